@@ -1,0 +1,7 @@
+package com.pelvinex.android.network.services.cbp.vtsmodels;
+
+/**
+ * Common base type for VTS models.
+ */
+public class BaseModel {
+}

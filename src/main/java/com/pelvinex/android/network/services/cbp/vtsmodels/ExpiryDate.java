@@ -1,0 +1,7 @@
+package com.pelvinex.android.network.services.cbp.vtsmodels;
+
+public class ExpiryDate {
+
+    private String month;
+    private String year;
+}

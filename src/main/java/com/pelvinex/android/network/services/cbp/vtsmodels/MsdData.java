@@ -1,0 +1,7 @@
+package com.pelvinex.android.network.services.cbp.vtsmodels;
+
+public class MsdData {
+
+    private String aip;
+    private String afl;
+}

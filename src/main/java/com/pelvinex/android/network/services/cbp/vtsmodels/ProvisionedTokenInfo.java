@@ -1,0 +1,12 @@
+package com.pelvinex.android.network.services.cbp.vtsmodels;
+
+public class ProvisionedTokenInfo {
+
+    private String vProvisionedTokenID;
+    private TokenDetails tokenInfo;
+    private PaymentInstrument2 paymentInstrument;
+
+    public TokenDetails getTokenInfo() {
+        return tokenInfo;
+    }
+}

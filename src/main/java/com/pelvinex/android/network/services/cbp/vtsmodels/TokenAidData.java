@@ -1,0 +1,8 @@
+package com.pelvinex.android.network.services.cbp.vtsmodels;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TokenAidData extends CardRecordData {
+    private List<Object> aidInfo = new ArrayList<>();
+}

@@ -1,0 +1,32 @@
+package com.pelvinex.android.vdca.app.activation.impl
+
+import com.pelvinex.android.vdca.app.activation.CardActivationService
+import com.pelvinex.android.vdca.app.io.CreatePinApi
+import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.CreatePinRequest
+import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.PinRequestBody
+
+class CreatePinApiImpl(
+    private val service: CardActivationService,
+) : CreatePinApi {
+
+    override suspend fun createPin(
+        userId: String,
+        pin: String,
+        confirmPin: String,
+        accessToken: String,
+    ): ApiResult<Unit> {
+        // userId goes into the body as userName, while the access token sits on the request beside
+        // the body. No check here that pin equals confirmPin.
+        val request = CreatePinRequest(
+            requestBody = PinRequestBody(
+                userName = userId,
+                pinVal = pin,
+                confirmPinVal = confirmPin,
+            ),
+            accessToken = accessToken,
+        )
+
+        return service.createPin(request)
+    }
+}

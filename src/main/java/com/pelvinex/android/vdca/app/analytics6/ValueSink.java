@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.analytics6;
+
+public interface ValueSink<E> {
+
+    void accept(final E value);
+
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.analytics8
+
+interface EventSink2 {
+    fun submit(info: SessionInfo)
+}

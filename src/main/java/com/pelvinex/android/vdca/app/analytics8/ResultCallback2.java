@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.analytics8;
+
+public interface ResultCallback2 {
+    void onResult(boolean success);
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.auth
+
+data class BaseEncDataModel(val encryptedData: String)

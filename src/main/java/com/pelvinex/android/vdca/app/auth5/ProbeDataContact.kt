@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.auth5
+
+data class ProbeDataContact(
+    val contact: Contact
+)

@@ -1,0 +1,17 @@
+package com.pelvinex.android.vdca.app.binding
+
+import com.pelvinex.android.vdca.app.pushlisteners.CompletionListener
+import com.pelvinex.android.vdca.app.provisioning.Listener
+import com.pelvinex.android.vdca.app.provisioning.Request2
+import com.pelvinex.mobileEnablement.pushProvisioning.o
+
+class PushTokenBinding(val provisioning: o, val token: CompletionListener) :
+    Request2 {
+    /**
+     * Gives Request2 callers the CompletionListener reference supplied at construction, not a new
+     * one.
+     */
+    override fun getListener(): Listener {
+        return token
+    }
+}

@@ -1,0 +1,99 @@
+package com.pelvinex.android.vdca.app.biometric
+
+import android.content.Context
+import androidx.biometric.BiometricManager
+import com.pelvinex.android.vdca.app.account2.AccountManager
+import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.pelvinex.android.vdca.app.biometric3.EnrollmentState
+import com.pelvinex.android.vdca.app.biometric3.SessionHandle
+import com.pelvinex.android.vdca.app.injection.ServiceLocator
+import com.pelvinex.android.vdca.app.network.AppIdentity
+import com.pelvinex.android.vdca.base.CardDataManager
+import com.pelvinex.android.vdca.base.getPayInStoreRepository
+import com.pelvinex.android.vdca.base.getTokenRepository
+import javax.inject.Inject
+
+class BiometricPresenter @Inject constructor(private val context: Context,
+                                             serviceLocator: ServiceLocator,
+                                             appIdentity: AppIdentity)
+    : CardDataManager(serviceLocator, appIdentity), SessionHandle {
+
+    @Inject
+    lateinit var accountManager: AccountManager
+
+    override val config: Boolean
+        get() {
+            // Also true when hardware is present but nothing is enrolled yet.
+            val canAuthenticate: Int = BiometricManager.from(context).canAuthenticate()
+            return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS || canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
+        }
+
+    lateinit var enroller: TouchConfirmationService
+
+    init {
+        // Runs at construction, so enroller is set before enrollBiometrics uses it.
+        enroller = TouchConfirmationService(getTokenRepository(), getPayInStoreRepository())
+    }
+
+    override val hasNoBiometricHardware: Boolean
+        get() = BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
+
+    override val session
+        get() = when {
+            // Checked in order, so a set SecureStore.language flag wins over the stored string.
+            SecureStore[SecureStore.language] -> EnrollmentState.ENROLLED
+            SecureStore.string != "" -> EnrollmentState.READY_TO_ENROLL
+            else -> EnrollmentState.NEVER_LOGGED_IN
+        }
+
+    override suspend fun enrollBiometrics() {
+        // Already enrolled: no store write, token refresh or confirmation request.
+        if (session == EnrollmentState.ENROLLED) {
+            return
+        }
+
+        val guid = accountManager.profile.user.guid
+        SecureStore.dispatch(arrayOf<Any?>(guid, true), 48744372, -48744360, System.currentTimeMillis().toInt())
+
+        accountManager.refreshStoredToken()
+        // A null guid is still written and the token still refreshed; only the confirmation
+        // request is skipped.
+        guid?.let {
+            enroller.requestTouchConfirmation(guid)
+        }
+    }
+
+    override fun reset() {
+        SecureStore.dispatch(arrayOf<Any?>(SecureStore.language, false), 48744372, -48744360, System.currentTimeMillis().toInt())
+    }
+
+    override var biometricEnabled : Boolean
+        get() = settings.isBiometricEnabled()
+        set(value) { settings.setBiometricEnabled(value)}
+
+    override var active: Boolean
+        get() = SecureStore.hasSetting(SecureStore.language)
+        set(value) {SecureStore[SecureStore.language] = value}
+
+    override var rememberMe:Boolean
+        get() = SecureStore.isEnabled
+        set(value) {SecureStore.isEnabled = value}
+
+    override var locked: Boolean
+        get() = settings.isLocked()
+        set(value ) {settings.setLocked(value)}
+
+    override fun close(){
+        // Clears the flag only when the hardware check holds and the flag is currently set;
+        // otherwise nothing happens.
+        if(hasNoBiometricHardware && SecureStore[SecureStore.language]){
+            SecureStore.dispatch(arrayOf<Any?>(SecureStore.language, false), 48744372, -48744360, System.currentTimeMillis().toInt())
+        }
+    }
+
+    fun isBiometricRequired(): Boolean {
+        // Required only when neither rememberMe nor active is set and the app is locked.
+        return !rememberMe && !active && locked
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.biometric3
+
+internal interface SessionHandle {
+    fun getConfig(): Boolean
+    fun getSession(): EnrollmentState
+    fun reset()
+    fun setActive(active: Boolean)
+    fun close()
+}

@@ -1,0 +1,58 @@
+package com.pelvinex.android.vdca.app.bundle
+
+import android.os.Bundle
+import com.pelvinex.android.vdca.app.config3.BundleProcessor
+import com.pelvinex.android.vdca.app.coroutines2.CommonPoolDispatcher
+import com.pelvinex.android.vdca.app.coroutines2.CoroutineScopeHolder
+import com.pelvinex.android.vdca.app.errormap2.ErrorMapper
+import com.pelvinex.android.vdca.app.events.VCVUserStepUpRequest
+import com.pelvinex.android.vdca.app.stepup6.BundleHelper
+import com.pelvinex.android.vdca.app.payload3.ServiceLocator
+import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.session4.SessionObserver
+import com.pelvinex.android.vdca.app.session4.SessionSource
+import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.mobileEnablement.model.ModelSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProcessor {
+
+    suspend fun fetchBundle(request: VCVUserStepUpRequest, bundle: Bundle): Bundle {
+        return suspendCoroutine { dataResult ->
+            val resultBundle = Bundle()
+            pendingRequest = SdkFacade.createHandler(object : SessionObserver {
+                override fun onSessionEnded(source: SessionSource, error: VicError) {
+                    // Failures are reported through the request's callback on the main thread.
+                    environment.launch(Dispatchers.Main) {
+                        request.callback.onError(ErrorMapper.mapSdkResult(error))
+                    }
+                }
+                override fun onSessionStarted(source: SessionSource, response: InitResponse) {
+                    val src = SdkFacade.getHandler()
+                    val value = src.createPaymentConfig(true)
+                    val accountRepository= src.accountRepository
+                    ServiceLocator.configure(value, accountRepository)
+                    val nonce = response.signedNonce
+                    val ts = System.currentTimeMillis()
+                    BundleHelper.dispatch(arrayOf(resultBundle, nonce), 263075962, -263075962, ts.toInt())
+                    dataResult.resume(resultBundle)
+                }
+            })
+            environment.launch(factory) {
+                pendingRequest.refreshSession()
+            }
+        }
+    }
+
+    override suspend fun transformBundle(model: ModelSource, bundle: Bundle): Bundle {
+        return fetchBundle(model as VCVUserStepUpRequest, bundle)
+    }
+
+    private val factory: CommonPoolDispatcher = CommonPoolDispatcher.getInstance()
+    private val className = javaClass.canonicalName
+    private lateinit var pendingRequest : SessionSource
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.businesscontext
+
+import com.google.gson.reflect.TypeToken
+
+internal class AggregatedResponseTypeToken : TypeToken<AggregatedServiceResponse>()

@@ -1,0 +1,8 @@
+package com.pelvinex.android.vdca.app.businesscontext
+
+import com.pelvinex.android.vdca.app.logging3.ApiResult
+
+internal interface SecureContextApi {
+
+    suspend fun fetchSecureContext(request: SimJwsRequest): ApiResult<SimJwsResponse>
+}

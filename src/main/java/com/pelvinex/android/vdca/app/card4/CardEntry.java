@@ -1,0 +1,4 @@
+package com.pelvinex.android.vdca.app.card4;
+
+public interface CardEntry {
+}

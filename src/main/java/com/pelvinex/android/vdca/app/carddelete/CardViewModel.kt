@@ -1,0 +1,174 @@
+package com.pelvinex.android.vdca.app.carddelete
+
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
+import com.pelvinex.android.vdca.app.no.BillingAddress
+import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.CardAction
+import com.pelvinex.android.vdca.app.os.NetworkStatusKt
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.uiBase.BaseViewModel
+import com.pelvinex.mobileEnablement.uiBase.LocaleUtils
+import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData
+import kotlin.text.isBlank
+
+class CardViewModel(application: Application) : BaseViewModel(application) {
+
+	private val extraKey = "";
+	private var isEditableCard = false;
+	private var selectedCard: BillingAddress? = null;
+	private var fullTitle: String? = null;
+	private var isDeleteButtonEnabled = "";
+	private var displayMessage = "";
+	private var descriptionText = "";
+	private var bottomButtonText = "";
+	private var isCardVisible = true;
+	// The "profile created" message is only posted once per view model
+	private var showProfileCreatedMessage = true;
+
+	private val messageEvent = SingleEventLiveData<String>();
+	private val errorEvent = SingleEventLiveData<String>();
+	private val progressEvent = SingleEventLiveData<Boolean>();
+	private val errorDialogEvent = SingleEventLiveData<Bundle>();
+	private val navigateEvent = SingleEventLiveData<Unit>();
+	private val refreshEvent = SingleEventLiveData<Unit>();
+	private val contactSearchEvent = SingleEventLiveData<PresentationAddCardResponse>();
+	private val deleteCardEvent = SingleEventLiveData<Unit>();
+	private val cardAddedEvent = SingleEventLiveData<Card2>();
+	private val deleteSelectedCardEvent = SingleEventLiveData<Card2>();
+	private val backNavigationEvent = SingleEventLiveData<Unit>();
+
+	fun getMessageEvent(): SingleEventLiveData<String> = messageEvent
+
+	fun getErrorEvent(): SingleEventLiveData<String> = errorEvent
+
+	fun getProgressEvent(): SingleEventLiveData<Boolean> = progressEvent
+
+	fun getErrorDialogEvent(): SingleEventLiveData<Bundle> = errorDialogEvent
+
+	fun getNavigateEvent(): SingleEventLiveData<Unit> = navigateEvent
+
+	fun getContactSearchEvent(): SingleEventLiveData<PresentationAddCardResponse> = contactSearchEvent
+
+	fun getDeleteCardEvent(): SingleEventLiveData<Unit> = deleteCardEvent
+
+	fun getRefreshEvent(): SingleEventLiveData<Unit> = refreshEvent
+
+	fun getBackNavigationEvent(): SingleEventLiveData<Unit> = backNavigationEvent
+
+	fun getCardAddedEvent(): SingleEventLiveData<Card2> = cardAddedEvent
+
+	fun getDeleteSelectedCardEvent(): SingleEventLiveData<Card2> = deleteSelectedCardEvent
+
+	fun getBottomButtonText(): String = bottomButtonText
+
+	fun getDisplayMessage(): String = displayMessage
+
+	fun getDescriptionText(): String = descriptionText
+
+	fun getFullTitle(): String? = fullTitle
+
+	fun getIsEditableCard(): Boolean = isEditableCard
+
+	fun getSelectedCard(): BillingAddress? = selectedCard
+
+	fun getIsCardVisible(): Boolean = isCardVisible
+
+	@JvmName("setIsDeleteButtonEnabled")
+	fun setIsDeleteButtonEnabled(searchText: String) {
+		this.isDeleteButtonEnabled = searchText
+	}
+
+	fun setIsCardVisible(visible: Boolean) {
+		this.isCardVisible = visible
+	}
+
+	fun setLoading(isLoading: Boolean) {
+		progressEvent.postValue(isLoading)
+	}
+
+	fun addContact(contact: Card2) {
+		cardAddedEvent.postValue(contact)
+	}
+
+	fun deleteContact(contact: Card2) {
+		deleteSelectedCardEvent.postValue(contact)
+	}
+
+	fun clearSearch() {
+		val context = LocaleUtils.createLocalizedContext(getAppContext())
+		messageEvent.postValue(context.getString(R.string.mep_card_gsm_info_cards_delete_card_success))
+		backNavigationEvent.postValue(Unit)
+	}
+
+	fun refreshContacts() {
+		refreshEvent.postValue(Unit)
+	}
+
+	fun requestDeleteCard(searchText: String? = null) {
+		if (searchText != null) {
+			this.isDeleteButtonEnabled = searchText
+		}
+		deleteCardEvent.postValue(Unit)
+	}
+
+	fun searchContacts(): Boolean {
+		if (isDeleteButtonEnabled.isEmpty() || isDeleteButtonEnabled.isBlank()) {
+			return true
+		}
+		val errorBundle = Bundle().apply {
+			putString("", isDeleteButtonEnabled)
+		}
+		errorDialogEvent.postValue(errorBundle)
+		return false
+	}
+
+	fun performSearch() {
+		if (NetworkStatusKt.isNetworkConnected(getAppContext())) {
+			val errorBundle = Bundle().apply {
+				putString("", isDeleteButtonEnabled)
+			}
+			errorDialogEvent.postValue(errorBundle)
+		} else {
+			val context = LocaleUtils.createLocalizedContext(getAppContext())
+			errorEvent.postValue(context.getString(R.string.mep_error_network_unavailable_try_again))
+		}
+	}
+
+	fun updateDisplayMessage(bundle: Intent) {
+		displayMessage = bundle.getStringExtra("") ?: ""
+		val subtitle = bundle.getStringExtra("") ?: ""
+		fullTitle = if (displayMessage.isNotEmpty() || subtitle.isNotEmpty()) {
+			displayMessage + " " + subtitle
+		} else {
+			null
+		}
+		val action = bundle.getSerializableExtra("") as CardAction?
+
+		when (action) {
+			CardAction.ADD_CARD -> {
+				if (bundle.getBooleanExtra("", false) && showProfileCreatedMessage) {
+					val context = LocaleUtils.createLocalizedContext(getAppContext())
+					messageEvent.postValue(context.getString(R.string.mep_card_profile_created))
+					showProfileCreatedMessage = false
+				}
+			}
+			CardAction.LIST_CARDS -> {
+				backNavigationEvent.postValue(Unit)
+				return
+			}
+			else -> {
+				backNavigationEvent.postValue(Unit)
+				return
+			}
+		}
+		descriptionText = bundle.getStringExtra("") ?: ""
+		bottomButtonText = bundle.getStringExtra("") ?: ""
+		isEditableCard = bundle.getBooleanExtra("", false)
+		selectedCard = bundle.getSerializableExtra("") as BillingAddress?
+		refreshEvent.postValue(Unit)
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.pelvinex.android.vdca.app.carddetails4
+
+import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.stepup8.StepUpDispatcher
+import com.pelvinex.android.vdca.app.stepup8.StepUpInfo
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
+
+ class ResultHandlerLambda (
+    private val fragment: AddCardFragment2
+) : Function1<StepUpInfo, Unit> {
+     override fun invoke(p1: StepUpInfo) {
+         onResult(p1)
+     }
+
+    private fun onResult(stepUpInfo: StepUpInfo) {
+        val activity = fragment.activity ?: return
+        StepUpDispatcher.requestStepUp(
+            SdkSettings.getLabel(featureContext),
+            stepUpInfo.label,
+            stepUpInfo.eventType,
+            stepUpInfo.stepUpType,
+            activity,
+            stepUpInfo.defaultLocale,
+            stepUpInfo.termsList,
+            stepUpInfo.callback,
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelvinex.android.vdca.app.cardonfile
+
+import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.menu.Session
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
+import com.pelvinex.mobileEnablement.cardonfilefeature.VisaCardOnFileInterface
+import kotlinx.coroutines.CoroutineScope
+
+internal class InitFailureCoroutine(
+    private val host: CardOnFileClient,
+    private val request: VicError
+) {
+    suspend fun runSuspend(coroutine: CoroutineScope) {
+        // Turns the VicError into the VCFError whose code is both logged and handed to the
+        // listener.
+        val error: VCFError = host.errorHandler.createCardOnFileError(request)
+        com.pelvinex.android.vdca.app.menu.SessionToken.d(Session.Errors.SessionToken(error.code))
+        // The cast throws ClassCastException unless host also implements VisaCardOnFileInterface.
+        host.listener.initializationFailure(host as VisaCardOnFileInterface, error)
+    }
+}

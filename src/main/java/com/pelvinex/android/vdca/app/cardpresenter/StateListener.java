@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.cardpresenter;
+
+public interface StateListener {
+  void onStateChanged(UiState state);
+}

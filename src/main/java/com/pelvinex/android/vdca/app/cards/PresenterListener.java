@@ -1,0 +1,8 @@
+package com.pelvinex.android.vdca.app.cards;
+
+public interface PresenterListener {
+
+    void onLoadStarted();
+
+    void onLoadFinished();
+}

@@ -1,0 +1,62 @@
+package com.pelvinex.android.vdca.app.changeemail
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material.rememberScaffoldState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import com.ramcosta.composedestinations.annotation.Destination
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import com.ramcosta.composedestinations.result.ResultBackNavigator
+import com.pelvinex.android.vdca.app.quicksettings.BaseScreenContent
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.combine.observeEvents
+import com.pelvinex.enrollUi.LocalKoinApplication
+import com.pelvinex.mobileEnablement.scenes.ChangeEmailScene
+import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarScaffold
+import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarStyle
+import com.pelvinex.mobileEnablement.utilities.SharedUtility
+import org.koin.androidx.compose.koinViewModel
+
+@Destination
+@Composable
+fun ChangeEmailScreen(
+    navigator: DestinationsNavigator,
+    resultNavigator: ResultBackNavigator<String>,
+    // Resolved from the root scope of the Koin application provided to the composition
+    viewModel: ChangeEmailViewModel = koinViewModel(
+        scope = LocalKoinApplication.current?.koin?.scopeRegistry?.rootScope!!
+    )
+) {
+    val stateView by viewModel.state.collectAsState(initial = null)
+    viewModel.viewStates.invokeLatestCallback { navigator }
+    viewModel.messages.observeAlertDialog()
+    viewModel.resultNavigationAction.invokeLatestCallback { resultNavigator }
+    viewModel.events.observeEvents()
+
+    BackHandler(
+        enabled = false,
+        onBack = { viewModel.onSubmit() }
+    )
+
+    stateView?.let { currentState ->
+        SharedUtility.getInstance()?.onContentShown()
+        BaseScreenContent(viewModel) {
+            val modifier = Modifier.fillMaxWidth().windowInsetsPadding(WindowInsets.statusBars)
+            val topAppBarStyle = TopAppBarStyle.createBaseStyle(onLeftActionClick = { viewModel.onSubmit() })
+            TopAppBarScaffold(
+                modifier = modifier,
+                scaffoldState = rememberScaffoldState(),
+                topAppBarStyle = topAppBarStyle
+            ) {
+                ChangeEmailScene(currentState)
+            }
+        }
+    }
+}

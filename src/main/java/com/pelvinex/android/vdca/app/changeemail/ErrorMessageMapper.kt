@@ -1,0 +1,10 @@
+package com.pelvinex.android.vdca.app.changeemail
+
+import com.pelvinex.android.vdca.app.errors.ErrorMessageResolver
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+
+internal class ErrorMessageMapper(
+    private val stringResources: ErrorMessageResolver
+) : (Throwable) -> StringValue by { throwable ->
+    stringResources.toStringValue(throwable)
+}

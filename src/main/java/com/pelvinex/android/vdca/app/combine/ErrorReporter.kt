@@ -1,0 +1,24 @@
+package com.pelvinex.android.vdca.app.combine
+
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import kotlinx.coroutines.flow.FlowCollector
+
+// Maps each incoming error to an ErrorState, or to null when there is no error.
+class ErrorReporter(
+    private val collector: FlowCollector<ErrorState?>,
+    private val errorMapper: (Throwable) -> StringValue,
+    private val source: feeLayout,
+) : FlowCollector<Throwable?> {
+
+    override suspend fun emit(value: Throwable?) {
+        collector.emit(
+            value?.let {
+                val message = errorMapper(it)
+                ErrorState(
+                    message = message,
+                    onShown = ResolveErrorAction(source)
+                )
+            }
+        )
+    }
+}

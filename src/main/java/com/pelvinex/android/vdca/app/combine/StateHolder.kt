@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.combine
+
+interface StateHolder<T> : ScreenCallbacks<T>

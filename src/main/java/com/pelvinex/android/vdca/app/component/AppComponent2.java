@@ -1,0 +1,1539 @@
+package com.pelvinex.android.vdca.app.component;
+
+import static dagger.internal.Preconditions.checkBuilderRequirement;
+import static dagger.internal.Preconditions.checkNotNull;
+import static dagger.internal.Preconditions.checkNotNullFromComponent;
+
+import com.pelvinex.android.mep.card.AfterAddCardActivity;
+import com.pelvinex.android.mep.card.AfterAddCardActivityMembersInjector;
+import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity;
+import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivityMembersInjector;
+import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity;
+import com.pelvinex.android.vdca.addEditCard.view.AddCardActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContactActivity;
+import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContactActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity;
+import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivity;
+import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity;
+import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivityMembersInjector;
+import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivity;
+import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivityMembersInjector;
+import com.pelvinex.android.vdca.alerts.view.AlertsListActivity;
+import com.pelvinex.android.vdca.alerts.view.AlertsListActivityMembersInjector;
+import com.pelvinex.android.vdca.app.additionalauth.AdditionalAuthorizationViewModel;
+import com.pelvinex.android.vdca.app.additionalauth.ChangeEmailContactViewModel;
+import com.pelvinex.android.vdca.app.additionalauth.IdentificationCodeViewModel;
+import com.pelvinex.android.vdca.app.additionalauth.PendingTermsAndConditionsViewModel;
+import com.pelvinex.android.vdca.app.additionalauth.SelectContactViewModel;
+import com.pelvinex.android.vdca.app.additionalauthdata.AdditionalAuthorizationRepository;
+import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModel;
+import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelFactory;
+import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.alerts.AlertsDetailViewModel;
+import com.pelvinex.android.vdca.app.alerts.AlertsListViewModel;
+import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
+import com.pelvinex.android.vdca.app.authentication.AuthenticationRepository;
+import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
+import com.pelvinex.android.vdca.app.biometric.BiometricsManager;
+import com.pelvinex.android.vdca.app.biometric.BiometricsManagerFactory;
+import com.pelvinex.android.vdca.app.biometric.BiometricsManagerMembersInjector;
+import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel;
+import com.pelvinex.android.vdca.app.repository.CardControlViewModel;
+import com.pelvinex.android.vdca.app.cardcontrol.CardControlViewModelFactory;
+import com.pelvinex.android.vdca.app.cardcontrol.CardControlViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
+import com.pelvinex.android.vdca.app.cardprovision.WalletManagerFactory;
+import com.pelvinex.android.vdca.app.cardprovision.WalletManagerMembersInjector;
+import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
+import com.pelvinex.android.vdca.app.cardverification.CardVerificationViewModelFactory;
+import com.pelvinex.android.vdca.app.cardverification.CardVerificationViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel;
+import com.pelvinex.android.vdca.app.codeverification.VerificationDataSource;
+import com.pelvinex.android.vdca.app.contacts.ContactRepository;
+import com.pelvinex.android.vdca.app.credential.LoginViewModel;
+import com.pelvinex.android.vdca.app.credential.SignInPresenter;
+import com.pelvinex.android.vdca.app.credentials.CredentialsRepository;
+import com.pelvinex.android.vdca.app.credentials.CredentialsRepositoryFactory;
+import com.pelvinex.android.vdca.app.credentials.CredentialsRepositoryMembersInjector;
+import com.pelvinex.android.vdca.app.devicestate.DeviceStateStore;
+import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler;
+import com.pelvinex.android.vdca.app.enrollment.ActivationViewModel;
+import com.pelvinex.android.vdca.app.enrollment.CardEnrollmentViewModel;
+import com.pelvinex.android.vdca.app.digitalissuance.VerifyCardOwnerViewModel;
+import com.pelvinex.android.vdca.app.dms.DmsRepository;
+import com.pelvinex.android.vdca.app.enroll.EnrollViewModel;
+import com.pelvinex.android.vdca.app.enrollment.EnrollmentRepository;
+import com.pelvinex.android.vdca.app.eventlog.EventReporter;
+import com.pelvinex.android.vdca.app.forgotpassword.ForgotPasswordViewModel;
+import com.pelvinex.android.vdca.app.forgotusername.ForgotUsernameViewModel;
+import com.pelvinex.android.vdca.app.inappmessage2.InAppMessageViewModel;
+import com.pelvinex.android.vdca.app.errorstore.IssuerConfigRepository;
+import com.pelvinex.android.vdca.app.errorstore.IssuerRepository;
+import com.pelvinex.android.vdca.app.errorstore.PushRegistrar;
+import com.pelvinex.android.vdca.app.errorstore.StartupController;
+import com.pelvinex.android.vdca.app.itinerary.ItineraryRepository;
+import com.pelvinex.android.vdca.app.di.ActivityContextFactory;
+import com.pelvinex.android.vdca.app.di.ActivityModule;
+import com.pelvinex.android.vdca.app.module.AdditionalAuthorizationRepositoryProvider;
+import com.pelvinex.android.vdca.app.module.AuthenticationRepositoryProvider;
+import com.pelvinex.android.vdca.app.di.ServiceFactory;
+import com.pelvinex.android.vdca.app.onetimepassword.OneTimePasswordViewModel;
+import com.pelvinex.android.vdca.app.otp.OneTimePasswordRepository;
+import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModel;
+import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelFactory;
+import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.payinstore.StepUpViewModel;
+import com.pelvinex.android.vdca.app.payinstore.StepUpViewModelFactory;
+import com.pelvinex.android.vdca.app.payinstore.TermsViewModel;
+import com.pelvinex.android.vdca.app.payinstore.TermsViewModelFactory;
+import com.pelvinex.android.vdca.app.paymentinstrument.AddCardNavigator;
+import com.pelvinex.android.vdca.app.paymentinstrument.AddCardViewModel;
+import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModel;
+import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModelFactory;
+import com.pelvinex.android.vdca.app.session.PaymentSettings;
+import com.pelvinex.android.vdca.app.paymentsettings.PaymentSettingsFactory;
+import com.pelvinex.android.vdca.app.paymentsettings.PaymentSettingsMembersInjector;
+import com.pelvinex.android.vdca.app.paymentstatus.PaymentStatusViewModel;
+import com.pelvinex.android.vdca.app.provisioning.ProvisioningRepository;
+import com.pelvinex.android.vdca.app.pushpayments.PushPaymentsRepository;
+import com.pelvinex.android.vdca.app.receivecards.ReceivingCardRepository;
+import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModel;
+import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModelFactory;
+import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModel;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelFactory;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.registration.RegistrationRepository;
+import com.pelvinex.android.vdca.app.resetpassword.ResetPasswordViewModel;
+import com.pelvinex.android.vdca.app.sendmoney.ContactListViewModel;
+import com.pelvinex.android.vdca.app.sendmoney.SendMoneyViewModel;
+import com.pelvinex.android.vdca.app.transactiondata.TransactionRepository;
+import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModel;
+import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelFactory;
+import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
+import com.pelvinex.android.vdca.app.itinerary2.TripListViewModelFactory;
+import com.pelvinex.android.vdca.app.trips.TripListViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.user.UserStore;
+import com.pelvinex.android.vdca.app.session2.SessionViewModel;
+import com.pelvinex.android.vdca.app.usersession.SessionViewModelFactory;
+import com.pelvinex.android.vdca.app.usersession.SessionViewModelMembersInjector;
+import com.pelvinex.android.vdca.base.RequestPermissionViewModel;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivityMembersInjector;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmMembersInjector;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmRepository;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModelFactory;
+import com.pelvinex.android.vdca.cardnumber.view.CardNumberActivity;
+import com.pelvinex.android.vdca.cbp.view.PayInStoreSetUpActivity;
+import com.pelvinex.android.vdca.cbp.view.StepUpActivity;
+import com.pelvinex.android.vdca.cbp.view.StepUpActivityMembersInjector;
+import com.pelvinex.android.vdca.cbp.view.TermsActivity;
+import com.pelvinex.android.vdca.cbp.view.TermsActivityMembersInjector;
+import com.pelvinex.android.vdca.codeVerification.view.VerifyCodeActivity;
+import com.pelvinex.android.vdca.codeVerification.view.VerifyCodeActivityMembersInjector;
+import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepository;
+import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepositoryFactory;
+import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepositoryMembersInjector;
+import com.pelvinex.android.vdca.di.view.ActivationCodeActivity;
+import com.pelvinex.android.vdca.di.view.ActivationCodeActivityMembersInjector;
+import com.pelvinex.android.vdca.di.view.EnrollDIUserActivity;
+import com.pelvinex.android.vdca.di.view.EnrollDIUserActivityMembersInjector;
+import com.pelvinex.android.vdca.di.view.VerifyCardOwnerIdentityActivity;
+import com.pelvinex.android.vdca.di.view.VerifyCardOwnerIdentityActivityMembersInjector;
+import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
+import com.pelvinex.android.vdca.directdepositinfo.view.DirectDepositInformationActivity;
+import com.pelvinex.android.vdca.enroll.view.EnrollmentActivity;
+import com.pelvinex.android.vdca.enroll.view.EnrollmentActivityMembersInjector;
+import com.pelvinex.android.vdca.forgotPassword.view.ForgotPasswordActivity;
+import com.pelvinex.android.vdca.forgotPassword.view.ForgotPasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.forgotUsername.view.ForgotUsernameActivity;
+import com.pelvinex.android.vdca.forgotUsername.view.ForgotUsernameActivityMembersInjector;
+import com.pelvinex.android.vdca.inappmessages.view.WhyPayInStoreActivity;
+import com.pelvinex.android.vdca.inappmessages.view.WhyPayInStoreActivityMembersInjector;
+import com.pelvinex.android.vdca.login.view.BaseLoginActivity;
+import com.pelvinex.android.vdca.login.view.BaseLoginActivityMembersInjector;
+import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivity;
+import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.profile.view.ChangePasswordActivity;
+import com.pelvinex.android.vdca.profile.view.ChangePasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity;
+import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.UnsuccessfulPaymentActivity;
+import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivity;
+import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialViewModel;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivity;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivity;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity;
+import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivityMembersInjector;
+import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyActivity;
+import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyActivityMembersInjector;
+import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity;
+import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivityMembersInjector;
+import com.pelvinex.android.vdca.receivemoney.view.SelectCardActivity;
+import com.pelvinex.android.vdca.receivemoney.view.SelectCardActivityMembersInjector;
+import com.pelvinex.android.vdca.resetPassword.view.ResetPasswordActivity;
+import com.pelvinex.android.vdca.resetPassword.view.ResetPasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.splash.SplashActivity;
+import com.pelvinex.android.vdca.splash.SplashActivityMembersInjector;
+import com.pelvinex.android.vdca.splash.SplashViewModel;
+import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivity;
+import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivityMembersInjector;
+import com.pelvinex.android.vmcp.activities.AlwaysOnSuggestionActivity;
+import com.pelvinex.android.vmcp.activities.BaseActivity;
+import com.pelvinex.android.vmcp.activities.BaseActivityMembersInjector;
+import com.pelvinex.android.vmcp.activities.BaseLandingActivity;
+import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity;
+import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivityMembersInjector;
+import com.pelvinex.android.vmcp.activities.SetupQuickAlertsActivity;
+import com.pelvinex.android.vmcp.activities.SetupQuickAlertsActivityMembersInjector;
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity;
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivityMembersInjector;
+
+public final class AppComponent2 {
+    /** Returns a new builder for {@link ActivityComponent}. */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ActivityModule appModule;
+        private AppComponent dependencies;
+
+        Builder() {}
+
+        /**
+         * checkNotNull throws NullPointerException at once, so a null module is rejected here and
+         * never reaches build().
+         */
+        public Builder setAppModule(ActivityModule module) {
+            this.appModule = checkNotNull(module);
+            return this;
+        }
+
+        /**
+         * Same rule as setAppModule: a null parent component fails immediately instead of at
+         * build().
+         */
+        public Builder setDependencies(AppComponent dependencies) {
+            this.dependencies = checkNotNull(dependencies);
+            return this;
+        }
+
+        /**
+         * Both the module and the parent component are required. checkBuilderRequirement throws
+         * IllegalStateException naming the missing class, so a half-configured builder fails here
+         * rather than at the first injection. The setters may be called in any order, and a second
+         * call replaces the earlier value.
+         */
+        public ActivityComponent build() {
+            checkBuilderRequirement(appModule, ActivityModule.class);
+            checkBuilderRequirement(dependencies, AppComponent.class);
+            return new AppComponent2.AppComponentImpl(appModule, dependencies);
+        }
+    }
+
+    /**
+     * Implements ActivityComponent without caching anything. Every provideX method builds its
+     * object again on each call, and every inject call builds the whole graph for that activity
+     * again. Two collaborators therefore never share an object unless they get it from the same
+     * provider call. The only state held here is the module and the parent component passed to the
+     * constructor.
+     */
+    static final class AppComponentImpl implements ActivityComponent {
+        private final AppComponent2.AppComponentImpl self;
+
+        /**
+         * Used only to get the context handed to DigitalIssuanceNavigator. Every other dependency
+         * comes from the parent component or from static factories.
+         */
+        private final ActivityModule appModule;
+
+        /**
+         * Every getter on the parent component is called again on each provision and wrapped in
+         * checkNotNullFromComponent. A null from any of them throws NullPointerException at
+         * injection time, not when the component is built.
+         */
+        private final AppComponent dependencies;
+
+        /**
+         * Stores both arguments as given. build() has already rejected nulls for both, so neither
+         * is null here.
+         */
+        AppComponentImpl(ActivityModule appModule, AppComponent dependencies) {
+            this.self = this;
+            this.appModule = appModule;
+            this.dependencies = dependencies;
+        }
+
+        /**
+         * Each call wraps a new navigator around the module's context, so every activity injection
+         * gets its own navigator.
+         */
+        private DigitalIssuanceNavigator provideDigitalIssuanceBase() {
+            return new DigitalIssuanceNavigator(ActivityContextFactory.provideContextFromModule(appModule));
+        }
+
+        private ContactRepository provideContactRepository() {
+            return new ContactRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private AlertsListViewModel provideAlertsListViewModel() {
+            return new AlertsListViewModel(provideContactRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private AlertsDetailViewModel provideAlertsDetailViewModel() {
+            return new AlertsDetailViewModel(provideContactRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private DeviceStateStore provideDeviceStateStore() {
+            return new DeviceStateStore(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private UserStore provideUserStore() {
+            return new UserStore(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * Built by the factory and then given a UserStore by member injection before it is
+         * returned. Both steps are needed: the object coming from the factory alone has had no
+         * user store set by this component. The context, api client and configuration are each
+         * null-checked on the way in.
+         */
+        private BiometricsManager provideBiometricsManager() {
+            return injectBiometricsManager(BiometricsManagerFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getContext()),
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        /**
+         * Same two-step pattern as BiometricsManager: factory first, then a new UserStore is
+         * injected. Each call attaches a different UserStore, so two WalletManagers from this
+         * method never hold the same user store object.
+         */
+        private WalletManager provideWalletManager() {
+            return injectWalletManager(WalletManagerFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        /**
+         * Receives its own new UserStore, so user data read through one IssuerRepository is held
+         * in a different store from the MainMenuActivity's.
+         */
+        private IssuerRepository provideIssuerRepository() {
+            return new IssuerRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()),
+                    provideUserStore());
+        }
+
+        /**
+         * The factory takes no arguments. The user store is injected before the object is handed
+         * out.
+         */
+        private PaymentSettings providePaymentSettings() {
+            return injectPaymentSettings(PaymentSettingsFactory.newInstance());
+        }
+
+        /**
+         * PaymentSettings, WalletManager and the direct UserStore argument each bring their own
+         * UserStore, three in total. None of them is the UserStore that MainMenuActivity receives
+         * separately.
+         */
+        private InAppMessageViewModel provideInAppMessageViewModel() {
+            return new InAppMessageViewModel(providePaymentSettings(),
+                    provideWalletManager(),
+                    provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ProvisioningRepository provideProvisioningRepository() {
+            return new ProvisioningRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideUserStore());
+        }
+
+        /**
+         * Takes the service from the static ServiceFactory rather than from the parent component,
+         * alongside its own new UserStore.
+         */
+        private DmsRepository provideDmsRepository() {
+            return new DmsRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideUserStore(),
+                    ServiceFactory.provideService());
+        }
+
+        private PushRegistrar providePushRegistrar() {
+            return new PushRegistrar(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private DeviceProfiler provideDeviceProfiler() {
+            return new DeviceProfiler(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideUserStore());
+        }
+
+        /**
+         * Assembles a graph with four UserStore objects: one direct, and one each inside
+         * DmsRepository, IssuerRepository and DeviceProfiler. IssuerConfigRepository takes no
+         * arguments and is created anew on every call.
+         */
+        private StartupController provideStartupController() {
+            return new StartupController(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideDmsRepository(),
+                    provideIssuerRepository(),
+                    new IssuerConfigRepository(),
+                    provideUserStore(),
+                    providePushRegistrar(),
+                    provideDeviceProfiler());
+        }
+
+        /**
+         * The splash graph holds six UserStore objects. One is passed directly, one sits in
+         * ProvisioningRepository and four are inside StartupController.
+         */
+        private SplashViewModel provideSplashViewModel() {
+            return new SplashViewModel(ServiceFactory.provideService(),
+                    provideProvisioningRepository(),
+                    provideStartupController(),
+                    provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private CardlessAtmRepository provideCardlessAtmRepository() {
+            return new CardlessAtmRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The factory takes no arguments. The repository is supplied only afterwards by member
+         * injection, so the object has no repository until injectCardlessAtmViewModel returns.
+         */
+        private CardlessAtmViewModel provideCardlessAtmViewModel() {
+            return injectCardlessAtmViewModel(CardlessAtmViewModelFactory.newInstance());
+        }
+
+        private ItineraryRepository provideItineraryRepository() {
+            return new ItineraryRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * Same no-argument factory, followed by member injection of an ItineraryRepository.
+         */
+        private TripListViewModel provideTripListViewModel() {
+            return injectTripListViewModel(TripListViewModelFactory.newInstance());
+        }
+
+        private StepUpViewModel provideStepUpViewModel() {
+            return StepUpViewModelFactory.newInstance(provideWalletManager(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private TermsViewModel provideTermsViewModel() {
+            return TermsViewModelFactory.newInstance(provideWalletManager());
+        }
+
+        private VerificationDataSource provideVerificationDataSource() {
+            return new VerificationDataSource(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The resource provider goes to the factory. The wallet manager and the data source are
+         * supplied only by member injection in injectCardVerificationViewModel.
+         */
+        private CardVerificationViewModel provideCardVerificationViewModel() {
+            return injectCardVerificationViewModel(CardVerificationViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
+        }
+
+        private AddCardViewModel provideAddCardViewModel() {
+            return new AddCardViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private ProvisionViewModel provideProvisionViewModel() {
+            return ProvisionViewModelFactory.newInstance(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideProvisioningRepository());
+        }
+
+        private AddCardNavigator provideAddCardNavigator() {
+            return new AddCardNavigator(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The factory takes only the resource provider. The add-card, provision, navigator and
+         * provisioning collaborators are set afterwards in injectAddEditCardViewModel.
+         */
+        private AddEditCardViewModel provideAddEditCardViewModel() {
+            return injectAddEditCardViewModel(AddEditCardViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
+        }
+
+        private PushPaymentsRepository providePushPaymentsRepository() {
+            return new PushPaymentsRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private PaymentStatusViewModel providePaymentStatusViewModel() {
+            return new PaymentStatusViewModel(providePushPaymentsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private SendMoneyViewModel provideSendMoneyViewModel() {
+            return new SendMoneyViewModel(providePushPaymentsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ContactListViewModel provideContactListViewModel() {
+            return new ContactListViewModel(providePushPaymentsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private TransactionRepository provideTransactionRepository() {
+            return new TransactionRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The factory takes only the resource provider. The TransactionRepository is set
+         * afterwards by member injection.
+         */
+        private TransactionListViewModel provideTransactionListViewModel() {
+            return injectTransactionListViewModel(TransactionListViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
+        }
+
+        private ReceivingCardRepository provideReceivingCardRepository() {
+            return new ReceivingCardRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The factory takes only the resource provider. The ReceivingCardRepository is injected
+         * afterwards.
+         */
+        private ReceiveMoneyViewModel provideReceiveMoneyViewModel() {
+            return injectReceiveMoneyViewModel(ReceiveMoneyViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
+        }
+
+        /**
+         * Same pattern as ReceiveMoneyViewModel: the factory takes only the resource provider and
+         * the repository is injected afterwards.
+         */
+        private SelectCardViewModel provideSelectCardViewModel() {
+            return injectSelectCardViewModel(SelectCardViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
+        }
+
+        private ScanToPayTutorialViewModel provideScanToPayTutorialViewModel() {
+            return new ScanToPayTutorialViewModel(providePushPaymentsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private OneTimePasswordRepository provideOneTimePasswordRepository() {
+            return new OneTimePasswordRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private OneTimePasswordViewModel provideOneTimePasswordViewModel() {
+            return new OneTimePasswordViewModel(provideOneTimePasswordRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        /**
+         * The factory takes no arguments. The WalletManager is set afterwards by member injection.
+         */
+        private LaunchPayInStoreViewModel provideLaunchPayInStoreViewModel() {
+            return injectLaunchPayInStoreViewModel(LaunchPayInStoreViewModelFactory.newInstance());
+        }
+
+        /**
+         * The WalletManager built here carries its own UserStore, which is a different object from
+         * the UserStore passed as the next argument. The repository therefore receives two
+         * distinct user stores.
+         */
+        private AuthenticationRepository provideAuthenticationRepository() {
+            return AuthenticationRepositoryProvider.provideAuthenticationRepository(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideWalletManager(),
+                    provideUserStore(),
+                    ServiceFactory.provideService());
+        }
+
+        /**
+         * The factory receives the api client, the service and the configuration. The UserStore is
+         * set afterwards by member injection.
+         */
+        private SessionViewModel provideSessionViewModel() {
+            return injectSessionViewModel(SessionViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    ServiceFactory.provideService(),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        private CardBalanceViewModel provideCardBalanceViewModel() {
+            return new CardBalanceViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        /**
+         * The CardBalanceViewModel is not a constructor argument. It is set by member injection
+         * after the factory returns.
+         */
+        private CardControlViewModel provideCardControlViewModel() {
+            return injectCardControlViewModel(CardControlViewModelFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        private EventReporter provideEventReporter() {
+            return new EventReporter(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private SignInPresenter provideSignInPresenter() {
+            return new SignInPresenter(provideUserStore());
+        }
+
+        /**
+         * One LoginViewModel brings ten separate UserStore objects. One is passed directly.
+         * DeviceProfiler, ProvisioningRepository, SessionViewModel, the standalone WalletManager,
+         * DmsRepository, BiometricsManager and SignInPresenter hold one each.
+         * AuthenticationRepository accounts for two: its own and its WalletManager's. Each comes
+         * from a new UserStore call, so no two of them are the same object.
+         */
+        private LoginViewModel provideLoginViewModel() {
+            return new LoginViewModel(provideDeviceProfiler(),
+                    provideProvisioningRepository(),
+                    provideAuthenticationRepository(),
+                    provideUserStore(),
+                    provideSessionViewModel(),
+                    provideAddCardNavigator(),
+                    provideCardControlViewModel(),
+                    provideEventReporter(),
+                    provideWalletManager(),
+                    provideDmsRepository(),
+                    provideBiometricsManager(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()),
+                    provideSignInPresenter(),
+                    ServiceFactory.provideService());
+        }
+
+        /**
+         * Built through the static provider with a new UserStore. AdditionalAuthorizationViewModel
+         * passes another, separate UserStore next to it.
+         */
+        private AdditionalAuthorizationRepository provideAdditionalAuthorizationRepository() {
+            return AdditionalAuthorizationRepositoryProvider.provideAdditionalAuthorizationRepository(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideUserStore());
+        }
+
+        /**
+         * The repository, the direct UserStore and the BiometricsManager each come from their own
+         * provider call, so this view model holds three distinct UserStore objects.
+         */
+        private AdditionalAuthorizationViewModel provideAdditionalAuthorizationViewModel() {
+            return new AdditionalAuthorizationViewModel(provideAdditionalAuthorizationRepository(),
+                    provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()),
+                    provideBiometricsManager());
+        }
+
+        private SelectContactViewModel provideSelectContactViewModel() {
+            return new SelectContactViewModel(provideContactRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private IdentificationCodeViewModel provideIdentificationCodeViewModel() {
+            return new IdentificationCodeViewModel(provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ChangeEmailContactViewModel provideChangeEmailContactViewModel() {
+            return new ChangeEmailContactViewModel(checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private EnrollmentRepository provideEnrollmentRepository() {
+            return new EnrollmentRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private RegistrationRepository provideRegistrationRepository() {
+            return new RegistrationRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()));
+        }
+
+        private AuthCodeRepository provideAuthCodeRepository() {
+            return new AuthCodeRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideUserStore(),
+                    ServiceFactory.provideService());
+        }
+
+        /**
+         * Three UserStore objects end up in this graph: one direct, one in AuthCodeRepository and
+         * one in DmsRepository.
+         */
+        private EnrollViewModel provideEnrollViewModel() {
+            return new EnrollViewModel(ServiceFactory.provideService(),
+                    provideEnrollmentRepository(),
+                    provideUserStore(),
+                    provideRegistrationRepository(),
+                    provideAuthCodeRepository(),
+                    provideDmsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        /**
+         * Factory first, then a UserStore is injected. Each call yields a repository with a
+         * different user store.
+         */
+        private DigitalIssuanceRepository provideDigitalIssuanceRepository() {
+            return injectDigitalIssuanceRepository(DigitalIssuanceRepositoryFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        /**
+         * DigitalIssuanceRepository, AuthCodeRepository and DmsRepository each carry their own
+         * UserStore, in addition to the one passed directly.
+         */
+        private ActivationViewModel provideActivationViewModel() {
+            return new ActivationViewModel(provideDigitalIssuanceRepository(),
+                    provideUserStore(),
+                    provideAuthCodeRepository(),
+                    provideDmsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private VerifyCardOwnerViewModel provideVerifyCardOwnerViewModel() {
+            return new VerifyCardOwnerViewModel(provideUserStore(),
+                    provideDigitalIssuanceRepository(),
+                    provideAuthCodeRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        /**
+         * The WalletManager created here holds a UserStore that differs from the UserStore passed
+         * as the next argument.
+         */
+        private ProbeAuthFlow provideProbeAuthFlow() {
+            return new ProbeAuthFlow(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration()),
+                    provideWalletManager(),
+                    provideUserStore(),
+                    ServiceFactory.provideService());
+        }
+
+        /**
+         * The WalletManager passed directly and the one inside ProbeAuthFlow are different
+         * objects. SessionViewModel, DmsRepository, ProbeAuthFlow, DigitalIssuanceRepository and
+         * AuthCodeRepository each bring one more UserStore.
+         */
+        private CardEnrollmentViewModel provideCardEnrollmentViewModel() {
+            return new CardEnrollmentViewModel(
+                    provideEnrollmentRepository(),
+                    provideUserStore(),
+                    provideSessionViewModel(),
+                    provideDmsRepository(),
+                    provideWalletManager(),
+                    provideProbeAuthFlow(),
+                    provideDigitalIssuanceRepository(),
+                    provideAuthCodeRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        /**
+         * Factory first, then a UserStore is injected, the same two-step pattern as
+         * DigitalIssuanceRepository.
+         */
+        private CredentialsRepository provideCredentialsRepository() {
+            return injectCredentialsRepository(CredentialsRepositoryFactory.newInstance(
+                    checkNotNullFromComponent(dependencies.getApiClient()),
+                    checkNotNullFromComponent(dependencies.getConfiguration())));
+        }
+
+        /**
+         * Four UserStore objects: one direct, and one each inside CredentialsRepository,
+         * DmsRepository and AuthCodeRepository.
+         */
+        private ChangePasswordViewModel provideChangePasswordViewModel() {
+            return new ChangePasswordViewModel(provideUserStore(),
+                    provideCredentialsRepository(),
+                    provideDmsRepository(),
+                    provideAuthCodeRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ForgotUsernameViewModel provideForgotUsernameViewModel() {
+            return new ForgotUsernameViewModel(provideCredentialsRepository(),
+                    provideUserStore(),
+                    provideDmsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ForgotPasswordViewModel provideForgotPasswordViewModel() {
+            return new ForgotPasswordViewModel(provideCredentialsRepository(),
+                    provideDmsRepository(),
+                    provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private ResetPasswordViewModel provideResetPasswordViewModel() {
+            return new ResetPasswordViewModel(provideUserStore(),
+                    provideUserStore(),
+                    provideCredentialsRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        private PendingTermsAndConditionsViewModel providePendingTermsAndConditionsViewModel() {
+            return new PendingTermsAndConditionsViewModel(provideUserStore(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        }
+
+        /**
+         * Java picks the overload from the static type of the argument, not its runtime class. A
+         * subclass passed as a BaseActivity reference lands here and gets only the navigator and
+         * the resource provider, and its own fields are not set. Callers must pass the most
+         * specific activity type so the matching overload below runs.
+         */
+        @Override
+        public void inject(BaseActivity activity) {
+            injectBaseActivity(activity);
+        }
+
+        @Override
+        public void inject(AlertsListActivity activity) {
+            injectAlertsListActivity(activity);
+        }
+
+        @Override
+        public void inject(AlertsDetailActivity activity) {
+            injectAlertsDetailActivity(activity);
+        }
+
+        @Override
+        public void inject(MainMenuActivity activity) {
+            injectMainMenuActivity(activity);
+        }
+
+        @Override
+        public void inject(SplashActivity activity) {
+            injectSplashActivity(activity);
+        }
+
+        @Override
+        public void inject(CardlessAtmActivity activity) {
+            injectCardlessAtmActivity(activity);
+        }
+
+        @Override
+        public void inject(TravelNoticesActivity activity) {
+            injectTravelNoticesActivity(activity);
+        }
+
+        @Override
+        public void inject(PayInStoreSetUpActivity activity) {
+            injectPayInStoreSetUpActivity(activity);
+        }
+
+        @Override
+        public void inject(StepUpActivity activity) {
+            injectStepUpActivity(activity);
+        }
+
+        @Override
+        public void inject(TermsActivity activity) {
+            injectTermsActivity(activity);
+        }
+
+        @Override
+        public void inject(VerifyCodeActivity activity) {
+            injectVerifyCodeActivity(activity);
+        }
+
+        @Override
+        public void inject(AddCardActivity activity) {
+            injectAddCardActivity(activity);
+        }
+
+        @Override
+        public void inject(ReviewCardDetailActivity activity) {
+            injectReviewCardDetailActivity(activity);
+        }
+
+        @Override
+        public void inject(SuccessfulPaymentActivity activity) {
+            injectSuccessfulPaymentActivity(activity);
+        }
+
+        @Override
+        public void inject(UnsuccessfulPaymentActivity activity) {
+            injectUnsuccessfulPaymentActivity(activity);
+        }
+
+        @Override
+        public void inject(SendMoneyActivity activity) {
+            injectSendMoneyActivity(activity);
+        }
+
+        @Override
+        public void inject(ContactListActivity activity) {
+            injectContactListActivity(activity);
+        }
+
+        @Override
+        public void inject(TransactionsActivity activity) {
+            injectTransactionsActivity(activity);
+        }
+
+        @Override
+        public void inject(ReceiveMoneyActivity activity) {
+            injectReceiveMoneyActivity(activity);
+        }
+
+        @Override
+        public void inject(SelectCardActivity activity) {
+            injectSelectCardActivity(activity);
+        }
+
+        @Override
+        public void inject(ReceiveMoneyTutorialActivity activity) {
+            injectReceiveMoneyTutorialActivity(activity);
+        }
+
+        @Override
+        public void inject(ScanToPayTutorialActivity activity) {
+            injectScanToPayTutorialActivity(activity);
+        }
+
+        @Override
+        public void inject(CardNumberActivity activity) {
+            injectCardNumberActivity(activity);
+        }
+
+        @Override
+        public void inject(DirectDepositInformationActivity activity) {
+            injectDirectDepositInformationActivity(activity);
+        }
+
+        @Override
+        public void inject(OneTimePasswordActivity activity) {
+            injectOneTimePasswordActivity(activity);
+        }
+
+        @Override
+        public void inject(WhyPayInStoreActivity activity) {
+            injectWhyPayInStoreActivity(activity);
+        }
+
+        @Override
+        public void inject(BaseLoginActivity activity) {
+            injectBaseLoginActivity(activity);
+        }
+
+        @Override
+        public void inject(SelectContactActivity activity) {
+            injectSelectContactActivity(activity);
+        }
+
+        @Override
+        public void inject(IdentificationCodeActivity activity) {
+            injectIdentificationCodeActivity(activity);
+        }
+
+        @Override
+        public void inject(ChangeEmailContactActivity activity) {
+            injectChangeEmailContactActivity(activity);
+        }
+
+        @Override
+        public void inject(EnrollmentActivity activity) {
+            injectEnrollmentActivity(activity);
+        }
+
+        @Override
+        public void inject(ActivationCodeActivity activity) {
+            injectActivationCodeActivity(activity);
+        }
+
+        @Override
+        public void inject(VerifyCardOwnerIdentityActivity activity) {
+            injectVerifyCardOwnerIdentityActivity(activity);
+        }
+
+        @Override
+        public void inject(EnrollDIUserActivity activity) {
+            injectEnrollDIUserActivity(activity);
+        }
+
+        @Override
+        public void inject(ChangePasswordActivity activity) {
+            injectChangePasswordActivity(activity);
+        }
+
+        @Override
+        public void inject(ForgotUsernameActivity activity) {
+            injectForgotUsernameActivity(activity);
+        }
+
+        @Override
+        public void inject(ForgotPasswordActivity activity) {
+            injectForgotPasswordActivity(activity);
+        }
+
+        @Override
+        public void inject(ResetPasswordActivity activity) {
+            injectResetPasswordActivity(activity);
+        }
+
+        @Override
+        public void inject(AlwaysOnSuggestionActivity activity) {
+            injectAlwaysOnSuggestionActivity(activity);
+        }
+
+        @Override
+        public void inject(PendingTermsAndConditionsActivity activity) {
+            injectPendingTermsAndConditionsActivity(activity);
+        }
+
+        @Override
+        public void inject(AfterEnrollmentActivity activity) {
+            injectAfterEnrollmentActivity(activity);
+        }
+
+        @Override
+        public void inject(AfterAddCardActivity activity) {
+            injectAfterAddCardActivity(activity);
+        }
+
+        @Override
+        public void inject(SetupQuickAlertsActivity activity) {
+            injectSetupQuickAlertsActivity(activity);
+        }
+
+        @Override
+        public void inject(BaseLandingActivity activity) {
+            injectBaseLandingActivity(activity);
+        }
+
+        /**
+         * Every activity injector below repeats these two base-member lines itself instead of
+         * calling this method. A new BaseActivity member therefore has to be added to every
+         * injectX method, not just here. In each of them the base members are set first, then the
+         * activity's own members.
+         */
+        private BaseActivity injectBaseActivity(BaseActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        private AlertsListActivity injectAlertsListActivity(AlertsListActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            AlertsListActivityMembersInjector.injectViewModel(instance, provideAlertsListViewModel());
+            return instance;
+        }
+
+        private AlertsDetailActivity injectAlertsDetailActivity(AlertsDetailActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            AlertsDetailActivityMembersInjector.injectViewModel(instance, provideAlertsDetailViewModel());
+            return instance;
+        }
+
+        private BiometricsManager injectBiometricsManager(BiometricsManager instance) {
+            BiometricsManagerMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        private WalletManager injectWalletManager(WalletManager instance) {
+            WalletManagerMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        private PaymentSettings injectPaymentSettings(PaymentSettings instance) {
+            PaymentSettingsMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        /**
+         * Seven members are set, each from a fresh provider call. The WalletManager, UserStore and
+         * BiometricsManager injected here are not the ones inside the InAppMessageViewModel set on
+         * the last line.
+         */
+        private MainMenuActivity injectMainMenuActivity(MainMenuActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            MainMenuActivityMembersInjector.injectDeviceStateStore(instance, provideDeviceStateStore());
+            MainMenuActivityMembersInjector.injectBiometricsManager(instance, provideBiometricsManager());
+            MainMenuActivityMembersInjector.injectWalletManager(instance, provideWalletManager());
+            MainMenuActivityMembersInjector.injectUserStore(instance, provideUserStore());
+            MainMenuActivityMembersInjector.injectIssuerRepository(instance, provideIssuerRepository());
+            MainMenuActivityMembersInjector.injectInAppMessageViewModel(instance, provideInAppMessageViewModel());
+            return instance;
+        }
+
+        private SplashActivity injectSplashActivity(SplashActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            SplashActivityMembersInjector.injectViewModel(instance, provideSplashViewModel());
+            return instance;
+        }
+
+        private CardlessAtmViewModel injectCardlessAtmViewModel(CardlessAtmViewModel instance) {
+            CardlessAtmMembersInjector.injectRepository(instance, provideCardlessAtmRepository());
+            return instance;
+        }
+
+        private CardlessAtmActivity injectCardlessAtmActivity(CardlessAtmActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            CardlessAtmActivityMembersInjector.injectViewModel(instance, provideCardlessAtmViewModel());
+            return instance;
+        }
+
+        private TripListViewModel injectTripListViewModel(TripListViewModel instance) {
+            TripListViewModelMembersInjector.injectRepository(instance, provideItineraryRepository());
+            return instance;
+        }
+
+        private TravelNoticesActivity injectTravelNoticesActivity(TravelNoticesActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // TravelNoticesActivity's view model is a TripListViewModel, filled by
+            // injectTripListViewModel with a new ItineraryRepository.
+            TravelNoticesActivityMembersInjector.injectViewModel(instance, provideTripListViewModel());
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private PayInStoreSetUpActivity injectPayInStoreSetUpActivity(PayInStoreSetUpActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        private StepUpActivity injectStepUpActivity(StepUpActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            StepUpActivityMembersInjector.injectViewModel(instance, provideStepUpViewModel());
+            return instance;
+        }
+
+        private TermsActivity injectTermsActivity(TermsActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            TermsActivityMembersInjector.injectViewModel(instance, provideTermsViewModel());
+            return instance;
+        }
+
+        /**
+         * Three members are set, each from a fresh provider call, so this WalletManager carries
+         * its own UserStore.
+         */
+        private CardVerificationViewModel injectCardVerificationViewModel(CardVerificationViewModel instance) {
+            CardVerificationViewModelMembersInjector.injectWalletManager(instance, provideWalletManager());
+            CardVerificationViewModelMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            CardVerificationViewModelMembersInjector.injectDataSource(instance, provideVerificationDataSource());
+            return instance;
+        }
+
+        private VerifyCodeActivity injectVerifyCodeActivity(VerifyCodeActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // VerifyCodeActivity's view model is a CardVerificationViewModel whose wallet manager
+            // and data source are set by member injection.
+            VerifyCodeActivityMembersInjector.injectViewModel(instance, provideCardVerificationViewModel());
+            return instance;
+        }
+
+        /**
+         * All four collaborators are set by member injection after the factory returns.
+         * ProvisionViewModel holds its own ProvisioningRepository, which is a different object
+         * from the one injected on the last line.
+         */
+        private AddEditCardViewModel injectAddEditCardViewModel(AddEditCardViewModel instance) {
+            AddEditCardViewModelMembersInjector.injectAddCardViewModel(instance, provideAddCardViewModel());
+            AddEditCardViewModelMembersInjector.injectProvisionViewModel(instance, provideProvisionViewModel());
+            AddEditCardViewModelMembersInjector.injectAddCardNavigator(instance, provideAddCardNavigator());
+            AddEditCardViewModelMembersInjector.injectProvisioningRepository(instance, provideProvisioningRepository());
+            return instance;
+        }
+
+        private AddCardActivity injectAddCardActivity(AddCardActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // AddCardActivity, ReviewCardDetailActivity and AfterAddCardActivity each receive
+            // their own AddEditCardViewModel. State kept in the view model does not carry from one
+            // of these screens to another.
+            AddCardActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            return instance;
+        }
+
+        private ReviewCardDetailActivity injectReviewCardDetailActivity(ReviewCardDetailActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ReviewCardDetailActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            return instance;
+        }
+
+        /**
+         * The PaymentStatusViewModel gets its own PushPaymentsRepository, separate from the one
+         * used on the send-money and contact-list screens.
+         */
+        private SuccessfulPaymentActivity injectSuccessfulPaymentActivity(SuccessfulPaymentActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            SuccessfulPaymentActivityMembersInjector.injectViewModel(instance, providePaymentStatusViewModel());
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private UnsuccessfulPaymentActivity injectUnsuccessfulPaymentActivity(UnsuccessfulPaymentActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        private SendMoneyActivity injectSendMoneyActivity(SendMoneyActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            SendMoneyActivityMembersInjector.injectViewModel(instance, provideSendMoneyViewModel());
+            // Created inline with no arguments rather than through a provider, so every
+            // SendMoneyActivity injection gets a new one.
+            SendMoneyActivityMembersInjector.injectRequestPermissionViewModel(instance, new RequestPermissionViewModel());
+            return instance;
+        }
+
+        private ContactListActivity injectContactListActivity(ContactListActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ContactListActivityMembersInjector.injectViewModel(instance, provideContactListViewModel());
+            return instance;
+        }
+
+        private TransactionListViewModel injectTransactionListViewModel(TransactionListViewModel instance) {
+            TransactionListViewModelMembersInjector.injectRepository(instance, provideTransactionRepository());
+            return instance;
+        }
+
+        private TransactionsActivity injectTransactionsActivity(TransactionsActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            TransactionsActivityMembersInjector.injectViewModel(instance, provideTransactionListViewModel());
+            TransactionsActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        private ReceiveMoneyViewModel injectReceiveMoneyViewModel(ReceiveMoneyViewModel instance) {
+            ReceiveMoneyViewModelMembersInjector.injectRepository(instance, provideReceivingCardRepository());
+            return instance;
+        }
+
+        /**
+         * Gets a ReceiveMoneyViewModel whose ReceivingCardRepository is injected after the factory
+         * returns.
+         */
+        private ReceiveMoneyActivity injectReceiveMoneyActivity(ReceiveMoneyActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ReceiveMoneyActivityMembersInjector.injectViewModel(instance, provideReceiveMoneyViewModel());
+            return instance;
+        }
+
+        private SelectCardViewModel injectSelectCardViewModel(SelectCardViewModel instance) {
+            SelectCardViewModelMembersInjector.injectRepository(instance, provideReceivingCardRepository());
+            return instance;
+        }
+
+        /**
+         * SelectCardViewModel and ReceiveMoneyViewModel each get a separate
+         * ReceivingCardRepository.
+         */
+        private SelectCardActivity injectSelectCardActivity(SelectCardActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            SelectCardActivityMembersInjector.injectViewModel(instance, provideSelectCardViewModel());
+            return instance;
+        }
+
+        private ReceiveMoneyTutorialActivity injectReceiveMoneyTutorialActivity(ReceiveMoneyTutorialActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // Uses the same view model type as ReceiveMoneyActivity but gets a separate instance
+            // with its own ReceivingCardRepository.
+            ReceiveMoneyTutorialActivityMembersInjector.injectViewModel(instance, provideReceiveMoneyViewModel());
+            return instance;
+        }
+
+        private ScanToPayTutorialActivity injectScanToPayTutorialActivity(ScanToPayTutorialActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ScanToPayTutorialActivityMembersInjector.injectViewModel(instance, provideScanToPayTutorialViewModel());
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private CardNumberActivity injectCardNumberActivity(CardNumberActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private DirectDepositInformationActivity injectDirectDepositInformationActivity(DirectDepositInformationActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        private OneTimePasswordActivity injectOneTimePasswordActivity(OneTimePasswordActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            OneTimePasswordActivityMembersInjector.injectViewModel(instance, provideOneTimePasswordViewModel());
+            return instance;
+        }
+
+        private LaunchPayInStoreViewModel injectLaunchPayInStoreViewModel(LaunchPayInStoreViewModel instance) {
+            LaunchPayInStoreViewModelMembersInjector.injectWalletManager(instance, provideWalletManager());
+            return instance;
+        }
+
+        private WhyPayInStoreActivity injectWhyPayInStoreActivity(WhyPayInStoreActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // WhyPayInStoreActivity's view model is a LaunchPayInStoreViewModel. Its WalletManager
+            // is separate from any other screen's.
+            WhyPayInStoreActivityMembersInjector.injectViewModel(instance, provideLaunchPayInStoreViewModel());
+            return instance;
+        }
+
+        private SessionViewModel injectSessionViewModel(SessionViewModel instance) {
+            SessionViewModelMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        /**
+         * Each CardControlViewModel gets a new CardBalanceViewModel built from the parent
+         * component's api client and configuration.
+         */
+        private CardControlViewModel injectCardControlViewModel(CardControlViewModel instance) {
+            CardControlViewModelMembersInjector.injectCardBalanceViewModel(instance, provideCardBalanceViewModel());
+            return instance;
+        }
+
+        private BaseLoginActivity injectBaseLoginActivity(BaseLoginActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            BaseLoginActivityMembersInjector.injectBiometricsManager(instance, provideBiometricsManager());
+            BaseLoginActivityMembersInjector.injectUserStore(instance, provideUserStore());
+            BaseLoginActivityMembersInjector.injectProvisioningRepository(instance, provideProvisioningRepository());
+            // The BiometricsManager, UserStore and ProvisioningRepository given to the activity
+            // are separate from the ones built inside the LoginViewModel injected on this line.
+            // The LoginViewModel graph is the largest in this class: it alone creates ten
+            // UserStore objects.
+            BaseLoginActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            return instance;
+        }
+
+        private SelectContactActivity injectSelectContactActivity(SelectContactActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // AdditionalAuthorizationViewModel is also injected into IdentificationCodeActivity,
+            // ChangeEmailContactActivity, EnrollmentActivity and
+            // PendingTermsAndConditionsActivity. Each of those activities gets its own instance.
+            SelectContactActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            SelectContactActivityMembersInjector.injectSelectContactViewModel(instance, provideSelectContactViewModel());
+            return instance;
+        }
+
+        private IdentificationCodeActivity injectIdentificationCodeActivity(IdentificationCodeActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            IdentificationCodeActivityMembersInjector.injectIdentificationCodeViewModel(instance, provideIdentificationCodeViewModel());
+            IdentificationCodeActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            // LoginViewModel and AdditionalAuthorizationViewModel are built independently, so the
+            // BiometricsManager each one holds is a different object.
+            IdentificationCodeActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            return instance;
+        }
+
+        private ChangeEmailContactActivity injectChangeEmailContactActivity(ChangeEmailContactActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ChangeEmailContactActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            ChangeEmailContactActivityMembersInjector.injectChangeEmailContactViewModel(instance, provideChangeEmailContactViewModel());
+            return instance;
+        }
+
+        private EnrollmentActivity injectEnrollmentActivity(EnrollmentActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            EnrollmentActivityMembersInjector.injectEnrollViewModel(instance, provideEnrollViewModel());
+            EnrollmentActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            return instance;
+        }
+
+        private DigitalIssuanceRepository injectDigitalIssuanceRepository(DigitalIssuanceRepository instance) {
+            DigitalIssuanceRepositoryMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        private ActivationCodeActivity injectActivationCodeActivity(ActivationCodeActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ActivationCodeActivityMembersInjector.injectViewModel(instance, provideActivationViewModel());
+            return instance;
+        }
+
+        private VerifyCardOwnerIdentityActivity injectVerifyCardOwnerIdentityActivity(VerifyCardOwnerIdentityActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            VerifyCardOwnerIdentityActivityMembersInjector.injectViewModel(instance, provideVerifyCardOwnerViewModel());
+            return instance;
+        }
+
+        private EnrollDIUserActivity injectEnrollDIUserActivity(EnrollDIUserActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // EnrollDIUserActivity is driven by CardEnrollmentViewModel, which builds one of the
+            // larger graphs here, including a ProbeAuthFlow.
+            EnrollDIUserActivityMembersInjector.injectViewModel(instance, provideCardEnrollmentViewModel());
+            return instance;
+        }
+
+        private CredentialsRepository injectCredentialsRepository(CredentialsRepository instance) {
+            CredentialsRepositoryMembersInjector.injectUserStore(instance, provideUserStore());
+            return instance;
+        }
+
+        /**
+         * Receives a ChangePasswordViewModel, which carries four separate UserStore objects.
+         */
+        private ChangePasswordActivity injectChangePasswordActivity(ChangePasswordActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ChangePasswordActivityMembersInjector.injectViewModel(instance, provideChangePasswordViewModel());
+            return instance;
+        }
+
+        private ForgotUsernameActivity injectForgotUsernameActivity(ForgotUsernameActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ForgotUsernameActivityMembersInjector.injectViewModel(instance, provideForgotUsernameViewModel());
+            return instance;
+        }
+
+        private ForgotPasswordActivity injectForgotPasswordActivity(ForgotPasswordActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ForgotPasswordActivityMembersInjector.injectViewModel(instance, provideForgotPasswordViewModel());
+            return instance;
+        }
+
+        private ResetPasswordActivity injectResetPasswordActivity(ResetPasswordActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            ResetPasswordActivityMembersInjector.injectViewModel(instance, provideResetPasswordViewModel());
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private AlwaysOnSuggestionActivity injectAlwaysOnSuggestionActivity(AlwaysOnSuggestionActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+
+        /**
+         * LoginViewModel and AdditionalAuthorizationViewModel each hold their own
+         * BiometricsManager and UserStores. Injecting this activity builds both full graphs.
+         */
+        private PendingTermsAndConditionsActivity injectPendingTermsAndConditionsActivity(
+                PendingTermsAndConditionsActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            PendingTermsAndConditionsActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            PendingTermsAndConditionsActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            PendingTermsAndConditionsActivityMembersInjector.injectPendingTermsAndConditionsViewModel(instance, providePendingTermsAndConditionsViewModel());
+            return instance;
+        }
+
+        private AfterEnrollmentActivity injectAfterEnrollmentActivity(AfterEnrollmentActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // Only a LoginViewModel is added on top of the base members, but that alone builds the
+            // full login graph with ten UserStore objects.
+            AfterEnrollmentActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            return instance;
+        }
+
+        private AfterAddCardActivity injectAfterAddCardActivity(AfterAddCardActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            AfterAddCardActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            return instance;
+        }
+
+        private SetupQuickAlertsActivity injectSetupQuickAlertsActivity(SetupQuickAlertsActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            // SetupQuickAlertsActivity reuses InAppMessageViewModel, the same type
+            // MainMenuActivity gets, as its own instance.
+            SetupQuickAlertsActivityMembersInjector.injectViewModel(instance, provideInAppMessageViewModel());
+            return instance;
+        }
+
+        /**
+         * Only the two base members are set. This activity receives no view model from this
+         * component.
+         */
+        private BaseLandingActivity injectBaseLandingActivity(BaseLandingActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            return instance;
+        }
+    }
+}

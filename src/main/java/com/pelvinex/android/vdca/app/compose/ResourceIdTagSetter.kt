@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.compose
+
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * Exposes testTag values as resource IDs to UI Automator for this semantics subtree.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+val ResourceIdTagSetter: SemanticsPropertyReceiver.() -> Unit = {
+    setTestTagsAsResourceId = true
+}

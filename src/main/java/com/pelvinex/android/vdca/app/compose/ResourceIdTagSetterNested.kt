@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.compose
+
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+/**
+ * Applies to descendant nodes too, so their testTags also appear as resource IDs.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+val ResourceIdTagSetterNested: SemanticsPropertyReceiver.() -> Unit = {
+    setTestTagsAsResourceId = true
+}

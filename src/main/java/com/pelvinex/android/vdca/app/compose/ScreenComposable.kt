@@ -1,0 +1,32 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.pelvinex.android.vdca.app.compose
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import com.pelvinex.android.vdca.app.fraudreview.CasesViewModel
+
+class ScreenComposable(
+    private val state: CardBlockedSceneArgs,
+    private val actions: CasesViewModel,
+    private val changedFlags: Int,
+    private val flags: Int,
+) : (Composer, Int) -> Unit {
+    override fun invoke(
+        composer: Composer,
+        code: Int,
+    ) = compose(composer, code)
+
+    fun compose(
+        composer: Composer,
+        code: Int,
+    ) {
+        val updatedFlags = updateChangedFlags(changedFlags or 1)
+        renderCardBlockedScreen(
+            arrayOf<Any?>(state, actions, composer, updatedFlags, flags),
+            -111599059,
+            111599059,
+            updatedFlags,
+        )
+    }
+}

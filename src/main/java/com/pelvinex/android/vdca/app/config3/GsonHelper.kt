@@ -1,0 +1,32 @@
+package com.pelvinex.android.vdca.app.config3
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import java.util.TreeMap
+
+public object GsonHelper {
+
+    @JvmField
+    public var gson: Gson = Gson()
+
+    public fun <TargetType> fromJson (json: String, type: Type): TargetType
+        = gson.fromJson<TargetType>(json, type)
+
+    public fun <TargetType> fromJson (json: String, classToInstantiate: Class<TargetType>): TargetType
+        = gson.fromJson<TargetType>(json, classToInstantiate)
+
+    public fun Any.toJson (): String
+        = gson.toJson(this)
+
+    public fun Any.toSortedJson (): String =
+        gson.toJson(
+            gson.fromJson(gson.toJson(this), TreeMap::class.java))
+
+    public fun Any.toStringMap () : Map<String, String> {
+        return gson.fromJson(this.toSortedJson(), StringMapType().type)
+    }
+
+    class StringMapType: TypeToken<Map<String, String>>()
+
+}

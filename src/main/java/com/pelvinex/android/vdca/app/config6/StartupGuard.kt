@@ -1,0 +1,23 @@
+package com.pelvinex.android.vdca.app.config6
+
+import com.pelvinex.android.vdca.app.session4.DetectionType
+import com.pelvinex.android.vdca.app.session4.SessionSource
+import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.pr.ApiGateway
+
+class StartupGuard(
+    private val store: SessionSource,
+    private val appId: ApiGateway?,
+) {
+    suspend fun initialize() {
+        if (appId == ApiGateway.EmptyAppId) {
+            reportEmptyAppId()
+            return
+        }
+        store.refreshSession()
+    }
+
+    private fun reportEmptyAppId() {
+        store.getSession().onError(store, VicError(DetectionType.EmptyAppId, "", null))
+    }
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.contact
+
+data class VuserInfo(val vuser: Vuser)

@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.contacts2
+
+import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.common.rest.model.cardbalance.CardBalance
+
+class AccountListType : TypeToken<CardBalance>()

@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.contacts2
+
+import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
+
+/**
+ * Wrapped data Type for [BaseEncDataModel]
+ */
+class EncryptedFundingResponseType : TypeToken<BaseEncDataModel>()

@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.contacts2
+
+import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.common.rest.model.unloadfunds.UnloadFundFee
+
+/**
+ * Data Type for [UnloadFundFee]
+ */
+class UnloadFundFeeType : TypeToken<UnloadFundFee>()

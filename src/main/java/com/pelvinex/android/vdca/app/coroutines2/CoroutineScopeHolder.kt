@@ -1,0 +1,11 @@
+package com.pelvinex.android.vdca.app.coroutines2
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+
+class CoroutineScopeHolder(private val context: CoroutineContext) : CoroutineScope {
+    override val coroutineContext: CoroutineContext
+        get() {
+            return context
+        }
+}

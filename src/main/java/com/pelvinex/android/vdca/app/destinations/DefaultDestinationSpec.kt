@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.destinations
+
+import com.ramcosta.composedestinations.spec.DestinationSpec
+
+interface DefaultDestinationSpec<T> : DestinationSpec<T>

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.device
+
+data class BaseEncDataModel(
+    val encryptedData: String
+)

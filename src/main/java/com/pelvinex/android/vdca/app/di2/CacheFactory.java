@@ -1,0 +1,34 @@
+package com.pelvinex.android.vdca.app.di2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import java.io.File;
+
+import javax.inject.Provider;
+
+import okhttp3.Cache;
+
+public final class CacheFactory implements Factory<Cache> {
+  private final NetworkModule cacheModule;
+
+  private final Provider<File> fileProvider;
+
+  public CacheFactory(NetworkModule cacheModule, Provider<File> fileProvider) {
+    this.cacheModule = cacheModule;
+    this.fileProvider = fileProvider;
+  }
+
+  @Override
+  public Cache get() {
+    return provideCache(cacheModule, fileProvider.get());
+  }
+
+  public static CacheFactory create(NetworkModule cacheModule, Provider<File> fileProvider) {
+    return new CacheFactory(cacheModule, fileProvider);
+  }
+
+  public static Cache provideCache(NetworkModule cacheModule, File file) {
+    return Preconditions.checkNotNullFromProvides(cacheModule.provideCache(file));
+  }
+}

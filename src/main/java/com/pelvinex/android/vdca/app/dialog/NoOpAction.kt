@@ -1,0 +1,8 @@
+package com.pelvinex.android.vdca.app.dialog
+
+internal object NoOpAction : () -> Unit {
+
+    override fun invoke() {
+        // No-op
+    }
+}

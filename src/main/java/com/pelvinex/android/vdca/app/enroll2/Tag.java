@@ -1,0 +1,4 @@
+package com.pelvinex.android.vdca.app.enroll2;
+
+public interface Tag {
+}

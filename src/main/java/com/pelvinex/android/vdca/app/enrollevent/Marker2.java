@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.enrollevent;
+
+public interface Marker2 {
+
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.errormodel
+
+data class ApiErrorResponse(
+    val errorResponse: ErrorResponse?
+)

@@ -1,0 +1,11 @@
+package com.pelvinex.android.vdca.app.errorstore
+
+import com.pelvinex.android.vdca.app.cache.SecureConfigCache
+
+object ExpiryTimeSupplier : () -> Long {
+
+    override fun invoke(): Long = getExpiryTime()
+
+    fun getExpiryTime(): Long = SecureConfigCache.getConfig().session.expiryTime
+
+}

@@ -1,0 +1,255 @@
+package com.pelvinex.android.vdca.app.errorstore
+
+import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
+import com.pelvinex.android.common.utils.BuildFlags
+import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.common.utils.DeviceInfoHelper
+import com.pelvinex.android.common.utils.FeatureUtils
+import com.pelvinex.android.mep.card.CardManager
+import com.pelvinex.android.mep.login.LoginSession
+import com.pelvinex.android.vdca.app.injection.ServiceLocator
+import com.pelvinex.android.vdca.app.network.AppIdentity
+import com.pelvinex.android.vdca.app.config5.SessionProvider
+import com.pelvinex.android.vdca.app.da.DeviceProfiler
+import com.pelvinex.android.vdca.app.data.AppPreferences
+import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.pelvinex.android.vdca.app.dm.DmsRepository
+import com.pelvinex.android.vdca.app.dm.DmsSync
+import com.pelvinex.android.vdca.app.event.LaunchEvent
+import com.pelvinex.android.vdca.app.flow.ScreenFlow
+import com.pelvinex.android.vdca.app.account2.AccountManager
+import com.pelvinex.android.vdca.app.identity.ConfigHolder
+import com.pelvinex.android.vdca.app.cards3.IssuerContextFactory
+import com.pelvinex.android.vdca.app.validation2.ViewFactory
+import com.pelvinex.android.vdca.app.report.ErrorReporter
+import com.pelvinex.android.vdca.app.attestation.RegistrationRequest
+import com.pelvinex.android.vdca.app.navigation5.PushClientCallback
+import com.pelvinex.android.vdca.app.session5.PushClientFactory
+import com.pelvinex.android.vdca.app.devicekeys.TokenRefresher
+import com.pelvinex.android.vdca.app.devicekeys.TokenSync
+import com.pelvinex.android.vdca.base.CardDataManager
+import com.pelvinex.android.vdca.base.clientInfo
+import com.pelvinex.android.vdca.base.httpConfiguration
+import com.pelvinex.android.vmcp.VMCPApplication
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class StartupController @Inject constructor(
+    serviceLocator: ServiceLocator?,
+    appIdentity: AppIdentity?,
+    private val dmsRepository: DmsRepository,
+    private val issuerRepository: IssuerRepository,
+    private val issuerConfigRepository: IssuerConfigRepository,
+    private val accountManager: AccountManager,
+    private val pushRegistrar: PushRegistrar,
+    private val deviceProfiler: DeviceProfiler
+) : CardDataManager(serviceLocator, appIdentity) {
+
+    private val paymentInitTrigger: CompletableDeferred<Boolean> = CompletableDeferred()
+    fun getPaymentInitTrigger(): CompletableDeferred<Boolean> = paymentInitTrigger
+
+    suspend fun runStartup(): Outcome {
+        accountManager.getConfig().enable(LaunchEvent.APP_LAUNCH)
+
+        SecureStore.getInstance().getEditor().commit()
+
+        deviceProfiler.collectProfile()
+        VMCPApplication.setConfig(ViewFactory.create(clientInfo(), httpConfiguration()))
+
+        if (DeviceInfoHelper.isSupported()) {
+            return Outcome.Done
+        }
+
+        // Each step runs the next one only when it succeeded
+        return runIssuerStep {
+            applyIssuerContext()
+            runConfigurationStep {
+                runDmsStep {
+                    runPushClientStep {
+                        runTokenStep {
+                            runPushRegistrarStep {
+                                initPayments()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun applyIssuerContext() {
+        val issuerId = issuerRepository.getIssuerId()
+        VMCPApplication.setIssuerContext(IssuerContextFactory.create(clientInfo(), httpConfiguration(), issuerId))
+    }
+
+    private suspend fun runConfigurationStep(next: suspend () -> Outcome): Outcome {
+        try {
+            val configuration = issuerConfigRepository.fetchConfiguration()
+            if (configuration == null) {
+                return Outcome.Failed
+            }
+            SecureStore.getInstance().getLinks().update(configuration.appLinks)
+        } catch (e: Exception) {
+            ConsoleLogger.logError(LOG_TAG, "", e)
+            if (!BuildFlags.DEBUG) {
+                return Outcome.Failed
+            }
+        }
+        return next()
+    }
+
+    private suspend fun initPayments(): Outcome {
+        if (hasNfcPayments() && CardManager.getPayInStore() != null) {
+            CardManager.prepare()
+            ConsoleLogger.logInfo("", "")
+            ConsoleLogger.logInfo("", "")
+            CardManager.getPayInStore()!!.init()
+            paymentInitTrigger.await()
+            ConsoleLogger.logInfo("", "")
+        } else {
+            ConsoleLogger.logInfo("", "")
+            paymentInitTrigger.cancel()
+        }
+
+        return Outcome.Done
+    }
+
+    private suspend fun runTokenStep(next: suspend () -> Outcome): Outcome {
+        val tokenSync = TokenSync.create(
+            { SessionProvider.getClientInfo() },
+            { SessionProvider.getHttpConfiguration() },
+            LoginSession.getInstance(),
+            { accountManager.getAccountId() },
+            { ConfigHolder.getConfig().getPushSettings().getAppId() }
+        )
+        val tokenRefresher = TokenRefresher.create(
+            25L,
+            10L,
+            { System.currentTimeMillis() },
+            { AppPreferences.getLastLoginTime() },
+            { DeviceInfoHelper.isSupported() },
+            { FeatureUtils.isFeatureEnabled(ApplicationFeature.NFC_PAYMENTS) },
+            { error: Throwable -> ConsoleLogger.logError(LOG_TAG, "", error) },
+            { VMCPApplication.getAppContext() },
+            tokenSync
+        )
+        try {
+            tokenSync.sync()
+        } catch (e: Exception) {
+            return Outcome.Failed
+        }
+        GlobalScope.launch { tokenRefresher.start() }
+        next()
+        return Outcome.Done
+    }
+
+    private suspend fun runPushRegistrarStep(next: suspend () -> Outcome): Outcome {
+        return when (val result = pushRegistrar.register()) {
+            is PushRegistrar.Registration.Result.Registered -> next()
+            is PushRegistrar.Registration.Result.Skipped -> {
+                SecureStore.getInstance().getFlags().setRegistrationSkipped(true)
+                ConsoleLogger.logInfo("", "")
+                Outcome.Done
+            }
+            is PushRegistrar.Registration.Result.Blocked -> Outcome.Progress(result.code)
+            is PushRegistrar.Registration.Result.Error -> {
+                ErrorReporter.getInstance().report(ScreenFlow.Type.APP_LAUNCH, "")
+                Outcome.Failed
+            }
+            is PushRegistrar.Registration.Result.Unavailable -> Outcome.Idle
+            is PushRegistrar.Registration.Result.Pending -> Outcome.Pending
+            is PushRegistrar.Registration.Result.Cancelled -> Outcome.Failed
+        }
+    }
+
+    private suspend fun runIssuerStep(next: suspend () -> Outcome): Outcome {
+        return when (issuerRepository.fetchIssuer()) {
+            IssuerRepository.Fetch.Status.SUCCESS -> next()
+            IssuerRepository.Fetch.Status.NETWORK_ERROR -> Outcome.NetworkError
+            IssuerRepository.Fetch.Status.ERROR -> Outcome.Failed
+        }
+    }
+
+    private suspend fun runDmsStep(next: suspend () -> Outcome): Outcome {
+        return when (dmsRepository.sync()) {
+            DmsSync.Result.SUCCESS -> {
+                ConsoleLogger.logInfo("", "")
+                next()
+            }
+            DmsSync.Result.ERROR -> {
+                ConsoleLogger.logInfo(LOG_TAG, "")
+                Outcome.Failed
+            }
+        }
+    }
+
+    private suspend fun runPushClientStep(next: suspend () -> Outcome): Outcome {
+        return when (registerPushClient()) {
+            PushCheck.Ready -> next()
+            PushCheck.Stopped -> Outcome.Stop
+        }
+    }
+
+    private suspend fun registerPushClient(): PushCheck = suspendCoroutine { continuation ->
+        if (!isCurrentSession()) {
+            val callback = object : PushClientCallback {
+                override fun onSuccess() {
+                    continuation.resume(PushCheck.Ready)
+                }
+
+                override fun onFailure() {
+                    continuation.resume(PushCheck.Stopped)
+                }
+            }
+            val appId = ConfigHolder.getConfig().getPushSettings().getAppId()
+            val clientInfo = SessionProvider.getClientInfo()
+            val httpConfiguration = SessionProvider.getHttpConfiguration()
+            val context = VMCPApplication.getAppContext()
+            val pushClient = PushClientFactory.create(context, clientInfo, httpConfiguration, callback, Dispatchers.Main)
+            val clientId = clientInfo.getClientId()
+            val packageName = VMCPApplication.getAppContext().packageName
+            pushClient.register(RegistrationRequest(clientId, appId, packageName))
+        } else {
+            ConsoleLogger.logInfo(LOG_TAG, "")
+            continuation.resume(PushCheck.Ready)
+        }
+    }
+
+    private fun isCurrentSession() : Boolean {
+        val currentTime = System.currentTimeMillis()
+        val lastLogin = AppPreferences.getLastLoginTime()
+        val currentTimeDifference = TimeUnit.MILLISECONDS.toHours(currentTime - lastLogin)
+        ConsoleLogger.logInfo(LOG_TAG, "$currentTime$lastLogin$currentTimeDifference")
+        return currentTimeDifference < 12
+
+    }
+
+    private fun hasNfcPayments() = (DeviceInfoHelper.isFlagEnabled() &&    FeatureUtils.isFeatureEnabled(
+        ApplicationFeature.NFC_PAYMENTS
+    ))
+
+    sealed class PushCheck {
+        object Stopped : PushCheck()
+        object Ready : PushCheck()
+    }
+
+    companion object {
+        private val LOG_TAG = ""
+
+        sealed class Outcome {
+            class Progress(val value: Int): Outcome()
+            object Failed: Outcome()
+            object Stop: Outcome()
+            object Pending: Outcome()
+            object Idle: Outcome()
+            object NetworkError: Outcome()
+            object Done: Outcome()
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelvinex.android.vdca.app.errorstore
+
+import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.pelvinex.android.vdca.app.crypto.PayloadCrypto
+import com.pelvinex.android.vdca.app.identity.StringDecryptor
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
+import com.pelvinex.android.vdca.app.jose.CryptoManager
+
+internal object TokenStoreInitializer : () -> Unit {
+
+    override fun invoke() {
+        runStartupTasks()
+    }
+
+
+    fun runStartupTasks() {
+        val cert = StringDecryptor.getErrorSink()
+        SecureStore.writeSetting(cert.config.setting)
+        SecureStore.saveToken(cert.config.token)
+        SecureStore.writeAuthKey(cert.authKey)
+        SecureStore.writeUserName(cert.userName)
+        val parts = CryptoClientRegistry.getClient()
+        val fact = PayloadCrypto(ByteArray(0))
+        fact.storeSalt(parts.status!!.payloadKey)
+        fact.storeSecret(parts.status!!.fieldKey)
+        fact.storeIv(parts.status!!.authenticityKey)
+        fact.storeKey(parts.status!!.identityKey)
+        CryptoManager.setCrypto(fact)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.event
+
+import com.pelvinex.android.vdca.app.eventtype.EventType
+import com.pelvinex.android.vdca.app.params.AppExitParams
+
+class AppExitEvent(params: AppExitParams) : AnalyticsEvent(EventType.APP_EXIT, params)

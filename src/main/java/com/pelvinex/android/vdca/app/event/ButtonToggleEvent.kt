@@ -1,0 +1,11 @@
+package com.pelvinex.android.vdca.app.event
+
+import com.pelvinex.android.vdca.app.eventtype.EventType
+import com.pelvinex.android.vdca.app.params.ButtonToggleParams
+
+/**
+ * Button toggle analytics event.
+ *
+ * @param params Params for button toggle event.
+ */
+class ButtonToggleEvent(params: ButtonToggleParams) : AnalyticsEvent(EventType.BUTTON_TOGGLE, params)

@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.event
+
+import com.pelvinex.android.vdca.app.eventtype.EventType
+import com.pelvinex.android.vdca.app.params.MenuTapParams
+
+class MenuTapEvent(params: MenuTapParams) : AnalyticsEvent(EventType.MENU_TAP, params)

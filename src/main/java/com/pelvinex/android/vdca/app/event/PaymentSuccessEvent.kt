@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.event
+
+import com.pelvinex.android.vdca.app.eventtype.EventType
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
+
+class PaymentSuccessEvent(params: TrackingEvent) : AnalyticsEvent(EventType.PAYMENT_SUCCESS, params)

@@ -1,0 +1,4 @@
+package com.pelvinex.android.vdca.app.eventlog;
+
+public interface Marker2 {
+}

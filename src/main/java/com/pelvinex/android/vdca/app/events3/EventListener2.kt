@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.events3
+
+interface EventListener2 {
+    fun onEvent(event: Event)
+}

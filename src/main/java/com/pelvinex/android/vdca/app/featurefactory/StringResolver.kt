@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.featurefactory
+
+import com.pelvinex.android.vdca.app.errorhandling2.ReasonSanitizer
+import com.pelvinex.android.vdca.app.text.StringTransformer
+
+class StringResolver : StringTransformer {
+	override fun transform(reason: String): String =
+		ReasonSanitizer.translate(reason)
+}

@@ -1,0 +1,16 @@
+package com.pelvinex.android.vdca.app.fraudcallbacks;
+
+import com.pelvinex.android.vdca.app.launch.CallbackListener;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a;
+
+/**
+ * Success delivers a VFAGetFraudDetailsResponse, and failure is reported separately through
+ * onDetailsFailure.
+ */
+public interface FraudDetailsListener extends CallbackListener {
+    void onDetails(VFAGetFraudDetailsResponse fraudDetailsResponse);
+
+    void onDetailsFailure(a vfaError);
+
+}

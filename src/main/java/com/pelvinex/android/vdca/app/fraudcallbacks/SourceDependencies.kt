@@ -1,0 +1,23 @@
+package com.pelvinex.android.vdca.app.fraudcallbacks
+
+import com.pelvinex.android.vdca.app.launch.CallbackListener
+import com.pelvinex.android.vdca.app.launch.CallbackRequest
+
+/**
+ * A callback request that wraps a listener.
+ *
+ * @property source The listener for these callbacks.
+ */
+class SourceDependencies(
+    private val source: FraudAlertListener
+) : CallbackRequest {
+
+    override fun getListener(): CallbackListener {
+        return source
+    }
+
+    fun getSource(): FraudAlertListener {
+        return source
+    }
+
+}

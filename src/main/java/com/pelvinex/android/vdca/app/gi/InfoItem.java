@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.gi;
+
+public interface InfoItem {
+    int getViewType();
+}

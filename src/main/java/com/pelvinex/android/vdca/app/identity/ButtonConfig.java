@@ -1,0 +1,10 @@
+package com.pelvinex.android.vdca.app.identity;
+
+public interface ButtonConfig {
+
+    String getDeviceKeyIdentifier();
+
+    String getClientId();
+
+    DeviceIdentity getIdentity();
+}

@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.identity2
+
+import com.pelvinex.android.vdca.app.serialization.JsonUtil
+
+@SuppressWarnings("unused")
+class PhoneNumber2(
+    @SuppressWarnings("WeakerAccess") val phoneNumber: String,
+    @SuppressWarnings("WeakerAccess") val countryCode: String?
+) {
+
+    override fun toString() =
+        JsonUtil.dispatchToJson(arrayOf<Any>(this), 2127960982, -2127960982, System.currentTimeMillis().toInt()) as String
+}

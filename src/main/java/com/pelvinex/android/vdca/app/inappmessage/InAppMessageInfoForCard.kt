@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.inappmessage
+
+data class InAppMessageInfoForCard (
+    val ruleIdentifier: Set<String>
+)

@@ -1,0 +1,11 @@
+package com.pelvinex.android.vdca.app.listener;
+
+import com.pelvinex.android.vdca.app.plug.ItemList;
+import com.pelvinex.android.vdca.app.plug.PlugError;
+
+public interface ListCallback
+{
+	void onCardSelected(final PlugError item);
+
+	void onListLoaded(final ItemList listing);
+}

@@ -1,0 +1,22 @@
+package com.pelvinex.android.vdca.app.locale2;
+
+import com.pelvinex.android.vdca.app.localemodel.SupportedLocale2;
+import com.pelvinex.meplocale.LocaleSource;
+
+import java.util.List;
+import java.util.Locale;
+
+public final class LocaleProvider implements LocaleSource {
+
+    /* Implementation of LocaleSource. */
+
+    @Override
+    public Locale getCurrentLocale() {
+        return ConfigHolder.getConfig().getCurrentLocale();
+    }
+
+    @Override
+    public List<SupportedLocale2> getSupportedLocales() {
+        return ConfigHolder.getConfig().getSupportedLocales();
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelvinex.android.vdca.app.lookup;
+
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFError;
+
+public interface SubscriptionCallback {
+    void onSubscriptionSuccess(com.pelvinex.mobileEnablement.visaSubscriptionSDK.e response);
+    void onSubscriptionError(VCFError error);
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.lookup;
+
+public interface ToolbarBackListener {
+    void onToolbarBackPress();
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.lookup2
+
+object Sandbox : Environment()

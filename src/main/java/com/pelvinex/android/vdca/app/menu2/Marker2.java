@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.menu2;
+
+public interface Marker2
+{
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.model3
+
+data class RegistrationStatus(val paymentInstruments: List<PaymentInstrumentInfo>? = null)

@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.naming;
+
+public interface Named {
+
+    String getName();
+}

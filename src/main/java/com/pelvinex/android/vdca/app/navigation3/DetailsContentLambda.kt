@@ -1,0 +1,123 @@
+package com.pelvinex.android.vdca.app.navigation3
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.pelvinex.android.vdca.app.navigation2.DetailCardContent
+import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsItemState
+import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
+import com.pelvinex.android.vdca.app.transaction.TransactionTypeLabels
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
+import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
+
+/**
+ * A composable that displays the details content of a transaction.
+ *
+ * This composable is responsible for laying out the details of a transaction, such as the date,
+ * card information, transaction type and, for scheduled recurring payments, the payment status.
+ * It uses a [Column] to arrange the details in a vertical layout.
+ *
+ * @param card The [PaymentViewModel] containing the view state for the card.
+ * @param details The [MerchantTransactionDetails] to display.
+ * @param context The [Context] used to resolve the payment status label.
+ */
+@Composable
+fun DetailsContentLambda(
+    card: PaymentViewModel,
+    details: MerchantTransactionDetails,
+    context: Context,
+) {
+    Column(
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        DetailCardContent(
+            state = TransactionDetailsItemState(
+                iconId = R.drawable.ic_date,
+                titleLabel1 = StringValue(R.string.vcf_date_text),
+                titleLabel2 = StringValue(R.string.vcf_date_text),
+                detailLabel1 = StringValue(card.formatDate(details.formattedDate, currentLocale(), true)),
+                color = Color(0xFF808080)
+            )
+        )
+
+        Divider(
+            modifier = Modifier.padding(start = 4.dp, end = 4.dp),
+            color = Color.Gray,
+            thickness = 0.5.dp
+        )
+
+        DetailCardContent(
+            state = TransactionDetailsItemState(
+                iconId = R.drawable.ic_debit_card,
+                titleLabel1 = StringValue(R.string.vcf_card_text),
+                titleLabel2 = StringValue(R.string.vcf_card_text),
+                detailLabel1 = StringValue(
+                    LocalContext.current.getString(
+                        R.string.vcf_card_elipses, details.cardLastDigits
+                    )
+                ),
+                color = Color(0xFF808080)
+            )
+        )
+
+        Divider(
+            modifier = Modifier.padding(start = 4.dp, end = 4.dp),
+            color = Color.Gray,
+            thickness = 0.5.dp
+        )
+
+        val type = TransactionTypeLabels.label(details.rawMerchantsVcfTransaction.transactionType)
+        if (type != null) {
+            DetailCardContent(
+                state = TransactionDetailsItemState(
+                    iconId = R.drawable.ic_method,
+                    titleLabel1 = StringValue(R.string.vcf_method_text),
+                    titleLabel2 = StringValue(R.string.vcf_method_text),
+                    detailLabel1 = StringValue(type),
+                    color = Color(0xFF808080)
+                )
+            )
+        }
+
+        // The status row is only shown for scheduled recurring payments with VSPS enabled
+        if (details.rawMerchantsVcfTransaction.transactionType == TransactionType.SCHEDULED_RECURRING &&
+            details.vspsFeatureEnabled
+        ) {
+            Divider(
+                modifier = Modifier.padding(start = 4.dp, end = 4.dp),
+                color = Color.Gray,
+                thickness = 0.5.dp
+            )
+
+            val statusColor =
+                if (card.paymentStatus == PaymentStatus.ACTIVE) Color(0xFF40996B) else Color(0xFFEA5151)
+
+            card.paymentStatus?.value?.let { statusLabelId ->
+                DetailCardContent(
+                    state = TransactionDetailsItemState(
+                        iconId = R.drawable.ic_status,
+                        titleLabel1 = StringValue(R.string.vcf_status_text),
+                        titleLabel2 = StringValue(R.string.vcf_status_text),
+                        detailLabel1 = StringValue(context.getString(statusLabelId)),
+                        color = statusColor,
+                        fontWeight = FontWeight.Bold
+                    )
+                )
+            }
+        }
+    }
+}

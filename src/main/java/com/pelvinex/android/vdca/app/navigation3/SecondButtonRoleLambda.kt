@@ -1,0 +1,10 @@
+package com.pelvinex.android.vdca.app.navigation3
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setRole
+
+/**
+ * Semantics block that sets the role to [Role.Button].
+ */
+val secondButtonRoleLambda: SemanticsPropertyReceiver.() -> Unit = { setRole(Role.Button) }

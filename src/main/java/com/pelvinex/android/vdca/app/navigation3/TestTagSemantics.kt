@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.navigation3
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+/**
+ * Lets UiAutomator match testTag values in this node's subtree as resource ids.
+ */
+object TestTagSemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.testTagsAsResourceId = true
+    }
+}

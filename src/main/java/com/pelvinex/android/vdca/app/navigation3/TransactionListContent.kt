@@ -1,0 +1,64 @@
+package com.pelvinex.android.vdca.app.navigation3
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.navigation.NavController
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsScreen
+import com.pelvinex.android.vdca.app.payment2.ItemModel
+import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
+
+/**
+ * Adds one transaction details item per transaction, followed by a trailing item.
+ */
+internal class TransactionListContent(
+    private val transactions: List<VCFTransaction>,
+    private val merchant: VCFMerchant?,
+    private val card: PaymentInstrument2?,
+    private val formatter: ItemModel,
+    private val label: String,
+    private val highlighted: Boolean,
+    private val rawMerchant: VCFRawMerchant,
+    private val navController: NavController,
+    private val actions: PaymentViewModel,
+    private val fallbackLabel: String
+) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        addTransactionItems(scope)
+    }
+
+    fun addTransactionItems(scope: LazyListScope) {
+        val transactions = transactions
+        scope.items(count = transactions.size, key = null, contentType = ListItemGetter(transactions)) { index ->
+            val transaction = transactions[index]
+            if (merchant != null) {
+                val transactionDetails =
+                    MerchantTransactionDetails(
+                        last4Digits = card?.last4.toString(),
+                        cardBrand = card?.cardBrand.toString(),
+                        merchant = merchant,
+                        formatAmount = formatter.formatAmount(
+                            currentLocale(),
+                            transaction.currencySymbol,
+                            transaction.amount.toString()
+                        ),
+                        transactionAt = transaction.timestamp,
+                        cardArtUrl = label.ifEmpty { fallbackLabel },
+                        isSanitizedMerchant = highlighted,
+                        vcfTransaction = transaction,
+                        rawMerchantName = rawMerchant.rawMerchantName
+                    )
+                TransactionDetailsScreen.DetailsScreen(
+                    navController,
+                    transactionDetails,
+                    actions,
+                    formatter
+                )
+            }
+        }
+        scope.item(content = spacerLambda.getInstance())
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.navigation5;
+
+import com.pelvinex.android.vdca.app.attestation.PlayIntegrityRequestConfig;
+
+public interface ItemListener { void onItem(PlayIntegrityRequestConfig item); }

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.nv
+
+object ReporterHolder {
+    val reporter = EventReporter()
+}

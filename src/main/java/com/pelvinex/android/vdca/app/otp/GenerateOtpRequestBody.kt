@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.otp
+
+data class GenerateOtpRequestBody(
+  val otpRequestId: String
+)

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.provider;
+
+public interface LabelProvider {
+    String getLabel(int value);
+}

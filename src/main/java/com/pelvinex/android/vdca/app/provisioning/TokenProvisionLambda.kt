@@ -1,0 +1,42 @@
+package com.pelvinex.android.vdca.app.provisioning
+
+import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
+import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
+import com.pelvinex.mobileEnablement.pushProvisioning.VPError
+import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
+import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
+import com.pelvinex.mobileEnablement.pushProvisioning.e
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TokenProvisionLambda(
+    private val token: VPToken?,
+    private val host: ProvisioningController,
+    private val error: VPError
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val token = this.token
+        if (token != null) {
+            // The current device is reported as ready to provision next to the existing token.
+            host.observer.a(
+                host.session,
+                e(
+                    listOf(
+                        VPToken(
+                            VPDeviceType.CurrentDevice,
+                            VPDeviceDetail(),
+                            VPTokenStatus.ReadyToProvision,
+                            VPProvisionStatus.ReadyToProvision,
+                            error.c().description
+                        ),
+                        token
+                    )
+                )
+            )
+        } else {
+            host.observer.b(host.session, error)
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.pelvinex.android.vdca.app.provisioning2
+
+import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
+import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
+import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
+import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
+import com.pelvinex.mobileEnablement.pushProvisioning.e
+import com.pelvinex.mobileEnablement.pushProvisioning.q
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class ProvisionTokenListLambda(
+    private val token: VPToken?,
+    private val isSingle: Boolean,
+    private val owner: PushProvisioningHandler,
+    private val pendingToken: VPToken?
+) {
+
+    suspend fun runOnScope(scope: CoroutineScope) {
+
+        // Both branches share the same null-token fallbacks: AlreadyProvisioned status with
+        // AlreadyProvisionedAndSetAsDefault.
+        val provisionedToken = VPToken(
+            VPDeviceType.CurrentDevice,
+            VPDeviceDetail(),
+            token?.d() ?: VPTokenStatus.AlreadyProvisioned,
+            token?.e() ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
+            token?.a()
+        )
+
+        if (isSingle) {
+            // No listener means the single result is dropped.
+            owner.listener?.c(
+                owner, q(provisionedToken)
+            )
+        } else {
+
+            // The current-device token comes first, then pendingToken if present, giving one or
+            // two entries.
+            val provisionedTokenList =
+                if (pendingToken == null) mutableListOf<VPToken>(provisionedToken) else mutableListOf<VPToken>(
+                    provisionedToken,
+                    pendingToken
+                )
+            owner.delegate.a(
+                owner,
+                e(provisionedTokenList)
+            )
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.pelvinex.android.vdca.app.provisioning2
+
+import com.pelvinex.android.vdca.app.androidwallet.ProvisionActionFactory
+import com.pelvinex.android.vdca.app.session4.SessionManager
+import com.pelvinex.android.vdca.app.plug.TokenDetails
+import com.pelvinex.android.vdca.app.samsungpay.ProvisioningServices
+import com.pelvinex.android.vdca.app.samsungpay.ProvisioningSession
+import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
+import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
+
+/**
+ * Shared process-wide state for one provisioning flow.
+ */
+object ProvisioningStore {
+
+    private var sessionValue: ProvisioningSession? = null
+    private var vpSdk: g? = null
+
+    /**
+     * One entry per type; a repeated put replaces the earlier details.
+     */
+    private val walletDataByType: HashMap<j, TokenDetails> = HashMap()
+
+    var supportedWallets: List<VPSupportedWallet> = ArrayList()
+        private set
+    var cardInformation: PushProvisioningModels.CardInformation? = null
+    var billingAddress: PushProvisioningModels.BillingAddress? = null
+    var provisionMode: String = ""
+
+    /**
+     * Starts a new flow: clears card, wallets and mode and always makes a new session; billing
+     * address, wallet data and vpSdk carry over.
+     */
+    fun startProvisioning(sessionManager: SessionManager) {
+        cardInformation = null
+        supportedWallets = ArrayList()
+        provisionMode = ""
+        sessionValue = ProvisioningServices.factory.createSession()
+        ProvisionActionFactory.setup(SessionManager.createPaymentConfig(sessionManager, false), sessionManager.authDataProvider())
+    }
+
+    fun getSession(): ProvisioningSession {
+        // Lazily creates a session when startProvisioning has not run, then reuses it.
+        return sessionValue ?: ProvisioningServices.factory.createSession().also { sessionValue = it }
+    }
+
+    fun acknowledgeStatus(status: String) {
+        // No-op.
+    }
+
+    fun updateSupportedWallets(wallets: List<VPSupportedWallet>, mode: String) {
+        // Only the GooglePayPushProvision entry receives mode; other wallets pass through
+        // unchanged, in the same order.
+        supportedWallets = wallets.map { wallet ->
+            if (wallet.b() == j.GooglePayPushProvision) {
+                HttpLogger.log("GUPP : setting provisionMode as ${mode}")
+                wallet.d(backendProvisionMode = mode)
+            } else {
+                wallet
+            }
+        }
+    }
+
+    fun getWalletData(type: j): TokenDetails? = walletDataByType[type]
+
+    fun putWalletData(type: j, details: TokenDetails) {
+        walletDataByType[type] = details
+    }
+
+    fun setVpSdk(sdk: g) {
+        vpSdk = sdk
+    }
+
+    fun getVpSdk(): g? = vpSdk
+}

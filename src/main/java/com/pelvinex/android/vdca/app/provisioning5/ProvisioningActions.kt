@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.app.provisioning5
+
+interface ProvisioningActions

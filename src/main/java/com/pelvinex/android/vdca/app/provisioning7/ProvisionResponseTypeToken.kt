@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.app.provisioning7
+
+import com.google.gson.reflect.TypeToken
+import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionResponse
+
+class ProvisionResponseTypeToken : TypeToken<ProvisionResponse>()

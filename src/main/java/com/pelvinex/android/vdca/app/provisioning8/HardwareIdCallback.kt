@@ -1,0 +1,16 @@
+package com.pelvinex.android.vdca.app.provisioning8
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class HardwareIdCallback(private val continuation: Continuation<String>) : OnCompleteListener<String> {
+    override fun onComplete(task: Task<String>) {
+        // The continuation is resumed only when the request succeeds
+        if (task.isSuccessful) {
+            val result = task.result ?: ""
+            continuation.resume(result)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.proxy;
+
+public interface Handler2<E> {
+
+    void handle(final E evt);
+
+}

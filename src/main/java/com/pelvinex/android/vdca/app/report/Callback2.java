@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.report;
+
+/**
+ * Marker interface with no methods, so any class can implement it.
+ */
+public interface Callback2 {
+}

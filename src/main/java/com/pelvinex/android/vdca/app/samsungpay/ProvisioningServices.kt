@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.samsungpay
+
+class ProvisioningServices {
+    companion object Factory2 {
+        fun createSession(): ProvisioningSession {
+            return SamsungPayStore() as ProvisioningSession
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelvinex.android.vdca.app.session;
+
+import com.pelvinex.android.vdca.app.account2.AccountManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger members injector for PaymentSettings, supplying its AccountManager from managerProvider.
+ */
+public final class SessionMembersInjector implements MembersInjector<PaymentSettings>
+{
+	private Provider<AccountManager> managerProvider;
+
+	@Override
+	public void injectMembers(PaymentSettings instance)
+	{
+
+		injectFields(instance);
+	}
+
+	public void injectFields(PaymentSettings instance)
+	{
+		throw null;
+	}
+
+	/**
+	 * Writes straight into store2, so that field must stay reachable from this package.
+	 */
+	public static void setManager(PaymentSettings instance, AccountManager manager)
+	{
+		instance.store2 = manager;
+	}
+}

@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.session4
+
+data class InAppConfig(
+    val environment: Environment, // required
+    val appId: String, // required
+    val otherInfo: Map<String, Any>? // optional
+) {
+    /**
+     * Output is labelled VisaInAppConfig rather than this class's own name.
+     */
+    override fun toString(): String =
+        "VisaInAppConfig(environment=$environment, appId=$appId, otherInfo=$otherInfo)"
+}

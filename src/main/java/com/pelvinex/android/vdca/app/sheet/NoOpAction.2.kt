@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.sheet
+
+object NoOpAction : () -> Unit {
+  override fun invoke() {}
+}

@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.sheet
+
+import kotlin.jvm.internal.Lambda
+
+internal object NoOpHandler : Lambda<Unit>(0), () -> Unit {
+  override operator fun invoke() {
+    return
+  }
+}

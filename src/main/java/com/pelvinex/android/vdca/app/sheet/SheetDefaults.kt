@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.sheet
+
+import androidx.compose.material.ModalBottomSheetValue
+
+object SheetDefaults {
+    val sheetGesturesEnabled: (ModalBottomSheetValue) -> Boolean = { true }
+}

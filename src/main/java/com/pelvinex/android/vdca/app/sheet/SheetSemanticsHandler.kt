@@ -1,0 +1,10 @@
+package com.pelvinex.android.vdca.app.sheet
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.setTestTagsAsResourceId
+
+internal object SheetSemanticsHandler: (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.setTestTagsAsResourceId(true)
+    }
+}

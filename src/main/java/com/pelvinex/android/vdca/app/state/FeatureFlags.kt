@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.state
+
+object FeatureFlags {
+    var isEnabled: Boolean = false
+
+    fun disable() {
+        isEnabled = false
+    }
+}

@@ -1,0 +1,80 @@
+package com.pelvinex.android.vdca.app.stepup4
+
+import android.content.Context
+import com.pelvinex.android.vdca.app.links.EventReporter
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.view.activity.StepUpActivity
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSURequest
+import com.pelvinex.mobileEnablement.visaInAppStepUp.a
+import com.pelvinex.mobileEnablement.visaInAppStepUp.b
+import com.pelvinex.mobileEnablement.visaInAppStepUp.c
+import com.pelvinex.mobileEnablement.visaInAppStepUp.d
+import com.pelvinex.mobileEnablement.visaInAppStepUp.g
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Client-side implementation of [c].
+ * Validates the incoming [VSURequest], reports errors to [service]
+ * and otherwise starts [StepUpActivity] for the request.
+ */
+class StepUpRequestHandler(
+    private val context: Context,
+    val service: g
+) : c {
+    private val settings = SdkFacade.handler
+    private val callback = object : StepUpCallback {
+        override fun onStepUpFailed(response: d) {
+            service.c(this@StepUpRequestHandler, response)
+            StepUpCallbackHolder.clearCallback()
+        }
+
+        override fun onStepUpComplete(error: a?) {
+            error?.also { service.c(this@StepUpRequestHandler, it) }
+            StepUpCallbackHolder.clearCallback()
+        }
+    }
+
+    override fun b(request: VSURequest) {
+        if (request.a().isEmpty()) {
+            service.c(
+                this@StepUpRequestHandler,
+                a(
+                    b.EmptyEncryptPayload,
+                    settings.appVersion
+                )
+            )
+            return
+        }
+
+        if (request.e().isEmpty()) {
+            service.c(
+                this@StepUpRequestHandler,
+                a(
+                    b.EmptyEventType,
+                    settings.appVersion
+                )
+            )
+            return
+        }
+
+        // initialize event reporter
+        EventReporter.initReporter(context, request.b())
+
+        @Suppress("DeferredResultUnused")
+        CoroutineScope(Dispatchers.IO).launch {
+            startStepUpActivity(request)
+        }
+    }
+
+    /**
+     * Register [callback] so the step up results get dispatched,
+     * then start [StepUpActivity] with incoming [request]
+     */
+    private fun startStepUpActivity(request: VSURequest) {
+        StepUpCallbackHolder.updateCallback(callback)
+        val intent = StepUpActivity.ix_(context, request)
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelvinex.android.vdca.app.store2
+
+import com.pelvinex.android.vdca.app.naming.Named
+import com.pelvinex.android.vdca.app.registry.ComponentRegistry
+
+/**
+ * Stores and looks up [Named] items through [ComponentRegistry].
+ */
+object StoreFacade {
+    fun <T : Named> store(storable: T) {
+        ComponentRegistry.register(storable)
+    }
+
+    fun <T : Named> fetch(name: String): T {
+        return ComponentRegistry.find(name)
+    }
+}

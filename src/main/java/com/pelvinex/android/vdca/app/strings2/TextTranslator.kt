@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.strings2
+
+internal interface TextTranslator {
+
+    suspend fun translate(text: String): String
+
+}

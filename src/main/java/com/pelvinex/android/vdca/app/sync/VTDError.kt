@@ -1,0 +1,10 @@
+package com.pelvinex.android.vdca.app.sync
+
+/**
+ * correlationId is a mutable public field for Java; errorDescription defaults to empty.
+ */
+data class VTDError(
+    val type: ErrorCode,
+    @JvmField var correlationId: String,
+    val errorDescription: String = ""
+)

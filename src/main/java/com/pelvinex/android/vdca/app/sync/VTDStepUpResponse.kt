@@ -1,0 +1,9 @@
+package com.pelvinex.android.vdca.app.sync
+
+/**
+ * Data-class equality compares transactionId and verificationToken together.
+ */
+data class VTDStepUpResponse(
+    val transactionId: String,
+    val verificationToken: String
+)

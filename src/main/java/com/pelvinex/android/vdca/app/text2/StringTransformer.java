@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.text2;
+
+public interface StringTransformer {
+  String transform(String input);
+}

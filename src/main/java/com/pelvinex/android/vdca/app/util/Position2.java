@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.util;
+
+public final class Position2 {
+    public int index;
+}

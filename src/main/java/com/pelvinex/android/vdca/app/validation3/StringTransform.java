@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.validation3;
+
+public interface StringTransform {
+    String transform(String input);
+}

@@ -1,0 +1,199 @@
+package com.pelvinex.android.vdca.app.verify
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonElement
+import com.pelvinex.android.common.rest.model.common.ContactType
+import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.common.utils.DeviceInfoHelper
+import com.pelvinex.android.common.utils.SingleLiveEvent
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
+import com.pelvinex.android.vdca.app.analytics.PageViewData
+import com.pelvinex.android.vdca.app.bus.ActionTracker
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
+import com.pelvinex.android.vdca.app.contact.Contact
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
+import com.pelvinex.android.vdca.app.event.ModalLoadEvent
+import com.pelvinex.android.vdca.app.legal.model.LegalTab
+import com.pelvinex.android.vdca.app.network.Resource
+import com.pelvinex.android.vdca.app.tracking.ButtonAction
+import com.pelvinex.android.vdca.app.tracking.ButtonConfig
+import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.wallet.WalletViewModel
+import com.pelvinex.android.vdca.base.GsmErrorViewModel
+import com.pelvinex.android.vdca.base.NavigationState
+import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.app.vbaagent.R
+import javax.inject.Inject
+
+class TermsViewModel2 @Inject constructor(
+    private val repository: WalletViewModel,
+    private val messageProvider: ResourceHelper
+) : GsmErrorViewModel() {
+
+    private val acceptTermsMediator = MediatorLiveData<Unit>()
+    private val itemsLiveData = MutableLiveData<List<Contact>>()
+    private val selectedItemLiveData = MutableLiveData<Contact>()
+    private val selectedItemEvents = SingleLiveEvent<Contact>()
+    private val contactEvents = SingleLiveEvent<LegalTab>()
+    private val acceptTermsMediatorLazy by lazy { acceptTermsMediator }
+    private val itemsLazy by lazy { itemsLiveData }
+    private val selectedItemLazy by lazy { selectedItemLiveData }
+    private val contactEventsLazy by lazy { contactEvents }
+    private val liveDataLazy by lazy { selectedItemEvents }
+    private lateinit var itemsLiveDataSource: LiveData<Resource<JsonElement>>
+
+
+    fun getSelectedItem(): LiveData<Contact> {
+        return selectedItemLazy
+    }
+
+    fun getItems(): LiveData<List<Contact>> {
+        return itemsLazy
+    }
+
+    fun getAcceptTermsMediator(): MediatorLiveData<Unit> {
+        return acceptTermsMediatorLazy
+    }
+
+    fun getLiveData(): LiveData<Contact> {
+        return liveDataLazy
+    }
+
+    fun getTermsConfig(): ButtonConfig {
+        return termsConfig?:throw UninitializedPropertyAccessException("")
+    }
+
+    fun setTermsConfig(config: ButtonConfig) {
+        this.termsConfig = config
+    }
+
+    private var termsConfig: ButtonConfig? = null
+    fun showItems(config: ButtonConfig,items:List<Contact>) {
+        setTermsConfig(config)
+        itemsLiveData.value = items
+    }
+
+    fun selectContactMode(item: Contact) {
+        onContinue(getTermsConfig())
+        if (isPhoneContact(item)) {
+            if (isPush(item)) {
+                selectedItemEvents.value = item
+            } else {
+                selectedItemLiveData.value = item
+            }
+        } else {
+            selectedItemLiveData.value = item
+        }
+    }
+
+    private fun isPhoneContact(item:Contact): Boolean = ContactType.PHONE_NUMBER == item.getContactType()
+
+    private fun isPush(item:Contact): Boolean = DeviceInfoHelper.isFlagV(item.getIdentifier())
+
+    fun getContactEventsValue(): SingleLiveEvent<LegalTab> {
+        return contactEventsLazy
+    }
+
+    fun postContactEvent(item: LegalTab) {
+        contactEvents.value = item
+    }
+
+    fun trackSelection(eventName:ButtonConfig,optionSelected:LegalTab) {
+        ActionTracker.trackLinkTap(eventName.name, optionSelected.linkResource)
+    }
+
+    // Reports that the contact mode modal was shown for the given flow.
+    fun trackModalLoad(pageTransitionFlow:ButtonConfig) {
+        val pageData = PageViewData.Builder()
+            .setScreenName(ScreenName.SELECT_CONTACT_MODE_MODAL)
+            .setFlowName(pageTransitionFlow)
+            .build()
+        AnalyticsTracker.trackAction(ModalLoadEvent(pageData))
+    }
+
+    fun onIAgree(pageTransitionFlow:ButtonConfig) {
+
+        AnalyticsTracker.trackAction(
+            ButtonTapEvent(
+                AnalyticsEvent2.Builder().setAction(ButtonAction.I_AGREE).setFlowName(pageTransitionFlow).build()
+            )
+        )
+
+        ActionTracker.trackButtonTap(
+            R.string.common_bt_i_agree,
+            ScreenName.SELECT_CONTACT_MODE_MODAL.value
+        )
+    }
+
+    fun onCancel(pageTransitionFlow:ButtonConfig) {
+
+        AnalyticsTracker.trackAction(
+            ButtonTapEvent(
+                AnalyticsEvent2.Builder().setAction(ButtonAction.CANCEL).setFlowName(pageTransitionFlow).build()
+            )
+        )
+
+        ActionTracker.trackButtonTap(
+            R.string.common_bt_cancel,
+            ScreenName.SELECT_CONTACT_MODE_MODAL.value
+        )
+    }
+
+    fun onContinue(pageTransitionFlow:ButtonConfig) {
+
+        AnalyticsTracker.trackAction(
+            ButtonTapEvent(
+                AnalyticsEvent2.Builder().setAction(ButtonAction.CONTINUE).setFlowName(pageTransitionFlow).build()
+            )
+        )
+    }
+
+    private fun showTechnicalError() {
+        // Fails before the message is looked up.
+        throw UninitializedPropertyAccessException("")
+        messageProvider.getString(R.string.technical_error_message)
+    }
+
+    private val logTag: String = ""
+
+    private fun processAcceptTermsResult(it: Resource<JsonElement>?,item:Contact) {
+
+        acceptTermsMediator.removeSource(itemsLiveDataSource)
+        ConsoleLogger.logInfo(logTag, "processAcceptTermsResponse :: Accept Terms response :: $it")
+        if (it != null) {
+            if (Resource.Status.SUCCESS == it.status) {
+                selectedItemLiveData.value = item
+            } else {
+                ConsoleLogger.logInfo(logTag, "processAcceptTermsResponse :: Failed to process Accept Terms  :: $it")
+                handleErrorInResponse(it.message)
+            }
+        } else {
+            ConsoleLogger.logInfo(logTag, "")
+            showTechnicalError()
+        }
+    }
+
+    var errorEventsLazy = lazy {
+        baseEvents
+    }
+
+    private val baseEvents = SingleLiveEvent<NavigationState>()
+
+    fun onTermsResponse(item:Contact) {
+        try {
+
+            itemsLiveDataSource = repository.fetchForAccount(item)
+
+            acceptTermsMediator.addSource(itemsLiveDataSource) {
+                processAcceptTermsResult(it, item)
+            }
+
+        } catch (e: Exception) {
+            ConsoleLogger.logError(logTag, "", e)
+            showTechnicalError()
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.wallet3;
+
+public interface Refreshable {
+  void refresh();
+}

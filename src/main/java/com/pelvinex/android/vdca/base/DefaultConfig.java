@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.base;
+
+public final class DefaultConfig extends NavigationState {
+	public DefaultConfig() {
+		super(null);
+	}
+}

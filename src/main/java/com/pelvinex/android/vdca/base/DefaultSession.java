@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.base;
+
+public final class DefaultSession extends NavigationState {
+	public DefaultSession() {
+		super(null);
+	}
+}

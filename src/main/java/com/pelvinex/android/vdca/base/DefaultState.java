@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.base;
+
+public final class DefaultState extends NavigationState {
+	public DefaultState() {
+		super(null);
+	}
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.android.vdca.base;
+
+public interface Marker2 {}

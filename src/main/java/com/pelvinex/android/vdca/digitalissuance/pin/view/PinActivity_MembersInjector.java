@@ -1,0 +1,29 @@
+package com.pelvinex.android.vdca.digitalissuance.pin.view;
+
+import com.pelvinex.android.vdca.app.pinedit.PinEditPresenter;
+import com.pelvinex.android.vdca.app.pinentry.PinEntryViewModel;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class PinActivity_MembersInjector implements MembersInjector {
+  private Provider<PinEditPresenter> presenterProvider;
+
+  @Override
+  public void injectMembers(Object activity) {
+     injectActivity((BioAuthViewModel) activity);
+  }
+
+  public void injectActivity(BioAuthViewModel instance) {
+    throw null;
+  }
+
+  public static void injectPresenter(BioAuthViewModel instance, PinEditPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  public static void injectRepository(BioAuthViewModel instance, PinEntryViewModel repository) {
+    instance.repository = repository;
+  }
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.android.vdca.directdepositinfo.view;
+
+public interface OtpCancelListener {
+
+    void onUserCancelOtpVerification();
+}

@@ -1,0 +1,8 @@
+package com.pelvinex.android.vmcp.interfaces;
+
+/**
+ * Marker interface for VMCP.
+ */
+
+public interface VmcpMarker {
+}

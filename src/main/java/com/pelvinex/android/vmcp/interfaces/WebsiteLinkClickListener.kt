@@ -1,0 +1,9 @@
+package com.pelvinex.android.vmcp.interfaces
+
+interface WebsiteLinkClickListener{
+
+    fun onWebsiteLinkClicked(linkUrl: String)
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.pelvinex.appConfigService.model
+
+import com.google.gson.annotations.SerializedName
+
+data class AppLinksResponse(
+    @SerializedName("applinks")
+    val appLinks: AppLinks
+)

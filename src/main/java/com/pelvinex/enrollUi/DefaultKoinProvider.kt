@@ -1,0 +1,7 @@
+package com.pelvinex.enrollUi
+
+import org.koin.core.KoinApplication
+
+object DefaultKoinProvider: () -> KoinApplication? {
+    override fun invoke(): KoinApplication? = null
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.loginUi
+
+interface BiometricFeature {
+    fun launch(
+        input: BiometricFeatureInput
+    )
+}

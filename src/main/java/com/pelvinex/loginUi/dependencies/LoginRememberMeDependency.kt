@@ -1,0 +1,22 @@
+package com.pelvinex.loginUi.dependencies
+
+/**
+ * The usernames are non-null, but the refresh token may be null.
+ */
+interface LoginRememberMeDependency {
+    /**
+     * Username used when remember me is enabled.
+     */
+    var rememberMeUsername: String
+
+    /**
+     * Gets the last remembered username.
+     */
+    fun getLastRememberedUsername(): String
+    /**
+     * Refresh token of the user, if any.
+     */
+    fun getUserRefreshToken(): String?
+
+    fun setRememberMeEnabled(isEnabled: Boolean)
+}

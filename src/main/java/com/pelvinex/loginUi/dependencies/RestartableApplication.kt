@@ -1,0 +1,11 @@
+package com.pelvinex.loginUi.dependencies
+
+/**
+ * Implemented by an [android.app.Application] that can be restarted.
+ */
+interface RestartableApplication {
+    /**
+     * Restarts the application.
+     */
+    fun restart()
+}

@@ -1,0 +1,1 @@
+package com.pelvinex.loginUi.scenes.destinations

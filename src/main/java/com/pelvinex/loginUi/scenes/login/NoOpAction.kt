@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.scenes.login
+
+internal object NoOpAction : () -> Unit {
+    override fun invoke() = Unit
+}

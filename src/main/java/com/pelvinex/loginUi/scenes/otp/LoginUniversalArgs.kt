@@ -1,0 +1,3 @@
+package com.pelvinex.loginUi.scenes.otp
+
+public sealed class LoginUniversalArgs

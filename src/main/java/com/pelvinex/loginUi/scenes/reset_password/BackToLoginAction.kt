@@ -1,0 +1,10 @@
+package com.pelvinex.loginUi.scenes.reset_password
+
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import com.pelvinex.loginUi.scenes.destinations.LoginScreenDestination
+
+internal object BackToLoginAction : (DestinationsNavigator) -> Unit {
+    override operator fun invoke(navigator: DestinationsNavigator) {
+        navigator.popBackStack(LoginScreenDestination, false)
+    }
+}

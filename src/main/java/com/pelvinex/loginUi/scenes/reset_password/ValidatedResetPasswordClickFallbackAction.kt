@@ -1,0 +1,13 @@
+package com.pelvinex.loginUi.scenes.reset_password
+
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+
+internal class ValidatedResetPasswordClickFallbackAction(val model: ResetPasswordViewModel,
+                                                         val isValid: Boolean,
+                                                         val valueState: InputUiState
+) : () -> Unit {
+    override fun invoke() {
+        model.checkValidation(clickActionValidity = isValid,
+            onValidClickAction = ResetPasswordClickFallbackAction(model, valueState))
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelvinex.loginUi.scenes.sim.web_view
+
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
+import com.pelvinex.loginUi.usecases.SimWebResult
+import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
+
+/**
+ * Reads the `.success` result's message but reports it as ERROR.
+ */
+class SimLoginErrorMessage(
+    private val success: SimWebResult.Success
+) : (StatusMessageSink) -> Unit {
+    override fun invoke(sink: StatusMessageSink) {
+        sink.showStatusMessage(
+            type = GlobalStatusMessageType.ERROR,
+            message = success.message.asStringValue()
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface BiometricClickedUsecase {
+    suspend operator fun invoke(onClick: () -> Unit)
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface BiometricDisableUsecase {
+    suspend operator fun invoke()
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface BiometricInitUsecase {
+    suspend operator fun invoke(onInit: () -> Unit)
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface BiometricShowUsecase {
+    suspend operator fun invoke(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+import java.io.Serializable
+
+data class ErrorMessage(val message: String?, val location: String) : Serializable

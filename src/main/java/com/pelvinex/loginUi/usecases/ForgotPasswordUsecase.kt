@@ -1,0 +1,6 @@
+package com.pelvinex.loginUi.usecases
+
+interface ForgotPasswordUsecase {
+    suspend fun forgotPassword(domain: String)
+
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+internal interface ForgotUsernameByPhoneUsecase {
+    suspend fun forgotUsername(phone: String)
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.loginUi.usecases
+
+data class PrefillUsername(
+    val original: String,
+    val masked: String,
+)

@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface RememberMePrefillUsecase {
+    operator fun invoke(): PrefillUsername?
+}

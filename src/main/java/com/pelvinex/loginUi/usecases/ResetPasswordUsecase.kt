@@ -1,0 +1,5 @@
+package com.pelvinex.loginUi.usecases
+
+interface ResetPasswordUsecase {
+    suspend fun resetPassword(username: String): String
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.loginUi.usecases
+
+import com.pelvinex.loginUi.SimWebViewType
+
+internal fun interface SimUrlUsecase {
+    suspend operator fun invoke(mod: ByteArray, execute: SimWebViewType): String
+}

@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement
+
+/**
+ * Empty errors means valid; nextEnabled relies on this.
+ */
+data class ValidationOutput<T>(
+    val value: T,
+    val errors: List<ValidationError>
+)

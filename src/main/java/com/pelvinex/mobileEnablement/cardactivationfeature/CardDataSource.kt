@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.cardactivationfeature
+
+import com.pelvinex.android.vdca.app.iu.FormField
+
+interface CardDataSource {
+    fun loadCardDetails(id: String): FormField
+    fun lookupValue(id: String): String
+    fun formatValue(value: String): String
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.displayCardWeb.feature.headless
+
+data class VDCUserProfileRequest(
+    val encPayload: String
+)

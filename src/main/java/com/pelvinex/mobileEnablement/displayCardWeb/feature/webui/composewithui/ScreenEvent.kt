@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.displayCardWeb.feature.webui.composewithui
+
+sealed class ScreenEvent {
+    object FinishActivity : ScreenEvent()
+}

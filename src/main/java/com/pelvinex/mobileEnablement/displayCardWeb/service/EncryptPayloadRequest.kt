@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.displayCardWeb.service
+
+data class EncryptPayloadRequest(
+    val encNonce: String
+)

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.featureGateway
+
+inline fun buildGateway(block: FeatureGatewayBuilder.() -> Unit): GatewayLifecycle {
+	return FeatureGatewayBuilder().apply(block).build()
+}

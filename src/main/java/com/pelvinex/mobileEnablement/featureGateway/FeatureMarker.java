@@ -1,0 +1,4 @@
+package com.pelvinex.mobileEnablement.featureGateway;
+
+public interface FeatureMarker {
+}

@@ -1,0 +1,451 @@
+package com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.utils
+
+import android.graphics.Color
+import android.graphics.PointF
+import android.os.Process
+import android.os.SystemClock
+import android.text.TextUtils
+import android.util.TypedValue
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.ExpandableListView
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.CompositionLocalMap
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.dp
+import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
+import java.lang.reflect.Method
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Content of the alert dialog: the title and the text laid out in a column, followed by a
+ * padded row holding the dismiss and confirm buttons.
+ */
+internal class AlertDialogContentLambda(
+    internal val title: Function2<Composer, Int, Unit>?,
+    internal val text: Function2<Composer, Int, Unit>?,
+    internal val dismissButton: Function2<Composer, Int, Unit>?,
+    internal val confirmButton: Function2<Composer, Int, Unit>?
+) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        var step = stateIndexA + 75
+        stateIndexB = step % 128
+        invoke(p1 as Composer, (p2 as Number).toInt())
+        val unit = Unit
+        step = stateIndexB + 107
+        stateIndexA = step % 128
+        return unit
+    }
+
+    fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0xb) == 2) {
+            var step = stateIndexA + 121
+            stateIndexB = step % 128
+            if (composer.skipping) {
+                composer.skipToGroupEnd()
+                step = stateIndexB + 65
+                stateIndexA = step % 128
+                return
+            }
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            val step = stateIndexA + 31
+            stateIndexB = step % 128
+            if (step % 2 == 0) {
+                val complexToFloat = TypedValue.complexToFloat(1)
+                val key = (if (complexToFloat > 2.0f) 1 else if (complexToFloat == 2.0f) 0 else -1).toChar()
+                val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
+                val offset = -1 / globalActionKeyTimeout.compareTo(1L)
+                val length = PointF.length(1.0f, 2.0f)
+                val size = 2306 / (if (length > 2.0f) 1 else if (length == 2.0f) 0 else -1)
+                val info = arrayOfNulls<Any>(1)
+                decodeString(key, offset, size, info)
+                ComposerKt.traceEventStart(2052445325, changed, -1, (info[0] as String).intern())
+            } else {
+                val complexToFloat = TypedValue.complexToFloat(0)
+                val key = (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1).toChar()
+                val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
+                val offset = globalActionKeyTimeout.compareTo(0L) - 1
+                val length = PointF.length(0.0f, 0.0f)
+                val size = (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 140
+                val info = arrayOfNulls<Any>(1)
+                decodeString(key, offset, size, info)
+                ComposerKt.traceEventStart(2052445325, changed, -1, (info[0] as String).intern())
+            }
+        }
+        val modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+        val titleContent = title
+        val textContent = text
+        val dismissContent = dismissButton
+        val confirmContent = confirmButton
+
+        // Column
+        val columnKey = (43828 - KeyEvent.keyCodeFromString("")).toChar()
+        val columnOffset = 139 - ExpandableListView.getPackedPositionChild(0L)
+        val scrollFriction = ViewConfiguration.getScrollFriction()
+        val columnLength = 58 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1)
+        val columnInfo = arrayOfNulls<Any>(1)
+        decodeString(columnKey, columnOffset, columnLength, columnInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -483455358, (columnInfo[0] as String).intern())
+        val policy: MeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+        val layoutKey = (52846 - KeyEvent.getModifierMetaStateMask().toByte()).toChar()
+        val layoutOffset = 197 - TextUtils.getCapsMode("", 0, 0)
+        val layoutLength = KeyEvent.keyCodeFromString("") + 56
+        val layoutInfo = arrayOfNulls<Any>(1)
+        decodeString(layoutKey, layoutOffset, layoutLength, layoutInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -1323940314, (layoutInfo[0] as String).intern())
+        val currentCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val currentCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
+        val materializedModifier = ComposedModifierKt.materializeModifier(composer, modifier)
+        val constructor = ComposeUiNode.Constructor
+        val nodeKey = TextUtils.getTrimmedLength("").toChar()
+        val nodeOffset = 253 - KeyEvent.getDeadChar(0, 0)
+        val nodeLength = View.MeasureSpec.getMode(0) + 62
+        val nodeInfo = arrayOfNulls<Any>(1)
+        decodeString(nodeKey, nodeOffset, nodeLength, nodeInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -692256719, (nodeInfo[0] as String).intern())
+        if (composer.applier !is Applier<*>) {
+            val step = stateIndexA + 105
+            stateIndexB = step % 128
+            if (step % 2 == 0) {
+                ComposablesKt.invalidApplier()
+                throw NullPointerException()
+            }
+            ComposablesKt.invalidApplier()
+        }
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(constructor)
+        } else {
+            composer.useNode()
+        }
+        val columnUpdater = Updater<ComposeUiNode>(composer)
+        columnUpdater.set(policy, ComposeUiNode.SetMeasurePolicy)
+        columnUpdater.set(currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composer.inserting || composer.rememberedValue() != currentCompositeKeyHash) {
+            composer.updateRememberedValue(currentCompositeKeyHash)
+            composer.apply(currentCompositeKeyHash, setCompositeKeyHash)
+        }
+        columnUpdater.set(materializedModifier, ComposeUiNode.SetModifier)
+        val contentLength = PointF.length(0.0f, 0.0f)
+        val contentKey = (if (contentLength > 0.0f) 1 else if (contentLength == 0.0f) 0 else -1).toChar()
+        val contentOffset = ((Process.getThreadPriority(0) + 20) shr 6) + 315
+        val contentSize = 27 - TextUtils.indexOf("", "", 0, 0)
+        val contentInfo = arrayOfNulls<Any>(1)
+        decodeString(contentKey, contentOffset, contentSize, contentInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -384784025, (contentInfo[0] as String).intern())
+        AlertDialogUiKt.AlertDialogBaselineLayout(
+            ColumnScopeInstance,
+            if (titleContent != null) ComposableLambdaKt.composableLambda(
+                composer, -1136991648, true, AlertDialogTitleLambda(titleContent)
+            ) else null,
+            if (textContent != null) ComposableLambdaKt.composableLambda(
+                composer, 2147309601, true, AlertDialogTextLambda(textContent)
+            ) else null,
+            composer,
+            6
+        )
+
+        // Box holding the buttons
+        val boxModifier = Modifier.fillMaxWidth()
+        val paddingStart = 18.dp
+        val paddingEnd = 18.dp
+        val paddedModifier = boxModifier.padding(paddingStart, 0.dp, paddingEnd, 22.dp)
+        val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
+        val boxKey = (43127 - currentThreadTimeMillis.compareTo(-1L)).toChar()
+        val boxOffset = 342 - (ViewConfiguration.getLongPressTimeout() shr 16)
+        val boxLength = (ViewConfiguration.getScrollBarSize() shr 8) + 40
+        val boxInfo = arrayOfNulls<Any>(1)
+        decodeString(boxKey, boxOffset, boxLength, boxInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, 733328855, (boxInfo[0] as String).intern())
+        val boxPolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+        val boxLayoutKey = (52846 - TextUtils.indexOf("", '0')).toChar()
+        val boxLayoutOffset = 196 - TextUtils.indexOf("", '0')
+        val boxLayoutLength = 55 - TextUtils.indexOf("", '0', 0)
+        val boxLayoutInfo = arrayOfNulls<Any>(1)
+        decodeString(boxLayoutKey, boxLayoutOffset, boxLayoutLength, boxLayoutInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -1323940314, (boxLayoutInfo[0] as String).intern())
+        val boxCompositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val boxCompositionLocalMap: CompositionLocalMap = composer.currentCompositionLocalMap
+        val boxMaterializedModifier = ComposedModifierKt.materializeModifier(composer, paddedModifier)
+        val boxConstructor = ComposeUiNode.Constructor
+        val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
+        val boxNodeKey = (zoomControlsTimeout.compareTo(0L) - 1).toChar()
+        val elapsedCpuTime = Process.getElapsedCpuTime()
+        val boxNodeOffset = 254 - elapsedCpuTime.compareTo(0L)
+        val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
+        val boxNodeLength =
+            (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1) + 62
+        val boxNodeInfo = arrayOfNulls<Any>(1)
+        decodeString(boxNodeKey, boxNodeOffset, boxNodeLength, boxNodeInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -692256719, (boxNodeInfo[0] as String).intern())
+        if (composer.applier !is Applier<*>) {
+            val step = stateIndexA + 55
+            stateIndexB = step % 128
+            if (step % 2 == 0) {
+                ComposablesKt.invalidApplier()
+                98 / 0
+            } else {
+                ComposablesKt.invalidApplier()
+            }
+        }
+        composer.startReusableNode()
+        if (composer.inserting) {
+            composer.createNode(boxConstructor)
+        } else {
+            composer.useNode()
+        }
+        val boxUpdater = Updater<ComposeUiNode>(composer)
+        boxUpdater.set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+        boxUpdater.set(boxCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setBoxCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (composer.inserting || composer.rememberedValue() != boxCompositeKeyHash) {
+            composer.updateRememberedValue(boxCompositeKeyHash)
+            composer.apply(boxCompositeKeyHash, setBoxCompositeKeyHash)
+        }
+        boxUpdater.set(boxMaterializedModifier, ComposeUiNode.SetModifier)
+        val boxContentKey = View.combineMeasuredStates(0, 0).toChar()
+        val boxContentOffset = 381 - TextUtils.lastIndexOf("", '0', 0, 0)
+        val boxContentLength = (ViewConfiguration.getScrollBarSize() shr 8) + 24
+        val boxContentInfo = arrayOfNulls<Any>(1)
+        decodeString(boxContentKey, boxContentOffset, boxContentLength, boxContentInfo)
+        ComposerKt.sourceInformationMarkerStart(composer, -2146769399, (boxContentInfo[0] as String).intern())
+        val scope: BoxScope = BoxScopeInstance
+        AlertDialogUiKt.AlertDialogFlowRow_ixp7dh8(
+            1.dp,
+            12.dp,
+            ComposableLambdaKt.composableLambda(
+                composer, -1555792006, true, AlertDialogButtonsLambda(dismissContent, confirmContent)
+            ),
+            composer,
+            438
+        )
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        composer.endNode()
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        composer.endNode()
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        ComposerKt.sourceInformationMarkerEnd(composer)
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd()
+        }
+    }
+
+    companion object {
+        private var keyBytes: ByteArray? = null
+        private var keyOffset = 0
+        private var slotIndexA = 0
+        private var slotIndexB = 1
+        private var stateIndexA = 0
+        private var stateIndexB = 1
+        private var charTable = charArrayOf()
+        private var seedKey = 3163899914417847876L
+
+        init {
+            initKeyBytes()
+        }
+
+        private fun initKeyBytes() {
+            keyBytes = byteArrayOf()
+            keyOffset = 208
+        }
+
+        /**
+         * Decodes [length] characters of [charTable] starting at [offset] through reflectively
+         * resolved helpers and stores the resulting string in `out[0]`.
+         */
+        private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            val holder = IndexHolder()
+            val values = LongArray(length)
+            holder.index = 0
+            while (holder.index < length) {
+                val position = holder.index
+                val encoded = charTable[offset + holder.index]
+                val mixed: Long
+                try {
+                    val args = arrayOf<Any?>(encoded.code)
+                    var method = ReflectionRegistry.methodCache.get(982565968)
+                    if (method == null) {
+                        val scrollFriction = ViewConfiguration.getScrollFriction()
+                        val owner = ReflectionRegistry.findClass(
+                            696 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1),
+                            33 - (ViewConfiguration.getScrollBarSize() shr 8),
+                            ((Process.myPid() shr 22) + 8571).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 6, name)
+                        method = owner.getMethod(name[0] as String, Int::class.javaPrimitiveType)
+                        ReflectionRegistry.methodCache.put(982565968, method)
+                    }
+                    mixed = (method as Method).invoke(null, *args) as Long
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+                val index = holder.index.toLong()
+                val seed = seedKey
+                val decoded: Long
+                try {
+                    val args = arrayOf<Any?>(mixed, index, seed, key.code)
+                    var method = ReflectionRegistry.methodCache.get(-1144030592)
+                    if (method == null) {
+                        val owner = ReflectionRegistry.findClass(
+                            414 - (ViewConfiguration.getWindowTouchSlop() shr 8),
+                            35 - Color.green(0),
+                            (32578 - TextUtils.getTrimmedLength("")).toChar()
+                        ) as Class<*>
+                        val base = (-keyBytes!![1]).toByte()
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, base.toShort(), name)
+                        method = owner.getMethod(
+                            name[0] as String,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Int::class.javaPrimitiveType
+                        )
+                        ReflectionRegistry.methodCache.put(-1144030592, method)
+                    }
+                    decoded = (method as Method).invoke(null, *args) as Long
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+                values[position] = decoded
+                try {
+                    val args = arrayOf<Any?>(holder, holder)
+                    var method = ReflectionRegistry.methodCache.get(997724515)
+                    if (method == null) {
+                        val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
+                        val owner = ReflectionRegistry.findClass(
+                            packedPositionForChild.compareTo(0L) + 1144,
+                            35 - (Process.myTid() shr 22),
+                            (24942 - TextUtils.indexOf("", "", 0, 0)).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 0, name)
+                        method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                        ReflectionRegistry.methodCache.put(997724515, method)
+                    }
+                    (method as Method).invoke(null, *args)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+            }
+            val chars = CharArray(length)
+            holder.index = 0
+            var step = slotIndexB + 103
+            slotIndexA = step % 128
+            while (holder.index < length) {
+                step = slotIndexA + 45
+                slotIndexB = step % 128
+                if (step % 2 == 0) {
+                    chars[holder.index] = values[holder.index].toInt().toChar()
+                    try {
+                        val args = arrayOf<Any?>(holder, holder)
+                        var method = ReflectionRegistry.methodCache.get(997724515)
+                        if (method == null) {
+                            val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
+                            val owner = ReflectionRegistry.findClass(
+                                1144 - zoomControlsTimeout.compareTo(0L),
+                                34 - TextUtils.indexOf("", '0', 0, 0),
+                                ((ViewConfiguration.getKeyRepeatTimeout() shr 16) + 24942).toChar()
+                            ) as Class<*>
+                            val name = arrayOfNulls<Any>(1)
+                            decodeName(0, 0, 0, name)
+                            method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                            ReflectionRegistry.methodCache.put(997724515, method)
+                        }
+                        (method as Method).invoke(null, *args)
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                    79 / 0
+                    continue
+                }
+                chars[holder.index] = values[holder.index].toInt().toChar()
+                try {
+                    val args = arrayOf<Any?>(holder, holder)
+                    var method = ReflectionRegistry.methodCache.get(997724515)
+                    if (method == null) {
+                        val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
+                        val classIndex = 1144 - currentThreadTimeMillis.compareTo(-1L)
+                        val classLength = View.MeasureSpec.getMode(0) + 35
+                        val complexToFloat = TypedValue.complexToFloat(0)
+                        val owner = ReflectionRegistry.findClass(
+                            classIndex,
+                            classLength,
+                            ((if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1) + 24942).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 0, name)
+                        method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                        ReflectionRegistry.methodCache.put(997724515, method)
+                    }
+                    (method as Method).invoke(null, *args)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+            }
+            val result = String(chars)
+            step = slotIndexB + 123
+            slotIndexA = step % 128
+            out[0] = result
+        }
+
+        /** Rebuilds a member name from [keyBytes] and stores it in `out[0]`. */
+        private fun decodeName(start: Int, halfLength: Short, base: Short, out: Array<Any?>) {
+            val table = keyBytes
+            var value = 113 - base
+            val size = halfLength * 2 + 1
+            var position = start * 4 + 4
+            val result = ByteArray(size)
+            var index: Int
+            if (table == null) {
+                var next = position
+                next++
+                index = 0
+                value = -position + value
+                position = next
+            } else {
+                index = 0
+            }
+            while (true) {
+                result[index] = value.toByte()
+                if (++index == size) {
+                    out[0] = java.lang.String(result, 0).toString()
+                    return
+                }
+                val delta = table!![position]
+                position++
+                value = -delta + value
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.utils
+
+internal object PreviewEmptyActionTwo : ()-> Unit {
+    override fun invoke() {}
+
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.mep3dsStepUpService.model
+
+data class VTDGenerationResponse(
+    val payload : String
+)

@@ -1,0 +1,5 @@
+package com.pelvinex.mobileEnablement.model
+
+data class FontConfig(
+    val fontPath: String
+)

@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.model;
+
+/**
+ * Type that bounds the type parameter of ModelSource
+ *
+ */
+public interface ModelItem {}

@@ -1,0 +1,7 @@
+package com.pelvinex.mobileEnablement.module.inAppCore
+
+data class InAppConfig(
+    val environment: String,
+    val appId: String,
+    val otherInfo: Map<String, Any>? = null
+)

@@ -1,0 +1,504 @@
+package com.pelvinex.mobileEnablement.module.inAppCore
+
+import android.graphics.Color
+import android.graphics.ImageFormat
+import android.graphics.drawable.Drawable
+import android.os.SystemClock
+import android.text.AndroidCharacter
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewConfiguration
+import com.pelvinex.android.vdca.app.api.ApiCallback
+import com.pelvinex.android.vdca.app.api.ApiRequest
+import com.pelvinex.android.vdca.app.api.ErrorCode
+import com.pelvinex.android.vdca.app.api.TokenResult
+import com.pelvinex.android.vdca.app.attestation.AttestationClient
+import com.pelvinex.android.vdca.app.attestation.AttestationListener
+import com.pelvinex.android.vdca.app.attestationfactory.AttestationClientFactory
+import com.pelvinex.android.vdca.app.attestationmodel.AttestationRequest
+import com.pelvinex.android.vdca.app.codec.CharDecoder
+import com.pelvinex.android.vdca.app.codec.IndexDecoder
+import com.pelvinex.android.vdca.app.config.IntegrityConfig
+import com.pelvinex.android.vdca.app.device.DeviceChecks
+import com.pelvinex.android.vdca.app.errors.ErrorFactory
+import com.pelvinex.android.vdca.app.integrity.IntegrityClientFactory
+import com.pelvinex.android.vdca.app.integritymodel.IntegrityTokenRequest
+import com.pelvinex.android.vdca.app.platform.Logger
+import com.pelvinex.android.vdca.app.preferences.PreferenceStorage
+import com.pelvinex.android.vdca.app.runtime.ReflectionCache
+import com.pelvinex.android.vdca.app.services.ServicesChecker
+import com.pelvinex.android.vdca.app.servicestatus.ServicesAvailable
+import com.pelvinex.android.vdca.app.session.Session
+import com.pelvinex.android.vdca.app.session5.SessionFactory
+import com.pelvinex.android.vdca.app.session.SessionListener
+import com.pelvinex.android.vdca.app.storage.StorageProvider
+import java.lang.reflect.Method
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+
+object IntegrityChecker : InAppCoreMarker {
+    private var encodedBytes: ByteArray? = null
+    private var encodedOffset: Int = 0
+
+    private lateinit var sessionConfig: SessionListener
+    @JvmStatic
+    var session: Session? = null
+        private set
+    @JvmStatic
+    var listener: AttestationClient? = null
+        private set
+    private lateinit var pendingSource: AttestationListener
+    private var initialized: Boolean = false
+    private var job: Job? = null
+    private lateinit var credentials: IntegrityConfig
+
+    private var seed: Int = 0
+    private var keyChars: CharArray? = null
+    private var keyMask: Long = 0L
+    private var enabledFlag: Boolean = false
+    private var decodeFlag: Boolean = false
+
+    init {
+        encodedBytes = byteArrayOf()
+        encodedOffset = 0x3a
+        initKeys()
+    }
+
+    @JvmStatic
+    val label: String = ""
+    private val featureEnabled: Boolean = true
+    private val startTime: Long = System.currentTimeMillis()
+    private val mutex = Mutex()
+
+    // Loads the tables used to decode obfuscated strings.
+    private fun initKeys() {
+        keyMask = 6706625600889258451L
+        keyChars = charArrayOf()
+        seed = 1445548145
+        enabledFlag = true
+        decodeFlag = true
+    }
+
+    suspend fun check(
+        scope: ApiRequest,
+        details: IntegrityConfig,
+        callback: ApiCallback
+    ) {
+        mutex.withLock {
+            credentials = details
+            val valid = isEnabled()
+
+            if (InAppCoreConfig.cachedToken().isNotEmpty() && valid) {
+                callback.onSuccess(scope, TokenResult(InAppCoreConfig.cachedToken()))
+                return
+            }
+
+            InAppCoreConfig.reload()
+            if (!InAppCoreConfig.isSessionDisabled()) {
+                try {
+                    session?.reset(null)
+                } catch (e: Exception) {
+                    // A failed reset does not stop a new check.
+                }
+            }
+
+            stop()
+            val deferred = CompletableDeferred<Boolean>()
+            register(scope, callback, deferred)
+            runCheck(scope, callback)
+
+            withTimeout(InAppCoreConfig.settings().timeoutSeconds() * 1000L) { deferred.await() }
+            initialized = true
+        }
+    }
+
+    fun isEnabled(): Boolean {
+        if (!initialized) return false
+
+        credentials.validityMillis()
+
+        val elapsed = System.currentTimeMillis() - startTime
+        return elapsed <= credentials.validityMillis()
+    }
+
+    fun hasCredentials(): Boolean = try {
+        ServicesChecker.check() is ServicesAvailable
+    } catch (e: Exception) {
+        true
+    }
+
+    private suspend fun runCheck(scope: ApiRequest, callback: ApiCallback) {
+        sessionConfig = SessionCallbackHandler(callback, scope)
+        session = buildSession()
+        if (!hasCredentials()) {
+            val attestationId = credentials.attestationId()
+            val threadTime = SystemClock.currentThreadTimeMillis()
+            val key = (if (threadTime < -1L) -1 else if (threadTime == -1L) 0 else 1) + 126
+            val out = arrayOfNulls<Any>(1)
+            decodeIndexedString(null, "", null, key, out)
+            val requestType = (out[0] as String).intern()
+            val fingerprint = credentials.deviceFingerprint(AppContext.get())
+            val request = AttestationRequest(attestationId, requestType, fingerprint)
+            listener?.submit(request)
+            return
+        }
+        if (!credentials.isPlayIntegrityEnabled()) {
+            val args = arrayOf<Any?>(InAppCoreConfig)
+            Logger.log(
+                "" + (InAppCoreConfig.dispatch(args, -542447176, 542447177, System.identityHashCode(InAppCoreConfig))
+                        as ConfigSnapshot)
+            )
+            return
+        }
+        val result = requestIntegrity()
+        if (result is IntegrityResult.Failed) {
+            callback.onFailure(scope, ErrorFactory.create(ErrorCode.PlayIntegrityCheckFailed, result.error()))
+        } else if (result is IntegrityResult.Passed) {
+            val current = session
+            if (current != null) {
+                current.start(
+                    credentials.nonce()!!,
+                    credentials.sessionId()!!,
+                    credentials.userId()!!,
+                    credentials.deviceId()!!,
+                    forceRestart = false
+                )
+            }
+        }
+        val out = arrayOfNulls<Any>(1)
+        decodeIndexedString(null, "", null, Color.rgb(0, 0, 0) + 16777343, out)
+        Logger.log((out[0] as String).intern())
+    }
+
+    private fun register(
+        scope: ApiRequest,
+        callback: ApiCallback,
+        deferred: CompletableDeferred<Boolean>
+    ) {
+        pendingSource = AttestationResultHandler(callback, scope, deferred)
+
+        listener = initListener()
+    }
+
+    // Skips the Play Integrity request when the device is exempt or was checked recently.
+    private suspend fun requestIntegrity(): IntegrityResult = suspendCoroutine { continuation ->
+        if (DeviceChecks.isIntegrityExempt(AppContext.get())) {
+            continuation.resume(IntegrityResult.Passed)
+        } else {
+            val storage = StorageProvider.get(AppContext.get()) as PreferenceStorage
+            if (wasCheckedRecently(storage)) {
+                continuation.resume(IntegrityResult.Passed)
+            } else {
+                val handler = IntegrityTokenHandler(continuation, storage)
+                val nonce = credentials.nonce()
+                val client = IntegrityClientFactory.create(
+                    AppContext.get(),
+                    InAppCoreConfig.sessionEndpoint(),
+                    InAppCoreConfig.settings(),
+                    handler,
+                    Dispatchers.Main
+                )
+                if (nonce != null) {
+                    val projectId = InAppCoreConfig.sessionEndpoint().projectId()
+                    val packageName = AppContext.get().packageName
+                    client.request(IntegrityTokenRequest(projectId, nonce, packageName))
+                }
+            }
+        }
+    }
+
+    private fun initListener(): AttestationClient {
+        return AttestationClientFactory.create(
+            InAppCoreConfig.attestationEndpoint(),
+            InAppCoreConfig.settings(),
+            pendingSource
+        )
+    }
+
+    private fun buildSession(): Session {
+        return SessionFactory.create(
+            InAppCoreConfig.sessionEndpoint(),
+            InAppCoreConfig.settings(),
+            sessionConfig
+        )
+    }
+
+    fun scheduleRefresh(intervalMs: Long) {
+        if (InAppCoreConfig.isSessionDisabled()) {
+            return
+        }
+        startRefreshJob(intervalMs, DefaultRefreshListener())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun startRefreshJob(intervalMs: Long, refreshListener: RefreshListener) {
+        stop()
+        job = CoroutineScope(Dispatchers.IO).launch(
+            block = RefreshTask(refreshListener, intervalMs, null) as suspend CoroutineScope.() -> Unit
+        )
+    }
+
+    override fun stop() {
+        if (isActive()) job?.cancel()
+    }
+
+    override fun isActive(): Boolean = job?.isActive ?: false
+
+    @JvmStatic
+    fun currentCredentials(): IntegrityConfig? =
+        dispatch(arrayOfNulls<Any>(0), 364539223, -364539222, System.currentTimeMillis().toInt()) as IntegrityConfig?
+
+    private fun wasCheckedRecently(storage: PreferenceStorage): Boolean =
+        dispatch(arrayOf<Any?>(this, storage), 981392277, -981392277, System.identityHashCode(this)) as Boolean
+
+    fun isFeatureEnabled(): Boolean =
+        dispatch(arrayOf<Any?>(this), 132486134, -132486132, System.identityHashCode(this)) as Boolean
+
+    // Routes a call to the member selected by the three key arguments.
+    @JvmStatic
+    fun dispatch(args: Array<Any?>, keyA: Int, keyB: Int, keyC: Int): Any? {
+        val notB = keyB.inv()
+        val notC = keyC.inv()
+        val selector = keyA * 50 + keyB * -97 +
+                ((notB or notC).inv() or (notB or keyA).inv()) * 98 +
+                ((notC or keyA.inv()).inv() or notB or (keyA or keyC).inv()) * -49 +
+                ((keyA or keyB).inv() or (keyC or notB).inv()) * 49
+        return when (selector) {
+            1 -> dispatchFirst(args)
+            2 -> dispatchSecond(args)
+            else -> {
+                val storage = args[1] as PreferenceStorage
+                val now = System.currentTimeMillis()
+                val zoomTimeout = ViewConfiguration.getZoomControlsTimeout()
+                val keySeed = if (zoomTimeout < 0L) -1 else if (zoomTimeout == 0L) 0 else 1
+                val out = arrayOfNulls<Any>(1)
+                decodeString("", keySeed, out)
+                val lastCheckMillis = storage.getLong((out[0] as String).intern()) ?: 0L
+                TimeUnit.MILLISECONDS.toHours(now - lastCheckMillis) < 12L
+            }
+        }
+    }
+
+    // Returns the stored integrity configuration, or null before the first check.
+    private fun dispatchFirst(args: Array<Any?>): Any? {
+        return if (::credentials.isInitialized) credentials else null
+    }
+
+    private fun dispatchSecond(args: Array<Any?>): Any? {
+        return featureEnabled
+    }
+
+    // Decodes an obfuscated string literal into out[0].
+    private fun decodeString(source: String?, key: Int, out: Array<Any?>) {
+        val chars = source?.toCharArray()
+        val state = CharDecoder()
+        val decoded = CharDecoder.decode(keyMask xor 0x5cfb41d05d94ffa8L, chars, key)
+        state.position = 4
+        while (state.position < decoded.size) {
+            state.keyIndex = state.position - 4
+            val index = state.position
+            val mixed = (decoded[state.position].code xor decoded[state.position % 4].code).toLong()
+            val offset = state.keyIndex.toLong()
+            val mask = keyMask
+            val decodedChar: Char
+            try {
+                var method = ReflectionCache.methods.get(-1580678376)
+                if (method == null) {
+                    val type = ReflectionCache.loadClass(
+                        796 - View.MeasureSpec.getMode(0),
+                        35 - View.MeasureSpec.makeMeasureSpec(0, 0),
+                        (13331 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).toChar()
+                    ) as Class<*>
+                    val name = arrayOfNulls<Any>(1)
+                    decodeMethodName(5, 0, 0, name)
+                    method = type.getMethod(
+                        name[0] as String,
+                        Long::class.javaPrimitiveType,
+                        Long::class.javaPrimitiveType,
+                        Long::class.javaPrimitiveType
+                    )
+                    ReflectionCache.methods.put(-1580678376, method)
+                }
+                decodedChar = (method as Method).invoke(null, mixed, offset, mask) as Char
+            } catch (e: Throwable) {
+                throw e.cause ?: e
+            }
+            decoded[index] = decodedChar
+            try {
+                var method = ReflectionCache.methods.get(-158238883)
+                if (method == null) {
+                    val type = ReflectionCache.loadClass(
+                        1784 - TextUtils.indexOf("", ""),
+                        (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 36,
+                        (ViewConfiguration.getLongPressTimeout() shr 16).toChar()
+                    ) as Class<*>
+                    val name = arrayOfNulls<Any>(1)
+                    decodeMethodName(6, 0, 0, name)
+                    method = type.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                    ReflectionCache.methods.put(-158238883, method)
+                }
+                (method as Method).invoke(null, state, state)
+            } catch (e: Throwable) {
+                throw e.cause ?: e
+            }
+        }
+        out[0] = String(decoded, 4, decoded.size - 4)
+    }
+
+    // Decodes an obfuscated string from indices, bytes or chars into out[0].
+    private fun decodeIndexedString(
+        indices: IntArray?,
+        encoded: String?,
+        chars: String?,
+        key: Int,
+        out: Array<Any?>
+    ) {
+        val charSource = chars?.toCharArray()
+        val bytes: ByteArray? = if (encoded != null) encoded.toByteArray(charset("")) else null
+        val state = IndexDecoder()
+        var table = keyChars
+        if (table != null) {
+            val length = table.size
+            val copy = CharArray(length)
+            var position = 0
+            while (position < length) {
+                val original = table[position]
+                val converted: Char
+                try {
+                    var method = ReflectionCache.methods.get(844744935)
+                    if (method == null) {
+                        val type = ReflectionCache.loadClass(
+                            1570 - Drawable.resolveOpacity(0, 0),
+                            36 - View.MeasureSpec.getMode(0),
+                            (2972 - TextUtils.lastIndexOf("", '0', 0, 0)).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeMethodName(0, 0, 0, name)
+                        method = type.getMethod(name[0] as String, Int::class.javaPrimitiveType)
+                        ReflectionCache.methods.put(844744935, method)
+                    }
+                    converted = (method as Method).invoke(null, original.code) as Char
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+                copy[position] = converted
+                position++
+            }
+            table = copy
+        }
+        val seedValue = seed
+        val mask: Int
+        try {
+            var method = ReflectionCache.methods.get(843897544)
+            if (method == null) {
+                val type = ReflectionCache.loadClass(
+                    AndroidCharacter.getMirror('0').code + 1593,
+                    Color.green(0) + 35,
+                    (500 - (ViewConfiguration.getEdgeSlop() shr 16)).toChar()
+                ) as Class<*>
+                val name = arrayOfNulls<Any>(1)
+                decodeMethodName((encodedOffset - 4).toByte().toInt(), 0, 0, name)
+                method = type.getMethod(name[0] as String, Int::class.javaPrimitiveType)
+                ReflectionCache.methods.put(843897544, method)
+            }
+            mask = (method as Method).invoke(null, seedValue) as Int
+        } catch (e: Throwable) {
+            throw e.cause ?: e
+        }
+        if (!decodeFlag) {
+            if (enabledFlag) {
+                state.length = charSource!!.size
+                val result = CharArray(state.length)
+                state.index = 0
+                while (state.index < state.length) {
+                    result[state.index] =
+                        (table!![charSource[state.length - 1 - state.index].code - key].code - mask).toChar()
+                    try {
+                        var method = ReflectionCache.methods.get(-1148378032)
+                        if (method == null) {
+                            method = (ReflectionCache.loadClass(
+                                68 - TextUtils.lastIndexOf("", '0'),
+                                (ViewConfiguration.getTouchSlop() shr 8) + 34,
+                                (TextUtils.getTrimmedLength("") + 52707).toChar()
+                            ) as Class<*>).getMethod("", Any::class.java, Any::class.java)
+                            ReflectionCache.methods.put(-1148378032, method)
+                        }
+                        (method as Method).invoke(null, state, state)
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                }
+                out[0] = String(result)
+                return
+            }
+            state.length = indices!!.size
+            val result = CharArray(state.length)
+            state.index = 0
+            while (state.index < state.length) {
+                result[state.index] = (table!![indices[state.length - 1 - state.index] - key].code - mask).toChar()
+                state.index++
+            }
+            out[0] = String(result)
+            return
+        }
+        state.length = bytes!!.size
+        val result = CharArray(state.length)
+        state.index = 0
+        while (true) {
+            if (state.index >= state.length) {
+                out[0] = String(result)
+                return
+            }
+            result[state.index] = (table!![bytes[state.length - 1 - state.index] + key].code - mask).toChar()
+            try {
+                var method = ReflectionCache.methods.get(-1148378032)
+                if (method == null) {
+                    method = (ReflectionCache.loadClass(
+                        68 - ImageFormat.getBitsPerPixel(0),
+                        33 - KeyEvent.getModifierMetaStateMask().toByte(),
+                        (View.resolveSizeAndState(0, 0, 0) + 52707).toChar()
+                    ) as Class<*>).getMethod("", Any::class.java, Any::class.java)
+                    ReflectionCache.methods.put(-1148378032, method)
+                }
+                (method as Method).invoke(null, state, state)
+            } catch (e: Throwable) {
+                throw e.cause ?: e
+            }
+        }
+    }
+
+    // Decodes a reflected method name from the encoded byte table into out[0].
+    private fun decodeMethodName(start: Int, offset: Short, count: Short, out: Array<Any?>) {
+        var index = 4 - offset * 3
+        val last = count * 3
+        val source = encodedBytes
+        var value = 121 - start
+        val result = ByteArray(last + 1)
+        if (source == null) {
+            value = last + -index
+            index++
+        }
+        var position = 0
+        while (true) {
+            result[position] = value.toByte()
+            val next = position + 1
+            if (position == last) {
+                out[0] = String(result, Charsets.ISO_8859_1)
+                return
+            }
+            value += -source!![index]
+            index++
+            position = next
+        }
+    }
+}

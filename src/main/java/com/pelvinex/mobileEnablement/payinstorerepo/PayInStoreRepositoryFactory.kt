@@ -1,0 +1,8 @@
+package com.pelvinex.mobileEnablement.payinstorerepo
+
+object PayInStoreRepositoryFactory {
+
+    fun create(listener: PayInStoreListener): PayInStoreRepository {
+        return PayInStoreRepositoryImpl(listener)
+    }
+}

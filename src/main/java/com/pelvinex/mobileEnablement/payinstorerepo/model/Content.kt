@@ -1,0 +1,3 @@
+package com.pelvinex.mobileEnablement.payinstorerepo.model
+
+data class Content(val contentType: String, val mimeType: String, val encodedData: String)

@@ -1,0 +1,11 @@
+package com.pelvinex.mobileEnablement.payinstorerepo.model
+
+/**
+ * All four fields start null and may stay null; check each before use.
+ */
+class TokenBinPubKeyCert {
+    var exponent: String? = null
+    var remainder: String? = null
+    var expirationDate: ExpirationDate? = null
+    var certificate: String? = null
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.payinstorerepo.sdk
+
+object SdkConfigHolder {
+    val config: VtsSdkManager
+        get() = VisaVtsManager.INSTANCE as VtsSdkManager
+}

@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.scenes
+
+/**
+ * Shared no-op () -> Unit callback; invoking it has no effect.
+ */
+internal object CardSceneAction9 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvinex.mobileEnablement.scenes
+
+import androidx.compose.runtime.Composable
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
+
+/**
+ * Both buttons set only a label, so every other ButtonUiState field, click handling included,
+ * keeps its default.
+ */
+internal val contactUsSceneLambda2: @Composable () -> Unit = {
+    ContactUsScene(
+        state = ContactUsSceneConfig(
+            primaryButton = ButtonUiState(
+                label = "Contact Us".asStringValue()
+            ),
+            secondaryButton = ButtonUiState(
+                label = "App Info".asStringValue()
+            )
+        )
+    )
+}

@@ -1,0 +1,12 @@
+package com.pelvinex.mobileEnablement.scenes
+
+import android.content.Context
+import android.widget.Toast
+
+@Suppress("ktlint:standard:function-naming")
+internal class LoginSceneLambda1_4_1(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        // Shows a long-duration toast reading onTap, using the captured context.
+        Toast.makeText(context, "onTap", Toast.LENGTH_LONG).show()
+    }
+}

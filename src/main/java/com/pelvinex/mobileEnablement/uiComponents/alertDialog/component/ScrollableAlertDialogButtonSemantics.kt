@@ -1,0 +1,13 @@
+package com.pelvinex.mobileEnablement.uiComponents.alertDialog.component
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+/**
+ * Exposes test tags as resource IDs so UI automation can locate the buttons.
+ */
+internal object ScrollableAlertDialogButtonSemantics : SemanticsPropertyReceiver.() -> Unit {
+    override fun SemanticsPropertyReceiver.invoke() {
+        testTagsAsResourceId = true
+    }
+}

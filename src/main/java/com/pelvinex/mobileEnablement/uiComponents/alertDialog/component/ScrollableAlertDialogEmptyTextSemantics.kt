@@ -1,0 +1,13 @@
+package com.pelvinex.mobileEnablement.uiComponents.alertDialog.component
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+/**
+ * Exposes test tags as resource IDs for the plain, link-free text.
+ */
+internal object ScrollableAlertDialogEmptyTextSemantics : SemanticsPropertyReceiver.() -> Unit {
+    override fun SemanticsPropertyReceiver.invoke() {
+        testTagsAsResourceId = true
+    }
+}

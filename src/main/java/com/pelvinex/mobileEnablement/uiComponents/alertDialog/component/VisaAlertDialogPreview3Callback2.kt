@@ -1,0 +1,8 @@
+package com.pelvinex.mobileEnablement.uiComponents.alertDialog.component
+
+/**
+ * Stateless no-op callback; invoking it any number of times does nothing.
+ */
+internal object VisaAlertDialogPreview3Callback2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,23 @@
+package com.pelvinex.mobileEnablement.uiComponents.button.component
+
+import androidx.compose.runtime.Composable
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
+
+/**
+ * Disabled TERTIARY button; no testTag is passed, so ButtonUiConfig's default testTag applies.
+ */
+internal val buttonUiLambda10: @Composable () -> Unit = {
+    ButtonUi(
+        uiState = ButtonUiState(
+            label = "Tertiary button".asStringValue(),
+            description = "description".asStringValue(),
+            hasIcon = true,
+            painterResId = 0,
+            enabled = false,
+            onClick = buttonUiLambda10OnClick,
+        ),
+        config = ButtonUiConfig(
+            style = ButtonStyle.TERTIARY,
+        )
+    )
+}

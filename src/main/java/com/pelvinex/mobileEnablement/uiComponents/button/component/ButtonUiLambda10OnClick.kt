@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.uiComponents.button.component
+
+/**
+ * No-op click handler; invoking it has no effect and returns Unit.
+ */
+internal val buttonUiLambda10OnClick = {}

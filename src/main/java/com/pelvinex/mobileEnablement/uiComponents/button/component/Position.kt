@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.uiComponents.button.component
+
+/**
+ * Two values only: START or END.
+ */
+enum class Position {
+    START,
+    END
+}

@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.uiComponents.button.component
+
+/**
+ * No-op action; a single object instance keeps the reference identical across recompositions.
+ */
+internal object Preview4RegisterAction : () -> Unit {
+    override fun invoke() {
+    }
+}

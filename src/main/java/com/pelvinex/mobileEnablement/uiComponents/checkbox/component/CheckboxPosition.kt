@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.uiComponents.checkbox.component
+
+/**
+ * Checkbox placement; CheckboxUiConfig defaults to START.
+ */
+enum class CheckboxPosition { START, END }

@@ -1,0 +1,11 @@
+package com.pelvinex.mobileEnablement.uiComponents.textField.component
+
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+
+/**
+ * Accessibility descriptions for the controls that show and hide the value.
+ */
+internal data class ProtectedFieldConfig(
+    val contentDescriptionShowValue: StringValue,
+    val contentDescriptionHideValue: StringValue,
+)

@@ -1,0 +1,9 @@
+package com.pelvinex.mobileEnablement.uiComponents.textField.internalComponent
+
+/**
+ * Chooses between the filled and outlined text field styles.
+ */
+enum class TextFieldType {
+    Filled,
+    Outlined
+}

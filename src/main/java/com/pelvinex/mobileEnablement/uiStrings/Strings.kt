@@ -1,0 +1,4 @@
+package com.pelvinex.mobileEnablement.uiStrings
+
+object Strings {
+}

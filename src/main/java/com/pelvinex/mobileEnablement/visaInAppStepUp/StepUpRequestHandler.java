@@ -1,0 +1,6 @@
+package com.pelvinex.mobileEnablement.visaInAppStepUp;
+
+public interface StepUpRequestHandler
+{
+	void handleRequest(final VSURequest request);
+}

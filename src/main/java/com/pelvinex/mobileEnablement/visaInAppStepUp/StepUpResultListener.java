@@ -1,0 +1,10 @@
+package com.pelvinex.mobileEnablement.visaInAppStepUp;
+
+public interface StepUpResultListener
+{
+
+	void onStepUpResult(StepUpRequestHandler handler, VSUError error);
+
+	void onStepUpResult(StepUpRequestHandler handler, VSUResponse response);
+
+}

@@ -1,0 +1,3 @@
+package com.pelvinex.mobileEnablement.visastoppayment.model
+
+data class VSPTransactionInfo(val exactAmount: String, val currencySymbol: String)

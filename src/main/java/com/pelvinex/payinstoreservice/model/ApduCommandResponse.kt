@@ -1,0 +1,6 @@
+package com.pelvinex.payinstoreservice.model
+
+class ApduCommandResponse(
+    val apduCommandResult: ApduCommandResult,
+    val apduCommandResponseData: ByteArray?
+)

@@ -1,0 +1,3 @@
+package com.pelvinex.payinstoreservice.model
+
+data class TokenKey(var tokenId: Long)

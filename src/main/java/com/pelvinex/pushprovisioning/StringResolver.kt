@@ -1,0 +1,5 @@
+package com.pelvinex.pushprovisioning
+
+interface StringResolver {
+    fun resolve(resId: Int): String
+}
