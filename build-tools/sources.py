@@ -14,6 +14,8 @@ import shutil
 BASEDIR = os.environ["BASEDIR"]
 BUILD = os.environ["BUILD_DIR"]
 BUILD_ALL = os.environ.get("BUILD_ALL", "false").lower() == "true"
+# -Dbuild.with=FILE: also build the files FILE names (one path a line), though not-yet-built.txt lists them
+BUILD_WITH = os.environ.get("BUILD_WITH", "")
 SRC = os.path.join(BASEDIR, "src", "main", "java")
 OUT = os.path.join(BUILD, "src-built")
 
@@ -33,7 +35,7 @@ def listed(name):
 def main():
     skip = listed("left-out.txt")
     if not BUILD_ALL:
-        skip |= listed("not-yet-built.txt")
+        skip |= listed("not-yet-built.txt") - (listed(BUILD_WITH) if BUILD_WITH else set())
     shutil.rmtree(OUT, ignore_errors=True)
     n = 0
     for dp, _, fs in os.walk(SRC):

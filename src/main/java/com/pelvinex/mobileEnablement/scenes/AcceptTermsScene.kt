@@ -38,7 +38,7 @@ fun AcceptTermsScene(state: AcceptTermsState) {
     // The footer button is padded by the navigation bar height even while the bars are hidden, so
     // it does not jump when they appear or disappear.
     BasicScene(
-        header = {
+        top = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -59,20 +59,20 @@ fun AcceptTermsScene(state: AcceptTermsState) {
                 )
             }
         },
-        body = {
+        middle = {
             TermsCheckboxComponent(
                 state = TermsCheckboxState(
-                    check = state.tacCheckbox,
-                    button = state.tacButton
+                    tacCheckbox = state.tacCheckbox,
+                    tacButton = state.tacButton
                 ),
                 config = TermsCheckboxConfig(
-                    checkTestTag = "checkAcceptTermsTnc",
-                    textTestTag = "textAcceptTermsTnc",
-                    errorTestTag = "errorAcceptTermsCheckbox"
+                    termsCheckboxTestTag = "checkAcceptTermsTnc",
+                    termsButtonTestTag = "textAcceptTermsTnc",
+                    termsErrorTestTag = "errorAcceptTermsCheckbox"
                 )
             )
         },
-        footer = {
+        bottom = {
             ButtonUi(
                 state = state.continueButton,
                 modifier =
@@ -96,15 +96,16 @@ fun AcceptTermsScenePreview(){
     VisaTheme{
         AcceptTermsScene(
             state = AcceptTermsState(
-                title = StringValue.Plain("title here :)"),
-                subtitle = StringValue.Plain("footer here :)"),
-                tacCheckbox = CheckboxUiState(checked = false),
-                tacButton = ButtonUiState.Clickable(
-                    text = StringValue.Plain("get my agreement text"),
+                title = StringValue("title here :)"),
+                subtitle = StringValue("footer here :)"),
+                tacCheckbox = CheckboxUiState(value = false, label = StringValue("I agree")),
+                tacButton = ButtonUiState(
+                    label = StringValue("get my agreement text"),
                     onClick = {}
                 ),
-                continueButton = ButtonUiState.Disabled(
-                    text = StringValue.Plain("Continue button"),
+                continueButton = ButtonUiState(
+                    label = StringValue("Continue button"),
+                    enabled = false,
                 )
             )
         )
@@ -121,15 +122,16 @@ fun AcceptTermsLoginScenePreview(){
     VisaTheme{
         AcceptTermsScene(
             state = AcceptTermsState(
-                title = StringValue.Plain("title here :)"),
-                subtitle = StringValue.Plain("footer here :)"),
-                tacCheckbox = CheckboxUiState(checked = true),
-                tacButton = ButtonUiState.Clickable(
-                    text = StringValue.Plain("get my agreement text"),
+                title = StringValue("title here :)"),
+                subtitle = StringValue("footer here :)"),
+                tacCheckbox = CheckboxUiState(value = true, label = StringValue("I agree")),
+                tacButton = ButtonUiState(
+                    label = StringValue("get my agreement text"),
                     onClick = {}
                 ),
-                continueButton = ButtonUiState.Disabled(
-                    text = StringValue.Plain("Continue button"),
+                continueButton = ButtonUiState(
+                    label = StringValue("Continue button"),
+                    enabled = false,
                 )
             )
         )

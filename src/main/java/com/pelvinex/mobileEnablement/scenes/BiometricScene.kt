@@ -45,37 +45,36 @@ fun BiometricScene(
     // The buttons sit in bottomView, outside the content column; the content scrolls on its own,
     // and its centred arrangement applies only while everything fits.
     BasicScene(
-        bottomView = {
+        bottom = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
                 // UI tests look up the button by this tag, so renaming it breaks them.
                 val positiveButtonConfig = ButtonUiConfig(
-                    buttonTestTag = "btnBiometricsEnable",
-                    style = ButtonStyle.PRIMARY
+                    testTag = "btnBiometricsEnable",
+                    buttonStyle = ButtonStyle.PRIMARY
                 )
                 ButtonUi(
-                    config = state.positiveButton,
+                    state = state.positiveButton,
                     modifier = Modifier.fillMaxWidth(),
-                    buttonUiConfig = positiveButtonConfig
+                    config = positiveButtonConfig
                 )
                 Spacer(modifier = Modifier.height(5.dp))
                 // UI tests look up this button by its tag too.
                 val negativeButtonConfig = ButtonUiConfig(
-                    buttonTestTag = "btnBiometricsMaybeLater",
-                    style = ButtonStyle.TERTIARY
+                    testTag = "btnBiometricsMaybeLater",
+                    buttonStyle = ButtonStyle.TERTIARY
                 )
                 ButtonUi(
-                    config = state.negativeButton,
+                    state = state.negativeButton,
                     modifier = Modifier.fillMaxWidth(),
-                    buttonUiConfig = negativeButtonConfig
+                    config = negativeButtonConfig
                 )
             }
         },
-        isScrollable = false,
-        showBackButton = true,
-        content = { paddingValues ->
+        scrollable = false,
+        middle = { lateralPadding ->
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -144,7 +143,7 @@ fun BiometricScene(
 @Composable
 fun BiometricScenePreview() {
     VisaTheme(){
-        BiometricScene(BiometricSceneConfig.getDefault())
+        ComposableSingletonsBiometricScene.lambda_1()
     }
 }
 
@@ -154,6 +153,6 @@ fun BiometricSceneFingerPreview() {
     VisaTheme {
         // This uses the constructor defaults rather than getDefault(), on a fixed 411x891 dp
         // device.
-        BiometricScene(BiometricSceneConfig())
+        ComposableSingletonsBiometricScene.lambda_2()
     }
 }

@@ -12,13 +12,13 @@ object ComposableSingletonsBiometricScene {
      * Passes two biometric types, FINGERPRINT then FACE, to cover the multi-type case.
      */
     internal val lambda_1: @Composable () -> Unit = {
-        BiometricScene(config = BiometricSceneConfig(biometricTypes = listOf(BiometricType.FINGERPRINT, BiometricType.FACE) ,title = "Log in instantly with Biometrics".asStringValue(), description = "Use Biometrics to log in instead of entering your password. You can enable or disable in your app settings at any time.".asStringValue(), primaryActionButton = ButtonUiState(buttonText = "Enable biometrics".asStringValue(), onButtonClick = { }), secondaryActionButton = ButtonUiState(buttonText = "Maybe later".asStringValue(), onButtonClick = { }) ))
+        BiometricScene(state = BiometricSceneConfig(biometricType = listOf(BiometricType.FINGERPRINT, BiometricType.FACE) ,title = "Log in instantly with Biometrics".asStringValue(), subtitle = "Use Biometrics to log in instead of entering your password. You can enable or disable in your app settings at any time.".asStringValue(), positiveButton = ButtonUiState(label = "Enable biometrics".asStringValue(), onClick = { }), negativeButton = ButtonUiState(label = "Maybe later".asStringValue(), onClick = { }) ))
     }
 
     /**
      * Differs from lambda_1 only by listing FINGERPRINT alone, covering the single-type case.
      */
     internal val lambda_2: @Composable () -> Unit = {
-        BiometricScene(config = BiometricSceneConfig(biometricTypes = listOf(BiometricType.FINGERPRINT) ,title = "Log in instantly with Biometrics".asStringValue(), description = "Use Biometrics to log in instead of entering your password. You can enable or disable in your app settings at any time.".asStringValue(), primaryActionButton = ButtonUiState(buttonText = "Enable biometrics".asStringValue(), onButtonClick = { }), secondaryActionButton = ButtonUiState(buttonText = "Maybe later".asStringValue(), onButtonClick = { }) ))
+        BiometricScene(state = BiometricSceneConfig(biometricType = listOf(BiometricType.FINGERPRINT) ,title = "Log in instantly with Biometrics".asStringValue(), subtitle = "Use Biometrics to log in instead of entering your password. You can enable or disable in your app settings at any time.".asStringValue(), positiveButton = ButtonUiState(label = "Enable biometrics".asStringValue(), onClick = { }), negativeButton = ButtonUiState(label = "Maybe later".asStringValue(), onClick = { }) ))
     }
 }

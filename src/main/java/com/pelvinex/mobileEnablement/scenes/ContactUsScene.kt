@@ -9,6 +9,7 @@ import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonStyle
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiConfig
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiComponents.button.component.MultiButtonComponent
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 /**
  * Renders the contact-info button first and the app-info button second. Each one takes its text
@@ -19,18 +20,18 @@ fun ContactUsScene(state: ContactUsSceneConfig) {
     // Both buttons share one MultiButtonComponent styled as tertiary. bottomContent is empty, so
     // nothing is drawn below the body.
     BasicScene(
-        body = {
+        middle = {
             MultiButtonComponent(
-                buttonList = listOf(
-                    Button(uiState = state.contactInfoButton, ButtonUiConfig("tvContactInfo")),
-                    Button(uiState = state.appInfoButton, ButtonUiConfig("tvAppInfo"))
+                multiButtonUiState = listOf(
+                    Button(state = state.contactInfoButton, ButtonUiConfig("tvContactInfo")),
+                    Button(state = state.appInfoButton, ButtonUiConfig("tvAppInfo"))
                 ),
                 config = ButtonUiConfig(
-                    style = ButtonStyle.TERTIARY
+                    buttonStyle = ButtonStyle.TERTIARY
                 )
             )
         },
-        bottomContent = {}
+        bottom = {}
     )
 }
 
@@ -40,8 +41,8 @@ fun ContactUsScene(state: ContactUsSceneConfig) {
 fun ContactUsScenePreview() {
     VisaTheme {
         ContactUsScene(state = ContactUsSceneConfig(
-            contactInfoButton = ButtonUiState(text = "Contact Info"),
-            appInfoButton = ButtonUiState(text = "App Info"),
+            contactInfoButton = ButtonUiState(label = "Contact Info".asStringValue()),
+            appInfoButton = ButtonUiState(label = "App Info".asStringValue()),
         )
         )
     }

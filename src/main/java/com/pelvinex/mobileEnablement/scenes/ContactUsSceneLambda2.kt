@@ -11,10 +11,10 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 internal val contactUsSceneLambda2: @Composable () -> Unit = {
     ContactUsScene(
         state = ContactUsSceneConfig(
-            primaryButton = ButtonUiState(
+            contactInfoButton = ButtonUiState(
                 label = "Contact Us".asStringValue()
             ),
-            secondaryButton = ButtonUiState(
+            appInfoButton = ButtonUiState(
                 label = "App Info".asStringValue()
             )
         )

@@ -41,7 +41,7 @@ fun WelcomeScene(state: WelcomeSceneConfig) {
     // The scene background is the primary color, which is why the button below is configured with
     // BackgroundMode.PRIMARY.
     BasicScene(
-        content = {
+        middle = {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -84,13 +84,13 @@ fun WelcomeScene(state: WelcomeSceneConfig) {
                 )
             }
         },
-        bottomBar = {
+        bottom = {
             ButtonUi(
                 state.button,
                 modifier = Modifier.fillMaxWidth(),
                 config = ButtonUiConfig(
-                    tag = "btnWelcomeLogin",
-                    style = ButtonStyle.PRIMARY,
+                    testTag = "btnWelcomeLogin",
+                    buttonStyle = ButtonStyle.PRIMARY,
                     backgroundMode = BackgroundMode.PRIMARY
                 )
             )

@@ -27,7 +27,7 @@ fun TermsCheckboxComponent(
     CheckboxUi(
         state = state.tacCheckbox,
         config = CheckboxUiConfig(
-            testTag = config.termsCheckboxTestTag
+            checkboxComponentId = config.termsCheckboxTestTag
         )
     )
     Spacer(Modifier.height(10.dp))
@@ -35,7 +35,7 @@ fun TermsCheckboxComponent(
     ButtonUi(
         state = state.tacButton, config = ButtonUiConfig(
             testTag = config.termsButtonTestTag,
-            style = ButtonStyle.HYPERLINK,
+            buttonStyle = ButtonStyle.HYPERLINK,
         ),
         modifier = Modifier
             .fillMaxWidth()
@@ -49,8 +49,8 @@ fun TermsCheckboxComponent(
     // With no error on the checkbox, nothing is drawn below the gap.
     if (error != null) {
         ErrorWithIconComponent(
-            errorState = ErrorState(
-                errorMessage = error.message,
+            state = ErrorState(
+                message = error.message,
                 testTag = config.termsErrorTestTag
             )
         )
