@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.map
  * Implementation of [ValidatedInputOutput] which takes initial value, real-time validation flag,
  * and validation function
  */
-private class ValidatedInputOutputImpl<T>(
+internal class ValidatedInputOutputImpl<T>(
     override val tag: String,
     initialValue: T,
     realtime: Boolean,

@@ -72,7 +72,7 @@ fun InputOutput<String>.toInputUiState(
             onlyField = onlyField,
             onDone = onDone,
             error = error,
-            onFocusUpdated = {
+            onFocusChanged = {
                 if (!it) {
                     // Re-sends the value this state was built from, tagged so validators can treat
                     // blur differently from typing.

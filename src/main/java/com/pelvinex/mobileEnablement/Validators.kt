@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  * Only false fails and true passes. None of these validators reads the second lambda argument, the
  * lookup by name.
  */
-fun requiredBooleanValidator(error: ValidationError = ValidationError(message = "Required".asStringValue(), type = ValidationErrorType.HINT)): (ValidationInput<Boolean>, (String) -> ValidationInput<*>) -> ValidationError? {
+fun requiredBooleanValidator(error: ValidationError = ValidationError(value = "Required".asStringValue(), errorType = ValidationErrorType.HINT)): (ValidationInput<Boolean>, (String) -> ValidationInput<*>) -> ValidationError? {
     return { it, _ ->
         if (it.value == false) {
             error
@@ -19,7 +19,7 @@ fun requiredBooleanValidator(error: ValidationError = ValidationError(message = 
 /**
  * Only empty text fails. Whitespace such as " " passes, since only isEmpty is checked.
  */
-fun requiredStringValidator(error: ValidationError = ValidationError(message = "Required".asStringValue(), type = ValidationErrorType.HINT)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
+fun requiredStringValidator(error: ValidationError = ValidationError(value = "Required".asStringValue(), errorType = ValidationErrorType.HINT)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
     return { it, _ ->
         if (it.value.isEmpty()) {
             error
@@ -33,7 +33,7 @@ fun requiredStringValidator(error: ValidationError = ValidationError(message = "
  * Regex.matches needs the whole value to match, so a pattern found in only part of the text still
  * fails.
  */
-fun regexStringValidator(regex: Regex, error: ValidationError = ValidationError(message = "Wrong format".asStringValue(), type = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
+fun regexStringValidator(regex: Regex, error: ValidationError = ValidationError(value = "Wrong format".asStringValue(), errorType = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
     return { it, _ ->
         if (regex.matches(it.value)) {
             null
@@ -47,7 +47,7 @@ fun regexStringValidator(regex: Regex, error: ValidationError = ValidationError(
  * Bounds are inclusive: with length 3, "abc" passes and "ab" fails. The default message embeds the
  * given length.
  */
-fun minLengthStringValidator(length: Int, error: ValidationError = ValidationError(message = "Must be at least $length chars long".asStringValue(), type = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
+fun minLengthStringValidator(length: Int, error: ValidationError = ValidationError(value = "Must be at least $length chars long".asStringValue(), errorType = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
     return { it, _ ->
         if (it.value.length < length) {
             error
@@ -57,7 +57,7 @@ fun minLengthStringValidator(length: Int, error: ValidationError = ValidationErr
     }
 }
 
-fun maxLengthStringValidator(length: Int, error: ValidationError = ValidationError(message = "Must be at most $length chars long".asStringValue(), type = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
+fun maxLengthStringValidator(length: Int, error: ValidationError = ValidationError(value = "Must be at most $length chars long".asStringValue(), errorType = ValidationErrorType.ERROR)): (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? {
     return { it, _ ->
         if (it.value.length > length) {
             error

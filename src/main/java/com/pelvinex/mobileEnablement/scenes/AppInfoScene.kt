@@ -26,9 +26,9 @@ import com.pelvinex.mobileEnablement.uiUtil.get
 @Composable
 fun AppInfoScene(state: AppInfoSceneConfig) {
     BasicScene(
-        topAppBarContent = {
+        top = {
             TitleTextView(
-                text = state.appName.get(),
+                label = state.appName.get(),
                 modifier = Modifier.testTag("tvApplicationName")
             )
         },
@@ -41,11 +41,11 @@ fun AppInfoScene(state: AppInfoSceneConfig) {
                 // placeholder and no gap, so the rows below move up.
                 state.version?.let {
                     TitleSubtitleTextUi(
-                        uiState = it,
+                        state = it,
                         modifier = Modifier.padding(bottom = 12.dp),
                         TitleSubtitleTextUiConfig(
-                            titleTestTag = "appInfoVersionTitle",
-                            subtitleTestTag = "appInfoVersionSubtitle"
+                            titleComponentId = "appInfoVersionTitle",
+                            subtitleComponentId = "appInfoVersionSubtitle"
                         )
                     )
                 }
@@ -53,73 +53,73 @@ fun AppInfoScene(state: AppInfoSceneConfig) {
                 // correlationId are always shown. They are passed straight through without a null
                 // check.
                 TitleSubtitleTextUi(
-                    uiState = state.deviceMode,
+                    state = state.deviceMode,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoDeviceModeTitle",
-                        subtitleTestTag = "appInfoDeviceModeSubtitle"
+                        titleComponentId = "appInfoDeviceModeTitle",
+                        subtitleComponentId = "appInfoDeviceModeSubtitle"
                     )
                 )
                 TitleSubtitleTextUi(
-                    uiState = state.osVersion,
+                    state = state.osVersion,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoOsVersionTitle",
-                        subtitleTestTag = "appInfoOsVersionSubtitle"
+                        titleComponentId = "appInfoOsVersionTitle",
+                        subtitleComponentId = "appInfoOsVersionSubtitle"
                     )
                 )
                 // enrolledEmailAddress is optional in the same way as version. A null value drops
                 // both the title and the subtitle of this row.
                 state.enrolledEmailAddress?.let {
                     TitleSubtitleTextUi(
-                        uiState = it,
+                        state = it,
                         modifier = Modifier.padding(bottom = 12.dp),
                         TitleSubtitleTextUiConfig(
-                            titleTestTag = "appInfoEnrolledEmailAddressTitle",
-                            subtitleTestTag = "appInfoEnrolledEmailAddressSubtitle"
+                            titleComponentId = "appInfoEnrolledEmailAddressTitle",
+                            subtitleComponentId = "appInfoEnrolledEmailAddressSubtitle"
                         )
                     )
                 }
                 TitleSubtitleTextUi(
-                    uiState = state.isDebug,
+                    state = state.isDebug,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoDebugOrReleaseTitle",
-                        subtitleTestTag = "appInfoDebugOrReleaseSubtitle"
+                        titleComponentId = "appInfoDebugOrReleaseTitle",
+                        subtitleComponentId = "appInfoDebugOrReleaseSubtitle"
                     )
                 )
                 TitleSubtitleTextUi(
-                    uiState = state.appBranch,
+                    state = state.appBranch,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoAppBranchTitle",
-                        subtitleTestTag = "appInfoAppBranchSubtitle"
+                        titleComponentId = "appInfoAppBranchTitle",
+                        subtitleComponentId = "appInfoAppBranchSubtitle"
                     )
                 )
                 TitleSubtitleTextUi(
-                    uiState = state.appGitHash,
+                    state = state.appGitHash,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoAppGitHasTitle",
-                        subtitleTestTag = "appInfoAppGitHashSubtitle"
+                        titleComponentId = "appInfoAppGitHasTitle",
+                        subtitleComponentId = "appInfoAppGitHashSubtitle"
                     )
                 )
                 TitleSubtitleTextUi(
-                    uiState = state.issuerConfigGitHash,
+                    state = state.issuerConfigGitHash,
                     modifier = Modifier.padding(bottom = 12.dp),
                     TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoIssuerGitHashTitle",
-                        subtitleTestTag = "appInfoIssuerGitHashSubtitle"
+                        titleComponentId = "appInfoIssuerGitHashTitle",
+                        subtitleComponentId = "appInfoIssuerGitHashSubtitle"
                     )
                 )
                 // This is the last row, so it has no bottom padding. The 12.dp on the rows above
                 // only separates them from the next row. If a row is added after this one, give
                 // this row the same padding.
                 TitleSubtitleTextUi(
-                    uiState = state.correlationId,
+                    state = state.correlationId,
                     config = TitleSubtitleTextUiConfig(
-                        titleTestTag = "appInfoCorrelationIdTitle",
-                        subtitleTestTag = "appInfoCorrelationIdSubtitle"
+                        titleComponentId = "appInfoCorrelationIdTitle",
+                        subtitleComponentId = "appInfoCorrelationIdSubtitle"
                     )
                 )
             }

@@ -151,8 +151,7 @@ fun BiometricScenePreview() {
 @Composable
 fun BiometricSceneFingerPreview() {
     VisaTheme {
-        // This uses the constructor defaults rather than getDefault(), on a fixed 411x891 dp
-        // device.
+        // This uses the fingerprint-only sample, on a fixed 411x891 dp device.
         ComposableSingletonsBiometricScene.lambda_2()
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.scenes
 
-import androidx.compose.foundation.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -44,7 +44,7 @@ fun CardAddedScene(state: CardAddedSceneConfig) {
     // The button sits in bottomContent and is padded by the navigation-bar insets ignoring
     // visibility, so its offset stays the same whether the bar is shown or hidden; that inset API
     // is why the function opts in to ExperimentalLayoutApi.
-    BasicScene(bodyContent = {
+    BasicScene(middle = {
         Column(
             modifier = Modifier.fillMaxSize().padding(12.dp),
         ) {
@@ -84,13 +84,13 @@ fun CardAddedScene(state: CardAddedSceneConfig) {
                 style = MaterialTheme.visaTypography.bigSubtitle
             )
         }
-    }, bottomContent = {
+    }, bottom = {
         ButtonUi(
             state.button, modifier = Modifier.fillMaxWidth().windowInsetsPadding(
                 WindowInsets.navigationBarsIgnoringVisibility,
             ),
-            uiConfig = ButtonUiConfig(
-                testTagId = "btnCardAddedContinue",
+            config = ButtonUiConfig(
+                testTag = "btnCardAddedContinue",
                 buttonStyle = ButtonStyle.PRIMARY,
                 backgroundMode = BackgroundMode.PRIMARY
             )

@@ -25,10 +25,10 @@ import com.pelvinex.mobileEnablement.uiComponents.textview.component.TitleColumn
 import com.pelvinex.mobileEnablement.uiComponents.textview.component.TitleTextView
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUi
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiConfig
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.TextTransformation
 import com.pelvinex.mobileEnablement.uiUtil.get
-import com.pelvinex.mobileEnablement.uiUtil.toValue
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 /**
  * The opt-in is needed because WindowInsets.navigationBarsIgnoringVisibility is an experimental
@@ -40,20 +40,20 @@ fun CardEligibilityScene(state: CardEligibilityState) {
     // The test tags here and below are the names UI tests find nodes by, so renaming one means
     // changing every lookup that uses it.
     BasicScene(
-        topContent = {
+        top = {
             TitleTextView(
-                text = state.title.get(),
+                label = state.title.get(),
                 modifier = Modifier.testTag("enterCardDetailTitle")
             )
             Spacer(modifier = Modifier.height(8.dp))
             NormalTextView(
-                text = state.subtitle.get(),
+                label = state.subtitle.get(),
                 modifier = Modifier.testTag("enterCardDetailSubTitle")
             )
         },
-        content = {
+        middle = {
             Spacer(modifier = Modifier.height(22.dp))
-            TitleColumn(titleTag = "textCardDetailsTitle") {
+            TitleColumn(label = state.cardDetailsTitle.get(), titleCardComponentId = "textCardDetailsTitle") {
                 InputLayout {
                     // The card number is capped at 16 characters in groups of 4 split by a space,
                     // which gives four groups of four.
@@ -61,10 +61,10 @@ fun CardEligibilityScene(state: CardEligibilityState) {
                         state = state.cardNumberInput,
                         config = InputUiConfig(
                             testTag = "editEligibilityCardNumber",
-                            transformation = TextTransformation(
-                                eachSize = 4,
+                            visualTransformation = TextTransformation(
+                                spaceOffset = 4,
                                 maxLength = 16,
-                                seperator = " ",
+                                specialChar = " ",
                             )
                         )
                     )
@@ -79,17 +79,17 @@ fun CardEligibilityScene(state: CardEligibilityState) {
                         modifier = Modifier.fillMaxWidth(0.5f),
                         config = InputUiConfig(
                             testTag = "editEligibilityExpires",
-                            transformation = TextTransformation(
-                                eachSize = 2,
+                            visualTransformation = TextTransformation(
+                                spaceOffset = 2,
                                 maxLength = 4,
-                                seperator = "/",
+                                specialChar = "/",
                             )
                         )
                     )
                 }
             }
         },
-        bottomContent = {
+        bottom = {
             ButtonUi(state = state.continueButton,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -114,18 +114,18 @@ fun CardEligibilityScenePreview() {
     VisaTheme {
         CardEligibilityScene(
             state = CardEligibilityState(
-                title = "".toValue(),
-                subtitle = "".toValue(),
-                cardDetailsTitle = "".toValue(),
-                cardNumberInput = InputUiState(
-                    hint = "Card Number".toValue(),
+                title = "".asStringValue(),
+                subtitle = "".asStringValue(),
+                cardDetailsTitle = "".asStringValue(),
+                cardNumberInput = createNewInput(
+                    label = "Card Number".asStringValue(),
                 ),
-                cardExpiryInput = InputUiState(
-                    hint = "Expiry".toValue()
+                cardExpiryInput = createNewInput(
+                    label = "Expiry".asStringValue()
                 ),
                 continueButton = ButtonUiState(
-                    label = "Continue".toValue(),
-                    disabled = true,
+                    label = "Continue".asStringValue(),
+                    enabled = false,
                 )
             )
         )

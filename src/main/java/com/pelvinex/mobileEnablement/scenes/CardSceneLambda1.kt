@@ -19,9 +19,9 @@ internal val cardSceneLambda1: @Composable () -> Unit = {
                 CardSceneState(
                     listOf(
                         CardSceneItem.Card(
-                            state = CardItem(
+                            cardItem = CardItem(
                                 image = ImageType.Resource(R.drawable.ic_vpds_def_card),
-                                contentDescription = "Card ending in ...9837".asStringValue()
+                                number = "Card ending in ...9837".asStringValue()
                             )
                         ),
                         CardSceneItem.Balance(
@@ -39,32 +39,32 @@ internal val cardSceneLambda1: @Composable () -> Unit = {
                                 columns = 3,
                                 items = listOf(
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_account),
-                                        label = "Set up Pay In-Store".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_account),
+                                        title = "Set up Pay In-Store".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = true,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
-                                        label = "Alerts".asStringValue(),
+                                        enabled = true,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
+                                        title = "Alerts".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_card_small),
-                                        label = "Cardless ATM".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_card_small),
+                                        title = "Cardless ATM".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
-                                        label = "Link Card".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
+                                        title = "Link Card".asStringValue(),
                                         onClick = {}
                                     )
                                 ),
-                                activeTextColor = MaterialTheme.visaColors.primaryButton.active.color,
-                                activeIconColor = MaterialTheme.visaColors.primaryButton.active.onColor
+                                iconContainerColor = MaterialTheme.visaColors.primaryButton.active.color,
+                                iconContainerContentColor = MaterialTheme.visaColors.primaryButton.active.onColor
                             )
                         )
                     )
@@ -72,9 +72,9 @@ internal val cardSceneLambda1: @Composable () -> Unit = {
                 CardSceneState(
                     listOf(
                         CardSceneItem.Card(
-                            state = CardItem(
+                            cardItem = CardItem(
                                 image = ImageType.Resource(R.drawable.ic_vpds_def_card),
-                                contentDescription = "Card ending in ...9837".asStringValue()
+                                number = "Card ending in ...9837".asStringValue()
                             )
                         ),
                         CardSceneItem.Buttons(
@@ -82,57 +82,57 @@ internal val cardSceneLambda1: @Composable () -> Unit = {
                                 columns = 3,
                                 items = listOf(
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_account),
-                                        label = "Set up Pay In-Store".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_account),
+                                        title = "Set up Pay In-Store".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = true,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
-                                        label = "Alerts".asStringValue(),
+                                        enabled = true,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
+                                        title = "Alerts".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_card_small),
-                                        label = "Cardless ATM".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_card_small),
+                                        title = "Cardless ATM".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
-                                        label = "Link Card".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
+                                        title = "Link Card".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_account),
-                                        label = "Set up Pay In-Store".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_account),
+                                        title = "Set up Pay In-Store".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = true,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
-                                        label = "Alerts".asStringValue(),
+                                        enabled = true,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_arrow_next),
+                                        title = "Alerts".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_card_small),
-                                        label = "Cardless ATM".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_card_small),
+                                        title = "Cardless ATM".asStringValue(),
                                         onClick = {}
                                     ),
                                     ButtonItemState(
-                                        activated = false,
-                                        icon = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
-                                        label = "Link Card".asStringValue(),
+                                        enabled = false,
+                                        image = ImageType.Resource(R.drawable.ic_vpds_fingerprint),
+                                        title = "Link Card".asStringValue(),
                                         onClick = {}
                                     )
                                 ),
-                                corners = RoundedCornerShape(8.dp),
-                                activeTextColor = MaterialTheme.visaColors.primaryButton.active.color,
-                                activeIconColor = MaterialTheme.visaColors.primaryButton.active.onColor
+                                iconContainerShape = RoundedCornerShape(8.dp),
+                                iconContainerColor = MaterialTheme.visaColors.primaryButton.active.color,
+                                iconContainerContentColor = MaterialTheme.visaColors.primaryButton.active.onColor
                             )
                         )
                     )

@@ -44,17 +44,17 @@ fun ChangeEmailScene(
     // buttons above the bar. Because the inset ignores visibility, the padding stays the same
     // whether the bar is shown or hidden, so the buttons don't jump when it toggles.
     BasicScene(
-        headline = {
+        top = {
             Column{
                 // UI tests find these elements by their test tags, so renaming any tag breaks
                 // those tests.
-                TitleTextView(text = state.title.get(), modifier = Modifier.testTag("changeEmailAddressTitle"))
+                TitleTextView(label = state.title.get(), modifier = Modifier.testTag("changeEmailAddressTitle"))
                 Spacer(Modifier.height(8.dp))
-                NormalTextView(text = state.subtitle.get(), modifier = Modifier.testTag("changeEmailAddressDesc"))
+                NormalTextView(label = state.subtitle.get(), modifier = Modifier.testTag("changeEmailAddressDesc"))
             }
         },
-        content = {
-            TitleColumn(iterationSpacing = it) {
+        middle = {
+            TitleColumn(padding = it) {
                 // Both TitleColumns get the spacing value that BasicScene passes into content, so
                 // their item spacing stays equal.
                 InputLayout {
@@ -68,9 +68,9 @@ fun ChangeEmailScene(
             Divider(thickness = 2.dp)
             Spacer(Modifier.height(20.dp))
             TitleColumn(
-                iterationSpacing = it,
-                title = state.acceptTerms.get(),
-                titleTagTest = "textEnrollUserInfoTitle"
+                padding = it,
+                label = state.acceptTerms.get(),
+                titleCardComponentId = "textEnrollUserInfoTitle"
             ) {
                 // The three tags are passed by position, so their order must follow
                 // TermsCheckboxConfig's parameter order.
@@ -84,7 +84,7 @@ fun ChangeEmailScene(
                 )
             }
         },
-        bottomLayout = {
+        bottom = {
             ButtonUi(
                 modifier = Modifier.fillMaxWidth(),
                 config = ButtonUiConfig("btnChangeEmailContinue"),
@@ -95,11 +95,11 @@ fun ChangeEmailScene(
                 modifier = Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility),
-                config = ButtonUiConfig(style = ButtonStyle.TERTIARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.TERTIARY),
                 state = state.cancelButton
             )
         },
-        isScrollable = false
+        scrollable = false
     )
 
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiComponents.R
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxUiState
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 /**
@@ -16,28 +16,28 @@ internal val changeEmailSceneLambda1: @Composable () -> Unit = {
     ChangeEmailScene(
         state = ChangeEmailState(
             title = "Change Email".asStringValue(),
-            detail = "Change your profile email and accept the terms and conditions.".asStringValue(),
-            newEmailInput = InputUiState(
-                inputValue = "",
-                hint = "Email Address".asStringValue(),
-                onValueChange = { _ -> }
+            subtitle = "Change your profile email and accept the terms and conditions.".asStringValue(),
+            emailInput = createNewInput(
+                value = "",
+                label = "Email Address".asStringValue(),
+                onChanged = { _ -> }
             ),
             acceptTerms = "Accept terms".asStringValue(),
-            acceptTermsCheckbox = CheckboxUiState(
-                checked = false,
+            tacCheckbox = CheckboxUiState(
+                value = false,
                 label = "I agree to the terms and conditions, privacy policy and software license, and that messages can be sent to my email address in accordance with these.".asStringValue(),
-                onCheckedChange = { }
+                onChanged = { }
             ),
-            viewTerms = ButtonUiState(
+            tacButton = ButtonUiState(
                 label = "View Terms and Conditions".asStringValue(),
-                icon = R.drawable.ic_vpds_maximize,
+                iconResId = R.drawable.ic_vpds_maximize,
                 onClick = { }
             ),
-            confirm = ButtonUiState(
+            continueButton = ButtonUiState(
                 label = "Continue".asStringValue(),
                 onClick = { }
             ),
-            cancel = ButtonUiState(
+            cancelButton = ButtonUiState(
                 label = "Cancel".asStringValue(),
                 onClick = { }
             )

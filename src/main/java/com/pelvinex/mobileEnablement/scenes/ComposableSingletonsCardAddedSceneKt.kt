@@ -8,19 +8,19 @@ import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$CardAddedSceneKt` {
+internal object ComposableSingletonsCardAddedSceneKt {
     internal val lambda_1: @Composable () -> Unit =
         @Composable {
             // The content description comes from a string resource, while the title, subtitle and
             // button text are literal strings wrapped with asStringValue.
             CardAddedScene(
-                cardAddedSceneConfig =
+                state =
                     CardAddedSceneConfig(
-                        cardAddedSceneImageState =
+                        cardImage =
                             ImageState(
                                 imageType =
                                     ImageType.Resource(
-                                        resource =
+                                        image =
                                             com.pelvinex.mobileEnablement.uiComponents.R.drawable
                                                 .ic_vpds_def_card,
                                     ),
@@ -30,11 +30,11 @@ internal object `ComposableSingletons$CardAddedSceneKt` {
                                             .content_description_card_art,
                                     ),
                             ),
-                        cardAddedSceneTitle = "Your account is ready".asStringValue(),
-                        cardAddedSceneSubTitle = "Start managing your card safely and securely on the go.".asStringValue(),
-                        logInButtonState =
+                        title = "Your account is ready".asStringValue(),
+                        subtitle = "Start managing your card safely and securely on the go.".asStringValue(),
+                        button =
                             ButtonUiState(
-                                text = "Log in".asStringValue(),
+                                label = "Log in".asStringValue(),
                                 onClick = {},
                             ),
                     ),

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiComponents.R
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxUiState
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.ProtectedFieldConfig
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
@@ -13,62 +13,61 @@ object ComposableSingletonsEnrollUserScene {
         // Every handler is a no-op and every field value is fixed, so interacting never changes
         // what is shown.
         EnrollUserScene(EnrollUserState(
-            title = asStringValue("Enroll"),
-            subTitle = asStringValue("Create sign-in information for this app"),
-            yourInfoTitle = asStringValue("Your information"),
-            signInInfoTitle = asStringValue("Sign in information"),
-            firstName = InputUiState(
+            title = "Enroll".asStringValue(),
+            subtitle = "Create sign-in information for this app".asStringValue(),
+            yourInformation = "Your information".asStringValue(),
+            signinInformation = "Sign in information".asStringValue(),
+            firstnameInput = createNewInput(
                 value = "",
-                labelText = asStringValue("First Name"),
-                onValueChange = {}
+                label = "First Name".asStringValue(),
+                onChanged = {}
             ),
-            lastName = InputUiState(
+            lastnameInput = createNewInput(
                 value = "",
-                labelText = asStringValue("Last Name"),
-                onValueChange = {}
+                label = "Last Name".asStringValue(),
+                onChanged = {}
             ),
-            emailAddress = InputUiState(
+            emailInput = createNewInput(
                 value = "",
-                labelText = asStringValue("Email Address"),
-                onValueChange = {}
+                label = "Email Address".asStringValue(),
+                onChanged = {}
             ),
-            userName = InputUiState(
+            usernameInput = createNewInput(
                 value = "",
-                labelText = asStringValue("Create username"),
-                onValueChange = {}
+                label = "Create username".asStringValue(),
+                onChanged = {}
             ),
-            password = InputUiState(
+            passwordInput = createNewInput(
                 value = "",
-                labelText = asStringValue("Create password"),
-                fieldConfig = ProtectedFieldConfig(
-                    showContentDesc = asStringValue("Show Password"),
-                    hideContentDesc = asStringValue("Hide Password")
+                label = "Create password".asStringValue(),
+                protectedFieldConfig = ProtectedFieldConfig(
+                    contentDescriptionShowValue = "Show Password".asStringValue(),
+                    contentDescriptionHideValue = "Hide Password".asStringValue()
                 ),
-                onValueChange = {}
+                onChanged = {}
             ),
-            passwordHintTitle = asStringValue("Must include at least one of each:"),
-            passwordHintValues = listOf(
-                asStringValue("Upper case letter"),
-                asStringValue("Lower case letter"),
-                asStringValue("Number")
+            hintLabel = "Must include at least one of each:".asStringValue(),
+            hints = listOf(
+                "Upper case letter".asStringValue(),
+                "Lower case letter".asStringValue(),
+                "Number".asStringValue()
             ),
-            termsTitle = asStringValue("Terms and Privacy"),
-            termsCheckbox = CheckboxUiState(
-                isChecked = false,
-                labelText = asStringValue(
+            termsInformation = "Terms and Privacy".asStringValue(),
+            tacCheckbox = CheckboxUiState(
+                value = false,
+                label = (
                     "I agree to the terms and conditions, privacy policy and software license, " +
                         "and that messages can be sent to my email address in accordance with these."
-                ),
-                onCheckedChange = {}
+                ).asStringValue(),
+                onChanged = {}
             ),
-            termsButton = ButtonUiState(
-                text = asStringValue("View Terms and Conditions"),
-                icon = R.drawable.ic_vpds_maximize,
+            tacButton = ButtonUiState(
+                label = "View Terms and Conditions".asStringValue(),
+                iconResId = R.drawable.ic_vpds_maximize,
                 onClick = {}
             ),
             continueButton = ButtonUiState(
-                text = asStringValue("Continue"),
-                primaryAction = true,
+                label = "Continue".asStringValue(),
                 onClick = {}
             )
         ))

@@ -3,38 +3,38 @@ package com.pelvinex.mobileEnablement.scenes
 import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiComponents.R
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 object ComposableSingletonsEnterOtpScene {
     internal val lambda1: @Composable () -> Unit = @Composable {
         // Sample state with a code already filled in; all handlers do nothing.
         EnterEnrollOtpScene(EnterOtpState(
-            title = asStringValue("Enter Code"),
-            description = asStringValue("Please enter the code we sent you."),
-            email = ButtonUiState(
-                text = asStringValue("Change email"),
+            title = "Enter Code".asStringValue(),
+            subtitle = "Please enter the code we sent you.".asStringValue(),
+            changeEmailButton = ButtonUiState(
+                label = "Change email".asStringValue(),
                 onClick = {}
             ),
-            code = InputUiState(
+            otpInput = createNewInput(
                 value = "342343",
-                labelText = asStringValue("Code"),
-                onValueChange = {}
+                label = "Code".asStringValue(),
+                onChanged = {}
             ),
-            sendAnotherCode = ButtonUiState(
-                text = asStringValue("Send another code"),
-                icon = R.drawable.ic_vpds_refresh,
+            sendAnotherButton = ButtonUiState(
+                label = "Send another code".asStringValue(),
+                iconResId = R.drawable.ic_vpds_refresh,
                 onClick = {}
             ),
             continueButton = ButtonUiState(
-                text = asStringValue("Continue"),
+                label = "Continue".asStringValue(),
                 enabled = false,
                 onClick = {}
             ),
-            problemInfo = asStringValue("Having trouble?\nPlease contact us at support@bank.example."),
-            hideEmail = ButtonUiState(
-                text = asStringValue("Hide email"),
-                icon = R.drawable.ic_vpds_hide,
+            footer = "Having trouble?\nPlease contact us at support@bank.example.".asStringValue(),
+            showEmailButton = ButtonUiState(
+                label = "Hide email".asStringValue(),
+                iconResId = R.drawable.ic_vpds_hide,
                 onClick = {}
             )
         ))

@@ -48,7 +48,7 @@ internal fun EnrollUserScene(state: EnrollUserState) {
     // The content slot receives paddingValues and passes them to each TitleColumn, and the footer
     // holds only the continue button.
     BasicScene(
-        title = {
+        top = {
             Column(Modifier, Arrangement.Top, Alignment.Start) {
                 // These test tags are how UI tests find the nodes, so renaming one means updating
                 // every test that looks it up.
@@ -57,7 +57,7 @@ internal fun EnrollUserScene(state: EnrollUserState) {
                 NormalTextView(state.subtitle.get(), Modifier.testTag("textEnrollDesc"))
             }
         },
-        content = { paddingValues ->
+        middle = { paddingValues ->
             TitleColumn(state.yourInformation.get(), "textEnrollUserInfoTitle", paddingValues) {
                 InputLayout {
                     // Both name fields take weight 1f, so they split the row width equally around
@@ -66,13 +66,13 @@ internal fun EnrollUserScene(state: EnrollUserState) {
                     InputUi(
                         state.firstnameInput,
                         Modifier.weight(1f),
-                        InputUiConfig("editEnrollFirstName", capitalization = KeyboardCapitalization.Sentences)
+                        InputUiConfig("editEnrollFirstName", keyboardCapitalization = KeyboardCapitalization.Sentences)
                     )
                     Spacer(modifier = Modifier.width(10.dp))
                     InputUi(
                         state.lastnameInput,
                         Modifier.weight(1f),
-                        InputUiConfig("editEnrollLastName", capitalization = KeyboardCapitalization.Sentences)
+                        InputUiConfig("editEnrollLastName", keyboardCapitalization = KeyboardCapitalization.Sentences)
                     )
                 }
                 // The email and username fields each sit alone in a row, where weight 1f makes the
@@ -130,7 +130,7 @@ internal fun EnrollUserScene(state: EnrollUserState) {
             }
             Spacer(modifier = Modifier.height(30.dp))
         },
-        footer = {
+        bottom = {
             ButtonUi(
                 state.continueButton,
                 Modifier

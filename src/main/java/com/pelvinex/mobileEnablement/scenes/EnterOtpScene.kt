@@ -73,7 +73,7 @@ fun EnterEnrollOtpScene(state: EnterOtpState) {
 @Composable
 fun EnterOtpSceneInternal(state: EnterOtpState, config: EnterOtpSceneConfig) {
     BasicScene(
-        internalContent = {
+        top = {
             TitleTextView(
                 state.title.get(),
                 Modifier.testTag(config.titleTag)
@@ -96,7 +96,7 @@ fun EnterOtpSceneInternal(state: EnterOtpState, config: EnterOtpSceneConfig) {
                         .fillMaxWidth(),
                     ButtonUiConfig(
                         testTag = config.changeEmailTestTag,
-                        style = ButtonStyle.HYPERLINK
+                        buttonStyle = ButtonStyle.HYPERLINK
                     )
                 )
             }
@@ -113,13 +113,13 @@ fun EnterOtpSceneInternal(state: EnterOtpState, config: EnterOtpSceneConfig) {
                         .padding(top = 7.dp, bottom = 11.dp),
                     ButtonUiConfig(
                         testTag = config.showEmailTestTag,
-                        style = ButtonStyle.TEXT,
-                        position = Position.START
+                        buttonStyle = ButtonStyle.TEXT,
+                        iconPosition = Position.START
                     )
                 )
             }
         },
-        standardContent = {
+        middle = {
             InternalTitleContent(state, config)
 
             Spacer(Modifier.height(8.dp))
@@ -130,12 +130,12 @@ fun EnterOtpSceneInternal(state: EnterOtpState, config: EnterOtpSceneConfig) {
                     .fillMaxWidth(),
                 ButtonUiConfig(
                     testTag = config.resendButtonTestTag,
-                    style = ButtonStyle.TERTIARY
+                    buttonStyle = ButtonStyle.TERTIARY
                 )
             )
         },
 
-        footerContent = {
+        bottom = {
             state.footer?.let {
                 // Footer text and its 22 dp gap appear only when a footer is set. Otherwise the
                 // continue button sits directly in the footer slot.
@@ -171,14 +171,14 @@ private fun InternalTitleContent(
     // The OTP field is centred in three places: the input state copy, InputUiConfig, and the h4
     // text style. Dropping one can leave the text or the field off-centre.
     val updatedInput = state.otpInput.copy(
-        textAlign = TextAlign.Center
+        titleAlign = TextAlign.Center
     )
 
     InputUi(
         updatedInput,
         config = InputUiConfig(
             testTag = config.codeInputTestTag,
-            textAlign = Alignment.Center
+            centerLabel = Alignment.Center
         ),
         textStyle = MaterialTheme.typography.h4.copy(textAlign = TextAlign.Center)
     )

@@ -3,7 +3,7 @@ package com.pelvinex.mobileEnablement.scenes
 import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiComponents.R
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 @Suppress("ktlint:standard:function-naming")
@@ -14,7 +14,7 @@ internal object EnterOtpSceneLambdas {
      */
     internal val lambda1 =
         @Composable {
-            EnterOtpScene()
+            EnterOtpScenePreview()
         }
 
     @Suppress("ktlint:standard:function-naming")
@@ -28,29 +28,30 @@ internal object EnterOtpSceneLambdas {
                     EnterOtpState(
                         title = "Enter Code".asStringValue(),
                         subtitle = "Please enter the code we sent you.".asStringValue(),
-                        otpState =
-                            InputUiState(
+                        changeEmailButton = null,
+                        otpInput =
+                            createNewInput(
                                 value = "342343",
-                                placeholder = "Code".asStringValue(),
-                                onValueChange = {},
+                                label = "Code".asStringValue(),
+                                onChanged = {},
                             ),
-                        sendAnotherCodeButton =
+                        sendAnotherButton =
                             ButtonUiState(
                                 label = "Send another code".asStringValue(),
-                                iconRes = R.drawable.ic_vpds_refresh,
+                                iconResId = R.drawable.ic_vpds_refresh,
                                 onClick = {},
                             ),
                         continueButton =
                             ButtonUiState(
                                 label = "Continue".asStringValue(),
-                                isEnabled = false,
+                                enabled = false,
                                 onClick = {},
                             ),
-                        errorText = "Having trouble?\nPlease contact us at support@bank.example.".asStringValue(),
+                        footer = "Having trouble?\nPlease contact us at support@bank.example.".asStringValue(),
                         showEmailButton =
                             ButtonUiState(
                                 label = "Show email".asStringValue(),
-                                iconRes = R.drawable.ic_vpds_show,
+                                iconResId = R.drawable.ic_vpds_show,
                                 onClick = {},
                             ),
                     ),

@@ -47,7 +47,7 @@ fun ForgotSceneInternal(config: ForgotSceneConfig, testTag: String) {
     // The bottom button is padded by navigation-bar insets measured as if the bars were visible,
     // so its position stays the same when the bars show or hide.
     BasicScene(
-        headerContent = {
+        top = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -57,13 +57,13 @@ fun ForgotSceneInternal(config: ForgotSceneConfig, testTag: String) {
                 SubtitleTextView(config.subtitleLabel.get(), modifier = Modifier.testTag("tvForgot${testTag}Subtitle"))
             }
         },
-        mainContent = {
+        middle = {
             InputLayout {
-                InputUi(input = config.value, config = InputUiConfig("etForgotEnter${testTag}"))
+                InputUi(state = config.value, config = InputUiConfig("etForgotEnter${testTag}"))
             }
 
         },
-        bottomContent = {
+        bottom = {
             ButtonUi(config.continueButton,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -78,7 +78,7 @@ fun ForgotSceneInternal(config: ForgotSceneConfig, testTag: String) {
 @Composable
 fun ForgotScenePreview() {
     VisaTheme {
-        // Rendered inside VisaTheme with a default ForgotSceneConfig.
-        ForgotEmailScene(ForgotSceneConfig())
+        // Rendered inside VisaTheme with the sample ForgotSceneConfig.
+        ForgotSceneLambdas.lambda1()
     }
 }

@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.scenes
 
 import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 @Suppress("ktlint:standard:function-naming")
@@ -16,16 +16,16 @@ internal object ForgotSceneLambdas {
             ForgotSceneInternal(
                 config =
                     ForgotSceneConfig(
-                        title = "Enter Email Address".asStringValue(),
-                        subtitle =
+                        titleLabel = "Enter Email Address".asStringValue(),
+                        subtitleLabel =
                             "To retrieve your username, please enter an email address associated with your account.".asStringValue(),
-                        input =
-                            InputUiState(
+                        value =
+                            createNewInput(
                                 value = "",
-                                placeholder = "Email Address".asStringValue(),
-                                onValueChange = { },
+                                label = "Email Address".asStringValue(),
+                                onChanged = { },
                             ),
-                        submit =
+                        continueButton =
                             ButtonUiState(
                                 label = "Submit".asStringValue(),
                                 onClick = { },

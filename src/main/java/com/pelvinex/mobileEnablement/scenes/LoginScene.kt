@@ -27,12 +27,10 @@ import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonStyle
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUi
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiConfig
-import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiComponents.dropdownMenu.component.DropDownMenuComponent
 import com.pelvinex.mobileEnablement.uiComponents.dropdownMenu.component.DropDownMenuState
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUi
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiConfig
-import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 import com.pelvinex.mobileEnablement.uiComponents.textview.component.InputLayout
 import com.pelvinex.mobileEnablement.uiComponents.textview.component.TitleColumn
 import com.pelvinex.mobileEnablement.uiUtil.MaxHeightImageComponent
@@ -83,13 +81,13 @@ fun LoginScene(
 
                 // The button's own action is replaced so that pressing it calls the function the
                 // menu component passes into this block, which ties the button to this menu.
-                DropDownMenuComponent(menuState = DropDownMenuState(config.menuItems)) {
+                DropDownMenuComponent(state = DropDownMenuState(config.menuItems)) {
                     ButtonUi(
-                        config = config.moreButton.copy(onButtonAction = { it() }),
+                        state = config.moreButton.copy(onClick = { it() }),
                         modifier = Modifier
                             .align(Alignment.CenterEnd)
                             .offset(12.dp),
-                        uiConfig = ButtonUiConfig(
+                        config = ButtonUiConfig(
                             testTag = "btMoreAction",
                             buttonStyle = ButtonStyle.ICON,
                         )
@@ -107,8 +105,8 @@ fun LoginScene(
         ) {
             // Signup is always shown; only enroll below it is optional.
             ButtonUi(
-                config = config.signupButton,
-                uiConfig = ButtonUiConfig(
+                state = config.signupButton,
+                config = ButtonUiConfig(
                     testTag = "btSignupAction",
                     buttonStyle = ButtonStyle.SECONDARY,
                 ),
@@ -120,8 +118,8 @@ fun LoginScene(
             config.enrollButton?.run {
                 Spacer(modifier = Modifier.height(5.dp))
                 ButtonUi(
-                    config = this,
-                    uiConfig = ButtonUiConfig(
+                    state = this,
+                    config = ButtonUiConfig(
                         testTag = "btActivateAction",
                         buttonStyle = ButtonStyle.TERTIARY,
                     ),
@@ -135,7 +133,7 @@ fun LoginScene(
         config.backgroundImage?.let {
             // Emitted before the column so the column's fields and buttons are drawn over the
             // background image.
-            MaxHeightImageComponent(imageResource = it)
+            MaxHeightImageComponent(image = it)
         }
 
         Column(
@@ -151,11 +149,10 @@ fun LoginScene(
                     content = {
                         InputUi(
                             state = config.username.copy(
-                                inputType = KeyboardType.Password
+                                keyboardType = KeyboardType.Password
                             ),
-                            uiConfig = InputUiConfig(
+                            config = InputUiConfig(
                                 testTag = "etUsername",
-                                isError = false
                             )
                         )
                     }
@@ -167,12 +164,11 @@ fun LoginScene(
                     content = {
                         InputUi(
                             state = config.password.copy(
-                                obscureInputValue = true
+                                keyboardType = KeyboardType.Password
                             ),
-                            uiConfig = InputUiConfig(
+                            config = InputUiConfig(
                                 testTag = "etPassword",
                                 visualTransformation = PasswordVisualTransformation(),
-                                isError = false
                             )
                         )
                     }
@@ -182,8 +178,8 @@ fun LoginScene(
             Spacer(modifier = Modifier.height(10.dp))
 
             ButtonUi(
-                config = config.signInButton,
-                uiConfig = ButtonUiConfig(
+                state = config.signInButton,
+                config = ButtonUiConfig(
                     testTag = "btLoginAction",
                 ),
                 modifier = Modifier.fillMaxWidth(),
@@ -196,8 +192,8 @@ fun LoginScene(
             // Biometric sign-in is shown only when the config supplies a button for it.
             config.signInBiometricButton?.run {
                 ButtonUi(
-                    config = this,
-                    uiConfig = ButtonUiConfig(
+                    state = this,
+                    config = ButtonUiConfig(
                         testTag = "btLoginBiometricAction",
                         buttonStyle = ButtonStyle.TERTIARY,
                     ),
@@ -206,8 +202,8 @@ fun LoginScene(
             }
 
             ButtonUi(
-                config = config.forgotButton,
-                uiConfig = ButtonUiConfig(
+                state = config.forgotButton,
+                config = ButtonUiConfig(
                     testTag = "btForgotAction",
                     buttonStyle = ButtonStyle.TERTIARY,
                 ),
@@ -220,29 +216,20 @@ fun LoginScene(
 @Preview
 @Composable
 fun LoginScenePreview() = VisaTheme {
-    // Shows only the optional parts that LoginSceneConfig turns on by default.
-    LoginScene(config = LoginSceneConfig())
+    // Shows the login sample without errors or the biometric button.
+    LoginSceneBottomSheetContent()
 }
 
 @Preview
 @Composable
 fun LoginSceneErrorPreview() = VisaTheme {
     // Puts error messages in both input states to preview the error case.
-    LoginScene(
-        config = LoginSceneConfig(
-            username = InputUiState(errorMessage = "Username format error", isError = true),
-            password = InputUiState(errorMessage = "At least one upper case letter required", isError = true)
-        )
-    )
+    ComposableSingletonsLoginSceneKt.`getLambda_2$scenes_release`()()
 }
 
 @Preview
 @Composable
 fun LoginSceneBiometricPreview() = VisaTheme {
     // Supplies the biometric button so the optional row is drawn.
-    LoginScene(
-        config = LoginSceneConfig(
-            signInBiometricButton = ButtonUiState("Biometric Login")
-        )
-    )
+    ComposableSingletonsLoginSceneKt.`getLambda_3$scenes_release`()()
 }

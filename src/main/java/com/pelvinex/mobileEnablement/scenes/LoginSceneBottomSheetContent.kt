@@ -29,14 +29,14 @@ internal fun LoginSceneBottomSheetContent() {
     var localPwd by remember { mutableStateOf("123456") }
 
     BottomSheetComponent(
-        helperConfig = BottomSheetState.BottomSheetListState(
-            label = "label".asStringValue(), items = listOf(
+        state = BottomSheetState.BottomSheetListState(
+            bottomSheetCancelLabel = "label".asStringValue(), bottomSheetItems = listOf(
                 BottomSheetItemState("Item 1".asStringValue(),
-                    onClick = {}),
+                    onItemClicked = {}),
                 BottomSheetItemState("Item 2".asStringValue(),
-                    onClick = {}),
+                    onItemClicked = {}),
                 BottomSheetItemState("Item 3".asStringValue(),
-                    onClick = {}),
+                    onItemClicked = {}),
             )
         )
     ){
@@ -44,48 +44,47 @@ internal fun LoginSceneBottomSheetContent() {
             // control that invokes it.
             bottomSheetTrigger ->
         val iconConfig = IconButtonState(
-            resId = R.drawable.img_signin_logo,
+            resource = R.drawable.img_signin_logo,
             contentDescription = "Logo".asStringValue(),
             onTap = { Toast.makeText(context, "onTap", Toast.LENGTH_LONG).show() },
             onLongPress = { Toast.makeText(context, "onLongPress", Toast.LENGTH_LONG).show() }
         )
         val moreConfig = ButtonUiState(
-            text = "More".asStringValue(),
-            leftImage = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_more_vert
+            label = "More".asStringValue(),
+            iconResId = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_more_vert
         )
         // With an empty rule list, the username field accepts any text, including an empty string.
-        val usernameInputConfig = localUserName.createNewInput(label = "Username".asStringValue(),
-            validationRules = emptyList(),
-            onChange = { localUserName = it })
+        val usernameInputConfig = createNewInput(value = localUserName, label = "Username".asStringValue(),
+            onChanged = { localUserName = it })
         // ProtectedFieldConfig supplies the labels for the toggle that shows or hides the password
         // text.
-        val pwdInputConfig = localPwd.createNewInput(label = "Password".asStringValue(),
-            visualTransformationConfig = ProtectedFieldConfig(
-                showProtectedInputText = "Show Password".asStringValue(),
-                hideProtectedInputText = "Hide Password".asStringValue()
+        val pwdInputConfig = createNewInput(value = localPwd, label = "Password".asStringValue(),
+            protectedFieldConfig = ProtectedFieldConfig(
+                contentDescriptionShowValue = "Show Password".asStringValue(),
+                contentDescriptionHideValue = "Hide Password".asStringValue()
             ),
-            onChange = { localPwd = it })
+            onChanged = { localPwd = it })
         val forgotPwdConfig = ButtonUiState(
-            text = "Forgot username/password?".asStringValue(),
-            onTap = { bottomSheetTrigger() },
+            label = "Forgot username/password?".asStringValue(),
+            onClick = { bottomSheetTrigger() },
         )
         // Log in, Activate card, Sign up and the dropdown items all have empty tap handlers.
         val loginConfig = ButtonUiState(
-            text = "Log in".asStringValue(), isFilled = true, onTap = {}
+            label = "Log in".asStringValue(), onClick = {}
         )
         val activateCardConfig = ButtonUiState(
-            text = "Activate card".asStringValue(),
-            leftImage = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_card_small,
-            onTap = {}
+            label = "Activate card".asStringValue(),
+            iconResId = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_card_small,
+            onClick = {}
         )
         val signUpConfig = ButtonUiState(
-            text = "Sign up".asStringValue(), onTap = {}
+            label = "Sign up".asStringValue(), onClick = {}
         )
         val configDropDownMenuItem = listOf(
             DropDownMenuItemState(
-                "1. Test".asStringValue(), onTap = {}
-            ), DropDownMenuItemState("2. Test".asStringValue(),onTap = {}
-            ), DropDownMenuItemState("3. Test".asStringValue(), onTap = {}
+                "1. Test".asStringValue(), onItemClicked = {}
+            ), DropDownMenuItemState("2. Test".asStringValue(),onItemClicked = {}
+            ), DropDownMenuItemState("3. Test".asStringValue(), onItemClicked = {}
             )
         )
 
@@ -99,9 +98,9 @@ internal fun LoginSceneBottomSheetContent() {
                 pwdInputConfig,
                 forgotPwdConfig,
                 loginConfig,
-                activateCard = activateCardConfig,
-                signUp = signUpConfig,
-                dropDownList = configDropDownMenuItem
+                enrollButton = activateCardConfig,
+                signupButton = signUpConfig,
+                menuItems = configDropDownMenuItem
             )
         )
     }

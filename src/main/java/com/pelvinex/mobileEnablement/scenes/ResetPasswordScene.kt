@@ -22,8 +22,13 @@ import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.uiComponents.BasicScene
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUi
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiConfig
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputError
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.MessageType
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.createNewInput
 import com.pelvinex.mobileEnablement.uiComponents.textview.component.SubtitleTextView
 import com.pelvinex.mobileEnablement.uiComponents.textview.component.TitleTextView
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 
 /**
@@ -34,7 +39,7 @@ fun ResetPasswordScene(config: ResetPasswordConfig) {
     // The footer button is padded by navigationBarsIgnoringVisibility, so its bottom inset stays
     // the same whether the navigation bar is shown or hidden.
     BasicScene(
-        content = {
+        top = {
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -42,37 +47,37 @@ fun ResetPasswordScene(config: ResetPasswordConfig) {
                 // UI tests find these nodes by their test tag strings, so renaming a tag breaks
                 // any lookup that uses the old string.
                 TitleTextView(
-                    text = config.titleLabel.get(),
+                    label = config.titleLabel.get(),
                     modifier = Modifier.testTag("resetPasswordTitle"),
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 SubtitleTextView(
-                    text = config.subtitleLabel.get(),
+                    label = config.subtitleLabel.get(),
                     modifier = Modifier.testTag("resetPasswordSubtitle"),
                 )
             }
         },
-        contentE = {
+        middle = {
             PasswordHintComponent(
-                passwordHintState = PasswordHintState(
-                    password = config.newPassword,
+                state = PasswordHintState(
+                    newPassword = config.newPassword,
                     hintLabel = config.hintLabel,
                     hints = config.hints
                 ),
                 config = PasswordHintConfig(
-                    passwordField = "etEnterNewPassword",
-                    hintLabelTag = "resetPasswordHintLabel",
-                    hintValueTag = "resetPasswordHintValue"
+                    passwordInputTestTag = "etEnterNewPassword",
+                    hintLabelTestTag = "resetPasswordHintLabel",
+                    hintsTestTag = "resetPasswordHintValue"
                 )
             )
         },
-        footer = {
+        bottom = {
             ButtonUi(
                 config.resetPasswordButton,
                 Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility),
-                config = ButtonUiConfig(tag = "btPrimaryAction"),
+                config = ButtonUiConfig(testTag = "btPrimaryAction"),
             )
         }
     )
@@ -80,14 +85,26 @@ fun ResetPasswordScene(config: ResetPasswordConfig) {
 
 
 /**
- * Preview of the form before validation, built from a sample with isValidated = false.
+ * Sample config for the previews; error is shown on the new password field when given.
+ */
+private fun resetPasswordSample(error: InputError? = null) = ResetPasswordConfig(
+    titleLabel = "Reset password".asStringValue(),
+    subtitleLabel = "Enter a new password.".asStringValue(),
+    hintLabel = "Must include at least one of each:".asStringValue(),
+    hints = listOf("Upper case letter".asStringValue(), "Lower case letter".asStringValue(), "Number".asStringValue()),
+    newPassword = createNewInput(label = "New password".asStringValue(), error = error),
+    resetPasswordButton = ButtonUiState(label = "Reset password".asStringValue()),
+)
+
+/**
+ * Preview of the form before validation.
  */
 @Preview(showBackground = true, showSystemUi = true)
 @Composable
 fun ResetPasswordPreview() {
     VisaTheme {
         ResetPasswordScene(
-            SetPasswordSampleProvider(isValidated = false).setResetPassword()
+            resetPasswordSample()
         )
     }
 }
@@ -100,12 +117,12 @@ fun ResetPasswordPreview() {
 fun ResetPasswordErrorPreview() {
     VisaTheme {
         ResetPasswordScene(
-            SetPasswordSampleProvider(
-                state = PasswordHintState.InputState.Error(
-                    "setResetPasswordErrorMsg",
-                    text = "Your password does not match the requirements."
-                ), hintsAssigned = SetPasswordSampleProvider.InitialHints.Error
-            ).setResetPassword()
+            resetPasswordSample(
+                InputError(
+                    "Your password does not match the requirements.".asStringValue(),
+                    type = MessageType.ERROR
+                )
+            )
         )
     }
 }

@@ -15,45 +15,43 @@ import com.pelvinex.mobileEnablement.uiComponents.webView.component.WebViewCompo
 import com.pelvinex.mobileEnablement.uiUtil.get
 
 /**
- * One tab per TermsTab, each showing its content in a WebViewComponent. The tab title doubles as
- * tabId, so two tabs with the same title get the same id. Every tab uses the test tag
- * "tabLayoutItem".
+ * One tab per TermsTab, each showing its content in a WebViewComponent. Every tab uses the test
+ * tag "tabLayoutItem".
  */
 @Composable
 fun TermsScene(state:TermsState) {
 
     // Scene-level scrolling is turned off here.
     BasicScene(
-        title = {
+        top = {
             TitleTextView(
                 modifier = Modifier.testTag("textLegalTitle"),
-                text = state.title.get(),
+                label = state.title.get(),
             )
         },
-        verticalValign = false,
-        body = {
+        centerMiddle = false,
+        middle = {
             TabsComponent(
-                tabState = TabsState(
+                state = TabsState(
                     tabs = state.tabs.map { tab ->
                         TabState(
-                            tabId = tab.title,
-                            title = tab.title,
-                            tabView = {
+                            name = tab.title,
+                            content = {
                                 WebViewComponent(
-                                    state = WebViewComponentConfig(
+                                    config = WebViewComponentConfig(
                                         content = tab.content
                                     )
                                 )
                             },
-                            testTag = "tabLayoutItem",
-                            onClick = tab.onTabClicked
+                            componentId = "tabLayoutItem",
+                            onTabClicked = tab.onTabClicked
                         )
                     },
-                    preCheckedItem = state.preselectedIndex
+                    preselectedIndex = state.preselectedIndex
                 )
             )
         },
-        isScrollable = false,
+        scrollable = false,
         )
 }
 

@@ -42,22 +42,22 @@ fun <T> VerifyIdentityScene(
 ) {
     // The bottom button is padded by navigation bar insets even while the bars are hidden, so it
     // keeps its position when they appear or disappear.
-    BasicScene(topContent = {
+    BasicScene(top = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             TitleTextView(
-                text = config.titleLabel.get(),
+                label = config.titleLabel.get(),
                 modifier = Modifier.testTag("textVerifyIdentityTitle")
             )
             Spacer(modifier = Modifier.height(8.dp))
             SubtitleTextView(
-                text = config.subtitleLabel.get(),
+                label = config.subtitleLabel.get(),
                 modifier = Modifier.testTag("textVerifyIdentitySubtitle")
             )
         }
-    }, mainContent = {
+    }, middle = {
         val itemStates = config.itemsState
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -74,7 +74,7 @@ fun <T> VerifyIdentityScene(
                 )
             }
         }
-    }, bottomContent = {
+    }, bottom = {
         ButtonUi(
             state = config.bottomButton,
             modifier = Modifier
@@ -82,7 +82,7 @@ fun <T> VerifyIdentityScene(
                 .windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility),
             config = ButtonUiConfig(
                 testTag = "btnVerifyIdentityContinue",
-                style = ButtonStyle.PRIMARY
+                buttonStyle = ButtonStyle.PRIMARY
             )
         )
     })
@@ -98,16 +98,16 @@ fun VerifyIdentityScenePreview() {
     val radioButtonUiState: RadioButtonUiState<String> = RadioButtonUiState(
         "Email".asStringValue(),
         "We will send you a verification code to dasd@asda.asd.".asStringValue(),
-        selected = value == "ORIGINAL1",
-        data = "ORIGINAL1",
-        onSelect = { value = it }
+        isSelected = value == "ORIGINAL1",
+        original = "ORIGINAL1",
+        onClick = { value = it }
     )
     val radioButtonUiState2: RadioButtonUiState<String> = RadioButtonUiState(
         "Text message".asStringValue(),
         "We will send you a verification code to xxx.xx.xx-9329.".asStringValue(),
-        selected = value == "ORIGINAL2",
-        data = "ORIGINAL2",
-        onSelect = { value = it }
+        isSelected = value == "ORIGINAL2",
+        original = "ORIGINAL2",
+        onClick = { value = it }
     )
     // List order sets the display order and the test tag indices 0 and 1.
     val radiobuttonUiStates = listOf(radioButtonUiState, radioButtonUiState2)
@@ -116,7 +116,7 @@ fun VerifyIdentityScenePreview() {
         // The click lambda reads value when clicked, so it logs the current selection rather than
         // the one at composition.
         val buttonUiState: ButtonUiState = ButtonUiState(
-            text = "Continue".asStringValue(),
+            label = "Continue".asStringValue(),
             onClick = {
                 Log.d("value is:", value)
             }

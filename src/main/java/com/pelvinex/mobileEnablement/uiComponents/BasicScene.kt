@@ -24,7 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.pelvinex.mobileEnablement.theme.visa_theme.getVisaColors
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.uiUtil.MaxHeightImageComponent
 import com.pelvinex.mobileEnablement.uiUtil.WindowInfo
 import com.pelvinex.mobileEnablement.uiUtil.rememeberWindowInfo
@@ -56,7 +56,7 @@ fun BasicScene(
     Surface(
         modifier = Modifier.fillMaxSize(),
         color = backgroundColor
-            ?: MaterialTheme.getVisaColors().white
+            ?: MaterialTheme.visaColors.white
     ) {
         Box() {
             // Composed first so the image stays behind every column.
@@ -130,7 +130,7 @@ fun BasicScene(
                 bottom?.let {
                     Column(
                         modifier = Modifier
-                            .background(backgroundColor ?: MaterialTheme.getVisaColors().white)
+                            .background(backgroundColor ?: MaterialTheme.visaColors.white)
                             .align(Alignment.BottomCenter)
                             .padding(paddingModifier(lateralPadding, false))
                             .fillMaxWidth(),

@@ -2,8 +2,25 @@ package com.pelvinex.mobileEnablement.uiUtil
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.pelvinex.mobileEnablement.uiUtil.WindowInfo.WindowType
+
+/**
+ * Size class of the window's width and height, with the sizes themselves.
+ */
+data class WindowInfo(
+    val screenWidthInfo: WindowType,
+    val screenHeightInfo: WindowType,
+    val screenWidth: Dp,
+    val screenHeight: Dp
+) {
+    sealed class WindowType {
+        object Compact : WindowType()
+        object Medium : WindowType()
+        object Expanded : WindowType()
+    }
+}
 
 // classifies the current window width and height so that views can make responsive adjustments
 @Composable

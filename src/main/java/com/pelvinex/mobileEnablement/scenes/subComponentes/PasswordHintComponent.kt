@@ -38,7 +38,7 @@ fun PasswordHintComponent(
     // The label is resolved to text with get() at composition time.
     val hintLabel = state.hintLabel.get()
     HintBoldTextView(
-        text = hintLabel,
+        label = hintLabel,
         modifier = Modifier.testTag(config.hintLabelTestTag)
     )
 
@@ -48,7 +48,7 @@ fun PasswordHintComponent(
     // hints changes their tags.
     state.hints.forEachIndexed { index, hint ->
         HintTextView(
-            text = "· ${hint.get()}",
+            label = "· ${hint.get()}",
             testTag = "${index}_${config.hintsTestTag}"
         )
     }

@@ -203,7 +203,7 @@ fun VisaTheme(
     darkTheme: Boolean = false,
     lightColors: VisaColors = lightVisaColors(),
     darkColors: VisaColors = darkVisaColors(),
-    shapes: Shapes = getShapes(),
+    shapes: Shapes = Shapes,
     visaShapes: VisaShapes = CustomShapes,
     typography: VisaTypography = CustomTypography,
     content: @Composable () -> Unit
@@ -227,7 +227,7 @@ fun VisaThemeInternal(
     lightColors: VisaColors = lightVisaColors(),
     darkColors: VisaColors = darkVisaColors(),
     darkTheme: Boolean = false,
-    shapes: Shapes = getShapes(),
+    shapes: Shapes = Shapes,
     visaShapes: VisaShapes = CustomShapes,
     typography: VisaTypography = CustomTypography,
     content: @Composable () -> Unit
@@ -266,59 +266,59 @@ fun lightVisaColors(
     white: Color = colorResource(R.color.light_white),
     black: Color = colorResource(R.color.light_black),
     primaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.light_button_primary),
-            content = colorResource(R.color.light_button_onPrimary)
+        active = ComponentTheme(
+            color = colorResource(R.color.light_button_primary),
+            onColor = colorResource(R.color.light_button_onPrimary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.light_button_primaryDisabled),
-            content = colorResource(R.color.light_button_onPrimaryDisabled)
+            color = colorResource(R.color.light_button_primaryDisabled),
+            onColor = colorResource(R.color.light_button_onPrimaryDisabled)
         )
     ),
     secondaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.light_button_secondary),
-            content = colorResource(R.color.light_button_onSecondary)
+        active = ComponentTheme(
+            color = colorResource(R.color.light_button_secondary),
+            onColor = colorResource(R.color.light_button_onSecondary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.light_button_secondaryDisabled),
-            content = colorResource(R.color.light_button_onSecondaryDisabled)
+            color = colorResource(R.color.light_button_secondaryDisabled),
+            onColor = colorResource(R.color.light_button_onSecondaryDisabled)
         )
     ),
     ternaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.light_button_ternary),
-            content = colorResource(R.color.light_button_onTernary)
+        active = ComponentTheme(
+            color = colorResource(R.color.light_button_ternary),
+            onColor = colorResource(R.color.light_button_onTernary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.light_button_ternaryDisabled),
-            content = colorResource(R.color.light_button_onTernaryDisabled)
+            color = colorResource(R.color.light_button_ternaryDisabled),
+            onColor = colorResource(R.color.light_button_onTernaryDisabled)
         )
     ),
     radioButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.light_button_radio),
-            content = colorResource(R.color.light_button_onRadio)
+        active = ComponentTheme(
+            color = colorResource(R.color.light_button_radio),
+            onColor = colorResource(R.color.light_button_onRadio)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.light_button_radio),
-            content = colorResource(R.color.light_button_onRadio)
+            color = colorResource(R.color.light_button_radio),
+            onColor = colorResource(R.color.light_button_onRadio)
         )
     ),
     checkbox: ComponentTheme = ComponentTheme(
-        container = colorResource(R.color.light_checkbox_color),
-        content = colorResource(R.color.light_checkbox_onColor)
+        color = colorResource(R.color.light_checkbox_color),
+        onColor = colorResource(R.color.light_checkbox_onColor)
     ),
     progress: ComponentTheme = ComponentTheme(
-        container = colorResource(R.color.light_progress_color),
-        content = colorResource(R.color.light_progress_onColor)
+        color = colorResource(R.color.light_progress_color),
+        onColor = colorResource(R.color.light_progress_onColor)
     ),
     textField: TextFieldTheme = TextFieldTheme(
         focusedIndicatorColor = colorResource(R.color.light_textField_focusedIndicatorColor),
         unfocusedIndicatorColor = colorResource(R.color.light_textField_unfocusedIndicatorColor),
         labelColor = colorResource(R.color.light_textField_labelColor),
         textColor = colorResource(R.color.light_textField_textColor),
-        trailingIconColor = colorResource(R.color.light_button_onSecondary)
+        cursorColor = colorResource(R.color.light_button_onSecondary)
     )
 ) = VisaColors(
     material = colors,
@@ -330,7 +330,7 @@ fun lightVisaColors(
     ternaryButton = ternaryButton,
     radioButton = radioButton,
     checkbox = checkbox,
-    progress = progress,
+    progressbar = progress,
     textField = textField
 )
 
@@ -378,59 +378,59 @@ fun darkVisaColors(
     white: Color = colorResource(R.color.dark_white),
     black: Color = colorResource(R.color.dark_black),
     primaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_primary),
-            content = colorResource(R.color.dark_button_onPrimary)
+        active = ComponentTheme(
+            color = colorResource(R.color.dark_button_primary),
+            onColor = colorResource(R.color.dark_button_onPrimary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_primaryDisabled),
-            content = colorResource(R.color.dark_button_onPrimaryDisabled)
+            color = colorResource(R.color.dark_button_primaryDisabled),
+            onColor = colorResource(R.color.dark_button_onPrimaryDisabled)
         )
     ),
     secondaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_secondary),
-            content = colorResource(R.color.dark_button_onSecondary)
+        active = ComponentTheme(
+            color = colorResource(R.color.dark_button_secondary),
+            onColor = colorResource(R.color.dark_button_onSecondary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_secondaryDisabled),
-            content = colorResource(R.color.dark_button_onSecondaryDisabled)
+            color = colorResource(R.color.dark_button_secondaryDisabled),
+            onColor = colorResource(R.color.dark_button_onSecondaryDisabled)
         )
     ),
     ternaryButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_ternary),
-            content = colorResource(R.color.dark_button_onTernary)
+        active = ComponentTheme(
+            color = colorResource(R.color.dark_button_ternary),
+            onColor = colorResource(R.color.dark_button_onTernary)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_ternaryDisabled),
-            content = colorResource(R.color.dark_button_onTernaryDisabled)
+            color = colorResource(R.color.dark_button_ternaryDisabled),
+            onColor = colorResource(R.color.dark_button_onTernaryDisabled)
         )
     ),
     radioButton: ButtonTheme = ButtonTheme(
-        enabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_radio),
-            content = colorResource(R.color.dark_button_onRadio)
+        active = ComponentTheme(
+            color = colorResource(R.color.dark_button_radio),
+            onColor = colorResource(R.color.dark_button_onRadio)
         ),
         disabled = ComponentTheme(
-            container = colorResource(R.color.dark_button_radio),
-            content = colorResource(R.color.dark_button_onRadio)
+            color = colorResource(R.color.dark_button_radio),
+            onColor = colorResource(R.color.dark_button_onRadio)
         )
     ),
     checkbox: ComponentTheme = ComponentTheme(
-        container = colorResource(R.color.dark_checkbox_color),
-        content = colorResource(R.color.dark_checkbox_onColor)
+        color = colorResource(R.color.dark_checkbox_color),
+        onColor = colorResource(R.color.dark_checkbox_onColor)
     ),
     progress: ComponentTheme = ComponentTheme(
-        container = colorResource(R.color.dark_progress_color),
-        content = colorResource(R.color.dark_progress_onColor)
+        color = colorResource(R.color.dark_progress_color),
+        onColor = colorResource(R.color.dark_progress_onColor)
     ),
     textField: TextFieldTheme = TextFieldTheme(
         focusedIndicatorColor = colorResource(R.color.dark_textField_focusedIndicatorColor),
         unfocusedIndicatorColor = colorResource(R.color.dark_textField_unfocusedIndicatorColor),
         labelColor = colorResource(R.color.dark_textField_labelColor),
         textColor = colorResource(R.color.dark_textField_textColor),
-        trailingIconColor = colorResource(R.color.dark_button_onSecondary)
+        cursorColor = colorResource(R.color.dark_button_onSecondary)
     )
 ) = VisaColors(
     material = colors,
@@ -442,7 +442,7 @@ fun darkVisaColors(
     ternaryButton = ternaryButton,
     radioButton = radioButton,
     checkbox = checkbox,
-    progress = progress,
+    progressbar = progress,
     textField = textField
 )
 

@@ -23,9 +23,9 @@ private class PositiveButtonClick(
 
 private class PositiveButtonContent(
     private val values: AlertDialogValues
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         Text(
             values.positiveButton.title.get(),
             fontSize = 14.sp,
@@ -47,7 +47,7 @@ internal class AlertDialogButtons(
         // With mergeDescendants set to false, the label keeps its own semantics node next to the
         // button's tag.
         val positiveButtonModifier = Modifier
-            .semantics(false, PositiveButtonSemantics)
+            .semantics(false, ScrollableDescriptionPositiveSemantics)
             .testTag(values.positiveButton.testTag.get())
         TextButton(
             PositiveButtonClick(values),

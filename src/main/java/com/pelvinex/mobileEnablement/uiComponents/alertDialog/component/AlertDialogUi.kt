@@ -43,16 +43,16 @@ import com.pelvinex.mobileEnablement.uiComponents.textField.component.ButtonValu
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 
-private val TitlePadding = Modifier.padding(start = 24.dp, end = 24.dp)
+internal val TitlePadding = Modifier.padding(start = 24.dp, end = 24.dp)
 /**
  * The 28 dp bottom padding separates the text from the button row.
  */
-private val TextPadding = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 28.dp)
+internal val TextPadding = Modifier.padding(start = 24.dp, end = 24.dp, bottom = 28.dp)
 private val TitleBaselineDistanceFromTop = 54.sp
 private val TextBaselineDistanceFromTitle = 36.sp
 private val TextBaselineDistanceFromTop = 52.sp
 
-private val alertTextStyle: TextStyle = TextStyle.Default.copy(fontSize = 14.sp)
+internal val alertTextStyle: TextStyle = TextStyle.Default.copy(fontSize = 14.sp)
 
 @Composable
 fun AlertDialogUi(value: AlertDialogValues) {
@@ -135,7 +135,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                     .semantics(mergeDescendants = false) {}
                     .testTag(value.positiveButton.testTag.get())
             ) {
-                Text(value.positiveButton.text.get())
+                Text(value.positiveButton.title.get())
             }
         },
         dismissButton = {
@@ -146,7 +146,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                         .testTag(it.testTag.get()),
                     onClick = { it.onClicked?.invoke() }
                 ) {
-                    Text(it.text.get())
+                    Text(it.title.get())
                 }
             }
         }
@@ -202,11 +202,11 @@ fun ScrollableAlertDialogUi(value: AlertDialogValues) {
                 AlertDialogFlowRow(mainAxisSpacing = 8.dp, crossAxisSpacing = 12.dp) {
                     value.negativeButton?.let { negativeButton ->
                         TextButton(onClick = { negativeButton.onClicked?.invoke() }) {
-                            Text(negativeButton.text.get())
+                            Text(negativeButton.title.get())
                         }
                     }
                     TextButton(onClick = { value.positiveButton.onClicked?.invoke() }) {
-                        Text(value.positiveButton.text.get())
+                        Text(value.positiveButton.title.get())
                     }
                 }
             }
@@ -257,11 +257,11 @@ fun AlertDialogWithScrollableDescription(values: AlertDialogValues) {
                 AlertDialogFlowRow(mainAxisSpacing = 8.dp, crossAxisSpacing = 12.dp) {
                     values.negativeButton?.let { negativeButton ->
                         TextButton(onClick = { negativeButton.onClicked?.invoke() }) {
-                            Text(negativeButton.text.get())
+                            Text(negativeButton.title.get())
                         }
                     }
                     TextButton(onClick = { values.positiveButton.onClicked?.invoke() }) {
-                        Text(values.positiveButton.text.get())
+                        Text(values.positiveButton.title.get())
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.pelvinex.mobileEnablement.uiUtil.get
  */
 internal class AlertDialogUiButtonTitle(
     private val buttonValue: ButtonValue
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         textButtonScope: RowScope

@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.uiUtil.get
  */
 internal class NegativeButtonContent(
     private val button: ButtonValue
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

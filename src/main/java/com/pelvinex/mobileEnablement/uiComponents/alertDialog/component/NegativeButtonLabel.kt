@@ -12,7 +12,7 @@ import com.pelvinex.mobileEnablement.uiUtil.get
 /**
  * Content slot of the negative TextButton; the RowScope receiver is ignored.
  */
-internal class NegativeButtonLabel(private val button: ButtonValue) : @Composable RowScope.() -> Unit {
+internal class NegativeButtonLabel(private val button: ButtonValue) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Title is resolved through get() on each recomposition, in a fixed 14sp normal style.

@@ -6,8 +6,8 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 /**
  * Exposes test tags as resource IDs so UI automation can locate the buttons.
  */
-internal object ScrollableAlertDialogButtonSemantics : SemanticsPropertyReceiver.() -> Unit {
-    override fun SemanticsPropertyReceiver.invoke() {
-        testTagsAsResourceId = true
+internal object ScrollableAlertDialogButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.testTagsAsResourceId = true
     }
 }

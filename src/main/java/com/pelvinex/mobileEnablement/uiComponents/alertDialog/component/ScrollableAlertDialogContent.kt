@@ -33,13 +33,13 @@ internal class ScrollableAlertDialogContent(private val values: AlertDialogValue
             if (title != null) {
                 // Capped at 100dp, so a long title scrolls in place instead of pushing the buttons
                 // down.
-                LazyColumn(modifier = TitlePadding.heightIn(min = 0.dp, max = 100.dp), content = ScrollableTitleItems(values, title))
+                LazyColumn(modifier = TitlePadding.heightIn(min = 0.dp, max = 100.dp), content = ScrollableAlertDialogTitleList(values, title))
             }
 
             val text = values.text?.get()
             if (text != null) {
                 // Text may grow to 400dp before it scrolls; without text the list is skipped.
-                LazyColumn(modifier = Modifier.heightIn(min = 0.dp, max = 400.dp), content = ScrollableTextItems(values, text))
+                LazyColumn(modifier = Modifier.heightIn(min = 0.dp, max = 400.dp), content = ScrollableAlertDialogTextList(values, text))
             }
 
             Column(
@@ -51,10 +51,10 @@ internal class ScrollableAlertDialogContent(private val values: AlertDialogValue
             ) {
                 TextButton(
                     modifier = Modifier
-                        .semantics(properties = PositiveButtonSemantics)
+                        .semantics(properties = ScrollableAlertDialogButtonSemantics)
                         .testTag(values.positiveButton.testTag.get()),
-                    onClick = PositiveButtonClick(values),
-                    content = PositiveButtonLabel(values)
+                    onClick = ScrollableAlertDialogPositiveClick(values),
+                    content = { ScrollableAlertDialogPositiveButtonContent(values).Content() }
                 )
                 // With no negative button, only the positive one is shown.
                 values.negativeButton?.let {

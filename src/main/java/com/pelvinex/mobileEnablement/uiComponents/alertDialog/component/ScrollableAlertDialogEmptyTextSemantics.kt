@@ -6,8 +6,8 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 /**
  * Exposes test tags as resource IDs for the plain, link-free text.
  */
-internal object ScrollableAlertDialogEmptyTextSemantics : SemanticsPropertyReceiver.() -> Unit {
-    override fun SemanticsPropertyReceiver.invoke() {
-        testTagsAsResourceId = true
+internal object ScrollableAlertDialogEmptyTextSemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.testTagsAsResourceId = true
     }
 }

@@ -74,7 +74,7 @@ internal class ScrollableDescriptionContent(
             values.text?.get()?.let { descriptionText ->
                 LazyColumn(
                     modifier = DescriptionContentTextPadding,
-                    content = ScrollableTextList(values, descriptionText)
+                    content = ScrollableDescriptionItemsBuilder(values, descriptionText)
                 )
             }
             // The buttons are always shown, even when the dialog has neither a title nor text.

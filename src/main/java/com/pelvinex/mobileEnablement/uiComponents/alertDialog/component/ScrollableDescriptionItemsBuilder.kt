@@ -8,7 +8,7 @@ import androidx.compose.material.Text
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -23,7 +23,7 @@ import com.pelvinex.mobileEnablement.uiUtil.get
 internal class ScrollableDescriptionItemsBuilder(
     private val values: AlertDialogValues,
     private val text: String
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     @OptIn(ExperimentalComposeUiApi::class)
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
@@ -70,7 +70,7 @@ internal class ScrollableDescriptionItemsBuilder(
                     },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .semantics { setTestTagsAsResourceId = true }
+                        .semantics { testTagsAsResourceId = true }
                         .testTag (values.textTestTag?.get()),
                     style = alertTextStyle,
                 )
@@ -81,7 +81,7 @@ internal class ScrollableDescriptionItemsBuilder(
                     textAlign = TextAlign.Start,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .semantics { setTestTagsAsResourceId = true }
+                        .semantics { testTagsAsResourceId = true }
                         .testTag (values.textTestTag?.get()),
                     style = alertTextStyle,
                 )

@@ -13,7 +13,7 @@ import com.pelvinex.mobileEnablement.uiUtil.get
  */
 internal class ScrollableDescriptionPositiveTitle (
     private val values: AlertDialogValues
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         textButtonScope: RowScope

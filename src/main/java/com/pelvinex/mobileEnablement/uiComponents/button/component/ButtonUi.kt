@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.uiComponents.button.component
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -15,6 +16,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
+import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ButtonElevation
 import androidx.compose.material.CircularProgressIndicator
@@ -51,7 +53,7 @@ import com.pelvinex.mobileEnablement.theme.visa_theme.visaTypography
 import com.pelvinex.mobileEnablement.uiComponents.R.drawable
 import com.pelvinex.mobileEnablement.uiUtil.BackgroundMode
 import com.pelvinex.mobileEnablement.uiUtil.get
-import com.pelvinex.mobileEnablement.uiUtil.toStringValue
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 @Composable
 fun ButtonUi(
@@ -505,7 +507,7 @@ private fun ButtonUiHyperlink(
 
 // Draws the icon only for a positive resource id, with a spacer on the given side.
 @Composable
-private fun RowScope.ButtonIcon(iconResId: Int?, size: Dp, spacePosition: Position) {
+internal fun RowScope.ButtonIcon(iconResId: Int?, size: Dp, spacePosition: Position) {
     // A null, zero or negative id draws nothing, including no spacer, so the label sits alone with
     // no gap.
     val resId = iconResId.takeIf { it != null && it > 0 }
@@ -560,6 +562,53 @@ private fun ButtonUiIcon(modifier: Modifier, state: ButtonUiState) {
     }
 }
 
+/**
+ * Material button for a style: SECONDARY is outlined, with a border in the content color of the
+ * background mode; every other style is a filled button.
+ */
+@Composable
+private fun Buttons(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    enabled: Boolean,
+    elevation: ButtonElevation?,
+    colors: ButtonColors,
+    contentPadding: PaddingValues,
+    buttonStyle: ButtonStyle,
+    backgroundMode: BackgroundMode = BackgroundMode.LIGHT,
+    shape: Shape = MaterialTheme.shapes.small,
+    content: @Composable RowScope.() -> Unit,
+) {
+    if (buttonStyle == ButtonStyle.SECONDARY) {
+        val borderColor = when (backgroundMode) {
+            BackgroundMode.LIGHT -> MaterialTheme.visaColors.secondaryButton.active.onColor
+            BackgroundMode.PRIMARY -> MaterialTheme.visaColors.white
+        }
+        OutlinedButton(
+            onClick = onClick,
+            modifier = modifier,
+            enabled = enabled,
+            elevation = elevation,
+            shape = shape,
+            border = BorderStroke(1.dp, if (enabled) borderColor else borderColor.copy(0.4f)),
+            colors = colors,
+            contentPadding = contentPadding,
+            content = content,
+        )
+    } else {
+        Button(
+            onClick = onClick,
+            modifier = modifier,
+            enabled = enabled,
+            elevation = elevation,
+            shape = shape,
+            colors = colors,
+            contentPadding = contentPadding,
+            content = content,
+        )
+    }
+}
+
 // Places [positioned] before [content] for START and after it for END.
 @Composable
 private fun PositionItem(
@@ -596,7 +645,7 @@ fun ButtonUiPreview() {
         Column(Modifier.padding(4.dp)) {
             ButtonUi(
                 state = ButtonUiState(
-                    label = "button label".toStringValue(),
+                    label = "button label".asStringValue(),
                     iconResId = drawable.ic_close,
                     enabled = true,
                     onClick = {}
@@ -607,7 +656,7 @@ fun ButtonUiPreview() {
             )
             ButtonUi(
                 state = ButtonUiState(
-                    label = "button label".toStringValue(),
+                    label = "button label".asStringValue(),
                     iconResId = drawable.ic_close,
                     enabled = true,
                     onClick = {}
@@ -620,7 +669,7 @@ fun ButtonUiPreview() {
             // text
             ButtonUi(
                 state = ButtonUiState(
-                    label = "button label".toStringValue(),
+                    label = "button label".asStringValue(),
                     iconResId = drawable.ic_close,
                     enabled = true,
                     onClick = {}
@@ -632,7 +681,7 @@ fun ButtonUiPreview() {
             )
             ButtonUi(
                 state = ButtonUiState(
-                    label = "button label".toStringValue(),
+                    label = "button label".asStringValue(),
                     iconResId = drawable.ic_close,
                     enabled = true,
                     onClick = {}
@@ -645,7 +694,7 @@ fun ButtonUiPreview() {
             )
             ButtonUi(
                 state = ButtonUiState(
-                    label = "button label".toStringValue(),
+                    label = "button label".asStringValue(),
                     iconResId = drawable.ic_close,
                     enabled = true,
                     onClick = {}
@@ -703,7 +752,7 @@ fun ButtonUiLoadingPreview() {
             ButtonUi(
                 state = ButtonUiState(
                     loading = true,
-                    label = "Button".toStringValue(),
+                    label = "Button".asStringValue(),
                     enabled = true,
                 ),
                 modifier = Modifier,
@@ -720,7 +769,7 @@ fun ButtonUiTertiaryPreview() {
 
         ButtonUi(
             state = ButtonUiState(
-                label = "Button".toStringValue(),
+                label = "Button".asStringValue(),
                 iconResId = drawable.ic_visa_logo,
                 onClick = {},
                 enabled = true,
@@ -741,7 +790,7 @@ fun ButtonUiDisabledPreview() {
 
         ButtonUi(
             state = ButtonUiState(
-                label = "button label".toStringValue(),
+                label = "button label".asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = false,
@@ -762,7 +811,7 @@ fun ButtonUiSecondaryPreview() {
     VisaTheme {
         ButtonUi(
             state = ButtonUiState(
-                label = "Button".toStringValue(),
+                label = "Button".asStringValue(),
                 onClick = {},
                 enabled = true,
             ),
@@ -782,7 +831,7 @@ fun ButtonUiSecondaryDisabledPreview() {
     VisaTheme {
         ButtonUi(
             state = ButtonUiState(
-                label = "Button".toStringValue(),
+                label = "Button".asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = false,
@@ -802,7 +851,7 @@ fun ButtonUiHyperlinkPreview() {
     VisaTheme {
         ButtonUi(
             state = ButtonUiState(
-                label = "Button".toStringValue(),
+                label = "Button".asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = true,
@@ -825,7 +874,7 @@ fun ButtonUiHyperlinkLongTextWithIconPreview() {
         ButtonUi(
             state = ButtonUiState(
                 label = "this is a very long text, as a test label for hyper link button. This will get ellipsis after two lines"
-                    .toStringValue(),
+                    .asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = true,
@@ -848,7 +897,7 @@ fun ButtonUiPrimaryLongTextWithIconPreview() {
             state = ButtonUiState(
                 label =
                 "this button is a very long text, as a test label for primary button. This will get ellipsis after one line"
-                    .toStringValue(),
+                    .asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = true,
@@ -870,7 +919,7 @@ fun ButtonUiTernaryLongTextWithIconPreview() {
             state = ButtonUiState(
                 label =
                 "this button is a very long text, as a test label for tertiary button. This will get ellipsis after one line"
-                    .toStringValue(),
+                    .asStringValue(),
                 iconResId = drawable.ic_close,
                 onClick = {},
                 enabled = true,
@@ -891,8 +940,8 @@ fun ButtonUiTernaryLongTextWithIconPreview() {
 @Composable
 fun ButtonUiCustomColorPreview() {
     VisaTheme(
-        colors = lightVisaColors(
-            button = ButtonTheme(
+        lightColors = lightVisaColors(
+            primaryButton = ButtonTheme(
                 ComponentTheme(
                     Color.DarkGray,
                     Color.White,
@@ -934,7 +983,7 @@ fun ButtonUiCustomColorPreview() {
 @Composable
 fun ButtonUiCustomShapePreview() {
     VisaTheme(
-        shapes = visaShapes(
+        visaShapes = visaShapes(
             primaryButtonShape = RoundedCornerShape(30.dp)
         ),
     ) {
@@ -987,7 +1036,7 @@ fun ButtonUiCustomTypographyPreview() {
 @Composable
 fun ButtonUiSecondaryCustomShapePreview() {
     VisaTheme(
-        shapes = visaShapes(
+        visaShapes = visaShapes(
             secondaryButtonShape = RoundedCornerShape(20.dp)
         ),
     ) {

@@ -8,16 +8,15 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val buttonUiLambda10: @Composable () -> Unit = {
     ButtonUi(
-        uiState = ButtonUiState(
+        state = ButtonUiState(
             label = "Tertiary button".asStringValue(),
-            description = "description".asStringValue(),
-            hasIcon = true,
-            painterResId = 0,
+            contentDescription = "description".asStringValue(),
+            iconResId = 0,
             enabled = false,
             onClick = buttonUiLambda10OnClick,
         ),
         config = ButtonUiConfig(
-            style = ButtonStyle.TERTIARY,
+            buttonStyle = ButtonStyle.TERTIARY,
         )
     )
 }

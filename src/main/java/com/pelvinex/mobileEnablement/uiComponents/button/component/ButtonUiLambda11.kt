@@ -9,17 +9,16 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val buttonUiLambda11: @Composable () -> Unit = {
     ButtonUi(
-        uiState = ButtonUiState(
+        state = ButtonUiState(
             label = "test".asStringValue(),
-            description = "description".asStringValue(),
-            hasIcon = false,
-            painterResId = 0,
+            contentDescription = "description".asStringValue(),
+            iconResId = 0,
             enabled = false,
             onClick = buttonUiLambda11OnClick,
         ),
         config = ButtonUiConfig(
             testTag = "ButtonUiDisabledPreview",
-            style = ButtonStyle.PRIMARY,
+            buttonStyle = ButtonStyle.PRIMARY,
         )
     )
 }

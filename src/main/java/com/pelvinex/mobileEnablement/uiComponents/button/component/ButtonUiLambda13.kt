@@ -9,17 +9,16 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val buttonUiLambda13: @Composable () -> Unit = {
     ButtonUi(
-        uiState = ButtonUiState(
+        state = ButtonUiState(
             label = "test".asStringValue(),
-            description = "description".asStringValue(),
-            hasIcon = false,
-            painterResId = 0,
+            contentDescription = "description".asStringValue(),
+            iconResId = 0,
             enabled = false,
             onClick = buttonUiLambda13OnClick,
         ),
         config = ButtonUiConfig(
             testTag = "ButtonUiSecondaryDisabledPreview",
-            style = ButtonStyle.SECONDARY,
+            buttonStyle = ButtonStyle.SECONDARY,
         )
     )
 }

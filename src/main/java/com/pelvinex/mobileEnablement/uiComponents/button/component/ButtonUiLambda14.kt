@@ -9,17 +9,16 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val buttonUiLambda14: @Composable () -> Unit = {
     ButtonUi(
-        uiState = ButtonUiState(
+        state = ButtonUiState(
             label = "test".asStringValue(),
-            description = "description".asStringValue(),
-            hasIcon = true,
-            painterResId = 0,
+            contentDescription = "description".asStringValue(),
+            iconResId = 0,
             enabled = false,
             onClick = buttonUiLambda14OnClick,
         ),
         config = ButtonUiConfig(
             testTag = "ButtonUiHyperlinkPreview",
-            style = ButtonStyle.HYPERLINK,
+            buttonStyle = ButtonStyle.HYPERLINK,
         )
     )
 }

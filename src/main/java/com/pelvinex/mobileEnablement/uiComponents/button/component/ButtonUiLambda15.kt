@@ -10,17 +10,16 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val buttonUiLambda15: @Composable () -> Unit = {
     ButtonUi(
-        uiState = ButtonUiState(
+        state = ButtonUiState(
             label = "This is possibly multiline label which was causing issues on older implementation".asStringValue(),
-            description = "description".asStringValue(),
-            hasIcon = true,
-            painterResId = R.drawable.notify_panel_notification_icon_bg,
+            contentDescription = "description".asStringValue(),
+            iconResId = R.drawable.notify_panel_notification_icon_bg,
             enabled = false,
             onClick = buttonUiLambda15OnClick,
         ),
         config = ButtonUiConfig(
             testTag = "ButtonUiHyperlinkLongTextWithIconPreview",
-            style = ButtonStyle.HYPERLINK,
+            buttonStyle = ButtonStyle.HYPERLINK,
         )
     )
 }

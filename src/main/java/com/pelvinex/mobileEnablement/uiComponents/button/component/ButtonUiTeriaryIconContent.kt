@@ -13,10 +13,9 @@ class ButtonUiTeriaryIconContent(
      * size is fixed at 24.dp.
      */
     @Composable
-    operator fun invoke(position: Position) = ButtonIcon(
-        scope = scope,
-        iconRedId = state.iconResId,
-        iconSize = 24.dp,
-        start = position.not(),
-    )
+    operator fun invoke(position: Position) = with(scope) { ButtonIcon(
+        iconResId = state.iconResId,
+        size = 24.dp,
+        spacePosition = position.not(),
+    ) }
 }

@@ -5,7 +5,7 @@ import androidx.core.R
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 // Composable content rendering ButtonUi in different styles and states for previews.
-object `ComposableSingletons$ButtonUiKt` {
+object ComposableSingletonsButtonUi {
 
     /**
      * Enabled, not loading, with a real drawable from androidx.core, which shows the PRIMARY
@@ -13,17 +13,17 @@ object `ComposableSingletons$ButtonUiKt` {
      */
     internal val lambda_2: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = false,
-                icon = R.drawable.notify_panel_notification_icon_bg,
+                iconResId = R.drawable.notify_panel_notification_icon_bg,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiPreview",
-                style = ButtonStyle.PRIMARY
+                testTag = "ButtonUiPreview",
+                buttonStyle = ButtonStyle.PRIMARY
             )
         )
     }
@@ -34,17 +34,17 @@ object `ComposableSingletons$ButtonUiKt` {
      */
     internal val lambda_3: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = true,
-                icon = 0,
+                iconResId = 0,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiLoadingPreview",
-                style = ButtonStyle.PRIMARY
+                testTag = "ButtonUiLoadingPreview",
+                buttonStyle = ButtonStyle.PRIMARY
             )
         )
     }
@@ -55,48 +55,48 @@ object `ComposableSingletons$ButtonUiKt` {
      */
     internal val lambda_12: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = false,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiCustomColorPreview",
-                style = ButtonStyle.PRIMARY,
+                testTag = "ButtonUiCustomColorPreview",
+                buttonStyle = ButtonStyle.PRIMARY,
             )
         )
     }
 
     internal val lambda_13: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = false,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiCustomShapePreview",
-                style = ButtonStyle.PRIMARY,
+                testTag = "ButtonUiCustomShapePreview",
+                buttonStyle = ButtonStyle.PRIMARY,
             )
         )
     }
 
     internal val lambda_14: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = false,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiCustomTypographyPreview",
-                style = ButtonStyle.PRIMARY,
+                testTag = "ButtonUiCustomTypographyPreview",
+                buttonStyle = ButtonStyle.PRIMARY,
             )
         )
     }
@@ -106,17 +106,17 @@ object `ComposableSingletons$ButtonUiKt` {
      */
     internal val lambda_15: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "test".asStringValue(),
-                description = "description".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = false,
                 loading = false,
-                icon = 0,
+                iconResId = 0,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiSecondaryPreview",
-                style = ButtonStyle.SECONDARY
+                testTag = "ButtonUiSecondaryPreview",
+                buttonStyle = ButtonStyle.SECONDARY
             )
         )
     }
@@ -127,18 +127,18 @@ object `ComposableSingletons$ButtonUiKt` {
      */
     internal val lambda_11: @Composable () -> Unit = {
         ButtonUi(
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 label = "This is possibly".asStringValue(),
-                subLabel = "This is possibly multiline label which was causing issues on older implementation".asStringValue(),
-                description = "description".asStringValue(),
+                subtitle = "This is possibly multiline label which was causing issues on older implementation".asStringValue(),
+                contentDescription = "description".asStringValue(),
                 enabled = true,
                 loading = false,
-                icon = R.drawable.notify_panel_notification_icon_bg,
+                iconResId = R.drawable.notify_panel_notification_icon_bg,
                 onClick = {}
             ),
             config = ButtonUiConfig(
-                uiTag = "ButtonUiTernaryLongTextWithIconPreview",
-                style = ButtonStyle.SUBTITLED
+                testTag = "ButtonUiTernaryLongTextWithIconPreview",
+                buttonStyle = ButtonStyle.SUBTITLED
             )
         )
     }

@@ -10,36 +10,36 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val MultiButtonPreview1 = @Composable {
     MultiButtonComponent(
-        buttons = listOf(
+        multiButtonUiState = listOf(
             Button(
-                uiState = ButtonUiState(
-                    title = "Activate".asStringValue(),
-                    isEnabled = true,
-                    isLoading = false,
-                    icon = 0,
-                    action = Preview1ActivateAction,
+                state = ButtonUiState(
+                    label = "Activate".asStringValue(),
+                    enabled = true,
+                    loading = false,
+                    iconResId = 0,
+                    onClick = Preview1ActivateAction,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
             ),
             Button(
-                uiState = ButtonUiState(
-                    title = "Register".asStringValue(),
-                    isEnabled = true,
-                    isLoading = false,
-                    icon = 0,
-                    action = Preview1RegisterAction,
+                state = ButtonUiState(
+                    label = "Register".asStringValue(),
+                    enabled = true,
+                    loading = false,
+                    iconResId = 0,
+                    onClick = Preview1RegisterAction,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
             ),
             Button(
-                uiState = ButtonUiState(
-                    title = "Login".asStringValue(),
-                    isEnabled = true,
-                    isLoading = false,
-                    icon = 0,
-                    action = Preview1LoginAction,
+                state = ButtonUiState(
+                    label = "Login".asStringValue(),
+                    enabled = true,
+                    loading = false,
+                    iconResId = 0,
+                    onClick = Preview1LoginAction,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
             ),
         ),
     )

@@ -9,22 +9,22 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val MultiButtonPreview2 = @Composable {
     MultiButtonComponent(
-        buttons = listOf(
+        multiButtonUiState = listOf(
             Button(
-                uiState = ButtonUiState(
-                    title = "Register".asStringValue(),
-                    action = Preview2RegisterAction,
-                    isEnabled = true,
+                state = ButtonUiState(
+                    label = "Register".asStringValue(),
+                    onClick = Preview2RegisterAction,
+                    enabled = true,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
             ),
             Button(
-                uiState = ButtonUiState(
-                    title = "Login".asStringValue(),
-                    action = Preview2LoginAction,
-                    isEnabled = false,
+                state = ButtonUiState(
+                    label = "Login".asStringValue(),
+                    onClick = Preview2LoginAction,
+                    enabled = false,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.PRIMARY),
             ),
         ),
     )

@@ -9,22 +9,22 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val MultiButtonPreview3 = @Composable {
     MultiButtonComponent(
-        buttons = listOf(
+        multiButtonUiState = listOf(
             Button(
-                uiState = ButtonUiState(
-                    title = "Email".asStringValue(),
-                    description = "We will send you a verification code to dasd@asda.asd.".asStringValue(),
-                    icon = 0,
+                state = ButtonUiState(
+                    label = "Email".asStringValue(),
+                    subtitle = "We will send you a verification code to dasd@asda.asd.".asStringValue(),
+                    iconResId = 0,
                 ),
             ),
             Button(
-                uiState = ButtonUiState(
-                    title = "Text message".asStringValue(),
-                    description = "We will send you a verification code to xxx.xx.xx-9329.".asStringValue(),
-                    icon = 0,
+                state = ButtonUiState(
+                    label = "Text message".asStringValue(),
+                    subtitle = "We will send you a verification code to xxx.xx.xx-9329.".asStringValue(),
+                    iconResId = 0,
                 ),
             ),
         ),
-        uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.SUBTITLED),
+        config = ButtonUiConfig(buttonStyle = ButtonStyle.SUBTITLED),
     )
 }

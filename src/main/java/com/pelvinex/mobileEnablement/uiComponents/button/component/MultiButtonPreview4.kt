@@ -9,24 +9,24 @@ import com.pelvinex.mobileEnablement.uiUtil.asStringValue
  */
 internal val MultiButtonPreview4 = @Composable {
     MultiButtonComponent(
-        buttons = listOf(
+        multiButtonUiState = listOf(
             Button(
-                uiState = ButtonUiState(
-                    title = "Register".asStringValue(),
-                    action = Preview4RegisterAction,
-                    isEnabled = true,
+                state = ButtonUiState(
+                    label = "Register".asStringValue(),
+                    onClick = Preview4RegisterAction,
+                    enabled = true,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
             ),
             Button(
-                uiState = ButtonUiState(
-                    title = "Login".asStringValue(),
-                    action = Preview4LoginAction,
-                    isEnabled = false,
+                state = ButtonUiState(
+                    label = "Login".asStringValue(),
+                    onClick = Preview4LoginAction,
+                    enabled = false,
                 ),
-                uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
+                config = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
             ),
         ),
-        uiConfig = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
+        config = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY),
     )
 }

@@ -23,6 +23,7 @@ import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.theme.visa_theme.lightVisaColors
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaShapes
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 /**
  * A composable UI component for displaying multiple buttons within a card.
@@ -114,21 +115,19 @@ fun MultiButtonComponentPreview() {
             multiButtonUiState = listOf(
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Brand Primary Button",
-                        buttonClick = { /* Handle button click here */ },
-                        state = com.pelvinex.mobileEnablement.uiComponents.button.component.State.Active
+                        label = "Brand Primary Button".asStringValue(),
+                        onClick = { /* Handle button click here */ },
+                        enabled = true
                     )
                 ),
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Brand Primary Button",
-                        buttonClick = { /* Handle button click here */ },
-                        state = com.pelvinex.mobileEnablement.uiComponents.button.component.State.Active
+                        label = "Brand Primary Button".asStringValue(),
+                        onClick = { /* Handle button click here */ },
+                        enabled = true
                     )
                 )
-            ), config = ButtonUiConfig(
-                iconRes = R.drawable.ic_chevron
-            )
+            ), config = ButtonUiConfig()
         )
     }
 }
@@ -142,8 +141,8 @@ fun MultiButtonComponentCustomPreview() {
     // The two ComponentTheme values replace the theme's button colours, so both the card fill and
     // the divider colour come from them.
     VisaTheme(
-        visaColors = lightVisaColors(
-            buttonTheme = ButtonTheme(
+        lightColors = lightVisaColors(
+            primaryButton = ButtonTheme(
                 ComponentTheme(
                     color = Color.DarkGray,
                     onColor = Color.White
@@ -162,20 +161,20 @@ fun MultiButtonComponentCustomPreview() {
             multiButtonUiState = listOf(
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 1",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 1".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     )
                 ),
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 2",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 2".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     )
                 )
             ),
-            config = ButtonUiConfig(iconRes = R.drawable.ic_chevron, textColor = Color.White)
+            config = ButtonUiConfig()
         )
     }
 
@@ -196,23 +195,22 @@ fun MultiButtonTernaryComponentPreview() {
             multiButtonUiState = listOf(
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 1",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 1".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     ), config = ButtonUiConfig(
-                        iconRes = R.drawable.ic_chevron,
-                        buttonStyle = ButtonStyle.TERNARY
+                                                buttonStyle = ButtonStyle.TERTIARY
                     )
                 ),
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 2",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 2".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     )
                 )
             ),
-            config = ButtonUiConfig(iconRes = R.drawable.ic_chevron, buttonStyle = ButtonStyle.TERNARY)
+            config = ButtonUiConfig(buttonStyle = ButtonStyle.TERTIARY)
         )
     }
 }
@@ -233,23 +231,22 @@ fun MultiSecondaryButtonComponentPreview() {
             multiButtonUiState = listOf(
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 1",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 1".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     ), config = ButtonUiConfig(
-                        iconRes = R.drawable.ic_chevron,
-                        buttonStyle = ButtonStyle.SECONDARY
+                                                buttonStyle = ButtonStyle.SECONDARY
                     )
                 ),
                 Button(
                     state = ButtonUiState(
-                        buttonText = "Multi Button 2",
-                        buttonClick = {},
-                        state = State.Active
+                        label = "Multi Button 2".asStringValue(),
+                        onClick = {},
+                        enabled = true
                     )
                 )
             ),
-            config = ButtonUiConfig(iconRes = R.drawable.ic_chevron, buttonStyle = ButtonStyle.SECONDARY)
+            config = ButtonUiConfig(buttonStyle = ButtonStyle.SECONDARY)
         )
     }
 }

@@ -3,4 +3,4 @@ package com.pelvinex.mobileEnablement.uiComponents.checkbox.component
 /**
  * Checkbox placement; CheckboxUiConfig defaults to START.
  */
-enum class CheckboxPosition { START, END }
+enum class CheckboxPosition { START, END, GONE }

@@ -70,7 +70,7 @@ fun CheckboxUi(
         // The empty Text uses the same style as the label, so the box is at least one label line
         // tall and the checkbox centers against that line.
         Box(contentAlignment = Alignment.Center) {
-            when (state.isSubtitled()) {
+            when (state.isSubtitled) {
                 true -> Text(
                     text = "",
                     style = MaterialTheme.typography.subtitle2
@@ -118,7 +118,7 @@ fun CheckboxUi(
 
 @Composable
 private fun RowScope.renderCheckboxTitle(state: CheckboxUiState, config: CheckboxUiConfig) {
-    when (state.isSubtitled()) {
+    when (state.isSubtitled) {
         true -> {
             // A subtitled state draws its label at disabled content alpha and in subtitle2, while
             // the plain state uses hintText at full alpha.
@@ -169,7 +169,7 @@ fun CheckboxUiPreview() {
                     value = checked1,
                     onChanged = { checked1 = it },
                     label = StringValue("Text"),
-                    error = StringValue("error")
+                    error = CheckboxError(StringValue("error"), type = MessageType.ERROR)
 
                 )
             )
@@ -195,7 +195,7 @@ fun SubtitledCheckboxUiPreview() {
                     value = checked2,
                     onChanged = { checked2 = it },
                     label = StringValue("Text"),
-                    subLabel = StringValue("subLabel")
+                    isSubtitled = true
                 )
             )
         }
@@ -220,7 +220,7 @@ fun DisabledCheckboxUiPreview() {
                     value = checked2,
                     onChanged = { checked2 = it },
                     label = StringValue("Text"),
-                    subLabel = StringValue("subLabel"),
+                    isSubtitled = true,
                     enabled = false
                 )
             )

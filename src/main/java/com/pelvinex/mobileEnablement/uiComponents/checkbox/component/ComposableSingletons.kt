@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 @Suppress("ktlint:standard:property-naming")
-internal object ComposableSingletons {
+internal object ComposableSingletonsCheckbox {
     object CheckboxUiKt {
         /**
          * Disabled, selected and unchecked, with the config passed in. The change handler ignores
@@ -14,12 +14,11 @@ internal object ComposableSingletons {
             @Composable {
                 CheckboxUi(
                     state = CheckboxUiState(
-                        isChecked = false,
-                        label = asStringValue("test"),
-                        isEnabled = false,
-                        description = asStringValue("description"),
-                        isSelected = true,
-                        onCheckedChange = { _ -> },
+                        value = false,
+                        label = "test".asStringValue(),
+                        enabled = false,
+                        contentDescription = "description".asStringValue(),
+                        onChanged = { _ -> },
                     ),
                     config = CheckboxUiConfig(),
                 )
@@ -32,12 +31,11 @@ internal object ComposableSingletons {
             @Composable {
                 CheckboxUi(
                     state = CheckboxUiState(
-                        isChecked = false,
-                        label = asStringValue("test"),
-                        isEnabled = true,
-                        description = asStringValue("description"),
-                        isSelected = true,
-                        onCheckedChange = { _ -> },
+                        value = false,
+                        label = "test".asStringValue(),
+                        enabled = true,
+                        contentDescription = "description".asStringValue(),
+                        onChanged = { _ -> },
                     ),
                 )
             }
@@ -49,12 +47,11 @@ internal object ComposableSingletons {
             @Composable {
                 CheckboxUi(
                     state = CheckboxUiState(
-                        isChecked = false,
-                        label = asStringValue("test"),
-                        isEnabled = false,
-                        description = asStringValue("description"),
-                        isSelected = false,
-                        onCheckedChange = { _ -> },
+                        value = false,
+                        label = "test".asStringValue(),
+                        enabled = false,
+                        contentDescription = "description".asStringValue(),
+                        onChanged = { _ -> },
                     ),
                 )
             }

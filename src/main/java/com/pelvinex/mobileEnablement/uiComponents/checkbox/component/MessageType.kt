@@ -5,7 +5,7 @@ package com.pelvinex.mobileEnablement.uiComponents.checkbox.component
  *
  * @property ERROR The type of error messages.
  */
-internal enum class MessageType {
+enum class MessageType {
     /**
      * ERROR is the only constant, so every MessageType value is ERROR.
      */

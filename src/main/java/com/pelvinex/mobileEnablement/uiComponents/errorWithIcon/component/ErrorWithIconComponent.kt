@@ -15,7 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.pelvinex.mobileEnablement.modifiers.testTag
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
@@ -61,7 +62,7 @@ fun ErrorWithIconComponent(state: ErrorState) {
                 style = MaterialTheme.visaTypography.hintText,
                 color = MaterialTheme.colors.error,
                 modifier = Modifier
-                    .semantics(mergeDescendants = false) { setTestTagsAsResourceId = true }
+                    .semantics(mergeDescendants = false) { testTagsAsResourceId = true }
                     .testTag(state.testTag.toString())
             )
         }
@@ -69,7 +70,7 @@ fun ErrorWithIconComponent(state: ErrorState) {
 }
 
 
-@VisaPreview
+@Preview
 @Composable
 fun ErrorWithIconComponentPreview() {
     VisaTheme {

@@ -232,7 +232,7 @@ object GlobalStatusMessageManager: GlobalStatusMessageViewListener {
 
         messageAnimationGroup.start()
         val contentViewGroup =
-            globalStatusMessageView.findViewById<Group>(R.id.gsm_content_view_group)
+            globalStatusMessageView.findViewById<Group>(R.id.gsm_content_view_group)!!
         val contentOpacityAnimation = opacityAnimationWithStartOpacity(
             startAndEndContentViewOpacity.first,
             startAndEndContentViewOpacity.second,
@@ -311,7 +311,7 @@ object GlobalStatusMessageManager: GlobalStatusMessageViewListener {
     ): Pair<Int, Int> {
         // Each step back whitens by 30%. For example, a channel of 100 at index 1 becomes 100 +
         // 155 * 0.3 = 146.5, which truncates to 146.
-        val backgroundColor = globalStatusMessageView.getGlobalStatusMessageBackgroundColor()
+        val backgroundColor = globalStatusMessageView.globalStatusMessageBackgroundColor
         val startColor =
             tintedWhiteColor(backgroundColor, WHITENING_PERCENTAGE * startIndexFloat)
         val endColor =

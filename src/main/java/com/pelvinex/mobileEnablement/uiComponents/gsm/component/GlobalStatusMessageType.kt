@@ -7,7 +7,7 @@ import com.pelvinex.mobileEnablement.uiComponents.R
 /**
  * Status of the global status message view
  */
-internal enum class GlobalStatusMessageType {
+enum class GlobalStatusMessageType {
     /**
      * Represents the Success Global Status Message type.
      */

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelvinex.mobileEnablement.uiComponents.R
 import kotlin.math.abs
 
-internal class GlobalStatusMessageView @JvmOverloads constructor(
-    context: Context?,
+class GlobalStatusMessageView @JvmOverloads constructor(
+    context: Context,
     statusImageResource: Int,
     title: String?,
     message: String,
@@ -59,11 +59,11 @@ internal class GlobalStatusMessageView @JvmOverloads constructor(
         // GradientDrawable keeps its own color.
         setBackgroundResource(R.drawable.mep_background_rounded_corner_shape)
         (background as? GradientDrawable)?.setColor(globalStatusMessageBackgroundColor)
-        gsmStatusImageView = findViewById(R.id.gsm_status_image_view)
-        gsmTitleTextView = findViewById(R.id.gsm_title_text_view)
-        gsmMessageTextView = findViewById(R.id.gsm_message_text_view)
-        gsmCloseFrameLayout = findViewById(R.id.gsm_close_frame_layout)
-        gsmCloseImageView = findViewById(R.id.gsm_close_image_view)
+        gsmStatusImageView = findViewById(R.id.gsm_status_image_view)!!
+        gsmTitleTextView = findViewById(R.id.gsm_title_text_view)!!
+        gsmMessageTextView = findViewById(R.id.gsm_message_text_view)!!
+        gsmCloseFrameLayout = findViewById(R.id.gsm_close_frame_layout)!!
+        gsmCloseImageView = findViewById(R.id.gsm_close_image_view)!!
         gsmStatusImageView.setImageResource(statusImageResource)
         gsmTitleTextView.setText(title)
         gsmMessageTextView.setText(message)
@@ -78,7 +78,7 @@ internal class GlobalStatusMessageView @JvmOverloads constructor(
             }
         }
         setLayoutImportantForAccessibility()
-        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)
+        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)!!
         // The description string receives title then message as format arguments, in that order.
         context?.resources?.getString(R.string.vpds_gsm_content_description)?.let {
             gsmConstraintLayout.contentDescription = String.format(
@@ -109,7 +109,7 @@ internal class GlobalStatusMessageView @JvmOverloads constructor(
     }
 
     fun setLayoutImportantForAccessibility() {
-        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)
+        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)!!
         gsmConstraintLayout.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
     }
 
@@ -117,7 +117,7 @@ internal class GlobalStatusMessageView @JvmOverloads constructor(
      * Hides the layout and all its descendants from accessibility services.
      */
     fun setLayoutUnimportantForAccessibility() {
-        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)
+        val gsmConstraintLayout = findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)!!
         gsmConstraintLayout.importantForAccessibility =
             IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
 

@@ -3,7 +3,7 @@ package com.pelvinex.mobileEnablement.uiComponents.gsm.component
 /**
  * A listener to receive the events occurring when the View interacts with the user
  */
-internal interface GlobalStatusMessageViewListener {
+interface GlobalStatusMessageViewListener {
     /**
      * It is triggered when the Close button is clicked by the user
      */

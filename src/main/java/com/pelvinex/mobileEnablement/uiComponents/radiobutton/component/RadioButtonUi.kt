@@ -23,7 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -50,7 +50,7 @@ public fun <T> RadioButtonUi(
 			modifier = modifier
 				.defaultMinSize(minWidth = 70.dp, minHeight = 70.dp)
 				.testTag(config.testTag)
-				.semantics(mergeDescendants = false) { setTestTagsAsResourceId(true) },
+				.semantics(mergeDescendants = false) { testTagsAsResourceId = true },
 			enabled = state.enabled,
 			shape = MaterialTheme.visaShapes.newBasicElementShape,
 			border = BorderStroke(
@@ -120,7 +120,7 @@ public fun <T> RadioButtonUi(
 						text = state.label.get(),
 						modifier = Modifier
 							.testTag(config.testTag)
-							.semantics(mergeDescendants = false) { setTestTagsAsResourceId(true) },
+							.semantics(mergeDescendants = false) { testTagsAsResourceId = true },
 						style = MaterialTheme.visaTypography.buttonTitle,
 						textAlign = androidx.compose.ui.text.style.TextAlign.Start,
 					)
@@ -131,7 +131,7 @@ public fun <T> RadioButtonUi(
 						modifier = Modifier
 							.alpha(0.8f)
 							.testTag(config.testTag)
-							.semantics(mergeDescendants = false) { setTestTagsAsResourceId(true) },
+							.semantics(mergeDescendants = false) { testTagsAsResourceId = true },
 						lineHeight = 20.sp,
 						textAlign = androidx.compose.ui.text.style.TextAlign.Start,
 						style = MaterialTheme.visaTypography.buttonSubtitle

@@ -27,7 +27,7 @@ import com.pelvinex.mobileEnablement.modifiers.testTag
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaTypography
 import com.pelvinex.mobileEnablement.uiUtil.get
-import com.pelvinex.mobileEnablement.uiUtil.toStringHolder
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 /**
  * The index is saved with rememberSaveable, so it survives configuration changes and recreation of
@@ -135,22 +135,22 @@ fun TabsComponentPreview() {
                 tabs = listOf(
                     TabState(
                         componentId = "Tab1",
-                        name = "Tab1".toStringHolder(),
+                        name = "Tab1".asStringValue(),
                         content = { Text("Tab content of Tab1") },
                     ),
                     TabState(
                         componentId = "Tab2",
-                        name = "Tab2".toStringHolder(),
+                        name = "Tab2".asStringValue(),
                         content = { Text("Tab content of Tab2") },
                     ),
                     TabState(
                         componentId = "Tab3",
-                        name = "Tab3".toStringHolder(),
+                        name = "Tab3".asStringValue(),
                         content = { Text("Tab content of Tab3") },
                     ),
                     TabState(
                         componentId = "Tab4",
-                        name = "Tab4".toStringHolder(),
+                        name = "Tab4".asStringValue(),
                         content = { Text("Tab content of Tab4") },
                     )
                 )

@@ -10,8 +10,8 @@ internal val defaultInputUiPreview: @Composable () -> Unit = {
     InputUi(
         InputUiState(
             value = "1234",
-            title = "title".asStringValue(),
-            instructions = "description".asStringValue(),
+            label = "title".asStringValue(),
+            contentDescription = "description".asStringValue(),
             onValueChange = {}),
         config = InputUiConfig("textField")
     )
@@ -24,9 +24,8 @@ internal val disabledInputUiPreview: @Composable () -> Unit = {
     InputUi(
         InputUiState(
             value = "1234",
-            title = "title".asStringValue(),
-            instructions = "description".asStringValue(),
-            isSecure = false,
+            label = "title".asStringValue(),
+            contentDescription = "description".asStringValue(),
             isEnabled = false,
             onValueChange = {}),
         config = InputUiConfig("textField")

@@ -58,10 +58,31 @@ import com.pelvinex.mobileEnablement.uiComponents.textField.internalComponent.Te
 import com.pelvinex.mobileEnablement.uiComponents.textField.internalComponent.TextFields
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
-import com.pelvinex.mobileEnablement.uiUtil.s
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+/**
+ * State of one text field: its text, label, error or hint, trailing controls and callbacks.
+ */
+data class InputUiState(
+    val value: String = "",
+    val label: StringValue,
+    val contentDescription: StringValue = label,
+    val protectedFieldConfig: ProtectedFieldConfig? = null,
+    val isEnabled: Boolean = true,
+    val keyboardType: KeyboardType = if (protectedFieldConfig != null) KeyboardType.Password else KeyboardType.Text,
+    val onlyField: Boolean = false,
+    val onDone: (() -> Unit)? = null,
+    val trailingButtons: List<TrailingButton>? = null,
+    val error: InputError? = null,
+    val titleAlign: TextAlign = TextAlign.Start,
+    val enableCopyAndCut: Boolean = true,
+    val enablePaste: Boolean = true,
+    val onFocusChanged: (Boolean) -> Unit = {},
+    val onValueChange: (String) -> Unit = {},
+)
 
 fun createNewInput(
     value: String = "",
@@ -100,7 +121,7 @@ fun createNewInput(
     enableCopyAndCut = enableCopyAndCut,
     enablePaste = enablePaste,
     onFocusChanged = onFocusChanged,
-    onChanged = onChanged
+    onValueChange = onChanged
 )
 
 /**
@@ -147,12 +168,12 @@ fun InputUi(
 
         TextFields(
             value = state.value,
-            onChanged = state.onChanged,
+            onChanged = state.onValueChange,
             modifier = Modifier
                 .semantics { contentDescription = errorText ?: labelText }
                 .fillMaxWidth()
                 .padding(start = 0.dp)
-                .testTag(config.getTestTag())
+                .testTag(config.testTag)
                 .bringIntoViewRequester(bringIntoViewRequester)
                 .clearFocusOnKeyboardDismiss()
                 .onFocusChanged {
@@ -191,7 +212,7 @@ fun InputUi(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .semantics { testTagsAsResourceId = true }
-                                .testTag("label_${config.getTestTag()}"),
+                                .testTag("label_${config.testTag}"),
                             color = when {
                                 (errorText != null && state.error?.type == MessageType.ERROR) -> {
                                     // The label turns the error colour only for an ERROR with a
@@ -335,7 +356,7 @@ fun InputUi(
                         ErrorWithIconComponent(
                             ErrorState(
                                 message = state.error.message,
-                                testTag = "error_${config.getTestTag()}",
+                                testTag = "error_${config.testTag}",
                             )
                         )
                     }
@@ -351,7 +372,7 @@ fun InputUi(
                                     .padding(top = 8.dp)
                                     .align(Alignment.CenterVertically)
                                     .testTag("hint_${
-                                        config.getTestTag()
+                                        config.testTag
                                     }"),
                                 text = state.error.message.get(),
                             )
@@ -374,14 +395,14 @@ fun InputUiPreview() {
         // value empty.
         val state = remember {
             createNewInput(
-                label = "Label".s,
-                contentDescription = "contentDescription".s,
+                label = "Label".asStringValue(),
+                contentDescription = "contentDescription".asStringValue(),
                 protectedFieldConfig = ProtectedFieldConfig(
-                    contentDescriptionShowValue = "contentDescriptionShowValue".s,
-                    contentDescriptionHideValue = "contentDescriptionHideValue".s,
+                    contentDescriptionShowValue = "contentDescriptionShowValue".asStringValue(),
+                    contentDescriptionHideValue = "contentDescriptionHideValue".asStringValue(),
                 ),
                 error = InputError(
-                    message = "Error message".s,
+                    message = "Error message".asStringValue(),
                     type = MessageType.ERROR,
                 ),
                 trailingButtons = null,
@@ -398,14 +419,14 @@ fun InputUiDisableCopyPasteCutPreview() {
         val state = remember {
             // Same field as the first preview, but with copy, cut and paste turned off.
             createNewInput(
-                label = "Label".s,
-                contentDescription = "contentDescription".s,
+                label = "Label".asStringValue(),
+                contentDescription = "contentDescription".asStringValue(),
                 protectedFieldConfig = ProtectedFieldConfig(
-                    contentDescriptionShowValue = "contentDescriptionShowValue".s,
-                    contentDescriptionHideValue = "contentDescriptionHideValue".s,
+                    contentDescriptionShowValue = "contentDescriptionShowValue".asStringValue(),
+                    contentDescriptionHideValue = "contentDescriptionHideValue".asStringValue(),
                 ),
                 error = InputError(
-                    message = "Error message".s,
+                    message = "Error message".asStringValue(),
                     type = MessageType.ERROR,
                 ),
                 trailingButtons = null,

@@ -5,7 +5,7 @@ import com.pelvinex.mobileEnablement.uiUtil.StringValue
 /**
  * Accessibility descriptions for the controls that show and hide the value.
  */
-internal data class ProtectedFieldConfig(
+data class ProtectedFieldConfig(
     val contentDescriptionShowValue: StringValue,
     val contentDescriptionHideValue: StringValue,
 )

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 import com.pelvinex.mobileEnablement.modifiers.testTag
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
-import com.pelvinex.mobileEnablement.uiUtil.VTextValue
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 
 /**
@@ -30,7 +30,7 @@ fun TitleSubtitleTextUi(state: TitleSubtitleTextUiState, modifier: Modifier = Mo
         horizontalAlignment = Alignment.Start) {
         // The 2dp bottom padding is the only gap between the two lines; Arrangement.Top adds no
         // spacing.
-        NormalTextView(text = state.title.get(),
+        NormalTextView(label = state.title.get(),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 2.dp)
@@ -48,6 +48,6 @@ fun TitleSubtitleTextUi(state: TitleSubtitleTextUiState, modifier: Modifier = Mo
 @Composable
 fun TitleSubtitleTextUiPreview() {
     VisaTheme {
-        TitleSubtitleTextUi(state = TitleSubtitleTextUiState(title = VTextValue("title"), subtitle = VTextValue("subtitle")))
+        TitleSubtitleTextUi(state = TitleSubtitleTextUiState(title = StringValue("title"), subtitle = StringValue("subtitle")))
     }
 }

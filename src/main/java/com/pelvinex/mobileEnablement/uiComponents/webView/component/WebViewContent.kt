@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.uiComponents.webView.component
 
-internal sealed class WebViewContent {
+sealed class WebViewContent {
     data class Content(val data: String, val mimeType: String? = null, val encoding: String? = null) :
         WebViewContent()
 
