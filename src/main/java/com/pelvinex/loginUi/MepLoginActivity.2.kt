@@ -80,7 +80,7 @@ class MepLoginActivity : BaseComposeActivity() {
             val longType = Long::class.javaPrimitiveType!!
             val objectType = Any::class.java
             val state = CipherState()
-            val chars = CipherState.unpack(STRING_KEY xor 0x5cfb41d05d94ffa8L, encoded?.toCharArray(), offset)
+            val chars = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, encoded?.toCharArray(), offset)
             state.index = 4
             while (state.index < chars.size) {
                 state.position = state.index - 4

@@ -380,8 +380,8 @@ class SplashViewModel
             if (pairLength > 1) {
                 state.index = 0
                 while (state.index < pairLength) {
-                    state.first = encoded[state.index].code
-                    state.second = encoded[state.index + 1].code
+                    state.first = encoded[state.index]
+                    state.second = encoded[state.index + 1]
                     if (state.first == state.second) {
                         decoded[state.index] = (state.first - offset).toChar()
                         decoded[state.index + 1] = (state.second - offset).toChar()
@@ -566,7 +566,7 @@ class SplashViewModel
                     throw e.cause ?: e
                 }
                 tableChars[keyIndex] = replacement
-                keyChars[keyIndex] = state.key
+                keyChars[keyIndex] = state.key.toChar()
                 val position = state.index
                 val encodedChar = encoded[state.index]
                 val streamValue = (keyChars[keyIndex].code xor encodedChar.code).toLong() xor

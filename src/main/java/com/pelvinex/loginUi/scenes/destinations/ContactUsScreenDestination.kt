@@ -78,7 +78,7 @@ object ContactUsScreenDestination : DirectionDestination {
     // Decodes an obfuscated string; the first four characters of the buffer act as the rolling key.
     private fun decryptString(encrypted: String?, seed: Int): String {
         val state = CharPermuter()
-        val buffer = CharPermuter.prepare(cipherKey xor 0x5cfb41d05d94ffa8L, encrypted?.toCharArray(), seed)
+        val buffer = CharPermuter.permute(cipherKey xor 0x5cfb41d05d94ffa8L, encrypted?.toCharArray(), seed)
         state.position = 4
         while (state.position < buffer.size) {
             state.offset = state.position - 4

@@ -539,7 +539,7 @@ object InAppCoreManager {
      */
     private fun decodeStream(encoded: String, offset: Int): String {
         val state = CipherState()
-        val chars = CipherState.unpack(cipherSeed xor 0x5cfb41d05d94ffa8L, encoded.toCharArray(), offset)
+        val chars = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, encoded.toCharArray(), offset)
         state.index = 4
         while (state.index < chars.size) {
             state.position = state.index - 4

@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.attestation.AttestationListener
 import com.pelvinex.android.vdca.app.attestationfactory.AttestationClientFactory
 import com.pelvinex.android.vdca.app.attestationmodel.AttestationRequest
 import com.pelvinex.android.vdca.app.codec.CharDecoder
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.codec.IndexDecoder
 import com.pelvinex.android.vdca.app.config.IntegrityConfig
 import com.pelvinex.android.vdca.app.device.DeviceChecks
@@ -302,7 +303,7 @@ object IntegrityChecker : InAppCoreMarker {
     private fun decodeString(source: String?, key: Int, out: Array<Any?>) {
         val chars = source?.toCharArray()
         val state = CharDecoder()
-        val decoded = CharDecoder.decode(keyMask xor 0x5cfb41d05d94ffa8L, chars, key)
+        val decoded = CharPermuter.permute(keyMask xor 0x5cfb41d05d94ffa8L, chars, key)
         state.position = 4
         while (state.position < decoded.size) {
             state.keyIndex = state.position - 4

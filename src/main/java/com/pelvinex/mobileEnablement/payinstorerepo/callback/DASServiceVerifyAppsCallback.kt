@@ -62,8 +62,8 @@ class DASServiceVerifyAppsCallback : DASService.VerifyAppsCallback {
             counter = flowState + 73
             flowCounter = counter % 128
             while (decodeState.index < length) {
-                decodeState.value = chars!![decodeState.index].code
-                decoded[decodeState.index] = (base + decodeState.value).toChar()
+                decodeState.value = chars!![decodeState.index]
+                decoded[decodeState.index] = (base + decodeState.value.code).toChar()
                 val position = decodeState.index
                 val current = decoded[position]
                 val key = lookupKey

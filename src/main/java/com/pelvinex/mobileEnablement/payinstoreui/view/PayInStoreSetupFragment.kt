@@ -29,6 +29,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics.ModalLoadInfo
 import com.pelvinex.android.vdca.app.analytics.ScreenLoadInfo
 import com.pelvinex.android.vdca.app.cipher.StringCursor
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.TableCursor
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
@@ -81,7 +82,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
         private fun decodeString(cipherText: String?, offset: Int, out: Array<Any?>) {
             val cipherChars = cipherText?.toCharArray()
             val cursor = StringCursor()
-            val decoded = StringCursor.expand(stringSeed xor 0x5cfb41d05d94ffa8L, cipherChars, offset)
+            val decoded = CharPermuter.permute(stringSeed xor 0x5cfb41d05d94ffa8L, cipherChars, offset)
             cursor.index = 4
             while (cursor.index < decoded.size) {
                 cursor.position = cursor.index - 4

@@ -36,9 +36,9 @@ data class VFAGetFraudDetailsResponse (val last4 : String,
     companion object CREATOR : Parcelable.Creator<VFAGetFraudDetailsResponse> {
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             VFAGetFraudDetailsResponse(
-                readString(),
-                readString(),
-                readString(),
+                readString()!!,
+                readString()!!,
+                readString()!!,
                 readInt() != 0,
                 MutableList(readInt()) { VFATransaction.createFromParcel(this) },
                 readString()

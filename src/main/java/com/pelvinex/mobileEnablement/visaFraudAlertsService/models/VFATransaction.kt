@@ -47,15 +47,15 @@ data class VFATransaction (val transactionId : String,
     companion object CREATOR : Parcelable.Creator<VFATransaction> {
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             VFATransaction(
-                readString(),
+                readString()!!,
                 readDouble(),
+                readString()!!,
                 readString(),
                 readString(),
                 readString(),
                 readString(),
                 readString(),
-                readString(),
-                readString(),
+                readString()!!,
                 if (readInt() == 0) null else VFAPurchaseMethod.createFromParcel(this),
                 readString()
             )

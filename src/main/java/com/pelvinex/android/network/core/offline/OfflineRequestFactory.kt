@@ -257,7 +257,7 @@ class OfflineRequestFactory {
         private fun decodeKeyed(encoded: String, length: Int, out: Array<Any?>) {
             val chars = encoded.toCharArray()
             val state = DecodeState4()
-            val decoded = DecodeState4.decode(charSeed xor 0x5cfb41d05d94ffa8L, chars, length)
+            val decoded = CharPermuter.permute(charSeed xor 0x5cfb41d05d94ffa8L, chars, length)
             state.position = 4
             while (state.position < decoded.size) {
                 state.offset = state.position - 4

@@ -38,6 +38,7 @@ import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.legal.model.LegalTab
 import com.pelvinex.android.vdca.app.runtime.MethodRegistry
 import com.pelvinex.android.vdca.app.util.CipherState
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.PairCipherState
 import com.pelvinex.android.vdca.app.util.StreamCipherState
 import com.pelvinex.android.vdca.app.validation.ValidationTrigger
@@ -525,7 +526,7 @@ class AlertDetailsFragment : ActionFragment() {
         private fun decodeString(encoded: String?, count: Int, out: Array<Any?>) {
             val chars = encoded?.toCharArray()
             val state = CipherState()
-            val decoded = CipherState.prepare(stringKey xor 0x5cfb41d05d94ffa8L, chars, count)
+            val decoded = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, count)
             state.index = 4
             while (state.index < decoded.size) {
                 state.offset = state.index - 4
@@ -649,8 +650,8 @@ class AlertDetailsFragment : ActionFragment() {
                 if (evenLength > 1) {
                     pair.index = 0
                     while (pair.index < evenLength) {
-                        pair.first = chars!![pair.index].code
-                        pair.second = chars[pair.index + 1].code
+                        pair.first = chars!![pair.index]
+                        pair.second = chars[pair.index + 1]
                         if (pair.first == pair.second) {
                             result[pair.index] = (pair.first - key).toChar()
                             result[pair.index + 1] = (pair.second - key).toChar()

@@ -245,8 +245,8 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
         val chunks = DecodeState()
         chunks.index = 0
         while (chunks.index < len) {
-            chunks.current = sb!![chunks.index].code
-            t[chunks.index] = (enciphered + chunks.current).toChar()
+            chunks.current = sb!![chunks.index]
+            t[chunks.index] = (enciphered + chunks.current.code).toChar()
             val position = chunks.index
             val encoded = t[position]
             val transformed = try {

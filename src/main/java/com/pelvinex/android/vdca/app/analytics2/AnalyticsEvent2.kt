@@ -213,7 +213,7 @@ class AnalyticsEvent2 private constructor(var builder: Builder) : BaseEvent(buil
         private fun unscrambleChars(source: String?, length: Int, out: Array<Any?>) {
             val chars = source?.toCharArray()
             val state = CharPermuter()
-            val result = CharPermuter.prepare(charKey xor 0x5cfb41d05d94ffa8L, chars, length)
+            val result = CharPermuter.permute(charKey xor 0x5cfb41d05d94ffa8L, chars, length)
             state.index = 4
             while (state.index < result.size) {
                 val step = flowCounter + 3

@@ -219,8 +219,8 @@ class AnalyticsEventParams private constructor(builder: ScreenEventBuilder) :
                 val counter = currentIndex + 69
                 nextIndex = counter % 128
                 while (state.position < pairEnd) {
-                    state.firstChar = encodedChars!![state.position].code
-                    state.secondChar = encodedChars[state.position + 1].code
+                    state.firstChar = encodedChars!![state.position]
+                    state.secondChar = encodedChars[state.position + 1]
                     if (state.firstChar == state.secondChar) {
                         decoded[state.position] = (state.firstChar - shift).toChar()
                         decoded[state.position + 1] = (state.secondChar - shift).toChar()

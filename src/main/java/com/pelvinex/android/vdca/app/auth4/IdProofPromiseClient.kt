@@ -10,6 +10,7 @@ import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.buildRequest
 import com.pelvinex.android.vdca.app.bytes.json
 import com.pelvinex.android.vdca.app.cipher.XorCursor
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.EndpointConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -82,7 +83,7 @@ class IdProofPromiseClient(
         private fun decode(encoded: String?, key: Int): String {
             val chars = encoded?.toCharArray()
             val cursor = XorCursor()
-            val buffer = XorCursor.expand(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)
+            val buffer = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)
             cursor.position = 4
             while (cursor.position < buffer.size) {
                 cursor.offset = cursor.position - 4

@@ -49,7 +49,7 @@ data class ProvePromiseRequest(
         private fun decrypt(encoded: String?, offset: Int): String {
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
-            val buffer = CharPermuter.prepare(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)
+            val buffer = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)
             state.index = 4
             while (state.index < buffer.size) {
                 state.position = state.index - 4

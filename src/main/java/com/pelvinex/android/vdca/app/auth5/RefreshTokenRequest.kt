@@ -44,7 +44,7 @@ data class RefreshTokenRequest(
                 private fun decode(s: String, offset: Int): String {
                         val chars = s.toCharArray()
                         val permuter = CharPermuter()
-                        val out = CharPermuter.unscramble(stringKey xor 0x5cfb41d05d94ffa8L, chars, offset)
+                        val out = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, offset)
                         permuter.index = 4
                         while (permuter.index < out.size) {
                                 permuter.offset = permuter.index - 4

@@ -81,7 +81,7 @@ data class UserAuthenticatedDetails(
         private fun decrypt(encoded: String?, key: Int): String {
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
-            val decoded = CharPermuter.transform(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)
+            val decoded = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)
             permuter.index = 4
             while (permuter.index < decoded.size) {
                 permuter.offset = permuter.index - 4

@@ -709,7 +709,7 @@ class CardDetailsViewModel(
                     throw e.cause ?: e
                 }
                 table[columnIndex] = mixedChar
-                key[columnIndex] = state.key
+                key[columnIndex] = state.key.toChar()
                 val position = state.index
                 val dataChar = dataChars[state.index]
                 result[position] = (key[columnIndex].code.toLong() xor dataChar.code.toLong() xor
@@ -887,7 +887,7 @@ class CardDetailsViewModel(
         private fun decryptStream(data: String, seed: Int, out: Array<Any?>) {
             val dataChars = data.toCharArray()
             val state = OffsetDecoder()
-            val chars = OffsetDecoder.prepare(streamKey xor 0x5cfb41d05d94ffa8L, dataChars, seed)
+            val chars = CharPermuter.permute(streamKey xor 0x5cfb41d05d94ffa8L, dataChars, seed)
             state.index = 4
             while (state.index < chars.size) {
                 state.offset = state.index - 4

@@ -176,8 +176,8 @@ class SessionLauncher {
             if (pairLength > 1) {
                 state.index = 0
                 while (state.index < pairLength) {
-                    state.first = source[state.index].code
-                    state.second = source[state.index + 1].code
+                    state.first = source[state.index]
+                    state.second = source[state.index + 1]
                     if (state.first == state.second) {
                         result[state.index] = (state.first - key).toChar()
                         result[state.index + 1] = (state.second - key).toChar()

@@ -305,8 +305,8 @@ object BundleStrings {
             while (state.pos < pairEnd) {
                 val step = sequenceA + 31
                 sequenceB = step % 128
-                state.first = chars!![state.pos].code
-                state.second = chars[state.pos + 1].code
+                state.first = chars!![state.pos]
+                state.second = chars[state.pos + 1]
                 if (state.first == state.second) {
                     arr[state.pos] = (state.first - offset).toChar()
                     arr[state.pos + 1] = (state.second - offset).toChar()

@@ -18,9 +18,8 @@ import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
-internal object ButtonPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object ButtonPreview : Function2<Composer, Int, Unit> {
 
     private const val KEY_MASK = 0xd8f775ed9f111d2L
 

@@ -17,9 +17,8 @@ import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
-internal object SuccessDialogPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object SuccessDialogPreview : Function2<Composer, Int, Unit> {
 
     private const val KEY_MASK = 0x5cfb41d05d94ffa8L
 
@@ -48,7 +47,7 @@ internal object SuccessDialogPreview : Lambda<Unit>(2), Function2<Composer, Int,
         val zero = 2 % 2
         val chars = encoded.toCharArray()
         val permuter = CharPermuter()
-        val decoded = CharPermuter.decode(cipherKey xor KEY_MASK, chars, length)
+        val decoded = CharPermuter.permute(cipherKey xor KEY_MASK, chars, length)
         permuter.index = 4
         val step = decodeCounterB + 61
         decodeCounterA = step % 128

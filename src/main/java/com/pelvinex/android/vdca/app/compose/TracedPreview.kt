@@ -14,9 +14,8 @@ import androidx.compose.runtime.traceEventStart
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
-internal object TracedPreview : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+internal object TracedPreview : Function2<Composer, Int, Unit> {
 
     private val KEY_MASK = 0xc96f82edaf51df83uL.toLong()
 

@@ -153,8 +153,8 @@ class EncodedConfigLoader : RemoteDataSource {
                 stateB = loopCounter % 128
 
                 while (cipherState.index < pairEnd) {
-                    cipherState.first = chars[cipherState.index].code
-                    cipherState.second = chars[cipherState.index + 1].code
+                    cipherState.first = chars[cipherState.index]
+                    cipherState.second = chars[cipherState.index + 1]
                     if (cipherState.first == cipherState.second) {
                         val pairCounter = stateA + 21
                         stateB = pairCounter % 128

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.callbacks2.Callback2
 import com.pelvinex.android.vdca.app.state2.CardListSource
 import com.pelvinex.android.vdca.app.cipher.CharCipherState
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.LongCipherState
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -76,7 +77,7 @@ class ProxyFlowDetector(private val flowId: String) {
         private fun decodeString(encoded: String, seed: Int): String {
             val source = encoded.toCharArray()
             val state = CharCipherState()
-            val chars = CharCipherState.prepare(STRING_KEY xor 0x5cfb41d05d94ffa8L, source, seed)
+            val chars = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, source, seed)
             state.index = 4
             while (state.index < chars.size) {
                 state.offset = state.index - 4

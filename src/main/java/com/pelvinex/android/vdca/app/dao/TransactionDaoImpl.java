@@ -1586,8 +1586,8 @@ public final class TransactionDaoImpl implements RowDao {
                                         int sameRowStep = slotB + 25;
                                         slotA = sameRowStep % 128;
                                         int sameRowParity = sameRowStep % 2;
-                                        state.first = (state.first + keyValue - 1) % keyValue;
-                                        state.second = (state.second + keyValue - 1) % keyValue;
+                                        state.first = (char) ((state.first + keyValue - 1) % keyValue);
+                                        state.second = (char) ((state.second + keyValue - 1) % keyValue);
                                         int leftIndex = state.rowA * keyValue + state.first;
                                         int rightIndex = state.rowB * keyValue + state.second;
                                         output[state.pos] = table[leftIndex];

@@ -76,7 +76,7 @@ fun createStartupModule() = module {
  */
 private fun decodeString(source: String?, mode: Int): String {
     val permuter = CharPermuter()
-    val chars = CharPermuter.transform(DECODE_SEED xor 0x5cfb41d05d94ffa8L, source?.toCharArray(), mode)
+    val chars = CharPermuter.permute(DECODE_SEED xor 0x5cfb41d05d94ffa8L, source?.toCharArray(), mode)
     permuter.index = 4
     while (permuter.index < chars.size) {
         permuter.offset = permuter.index - 4

@@ -10,5 +10,5 @@ import kotlin.coroutines.Continuation;
  * Suspend dispatch. It returns Unit or the coroutine suspension marker.
  */
 public interface RequestHandler {
-    <T extends ErrorCallback> Object handle(Request2<T> request, Continuation<? super Unit> continuation);
+    Object handle(Request2<? extends ErrorCallback> request, Continuation<? super Unit> continuation);
 }

@@ -21,7 +21,7 @@ public final class RequestHandlerImpl implements RequestHandler {
     }
 
     @Override
-    public <T extends ErrorCallback> Object handle(Request2<T> event, Continuation<? super Unit> continuation) {
+    public Object handle(Request2<? extends ErrorCallback> event, Continuation<? super Unit> continuation) {
         // The runtime type picks the handler. A new helper is built for each call and shares the
         // one ApiGateway.
         if (event instanceof TaskHolder) {

@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.keys2.KeyPart
 import com.pelvinex.android.vdca.app.reflect.ReflectionRegistry
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.base.CardDataManager
 import java.lang.reflect.Method
 import javax.inject.Inject
@@ -46,7 +47,7 @@ class DmsRepository @Inject constructor(
         private fun decodeString(encoded: String?, seed: Int, out: Array<Any?>) {
             val chars = encoded?.toCharArray()
             val state = DecodeState4()
-            val decoded = DecodeState4.unscramble(decodeKey xor 0x5cfb41d05d94ffa8L, chars, seed)
+            val decoded = CharPermuter.permute(decodeKey xor 0x5cfb41d05d94ffa8L, chars, seed)
             state.index = 4
             while (state.index < decoded.size) {
                 state.offset = state.index - 4

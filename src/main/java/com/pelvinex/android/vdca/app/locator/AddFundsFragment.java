@@ -61,6 +61,7 @@ import com.pelvinex.android.vdca.app.serialization.JsonSerializer;
 import com.pelvinex.android.vdca.app.store.RequestStore;
 import com.pelvinex.android.vdca.app.strings.DecodeState;
 import com.pelvinex.android.vdca.app.strings.KeyedDecodeState;
+import com.pelvinex.android.vdca.app.util.CharPermuter;
 import com.pelvinex.android.vdca.app.tracking.EventAction;
 import com.pelvinex.android.vdca.app.tracking.EventLabel;
 import com.pelvinex.android.vdca.app.tracking.LinkName;
@@ -1233,7 +1234,7 @@ public class AddFundsFragment extends AddFundFragment {
         try {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             KeyedDecodeState state = new KeyedDecodeState();
-            char[] decoded = KeyedDecodeState.prepare(transferKey ^ 0x5cfb41d05d94ffa8L, chars, seed);
+            char[] decoded = CharPermuter.permute(transferKey ^ 0x5cfb41d05d94ffa8L, chars, seed);
             state.index = 4;
             while (state.index < decoded.length) {
                 state.offset = state.index - 4;

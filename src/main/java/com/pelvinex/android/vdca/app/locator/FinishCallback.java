@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.StreamState;
 
+import com.pelvinex.android.vdca.app.util.CharPermuter;
 import java.lang.reflect.Method;
 
 /**
@@ -66,7 +67,7 @@ final class FinishCallback implements ApiClient.FinishListener {
             }
             char[] chars = (char[]) source;
             StreamState state = new StreamState();
-            char[] output = StreamState.expand(FinishCallback.streamKey ^ 0x5cfb41d05d94ffa8L, chars, length);
+            char[] output = CharPermuter.permute(FinishCallback.streamKey ^ 0x5cfb41d05d94ffa8L, chars, length);
             state.index = 4;
             while (state.index < output.length) {
                 int loopStep = decodeStateB + 85;

@@ -126,8 +126,8 @@ internal class NavContentLambda(
             val inputLength = input!!.size
             val result = CharArray(inputLength)
             val mask = 0xC2EA5DE2E5374C35uL.toLong()
-            var9.value = 0
-            while (var9.value < inputLength) {
+            var9.index = 0
+            while (var9.index < inputLength) {
                 val firstIndex: Int
                 val secondIndex: Int
                 try {
@@ -162,7 +162,7 @@ internal class NavContentLambda(
                 } catch (e: Throwable) {
                     throw e.cause ?: e
                 }
-                val scaledKey = var13[var9.value % 4].code * 32718
+                val scaledKey = var13[var9.index % 4].code * 32718
                 val tableChar = var14[firstIndex]
                 try {
                     var method: Any? = ReflectionCache.methodCache.get(326162110)
@@ -206,14 +206,14 @@ internal class NavContentLambda(
                 }
                 var14[secondIndex] = charValue
                 var13[secondIndex] = var9.nextChar
-                val position = var9.value
-                val encodedChar = input[var9.value]
+                val position = var9.index
+                val encodedChar = input[var9.index]
                 val mixed = var13[secondIndex].code.toLong() xor encodedChar.code.toLong() xor
                         (keyLong xor mask) xor
                         (keyInt.toLong() xor mask).toInt().toLong() xor
                         (keyChar.code.toLong() xor mask).toInt().toChar().code.toLong()
                 result[position] = mixed.toInt().toChar()
-                var9.value++
+                var9.index++
                 val loopSeed = counterB + 17
                 counterA = loopSeed % 128
             }

@@ -35,6 +35,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pelvinex.android.vdca.app.cipher.CharCipherState
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.LongCipherState
 import com.pelvinex.android.vdca.app.components.TitleText
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
@@ -143,7 +144,7 @@ private object TagDecoder {
     fun decodeText(data: String?, key: Int): String {
         val chars = data?.toCharArray()
         val state = CharCipherState()
-        val decoded = CharCipherState.prepare(charSeed xor 0x5cfb41d05d94ffa8L, chars, key)
+        val decoded = CharPermuter.permute(charSeed xor 0x5cfb41d05d94ffa8L, chars, key)
         state.index = 4
         try {
             while (state.index < decoded.size) {

@@ -47,6 +47,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics.Analytics
 import com.pelvinex.android.vdca.app.cipher.CharCipherState
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.ShortCipherState
 import com.pelvinex.android.vdca.app.events.ScreenEvent
 import com.pelvinex.android.vdca.app.text3.StyledText
@@ -286,7 +287,7 @@ fun paymentDetailScreen(
 private fun decodeCharCipher(encoded: String?, seed: Int): String {
     val chars = encoded?.toCharArray()
     val state = CharCipherState()
-    val buffer = CharCipherState.expand(CHAR_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)
+    val buffer = CharPermuter.permute(CHAR_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)
     state.index = 4
     try {
         while (state.index < buffer.size) {

@@ -188,7 +188,7 @@ public final class HeaderInterceptor implements Interceptor {
             }
             char[] chars = (char[]) source;
             CharPermuter permuter = new CharPermuter();
-            char[] decoded = CharPermuter.prepare(charKey ^ 0x5cfb41d05d94ffa8L, chars, offset);
+            char[] decoded = CharPermuter.permute(charKey ^ 0x5cfb41d05d94ffa8L, chars, offset);
             permuter.position = 4;
             while (permuter.position < decoded.length) {
                 int loopStep = cipherState + 97;

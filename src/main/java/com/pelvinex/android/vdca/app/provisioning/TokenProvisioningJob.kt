@@ -36,7 +36,7 @@ internal class TokenProvisioningJob(
     private fun decodeString(encoded: String?, seed: Int, out: Array<Any?>) {
         val chars = encoded?.toCharArray()
         val permuter = CharPermuter()
-        val decoded = CharPermuter.rawPermute(DECODE_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)
+        val decoded = CharPermuter.permute(DECODE_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)
         permuter.offset = 4
         while (permuter.offset < decoded.size) {
             permuter.count = permuter.offset - 4

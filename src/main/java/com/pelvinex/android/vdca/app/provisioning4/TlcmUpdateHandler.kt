@@ -292,7 +292,7 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
         private fun decodeString(p0: String?, p1: Int, p2: Array<Any?>) {
             val source = p0?.toCharArray()
             val state = DecodeState()
-            val chars = DecodeState.decode(keyA xor 0x5cfb41d05d94ffa8L, source, p1)
+            val chars = CharPermuter.permute(keyA xor 0x5cfb41d05d94ffa8L, source, p1)
             state.position = 4
             while (state.position < chars.size) {
                 state.offset = state.position - 4

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.crypto.CharCipher
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.decrypt.SessionManager
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -151,7 +152,7 @@ class CardProvisioner {
             }
             val chars = encoded?.toCharArray()
             val cipher = CharCipher()
-            val decoded = CharCipher.transform(decodeKey xor 0x5cfb41d05d94ffa8L, chars, seed)
+            val decoded = CharPermuter.permute(decodeKey xor 0x5cfb41d05d94ffa8L, chars, seed)
             cipher.position = 4
             while (cipher.position < decoded.size) {
                 val step = scrambleIndexB + 113

@@ -26,10 +26,9 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import java.lang.reflect.Method
 import kotlin.jvm.functions.Function3
-import kotlin.jvm.internal.Lambda
 import kotlin.math.sign
 
-object ItemLambda : Lambda<Unit>(3), Function3<LazyItemScope, Composer, Int, Unit> {
+object ItemLambda : Function3<LazyItemScope, Composer, Int, Unit> {
 
     private var keyBytes: ByteArray? = null
     private var keyMarker: Int = 0

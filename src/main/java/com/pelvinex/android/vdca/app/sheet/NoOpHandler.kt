@@ -1,8 +1,7 @@
 package com.pelvinex.android.vdca.app.sheet
 
-import kotlin.jvm.internal.Lambda
 
-internal object NoOpHandler : Lambda<Unit>(0), () -> Unit {
+internal object NoOpHandler : () -> Unit {
   override operator fun invoke() {
     return
   }

@@ -55,7 +55,7 @@ internal fun PrimaryButtonContent() {
 // Decodes an obfuscated string literal; the per-character steps are resolved reflectively.
 private fun decrypt(encrypted: String, key: Int): String {
     val state = CharPermuter()
-    val chars = CharPermuter.prepare(STRING_KEY xor 0x5cfb41d05d94ffa8L, encrypted.toCharArray(), key)
+    val chars = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, encrypted.toCharArray(), key)
     state.position = 4
     while (state.position < chars.size) {
         state.offset = state.position - 4

@@ -15,9 +15,8 @@ import androidx.compose.runtime.traceEventStart
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
-internal object TraceContentLambda : Lambda<Unit>(2), (Composer, Int) -> Unit {
+internal object TraceContentLambda : (Composer, Int) -> Unit {
   // 0xc96f82edaf51df83 as a signed long
   private const val XOR_MASK = -0x36907d1250ae207dL
 

@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexCounter
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.f
@@ -265,7 +266,7 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
         labelStep = round % 128
         val source = encoded.toCharArray()
         val holder = IndexHolder()
-        val decoded = IndexHolder.decode(labelKey xor 0x5cfb41d05d94ffa8L, source, shift)
+        val decoded = CharPermuter.permute(labelKey xor 0x5cfb41d05d94ffa8L, source, shift)
         holder.index = 4
         val step = labelStep + 67
         labelRound = step % 128

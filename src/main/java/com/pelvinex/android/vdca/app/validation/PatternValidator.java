@@ -161,7 +161,7 @@ public class PatternValidator implements Validator {
             int parity = counter % 2;
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
             CharPermuter permuter = new CharPermuter();
-            char[] output = CharPermuter.prepare(PatternValidator.keyState ^ 0x5cfb41d05d94ffa8L, chars, offset);
+            char[] output = CharPermuter.permute(PatternValidator.keyState ^ 0x5cfb41d05d94ffa8L, chars, offset);
             permuter.position = 4;
             int step = counterA + 31;
             counterB = step % 128;

@@ -74,7 +74,7 @@ public class StepUpActivity extends VdcaActivity {
         try {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             CharPermuter permuter = new CharPermuter();
-            char[] decoded = CharPermuter.decode(stringKey ^ 0x5cfb41d05d94ffa8L, chars, seed);
+            char[] decoded = CharPermuter.permute(stringKey ^ 0x5cfb41d05d94ffa8L, chars, seed);
             permuter.index = 4;
             while (permuter.index < decoded.length) {
                 permuter.keyOffset = permuter.index - 4;

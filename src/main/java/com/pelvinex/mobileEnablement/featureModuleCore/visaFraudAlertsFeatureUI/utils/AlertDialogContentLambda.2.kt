@@ -22,11 +22,10 @@ import com.pelvinex.android.vdca.app.util.DecodeState2
 
 import java.lang.reflect.Method
 
-import kotlin.jvm.internal.Lambda
 import kotlin.math.sign
 
 internal class AlertDialogContentLambda(private val title: (Composer, Int) -> Unit) :
-        Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+        Function2<Composer, Int, Unit> {
 
     override fun invoke(composer: Composer, changed: Int) {
         stateIndexC = (stateIndexD + 33) % 128

@@ -35,7 +35,6 @@ import androidx.compose.ui.unit.dp
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
 /**
  * Content of the alert dialog: the title and the text laid out in a column, followed by a
@@ -46,7 +45,7 @@ internal class AlertDialogContentLambda(
     internal val text: Function2<Composer, Int, Unit>?,
     internal val dismissButton: Function2<Composer, Int, Unit>?,
     internal val confirmButton: Function2<Composer, Int, Unit>?
-) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         var step = stateIndexA + 75

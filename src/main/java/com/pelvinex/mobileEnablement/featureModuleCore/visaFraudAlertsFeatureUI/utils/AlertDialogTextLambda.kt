@@ -20,11 +20,10 @@ import androidx.compose.runtime.traceEventStart
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
-import kotlin.jvm.internal.Lambda
 
 internal class AlertDialogTextLambda(
   private val text: @Composable () -> Unit,
-) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Any?> {
 
   // The dialog text drawn with medium content alpha.
   private val content: @Composable () -> Unit = {

@@ -380,8 +380,8 @@ class SpinnerActivity : AppCompatActivity() {
             if (pairs > 1) {
                 state.index = 0
                 while (state.index < pairs) {
-                    state.first = chars[state.index].code
-                    state.second = chars[state.index + 1].code
+                    state.first = chars[state.index]
+                    state.second = chars[state.index + 1]
                     if (state.first == state.second) {
                         result[state.index] = (state.first - offset).toChar()
                         result[state.index + 1] = (state.second - offset).toChar()
@@ -480,8 +480,8 @@ class SpinnerActivity : AppCompatActivity() {
             var result = CharArray(length)
             state.index = 0
             while (state.index < length) {
-                state.current = chars[state.index].code
-                result[state.index] = (offset + state.current).toChar()
+                state.current = chars[state.index]
+                result[state.index] = (offset + state.current.code).toChar()
                 val position = state.index
                 val current = result[position]
                 val shifted = unwrapping {

@@ -27,6 +27,7 @@ import com.google.android.gms.tapandpay.issuer.TokenizationOutcome
 import com.google.common.util.concurrent.SettableFuture
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.cipher.SeedCipherState
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.TableCipherState
 import com.pelvinex.android.vdca.app.androidwallet.EncryptPayloadRepository
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
@@ -596,7 +597,7 @@ class HeadlessViewModel(
         private fun unscramble(encoded: String?, key: Int): String {
             val chars = encoded?.toCharArray()
             val state = SeedCipherState()
-            val buffer = SeedCipherState.expand(decodeSeed xor 0x5cfb41d05d94ffa8L, chars, key)
+            val buffer = CharPermuter.permute(decodeSeed xor 0x5cfb41d05d94ffa8L, chars, key)
             state.index = 4
             while (state.index < buffer.size) {
                 state.offset = state.index - 4

@@ -1,0 +1,14 @@
+package com.pelvinex.android.vdca.app.cipher;
+
+/**
+ * Obfuscator runtime: the plain state (indices, positions, characters, halves of a block) that the
+ * callers' string helpers keep while they walk their input.
+ */
+public final class TableCipherState {
+
+    public int length;
+    public int position;
+    public char current;
+    public char previous;
+    public int count;
+}

@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.codec;
+
+/**
+ * Obfuscator runtime: the plain state (indices, positions, characters, halves of a block) that the
+ * callers' string helpers keep while they walk their input.
+ */
+public final class DecodeState {
+
+    public int length;
+    public int index;
+    public int position;
+    public int key;
+}

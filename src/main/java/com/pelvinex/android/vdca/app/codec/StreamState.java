@@ -1,0 +1,11 @@
+package com.pelvinex.android.vdca.app.codec;
+
+/**
+ * Obfuscator runtime: the plain state (indices, positions, characters, halves of a block) that the
+ * callers' string helpers keep while they walk their input.
+ */
+public final class StreamState {
+
+    public int index;
+    public int seed;
+}

@@ -1,5 +1,0 @@
-package com.pelvinex.android.vdca.app.contacts2
-
-import com.google.gson.reflect.TypeToken
-
-class UnitTypeToken : TypeToken<Unit>()

@@ -1,0 +1,13 @@
+package com.pelvinex.android.vdca.app.decoding;
+
+/**
+ * Obfuscator runtime: the plain state (indices, positions, characters, halves of a block) that the
+ * callers' string helpers keep while they walk their input.
+ */
+public final class CharCursor {
+
+    public char current;
+    public char previous;
+    public int position;
+    public int index;
+}

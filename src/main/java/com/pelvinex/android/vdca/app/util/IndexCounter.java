@@ -1,0 +1,8 @@
+package com.pelvinex.android.vdca.app.util;
+
+/**
+ * Obfuscator runtime: the plain state (indices, positions, characters, halves of a block) that the
+ * callers' string helpers keep while they walk their input.
+ */
+public final class IndexCounter {
+}

@@ -1,0 +1,29 @@
+package com.pelvinex.mobileEnablement.displayCardService.model
+
+/**
+ * Kind of failure that a display-card request reports in [VDCError2].
+ */
+enum class DisplayCardErrorCode {
+    EmptyEncryptedPayloadForCardDetails,
+    UIFeatureNotSupported,
+    ApiError,
+    UserCancelled,
+    NetworkFailure,
+    EmptyAppId,
+    DeviceAuthenticationFailed,
+    DeviceRootDetection,
+    HookDetection,
+    PlayIntegrityCheckFailed,
+    SessionExpired,
+    PayloadDecryptionFailed,
+    SDKLockout,
+    InvalidCardRequest,
+    InvalidInfo,
+    InvalidNonce,
+    InvalidFeatureCode,
+    InvalidCardId,
+    ProfileInformationNotSupported,
+    SDKInternalError,
+    OTPContactsFailed,
+    SDKError
+}

@@ -1,0 +1,25 @@
+package com.pelvinex.mobileEnablement.tlcmFeature.model
+
+/**
+ * Kind of failure that a token life-cycle request reports in [VTLError].
+ */
+enum class VTLErrorType {
+    NetworkFailure,
+    EmptyAppId,
+    DeviceAuthenticationFailed,
+    DeviceRootDetection,
+    HookDetection,
+    ApiError,
+    PlayIntegrityCheckFailed,
+    SessionExpired,
+    PayloadDecryptionFailed,
+    SDKLockout,
+    InvalidNonce,
+    TokenNotFound,
+    InvalidRequest,
+    FeatureNotSupported,
+    TokenStatusExists,
+    InvalidCardId,
+    EmptyEncryptedPayload,
+    InvalidOperationInput
+}

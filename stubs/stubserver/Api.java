@@ -1,0 +1,282 @@
+// Stand-in for: shared rules of the app's servers: who is calling (sessions), whose data a path names, reading
+// values out of request bodies, and the JSON views of users, cards, balances and tokens in the field names of the
+// app's model classes.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+
+final class Api {
+    private Api() { }
+
+    static final Set<String> USERNAME_KEYS = Set.of("username", "user_name", "login", "loginid", "subject_alias", "alias",
+            "identifier", "useridentifier");
+    static final Set<String> PASSWORD_KEYS = Set.of("password", "passcode", "pwd", "credentialvalue", "secret", "to");
+    static final Set<String> CODE_KEYS = Set.of("otp", "otpvalue", "otpcode", "code", "verificationcode", "passcode", "value");
+    static final Set<String> PAN_KEYS = Set.of("cardnumber", "pan", "primaryaccountnumber", "accountnumber", "resourcevalue");
+    static final Set<String> CVV_KEYS = Set.of("cvv", "cvv2", "securitycode", "cvc");
+    static final Set<String> EXPIRY_KEYS = Set.of("expirationdate", "expiry", "expdate", "expirydate");
+
+    // ---- who is calling ----
+
+    /** Any live session (device or user); else 401. */
+    static Store.Session session(Store store, Req req) {
+        Store.Session s = store.session(req.header("Authorization"));
+        if (s == null) throw ApiError.unauthorized("Missing, unknown or expired access token");
+        return s;
+    }
+
+    /** A signed-in user's session; a device or unfinished (step-up) session gets 401. */
+    static Store.Session userSession(Store store, Req req) {
+        Store.Session s = session(store, req);
+        if (!s.isUser()) throw ApiError.unauthorized("The access token does not belong to a signed-in user");
+        return s;
+    }
+
+    /** The user that the path names ({userId} or {userGuid}), who must be the caller. */
+    static Store.User pathUser(Store store, Req req) {
+        Store.Session s = userSession(store, req);
+        String id = req.p("userId") != null ? req.p("userId") : req.p("userGuid");
+        Store.User u = id == null ? store.userById(s.userId) : store.userByPathId(id);
+        if (u == null) throw new ApiError(404, "USER_NOT_FOUND", "Unknown user", "USER_NOT_FOUND");
+        if (!u.userId.equals(s.userId)) throw new ApiError(403, "forbidden", "The token belongs to another user", "FORBIDDEN");
+        return u;
+    }
+
+    static Store.Card pathCard(Store store, Req req, Store.User u) {
+        return store.card(u, req.p("panId"));
+    }
+
+    // ---- reading bodies ----
+
+    /** The first string or number found under one of the keys (any depth, key case ignored). */
+    static String find(JsonElement e, Set<String> keys) {
+        if (e == null || e.isJsonNull()) return null;
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                JsonElement v = en.getValue();
+                if (keys.contains(en.getKey().toLowerCase()) && v.isJsonPrimitive()) return v.getAsString();
+            }
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                String found = find(en.getValue(), keys);
+                if (found != null) return found;
+            }
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                String found = find(x, keys);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String find(JsonElement e, String... keys) {
+        return find(e, Set.of(keys));
+    }
+
+    static String digits(String s) {
+        return s == null ? null : s.replaceAll("[^0-9]", "");
+    }
+
+    static double amount(JsonElement body) {
+        String a = find(body, "amount", "transactionamount", "value", "amountvalue");
+        if (a == null) throw ApiError.badRequest("Amount is missing", "AMOUNT_MISSING");
+        try {
+            double v = Double.parseDouble(a);
+            if (v <= 0) throw ApiError.badRequest("Amount must be positive", "INVALID_AMOUNT");
+            return v;
+        } catch (NumberFormatException ex) {
+            throw ApiError.badRequest("Amount is not a number", "INVALID_AMOUNT");
+        }
+    }
+
+    // ---- views ----
+
+    static String mask(String pan) {
+        return "*".repeat(Math.max(0, pan.length() - 4)) + pan.substring(Math.max(0, pan.length() - 4));
+    }
+
+    static String maskContact(String v) {
+        if (v == null || v.length() < 4) return v;
+        int at = v.indexOf('@');
+        if (at > 1) return v.charAt(0) + "***" + v.substring(at);
+        return "***" + v.substring(v.length() - 4);
+    }
+
+    static JsonObject contact(Store.Contact c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("contactId", c.contactId);
+        o.addProperty("guid", c.contactId);
+        o.addProperty("contactType", c.contactType);
+        o.addProperty("contactValue", c.contactValue);
+        o.addProperty("contactPreference", c.contactPreference);
+        o.addProperty("verificationStatus", c.verificationStatus);
+        o.addProperty("loginInd", c.loginInd);
+        o.addProperty("notificationInd", c.notificationInd);
+        return o;
+    }
+
+    static JsonArray contacts(Store.User u) {
+        JsonArray a = new JsonArray();
+        for (Store.Contact c : u.contacts) a.add(contact(c));
+        return a;
+    }
+
+    /** vdca.app.contact.Vuser, with the ids. */
+    static JsonObject user(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", u.userId);
+        o.addProperty("username", u.username);
+        o.addProperty("firstName", u.firstName);
+        o.addProperty("middleName", u.middleName);
+        o.addProperty("lastName", u.lastName);
+        o.addProperty("userType", u.userType);
+        o.addProperty("locale", u.locale);
+        o.addProperty("languageCode", u.languageCode);
+        o.addProperty("countryCode", u.countryCode);
+        o.add("contacts", contacts(u));
+        return o;
+    }
+
+    static JsonObject cardStatus(Store.Card c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", c.status);
+        o.addProperty("desc", c.status.charAt(0) + c.status.substring(1).toLowerCase());
+        return o;
+    }
+
+    /** A payment instrument (the app's addcard.PaymentInstrument; names follow its getters). */
+    static JsonObject card(Store.Card c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("panGuid", c.panGuid);
+        o.addProperty("cardId", c.panGuid);
+        o.addProperty("nickname", c.nickname);
+        o.addProperty("lastFourDigits", c.last4());
+        o.addProperty("cardNumber", mask(c.pan));
+        o.addProperty("cardBrand", c.cardBrand);
+        o.addProperty("productType", c.productType);
+        o.addProperty("currencyCode", c.currencyCode);
+        o.addProperty("expirationDate", c.expiry.substring(0, 2) + "/" + c.expiry.substring(2));
+        o.addProperty("accountNumber", mask(c.accountNumber));
+        o.add("cardStatus", cardStatus(c));
+        o.addProperty("active", "ACTIVE".equals(c.status));
+        o.addProperty("blocked", !"ACTIVE".equals(c.status));
+        JsonArray features = new JsonArray();
+        for (String f : new String[] {"BALANCE", "TRANSACTIONS", "TRANSACTION_CONTROLS", "ALERTS", "TRAVEL_NOTICE", "PIN"}) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("featureCD", f);
+            feature.addProperty("featureDescription", f.replace('_', ' ').toLowerCase());
+            feature.addProperty("activeIndicator", true);
+            features.add(feature);
+        }
+        o.add("features", features);
+        return o;
+    }
+
+    /** common.rest.model.cardbalance.CardBalance */
+    static JsonObject balance(Store.Card c) {
+        JsonObject acct = new JsonObject();
+        acct.addProperty("accountId", c.accountNumber);
+        acct.addProperty("accountNumber", mask(c.accountNumber));
+        acct.addProperty("accountName", c.nickname);
+        acct.addProperty("accountType", c.productType);
+        acct.addProperty("currencyCode", c.currencyCode);
+        acct.addProperty("availableBalance", c.balance);
+        acct.addProperty("currentBalance", c.balance);
+        acct.addProperty("balanceStatus", "AVAILABLE");
+        JsonArray accounts = new JsonArray();
+        accounts.add(acct);
+        JsonObject o = new JsonObject();
+        o.addProperty("cardId", c.panGuid);
+        o.addProperty("accountNumber", mask(c.accountNumber));
+        o.add("accounts", accounts);
+        o.add("cardStatus", cardStatus(c));
+        o.addProperty("frozen", "LOCKED".equals(c.status));
+        o.addProperty("fraudBlocked", c.fraudBlocked);
+        o.addProperty("deceased", false);
+        if (c.creditLimit > 0) {
+            JsonObject pay = new JsonObject();
+            pay.addProperty("creditLimit", c.creditLimit);
+            pay.addProperty("availableCredit", c.balance);
+            pay.addProperty("currentBalance", c.creditLimit - c.balance);
+            o.add("paymentsInfo", pay);
+        }
+        return o;
+    }
+
+    /** vdca.app.transfer.TransactionRecord */
+    static JsonObject txn(Store.Txn t) {
+        JsonObject o = new JsonObject();
+        o.addProperty("transactionId", t.transactionId);
+        o.addProperty("localDateTime", t.localDateTime);
+        o.addProperty("transactionAmount", t.transactionAmount);
+        o.addProperty("currencyCode", t.currencyCode);
+        o.addProperty("recipientName", t.recipientName != null ? t.recipientName : t.merchantName);
+        o.addProperty("merchantName", t.merchantName);
+        o.addProperty("status", t.status);
+        o.addProperty("type", t.type);
+        return o;
+    }
+
+    /**
+     * An OAuth token answer: common.rest.model.common.TokenResponse (access_token, token_type, expires_in, auth_data,
+     * subject_id, subjects, subject_auth_status) plus refresh_token, scope and the session ids.
+     */
+    static JsonObject token(Store store, Store.Session s, String authStatus) {
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", s.accessToken);
+        o.addProperty("token_type", "Bearer");
+        o.addProperty("expires_in", Math.max(0, s.expiresAt - Store.now()));
+        o.addProperty("refresh_token", s.refreshToken);
+        o.addProperty("scope", s.scope);
+        String subject = s.userId != null ? s.userId : s.deviceId;
+        o.addProperty("subject_id", subject);
+        if (s.userId != null) {
+            o.addProperty("user_id", s.userId);
+            o.addProperty("session_token", s.sessionToken);
+        }
+        JsonArray status = new JsonArray();
+        status.add(authStatus);
+        o.add("subject_auth_status", status);
+        JsonObject authData = new JsonObject();
+        authData.addProperty("nonce", store.secret(8));
+        authData.addProperty("server_nonce", store.secret(8));
+        authData.addProperty("mac_tag", store.secret(16));
+        authData.addProperty("tenancy_hint", s.deviceId);
+        o.add("auth_data", authData);
+        JsonArray subjects = new JsonArray();
+        if (s.userId != null) {
+            Store.User u = store.userById(s.userId);
+            JsonObject subj = new JsonObject();
+            subj.addProperty("subject_id", u.userId);
+            subj.addProperty("subject_entity", "USER");
+            subj.addProperty("subject_alias", u.username);
+            subj.add("subject_auth_status", status.deepCopy());
+            subjects.add(subj);
+        }
+        o.add("subjects", subjects);
+        return o;
+    }
+
+    /** A probe (second factor) offered to the caller: the code went to this contact. */
+    static JsonObject withProbe(JsonObject token, Store.Contact to) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", to == null ? null : to.contactId);
+        data.addProperty("value", to == null ? null : maskContact(to.contactValue));
+        data.addProperty("type", to == null ? null : to.contactType);
+        data.addProperty("ref", 1);
+        JsonArray dataArr = new JsonArray();
+        dataArr.add(data);
+        JsonObject probe = new JsonObject();
+        probe.addProperty("type", "OTP");
+        probe.add("data", dataArr);
+        JsonArray probes = new JsonArray();
+        probes.add(probe);
+        token.add("probes", probes);
+        return token;
+    }
+}

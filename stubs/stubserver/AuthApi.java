@@ -1,0 +1,305 @@
+// Stand-in for: the app's device and sign-in servers: pre-login app device registration and launch configuration
+// (dps/vapps/{appId}/appdevices), device registration (DDT), and the APN OAuth endpoints
+// (apn/{apnProvider}/oauth2/...: device tokens, password sign-in, refresh and renewal, step-up probes with
+// one-time codes, identity proof, credential change and reset, revocation) plus push binding of device and user.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+final class AuthApi {
+    private final Store store;
+    private final Envelope envelope;
+
+    AuthApi(Store store, Envelope envelope) {
+        this.store = store;
+        this.envelope = envelope;
+    }
+
+    void register(Routes r) {
+        r.add("POST", "vapps/{appId}/appdevices", this::appDevice)
+         .add("GET", "vapps/{appId}/versions/{version}/details", req -> Res.ok(store.seed.issuerFeatures))
+         .add("POST", "apps/{appId}/device/v3/registration", this::ddt)
+         .add("POST", "oauth2/token", this::token)
+         .add("POST", "apps/{appId}/oauth2/token", this::token)
+         .add("POST", "oauth2/token/authorized/jwt-bearer", req -> Res.ok(Api.token(store, deviceSession(req, null), "AUTHENTICATED")))
+         .add("POST", "oauth2/lcm/subject", this::enrolDevice)
+         .add("POST", "oauth2/token/renewal", this::renewal)
+         .add("POST", "oauth2/token/authorized/password", req -> Res.ok(signIn(req, envelope.open(req.json()))))
+         .add("POST", "oauth2/token/authorized/refreshtoken", req -> Res.ok(refresh(req, envelope.open(req.json()))))
+         .add("POST", "oauth2/token/authorized/code", req -> Res.ok(exchangeCode(req, envelope.open(req.json()))))
+         .add("POST", "oauth2/token/probe", req -> probe(req, false))
+         .add("POST", "oauth2/token/probe/reissuance", req -> probe(req, true))
+         .add("POST", "oauth2/token/authorized/idproof/promise", this::idProof)
+         .add("POST", "oauth2/lcm/subject/authorized/credentials/change", this::changePassword)
+         .add("POST", "oauth2/lcm/subject/authorized/credentials/reset", this::resetPassword)
+         .add("POST", "oauth2/lcm/token/authorized/revocation", this::revoke)
+         .add("POST", "vapps/{appId}/appdeviceusers/bind", this::bind);
+    }
+
+    // ---- devices ----
+
+    private Store.Device device(String id) {
+        return store.devices.computeIfAbsent(id, k -> {
+            Store.Device d = new Store.Device();
+            d.deviceId = k;
+            d.staticDeviceId = store.newId("sdid");
+            return d;
+        });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parse(x[i]) : 0, q = i < y.length ? parse(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private static int parse(String s) {
+        String d = s.replaceAll("[^0-9].*$", "");
+        return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+
+    /** ApplicationLaunchRequest in, AppLaunchResponse out; the device is registered or updated. */
+    private Res appDevice(Req req) {
+        JsonObject body = req.json();
+        String id = req.header("device_id");
+        if (id == null || id.isBlank()) throw ApiError.badRequest("device_id header is missing", "DEVICE_ID_MISSING");
+        Store.Device d = device(id);
+        d.os = Api.find(body, "os");
+        d.osVersion = Api.find(body, "osversion");
+        d.model = Api.find(body, "model");
+        d.manufacturer = Api.find(body, "manufacturer");
+        d.appVersion = Api.find(body, "appversion");
+        String token = Api.find(body, "token");
+        if (token != null) d.pushToken = token;
+        Map<String, String> app = Map.of("latest", store.seed.app.get("latestAppVersion").getAsString(),
+                "minimum", store.seed.app.get("minimumAppVersion").getAsString());
+        String version = d.appVersion == null ? "0" : d.appVersion;
+        JsonArray warnings = new JsonArray();
+        if (compareVersions(version, app.get("minimum")) < 0) {
+            JsonObject w = new JsonObject();
+            w.addProperty("code", "MANDATORY_UPDATE");
+            w.addProperty("message", "Version " + version + " is no longer supported; minimum is " + app.get("minimum"));
+            warnings.add(w);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("appUpdateAvailable", compareVersions(version, app.get("latest")) < 0);
+        o.add("warnings", warnings);
+        o.addProperty("appVersion", app.get("latest"));
+        return Res.ok(o);
+    }
+
+    /** ApplicationLaunchInfo in, DeviceSecurityDetails out; the monotonic counter goes up on each call. */
+    private Res ddt(Req req) {
+        JsonObject body = req.json();
+        String id = req.header("device_id");
+        if (id == null) {
+            String model = Api.find(body, "devicenamemodel", "apphostname", "model");
+            if (model == null) throw ApiError.badRequest("Device description is missing", "DEVICE_INFO_MISSING");
+            id = "ddt-" + Integer.toHexString((model + "|" + Api.find(body, "apphostmanufacturer")).hashCode());
+        }
+        boolean known = store.devices.containsKey(id);
+        Store.Device d = device(id);
+        d.counter++;
+        JsonObject o = new JsonObject();
+        o.addProperty("encryptedMontonicCounter", Long.toString(d.counter));
+        o.addProperty("deviceIDFlag", known ? "Y" : "N");
+        o.addProperty("deviceSecureLevel", 1);
+        o.add("nonceSBoxDetails", new JsonArray());
+        o.addProperty("staticDeviceId", d.staticDeviceId);
+        o.addProperty("lludhn", Integer.toHexString((d.staticDeviceId + d.counter).hashCode()));
+        return Res.ok(o);
+    }
+
+    private Store.Session deviceSession(Req req, JsonObject body) {
+        String id = req.header("device_id");
+        if (id == null) id = req.header("X-VIA-HINT");
+        if (id == null && body != null) id = Api.find(body, "device_id", "deviceid", "client_id", "subject_id");
+        if (id == null) id = store.newId("dev");
+        Store.Device d = device(id);
+        return store.openSession(null, d.deviceId, "device");
+    }
+
+    /** oauth2/token: the grant type picks device authentication, password, refresh token or code exchange. */
+    private Res token(Req req) {
+        JsonObject body = envelope.open(req.json());
+        String grant = Api.find(body, "grant_type");
+        grant = grant == null ? "" : grant.toLowerCase();
+        if (grant.contains("password") || Api.find(body, Api.PASSWORD_KEYS) != null && Api.find(body, Api.USERNAME_KEYS) != null) {
+            return Res.ok(signIn(req, body));
+        }
+        if (grant.contains("refresh")) return Res.ok(refresh(req, body));
+        if (grant.contains("code") || Api.find(body, "code") != null) return Res.ok(exchangeCode(req, body));
+        return Res.ok(Api.token(store, deviceSession(req, body), "AUTHENTICATED"));
+    }
+
+    /** SubjectRequest in, ProvisioningProfile out: the device's subject is created. */
+    private Res enrolDevice(Req req) {
+        JsonObject body = req.json();
+        Store.Session s = store.session(req.header("Authorization"));
+        Store.Device d = device(s != null ? s.deviceId : deviceSession(req, body).deviceId);
+        d.subjectId = store.newId("subj");
+        JsonObject o = body.deepCopy();
+        o.addProperty("subject_id", d.subjectId);
+        if (!o.has("subject_type")) o.addProperty("subject_type", "DEVICE");
+        return Res.ok(o);
+    }
+
+    private Res renewal(Req req) {
+        JsonObject body = req.json();
+        String rt = Api.find(body, "refresh_token");
+        Store.Session old = rt != null ? store.sessionByRefresh(rt) : store.session(req.header("Authorization"));
+        if (old == null) throw new ApiError(401, "invalid_grant", "Token cannot be renewed", "TOKEN_EXPIRED");
+        return Res.ok(Api.token(store, store.renew(old), "AUTHENTICATED"));
+    }
+
+    // ---- users ----
+
+    /** Password sign-in: wrong credentials count up to a lock; users with two factors get a code and a step-up token. */
+    private JsonObject signIn(Req req, JsonObject body) {
+        String username = Api.find(body, Api.USERNAME_KEYS);
+        String password = Api.find(body, Api.PASSWORD_KEYS);
+        if (username == null || password == null) throw ApiError.badRequest("Username and password are required", "CREDENTIALS_MISSING");
+        Store.User u = store.userByUsername(username);
+        if (u == null) throw new ApiError(401, "invalid_grant", "Invalid username or password", "INVALID_CREDENTIALS");
+        if (u.locked) throw new ApiError(403, "account_locked", "Account is locked", "ACCOUNT_LOCKED");
+        if (!u.password.equals(password)) {
+            if (++u.failedLogins >= Store.LOGIN_TRIES) u.locked = true;
+            throw new ApiError(401, "invalid_grant", "Invalid username or password", "INVALID_CREDENTIALS");
+        }
+        u.failedLogins = 0;
+        Store.Session caller = store.session(req.header("Authorization"));
+        String deviceId = caller != null ? caller.deviceId : req.header("device_id");
+        if (u.twoFactor) {
+            Store.Session s = store.openSession(u.userId, deviceId, "stepup");
+            Store.Contact to = store.primaryContact(u, null);
+            store.issueOtp(u, "LOGIN", to);
+            return Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to);
+        }
+        return Api.token(store, store.openSession(u.userId, deviceId, "user"), "AUTHENTICATED");
+    }
+
+    private JsonObject refresh(Req req, JsonObject body) {
+        String rt = Api.find(body, "refresh_token", "refreshtoken", "token");
+        Store.Session old = rt == null ? null : store.sessionByRefresh(rt);
+        if (old == null) throw new ApiError(401, "invalid_grant", "Refresh token is unknown or expired", "INVALID_REFRESH_TOKEN");
+        return Api.token(store, store.renew(old), "AUTHENTICATED");
+    }
+
+    private JsonObject exchangeCode(Req req, JsonObject body) {
+        String code = Api.find(body, "code", "authorization_code", "authorizationcode", "xauthcode");
+        String userId = code == null ? null : store.authCodes.remove(code);
+        if (userId == null) throw new ApiError(400, "invalid_grant", "Authorization code is unknown or used", "INVALID_AUTH_CODE");
+        return Api.token(store, store.openSession(userId, req.header("device_id"), "user"), "AUTHENTICATED");
+    }
+
+    /** Step-up: without a code a code is sent (again); with a code the session is completed. */
+    private Res probe(Req req, boolean resend) {
+        Store.Session s = Api.session(store, req);
+        if (s.userId == null) throw ApiError.unauthorized("No user behind this token");
+        Store.User u = store.userById(s.userId);
+        JsonObject body = envelope.open(req.json());
+        String code = resend ? null : Api.find(body, Api.CODE_KEYS);
+        if (code == null) {
+            String contactId = Api.find(body, "contactid", "id");
+            Store.Contact to = contactId != null ? store.contact(u, contactId) : null;
+            if (to == null) to = store.primaryContact(u, null);
+            store.issueOtp(u, "LOGIN", to);
+            return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to));
+        }
+        UserApi.completeOtp(store, u, store.checkOtp(u, code));
+        return Res.ok(Api.token(store, s, "AUTHENTICATED"));
+    }
+
+    /** Forgot password: the user named by username or contact gets a code; after it the session may reset. */
+    private Res idProof(Req req) {
+        JsonObject body = envelope.open(req.json());
+        Store.Session caller = store.session(req.header("Authorization"));
+        Store.User u = null;
+        if (caller != null && caller.userId != null) u = store.userById(caller.userId);
+        String code = Api.find(body, "otp", "otpvalue", "verificationcode", "code");
+        if (u != null && code != null && "idproof".equals(caller.scope)) {
+            UserApi.completeOtp(store, u, store.checkOtp(u, code));
+            return Res.ok(Api.token(store, caller, "AUTHENTICATED"));
+        }
+        String who = Api.find(body, Api.USERNAME_KEYS);
+        if (who == null) who = Api.find(body, "data", "email", "phonenumber", "contactvalue");
+        if (who != null) {
+            u = store.userByUsername(who);
+            if (u == null) u = store.userByContact(who);
+        }
+        if (u == null || !u.enrolled) throw new ApiError(404, "USER_NOT_FOUND", "No user matches these details", "USER_NOT_FOUND");
+        Store.Session s = store.openSession(u.userId, caller == null ? null : caller.deviceId, "idproof");
+        Store.Contact to = store.primaryContact(u, null);
+        store.issueOtp(u, "IDPROOF", to);
+        return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to));
+    }
+
+    private Res changePassword(Req req) {
+        Store.Session s = Api.userSession(store, req);
+        Store.User u = store.userById(s.userId);
+        JsonObject body = envelope.open(req.json());
+        String current = Api.find(body, "currentpassword", "oldpassword", "old_password");
+        String next = Api.find(body, "newpassword", "new_password");
+        if (next == null) next = Api.find(body, Api.PASSWORD_KEYS);
+        if (current != null && !current.equals(u.password)) {
+            throw new ApiError(400, "invalid_grant", "Current password is wrong", "INVALID_CREDENTIALS");
+        }
+        setPassword(u, next);
+        return Res.ok(new JsonObject());
+    }
+
+    private Res resetPassword(Req req) {
+        Store.Session s = Api.session(store, req);
+        if (s.userId == null || !("reset".equals(s.scope) || s.isUser())) {
+            throw ApiError.unauthorized("Identity has not been proven for a reset");
+        }
+        Store.User u = store.userById(s.userId);
+        setPassword(u, Api.find(envelope.open(req.json()), Api.PASSWORD_KEYS));
+        store.revokeAllOf(u.userId);
+        u.locked = false;
+        u.failedLogins = 0;
+        JsonObject o = new JsonObject();
+        o.addProperty("subject_id", u.userId);
+        JsonArray st = new JsonArray();
+        st.add("CREDENTIALS_RESET");
+        o.add("subject_auth_status", st);
+        return Res.ok(o);
+    }
+
+    private static void setPassword(Store.User u, String next) {
+        if (next == null || next.length() < 8) throw ApiError.badRequest("Password must have at least 8 characters", "PASSWORD_POLICY");
+        if (next.equals(u.password)) throw ApiError.badRequest("New password must differ from the old one", "PASSWORD_REUSED");
+        u.password = next;
+    }
+
+    /** Logout: the token (and the refresh token, if given) stop working. */
+    private Res revoke(Req req) {
+        Store.Session s = Api.session(store, req);
+        s.revoked = true;
+        String rt = Api.find(req.json(), "token", "refresh_token");
+        Store.Session byRefresh = rt == null ? null : store.sessionByRefresh(rt);
+        if (byRefresh != null) byRefresh.revoked = true;
+        return Res.ok(new JsonObject());
+    }
+
+    /** PushRegistration in and out: the device is bound to the signed-in user. */
+    private Res bind(Req req) {
+        Store.Session s = Api.userSession(store, req);
+        String id = req.header("device_id") != null ? req.header("device_id") : s.deviceId;
+        if (id == null) throw ApiError.badRequest("device_id header is missing", "DEVICE_ID_MISSING");
+        Store.Device d = device(id);
+        d.boundUserId = s.userId;
+        String token = Api.find(req.json(), "token");
+        if (token != null) d.pushToken = token;
+        JsonObject o = new JsonObject();
+        o.addProperty("token", d.pushToken);
+        o.addProperty("appDeviceUserID", d.deviceId + ":" + s.userId);
+        return Res.ok(o);
+    }
+}

@@ -1,0 +1,442 @@
+// Stand-in for: the app's card servers: payment instruments (list, details, add, edit, remove), balances and
+// accounts, transaction history and send money, transaction controls (VCTC) and card status, alerts, card
+// contacts, PIN and CVV2, the aggregate view, and travel notices with their country list.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
+import java.util.Set;
+
+final class CardApi {
+    private static final Set<String> STATUSES = Set.of("ACTIVE", "LOCKED", "INACTIVE", "BLOCKED", "SUSPENDED", "CLOSED");
+    private final Store store;
+    private final Envelope envelope;
+
+    CardApi(Store store, Envelope envelope) {
+        this.store = store;
+        this.envelope = envelope;
+    }
+
+    void register(Routes r) {
+        String user = "apps/{appId}/users/{userId}";
+        String cards = user + "/paymentInstruments";
+        String card = cards + "/{panId}";
+        r.add("GET", cards + "/v2", this::list)
+         .add("GET", card + "/v2", req -> Res.ok(envelope.seal(wrap(Api.card(card(req))))))
+         .add("POST", cards + "/v2", this::add)
+         .add("PATCH", card + "/v2", this::edit)
+         .add("DELETE", card, this::remove)
+         .add("GET", card + "/balances", req -> Res.ok(Api.balance(card(req))))
+         .add("GET", card + "/accounts", req -> Res.ok(Api.balance(card(req))))
+         .add("GET", card + "/directTransactionHistory/v2", this::history)
+         .add("POST", card + "/sendMoney/v2", this::sendMoney)
+         .add("GET", card + "/vctc/v1", req -> Res.ok(controls(card(req))))
+         .add("PUT", card + "/vctc/v1", this::setControls)
+         .add("POST", card + "/vctc/v1", this::setControls)
+         .add("PATCH", card + "/status", this::setStatus)
+         .add("GET", card + "/alerts/v2", req -> Res.ok(envelope.seal(alerts(Api.pathUser(store, req), card(req)))))
+         .add("PUT", card + "/alerts/v2", this::setAlerts)
+         .add("GET", card + "/contacts/v2", req -> Res.ok(envelope.seal(contactDirectory(Api.pathUser(store, req)))))
+         .add("PUT", card + "/contacts/v2", this::setContacts)
+         .add("GET", card + "/pin/settings", this::pinSettings)
+         .add("POST", card + "/pin", this::setPin)
+         .add("GET", card + "/pin", this::setPin)
+         .add("GET", card + "/cvv2", this::cvv2)
+         .add("GET", user + "/aggregate/v2", this::aggregate)
+         .add("GET", "apps/{appId}/users/{userGuid}/travel/itinerary", this::itineraries)
+         .add("POST", "apps/{appId}/users/{userGuid}/travel/itinerary", this::addItinerary)
+         .add("PUT", "apps/{appId}/users/{userGuid}/travel/itinerary/{itineraryId}", this::updateItinerary)
+         .add("DELETE", "apps/{appId}/users/{userGuid}/travel/itinerary/{itineraryId}", this::deleteItinerary)
+         .add("GET", "countries", req -> {
+             JsonObject o = new JsonObject();
+             o.add("countryDetailList", UserApi.array(store.seed.countries));
+             return Res.ok(o);
+         });
+    }
+
+    private Store.Card card(Req req) {
+        return Api.pathCard(store, req, Api.pathUser(store, req));
+    }
+
+    private static JsonObject wrap(JsonObject card) {
+        JsonObject o = new JsonObject();
+        o.add("paymentInstrument", card);
+        return o;
+    }
+
+    private static void requireActive(Store.Card c) {
+        if (!"ACTIVE".equals(c.status)) throw new ApiError(403, "CARD_NOT_ACTIVE", "Card is " + c.status, "CARD_" + c.status);
+    }
+
+    // ---- instruments ----
+
+    /** Map<String, PaymentInstrument[]> keyed "paymentInstruments", in the envelope. */
+    private Res list(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonArray a = new JsonArray();
+        for (Store.Card c : u.cards) a.add(Api.card(c));
+        JsonObject o = new JsonObject();
+        o.add("paymentInstruments", a);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** Adds an issued card (number, CVV, expiry) of a holder who has not enrolled; answers CardArtInfo. */
+    private Res add(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonObject b = envelope.open(req.json());
+        String pan = Api.digits(Api.find(b, Api.PAN_KEYS));
+        Store.User holder = pan == null ? null : store.ownerOfPan(pan);
+        if (holder == null) throw new ApiError(404, "CARD_NOT_FOUND", "Card is not known", "CARD_NOT_FOUND");
+        if (holder == u) throw new ApiError(409, "CARD_ALREADY_ADDED", "Card is already in this wallet", "CARD_ALREADY_ADDED");
+        if (holder.enrolled) throw new ApiError(409, "CARD_OWNED", "Card belongs to another user", "CARD_OWNED");
+        Store.Card c = holder.cards.stream().filter(x -> x.pan.equals(pan)).findFirst().orElseThrow();
+        String cvv = Api.find(b, Api.CVV_KEYS);
+        String expiry = Api.digits(Api.find(b, Api.EXPIRY_KEYS));
+        if (cvv != null && !cvv.equals(c.cvv) || expiry != null && !expiry.isEmpty() && !expiry.equals(c.expiry)) {
+            throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
+        }
+        String nickname = Api.find(b, "nickname", "cardnickname");
+        if (nickname != null) c.nickname = nickname;
+        holder.cards.remove(c);
+        u.cards.add(c);
+        JsonObject art = new JsonObject();
+        art.addProperty("panGuid", c.panGuid);
+        art.add("cardArtImage", com.google.gson.JsonNull.INSTANCE);
+        return Res.created(art);
+    }
+
+    private Res edit(Req req) {
+        Store.Card c = card(req);
+        String nickname = Api.find(envelope.open(req.json()), "nickname", "cardnickname", "name");
+        if (nickname == null || nickname.isBlank() || nickname.length() > 30) {
+            throw ApiError.badRequest("Nickname must have 1 to 30 characters", "INVALID_NICKNAME");
+        }
+        c.nickname = nickname.trim();
+        return Res.ok(envelope.seal(wrap(Api.card(c))));
+    }
+
+    private Res remove(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        u.cards.remove(Api.pathCard(store, req, u));
+        return Res.noContent();
+    }
+
+    // ---- money ----
+
+    /** TransactionHistoryResponse {directTransactionHistoryList}, newest first, in the envelope. */
+    private Res history(Req req) {
+        Store.Card c = card(req);
+        JsonArray a = new JsonArray();
+        for (int i = c.transactions.size() - 1; i >= 0; i--) a.add(Api.txn(c.transactions.get(i)));
+        JsonObject o = new JsonObject();
+        o.add("directTransactionHistoryList", a);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** SendMoneyRequest (enveloped) in, TransactionResult out; the balance goes down and the history grows. */
+    private Res sendMoney(Req req) {
+        Store.Card c = card(req);
+        JsonObject b = envelope.open(req.json());
+        double amount = Api.amount(b);
+        requireActive(c);
+        if (amount > c.balance) throw new ApiError(400, "INSUFFICIENT_FUNDS", "Not enough funds", "INSUFFICIENT_FUNDS");
+        Store.Txn t = new Store.Txn();
+        t.transactionId = store.newId("t");
+        t.localDateTime = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        t.transactionAmount = -amount;
+        t.currencyCode = c.currencyCode;
+        t.recipientName = Api.find(b, "recipientname", "name", "alias", "recipientalias");
+        t.status = "APPROVED";
+        t.type = "SEND_MONEY";
+        c.balance = Math.round((c.balance - amount) * 100) / 100.0;
+        c.transactions.add(t);
+        JsonObject o = new JsonObject();
+        o.addProperty("transactionIdentifier", t.transactionId);
+        o.addProperty("transactionStatus", t.status);
+        o.addProperty("transactionDescription", "Sent " + amount + " " + c.currencyCode);
+        o.addProperty("approvalCode", store.secret(3).toUpperCase());
+        o.addProperty("duplicateTransaction", false);
+        return Res.ok(o);
+    }
+
+    // ---- controls and status ----
+
+    /** TransactionControlDetails {documentId, globalControls, transactionControls} */
+    private static JsonObject controls(Store.Card c) {
+        if (c.controls == null) {
+            c.controls = new JsonObject();
+            c.controls.addProperty("documentId", "doc-" + c.panGuid);
+            c.controls.add("globalControls", new JsonArray());
+            c.controls.add("transactionControls", new JsonArray());
+        }
+        return c.controls;
+    }
+
+    private Res setControls(Req req) {
+        Store.Card c = card(req);
+        JsonObject b = req.json();
+        JsonObject current = controls(c);
+        for (String list : new String[] {"globalControls", "transactionControls"}) {
+            JsonElement e = b.get(list);
+            if (e == null) continue;
+            if (!e.isJsonArray()) throw ApiError.badRequest(list + " must be a list", "INVALID_CONTROLS");
+            for (JsonElement ctl : e.getAsJsonArray()) {
+                if (!ctl.isJsonObject() || !ctl.getAsJsonObject().has("controlType")) {
+                    throw ApiError.badRequest("Each control needs a controlType", "INVALID_CONTROLS");
+                }
+            }
+            current.add(list, e.deepCopy());
+        }
+        return Res.ok(current);
+    }
+
+    /** CardStatus2 {cardStatus}: lock, unlock and the other states. */
+    private Res setStatus(Req req) {
+        Store.Card c = card(req);
+        String status = Api.find(req.json(), "cardstatus", "status");
+        if (status == null || !STATUSES.contains(status.toUpperCase())) {
+            throw ApiError.badRequest("Unknown card status " + status, "INVALID_STATUS");
+        }
+        if ("CLOSED".equals(c.status)) throw new ApiError(409, "CARD_CLOSED", "Card is closed", "CARD_CLOSED");
+        c.status = status.toUpperCase();
+        JsonObject o = new JsonObject();
+        o.addProperty("cardStatus", c.status);
+        return Res.ok(o);
+    }
+
+    // ---- alerts and contacts ----
+
+    /** CardProfile: the card with its alert offerings and the user's contacts. */
+    private static JsonObject alerts(Store.User u, Store.Card c) {
+        if (c.alerts == null) {
+            c.alerts = new JsonArray();
+            for (String code : new String[] {"PURCHASE_OVER", "BALANCE_UNDER", "CARD_DECLINED"}) {
+                JsonObject prop = new JsonObject();
+                prop.addProperty("key", "ENABLED");
+                prop.addProperty("value", "false");
+                JsonArray props = new JsonArray();
+                props.add(prop);
+                JsonObject off = new JsonObject();
+                off.addProperty("offeringCode", code);
+                off.addProperty("offeringDescription", code.replace('_', ' ').toLowerCase());
+                off.add("serviceOfferingProperties", props);
+                off.add("contactOfferings", new JsonArray());
+                c.alerts.add(off);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("lastFourDigits", c.last4());
+        o.addProperty("accountNickname", c.nickname);
+        o.addProperty("currencyCode", c.currencyCode);
+        o.addProperty("isActive", "ACTIVE".equals(c.status));
+        o.addProperty("readOnly", false);
+        o.add("serviceOfferings", c.alerts);
+        o.add("contacts", Api.contacts(u));
+        return o;
+    }
+
+    /** Replaces offerings by offeringCode; contact offerings must name the user's contacts. */
+    private Res setAlerts(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        alerts(u, c);
+        JsonElement offerings = envelope.open(req.json()).get("serviceOfferings");
+        if (offerings == null || !offerings.isJsonArray()) throw ApiError.badRequest("serviceOfferings missing", "INVALID_ALERTS");
+        for (JsonElement e : offerings.getAsJsonArray()) {
+            JsonObject in = e.getAsJsonObject();
+            String code = Api.find(in, "offeringcode");
+            for (JsonElement co : in.has("contactOfferings") ? in.getAsJsonArray("contactOfferings") : new JsonArray()) {
+                String cid = Api.find(co, "contactid");
+                if (store.contact(u, cid) == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact " + cid, "CONTACT_NOT_FOUND");
+            }
+            boolean found = false;
+            for (int i = 0; i < c.alerts.size(); i++) {
+                if (code != null && code.equals(Api.find(c.alerts.get(i), "offeringcode"))) {
+                    c.alerts.set(i, in.deepCopy());
+                    found = true;
+                }
+            }
+            if (!found) throw new ApiError(404, "ALERT_NOT_FOUND", "Unknown alert " + code, "ALERT_NOT_FOUND");
+        }
+        return Res.ok(new JsonObject());
+    }
+
+    /** ContactDirectory {contacts} */
+    private static JsonObject contactDirectory(Store.User u) {
+        JsonObject o = new JsonObject();
+        o.add("contacts", Api.contacts(u));
+        return o;
+    }
+
+    /** Updates contacts by contactId (a changed value needs verifying again); contacts without an id are added. */
+    private Res setContacts(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Api.pathCard(store, req, u);
+        JsonElement list = envelope.open(req.json()).get("contacts");
+        if (list == null || !list.isJsonArray()) throw ApiError.badRequest("contacts missing", "INVALID_CONTACTS");
+        for (JsonElement e : list.getAsJsonArray()) {
+            JsonObject in = e.getAsJsonObject();
+            String id = Api.find(in, "contactid", "guid");
+            String value = Api.find(in, "contactvalue");
+            Store.Contact c = id == null ? null : store.contact(u, id);
+            if (id != null && c == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact " + id, "CONTACT_NOT_FOUND");
+            if (c == null) {
+                c = new Store.Contact();
+                c.contactId = store.newId("c");
+                c.contactType = Api.find(in, "contacttype");
+                c.contactPreference = "SECONDARY";
+                c.verificationStatus = "UNVERIFIED";
+                c.loginInd = false;
+                c.notificationInd = true;
+                u.contacts.add(c);
+            }
+            if (value != null && !value.equals(c.contactValue)) {
+                c.contactValue = value;
+                c.verificationStatus = "UNVERIFIED";
+            }
+            if (in.has("notificationInd")) c.notificationInd = in.get("notificationInd").getAsBoolean();
+            String pref = Api.find(in, "contactpreference");
+            if ("PRIMARY".equals(pref)) {
+                for (Store.Contact other : u.contacts) {
+                    if (other != c && other.contactType != null && other.contactType.equals(c.contactType)) other.contactPreference = "SECONDARY";
+                }
+                c.contactPreference = "PRIMARY";
+            }
+        }
+        return Res.ok(contactDirectory(u));
+    }
+
+    // ---- PIN and CVV2 ----
+
+    /** PinSettings */
+    private Res pinSettings(Req req) {
+        Store.Card c = card(req);
+        JsonObject o = new JsonObject();
+        o.addProperty("pinManagementSupported", true);
+        o.addProperty("pinExistsOnCard", c.pin != null);
+        o.addProperty("minLength", 4);
+        o.addProperty("maxLength", 4);
+        return Res.ok(o);
+    }
+
+    /** CreatePin {pin} or EditPin {oldpin, newpin} (plain or enveloped). */
+    private Res setPin(Req req) {
+        Store.Card c = card(req);
+        JsonObject b = envelope.open(req.json());
+        String oldPin = Api.find(b, "oldpin");
+        String newPin = Api.find(b, "newpin", "pin");
+        if (oldPin != null && !oldPin.equals(c.pin)) throw new ApiError(400, "INVALID_PIN", "Current PIN is wrong", "INVALID_PIN");
+        if (oldPin == null && c.pin != null) throw new ApiError(409, "PIN_EXISTS", "Card already has a PIN", "PIN_EXISTS");
+        if (newPin == null || !newPin.matches("\\d{4}")) throw ApiError.badRequest("PIN must have four digits", "INVALID_PIN_FORMAT");
+        c.pin = newPin;
+        return Res.noContent();
+    }
+
+    /** EncryptedCVV2 {cardOwnerVerificationRequired, eventType, encryptedData} */
+    private Res cvv2(Req req) {
+        Store.Card c = card(req);
+        requireActive(c);
+        JsonObject inner = new JsonObject();
+        inner.addProperty("cvv2", c.cvv);
+        inner.addProperty("expirationDate", c.expiry.substring(0, 2) + "/" + c.expiry.substring(2));
+        JsonObject o = envelope.seal(inner);
+        o.addProperty("cardOwnerVerificationRequired", false);
+        o.addProperty("eventType", "VIEW_CVV2");
+        return Res.ok(o);
+    }
+
+    /** The user, the cards and their balances at once, in the envelope. */
+    private Res aggregate(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonArray cards = new JsonArray();
+        JsonArray balances = new JsonArray();
+        for (Store.Card c : u.cards) {
+            cards.add(Api.card(c));
+            balances.add(Api.balance(c));
+        }
+        JsonObject o = new JsonObject();
+        o.add("user", Api.user(u));
+        o.add("paymentInstruments", cards);
+        o.add("balances", balances);
+        return Res.ok(envelope.seal(o));
+    }
+
+    // ---- travel ----
+
+    private Res itineraries(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonObject o = new JsonObject();
+        o.add("travelItineraries", UserApi.array(u.itineraries));
+        return Res.ok(o);
+    }
+
+    /** Checks an Itinerary: dates in order and not past, destinations known, cards the user's. */
+    private JsonObject checkedItinerary(Store.User u, JsonObject wrapper) {
+        JsonElement e = wrapper.get("travelItinerary");
+        if (e == null || !e.isJsonObject()) throw ApiError.badRequest("travelItinerary missing", "INVALID_ITINERARY");
+        JsonObject it = e.getAsJsonObject().deepCopy();
+        try {
+            LocalDate from = LocalDate.parse(it.get("departureDate").getAsString().substring(0, 10));
+            LocalDate to = LocalDate.parse(it.get("returnDate").getAsString().substring(0, 10));
+            if (to.isBefore(from)) throw ApiError.badRequest("Return date is before departure", "INVALID_DATES");
+            if (to.isBefore(LocalDate.now())) throw ApiError.badRequest("Trip is in the past", "INVALID_DATES");
+        } catch (NullPointerException | DateTimeParseException | StringIndexOutOfBoundsException ex) {
+            throw ApiError.badRequest("departureDate and returnDate must be yyyy-MM-dd", "INVALID_DATES");
+        }
+        JsonElement dests = it.get("destinations");
+        if (dests == null || !dests.isJsonArray() || dests.getAsJsonArray().isEmpty()) {
+            throw ApiError.badRequest("At least one destination is needed", "INVALID_DESTINATION");
+        }
+        for (JsonElement d : dests.getAsJsonArray()) {
+            String code = Api.find(d, "numericalcountrycode");
+            boolean known = store.seed.countries.stream().anyMatch(cn -> cn.get("countryNumericalCode").getAsString().equals(code));
+            if (!known) throw new ApiError(400, "INVALID_DESTINATION", "Unknown country " + code, "INVALID_DESTINATION");
+        }
+        JsonElement pans = it.get("primaryAccountNumbers");
+        if (pans != null && pans.isJsonArray()) {
+            for (JsonElement p : pans.getAsJsonArray()) store.card(u, Api.find(p, "panguid"));
+        }
+        return it;
+    }
+
+    private Res addItinerary(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonObject it = checkedItinerary(u, req.json());
+        String id = store.newId("itin");
+        it.addProperty("itineraryID", id);
+        u.itineraries.add(it);
+        JsonObject o = new JsonObject();
+        o.addProperty("itineraryId", id);
+        return Res.created(o);
+    }
+
+    private int itineraryIndex(Store.User u, String id) {
+        for (int i = 0; i < u.itineraries.size(); i++) {
+            if (id.equals(Api.find(u.itineraries.get(i), "itineraryid"))) return i;
+        }
+        throw new ApiError(404, "ITINERARY_NOT_FOUND", "Unknown itinerary", "ITINERARY_NOT_FOUND");
+    }
+
+    private Res updateItinerary(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        int i = itineraryIndex(u, req.p("itineraryId"));
+        JsonObject it = checkedItinerary(u, req.json());
+        it.addProperty("itineraryID", req.p("itineraryId"));
+        u.itineraries.set(i, it);
+        JsonObject o = new JsonObject();
+        o.add("travelItinerary", it);
+        return Res.ok(o);
+    }
+
+    private Res deleteItinerary(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        u.itineraries.remove(itineraryIndex(u, req.p("itineraryId")));
+        return Res.noContent();
+    }
+}

@@ -1,0 +1,295 @@
+// Stand-in for: the data kept by the app's servers (users and credentials, enrolment, devices, sessions and OAuth
+// tokens, one-time codes, cards with balances, transactions, controls, alerts, travel notices, contacts, payment
+// tokens). Seeded from seed.json; every request works on this data and changes it.
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class Store {
+
+    static final long TOKEN_SECONDS = 900;
+    static final long REFRESH_SECONDS = 30L * 24 * 3600;
+    static final long OTP_SECONDS = 300;
+    static final int OTP_TRIES = 3;
+    static final int LOGIN_TRIES = 5;
+
+    static final class Contact {
+        String contactId, contactType, contactValue, contactPreference, verificationStatus;
+        Boolean loginInd, notificationInd;
+    }
+
+    static final class Txn {
+        String transactionId, localDateTime, recipientName, merchantName, status, currencyCode, type;
+        double transactionAmount;
+    }
+
+    static final class Card {
+        String panGuid, pan, cvv, expiry, nickname, cardBrand, productType, status, currencyCode, accountNumber, pin;
+        double balance, creditLimit;
+        boolean fraudBlocked;
+        List<Txn> transactions = new ArrayList<>();
+        JsonObject controls;
+        JsonArray alerts;
+
+        String last4() {
+            return pan.substring(pan.length() - 4);
+        }
+    }
+
+    static final class User {
+        String userId, username, password, firstName, middleName, lastName, locale, languageCode, countryCode;
+        String userType = "CONSUMER";
+        boolean enrolled, twoFactor, locked;
+        int failedLogins;
+        List<Contact> contacts = new ArrayList<>();
+        List<Card> cards = new ArrayList<>();
+        List<JsonObject> itineraries = new ArrayList<>();
+        List<String> acceptedTerms = new ArrayList<>();
+    }
+
+    static final class Device {
+        String deviceId, staticDeviceId, os, osVersion, model, manufacturer, appVersion, pushToken, subjectId, boundUserId;
+        long counter;
+    }
+
+    static final class Session {
+        String accessToken, refreshToken, sessionToken, userId, deviceId, scope;
+        long expiresAt, refreshExpiresAt;
+        boolean revoked;
+
+        boolean isUser() {
+            return userId != null && "user".equals(scope);
+        }
+    }
+
+    static final class Otp {
+        String userId, purpose, contactId, code;
+        long expiresAt;
+        int tries;
+    }
+
+    /** The seed file's shape. */
+    static final class Seed {
+        JsonObject app;
+        JsonObject issuerFeatures;
+        JsonObject metaData;
+        List<JsonObject> terms = new ArrayList<>();
+        List<JsonObject> countries = new ArrayList<>();
+        List<User> users = new ArrayList<>();
+    }
+
+    final Seed seed;
+    final Map<String, Device> devices = new LinkedHashMap<>();
+    final Map<String, Session> sessions = new HashMap<>();       // by access token
+    final Map<String, Otp> otps = new HashMap<>();               // the pending code of each user, by userId
+    final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
+    final Map<String, JsonObject> provisionedTokens = new LinkedHashMap<>();
+    final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
+    final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports
+    private final AtomicLong ids = new AtomicLong(90000);
+    private final SecureRandom random = new SecureRandom();
+
+    Store(String seedJson) {
+        this.seed = new Gson().fromJson(seedJson, Seed.class);
+        for (User u : seed.users) {
+            for (Card c : u.cards) {
+                if (c.transactions == null) c.transactions = new ArrayList<>();
+                if (c.status == null) c.status = "ACTIVE";
+                if (c.panGuid == null) c.panGuid = newId("pan");
+            }
+            if (u.itineraries == null) u.itineraries = new ArrayList<>();
+            if (u.acceptedTerms == null) u.acceptedTerms = new ArrayList<>();
+        }
+    }
+
+    String newId(String prefix) {
+        return prefix + "-" + ids.incrementAndGet();
+    }
+
+    String secret(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    static long now() {
+        return Instant.now().getEpochSecond();
+    }
+
+    // ---- users and cards ----
+
+    User userByUsername(String username) {
+        if (username == null) return null;
+        for (User u : seed.users) {
+            if (u.enrolled && username.equalsIgnoreCase(u.username)) return u;
+        }
+        return null;
+    }
+
+    User userById(String id) {
+        for (User u : seed.users) {
+            if (u.userId.equals(id)) return u;
+        }
+        return null;
+    }
+
+    /** The user named in a path: the user id, or the session token that the app puts in its place. */
+    User userByPathId(String id) {
+        User u = userById(id);
+        if (u != null) return u;
+        for (Session s : sessions.values()) {
+            if (id.equals(s.sessionToken) && !s.revoked) return userById(s.userId);
+        }
+        return null;
+    }
+
+    User userByContact(String value) {
+        if (value == null) return null;
+        for (User u : seed.users) {
+            for (Contact c : u.contacts) {
+                if (value.equalsIgnoreCase(c.contactValue)) return u;
+            }
+        }
+        return null;
+    }
+
+    User ownerOfPan(String pan) {
+        for (User u : seed.users) {
+            for (Card c : u.cards) {
+                if (c.pan.equals(pan)) return u;
+            }
+        }
+        return null;
+    }
+
+    Card card(User u, String panGuid) {
+        for (Card c : u.cards) {
+            if (c.panGuid.equals(panGuid)) return c;
+        }
+        throw new ApiError(404, "CARD_NOT_FOUND", "Unknown payment instrument", "PAYMENT_INSTRUMENT_NOT_FOUND");
+    }
+
+    Card cardByGuid(String panGuid) {
+        for (User u : seed.users) {
+            for (Card c : u.cards) {
+                if (c.panGuid.equals(panGuid)) return c;
+            }
+        }
+        throw new ApiError(404, "CARD_NOT_FOUND", "Unknown payment instrument", "PAYMENT_INSTRUMENT_NOT_FOUND");
+    }
+
+    Contact primaryContact(User u, String type) {
+        Contact first = null;
+        for (Contact c : u.contacts) {
+            if (type != null && !type.equalsIgnoreCase(c.contactType)) continue;
+            if ("PRIMARY".equals(c.contactPreference)) return c;
+            if (first == null) first = c;
+        }
+        return first;
+    }
+
+    Contact contact(User u, String contactId) {
+        for (Contact c : u.contacts) {
+            if (c.contactId.equals(contactId)) return c;
+        }
+        return null;
+    }
+
+    // ---- sessions and tokens ----
+
+    Session openSession(String userId, String deviceId, String scope) {
+        Session s = new Session();
+        s.accessToken = "at-" + secret(16);
+        s.refreshToken = "rt-" + secret(16);
+        s.sessionToken = "st-" + secret(8);
+        s.userId = userId;
+        s.deviceId = deviceId;
+        s.scope = scope;
+        s.expiresAt = now() + TOKEN_SECONDS;
+        s.refreshExpiresAt = now() + REFRESH_SECONDS;
+        sessions.put(s.accessToken, s);
+        return s;
+    }
+
+    /** The live session of an access token ("Bearer x" or bare), or null. */
+    Session session(String authorization) {
+        if (authorization == null) return null;
+        String token = authorization.trim();
+        int sp = token.indexOf(' ');
+        if (sp > 0) token = token.substring(sp + 1).trim();
+        Session s = sessions.get(token);
+        if (s == null || s.revoked || s.expiresAt < now()) return null;
+        return s;
+    }
+
+    Session sessionByRefresh(String refreshToken) {
+        for (Session s : sessions.values()) {
+            if (s.refreshToken.equals(refreshToken) && !s.revoked && s.refreshExpiresAt >= now()) return s;
+        }
+        return null;
+    }
+
+    /** Ends a session and hands out a new one with the same user, device and scope. */
+    Session renew(Session old) {
+        old.revoked = true;
+        return openSession(old.userId, old.deviceId, old.scope);
+    }
+
+    void revokeAllOf(String userId) {
+        for (Session s : sessions.values()) {
+            if (userId.equals(s.userId)) s.revoked = true;
+        }
+    }
+
+    // ---- one-time codes ----
+
+    Otp issueOtp(User u, String purpose, Contact to) {
+        Otp o = new Otp();
+        o.userId = u.userId;
+        o.purpose = purpose;
+        o.contactId = to == null ? null : to.contactId;
+        o.code = String.format("%06d", random.nextInt(1_000_000));
+        o.expiresAt = now() + OTP_SECONDS;
+        otps.put(u.userId, o);
+        outbox.add((to == null ? u.userId : to.contactValue) + ": " + purpose + " code " + o.code);
+        return o;
+    }
+
+    /** Checks a user's pending code; a right code is used up and returned, a wrong one counts a try. */
+    Otp checkOtp(User u, String code) {
+        Otp o = otps.get(u.userId);
+        if (o == null || o.expiresAt < now()) {
+            otps.remove(u.userId);
+            throw new ApiError(400, "OTP_EXPIRED", "The code has expired or was never sent", "OTP_EXPIRED");
+        }
+        if (code == null || !o.code.equals(code.trim())) {
+            o.tries++;
+            if (o.tries >= OTP_TRIES) {
+                otps.remove(u.userId);
+                throw new ApiError(400, "OTP_ATTEMPTS_EXCEEDED", "Too many wrong codes", "OTP_ATTEMPTS_EXCEEDED");
+            }
+            throw new ApiError(400, "INVALID_OTP", "The code is not correct", "OTP_INVALID");
+        }
+        otps.remove(u.userId);
+        return o;
+    }
+
+    String issueAuthCode(User u) {
+        String code = "ac-" + secret(12);
+        authCodes.put(code, u.userId);
+        return code;
+    }
+}

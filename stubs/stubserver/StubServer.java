@@ -1,0 +1,147 @@
+// Stand-in for: the app's servers (the DPS, VAPPS and APN OAuth services that the Retrofit interfaces in
+// com.pelvinex.android.network.services and the ApiRequestConfig services call). Listens on the loopback address
+// only, on the port it is given (0 = any free port), keeps its own data (seed.json beside this file) and answers
+// from it. Start: java -cp gson.jar:classes stubserver.StubServer [port] [seed.json]
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class StubServer implements AutoCloseable {
+    private final HttpServer server;
+    private final Store store;
+    private final Routes routes = new Routes();
+    private final boolean quiet = Boolean.getBoolean("stubserver.quiet");
+
+    /** A server on 127.0.0.1:port (0 = any free port) with the seed beside this class. */
+    public StubServer(int port) throws IOException {
+        this(port, null, System.getProperty("stubserver.payloadKey"));
+    }
+
+    /**
+     * @param seedFile   seed JSON to use instead of the one beside this class (may be null)
+     * @param payloadKey hex of the payload key shared with the app for enveloped bodies (null: envelopes carry JSON)
+     */
+    public StubServer(int port, Path seedFile, String payloadKey) throws IOException {
+        this.store = new Store(readSeed(seedFile));
+        Envelope envelope = new Envelope(payloadKey);
+        new AuthApi(store, envelope).register(routes);
+        new UserApi(store, envelope).register(routes);
+        new CardApi(store, envelope).register(routes);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public StubServer start() {
+        server.start();
+        return this;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The base URL for the app's base-URL setting, with the trailing slash Retrofit needs. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** Messages "sent" to users' contacts (one-time codes, usernames), oldest first. */
+    public synchronized List<String> outbox() {
+        return new ArrayList<>(store.outbox);
+    }
+
+    /** The pending one-time code of a user (what the user would read from the message), or null. */
+    public synchronized String pendingCode(String userId) {
+        Store.Otp o = store.otps.get(userId);
+        return o == null ? null : o.code;
+    }
+
+    public List<String> endpoints() {
+        return routes.describe();
+    }
+
+    private static String readSeed(Path seedFile) throws IOException {
+        if (seedFile == null && System.getProperty("stubserver.seed") != null) seedFile = Path.of(System.getProperty("stubserver.seed"));
+        if (seedFile != null) return Files.readString(seedFile);
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (Path p : new Path[] {Path.of("stubs/stubserver/seed.json"), Path.of("stubserver/seed.json"), Path.of("seed.json")}) {
+            if (Files.isRegularFile(p)) return Files.readString(p);
+        }
+        throw new IOException("seed.json not found (beside StubServer, in stubs/stubserver/, or -Dstubserver.seed=PATH)");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Res res;
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getRawPath();
+        try (InputStream in = ex.getRequestBody()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Req req = new Req(method, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
+            boolean[] pathKnown = {false};
+            synchronized (this) {
+                Routes.Handler h = routes.match(method, Routes.normalize(path), req.params, pathKnown);
+                if (h == null) {
+                    throw pathKnown[0] ? new ApiError(405, "method_not_allowed", method + " not allowed here", "METHOD_NOT_ALLOWED")
+                            : ApiError.notFound("Endpoint " + path);
+                }
+                int sent = store.outbox.size();
+                res = h.handle(req);
+                for (String m : store.outbox.subList(sent, store.outbox.size())) {
+                    if (!quiet) System.err.println("[stubserver] message to " + m);
+                }
+            }
+        } catch (ApiError e) {
+            res = new Res(e.status, e.body());
+        } catch (Exception | Error e) {
+            res = new Res(500, new ApiError(500, "server_error", String.valueOf(e), "INTERNAL_ERROR").body());
+        }
+        if (!quiet) System.err.println("[stubserver] " + method + " " + path + " -> " + res.status);
+        for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        if (res.body == null || res.status == 204) {
+            ex.sendResponseHeaders(res.status == 200 ? 204 : res.status, -1);
+            ex.close();
+            return;
+        }
+        byte[] bytes = res.body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(res.status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** java stubserver.StubServer [port] [seed.json]: runs until stopped; prints the base URL first. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        Path seed = args.length > 1 ? Path.of(args[1]) : null;
+        StubServer s = new StubServer(port, seed, System.getProperty("stubserver.payloadKey")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(s::close));
+        JsonObject info = new JsonObject();
+        info.addProperty("baseUrl", s.baseUrl());
+        info.addProperty("endpoints", s.endpoints().size());
+        System.out.println(info);
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,241 @@
+// Stand-in for: the app's user servers: user details (plain and enveloped), one-time codes (card owner
+// verification and OTVC), enrolment, forgot username, terms and card metadata, registration status, card prefix
+// validation and event/crash logging.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class UserApi {
+    private final Store store;
+    private final Envelope envelope;
+
+    UserApi(Store store, Envelope envelope) {
+        this.store = store;
+        this.envelope = envelope;
+    }
+
+    void register(Routes r) {
+        String user = "apps/{appId}/users/{userId}";
+        String card = user + "/paymentInstruments/{panId}";
+        r.add("GET", user + "/secure/v2", req -> Res.ok(envelope.seal(Api.user(Api.pathUser(store, req)))))
+         .add("GET", user, this::userMap)
+         .add("PUT", user, this::updateUser)
+         .add("PATCH", user, this::updateUser)
+         .add("GET", card + "/cardOwnerVerification", this::otpMethods)
+         .add("POST", card + "/cardOwnerVerification/otpGeneration", this::otpGenerate)
+         .add("PUT", card + "/cardOwnerVerification/otpValidation", this::otpValidate)
+         .add("POST", user + "/otvc/v2", this::otvcRequest)
+         .add("PUT", user + "/otvc/v2", this::otpValidate)
+         .add("GET", "apps/{appId}/paymentInstruments/{panId}/metaData", this::metaData)
+         .add("GET", "apps/{appId}/terms", req -> Res.ok(array(store.seed.terms)))
+         .add("POST", user + "/phones/{phoneGuid}/features/{featureCode}/acceptTerms", this::acceptTerms)
+         .add("POST", user + "/features/{featureCode}/acceptTerms", this::acceptTerms)
+         .add("POST", "apps/{appId}/enrollment/v2", this::enrol)
+         .add("POST", "apps/{appId}/identities/v2", this::forgotUsername)
+         .add("GET", "apps/{appId}/users/{userGuid}/registrationStatus", this::registrationStatus)
+         .add("POST", "apps/{appId}/resources/validation", this::validatePrefix)
+         .add("POST", "apps/{appId}/vmcp/events", req -> logEvent(req, "event"))
+         .add("POST", user + "/vmcp/events", req -> logEvent(req, "event"))
+         .add("POST", "logging/logEvent", req -> logEvent(req, "crash"));
+    }
+
+    static JsonArray array(Iterable<JsonObject> items) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : items) a.add(o);
+        return a;
+    }
+
+    /** What a right code unlocks, by what it was sent for. */
+    static void completeOtp(Store store, Store.User u, Store.Otp otp) {
+        for (Store.Session s : store.sessions.values()) {
+            if (!u.userId.equals(s.userId) || s.revoked) continue;
+            if ("LOGIN".equals(otp.purpose) && "stepup".equals(s.scope)) s.scope = "user";
+            if ("IDPROOF".equals(otp.purpose) && "idproof".equals(s.scope)) s.scope = "reset";
+        }
+        Store.Contact c = otp.contactId == null ? null : store.contact(u, otp.contactId);
+        if (c != null) c.verificationStatus = "VERIFIED";
+    }
+
+    /** Map<String, Vuser>, keyed "user". */
+    private Res userMap(Req req) {
+        JsonObject o = new JsonObject();
+        o.add("user", Api.user(Api.pathUser(store, req)));
+        return Res.ok(o);
+    }
+
+    private Res updateUser(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonObject b = envelope.open(req.json());
+        if (b.has("firstName")) u.firstName = b.get("firstName").getAsString();
+        if (b.has("middleName")) u.middleName = b.get("middleName").getAsString();
+        if (b.has("lastName")) u.lastName = b.get("lastName").getAsString();
+        if (b.has("locale")) u.locale = b.get("locale").getAsString();
+        if (b.has("languageCode")) u.languageCode = b.get("languageCode").getAsString();
+        return Res.ok(envelope.seal(Api.user(u)));
+    }
+
+    /** RequestOtpMethodsResponse: the user's verified contacts, masked. */
+    private Res otpMethods(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Api.pathCard(store, req, u);
+        JsonArray methods = new JsonArray();
+        for (Store.Contact c : u.contacts) {
+            if (!"EMAIL".equals(c.contactType) && !"PHONE_NUMBER".equals(c.contactType)) continue;
+            JsonObject m = new JsonObject();
+            m.addProperty("contactId", c.contactId);
+            m.addProperty("contactType", c.contactType);
+            m.addProperty("contactValue", Api.maskContact(c.contactValue));
+            methods.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("cardOwnerVerificationEnabled", methods.size() > 0);
+        o.add("cardOwnerVerificationMethods", methods);
+        return Res.ok(o);
+    }
+
+    /** GenerateOtpRequestBody {otpRequestId = contact id}: a code goes to that contact. */
+    private Res otpGenerate(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Api.pathCard(store, req, u);
+        String contactId = Api.find(req.json(), "otprequestid", "contactid");
+        Store.Contact to = contactId == null ? store.primaryContact(u, null) : store.contact(u, contactId);
+        if (to == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        store.issueOtp(u, "CARD_OWNER", to);
+        return Res.ok(new JsonObject());
+    }
+
+    /** The enveloped code is checked against the user's pending code. Step-up sessions may call it too. */
+    private Res otpValidate(Req req) {
+        Store.Session s = Api.session(store, req);
+        if (s.userId == null) throw ApiError.unauthorized("No user behind this token");
+        Store.User u = store.userById(s.userId);
+        Store.User named = req.p("userId") == null ? u : store.userByPathId(req.p("userId"));
+        if (named != u) throw new ApiError(403, "forbidden", "The token belongs to another user", "FORBIDDEN");
+        String code = Api.find(envelope.open(req.json()), Api.CODE_KEYS);
+        completeOtp(store, u, store.checkOtp(u, code));
+        return Res.noContent();
+    }
+
+    /** VerificationRequest {contactType, eventType, guid}: a code goes to that contact (or the primary of the type). */
+    private Res otvcRequest(Req req) {
+        Store.Session s = Api.session(store, req);
+        if (s.userId == null) throw ApiError.unauthorized("No user behind this token");
+        Store.User u = store.userById(s.userId);
+        JsonObject b = req.json();
+        String guid = Api.find(b, "guid");
+        Store.Contact to = guid == null ? null : store.contact(u, guid);
+        if (to == null) to = store.primaryContact(u, Api.find(b, "contacttype"));
+        if (to == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        String event = Api.find(b, "eventtype");
+        String pending = store.otps.containsKey(u.userId) ? store.otps.get(u.userId).purpose : null;
+        store.issueOtp(u, "stepup".equals(s.scope) ? "LOGIN" : pending != null ? pending : event == null ? "OTVC" : event, to);
+        return Res.noContent();
+    }
+
+    private Res metaData(Req req) {
+        Api.session(store, req);
+        store.cardByGuid(req.p("panId"));
+        return Res.ok(store.seed.metaData);
+    }
+
+    /** UserTermsHolder {userTermsAndConditionList: [{guid}]}: each must be a known document. */
+    private Res acceptTerms(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonElement list = req.json().get("userTermsAndConditionList");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().isEmpty()) {
+            throw ApiError.badRequest("No terms to accept", "TERMS_MISSING");
+        }
+        for (JsonElement e : list.getAsJsonArray()) {
+            String guid = Api.find(e, "guid", "termsguid", "id");
+            boolean known = store.seed.terms.stream().anyMatch(t -> t.get("guid").getAsString().equals(guid));
+            if (!known) throw new ApiError(404, "TERMS_NOT_FOUND", "Unknown terms " + guid, "TERMS_NOT_FOUND");
+            if (!u.acceptedTerms.contains(guid)) u.acceptedTerms.add(guid);
+        }
+        return Res.ok(new JsonObject());
+    }
+
+    /** Enrolment: card number, CVV and expiry must match an issued card of a not yet enrolled holder. */
+    private Res enrol(Req req) {
+        JsonObject b = envelope.open(req.json());
+        String pan = Api.digits(Api.find(b, Api.PAN_KEYS));
+        if (pan == null || pan.isEmpty()) throw ApiError.badRequest("Card number is missing", "CARD_NUMBER_MISSING");
+        Store.User holder = store.ownerOfPan(pan);
+        if (holder == null) throw new ApiError(404, "CARD_NOT_FOUND", "Card is not known", "CARD_NOT_FOUND");
+        Store.Card card = holder.cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow();
+        if (holder.enrolled) throw new ApiError(409, "ALREADY_ENROLLED", "Card is already enrolled", "ALREADY_ENROLLED");
+        String cvv = Api.find(b, Api.CVV_KEYS);
+        String expiry = Api.digits(Api.find(b, Api.EXPIRY_KEYS));
+        if (cvv != null && !cvv.equals(card.cvv) || expiry != null && !expiry.isEmpty() && !expiry.equals(card.expiry)) {
+            throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
+        }
+        String username = Api.find(b, Api.USERNAME_KEYS);
+        String password = Api.find(b, "password", "passcode", "pwd");
+        if (username == null || password == null) throw ApiError.badRequest("Username and password are required", "CREDENTIALS_MISSING");
+        if (store.userByUsername(username) != null) throw new ApiError(409, "USERNAME_TAKEN", "Username is taken", "USERNAME_TAKEN");
+        if (password.length() < 8) throw ApiError.badRequest("Password must have at least 8 characters", "PASSWORD_POLICY");
+        holder.username = username;
+        holder.password = password;
+        holder.enrolled = true;
+        String email = Api.find(b, "email", "emailaddress");
+        if (email != null && store.userByContact(email) == null) {
+            Store.Contact c = new Store.Contact();
+            c.contactId = store.newId("c");
+            c.contactType = "EMAIL";
+            c.contactValue = email;
+            c.contactPreference = "PRIMARY";
+            c.verificationStatus = "UNVERIFIED";
+            c.loginInd = true;
+            c.notificationInd = true;
+            holder.contacts.forEach(x -> { if ("EMAIL".equals(x.contactType)) x.contactPreference = "SECONDARY"; });
+            holder.contacts.add(c);
+        }
+        store.outbox.add(holder.username + ": enrolled");
+        return Res.noContent();
+    }
+
+    /** ContactDetails {contactDetail, email}: the username is sent to that contact. */
+    private Res forgotUsername(Req req) {
+        String value = Api.find(envelope.open(req.json()), "contactdetail", "contactvalue", "email", "phonenumber");
+        Store.User u = store.userByContact(value);
+        if (u == null || !u.enrolled) throw new ApiError(404, "USER_NOT_FOUND", "No user has this contact", "USER_NOT_FOUND");
+        store.outbox.add(value + ": your username is " + u.username);
+        return Res.noContent();
+    }
+
+    /** RegistrationStatus {paymentInstruments: [{guid, productType, isRegistered}]} */
+    private Res registrationStatus(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonArray list = new JsonArray();
+        for (Store.Card c : u.cards) {
+            JsonObject o = new JsonObject();
+            o.addProperty("guid", c.panGuid);
+            o.addProperty("productType", c.productType);
+            o.addProperty("isRegistered", "ACTIVE".equals(c.status));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("paymentInstruments", list);
+        return Res.ok(o);
+    }
+
+    /** ResourceItem {resourceType, resourceValue}: the card number prefix must belong to an issued card. */
+    private Res validatePrefix(Req req) {
+        String prefix = Api.digits(Api.find(req.json(), "resourcevalue"));
+        if (prefix == null || prefix.length() < 6) throw ApiError.badRequest("Prefix needs six digits", "INVALID_PREFIX");
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.pan.startsWith(prefix.substring(0, 6))) return Res.noContent();
+            }
+        }
+        throw new ApiError(400, "UNSUPPORTED_CARD", "Card is not issued by this issuer", "UNSUPPORTED_CARD");
+    }
+
+    private Res logEvent(Req req, String kind) {
+        JsonObject e = req.json();
+        e.addProperty("_kind", kind);
+        store.events.add(e);
+        return "crash".equals(kind) ? Res.ok(new JsonObject()) : Res.noContent();
+    }
+}
