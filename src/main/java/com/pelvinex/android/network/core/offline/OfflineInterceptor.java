@@ -1321,7 +1321,6 @@ public class OfflineInterceptor implements Interceptor {
         return ((String) out[0]).intern();
     }
 
-    // ---- members of OfflineInterceptor.2
 
 
     //region ................. Fields
@@ -1343,7 +1342,7 @@ public class OfflineInterceptor implements Interceptor {
         int prefsOffset = ExpandableListView.getPackedPositionChild(0L) + 3560;
         int prefsLength = 16 - (android.os.Process.myTid() >> 22);
         Object[] prefsName = new Object[1];
-        decodeString(prefsKey, prefsOffset, prefsLength, prefsName);
+        decodeChars(prefsKey, prefsOffset, prefsLength, prefsName);
         // Mode 0 is Context.MODE_PRIVATE, so the preferences file is readable only by this app.
         SharedPreferences sharedPreferences = context.getSharedPreferences(((String) prefsName[0]).intern(), 0);
         // A name with no stored index falls back to 0, so the first listed asset is used.
@@ -1355,7 +1354,7 @@ public class OfflineInterceptor implements Interceptor {
         int separatorOffset = 3576 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
         int separatorLength = -TextUtils.indexOf("", '0', 0, 0);
         Object[] separator = new Object[1];
-        decodeString(separatorKey, separatorOffset, separatorLength, separator);
+        decodeChars(separatorKey, separatorOffset, separatorLength, separator);
         // The result joins name, a decoded separator and the asset entry at the stored index; an
         // empty listing or an index past its end makes get throw IndexOutOfBoundsException.
         String result = name + ((String) separator[0]).intern() + arrayList.get(i2);
@@ -1507,7 +1506,6 @@ public class OfflineInterceptor implements Interceptor {
         return false;
     }
 
-    // ---- members of OfflineInterceptor.3
 
 
     private static char[] decodeTable;

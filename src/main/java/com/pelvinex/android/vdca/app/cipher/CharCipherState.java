@@ -7,4 +7,6 @@ package com.pelvinex.android.vdca.app.cipher;
 public final class CharCipherState {
 
     public int index;
+    public int offset;
+    public int position;
 }

@@ -7,4 +7,5 @@ package com.pelvinex.android.vdca.app.cipher;
 public final class SeedCipherState {
 
     public int index;
+    public int offset;
 }

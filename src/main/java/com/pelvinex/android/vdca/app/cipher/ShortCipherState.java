@@ -6,5 +6,8 @@ package com.pelvinex.android.vdca.app.cipher;
  */
 public final class ShortCipherState {
 
+    public char current;
+    public char previous;
+    public int offset;
     public int count;
 }

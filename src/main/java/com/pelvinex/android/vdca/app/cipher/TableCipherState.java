@@ -6,6 +6,7 @@ package com.pelvinex.android.vdca.app.cipher;
  */
 public final class TableCipherState {
 
+    public int index;
     public int length;
     public int position;
     public char current;

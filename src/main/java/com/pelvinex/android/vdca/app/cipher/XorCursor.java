@@ -5,4 +5,7 @@ package com.pelvinex.android.vdca.app.cipher;
  * callers' string helpers keep while they walk their input.
  */
 public final class XorCursor {
+
+    public int position;
+    public int offset;
 }

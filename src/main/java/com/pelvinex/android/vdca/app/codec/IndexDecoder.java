@@ -5,4 +5,7 @@ package com.pelvinex.android.vdca.app.codec;
  * callers' string helpers keep while they walk their input.
  */
 public final class IndexDecoder {
+
+    public int index;
+    public int length;
 }

@@ -5,4 +5,7 @@ package com.pelvinex.android.vdca.app.crypto;
  * callers' string helpers keep while they walk their input.
  */
 public final class CharCipher {
+
+    public int position;
+    public int offset;
 }

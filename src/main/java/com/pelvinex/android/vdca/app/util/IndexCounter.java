@@ -5,4 +5,6 @@ package com.pelvinex.android.vdca.app.util;
  * callers' string helpers keep while they walk their input.
  */
 public final class IndexCounter {
+
+    public int index;
 }

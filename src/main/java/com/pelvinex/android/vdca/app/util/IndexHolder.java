@@ -10,4 +10,5 @@ public final class IndexHolder {
     public int value;
     public int position;
     public int start;
+    public int offset;
 }

@@ -5,4 +5,7 @@ package com.pelvinex.android.vdca.app.util;
  * callers' string helpers keep while they walk their input.
  */
 public final class StreamCipherState {
+
+    public int index;
+    public char value;
 }
