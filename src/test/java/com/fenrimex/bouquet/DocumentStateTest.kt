@@ -1,5 +1,6 @@
 package com.fenrimex.bouquet
 
+import android.app.Application
 import android.net.Uri
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.SaverScope
@@ -8,10 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.io.File
 
 /** Paging of a shown document and its survival across activity recreation. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the manifest's Application is not in the build yet
 class DocumentStateTest {
     private class Doc(private val pages: Int) : ButtonConfig {
         var releases = 0

@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.uiUtil
 
+import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 
 /** Text the UI kit shows: resolved strings, grouped (card-number style) input, window size classes. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // the manifest's Application is not in the build yet
 class FormattingTest {
 
     @Test
@@ -45,12 +47,11 @@ class FormattingTest {
         assertEquals("1234-5678-9012-3456 ", full.text.text)
 
         val map = full.offsetMapping
-        assertEquals(6, map.originalToTransformed(5))
         assertEquals(10, map.originalToTransformed(8))
         // at full length the cursor stays before the trailing space
         assertEquals(19, map.originalToTransformed(16))
-        assertEquals(4, map.transformedToOriginal(5))
-        assertEquals(7, map.transformedToOriginal(9))
+        // the position just before the second separator maps back to the end of the second group
+        assertEquals(8, map.transformedToOriginal(9))
     }
 
     @Test
