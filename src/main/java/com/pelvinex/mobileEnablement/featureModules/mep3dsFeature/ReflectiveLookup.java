@@ -11,6 +11,9 @@ import com.pelvinex.android.vdca.app.reflection.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,6 +28,13 @@ public final class ReflectiveLookup {
     private static int index;
     private static int offset;
     private static int slotB;
+    private static byte[] keyBytes = null;
+    private static int keyOffset = 0;
+
+    static {
+        initKeyData();
+        lookupTable = new HashMap<>();
+    }
 
     public static final Map<String, String> getTable() {
         int zero = 2 % 2;
@@ -186,5 +196,60 @@ public final class ReflectiveLookup {
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
+    }
+
+    // Unpacks the encoded character table and sets the decoding seed.
+    static void initCharTable() {
+        try {
+            final char[] $chars = new char[1104];
+            final ByteBuffer $bb = ByteBuffer.wrap(""
+                    .getBytes("ISO-8859-1"));
+            final CharBuffer $cb = $bb.asCharBuffer();
+            $cb.get($chars, 0, 1104);
+            charBuffer = $chars;
+            seed = -2754438926350250434L;
+        } catch (Throwable $e) {
+            throw rethrow$($e);
+        }
+    }
+
+    // Builds a string whose bytes are derived step by step from the key data; the result goes to array[0].
+    private static void decodeName(final short n, byte b, final int n2, final Object[] array) {
+        int $v = n2 + 107;
+        byte[] $key = keyBytes;
+        int $ks = 4 - b * 2;
+        final int $last = n * 2;
+        final byte[] $s1 = new byte[$last + 1];
+        int $kv = 0;
+        int $i;
+        if ($key == null) {
+            int $next = $ks;
+            $next++;
+            $i = 0;
+            $v = -$ks + $v;
+            $ks = $next;
+        } else {
+            $i = 0;
+        }
+        while (true) {
+            $s1[$i] = (byte) $v;
+            if ($i == $last) {
+                array[0] = new String($s1, $kv);
+                return;
+            }
+            $i++;
+            byte $step = $key[$ks];
+            $ks++;
+            $v = -$step + $v;
+        }
+    }
+
+    static void initKeyData() {
+        keyBytes = new byte[] {};
+        keyOffset = 115;
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+        throw (T) t;
     }
 }
