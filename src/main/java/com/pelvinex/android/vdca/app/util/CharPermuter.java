@@ -8,6 +8,19 @@ package com.pelvinex.android.vdca.app.util;
 public final class CharPermuter {
     public int begin;
     public int end;
+    public int index;
+    public int offset;
+    public int offsetIndex;
+    public int position;
+    public int count;
+    public int rotation;
+    public int firstRow;
+    public int secondRow;
+    public int firstColumn;
+    public int secondColumn;
+    public char first;
+    public char second;
+    public char current;
 
     public static char[] permute(long word, char[] chars, int flag) {
         char output[] = new char[chars.length];

@@ -5,4 +5,15 @@ public final class CharSlot {
     public int length;
     public char first;
     public char second;
+    public int position;
+    public int count;
+    public int cursor;
+    public int shift;
+    public int firstRow;
+    public int secondRow;
+    public int firstColumn;
+    public int secondColumn;
+    public char current;
+    public char previous;
+    public char value;
 }

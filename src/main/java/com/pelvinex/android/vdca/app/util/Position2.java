@@ -2,4 +2,7 @@ package com.pelvinex.android.vdca.app.util;
 
 public final class Position2 {
     public int index;
+    public int offset;
+    public int position;
+    public int value;
 }
