@@ -16,7 +16,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -409,7 +409,7 @@ class VCFErrorHandler(private val correlationId: String) {
         }
     }
 
-    fun createCardOnFileError(issue: VicError): VCFError {
+    fun createCardOnFileError(issue: VICError): VCFError {
         val networkError = issue.networkError
         if (networkError != null) {
             opStateCurrent = (opStateSaved + 79) % 128

@@ -3,10 +3,10 @@ package com.pelvinex.mobileEnablement.module.inAppCore
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationResponse
 import com.pelvinex.android.vdca.app.action.CardActionBinder
 import com.pelvinex.android.vdca.app.action.CardActionHandler
-import com.pelvinex.android.vdca.app.errors.RequestFactory
+import com.pelvinex.android.vdca.app.oq.RequestFactory
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.session4.DetectionType
-import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
 import kotlinx.coroutines.CompletableDeferred
@@ -20,7 +20,7 @@ internal class AuthorizationCallback(
     override fun bindCard(handler: CardActionHandler, response: AuthorizationResponse) {
         IntegrityChecker.verifyIntegrity()
         InAppCoreManager.setReference(response.encNonce)
-        dispatcher.onSessionStarted(sessionContext, InitResponse(response.encNonce))
+        dispatcher.onSessionStarted(sessionContext, VICInitResponse(response.encNonce))
         result.complete(true)
     }
 

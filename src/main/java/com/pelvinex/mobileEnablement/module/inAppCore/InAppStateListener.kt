@@ -2,7 +2,7 @@ package com.pelvinex.mobileEnablement.module.inAppCore
 
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationRequest
 import com.pelvinex.android.vdca.app.config2.DeviceInfo2
-import com.pelvinex.android.vdca.app.errors.RequestFactory
+import com.pelvinex.android.vdca.app.oq.RequestFactory
 import com.pelvinex.android.vdca.app.keys.KeyListener
 import com.pelvinex.android.vdca.app.keys.SessionState
 import com.pelvinex.android.vdca.app.keys.WalletCallback
@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
@@ -52,12 +52,12 @@ internal class InAppStateListener(
         IntegrityChecker.verifyIntegrity()
         dispatcher.onSessionEnded(
             sessionContext,
-            RequestFactory.call(
+            RequestFactory.buildRequestFromArgs(
                 arrayOf<Any?>(RequestFactory, DetectionType.DeviceAuthenticationFailed, state),
                 -214034804,
                 214034804,
                 System.identityHashCode(RequestFactory)
-            ) as VicError
+            ) as VICError
         )
     }
 
@@ -65,12 +65,12 @@ internal class InAppStateListener(
         IntegrityChecker.verifyIntegrity()
         dispatcher.onSessionEnded(
             sessionContext,
-            RequestFactory.call(
+            RequestFactory.buildRequestFromArgs(
                 arrayOf<Any?>(RequestFactory, DetectionType.DeviceRegistrationFailed, state),
                 -214034804,
                 214034804,
                 System.identityHashCode(RequestFactory)
-            ) as VicError
+            ) as VICError
         )
     }
 

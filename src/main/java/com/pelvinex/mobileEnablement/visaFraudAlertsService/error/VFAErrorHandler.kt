@@ -17,7 +17,7 @@ import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.util.BlockCipher
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.logging3.HttpResult
@@ -55,7 +55,7 @@ internal object VFAErrorHandler {
         }
     }
 
-    fun createVisaFraudAlertsError(vicError: VicError): VFAError {
+    fun createVisaFraudAlertsError(vicError: VICError): VFAError {
         if (vicError.networkError is HttpResult.Loading) {
             return with(ErrorType.NetworkFailure) {
                 VFAError(this, code, description, correlationId)

@@ -17,7 +17,7 @@ import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState3
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -30,7 +30,7 @@ import java.lang.reflect.Method
 
 class VSPErrorHandler(private val correlationId: String) {
 
-    fun createVisaStopPaymentError(vicError: VicError): VSPError {
+    fun createVisaStopPaymentError(vicError: VICError): VSPError {
         vicError.networkError?.let {
             if (it is HttpResult.Loading) {
                 return VSPError(

@@ -2,7 +2,7 @@ package com.pelvinex.android.network.services.cardnumber;
 
 import androidx.lifecycle.LiveData;
 
-import com.pelvinex.android.vdca.app.PrepaidCode.EncryptedCVV2;
+import com.pelvinex.android.vdca.app.t.EncryptedCVV2;
 import com.pelvinex.android.vdca.app.resource.Resource;
 
 public interface CardNumberRepository {

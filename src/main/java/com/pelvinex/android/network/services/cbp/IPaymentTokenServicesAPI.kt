@@ -8,7 +8,7 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResponse
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel
-import com.pelvinex.android.vdca.app.notification.TokenNotificationStatus
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET

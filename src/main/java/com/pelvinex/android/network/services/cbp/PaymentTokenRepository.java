@@ -9,7 +9,7 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResponse;
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase;
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature;
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
-import com.pelvinex.android.vdca.app.config4.TokenNotificationStatus2;
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus;
 import com.pelvinex.android.vdca.app.resource.Resource;
 
 import kotlin.Unit;
@@ -40,5 +40,5 @@ public interface PaymentTokenRepository {
     /**
      * Takes panGuid and panReferenceID instead of panId and deviceId, unlike the other calls here.
      */
-    LiveData<Resource<TokenNotificationStatus2>> getPaymentTokenStatus(String panGuid, String vProvisionedTokenId, String panReferenceID);
+    LiveData<Resource<TokenNotificationStatus>> getPaymentTokenStatus(String panGuid, String vProvisionedTokenId, String panReferenceID);
 }

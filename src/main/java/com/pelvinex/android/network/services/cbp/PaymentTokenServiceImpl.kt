@@ -9,7 +9,7 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResponse
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel
-import com.pelvinex.android.vdca.app.notification.TokenNotificationStatus
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.network.LiveDataCallback

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
-import com.pelvinex.android.vdca.app.common.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.network.LiveDataCallback;
 import com.pelvinex.android.vdca.app.transfer.PushFundsRequest;

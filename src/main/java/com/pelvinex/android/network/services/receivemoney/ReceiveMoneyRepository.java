@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import com.pelvinex.android.vdca.app.card.CardInfo;
 import com.pelvinex.android.vdca.app.card.PhoneInfo;
-import com.pelvinex.android.vdca.app.common.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 
 /**
  * Alias operations keyed by panId; each result arrives asynchronously on the returned LiveData.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.pelvinex.android.vdca.app.card.CardInfo;
 import com.pelvinex.android.vdca.app.card.PhoneInfo;
-import com.pelvinex.android.vdca.app.common.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.network.LiveDataCallback;
 

@@ -3,7 +3,7 @@ package com.pelvinex.android.network.services.userDetails;
 import androidx.lifecycle.LiveData;
 
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
-import com.pelvinex.android.vdca.app.common.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.push.PushRegistration;
 
 /**

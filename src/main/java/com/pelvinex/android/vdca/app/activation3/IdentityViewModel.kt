@@ -29,7 +29,7 @@ import com.pelvinex.android.vdca.app.status.ActivationStatus
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.validation.ValidationRule
-import com.pelvinex.mepfeatureuibase.BaseViewModel
+import com.pelvinex.mobileEnablement.uiBase.BaseViewModel
 import com.pelvinex.mepfeatureuibase.InputValidator
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.BirthDate
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.DriverLicense

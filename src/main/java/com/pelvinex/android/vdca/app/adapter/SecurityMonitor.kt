@@ -12,10 +12,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.session4.SessionError
+import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.config.NetworkConfig
 import com.pelvinex.android.vdca.app.config.ReportDispatcher
 import com.pelvinex.android.vdca.app.oq.RequestFactory
@@ -85,16 +85,16 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
             startLog
         )
         HttpLogger.log((startLog[0] as String).intern())
-        RequestFactory.setToken(InAppCoreManager.getToken())
+        RequestFactory.setBaseUrl(InAppCoreManager.getToken())
 
         // A failed root check is treated like a rooted device.
         val rootCheck = RuntimeChecks.checkRoot(InAppContextHolder.getContext())
         if (rootCheck.isFailure) {
-            getSession().onSessionEnded(this, RequestFactory.create(VicError.DeviceRootDetection))
+            getSession().onSessionEnded(this, RequestFactory.create(DetectionType.DeviceRootDetection))
             return
         }
         if (rootCheck.getOrNull() == true) {
-            getSession().onSessionEnded(this, RequestFactory.create(VicError.DeviceRootDetection))
+            getSession().onSessionEnded(this, RequestFactory.create(DetectionType.DeviceRootDetection))
             return
         }
 
@@ -110,7 +110,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
         HttpLogger.log((rootLog[0] as String).intern())
 
         if (RuntimeChecks.isHooked(InAppContextHolder.getContext())) {
-            getSession().onSessionEnded(this, RequestFactory.create(VicError.HookDetection))
+            getSession().onSessionEnded(this, RequestFactory.create(DetectionType.HookDetection))
             val hookLog = arrayOfNulls<Any>(1)
             decodeString(
                 119 - (ViewConfiguration.getFadingEdgeLength() shr 16),
@@ -160,7 +160,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
                     HttpLogger.log((loadingLog[0] as String).intern())
                     getSession().onSessionEnded(
                         this,
-                        RequestFactory.create(VicError.EmptyAppId)
+                        RequestFactory.create(DetectionType.EmptyAppId)
                     )
                 }
 
@@ -177,16 +177,16 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
                     val observer = getSession()
                     val args = arrayOfNulls<Any>(3)
                     args[0] = RequestFactory
-                    args[1] = VicError.DeviceRegistrationFailed
+                    args[1] = DetectionType.DeviceRegistrationFailed
                     args[2] = result.payload
                     observer.onSessionEnded(
                         this,
-                        RequestFactory.dispatch(
+                        RequestFactory.buildRequestFromArgs(
                             args,
                             -214034804,
                             214034804,
                             System.identityHashCode(RequestFactory)
-                        ) as SessionError
+                        ) as VICError
                     )
                 }
 

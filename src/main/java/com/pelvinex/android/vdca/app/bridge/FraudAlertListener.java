@@ -1,26 +1,26 @@
 package com.pelvinex.android.vdca.app.bridge;
 
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.h;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.k;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.m;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAInitResponse;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsResponse;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse;
 
 public interface FraudAlertListener {
 
-    void onAlertError(FraudAlertView alertView, h initResponse);
+    void onAlertError(FraudAlertView alertView, VFAInitResponse initResponse);
 
-    void onAlertOpened(FraudAlertView alertView, a error);
+    void onAlertOpened(FraudAlertView alertView, VFAError error);
 
-    void onAlertConfirmed(FraudAlertView alertView, a error);
+    void onAlertConfirmed(FraudAlertView alertView, VFAError error);
 
-    void onAlertUpdated(FraudAlertView alertView, a error);
+    void onAlertUpdated(FraudAlertView alertView, VFAError error);
 
-    void onAlertFlagged(FraudAlertView alertView, k regForFlagResponse);
+    void onAlertFlagged(FraudAlertView alertView, VFARegisterForFraudAlertsResponse regForFlagResponse);
 
-    void onAlertResolved(FraudAlertView alertView, m response);
+    void onAlertResolved(FraudAlertView alertView, VFAReportFraudDetailsResponse response);
 
-    void onAlertDismissed(FraudAlertView alertView, a error);
+    void onAlertDismissed(FraudAlertView alertView, VFAError error);
 
     void onDetailsLoaded(FraudAlertView alertView, VFAGetFraudDetailsResponse fraudDetails);
 }

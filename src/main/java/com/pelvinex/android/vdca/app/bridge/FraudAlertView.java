@@ -1,13 +1,13 @@
 package com.pelvinex.android.vdca.app.bridge;
 
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.g;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.i;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.n;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsRequest;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsRequest;
 
 public interface FraudAlertView {
 
     void showEmptyState();
-    void showAlertStatus(g reportFraudDetailsRequest);
-    void showAlertList(i fraudAlertsRequest);
-    void showAlertDetail(n getFraudDetailsRequest);
+    void showAlertStatus(VFAReportFraudDetailsRequest reportFraudDetailsRequest);
+    void showAlertList(VFARegisterForFraudAlertsRequest fraudAlertsRequest);
+    void showAlertDetail(VFAGetFraudDetailsRequest getFraudDetailsRequest);
 }

@@ -8,11 +8,11 @@ import com.pelvinex.android.vdca.app.errormap2.ErrorMapper
 import com.pelvinex.android.vdca.app.events.VCVUserStepUpRequest
 import com.pelvinex.android.vdca.app.stepup6.BundleHelper
 import com.pelvinex.android.vdca.app.payload3.ServiceLocator
-import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.mobileEnablement.model.ModelSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,13 +25,13 @@ class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProce
         return suspendCoroutine { dataResult ->
             val resultBundle = Bundle()
             pendingRequest = SdkFacade.createHandler(object : SessionObserver {
-                override fun onSessionEnded(source: SessionSource, error: VicError) {
+                override fun onSessionEnded(source: SessionSource, error: VICError) {
                     // Failures are reported through the request's callback on the main thread.
                     environment.launch(Dispatchers.Main) {
                         request.callback.onError(ErrorMapper.mapSdkResult(error))
                     }
                 }
-                override fun onSessionStarted(source: SessionSource, response: InitResponse) {
+                override fun onSessionStarted(source: SessionSource, response: VICInitResponse) {
                     val src = SdkFacade.getHandler()
                     val value = src.createPaymentConfig(true)
                     val accountRepository= src.accountRepository

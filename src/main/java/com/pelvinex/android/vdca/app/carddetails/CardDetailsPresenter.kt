@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.debug.DebugLogger
 import com.pelvinex.android.vdca.app.interaction.InteractionLogger
 import com.pelvinex.android.vdca.app.logging.EventLogger
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
-import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session.SessionError
 import com.pelvinex.android.vdca.app.session4.SessionManager
@@ -145,7 +145,7 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
     init {
         eventObserver = object : SessionObserver {
 
-            override fun onSessionReady(cardData: SessionSource, errorData: InitResponse) {
+            override fun onSessionReady(cardData: SessionSource, errorData: VICInitResponse) {
                 CoroutineScope(Dispatchers.Main).launch {
                     EventLogger.logEvent(
                         decodeMasked("", intArrayOf(), true).intern(),

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.cardonfile
 
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.menu.Session
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfilefeature.VisaCardOnFileInterface
@@ -8,10 +8,10 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class InitFailureCoroutine(
     private val host: CardOnFileClient,
-    private val request: VicError
+    private val request: VICError
 ) {
     suspend fun runSuspend(coroutine: CoroutineScope) {
-        // Turns the VicError into the VCFError whose code is both logged and handed to the
+        // Turns the VICError into the VCFError whose code is both logged and handed to the
         // listener.
         val error: VCFError = host.errorHandler.createCardOnFileError(request)
         com.pelvinex.android.vdca.app.menu.SessionToken.d(Session.Errors.SessionToken(error.code))

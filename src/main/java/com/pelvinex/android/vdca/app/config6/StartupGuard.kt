@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.config6
 
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.pr.ApiGateway
 
 class StartupGuard(
@@ -18,6 +18,6 @@ class StartupGuard(
     }
 
     private fun reportEmptyAppId() {
-        store.getSession().onError(store, VicError(DetectionType.EmptyAppId, "", null))
+        store.getSession().onError(store, VICError(DetectionType.EmptyAppId, "", null))
     }
 }

@@ -10,11 +10,11 @@ import javax.inject.Provider;
 import okhttp3.Cache;
 
 public final class CacheFactory implements Factory<Cache> {
-  private final NetworkModule cacheModule;
+  private final CoreModule cacheModule;
 
   private final Provider<File> fileProvider;
 
-  public CacheFactory(NetworkModule cacheModule, Provider<File> fileProvider) {
+  public CacheFactory(CoreModule cacheModule, Provider<File> fileProvider) {
     this.cacheModule = cacheModule;
     this.fileProvider = fileProvider;
   }
@@ -24,11 +24,11 @@ public final class CacheFactory implements Factory<Cache> {
     return provideCache(cacheModule, fileProvider.get());
   }
 
-  public static CacheFactory create(NetworkModule cacheModule, Provider<File> fileProvider) {
+  public static CacheFactory create(CoreModule cacheModule, Provider<File> fileProvider) {
     return new CacheFactory(cacheModule, fileProvider);
   }
 
-  public static Cache provideCache(NetworkModule cacheModule, File file) {
-    return Preconditions.checkNotNullFromProvides(cacheModule.provideCache(file));
+  public static Cache provideCache(CoreModule cacheModule, File file) {
+    return Preconditions.checkNotNullFromProvides(cacheModule.provideHttpCache(file));
   }
 }

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.network.core.offline.OfflineInterceptor;
-import com.pelvinex.android.vdca.app.ButtonConfig;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.network.AuthInterceptor;
 import com.pelvinex.android.vdca.app.network.ClientBuilders;
 import com.pelvinex.android.vdca.app.network.ConnectivityInterceptor;
@@ -81,7 +81,7 @@ public final class CoreModule {
             int stepParity = step % 2;
             if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                     (int) System.currentTimeMillis())) {
-                Context app = ButtonConfig.AppBootstrap.getAprContext();
+                Context app = AppBootstrap.getAppContext();
                 float complexToFloat = TypedValue.complexToFloat(0);
                 char prefsSeed = (char) (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
                 float otherComplexToFloat = TypedValue.complexToFloat(0);

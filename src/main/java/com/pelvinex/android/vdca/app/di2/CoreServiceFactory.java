@@ -17,7 +17,7 @@ public final class CoreServiceFactory implements Factory {
    }
 
    public static HeaderInterceptor provideCoreServiceStatic(CoreModule module) {
-      return Preconditions.checkNotNullFromProvides(module.provideRetryInterceptor());
+      return Preconditions.checkNotNullFromProvides(module.provideHeaderInterceptor());
    }
 
    @Override

@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies the OfflineInterceptor that NetworkModule builds. The Context is read from its provider
+ * Supplies the OfflineInterceptor that CoreModule builds. The Context is read from its provider
  * on each get(), so this factory keeps only the provider and never holds the Context itself.
  */
 public final class OfflineStoreFactory implements Factory<OfflineInterceptor> {
-  private final NetworkModule offlineModule;
+  private final CoreModule offlineModule;
 
   private final Provider<Context> contextProvider;
 
-  public OfflineStoreFactory(NetworkModule offlineModule, Provider<Context> contextProvider) {
+  public OfflineStoreFactory(CoreModule offlineModule, Provider<Context> contextProvider) {
     this.offlineModule = offlineModule;
     this.contextProvider = contextProvider;
   }
@@ -29,14 +29,14 @@ public final class OfflineStoreFactory implements Factory<OfflineInterceptor> {
   }
 
   public static OfflineStoreFactory create(
-      NetworkModule offlineModule, Provider<Context> contextProvider) {
+      CoreModule offlineModule, Provider<Context> contextProvider) {
     return new OfflineStoreFactory(offlineModule, contextProvider);
   }
 
   public static OfflineInterceptor provideOfflineStore(
-      NetworkModule instance, Context context) {
+      CoreModule instance, Context context) {
     // If provideOfflineStore returns null, a NullPointerException is thrown here instead of a null
     // reaching the injection site.
-    return Preconditions.checkNotNullFromProvides(instance.provideOfflineStore(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideOfflineInterceptor(context));
   }
 }

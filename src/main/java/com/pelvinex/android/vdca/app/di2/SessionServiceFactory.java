@@ -17,7 +17,7 @@ public final class SessionServiceFactory implements Factory {
    }
 
    public static ConnectivityInterceptor provideSessionServiceStatic(CoreModule module) {
-      return Preconditions.checkNotNullFromProvides(module.provideAuthInterceptor());
+      return Preconditions.checkNotNullFromProvides(module.provideConnectivityInterceptor());
    }
 
    @Override

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session4.SessionManager
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.displayCardService.model.APIErrorDetail2
@@ -32,7 +32,7 @@ import java.lang.reflect.Method
 class ErrorMapper(
     private val appId: String
 ) {
-    fun toDisplayModel(error: VicError): VDCError2 {
+    fun toDisplayModel(error: VICError): VDCError2 {
         if (error.networkError is HttpResult.Loading) {
             return VDCError2(
                 errorCode = DisplayCardErrorCode.NetworkFailure,

@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.plug.PlugError
@@ -33,7 +33,7 @@ object ErrorMapper {
 
     private val errorSource = SdkFacade.handler.appVersion
 
-    fun mapSdkFailure(err: VicError): VPError {
+    fun mapSdkFailure(err: VICError): VPError {
         if (err.networkError is HttpResult.Loading) {
             return VPError(
                 ErrorCode.NetworkFailure,

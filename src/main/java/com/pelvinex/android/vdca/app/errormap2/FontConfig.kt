@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.util.Position2
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.sdk.VicErrorCode
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.events.VCVError
@@ -52,7 +52,7 @@ object FontConfig {
 
     // region fun mapSdkResult
 
-    fun mapSdkResult(sdkError: VicError): VCVError {
+    fun mapSdkResult(sdkError: VICError): VCVError {
         val payload = sdkError.httpResult()
         if (payload != null && payload is HttpResult.Loading) {
             return VCVError(VCVErrorCode.NetworkFailure, fallbackText)

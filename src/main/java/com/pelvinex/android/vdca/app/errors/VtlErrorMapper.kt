@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -34,7 +34,7 @@ object VtlErrorMapper {
     private val intType: Class<Int> = Int::class.javaPrimitiveType!!
     private val objectType: Class<Any> = Any::class.java
 
-    fun fromApiError(error: VicError): VTLError {
+    fun fromApiError(error: VICError): VTLError {
         val version = SdkFacade.handler.appVersion
         return when {
             error.networkError is HttpResult.Loading -> {

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.session4.DetectionType
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.oid.ApiErrorDetail
 import com.pelvinex.android.vdca.app.oid.ErrorMessage2
 import com.pelvinex.android.vdca.app.oid.ErrorType
@@ -33,7 +33,7 @@ object ErrorMapper {
 
     private const val XOR_KEY = -0x36907d1250ae207dL
 
-    fun toErrorResponse(vicError: VicError): OidError {
+    fun toErrorResponse(vicError: VICError): OidError {
         if (vicError.networkError is HttpResult.Loading) {
             return errorResponseFor(ErrorType.NetworkFailure)
         }

@@ -18,13 +18,13 @@ import com.pelvinex.android.vdca.app.fraudcallbacks.ModelDependencies
 import com.pelvinex.android.vdca.app.fraudcallbacks.OptionDependencies
 import com.pelvinex.android.vdca.app.fraudcallbacks.SourceDependencies
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.g
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.h
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.i
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.k
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.m
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.n
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError as a
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsRequest as g
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAInitResponse as h
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsRequest as i
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsResponse as k
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse as m
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest as n
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -11,10 +11,10 @@ import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.fraudcase.CaseUpdateClient
 import com.pelvinex.android.vdca.app.service.ServiceRegistry
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.error.VFAErrorHandler
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.f
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.m
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.n
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError as a
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.ErrorType as f
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse as m
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest as n
 
 import java.lang.reflect.Method
 

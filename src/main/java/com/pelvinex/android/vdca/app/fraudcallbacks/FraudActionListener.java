@@ -1,15 +1,15 @@
 package com.pelvinex.android.vdca.app.fraudcallbacks;
 
 import com.pelvinex.android.vdca.app.launch.CallbackListener;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.m;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse;
 
 /**
  * Result and failure use separate callbacks, and onError is inherited.
  */
 public interface FraudActionListener extends CallbackListener {
-    void onActionResult(m response);
+    void onActionResult(VFAReportFraudDetailsResponse response);
 
-    void onActionFailure(a vfaError);
+    void onActionFailure(VFAError vfaError);
 
 }

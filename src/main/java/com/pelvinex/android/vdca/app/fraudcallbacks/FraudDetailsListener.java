@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.fraudcallbacks;
 
 import com.pelvinex.android.vdca.app.launch.CallbackListener;
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse;
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a;
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError;
 
 /**
  * Success delivers a VFAGetFraudDetailsResponse, and failure is reported separately through
@@ -11,6 +11,6 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a;
 public interface FraudDetailsListener extends CallbackListener {
     void onDetails(VFAGetFraudDetailsResponse fraudDetailsResponse);
 
-    void onDetailsFailure(a vfaError);
+    void onDetailsFailure(VFAError vfaError);
 
 }

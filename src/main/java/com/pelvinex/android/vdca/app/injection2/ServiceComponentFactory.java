@@ -136,12 +136,12 @@ import com.pelvinex.android.vdca.app.di2.UserDetailsServiceFactory;
 import com.pelvinex.android.vdca.app.di2.VctcServiceFactory;
 import com.pelvinex.android.vdca.app.di2.ConfigFactory;
 import com.pelvinex.android.vdca.app.di2.CacheFactory;
-import com.pelvinex.android.vdca.app.di2.NetworkModule;
+import com.pelvinex.android.vdca.app.di2.CoreModule;
 import com.pelvinex.android.vdca.app.di2.ServiceFactory;
 import com.pelvinex.android.vdca.app.di2.ContextFactory;
 import com.pelvinex.android.vdca.app.di2.LoggingInterceptorFactory;
 import com.pelvinex.android.vdca.app.di2.CacheFileFactory;
-import com.pelvinex.android.vdca.app.di2.HeaderInterceptorFactory;
+import com.pelvinex.android.vdca.app.di2.AuthInterceptorFactory;
 import com.pelvinex.android.vdca.app.di2.OkHttpClientFactory;
 import com.pelvinex.android.vdca.app.di2.CoreServiceFactory;
 import com.pelvinex.android.vdca.app.di2.RetrofitModule;
@@ -221,7 +221,7 @@ public final class ServiceComponentFactory {
          */
         private RetrofitModule retrofitModule;
 
-        private NetworkModule networkModule;
+        private CoreModule networkModule;
 
         private ServiceApiModule serviceApiModule;
 
@@ -250,7 +250,7 @@ public final class ServiceComponentFactory {
                 this.retrofitModule = new RetrofitModule();
             }
             if (this.networkModule == null) {
-                this.networkModule = new NetworkModule();
+                this.networkModule = new CoreModule();
             }
             if (this.serviceApiModule == null) {
                 this.serviceApiModule = new ServiceApiModule();
@@ -455,7 +455,7 @@ public final class ServiceComponentFactory {
          * Stores appModule, then wires the providers. DoubleCheck providers do not call their
          * delegate until their first get(), so this constructor only links provider objects.
          */
-        ServiceComponentImpl(AppModule appModuleParam, RetrofitModule retrofitModuleParam, NetworkModule networkModuleParam, ServiceApiModule serviceApiModuleParam) {
+        ServiceComponentImpl(AppModule appModuleParam, RetrofitModule retrofitModuleParam, CoreModule networkModuleParam, ServiceApiModule serviceApiModuleParam) {
             this.appModule = appModuleParam;
             initialize(appModuleParam, retrofitModuleParam, networkModuleParam, serviceApiModuleParam);
         }
@@ -465,13 +465,13 @@ public final class ServiceComponentFactory {
          * a field must be assigned above the first line that passes it. For example, moving
          * sessionStore below aggregateService would hand that factory null.
          */
-        private void initialize(AppModule appModuleParam, RetrofitModule retrofitModuleParam, NetworkModule networkModuleParam, ServiceApiModule serviceApiModuleParam) {
+        private void initialize(AppModule appModuleParam, RetrofitModule retrofitModuleParam, CoreModule networkModuleParam, ServiceApiModule serviceApiModuleParam) {
             // Not wrapped in DoubleCheck. Any caching of the Context is left to ContextFactory.
-            this.context = ContextFactory.provideContext(appModuleParam);
+            this.context = ContextFactory.create(appModuleParam);
             // The interceptor providers here and below are cached, so OkHttpClientFactory gets one
             // instance of each per component.
-            this.settingsStore = DoubleCheck.provider(HeaderInterceptorFactory.provideHeaderInterceptor(networkModuleParam));
-            this.loggingInterceptor = DoubleCheck.provider(LoggingInterceptorFactory.provideLoggingInterceptor(networkModuleParam));
+            this.settingsStore = DoubleCheck.provider(AuthInterceptorFactory.create(networkModuleParam));
+            this.loggingInterceptor = DoubleCheck.provider(LoggingInterceptorFactory.create(networkModuleParam));
             this.preferencesStore = DoubleCheck.provider(CoreServiceFactory.create(networkModuleParam));
             // Needs context, which is why context is assigned first.
             this.offlineStore = DoubleCheck.provider(OfflineStoreFactory.create(networkModuleParam, context));

@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.a.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.keys.SessionState
 import com.pelvinex.android.vdca.app.session4.DetectionType
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import java.lang.reflect.Method
@@ -52,13 +52,13 @@ object RequestFactory {
         }
     }
 
-    fun buildRequest(detectionType: DetectionType, state: SessionState): VicError {
+    fun buildRequest(detectionType: DetectionType, state: SessionState): VICError {
         return buildRequestFromArgs(
             arrayOf<Any?>(this, detectionType, state),
             -214034804,
             214034804,
             System.identityHashCode(this)
-        ) as VicError
+        ) as VICError
     }
 
     // Argument-array entry point behind buildRequest
@@ -69,11 +69,11 @@ object RequestFactory {
         val state = args[2] as SessionState
         val url = baseUrl
         val result = factory.resolveResult(state)
-        return VicError(detectionType, url, result)
+        return VICError(detectionType, url, result)
     }
 
-    fun create(errorCode: DetectionType, result: HttpResult? = null): VicError {
-        return VicError(errorCode, baseUrl, result)
+    fun create(errorCode: DetectionType, result: HttpResult? = null): VICError {
+        return VICError(errorCode, baseUrl, result)
     }
 
     // Decodes an obfuscated string through reflectively resolved helper methods

@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
-import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.d
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class CardProvisionLambda(
     private val manager: PushProvisioningHandler,
-    private val session: InitResponse,
+    private val session: VICInitResponse,
     completion: Continuation<in CardProvisionLambda>?
 ) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<Any?, Any?, Any?> {
 

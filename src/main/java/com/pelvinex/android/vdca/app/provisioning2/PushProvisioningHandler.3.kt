@@ -23,9 +23,9 @@ import com.pelvinex.android.vdca.app.logging3.ServiceResponses
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.InitResponse
+import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.session4.VicError
+import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.weakref.ProvisioningFlow
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.android.vdca.app.wallet.Status
@@ -86,7 +86,7 @@ class PushProvisioningHandler(
     private var cardCache: SessionObserver = object : SessionObserver {
         override fun onSessionStarted(
             source: SessionSource,
-            entry: InitResponse
+            entry: VICInitResponse
         ) {
             HttpLogger.log("${entry.signedNonce}")
             CoroutineScope(Dispatchers.Main).launch(
@@ -100,7 +100,7 @@ class PushProvisioningHandler(
 
         override fun onSessionEnded(
             source: SessionSource,
-            error: VicError
+            error: VICError
         ) {
             HttpLogger.log("${error.errorType}")
             CoroutineScope(Dispatchers.Main).launch(block = ErrorReportTask(this@PushProvisioningHandler, error))

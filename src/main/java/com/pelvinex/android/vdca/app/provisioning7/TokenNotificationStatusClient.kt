@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.request.createRequest
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
-import com.pelvinex.mobileEnablement.payinstorerepo.model.TokenNotificationStatus
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus
 import java.lang.reflect.Method
 
 /**

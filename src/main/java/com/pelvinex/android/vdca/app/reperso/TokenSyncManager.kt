@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.loader.ClassLookup
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.cbp.sdk.facade.data.TokenKey
 import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionTokenStatus
-import com.pelvinex.mobileEnablement.payinstorerepo.model.TokenNotificationStatus
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation

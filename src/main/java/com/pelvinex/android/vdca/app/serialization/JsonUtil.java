@@ -23,6 +23,28 @@ public final class JsonUtil {
         return gson().fromJson(s, type);
     }
 
+    /** The obfuscator's dispatch form of toJson: args[0] is the object; the three ints select the call. */
+    public static Object dispatchToJson(Object[] args, int key, int mask, int seed) {
+        return toJsonArgs(args);
+    }
+
+    /** Callers use these names for the same dispatch. */
+    public static Object toJson(Object[] args, int key, int mask, int seed) {
+        return toJsonArgs(args);
+    }
+
+    public static Object toJsonString(Object[] args, int key, int mask, int seed) {
+        return toJsonArgs(args);
+    }
+
+    public static Object dispatch(Object[] args, int key, int mask, int seed) {
+        return toJsonArgs(args);
+    }
+
+    public static Object toString(Object[] args, int key, int mask, int seed) {
+        return toJsonArgs(args);
+    }
+
     private static String toJsonArgs(Object[] args) {
         return gson().toJson(args[0]);
     }

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.session4;
 
 public interface SessionObserver {
 
-    void onSessionStarted(SessionSource sessionSource, InitResponse initSessionResponse);
+    void onSessionStarted(SessionSource sessionSource, VICInitResponse initSessionResponse);
 
-    void onSessionEnded(SessionSource sessionSource, VicError error);
+    void onSessionEnded(SessionSource sessionSource, VICError error);
 }
