@@ -12,5 +12,5 @@ data class DetailedError(
         @SerializedName("error_details")
         val errorDetails: List<Map<String, String>>? = null,
         @SerializedName("data")
-        val data: AlertState? = null
+        val data: PrepaidData? = null
 )

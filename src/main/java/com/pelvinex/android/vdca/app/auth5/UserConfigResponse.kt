@@ -8,7 +8,7 @@ class UserConfigResponse {
         private set
 
     @SerializedName("terms")
-    var terms: List<UserConfigTerms>? = null
+    var terms: List<TermsGuid>? = null
         private set
 
     override fun equals(other: Any?): Boolean {
