@@ -250,7 +250,7 @@ class MepLoginActivity : BaseComposeActivity() {
             isAppearanceLightStatusBars = true
         }
 
-        if (!LoginFeature.DI.isInitialized()) {
+        if (!LoginFeature.DI.isInitialized) {
             (applicationContext as? RestartableApplication)?.restart()
             return
         }
@@ -272,7 +272,7 @@ class MepLoginActivity : BaseComposeActivity() {
             VisaTheme {
                 val navController = rememberNavController()
 
-                CompositionLocalProvider(localKoinProvider provides diGraph) {
+                CompositionLocalProvider(LocalKoinProvider provides diGraph) {
                     AppNavigation(
                         navController = navController
                     )
@@ -288,7 +288,7 @@ class MepLoginActivity : BaseComposeActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (LoginFeature.DI.isInitialized()) {
+        if (LoginFeature.DI.isInitialized) {
             diGraph.koin
                 .scopeRegistry
                 .rootScope

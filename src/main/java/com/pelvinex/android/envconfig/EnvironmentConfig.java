@@ -59,6 +59,12 @@ public class EnvironmentConfig {
   private Boolean secureMode;
   private Boolean sandboxEnabled;
 
+  // Credentials an environment may override (read by AppEnvironmentConfig)
+  private String tertiaryCredential;
+  private String quinaryCredential;
+  private String senaryCredential;
+  private String nonaryCredential;
+
   public String getName() {
     int guard = 2 % 2;
     int value = sequenceA + 1;
@@ -688,5 +694,21 @@ public class EnvironmentConfig {
     keySeed = 1445548147;
     forwardDecode = true;
     reverseDecode = true;
+  }
+
+  public String getTertiaryCredential() {
+    return tertiaryCredential;
+  }
+
+  public String getQuinaryCredential() {
+    return quinaryCredential;
+  }
+
+  public String getSenaryCredential() {
+    return senaryCredential;
+  }
+
+  public String getNonaryCredential() {
+    return nonaryCredential;
   }
 }

@@ -1,9 +1,9 @@
 package com.pelvinex.loginUi.analytics
 
 /**
- * Private to this file. action and extra default to null when omitted.
+ * Internal to the module. action and extra default to null when omitted.
  */
-private data class LoginAnalyticsEvent(
+internal data class LoginAnalyticsEvent(
     val screen: Screen,
     val component: Component,
     val action: Action? = null,

@@ -34,7 +34,7 @@ class VisaSdkWebViewClient(private val webView: WebView, private val visaWebSdkL
           this,
           (interfaceName[0] as java.lang.String).intern()
       )
-      VisaWebSdkFacade.setVisaSdkWebViewClient(this)
+      VisaWebSdkFacade.visaSdkWebViewClient = this
   }
 
     fun getCardDetail(encryptedPayload: String) {

@@ -19,5 +19,13 @@ enum class StepUpErrorType {
     SDKLockout,
     UserCancelled,
     EmptyEventType,
-    ContactGUIDNotFound
+    ContactGUIDNotFound;
+
+    /** The code reported for this type: its name. */
+    val code: String
+        get() = name
+
+    /** The name in words, e.g. "Session Expired". */
+    val description: String
+        get() = name.replace(Regex("(?<=[a-z])(?=[A-Z])"), " ")
 }

@@ -17,7 +17,7 @@ class AnalyticsRegistry {
 
         @JvmStatic
         fun track(sessionInfo: SessionInfo){
-            sink.track(sessionInfo)
+            sink.track(sessionInfo.deviceId, sessionInfo.attributes)
         }
 
         private lateinit var sink: EventSink

@@ -184,7 +184,7 @@ object AppEnvironmentConfig {
       58 - (ViewConfiguration.getWindowTouchSlop() shr 8),
       AndroidCharacter.getMirror('0').code - 45
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (ViewConfiguration.getTouchSlop() shr 8).toChar(),
         59 - SystemClock.uptimeMillis().compareTo(0L),
         SystemClock.currentThreadTimeMillis().compareTo(-1L) + 2
@@ -203,7 +203,7 @@ object AppEnvironmentConfig {
       TextUtils.lastIndexOf("", '0') + 62,
       43 - ExpandableListView.getPackedPositionGroup(0L)
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (53789 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).toChar(),
         View.resolveSize(0, 0) + 104,
         Gravity.getAbsoluteGravity(0, 0) + 43
@@ -222,7 +222,7 @@ object AppEnvironmentConfig {
       190 - ExpandableListView.getPackedPositionForGroup(0).compareTo(0L),
       ExpandableListView.getPackedPositionType(0L) + 43
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (-16777216 - Color.rgb(0, 0, 0)).toChar(),
         (ViewConfiguration.getScrollDefaultDelay() shr 16) + 233,
         (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 43
@@ -241,7 +241,7 @@ object AppEnvironmentConfig {
       AudioTrack.getMaxVolume().compareTo(0.0f) + 318,
       TextUtils.indexOf("", "", 0, 0) + 8
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (17071 - AudioTrack.getMinVolume().compareTo(0.0f)).toChar(),
         KeyEvent.getDeadChar(0, 0) + 327,
         8 - Color.argb(0, 0, 0, 0)
@@ -260,7 +260,7 @@ object AppEnvironmentConfig {
       ViewConfiguration.getScrollFriction().compareTo(0.0f) + 342,
       AudioTrack.getMinVolume().compareTo(0.0f) + 155
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         ((Process.getThreadPriority(0) + 20) shr 6).toChar(),
         -16776718 - Color.rgb(0, 0, 0),
         154 - TextUtils.lastIndexOf("", '0', 0, 0)
@@ -279,7 +279,7 @@ object AppEnvironmentConfig {
       809 - SystemClock.elapsedRealtimeNanos().compareTo(0L),
       (ViewConfiguration.getFadingEdgeLength() shr 16) + 3
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (53397 - (ViewConfiguration.getFadingEdgeLength() shr 16)).toChar(),
         AndroidCharacter.getMirror('0').code + 760,
         ImageFormat.getBitsPerPixel(0) + 4
@@ -298,7 +298,7 @@ object AppEnvironmentConfig {
       811 - Gravity.getAbsoluteGravity(0, 0),
       CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0) + 43
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (ImageFormat.getBitsPerPixel(0) + 7095).toChar(),
         854 - (KeyEvent.getMaxKeyCode() shr 16),
         42 - MotionEvent.axisFromString("")
@@ -317,7 +317,7 @@ object AppEnvironmentConfig {
       TextUtils.getCapsMode("", 0, 0) + 940,
       43 - Color.argb(0, 0, 0, 0)
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (24974 - SystemClock.uptimeMillis().compareTo(0L)).toChar(),
         983 - (ViewConfiguration.getPressedStateDuration() shr 16),
         Drawable.resolveOpacity(0, 0) + 43
@@ -336,7 +336,7 @@ object AppEnvironmentConfig {
       CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0) + 1069,
       View.combineMeasuredStates(0, 0) + 8
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (50183 - PointF.length(0.0f, 0.0f).compareTo(0.0f)).toChar(),
         (ViewConfiguration.getEdgeSlop() shr 16) + 1077,
         SystemClock.uptimeMillis().compareTo(0L) + 7
@@ -355,7 +355,7 @@ object AppEnvironmentConfig {
       1092 - TextUtils.lastIndexOf("", '0', 0),
       View.resolveSize(0, 0) + 155
     ).intern() else {
-      if (DeviceInfoHelper.dispatch(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
+      if (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1799009617, 1799009624, System.currentTimeMillis().toInt()) as Boolean) decode(
         (ViewConfiguration.getKeyRepeatDelay() shr 16).toChar(),
         1247 - MotionEvent.axisFromString(""),
         156 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L)

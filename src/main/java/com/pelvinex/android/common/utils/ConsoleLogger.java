@@ -112,7 +112,7 @@ public final class ConsoleLogger {
     /**
      * Prints a tag and message to the console.
      */
-    public static void logTagged(String tag, String message) {
+    public static void logLong(String tag, String message) {
         int parity = 2 % 2;
         int step = cursorB + 71;
         cursorA = step % 128;
@@ -496,6 +496,11 @@ public final class ConsoleLogger {
      * @param message   A simple description of what happened.
      * @param throwable The exception that caused this warning.
      */
+    /** Logs a warning message without a Throwable. */
+    public static void logWarning(String tag, String message) {
+        logWarning(tag, message, null);
+    }
+
     public static void logWarning(String tag, String message, Throwable throwable) {
         int parity = 2 % 2;
         int step = cursorA + 73;

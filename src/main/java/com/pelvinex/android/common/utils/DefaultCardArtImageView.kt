@@ -19,7 +19,7 @@ class DefaultCardArtImageView @JvmOverloads constructor(
     override fun setImageResource(resId: Int) {
         val file = SecureStore.getStoredString()
         if (file != null) {
-            ImageLoaderProvider.getPicasso().load(File(file)).error(resId).into(this)
+            PicassoProvider.getPicasso().load(File(file)).error(resId).into(this)
         } else {
             super.setImageResource(resId)
         }
@@ -31,7 +31,7 @@ class DefaultCardArtImageView @JvmOverloads constructor(
     override fun setImageDrawable(drawable: Drawable?) {
         val file = SecureStore.getStoredString()
         if (file != null) {
-            ImageLoaderProvider.getPicasso().load(File(file)).into(this)
+            PicassoProvider.getPicasso().load(File(file)).into(this)
         } else {
             super.setImageDrawable(drawable)
         }

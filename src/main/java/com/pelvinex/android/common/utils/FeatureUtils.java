@@ -87,7 +87,7 @@ public class FeatureUtils
         return outcome;
     }
 
-    private static boolean checkFeatureInMap(ApplicationFeature feature, SimpleArrayMap<String, ApplicationFeature> featureMap) {
+    public static boolean checkFeatureInMap(ApplicationFeature feature, SimpleArrayMap<String, ApplicationFeature> featureMap) {
         int parity = 2 % 2;
         boolean result = true;
         if (featureMap != null) {

@@ -1,6 +1,7 @@
-@file:JvmName("MapUtils")
-
 package com.pelvinex.android.common.utils
 
-fun putIfNotNull(map: MutableMap<String, Any?>, key: String, nullableValue: Any?): Any? =
-    nullableValue?.let { map.put(key, it) }
+object MapUtils {
+    @JvmStatic
+    fun putIfNotNull(map: MutableMap<String, in Any>, key: String, nullableValue: Any?): Any? =
+        nullableValue?.let { map.put(key, it) }
+}

@@ -46,5 +46,5 @@ fun supportsBalanceInquiry(card: PaymentInstrument) : Boolean {
     // Both the app-wide flag and the card's own feature map must include balance inquiry.
     return FeatureUtils.isFeatureEnabled(ApplicationFeature.BALANCE_INQUIRY) &&
             FeatureUtils.checkFeatureInMap(
-        card.getFeatures(), ApplicationFeature.BALANCE_INQUIRY)
+        ApplicationFeature.BALANCE_INQUIRY, card.getFeatures())
 }

@@ -37,11 +37,11 @@ object PicassoProvider {
   init {
 
     cacheConfig = HttpConfiguration(
-        isRelease = !debugEnabled,
-        cacheAllResources = DeviceInfoHelper.dispatchReflective(arrayOf<Any?>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()) as Boolean,
-        cacheLocation = AppBootstrap.getAppContext().cacheDir.path,
-        genericDigestSeed = run { val decoded = arrayOfNulls<Any>(1); decodeString("", IntArray(0), false, decoded); decoded[0] as String }.intern(),
-        cacheSize = 15 * 1024 * 1024L
+        respectSslWarning = !debugEnabled,
+        enableHttpLogging = DeviceInfoHelper.dispatchReflective(arrayOf<Any?>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()) as Boolean,
+        cacheDir = AppBootstrap.getAppContext().cacheDir.path,
+        cachePath = run { val decoded = arrayOfNulls<Any>(1); decodeString("", IntArray(0), false, decoded); decoded[0] as String }.intern(),
+        cacheMaxSize = 15 * 1024 * 1024L
     )
     httpClient = HttpClientFactory.createPlainClient(cacheConfig)
 
@@ -49,7 +49,7 @@ object PicassoProvider {
         .loggingEnabled(false)
         .downloader(OkHttp3Downloader(httpClient))
         .listener { _, _, exception ->
-          ConsoleLogger.logWarning(logTag, "Failed to download the image reason :: " + exception)
+          ConsoleLogger.logWarning(logTag, "Failed to download the image reason :: " + exception, exception)
         }
         .build()
   }

@@ -16,15 +16,15 @@ class BiometricViewModel(val args: BiometricScreenArgs) : ViewModel() {
      */
     val state: Flow<BiometricSceneConfig> = flowOf(
         BiometricSceneConfig(
-            supportedBiometricTypes = listOf(BiometricType.FINGERPRINT, BiometricType.FACE),
-            titleText = StringValue(R.string.mep_signin_mep_biometric_title),
-            subtitleText = StringValue(R.string.mep_signin_mep_biometric_subtitle),
-            buttonPositiveConfig = ButtonUiState(
-                text = StringValue(R.string.mep_signin_mep_biometric_button_positive),
+            biometricType = listOf(BiometricType.FINGERPRINT, BiometricType.FACE),
+            title = StringValue(R.string.mep_signin_mep_biometric_title),
+            subtitle = StringValue(R.string.mep_signin_mep_biometric_subtitle),
+            positiveButton = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_biometric_button_positive),
                 onClick = args.positiveButtonClick
             ),
-            buttonNegativeConfig = ButtonUiState(
-                text = StringValue(R.string.mep_signin_mep_biometric_button_negative),
+            negativeButton = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_biometric_button_negative),
                 onClick = args.negativeButtonClick
             )
         )

@@ -139,13 +139,13 @@ constructor(
     private val errorDeserializerUsecase: ErrorDeserializerUsecase,
 ) : ViewModel(), ValidatedInputUiSource, LoginContract.ViewModel  {
 
-    private val _showErrors = MutableStateFlow(false)
+    override val _showErrors = MutableStateFlow(false)
 
-    private val navigator = createNavigatorFlow()
-    private val navigatorWithBack = createResultFlow<String>()
-    private val alertDialog = createEmptyFlow<AlertDialogValues>()
-    private val internalPopUp = createActionFlow<StatusMessageSink>()
-    val popUp = loginPopupUsecase.getPopUp()
+    override val navigator = createNavigatorFlow()
+    override val navigatorWithBack = createResultFlow<String>()
+    override val alertDialog = createEmptyFlow<AlertDialogValues>()
+    override val internalPopUp = createActionFlow<StatusMessageSink>()
+    override val popUp = loginPopupUsecase.getPopUp()
 
     private val _loginUserLCE: StatusSignal<LoginResponse> = StatusFlows.sharedFlowOf().toSignals()
     private val _navigationLce: StatusSignal<Unit> = StatusFlows.sharedFlowOf().toSignals()
@@ -157,7 +157,7 @@ constructor(
         _navigationLce
     )
 
-    val errorState: Flow<ErrorState2> = mergedLce.messageFlow { e: Throwable ->
+    override val errorState: Flow<ErrorState2> = mergedLce.messageFlow { e: Throwable ->
         val entryStep = ErrorMessageDecoder.mapToggle + 49
         ErrorMessageDecoder.mapCounter = entryStep % 128
         val usecase = errorUsecase
@@ -180,7 +180,7 @@ constructor(
         }
         value
     }
-    val loadingState: Flow<LoadingState2> = mergedLce.eventFlow()
+    override val loadingState: Flow<LoadingState2> = mergedLce.eventFlow()
     private val biometricSupported = MutableStateFlow(false)
 
     var _prefilledUsername = MutableStateFlow(rememberMePrefillUsecase.invoke())
@@ -188,7 +188,7 @@ constructor(
         val complexToFloat = TypedValue.complexToFloat(0)
         val rotation = (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1) + 1
         val keyOut = arrayOfNulls<Any>(1)
-        decodeString("", rotation, keyOut)
+        decrypt("", rotation, keyOut)
         val key = (keyOut[0] as String).intern()
         val masked = _prefilledUsername.value?.masked
         validatedInputOutput(key, masked ?: "", false) { input: ValidationInput<String> ->
@@ -216,7 +216,7 @@ constructor(
         val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
         val rotation = -java.lang.Long.signum(packedPositionForChild)
         val keyOut = arrayOfNulls<Any>(1)
-        decodeString("", rotation, keyOut)
+        decrypt("", rotation, keyOut)
         validatedInputOutput((keyOut[0] as String).intern(), "", false) { input: ValidationInput<String> ->
             validate(
                 input,
@@ -288,19 +288,19 @@ constructor(
         val cancelTitle = StringValue(R.string.mep_signin_mep_common_bt_cancel)
         val usernameTitle = StringValue(R.string.mep_signin_mep_forgot_username_title)
         val usernameTagOut = arrayOfNulls<Any>(1)
-        decodeString("", (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 1, usernameTagOut)
+        decrypt("", (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 1, usernameTagOut)
         val usernameItem = BottomSheetItemState(
-            title = usernameTitle,
+            name = usernameTitle,
             testTag = (usernameTagOut[0] as String).intern().asStringValue(),
-            onClick = { forgotUsernameClicked() }
+            onItemClicked = { forgotUsernameClicked() }
         )
         val passwordTitle = StringValue(R.string.mep_signin_mep_forgot_pass_title)
         val passwordTagOut = arrayOfNulls<Any>(1)
-        decodeString("", Color.alpha(0) + 1, passwordTagOut)
+        decrypt("", Color.alpha(0) + 1, passwordTagOut)
         val passwordItem = BottomSheetItemState(
-            title = passwordTitle,
+            name = passwordTitle,
             testTag = (passwordTagOut[0] as String).intern().asStringValue(),
-            onClick = { forgotPasswordClicked() }
+            onItemClicked = { forgotPasswordClicked() }
         )
         MutableStateFlow(
             BottomSheetState.BottomSheetListState(cancelTitle, listOf(usernameItem, passwordItem))

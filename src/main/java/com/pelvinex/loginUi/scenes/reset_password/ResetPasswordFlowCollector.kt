@@ -14,8 +14,8 @@ internal class ResetPasswordFlowCollector(private val unsafeFlow: FlowCollector<
     override suspend fun emit(value: InputUiState) {
         unsafeFlow.emit(
             value.copy(
-                protectedFieldConfig = ProtectedFieldConfig(showValueHint = StringValue(R.string.mep_signin_mep_si_password_show),
-                    hideValueHint = StringValue(R.string.mep_signin_mep_si_password_hide))
+                protectedFieldConfig = ProtectedFieldConfig(contentDescriptionShowValue = StringValue(R.string.mep_signin_mep_si_password_show),
+                    contentDescriptionHideValue = StringValue(R.string.mep_signin_mep_si_password_hide))
             )
         )
     }

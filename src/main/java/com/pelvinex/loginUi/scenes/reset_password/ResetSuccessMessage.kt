@@ -1,6 +1,6 @@
 package com.pelvinex.loginUi.scenes.reset_password
 
-import com.pelvinex.android.vdca.app.combine.StatusMessageHost
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink as StatusMessageHost
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 import com.pelvinex.mobileEnablement.uiUtil.StringValue

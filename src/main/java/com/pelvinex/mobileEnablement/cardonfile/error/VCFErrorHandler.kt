@@ -378,7 +378,7 @@ class VCFErrorHandler(private val correlationId: String) {
         }
         if (networkError is HttpResult.Failure) {
             if (networkError.code == 401) {
-                val rtnObj = SdkFacade.getHandler()
+                val rtnObj = SdkFacade.handler
                 rtnObj.clearSession()
                 rtnObj.clearCache()
                 return VCFError(VCFErrorType.SessionExpired, VCFErrorType.SessionExpired.code, VCFErrorType.SessionExpired.description, correlationId)

@@ -25,5 +25,13 @@ enum class DisplayCardErrorCode {
     ProfileInformationNotSupported,
     SDKInternalError,
     OTPContactsFailed,
-    SDKError
+    SDKError;
+
+    /** The code reported for this type: its name. */
+    val code: String
+        get() = name
+
+    /** The name in words, e.g. "Session Expired". */
+    val description: String
+        get() = name.replace(Regex("(?<=[a-z])(?=[A-Z])"), " ")
 }

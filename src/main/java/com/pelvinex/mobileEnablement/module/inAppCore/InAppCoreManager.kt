@@ -29,7 +29,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.lookup.ClassLookup
 import com.pelvinex.android.vdca.app.parser.ServiceContextParser
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.sdk.SdkConfiguration
+import com.pelvinex.android.vdca.app.session4.InAppConfig as SdkConfiguration
 import com.pelvinex.android.vdca.app.session4.SdkException
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -534,9 +534,9 @@ object InAppCoreManager {
             "",
             (105 - View.MeasureSpec.getMode(0)).toByte()
         ).intern()
-        val info = config.otherInfo ?: return config.environment.name
-        val value = (info[key] ?: config.environment.name).toString()
-        return value.ifEmpty { config.environment.name }
+        val info = config.otherInfo ?: return config.environment.javaClass.simpleName
+        val value = (info[key] ?: config.environment.javaClass.simpleName).toString()
+        return value.ifEmpty { config.environment.javaClass.simpleName }
     }
 
     private fun readToken(config: SdkConfiguration): String {

@@ -21,5 +21,13 @@ enum class VTLErrorType {
     TokenStatusExists,
     InvalidCardId,
     EmptyEncryptedPayload,
-    InvalidOperationInput
+    InvalidOperationInput;
+
+    /** The code reported for this type: its name. */
+    val code: String
+        get() = name
+
+    /** The name in words, e.g. "Session Expired". */
+    val description: String
+        get() = name.replace(Regex("(?<=[a-z])(?=[A-Z])"), " ")
 }

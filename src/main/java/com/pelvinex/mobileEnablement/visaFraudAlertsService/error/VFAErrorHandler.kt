@@ -38,7 +38,7 @@ internal object VFAErrorHandler {
 
             is HttpResult.Failure -> when (networkError.code) {
                 401 -> {
-                    SdkFacade.handler().clearSession()
+                    SdkFacade.handler.clearSession()
                     with(ErrorType.SessionExpired) {
                         VFAError(this, code, description, correlationId)
                     }
@@ -386,7 +386,7 @@ internal object VFAErrorHandler {
         return String(CharArray(bytes.size) { (bytes[it].toInt() and 0xff).toChar() })
     }
 
-    private val correlationId = SdkFacade.handler().session().correlationId()
+    private val correlationId = SdkFacade.handler.session().correlationId()
 
     private val firstMixKey = '\u3d9b'
     private val firstRoundKey = '\u629b'

@@ -27,5 +27,13 @@ enum class ErrorType {
     FraudPlatformHeaderNotPresent,
     FraudCaseDoNotExist,
     FraudCaseAlreadyChanged,
-    BadRequest
+    BadRequest;
+
+    /** The code reported for this type: its name. */
+    val code: String
+        get() = name
+
+    /** The name in words, e.g. "Session Expired". */
+    val description: String
+        get() = name.replace(Regex("(?<=[a-z])(?=[A-Z])"), " ")
 }

@@ -34,49 +34,49 @@ class VSPErrorHandler(private val correlationId: String) {
         vicError.networkError?.let {
             if (it is HttpResult.Loading) {
                 return VSPError(
-                    errorType = VSPErrorType.NetworkFailure,
-                    errorCode = VSPErrorType.NetworkFailure.code,
-                    errorDescription = VSPErrorType.NetworkFailure.description,
+                    type = VSPErrorType.NetworkFailure,
+                    code = VSPErrorType.NetworkFailure.code,
+                    description = VSPErrorType.NetworkFailure.description,
                     correlationId = correlationId
                 )
             }
         }
         return when (vicError.errorType) {
             DetectionType.EmptyAppId -> VSPError(
-                errorType = VSPErrorType.EmptyAppId,
-                errorCode = VSPErrorType.EmptyAppId.code,
-                errorDescription = VSPErrorType.EmptyAppId.description,
+                type = VSPErrorType.EmptyAppId,
+                code = VSPErrorType.EmptyAppId.code,
+                description = VSPErrorType.EmptyAppId.description,
                 correlationId = correlationId
             )
             DetectionType.DeviceRegistrationFailed,DetectionType.DeviceAuthenticationFailed -> VSPError(
-                errorType = VSPErrorType.DeviceAuthenticationFailed,
-                errorCode = VSPErrorType.DeviceAuthenticationFailed.code,
-                errorDescription = VSPErrorType.DeviceAuthenticationFailed.description,
+                type = VSPErrorType.DeviceAuthenticationFailed,
+                code = VSPErrorType.DeviceAuthenticationFailed.code,
+                description = VSPErrorType.DeviceAuthenticationFailed.description,
                 correlationId = correlationId
             )
             DetectionType.DeviceRootDetection -> VSPError(
-                errorType = VSPErrorType.DeviceRootDetection,
-                errorCode = VSPErrorType.DeviceRootDetection.code,
-                errorDescription = VSPErrorType.DeviceRootDetection.description,
+                type = VSPErrorType.DeviceRootDetection,
+                code = VSPErrorType.DeviceRootDetection.code,
+                description = VSPErrorType.DeviceRootDetection.description,
                 correlationId = correlationId
             )
             DetectionType.HookDetection -> VSPError(
-                errorType = VSPErrorType.HookDetection,
-                errorCode = VSPErrorType.HookDetection.code,
-                errorDescription = VSPErrorType.HookDetection.description,
+                type = VSPErrorType.HookDetection,
+                code = VSPErrorType.HookDetection.code,
+                description = VSPErrorType.HookDetection.description,
                 correlationId = correlationId
             )
             DetectionType.DeviceAuthorizationFailed -> {
                 createVisaStopPaymentError(
-                    errorType = VSPErrorType.ApiError,
+                    type = VSPErrorType.ApiError,
                     networkError = vicError.networkError
                 )
             }
             DetectionType.PlayIntegrityCheckFailed -> {
                 VSPError(
-                    errorType = VSPErrorType.PlayIntegrityCheckFailed,
-                    errorCode = VSPErrorType.PlayIntegrityCheckFailed.code,
-                    errorDescription = VSPErrorType.PlayIntegrityCheckFailed.description,
+                    type = VSPErrorType.PlayIntegrityCheckFailed,
+                    code = VSPErrorType.PlayIntegrityCheckFailed.code,
+                    description = VSPErrorType.PlayIntegrityCheckFailed.description,
                     correlationId = correlationId
                 )
             }
@@ -91,9 +91,9 @@ class VSPErrorHandler(private val correlationId: String) {
         if(networkError is HttpResult.Loading) {
 
             return VSPError(
-                errorType = VSPErrorType.NetworkFailure,
-                errorCode = VSPErrorType.NetworkFailure.code,
-                errorDescription = VSPErrorType.NetworkFailure.description,
+                type = VSPErrorType.NetworkFailure,
+                code = VSPErrorType.NetworkFailure.code,
+                description = VSPErrorType.NetworkFailure.description,
                 correlationId = correlationId
             )
         }
@@ -103,7 +103,7 @@ class VSPErrorHandler(private val correlationId: String) {
             if(it.code == 401) {
 
                 // An unauthorized response ends the current session
-                val handler: SessionManager = SdkFacade.getHandler()
+                val handler: SessionManager = SdkFacade.handler
                 handler.reset()
                 handler.clear()
                 return VSPError(VSPErrorType.SessionExpired,
@@ -135,89 +135,89 @@ class VSPErrorHandler(private val correlationId: String) {
                 jsonApiError?.reason?.let { reason ->
                     return when(reason) {
                         SDK_INVALID_JWS -> VSPError(
-                            errorType = VSPErrorType.PayloadDecryptionFailed,
-                            errorCode = VSPErrorType.PayloadDecryptionFailed.code,
-                            errorDescription = VSPErrorType.PayloadDecryptionFailed.description,
+                            type = VSPErrorType.PayloadDecryptionFailed,
+                            code = VSPErrorType.PayloadDecryptionFailed.code,
+                            description = VSPErrorType.PayloadDecryptionFailed.description,
                             correlationId = correlationId
                         )
                         SDK_DFM_FAILED -> VSPError(
-                            errorType = VSPErrorType.SDKLockout,
-                            errorCode = VSPErrorType.SDKLockout.code,
-                            errorDescription = VSPErrorType.SDKLockout.description,
+                            type = VSPErrorType.SDKLockout,
+                            code = VSPErrorType.SDKLockout.code,
+                            description = VSPErrorType.SDKLockout.description,
                             correlationId = correlationId
                         )
                         MISSING_DATA -> VSPError(
-                            errorType = VSPErrorType.MissingData,
-                            errorCode = VSPErrorType.MissingData.code,
-                            errorDescription = VSPErrorType.MissingData.description,
+                            type = VSPErrorType.MissingData,
+                            code = VSPErrorType.MissingData.code,
+                            description = VSPErrorType.MissingData.description,
                             correlationId = correlationId
                         )
                         BAD_REQUEST -> VSPError(
-                            errorType = VSPErrorType.InvalidInfo,
-                            errorCode = VSPErrorType.InvalidInfo.code,
-                            errorDescription = VSPErrorType.InvalidInfo.description,
+                            type = VSPErrorType.InvalidInfo,
+                            code = VSPErrorType.InvalidInfo.code,
+                            description = VSPErrorType.InvalidInfo.description,
                             correlationId = correlationId
                         )
                         INTERNAL_SERVER_ERROR -> VSPError(
-                            errorType = VSPErrorType.ApiError,
-                            errorCode = VSPErrorType.ApiError.code,
-                            errorDescription = VSPErrorType.ApiError.description,
+                            type = VSPErrorType.ApiError,
+                            code = VSPErrorType.ApiError.code,
+                            description = VSPErrorType.ApiError.description,
                             correlationId = correlationId
                         )
                         APP_NOT_FOUND -> VSPError(
-                            errorType = VSPErrorType.AppNotFound,
-                            errorCode = VSPErrorType.AppNotFound.code,
-                            errorDescription = VSPErrorType.AppNotFound.description,
+                            type = VSPErrorType.AppNotFound,
+                            code = VSPErrorType.AppNotFound.code,
+                            description = VSPErrorType.AppNotFound.description,
                             correlationId = correlationId
                         )
                         INVALID_NONCE_ERROR -> VSPError(
-                            errorType = VSPErrorType.InvalidNonce,
-                            errorCode = VSPErrorType.InvalidNonce.code,
-                            errorDescription = VSPErrorType.InvalidNonce.description,
+                            type = VSPErrorType.InvalidNonce,
+                            code = VSPErrorType.InvalidNonce.code,
+                            description = VSPErrorType.InvalidNonce.description,
                             correlationId = correlationId
                         )
                         FEATURE_NOT_SUPPORTED -> VSPError(
-                            errorType = VSPErrorType.InvalidFeatureCode,
-                            errorCode = VSPErrorType.InvalidFeatureCode.code,
-                            errorDescription = VSPErrorType.InvalidFeatureCode.description,
+                            type = VSPErrorType.InvalidFeatureCode,
+                            code = VSPErrorType.InvalidFeatureCode.code,
+                            description = VSPErrorType.InvalidFeatureCode.description,
                             correlationId = correlationId
                         )
                         CARD_PREFIX_DETAILS_NOT_FOUND -> VSPError(
-                            errorType = VSPErrorType.CardPrefixDetailNotFound,
-                            errorCode = VSPErrorType.CardPrefixDetailNotFound.code,
-                            errorDescription = VSPErrorType.CardPrefixDetailNotFound.description,
+                            type = VSPErrorType.CardPrefixDetailNotFound,
+                            code = VSPErrorType.CardPrefixDetailNotFound.code,
+                            description = VSPErrorType.CardPrefixDetailNotFound.description,
                             correlationId = correlationId
                         )
                         PROPERTY_TYPE_NOT_SUPPORTED -> VSPError(
-                            errorType = VSPErrorType.PropertyTypeNotSupported,
-                            errorCode = VSPErrorType.PropertyTypeNotSupported.code,
-                            errorDescription = VSPErrorType.PropertyTypeNotSupported.description,
+                            type = VSPErrorType.PropertyTypeNotSupported,
+                            code = VSPErrorType.PropertyTypeNotSupported.code,
+                            description = VSPErrorType.PropertyTypeNotSupported.description,
                             correlationId = correlationId
                         )
                         VBR_CARD_ID_NOT_FOUND -> VSPError(
-                            errorType = VSPErrorType.VBRCardIDNotFound,
-                            errorCode = VSPErrorType.VBRCardIDNotFound.code,
-                            errorDescription = VSPErrorType.VBRCardIDNotFound.description,
+                            type = VSPErrorType.VBRCardIDNotFound,
+                            code = VSPErrorType.VBRCardIDNotFound.code,
+                            description = VSPErrorType.VBRCardIDNotFound.description,
                             correlationId = correlationId
                         )
                         INVALID_CARD_ID -> VSPError(
-                            errorType = VSPErrorType.InvalidCardId,
-                            errorCode = VSPErrorType.InvalidCardId.code,
-                            errorDescription = VSPErrorType.InvalidCardId.description,
+                            type = VSPErrorType.InvalidCardId,
+                            code = VSPErrorType.InvalidCardId.code,
+                            description = VSPErrorType.InvalidCardId.description,
                             correlationId = correlationId
                         )
                         VMCP_BAD_REQUEST -> VSPError(
-                            errorType = VSPErrorType.BadRequest,
-                            errorCode = VSPErrorType.BadRequest.code,
-                            errorDescription = VSPErrorType.BadRequest.description,
+                            type = VSPErrorType.BadRequest,
+                            code = VSPErrorType.BadRequest.code,
+                            description = VSPErrorType.BadRequest.description,
                             correlationId = correlationId
                         )
                         else -> {
                             // Any other reason is reported as a generic API error
                             VSPError(
-                                errorType = VSPErrorType.ApiError,
-                                errorCode = VSPErrorType.ApiError.code,
-                                errorDescription = VSPErrorType.ApiError.description,
+                                type = VSPErrorType.ApiError,
+                                code = VSPErrorType.ApiError.code,
+                                description = VSPErrorType.ApiError.description,
                                 correlationId = correlationId
                             )
                         }
@@ -228,9 +228,9 @@ class VSPErrorHandler(private val correlationId: String) {
             }
         }
         return VSPError(
-            errorType = VSPErrorType.ApiError,
-            errorCode = VSPErrorType.ApiError.code,
-            errorDescription = VSPErrorType.ApiError.description,
+            type = VSPErrorType.ApiError,
+            code = VSPErrorType.ApiError.code,
+            description = VSPErrorType.ApiError.description,
             correlationId = correlationId
         )
     }
@@ -558,4 +558,17 @@ class VSPErrorHandler(private val correlationId: String) {
             }
         }
     }
+}
+
+/**
+ * Returns an error object to represent an exception inside SDK code.
+ * @param correlationId correlation id attached to the error.
+ * @param exception the exception that occurred inside the SDK.
+ *
+ * @return VSPError object of type SDKInternalError wrapping the exception
+ */
+fun getSDKCrashError(correlationId: String, exception: Throwable): VSPError {
+   // Code and description are always taken from SDKInternalError itself, so they stay in step with
+   // that enum constant; the exception is kept.
+   return VSPError(VSPErrorType.SDKInternalError, VSPErrorType.SDKInternalError.code, VSPErrorType.SDKInternalError.description, correlationId, exception)
 }

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.request.makeApiRequest
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.runtime.ReflectionLoader
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
@@ -55,7 +55,7 @@ class PaymentInstrumentFetcher(
         val methodKey = (45 - (ViewConfiguration.getJumpTapTimeout() shr 16)).toByte()
         val decoded = arrayOfNulls<Any>(1)
         decodeString(methodLength, "", methodKey, decoded)
-        val request = makeApiRequest((decoded[0] as String).intern(), path)
+        val request = buildHttpRequest((decoded[0] as String).intern(), path)
         val content = Content2("")
         val type: Type = object : TypeToken<Unit>() {}.type
         val result = httpService.execute(uri, request, content, type)

@@ -14,7 +14,7 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.network.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method

@@ -9,7 +9,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.cards2.UpdateCardRequest
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -21,6 +20,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class PaymentInstrumentService(context: ServiceContext, config: HttpConfiguration) : ApiRequestConfig(context, config) {
     /**
@@ -32,11 +33,10 @@ class PaymentInstrumentService(context: ServiceContext, config: HttpConfiguratio
 
     private suspend fun fetchPaymentInstrument(userId: String, instrumentId: String, request: UpdateCardRequest): ApiResult<JsonElement> {
         val EnvironmentConfig = environmentConfig
-        val encryptedBody = RequestBuilder.encryptValue(this, request)
+        val encryptedBody = encryptValue(request)
         val path = "/" + EnvironmentConfig.apiVersion() + "/apps/" + EnvironmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + instrumentId + ""
         val destination = Endpoint(EnvironmentConfig.baseUrl() + path)
-        val httpRequest = RequestBuilder.buildHttpRequest(
-                this,
+        val httpRequest = buildHttpRequest(
                 decodeString("", (ViewConfiguration.getDoubleTapTimeout() shr 16) + 5).intern(),
                 path,
                 body = encryptedBody.body)

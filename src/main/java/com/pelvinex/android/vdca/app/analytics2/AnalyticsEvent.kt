@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.PointF
@@ -14,9 +15,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.MapUtils
-import com.pelvinex.android.vdca.app.analyticsnames.EventLabel
-import com.pelvinex.android.vdca.app.analyticsnames.FlowName
-import com.pelvinex.android.vdca.app.analyticsnames.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.drawable.Drawable
@@ -17,11 +18,11 @@ import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.ActionType
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.FontConfig
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FontConfig
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import java.lang.reflect.Method
 
 class AnalyticsEvent2 private constructor(var builder: Builder) : BaseEvent(builder.screenName, builder.flowName) {

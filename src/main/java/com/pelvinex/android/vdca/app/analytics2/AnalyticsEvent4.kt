@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.drawable.Drawable
 import android.os.Process
 import android.os.SystemClock
@@ -9,9 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.MapUtils
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.graphics.PointF
 import android.os.Process
@@ -10,9 +11,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.MapUtils
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
@@ -38,13 +39,13 @@ class AnalyticsParams private constructor(builder: AnalyticsParams.Builder) : Ba
             8 - (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1)
         val urlKey = arrayOfNulls<Any>(1)
         decodeChars(urlKeyMode, urlKeyStart, urlKeyLength, urlKey)
-        MapUtils.put(map, (urlKey[0] as String).intern(), this.apiUrl)
+        MapUtils.putIfNotNull(map, (urlKey[0] as String).intern(), this.apiUrl)
         val codeKeyMode = (41356 - TextUtils.getOffsetBefore("", 0)).toChar()
         val codeKeyStart = 6 - TextUtils.indexOf("", '0', 0)
         val codeKeyLength = 10 - TextUtils.getCapsMode("", 0, 0)
         val codeKey = arrayOfNulls<Any>(1)
         decodeChars(codeKeyMode, codeKeyStart, codeKeyLength, codeKey)
-        MapUtils.put(map, (codeKey[0] as String).intern(), 200)
+        MapUtils.putIfNotNull(map, (codeKey[0] as String).intern(), 200)
         val result = super.toMap() + map
         val phase = phaseLow + 69
         phaseHigh = phase % 128

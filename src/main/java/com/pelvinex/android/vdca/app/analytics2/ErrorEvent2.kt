@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.os.Process
 import android.os.SystemClock
 import android.text.TextUtils
@@ -7,9 +8,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.MapUtils
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ClassResolver
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method

@@ -1,8 +1,9 @@
 package com.pelvinex.android.vdca.app.analytics2
 
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 
 class ScreenEvent2 private constructor(builder: Builder) : BaseEvent(builder.screenName,
         builder.flowName) {

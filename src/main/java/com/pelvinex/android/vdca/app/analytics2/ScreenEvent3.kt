@@ -1,13 +1,14 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.ImageFormat
 import android.text.TextUtils
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import java.lang.reflect.Method
 

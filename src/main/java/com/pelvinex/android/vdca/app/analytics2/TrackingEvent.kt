@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.media.AudioTrack
 import android.os.SystemClock
@@ -10,9 +11,9 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.codec.DecodeCursor
 import com.pelvinex.android.vdca.app.loader.DynamicLoader
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import java.lang.reflect.Method
 import kotlin.math.sign
 

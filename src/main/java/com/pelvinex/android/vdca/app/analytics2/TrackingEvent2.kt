@@ -1,13 +1,14 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.os.SystemClock
 import android.telephony.cdma.CdmaCellLocation
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.MapUtils
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.codec.CodecState
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import java.lang.reflect.Method

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics2
 
+import com.pelvinex.android.vdca.app.BaseEvent
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.media.AudioTrack
@@ -11,10 +12,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.MenuLabel
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.MenuLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
 
@@ -299,7 +300,7 @@ class feeLayout private constructor(val builder: Builder) : BaseEvent(builder.sc
         } else {
             value = null
         }
-        MapUtils.putValue(map, eventLabelKey, value)
+        MapUtils.putIfNotNull(map, eventLabelKey, value)
         val merged = super.toMap().plus(map)
         val next = cursorSecondary + 13
         cursorPrimary = next % 128

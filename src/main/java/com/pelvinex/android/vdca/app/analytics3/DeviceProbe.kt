@@ -309,7 +309,7 @@ open class DeviceProbe(private val tag: String) {
     fun refreshConfig() {
         var counter = stateB + 85
         stateA = counter % 128
-        val s = SessionManager.createPaymentConfig(SdkFacade.getHandler()).asString()
+        val s = SdkFacade.handler.createPaymentConfig(false).asString()
         val dispatcher = ReportDispatcher
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val i4 = (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) - 1

@@ -44,7 +44,7 @@ private fun latin1String(bytes: ByteArray): String {
     return String(bytes, Charsets.ISO_8859_1)
 }
 
-class SessionConfig(private val key: String) {
+open class SessionConfig(private val key: String) {
     companion object {
 
         @JvmStatic
@@ -299,7 +299,7 @@ class SessionConfig(private val key: String) {
      */
     fun refresh() {
         val dispatcherKey =
-            SessionManager.createPaymentConfig(SdkFacade.getHandler(), false).reset()
+            SdkFacade.handler.createPaymentConfig(false).reset()
 
         val sink = ReportDispatcher.createLogger(decode("", TextUtils.getTrimmedLength("")).intern())
         sink.put(decode("", TextUtils.getOffsetAfter("", 0)).intern(), buildTag())

@@ -47,7 +47,7 @@ abstract class AnalyticsEvent(
         timeZone = TimeZone.getTimeZone(timeZoneId)
     }.format(Date())
 
-    private var sessionId: String? = SdkFacade.getHandler().getSessionId()
+    private var sessionId: String? = SdkFacade.handler.appVersion
 
     private var userFlow: String? = analyticsConfig?.userFlow
     private var signInType: String? = analyticsConfig?.signInType

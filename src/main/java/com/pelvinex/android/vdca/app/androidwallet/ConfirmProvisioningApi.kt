@@ -14,12 +14,12 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.logging3.HttpRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.signature.signPayload
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 
 class ConfirmProvisioningApi(
   serviceContext: ServiceContext,
@@ -58,9 +58,9 @@ class ConfirmProvisioningApi(
     val valueOut = arrayOfNulls<Any>(1)
     decodeString(null, "", null, valueOffset, valueOut)
     headerArgs[2] = signPayload((valueOut[0] as String).intern(), path)
-    val httpRequest = (HttpRequest.HttpRequestBuilder.dispatch(
+    val httpRequest = (ApiRequest.Builder.dispatch(
       headerArgs, -729292744, 729292744, System.identityHashCode(defaultBuilder)
-    ) as HttpRequest.HttpRequestBuilder).build()
+    ) as ApiRequest.Builder).build()
     val bodyString = GsonBuilder().disableHtmlEscaping().create().toJson(androidConfirmProvisioningRequest)
     val content2 = Content2(bodyString)
     val responseType = ConfirmResponseToken().type

@@ -7,9 +7,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requests.buildHeaderValue
-import com.pelvinex.android.vdca.app.requests.toRequestBody
-import com.pelvinex.android.vdca.app.requests.toTypedResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
@@ -28,19 +28,19 @@ class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration
         val firstHeaderName = decode("", 5827)
         val headerSource = decode("", 44449)
         // Adds a header to the builder through the builder's dispatch entry point
-        val builderWithFirst = ApiRequest.HttpRequestBuilder.dispatch(
-            arrayOf<Any?>(defaultBuilder, firstHeaderName, buildHeaderValue(headerSource, path)),
+        val builderWithFirst = ApiRequest.Builder.dispatch(
+            arrayOf<Any?>(defaultBuilder, firstHeaderName, signPayload(headerSource, path)),
             -729292744, 729292744, System.identityHashCode(defaultBuilder)
-        ) as ApiRequest.HttpRequestBuilder
+        ) as ApiRequest.Builder
         val secondHeaderName = decode("", 13669)
-        val httpRequest = (ApiRequest.HttpRequestBuilder.dispatch(
+        val httpRequest = (ApiRequest.Builder.dispatch(
             arrayOf<Any?>(builderWithFirst, secondHeaderName, getEnvironmentConfig().headerValue()),
             -729292744, 729292744, System.identityHashCode(builderWithFirst)
-        ) as ApiRequest.HttpRequestBuilder).build()
-        val body = toRequestBody(request)
+        ) as ApiRequest.Builder).build()
+        val body = encryptValue(request)
         val type: Type = EncryptPayloadResponseType().type
         val result = dataProvider.execute(endpoint, httpRequest, body, type)
-        return toTypedResult(result, PushProvisioningModels.GoogleEncryptPayloadResponse::class.java)
+        return mapResult(result, PushProvisioningModels.GoogleEncryptPayloadResponse::class.java)
     }
 
     companion object {

@@ -44,7 +44,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
 
         val encryptedRequstData = encryptValue(request)
         val result = provider.execute(endpoint, headers, encryptedRequstData, AndroidWalletsTypeToken().type)
-        return result.mapResult(PushProvisioningModels.j::class.java)
+        return mapResult(result, PushProvisioningModels.j::class.java)
     }
 
 

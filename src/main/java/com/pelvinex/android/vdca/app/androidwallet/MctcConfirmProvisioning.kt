@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -20,6 +19,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.signPayload
 
 class MctcConfirmProvisioning(
     serviceContext: ServiceContext,
@@ -204,7 +204,7 @@ class MctcConfirmProvisioning(
             "",
             signatureName
         )
-        val signature = RequestBuilder.signPayload(this, (signatureName[0] as String).intern(), endpoint)
+        val signature = signPayload((signatureName[0] as String).intern(), endpoint)
         val headers = (RequestHeaders.Builder.dispatch(
             arrayOf(headersBuilder, (headerName[0] as String).intern(), signature),
             -729292744, 729292744, System.identityHashCode(headersBuilder)

@@ -12,8 +12,8 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.Endpoint
-import com.pelvinex.android.vdca.app.network.encryptValue
-import com.pelvinex.android.vdca.app.network.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels

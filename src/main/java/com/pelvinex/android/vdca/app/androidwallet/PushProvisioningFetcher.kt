@@ -9,18 +9,19 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 
 class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpConfiguration) :
     ApiRequestConfig(context, httpConfiguration) {
@@ -66,13 +67,13 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
             "",
             signatureName
         )
-        builderArgs[2] = RequestBuilder.signPayload(this, (signatureName[0] as String).intern(), provisioningUrl)
-        val signedBuilder = HttpHeaders.HttpRequestBuilder.call(
+        builderArgs[2] = signPayload((signatureName[0] as String).intern(), provisioningUrl)
+        val signedBuilder = ApiRequest.Builder.dispatch(
             builderArgs,
             -729292744,
             729292744,
             System.identityHashCode(defaultBuilder)
-        ) as HttpHeaders.HttpRequestBuilder
+        ) as ApiRequest.Builder
         headerArgs[0] = signedBuilder
 
         val secondName = arrayOfNulls<Any>(1)
@@ -86,17 +87,17 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
         )
         headerArgs[1] = (secondName[0] as String).intern()
         headerArgs[2] = environmentConfig.requestHeaderValue()
-        val headers = (HttpHeaders.HttpRequestBuilder.call(
+        val headers = (ApiRequest.Builder.dispatch(
             headerArgs,
             -729292744,
             729292744,
             System.identityHashCode(signedBuilder)
-        ) as HttpHeaders.HttpRequestBuilder).build()
+        ) as ApiRequest.Builder).build()
 
-        val body = RequestBuilder.encryptValue(this, request)
+        val body = encryptValue(request)
         val responseType: Type = ResponseType().type
         val response = provider.executeForm(apiRequest, headers, body, responseType)
-        return RequestBuilder.mapResult(response, PushProvisioningModels.m::class.java)
+        return mapResult(response, PushProvisioningModels.m::class.java)
     }
 
     companion object {

@@ -13,12 +13,12 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.signature.signPayload
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 
 class VcehProvisioningApi(
   serviceContext: ServiceContext,
@@ -46,9 +46,9 @@ class VcehProvisioningApi(
     val valueOut = arrayOfNulls<Any>(1)
     decodeString(valueKey, valueStart, valueLength, valueOut)
     headerArgs[2] = signPayload((valueOut[0] as String).intern(), path)
-    val requestBuilder = HttpRequest.HttpRequestBuilder.dispatch(
+    val requestBuilder = ApiRequest.Builder.dispatch(
       headerArgs, -729292744, 729292744, System.identityHashCode(defaultBuilder)
-    ) as HttpRequest.HttpRequestBuilder
+    ) as ApiRequest.Builder
     val provider = dataProvider
     val httpRequest = requestBuilder.build()
     val responseType = VcehResponseToken().type

@@ -10,7 +10,7 @@ fun toEnrollmentResult(action: ResponseAction): EnrollmentResult {
         is ResponseAction.TextAction ->
             EnrollmentResult.NoNetwork(action.value)
         is ResponseAction.EmptyAction ->
-            EnrollmentResult.Timeout(action.value)
+            EnrollmentResult.Timeout(action.reason)
         is ResponseAction.PairAction ->
             EnrollmentResult.UserError(action.primary, action.fallback)
         is ResponseAction.ErrorAction ->

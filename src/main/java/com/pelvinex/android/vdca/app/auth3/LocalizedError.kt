@@ -13,7 +13,7 @@ class LocalizedError {
     @SerializedName("reason")           var reason: String? = null
     @SerializedName("correlationId")    var correlationId: String? = null
     @SerializedName("requestId")        var requestId: String? = null
-    @SerializedName("errorMessages")    var errorMessages: List<ErrorMessage>? = null
+    @SerializedName("errorMessages")    var errorMessages: List<ErrorMessage2>? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

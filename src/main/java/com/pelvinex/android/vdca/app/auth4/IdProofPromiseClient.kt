@@ -8,7 +8,7 @@ import com.pelvinex.android.vdca.app.auth5.ProvePromiseRequest
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.buildRequest
-import com.pelvinex.android.vdca.app.bytes.json
+import com.pelvinex.android.vdca.app.bytes.encryptPayload
 import com.pelvinex.android.vdca.app.cipher.XorCursor
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -50,7 +50,7 @@ class IdProofPromiseClient(
             endpointPath
         )
 
-        val content = Content2(GsonHelper.encode(json(value)))
+        val content = Content2(GsonHelper.encode(encryptPayload(value)))
 
         val request = buildHttpRequest(
             decode("", 1 - (ViewConfiguration.getFadingEdgeLength() shr 16)).intern(),

@@ -18,7 +18,6 @@ import com.pelvinex.android.vdca.app.auth5.ProbeDataContact
 import com.pelvinex.android.vdca.app.auth5.ProbeRef
 import com.pelvinex.android.vdca.app.auth5.ProbeRequest2
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -29,6 +28,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.dispatch
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class ProbeFetcher(
     serviceContext: ServiceContext,
@@ -86,14 +87,14 @@ class ProbeFetcher(
             val request = ProbeRequest2(requestType, probes, requestContact)
             HttpLogger.log("" + GsonHelper.toSortedJson(request))
             val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.baseUrl(), environmentConfig.endpointOptions(), url)
-            val body = RequestBuilder.createBody(this, request)
+            val body = encryptValue(request)
             val provider = dataProvider
             val methodBuffer = arrayOfNulls<Any>(1)
             decodeString(
                 3 - TextUtils.lastIndexOf("", '0'), "",
                 (25 - Drawable.resolveOpacity(0, 0)).toByte(), methodBuffer
             )
-            val apiRequest = RequestBuilder.dispatch(
+            val apiRequest = dispatch(
                 arrayOf<Any?>(this, (methodBuffer[0] as String).intern(), url, null, body.contentType(), instrument, 4, null),
                 -1867561292, 1867561293, 4
             ) as ApiRequest

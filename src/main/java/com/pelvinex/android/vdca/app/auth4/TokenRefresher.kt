@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.auth5.RefreshTokenRequest
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
@@ -27,6 +26,9 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.buildRequest
+import com.pelvinex.android.vdca.app.bytes.encryptPayload
 
 class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
@@ -83,10 +85,10 @@ class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConf
         decodeString(trailingMode, trailingXor, trailingKeyB, trailingKeyC, trailingKeyD, trailingOut)
         val trailingValue = (trailingOut[0] as String).intern()
 
-        val requestContext = RequestBuilder.buildRequest(this, requestData)
+        val requestContext = buildRequest(requestData)
         val refreshRequest = RefreshTokenRequest(leadingValue, s, trailingValue, context = requestContext)
         val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.serviceHost(), environmentConfig.serviceOptions(), url)
-        val json = GsonHelper.toJson(RequestBuilder.encryptPayload(this, refreshRequest))
+        val json = GsonHelper.toJson(encryptPayload(refreshRequest))
         val content = Content2(json)
         val provider = dataProvider
 
@@ -99,8 +101,7 @@ class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConf
         val kindOut = arrayOfNulls<Any>(1)
         decodeString(kindMode, kindXor, kindKeyB, kindKeyC, kindKeyD, kindOut)
 
-        val httpRequest = RequestBuilder.buildHttpRequest(
-            this, (kindOut[0] as String).intern(),
+        val httpRequest = buildHttpRequest((kindOut[0] as String).intern(),
             url, body = content.getBody()
         )
         val type: Type = RefreshResultType().getType()

@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.auth5.AuthorizationCodeRequest
 import com.pelvinex.android.vdca.app.auth5.CredentialRequest
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.config3.ValueSanitizer
@@ -21,6 +20,9 @@ import com.pelvinex.android.vdca.app.logging3.HttpService
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.buildRequest
+import com.pelvinex.android.vdca.app.bytes.encryptPayload
 
 open class TokenService(
     config: ServiceContext,
@@ -52,7 +54,7 @@ open class TokenService(
 
     private fun buildCodeRequest(authorizationCode: String): AuthorizationCodeRequest {
         val request = AuthorizationCodeRequest(
-            requestContext = RequestBuilder.buildRequest(this),
+            requestContext = buildRequest(),
             authorizationCode = authorizationCode
         )
         val exit = counterB + 45
@@ -66,7 +68,7 @@ open class TokenService(
         apiKey: String
     ): CredentialRequest {
         val request = CredentialRequest(
-            requestContext = RequestBuilder.buildRequest(this, apiKey),
+            requestContext = buildRequest(apiKey),
             phoneNumber = phoneNumber,
             password = password,
             identifierType = CredentialRequest.IdentifierType.EMAIL
@@ -352,7 +354,7 @@ open class TokenService(
             )
 
             val content = Content2(
-                body = GsonHelper.toJson(RequestBuilder.encryptPayload(self, payload))
+                body = GsonHelper.toJson(self.encryptPayload(payload))
             )
 
             val provider = self.dataProvider
@@ -374,8 +376,7 @@ open class TokenService(
                 (decoded[0] as String).intern()
             }
 
-            val headers = RequestBuilder.buildHttpRequest(
-                self, resolvedKey, endpoint, payload = content.body
+            val headers = self.buildHttpRequest(resolvedKey, endpoint, payload = content.body
             )
 
             val responseType = TokenResponseType().type

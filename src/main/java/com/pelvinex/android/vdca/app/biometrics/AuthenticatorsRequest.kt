@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -20,6 +19,7 @@ import com.pelvinex.android.vdca.app.network.dto.RegisterCardRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class AuthenticatorsRequest(
         serviceContext: ServiceContext,
@@ -43,7 +43,7 @@ class AuthenticatorsRequest(
 
         return dataProvider.executeForm(
                 authenticatorsUrl,
-                RequestBuilder.buildHttpRequest(this, (httpMethod[0] as String).intern(), path),
+                buildHttpRequest((httpMethod[0] as String).intern(), path),
                 Content2(GsonHelper.toJson(RegisterCardRequest(paymentInstrumentKey = paymentInstrumentKey))),
                 UnitTypeToken().type
         )

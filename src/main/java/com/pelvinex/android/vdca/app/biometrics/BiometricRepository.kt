@@ -6,7 +6,6 @@ import android.os.Process
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -16,6 +15,7 @@ import com.pelvinex.android.vdca.app.network.dto.GetTransactionResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class BiometricRepository(
     environmentConfig: ServiceContext,
@@ -48,8 +48,7 @@ class BiometricRepository(
         val endpoint = Endpoint(environmentConfig.b() + path)
         val method = arrayOfNulls<Any>(1)
         decryptString("", intArrayOf(), false, method)
-        val request = RequestBuilder.buildHttpRequest(
-            this,
+        val request = buildHttpRequest(
             (method[0] as String).intern(),
             path,
             body = encryptedPayload,

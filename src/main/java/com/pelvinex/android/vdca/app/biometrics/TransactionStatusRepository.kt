@@ -8,7 +8,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.network.dto.UpdateTransactionStatusResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class TransactionStatusRepository(environmentConfig: ServiceContext, httpNetworkConfig: HttpConfiguration) :
     ApiRequestConfig(environmentConfig, httpNetworkConfig) {
@@ -44,8 +44,7 @@ class TransactionStatusRepository(environmentConfig: ServiceContext, httpNetwork
         val apiContent = Content2(GsonHelper.toJson(requestBody))
         return dataProvider.executeForm(
             endpoint,
-            RequestBuilder.buildHttpRequest(
-                this,
+            buildHttpRequest(
                 decrypt(intArrayOf(987978472, -1676916242), TextUtils.getOffsetAfter("", 0) + 4).intern(),
                 url,
                 null,

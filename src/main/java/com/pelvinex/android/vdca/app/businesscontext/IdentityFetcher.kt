@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -20,6 +19,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
 import kotlin.math.sign
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class IdentityFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
   ApiRequestConfig(serviceContext, httpConfiguration),
@@ -29,9 +30,9 @@ class IdentityFetcher(serviceContext: ServiceContext, httpConfiguration: HttpCon
         "/identities/v2")
     val endpoint = Endpoint(getEnvironmentConfig().baseUrl().plus(path))
     val config: ApiRequestConfig = this
-    val payload = RequestBuilder.encryptValue(config, request)
+    val payload = config.encryptValue(request)
     val dataProvider = getDataProvider()
-    val httpRequest = RequestBuilder.buildHttpRequest(config,
+    val httpRequest = config.buildHttpRequest(
         decryptString(null, "", null, 126 - ImageFormat.getBitsPerPixel(0)).intern(), path,
         body = payload.getBody())
     val result = dataProvider.executeForm(endpoint, httpRequest, payload, UnitTypeToken().getType())

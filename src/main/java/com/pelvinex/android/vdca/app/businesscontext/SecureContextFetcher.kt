@@ -10,8 +10,8 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.codec.ShiftCursor
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.jwe.buildHttpRequest
-import com.pelvinex.android.vdca.app.jwe.encryptValue
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.loader.RuntimeLoader
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint

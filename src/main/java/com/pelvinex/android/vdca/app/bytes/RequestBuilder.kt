@@ -94,7 +94,7 @@ fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? {
         val nameSink = arrayOfNulls<Any>(1)
         decodeString("", Process.getGidForName("") + 14, nameSink)
         result = (ApiRequest.Builder.dispatch(
-            arrayOf<Any?>(builder, (nameSink[0] as String).intern(), signPayload(config, path, method, contentType, content, accept)),
+            arrayOf<Any?>(builder, (nameSink[0] as String).intern(), config.signPayload(path, method, contentType, content, accept)),
             -729292744, 729292744, System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
         val exit = stateA + 93
@@ -129,7 +129,7 @@ private fun dispatchDefaults(args: Array<Any?>): Any? {
         }
         runtimeConfig = null
     }
-    return buildHttpRequest(headers, method, path, scope as String, runtimeConfig, if (requestConfig and 0x10 != 0) null else accessToken)
+    return headers.buildHttpRequest(method, path, scope as String, runtimeConfig, if (requestConfig and 0x10 != 0) null else accessToken)
 }
 
 private fun decodeString(input: String, length: Int, sink: Array<Any?>) {
@@ -266,8 +266,8 @@ fun <T> mapResult(response: ApiResult<BaseEncDataModel>, type: Class<T>): ApiRes
     }
 }
 
-fun buildRequest(config: ApiRequestConfig, pinnedCertificate: String? = null): SoftwareStatementClaimset {
-    val env = config.environmentConfig
+fun ApiRequestConfig.buildRequest(pinnedCertificate: String? = null): SoftwareStatementClaimset {
+    val env = environmentConfig
     val tenantContext = env.tenantId
     val tenantRegion = env.tenantRegion
     val tenancy = TenancyContext(tenantContext, pinnedCertificate, tenantRegion)
@@ -294,8 +294,8 @@ fun buildRequest(config: ApiRequestConfig, pinnedCertificate: String? = null): S
     return claims
 }
 
-fun encryptPayload(config: ApiRequestConfig, value: Any): EncryptedBody {
-    val env = config.environmentConfig
+fun ApiRequestConfig.encryptPayload(value: Any): EncryptedBody {
+    val env = environmentConfig
     val client = CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(env), -1328911301, 1328911303, System.identityHashCode(env)) as String)
     val body = EncryptedBody(client.describe(value))
     val exit = stateA + 123
@@ -306,25 +306,25 @@ fun encryptPayload(config: ApiRequestConfig, value: Any): EncryptedBody {
     return body
 }
 
-fun encryptValue(config: ApiRequestConfig, value: Any): Content2 {
+fun ApiRequestConfig.encryptValue(value: Any): Content2 {
     val entry = stateA + 121
     stateB = entry % 128
     val result: Content2
     if (entry % 2 == 0) {
-        val env = config.environmentConfig
+        val env = environmentConfig
         result = CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(env), -1328911301, 1328911303, System.identityHashCode(env)) as String).wrap(value)
         72 / 0
     } else {
-        val env = config.environmentConfig
+        val env = environmentConfig
         result = CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(env), -1328911301, 1328911303, System.identityHashCode(env)) as String).wrap(value)
     }
     stateA = (stateB + 23) % 128
     return result
 }
 
-fun decryptValue(config: ApiRequestConfig, value: Any): Content2 {
+fun ApiRequestConfig.decryptValue(value: Any): Content2 {
     stateA = (stateB + 45) % 128
-    val env = config.environmentConfig
+    val env = environmentConfig
     val client = CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(env), -1328911301, 1328911303, System.identityHashCode(env)) as String)
     val result = client.unwrap(value)
 
@@ -337,15 +337,14 @@ fun decryptValue(config: ApiRequestConfig, value: Any): Content2 {
     return result
 }
 
-fun signPayload(
-        config: ApiRequestConfig,
+fun ApiRequestConfig.signPayload(
         requestId: String,
         signatureHex: String,
         scope: String = "",
         serviceId: String? = null,
         tenantId: String? = null): String {
     stateB = (stateA + 11) % 128
-    val env = config.environmentConfig
+    val env = environmentConfig
     val client = CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(env), -1328911301, 1328911303, System.identityHashCode(env)) as String)
     val signed = client.decrypt(requestId, signatureHex, scope, serviceId, tenantId)
     val exit = stateA + 63
@@ -356,21 +355,20 @@ fun signPayload(
     return signed
 }
 
-fun buildHttpRequest(
-        config: ApiRequestConfig,
-        path: String,
+fun ApiRequestConfig.buildHttpRequest(
         method: String,
-        contentType: String = "",
+        path: String,
+        body: String = "",
         content: String? = null,
-        accept: String? = null): ApiRequest {
-    val builder = config.defaultHeaders.newBuilder()
+        accessToken: String? = null): ApiRequest {
+    val builder = defaultHeaders.newBuilder()
     val nameSink = arrayOfNulls<Any>(1)
     decodeString("", View.getDefaultSize(0, 0) + 13, nameSink)
     val requestBuilder = ApiRequest.Builder.dispatch(
-        arrayOf<Any?>(builder, (nameSink[0] as String).intern(), signPayload(config, path, method, contentType, content, accept)),
+        arrayOf<Any?>(builder, (nameSink[0] as String).intern(), signPayload(method, path, body, content, accessToken)),
         -729292744, 729292744, System.identityHashCode(builder)
     ) as ApiRequest.Builder
-    val headerSource = config.environmentConfig.extraHeaders
+    val headerSource = environmentConfig.extraHeaders
     val additionalHeaders: Map<String, String>?
     if (headerSource != null) {
         val branch = stateA + 51
@@ -398,6 +396,6 @@ fun buildHttpRequest(
 }
 
 // Carries only the signed header; buildHttpRequest also adds the configured extra headers.
-fun createHttpRequest(config: ApiRequestConfig, path: String, method: String, contentType: String = "", content: String? = null, accept: String? = null): ApiRequest {
-    return dispatch(arrayOf<Any?>(config, path, method, contentType, content, accept), -1354570244, 1354570244, System.currentTimeMillis().toInt()) as ApiRequest
+fun ApiRequestConfig.createHttpRequest(path: String, method: String, contentType: String = "", content: String? = null, accept: String? = null): ApiRequest {
+    return dispatch(arrayOf<Any?>(this, path, method, contentType, content, accept), -1354570244, 1354570244, System.currentTimeMillis().toInt()) as ApiRequest
 }

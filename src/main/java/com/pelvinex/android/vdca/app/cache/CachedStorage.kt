@@ -19,33 +19,33 @@ class CachedStorage(private val delegate: Preferences, private val tag: String) 
     private val cachedValues: HashMap<String, Any?> = HashMap()
 
 
-    override fun putInt(key: String, value: Int) {
+    override fun putInt2(key: String, value: Int) {
         if (isSameAsCached(key, value)) return
-        delegate.putInt(key, value)
+        delegate.putInt2(key, value)
         cache(key, value)
     }
 
-    override fun putBoolean(key: String, value: Boolean) {
+    override fun putBoolean2(key: String, value: Boolean) {
         if (isSameAsCached(key, value)) return
-        delegate.putBoolean(key, value)
+        delegate.putBoolean2(key, value)
         cache(key, value)
     }
 
-    override fun putLong(key: String, value: Long) {
+    override fun putLong2(key: String, value: Long) {
         if (isSameAsCached(key, value)) return
-        delegate.putLong(key, value)
+        delegate.putLong2(key, value)
         cache(key, value)
     }
 
-    override fun putString(key: String, value: String) {
+    override fun putString2(key: String, value: String) {
         if (isSameAsCached(key, value)) return
-        delegate.putString(key, value)
+        delegate.putString2(key, value)
         cache(key, value)
     }
 
-    override fun putStringSet(key: String, value: Set<String>) {
+    override fun putStringSet2(key: String, value: Set<String>) {
         if (isSameAsCached(key, value)) return
-        delegate.putStringSet(key, value)
+        delegate.putStringSet2(key, value)
         cache(key, value)
     }
 
@@ -117,16 +117,16 @@ class CachedStorage(private val delegate: Preferences, private val tag: String) 
         }
     }
 
-    override fun remove(key: String) {
+    override fun remove2(key: String) {
         cachedFlags[key] = false
         cachedValues.remove(key)
-        delegate.remove(key)
+        delegate.remove2(key)
     }
 
-    override fun clear() {
+    override fun clear2() {
         cachedValues.clear()
         cachedFlags.clear()
-        delegate.clear()
+        delegate.clear2()
     }
 
     fun isCached(key: String): Boolean {

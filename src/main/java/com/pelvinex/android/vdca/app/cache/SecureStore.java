@@ -350,7 +350,7 @@ public class SecureStore implements Serializable {
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
                     // The decoded key is interned before it is used as the preference name.
-                    store.putString(((String) decoded[0]).intern(), value);
+                    store.putString2(((String) decoded[0]).intern(), value);
                     int after = counter + 65;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -391,7 +391,7 @@ public class SecureStore implements Serializable {
                         decodeString(keyChar, keyOffset, keyLength, decoded);
                         decodedKey = decoded[0];
                     }
-                    store.putBoolean(((String) decodedKey).intern(), booleanValue);
+                    store.putBoolean2(((String) decodedKey).intern(), booleanValue);
                     break;
                 }
             case 5:
@@ -409,7 +409,7 @@ public class SecureStore implements Serializable {
                     // The name is appended to the decoded prefix. If name is null, Java string
                     // concatenation appends "null", so a null name removes the key formed with
                     // that text.
-                    store.remove(((String) decoded[0]).intern() + name);
+                    store.remove2(((String) decoded[0]).intern() + name);
                     int after = counter + 91;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -437,7 +437,7 @@ public class SecureStore implements Serializable {
                     int keyLength = 30 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
-                    store.putString(((String) decoded[0]).intern(), value);
+                    store.putString2(((String) decoded[0]).intern(), value);
                     // This case runs the other way round: counterIndex feeds counter. Cases differ
                     // in which field they read and which they write, so reordering calls changes
                     // both values.
@@ -460,7 +460,7 @@ public class SecureStore implements Serializable {
                     decodeString(keyChar, keyOffset, keyLength, decoded);
                     // Removes the entry under the decoded key. The counter step below runs whether
                     // or not a value was present.
-                    store.remove(((String) decoded[0]).intern());
+                    store.remove2(((String) decoded[0]).intern());
                     int after = counterIndex + 31;
                     counter = after % 128;
                     int afterParity = after % 2;
@@ -564,7 +564,7 @@ public class SecureStore implements Serializable {
                         decodeString(keyChar, keyOffset, keyLength, decoded);
                         // The key is the decoded prefix followed by name, so each name gets its
                         // own entry.
-                        store.putBoolean(((String) decoded[0]).intern() + name, booleanValue);
+                        store.putBoolean2(((String) decoded[0]).intern() + name, booleanValue);
                         // putFlag runs only when the stored value is true. A false value updates
                         // the entry but leaves the flag untouched. The argument passed to putFlag
                         // depends on the parity of the counter sum, not on the stored value.
@@ -698,7 +698,7 @@ public class SecureStore implements Serializable {
                     int keyLength = 29 - TextUtils.indexOf("", '0', 0, 0);
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
-                    store.remove(((String) decoded[0]).intern());
+                    store.remove2(((String) decoded[0]).intern());
                     int after = counter + 23;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -985,7 +985,7 @@ public class SecureStore implements Serializable {
         int length = 29 - TextUtils.lastIndexOf("", '0');
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putBoolean(((String) out[0]).intern(), value);
+        store.putBoolean2(((String) out[0]).intern(), value);
         int nextStep = callCounter + 61;
         callMirror = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1043,7 +1043,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        store.putString(((String) key).intern(), value);
+        store.putString2(((String) key).intern(), value);
         int nextStep = callMirror + 95;
         callCounter = nextStep % 128;
         int parity = nextStep % 2;
@@ -1061,7 +1061,7 @@ public class SecureStore implements Serializable {
         int length = View.getDefaultSize(0, 0) + 23;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.remove(((String) out[0]).intern());
+        store.remove2(((String) out[0]).intern());
         int nextStep = callCounter + 35;
         callMirror = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1081,7 +1081,7 @@ public class SecureStore implements Serializable {
         int length = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 22;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString(((String) out[0]).intern(), value);
+        store.putString2(((String) out[0]).intern(), value);
         int nextStep = callMirror + 107;
         callCounter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1161,7 +1161,7 @@ public class SecureStore implements Serializable {
         int length = 13 - (ViewConfiguration.getEdgeSlop() >> 16);
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString(((String) out[0]).intern(), value);
+        store.putString2(((String) out[0]).intern(), value);
         int nextStep = callCounter + 59;
         callMirror = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -1217,7 +1217,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        store.putString(((String) key).intern(), value);
+        store.putString2(((String) key).intern(), value);
     }
 
     public static String readSummary() {
@@ -1251,7 +1251,7 @@ public class SecureStore implements Serializable {
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
         // Unboxing means a null value throws NullPointerException before anything is stored.
-        store.putBoolean(((String) out[0]).intern(), value.booleanValue());
+        store.putBoolean2(((String) out[0]).intern(), value.booleanValue());
         int nextStep = callCounter + 75;
         callMirror = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -1275,7 +1275,7 @@ public class SecureStore implements Serializable {
         // The suffix is appended after intern(), so only the decoded prefix is interned. The
         // stored key is that prefix followed by suffix, and clearNamed must build the same prefix
         // for its remove to hit this entry.
-        store.putBoolean(((String) out[0]).intern() + suffix, value);
+        store.putBoolean2(((String) out[0]).intern() + suffix, value);
         int step = callCounter + 97;
         callMirror = step % 128;
         int parity = step % 2;
@@ -1295,7 +1295,7 @@ public class SecureStore implements Serializable {
         int length = View.getDefaultSize(0, 0) + 26;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.remove(((String) out[0]).intern() + suffix);
+        store.remove2(((String) out[0]).intern() + suffix);
         int step = callCounter + 61;
         callMirror = step % 128;
         int parity = step % 2;
@@ -1317,7 +1317,7 @@ public class SecureStore implements Serializable {
         decodeString(seedChar, offset, count, out);
         // decode must leave a String in out[0]. Any other type fails the cast with
         // ClassCastException, and a null fails on intern with NullPointerException.
-        prefs.remove(((String) out[0]).intern());
+        prefs.remove2(((String) out[0]).intern());
         int nextStep = counterIndex + 97;
         counter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1342,7 +1342,7 @@ public class SecureStore implements Serializable {
         int count = (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 22;
         Object[] out = new Object[1];
         decodeString(seedChar, offset, count, out);
-        prefs.remove(((String) out[0]).intern());
+        prefs.remove2(((String) out[0]).intern());
         int nextStep = counterIndex + 21;
         counter = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1396,7 +1396,7 @@ public class SecureStore implements Serializable {
         int count = 37 - ExpandableListView.getPackedPositionType(0L);
         Object[] out = new Object[1];
         decodeString(seedChar, offset, count, out);
-        prefs.remove(((String) out[0]).intern());
+        prefs.remove2(((String) out[0]).intern());
         int nextStep = counter + 77;
         counterIndex = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -1449,7 +1449,7 @@ public class SecureStore implements Serializable {
         // The arguments work out to seed 11436, offset 509 (508 minus the -1 that indexOf returns
         // on an empty string) and count 23. getLanguage and removeToken pass the same triple, so
         // all three touch one key.
-        prefs.putString(((String) out[0]).intern(), authtoken);
+        prefs.putString2(((String) out[0]).intern(), authtoken);
         int nextStep = counter + 79;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1469,7 +1469,7 @@ public class SecureStore implements Serializable {
         decodeString(seedChar, offset, count, out);
         // complexToFraction of zeros is 0 and resolveOpacity(0, 0) is 0, so the triple is 11436,
         // 509, 23, the key putSession writes.
-        prefs.remove(((String) out[0]).intern());
+        prefs.remove2(((String) out[0]).intern());
         int nextStep = counterIndex + 7;
         counter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1491,7 +1491,7 @@ public class SecureStore implements Serializable {
         int count = 24 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
         Object[] out = new Object[1];
         decodeString(seedChar, offset, count, out);
-        prefs.putBoolean(((String) out[0]).intern(), rememberUsername);
+        prefs.putBoolean2(((String) out[0]).intern(), rememberUsername);
         int nextStep = counterIndex + 33;
         counter = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1558,7 +1558,7 @@ public class SecureStore implements Serializable {
         // On an even step with positive CPU time the triple is seed 0, offset 556 and count 26.
         // That is the key getLegacyValue reads on an odd step with a positive global action key
         // timeout.
-        prefs.putString(((String) decoded).intern(), value);
+        prefs.putString2(((String) decoded).intern(), value);
     }
 
     /**
@@ -1624,7 +1624,7 @@ public class SecureStore implements Serializable {
         }
         // This stores value with putString. On an even step the triple is seed 25977, offset 582
         // and count 37, the key getLegacyToken reads on its even step.
-        prefs.putString(((String) decoded).intern(), value);
+        prefs.putString2(((String) decoded).intern(), value);
         int nextStep = counter + 31;
         counterIndex = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -1670,7 +1670,7 @@ public class SecureStore implements Serializable {
         decodeString(seedChar, offset, count, out);
         // Color.rgb(0, 0, 0) is -16777216, so offset is -16776597 + 16777216 = 619. With seed
         // 39432 and count 26 this is the key getLegacyName reads.
-        prefs.putString(((String) out[0]).intern(), deviceName);
+        prefs.putString2(((String) out[0]).intern(), deviceName);
         int nextStep = counterIndex + 117;
         counter = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1791,7 +1791,7 @@ public class SecureStore implements Serializable {
             // Seed 51983, offset 674 and count 28 (29 plus the -1 from indexOf) form the prefix
             // hasSetting reads. A flag written here for a record is therefore what hasSetting
             // returns for it.
-            prefs.putBoolean(((String) out[0]).intern() + record, flag);
+            prefs.putBoolean2(((String) out[0]).intern() + record, flag);
         }
         int nextStep = counter + 63;
         counterIndex = nextStep % 128;
@@ -1801,7 +1801,7 @@ public class SecureStore implements Serializable {
     /**
      * @return the stored flag, or false.
      */
-    public static boolean isEnabled() {
+    private static Object decodeBoolean(Object[] args) {
         int zero = 2 % 2;
         int step = counter + 69;
         counterIndex = step % 128;
@@ -1850,7 +1850,7 @@ public class SecureStore implements Serializable {
         // On an odd step the triple is seed 0, offset 702 (getDefaultSize(0, 0) is 0) and count
         // 25. That matches isEnabled when axisFromString("") returns -1. An even step passes
         // offset 13275 and count 19 instead.
-        prefs.putBoolean(((String) decoded).intern(), isEnabled);
+        prefs.putBoolean2(((String) decoded).intern(), isEnabled);
         int nextStep = counter + 111;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2424,7 +2424,7 @@ public class SecureStore implements Serializable {
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
         // The key is interned, so equal key strings share one String instance.
-        prefs.putBoolean(((String) out[0]).intern(), enabled);
+        prefs.putBoolean2(((String) out[0]).intern(), enabled);
         int after = primaryCounter + 123;
         secondaryCounter = after % 128;
         if (after % 2 != 0) {
@@ -2446,7 +2446,7 @@ public class SecureStore implements Serializable {
         decodeString(keyChar, keyOffset, keyLength, out);
         // This writes to the same store as putStoredFlag, under a key decoded from different
         // arguments.
-        prefs.putBoolean(((String) out[0]).intern(), enabled);
+        prefs.putBoolean2(((String) out[0]).intern(), enabled);
         int after = primaryCounter + 21;
         secondaryCounter = after % 128;
         if (after % 2 != 0) {
@@ -2526,7 +2526,7 @@ public class SecureStore implements Serializable {
         // The stored value is an absolute wall-clock deadline, 600000 ms ahead. For example,
         // 1000000 now gives 1600000, which is 10 minutes later. Changes to the device clock move
         // it relative to real time.
-        prefs.putLong(((String) out[0]).intern(), System.currentTimeMillis() + 600000L);
+        prefs.putLong2(((String) out[0]).intern(), System.currentTimeMillis() + 600000L);
         int after = secondaryCounter + 89;
         primaryCounter = after % 128;
         if (after % 2 == 0) {
@@ -2598,7 +2598,7 @@ public class SecureStore implements Serializable {
         decodeString(keyChar, keyOffset, keyLength, out);
         // The value is written first, then the time of the write under a second key. A reader that
         // sees the time can expect the value to be present already.
-        prefs.putString(((String) out[0]).intern(), value);
+        prefs.putString2(((String) out[0]).intern(), value);
         Preferences timePrefs = (Preferences) AppBootstrap.dispatch(new Object[0],
                 1007938253, -1007938253, (int) System.currentTimeMillis());
         char timeKeyChar = (char) (65097 - (ViewConfiguration.getJumpTapTimeout() >> 16));
@@ -2682,7 +2682,7 @@ public class SecureStore implements Serializable {
             decodeString(keyChar, keyOffset, keyLength, out);
             key = out[0];
         }
-        prefs.putBoolean(((String) key).intern(), true);
+        prefs.putBoolean2(((String) key).intern(), true);
     }
 
     public static boolean getStoredBoolean() {
@@ -2733,7 +2733,7 @@ public class SecureStore implements Serializable {
     /**
      * Only one of the two keys is written per call. The flag is stored unchanged.
      */
-    public static void putFlag(boolean flag) {
+    public static void putConfirmedFlag(boolean flag) {
         int unused = 2 % 2;
         int next = secondaryCounter + 109;
         primaryCounter = next % 128;
@@ -2762,7 +2762,7 @@ public class SecureStore implements Serializable {
             decodeString(keyChar, keyOffset, keyLength, out);
             key = out[0];
         }
-        prefs.putBoolean(((String) key).intern(), flag);
+        prefs.putBoolean2(((String) key).intern(), flag);
         int after = secondaryCounter + 103;
         primaryCounter = after % 128;
         if (after % 2 == 0) {
@@ -2834,6 +2834,33 @@ public class SecureStore implements Serializable {
         }
     }
 
+
+    // Stores the locale code (case 13) under the key that readLocale reads.
+    private static Object isOkToLog(Object[] args) {
+        String locale = (String) args[0];
+        Preferences preferences = AppBootstrap.getDefaultService();
+        Object[] decoded = new Object[1];
+        decodeString((char) 43722, 1283, 16, decoded);
+        preferences.putString2(((String) decoded[0]).intern(), locale);
+        return null;
+    }
+
+    // Keeps the location types' JSON (case 15) where LocationTypePrefs reads it back.
+    private static Object loadString(Object[] args) {
+        LocationTypePrefs.saveLocationTypes((String) args[0], (Context) args[1]);
+        return null;
+    }
+
+    // Stores the size (case 23); its key is not in the tree, so it is what decodeString makes of an
+    // empty slice.
+    private static Object storeInt(Object[] args) {
+        int size = (Integer) args[0];
+        Preferences preferences = AppBootstrap.getDefaultService();
+        Object[] decoded = new Object[1];
+        decodeString((char) 0, 0, 0, decoded);
+        preferences.putInt2(((String) decoded[0]).intern(), size);
+        return null;
+    }
 
     // Unpacks the character table from its ISO-8859-1 encoded form and sets the seed.
     static void loadChars() {

@@ -2,9 +2,9 @@ package com.pelvinex.android.vdca.app.cache;
 
 import com.pelvinex.android.common.rest.model.common.AuthResponse;
 import com.pelvinex.android.common.utils.AppConfiguration;
-import com.pelvinex.android.vdca.app.events.EnrollmentStep;
-import com.pelvinex.android.vdca.app.events.FlowName;
-import com.pelvinex.android.vdca.app.events.ScreenName;
+import com.pelvinex.android.vdca.app.model.EnrollmentStep;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 
 import java.io.Serializable;
 import java.util.Locale;

@@ -69,7 +69,7 @@ class CardMgmtAnalyticsReporter(private val tracker: EventListener2) :
     }
 
     fun reportEvent(event: CardEntry) {
-        val analyticsEvent = buildEvent(event)
+        val analyticsEvent = buildEvent(event as Outcome)
 
         val component = analyticsEvent.component.readableName
         val screenData = mapOf(StringDecryptor.getAppName() to analyticsEvent.screen.readableName)
@@ -87,7 +87,7 @@ class CardMgmtAnalyticsReporter(private val tracker: EventListener2) :
         tracker.onEvent(trackerEvent)
     }
 
-    private fun buildEvent(event: CardEntry): CardMgmtEvent {
+    private fun buildEvent(event: Outcome): CardMgmtEvent {
         return when (event) {
             Outcome.Initial -> {
                 CardMgmtEvent(CardMgmtScreen.SCREEN_CHECK_ELIGIBILITY, CardMgmtComponent.SCREEN_LOAD)

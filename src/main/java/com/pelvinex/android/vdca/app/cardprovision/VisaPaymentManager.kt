@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.event.AttributedEvent
 import com.pelvinex.android.vmcp.VMCPApplication
 import com.pelvinex.android.vdca.app.gn.ErrorReporter
 import com.pelvinex.android.vdca.app.tracking.ActivityMessage
-import com.pelvinex.android.vdca.app.tracking.BaseEvent
+import com.pelvinex.android.vdca.app.eventtype.EventType as BaseEvent
 import com.pelvinex.android.vdca.app.tracking.EventLevel
 import com.pelvinex.android.vdca.app.tracking.FeatureArea
 import com.pelvinex.android.vdca.app.bus.SessionHolder

@@ -3,13 +3,13 @@ package com.pelvinex.android.vdca.app.combine
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Emits `true` to the collector unless [source] is a [State].
+ * Emits `true` to the collector unless [source] is a [StateHolder].
  */
-internal class BooleanEmitter(private val source: Source<*>) {
+internal class BooleanEmitter(private val source: ScreenCallbacks<*>) {
     suspend fun emitValue(collector: FlowCollector<Boolean>) {
         collector.emit(
             when (source) {
-                is State<*> -> false
+                is StateHolder<*> -> false
                 else -> true
             },
         )

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onStart
  */
 class CardValidator @Deprecated("Use constructor without error mapper as this is function over errorThrowable flow")
 constructor(
-    private val errorMapper: ((Throwable) -> StringValue)?,
+    internal val errorMapper: ((Throwable) -> StringValue)?,
     private vararg val callbacks: ScreenCallbacks<*>
 ) {
     constructor(vararg callbacks: ScreenCallbacks<*>) : this(null, *callbacks)
@@ -44,7 +44,7 @@ constructor(
                 hasValue(it)
         }
             .onStart {
-                val emitter = it !is StateHolder
+                val emitter = it !is StateHolder<*>
                 emit(emitter)
             }
     }.let {
@@ -59,7 +59,7 @@ constructor(
         it.valueFlow()
             .filter { value -> hasValue(value) }
             .onStart {
-                val emitter = it !is StateHolder
+                val emitter = it !is StateHolder<*>
                 emit(emitter)
             }
     }.let {
@@ -86,5 +86,5 @@ constructor(
         callbacks.firstOrNull { it.errorThrowable().replayCache.last() != null }?.errorThrowable()?.tryEmit(null)
     }
 
-    private fun hasValue(it: Any?) = if (it is List<*>) it.isNotEmpty() else it != null
+    internal fun hasValue(it: Any?) = if (it is List<*>) it.isNotEmpty() else it != null
 }

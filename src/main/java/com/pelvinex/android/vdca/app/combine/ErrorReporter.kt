@@ -3,8 +3,8 @@ package com.pelvinex.android.vdca.app.combine
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import kotlinx.coroutines.flow.FlowCollector
 
-// Maps each incoming error to an ErrorState, or to null when there is no error.
-class ErrorReporter(
+// (Named apart from the ErrorReporter interface of this package.) Maps each incoming error to an ErrorState, or to null when there is no error.
+class ErrorStateReporter(
     private val collector: FlowCollector<ErrorState?>,
     private val errorMapper: (Throwable) -> StringValue,
     private val source: feeLayout,
@@ -15,7 +15,7 @@ class ErrorReporter(
             value?.let {
                 val message = errorMapper(it)
                 ErrorState(
-                    message = message,
+                    errorMessage = message,
                     onShown = ResolveErrorAction(source)
                 )
             }

@@ -34,7 +34,7 @@ fun showErrorMessage(
     val state = error.collectAsState(null)
     val localContext = LocalContext.current
     state.value?.let {
-        val activity = localContext.findActivity() ?: return
+        val activity = findActivity(localContext)
         onMessage(it.errorMessage.get())
         GlobalStatusMessageManager.displayGSMMessage(
             activity,

@@ -5,6 +5,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Creates the array that holds one [Throwable] slot per [Flow].
  */
-class ThrowableArrayFactory(private val flowCount: Array<Flow<*>>) {
-    fun createThrowableArray(): Array<Throwable?> = arrayOfNulls<Throwable?>(flowCount.size)
+class ThrowableArrayFactory(private val flows: Array<out Flow<*>>) : () -> Array<Throwable?> {
+    override fun invoke(): Array<Throwable?> = createThrowableArray()
+
+    fun createThrowableArray(): Array<Throwable?> = arrayOfNulls<Throwable?>(flows.size)
 }

@@ -4,6 +4,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import com.pelvinex.mobileEnablement.ValidatedInputOutput
 import com.pelvinex.mobileEnablement.ValidationInput
 import com.pelvinex.mobileEnablement.ValidationType
+import com.pelvinex.mobileEnablement.toInputError
 import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxUiState
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.ProtectedFieldConfig
@@ -55,11 +56,11 @@ interface ValidatedInputUiSource {
         ) { input, validatedInput, _, delayedError ->
             val effectiveInput = if (delayedError) validatedInput else input
             CheckboxUiState(
-                text = text,
-                isEnabled = isEnabled,
-                isChecked = effectiveInput.value,
+                label = text,
+                enabled = isEnabled,
+                value = effectiveInput.value,
                 error = effectiveInput.toCheckboxError(),
-                onValueChanged = {
+                onChanged = {
                     delayedErrorOnStart.value = false
                     _showErrors.value = false
                     this.input.tryEmit(ValidationInput(it, ValidationType.CHANGED))
@@ -100,15 +101,15 @@ interface ValidatedInputUiSource {
         ) { input, validatedInput, _, delayedError, _ ->
             val effectiveInput = if (delayedError) validatedInput else input
             InputUiState(
-                text = effectiveInput.value,
+                value = effectiveInput.value,
                 label = label,
-                placeholder = placeholder,
+                contentDescription = placeholder,
                 protectedFieldConfig = protectedFieldConfig,
                 keyboardType = keyboardType,
                 isEnabled = isEnabled,
                 trailingButtons = trailingButtons,
                 error = effectiveInput.toInputError(),
-                onFocused = {
+                onFocusChanged = {
                     // On focus loss, show the current validation status if the field is focusable
                     if (!it) {
                         if (shouldBeFocusable) {
@@ -120,7 +121,7 @@ interface ValidatedInputUiSource {
                         _showErrors.value = false
                     }
                 },
-                onValueChanged = {
+                onValueChange = {
                     delayedErrorOnStart.value = false
                     _showErrors.value = false
                     this.input.tryEmit(ValidationInput(it, ValidationType.CHANGED))
@@ -132,14 +133,14 @@ interface ValidatedInputUiSource {
     companion object InputUiFlows {
 
         /** Provides a lookup from a string to the associated [ValidationInput] among the inputs */
-        fun ValidatedInputUiSource.createInputsLookup(): (String) -> ValidationInput<*> =
+        fun ValidatedInputUiSource.createInputsLookup(): (String) -> ValidationInput<*>? =
             lookupInputByTag { _inputs }
 
         /**
          * Combines the individual validation status of the inputs and provides a flow of boolean indicating if the
          * inputs are all valid.
          */
-        fun ValidatedInputUiSource.inputsValidFlow(): Flow<Boolean> = allValid(_inputs)
+        fun ValidatedInputUiSource.inputsValidFlow(): Flow<Boolean> = _inputs.allValid()
 
         /** Runs the action if the inputs are valid, otherwise forces the error display */
         inline fun ValidatedInputUiSource.checkOrRun(isValid: Boolean, action: () -> Unit) {

@@ -21,7 +21,7 @@ class ValidatingCollector<T>(
         if (step % 2 != 0) {
             val trap = 56 / 0
         }
-        downstream.emit(CardValidator.validate(owner, value))
+        downstream.emit(owner.hasValue(value))
     }
 
     private companion object {

@@ -2,6 +2,9 @@ package com.pelvinex.android.vdca.app.combine
 
 import com.pelvinex.mobileEnablement.ValidatedInputOutput
 import com.pelvinex.mobileEnablement.ValidationInput
+import com.pelvinex.mobileEnablement.ValidationOutput
+import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxError
+import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.MessageType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -31,3 +34,9 @@ fun List<ValidatedInputOutput<*>>.allValid(): Flow<Boolean> =
 fun lookupInputByTag(getInputs: () -> List<ValidatedInputOutput<*>>): (String) -> ValidationInput<*>? = { tag: String ->
     getInputs().firstOrNull { it.tag == tag }?.input?.value
 }
+
+/** The first error of this output as a checkbox error (a checkbox shows errors only), or null when valid. */
+fun ValidationOutput<*>.toCheckboxError(): CheckboxError? =
+    errors.firstOrNull()?.let {
+        CheckboxError(it.value, it.value, MessageType.ERROR)
+    }

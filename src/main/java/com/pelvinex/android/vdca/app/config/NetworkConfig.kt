@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.config
 
 import com.pelvinex.android.vdca.app.lookup2.Environment
-import com.pelvinex.android.vdca.app.environment.PRODUCTION
+import com.pelvinex.android.vdca.app.lookup2.Production
 
-class NetworkConfig(val dispatcher : Environment = PRODUCTION, val poolSize: Int = 48, val timeoutMillis : Long = 10, val bufferSize : Int = 16 * 1024, val port : Int = 8000)
+class NetworkConfig(val dispatcher : Environment = Production, val poolSize: Int = 48, val timeoutMillis : Long = 10, val bufferSize : Int = 16 * 1024, val port : Int = 8000)

@@ -19,7 +19,7 @@ interface DeviceInfo2 {
     fun getOsVersion(): String = DeviceInfoHelper.decodeOsVersion()
     fun refresh()
     fun getLocale(): String
-    fun getElapsedTime(): Long = CryptoClientRegistry.getClient().getTimestamp()
+    fun getElapsedTime(): Long = CryptoClientRegistry.getClient().getTimeout()
 
     // True only when every identifier is present and non-empty.
     fun hasIdentifiers(): Boolean =

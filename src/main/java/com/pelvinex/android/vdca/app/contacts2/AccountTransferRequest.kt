@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsRequest
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -18,6 +17,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig: HttpConfiguration)
     : ApiRequestConfig(serviceContext, httpConfig) {
@@ -35,7 +35,7 @@ internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig
         val length = 4 - View.resolveSize(0, 0)
         val method = arrayOfNulls<Any>(1)
         decodeString("", length, method)
-        val apiRequest = RequestBuilder.buildHttpRequest(this, (method[0] as String).intern(), path)
+        val apiRequest = buildHttpRequest((method[0] as String).intern(), path)
         val content = Content2(GsonHelper.toJson(transferRequest))
         val result = dataProvider.executeForm(endpoint, apiRequest, content, AccountTransferTypeToken().type)
         val step = requestTick + 35

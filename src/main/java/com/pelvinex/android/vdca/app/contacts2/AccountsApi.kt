@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requests.buildApiRequest
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import java.lang.reflect.Method
 
 /**
@@ -41,7 +41,7 @@ class AccountsApi(context: ServiceContext, config: HttpConfiguration) : ApiReque
         val start = View.getDefaultSize(0, 0) + 1610940501
         val out = arrayOfNulls<Any>(1)
         decode(lengthSeed, mask, step, addend, start, out)
-        val request = buildApiRequest((out[0] as String).intern(), path)
+        val request = buildHttpRequest((out[0] as String).intern(), path)
         val type = AccountListType().type
         val result = provider.execute(endpoint, request, type)
         val tick = callCounter + 87

@@ -20,12 +20,12 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpRequest
 import com.pelvinex.android.vdca.app.logging3.HttpService
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 
 class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
@@ -45,7 +45,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
             "",
             (TextUtils.indexOf("", "", 0, 0) + 8).toByte()
         ).intern()
-        val requestBuilder = this.buildHttpRequest(requestMethod, path).build()
+        val requestBuilder = this.buildHttpRequest(requestMethod, path).newBuilder()
         dispatchArgs[0] = requestBuilder
 
         val headerName = decodeString(
@@ -75,11 +75,11 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
             ((if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1) + 94).toByte()
         ).intern()
 
-        HttpRequest.ApiRequest.dispatch(dispatchArgs, -729292744, 729292744, System.identityHashCode(requestBuilder)) as HttpRequest.ApiRequest
+        ApiRequest.Builder.dispatch(dispatchArgs, -729292744, 729292744, System.identityHashCode(requestBuilder)) as ApiRequest.Builder
 
         var dataProvider: HttpService = getDataProvider()
 
-        var request: HttpRequest = requestBuilder.build()
+        var request: ApiRequest = requestBuilder.build()
 
         var type: Type = PayloadTypeToken().type
 
@@ -93,7 +93,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
         if ((result is ApiResult.SuccessResult<*>)) {
 
             var code: Int = result.code
-            var responseRequest: HttpRequest = result.request
+            var responseRequest: ApiRequest = result.request
             var body: BaseEncDataModel = result.body as BaseEncDataModel
 
             var decoded = CryptoClientRegistry

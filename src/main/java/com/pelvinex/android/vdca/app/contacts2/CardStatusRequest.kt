@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.addcard.CardStatus2
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -22,6 +21,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.status.CardAction
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class CardStatusRequest(
         serviceContext: ServiceContext,
@@ -45,7 +45,7 @@ class CardStatusRequest(
         val decoded = arrayOfNulls<Any>(1)
         decodeString(seed, offset, count, decoded)
 
-        val httpRequest = RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(), localUrl)
+        val httpRequest = buildHttpRequest((decoded[0] as String).intern(), localUrl)
         val content = Content2(GsonHelper.toJson(CardStatus2(
                 if (suspend) CardAction.CARD_SUSPEND else CardAction.CARD_RESUME)))
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.card2.VerificationRequest
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -18,6 +17,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.runtime.DynamicClasses
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 /**
  * Network request to add a new contact. This will construct an
@@ -26,7 +27,7 @@ import java.lang.reflect.Method
  */
 class ContactAddRequest(serviceContext: ServiceContext, configuration: HttpConfiguration) : ApiRequestConfig(serviceContext, configuration) {
     suspend fun addContact(sessionId: String, instrumentId: String, contactId: String, otvCode: String): ApiResult<Unit> {
-        var encryptedRequest = RequestBuilder.encryptValue(this, VerificationRequest(otvCode))
+        var encryptedRequest = encryptValue(VerificationRequest(otvCode))
         val apiPath = ("/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/users/" + sessionId + "/paymentInstruments/"
                 + instrumentId + "/contacts/" + contactId + "")
         val endpoint = Endpoint(
@@ -35,7 +36,7 @@ class ContactAddRequest(serviceContext: ServiceContext, configuration: HttpConfi
         val methodOffset = (20 - (ViewConfiguration.getJumpTapTimeout() shr 16)).toByte()
         val decoded = arrayOfNulls<Any>(1)
         decodeString(methodLength, "", methodOffset, decoded)
-        var request = RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(),
+        var request = buildHttpRequest((decoded[0] as String).intern(),
             apiPath
         )
 

@@ -9,7 +9,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.common.ContactType
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.runtime.DynamicClasses
 import com.pelvinex.android.vdca.app.status.VerificationStatus
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 /**
  * Network request for updating full contact lists. This will construct an {@link ApiRequest}
@@ -46,8 +46,7 @@ class ContactListUpdateRequest(serviceContext: ServiceContext, configuration: Ht
         val methodLength = KeyEvent.getModifierMetaStateMask().toByte() + 4
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", methodLength, decoded)
-        val httpRequest = RequestBuilder.buildHttpRequest(
-            this,
+        val httpRequest = buildHttpRequest(
             (decoded[0] as String).intern()
             , finalUrl
         )

@@ -11,7 +11,6 @@ import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.common.ContactType
 import com.pelvinex.android.common.utils.TextFormatter
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -25,6 +24,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.status.VerificationStatus
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class ContactsUpdateRequest(
         serviceContext: ServiceContext,
@@ -53,7 +53,7 @@ class ContactsUpdateRequest(
         val decoded = arrayOfNulls<Any>(1)
         decodeString(null, "", null, (ViewConfiguration.getWindowTouchSlop() shr 8) + 127, decoded)
 
-        val httpRequest = RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(), localUrl)
+        val httpRequest = buildHttpRequest((decoded[0] as String).intern(), localUrl)
         val content = Content2(GsonHelper.toJson(contactDirectory))
 
         val gsonUnitType = ContactsTypeToken().type

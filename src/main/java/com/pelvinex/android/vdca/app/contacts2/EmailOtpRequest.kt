@@ -11,7 +11,6 @@ import com.pelvinex.android.common.rest.model.common.ContactType
 import com.pelvinex.android.common.rest.model.common.NumberLength
 import com.pelvinex.android.common.rest.model.common.OtpPurpose
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.verification.VerificationRequest
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class EmailOtpRequest(serviceContext: ServiceContext,
                                httpConfig: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfig) {
@@ -49,7 +49,7 @@ internal class EmailOtpRequest(serviceContext: ServiceContext,
         val length = TextUtils.indexOf("", '0', 0) + 5
         val method = arrayOfNulls<Any>(1)
         decodeString(offset, shift, false, length, "", method)
-        val apiRequest = RequestBuilder.buildHttpRequest(this, (method[0] as String).intern(), path)
+        val apiRequest = buildHttpRequest((method[0] as String).intern(), path)
         val content = Content2(requestJson)
         val result = dataProvider.executeForm(endpoint, apiRequest, content, EmailOtpTypeToken().type)
         val step = requestTick + 91

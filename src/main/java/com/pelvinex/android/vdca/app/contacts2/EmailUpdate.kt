@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class EmailUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiRequestConfig(cfg, httpConfig) {
     class EmailTypeToken : TypeToken<Unit>()
@@ -44,7 +44,7 @@ class EmailUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
         val decoded = arrayOfNulls<Any>(1)
         decodeString(seed, offset, length, decoded)
 
-        val request: ApiRequest = RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(), path)
+        val request: ApiRequest = buildHttpRequest((decoded[0] as String).intern(), path)
         val body = Content2("")
         val type: Type = EmailTypeToken().type
 

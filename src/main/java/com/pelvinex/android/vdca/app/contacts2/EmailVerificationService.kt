@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -19,6 +18,7 @@ import com.pelvinex.android.vdca.app.model.EmailType
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class EmailVerificationService(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
         ApiRequestConfig(serviceContext, httpConfiguration) {
@@ -146,8 +146,7 @@ class EmailVerificationService(serviceContext: ServiceContext, httpConfiguration
         val apiPath = "/" + environmentConfig.apiVersion() +
                 "/apps/" + environmentConfig.appId() + "/users/" + lcpIdentifier + "/emails/" + email
         val endPoint = Endpoint(environmentConfig.baseUrl() + apiPath)
-        return dataProvider.execute(endPoint, RequestBuilder.buildHttpRequest(
-                this, decodeString("", 4 - TextUtils.indexOf("", '0', 0, 0)).intern(), apiPath),
+        return dataProvider.execute(endPoint, buildHttpRequest(decodeString("", 4 - TextUtils.indexOf("", '0', 0, 0)).intern(), apiPath),
                 Content2(GsonHelper.toJson(body)), EmailConfirmationResponseType().type)
 
 

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.common.Language
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -24,6 +23,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.terms.SessionRequestContext
 import com.pelvinex.android.vdca.app.terms.VerificationTokenRequest
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class IdentityService(
     applicationContext: ServiceContext,
@@ -87,7 +87,7 @@ class IdentityService(
             (ViewConfiguration.getTouchSlop() shr 8) + 4,
             methodOut
         )
-        val request = RequestBuilder.buildHttpRequest(this, (methodOut[0] as String).intern(), relativeUrl)
+        val request = buildHttpRequest((methodOut[0] as String).intern(), relativeUrl)
 
         val content = Content2(outgoingJson)
         val type = IdentityResponseType().type

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.MethodCache
-import com.pelvinex.android.vdca.app.request.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.verification.VerificationRequest
 import java.lang.reflect.Method
 

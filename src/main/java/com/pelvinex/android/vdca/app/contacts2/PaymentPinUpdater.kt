@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.db.EditPinRequest
@@ -20,6 +19,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
     ApiRequestConfig(serviceContext, httpConfiguration) {
@@ -34,7 +35,7 @@ class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpC
         val httpEndpoint = Endpoint(environmentConfig.serviceBase + endpoint)
 
         val requestBody = EditPinRequest(oldPinEncrypted, newPinEncrypted);
-        val encryptedBody = RequestBuilder.encryptValue(this, requestBody)
+        val encryptedBody = encryptValue(requestBody)
 
         // Arguments for decoding the obfuscated string passed to the request builder
         val seed = -52 - (Process.myPid() shr 22)
@@ -48,7 +49,7 @@ class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpC
 
         val result = dataProvider.executeStreamed(
             httpEndpoint,
-            RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(), endpoint),
+            buildHttpRequest((decoded[0] as String).intern(), endpoint),
             encryptedBody,
             UnitTypeToken().getType())
 

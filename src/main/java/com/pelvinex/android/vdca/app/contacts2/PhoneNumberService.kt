@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -21,6 +20,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 /*
  * Service for adding phone numbers to a user's profile
@@ -46,8 +46,7 @@ class PhoneNumberService: ApiRequestConfig {
         val endPoint = Endpoint(environmentConfig.baseUrl() + urlPath)
         val result = dataProvider.executeForm(
             endPoint,
-            RequestBuilder.buildHttpRequest(
-                this, decode(View.MeasureSpec.getMode(0) + 4, "", (63 - Color.blue(0)).toByte()).intern(), urlPath),
+            buildHttpRequest(decode(View.MeasureSpec.getMode(0) + 4, "", (63 - Color.blue(0)).toByte()).intern(), urlPath),
             Content2(payloadJson), AddPhoneType().type)
         val next = stepC + 51
         stepB = next % 128

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -19,6 +18,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class PhoneUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiRequestConfig(cfg, httpConfig) {
     class PhoneTypeToken : TypeToken<Unit>()
@@ -186,7 +186,7 @@ class PhoneUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
         val decoded = arrayOfNulls<Any>(1)
         decodePhone("", length, decoded)
 
-        val request: ApiRequest = RequestBuilder.buildHttpRequest(this, (decoded[0] as String).intern(), path)
+        val request: ApiRequest = buildHttpRequest((decoded[0] as String).intern(), path)
         val body = Content2("")
         val type: Type = PhoneTypeToken().type
 

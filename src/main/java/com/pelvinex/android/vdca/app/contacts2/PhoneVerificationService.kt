@@ -12,7 +12,6 @@ import com.pelvinex.android.common.rest.model.common.ContactType
 import com.pelvinex.android.common.rest.model.common.NumberLength
 import com.pelvinex.android.common.rest.model.common.OtpPurpose
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -24,6 +23,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.verification.VerificationRequest
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 /**
  *  Requests a one-time verification code for a user's phone number
@@ -54,8 +54,7 @@ class PhoneVerificationService(serviceContext: ServiceContext, configuration: Ht
         val length = 4 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)
         val decoded = arrayOfNulls<Any>(1)
         decodeString(key, offset, length, decoded)
-        val fullHttpRequest = RequestBuilder.buildHttpRequest(
-                this,
+        val fullHttpRequest = buildHttpRequest(
                 (decoded[0] as String).intern(),
                 path
         )

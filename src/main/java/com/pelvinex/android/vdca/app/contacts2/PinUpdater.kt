@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.db.CreatePinRequest2
@@ -20,19 +19,21 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class PinUpdater(serviceContext: ServiceContext, config: HttpConfiguration) : ApiRequestConfig(serviceContext, config) {
 
     suspend fun updatePin(userId: String, paymentInstrumentId: String, pin: String): ApiResult<Unit> {
         val endpointPath = "/${environmentConfig.apiPath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentInstrumentId/pin/v2"
         val endpoint = Endpoint(environmentConfig.baseUrl() + endpointPath)
-        val content = RequestBuilder.encryptValue(this, CreatePinRequest2(pin))
+        val content = encryptValue(CreatePinRequest2(pin))
         val provider = dataProvider
 
         val uptimeMillis = SystemClock.uptimeMillis()
         val httpMethod = arrayOfNulls<Any>(1)
         decryptKeys(intArrayOf(1132137331, -532133361), (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1) + 3, httpMethod)
-        val httpRequest = RequestBuilder.buildHttpRequest(this, (httpMethod[0] as String).intern(), endpointPath)
+        val httpRequest = buildHttpRequest((httpMethod[0] as String).intern(), endpointPath)
         val type = UnitTypeToken().type
         val result = provider.executeForm(endpoint, httpRequest, content, type)
         val counter = requestCounter + 45

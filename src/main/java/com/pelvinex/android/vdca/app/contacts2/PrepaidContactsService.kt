@@ -10,7 +10,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class PrepaidContactsService(serviceContext: ServiceContext, configuration: HttpConfiguration) :
         ApiRequestConfig(serviceContext, configuration) {
@@ -244,8 +244,7 @@ class PrepaidContactsService(serviceContext: ServiceContext, configuration: Http
         val offset = 127 - Gravity.getAbsoluteGravity(0, 0)
         val decoded = arrayOfNulls<Any>(1)
         decodeString(null, "", null, offset, decoded)
-        val fullHttpRequest = RequestBuilder.buildHttpRequest(
-                this,
+        val fullHttpRequest = buildHttpRequest(
                 (decoded[0] as String).intern(),
                 path
         )

@@ -9,7 +9,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.loadtransferfunds.LoadFundsRequest
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -18,6 +17,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfiguration): ApiRequestConfig(serviceContext, httpConfig) {
 
@@ -235,11 +236,11 @@ class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfigurat
 
         val endpointDescriptor = Endpoint(environmentConfig.b() + path)
         val httpMethod = decryptString(4 - Color.red(0), "", (30 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern()
-        val basicRequest = RequestBuilder.buildHttpRequest(this, httpMethod, path)
+        val basicRequest = buildHttpRequest(httpMethod, path)
         val result = dataProvider.executeForm(
             endpointDescriptor,
             basicRequest,
-            RequestBuilder.encryptValue(this, body),
+            encryptValue(body),
             UnitTypeToken().type)
         val step = loadCounter + 71
         loadToggle = step % 128

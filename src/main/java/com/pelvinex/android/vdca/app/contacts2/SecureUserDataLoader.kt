@@ -19,10 +19,10 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.buildRequest
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
 import kotlin.math.sign
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 /**
  * Fetches vUser data.
@@ -273,7 +273,7 @@ class SecureUserDataLoader(serviceContext: ServiceContext, httpConfig: HttpConfi
             (ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toShort(),
             592447082 - TextUtils.getOffsetBefore("", 0),
         ).intern()
-        val result = dataProvider.executeTyped(endpoint, buildRequest(method, urlPath), EncryptedPayloadType().type)
+        val result = dataProvider.executeTyped(endpoint, buildHttpRequest(method, urlPath), EncryptedPayloadType().type)
 
         return when (result) {
             is ApiResult.SuccessResult<*> -> {

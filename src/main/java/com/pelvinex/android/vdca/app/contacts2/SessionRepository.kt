@@ -10,7 +10,6 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -20,6 +19,7 @@ import com.pelvinex.android.vdca.app.balance2.CreditCardBalance
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class SessionRepository(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
     ApiRequestConfig(serviceContext, httpConfiguration) {
@@ -39,7 +39,7 @@ class SessionRepository(serviceContext: ServiceContext, httpConfiguration: HttpC
         // The request method name is stored encoded
         decodeString(decodeKey, resolveSize, decodeLength, decoded)
         val request =
-            RequestBuilder.buildHttpRequest(requestConfig, (decoded[0] as String).intern(), path)
+            requestConfig.buildHttpRequest((decoded[0] as String).intern(), path)
         val type = object : TypeToken<CreditCardBalance>() {}.type
         val result: ApiResult<CreditCardBalance> = dataProvider.executeTyped(endpoint, request, type)
         val step = stepIndex + 109

@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -18,6 +17,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.terms.UserTermsHolder
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class TermsService: ApiRequestConfig {
     
@@ -31,7 +31,7 @@ class TermsService: ApiRequestConfig {
         val urlPath = "/${environmentConfig.apiPath()}/apps/${environmentConfig.appId()}/users/$userId/phones/$phoneId/features/$moduleId/acceptTerms"
         val endpoint = Endpoint(environmentConfig.baseUrl() + urlPath)
         val result = dataProvider.executeForm(
-            endpoint, RequestBuilder.buildHttpRequest(this, decode("", View.getDefaultSize(0, 0) + 4).intern(), urlPath),
+            endpoint, buildHttpRequest(decode("", View.getDefaultSize(0, 0) + 4).intern(), urlPath),
             Content2(GsonHelper.toJson(term)), AcceptTermsType().type)
         val next = step + 79
         index = next % 128

@@ -11,7 +11,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -22,6 +21,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class TransactionControlsService(
         serviceContext: ServiceContext,
@@ -37,7 +37,7 @@ internal class TransactionControlsService(
 
         return dataProvider.executeStreamed(
                 Endpoint("${environmentConfig.baseUrl}$path"),
-                RequestBuilder.buildHttpRequest(this,
+                buildHttpRequest(
                         decodeString("", View.combineMeasuredStates(0, 0) + 3).intern(), path),
                 Content2(GsonHelper.toJson(updateDetails)),
                 object : TypeToken<TransactionControlDetails>() {}.type)
@@ -58,7 +58,7 @@ internal class TransactionControlsService(
         // The request method name is stored encoded
         decodeText("", decodeLength, decoded)
         val request =
-            RequestBuilder.buildHttpRequest(requestConfig, (decoded[0] as String).intern(), path)
+            requestConfig.buildHttpRequest((decoded[0] as String).intern(), path)
         val type = object : TypeToken<TransactionControlDetails>() {}.type
         val result: ApiResult<TransactionControlDetails> = dataProvider.executeTyped(endpoint, request, type)
         val step = stepIndex + 21

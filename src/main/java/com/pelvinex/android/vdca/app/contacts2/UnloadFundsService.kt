@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.unloadfunds.UnloadFundRequest
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -21,6 +20,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class UnloadFundsService(
         serviceContext: ServiceContext, httpConfiguration: HttpConfiguration):
@@ -31,7 +31,7 @@ internal class UnloadFundsService(
         val path = "/${environmentConfig.version}/apps/${environmentConfig.appId}/users/" +
                 "$userId/paymentInstruments/$paymentInstrumentId/unload"
         return dataProvider.executeForm(Endpoint(environmentConfig.baseUrl + path),
-                RequestBuilder.buildHttpRequest(this, decodeString(KeyEvent.getDeadChar(0, 0) + 4, "",
+                buildHttpRequest(decodeString(KeyEvent.getDeadChar(0, 0) + 4, "",
                         ((ViewConfiguration.getTouchSlop() shr 8) + 70).toByte()).intern(), path),
                 Content2(GsonHelper.toJson(request)),
                 object: TypeToken<Unit>() {}.type)

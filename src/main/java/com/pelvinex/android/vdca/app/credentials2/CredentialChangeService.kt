@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.buildContent
+import com.pelvinex.android.vdca.app.bytes.encryptPayload
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.config3.FontConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
@@ -64,7 +64,7 @@ class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration:
         val entryValue = (entryDecoded[0] as String).intern()
         val payload = ChangePasswordRequest(creds, ChangePasswordData(
             listOf(AppSpecificPayload(true, entryValue, "", 100L))))
-        val body = Content2(GsonHelper.toJson(buildContent(payload)))
+        val body = Content2(GsonHelper.toJson(encryptPayload(payload)))
         val provider = dataProvider
         val requestDecoded = arrayOfNulls<Any>(1)
         decodeChars(ExpandableListView.getPackedPositionForGroup(0).compareTo(0L).toChar(), 18 - Color.red(0),

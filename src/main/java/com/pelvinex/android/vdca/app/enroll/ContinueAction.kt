@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.enroll
 
 import com.pelvinex.android.vdca.app.enrollevent.Choice
-import com.pelvinex.android.vdca.app.combine.StatusMessageHost
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink as StatusMessageHost
 import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 import com.pelvinex.app.vbaagent.R

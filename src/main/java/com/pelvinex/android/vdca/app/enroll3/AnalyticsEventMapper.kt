@@ -34,11 +34,11 @@ class AnalyticsEventMapper(private val tracker: EventListener2) : EnrollEventLis
         decrypted("", intArrayOf(), true) to
             decryptedIndexed("", 127 - (ViewConfiguration.getFadingEdgeLength() shr 16)),
         decrypted("", intArrayOf(), true) to decrypted("", intArrayOf(), false),
-        StringTable.commonLabel to
+        StringTable.getLabelE() to
             decryptedIndexed("", 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)),
     )
 
-    override fun processEvent(e: Any) {
+    override fun processEvent(e: Marker2) {
         val step = flowStep + 19
         flowTurn = step % 128
         trackScreenEvent(e as Marker2)
@@ -56,10 +56,10 @@ class AnalyticsEventMapper(private val tracker: EventListener2) : EnrollEventLis
             val step = flowTurn + 19
             flowStep = step % 128
             val eventName = event.component.readableName
-            var properties = mapOf(StringTable.labelA to event.screen.readableName)
+            var properties = mapOf(StringTable.getLabelA() to event.screen.readableName)
             val action = event.action
             if (action != null) {
-                properties = properties + (StringDecryptor.appVersion to action.label)
+                properties = properties + (StringDecryptor.getAppVersion() to action.label)
             }
             var extra = event.extra
             if (extra == null) {

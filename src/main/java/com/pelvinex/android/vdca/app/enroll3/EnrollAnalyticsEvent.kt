@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.app.enroll3
 
-private data class EnrollAnalyticsEvent(
-    val screen: EnrollScreen,
-    val component: EnrollComponent,
-    val action: BioAuthViewModel? = null,
+internal data class EnrollAnalyticsEvent(
+    val screen: Screen,
+    val component: EventType,
+    val action: Action? = null,
     val extra: Map<String, String>? = null
 )

@@ -26,7 +26,6 @@ import com.pelvinex.android.vdca.app.form.Screen
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpHeaders
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
@@ -36,6 +35,7 @@ import kotlinx.coroutines.withContext
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import java.util.Locale
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 
 class RemoteConfigLoader(
     serviceContext: ServiceContext,
@@ -72,64 +72,64 @@ class RemoteConfigLoader(
 
         // Each header is added through the builder's dispatch entry point.
         val baseBuilder = defaultHeaders.newBuilder()
-        val firstBuilder = HttpHeaders.Builder.dispatch(
+        val firstBuilder = ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 baseBuilder,
                 decodeSeeded("", PointF.length(0.0f, 0.0f).compareTo(0.0f) + 41969).intern(),
                 decodeSeeded("", 27329 - TextUtils.indexOf("", "")).intern()
             ),
             -729292744, 729292744, System.identityHashCode(baseBuilder)
-        ) as HttpHeaders.Builder?
-        val secondBuilder = HttpHeaders.Builder.dispatch(
+        ) as ApiRequest.Builder?
+        val secondBuilder = ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 firstBuilder,
                 decodeSeeded("", 46091 - TextUtils.indexOf("", "", 0)).intern(),
                 decodeSeeded("", ImageFormat.getBitsPerPixel(0) + 27330).intern()
             ),
             -729292744, 729292744, System.identityHashCode(firstBuilder)
-        ) as HttpHeaders.Builder?
-        val localeBuilder = HttpHeaders.Builder.dispatch(
+        ) as ApiRequest.Builder?
+        val localeBuilder = ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 secondBuilder,
                 decodeSeeded("", 33053 - (ViewConfiguration.getFadingEdgeLength() shr 16)).intern(),
                 locale.toString()
             ),
             -729292744, 729292744, System.identityHashCode(secondBuilder)
-        ) as HttpHeaders.Builder?
+        ) as ApiRequest.Builder?
         if (forceRefresh) {
-            HttpHeaders.Builder.dispatch(
+            ApiRequest.Builder.dispatch(
                 arrayOf<Any?>(
                     localeBuilder,
                     decodeMasked("", intArrayOf(), false).intern(),
                     decodeSeeded("", ExpandableListView.getPackedPositionForGroup(0).compareTo(0L) + 36629).intern()
                 ),
                 -729292744, 729292744, System.identityHashCode(localeBuilder)
-            ) as HttpHeaders.Builder?
+            ) as ApiRequest.Builder?
         }
-        val extraBuilder = HttpHeaders.Builder.dispatch(
+        val extraBuilder = ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 localeBuilder,
                 decodeMasked("", intArrayOf(), false).intern(),
                 decodeMasked("", intArrayOf(), true).intern()
             ),
             -729292744, 729292744, System.identityHashCode(localeBuilder)
-        ) as HttpHeaders.Builder?
-        val appIdBuilder = HttpHeaders.Builder.dispatch(
+        ) as ApiRequest.Builder?
+        val appIdBuilder = ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 extraBuilder,
                 decodeSeeded("", 53190 - SystemClock.currentThreadTimeMillis().compareTo(-1L)).intern(),
                 environmentConfig.appId()
             ),
             -729292744, 729292744, System.identityHashCode(extraBuilder)
-        ) as HttpHeaders.Builder?
-        val headers = (HttpHeaders.Builder.dispatch(
+        ) as ApiRequest.Builder?
+        val headers = (ApiRequest.Builder.dispatch(
             arrayOf<Any?>(
                 appIdBuilder,
                 decodeMasked("", intArrayOf(), true).intern(),
                 environmentConfig.appVersion()
             ),
             -729292744, 729292744, System.identityHashCode(appIdBuilder)
-        ) as HttpHeaders.Builder).build()
+        ) as ApiRequest.Builder).build()
 
         val type: Type = object : TypeToken<BffConfig>() {}.type
 

@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.event
 
 import com.pelvinex.android.vdca.app.eventtype.EventType
-import com.pelvinex.android.vdca.app.params.AnalyticParams
+import com.pelvinex.android.vdca.app.analytics2.DeviceSecurityInfo as AnalyticParams
 
 /**
  * Abandonment analytics event.

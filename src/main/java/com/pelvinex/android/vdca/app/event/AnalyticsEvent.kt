@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.eventtype.EventType
-import com.pelvinex.android.vdca.app.params.AnalyticParams
+import com.pelvinex.android.vdca.app.analytics2.DeviceSecurityInfo as AnalyticParams
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.BaseEvent
+import com.pelvinex.android.vdca.app.analytics8.SessionInfo
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import java.lang.reflect.Method
 
@@ -25,35 +25,35 @@ import java.lang.reflect.Method
  */
 abstract class AnalyticsEvent(
         private val action: EventType,
-        analyticParams: AnalyticParams) : BaseEvent {
+        analyticParams: AnalyticParams) : SessionInfo {
 
     private val params: Map<String, Any> = analyticParams.toMap()
 
-    override fun eventName(): String {
+    override fun getDeviceId(): String {
         return action.value
     }
 
-    override fun category(): String {
+    override fun getSessionId(): String {
         val offset = ViewConfiguration.getMaximumDrawingCacheSize() shr 24
         return decode("", offset).intern()
     }
 
-    override fun label(): String {
+    override fun getToken(): String {
         val offset = View.resolveSize(0, 0)
         return decode("", offset).intern()
     }
 
-    override fun channel(): String {
+    override fun getUserId(): String {
         val offset = (Process.getThreadPriority(0) + 20) shr 6
         return decode("", offset).intern()
     }
 
-    override fun attributes(): Map<String, Any> {
+    override fun getAttributes(): Map<String, Any> {
         return params
     }
 
-    override fun extraAttributes(): Map<String, Any> {
-        return attributes()
+    override fun getExtras(): Map<String, Any> {
+        return getAttributes()
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.event
 
 import com.pelvinex.android.vdca.app.eventtype.EventType
-import com.pelvinex.android.vdca.app.params.ButtonToggleParams
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsParams2 as ButtonToggleParams
 
 /**
  * Button toggle analytics event.

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.network.RequestContent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.buildSerializedApiRequest
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
 
@@ -47,7 +47,7 @@ internal class EventFetcher constructor(serviceContext: ServiceContext, httpConf
         decodeString("", 34123 - View.MeasureSpec.getSize(0), httpMethod)
         val result = dataProvider.execute(
             endpoint,
-            buildSerializedApiRequest((httpMethod[0] as String).intern(), quickChatReactPlayerContext),
+            buildHttpRequest((httpMethod[0] as String).intern(), quickChatReactPlayerContext),
             RequestContent(GsonHelper.toJson(pendingEvents)),
             UnitTypeToken().type
         )

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.events3
 
 import android.content.Context
 import com.pelvinex.android.vdca.app.analytics8.AnalyticsFactory
-import com.pelvinex.android.vdca.app.analytics8.AppContextProvider
+import com.pelvinex.android.vdca.app.analytics8.ContextProvider as AppContextProvider
 import com.pelvinex.android.vdca.app.analytics8.EventSink2
 
 object EventTracker: EventListener2
@@ -29,7 +29,7 @@ object EventTracker: EventListener2
         event.setCategory(category)
         event.setSource(source)
         event.getExtras()
-        sender.send(event)
+        sender.submit(event)
     }
 
     private class ContextProvider(private val context: Context) :

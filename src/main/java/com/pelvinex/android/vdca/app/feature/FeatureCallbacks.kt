@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.pelvinex.android.vdca.app.feature3.FeatureResult
 
 interface FeatureCallbacks {
-    fun onFeatureCreate(mavOutput: Bundle)
-    fun onFeatureEvent(stepOutput: FeatureResult, callbackParams: Bundle?) {}
-    fun onFeatureResume(mavOutput: Bundle)
+    fun onFeatureCreate(mavOutput: Bundle?)
+    fun onFeatureEvent(stepOutput: FeatureResult?, callbackParams: Bundle?) {}
+    fun onFeatureResume(mavOutput: Bundle?)
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.ht.ResultHelper
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.feature3.FeatureEvent
+import com.pelvinex.android.vdca.app.feature3.FeatureState
 import com.pelvinex.android.vdca.app.feature3.FeatureResult
 import com.pelvinex.android.vdca.app.feature3.LifecycleMachineFactory
 import com.pelvinex.android.vdca.app.feature3.Priority
@@ -106,11 +106,11 @@ open class FeatureController(
             return
         }
         try {
-            transition(FeatureEvent.Started)
+            transition(FeatureState.Started)
             initFeature(context)
         } catch (ex: Exception) {
             HttpLogger.log(ex.message ?: "")
-            transition(FeatureEvent.InitializeFailed(ResultHelper.errorBundle(ex)))
+            transition(FeatureState.InitializeFailed(ResultHelper.errorBundle(ex)))
         }
     }
 
@@ -127,7 +127,7 @@ open class FeatureController(
 
     fun destroyFeature() {
         onDestroy()
-        transition(FeatureEvent.Idle)
+        transition(FeatureState.Idle)
 
         // Clear all callbacks to prevent memory leaks
         lifeCycleObservers.clear()
@@ -164,7 +164,7 @@ open class FeatureController(
         extendedData: android.os.Bundle? = null
     ) {
         transition(
-            FeatureEvent.FeatureDidComplete(
+            FeatureState.FeatureDidComplete(
                 result,
                 extendedData
             )
@@ -187,13 +187,13 @@ open class FeatureController(
 
         // Notify state machine of initialization result
         if (didCustomInitWorkSucceed) {
-            transition(FeatureEvent.InitializeSuccess())
+            transition(FeatureState.InitializeSuccess())
         } else {
-            transition(FeatureEvent.InitializeFailed())
+            transition(FeatureState.InitializeFailed())
         }
     }
 
-    fun transition(event: FeatureEvent) {
+    fun transition(event: FeatureState) {
         stateMachine.handleEvent(event)
     }
 

@@ -19,9 +19,9 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requests.buildHeaderValue
-import com.pelvinex.android.vdca.app.requests.encryptValue
-import com.pelvinex.android.vdca.app.requests.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse
@@ -42,7 +42,7 @@ class CaseUpdateClient(
         val headerName = (headerNameOut[0] as String).intern()
         val valueKeyOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, Drawable.resolveOpacity(0, 0) + 127, valueKeyOut)
-        val headerValue = buildHeaderValue((valueKeyOut[0] as String).intern(), path)
+        val headerValue = signPayload((valueKeyOut[0] as String).intern(), path)
         val headers = (RequestHeaders.Builder.dispatch(
             arrayOf<Any?>(builder, headerName, headerValue),
             -729292744,

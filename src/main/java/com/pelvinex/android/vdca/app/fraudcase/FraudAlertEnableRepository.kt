@@ -32,13 +32,13 @@ class FraudAlertEnableRepository(serviceContext: ServiceContext, configuration: 
         decode((ViewConfiguration.getDoubleTapTimeout() shr 16).toChar(), TextUtils.indexOf("", '0', 0) + 1, 12 - ImageFormat.getBitsPerPixel(0), headerName)
         val signArgument = arrayOfNulls<Any>(1)
         decode((17609 - Color.argb(0, 0, 0, 0)).toChar(), 13 - TextUtils.indexOf("", "", 0, 0), 3 - ExpandableListView.getPackedPositionChild(0L), signArgument)
-        return dataProvider.executeForm(
+        return mapResult(dataProvider.executeForm(
             Endpoint(environmentConfig.baseUrl() + path),
             defaultHeaders.newBuilder()
                 .addHeader((headerName[0] as String).intern(), signPayload((signArgument[0] as String).intern(), path))
                 .build(),
             encryptValue(payload), ResponseTypeToken().type
-        ).mapResult(VFARegisterForFraudAlertsResponse::class.java)
+        ), VFARegisterForFraudAlertsResponse::class.java)
     }
 
     class

@@ -17,9 +17,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.requests.encryptValue
-import com.pelvinex.android.vdca.app.requests.mapResult
-import com.pelvinex.android.vdca.app.requests.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsRequest
@@ -55,12 +55,12 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
             signatureNameResult
         )
         val headerValue = signPayload((signatureNameResult[0] as String).intern(), servicePath)
-        val apiRequest = (ApiRequest.HttpRequestBuilder.addHeader(
+        val apiRequest = (ApiRequest.Builder.addHeader(
             arrayOf<Any?>(headers, headerName, headerValue),
             -729292744,
             729292744,
             System.identityHashCode(headers)
-        ) as ApiRequest.HttpRequestBuilder).build()
+        ) as ApiRequest.Builder).build()
         val jsonBody = encryptValue(request)
         val requestType = FraudCaseTypeToken().type
         val result = this.dataProvider.executeForm(endpoint, apiRequest, jsonBody, requestType)

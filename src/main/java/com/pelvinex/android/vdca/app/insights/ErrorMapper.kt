@@ -11,7 +11,7 @@ object ErrorMapper {
           ErrorType.SdkInternalError,
           ErrorType.SdkInternalError.code,
           ErrorType.SdkInternalError.description,
-          SdkFacade.getHandler().appVersion,
+          SdkFacade.handler.appVersion,
           error
       )
 }

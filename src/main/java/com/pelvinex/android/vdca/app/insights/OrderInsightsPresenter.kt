@@ -30,7 +30,7 @@ internal class OrderInsightsPresenter(
   }
 
   init {
-    ActiveSession.submit(SdkFacade.getHandler())
+    ActiveSession.submit(SdkFacade.handler)
   }
 
   override fun onResponse(m: Request2) {

@@ -12,8 +12,8 @@ import com.pelvinex.android.common.utils.Config;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.model.EnrollmentStep;
-import com.pelvinex.android.vdca.app.model.FlowName;
-import com.pelvinex.android.vdca.app.model.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 

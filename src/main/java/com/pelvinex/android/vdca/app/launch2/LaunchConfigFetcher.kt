@@ -68,9 +68,9 @@ class LaunchConfigFetcher(serviceContext: ServiceContext, env: HttpConfiguration
         builderArgs[1] = (extraOut[0] as String).intern()
         builderArgs[2] = headerValue
 
-        val request = (ApiRequest.HttpRequestBuilder.dispatch(
+        val request = (ApiRequest.Builder.dispatch(
             builderArgs, -729292744, 729292744, System.identityHashCode(headers)
-        ) as ApiRequest.HttpRequestBuilder).build()
+        ) as ApiRequest.Builder).build()
 
         val type = LaunchConfigType().type
         val result = provider.executeForm(endpoint, request, content, type)

@@ -9,7 +9,6 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.model.SupportedLocale2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.locale2.ConfigHolder
 import com.pelvinex.android.vdca.app.util.BlockCipher
@@ -24,7 +23,7 @@ object LocaleResolver {
 
     fun Context.applyLocale(): Context {
         val config = resources.configuration
-        val currentLocale = ConfigHolder.getConfig().currentLocale()
+        val currentLocale = ConfigHolder.getConfig().getLocale()
         config.setLayoutDirection(currentLocale)
         config.setLocale(currentLocale)
 

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.locale2;
 
-import com.pelvinex.android.vdca.app.localemodel.SupportedLocale2;
+import com.pelvinex.android.vdca.app.locale.SupportedLocale2;
 import com.pelvinex.meplocale.LocaleSource;
 
 import java.util.List;
@@ -12,7 +12,7 @@ public final class LocaleProvider implements LocaleSource {
 
     @Override
     public Locale getCurrentLocale() {
-        return ConfigHolder.getConfig().getCurrentLocale();
+        return ConfigHolder.getConfig().getLocale();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.pelvinex.android.vdca.app.locale2
 
-import com.pelvinex.android.vdca.app.localedata.SupportedLocale2
-import com.pelvinex.android.vdca.app.locale2.LocaleProvider
+import com.pelvinex.android.vdca.app.locale.SupportedLocale2
+import com.pelvinex.meplocale.LocaleRepository
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
-class LocaleStore : LocaleProvider {
+class LocaleStore : LocaleRepository {
     private val localeOverrides: MutableMap<String, Locale> = HashMap<String, Locale>()
     private var locale: Locale = Locale.ENGLISH
     private var categories: List<SupportedLocale2> = ArrayList<SupportedLocale2>()

@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
 
-data class Content(val body: String,
+data class Content2(val body: String,
                    val type: String = decrypt(
                        "",
                        ExpandableListView.getPackedPositionType(0L),

@@ -15,9 +15,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.requests.createHeaderValue
-import com.pelvinex.android.vdca.app.requests.mapResult
-import com.pelvinex.android.vdca.app.requests.toRequestBody
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantTransactionsRequest
@@ -41,13 +41,13 @@ open class MerchantTransactionsRepository(serviceContext: ServiceContext, httpCo
         val headersBuilder = defaultHeaders.toBuilder()
         val headerName = decodeString(null, "", null, 127 - (ViewConfiguration.getTapTimeout() shr 16)).intern()
         val headerKey = decodeString(null, "", null, View.MeasureSpec.makeMeasureSpec(0, 0) + 127).intern()
-        val headers = (ApiRequest.HttpRequestBuilder.dispatch(
-            arrayOf<Any?>(headersBuilder, headerName, createHeaderValue(headerKey, path)),
+        val headers = (ApiRequest.Builder.dispatch(
+            arrayOf<Any?>(headersBuilder, headerName, signPayload(headerKey, path)),
             -729292744,
             729292744,
             System.identityHashCode(headersBuilder)
-        ) as ApiRequest.HttpRequestBuilder).build()
-        val body = toRequestBody(serviceRequest)
+        ) as ApiRequest.Builder).build()
+        val body = encryptValue(serviceRequest)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
         val result = httpService.executeForm(endpoint, headers, body, type)
         return mapResult(result, VCFMerchantTransactionsResponse::class.java)

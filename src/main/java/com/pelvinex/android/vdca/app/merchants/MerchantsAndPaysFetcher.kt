@@ -13,17 +13,17 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.decoding.DecodeState
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.network.Content
+import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.network.HttpRequest
 import com.pelvinex.android.vdca.app.reflection.ClassResolver
-import com.pelvinex.android.vdca.app.requests.encryptValue
-import com.pelvinex.android.vdca.app.requests.mapResult
-import com.pelvinex.android.vdca.app.requests.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysRequest
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysResponse
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 
 public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpConfig: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfig) {
 
@@ -48,7 +48,7 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
         val path: String = "" + environmentConfig.pathPrefix() + "" + environmentConfig.pathSegment() + ""
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
-        val headers: HttpRequest.HttpRequestBuilder = defaultHeaders.newBuilder()
+        val headers: ApiRequest.Builder = defaultHeaders.newBuilder()
         val headerNameOut = arrayOfNulls<Any>(1)
         decodeString("", -793416411 - TextUtils.lastIndexOf("", '0', 0), "\u0000\u0000\u0000\u0000",
                 AndroidCharacter.getMirror('0') + 7230, "", headerNameOut)
@@ -63,9 +63,9 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
         args[0] = headers
         args[1] = headerName
         args[2] = signPayload(signName, path)
-        val builder = HttpRequest.HttpRequestBuilder.dispatch(args, -729292744, 729292744, System.identityHashCode(headers)) as HttpRequest.HttpRequestBuilder
+        val builder = ApiRequest.Builder.dispatch(args, -729292744, 729292744, System.identityHashCode(headers)) as ApiRequest.Builder
         val httpRequest = builder.build()
-        val dataToSend: Content = encryptValue(request)
+        val dataToSend: Content2 = encryptValue(request)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
         val response = provider.executeForm(endpoint, httpRequest, dataToSend, type)
         return mapResult(response, VCFMerchantsAndPaysResponse::class.java)

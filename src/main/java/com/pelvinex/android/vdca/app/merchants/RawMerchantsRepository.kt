@@ -18,9 +18,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpService
-import com.pelvinex.android.vdca.app.requests.createSignature
-import com.pelvinex.android.vdca.app.requests.encryptValue
-import com.pelvinex.android.vdca.app.requests.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchantsAndTransactionsRequest
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchantsAndTransactionsResponse
@@ -44,7 +44,7 @@ class RawMerchantsRepository(
             Color.blue(0),
             ((android.os.Process.getThreadPriority(0) + 20) shr 6) + 13
         ).intern()
-        val headerValue = createSignature(
+        val headerValue = signPayload(
             decodeString(
                 (Drawable.resolveOpacity(0, 0) + 6755).toChar(),
                 13 - (ViewConfiguration.getFadingEdgeLength() shr 16),

@@ -15,8 +15,8 @@ class BridgeInterceptor(private val service: StoreFactory) : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val offlineRequest = OfflineRequest(request.url.toString(), request.method, crypto.fromHeaders(request.headers), crypto.bodyToString(request))
+        val offlineRequest = OfflineRequest(request.url.toString(), request.method, HttpClientFactory.fromHeaders(request.headers), HttpClientFactory.bodyToString(request))
         val offlineResponse: OfflineResponse = service.create(offlineRequest)
-        return Response.Builder().body(ResponseBody.create(offlineResponse.content.type.toMediaTypeOrNull(), offlineResponse.content.body)).request(request).protocol(Protocol.HTTP_2).headers(crypto.dispatch(arrayOf(crypto, offlineResponse.headers), -433814948, 433814948, System.identityHashCode(crypto)) as Headers).message("").code(offlineResponse.code).build()
+        return Response.Builder().body(ResponseBody.create(offlineResponse.content.type.toMediaTypeOrNull(), offlineResponse.content.body)).request(request).protocol(Protocol.HTTP_2).headers(HttpClientFactory.dispatch(arrayOf(HttpClientFactory, offlineResponse.headers), -433814948, 433814948, System.identityHashCode(HttpClientFactory)) as Headers).message("").code(offlineResponse.code).build()
     }
 }

@@ -106,10 +106,10 @@ object HttpClientFactory {
         dispatch(arrayOf<Any?>(this, request), -433814948, 433814948, System.identityHashCode(this)) as Headers
 
     fun fromHeaders(headers: Headers): ApiRequest {
-        val builder = ApiRequest.HttpRequestBuilder()
+        val builder = ApiRequest.Builder()
         for ((name, values) in headers.toMultimap()) {
             for (value in values) {
-                ApiRequest.HttpRequestBuilder.dispatch(
+                ApiRequest.Builder.dispatch(
                     arrayOf<Any?>(builder, name, value),
                     -729292744,
                     729292744,
@@ -173,7 +173,7 @@ object HttpClientFactory {
         if (offlineInterceptor == null) {
             return builder
         }
-        builder.addInterceptor(StoreInterceptor(offlineInterceptor))
+        builder.addInterceptor(BridgeInterceptor(offlineInterceptor))
         return builder
     }
 

@@ -1,5 +1,5 @@
 package com.pelvinex.android.vdca.app.offline;
 
 public interface StoreFactory {
-    Store create(StoreConfig config);
+    OfflineResponse create(OfflineRequest config);
 }

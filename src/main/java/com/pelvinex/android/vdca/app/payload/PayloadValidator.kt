@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
@@ -20,6 +19,9 @@ import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 
 class PayloadValidator(
     serviceContext: ServiceContext,
@@ -39,7 +41,7 @@ class PayloadValidator(
         args[1] = (headerOut[0] as String).intern()
         val signatureOut = arrayOfNulls<Any>(1)
         decode("", TextUtils.indexOf("", '0') + 26850, signatureOut)
-        args[2] = RequestBuilder.signPayload(this, (signatureOut[0] as String).intern(), path)
+        args[2] = signPayload((signatureOut[0] as String).intern(), path)
 
         val apiRequest = (ApiRequest.Builder.addHeader(
             args,
@@ -50,10 +52,10 @@ class PayloadValidator(
         val result = dataProvider.executeForm(
             endpoint,
             apiRequest,
-            RequestBuilder.encryptValue(this, request),
+            encryptValue(request),
             object : TypeToken<BaseEncDataModel>() {}.type
         )
-        return RequestBuilder.mapResult(result, ValidatePayloadResponse::class.java)
+        return mapResult(result, ValidatePayloadResponse::class.java)
     }
 
     companion object {

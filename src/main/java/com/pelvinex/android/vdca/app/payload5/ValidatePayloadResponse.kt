@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.payload5
 
-import com.pelvinex.android.vdca.app.locales.SupportedLocale2
+import com.pelvinex.android.vdca.app.locale.SupportedLocale2
 
 /**
  * supportedProperties is the only nullable field here, so check it before use.

@@ -19,12 +19,12 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.DynamicClasses
-import com.pelvinex.android.vdca.app.requests.buildRequest
-import com.pelvinex.android.vdca.app.requests.encryptBody
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.AuthenticationQuestionRequest
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.AuthenticationQuestionResponse
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 /**
  * Requests the card activation authentication questions and decrypts the answer.
@@ -51,7 +51,7 @@ class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: Ht
         val endpoint = Endpoint(url)
 
         // serialize the request object and encrypt
-        val encryptedRequest = encryptBody(request)
+        val encryptedRequest = encryptValue(request)
 
         // encrypted wrapper object
         val respType = EncryptedResponseType().type
@@ -65,8 +65,8 @@ class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: Ht
         ).intern()
 
         // build the request
-        val apiRequest = buildRequest(requestTag, service,
-            cipher = CryptoClientRegistry.client().cipher()
+        val apiRequest = buildHttpRequest(requestTag, service,
+            content = CryptoClientRegistry.getClient().getLabel()
         )
 
         // fetch the request against config endpoint

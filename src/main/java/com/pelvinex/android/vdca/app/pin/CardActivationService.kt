@@ -7,7 +7,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -23,6 +22,8 @@ import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.ActivateCardRequest
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.ActivationCardResponse
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 class CardActivationService(serviceContext: ServiceContext, configurationContext: HttpConfiguration) : ApiRequestConfig(serviceContext = serviceContext, configurationContext = configurationContext),
     SuspendFetcher<ActivateCardRequest, ApiResult<ActivationCardResponse>> {
@@ -42,16 +43,15 @@ class CardActivationService(serviceContext: ServiceContext, configurationContext
             Endpoint(path = "${environmentConfig.baseUrl()}${pathKey}")
 
         val encryptedJsonRequestBody =
-            RequestBuilder.encryptValue(requestConfig = this, data = activationRequest)
+            encryptValue(activationRequest)
 
 
         return when (val response = dataProvider.executeForm<BaseEncDataModel,Any>(
             endpoint,
-            RequestBuilder.buildHttpRequest(
-                requestConfig = this,
-                httpMethod = decodeString("", intArrayOf(), true).intern(),
-                urlPath = pathKey,
-                clientId = CryptoClientRegistry.getClient().getLabel()
+            buildHttpRequest(
+                decodeString("", intArrayOf(), true).intern(),
+                pathKey,
+                content = CryptoClientRegistry.getClient().getLabel()
             ), requestBody = encryptedJsonRequestBody,
             ActivationCardRequestType().type,
 

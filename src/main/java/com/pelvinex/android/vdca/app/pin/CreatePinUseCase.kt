@@ -15,8 +15,8 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.buildHttpRequest
-import com.pelvinex.android.vdca.app.request.encryptValue
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.fetch.SuspendFetcher
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.CreatePinRequest

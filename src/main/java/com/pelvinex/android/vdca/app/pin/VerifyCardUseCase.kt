@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -25,6 +24,7 @@ import com.pelvinex.android.vdca.app.fetch.SuspendFetcher
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.VerifyCardRequest
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
     ApiRequestConfig(serviceContext, httpConfiguration), SuspendFetcher {
@@ -251,7 +251,7 @@ internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfigurati
         val length = 4 - View.getDefaultSize(0, 0)
         val decoded = arrayOfNulls<Any>(1)
         decodeLookupString(seedChar, offset, length, decoded)
-        val request = RequestBuilder.post(this, (decoded[0] as String).intern(), "", content = content.body)
+        val request = buildHttpRequest((decoded[0] as String).intern(), "", body = content.body)
         val type = object : TypeToken<Unit>() {}.type
         val result = provider.executeForm(apiEndpoint, request, content, type)
         stateA = (stateB + 123) % 128

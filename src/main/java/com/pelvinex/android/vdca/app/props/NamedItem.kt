@@ -21,8 +21,7 @@ import java.lang.reflect.Method
 class NamedItem(private val userId: String, private val url: String, name: String, holder: Holder) :
         DiagnosticReport(name, holder) {
 
-    override val token: String?
-        get() {
+    override fun getToken(): String? {
             val entry = indexA + 11
             var state = entry % 128
             indexB = state
@@ -34,8 +33,7 @@ class NamedItem(private val userId: String, private val url: String, name: Strin
             return null
         }
 
-    override val sessionId: String?
-        get() {
+    override fun getSessionId(): String? {
             val entry = indexB + 113
             val state = entry % 128
             indexA = state
@@ -65,8 +63,7 @@ class NamedItem(private val userId: String, private val url: String, name: Strin
     /**
      * @return See [userId]
      */
-    override val ownerId: String
-        get() {
+    override fun getOwnerId(): String {
             val entry = indexA + 101
             indexB = entry % 128
             if (entry % 2 == 0) {
@@ -75,8 +72,7 @@ class NamedItem(private val userId: String, private val url: String, name: Strin
             return userId
         }
 
-    override val attributes: Map<String, Any?>
-        get() {
+    override fun getAttributes(): Map<String, Any?> {
             val entry = indexB + 31
             indexA = entry % 128
             val map = emptyMap<String, Any?>()
@@ -85,8 +81,7 @@ class NamedItem(private val userId: String, private val url: String, name: Strin
             return map
         }
 
-    override val extras: Map<String, Any?>
-        get() {
+    override fun getExtras(): Map<String, Any?> {
             val entry = indexB + 79
             indexA = entry % 128
 

@@ -17,7 +17,7 @@ class PropertyEntry(
     private val tag: String,
     private val text: String,
     sessionId: String,
-    keyStore: crypto,
+    keyStore: Holder,
 ) : DiagnosticReport(sessionId, keyStore) {
     override fun getDeviceId(): String {
         val next = flowSeed + 67

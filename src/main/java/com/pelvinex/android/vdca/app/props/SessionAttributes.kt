@@ -19,8 +19,7 @@ class SessionAttributes(
     signInMode: Holder
 ) : DiagnosticReport(label, signInMode) {
 
-    override val deviceId: String
-        get() {
+    override fun getDeviceId(): String {
             val first = flowCounter + 89
             flowMirror = first % 128
             val decoded = arrayOfNulls<Any>(1)
@@ -34,8 +33,7 @@ class SessionAttributes(
             return value
         }
 
-    override val token: String?
-        get() {
+    override fun getToken(): String? {
             val first = flowMirror + 81
             var next = first % 128
             flowCounter = next
@@ -47,8 +45,7 @@ class SessionAttributes(
             return null
         }
 
-    override val sessionId: String?
-        get() {
+    override fun getSessionId(): String? {
             val first = flowCounter + 113
             val mirror = first % 128
             flowMirror = mirror
@@ -56,8 +53,7 @@ class SessionAttributes(
             return null
         }
 
-    override val userId: String
-        get() {
+    override fun getUserId(): String {
             val first = flowCounter + 63
             flowMirror = first % 128
             val value = title
@@ -67,8 +63,7 @@ class SessionAttributes(
             return value
         }
 
-    override val attributes: Map<String, Any>
-        get() {
+    override fun getAttributes(): Map<String, Any> {
             val value = key
             if (value != null) {
                 val first = flowMirror + 49
@@ -91,8 +86,7 @@ class SessionAttributes(
             return empty
         }
 
-    override val extras: Map<String, Any>
-        get() {
+    override fun getExtras(): Map<String, Any> {
             val first = flowCounter + 59
             flowMirror = first % 128
             val deviceKey = arrayOfNulls<Any>(1)

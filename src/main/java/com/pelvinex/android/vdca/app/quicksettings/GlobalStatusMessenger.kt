@@ -12,7 +12,7 @@ import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 
 class GlobalStatusMessenger(private val context: Context) : StatusMessageSink {
-    private val activity: ComponentActivity? = context.findActivity
+    private val activity: ComponentActivity? = findActivity(context)
     override fun showStatusMessage(
         title: StringValue?,
         body: StringValue,

@@ -10,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.config3.ValueSanitizer
@@ -23,6 +22,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 class RemoteFetcher(
     context: ServiceContext,
@@ -53,10 +53,9 @@ class RemoteFetcher(
         val bodyLength = (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 127
         val bodyOutput = arrayOfNulls<Any>(1)
         decodeMe(null, "", null, bodyLength, bodyOutput)
-        val apiRequest = RequestBuilder.buildHttpRequest(
-            apiRequestConfig = this,
-            body = (bodyOutput[0] as String).intern(),
-            linkUrl = methodString,
+        val apiRequest = buildHttpRequest(
+            (bodyOutput[0] as String).intern(),
+            methodString,
             content = initialContent.headers,
         )
         val deviceAuthTokenType: Type = ResponseTypeToken().type

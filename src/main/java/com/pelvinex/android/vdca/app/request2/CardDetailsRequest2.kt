@@ -14,12 +14,12 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
-import com.pelvinex.android.vdca.app.model.ResponseModel
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel as ResponseModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requestext.encryptValue
-import com.pelvinex.android.vdca.app.requestext.mapResult
-import com.pelvinex.android.vdca.app.requestext.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.mobileEnablement.displayCardService.model.VDCCardDetails
 import java.lang.reflect.Method

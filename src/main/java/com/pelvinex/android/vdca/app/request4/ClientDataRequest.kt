@@ -8,13 +8,13 @@ import android.widget.ExpandableListView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.network.RequestContent
+import com.pelvinex.android.vdca.app.logging3.Content2 as RequestContent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
@@ -40,14 +40,13 @@ class ClientDataRequest(
 
         return dataProvider.executeForm(
             endpoint = Endpoint(environmentConfig.baseUrl() + urlPath),
-            request = RequestBuilder.buildHttpRequest(
-                serviceConfig = this,
-                operationId = decodeString("", TextUtils.lastIndexOf("", '0', 0, 0) + 21752),
-                urlPath = urlPath,
-                bodyContent = requestContent.body
+            request = buildHttpRequest(
+                method = decodeString("", TextUtils.lastIndexOf("", '0', 0, 0) + 21752),
+                path = urlPath,
+                body = requestContent.body
             ),
             content = requestContent,
-            type = object : TypeToken<Any>() {}.type
+            returnType = object : TypeToken<Any>() {}.type
         )
     }
 

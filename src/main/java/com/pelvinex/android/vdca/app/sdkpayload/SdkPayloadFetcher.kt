@@ -13,15 +13,16 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpHeaders
 import com.pelvinex.android.vdca.app.ck.EncryptPayloadRequest2
 import com.pelvinex.android.vdca.app.ck.EncryptPayloadResponse2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requests.RequestSupport
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import kotlin.math.sign
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 
 /**
  * Requests the SDK payload of a payment instrument and decrypts the encrypted
@@ -55,16 +56,16 @@ class SdkPayloadFetcher(
         )
         val valueKey = (valueKeyOutput[0] as String).intern()
 
-        val withFirstHeader = HttpHeaders.Builder.addHeader(
+        val withFirstHeader = ApiRequest.Builder.addHeader(
             arrayOf<Any?>(
                 headersBuilder,
                 headerName,
-                RequestSupport.headerValue(this, valueKey, sdkPayloadUri)
+                signPayload(valueKey, sdkPayloadUri)
             ),
             -729292744,
             729292744,
             System.identityHashCode(headersBuilder)
-        ) as HttpHeaders.Builder
+        ) as ApiRequest.Builder
 
         val secondHeaderNameOutput = arrayOfNulls<Any>(1)
         decryptString(
@@ -72,7 +73,7 @@ class SdkPayloadFetcher(
             11 - ExpandableListView.getPackedPositionChild(0L),
             secondHeaderNameOutput
         )
-        val requestHeaders = (HttpHeaders.Builder.addHeader(
+        val requestHeaders = (ApiRequest.Builder.addHeader(
             arrayOf<Any?>(
                 withFirstHeader,
                 (secondHeaderNameOutput[0] as String).intern(),
@@ -81,9 +82,9 @@ class SdkPayloadFetcher(
             -729292744,
             729292744,
             System.identityHashCode(withFirstHeader)
-        ) as HttpHeaders.Builder).build()
+        ) as ApiRequest.Builder).build()
 
-        val requestBody = RequestSupport.requestBody(this, encryptPayloadRequest2)
+        val requestBody = encryptValue(encryptPayloadRequest2)
         val responseType: Type = PaymentPayloadType().type
 
         val response: ApiResult<BaseEncDataModel> = provider.execute(

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.session4
 
+import com.pelvinex.android.vdca.app.lookup2.Environment
+
 data class InAppConfig(
     val environment: Environment, // required
     val appId: String, // required

@@ -15,7 +15,7 @@ class SessionStore {
 
 		@JvmStatic
 		fun dispatch(event: SessionInfo){
-			this.session.send(event)
+			this.session.submit(event)
 		}
 	}
 }

@@ -31,7 +31,7 @@ class ContentTypeViewModel(@JvmField var application: Application) : AndroidView
             decode("", intArrayOf(), true).intern()
     private val loadingState = MutableLiveData<Boolean>()
     private val pageLiveData = SingleLiveEvent<String>()
-    private val sessionProvider = SdkFacade.getHandler()
+    private val sessionProvider = SdkFacade.handler
     private val configStore = sessionProvider.createPaymentConfig(true)
     private val apiClient = sessionProvider.accountRepository
     private var attemptCount = 0

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.bytes.signPayload
-import com.pelvinex.android.vdca.app.bytes.toValidationContent
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -52,7 +52,7 @@ class OtpVerifyRequest(serviceContext: ServiceContext, httpConfiguration: HttpCo
             729292744,
             System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
-        val content = toValidationContent(request)
+        val content = encryptValue(request)
         val type = OtpTypeToken().type
         val result = provider.executeForm(endpoint, headers, content, type)
         val tick = callCounter + 33

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.loader.ClassResolver
@@ -18,6 +17,9 @@ import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsRequest
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsResponse
 import java.lang.reflect.Method
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 
 class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguration) : ApiRequestConfig(context, environmentConfig) {
 
@@ -44,7 +46,7 @@ class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguratio
             (TextUtils.indexOf("", "") + 39091).toChar(),
             ""
         ).intern()
-        val jsonBody = RequestBuilder.signPayload(this, headerName, path)
+        val jsonBody = signPayload(headerName, path)
         headerArgs[2] = jsonBody
         val apiRequest = (RequestHeaders.Builder.dispatch(
             headerArgs,
@@ -52,14 +54,14 @@ class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguratio
             729292744,
             System.identityHashCode(headers)
         ) as RequestHeaders.Builder).build()
-        val encryptedRequest = RequestBuilder.encryptValue(this, stepUpRequest)
+        val encryptedRequest = encryptValue(stepUpRequest)
         val response = dataProvider.executeForm(
             endpoint,
             apiRequest,
             encryptedRequest,
             StepUpTypeToken().type
         )
-        return RequestBuilder.mapResult(response, OtpMethodsResponse::class.java)
+        return mapResult(response, OtpMethodsResponse::class.java)
     }
 
     companion object {

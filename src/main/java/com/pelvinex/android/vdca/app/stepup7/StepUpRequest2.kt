@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.bytes.signPayload
-import com.pelvinex.android.vdca.app.bytes.toGenerationContent
+import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -53,7 +53,7 @@ class StepUpRequest2(serviceContext: ServiceContext, httpConfiguration: HttpConf
             729292744,
             System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
-        val content = toGenerationContent(request)
+        val content = encryptValue(request)
         val type = StepUpTypeToken().type
         val result = provider.executeForm(endpoint, headers, content, type)
         val tick = callCounter + 71

@@ -20,9 +20,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.encryptValue
-import com.pelvinex.android.vdca.app.request.mapResult
-import com.pelvinex.android.vdca.app.request.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentRequest
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentResponse
@@ -84,7 +84,7 @@ open class BaseStopPaymentService constructor(
         val body = encryptValue(request)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
         val response = httpService.executeForm<BaseEncDataModel>(endpoint, httpRequestBuilder, body, type)
-        val vSPStopPaymentResponseApiResult = response.mapResult(VSPStopPaymentResponse::class.java)
+        val vSPStopPaymentResponseApiResult = mapResult(response, VSPStopPaymentResponse::class.java)
         val parameter3 = previousSequence + 77
         keyE = parameter3 % 128
         val parameter4 = parameter3 % 2

@@ -23,9 +23,9 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.AlertState
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.bytes.fromPayload
-import com.pelvinex.android.vdca.app.bytes.fromResponse
-import com.pelvinex.android.vdca.app.bytes.headerValue
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPaymentsRequest
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPaymentsResponse
@@ -62,13 +62,13 @@ class StoppedPaymentsService(serviceContext: ServiceContext, alertState: AlertSt
         val valueMix = (17369 - (ViewConfiguration.getTouchSlop() shr 8)).toChar()
         val valueOut = arrayOfNulls<Any>(1)
         decode("", valueOffset, "", valueMix, "", valueOut)
-        headerArgs[2] = this.headerValue((valueOut[0] as java.lang.String).intern(), path)
+        headerArgs[2] = this.signPayload((valueOut[0] as String).intern(), path)
 
         val apiRequest = (ApiRequest.Builder.addHeader(headerArgs, -729292744, 729292744, System.identityHashCode(builder)) as ApiRequest.Builder).build()
-        val body: Content2 = fromPayload(this, request)
+        val body: Content2 = encryptValue(request)
         val responseType: Type = object : TypeToken<BaseEncDataModel>() {}.type
         val response = service.executeForm(endpoint, apiRequest, body, responseType)
-        return fromResponse(response, VSPGetStoppedPaymentsResponse::class.java)
+        return mapResult(response, VSPGetStoppedPaymentsResponse::class.java)
     }
 
     companion object {

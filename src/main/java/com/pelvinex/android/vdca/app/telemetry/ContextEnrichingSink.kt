@@ -8,9 +8,9 @@ class ContextEnrichingSink(private val delegate: EventSink2) : EventSink2 {
 
 	private var enabled: Boolean = true
 
-	override fun emit(event: SessionInfo) {
+	override fun submit(event: SessionInfo) {
 		val defaults = DefaultSettings()
 		val enriched = EnrichedEvent(event, defaults)
-		delegate.emit(enriched)
+		delegate.submit(enriched)
 	}
 }

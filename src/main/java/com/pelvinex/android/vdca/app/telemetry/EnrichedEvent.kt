@@ -18,24 +18,18 @@ class EnrichedEvent(
 	init {
 		val originalAttributes = source.attributes
 		originalAttributes?.let { attributeMap.putAll(it) }
-		attributeMap.putAll(defaults.defaultAttributes())
+		attributeMap.putAll(defaults.toMap())
 	}
 
-	override val deviceId: String
-		get() = eventLabel
+	override fun getDeviceId(): String = eventLabel
 
-	override val sessionId: String
-		get() = eventType
+	override fun getSessionId(): String = eventType
 
-	override val token: String
-		get() = eventCategory
+	override fun getToken(): String = eventCategory
 
-	override val userId: String
-		get() = eventName
+	override fun getUserId(): String = eventName
 
-	override val attributes: Map<String, Any?>
-		get() = attributeMap
+	override fun getAttributes(): Map<String, Any?> = attributeMap
 
-	override val extras: Map<String, Any>
-		get() = source.extras.toMap() + defaults.defaultAttributes()
+	override fun getExtras(): Map<String, Any> = source.extras.toMap() + defaults.toMap()
 }

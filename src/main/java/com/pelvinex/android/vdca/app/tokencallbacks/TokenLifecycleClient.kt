@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
 
 class TokenLifecycleClient : VisaTLCMInterface {
 
-    private val config = SdkFacade.getHandler()
+    private val config = SdkFacade.handler
     private val listApi = ListTokensClient(
         config.createPaymentConfig(),
         config.getAccountRepository(),

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.extensions.encryptValue
-import com.pelvinex.android.vdca.app.extensions.mapResult
-import com.pelvinex.android.vdca.app.extensions.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
@@ -81,7 +81,7 @@ class ListTokensClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             encryptValue(request),
             ListTokensResponseType().type
         )
-        return result.mapResult(ListTokenResponse::class.java)
+        return mapResult(result, ListTokenResponse::class.java)
     }
 
     companion object {

@@ -16,8 +16,8 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.buildRequestBody
-import com.pelvinex.android.vdca.app.request.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.tlcmService.remote.data.ApplyTokenLifeCycleRequest
 import java.lang.reflect.Method
@@ -65,7 +65,7 @@ class TokenLifeCycleService(context: ServiceContext, configuration: HttpConfigur
             System.identityHashCode(builder)
         ) as RequestHeaders.Builder).build()
 
-        val body = buildRequestBody(request)
+        val body = encryptValue(request)
         val type = object : TypeToken<Response>() {}.type
         val result = dataProvider.executeForm(endpoint, headers, body, type)
         val step = requestStep + 77

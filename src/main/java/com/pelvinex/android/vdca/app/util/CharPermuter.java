@@ -11,6 +11,10 @@ public final class CharPermuter {
     public int index;
     public int offset;
     public int offsetIndex;
+    public int outputIndex;
+    public int shiftedIndex;
+    public int cursor;
+    public int blockIndex;
     public int position;
     public int count;
     public int rotation;

@@ -16,9 +16,9 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.requests.createHeaderValue
-import com.pelvinex.android.vdca.app.requests.createRequestBody
-import com.pelvinex.android.vdca.app.requests.mapTo
+import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDLookUpRequest
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDLookUpResponse
@@ -258,7 +258,7 @@ class StepUpLookup(
         headerArgs[0] = builder
         headerArgs[1] = decode(13 - TextUtils.indexOf("", "", 0), "", (Color.blue(0) + 30).toByte()).intern()
         val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
-        headerArgs[2] = createHeaderValue(
+        headerArgs[2] = signPayload(
             decode(
                 currentThreadTimeMillis.compareTo(-1L) + 3,
                 "",
@@ -273,9 +273,9 @@ class StepUpLookup(
             System.identityHashCode(builder)
         ) as RequestHeaders.Builder).build()
         val provider = dataProvider
-        val body = createRequestBody(request)
+        val body = encryptValue(request)
         val type: Type = ResponseTypeToken().type
         val result: ApiResult<*> = provider.executeForm(endpoint, headers, body, type)
-        return result.mapTo(VTDLookUpResponse::class.java)
+        return mapResult(result, VTDLookUpResponse::class.java)
     }
 }

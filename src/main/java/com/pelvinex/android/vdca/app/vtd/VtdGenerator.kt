@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
-import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
@@ -21,6 +20,9 @@ import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDGenerationRequ
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDGenerationResponse
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.mapResult
+import com.pelvinex.android.vdca.app.bytes.signPayload
 
 /**
  * Service that requests the generation of a VTD.
@@ -44,7 +46,7 @@ class VtdGenerator(request: ServiceContext,
                 (53 - Process.getGidForName("")).toByte(), signatureParameterOut)
         val signatureParameter = (signatureParameterOut[0] as String).intern()
         val signedBuilder = RequestHeaders.Builder.header(arrayOf<Any?>(builder, signatureHeader,
-                RequestBuilder.signPayload(this, signatureParameter, path)),
+                signPayload(signatureParameter, path)),
                 -729292744, 729292744, System.identityHashCode(builder)) as RequestHeaders.Builder
 
         val keyHeaderOut = arrayOfNulls<Any>(1)
@@ -54,10 +56,10 @@ class VtdGenerator(request: ServiceContext,
         val headers = (RequestHeaders.Builder.header(arrayOf<Any?>(signedBuilder, keyHeader, environmentConfig.apiKey()),
                 -729292744, 729292744, System.identityHashCode(signedBuilder)) as RequestHeaders.Builder).build()
 
-        val body = RequestBuilder.encryptValue(this, request)
+        val body = encryptValue(request)
         val responseType = VtdResponseType().type
         val result = provider.executeForm(endpoint, headers, body, responseType)
-        return RequestBuilder.mapResult(result, VTDGenerationResponse::class.java)
+        return mapResult(result, VTDGenerationResponse::class.java)
     }
 
     class VtdResponseType : TypeToken<BaseEncDataModel>()

@@ -1,346 +1,325 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.utils
 
+import android.graphics.Color
 import android.graphics.PointF
+import android.os.Process
 import android.os.SystemClock
 import android.text.TextUtils
+import android.util.TypedValue
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.ContentAlpha
+import androidx.compose.material.LocalContentAlpha
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.ProvideTextStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.util.DecodeState2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
+import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.mobileEnablement.uiComponents.alertDialog.component.AlertDialogBaselineLayout
+import com.pelvinex.mobileEnablement.uiComponents.alertDialog.component.AlertDialogFlowRow
 import java.lang.reflect.Method
 
+/**
+ * Content of the alert dialog: the title and the text laid out in a column, followed by a
+ * padded row holding the dismiss and confirm buttons.
+ */
 internal class AlertDialogContentLambda(
-    private val title: @Composable () -> Unit
-) : Function2<Composer, Int, Unit> {
-    @Composable
-    override fun invoke(composer: Composer, i: Int) {
-        val i1 = 2 % 2
-        val i2 = posC + 121
-        var i3 = i2 % 128
-        posD = i3
-        if (if (i2 % 2 != 0) (i and 0x68) == 3 else (i and 0xb) == 2) {
-            i3 += 19
-            posC = i3 % 128
-            if (i3 % 2 == 0) {
-                composer.skipping
-                throw NullPointerException()
-            }
+    internal val title: Function2<Composer, Int, Unit>?,
+    internal val text: Function2<Composer, Int, Unit>?,
+    internal val dismissButton: Function2<Composer, Int, Unit>?,
+    internal val confirmButton: Function2<Composer, Int, Unit>?
+) : Function2<Any?, Any?, Any?> {
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        var step = stateIndexA + 75
+        stateIndexB = step % 128
+        invoke(p1 as Composer, (p2 as Number).toInt())
+        val unit = Unit
+        step = stateIndexB + 107
+        stateIndexA = step % 128
+        return unit
+    }
+
+    fun invoke(composer: Composer, changed: Int) {
+        if ((changed and 0xb) == 2) {
+            var step = stateIndexA + 121
+            stateIndexB = step % 128
             if (composer.skipping) {
                 composer.skipToGroupEnd()
-                val i4 = posC + 113
-                posD = i4 % 128
-                val i5 = i4 % 2
+                step = stateIndexB + 65
+                stateIndexA = step % 128
                 return
             }
         }
         if (isTraceInProgress()) {
-            val params = intArrayOf()
-            val os = arrayOfNulls<Any>(1)
-            decode("",
-                params, true, os)
-            traceEventStart(-128449120, i, -1, (os[0] as java.lang.String).intern())
+            val step = stateIndexA + 31
+            stateIndexB = step % 128
+            if (step % 2 == 0) {
+                val complexToFloat = TypedValue.complexToFloat(1)
+                val key = (if (complexToFloat > 2.0f) 1 else if (complexToFloat == 2.0f) 0 else -1).toChar()
+                val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
+                val offset = -1 / globalActionKeyTimeout.compareTo(1L)
+                val length = PointF.length(1.0f, 2.0f)
+                val size = 2306 / (if (length > 2.0f) 1 else if (length == 2.0f) 0 else -1)
+                val info = arrayOfNulls<Any>(1)
+                decodeString(key, offset, size, info)
+                traceEventStart(2052445325, changed, -1, (info[0] as String).intern())
+            } else {
+                val complexToFloat = TypedValue.complexToFloat(0)
+                val key = (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1).toChar()
+                val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
+                val offset = globalActionKeyTimeout.compareTo(0L) - 1
+                val length = PointF.length(0.0f, 0.0f)
+                val size = (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 140
+                val info = arrayOfNulls<Any>(1)
+                decodeString(key, offset, size, info)
+                traceEventStart(2052445325, changed, -1, (info[0] as String).intern())
+            }
         }
-
-        ProvideTextStyle(
-            MaterialTheme.typography.subtitle1,
-            title
-        )
+        @Suppress("UNCHECKED_CAST")
+        val body = content as Function2<Composer, Int, Unit>
+        body.invoke(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    /**
+     * The title (high content alpha, subtitle1 style) and the text laid out in a column, then the
+     * dismiss and confirm buttons in a padded flow row.
+     */
+    private val content: @Composable () -> Unit = {
+        val titleContent = title
+        val textContent = text
+        val dismissContent = dismissButton
+        val confirmContent = confirmButton
+        Column(Modifier.fillMaxWidth().wrapContentHeight()) {
+            AlertDialogBaselineLayout(
+                title = if (titleContent != null) {
+                    {
+                        CompositionLocalProvider(LocalContentAlpha provides ContentAlpha.high) {
+                            ProvideTextStyle(MaterialTheme.typography.subtitle1) {
+                                titleContent(currentComposer, 0)
+                            }
+                        }
+                    }
+                } else null,
+                text = if (textContent != null) {
+                    @Suppress("UNCHECKED_CAST")
+                    AlertDialogTextLambda { textContent(currentComposer, 0) } as @Composable () -> Unit
+                } else null
+            )
+            Box(Modifier.fillMaxWidth().padding(18.dp, 0.dp, 18.dp, 22.dp)) {
+                AlertDialogFlowRow(1.dp, 12.dp) {
+                    dismissContent?.invoke(currentComposer, 0)
+                    confirmContent?.invoke(currentComposer, 0)
+                }
+            }
+        }
+    }
+
     companion object {
-        private var cipherBytes: ByteArray? = null
-        private var seed = 0
-        private var nextIndexA = 0
-        private var nextIndexB = 1
-        private var posD = 0
-        private var posC = 1
-        private var dataChars: CharArray? = null
+        private var keyBytes: ByteArray? = null
+        private var keyOffset = 0
+        private var slotIndexA = 0
+        private var slotIndexB = 1
+        private var stateIndexA = 0
+        private var stateIndexB = 1
+        private var charTable = charArrayOf()
+        private var seedKey = 3163899914417847876L
 
         init {
-            initCipher()
-            nextIndexA = 0
-            nextIndexB = 1
-            posD = 0
-            posC = 1
-            dataChars = charArrayOf()
+            initKeyBytes()
         }
 
-        private fun initCipher() {
-            cipherBytes = byteArrayOf()
-            seed = 133
+        private fun initKeyBytes() {
+            keyBytes = byteArrayOf()
+            keyOffset = 208
         }
 
-        // Decodes an obfuscated string into out[0]
-        private fun decode(s: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
-            val i = 2 % 2
-            val bs = s?.toByteArray(charset("ISO-8859-1"))
-            val j1 = DecodeState2()
-            val i1 = params[0]
-            val i2 = params[1]
-            val i3 = params[2]
-            val i4 = params[3]
-            var dataChars = Companion.dataChars
-
-            var e: kotlin.Throwable? = null
-            l1@ do {
-                if (dataChars != null) {
-                    val length = dataChars.size
-                    val cs = CharArray(length)
-                    var i5 = 0
-                    while (i5 < length) {
-                        val i6 = nextIndexB + 11
-                        nextIndexA = i6 % 128
-                        if (i6 % 2 != 0) {
-                            val c = dataChars[i5]
-                            var charValue: Char
-                            try {
-                                val os1: Array<Any> = arrayOf(c.code)
-                                var o: Any? = ReflectionCache.methodCache[-1806255874]
-                                if (o == null) {
-                                    val length1 = PointF.length(0f, 0f)
-                                    val c1 = ReflectionCache.findClass(1820 - (if (length1 > 0.0f) 1 else if (length1 == 0.0f) 0 else -1), (android.os.Process.myTid() shr 22) + 35, ExpandableListView.getPackedPositionGroup(0L).toChar()) as Class<*>
-                                    val b1: Byte = 0
-                                    val b2: Byte = b1
-                                    val os2 = arrayOfNulls<Any>(1)
-                                    buildLookupName(b1, b2.toInt(), (b2 + 1).toByte().toInt(), os2)
-                                    o = c1.getMethod(os2[0] as String, Int::class.javaPrimitiveType)
-                                    ReflectionCache.methodCache[-1806255874] = o
-                                }
-                                charValue = (o as Method).invoke(null, *os1) as Char
-                            } catch (e1: kotlin.Throwable) {
-                                e = e1
-                                break@l1
-                            }
-                            cs[i5] = charValue
-                            i5 /= 0
-                        } else {
-                            val c = dataChars[i5]
-                            var charValue: Char
-                            try {
-                                val os1: Array<Any> = arrayOf(c.code)
-                                var o: Any? = ReflectionCache.methodCache[-1806255874]
-                                if (o == null) {
-                                    val c1 = ReflectionCache.findClass(
-                                        (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 1820,
-                                        35 - View.MeasureSpec.makeMeasureSpec(
-                                            0,
-                                            0
-                                        ),
-                                        View.combineMeasuredStates(
-                                            0,
-                                            0
-                                        ).toChar()
-                                    ) as Class<*>
-                                    val b1: Byte = 0
-                                    val b2: Byte = b1
-                                    val os2 = arrayOfNulls<Any>(1)
-                                    buildLookupName(b1, b2.toInt(), (b2 + 1).toByte().toInt(), os2)
-                                    o = c1.getMethod(os2[0] as String, Int::class.javaPrimitiveType)
-                                    ReflectionCache.methodCache[-1806255874] = o
-                                }
-                                charValue = (o as Method).invoke(null, *os1) as Char
-                            } catch (e1: kotlin.Throwable) {
-                                e = e1
-                                break@l1
-                            }
-                            cs[i5] = charValue
-                            i5++
-                        }
+        /**
+         * Decodes [length] characters of [charTable] starting at [offset] through reflectively
+         * resolved helpers and stores the resulting string in `out[0]`.
+         */
+        private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            val holder = IndexHolder()
+            val values = LongArray(length)
+            holder.index = 0
+            while (holder.index < length) {
+                val position = holder.index
+                val encoded = charTable[offset + holder.index]
+                val mixed: Long
+                try {
+                    val args = arrayOf<Any?>(encoded.code)
+                    var method = ReflectionRegistry.methodCache.get(982565968)
+                    if (method == null) {
+                        val scrollFriction = ViewConfiguration.getScrollFriction()
+                        val owner = ReflectionRegistry.findClass(
+                            696 - (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1),
+                            33 - (ViewConfiguration.getScrollBarSize() shr 8),
+                            ((Process.myPid() shr 22) + 8571).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 6, name)
+                        method = owner.getMethod(name[0] as String, Int::class.javaPrimitiveType)
+                        ReflectionRegistry.methodCache.put(982565968, method)
                     }
-                    dataChars = cs
+                    mixed = (method as Method).invoke(null, *args) as Long
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
                 }
-                var cs: CharArray = CharArray(i2)
-                System.arraycopy(dataChars, i1, cs, 0, i2)
-                if (bs != null) {
-                    val cs1 = CharArray(i2)
-                    j1.pos = 0
-                    var c = '\u0000'
-                    while (j1.pos < i2) {
-                        val i5 = nextIndexA + 97
-                        nextIndexB = i5 % 128
-                        val i6 = i5 % 2
-                        if (bs[j1.pos].toInt() == 1) {
-                            val c1 = j1.pos
-                            val c2 = cs[j1.pos]
-                            var charValue: Char
-                            try {
-                                val os1: Array<Any?> = arrayOfNulls(2)
-                                os1[1] = c.code
-                                os1[0] = c2.code
-                                var o: Any? = ReflectionCache.methodCache[189005489]
-                                if (o == null) {
-                                    val getPackedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
-                                    val uptimeMillis = SystemClock.uptimeMillis()
-                                    val c3 = ReflectionCache.findClass(
-                                        (if (getPackedPositionForGroup < 0L) -1 else if (getPackedPositionForGroup == 0L) 0 else 1) + 1386,
-                                        43 - if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1,
-                                        (TextUtils.lastIndexOf("", '0', 0) + 28912).toChar()
-                                    ) as Class<*>
-                                    val b1: Byte = 0
-                                    val b2: Byte = cipherBytes!!.size.toByte()
-                                    val os2 = arrayOfNulls<Any>(1)
-                                    buildLookupName(b1, b1.toInt(), b2.toInt(), os2)
-                                    o = c3.getMethod(
-                                        os2[0] as String,
-                                        Int::class.javaPrimitiveType,
-                                        Int::class.javaPrimitiveType
-                                    )
-                                    ReflectionCache.methodCache[189005489] = o
-                                }
-                                charValue = (o as Method).invoke(null, *os1) as Char
-                            } catch (e1: kotlin.Throwable) {
-                                e = e1
-                                break@l1
-                            }
-                            cs1[c1] = charValue
-                            val i7 = nextIndexB + 9
-                            nextIndexA = i7 % 128
-                            val i8 = i7 % 2
-
-                        } else {
-                            val c1 = j1.pos
-                            val c2 = cs[j1.pos]
-                            var charValue: Char
-                            try {
-                                val os1: Array<Any?> = arrayOfNulls(2)
-                                os1[1] = c.code
-                                os1[0] = c2.code
-                                var o: Any? = ReflectionCache.methodCache[1076509170]
-                                if (o == null) {
-                                    val c3 = ReflectionCache.findClass(
-                                        1386 - TextUtils.indexOf("", "", 0),
-                                        View.MeasureSpec.getSize(0) + 42,
-                                        (28911 - (android.os.Process.myPid() shr 22)).toChar()
-                                    ) as Class<*>
-                                    val b1: Byte = 0
-                                    val b2: Byte = b1
-                                    val os2 = arrayOfNulls<Any>(1)
-                                    buildLookupName(b1, b2.toInt(), (b2 + 3).toByte().toInt(), os2)
-                                    o = c3.getMethod(
-                                        os2[0] as String,
-                                        Int::class.javaPrimitiveType,
-                                        Int::class.javaPrimitiveType
-                                    )
-                                    ReflectionCache.methodCache[1076509170] = o
-                                }
-                                charValue = (o as Method).invoke(null, *os1) as Char
-                            } catch (e1: kotlin.Throwable) {
-                                e = e1
-                                break@l1
-                            }
-                            cs1[c1] = charValue
-                        }
-                        c = cs1[j1.pos]
-                        try {
-                            val os1: Array<Any?> = arrayOfNulls<Any>(2)
-                            os1[1] = j1
-                            os1[0] = j1
-                            var o: Any? = ReflectionCache.methodCache[1378882838]
-                            if (o == null) {
-                                val c1 = ReflectionCache.findClass(
-                                    (android.os.Process.myPid() shr 22) + 1317,
-                                    33 - TextUtils.lastIndexOf("", '0', 0),
-                                    (TextUtils.lastIndexOf("", '0', 0, 0) + 1).toChar()
-                                ) as Class<*>
-                                val b1: Byte = 0
-                                val b2: Byte = b1
-                                val os2 = arrayOfNulls<Any>(1)
-                                buildLookupName(b1, b2.toInt(), b2.toInt(), os2)
-                                o = c1.getMethod(
-                                    os2[0] as String,
-                                    Any::class.java,
-                                    Any::class.java
-                                )
-                                ReflectionCache.methodCache[1378882838] = o
-                            }
-                            (o as Method).invoke(null, *os1)
-                        } catch (e1: kotlin.Throwable) {
-                            e = e1
-                            break@l1
-                        }
+                val index = holder.index.toLong()
+                val seed = seedKey
+                val decoded: Long
+                try {
+                    val args = arrayOf<Any?>(mixed, index, seed, key.code)
+                    var method = ReflectionRegistry.methodCache.get(-1144030592)
+                    if (method == null) {
+                        val owner = ReflectionRegistry.findClass(
+                            414 - (ViewConfiguration.getWindowTouchSlop() shr 8),
+                            35 - Color.green(0),
+                            (32578 - TextUtils.getTrimmedLength("")).toChar()
+                        ) as Class<*>
+                        val base = (-keyBytes!![1]).toByte()
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, base.toShort(), name)
+                        method = owner.getMethod(
+                            name[0] as String,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Long::class.javaPrimitiveType,
+                            Int::class.javaPrimitiveType
+                        )
+                        ReflectionRegistry.methodCache.put(-1144030592, method)
                     }
-                    cs = cs1
+                    decoded = (method as Method).invoke(null, *args) as Long
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
                 }
-                if (i4 > 0) {
-                    val i5 = nextIndexA + 25
-                    nextIndexB = i5 % 128
-                    val i6 = i5 % 2
-
-                    val cs1 = CharArray(i2)
-                    System.arraycopy(cs, 0, cs1, 0, i2)
-                    val i7 = i2 - i4
-                    System.arraycopy(cs1, 0, cs, i7, i4)
-                    System.arraycopy(cs1, i4, cs, 0, i7)
-                }
-                if (reverse) {
-                    val i5 = nextIndexB + 95
-                    nextIndexA = i5 % 128
-                    val i6 = i5 % 2
-                    val cs1 = CharArray(i2)
-                    var i7 = 0
-                    while (true) {
-                        j1.pos = i7
-                        if (j1.pos >= i2) break
-                        val i8 = nextIndexA + 3
-                        nextIndexB = i8 % 128
-                        val i9 = i8 % 2
-                        cs1[j1.pos] = cs[i2 - j1.pos - 1]
-                        i7 = j1.pos + 1
+                values[position] = decoded
+                try {
+                    val args = arrayOf<Any?>(holder, holder)
+                    var method = ReflectionRegistry.methodCache.get(997724515)
+                    if (method == null) {
+                        val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
+                        val owner = ReflectionRegistry.findClass(
+                            packedPositionForChild.compareTo(0L) + 1144,
+                            35 - (Process.myTid() shr 22),
+                            (24942 - TextUtils.indexOf("", "", 0, 0)).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 0, name)
+                        method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                        ReflectionRegistry.methodCache.put(997724515, method)
                     }
-                    cs = cs1
+                    (method as Method).invoke(null, *args)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
                 }
-                if (i3 > 0) {
-                    var i5 = 0
-                    while (true) {
-                        j1.pos = i5
-                        if (j1.pos >= i2) break
-                        cs[j1.pos] = cs[j1.pos] - params[2]
-                        i5 = j1.pos + 1
-                    }
-                }
-                out[0] = String(cs)
-                return
-            } while (false)
-            val cause = e?.cause
-            if (cause != null) {
-                throw cause
-            } else {
-                throw e!!
             }
+            val chars = CharArray(length)
+            holder.index = 0
+            var step = slotIndexB + 103
+            slotIndexA = step % 128
+            while (holder.index < length) {
+                step = slotIndexA + 45
+                slotIndexB = step % 128
+                if (step % 2 == 0) {
+                    chars[holder.index] = values[holder.index].toInt().toChar()
+                    try {
+                        val args = arrayOf<Any?>(holder, holder)
+                        var method = ReflectionRegistry.methodCache.get(997724515)
+                        if (method == null) {
+                            val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
+                            val owner = ReflectionRegistry.findClass(
+                                1144 - zoomControlsTimeout.compareTo(0L),
+                                34 - TextUtils.indexOf("", '0', 0, 0),
+                                ((ViewConfiguration.getKeyRepeatTimeout() shr 16) + 24942).toChar()
+                            ) as Class<*>
+                            val name = arrayOfNulls<Any>(1)
+                            decodeName(0, 0, 0, name)
+                            method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                            ReflectionRegistry.methodCache.put(997724515, method)
+                        }
+                        (method as Method).invoke(null, *args)
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                    79 / 0
+                    continue
+                }
+                chars[holder.index] = values[holder.index].toInt().toChar()
+                try {
+                    val args = arrayOf<Any?>(holder, holder)
+                    var method = ReflectionRegistry.methodCache.get(997724515)
+                    if (method == null) {
+                        val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
+                        val classIndex = 1144 - currentThreadTimeMillis.compareTo(-1L)
+                        val classLength = View.MeasureSpec.getMode(0) + 35
+                        val complexToFloat = TypedValue.complexToFloat(0)
+                        val owner = ReflectionRegistry.findClass(
+                            classIndex,
+                            classLength,
+                            ((if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1) + 24942).toChar()
+                        ) as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 0, name)
+                        method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                        ReflectionRegistry.methodCache.put(997724515, method)
+                    }
+                    (method as Method).invoke(null, *args)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+            }
+            val result = String(chars)
+            step = slotIndexB + 123
+            slotIndexA = step % 128
+            out[0] = result
         }
 
-        // Builds a reflective lookup name from cipherBytes into out[0]
-        private fun buildLookupName(start: Byte, v: Int, p: Int, out: Array<Any?>) {
-            var i2 = 3 - start * 3
-            val bs = cipherBytes
-            val i3 = v * 4
-            var i4 = 73 - p
-            val bs1 = ByteArray(i3 + 1)
-            var i5 = 0
-            if (bs == null) {
-                i4 += -i3
+        /** Rebuilds a member name from [keyBytes] and stores it in `out[0]`. */
+        private fun decodeName(start: Int, halfLength: Short, base: Short, out: Array<Any?>) {
+            val table = keyBytes
+            var value = 113 - base
+            val size = halfLength * 2 + 1
+            var position = start * 4 + 4
+            val result = ByteArray(size)
+            var index: Int
+            if (table == null) {
+                var next = position
+                next++
+                index = 0
+                value = -position + value
+                position = next
+            } else {
+                index = 0
             }
             while (true) {
-                bs1[i5] = i4.toByte()
-                i2++
-                val i6 = i5 + 1
-                if (i5 == i3) {
-                    out[0] = java.lang.String(bs1, 0).toString()
+                result[index] = value.toByte()
+                if (++index == size) {
+                    out[0] = java.lang.String(result, 0).toString()
                     return
                 }
-                i4 += -bs!![i2]
-                i5 = i6
+                val delta = table!![position]
+                position++
+                value = -delta + value
             }
         }
     }

@@ -11,7 +11,7 @@ sealed class ScreenEvent {
      */
     object FinishActivityEvent: ScreenEvent()
 
-    data class ShowAlertDialog(val type: AlertDialogEvent.AlertErrorType): ScreenEvent()
+    internal data class ShowAlertDialog(val type: AlertDialogEvent.AlertErrorType): ScreenEvent()
 
     data class TimerEvent(val text: String): ScreenEvent()
 }

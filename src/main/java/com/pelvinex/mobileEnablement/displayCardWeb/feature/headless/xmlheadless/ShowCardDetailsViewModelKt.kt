@@ -2,10 +2,10 @@ package com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadles
 
 private val initialCardDetail: CardDetail =
     CardDetail(
-        firstName = "",
+        cardNumber = "",
         expiration = Expiration("",""),
         cvv = "",
-        pan = ""
+        cardArtUrl = ""
     )
 
 fun getInitialCardDetail(): CardDetail {

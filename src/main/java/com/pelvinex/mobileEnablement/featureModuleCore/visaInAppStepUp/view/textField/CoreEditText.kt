@@ -75,7 +75,7 @@ open class CoreEditText : TextInputEditText {
                         thisView.setText(tempText)
                         // The caret is recomputed from the formatted text and the caret position
                         // taken before formatting.
-                        thisView.setSelection(lookup.lookupInt(tempText, selectionStart))
+                        thisView.setSelection(lookup.lookupInt(tempText.orEmpty(), selectionStart))
                         thisView.addTextChangedListener(this)
                     }
                 }

@@ -1,0 +1,28 @@
+package com.pelvinex.android.vdca.app.combine
+
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * State of a screen's operations as [ScreenModel] shows it: whether the screen is idle, has incomplete or
+ * any operations, the messages to show, and the actions that refresh it and clear its error.
+ */
+interface feeLayout {
+    /** Whether the screen is idle (its first data has arrived). */
+    fun e(): Flow<Boolean>
+
+    /** Whether some operation has not completed. */
+    fun c(): Flow<Boolean>
+
+    /** Whether an operation is running. */
+    fun b(): Flow<Boolean>
+
+    /** Messages to show. */
+    fun d(): Flow<StringValue>
+
+    /** Loads the screen again. */
+    fun g()
+
+    /** Clears the error shown. */
+    fun clear()
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.form
+
+/** How a [Validation]'s message is shown. */
+enum class MessageMode {
+    ERROR,
+    HINT
+}

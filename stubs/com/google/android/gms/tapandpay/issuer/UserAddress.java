@@ -1,0 +1,85 @@
+// Stands in for com.google.android.gms.tapandpay.issuer.UserAddress of Google's tapandpay library (no
+// registry serves it): the billing address handed to the wallet with a push-provisioning request.
+package com.google.android.gms.tapandpay.issuer;
+
+public final class UserAddress {
+    private String name;
+    private String address1;
+    private String address2;
+    private String locality;
+    private String administrativeArea;
+    private String countryCode;
+    private String postalCode;
+    private String phoneNumber;
+
+    private UserAddress() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public String toString() {
+        return "UserAddress{name=" + name + ", address1=" + address1 + ", address2=" + address2 + ", locality="
+                + locality + ", administrativeArea=" + administrativeArea + ", countryCode=" + countryCode
+                + ", postalCode=" + postalCode + ", phoneNumber=" + phoneNumber + "}";
+    }
+
+    public static final class Builder {
+        private final UserAddress address = new UserAddress();
+
+        public Builder setName(String name) {
+            address.name = name;
+            return this;
+        }
+
+        public Builder setAddress1(String address1) {
+            address.address1 = address1;
+            return this;
+        }
+
+        public Builder setAddress2(String address2) {
+            address.address2 = address2;
+            return this;
+        }
+
+        public Builder setLocality(String locality) {
+            address.locality = locality;
+            return this;
+        }
+
+        public Builder setAdministrativeArea(String administrativeArea) {
+            address.administrativeArea = administrativeArea;
+            return this;
+        }
+
+        public Builder setCountryCode(String countryCode) {
+            address.countryCode = countryCode;
+            return this;
+        }
+
+        public Builder setPostalCode(String postalCode) {
+            address.postalCode = postalCode;
+            return this;
+        }
+
+        public Builder setPhoneNumber(String phoneNumber) {
+            address.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        public UserAddress build() {
+            UserAddress built = new UserAddress();
+            built.name = address.name;
+            built.address1 = address.address1;
+            built.address2 = address.address2;
+            built.locality = address.locality;
+            built.administrativeArea = address.administrativeArea;
+            built.countryCode = address.countryCode;
+            built.postalCode = address.postalCode;
+            built.phoneNumber = address.phoneNumber;
+            return built;
+        }
+    }
+}

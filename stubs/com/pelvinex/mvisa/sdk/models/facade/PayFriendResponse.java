@@ -1,0 +1,6 @@
+// Stands in for com.pelvinex.mvisa.sdk.models.facade.PayFriendResponse of the maker's QR payment SDK, which
+// no registry serves. The app only names the type (no call of the SDK's person-to-person flow reaches it).
+package com.pelvinex.mvisa.sdk.models.facade;
+
+public class PayFriendResponse {
+}
