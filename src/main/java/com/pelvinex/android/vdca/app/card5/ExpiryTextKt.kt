@@ -1,13 +1,13 @@
 package com.pelvinex.android.vdca.app.card5
 
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 
 fun Session.format(): String = when (this) {
-    is Session.GuestSession -> Session.getToken()
+    is Session.GuestSession -> Session.token
     else -> {
-        val config = SdkSettings.getConfig()
+        val config = SdkSettings.config
         val token = when (this) {
-            is Session.TokenSession -> token
+            is Session.TokenSession -> getToken()
             else -> null
         } ?: ""
         config.transform(token)

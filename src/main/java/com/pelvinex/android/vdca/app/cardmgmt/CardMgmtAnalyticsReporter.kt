@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.events3.EventListener2
 import com.pelvinex.android.vdca.app.events3.StringDecryptor
 import com.pelvinex.android.vdca.app.card4.CardEntry
 import com.pelvinex.android.vdca.app.card4.Outcome
-import com.pelvinex.android.vdca.app.common.CommonKeys
+import com.pelvinex.android.vdca.app.analytics8.StringTable
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
@@ -55,7 +55,7 @@ class CardMgmtAnalyticsReporter(private val tracker: EventListener2) :
             (114 - ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L)).toShort(),
             (ViewConfiguration.getScrollBarFadeDuration() shr 16) - 1525077031
         ).intern(),
-        CommonKeys.extraParamKey() to decrypt(
+        StringTable.getLabelE() to decrypt(
             ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) - 116,
             PointF.length(0f, 0f).compareTo(0f).toByte(),
             ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 716415128,

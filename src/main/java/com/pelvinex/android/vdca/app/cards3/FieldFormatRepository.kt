@@ -37,8 +37,8 @@ class FieldFormatRepository constructor(
         launch {
             when (val reply = FieldFormatFetcher(config, session).fetchFieldFormats(formName)) {
                 is ApiResult.SuccessResult -> {
-                    reply.statusCode
-                    reply.headers
+                    reply.code
+                    reply.meta
                     storeFieldFormats(reply.body.fieldFormats)
                 }
                 is ApiResult.ErrorResult -> {
@@ -49,6 +49,7 @@ class FieldFormatRepository constructor(
                         // formats stay empty when the fallback JSON cannot be read
                     }
                 }
+                else -> {}
             }
             onDone?.invoke()
         }

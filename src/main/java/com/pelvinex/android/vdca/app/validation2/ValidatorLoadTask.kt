@@ -41,8 +41,8 @@ internal class ValidatorLoadTask(
                 is ApiResult.SuccessResult -> {
                     val step = guardStep + 87
                     guardIndex = step % 128
-                    it.statusCode
-                    it.headers
+                    it.code
+                    it.meta
                     ValidatorCache.applyValidators(
                         owner,
                         it.body.resourceValidators
