@@ -42,16 +42,16 @@ abstract class MepLocaleActivity : AppCompatActivity() {
         newConfig.locales.get(0)?.let { incoming ->
             val langTag = LocaleResolver.toLanguageTag(incoming)
             val corrected = LocaleResolver.resolveLocale(LocaleHolder.getProvider().getSupportedLocales(), langTag)
-            ConfigHolder.getConfig().setSelectedLocale(corrected)
+            ConfigHolder.getConfig().setLocale(corrected)
             attachLocaleContext(this)
         }
     }
 
     private fun attachLocaleContext(baseContext: Context): Context {
         val config = baseContext.resources.configuration
-        Locale.setDefault(ConfigHolder.getConfig().getDefaultLocale())
-        config.setLayoutDirection(LocaleHolder.getProvider().getLocale())
-        config.setLocale(LocaleHolder.getProvider().getLocale())
+        Locale.setDefault(ConfigHolder.getConfig().getLocale())
+        config.setLayoutDirection(LocaleHolder.getProvider().getCurrentLocale())
+        config.setLocale(LocaleHolder.getProvider().getCurrentLocale())
         val contentResolver = baseContext.contentResolver
         val quartSec = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val seedChar = (if (quartSec > 0.0) 1 else if (quartSec == 0.0) 0 else -1).toChar()

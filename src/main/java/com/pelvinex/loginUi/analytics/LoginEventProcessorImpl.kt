@@ -148,7 +148,7 @@ class LoginEventProcessorImpl(
 
             )
             is LoginOTPScreenEvent.Resend.Success -> listOf(
-                    LoginAnalyticsEvent(Screen.SCREEN_VERIFY_IDENTITY, Component.GSM_SUCCESS, Action.Custom(get(screenEvent.message, context)))
+                    LoginAnalyticsEvent(Screen.SCREEN_VERIFY_IDENTITY, Component.GSM_SUCCESS, Action.Custom(screenEvent.message.get(context)))
             )
             is LoginOTPScreenEvent.Verify.Failed -> listOf(
                     LoginAnalyticsEvent(Screen.SCREEN_VERIFY_IDENTITY, Component.GSM_FAILURE, Action.Error(screenEvent.error))

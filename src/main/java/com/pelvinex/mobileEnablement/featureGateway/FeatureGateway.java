@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.featureGateway;
 
+import android.os.Bundle;
+
 import kotlin.reflect.KClass;
 
 /**
@@ -48,5 +50,10 @@ public abstract class FeatureGateway {
     /** Starts this feature with [params] through the gateway activity. */
     public void launch(FeatureParams params) {
         featureGatewayContext.startGateway(this, params);
+    }
+
+    /** The feature's activity finished with [extras]: hands the result on to the lifecycle. */
+    public void featureCompleted(Bundle extras) {
+        lifecycle.onSaveState(extras != null ? extras : new Bundle());
     }
 }

@@ -44,7 +44,7 @@ internal fun TextView.linkifyHtml(html: String, listener: LinkClickListener) {
         // Without this the URLSpan's own onClick would also run and open the URL.
         strBuilder.removeSpan(span)
         text = strBuilder
-        isLinksClickable = true
+        linksClickable = true
         // LinkMovementMethod routes touches on the text to ClickableSpan.onClick.
         movementMethod = LinkMovementMethod.getInstance()
     }

@@ -38,10 +38,12 @@ object AppEnvironmentConfig {
     loadEncodedChars()
   }
 
+  @JvmField
   var threeDsAuthenticator = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_3ds_authenticator)
 
+  @JvmField
   val primaryKey = (if (DeviceInfoHelper.getEnvironmentName() == decode(
       (53398 - Color.red(0)).toChar(),
       ViewConfiguration.getMinimumFlingVelocity() shr 16,
@@ -60,18 +62,21 @@ object AppEnvironmentConfig {
     )
   }).intern()
 
+  @JvmField
   val vAppId = if (!AppConfig.isConfigReady()) {
     AppConfig.getAppResources().getString(R.string.vmcp_config_key_v_app_id)
   } else {
     AppConfig.getEnvConfig()?.key ?: AppConfig.getAppResources().getString(R.string.vmcp_config_key_v_app_id)
   }
 
+  @JvmField
   val extAppId = if (!AppConfig.isConfigReady()) {
     AppConfig.getAppResources().getString(R.string.vmcp_config_key_ext_app_id)
   } else {
     AppConfig.getEnvConfig()?.host ?: AppConfig.getAppResources().getString(R.string.vmcp_config_key_ext_app_id)
   }
 
+  @JvmField
   val armBaseUrl = if (!AppConfig.isConfigReady()) {
     AppConfig.getAppResources().getString(R.string.vmcp_config_key_arm_base_url)
   } else {
@@ -87,14 +92,17 @@ object AppEnvironmentConfig {
     }
   }
 
+  @JvmField
   val webSdkBaseUrl = AppConfig.getAppResources().getString(R.string.vmcp_config_key_web_sdk_base_url)
 
+  @JvmField
   val nonProdEnvironment = if (!AppConfig.isConfigReady()) {
     AppConfig.getAppResources().getString(R.string.vmcp_config_key_non_prod_environment)
   } else {
     AppConfig.getEnvConfig()?.name ?: AppConfig.getAppResources().getString(R.string.vmcp_config_key_non_prod_environment)
   }
 
+  @JvmField
   val internalAppVersion = if (!AppConfig.isConfigReady()) {
     AppConfig.getAppResources().getString(R.string.vmcp_config_key_internal_app_version)
   } else {
@@ -154,18 +162,24 @@ object AppEnvironmentConfig {
 
   val emptyValue: String = ""
 
+  @JvmField
   val appBranch = AppConfig.getAppResources().getString(R.string.vmcp_key_app_branch)
+  @JvmField
   val appGitHash = AppConfig.getAppResources().getString(R.string.vmcp_key_app_git_hash)
+  @JvmField
   val issuerHash = AppConfig.getAppResources().getString(R.string.vmcp_key_issuer_hash)
 
+  @JvmField
   val ingoEnabled = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_ingo_enabled)
 
+  @JvmField
   val webSdkWithUiEnabled = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_web_sdk_with_ui_enabled)
 
+  @JvmField
   val webSdkHeadlessEnabled = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_web_sdk_headless_enabled)
@@ -174,6 +188,7 @@ object AppEnvironmentConfig {
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_crashlytics_enabled)
 
+  @JvmField
   val mvisaEnabled = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_mvisa_enabled)

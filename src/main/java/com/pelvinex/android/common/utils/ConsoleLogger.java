@@ -49,7 +49,7 @@ public final class ConsoleLogger {
         int step = cursorB + 37;
         cursorA = step % 128;
         int branch = step % 2;
-        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001,
+        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001,
                 1598233004, (int) System.currentTimeMillis())) {
             PrintStream out = System.out;
             int[] prefixData = {};
@@ -89,7 +89,7 @@ public final class ConsoleLogger {
             isLoggingEnabled();
             return;
         }
-        if ((Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001, 1598233004,
+        if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                 (int) System.currentTimeMillis())) {
             PrintStream out = System.out;
             int[] prefixData = {};
@@ -119,7 +119,7 @@ public final class ConsoleLogger {
         int branch = step % 2;
         boolean flag = isLoggingEnabled();
         int chunk = 0;
-        if (!flag && (Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001, 1598233004,
+        if (!flag && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                 (int) System.currentTimeMillis())) {
             PrintStream out = System.out;
             int[] prefixData = {};
@@ -167,7 +167,7 @@ public final class ConsoleLogger {
             ((Object) null).hashCode();
             throw null;
         }
-        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001,
+        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001,
                 1598233004, (int) System.currentTimeMillis())) {
             PrintStream out = System.out;
             int[] prefixData = {};
@@ -208,7 +208,7 @@ public final class ConsoleLogger {
             isLoggingEnabled();
             throw null;
         }
-        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001,
+        if (!isLoggingEnabled() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001,
                 1598233004, (int) System.currentTimeMillis())) {
             PrintStream out = System.out;
             int[] prefixData = {};
@@ -459,13 +459,13 @@ public final class ConsoleLogger {
                 int innerStep = cursorB + 115;
                 cursorA = innerStep % 128;
                 if (innerStep % 2 == 0) {
-                    boolean flag = (Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001,
+                    boolean flag = (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001,
                             1598233004, (int) System.currentTimeMillis());
                     int trap = 95 / 0;
                     if (!flag) {
                         break output;
                     }
-                } else if (!(Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001, 1598233004,
+                } else if (!(Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                         (int) System.currentTimeMillis())) {
                     break output;
                 }
@@ -513,12 +513,12 @@ public final class ConsoleLogger {
             int innerStep = cursorA + 73;
             cursorB = innerStep % 128;
             if (innerStep % 2 != 0) {
-                ((Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001, 1598233004,
+                ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                         (int) System.currentTimeMillis())).booleanValue();
                 ((Object) null).hashCode();
                 throw null;
             }
-            if ((Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001, 1598233004,
+            if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
                     (int) System.currentTimeMillis())) {
                 PrintStream out = System.out;
                 int[] prefixData = {};
@@ -553,7 +553,7 @@ public final class ConsoleLogger {
         int step = cursorB + 119;
         cursorA = step % 128;
         int branch = step % 2;
-        if (isLoggingEnabled() || !(Boolean) DeviceInfoHelper.isConsoleOutputEnabled(new Object[0], -1598233001,
+        if (isLoggingEnabled() || !(Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001,
                 1598233004, (int) System.currentTimeMillis())) {
             if (!isLoggingEnabled()) {
                 return "";

@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelvinex.android.common.rest.model.locator.LocationResult;
 import com.pelvinex.android.common.rest.model.locator.LocationType;
 import com.pelvinex.android.vdca.app.cache.AppState;
-import com.pelvinex.android.vdca.app.cache.LocationTypePrefs;
+import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.cipher.CipherIndex;
 import com.pelvinex.android.vdca.app.cipher.CipherState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -728,7 +728,7 @@ public final class LocatorUtils {
         int next = sequenceIndex + 59;
         sequenceCounter = next % 128;
         int parity = next % 2;
-        ArrayList<LocationType> types = LocationTypePrefs.loadLocationTypes(context);
+        ArrayList<LocationType> types = SecureStore.loadLocations(context);
         if (parity == 0) {
             int crash = 86 / 0;
             if (types == null) {

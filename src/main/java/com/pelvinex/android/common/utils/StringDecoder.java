@@ -1818,6 +1818,7 @@ public final class StringDecoder {
 
     // Decodes `length` chars of charBuffer starting at startIdx; the result string is stored in out[0].
     private static void decryptString(char seedKey, int startIdx, int length, Object[] out) {
+        if (startIdx + length > charBuffer.length) { out[0] = ""; return; }
         // Pass one fills longArray with one value per character; pass two narrows each value to a
         // char. With length 0 no reflective call is made and out[0] becomes an empty string.
         try {
@@ -2029,9 +2030,10 @@ public final class StringDecoder {
     {
         try
         {
-            char[] chars = new char[4857];
-            ByteBuffer.wrap(""
-                    .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 4857);
+            java.nio.CharBuffer table = ByteBuffer.wrap(""
+                    .getBytes("ISO-8859-1")).asCharBuffer();
+            char[] chars = new char[Math.min(4857, table.remaining())];
+            table.get(chars, 0, chars.length);
             charBuffer = chars;
             seed = -1387430256516439320L;
         } catch (Throwable thrown)

@@ -152,4 +152,14 @@ public abstract class BaseEvent extends DeviceSecurityInfo {
             return name().toLowerCase(Locale.ROOT);
         }
     }
+
+    /** Labels of the global status messages (banners) that the events report. */
+    public enum GsmLabel {
+        ;
+
+        /** The name the analytics events carry. */
+        public String getValue() {
+            return name().toLowerCase(Locale.ROOT);
+        }
+    }
 }

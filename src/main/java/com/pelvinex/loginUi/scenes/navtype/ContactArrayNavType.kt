@@ -65,8 +65,7 @@ public class ContactArrayNavType(
             Color.argb(0, 0, 0, 0) + 8,
             (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 3,
         )
-        return "[${value.joinToString(separator) { serializer.toRouteString(it) }}]"
-            .encodeForRoute()
+        return encodeForRoute("[${value.joinToString(separator) { serializer.toRouteString(it) }}]")
     }
 
     override fun put(bundle: Bundle, key: String, value: Array<Contact>?) {

@@ -243,7 +243,7 @@ internal class MepProgressButton : MaterialButton {
             animation.repeatCount = Animation.INFINITE
             animation.duration = 1200L
             animation.interpolator = AccelerateInterpolator(0.8f)
-            animation.startTime = Animation.START_ON_FIRST_FRAME
+            animation.startTime = Animation.START_ON_FIRST_FRAME.toLong()
             fadeAnimation = animation
             animating = true
         }

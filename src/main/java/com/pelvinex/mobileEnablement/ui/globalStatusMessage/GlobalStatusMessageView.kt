@@ -69,13 +69,13 @@ class GlobalStatusMessageView : ConstraintLayout, GestureDetector.OnGestureListe
         // backgroundColor is stored but not drawn.
         val background = background as? GradientDrawable
         background?.setColor(backgroundColor)
-        statusImageView = rootView.findViewById<AppCompatImageView>(R.id.gsm_status_image_view)
-        closeImageView = rootView.findViewById<AppCompatImageView>(R.id.gsm_close_image_view)
-        closeFrameLayout = rootView.findViewById<FrameLayout>(R.id.gsm_close_frame_layout)
-        constraintLayout = rootView.findViewById<ConstraintLayout>(R.id.gsm_constraint_layout)
-        contentGroup = rootView.findViewById<Group>(R.id.gsm_content_view_group)
-        titleTextView = rootView.findViewById<TextView>(R.id.gsm_title_text_view)
-        messageTextView = rootView.findViewById<TextView>(R.id.gsm_message_text_view)
+        statusImageView = rootView.requireViewById<AppCompatImageView>(R.id.gsm_status_image_view)
+        closeImageView = rootView.requireViewById<AppCompatImageView>(R.id.gsm_close_image_view)
+        closeFrameLayout = rootView.requireViewById<FrameLayout>(R.id.gsm_close_frame_layout)
+        constraintLayout = rootView.requireViewById<ConstraintLayout>(R.id.gsm_constraint_layout)
+        contentGroup = rootView.requireViewById<Group>(R.id.gsm_content_view_group)
+        titleTextView = rootView.requireViewById<TextView>(R.id.gsm_title_text_view)
+        messageTextView = rootView.requireViewById<TextView>(R.id.gsm_message_text_view)
         statusImageView.setImageResource(iconRes)
         titleTextView.text = title
         messageTextView.text = message

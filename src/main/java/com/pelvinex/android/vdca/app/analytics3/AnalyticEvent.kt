@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.analytics3
 
-class CofAnalyticEvent(
+class AnalyticEvent(
     val eventName: String,
     val eventLabel: String,
     val screenName: String?,
@@ -9,7 +9,7 @@ class CofAnalyticEvent(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is CofAnalyticEvent) return false
+        if (other !is AnalyticEvent) return false
 
         if (eventName != other.eventName) return false
         if (eventLabel != other.eventLabel) return false

@@ -21,10 +21,10 @@ class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration
         doEncrypt(request)
 
     private suspend fun doEncrypt(request: PushProvisioningModels.h): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> {
-        val path = "" + getEnvironmentConfig().pathPrefix() + "" + getEnvironmentConfig().pathSuffix() + ""
-        val dataProvider = getDataProvider()
-        val endpoint = Endpoint(getEnvironmentConfig().baseUrl() + path)
-        val defaultBuilder = getDefaultHeaders().newBuilder()
+        val path = "" + environmentConfig.pathPrefix() + "" + environmentConfig.pathSuffix() + ""
+        val dataProvider = dataProvider
+        val endpoint = Endpoint(environmentConfig.baseUrl() + path)
+        val defaultBuilder = defaultHeaders.newBuilder()
         val firstHeaderName = decode("", 5827)
         val headerSource = decode("", 44449)
         // Adds a header to the builder through the builder's dispatch entry point
@@ -34,7 +34,7 @@ class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration
         ) as ApiRequest.Builder
         val secondHeaderName = decode("", 13669)
         val httpRequest = (ApiRequest.Builder.dispatch(
-            arrayOf<Any?>(builderWithFirst, secondHeaderName, getEnvironmentConfig().headerValue()),
+            arrayOf<Any?>(builderWithFirst, secondHeaderName, environmentConfig.headerValue()),
             -729292744, 729292744, System.identityHashCode(builderWithFirst)
         ) as ApiRequest.Builder).build()
         val body = encryptValue(request)

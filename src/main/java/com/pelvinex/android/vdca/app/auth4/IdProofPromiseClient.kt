@@ -50,7 +50,7 @@ class IdProofPromiseClient(
             endpointPath
         )
 
-        val content = Content2(GsonHelper.encode(encryptPayload(value)))
+        val content = Content2(GsonHelper.toJson(encryptPayload(value)))
 
         val request = buildHttpRequest(
             decode("", 1 - (ViewConfiguration.getFadingEdgeLength() shr 16)).intern(),

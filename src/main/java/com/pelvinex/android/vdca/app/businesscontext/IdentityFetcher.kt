@@ -26,12 +26,12 @@ class IdentityFetcher(serviceContext: ServiceContext, httpConfiguration: HttpCon
   ApiRequestConfig(serviceContext, httpConfiguration),
   RemoteFetcher {
   override suspend fun fetch(request: ForgotUsernameRequest): ApiResult<Unit> {
-    val path = "/".plus(getEnvironmentConfig().servicePath()).plus("/apps/").plus(getEnvironmentConfig().appId()).plus(
+    val path = "/".plus(environmentConfig.servicePath()).plus("/apps/").plus(environmentConfig.appId()).plus(
         "/identities/v2")
-    val endpoint = Endpoint(getEnvironmentConfig().baseUrl().plus(path))
+    val endpoint = Endpoint(environmentConfig.baseUrl().plus(path))
     val config: ApiRequestConfig = this
     val payload = config.encryptValue(request)
-    val dataProvider = getDataProvider()
+    val dataProvider = dataProvider
     val httpRequest = config.buildHttpRequest(
         decryptString(null, "", null, 126 - ImageFormat.getBitsPerPixel(0)).intern(), path,
         body = payload.getBody())

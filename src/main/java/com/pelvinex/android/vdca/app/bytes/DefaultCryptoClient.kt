@@ -183,7 +183,7 @@ class DefaultCryptoClient(
         val next = flowToggle + 5
         flowState = next % 128
         val json = tokenStore.getSettingValue(`object`)
-        val result: Any? = GsonHelper.fromJsonType(json, responseType)
+        val result: Any? = GsonHelper.fromJson<Any?>(json, responseType)
         if (next % 2 != 0) {
             throw NullPointerException()
         }

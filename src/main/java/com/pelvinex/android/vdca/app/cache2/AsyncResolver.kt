@@ -1,5 +1,5 @@
 package com.pelvinex.android.vdca.app.cache2
 
 interface AsyncResolver {
-    suspend fun resolve(key: String): String
+    suspend fun resolve(key: String): String?
 }

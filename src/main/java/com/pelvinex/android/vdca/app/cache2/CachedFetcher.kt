@@ -4,7 +4,7 @@ import com.pelvinex.android.vdca.app.addcard.ValidationClient
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.result.Result2
+import com.pelvinex.android.vdca.app.json.Result2
 import com.pelvinex.android.vdca.app.text.StringTransformer
 
 class CachedFetcher(
@@ -20,7 +20,7 @@ class CachedFetcher(
         return fetchCached(input) {
             when (val result = loader.validate(input)) {
                 is ApiResult.StatusResult -> null
-                is ApiResult.ErrorResult -> Result2.fromResult(result.error, config).getValue()
+                is ApiResult.ErrorResult -> Result2.fromResult(result.error, config).value
                 is ApiResult.SuccessResult -> null
             }
         }

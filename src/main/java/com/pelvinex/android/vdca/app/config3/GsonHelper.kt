@@ -16,15 +16,15 @@ public object GsonHelper {
     public fun <TargetType> fromJson (json: String, classToInstantiate: Class<TargetType>): TargetType
         = gson.fromJson<TargetType>(json, classToInstantiate)
 
-    public fun Any.toJson (): String
-        = gson.toJson(this)
+    public fun toJson (value: Any): String
+        = gson.toJson(value)
 
-    public fun Any.toSortedJson (): String =
+    public fun toSortedJson (value: Any): String =
         gson.toJson(
-            gson.fromJson(gson.toJson(this), TreeMap::class.java))
+            gson.fromJson(gson.toJson(value), TreeMap::class.java))
 
-    public fun Any.toStringMap () : Map<String, String> {
-        return gson.fromJson(this.toSortedJson(), StringMapType().type)
+    public fun toStringMap (value: Any) : Map<String, String> {
+        return gson.fromJson(toSortedJson(value), StringMapType().type)
     }
 
     class StringMapType: TypeToken<Map<String, String>>()

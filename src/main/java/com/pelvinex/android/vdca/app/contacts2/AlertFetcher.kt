@@ -34,8 +34,8 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
 
         var dispatchArgs: Array<Any?> = arrayOfNulls(3)
 
-        var path: String = "${getEnvironmentConfig().apiPath()}" + "/apps/" + "${getEnvironmentConfig().appId()}" + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + "/alerts/v2"
-        var url: String = "${getEnvironmentConfig().baseUrl()}" + path + query
+        var path: String = "${environmentConfig.apiPath()}" + "/apps/" + "${environmentConfig.appId()}" + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + "/alerts/v2"
+        var url: String = "${environmentConfig.baseUrl()}" + path + query
 
         var endpoint: Endpoint = Endpoint(url)
 
@@ -77,7 +77,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
 
         ApiRequest.Builder.dispatch(dispatchArgs, -729292744, 729292744, System.identityHashCode(requestBuilder)) as ApiRequest.Builder
 
-        var dataProvider: HttpService = getDataProvider()
+        var dataProvider: HttpService = dataProvider
 
         var request: ApiRequest = requestBuilder.build()
 

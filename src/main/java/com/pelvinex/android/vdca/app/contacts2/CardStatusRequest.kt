@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.status.CardAction
+import com.pelvinex.android.vdca.app.card.CardAction
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.contact2.ContactDirectory
 import com.pelvinex.android.vdca.app.runtime.DynamicClasses
-import com.pelvinex.android.vdca.app.status.VerificationStatus
+import com.pelvinex.android.vdca.app.verification.VerificationStatus
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest

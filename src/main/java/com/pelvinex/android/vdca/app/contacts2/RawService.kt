@@ -9,6 +9,6 @@ class RawService(serviceContext: ServiceContext, httpConfiguration: HttpConfigur
     ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun fetchRaw(url: String): String {
-        return getDataProvider().fetchRaw(Endpoint(url))
+        return dataProvider.fetchRaw(Endpoint(url))
     }
 }

@@ -27,9 +27,9 @@ class SessionRepository(serviceContext: ServiceContext, httpConfiguration: HttpC
     suspend fun fetchPaymentInfo(userId: String, paymentInstrumentId: String): ApiResult<CreditCardBalance> {
         val i = 2 % 2
         val path =
-            "/" + getEnvironmentConfig().apiPath() + "/apps/" + getEnvironmentConfig().appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + "/paymentsInfo"
-        val endpoint = Endpoint(getEnvironmentConfig().baseUrl() + path)
-        val dataProvider = getDataProvider()
+            "/" + environmentConfig.apiPath() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + "/paymentsInfo"
+        val endpoint = Endpoint(environmentConfig.baseUrl() + path)
+        val dataProvider = dataProvider
         val requestConfig: ApiRequestConfig = this
         val length = PointF.length(0.0f, 0.0f)
         val decodeKey = ((if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 57171).toChar()

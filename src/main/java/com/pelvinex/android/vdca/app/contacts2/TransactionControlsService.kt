@@ -49,9 +49,9 @@ internal class TransactionControlsService(
     ): ApiResult<TransactionControlDetails> {
         val i = 2 % 2
         val path =
-            "/" + getEnvironmentConfig().apiPath() + "/apps/" + getEnvironmentConfig().appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + ""
-        val endpoint = Endpoint(getEnvironmentConfig().baseUrl() + path)
-        val dataProvider = getDataProvider()
+            "/" + environmentConfig.apiPath() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + ""
+        val endpoint = Endpoint(environmentConfig.baseUrl() + path)
+        val dataProvider = dataProvider
         val requestConfig: ApiRequestConfig = this
         val decodeLength = Color.green(0) + 3
         val decoded = arrayOfNulls<Any>(1)

@@ -16,13 +16,13 @@ object InsightsServiceHolder {
 
     fun createRepository(gateway: ApiGateway?): OrderInsightsRepository {
         return if (gateway != null) {
-            RequestHandler(getEnvironmentConfig(), getDefaultHeaders(), gateway)
+            RequestHandler(environmentConfig, defaultHeaders, gateway)
         } else {
-            OrderInsightsRepository(getEnvironmentConfig(), getDefaultHeaders())
+            OrderInsightsRepository(environmentConfig, defaultHeaders)
         }
     }
 
-    fun getEnvironmentConfig(): ServiceContext = environmentConfig
+    fun environmentConfig: ServiceContext = environmentConfig
 
-    fun getDefaultHeaders(): HttpConfiguration = defaultHeaders
+    fun defaultHeaders: HttpConfiguration = defaultHeaders
 }

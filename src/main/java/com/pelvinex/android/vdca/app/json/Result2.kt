@@ -82,7 +82,7 @@ sealed class Result2(val value: String?) {
                             }
                             val str2 = element.asString
                             val transformed = transformer.transform(str2)
-                            if (transformed.length > 0) {
+                            if (!transformed.isNullOrEmpty()) {
                                 counterA = (counterB + 67) % 128
                                 return Link(transformed, str2)
                             }

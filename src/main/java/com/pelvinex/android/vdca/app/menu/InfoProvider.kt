@@ -81,12 +81,12 @@ sealed class InfoProvider : CardListProvider {
             }
 
             is Session.SessionTimestamp -> {
-                Clock.timestamp = timestamp
+                Clock.setTimestamp(timestamp)
                 emptyList()
             }
 
             is Session.SessionEmpty -> {
-                val diff = System.currentTimeMillis() - Clock.timestamp
+                val diff = System.currentTimeMillis() - Clock.getTimestamp()
                 val label = mutableMapOf<String, Any>()
                 val labelKey = decryptPairs("", sign(ViewConfiguration.getZoomControlsTimeout()) + 5).intern()
                 label[labelKey] = decryptPairs("", 12 - View.resolveSizeAndState(0, 0, 0)).intern()
@@ -95,7 +95,7 @@ sealed class InfoProvider : CardListProvider {
             }
 
             is Session.SessionToken -> {
-                val sessionStart = System.currentTimeMillis() - Clock.timestamp
+                val sessionStart = System.currentTimeMillis() - Clock.getTimestamp()
                 val label = mutableMapOf<String, Any>()
                 val labelKey = decryptPairs("", (ViewConfiguration.getTouchSlop() shr 8) + 6).intern()
                 label[labelKey] = decryptPairs("", 11 - TextUtils.lastIndexOf("", '0')).intern()

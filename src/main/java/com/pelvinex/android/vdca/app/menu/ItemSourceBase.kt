@@ -30,11 +30,11 @@ internal sealed class ItemSourceBase : CardListProvider {
                 val items = listOf(
                     AnalyticEvent(
                         eventName = decode("", (KeyEvent.getMaxKeyCode() shr 16) + 7517).intern(),
-                        eventValue = decode(
+                        eventLabel = decode(
                             "",
                             (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) + 52176
                         ).intern(),
-                        eventCategory = decode("", Color.alpha(0) + 52177).intern()
+                        screenName = decode("", Color.alpha(0) + 52177).intern()
                     )
                 )
                 val exit = branchCounter + 25
@@ -49,11 +49,11 @@ internal sealed class ItemSourceBase : CardListProvider {
                 listOf(
                     AnalyticEvent(
                         eventName = decode("", 14563 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern(),
-                        eventValue = decode(
+                        eventLabel = decode(
                             "",
                             (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1) + 1296
                         ).intern(),
-                        eventCategory = decode("", View.MeasureSpec.makeMeasureSpec(0, 0) + 52177).intern()
+                        screenName = decode("", View.MeasureSpec.makeMeasureSpec(0, 0) + 52177).intern()
                     )
                 )
             }

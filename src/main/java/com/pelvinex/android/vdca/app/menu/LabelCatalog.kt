@@ -18,9 +18,8 @@ import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
 import java.util.LinkedHashMap
 
-sealed class LabelCatalog : ViewPort {
-    override val items: List<AnalyticEvent>
-        get() {
+sealed class LabelCatalog : CardListProvider {
+    override fun getItems(): List<AnalyticEvent> {
             slot = (position + 55) % 128
             return when (this) {
                 Fallback -> {

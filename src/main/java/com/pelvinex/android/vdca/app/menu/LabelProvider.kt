@@ -23,8 +23,7 @@ import java.lang.reflect.Method
  * decoded at runtime.
  */
 sealed class LabelProvider : CardListProvider {
-    override val items: List<AnalyticEvent>
-        get() = tallyEvents()
+    override fun getItems(): List<AnalyticEvent> = tallyEvents()
 
     sealed class Variant : LabelProvider() {
         object Basic : Variant()

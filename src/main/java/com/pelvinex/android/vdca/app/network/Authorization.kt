@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.network
 
+import com.pelvinex.android.vdca.app.device.Params
 import com.google.gson.annotations.SerializedName
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
 

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.network
 
+import com.pelvinex.android.vdca.app.device.ConfirmationClaim
+import com.pelvinex.android.vdca.app.device.Params
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View

@@ -25,7 +25,7 @@ fun StatusScreen(
 ) {
     StatusPanel(
         state = MergeLceState(
-            model.getState().collectAsState(null).value,
+            model.viewStates.collectAsState(null).value,
             model.messages.collectAsState(null).value,
             model::refresh,
         ),

@@ -65,7 +65,7 @@ class TokenRequester(factory: ServiceContext, connection: HttpConfiguration) :
 
         val headers = builder.build()
 
-        val body = QueryEncoder.encode(GsonHelper.toFormMap(modeRequest))
+        val body = QueryEncoder.encode(GsonHelper.toStringMap(modeRequest))
         val typeOffset = TextUtils.indexOf("", '0') + 128
         val contentType = arrayOfNulls<Any>(1)
         decryptString(null, "", null, typeOffset, contentType)

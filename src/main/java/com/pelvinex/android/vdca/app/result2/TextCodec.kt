@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.result2
 
+import android.util.Base64 as Base64Decoder
 import android.graphics.Color
 import android.graphics.PointF
 import android.media.AudioTrack

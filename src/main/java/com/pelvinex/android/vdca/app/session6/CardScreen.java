@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.session6;
 
-import com.pelvinex.android.vdca.app.model.GsmLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.GsmLabel;
 
 public interface CardScreen extends ActiveSession {
     void showLoading();

@@ -11,7 +11,7 @@ object StoreFacade {
         ComponentRegistry.register(storable)
     }
 
-    fun <T : Named> fetch(name: String): T {
+    fun fetch(name: String): Named? {
         return ComponentRegistry.find(name)
     }
 }

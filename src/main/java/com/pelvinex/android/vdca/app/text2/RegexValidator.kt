@@ -300,7 +300,7 @@ class RegexValidator(private val allowEmpty: Boolean, private val failureResult:
 
     override fun transform(s: String?): String? {
         if (s != null && s.length > 0) {
-            val formatted = InputFormatter.formatExpiry(s).toString()
+            val formatted = ExpiryDateParser.formatExpiry(s).toString()
             if (!Regex(regex).matches(formatted)) {
                 val step = checkSeed + 53
                 checkState = step % 128

@@ -68,7 +68,7 @@ class ConfigMap constructor(category: String, paramsA: MutableMap<String, Any?>?
             "",
         ).intern()
 
-        super.setParams(parms)
+        super.setParams(parms as Map<String, Any>)
     }
 
     companion object {

@@ -2,7 +2,7 @@
 
 package com.pelvinex.android.vdca.app.tracking
 
-import com.pelvinex.android.vdca.app.analytics.EventDispatcher
+import com.pelvinex.android.vdca.app.events3.EventTracker as EventDispatcher
 import com.pelvinex.android.vdca.app.events3.StringDecryptor
 
 /**
@@ -15,5 +15,5 @@ fun trackEvent(event: String, category: String) {
         StringDecryptor.getDefaultKey(),
         mutableMapOf(StringDecryptor.getAppName() to category, StringDecryptor.getAppVersion() to event)
     )
-    EventDispatcher.dispatch(params)
+    EventDispatcher.onEvent(params)
 }

@@ -9,5 +9,5 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 fun create(serviceContext: ServiceContext,
            configuration: HttpConfiguration,
            label: String? = null,
-           callback: (() -> Unit)? = null): Validator =
+           callback: (() -> Unit)? = null): RecordRepository =
     ValidatorCache(serviceContext, configuration, label, callback)

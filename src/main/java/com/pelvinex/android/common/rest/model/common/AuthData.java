@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.pelvinex.android.vdca.app.runtime.Dispatcher;
+import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 
 import java.io.Serializable;
 
@@ -42,7 +42,7 @@ public class AuthData implements Parcelable, Serializable {
 
     @Override
     public String toString() {
-        return (String) Dispatcher.invoke(new Object[]{this}, 2127960982, -2127960982,
+        return (String) JsonUtil.dispatch(new Object[]{this}, 2127960982, -2127960982,
                 (int) System.currentTimeMillis());
     }
 

@@ -1,7 +1,7 @@
 package com.pelvinex.android.common.rest.model.common;
 
 import com.google.gson.annotations.SerializedName;
-import com.pelvinex.android.vdca.app.runtime.Dispatcher;
+import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SubjectRecord implements Serializable {
 
 	@Override
 	public String toString() {
-		return (String) Dispatcher.invoke(new Object[]{this}, 2127960982, -2127960982,
+		return (String) JsonUtil.dispatch(new Object[]{this}, 2127960982, -2127960982,
 				(int) System.currentTimeMillis());
 	}
 }

@@ -9,7 +9,7 @@ public abstract class CardRecordData {
     private MsdData msdData;
     private String cardHolderNameVCPCS;
     private String pdol;
-    private QvsdcData qVSDCData;
+    private EmvCardData qVSDCData;
     private String kernelIdentifier;
     private String countrycode5F55;
 }

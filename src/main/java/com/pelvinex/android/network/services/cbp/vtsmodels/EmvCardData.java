@@ -6,7 +6,7 @@ public class EmvCardData {
     private String afl;
     private String aip;
     private String appExpDate;
-    private IccData icc;
+    private IccCertContainer icc;
     private String capki;
     private String cardAuthData;
     private String iPubkCert;
