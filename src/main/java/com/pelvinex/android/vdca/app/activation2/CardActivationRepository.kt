@@ -38,7 +38,7 @@ class CardActivationRepository(
     }
 
     override fun setCardActivated(activated: Boolean) {
-        cardDetailStore.activatedCardDetail.pinSet = activated
+        cardDetailStore.activatedCardDetail.isPinSet = activated
     }
 
     override fun setCardVerified(verified: Boolean) {

@@ -19,9 +19,9 @@ import com.pelvinex.android.vdca.app.config3.ValueSanitizer
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.changepassword2.AppSpecificPayload
+import com.pelvinex.android.vdca.app.changepassword2.Some
 import com.pelvinex.android.vdca.app.changepassword2.ChangePasswordCredentials
-import com.pelvinex.android.vdca.app.changepassword2.ChangePasswordData
+import com.pelvinex.android.vdca.app.changepassword2.Data
 import com.pelvinex.android.vdca.app.changepassword2.ChangePasswordRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
@@ -62,8 +62,8 @@ class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration:
         decodeChars((ViewConfiguration.getEdgeSlop() shr 16).toChar(), (KeyEvent.getMaxKeyCode() shr 16) + 8,
             10 - Drawable.resolveOpacity(0, 0), entryDecoded)
         val entryValue = (entryDecoded[0] as String).intern()
-        val payload = ChangePasswordRequest(creds, ChangePasswordData(
-            listOf(AppSpecificPayload(true, entryValue, "", 100L))))
+        val payload = ChangePasswordRequest(creds, Data(
+            listOf(Some(true, entryValue, "", 100L))))
         val body = Content2(GsonHelper.toJson(encryptPayload(payload)))
         val provider = dataProvider
         val requestDecoded = arrayOfNulls<Any>(1)

@@ -19,7 +19,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reflection.Resolver
-import com.pelvinex.android.vdca.app.util.Index2
+import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.Position2
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -138,8 +138,8 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       } else {
         chars = null
       }
-      val ws = Index2()
-      val padded: CharArray = Index2.permute(xorKey xor 0x5cfb41d05d94ffa8L, chars, keyLen)
+      val ws = CharPermuter()
+      val padded: CharArray = CharPermuter.permute(xorKey xor 0x5cfb41d05d94ffa8L, chars, keyLen)
       ws.offset = 4
       while (ws.offset < padded.size) {
         val next = counterB + 93
@@ -433,7 +433,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
   }
 
   //region Methods
-  override fun encrypt(value: String): String {
+  override fun describe(value: String): String {
     var text = value
     // Pad with spaces to a whole number of 16-byte blocks.
     while (true) {
@@ -466,7 +466,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     return result
   }
 
-  override fun decrypt(value: String): String {
+  override fun resolve(value: String): String {
     val next = stateIndex + 1
     stateCounter = next % 128
     if (value.length == 0) {

@@ -21,7 +21,7 @@ class EncryptedPreferences(
     private val cipher: Resolver = encryptionResolver ?: EncryptedPrefs(context, name)
     private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    override fun putInt(key: String, value: Int) {
+    override fun putInt2(key: String, value: Int) {
         putEncodedString(key, value.toString())
     }
 

@@ -10,7 +10,7 @@ class PlainPreferences(context: Context, name: String) : Preferences {
 
     private val prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    override fun putInt(key: String, value: Int) {
+    override fun putInt2(key: String, value: Int) {
         prefs.edit().putInt(key, value).apply()
     }
 
