@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.keys
 
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 
-internal sealed class SessionState {
+sealed class SessionState {
 
     class PendingState(var name: String? = null) : SessionState()
 

@@ -13,9 +13,9 @@ class TokenExpiryTask(
 ) {
 
     suspend fun runExpiry(scope: CoroutineScope) {
-        HttpLogger.debug("mepAnalytics Starting token expiry for $delayMillis milliseconds at ${System.currentTimeMillis()}")
+        HttpLogger.log("mepAnalytics Starting token expiry for $delayMillis milliseconds at ${System.currentTimeMillis()}")
         delay(delayMillis)
-        HttpLogger.debug("mepAnalytics Token expired at ${System.currentTimeMillis()}")
+        HttpLogger.log("mepAnalytics Token expired at ${System.currentTimeMillis()}")
         expiryHandler.start()
     }
 

@@ -12,7 +12,7 @@ internal class TokenRefreshJob(
 
     suspend fun runSuspend(scope: CoroutineScope) {
         val expiryTask = TokenExpiryTask(expiryMillis, refresher)
-        scope.launch(block = expiryTask)
+        scope.launch { expiryTask.runExpiry(this) }
 
         val delayMillis = (expiryMillis * 9 / 10) //start 10% before the token expires
         HttpLogger.log("mepAnalytics Starting refresh token expiry for $delayMillis milliseconds at ${System.currentTimeMillis()}")

@@ -82,12 +82,12 @@ public class DeviceInfo2 {
     public DeviceInfo2() {
         deviceBrand = Build.MANUFACTURER;
         deviceModel = Build.MODEL;
-        deviceName = DeviceInfoHelper.buildDeviceSignature();
+        deviceName = DeviceInfoHelper.getDeviceDescriptor();
         int[] deviceTypeParams = {};
         Object[] deviceTypeResult = new Object[1];
         decodeString("", deviceTypeParams, false, deviceTypeResult);
         deviceType = ((String) deviceTypeResult[0]).intern();
-        osBuildID = DeviceInfoHelper.getBuildFingerprintSuffix();
+        osBuildID = DeviceInfoHelper.getBuildIdFromFingerprint();
         int[] osTypeParams = {};
         Object[] osTypeResult = new Object[1];
         decodeString("", osTypeParams, false, osTypeResult);

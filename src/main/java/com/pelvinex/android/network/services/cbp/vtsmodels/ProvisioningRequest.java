@@ -75,9 +75,9 @@ public class ProvisioningRequest {
     public ProvisioningRequest(String args) {
 
         setCvv2(args);
-        appDeviceUserID = AppState.getInstance().getSessionStore().getAppDeviceUserId();
+        appDeviceUserID = SecureStore.readTitle();
         locale = Locale.US.toString();
-        ip4Address = (String) DeviceInfoHelper.dispatch(new Object[0], -1565299165, 1565299174,
+        ip4Address = (String) DeviceInfoHelper.dispatchReflective(new Object[0], -1565299165, 1565299174,
                 (int) System.currentTimeMillis());
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
         int length = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 6;
