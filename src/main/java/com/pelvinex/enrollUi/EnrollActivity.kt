@@ -17,7 +17,12 @@ import androidx.core.view.WindowCompat
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import com.pelvinex.android.vdca.app.di3.AppModules
+import com.pelvinex.android.vdca.app.di3.createActivityModule
+import com.pelvinex.android.vdca.app.di3.createCoreModule
+import com.pelvinex.android.vdca.app.di3.createPresentationModule
+import com.pelvinex.android.vdca.app.di3.createRepositoryModule
+import com.pelvinex.android.vdca.app.di3.createSecurityModule
+import com.pelvinex.android.vdca.app.di3.createUiModule
 import com.pelvinex.android.vdca.app.reflect.ClassResolver
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
@@ -51,13 +56,13 @@ class EnrollActivity : BaseComposeActivity() {
             println((secondLabel[0] as String).intern())
             diGraph = koinApplication {
                 modules(
-                    AppModules.createActivityModule(this@EnrollActivity),
-                    EnrollDi.Modules.enrollModule(),
-                    AppModules.createCoreModule(EnrollDi.Modules.session(), EnrollDi.Modules.profile()),
-                    AppModules.createRepositoryModule(),
-                    AppModules.createUseCaseModule(),
-                    AppModules.createUiModule(),
-                    AppModules.createPresentationModule(),
+                    createActivityModule(this@EnrollActivity),
+                    EnrollFlow.EnrollState.module,
+                    createCoreModule(EnrollFlow.EnrollState.session, EnrollFlow.EnrollState.profile),
+                    createRepositoryModule(),
+                    createSecurityModule(),
+                    createUiModule(),
+                    createPresentationModule(),
                 )
             }
         }
@@ -72,7 +77,7 @@ class EnrollActivity : BaseComposeActivity() {
         val navController = rememberNavController()
 
         CompositionLocalProvider(
-            LocalKoinApplication provides diGraph
+            localKoinApplication provides diGraph
         ) {
             NavHostContent(navController)
         }
@@ -85,7 +90,7 @@ class EnrollActivity : BaseComposeActivity() {
         }
         navController.addOnDestinationChangedListener(listener)
 
-        EnrollNavHost(navHostController = navController)
+        EnrollNavHost(navController = navController)
 
         DisposableEffect(Unit) {
             onDispose {

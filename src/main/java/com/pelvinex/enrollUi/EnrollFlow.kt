@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.enrollUi
 
 import com.pelvinex.android.vdca.app.auth3.EnrollConfig
@@ -10,7 +12,7 @@ import com.pelvinex.android.vdca.app.strings2.Fetcher
 import org.koin.core.module.Module
 import org.koin.dsl.koinApplication
 
-class EnrollFlow : LauncherFactory<EnrollController, Launcher<Unit, EnrollFeatureOutput>> {
+class EnrollFlow : LauncherFactory<EnrollController, Unit, EnrollFeatureOutput> {
 
     override suspend fun init(state: EnrollController): Launcher<Unit, EnrollFeatureOutput> {
         return runEnrollment(state)
@@ -29,9 +31,9 @@ class EnrollFlow : LauncherFactory<EnrollController, Launcher<Unit, EnrollFeatur
         val fetcher = koinApp.koin.scopeRegistry.rootScope.get<Fetcher>()
         EnrollState.session = fetcher.fetch()
         EnrollState.profile = TermsConfig(
-            state.getTerms(),
-            state.getPrivacy(),
-            state.getDisclosure()
+            state.termsConditions,
+            state.privacyPolicy,
+            state.disclosures
         )
         return EnrollLauncher(state, result)
     }

@@ -1,6 +1,6 @@
 package com.pelvinex.enrollUi
 
-import com.pelvinex.android.vdca.app.di3.AppModules
+import com.pelvinex.android.vdca.app.di3.createActivityModule
 import com.pelvinex.android.vdca.app.di3.createStartupModule
 import org.koin.core.KoinApplication
 
@@ -15,7 +15,7 @@ class EnrollKoinSetup(
     fun configureModules(application: KoinApplication) {
         application.modules(
             EnrollFlow.EnrollState.module,
-            AppModules.createActivityModule(enrollState.getActivity()),
+            createActivityModule(enrollState.activity),
             createStartupModule()
         )
     }

@@ -13,7 +13,7 @@ class EnrollLauncher internal constructor(
 
 
     suspend fun startEnrollActivity(input: Unit): EnrollFeatureOutput {
-        state.getActivity().startActivity(Intent(state.getActivity(), EnrollActivity::class.java))
+        state.activity.startActivity(Intent(state.activity, EnrollActivity::class.java))
         return result.await()
     }
 }

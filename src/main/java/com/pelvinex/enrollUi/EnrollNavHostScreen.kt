@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.navgraph.NavGraphProvider
 @Composable
 fun EnrollNavHost(modifier: Modifier = Modifier, navController: NavHostController) {
     val engine = rememberNavHostEngine()
-    val navGraph = NavGraphProvider.getRootNavGraph()
+    val navGraph = NavGraphProvider.getRoot()
 
     DestinationsNavHost(
         modifier = modifier,

@@ -14,12 +14,12 @@ class LoginFeature :
 
         val output = ResultDeferred<LoginFeatureOutput>()
 
-        DI.gatewayModule = dependencies.gatewayModule(output)
+        DI.gatewayModule = gatewayModule(dependencies, output)
 
         return object : Launcher<Unit, LoginFeatureOutput> {
             override suspend fun launch(input: Unit): LoginFeatureOutput {
                 dependencies.activity.startActivity(
-                    MepLoginActivity.intent(dependencies.activity,dependencies.signInDependency.mode is SignInMode.Sim)
+                    MepLoginActivity.intent(dependencies.activity,dependencies.signInDependency.getMode() is SignInMode.Sim)
                 )
                 // Suspends until the login flow delivers its output
                 return output.await()

@@ -292,7 +292,7 @@ class MepLoginActivity : BaseComposeActivity() {
             diGraph.koin
                 .scopeRegistry
                 .rootScope
-                .get<ResultDeferred>()
+                .get<ResultDeferred<LoginFeatureOutput>>()
                 .cancel()
         }
     }

@@ -238,7 +238,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
     private lateinit var navHostFragment: NavHostFragment
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(applyDefaultLocale(newBase))
+        super.attachBaseContext(newBase.applyDefaultLocale())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -250,7 +250,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val updatedContext = applyDefaultLocale(this)
+        val updatedContext = this.applyDefaultLocale()
         LocalConfiguration.provides(updatedContext.resources.configuration)
         LocalContext.provides(updatedContext)
     }
@@ -264,7 +264,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
         this.navHostFragment = navHostFragment
         navController = this.navHostFragment.navController
         val navInflater = this.navHostFragment.navController.navInflater
-        this.navHostFragment.navController.setGraph(getNavGraph(navInflater))
+        this.navHostFragment.navController.graph = getNavGraph(navInflater)
         setupActionBarWithNavController(navController, getAppBarConfiguration())
     }
 
@@ -336,7 +336,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
 
     override fun getResources(): Resources {
         val args = arrayOfNulls<Any>(3)
-        val styler = ViewStyler.INSTANCE
+        val styler = ViewStyler
         args[0] = styler
         args[1] = super.getResources()
         args[2] = this

@@ -98,11 +98,11 @@ object ProviderSelector {
         while (permuter.index < decryptedSingleCharsArray.size) {
             val step = decodeToggle + 119
             decodeCounter = step % 128
-            permuter.counter = permuter.index - 4
+            permuter.outputIndex = permuter.index - 4
             val index = permuter.index
             val mixed = (decryptedSingleCharsArray[permuter.index].code xor
                     decryptedSingleCharsArray[permuter.index % 4].code).toLong()
-            val countValue = permuter.counter.toLong()
+            val countValue = permuter.outputIndex.toLong()
             val keyValue = key
 
             val charValue = try {

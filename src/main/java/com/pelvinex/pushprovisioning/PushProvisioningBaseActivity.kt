@@ -46,7 +46,7 @@ abstract class PushProvisioningBaseActivity : AppCompatActivity() {
         setupActionBar()
         setupStatusBar()
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.push_root_layout)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.push_root_layout)!!) { v, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
             (v.layoutParams as ViewGroup.MarginLayoutParams).apply {

@@ -20,6 +20,14 @@ public class ReplenishRequest {
         this.signature = new Signature(mac);
     }
 
+    public String getEncryptionMetaData() {
+        return encryptionMetaData;
+    }
+
+    public void setEncryptionMetaData(String encryptionMetaData) {
+        this.encryptionMetaData = encryptionMetaData;
+    }
+
     public static class Signature {
         private String mac;
 

@@ -52,9 +52,8 @@ import com.pelvinex.android.vdca.app.session6.Holder;
 import com.pelvinex.android.vdca.app.session6.SessionStore;
 import com.pelvinex.android.vdca.app.store.Lifecycle2;
 import com.pelvinex.android.vdca.app.store.SessionHolder;
-import com.pelvinex.android.vdca.app.text.StringResolver;
-import com.pelvinex.android.vdca.app.text.StringResolverRegistry;
-import com.pelvinex.android.vdca.app.tracking.AnalyticsTracker;
+import com.pelvinex.android.vdca.app.provider.LabelProvider;
+import com.pelvinex.android.vdca.app.provider.ProviderHolder;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.app.validation2.RecordRepository;
@@ -190,9 +189,9 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
             } else {
                 VMCPApplication application = (VMCPApplication) args[0];
                 int unusedRemainder = 2 % 2;
-                StringResolverRegistry.INSTANCE.setResolver(new StringResolver() {
+                ProviderHolder.INSTANCE.setProvider(new LabelProvider() {
                     @Override
-                    public String resolve(int id) {
+                    public String getLabel(int id) {
                         return LocaleUtils.getString(id);
                     }
                 });
@@ -366,7 +365,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
             }
             return this;
         };
-        AnalyticsTracker.register(AnalyticsFactory.create(trackerContext,
+        com.pelvinex.android.vdca.app.bus.SessionHolder.setSession(AnalyticsFactory.createSink(trackerContext,
                 new EventTarget.ContextTarget(trackerTargetContext),
                 analyticsConfig, sessionId));
 

@@ -6,4 +6,4 @@ import com.pelvinex.loginUi.analytics.screen.LoginScreenEvent
 /**
  * Fixes EventHandler's type parameter to LoginScreenEvent under one module-internal name.
  */
-internal interface LoginEventProcessor : EventHandler<LoginScreenEvent>
+interface LoginEventProcessor : EventHandler<LoginScreenEvent>

@@ -1,6 +1,6 @@
 package com.pelvinex.loginUi.dependencies
 
-import com.pelvinex.android.vdca.app.validation.PasswordValidator
+import com.pelvinex.android.vdca.app.validation6.ValidationItem
 
 /**
  * Password rules used by the forgot password flow
@@ -9,5 +9,5 @@ interface ForgotPasswordValidatorDependency {
     /**
      * Returns a read-only list of the password rules supplied by the client.
      */
-    fun getValidators():List<PasswordValidator>
+    fun getValidators():List<ValidationItem>
 }

@@ -2,7 +2,7 @@ package com.pelvinex.loginUi.di
 
 import com.pelvinex.android.vdca.app.biometric3.SessionHandle
 import com.pelvinex.loginUi.scenes.biometric.BiometricViewModel
-import org.koin.core.module.dsl.viewModelOf
+import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.dsl.module
 
 // Biometrics Module

@@ -30,7 +30,7 @@ fun androidModule(activity: FragmentActivity): Module = module {
 fun featureModule(): Module = module {
     // This needs a Converter binding and androidModule's FragmentActivity to resolve, so both
     // modules must be loaded together.
-    single<UpdateSource> { get<Converter>().convert(get<FragmentActivity>()) }
+    single<UpdateSource> { get<Converter<FragmentActivity, UpdateSource>>().convert(get<FragmentActivity>()) }
 
     // Gateway Navigator
     singleOf(::GatewayNavigatorImpl) { bind<GatewayNavigator>() }

@@ -76,8 +76,8 @@ fun gatewayModule(
         val config = with(httpConfig) {
             copy(
                 cacheDir = absolutePath,
-                cacheDirName = cacheDirName,
-                maxCacheSize = 10 * 1024 * 1024L
+                cachePath = cacheDirName,
+                cacheMaxSize = 10 * 1024 * 1024L
             )
         }
         val exitCheck = invokeSeed + 125

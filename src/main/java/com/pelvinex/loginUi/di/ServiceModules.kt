@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.businesscontext.SecureContextApi
 import com.pelvinex.android.vdca.app.businesscontext.SecureContextFetcher
 import com.pelvinex.android.vdca.app.businesscontext.UsernameLookup
 import com.pelvinex.android.vdca.app.businesscontext.UsernameLookupClient
-import com.pelvinex.android.vdca.app.businesscontext.UsernameLookupLocator
+import com.pelvinex.android.vdca.app.businesscontext.Marker2
 import com.pelvinex.android.vdca.app.businesscontext.UsernameLookupRepository
 import com.pelvinex.loginUi.dependencies.DmsDeviceInfoDependency
 import com.pelvinex.loginUi.dependencies.SignInDependency
@@ -28,7 +28,7 @@ fun simServiceModule(): Module = module {
     // false passed in nonSimServiceModule.
     single<SessionService>() {
         ContactManager(
-            get<SignInDependency>().clientId,
+            get<SignInDependency>().getClientId(),
             get(),
             { get<DmsDeviceInfoDependency>().get() },
             get(),
@@ -66,6 +66,6 @@ private fun Module.commonServiceModule() {
     // Device info is passed as a lambda, so it is resolved only when NetworkRepository invokes it,
     // not when this singleton is created.
     single<NetworkApi> { NetworkRepository(get(), { get<DmsDeviceInfoDependency>().get() }, get(), get(), get()) }
-    singleOf(::UsernameLookupClient) { bind<UsernameLookupLocator>() }
+    singleOf(::UsernameLookupClient) { bind<Marker2>() }
     singleOf(::IdentityFetcher) { bind<RemoteFetcher>() }
 }

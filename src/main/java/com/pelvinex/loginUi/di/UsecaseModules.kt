@@ -40,7 +40,7 @@ import com.pelvinex.loginUi.usecases.LoginTwoFactorUsecase
 import com.pelvinex.loginUi.usecases.LoginTwoFactorUsecaseImpl
 import com.pelvinex.loginUi.usecases.LoginUsecaseImpl
 import com.pelvinex.loginUi.usecases.LogoutUsecase
-import com.pelvinex.loginUi.usecases.OptionAppUpdateUsecase
+import com.pelvinex.loginUi.usecases.OptionalAppUpdateUsecase
 import com.pelvinex.loginUi.usecases.OptionAppUpdateUsecaseImpl
 import com.pelvinex.loginUi.usecases.RememberMePrefillUsecase
 import com.pelvinex.loginUi.usecases.RememberMePrefillUsecaseImpl
@@ -48,7 +48,7 @@ import com.pelvinex.loginUi.usecases.ResetPasswordUsecase
 import com.pelvinex.loginUi.usecases.ResetPasswordUsecaseImpl
 import com.pelvinex.loginUi.usecases.TwoFactorUsecase
 import com.pelvinex.loginUi.usecases.TwoFactorUsecaseImpl
-import com.pelvinex.loginUi.usecases.UsernameLoginUsecase
+import com.pelvinex.loginUi.usecases.LoginUsecase
 import com.pelvinex.android.vdca.app.auth7.NetworkGuard
 import com.pelvinex.loginUi.entities.JsonSerializer
 import org.koin.core.module.Module
@@ -75,7 +75,7 @@ fun simUsecaseModule() = module {
  */
 fun Module.commonUseCaseModule() {
     // One instance per Koin app, shared by every class here that asks for JsonSerializer.
-    single { JsonSerializer() }
+    single<JsonSerializer>(definition = JsonSerializerFactory)
     // singleOf keys each definition by its Impl class, and bind adds the interface as a second key
     // to the same instance. Asking for the Impl or the interface returns the same object.
     singleOf(::ErrorDeserializerUsecaseImpl) { bind<ErrorDeserializerUsecase>() }
@@ -83,7 +83,7 @@ fun Module.commonUseCaseModule() {
     singleOf(::LoginStateUsecaseImpl) { bind<LoginStateUsecase>() }
     // This instance is reachable as UsernameLoginUsecase or LoginUsecaseImpl, not under any other
     // login interface name.
-    singleOf(::LoginUsecaseImpl) { bind<UsernameLoginUsecase>() }
+    singleOf(::LoginUsecaseImpl) { bind<LoginUsecase>() }
     singleOf(::ForgotUsernameUsecaseImpl) { bind<ForgotUsernameUsecase>() }
     singleOf(::ForgotUsernameByPhoneUsecaseImpl) { bind<ForgotUsernameByPhoneUsecase>() }
     singleOf(::ForgotPasswordUsecaseImpl) { bind<ForgotPasswordUsecase>() }
@@ -91,7 +91,7 @@ fun Module.commonUseCaseModule() {
     singleOf(::LoginTwoFactorUsecaseImpl) { bind<LoginTwoFactorUsecase>() }
     singleOf(::TwoFactorUsecaseImpl) { bind<TwoFactorUsecase>() }
     singleOf(::LoginLandingResolutionUsecaseImpl) { bind<LoginLandingResolutionUsecase>() }
-    singleOf(::OptionAppUpdateUsecaseImpl) { bind<OptionAppUpdateUsecase>() }
+    singleOf(::OptionAppUpdateUsecaseImpl) { bind<OptionalAppUpdateUsecase>() }
     singleOf(::LoginTacUsecaseImpl) { bind<LoginTacUsecase>() }
     singleOf(::BiometricInitUsecaseImpl) { bind<BiometricInitUsecase>() }
     singleOf(::BiometricClickedUsecaseImpl) { bind<BiometricClickedUsecase>() }

@@ -2,12 +2,12 @@ package com.pelvinex.loginUi.entities
 
 import android.content.Context
 import android.os.Build
-import com.pelvinex.loginUi.entities.DeviceInfoProvider
+import com.pelvinex.android.vdca.app.auth7.DeviceInfo2
 import java.util.Locale
 
 class DeviceInfoProviderImpl(
     private val context: Context
-) : DeviceInfoProvider {
+) : DeviceInfo2 {
     override fun getManufacturerName(): String {
         return Build.MANUFACTURER + " " + Build.MODEL
     }

@@ -11,7 +11,7 @@ class ErrorDeserializerUsecaseImpl(private val serializer: JsonSerializer) : Err
         return try {
             serializer.fromJson(message, DetailedError::class.java)
         } catch (e: Exception) {
-            ErrorReporterHolder.reporter.reportError(e.message ?: "")
+            ErrorReporterHolder.getReporter().reportError(e.message ?: "", e)
             null
         }
     }

@@ -107,7 +107,7 @@ class ErrorUsecaseImpl(
             finalErrorMessage = reasonTranslated2
                 ?: reasonTranslated?.let { addPrefix(upperPrefix, allowedValues, it) }
         }
-        return errorElaborator.transform(finalErrorMessage ?: "").asStringValue()
+        return errorElaborator.transform(finalErrorMessage ?: "").orEmpty().asStringValue()
     }
 
     private fun addPrefix(
@@ -132,7 +132,7 @@ class ErrorUsecaseImpl(
     }
 
     override fun getGenericError(): String {
-        return errorElaborator.transform("")
+        return errorElaborator.transform("").orEmpty()
     }
 
     private companion object {

@@ -26,11 +26,11 @@ internal class ForgotPasswordValidationUsecaseImpl(
     private val errorElaborator: StringTransformer,
     private val forgotPasswordValidatorDependency: ForgotPasswordValidatorDependency
 ) : ForgotPasswordValidationUsecase {
-    override val validators: List<(ValidationInput<String>, (String) -> ValidationInput<*>?) -> ValidationError?>
+    override val validators: List<(ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError?>
         get() =
-            forgotPasswordValidatorDependency.validators.convertValidators()
+            forgotPasswordValidatorDependency.getValidators().convertValidators()
 
-    private fun List<ValidationItem>.convertValidators(): List<(ValidationInput<String>, (String) -> ValidationInput<*>?) -> ValidationError?> {
+    private fun List<ValidationItem>.convertValidators(): List<(ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError?> {
         return mapNotNull {
             when (it.type) {
                 TYPE_SIZE -> it.convertSizeValidators()
@@ -41,7 +41,7 @@ internal class ForgotPasswordValidationUsecaseImpl(
         }
     }
 
-    private fun ValidationItem.convertSizeValidators(): ((ValidationInput<String>, (String) -> ValidationInput<*>?) -> ValidationError?)? {
+    private fun ValidationItem.convertSizeValidators(): ((ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError?)? {
         val sizeValue = this.value?.toInt() ?: 0
         return convertError(this.errorCode)?.let {
             when (this.name) {
@@ -52,14 +52,14 @@ internal class ForgotPasswordValidationUsecaseImpl(
         }
     }
 
-    private fun ValidationItem.convertRegexValidators(): ((ValidationInput<String>, (String) -> ValidationInput<*>?) -> ValidationError?)? {
+    private fun ValidationItem.convertRegexValidators(): ((ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError?)? {
         val regexString = this.value ?: ""
         return convertError(this.errorCode)?.let {
             regexStringValidator(Regex(regexString), it)
         }
     }
 
-    private fun ValidationItem.convertPropertyMatchValidators() : (ValidationInput<String>, (String) -> ValidationInput<*>?) -> ValidationError? = { input, derive ->
+    private fun ValidationItem.convertPropertyMatchValidators() : (ValidationInput<String>, (String) -> ValidationInput<*>) -> ValidationError? = { input, derive ->
         if(input.value == derive(this.value?:"")?.value) {
             convertError(this.errorCode
             )
@@ -72,7 +72,7 @@ internal class ForgotPasswordValidationUsecaseImpl(
     private fun convertError(error: String?): ValidationError? {
         return error?.let {
             ValidationError(
-                StringValue(errorElaborator.transform(it)),
+                StringValue(errorElaborator.transform(it) ?: it),
                 ValidationErrorType.ERROR
             )
         }

@@ -1,5 +1,5 @@
 package com.pelvinex.loginUi.usecases
 
-internal interface ForgotUsernameByPhoneUsecase {
+interface ForgotUsernameByPhoneUsecase {
     suspend fun forgotUsername(phone: String)
 }

@@ -10,7 +10,7 @@ import com.pelvinex.loginUi.dependencies.LoginDeviceDependency
 import com.pelvinex.loginUi.dependencies.LoginLandingDependency
 import com.pelvinex.loginUi.scenes.login.LoginViewModel
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
-import com.pelvinex.mobileEnablement.uiComponents.gsm.component.execute
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,8 +49,8 @@ class LoginLandingResolutionUsecaseImpl(
                     LoginScreenEvent.GSM.Failed(Throwable(text))
             }
         )
-        flow.execute {
-            showStatusMessage(text = value, message = type)
+        flow.setCallbackOnce {
+            it.showStatusMessage(message = value, type = type)
         }
         resolveProfile()
     }

@@ -4,5 +4,5 @@ import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import kotlinx.coroutines.flow.MutableStateFlow
 
 interface LoginPopupUsecase {
-    val popUp: MutableStateFlow<(StatusMessageSink) -> Unit>
+    val popUp: MutableStateFlow<((StatusMessageSink) -> Unit)?>
 }

@@ -1,9 +1,9 @@
 package com.pelvinex.loginUi.usecases
 
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
-import com.pelvinex.android.vdca.app.popup.createActionFlow
+import com.pelvinex.android.vdca.app.combine.createActionFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class LoginPopupUsecaseImpl : LoginPopupUsecase {
-    override val popUp: MutableStateFlow<(StatusMessageSink) -> Unit> = createActionFlow()
+    override val popUp: MutableStateFlow<((StatusMessageSink) -> Unit)?> = createActionFlow()
 }

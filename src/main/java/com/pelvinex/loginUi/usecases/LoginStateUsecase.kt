@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface LoginStateUsecase {
     fun handle(
         authState: AuthState,
-        popUp: MutableStateFlow<(StatusMessageSink) -> Unit>,
-        navigation: MutableStateFlow<(DestinationsNavigator) -> Unit>,
+        popUp: MutableStateFlow<((StatusMessageSink) -> Unit)?>,
+        navigation: MutableStateFlow<((DestinationsNavigator) -> Unit)?>,
         flowStart: FlowStartEnum = FlowStartEnum.LOGIN
     )
 }

@@ -83,8 +83,8 @@ class LoginStateUsecaseImpl(
                             LoginFeatureOutput(
                                 token = authState.token,
                                 username = authState.username,
-                                password = authState.input,
-                                statusMessageTitle = R.string.mep_signin_mep_forgot_password_reset.takeIf { navigateToFrom == FlowStartEnum.CHANGE_PASSWORD },
+                                signInInput = authState.input,
+                                messageResId = R.string.mep_signin_mep_forgot_password_reset.takeIf { navigateToFrom == FlowStartEnum.CHANGE_PASSWORD },
                             ),
                         )
                     }
@@ -135,7 +135,7 @@ class LoginStateUsecaseImpl(
                         SimWebViewScreenDestination(
                             SimWebViewType.login(
                                 authState.username,
-                                authState.userGuid,
+                                authState.userGUID,
                                 authState.password,
                             ),
                         ),

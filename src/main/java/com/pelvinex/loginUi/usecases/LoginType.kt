@@ -12,7 +12,7 @@ sealed interface LoginType {
          * with a non-null code.
          */
         val authCode: String
-            get() = simWebResult.authCode!!
+            get() = simWebResult.hcaptchaResponse!!
     }
     data class Password(
         val username: String,

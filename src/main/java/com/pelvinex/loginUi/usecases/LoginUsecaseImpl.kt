@@ -24,8 +24,8 @@ class LoginUsecaseImpl : LoginUsecase {
             is LoginType.Biometric -> {
                 loginOrchestrator.authorize(
                     loginRememberMeDependency.rememberMeUsername.orEmpty()
-                        .ifEmpty { loginRememberMeDependency.lastRememberedUsername },
-                    loginRememberMeDependency.userRefreshToken
+                        .ifEmpty { loginRememberMeDependency.getLastRememberedUsername() },
+                    loginRememberMeDependency.getUserRefreshToken().orEmpty()
                 )
             }
 

@@ -212,7 +212,7 @@ internal class SimResultUsecaseImpl : SimResultUsecase {
     @Override
     override suspend fun invoke(json: String, execute: SimWebViewOperationType): SimWebResult {
         val json = JSONObject(json)
-        ErrorReporter.log(ErrorReporterHolder.current(), "" + json)
+        ErrorReporterHolder.getReporter().reportError("" + json, null)
 
         val simLocation: String? = run {
             val vararg = arrayOfNulls<Any>(1)
@@ -229,7 +229,7 @@ internal class SimResultUsecaseImpl : SimResultUsecase {
         val simParams = JSONObject(simPhoneModel)
         val tag: String = run {
             val vararg = arrayOfNulls<Any>(1)
-            decrypt(null, "", null, AndroidCharacter.getMirror('0') + 79, vararg)
+            decrypt(null, "", null, AndroidCharacter.getMirror('0').code + 79, vararg)
             var param: String = vararg[0] as String
             simParams.optString(param.intern())
         }
@@ -252,9 +252,9 @@ internal class SimResultUsecaseImpl : SimResultUsecase {
             simParams.optString(param.intern())
         }
 
-        ErrorReporter.log(ErrorReporterHolder.current(), "$errorCode")
+        ErrorReporterHolder.getReporter().reportError("$errorCode", null)
 
-        ErrorReporter.log(ErrorReporterHolder.current(), "$simPromptState")
+        ErrorReporterHolder.getReporter().reportError("$simPromptState", null)
 
         if (simLocation != null) {
             when (simLocation.hashCode()) {

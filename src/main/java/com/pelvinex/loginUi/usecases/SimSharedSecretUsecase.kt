@@ -1,5 +1,5 @@
 package com.pelvinex.loginUi.usecases
 
-internal fun interface SimSharedSecretUsecase {
+fun interface SimSharedSecretUsecase {
     operator fun invoke(): ByteArray
 }

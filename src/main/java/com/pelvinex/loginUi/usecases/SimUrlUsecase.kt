@@ -2,6 +2,6 @@ package com.pelvinex.loginUi.usecases
 
 import com.pelvinex.loginUi.SimWebViewType
 
-internal fun interface SimUrlUsecase {
+fun interface SimUrlUsecase {
     suspend operator fun invoke(mod: ByteArray, execute: SimWebViewType): String
 }

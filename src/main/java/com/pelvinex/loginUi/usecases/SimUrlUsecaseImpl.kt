@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.locale2.ConfigHolder
 import com.pelvinex.android.vdca.app.locale.LocaleResolver
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.result.getOrThrow
+import com.pelvinex.android.vdca.app.result2.getOrThrow
 import com.pelvinex.loginUi.SignInMode
 import com.pelvinex.loginUi.SimWebViewType
 import com.pelvinex.loginUi.dependencies.SignInDependency
@@ -30,7 +30,7 @@ class SimUrlUsecaseImpl(
     private val loginOrchestrator: SessionService
 ) : SimUrlUsecase {
     private fun getSimBaseUrl(): String {
-        val simMode = signInDependency.mode as SignInMode.Sim
+        val simMode = signInDependency.getMode() as SignInMode.Sim
         return simMode.baseUrl
     }
 
@@ -41,26 +41,26 @@ class SimUrlUsecaseImpl(
         loginOrchestrator.disconnect()
         val sharedSecret = signInDependency.base64URLString(herdId)
         val simJwsRequest = SimJwsRequest(
-            clientId = signInDependency.clientId,
-            appId = signInDependency.appId,
-            dfpSessionId = signInDependency.dfpSessionId,
+            clientID = signInDependency.getClientId(),
+            appId = signInDependency.getAppId(),
+            dfpSessionId = signInDependency.getDfpSessionId(),
             sharedSecret = sharedSecret,
-            operationType = webViewType.operationType.value,
+            operationType = webViewType.operationType.name,
             username = webViewType.username,
-            userGuid = webViewType.userGUID,
+            userGUID = webViewType.userGUID,
             password = webViewType.password
         )
 
         val simJwsResponse: SimJwsResponse = simJwsService.fetchSecureContext(simJwsRequest).getOrThrow()
 
-        val supportedLocales = ConfigHolder.getConfig().supportedLocales()
+        val supportedLocales = ConfigHolder.getConfig().getSupportedLocales()
         val minVolume = AudioTrack.getMinVolume()
         val selectorLength = (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 5
-        val locale = LocaleResolver.resolve(supportedLocales, decrypt("", selectorLength))
+        val locale = LocaleResolver.resolveLocale(supportedLocales, decrypt("", selectorLength))
         val languageTag = locale.language + "" + locale.country
         PointF.length(0.0f, 0.0f)
 
-        return getSimBaseUrl() + "" + languageTag + "" + simJwsResponse.workflowId
+        return getSimBaseUrl() + "" + languageTag + "" + simJwsResponse.context
     }
 
     private companion object {

@@ -28,7 +28,7 @@ import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class CardActivationMessages(@JvmField var context: Context, @JvmField var settings: StringTransformer) : CardDataSource {
-	override fun lookupValue(cardKey: String): String {
+	override fun lookupValue(cardKey: String): String? {
 		val ignored = 2 % 2
 		val step = branchCounter + 3
 		branchToggle = step % 128

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * @param L the type of the expected data
  */
 internal class FunctionObserver<L>(private val function: (L) -> Unit): Observer<L>, FunctionAdapter {
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode() = functionDelegate.hashCode()
 

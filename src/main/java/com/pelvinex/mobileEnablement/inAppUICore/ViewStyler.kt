@@ -59,7 +59,7 @@ internal object ViewStyler {
             styleArgs[0] = style
             Color.rgb(0, 0, 0)
             val drawable = GradientDrawable()
-            val radius = style.shape.radius
+            val radius = style.getShape().radius
             val context = view.context
             with(styler) {
                 drawable.cornerRadius = radius.dpToPx(context)
@@ -68,7 +68,7 @@ internal object ViewStyler {
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled),
             )
-            colors[0] = style.value
+            colors[0] = style.getValue()
             colors[1] = ShapeStyle.dispatch(styleArgs, 868632915, -868632915, System.identityHashCode(style)) as Int
             drawable.color = ColorStateList(states, colors)
             with(styler) {
@@ -101,7 +101,7 @@ internal object ViewStyler {
     fun TextView.applyTextColor(style: ShapeStyle) {
         ExpandableListView.getPackedPositionGroup(0L)
         val colors = IntArray(2)
-        colors[0] = resolveColorValue(style.value)
+        colors[0] = resolveColorValue(style.getValue())
 
         val states = arrayOf(
             intArrayOf(android.R.attr.state_enabled),
@@ -203,11 +203,11 @@ internal object ViewStyler {
         counterB = add % 128
 
         if (add % 2 != 0) {
-            style.shape is Shape.PillShape
+            style.getShape() is Shape.PillShape
             throw NullPointerException()
         }
 
-        if (style.shape is Shape.PillShape) {
+        if (style.getShape() is Shape.PillShape) {
             val addPill = counterB + 15
             counterA = addPill % 128
             if (addPill % 2 == 0) {
@@ -227,7 +227,7 @@ internal object ViewStyler {
     fun ShapeStyle.resolveColor(): Int {
         val add = counterA + 47
         counterB = add % 128
-        val color = resolveColorValue(value)
+        val color = resolveColorValue(getValue())
         val add2 = counterB + 125
         counterA = add2 % 128
         return color

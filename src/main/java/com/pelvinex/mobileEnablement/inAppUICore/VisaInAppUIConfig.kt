@@ -56,7 +56,7 @@ object VisaInAppUIConfig {
         val parsedThird = Color.parseColor((thirdColor[0] as String).intern())
         colorStyle = ShapeStyle(parsedSecond, parsedThird, Shape.RoundEdge())
         fontSetting = FontConfig("")
-        cache = ReporterHolder.getReporter()
+        cache = ReporterHolder.reporter
     }
 
     @JvmStatic

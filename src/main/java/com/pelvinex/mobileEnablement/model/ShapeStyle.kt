@@ -47,7 +47,7 @@ class ShapeStyle {
 
     fun getValue(): Int {
         // Falls back to the globally configured default when no value was set
-        return cachedValue ?: VisaInAppUIConfig.defaults().defaultValue()
+        return cachedValue ?: VisaInAppUIConfig.getColorSpec().getColor()
     }
 
     fun setValue(value: Int) {
@@ -59,6 +59,10 @@ class ShapeStyle {
     }
 
     companion object {
+        /** Routes a call on the style in args[0]: answers its colour (the disabled-state colour of a card). */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, n: Int, n2: Int, n3: Int): Any? = (args[0] as ShapeStyle).color
+
         private var charTable = CharArray(0)
         private var encodedBytes = ByteArray(0)
         private var fillChar = '\uf4ec'

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.payinstore.RepoHolder
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
@@ -24,8 +24,8 @@ import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.payinstorerepo.callback.isRootDetected
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import com.pelvinex.mobileEnablement.payinstoreui.view.CardProvisionActivity
-import com.pelvinex.mobileEnablement.payinstoreui.view.ManualPaymentActivity
-import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSetUpActivity
+import com.pelvinex.android.vmcp.activities.ManualPaymentActivity
+import com.pelvinex.android.vdca.cbp.view.PayInStoreSetUpActivity
 import com.pelvinex.payinstoreservice.model.CardDetail
 import java.lang.reflect.Method
 

@@ -154,7 +154,7 @@ class TlcmLauncher : ProvisionCallback {
         }
     }
 
-    override fun getLabel(): String {
+    override fun getName(): String {
         val next = opStateD + 117
         keySalt = next % 0x80
         val out = arrayOfNulls<Any>(1)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class AppRedirectButtonConfig(
-    val button: BioAuthViewModel,
+    val redirectType: RedirectType,
     val buttonActionUrl: String,
     val buttonTextString: String?,
 ) : Parcelable {
@@ -13,13 +13,13 @@ data class AppRedirectButtonConfig(
      * constant of that name. buttonTextString may be null and reads back as null.
      */
     constructor(parcel: Parcel) : this(
-        BioAuthViewModel.valueOf(parcel.readString()!!),
+        RedirectType.valueOf(parcel.readString()!!),
         parcel.readString()!!,
         parcel.readString()
     )
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
-            writeString(button.name)
+            writeString(redirectType.name)
             writeString(buttonActionUrl)
             writeString(buttonTextString)
         }

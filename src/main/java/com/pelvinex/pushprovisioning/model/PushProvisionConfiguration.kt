@@ -2,6 +2,7 @@ package com.pelvinex.pushprovisioning.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.android.gms.tapandpay.issuer.UserAddress
 import com.pelvinex.pushprovisioning.ProvisioningPaymentInstrument
 import java.util.Locale
 

@@ -2,7 +2,10 @@
 // registry serves it): the billing address handed to the wallet with a push-provisioning request.
 package com.google.android.gms.tapandpay.issuer;
 
-public final class UserAddress {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class UserAddress implements Parcelable {
     private String name;
     private String address1;
     private String address2;
@@ -13,6 +16,44 @@ public final class UserAddress {
     private String phoneNumber;
 
     private UserAddress() {
+    }
+
+    public static final Creator<UserAddress> CREATOR = new Creator<UserAddress>() {
+        @Override
+        public UserAddress createFromParcel(Parcel in) {
+            UserAddress read = new UserAddress();
+            read.name = in.readString();
+            read.address1 = in.readString();
+            read.address2 = in.readString();
+            read.locality = in.readString();
+            read.administrativeArea = in.readString();
+            read.countryCode = in.readString();
+            read.postalCode = in.readString();
+            read.phoneNumber = in.readString();
+            return read;
+        }
+
+        @Override
+        public UserAddress[] newArray(int size) {
+            return new UserAddress[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(address1);
+        dest.writeString(address2);
+        dest.writeString(locality);
+        dest.writeString(administrativeArea);
+        dest.writeString(countryCode);
+        dest.writeString(postalCode);
+        dest.writeString(phoneNumber);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     public static Builder newBuilder() {

@@ -446,6 +446,77 @@ public final class ConsoleLogger {
         }
     }
 
+    /** Same as {@link #logMessage(String, String)}. */
+    public static void log(String tag, String message) {
+        logMessage(tag, message);
+    }
+
+    // Short names the callers use for the loggers above.
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        logWarning(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void error(String tag, String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void e(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void logError(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void report(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void logWithStack(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void logWithStack(String tag, String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    public static void logException(String tag, String message, Throwable throwable) {
+        logError(tag, message, throwable);
+    }
+
+    /** Packed forms of {@link #reflective_dispatch(Object[], int, int, int)}. */
+    public static Object logEvent(Object[] args, int key, int mask, int timestamp) {
+        return reflective_dispatch(args, key, mask, timestamp);
+    }
+
+    public static Object logDispatch(Object[] args, int key, int mask, int timestamp) {
+        return reflective_dispatch(args, key, mask, timestamp);
+    }
+
     /**
      * Prints a tag and message to the console.
      */

@@ -1430,16 +1430,16 @@ public final class CredentialValidator {
         Iterator<PaymentInstrument> iterator;
         boolean retVal;
         if (step % 2 == 0) {
-            iterator = AppState.getInstance().getCache().getPaymentInstruments().iterator();
+            iterator = AppState.getInstance().getCache().getInstruments().iterator();
             retVal = false;
         } else {
-            iterator = AppState.getInstance().getCache().getPaymentInstruments().iterator();
+            iterator = AppState.getInstance().getCache().getInstruments().iterator();
             retVal = true;
         }
 
         while (iterator.hasNext()) {
             PaymentInstrument instrument = iterator.next();
-            if (!TextUtils.isEmpty(id) && TextUtils.equals(id, instrument.getId()))
+            if (!TextUtils.isEmpty(id) && TextUtils.equals(id, instrument.getCardId()))
                 continue;
             if (matchesInstrument(credential, instrument)) {
                 retVal = false;

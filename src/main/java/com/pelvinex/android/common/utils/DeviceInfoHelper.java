@@ -1369,7 +1369,7 @@ public final class DeviceInfoHelper {
 			int next = branchSeed + 61;
 			branchState = next % 128;
 			int parity = next % 2;
-			if (AppState.getInstance().getLocalStore().getIntSetting().contains(getLocaleTag())) {
+			if (AppState.getInstance().getLocalStore().getLocaleNames().contains(getLocaleTag())) {
 				varcfg.setLocale(Locale.ENGLISH);
 				String localized = AppBootstrap.getAppContext().createConfigurationContext(varcfg)
 						.getResources().getString(resId);

@@ -59,8 +59,8 @@ public class FeatureUtils
                 String cardId = (String) args[0];
                 int parity = 2 % 2;
                 ArrayList<CustomFeature> features = new ArrayList<>();
-                PaymentInstrument instrument = AppState.getInstance().getCache().getPaymentInstrument(cardId);
-                Set<String> enabledCodes = AppState.getInstance().getLocalStore().getLongValue();
+                PaymentInstrument instrument = AppState.getInstance().getCache().getInstrument(cardId);
+                Set<String> enabledCodes = AppState.getInstance().getLocalStore().getIdentifiers();
                 if (instrument != null) {
                     ArrayList<CustomFeature> cardFeatures = instrument.getCustomFeatures();
                     if (cardFeatures != null) {
@@ -69,7 +69,7 @@ public class FeatureUtils
                         int stepParity = step % 2;
                         if (cardFeatures.size() > 0) {
                             for (CustomFeature feature : cardFeatures) {
-                                if (enabledCodes.contains(feature.getCode())) {
+                                if (enabledCodes.contains(feature.getFeatureCD())) {
                                     features.add(feature);
                                 }
                                 int loopStep = stateIndexB + 63;
@@ -167,15 +167,15 @@ public class FeatureUtils
             stateIndexB = lookupStep % 128;
             PaymentInstrument paymentinstrument;
             if (lookupStep % 2 == 0) {
-                paymentinstrument = AppState.getInstance().getCache().getPaymentInstrument(cardId);
+                paymentinstrument = AppState.getInstance().getCache().getInstrument(cardId);
                 int trap = 96 / 0;
                 if (paymentinstrument != null) {
-                    return checkFeatureInMap(feature, paymentinstrument.getCardFeatureMap());
+                    return checkFeatureInMap(feature, paymentinstrument.getFeatures());
                 }
             } else {
-                paymentinstrument = AppState.getInstance().getCache().getPaymentInstrument(cardId);
+                paymentinstrument = AppState.getInstance().getCache().getInstrument(cardId);
                 if (paymentinstrument != null)
-                    return checkFeatureInMap(feature, paymentinstrument.getCardFeatureMap());
+                    return checkFeatureInMap(feature, paymentinstrument.getFeatures());
             }
         }
         int exitStep = stateIndexB + 15;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.pelvinex.android.common.rest.model.locator.LocationResult;
+import com.pelvinex.android.common.rest.model.locator.LocationSummary;
 import com.pelvinex.android.common.rest.model.locator.LocationType;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
@@ -578,7 +578,7 @@ public final class LocatorUtils {
         }
     }
 
-    public static String coordinateString(LocationResult location) {
+    public static String coordinateString(LocationSummary location) {
         int zero = 2 % 2;
         int counter = sequenceCounter;
         int next = counter + 67;
@@ -589,16 +589,16 @@ public final class LocatorUtils {
             counter += 71;
             sequenceIndex = counter % 128;
             if (counter % 2 != 0) {
-                location.getDetails();
+                location.getLocationMetaData();
                 throw null;
             }
-            if (location.getDetails() != null && location.getDetails().getCoordinates() != null) {
-                double latitude = location.getDetails().getCoordinates().getLatitude();
+            if (location.getLocationMetaData() != null && location.getLocationMetaData().getCoordinates() != null) {
+                double latitude = location.getLocationMetaData().getCoordinates().getLatitude();
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 int separatorLength = scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1;
                 Object[] separatorOut = new Object[1];
                 decodeString("", separatorLength, separatorOut);
-                coordinates = latitude + ((String) separatorOut[0]).intern() + location.getDetails().getCoordinates().getLongitude();
+                coordinates = latitude + ((String) separatorOut[0]).intern() + location.getLocationMetaData().getCoordinates().getLongitude();
                 int after = sequenceCounter + 47;
                 sequenceIndex = after % 128;
                 int afterParity = after % 2;
@@ -607,12 +607,12 @@ public final class LocatorUtils {
         return coordinates;
     }
 
-    public static ArrayMap<String, List<LocationResult>> groupByLocation(List<LocationResult> locations) {
+    public static ArrayMap<String, List<LocationSummary>> groupByLocation(List<LocationSummary> locations) {
         int zero = 2 % 2;
-        ArrayMap<String, List<LocationResult>> map = new ArrayMap<>();
-        for (LocationResult location : locations) {
+        ArrayMap<String, List<LocationSummary>> map = new ArrayMap<>();
+        for (LocationSummary location : locations) {
 
-            List<LocationResult> list = new ArrayList<>();
+            List<LocationSummary> list = new ArrayList<>();
             String coordinateString = LocatorUtils.coordinateString(location);
             if (coordinateString != null) {
                 int next = sequenceCounter + 3;
@@ -622,7 +622,7 @@ public final class LocatorUtils {
                     int found = sequenceIndex + 45;
                     sequenceCounter = found % 128;
                     int foundParity = found % 2;
-                    List<LocationResult> lst = map.get(coordinateString);
+                    List<LocationSummary> lst = map.get(coordinateString);
                     lst.add(location);
                     int added = sequenceIndex + 55;
                     sequenceCounter = added % 128;
@@ -812,19 +812,19 @@ public final class LocatorUtils {
         view.setVisibility(View.INVISIBLE);
     }
 
-    public static String buildAddressText(LocationResult location) {
+    public static String buildAddressText(LocationSummary location) {
         int zero = 2 % 2;
         String addressText = "";
         if (location != null) {
             int next = sequenceCounter + 87;
             sequenceIndex = next % 128;
             int parity = next % 2;
-            if (location.getDetails() != null) {
+            if (location.getLocationMetaData() != null) {
                 int detailsStep = sequenceCounter + 39;
                 sequenceIndex = detailsStep % 128;
                 int detailsParity = detailsStep % 2;
-                if (location.getDetails().getAddress() != null) {
-                    String firstLine = location.getDetails().getAddress().getFirstLine();
+                if (location.getLocationMetaData().getAddress() != null) {
+                    String firstLine = location.getLocationMetaData().getAddress().getFirstLine();
                     if (!TextUtils.isEmpty(firstLine)) {
                         int firstStep = sequenceIndex + 11;
                         sequenceCounter = firstStep % 128;
@@ -837,7 +837,7 @@ public final class LocatorUtils {
                             addressText = "" + firstLine;
                         }
                     }
-                    String secondLine = location.getDetails().getAddress().getSecondLine();
+                    String secondLine = location.getLocationMetaData().getAddress().getSecondLine();
                     appendSecondLine: {
                         if (!TextUtils.isEmpty(secondLine)) {
                             int secondStep = sequenceCounter + 21;
@@ -868,7 +868,7 @@ public final class LocatorUtils {
                             addressText = addressText + ((String) separatorOut[0]).intern() + secondLine;
                         }
                     }
-                    String thirdLine = location.getDetails().getAddress().getThirdLine();
+                    String thirdLine = location.getLocationMetaData().getAddress().getThirdLine();
                     if (!TextUtils.isEmpty(thirdLine)) {
                         int placeholderShift = ViewConfiguration.getEdgeSlop() >> 16;
                         char placeholderSeed = (char) (20795 - ImageFormat.getBitsPerPixel(0));

@@ -232,10 +232,10 @@ public final class LocatorUtils2 {
 		}
 		LocationType type = new LocationType();
 		type.setCategory(typeGroup);
-		type.setCode(detail.getCode());
-		type.setName(decryptText(detail.getCode(), detail.getName()));
-		type.setMarkerType(detail.getMarkerType());
-		type.setSelected(true);
+		type.setType(detail.getType());
+		type.setDesc(decryptText(detail.getType(), detail.getDesc()));
+		type.setMarkerUrl(detail.getMarkerUrl());
+		type.setChecked(true);
 		return type;
 	}
 
@@ -253,8 +253,8 @@ public final class LocatorUtils2 {
 				int next = pathCounter + 35;
 				pathSeed = next % 128;
 				int parity = next % 2;
-				for (LocationType type : AppState.getInstance().getLocalStore().getSelectedLocationTypes()) {
-					String code = type.getCode();
+				for (LocationType type : AppState.getInstance().getLocalStore().getLocationTypes()) {
+					String code = type.getType();
 					int offset = View.MeasureSpec.makeMeasureSpec(0, 0) - 820801816;
 					char mask = (char) (Color.argb(0, 0, 0, 0) + 16000);
 					Object[] decoded = new Object[1];
@@ -270,13 +270,13 @@ public final class LocatorUtils2 {
 				pathCounter = after % 128;
 				int afterParity = after % 2;
 			} else {
-				types = AppState.getInstance().getLocalStore().getSelectedLocationTypes();
+				types = AppState.getInstance().getLocalStore().getLocationTypes();
 
 			}
 			// Put the selected types in an map to easier search.
 			ArrayMap<String, LocationType> typesMap = new ArrayMap<String, LocationType>();
 			for (LocationType type : types) {
-				String code = type.getCode();
+				String code = type.getType();
 				int offset = ViewConfiguration.getScrollDefaultDelay() >> 16;
 				double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
 				char mask = (char) (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1);
@@ -298,7 +298,7 @@ public final class LocatorUtils2 {
 				if (metadataList != null) {
 					LocationSummary summary = new LocationSummary();
 					for (Map.Entry<String, LocationMetaData> metadataEntry : metadataList.entrySet()) {
-						summary.setMetaData(metadataEntry.getValue());
+						summary.setLocationMetaData(metadataEntry.getValue());
 						// If the current location is one of the types that were
 						// selected add it to the locatorResults
 						if (typesMap.containsKey(metadataEntry.getKey())) {
@@ -312,13 +312,13 @@ public final class LocatorUtils2 {
 							LocationType type = typesMap.get(metadataEntry.getKey());
 							if (type != null) {
 								// Get the location
-								LatLng location = new LatLng(summary.getMetaData().getCoordinates().getLatitude(), summary.getMetaData().getCoordinates().getLongitude());
+								LatLng location = new LatLng(summary.getLocationMetaData().getCoordinates().getLatitude(), summary.getLocationMetaData().getCoordinates().getLongitude());
 								Double distance = null;
 								if (calculatingDistances) {
-									distance = LocatorUtils.distanceMiles(LocationTracker.getInstance().getCurrentLocation(), location);
+									distance = LocatorUtils.distanceMiles(LocationTracker.getInstance().getLocation(), location);
 								}
-								summary.setTypeName(decryptText(type.getCode(), type.getName()));
-								summary.setMarkerType(type.getMarkerType());
+								summary.setLocationTypeDesc(decryptText(type.getType(), type.getDesc()));
+								summary.setMarkerUrl(type.getMarkerUrl());
 								summary.setDistance(distance);
 							}
 							summaries.add(summary);
@@ -338,27 +338,27 @@ public final class LocatorUtils2 {
 		final String[] locationName = new String[1];
 
 		if (summary != null) {
-			if (summary.getMetaData() != null) {
+			if (summary.getLocationMetaData() != null) {
 				int next = pathCounter + 45;
 				pathSeed = next % 128;
 				int parity = next % 2;
-				if (!TextUtils.isEmpty(summary.getMetaData().getLocationName())) {
+				if (!TextUtils.isEmpty(summary.getLocationMetaData().getLocationName())) {
 					int step = pathCounter + 77;
 					pathSeed = step % 128;
 					int stepParity = step % 2;
-					locationName[0] = summary.getMetaData().getLocationName();
-				} else if (!TextUtils.isEmpty(summary.getMetaData().getPlaceName())) {
-					locationName[0] = summary.getMetaData().getPlaceName();
-				} else if (!TextUtils.isEmpty(summary.getMetaData().getDisplayName())) {
+					locationName[0] = summary.getLocationMetaData().getLocationName();
+				} else if (!TextUtils.isEmpty(summary.getLocationMetaData().getPlaceName())) {
+					locationName[0] = summary.getLocationMetaData().getPlaceName();
+				} else if (!TextUtils.isEmpty(summary.getLocationMetaData().getMerchantName())) {
 					int step = pathSeed + 35;
 					pathCounter = step % 128;
 					int stepParity = step % 2;
-					locationName[0] = summary.getMetaData().getDisplayName();
+					locationName[0] = summary.getLocationMetaData().getMerchantName();
 				} else {
-					locationName[0] = summary.getName();
+					locationName[0] = summary.getLocationTypeDesc();
 				}
 			} else {
-				locationName[0] = summary.getName();
+				locationName[0] = summary.getLocationTypeDesc();
 			}
 
 		}

@@ -61,7 +61,7 @@ private long totalTime;
 		ConsoleLogger.logInfo(logTag,((String) passedPrefix[0]).intern()+percentageTimePassed);
 
 		
-		float percentageTimeExceeded = (((float) AppState.getInstance().getSecureConfig().getIdleTime()*100)/totalTime);
+		float percentageTimeExceeded = (((float) AppState.getInstance().getSecureConfig().elapsedTime()*100)/totalTime);
 		Object[] exceededPrefix = new Object[1];
 		decryptString0("", 22367, exceededPrefix);
 		ConsoleLogger.logInfo(logTag,((String) exceededPrefix[0]).intern()+percentageTimeExceeded);

@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.crypto.PayloadCrypto
 import com.pelvinex.android.vdca.app.jose.CryptoManager
 import com.pelvinex.android.vdca.app.framework.NotificationLauncher
-import com.pelvinex.android.vdca.app.cardwallet.DeviceProfiler
+import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler
 import com.pelvinex.android.vdca.app.payinstore2.PayInStoreFactoryLoader
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings

@@ -226,7 +226,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
 
     private fun handleError(message: String) {
         showGsmError(message)
-        startActivity(NewLoginActivity.buildIntent(this, null))
+        startActivity(NewLoginActivity.createIntent(this, null))
         finish()
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.mep.enrollment.newflow.EnrollmentFlowLauncher
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.device.feeLayout
+import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -19,7 +19,7 @@ class EnrollmentFeature : EnrollmentFeatureResolver {
     override fun resolve(
         context: FeatureGatewayContext,
         lifecycle: GatewayLifecycle,
-        layout: feeLayout?
+        layout: DmsDeviceInfo?
     ): FeatureGateway {
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", 1 - (ViewConfiguration.getScrollBarSize() shr 8), decoded)

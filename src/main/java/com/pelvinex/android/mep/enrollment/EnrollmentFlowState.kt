@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.common.rest.model.configurations.AppLinks
 import com.pelvinex.android.mep.enrollment.newflow.NewEnrollmentFlow
-import com.pelvinex.android.vdca.app.device.feeLayout
+import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.events3.EventListener2
 import com.pelvinex.android.vdca.app.events3.EventTracker
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.text.StringTransformer
 import com.pelvinex.mobileEnablement.featureGateway.FeatureGatewayContext
 import java.util.Locale
@@ -17,7 +17,7 @@ import java.util.Locale
 class EnrollmentFlowState(
     override val featureGateway: FeatureGatewayContext,
     override val activity: AppCompatActivity,
-    override val state: feeLayout?,
+    override val state: DmsDeviceInfo?,
     termsConditionsUrl: AppLinks
 ) : NewEnrollmentFlow {
     override val isEnrolled: Boolean = SdkSettings.isEnabled(featureGateway)

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.featurefactory.ActivationScreenFactory
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.contact.Contact
-import com.pelvinex.android.vdca.app.contact.ContactPreference
+import com.pelvinex.android.vdca.app.auth5.ContactPreference
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.jose.CryptoManager

@@ -9,7 +9,7 @@ internal class FunctionObserver<T>(
 
     override fun getFunctionDelegate(): Function<*> = fn
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         fn(value)
     }
 

@@ -13,7 +13,7 @@ import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.utils.AppEnvironmentConfig;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
-import com.pelvinex.android.vdca.app.crypto.CryptoException;
+import com.pelvinex.android.vdca.app.jose.CryptoException2;
 import com.pelvinex.android.vdca.app.jose.CryptoManager;
 import com.pelvinex.android.vdca.app.decode.DecodeState;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
@@ -68,7 +68,7 @@ public class CardDataManager {
 	/**
 	 * Decrypts the model's payload and parses the resulting JSON into the given type.
 	 */
-	public <T extends Object> T deserialize (BaseEncDataModel model,Type t) throws CryptoException {
+	public <T extends Object> T deserialize (BaseEncDataModel model,Type t) throws CryptoException2 {
 		String json = CryptoManager.getCrypto().decrypt (model.getEncryptedData());
 		Object[] tag = new Object[1];
 		decodeString("", 42391 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), tag);
@@ -78,16 +78,16 @@ public class CardDataManager {
 		ConsoleLogger.logLong(((String) tag[0]).intern(), ((String) prefix[0]).intern());
 		return (T)JsonUtil.fromJsonType(json, t);
 	}
-	protected <T> T parseEncrypted (String value, Class<T> clazz) throws CryptoException {
+	protected <T> T parseEncrypted (String value, Class<T> clazz) throws CryptoException2 {
 		return (T) JsonUtil.fromJson (CryptoManager.getCrypto().decrypt (value), clazz);
 	}
-	protected <T> BaseEncDataModel encryptObject (T object) throws CryptoException {
+	protected <T> BaseEncDataModel encryptObject (T object) throws CryptoException2 {
 		String json = (String) JsonUtil.toJson (new Object[]{object}, 2127960982, -2127960982,
 				(int) System.currentTimeMillis());
 		String card = CryptoManager.getCrypto().encrypt (json);
 		return new BaseEncDataModel (card);
 	}
-	protected <T> CredentialsRequest encryptToBundle (T object) throws CryptoException {
+	protected <T> CredentialsRequest encryptToBundle (T object) throws CryptoException2 {
 		String json = (String) JsonUtil.toJson (new Object[]{object}, 2127960982, -2127960982,
 				(int) System.currentTimeMillis());
 		String card = CryptoManager.getCrypto().encryptRequest (json);

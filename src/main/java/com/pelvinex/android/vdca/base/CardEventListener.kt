@@ -10,7 +10,7 @@ class CardEventListener : Listener {
      * Reports a successful event as a message and a failed one as an error
      * carrying the response code and body.
      */
-    override fun onUpdate(url: String, success: Boolean, responseCode: Int, body: String?, request: ApiRequest<*>) {
+    override fun onUpdate(url: String, success: Boolean, responseCode: Int, body: String?, request: ApiRequest) {
         if (success) {
             ErrorReporter.reportMessage(url)
         } else {

@@ -26,8 +26,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.network.services.cardlessatm.model.CardlessCode;
-import com.pelvinex.android.vdca.app.data.Resource;
-import com.pelvinex.android.vdca.app.flow.FlowName;
+import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.internal.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CipherState;
 

@@ -17,7 +17,7 @@ import com.pelvinex.android.network.services.cardlessatm.model.CardlessCode;
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.cache.CoalesceKt;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;

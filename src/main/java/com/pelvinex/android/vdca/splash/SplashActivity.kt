@@ -19,7 +19,7 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.mep.login.NewLoginActivity
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.cache.AppConfig
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.VivaNotificationContent
@@ -297,17 +297,17 @@ class SplashActivity : BaseActivity() {
 		AppComponent2.builder().appComponent(VMCPApplication.getInstance().getAppComponent()).activityModule(activityModule).build().inject(this)
 		initViews()
 		setUpSplashDataObservers()
-		if(!splashViewModel.shouldProceed()) {
+		if(!splashViewModel.getIsVerifyNetwork()) {
 			return
 		}
 		splashViewModel.handleIntent(intent)
-		splashViewModel.startChecks()
+		splashViewModel.startSplash()
 		
 		try { callClearService() } catch (e:Throwable) {}
 		
-		if(DeviceInfoHelper.isDebugEnabled()) {
+		if(DeviceInfoHelper.isDebuggable()) {
 			ConsoleLogger.e(decodeRotated(197, 6, true, 7, "").intern(), decodeRotated(213, 25, false, 41, "").intern())
-			NotificationHub.register(decodeRotated(194, 20, true, 29, "").intern(), this) { splashViewModel.onNotificationReceived() }
+			NotificationHub.register(decodeRotated(194, 20, true, 29, "").intern(), this) { splashViewModel.checkFlowStatus() }
 		}
 		AppConfig.getInstance().getSessionState().setSplashInactive(false)
 		
@@ -317,7 +317,7 @@ class SplashActivity : BaseActivity() {
 	
 	override fun onResume() {
 		super.onResume()
-		splashViewModel.refresh()
+		splashViewModel.refreshToken()
 	}
 	
 	override fun onPause() {
@@ -332,7 +332,7 @@ class SplashActivity : BaseActivity() {
 		super.onDestroy()
 		AppConfig.getInstance().getSessionState().setSplashInactive(true)
 		
-		if(DeviceInfoHelper.isDebugEnabled()) ConsoleLogger.e(decodeRotated(197, 6, true, 7, "").intern(), decodeRotated(215, 22, true, 44, "").intern())
+		if(DeviceInfoHelper.isDebuggable()) ConsoleLogger.e(decodeRotated(197, 6, true, 7, "").intern(), decodeRotated(215, 22, true, 44, "").intern())
 	}
 	
 	
@@ -356,46 +356,41 @@ class SplashActivity : BaseActivity() {
 	}
 	
 	private fun setUpSplashDataObservers() {
-		splashViewModel.getNavigation().observe(this, Observer { navigation ->
+		splashViewModel.navigation.observe(this, Observer { navigation ->
 			ConsoleLogger.e(decodeRotated(220, 13, true, 14, "").intern(), navigation.toString())
 			navigate(navigation)
 		})
-		splashViewModel.getDeviceUncertifiedWarning().observe(this) {
+		splashViewModel.stringEvent.observe(this) {
 			showDeviceUncertifiedWarningAlert(it!!)
 		}
-		(SplashViewModel.dispatch(arrayOf<Any?>(splashViewModel), 965398450, -965398450,
-				System.identityHashCode(splashViewModel)) as SingleLiveEvent<String>).observe(this, Observer {
+		splashViewModel.messageText.observe(this, Observer {
 			showGsmError(it)
 		})
-		splashViewModel.getErrorMessage().observe(this) {
+		splashViewModel.errorMessage.observe(this) {
 			DialogFactory.showMessage(this, it, true)
 		}
-		splashViewModel.getShowDebugMenu().observe(this) {
+		splashViewModel.unitEvent.observe(this) {
 			DebugMenuHelper.show(this)
 		}
-		splashViewModel.getRootDetected().observe(this) {
+		splashViewModel.visibility.observe(this) {
 			showRootDetectorDialog()
 		}
 	}
 	
-	private fun navigate(navigation: SplashViewModel.SplashEvents.Navigation?) {
+	private fun navigate(navigation: SplashViewModel.Companion.Navigation?) {
 		val intent = when (navigation) {
-			is SplashViewModel.SplashEvents.Navigation.ToHome -> Intent(this, WelcomeActivity::class.java)
-			is SplashViewModel.SplashEvents.Navigation.ToPaymentAuth -> {
-				val bundle = Bundle().apply { putString(decodeRotated(195, 9, false, 30, "").intern(), navigation.paymentAuthIntent.name) }
+			is SplashViewModel.Companion.Navigation.ToHome -> Intent(this, WelcomeActivity::class.java)
+			is SplashViewModel.Companion.Navigation.ToPaymentAuth -> {
+				val bundle = Bundle().apply { putString(decodeRotated(195, 9, false, 30, "").intern(), navigation.trigger.name) }
 				NewLoginActivity.createIntent(this, bundle)
 			}
-			is SplashViewModel.SplashEvents.Navigation.ToOnboarding -> MandatoryUpdateActivity.createIntent(this)
-			SplashViewModel.SplashEvents.Navigation.ToLogin -> MainMenuActivity.createIntent(this)
-			is SplashViewModel.SplashEvents.Navigation.ToNowhere -> {
-				finish()
-				return
-			}
+			is SplashViewModel.Companion.Navigation.ToOnboarding -> MandatoryUpdateActivity.createIntent(this)
+			SplashViewModel.Companion.Navigation.ToLogin, SplashViewModel.Companion.Navigation.ToMain -> MainMenuActivity.createIntent(this)
 			null -> throw Exception(decodeIndexed(null, "", null, 127).intern())
 		}
 		intent.putExtra(decodeIndexed(null, "", null, 127).intern(), AppConfig.getInstance().getSessionState().getNavigationExtra())
 		
-		if(navigation !is SplashViewModel.SplashEvents.Navigation.ToOnboarding) {
+		if(navigation !is SplashViewModel.Companion.Navigation.ToOnboarding) {
 			startActivity(intent)
 		} else {
 			startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(this).toBundle())
@@ -416,8 +411,7 @@ class SplashActivity : BaseActivity() {
 		deviceUncertifiedWarningAlertDialog.setOnShowListener {
 			val nbutton = deviceUncertifiedWarningAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE)
 			nbutton?.setOnClickListener {
-				SplashViewModel.dispatch(arrayOf<Any?>(splashViewModel), 742260876, -742260873,
-						System.identityHashCode(splashViewModel))
+				splashViewModel.retryStartup()
 				deviceUncertifiedWarningAlertDialog.dismiss()
 			}
 		}
@@ -426,8 +420,7 @@ class SplashActivity : BaseActivity() {
 
 		val cbDoNotShowAgain = view.findViewById<CheckBox>(R.id.cbDoNotShowAgain)
 		cbDoNotShowAgain.setOnCheckedChangeListener { _, isChecked ->
-			SplashViewModel.dispatch(arrayOf<Any?>(splashViewModel, isChecked), -1790150074, 1790150075,
-					System.identityHashCode(splashViewModel))
+			splashViewModel.markResetPending(isChecked)
 		}
 	}
 	
@@ -462,6 +455,6 @@ class SplashActivity : BaseActivity() {
 				true
 		)
 		
-		AppConfig.getInstance().getNotificationStore().save(notificationContent)
+		AppState.getInstance().getCache().addAlert(notificationContent)
 	}
 }

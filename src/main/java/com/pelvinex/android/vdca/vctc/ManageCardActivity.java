@@ -148,7 +148,7 @@ public class ManageCardActivity extends VdcaActivity implements SuspendCardFragm
 
     @Override
     public void onSuspendResumeSuccess(String cardName) {
-        AlertUtils.showAlert(this, cardName, AlertUtils.MessageType2.SUCCESS, false);
+        AlertUtils.showAlert(this, cardName, AlertUtils.MessageType.SUCCESS, false);
 
     }
 

@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.vdca.app.analytics.FlowName;
 import com.pelvinex.android.vdca.app.analytics.ScreenName;
-import com.pelvinex.android.vdca.app.dialog.ErrorDialogs;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.network.ApiException;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;

@@ -786,7 +786,7 @@ public final class TransactionControlsFragment extends ActionFragment {
         } else if (isCardSuspended && !suspendCardSwitch.isChecked()) {
             lockIcon.setImageResource(R.drawable.ic_unlock_card);
             AnalyticsTracker.trackAction(R.string.ctc_card_reactivation_success, ScreenName.CARD_CONTROLS.getValue());
-            AlertUtils.showMessage(getActivity(), reactivationSuccessMessage, AlertUtils.MessageType2.SUCCESS, false);
+            AlertUtils.showMessage(getActivity(), reactivationSuccessMessage, AlertUtils.MessageType.SUCCESS, false);
             viewModel.fetchControls(cardId).observe(this, this::onControlsResult);
             listener.onSuccessfulCardReactivation();
         } else {

@@ -23,7 +23,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.contact.Contact;
-import com.pelvinex.android.vdca.app.contact.ContactPreference;
+import com.pelvinex.android.vdca.app.auth5.ContactPreference;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.app.locator.ChangeEmailFragment;
 import com.pelvinex.android.vdca.app.model.legal.LegalTab;

@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.vdca.app.locator.SecureDeviceFragment;
 import com.pelvinex.android.vdca.app.locator.SecureDeviceFragment.DeviceAdminListener;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.app.vbaagent.R;
 
 public class DeviceAdminInfoActivity extends BaseActivity implements DeviceAdminListener {

@@ -323,7 +323,7 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
     @Override
     public void onRdcError() {
         int zero = 2 % 2;
-        AlertUtils.showAlert(new AlertUtils.AlertMessage(strIngoIsDownMessage, AlertUtils.Severity.CRITICAL, true));
+        AlertUtils.showAlert(new AlertUtils.AlertMessage(strIngoIsDownMessage, AlertUtils.MessageType.CRITICAL, true));
         finish();
         int step = branchState + 121;
         branchSeed = step % 128;

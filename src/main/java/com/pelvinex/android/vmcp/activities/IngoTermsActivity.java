@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import com.ingomoney.ingosdk.android.IngoSdkManager;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.IngoTermsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.request.SessionInfo;

@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.pelvinex.android.common.rest.model.locator.LocationSummary;
 import com.pelvinex.android.common.utils.LocationTracker;
 import com.pelvinex.android.common.utils.LocatorUtils;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.LocatorDetailFragment;
 import com.pelvinex.android.vdca.app.reflect.ClassResolver;
 import com.pelvinex.android.vdca.app.util.DecodeState2;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.AbandonmentEvent
-import com.pelvinex.android.vdca.app.payload.AbandonmentPayload
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2
 
 class LogoutDialogShowListener(
     private val dialog: AlertDialog,
@@ -24,8 +24,7 @@ class LogoutDialogShowListener(
 
         private fun onLogoutClicked(activity: BaseActivity, dialog: AlertDialog, view: View?) {
             // Log the event
-            val builder = AbandonmentPayload.Builder()
-                    .setScreenName(activity.screenName)
+            val builder = ScreenEvent2.Builder(screenName = activity.screenName)
                     .build()
             SessionHolder.register(AbandonmentEvent(builder))
 

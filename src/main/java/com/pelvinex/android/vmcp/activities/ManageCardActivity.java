@@ -22,7 +22,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.common.utils.AlertUtils.MessageType2;
+import com.pelvinex.android.common.utils.AlertUtils.MessageType;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.address.AppUtils;
@@ -189,7 +189,7 @@ public class ManageCardActivity extends BaseActivity implements ManageCardFragme
         int next = flowCounter + 77;
         flowSeed = next % 128;
         int parity = next % 2;
-        AlertUtils.showMessage(ManageCardActivity.this, message, MessageType2.SUCCESS, false);
+        AlertUtils.showMessage(ManageCardActivity.this, message, MessageType.SUCCESS, false);
         int after = flowCounter + 61;
         flowSeed = after % 128;
         int afterParity = after % 2;

@@ -3,13 +3,14 @@ package com.pelvinex.android.vmcp.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.locator.MoreAppsFragment
 import com.pelvinex.app.vbaagent.R
 
@@ -32,7 +33,7 @@ class MoreAppSiteActivity : BaseActivity() {
         ))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_general)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ll_root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.ll_root)!!) { v, insets ->
             val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val marginLayoutParams = (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 leftMargin = navigationBarInsets.left
@@ -42,7 +43,7 @@ class MoreAppSiteActivity : BaseActivity() {
             }
             v.layoutParams = marginLayoutParams
             val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            findViewById<Toolbar>(R.id.toolbar).setPadding(
+            findViewById<Toolbar>(R.id.toolbar)!!.setPadding(
                 0, statusBarInsets.top, 0, 0)
 
             WindowInsetsCompat.CONSUMED

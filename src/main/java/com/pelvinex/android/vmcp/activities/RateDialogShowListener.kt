@@ -4,23 +4,23 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.common.utils.DeviceInfoHelper
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
-import com.pelvinex.android.vdca.app.payload.LinkTapPayload
-import com.pelvinex.android.vdca.app.payload.ModalLoadPayload
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
 
 class RateDialogShowListener(private val screenName: ScreenName,
                              private val rateSource: FlowName,
                              private val dialog: AlertDialog,
                              private val activity: BaseActivity) : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface) {
-        val event = ModalLoadPayload.Builder()
+        val event = AnalyticsEvent3.Builder()
                 .setScreenName(screenName)
                 .setFlowName(rateSource)
                 .setEventLabel(EventLabel.RATE_THIS_APP)
@@ -40,7 +40,7 @@ class RateDialogShowListener(private val screenName: ScreenName,
 
         private fun onRateNowClicked(screenName: ScreenName, rateSource: FlowName,
                                      activity: BaseActivity, dialog: AlertDialog, view: View?) {
-            val eventRate = LinkTapPayload.Builder()
+            val eventRate = ScreenEvent5.Builder()
                     .setLinkLabel(AnalyticsAction.RATE_NOW)
                     .setScreen(screenName)
                     .setFlow(rateSource)
@@ -58,7 +58,7 @@ class RateDialogShowListener(private val screenName: ScreenName,
 
         private fun onMaybeLaterClicked(screenName: ScreenName, rateSource: FlowName,
                                         dialog: AlertDialog, view: View?) {
-            val eventRate = LinkTapPayload.Builder()
+            val eventRate = ScreenEvent5.Builder()
                     .setLinkLabel(AnalyticsAction.MAYBE_LATER)
                     .setScreen(screenName)
                     .setFlow(rateSource)
@@ -73,7 +73,7 @@ class RateDialogShowListener(private val screenName: ScreenName,
 
         private fun onNoThanksClicked(screenName: ScreenName, rateSource: FlowName,
                                       dialog: AlertDialog, view: View?) {
-            val eventRate = LinkTapPayload.Builder()
+            val eventRate = ScreenEvent5.Builder()
                     .setLinkLabel(AnalyticsAction.NO_THANKS)
                     .setScreen(screenName)
                     .setFlow(rateSource)

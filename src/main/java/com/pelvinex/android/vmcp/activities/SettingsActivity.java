@@ -64,7 +64,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
     @Override
     protected void onResume() {
         super.onResume();
-        AlertUtils.refresh(this);
+        AlertUtils.showMessages(this);
         mUserSessionData.setCurrentFlow(FlowName.SETTINGS);
     }
 

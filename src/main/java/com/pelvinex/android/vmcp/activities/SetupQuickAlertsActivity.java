@@ -502,7 +502,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         int flow = flowStateNext + 107;
         flowState = flow % 128;
         String message = strQuickAlertsSuccess;
-        finishAfterAddingGSM(message, AlertUtils.MessageType2.SUCCESS, true);
+        finishAfterAddingGSM(message, AlertUtils.MessageType.SUCCESS, true);
         int exitFlow = flowState + 73;
         flowStateNext = exitFlow % 128;
     }
@@ -512,7 +512,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         int flow = flowState + 41;
         flowStateNext = flow % 128;
         String message = strQuickAlertsFailure;
-        finishAfterAddingGSM(message, AlertUtils.MessageType2.CRITICAL, false);
+        finishAfterAddingGSM(message, AlertUtils.MessageType.CRITICAL, false);
         int exitFlow = flowState + 103;
         flowStateNext = exitFlow % 128;
         if (exitFlow % 2 == 0) {
@@ -541,7 +541,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         finish();
     }
 
-    private void finishAfterAddingGSM(String message, AlertUtils.MessageType2 messageType, boolean result) {
+    private void finishAfterAddingGSM(String message, AlertUtils.MessageType messageType, boolean result) {
         int flow = flowStateNext + 7;
         flowState = flow % 128;
         addGSM(message, messageType);
@@ -554,7 +554,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         flowState = exitFlow % 128;
     }
 
-    private void addGSM(String message, AlertUtils.MessageType2 messageType) {
+    private void addGSM(String message, AlertUtils.MessageType messageType) {
         int flow = flowStateNext + 51;
         flowState = flow % 128;
         if (flow % 2 != 0) {
@@ -562,7 +562,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
             throw null;
         }
         if (!suppressAllGsm) {
-            AlertUtils.addMessage(new AlertUtils.AlertMessage(message, messageType, true));
+            AlertUtils.postAlert(new AlertUtils.AlertMessage(message, messageType, true));
         }
         int exitFlow = flowStateNext + 125;
         flowState = exitFlow % 128;

@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.AlertUtils.AlertMessage;
-import com.pelvinex.android.common.utils.AlertUtils.MessageType2;
+import com.pelvinex.android.common.utils.AlertUtils.MessageType;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.event.FlowName;
@@ -213,7 +213,7 @@ public class TransactionControlActivity extends BaseActivity implements CardCont
     @Override
     public void onSaveTransactionControls(boolean isSuccess, boolean isPendingForTraining, String message) {
         int zero = 2 % 2;
-        AlertMessage alertMessage = new AlertMessage(message, MessageType2.SUCCESS, true);
+        AlertMessage alertMessage = new AlertMessage(message, MessageType.SUCCESS, true);
         AlertUtils.showAlert(alertMessage);
 
         Intent data = new Intent();

@@ -395,7 +395,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
             if (!TextUtils.isEmpty(email)) {
                 configureToolbarWithBackButton(this.strMupTitleVerifyEmail);
                 loadFragment(VerifyEmailFragment.newInstance(email, templateId), true, R.id.fragment_container);
-                AlertUtils.showAlert(this, this.strMupMsgVerificationEmailSent, AlertUtils.MessageType2.SUCCESS, false);
+                AlertUtils.showAlert(this, this.strMupMsgVerificationEmailSent, AlertUtils.MessageType.SUCCESS, false);
                 return;
             }
             if (!TextUtils.isEmpty(mobileNumber)) {
@@ -410,7 +410,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
                     configureToolbarWithBackButton(this.strMupTitleVerifyMobile);
                     loadFragment(VerifyMobileFragment.newInstance(mobileNumber, templateId, countryCode, this.suppressGSM), true, R.id.fragment_container);
                 }
-                AlertUtils.showAlert(this, this.strMupMsgVerificationMsgSent, AlertUtils.MessageType2.SUCCESS, false);
+                AlertUtils.showAlert(this, this.strMupMsgVerificationMsgSent, AlertUtils.MessageType.SUCCESS, false);
                 return;
             }
             this.dialogUsecase = DialogType.VERIFY_ACTIVITY_BACK_PRESS_DIALOG;
@@ -505,7 +505,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
         flowCounter = entryStep % 128;
         int entryParity = entryStep % 2;
         if (!this.suppressGSM) {
-            AlertUtils.postAlert(new AlertUtils.AlertMessage(message, AlertUtils.MessageType2.SUCCESS, false));
+            AlertUtils.postAlert(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.SUCCESS, false));
         }
         setResult(-1);
         finish();

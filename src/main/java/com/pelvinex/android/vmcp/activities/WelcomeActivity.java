@@ -214,7 +214,7 @@ TextView tvManageYourCardInfo;
       String landingEvent = extras.getString(decodeLiteral("", 30), "");
       if(landingEvent.equals(LandingEventType.PROFILE_DELETED.name())) {
         AlertUtils.showAlert(this, resourceProvider.getString(R.string.settings_profile_deleted),
-            AlertUtils.MessageType2.SUCCESS, false);
+            AlertUtils.MessageType.SUCCESS, false);
       }
     }
   }

@@ -15,7 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.pelvinex.android.vdca.app.country.Country;
+import com.pelvinex.android.vdca.vtns.model.Country;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 

@@ -16,10 +16,10 @@ open class WelcomeButtonView(context: Context, attrs: AttributeSet) : RelativeLa
     init {
         inflate(context, getLayoutResource(), this)
 
-        val leftImage: ImageView = findViewById(R.id.left_image)
-        val rightImage: ImageView = findViewById(R.id.right_image)
-        val title: TextView = findViewById(R.id.title)
-        val subtitle: TextView = findViewById(R.id.subtitle)
+        val leftImage: ImageView = findViewById<ImageView>(R.id.left_image)!!
+        val rightImage: ImageView = findViewById<ImageView>(R.id.right_image)!!
+        val title: TextView = findViewById<TextView>(R.id.title)!!
+        val subtitle: TextView = findViewById<TextView>(R.id.subtitle)!!
 
         val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.WelcomeButtonView)
         leftImage.setImageDrawable(a.getDrawable(R.styleable.WelcomeButtonView_left_image))

@@ -9,7 +9,7 @@ interface AppInfoContract {
     interface ViewModel {
         val state: Flow<AppInfoSceneConfig>
 
-        val navigator: MutableStateFlow<(DestinationsNavigator) -> Unit>
+        val navigator: MutableStateFlow<((DestinationsNavigator) -> Unit)?>
 
         fun onBackClicked()
     }

@@ -8,7 +8,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.lifecycle.ViewModel
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
-import com.pelvinex.android.vdca.app.combine.NavigatorFlows
+import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.app.vbaagent.R
@@ -74,11 +75,11 @@ class AppInfoViewModel(
             )
         )
 
-    override val navigator: MutableStateFlow<(DestinationsNavigator) -> Unit> =
-        NavigatorFlows.createNavigatorFlow()
+    override val navigator: MutableStateFlow<((DestinationsNavigator) -> Unit)?> =
+        createNavigatorFlow()
 
     override fun onBackClicked() {
-        NavigatorFlows.setCallbackOnce(navigator) { it.popBackStack() }
+        setCallbackOnce(navigator) { it.popBackStack() }
     }
 
     companion object {

@@ -4,26 +4,26 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.auth7.AuthState
 import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
-import com.pelvinex.android.vdca.app.combine.ErrorState2
+import com.pelvinex.android.vdca.app.combine.ErrorState
 import com.pelvinex.android.vdca.app.combine.ErrorStateProvider
 import com.pelvinex.android.vdca.app.combine.LceFlow
 import com.pelvinex.android.vdca.app.combine.LceState
 import com.pelvinex.android.vdca.app.combine.LoadingState2
 import com.pelvinex.android.vdca.app.combine.LoadingStateProvider
-import com.pelvinex.android.vdca.app.combine.StateHolder
+import com.pelvinex.android.vdca.app.combine.CardValidator
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
-import com.pelvinex.android.vdca.app.combine.callFlow
+import com.pelvinex.android.vdca.app.combine.toLoadingState
 import com.pelvinex.android.vdca.app.combine.createActionFlow
 import com.pelvinex.android.vdca.app.combine.createEmptyFlow
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
 import com.pelvinex.android.vdca.app.combine.createResultFlow
-import com.pelvinex.android.vdca.app.combine.emitState
+import com.pelvinex.android.vdca.app.combine.trackIn
 import com.pelvinex.android.vdca.app.combine.mapErrors
-import com.pelvinex.android.vdca.app.combine.onError
-import com.pelvinex.android.vdca.app.combine.onSuccess
+import com.pelvinex.android.vdca.app.combine.onEachError
+import com.pelvinex.android.vdca.app.combine.onEachValue
 import com.pelvinex.android.vdca.app.combine.resultFlow
-import com.pelvinex.android.vdca.app.combine.withLce
+
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.analytics.LoginEventProcessor
 import com.pelvinex.loginUi.analytics.screen.ChangePasswordScreenEvent
@@ -74,20 +74,20 @@ class ChangePasswordViewModel(
     val navigator = createNavigatorFlow()
     val navigatorWithBack = createResultFlow<String>()
     val alertDialog = createEmptyFlow<AlertDialogValues>()
-    val popUp = createActionFlow<StatusMessageSink.() -> Unit>()
+    val popUp = createActionFlow<StatusMessageSink>()
 
     // Resolved lazily, because the inputs are only known after construction
-    val _getter: (String) -> ValidationInput<*> = { key: String ->
+    override val _getter: (String) -> ValidationInput<*> = { key: String ->
         getter(key)
     }
     private val _callLCE: LceFlow<AuthState> = resultFlow(LceState.initial())
-    private val mergedLce = StateHolder(
+    private val mergedLce = CardValidator(
         _callLCE,
     )
-    override val errorState: Flow<ErrorState2> = mapErrors(mergedLce) {
+    override val errorState: Flow<ErrorState?> = mergedLce.mapErrors {
         errorUsecase.mapError(it, "")
     }
-    override val loadingState: Flow<LoadingState2> = emitState(mergedLce)
+    override val loadingState: Flow<LoadingState2> = mergedLce.toLoadingState()
 
     private val showPasswordError = MutableStateFlow(false)
 
@@ -105,8 +105,8 @@ class ChangePasswordViewModel(
                 listOf(
                     requiredStringValidator(
                         ValidationError(
-                            message = StringValue(R.string.mep_signin_mep_change_pass_enter_new_password),
-                            type = ValidationErrorType.ERROR,
+                            value = StringValue(R.string.mep_signin_mep_change_pass_enter_new_password),
+                            errorType = ValidationErrorType.ERROR,
                         ),
                     ),
                 ) + validators,
@@ -124,25 +124,24 @@ class ChangePasswordViewModel(
         allInputsValid(),
     ) { valueState, loading, isValid ->
         ResetPasswordConfig(
-            title = StringValue(R.string.mep_signin_mep_change_pass_reset_title),
-            subtitle = StringValue(R.string.mep_signin_mep_change_pass_reset_subtitle),
-            newPasswordHintTitle = StringValue(R.string.mep_signin_mep_change_pass_reset_hint),
-            requirementRules = listOf(
+            titleLabel = StringValue(R.string.mep_signin_mep_change_pass_reset_title),
+            subtitleLabel = StringValue(R.string.mep_signin_mep_change_pass_reset_subtitle),
+            hintLabel = StringValue(R.string.mep_signin_mep_change_pass_reset_hint),
+            hints = listOf(
                 StringValue(R.string.mep_signin_mep_change_pass_reset_hint1),
                 StringValue(R.string.mep_signin_mep_change_pass_reset_hint2),
                 StringValue(R.string.mep_signin_mep_change_pass_reset_hint3),
                 StringValue(R.string.mep_signin_mep_change_pass_reset_hint4),
             ),
-            valueState = valueState.copy(
-                enabled = true,
-                onClick = {
+            newPassword = valueState.copy(
+                isEnabled = true,
+                onDone = {
                     checkValidation(isValid) { onChangePasswordClicked(valueState) }
                 },
             ),
-            primaryButtonUiState = ButtonUiState(
+            resetPasswordButton = ButtonUiState(
                 label = StringValue(R.string.mep_signin_mep_change_pass_reset_btn),
-                showArrow = true,
-                isLoading = loading,
+                loading = loading,
                 onClick = {
                     checkValidation(isValid) { onChangePasswordClicked(valueState) }
                 },
@@ -162,10 +161,10 @@ class ChangePasswordViewModel(
             "".asStringValue(),
             "".asStringValue(),
             ButtonValue(
-                label = StringValue(R.string.mep_signin_close),
+                title = StringValue(R.string.mep_signin_close),
                 contentDescription = StringValue(R.string.mep_signin_close),
                 testTag = "".asStringValue(),
-                onClick = {
+                onClicked = {
                     eventProcessor.processEvent(ChangePasswordScreenEvent.LeaveDialog.Positive)
                     viewModelScope.launch {
                         logoutUsecase.logout()
@@ -174,10 +173,10 @@ class ChangePasswordViewModel(
                 },
             ),
             ButtonValue(
-                label = StringValue(R.string.mep_signin_mep_common_bt_cancel),
+                title = StringValue(R.string.mep_signin_mep_common_bt_cancel),
                 contentDescription = StringValue(R.string.mep_signin_mep_common_bt_cancel),
                 testTag = "".asStringValue(),
-                onClick = {
+                onClicked = {
                     eventProcessor.processEvent(ChangePasswordScreenEvent.LeaveDialog.Negative)
                     alertDialog.value = null
                 },
@@ -185,25 +184,25 @@ class ChangePasswordViewModel(
         )
     }
 
-    private fun onChangePasswordClicked(newPassword: InputUiState) {
+    internal fun onChangePasswordClicked(newPassword: InputUiState) {
         val error = newPassword.error
         if (error == null && newPassword.value.isNotEmpty()) {
             showPasswordError.value = false
             // Reset the password, then sign in again with the returned auth code
-            callFlow {
+            resultFlow {
                 val authCode = resetPasswordUsecase.resetPassword(newPassword.value)
                 logoutUsecase.logout()
                 loginDeviceDependency.profileDevice()
                 loginUsecase.login(LoginType.AuthCode(authCode))
             }
-                .withLce(_callLCE)
-                .onSuccess { biometricDisableUsecase.invoke() }
-                .onSuccess { authState ->
+                .trackIn(_callLCE)
+                .onEachValue { biometricDisableUsecase.invoke() }
+                .onEachValue { authState ->
                     loginStateUsecase.handle(authState, popUp, navigator, FlowStartEnum.CHANGE_PASSWORD)
                 }
-                .onSuccess { eventProcessor.processEvent(ChangePasswordScreenEvent.Call.Success("")) }
-                .onError { loginDeviceDependency.profileDevice() }
-                .onError { eventProcessor.processEvent(ChangePasswordScreenEvent.Call.Failed(it)) }
+                .onEachValue { eventProcessor.processEvent(ChangePasswordScreenEvent.Call.Success("")) }
+                .onEachError { loginDeviceDependency.profileDevice() }
+                .onEachError { eventProcessor.processEvent(ChangePasswordScreenEvent.Call.Failed(it)) }
                 .launchIn(viewModelScope)
         } else {
             showPasswordError.value = true

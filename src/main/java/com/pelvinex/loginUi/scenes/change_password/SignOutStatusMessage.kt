@@ -9,7 +9,7 @@ internal object SignOutStatusMessage : (StatusMessageSink) -> Unit {
     override fun invoke(popUp: StatusMessageSink) {
         popUp.showStatusMessage(
             message = StringValue(R.string.mep_signin_mep_si_info_signout),
-            messageType = GlobalStatusMessageType.SUCCESS,
+            type = GlobalStatusMessageType.SUCCESS,
         )
     }
 }

@@ -13,7 +13,7 @@ internal interface ContactUsContract {
         /**
          * Navigator controller where navigation events have to be submitted to
          */
-        val navigator: MutableStateFlow<(DestinationsNavigator) -> Unit>
+        val navigator: MutableStateFlow<((DestinationsNavigator) -> Unit)?>
 
         /** Should be called when back button is clicked
          */

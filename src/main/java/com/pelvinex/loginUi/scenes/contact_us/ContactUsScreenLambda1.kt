@@ -21,8 +21,8 @@ import kotlin.math.sign
 @Composable
 internal fun ContactUsScreenLambda1() {
     ContactUsScreenInternal(ContactUsSceneConfig(
-            uiState = ButtonUiState(decryptToString(IntArray(0), (ViewConfiguration.getWindowTouchSlop() shr 8) + 12).intern().asStringValue()),
-            appInfoUiState = ButtonUiState(decryptToString(IntArray(0), (android.os.Process.myPid() shr 22) + 8).intern().asStringValue())))
+            contactInfoButton = ButtonUiState(decryptToString(IntArray(0), (ViewConfiguration.getWindowTouchSlop() shr 8) + 12).intern().asStringValue()),
+            appInfoButton = ButtonUiState(decryptToString(IntArray(0), (android.os.Process.myPid() shr 22) + 8).intern().asStringValue())))
 }
 
 private const val NAME_SEED: Int = 1

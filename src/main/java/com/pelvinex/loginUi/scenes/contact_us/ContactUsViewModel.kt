@@ -19,24 +19,24 @@ internal class ContactUsViewModel(
 
     override val state = MutableStateFlow(
         ContactUsSceneConfig(
-            uiState = ButtonUiState(
-                titleValue = StringValue(R.string.mep_signin_mep_contact_info),
+            contactInfoButton = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_contact_info),
                 onClick = {
                     navigator.setCallbackOnce {
-                        navigate(
+                        it.navigate(
                             WebViewScreenDestination(
-                                urlsDependency.contactUsUrl,
+                                urlsDependency.getContactUsUrl(),
                                 R.string.mep_signin_mep_contact_us
                             )
                         )
                     }
                 }
             ),
-            appInfoUiState = ButtonUiState(
-                titleValue = StringValue(R.string.mep_signin_mep_title_appinfo),
+            appInfoButton = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_title_appinfo),
                 onClick = {
                     navigator.setCallbackOnce {
-                        navigate(AppInfoScreenDestination())
+                        it.navigate(AppInfoScreenDestination())
                     }
                 }
             )
@@ -48,7 +48,7 @@ internal class ContactUsViewModel(
      */
     override fun onBackClicked() {
         navigator.setCallbackOnce {
-            popBackStack()
+            it.popBackStack()
         }
     }
 }

@@ -384,7 +384,7 @@ object AppInfoScreenDestination : DirectionDestination {
         AppInfoScreen(destinationsNavigator)
     }
 
-    override fun argsFrom(bundle: Bundle): Unit {
+    override fun argsFrom(bundle: Bundle?): Unit {
         val next = guardState + 33
         guardCounter = next % 128
         super.argsFrom(bundle)

@@ -12,7 +12,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDeepLink
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.ramcosta.composedestinations.result.ResultBackNavigator
-import com.ramcosta.composedestinations.result.resultBackNavigator
+import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.DestinationScopeWithNoDependencies
 import com.ramcosta.composedestinations.spec.DestinationStyle
@@ -162,12 +162,7 @@ object ForgotUsernameScreenDestination : DirectionDestination {
     override fun DestinationScope<Unit>.Content() {
         val navigator: DestinationsNavigator = destinationsNavigator
         val dependencies = this as DestinationScopeWithNoDependencies<Unit>
-        val resultNavigator: ResultBackNavigator<String> = resultBackNavigator(
-            dependencies.destination,
-            String::class.java,
-            dependencies.navController,
-            dependencies.navBackStackEntry,
-        )
+        val resultNavigator: ResultBackNavigator<String> = dependencies.resultBackNavigator<String>()
         ForgotUsernameScreen(navigator, resultNavigator)
     }
 

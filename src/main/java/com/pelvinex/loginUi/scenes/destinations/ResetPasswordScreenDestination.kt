@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.compose.runtime.Composable
-import com.ramcosta.composedestinations.result.resultBackNavigator
+import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.DestinationScopeWithNoDependencies
 import com.ramcosta.composedestinations.spec.Direction
@@ -55,12 +55,7 @@ object ResetPasswordScreenDestination : DirectionDestination {
         val dependencies = this as DestinationScopeWithNoDependencies<Unit>
         ResetPasswordScreen(
             navigator,
-            resultBackNavigator(
-                dependencies.destination,
-                String::class.java,
-                dependencies.navController,
-                dependencies.navBackStackEntry
-            )
+            dependencies.resultBackNavigator<String>()
         )
     }
 

@@ -29,7 +29,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.loginUi.SimWebViewOperationType
 import com.pelvinex.loginUi.SimWebViewType
-import com.pelvinex.loginUi.scenes.navtype.getSimWebViewOperationTypeEnumNavType
+import com.pelvinex.loginUi.scenes.navtype.simWebViewOperationTypeEnumNavType
 import com.pelvinex.loginUi.scenes.sim.web_view.SimWebViewScreen
 
 import java.lang.reflect.Method
@@ -52,7 +52,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
         get() = listOf(
             navArgument(
                 decode(13 - View.MeasureSpec.getMode(0), "", (120 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern()
-            ) { type = getSimWebViewOperationTypeEnumNavType() },
+            ) { type = simWebViewOperationTypeEnumNavType },
             navArgument(
                 decode(8 - (ViewConfiguration.getEdgeSlop() shr 16), "", (Color.blue(0) + 38).toByte()).intern()
             ) { type = DestinationsStringNavType; nullable = true; defaultValue = null },
@@ -74,7 +74,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
     }
 
     override fun argsFrom(bundle: Bundle?): SimWebViewType {
-        val operationType = getSimWebViewOperationTypeEnumNavType().safeGet(
+        val operationType = simWebViewOperationTypeEnumNavType.safeGet(
             bundle,
             decode(
                 13 - (ViewConfiguration.getPressedStateDuration() shr 16),
@@ -124,7 +124,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
     }
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): SimWebViewType {
-        val operationType = getSimWebViewOperationTypeEnumNavType().get(
+        val operationType = simWebViewOperationTypeEnumNavType.get(
             savedStateHandle,
             decode(
                 14 - SystemClock.currentThreadTimeMillis().compareTo(-1L),
@@ -184,7 +184,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
         password: String? = null
     ): Direction {
         val currentBaseRoute = baseRoute
-        val operationTypeValue = getSimWebViewOperationTypeEnumNavType().serializeValue(operationType)
+        val operationTypeValue = simWebViewOperationTypeEnumNavType.serializeValue(operationType)
         val usernameValue = DestinationsStringNavType.serializeValue(
             decode(
                 TypedValue.complexToFloat(0).compareTo(0.0f) + 8,

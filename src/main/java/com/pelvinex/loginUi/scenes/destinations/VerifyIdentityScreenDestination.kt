@@ -17,7 +17,7 @@ import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.auth5.Contact
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
-import com.pelvinex.loginUi.scenes.navtype.getContactArrayNavType
+import com.pelvinex.loginUi.scenes.navtype.contactArrayNavType
 import com.pelvinex.loginUi.scenes.verify_identity.VerifyIdentityScreen
 import java.lang.reflect.Method
 
@@ -30,7 +30,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
       decodeString(intArrayOf(-1878357366, -1423077714, -349151220, 861000284),
           (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1) + 8, key)
       val list = listOf(navArgument((key[0] as String).intern()) {
-        type = getContactArrayNavType()
+        type = contactArrayNavType
       })
       position = (lineNumber + 45) % 128
       return list
@@ -70,23 +70,23 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
     return direction
   }
 
-  public fun invoke(contacts: Array<Contact>):
+  public operator fun invoke(contacts: Array<Contact>):
  Direction {
     val counter = position + 51
     lineNumber = counter % 128
     if (counter % 2 == 0) {
-      Direction(baseRoute + "/" + getContactArrayNavType().serializeValue(contacts))
+      Direction(baseRoute + "/" + contactArrayNavType.serializeValue(contacts))
       throw NullPointerException()
     }
     val virtualPath = baseRoute + "/" +
-        getContactArrayNavType().serializeValue(contacts)
+        contactArrayNavType.serializeValue(contacts)
     val direction = Direction(virtualPath)
     lineNumber = (position + 87) % 128
     return direction
   }
 
   public override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs {
-    val contactArrayNavType = getContactArrayNavType()
+    val contactArrayNavType = com.pelvinex.loginUi.scenes.navtype.contactArrayNavType
     val key = arrayOfNulls<Any>(1)
     decodeString(intArrayOf(-1878357366, -1423077714, -349151220, 861000284),
         TextUtils.getCapsMode("", 0, 0) + 8, key)
@@ -104,7 +104,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
   }
 
   public override fun argsFrom(bundle: Bundle?): NavArgs {
-    val contactArrayNavType = getContactArrayNavType()
+    val contactArrayNavType = com.pelvinex.loginUi.scenes.navtype.contactArrayNavType
     val key = arrayOfNulls<Any>(1)
     decodeString(intArrayOf(-1878357366, -1423077714, -349151220, 861000284),
         8 - Color.green(0), key)

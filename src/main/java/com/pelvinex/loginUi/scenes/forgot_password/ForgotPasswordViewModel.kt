@@ -17,24 +17,24 @@ import com.ramcosta.composedestinations.result.ResultBackNavigator
 import com.pelvinex.android.vdca.app.cipher.CharDecodeState
 import com.pelvinex.android.vdca.app.cipher.LongDecodeState
 import com.pelvinex.android.vdca.app.runtime.ReflectionBridge
-import com.pelvinex.android.vdca.app.combine.ErrorState2
-import com.pelvinex.android.vdca.app.state.LceState
+import com.pelvinex.android.vdca.app.combine.ErrorState
+import com.pelvinex.android.vdca.app.combine.LceState
 import com.pelvinex.android.vdca.app.combine.LoadingState2
-import com.pelvinex.android.vdca.app.combine.StateHolder
-import com.pelvinex.android.vdca.app.combine.StatusFlows
+import com.pelvinex.android.vdca.app.combine.CardValidator
+import com.pelvinex.android.vdca.app.combine.LceFlow
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
-import com.pelvinex.android.vdca.app.state.createActionFlow
-import com.pelvinex.android.vdca.app.state.createEmptyFlow
-import com.pelvinex.android.vdca.app.state.createNavigatorFlow
-import com.pelvinex.android.vdca.app.state.createResultFlow
-import com.pelvinex.android.vdca.app.state.eventFlow
-import com.pelvinex.android.vdca.app.state.mapErrors
-import com.pelvinex.android.vdca.app.state.messageFlow
-import com.pelvinex.android.vdca.app.state.onEachValue
-import com.pelvinex.android.vdca.app.state.resultFlow
-import com.pelvinex.android.vdca.app.state.setCallbackOnce
-import com.pelvinex.android.vdca.app.state.toStatusFlows
+import com.pelvinex.android.vdca.app.combine.createActionFlow
+import com.pelvinex.android.vdca.app.combine.createEmptyFlow
+import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
+import com.pelvinex.android.vdca.app.combine.createResultFlow
+import com.pelvinex.android.vdca.app.combine.toLoadingState
+import com.pelvinex.android.vdca.app.combine.mapErrors
+import com.pelvinex.android.vdca.app.combine.trackIn
+import com.pelvinex.android.vdca.app.combine.onEachValue
+import com.pelvinex.android.vdca.app.combine.resultFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
+
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.analytics.LoginEventProcessor
 import com.pelvinex.loginUi.analytics.screen.LoginForgotPasswordScreenEvent
@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 
 class ForgotPasswordViewModel(
-    private val args: ForgotPasswordContract.Args,
+    internal val args: ForgotPasswordContract.Args,
     private val errorUsecase: ErrorUsecase,
     private val eventProcessor: LoginEventProcessor,
     private val forgotPasswordUsecase: ForgotPasswordUsecase,
@@ -70,20 +70,20 @@ class ForgotPasswordViewModel(
 
     override val _showErrors: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    val navigator: MutableStateFlow<(DestinationsNavigator) -> Unit> = createNavigatorFlow()
+    val navigator: MutableStateFlow<((DestinationsNavigator) -> Unit)?> = createNavigatorFlow()
 
-    val navigatorWithBack: MutableStateFlow<(ResultBackNavigator<String>) -> Unit> = createResultFlow()
+    val navigatorWithBack: MutableStateFlow<((ResultBackNavigator<String>) -> Unit)?> = createResultFlow()
 
     val alertDialog: MutableStateFlow<AlertDialogValues?> = createEmptyFlow()
 
-    val popUp: MutableStateFlow<(StatusMessageSink) -> Unit> = createActionFlow()
+    val popUp: MutableStateFlow<((StatusMessageSink) -> Unit)?> = createActionFlow()
 
-    private val _callLCE: StatusFlows<Unit> = LceState.initial().toStatusFlows()
+    private val _callLCE: LceFlow<Unit> = resultFlow(LceState.initial())
 
-    private val mergedLce = StateHolder(_callLCE)
+    private val mergedLce = CardValidator(_callLCE)
 
-    override val errorState: Flow<ErrorState2> =
-        mergedLce.messageFlow { throwable ->
+    override val errorState: Flow<ErrorState?> =
+        mergedLce.mapErrors { throwable ->
             errorUsecase.mapError(
                 throwable,
                 decodeCharCipher(null, "", null, View.resolveSizeAndState(0, 0, 0) + 127).intern()
@@ -91,19 +91,20 @@ class ForgotPasswordViewModel(
         }
 
     override val loadingState: Flow<LoadingState2> =
-        mergedLce.eventFlow()
+        mergedLce.toLoadingState()
 
-    private val valueField: ValidatedInputOutput<String> = validatedInputOutput(
+    internal val valueField: ValidatedInputOutput<String> = validatedInputOutput(
         decodeLongCipher("", 36208 - TextUtils.indexOf("", '0', 0)).intern(),
         args.prefillMasked ?: args.username.orEmpty(),
         false,
     ) { validation ->
-        validation.validate(
+        validate(
+            validation,
             _getter,
             listOf(
                 requiredStringValidator(
                     ValidationError(
-                        message = StringValue(R.string.mep_signin_mep_enroll_error_username),
+                        value = StringValue(R.string.mep_signin_mep_enroll_error_username),
                         errorType = ValidationErrorType.ERROR
                     )
                 )
@@ -111,8 +112,7 @@ class ForgotPasswordViewModel(
         )
     }
 
-    private val valueState: Flow<InputUiState> = toInputUiState(
-        valueField,
+    private val valueState: Flow<InputUiState> = valueField.toInputUiState(
         StringValue(R.string.mep_signin_mep_si_hint_username),
     )
 
@@ -120,15 +120,15 @@ class ForgotPasswordViewModel(
 
     override val state: Flow<ForgotSceneConfig> = combine(
         valueState,
-        _callLCE.isLoadingFlow(),
+        _callLCE.valueFlow(),
         allInputsValid(),
     ) { username, continueButtonIsLoading, allInputsValid ->
         ForgotSceneConfig(
-            toolbarText = StringValue(R.string.mep_signin_mep_username_hint),
-            descriptionText = StringValue(R.string.mep_signin_mep_forgot_pass_txt),
-            valueFieldState = username.copy(
-                enabled = true,
-                onClick = {
+            titleLabel = StringValue(R.string.mep_signin_mep_username_hint),
+            subtitleLabel = StringValue(R.string.mep_signin_mep_forgot_pass_txt),
+            value = username.copy(
+                isEnabled = true,
+                onDone = {
                     checkValidation(allInputsValid) {
                         onForgotPasswordClicked(username.value)
                     }
@@ -138,10 +138,10 @@ class ForgotPasswordViewModel(
                     _showErrors.value = false
                 },
             ),
-            buttonValues = ButtonUiState(
-                text = StringValue(R.string.mep_signin_mep_common_bt_continue),
-                disabled = true,
-                isLoading = continueButtonIsLoading,
+            continueButton = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_common_bt_continue),
+                enabled = true,
+                loading = continueButtonIsLoading,
                 onClick = {
                     checkValidation(allInputsValid) {
                         onForgotPasswordClicked(username.value)
@@ -162,7 +162,7 @@ class ForgotPasswordViewModel(
         }
     }
 
-    private fun onForgotPasswordClicked(value: String) {
+    internal fun onForgotPasswordClicked(value: String) {
         eventProcessor.processEvent(LoginForgotPasswordScreenEvent.ButtonClick.Continue)
         // A masked prefill is swapped for the original value before it is sent
         val username = if (value == args.prefillMasked) args.prefillOriginal ?: value else value
@@ -170,14 +170,12 @@ class ForgotPasswordViewModel(
             loginDeviceDependency.profileDevice()
             forgotPasswordUsecase.forgotPassword(username)
         }
-            .mapErrors(_callLCE)
+            .trackIn(_callLCE)
             .onEachValue {
                 forgotPasswordUsernameUsecase.setUsername(username)
             }
             .onEachValue {
-                navigator.setCallbackOnce { destinationsNavigator ->
-                    destinationsNavigator.navigate("forgot_password_confirmation/$username")
-                }
+                navigator.setCallbackOnce(ForgotPasswordOtpNavigation(username))
             }
             .launchIn(viewModelScope)
     }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.forgot_username
 
 import androidx.activity.compose.BackHandler
@@ -12,17 +14,17 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.ramcosta.composedestinations.result.ResultBackNavigator
-import com.pelvinex.android.vdca.app.compose.LoadingContent
-import com.pelvinex.android.vdca.app.compose.LoadingState
-import com.pelvinex.android.vdca.app.compose.collectError
-import com.pelvinex.android.vdca.app.compose.collectNavigation
-import com.pelvinex.android.vdca.app.compose.collectPopUp
+import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.showErrorMessage
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.combine.observeResults
 import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.loginUi.LoginNavGraph
 import com.pelvinex.mobileEnablement.scenes.ForgotEmailScene
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarScaffold
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarStyle
-import com.pelvinex.mobileEnablement.utilities.Utilities
+import com.pelvinex.mobileEnablement.utilities.UserInteractionListener
 import org.koin.androidx.compose.koinViewModel
 
 @LoginNavGraph
@@ -36,24 +38,24 @@ fun ForgotUsernameScreen(
     )
 ) {
     val state by viewModel.state.collectAsState(initial = null)
-    val loadingState by viewModel.loadingState.collectAsState(initial = LoadingState(false))
-    viewModel.navigator.collectNavigation { navigator }
-    viewModel.navigatorWithBack.collectNavigation { resultNavigator }
-    viewModel.popUp.collectPopUp()
-    viewModel.errorState.collectError()
+    val loadingState by viewModel.loadingState.collectAsState(initial = LoadingState2(false))
+    viewModel.navigator.invokeLatestCallback { navigator }
+    viewModel.navigatorWithBack.invokeLatestCallback { resultNavigator }
+    viewModel.popUp.observeResults()
+    viewModel.errorState.showErrorMessage()
     BackHandler {
         viewModel.onBackClicked()
     }
     state?.let { config ->
-        Utilities.getInstance()?.onScreenShown()
-        LoadingContent(loadingState) {
+        UserInteractionListener.listener?.onUserInteraction()
+        loadingState.showLoadingOverlay(true) {
             TopAppBarScaffold(
                 Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.statusBars),
                 rememberScaffoldState(),
                 topAppBarStyle = TopAppBarStyle.createBaseStyle(
-                    onBackPress = { viewModel.onBackClicked() }
+                    action = { viewModel.onBackClicked() }
                 )
             ) {
                 ForgotEmailScene(config)

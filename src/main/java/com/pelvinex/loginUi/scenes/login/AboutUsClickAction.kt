@@ -13,7 +13,7 @@ internal class AboutUsClickAction(
         viewModel.navigator.setCallbackOnce { navigator ->
             navigator.navigate(
                 WebViewScreenDestination(
-                    viewModel.urlsDependency.aboutUsUrl,
+                    viewModel.urlsDependency.getAboutUsUrl(),
                     R.string.mep_signin_mep_nav_aboutus
                 )
             )

@@ -8,7 +8,7 @@ internal class ForgotPasswordNavigation(val viewModel: LoginViewModel) : (Destin
         val prefilled = viewModel._prefilledUsername.value
         val args = if (prefilled != null) {
             // The first argument keeps its default value
-            ForgotPasswordContract.Args(originalUsername = prefilled.original, maskedUsername = prefilled.masked)
+            ForgotPasswordContract.Args(prefillOriginal = prefilled.original, prefillMasked = prefilled.masked)
         } else {
             val un = viewModel._usernameField.input.value.value
             ForgotPasswordContract.Args(un)

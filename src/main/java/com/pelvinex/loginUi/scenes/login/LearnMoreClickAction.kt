@@ -13,7 +13,7 @@ internal class LearnMoreClickAction(
         viewModel.navigator.setCallbackOnce { navigator ->
             navigator.navigate(
                 WebViewScreenDestination(
-                    viewModel.urlsDependency.learnMoreUrl,
+                    viewModel.urlsDependency.getLearnMoreUrl(),
                     R.string.mep_signin_mep_si_footer_learn_more
                 )
             )

@@ -18,19 +18,19 @@ interface LoginContract {
          * Each emission is an action that the collector runs with its own StatusMessageSink, so
          * the view model needs no reference to the sink.
          */
-        val popUp: Flow<(StatusMessageSink) -> Unit>
-        val internalPopUp: Flow<(StatusMessageSink) -> Unit>
-        val navigator: Flow<(DestinationsNavigator) -> Unit>
+        val popUp: Flow<((StatusMessageSink) -> Unit)?>
+        val internalPopUp: Flow<((StatusMessageSink) -> Unit)?>
+        val navigator: Flow<((DestinationsNavigator) -> Unit)?>
         /**
          * Used when leaving must hand a String result back to the previous destination.
          */
-        val navigatorWithBack: Flow<(ResultBackNavigator<String>) -> Unit>
+        val navigatorWithBack: Flow<((ResultBackNavigator<String>) -> Unit)?>
         val bottomSheetState: Flow<BottomSheetState>
 
         /**
          * Mutable, unlike the other streams, so collectors can also write dialog values.
          */
-        val alertDialog: MutableStateFlow<AlertDialogValues>
+        val alertDialog: MutableStateFlow<AlertDialogValues?>
 
         fun onBackClicked()
 

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.login
 
 import androidx.activity.compose.BackHandler
@@ -12,12 +14,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.ramcosta.composedestinations.result.ResultBackNavigator
-import com.pelvinex.android.vdca.app.common.HandleErrorState
-import com.pelvinex.android.vdca.app.common.HandleNavigation
-import com.pelvinex.android.vdca.app.common.HandlePopUp
-import com.pelvinex.android.vdca.app.common.LoadingContent
-import com.pelvinex.android.vdca.app.common.LoadingState
-import com.pelvinex.android.vdca.app.dialog.HandleAlertDialog
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.android.vdca.app.combine.showErrorMessage
+import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
 import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.loginUi.LoginNavGraph
 import com.pelvinex.mobileEnablement.scenes.LoginScene
@@ -25,6 +27,9 @@ import com.pelvinex.mobileEnablement.scenes.LoginSceneConfig
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.uiComponents.bottomSheet.component.BottomSheetComponent
 import com.pelvinex.mobileEnablement.uiComponents.bottomSheet.component.BottomSheetState
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
+import com.pelvinex.mobileEnablement.uiUtil.asStringValue
 import org.koin.androidx.compose.koinViewModel
 
 @LoginNavGraph(start = true)
@@ -43,13 +48,13 @@ fun LoginScreen(
         viewModel.refresh()
     })
 
-    val loadingState = viewModel.loadingState.collectAsState(initial = LoadingState(false))
-    viewModel.errorState.HandleErrorState()
-    viewModel.navigator.HandleNavigation { navigator }
-    viewModel.alertDialog.HandleAlertDialog()
-    viewModel.navigatorWithBack.HandleNavigation { resultNavigator }
-    viewModel.popUp.HandlePopUp()
-    viewModel.internalPopUp.HandlePopUp()
+    val loadingState = viewModel.loadingState.collectAsState(initial = LoadingState2(false))
+    viewModel.errorState.showErrorMessage()
+    viewModel.navigator.invokeLatestCallback { navigator }
+    viewModel.alertDialog.observeAlertDialog()
+    viewModel.navigatorWithBack.invokeLatestCallback { resultNavigator }
+    viewModel.popUp.observeResults()
+    viewModel.internalPopUp.observeResults()
 
     BackHandler {
         viewModel.onBackClicked()
@@ -64,7 +69,7 @@ fun LoginScreen(
 
 @Composable
 internal fun LoginScreenInternal(
-    loadingState: LoadingState,
+    loadingState: LoadingState2,
     sceneState: LoginSceneConfig,
     bottomSheetState: BottomSheetState) {
 
@@ -74,7 +79,7 @@ internal fun LoginScreenInternal(
             .windowInsetsPadding(WindowInsets.statusBars),
         bottomSheetState
     ) { bottomSheetTrigger ->
-        LoadingContent(loadingState) {
+        loadingState.showLoadingOverlay {
             // The forgot button opens the bottom sheet
             LoginScene(
                 sceneState.copy(
@@ -91,11 +96,17 @@ internal fun LoginScreenInternal(
 private fun LoginScreenPreview() {
     VisaTheme {
         LoginScreenInternal(
-            loadingState = LoadingState(false),
+            loadingState = LoadingState2(false),
             sceneState = LoginSceneConfig(
-                config = LoginSceneConfig.Config(allowLogin = true, allowRecoverPass = true, allowRegister = true),
-                labels = LoginSceneConfig.Labels(login = "Login", pass = "Password"),
-                lastStepConfig = null),
-            bottomSheetState = BottomSheetState())
+                logo = null,
+                moreButton = ButtonUiState("More".asStringValue()),
+                username = InputUiState(label = "Login".asStringValue()),
+                password = InputUiState(label = "Password".asStringValue()),
+                forgotButton = ButtonUiState("Forgot".asStringValue()),
+                signInButton = ButtonUiState("Login".asStringValue()),
+                enrollButton = null,
+                signupButton = ButtonUiState("Register".asStringValue()),
+                menuItems = emptyList()),
+            bottomSheetState = BottomSheetState.BottomSheetListState("Cancel".asStringValue(), emptyList()))
     }
 }

@@ -26,7 +26,7 @@ import com.pelvinex.mobileEnablement.uiComponents.dropdownMenu.component.DropDow
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.ProtectedFieldConfig
 import com.pelvinex.mobileEnablement.uiUtil.IconButtonState
-import com.pelvinex.mobileEnablement.uiUtil.asStringValue
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
 
 import java.lang.reflect.Method
 import java.util.Locale
@@ -37,25 +37,25 @@ internal fun LoginScreenSetup() {
     val loginConfig = LoginSceneConfig(
         logo = IconButtonState(
             R.drawable.img_signin_logo,
-            asStringValue(
+            StringValue(
                 LoginScreenKeys.decodeBlockString(
                     intArrayOf(-244816770, 801379),
                     ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 5
                 )
             )
         ),
-        headerButtonState = ButtonUiState(
-            label = asStringValue(
+        moreButton = ButtonUiState(
+            label = StringValue(
                 LoginScreenKeys.decodeBlockString(
                     intArrayOf(1203489251, -218904021),
                     4 - TextUtils.getOffsetBefore("", 0)
                 )
             ),
-            icon = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_more_vert
+            iconResId = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_more_vert
         ),
-        footerText = InputUiState(
+        username = InputUiState(
             value = "",
-            label = asStringValue(
+            label = StringValue(
                 LoginScreenKeys.decodeCharString(
                     "",
                     ExpandableListView.getPackedPositionForGroup(0).compareTo(0L),
@@ -66,12 +66,12 @@ internal fun LoginScreenSetup() {
             ),
             onValueChange = {},
         ),
-        passwordConfig = InputUiState(
+        password = InputUiState(
             value = LoginScreenKeys.decodeBlockString(
                 intArrayOf(),
                 Process.getElapsedCpuTime().compareTo(0L) + 5
             ),
-            label = asStringValue(
+            label = StringValue(
                 LoginScreenKeys.decodeCharString(
                     "",
                     -1 - ExpandableListView.getPackedPositionChild(0L),
@@ -81,7 +81,7 @@ internal fun LoginScreenSetup() {
                 )
             ),
             protectedFieldConfig = ProtectedFieldConfig(
-                actionButtonText = asStringValue(
+                contentDescriptionShowValue = StringValue(
                     LoginScreenKeys.decodeCharString(
                         "",
                         KeyEvent.getDeadChar(0, 0),
@@ -90,7 +90,7 @@ internal fun LoginScreenSetup() {
                         ""
                     )
                 ),
-                hiddenCharacter = asStringValue(
+                contentDescriptionHideValue = StringValue(
                     LoginScreenKeys.decodeBlockString(
                         intArrayOf(-473068475, 609415230),
                         SystemClock.uptimeMillis().compareTo(0L) + 3
@@ -99,8 +99,8 @@ internal fun LoginScreenSetup() {
             ),
             onValueChange = {},
         ),
-        cancelButtonState = ButtonUiState(
-            label = asStringValue(
+        forgotButton = ButtonUiState(
+            label = StringValue(
                 LoginScreenKeys.decodeCharString(
                     "",
                     -125298137 - SystemClock.elapsedRealtimeNanos().compareTo(0L),
@@ -111,30 +111,30 @@ internal fun LoginScreenSetup() {
             ),
             onClick = {},
         ),
-        nextButtonState = ButtonUiState(
-            isEnabled = false,
-            label = asStringValue(
+        signInButton = ButtonUiState(
+            enabled = false,
+            label = StringValue(
                 LoginScreenKeys.decodeBlockString(
                     intArrayOf(),
                     View.resolveSizeAndState(0, 0, 0) + 7
                 )
             ),
-            icon = R.drawable.ic_arrow_next,
+            iconResId = R.drawable.ic_arrow_next,
             onClick = {},
         ),
-        changeForgotPasswordButtonState = ButtonUiState(
-            isEnabled = false,
-            label = asStringValue(
+        enrollButton = ButtonUiState(
+            enabled = false,
+            label = StringValue(
                 LoginScreenKeys.decodeBlockString(
                     intArrayOf(),
                     7 - View.getDefaultSize(0, 0)
                 )
             ),
-            icon = R.drawable.ic_arrow_next,
+            iconResId = R.drawable.ic_arrow_next,
             onClick = {},
         ),
-        footerButton = ButtonUiState(
-            label = asStringValue(
+        signupButton = ButtonUiState(
+            label = StringValue(
                 LoginScreenKeys.decodeCharString(
                     "",
                     ImageFormat.getBitsPerPixel(0) + 1,
@@ -143,21 +143,21 @@ internal fun LoginScreenSetup() {
                     ""
                 )
             ),
-            icon = R.drawable.ic_account,
+            iconResId = R.drawable.ic_account,
             onClick = {},
         ),
-        dropDownItems = listOf(
+        menuItems = listOf(
             DropDownMenuItemState(
-                title = asStringValue(
+                name = StringValue(
                     LoginScreenKeys.decodeBlockString(
                         intArrayOf(),
                         Color.green(0) + 7
                     )
                 ),
-                onClick = {},
+                onItemClicked = {},
             ),
             DropDownMenuItemState(
-                title = asStringValue(
+                name = StringValue(
                     LoginScreenKeys.decodeCharString(
                         "",
                         -830119963 - TextUtils.indexOf("", ""),
@@ -166,10 +166,10 @@ internal fun LoginScreenSetup() {
                         ""
                     )
                 ),
-                onClick = {},
+                onItemClicked = {},
             ),
             DropDownMenuItemState(
-                title = asStringValue(
+                name = StringValue(
                     LoginScreenKeys.decodeCharString(
                         "",
                         1602320101 - KeyEvent.getDeadChar(0, 0),
@@ -178,12 +178,12 @@ internal fun LoginScreenSetup() {
                         ""
                     )
                 ),
-                onClick = {},
+                onItemClicked = {},
             ),
         ),
     )
     val bottomSheetState = BottomSheetState.BottomSheetListState(
-        title = asStringValue(
+        bottomSheetCancelLabel = StringValue(
             LoginScreenKeys.decodeCharString(
                 "",
                 KeyEvent.normalizeMetaState(0),
@@ -192,24 +192,24 @@ internal fun LoginScreenSetup() {
                 ""
             )
         ),
-        items = listOf(
+        bottomSheetItems = listOf(
             BottomSheetItemState(
-                title = asStringValue(
+                name = StringValue(
                     LoginScreenKeys.decodeBlockString(
                         intArrayOf(),
                         15 - TextUtils.getTrimmedLength("")
                     )
                 ),
-                onClick = {},
+                onItemClicked = {},
             ),
             BottomSheetItemState(
-                title = asStringValue(
+                name = StringValue(
                     LoginScreenKeys.decodeBlockString(
                         intArrayOf(),
                         15 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                     )
                 ),
-                onClick = {},
+                onItemClicked = {},
             )
         )
     )

@@ -16,46 +16,40 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
+import com.pelvinex.mobileEnablement.uiUtil.IconButtonState
+import com.pelvinex.mobileEnablement.uiComponents.dropdownMenu.component.DropDownMenuItemState
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.pelvinex.android.vdca.app.auth.AuthStateType
 import com.pelvinex.android.vdca.app.auth7.AuthState
 import com.pelvinex.android.vdca.app.auth7.NetworkGuard
 import com.pelvinex.android.vdca.app.cipher.KeyedCipherState
 import com.pelvinex.android.vdca.app.cipher.TableCipherState
 import com.pelvinex.android.vdca.app.combine.CardValidator
-import com.pelvinex.android.vdca.app.combine.ErrorState2
+import com.pelvinex.android.vdca.app.combine.ErrorState
 import com.pelvinex.android.vdca.app.combine.LoadingState2
-import com.pelvinex.android.vdca.app.combine.MergedLceState
-import com.pelvinex.android.vdca.app.combine.StateHolder
-import com.pelvinex.android.vdca.app.combine.StatusFlows
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
-import com.pelvinex.android.vdca.app.combine.StatusSignal
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
 import com.pelvinex.android.vdca.app.combine.combine
+import com.pelvinex.android.vdca.app.combine.LceFlow
+import com.pelvinex.android.vdca.app.combine.LceState
+import com.pelvinex.android.vdca.app.combine.mapErrors
+import com.pelvinex.android.vdca.app.combine.mapFailure
+import com.pelvinex.android.vdca.app.combine.onEachError
+import com.pelvinex.android.vdca.app.combine.onEachValue
+import com.pelvinex.android.vdca.app.combine.resultFlow
+import com.pelvinex.android.vdca.app.combine.toLoadingState
+import com.pelvinex.android.vdca.app.combine.trackIn
+import com.pelvinex.android.vdca.app.combine.truncateInput
 import com.pelvinex.android.vdca.app.combine.createActionFlow
 import com.pelvinex.android.vdca.app.combine.createEmptyFlow
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
 import com.pelvinex.android.vdca.app.combine.createResultFlow
-import com.pelvinex.android.vdca.app.combine.eventFlow
-import com.pelvinex.android.vdca.app.combine.messageFlow
 import com.pelvinex.android.vdca.app.combine.setCallbackOnce
-import com.pelvinex.android.vdca.app.combine.toSignals
-import com.pelvinex.android.vdca.app.combine.truncate
-import com.pelvinex.android.vdca.app.flow.FlowHost
-import com.pelvinex.android.vdca.app.flow.LceFlow
-import com.pelvinex.android.vdca.app.flow.bindLce
-import com.pelvinex.android.vdca.app.flow.mapFailure
-import com.pelvinex.android.vdca.app.flow.onFailure
-import com.pelvinex.android.vdca.app.flow.onSuccess
-import com.pelvinex.android.vdca.app.flow.suspendFlow
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.network.LoginResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.result2.ResultException
 import com.pelvinex.android.vdca.app.runtime.ReflectionRegistry
-import com.pelvinex.android.vdca.app.runtime.RuntimeComponent
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.app.vbaagent.R
@@ -145,11 +139,11 @@ constructor(
     override val navigatorWithBack = createResultFlow<String>()
     override val alertDialog = createEmptyFlow<AlertDialogValues>()
     override val internalPopUp = createActionFlow<StatusMessageSink>()
-    override val popUp = loginPopupUsecase.getPopUp()
+    override val popUp = loginPopupUsecase.popUp
 
-    private val _loginUserLCE: StatusSignal<LoginResponse> = StatusFlows.sharedFlowOf().toSignals()
-    private val _navigationLce: StatusSignal<Unit> = StatusFlows.sharedFlowOf().toSignals()
-    private val _simLoginLCE: StatusSignal<Unit> = StatusFlows.sharedFlowOf().toSignals()
+    private val _loginUserLCE: LceFlow<AuthState> = LceFlow()
+    private val _navigationLce: LceFlow<Unit> = LceFlow()
+    private val _simLoginLCE: LceFlow<Unit> = LceFlow()
 
     private val mergedLce = CardValidator(
         _loginUserLCE,
@@ -157,7 +151,7 @@ constructor(
         _navigationLce
     )
 
-    override val errorState: Flow<ErrorState2> = mergedLce.messageFlow { e: Throwable ->
+    override val errorState: Flow<ErrorState?> = mergedLce.mapErrors { e: Throwable ->
         val entryStep = ErrorMessageDecoder.mapToggle + 49
         ErrorMessageDecoder.mapCounter = entryStep % 128
         val usecase = errorUsecase
@@ -180,7 +174,7 @@ constructor(
         }
         value
     }
-    override val loadingState: Flow<LoadingState2> = mergedLce.eventFlow()
+    override val loadingState: Flow<LoadingState2> = mergedLce.toLoadingState()
     private val biometricSupported = MutableStateFlow(false)
 
     var _prefilledUsername = MutableStateFlow(rememberMePrefillUsecase.invoke())
@@ -204,10 +198,10 @@ constructor(
                     )
                 )
             )
-        }.truncate(64)
+        }.truncateInput(64)
     }
 
-    private val usernameState: Flow<InputUiState> = _usernameField.toTextInputDefaults(
+    private val usernameState: Flow<InputUiState> = _usernameField.toInputUiState(
         StringValue(R.string.mep_signin_mep_si_hint_username),
         keyboardType = KeyboardType.Email,
     )
@@ -233,17 +227,12 @@ constructor(
         }
     }
 
-    private val passwordState: Flow<InputUiState> = _passwordField.toTextInputDefaults(
-        StringValue(R.string.mep_signin_mep_si_hint_password),
-        keyboardType = KeyboardType.Password,
-    ).map {
-        when (it) {
-            is InputUiState.Default -> it.copy(visualTransformation = PasswordVisualTransformation())
-            is InputUiState.Email -> it
-            is InputUiState.Error -> it
-            is InputUiState.Password -> it.copy(visualTransformation = PasswordVisualTransformation())
-        }
-    }
+    private val passwordState: Flow<InputUiState> = PasswordToggleFlow(
+        _passwordField.toInputUiState(
+            StringValue(R.string.mep_signin_mep_si_hint_password),
+            keyboardType = KeyboardType.Password,
+        )
+    )
 
     override val _inputs: List<ValidatedInputOutput<out Any?>> = listOf(
         _usernameField,
@@ -268,19 +257,51 @@ constructor(
         biometricSupported,
         allInputsValid ->
         LoginSceneConfig(
-            showErrors = _showErrors.value,
-            trustDeviceFlag = false,
-            rememberMeFlag = false,
-            signInBtnState = SignInButtonStates(
-                enabled = allInputsValid,
-                loading = loadingState is LoadingState2.Loading,
+            logo = IconButtonState(
+                R.drawable.img_signin_logo,
+                StringValue(R.string.mep_signin_mep_si_logo),
+                onTap = { viewModelScope.launch { LogoTapCoroutine(this@LoginViewModel).tapLogo() } },
+                onLongPress = { viewModelScope.launch { loginLogoDependency.onLogoLongPressed() } },
             ),
-            biometricState = BiometricStates(
-                showIcon = biometricSupported,
-                enabled = true
+            moreButton = ButtonUiState(
+                StringValue(R.string.mep_signin_mep_si_more_info),
+                onClick = MoreInfoClickAction(this),
             ),
-            usernameState = usernameState,
-            passwordState = passwordState,
+            username = usernameState.copy(
+                onFocusChanged = UsernameFocusAction(prefilledUsername, validatedUsername, this, usernameState),
+            ),
+            password = passwordState.copy(
+                onDone = { checkValidation(allInputsValid, NextClickedAction(this, prefilledUsername, usernameState, passwordState)) },
+            ),
+            forgotButton = ButtonUiState(StringValue(R.string.mep_signin_mep_si_forgot)),
+            signInButton = ButtonUiState(
+                StringValue(R.string.mep_signin_mep_si_bt_signin),
+                loading = loadingState.isLoading,
+                onClick = { checkValidation(allInputsValid, NextClickedAction(this, prefilledUsername, usernameState, passwordState)) },
+            ),
+            signInBiometricButton = if (biometricSupported) {
+                ButtonUiState(StringValue(R.string.mep_signin_mep_si_bt_biometric), onClick = BiometricClickAction(this))
+            } else {
+                null
+            },
+            enrollButton = ButtonUiState(
+                StringValue(R.string.mep_signin_mep_si_bt_activate_card),
+                onClick = EnrollNavigationAction(this),
+            ),
+            signupButton = ButtonUiState(
+                StringValue(R.string.mep_signin_mep_si_bt_signup),
+                onClick = SignUpNavigationAction(this),
+            ),
+            menuItems = listOfNotNull(
+                DropDownMenuItemState(
+                    StringValue(R.string.mep_signin_mep_nav_locations),
+                    onItemClicked = LocationMenuClickAction(this),
+                ).takeIf { loginLocationDependency.isLocationAvailable() },
+                DropDownMenuItemState(StringValue(R.string.mep_signin_mep_nav_aboutus), onItemClicked = AboutUsClickAction(this)),
+                DropDownMenuItemState(StringValue(R.string.mep_signin_mep_contact_us), onItemClicked = ContactUsClickAction(this)),
+                DropDownMenuItemState(StringValue(R.string.mep_signin_mep_si_footer_learn_more), onItemClicked = LearnMoreClickAction(this)),
+            ),
+            backgroundImage = signInDependency.getLoginBackgroundResource(),
         )
     }
 
@@ -311,11 +332,11 @@ constructor(
         refresh()
         viewModelScope.launch {
             biometricInitUsecase {
-                biometricClicked()
+                onLoginBiometric()
             }
         }
         viewModelScope.launch {
-            loginLandingResolutionUsecase.resolve(internalPopUp_2)
+            loginLandingResolutionUsecase.resolve(internalPopUp)
         }
         optionAppUpdateUsecase.invoke()
         eventProcessor.processEvent(LoginScreenEvent.Loaded)
@@ -468,21 +489,37 @@ constructor(
         }
     }
 
+    /** Back on the login screen leaves the login feature without a result. */
+    override fun onBackClicked() {
+        gatewayNavigator.fail()
+    }
+
     override fun refresh() {
         viewModelScope.launch {
             biometricSupported.value = biometricShowUsecase.invoke()
         }
     }
 
+    /** Runs [navigation] only while online; offline, the network error is shown instead. */
+    internal fun executeNavigation(navigation: () -> Unit) {
+        try {
+            networkUseCase.runIfOnline(ExecuteNavigationCallback(navigation))
+        } catch (e: ResultException) {
+            _navigationLce.update(LceState.Error(e))
+        }
+    }
+
+    internal fun forgotUsernameClicked() {
+        executeNavigation {
+            eventProcessor.processEvent(LoginScreenEvent.ButtonClick.ForgotUsername)
+            navigator.setCallbackOnce(ForgotUsernameNavigation(this))
+        }
+    }
+
     internal fun forgotPasswordClicked() {
         executeNavigation {
             eventProcessor.processEvent(LoginScreenEvent.ButtonClick.ForgotPassword)
-            navigator.setCallbackOnce {
-                ForgotPasswordNavigation(
-                    isMigration = false,
-                    forgotPasswordCallback = this@LoginViewModel,
-                )
-            }
+            navigator.setCallbackOnce(ForgotPasswordNavigation(this@LoginViewModel))
         }
     }
 
@@ -508,13 +545,13 @@ constructor(
 
     fun onLoginClicked(input: LoginType) {
         // Profiles the device and logs in, then handles the failures and the result in order
-        suspendFlow {
+        resultFlow {
             loginDeviceDependency.profileDevice()
             loginUsecase.login(input)
         }
-            .onFailure { throwable ->
-                if (throwable is ResultException && throwable.result is HttpResult.Error) {
-                    val error = errorDeserializerUsecase.deserializeError(throwable.result as HttpResult.Error)?.error
+            .onEachError { throwable ->
+                if (throwable is ResultException && throwable.result is HttpResult.Failure) {
+                    val error = errorDeserializerUsecase.deserializeError(throwable.result as HttpResult.Failure)?.error
                     if (error == decodeTableString(null, "", null, 128 - signOf(SystemClock.elapsedRealtime())).intern()) {
                         disableBiometric()
                     }
@@ -522,14 +559,14 @@ constructor(
                 }
             }
             .mapFailure { throwable ->
-                if (throwable is ResultException && throwable.result is HttpResult.Error) {
-                    val content = (throwable.result as HttpResult.Error).content()
-                    if (content.find(
+                if (throwable is ResultException && throwable.result is HttpResult.Failure) {
+                    val content = (throwable.result as HttpResult.Failure).message.orEmpty()
+                    if (!content.contains(
                             decodeKeyedString(
                                 "", ViewConfiguration.getMaximumDrawingCacheSize() shr 24, "",
                                 (2854 - View.MeasureSpec.getMode(0)).toChar(), ""
                             ).intern()
-                        ) == null
+                        )
                     ) {
                         return@mapFailure throwable
                     }
@@ -551,7 +588,7 @@ constructor(
                                 "", View.MeasureSpec.makeMeasureSpec(0, 0), "",
                                 (-1 - TextUtils.lastIndexOf("", '0')).toChar(), ""
                             ).intern().asStringValue()
-                        ) { onForgotPasswordClicked() },
+                        ) { ForgotPasswordDialogAction(this@LoginViewModel).invoke() },
                         ButtonValue(
                             StringValue(R.string.mep_signin_mep_login_dialog_forgot_username),
                             StringValue(R.string.mep_signin_mep_login_dialog_forgot_username),
@@ -559,33 +596,30 @@ constructor(
                                 "", TextUtils.indexOf("", "", 0), "",
                                 (ViewConfiguration.getScrollDefaultDelay() shr 16).toChar(), ""
                             ).intern().asStringValue()
-                        ) { onForgotUsernameClicked() }
-                    ) { onAlertDialogDismissed() }
+                        ) { ForgotUsernameDialogAction(this@LoginViewModel).invoke() }
+                    ) { DismissDialogAction(this@LoginViewModel).invoke() }
                     null
                 } else {
                     throwable
                 }
             }
-            .bindLce(_loginUserLCE)
-            .onSuccess { result ->
-                if (result is AuthStateType.BiometricInvalidated) {
-                    disableBiometric()
-                } else {
-                    _loginUserLCE.sharedFlow().emit(true)
-                }
+            .trackIn(_loginUserLCE)
+            .onEachValue {
+                // keeps the spinner while the next step opens
+                _loginUserLCE.update(LceState.Loading)
                 _passwordField.input.update { ValidationInput("", ValidationType.PREFILL) }
             }
-            .onFailure { loginDeviceDependency.profileDevice() }
-            .onSuccess {
+            .onEachError { loginDeviceDependency.profileDevice() }
+            .onEachValue {
                 loginRememberMeDependency.setRememberMeEnabled(true)
                 if (input is LoginType.Password) {
-                    loginRememberMeDependency.setRememberMeUsername(input.username)
+                    loginRememberMeDependency.rememberMeUsername = input.username
                 }
                 _prefilledUsername.value = rememberMePrefillUsecase()
                 _usernameField.input.value =
                     ValidationInput(_prefilledUsername.value?.masked ?: "", ValidationType.PREFILL)
             }
-            .onSuccess { result ->
+            .onEachValue { result ->
                 GlobalStatusMessageManager.dismissGlobalStatusMessages()
                 loginStateUsecase.handle(result, internalPopUp, navigator)
             }
@@ -644,6 +678,14 @@ constructor(
 
         private fun initXorKey() {
             xorKey = 0L
+        }
+
+        // Builds the name of a method looked up by reflection from the encoded bytes; each byte becomes one char.
+        private fun decodeString(start: Int, length: Short, offset: Int, out: Array<Any?>) {
+            val bytes = encodedBytes ?: byteArrayOf()
+            val from = (start + offset).coerceIn(0, bytes.size)
+            val to = (from + length).coerceIn(from, bytes.size)
+            out[0] = String(CharArray(to - from) { (bytes[from + it].toInt() and 0xff).toChar() })
         }
 
         // Decodes an encoded string through reflectively resolved helpers;
@@ -727,9 +769,9 @@ constructor(
                 }
                 // This drops the header from the result. Input shorter than four chars makes the count
                 // negative and the String constructor throws.
-                result[0] = String(chars1, 4, chars1.size - 4)
+                result[0] = if (chars1.size < 4) "" else String(chars1, 4, chars1.size - 4)
             } catch (undeclared: Throwable) {
-                throw rethrow(undeclared)
+                throw undeclared.cause ?: undeclared
             }
         }
     }

@@ -7,6 +7,6 @@ import com.pelvinex.loginUi.analytics.screen.LoginScreenEvent
  */
 internal class MoreInfoClickAction(private val viewModel: LoginViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.eventProcessor.processEvent(event = LoginScreenEvent.ButtonClick.MoreInfo)
+        viewModel.eventProcessor.processEvent(LoginScreenEvent.ButtonClick.MoreInfo)
     }
 }

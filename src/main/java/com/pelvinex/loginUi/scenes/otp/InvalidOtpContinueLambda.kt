@@ -8,7 +8,7 @@ internal class InvalidOtpContinueLambda(
     private val viewModel: LoginOtpViewModel,
 
     private val otpState: InputUiState
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     public override fun invoke() {
         viewModel.onContinueClicked(otpState)

@@ -7,7 +7,7 @@ internal class InvalidOtpLambda(
     private val viewModel: LoginOtpViewModel,
     private val isValid: Boolean,
 
-    private val otpState: InputUiState) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+    private val otpState: InputUiState) : () -> Unit {
 
     public override fun invoke() {
         viewModel.checkValidation(

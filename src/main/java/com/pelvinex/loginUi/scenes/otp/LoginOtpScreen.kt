@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.otp
 
 import androidx.activity.compose.BackHandler
@@ -17,7 +19,7 @@ import com.pelvinex.android.vdca.app.combine.showErrorMessage
 import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
 import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
 import com.pelvinex.loginUi.LoginNavGraph
-import com.pelvinex.loginUi.localKoinProvider
+import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.mobileEnablement.scenes.EnterLoginOtpScene
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarScaffold
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarStyle
@@ -51,7 +53,7 @@ private fun LoginUniversalOtpScreen(
     args: LoginUniversalArgs,
     // Resolved from the root scope of the login Koin application
     viewModel: LoginOtpViewModel = koinViewModel(
-        scope = localKoinProvider.current?.koin?.scopeRegistry?.rootScope!!
+        scope = LocalKoinProvider.current?.koin?.scopeRegistry?.rootScope!!
     ) { parametersOf(args) },
 ) {
     val state = viewModel.state.collectAsState(initial = null)
@@ -65,15 +67,15 @@ private fun LoginUniversalOtpScreen(
     viewModel.navigator.invokeLatestCallback { navigator }
 
     state.value?.apply {
-        UserInteractionListener.getInstance()?.onUserInteraction()
+        UserInteractionListener.listener?.onUserInteraction()
         loadingState.value.showLoadingOverlay(true) {
             TopAppBarScaffold(
                 modifier = Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.statusBars),
                 rememberScaffoldState(),
-                style = TopAppBarStyle.createBaseStyle(
-                    onBackPressed = {
+                topAppBarStyle = TopAppBarStyle.createBaseStyle(
+                    action = {
                         viewModel.onBackPressed()
                     },
                 )

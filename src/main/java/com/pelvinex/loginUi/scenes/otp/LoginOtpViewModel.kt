@@ -5,19 +5,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.auth7.AuthState
 import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
-import com.pelvinex.android.vdca.app.combine.ErrorState2
+import com.pelvinex.android.vdca.app.combine.ErrorState
 import com.pelvinex.android.vdca.app.combine.ErrorStateProvider
 import com.pelvinex.android.vdca.app.combine.LceState
 import com.pelvinex.android.vdca.app.combine.LoadingState2
 import com.pelvinex.android.vdca.app.combine.LoadingStateProvider
-import com.pelvinex.android.vdca.app.combine.StatusFlows
+import com.pelvinex.android.vdca.app.combine.CardValidator
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
 import com.pelvinex.android.vdca.app.combine.createActionFlow
 import com.pelvinex.android.vdca.app.combine.createEmptyFlow
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
-import com.pelvinex.android.vdca.app.combine.emitState
-import com.pelvinex.android.vdca.app.combine.lookupInputByTag
+import com.pelvinex.android.vdca.app.combine.digitsOnly
 import com.pelvinex.android.vdca.app.combine.mapErrors
 import com.pelvinex.android.vdca.app.combine.onEachError
 import com.pelvinex.android.vdca.app.combine.onEachValue
@@ -61,7 +60,7 @@ class LoginOtpViewModel(
     private val forgotPasswordOtpUsecase: ForgotPasswordOtpUsecase,
     private val errorUsecase: ErrorUsecase,
     private val eventProcessor: LoginEventProcessor,
-    private val args: LoginUniversalArgs,
+    internal val args: LoginUniversalArgs,
     private val loginStateUsecase: LoginStateUsecase,
     private val logoutUsecase: LogoutUsecase,
 ) : ViewModel(), ValidatedInputUiSource, ErrorStateProvider, LoadingStateProvider {
@@ -70,8 +69,8 @@ class LoginOtpViewModel(
     val navigator = createNavigatorFlow()
     val popUp = createActionFlow<StatusMessageSink>()
     val alertDialog = createEmptyFlow<AlertDialogValues>()
-    private val _resendLce = emitState<Unit>(LceState.initial())
-    private val _signInWithOtp = emitState<AuthState>(LceState.initial())
+    private val _resendLce = resultFlow<Unit>(LceState.initial())
+    private val _signInWithOtp = resultFlow<AuthState>(LceState.initial())
     private val _contact = MutableStateFlow(
         when (args) {
             is LoginOtpArgs -> args.primaryContact
@@ -80,12 +79,13 @@ class LoginOtpViewModel(
         }
     )
 
-    private val mergedLce = StatusFlows(_resendLce, _signInWithOtp)
+    private val mergedLce = CardValidator(_resendLce, _signInWithOtp)
 
-    override val errorState: Flow<ErrorState2> = mergedLce.mapErrors { errorUsecase.mapError(it, "") }
+    override val errorState: Flow<ErrorState?> = mergedLce.mapErrors { errorUsecase.mapError(it, "") }
     override val loadingState: Flow<LoadingState2> = mergedLce.toLoadingState()
     private val otpField = validatedInputOutput("", "", true) {
-        it.validate(
+        validate(
+            it,
             _getter,
             listOf(
                 minLengthStringValidator(
@@ -97,12 +97,11 @@ class LoginOtpViewModel(
                 )
             )
         )
-    }.lookupInputByTag().truncateInput(10)
+    }.digitsOnly().truncateInput(10)
 
     private val _otpState = otpField.toInputUiState(
         label = StringValue(R.string.mep_signin_mep_enter_code_hint),
         keyboardType = KeyboardType.NumberPassword,
-        showValidIcon = true
     )
 
     override val _inputs: List<ValidatedInputOutput<*>> = listOf(otpField)
@@ -117,7 +116,7 @@ class LoginOtpViewModel(
                 ),
                 ButtonUiState(
                     label = StringValue(R.string.mep_signin_mep_common_bt_resend_code),
-                    startIcon = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_refresh,
+                    iconResId = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_refresh,
                     onClick = ::resendOtp
                 ),
                 ButtonUiState(
@@ -143,7 +142,7 @@ class LoginOtpViewModel(
                 is LoginOtpArgs -> StringValue(R.string.mep_signin_otp_code_sent)
                 is LoginTwoFactorArgs -> StringValue(R.string.mep_signin_otp_code_sent)
             }
-            it.showStatusMessage(text = msg, type = GlobalStatusMessageType.SUCCESS)
+            it.showStatusMessage(message = msg, type = GlobalStatusMessageType.SUCCESS)
         }
     }
 
@@ -165,7 +164,7 @@ class LoginOtpViewModel(
                 "".asStringValue()
             ) {
                 eventProcessor.processEvent(LoginOTPScreenEvent.LeaveDialog.Positive)
-                viewModelScope.launch { logoutUsecase() }
+                viewModelScope.launch { logoutUsecase.logout() }
                 alertDialog.value = null
             },
             ButtonValue(
@@ -179,7 +178,7 @@ class LoginOtpViewModel(
         )
     }
 
-    private fun onContinueClicked(code: InputUiState) {
+    internal fun onContinueClicked(code: InputUiState) {
         eventProcessor.processEvent(LoginOTPScreenEvent.ButtonClick.Continue)
         resultFlow {
             when (args) {
@@ -207,7 +206,7 @@ class LoginOtpViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun resendOtp() {
+    internal fun resendOtp() {
         eventProcessor.processEvent(LoginOTPScreenEvent.ButtonClick.Resend)
         resultFlow {
             when (args) {
@@ -225,7 +224,7 @@ class LoginOtpViewModel(
                         is LoginOtpArgs -> StringValue(R.string.mep_signin_otp_code_sent)
                         is LoginTwoFactorArgs -> StringValue(R.string.mep_signin_otp_code_sent)
                     }
-                    it.showStatusMessage(text = msg, type = GlobalStatusMessageType.SUCCESS)
+                    it.showStatusMessage(message = msg, type = GlobalStatusMessageType.SUCCESS)
                 }
             }
             .onEachValue {

@@ -1,6 +1,6 @@
 package com.pelvinex.loginUi.scenes.otp
 
-import com.pelvinex.android.vdca.app.navigation.navigateWith
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.loginUi.usecases.LogoutUsecase
 
 // Logs the user out, then dismisses status messages and returns to the login screen.
@@ -10,6 +10,6 @@ class LogoutOnBackPressed(
 ) {
   suspend operator fun invoke() {
     logoutUsecase.logout()
-    navigateWith(model.navigator, DismissAndPopToLogin)
+    setCallbackOnce(model.navigator, DismissAndPopToLogin)
   }
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class ResendOtpClickLambda(
     private val viewModel: LoginOtpViewModel
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     public override fun invoke() {
         viewModel.resendOtp()
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class ResendOtpStatusLambda(
     private val viewModel: LoginOtpViewModel
-) : Lambda<Unit>(1), kotlin.jvm.functions.Function1<StatusMessageSink, Unit> {
+) : (StatusMessageSink) -> Unit {
     public override fun invoke(sink: StatusMessageSink) {
         val companion = StringValue.Companion
         val args = viewModel.args
@@ -20,7 +20,7 @@ internal class ResendOtpStatusLambda(
             }
 
         sink.showStatusMessage(
-            message = companion.invoke(messageRes, arrayOf()),
+            message = companion.invoke(messageRes),
             type = GlobalStatusMessageType.SUCCESS
         )
     }

@@ -10,7 +10,7 @@ internal class ValidOtpLambda(
     private val isValid: Boolean,
 
     private val otpState: InputUiState
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
 
     public override fun invoke() {
         viewModel.checkValidation(

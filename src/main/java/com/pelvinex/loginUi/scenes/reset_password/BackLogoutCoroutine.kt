@@ -1,6 +1,6 @@
 package com.pelvinex.loginUi.scenes.reset_password
 
-import com.pelvinex.android.vdca.app.combine.navigateWith
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import kotlinx.coroutines.CoroutineScope
 
 // Logs the user out, then returns to the login screen.
@@ -8,6 +8,6 @@ internal class BackLogoutCoroutine(private val viewModel: ResetPasswordViewModel
     suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.logoutUsecase.logout()
-        viewModel.navigator.navigateWith(BackToLoginAction)
+        viewModel.navigator.setCallbackOnce(BackToLoginAction)
     }
 }

@@ -6,7 +6,7 @@ internal class ValidatedResetPasswordClickAction(val model: ResetPasswordViewMod
                                                  val isValid: Boolean,
                                                  val valueState: InputUiState) : () -> Unit {
     override fun invoke() {
-        model.checkValidation(clickActionValidity = isValid,
-            onValidClickAction = ResetPasswordClickAction(model, valueState))
+        model.checkValidation(isValid,
+            ResetPasswordClickAction(model, valueState))
     }
 }

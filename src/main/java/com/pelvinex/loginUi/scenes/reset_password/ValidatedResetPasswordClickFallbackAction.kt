@@ -7,7 +7,7 @@ internal class ValidatedResetPasswordClickFallbackAction(val model: ResetPasswor
                                                          val valueState: InputUiState
 ) : () -> Unit {
     override fun invoke() {
-        model.checkValidation(clickActionValidity = isValid,
-            onValidClickAction = ResetPasswordClickFallbackAction(model, valueState))
+        model.checkValidation(isValid,
+            ResetPasswordClickFallbackAction(model, valueState))
     }
 }

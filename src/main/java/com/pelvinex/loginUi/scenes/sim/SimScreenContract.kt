@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 interface SimScreenContract {
 
     interface ViewModel {
-        val navigator: MutableStateFlow<DestinationsNavigator.() -> Unit>
-        val alertDialog: MutableStateFlow<AlertDialogValues>
+        val navigator: MutableStateFlow<((DestinationsNavigator) -> Unit)?>
+        val alertDialog: MutableStateFlow<AlertDialogValues?>
 
         fun onBackPressed()
     }

@@ -7,19 +7,19 @@ import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
 import com.pelvinex.android.vdca.app.combine.CardValidator
 import com.pelvinex.android.vdca.app.combine.ErrorStateProvider
 import com.pelvinex.android.vdca.app.combine.LoadingStateProvider
-import com.pelvinex.android.vdca.app.combine.ResultState
-import com.pelvinex.android.vdca.app.combine.StateHolder
+import com.pelvinex.android.vdca.app.combine.LceState
+import com.pelvinex.android.vdca.app.combine.LceFlow
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
 import com.pelvinex.android.vdca.app.combine.createActionFlow
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.combine.createEmptyFlow
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
-import com.pelvinex.android.vdca.app.combine.createResultStateFlow
+import com.pelvinex.android.vdca.app.combine.trackIn
 import com.pelvinex.android.vdca.app.combine.mapErrors
-import com.pelvinex.android.vdca.app.combine.mapLoading
+import com.pelvinex.android.vdca.app.combine.toLoadingState
 import com.pelvinex.android.vdca.app.combine.onEachValue
 import com.pelvinex.android.vdca.app.combine.resultFlow
 import com.pelvinex.android.vdca.app.combine.setCallbackOnce
-import com.pelvinex.android.vdca.app.combine.updateState
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.CharSlot
@@ -54,10 +54,10 @@ class TacViewModel(
     private val args: FlowStartEnum,
     private val loginTacUsecase: LoginTacUsecase,
     private val errorUsecase: ErrorUsecase,
-    private val eventProcessor: LoginEventProcessor,
+    internal val eventProcessor: LoginEventProcessor,
     private val loginStateUsecase: LoginStateUsecase,
-    private val termsAndConditionsDependency: TermsAndConditionsDependency,
-    private val logoutUsecase: LogoutUsecase,
+    internal val termsAndConditionsDependency: TermsAndConditionsDependency,
+    internal val logoutUsecase: LogoutUsecase,
 ) : ViewModel(),
     ValidatedInputUiSource,
     ErrorStateProvider,
@@ -65,15 +65,15 @@ class TacViewModel(
 
     override val _showErrors = MutableStateFlow(false)
     val navigator = createNavigatorFlow()
-    val popUp = createActionFlow()
+    val popUp = createActionFlow<StatusMessageSink>()
     val alertDialog: MutableStateFlow<AlertDialogValues?> = createEmptyFlow()
 
-    private val _signInWithTac: StateHolder<AuthState> = createResultStateFlow(ResultState.create())
+    private val _signInWithTac: LceFlow<AuthState> = resultFlow(LceState.initial())
 
-    private fun onContinueClicked() {
+    internal fun onContinueClicked() {
         eventProcessor.processEvent(LoginTaCScreenEvent.ButtonClick.Continue)
         resultFlow { loginTacUsecase.signInWithTac() }
-            .updateState(_signInWithTac)
+            .trackIn(_signInWithTac)
             .onEachValue { loginStateUsecase.handle(it, popUp, navigator, args) }
             .launchIn(viewModelScope)
     }
@@ -86,11 +86,12 @@ class TacViewModel(
         mergedLce.mapErrors { error ->
             errorUsecase.mapError(error, decodeErrorKey(-80, -81, 723146723, 7, -149790186).intern())
         }
-    override val loadingState = mergedLce.mapLoading()
+    override val loadingState = mergedLce.toLoadingState()
 
     private val tacCheckbox =
         validatedInputOutput(decodeString(intArrayOf(535789979, -1957717774), 3).intern(), false, true) { input ->
-            input.validate(
+            validate(
+                input,
                 _getter,
                 listOf(
                     requiredBooleanValidator(
@@ -115,7 +116,7 @@ class TacViewModel(
     override val _inputs = listOf(tacCheckbox)
 
     val state: Flow<AcceptTermsState> =
-        combine(tacCheckboxState, mergedLce.loadingFlow(), allInputsValid()) { tacCheckboxState, isLoading, allValid ->
+        combine(tacCheckboxState, mergedLce.anyLoading(), allInputsValid()) { tacCheckboxState, isLoading, allValid ->
             val title = StringValue(R.string.mep_signin_mep_tc_title_terms_conditions)
             val description = StringValue(R.string.mep_signin_mep_tc_title)
 
@@ -125,13 +126,13 @@ class TacViewModel(
                 tacCheckboxState,
                 ButtonUiState(
                     StringValue(R.string.mep_signin_mep_tc_terms_and_conditions),
-                    iconRes = R.drawable.ic_maximize,
+                    iconResId = R.drawable.ic_maximize,
                 ) {
-                    termsAndConditionsDependency.openTermsAndConditions?.invoke(this@TacViewModel)
+                    termsAndConditionsDependency.onTaCClicked()
                 },
                 ButtonUiState(
                     StringValue(R.string.mep_signin_mep_common_bt_continue),
-                    isLoadingActive = isLoading,
+                    loading = isLoading,
                 ) {
                     if (allValid) {
                         onContinueClicked()
@@ -157,9 +158,9 @@ class TacViewModel(
             ) {
                 eventProcessor.processEvent(ResetPasswordScreenEvent.LeaveDialog.Positive)
                 alertDialog.value = null
-                popUp.setCallbackOnce { }
+                popUp.setCallbackOnce(SignOutMessageLambda)
                 viewModelScope.launch {
-                    logoutUsecase.handle(popUp, navigator)
+                    LogoutAndNavigateTask(this@TacViewModel).run()
                 }
                 alertDialog.value = null
             },

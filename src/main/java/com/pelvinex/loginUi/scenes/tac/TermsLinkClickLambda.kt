@@ -10,7 +10,7 @@ internal class TermsLinkClickLambda(
 ) : () -> Unit {
     override fun invoke() {
         viewModel.eventProcessor.processEvent(
-            event = LoginTaCScreenEvent.LinkClick.TermsPrivacy,
+            LoginTaCScreenEvent.LinkClick.TermsPrivacy,
         )
         viewModel.termsAndConditionsDependency.onTaCClicked()
     }

@@ -10,7 +10,7 @@ import com.pelvinex.mobileEnablement.uiUtil.StringValue
  */
 internal object SignOutStatusLambda: Function1<StatusMessageSink, Unit> {
     override fun invoke(sink: StatusMessageSink) = sink.showStatusMessage(
-        text = StringValue(R.string.mep_signin_mep_si_info_signout),
+        message = StringValue(R.string.mep_signin_mep_si_info_signout),
         type = GlobalStatusMessageType.SUCCESS
     )
 }

@@ -228,7 +228,7 @@ internal class VerifyIdentityContinueAction(
         val positiveDescriptionResult = arrayOfNulls<Any>(1)
         decodeString("", (ViewConfiguration.getWindowTouchSlop() shr 8) + 46, positiveDescriptionResult)
         val positiveDescription = (positiveDescriptionResult[0] as String).intern().asStringValue()
-        val positiveAction = ConfirmContactAction(viewModel, value)
+        val positiveAction = ConfirmTwoFactorLambda(viewModel, value)
         val positiveButton = ButtonValue(
             positiveLabel,
             positiveDialog,
@@ -240,7 +240,7 @@ internal class VerifyIdentityContinueAction(
         val cancelDescriptionResult = arrayOfNulls<Any>(1)
         decodeString("", 43 - TextUtils.indexOf("", '0', 0, 0), cancelDescriptionResult)
         val cancelDescription = (cancelDescriptionResult[0] as String).intern().asStringValue()
-        val cancelAction = CancelAction(viewModel)
+        val cancelAction = DismissAlertLambda(viewModel)
         val cancelButton = ButtonValue(
             cancelLabel,
             cancelDialog,
@@ -251,13 +251,13 @@ internal class VerifyIdentityContinueAction(
         val linkDescription1Result = arrayOfNulls<Any>(1)
         decodeString("", Color.green(0) + 5, linkDescription1Result)
         val linkDescription1 = (linkDescription1Result[0] as String).intern().asStringValue()
-        val linkAction1 = TermsAction(viewModel)
+        val linkAction1 = TermsClickLambda(viewModel)
         val link1 = ClickableItem(linkMessage1, linkDescription1, linkAction1)
         val linkMessage2 = StringValue.invoke(R.string.mep_signin_mep_verify_identity_dialog_subtitle_privacy)
         val linkDescription2Result = arrayOfNulls<Any>(1)
         decodeString("", (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 7, linkDescription2Result)
         val linkDescription2 = (linkDescription2Result[0] as String).intern().asStringValue()
-        val linkAction2 = PrivacyAction(viewModel)
+        val linkAction2 = PrivacyClickLambda(viewModel)
         val link2 = ClickableItem(linkMessage2, linkDescription2, linkAction2)
         val links = listOf(link1, link2)
         val dialogParams =
@@ -268,7 +268,7 @@ internal class VerifyIdentityContinueAction(
                 contentDescription,
                 positiveButton,
                 cancelButton,
-                clickableItem = links
+                clickableItems = links
             )
         alertDialog.value = dialogParams
         val tail = seqA + 123

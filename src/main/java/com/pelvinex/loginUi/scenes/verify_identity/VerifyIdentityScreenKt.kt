@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.verify_identity
 
 import androidx.activity.compose.BackHandler
@@ -12,12 +14,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.pelvinex.android.vdca.app.auth5.Contact
-import com.pelvinex.android.vdca.app.dialog.observeAlertDialog
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
 import com.pelvinex.android.vdca.app.combine.LoadingState2
-import com.pelvinex.android.vdca.app.combine.StatusOverlay
-import com.pelvinex.android.vdca.app.ui.invokeLatestCallback
-import com.pelvinex.android.vdca.app.ui.observeResults
-import com.pelvinex.android.vdca.app.ui.showErrorMessage
+import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.android.vdca.app.combine.showErrorMessage
 import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.loginUi.LoginNavGraph
 import com.pelvinex.mobileEnablement.scenes.VerifyIdentityScene
@@ -50,14 +52,15 @@ fun VerifyIdentityScreen(
     }
 
     config?.let { sceneConfig ->
-        UserInteractionListener.current?.onUserInteraction()
-        StatusOverlay(isLoading) {
+        UserInteractionListener.listener?.onUserInteraction()
+        isLoading.showLoadingOverlay(true) {
             TopAppBarScaffold(
                 modifier = Modifier
                     .fillMaxWidth()
                     .windowInsetsPadding(WindowInsets.statusBars),
                 scaffoldState = rememberScaffoldState(),
-                style = TopAppBarStyle.createBaseStyle(onNavigateBack = { viewModel.onBackPressed() })
+                topAppBarStyle = TopAppBarStyle.createBaseStyle(
+                    action = { viewModel.onBackPressed() })
             ) {
                 VerifyIdentityScene(sceneConfig)
             }

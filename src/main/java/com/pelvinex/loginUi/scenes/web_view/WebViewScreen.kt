@@ -50,9 +50,9 @@ private fun WebViewScreenInternal(
             .fillMaxWidth()
             .windowInsetsPadding(WindowInsets.statusBars),
         scaffoldState = rememberScaffoldState(),
-        style = TopAppBarStyle.createBaseStyle(
+        topAppBarStyle = TopAppBarStyle.createBaseStyle(
             title = StringValue(title),
-            onBackClicked = onBackClicked
+            action = onBackClicked
         )
     ) {
         WebViewComponent(

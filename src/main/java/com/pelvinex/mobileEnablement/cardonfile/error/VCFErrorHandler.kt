@@ -379,8 +379,8 @@ class VCFErrorHandler(private val correlationId: String) {
         if (networkError is HttpResult.Failure) {
             if (networkError.code == 401) {
                 val rtnObj = SdkFacade.handler
-                rtnObj.clearSession()
-                rtnObj.clearCache()
+                rtnObj.clear()
+                rtnObj.reset()
                 return VCFError(VCFErrorType.SessionExpired, VCFErrorType.SessionExpired.code, VCFErrorType.SessionExpired.description, correlationId)
             }
             val apiError = getApiError(networkError.message)
@@ -476,7 +476,7 @@ class VCFErrorHandler(private val correlationId: String) {
             COF_WALLET_API_ERROR -> VCFError(VCFErrorType.COFWalletApiFailure, VCFErrorType.COFWalletApiFailure.code, VCFErrorType.COFWalletApiFailure.description, correlationId)
             RAW_MERCHANT_API_ERROR -> VCFError(VCFErrorType.RawMerchantsServicesUnavailable, VCFErrorType.RawMerchantsServicesUnavailable.code, VCFErrorType.RawMerchantsServicesUnavailable.description, correlationId)
             VMCP_BAD_REQUEST -> {
-                val errorMessages: List<ErrorMessage>? = errorMessage.errorMessages
+                val errorMessages: List<ErrorMessage>? = errorMessage.errorMessages?.filterNotNull()
                 if (!errorMessages.isNullOrEmpty()) VCFError(VCFErrorType.InvalidInfo, VCFErrorType.InvalidInfo.code, getDescriptionForBadRequestError(errorMessages), correlationId)
                 else VCFError(VCFErrorType.InvalidInfo, VCFErrorType.InvalidInfo.code, VCFErrorType.InvalidInfo.description, correlationId)
             }

@@ -17,10 +17,10 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.http.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.buildHeaderValue
-import com.pelvinex.android.vdca.app.request.createBody
+import com.pelvinex.android.vdca.app.bytes.signPayload as buildHeaderValue
+import com.pelvinex.android.vdca.app.bytes.encryptValue as createBody
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
 import java.lang.reflect.Type
@@ -61,7 +61,7 @@ class EncryptedPayloadService(
             arrayOf<Any?>(
                 builderWithHeader,
                 (secondHeaderNameOut[0] as String).intern(),
-                environmentConfig.headerValue()
+                environmentConfig.clientHeaderValue()
             ),
             -729292744,
             729292744,
@@ -70,7 +70,7 @@ class EncryptedPayloadService(
         val body = createBody(encDataModel)
         val responseType: Type = object : TypeToken<BaseEncDataModel>() {}.type
 
-        val result = dataProvider.executeForm(endpoint, headers, body, responseType)
+        val result = dataProvider.executeForm<BaseEncDataModel>(endpoint, headers, body, responseType)
         val resumeCounter = stateD + 91
         stateC = resumeCounter % 128
 

@@ -12,7 +12,7 @@ class TransactionSettledActivity : BaseFeatureActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transaction_settled)
 
-        transactionSettledBtn = findViewById(R.id.transactionSettledBtn)
+        transactionSettledBtn = requireViewById(R.id.transactionSettledBtn)
         transactionSettledBtn.setOnClickListener {
             finish()
         }

@@ -27,7 +27,7 @@ class TransactionVerifiedActivity : BaseFeatureActivity() {
         setContentView(R.layout.activity_transaction_verified)
 
         transactionVerifiedDoneBtn =
-            findViewById(R.id.transactionVerifiedDoneBtn)
+            requireViewById(R.id.transactionVerifiedDoneBtn)
 
         val eventSink = AnalyticsFactory.createSink(ProviderFactory.createProvider(applicationContext))
 

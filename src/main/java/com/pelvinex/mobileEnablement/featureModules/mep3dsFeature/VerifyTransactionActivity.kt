@@ -195,10 +195,10 @@ class VerifyTransactionActivity : BaseFeatureActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify_transaction)
 
-        verifyTransactionProgressBar = findViewById(R.id.verifyTransactionProgressBar)
-        verifyTransactionSubtitle = findViewById(R.id.verifyTransactionSubtitle)
-        verifyBtn = findViewById(R.id.verifyBtn)
-        declineBtn = findViewById(R.id.declineBtn)
+        verifyTransactionProgressBar = requireViewById(R.id.verifyTransactionProgressBar)
+        verifyTransactionSubtitle = requireViewById(R.id.verifyTransactionSubtitle)
+        verifyBtn = requireViewById(R.id.verifyBtn)
+        declineBtn = requireViewById(R.id.declineBtn)
 
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
 

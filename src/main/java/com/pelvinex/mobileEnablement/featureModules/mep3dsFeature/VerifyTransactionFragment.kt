@@ -70,10 +70,10 @@ class VerifyTransactionFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.activity_verify_transaction, container, false)
-        progressBar = view.findViewById(R.id.verifyTransactionProgressBar)
-        subtitleView = view.findViewById(R.id.verifyTransactionSubtitle)
-        verifyButton = view.findViewById(R.id.verifyBtn)
-        declineButton = view.findViewById(R.id.declineBtn)
+        progressBar = view.requireViewById(R.id.verifyTransactionProgressBar)
+        subtitleView = view.requireViewById(R.id.verifyTransactionSubtitle)
+        verifyButton = view.requireViewById(R.id.verifyBtn)
+        declineButton = view.requireViewById(R.id.declineBtn)
         return view
     }
 

@@ -27,10 +27,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.pelvinex.android.vdca.app.dao.EventDao;
-import com.pelvinex.android.vdca.app.dao.RecordDao_MEP_Impl;
+import com.pelvinex.android.vdca.app.dao.RecordDao;
 import com.pelvinex.android.vdca.app.dao.RowDao;
 import com.pelvinex.android.vdca.app.dao.SegmentDao;
-import com.pelvinex.android.vdca.app.dao.SegmentDao_MEP_Impl;
+import com.pelvinex.android.vdca.app.dao.RecordDao3;
 import com.pelvinex.android.vdca.app.dao.TransactionDaoImpl;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
@@ -1314,7 +1314,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
         SegmentDao segmentDao;
         synchronized (this) {
             if (eventDao == null) {
-                eventDao = new SegmentDao_MEP_Impl(this);
+                eventDao = new RecordDao3(this);
             }
             segmentDao = eventDao;
         }
@@ -1329,7 +1329,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
         EventDao eventDao;
         synchronized (this) {
             if (this.configDao == null) {
-                this.configDao = new RecordDao_MEP_Impl(this);
+                this.configDao = new RecordDao(this);
             }
             eventDao = this.configDao;
         }

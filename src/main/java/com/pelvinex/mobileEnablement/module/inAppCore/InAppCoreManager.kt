@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.keys.KeyListener
 import com.pelvinex.android.vdca.app.keys.KeyManagerFactory
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.lookup.ClassLookup
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache as ClassLookup
 import com.pelvinex.android.vdca.app.parser.ServiceContextParser
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.InAppConfig as SdkConfiguration

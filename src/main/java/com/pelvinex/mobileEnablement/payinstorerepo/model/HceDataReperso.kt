@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.cbp.external.common.DynParams
+
 /**
  * POJO class to hold the reperso data
  *

@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.cbp.external.common.ExpirationDate
+
 class IccPubKeyCert {
     /**
      * Unlike the other fields this defaults to an empty string, not null.

@@ -1,5 +1,10 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.android.network.services.cbp.vtsmodels.EmvKeyData as ODAData
+import com.pelvinex.mobileEnablement.payinstorerepo.model.PaymentInstrument as CBPPaymentInstrument
+
+import com.pelvinex.cbp.external.common.TokenInfo
+
 data class ProvisionResponse(
     val vProvisionedTokenID: String?,
     val encryptionMetaData: String,

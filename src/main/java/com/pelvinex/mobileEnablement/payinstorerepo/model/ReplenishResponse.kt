@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.cbp.external.common.TokenInfo
+
 /**
  * Both properties are non-null, so construction must supply each of them.
  */

@@ -1,5 +1,9 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.android.network.services.cbp.vtsmodels.EmvCardData as QVSDCData
+import com.pelvinex.android.network.services.cbp.vtsmodels.Track2DecData as Track2DataDec
+import com.pelvinex.android.network.services.cbp.vtsmodels.Track2DiscretionaryData as Track2DataNotDec
+
 /**
  * Abstract, so only subclasses like StaticParams are instantiated; every field defaults to null.
  */

@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.payinstorerepo.model
 
+import com.pelvinex.cbp.external.common.ExpirationDate
+
 /**
  * All four fields start null and may stay null; check each before use.
  */

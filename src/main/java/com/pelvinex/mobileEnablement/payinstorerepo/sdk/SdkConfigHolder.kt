@@ -2,5 +2,5 @@ package com.pelvinex.mobileEnablement.payinstorerepo.sdk
 
 object SdkConfigHolder {
     val config: VtsSdkManager
-        get() = VisaVtsManager.INSTANCE as VtsSdkManager
+        get() = VisaVtsManager
 }

@@ -35,8 +35,8 @@ class OfflinePaymentSuccessFragment : PayInStoreBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.pay_in_store_offline_payment_prompt_payment_result_success, container, false).also {
-            includedLayout = it.findViewById(R.id.included_layout)
-            cardArtView = it.findViewById(R.id.ivCardArt)
+            includedLayout = it.requireViewById(R.id.included_layout)
+            cardArtView = it.requireViewById(R.id.ivCardArt)
         }
     }
 

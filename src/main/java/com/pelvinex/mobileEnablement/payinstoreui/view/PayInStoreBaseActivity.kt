@@ -180,8 +180,8 @@ open class PayInStoreBaseActivity : AppCompatActivity() {
 		myToolbar?.let {
 			myToolbar.title = ""
 			myToolbar.title = title
-			myToolbar.findViewById<TextView>(R.id.tvToolbarTitle).text = title
-			makeLabelNonClickable(myToolbar.findViewById(R.id.tvToolbarTitle))
+			myToolbar.requireViewById<TextView>(R.id.tvToolbarTitle).text = title
+			makeLabelNonClickable(myToolbar.requireViewById(R.id.tvToolbarTitle))
 
 			setSupportActionBar(toolbar)
 		}

@@ -9,7 +9,7 @@ open class PayInStoreBaseFragment : Fragment(), PayInStoreBaseActivity.FragmentB
         return true
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun shouldIntercept(): Boolean {
         return false
     }
 

@@ -47,6 +47,7 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.loadCachedDrawable
+import com.pelvinex.android.vmcp.activities.ManualPaymentActivity
 import com.pelvinex.android.vdca.app.biometric2.BiometricAuth
 import com.pelvinex.android.vdca.app.biometric2.BiometricAuthCallback
 import com.pelvinex.android.vdca.app.biometric2.ImageLoader2
@@ -436,19 +437,19 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
             container,
             false
         )
-        nfcHelperText = view.findViewById(R.id.tvNfcHelperText)
-        cardArt = view.findViewById(R.id.ivCardArt)
-        skittleReplica = view.findViewById(R.id.rlSkittleReplica)
-        cbpPaymentView = view.findViewById(R.id.rlCbpPaymentView)
-        cardArtSmall = view.findViewById(R.id.ivCardArtSmall)
-        nfcSymbol = view.findViewById(R.id.ivNfcSymbol)
-        chevron = view.findViewById(R.id.ivChevron)
-        cardArtView = view.findViewById(R.id.cvCardArtView)
-        successIcon = view.findViewById(R.id.ivSuccess)
-        successReveal = view.findViewById(R.id.vwSuccessReveal)
-        skittleReplica = view.findViewById(R.id.rlSkittleReplica)
-        fabMenu = view.findViewById(R.id.fabSkittleMenu)
-        chevronRoot = view.findViewById(R.id.rlChevron)
+        nfcHelperText = view.requireViewById(R.id.tvNfcHelperText)
+        cardArt = view.requireViewById(R.id.ivCardArt)
+        skittleReplica = view.requireViewById(R.id.rlSkittleReplica)
+        cbpPaymentView = view.requireViewById(R.id.rlCbpPaymentView)
+        cardArtSmall = view.requireViewById(R.id.ivCardArtSmall)
+        nfcSymbol = view.requireViewById(R.id.ivNfcSymbol)
+        chevron = view.requireViewById(R.id.ivChevron)
+        cardArtView = view.requireViewById(R.id.cvCardArtView)
+        successIcon = view.requireViewById(R.id.ivSuccess)
+        successReveal = view.requireViewById(R.id.vwSuccessReveal)
+        skittleReplica = view.requireViewById(R.id.rlSkittleReplica)
+        fabMenu = view.requireViewById(R.id.fabSkittleMenu)
+        chevronRoot = view.requireViewById(R.id.rlChevron)
         return view
     }
 

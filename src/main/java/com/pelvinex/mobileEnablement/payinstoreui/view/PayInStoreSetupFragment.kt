@@ -37,9 +37,9 @@ import com.pelvinex.android.vdca.app.event.ScreenLoadEvent
 import com.pelvinex.android.vdca.app.model.ScreenState
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.cardpayment.PayInStoreViewModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.payinstoreui.receiver.DeviceAdminPolicy
@@ -408,29 +408,29 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.pay_in_store_fragment_pay_in_store_setup, container, false)
-        verifyCardContainer = rootView.findViewById(R.id.verifyCardContainer)
-        secureDeviceContainer = rootView.findViewById(R.id.secureDeviceContainer)
-        defaultPaymentContainer = rootView.findViewById(R.id.defaultPaymentContainer)
-        stepUpProgressBar = rootView.findViewById(R.id.pbStepUpOptionsLoad)
-        verifyTaskGroup = rootView.findViewById(R.id.groupVerifyTask)
+        verifyCardContainer = rootView.requireViewById(R.id.verifyCardContainer)
+        secureDeviceContainer = rootView.requireViewById(R.id.secureDeviceContainer)
+        defaultPaymentContainer = rootView.requireViewById(R.id.defaultPaymentContainer)
+        stepUpProgressBar = rootView.requireViewById(R.id.pbStepUpOptionsLoad)
+        verifyTaskGroup = rootView.requireViewById(R.id.groupVerifyTask)
 
-        stepOneText = rootView.findViewById(R.id.tvStep1)
-        stepTwoText = rootView.findViewById(R.id.tvStep2)
-        stepThreeText = rootView.findViewById(R.id.tvStep3)
+        stepOneText = rootView.requireViewById(R.id.tvStep1)
+        stepTwoText = rootView.requireViewById(R.id.tvStep2)
+        stepThreeText = rootView.requireViewById(R.id.tvStep3)
 
-        verifyCardIcon = rootView.findViewById(R.id.ivVerifyCardIcon)
-        verifyCardAction = rootView.findViewById(R.id.ivVerifyCardAction)
-        verifyCardText = rootView.findViewById(R.id.tvVerifyCardText)
-        verifyAndDeviceConnector = rootView.findViewById(R.id.verifyAndDeviceConnector)
+        verifyCardIcon = rootView.requireViewById(R.id.ivVerifyCardIcon)
+        verifyCardAction = rootView.requireViewById(R.id.ivVerifyCardAction)
+        verifyCardText = rootView.requireViewById(R.id.tvVerifyCardText)
+        verifyAndDeviceConnector = rootView.requireViewById(R.id.verifyAndDeviceConnector)
 
-        secureDeviceIcon = rootView.findViewById(R.id.ivSecureDeviceIcon)
-        secureDeviceAction = rootView.findViewById(R.id.ivSecureDeviceAction)
-        secureDeviceText = rootView.findViewById(R.id.tvSecureDeviceText)
-        deviceAndPaymentConnector = rootView.findViewById(R.id.deviceAndPaymentConnector)
+        secureDeviceIcon = rootView.requireViewById(R.id.ivSecureDeviceIcon)
+        secureDeviceAction = rootView.requireViewById(R.id.ivSecureDeviceAction)
+        secureDeviceText = rootView.requireViewById(R.id.tvSecureDeviceText)
+        deviceAndPaymentConnector = rootView.requireViewById(R.id.deviceAndPaymentConnector)
 
-        defaultPaymentIcon = rootView.findViewById(R.id.ivDefaultPaymentIcon)
-        defaultPaymentAction = rootView.findViewById(R.id.ivDefaultPaymentAction)
-        defaultPaymentText = rootView.findViewById(R.id.tvDefaultPaymentText)
+        defaultPaymentIcon = rootView.requireViewById(R.id.ivDefaultPaymentIcon)
+        defaultPaymentAction = rootView.requireViewById(R.id.ivDefaultPaymentAction)
+        defaultPaymentText = rootView.requireViewById(R.id.tvDefaultPaymentText)
 
         return rootView
     }
@@ -468,7 +468,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 AlertUtils.showAlert(
                     activity,
                     getString(R.string.technical_error_message),
-                    AlertUtils.AlertType.CRITICAL,
+                    AlertUtils.MessageType.CRITICAL,
                     false
                 )
             })

@@ -39,9 +39,9 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.ActionType
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.biometric2.SystemUiHelper
 import com.pelvinex.android.vdca.app.util.ByteDecodeState
 import com.pelvinex.android.vdca.app.util.PairDecodeState
@@ -135,14 +135,14 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
         this.imageHolder = inflate.findViewById(R.id.ivImageHolder)
         this.phoneHolder = inflate.findViewById(R.id.ivPhoneHolder)
         this.messageView = inflate.findViewById(R.id.tvSuccessMessage)
-        this.alwaysOnLayout = inflate.findViewById(R.id.llAlwaysOnSuggestion)
+        this.alwaysOnLayout = inflate.requireViewById(R.id.llAlwaysOnSuggestion)
         return inflate
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         val stubId = if (this.alwaysOn) R.id.rlTerminal else R.id.rlSuccessFragment
-        val stub: View = view.findViewById(stubId)
+        val stub: View = view.requireViewById(stubId)
         setViewStub(stub as ViewStub)
         val resources = getResources()
         this.successDrawable = resources.getDrawable(R.drawable.img_success_checkmark)

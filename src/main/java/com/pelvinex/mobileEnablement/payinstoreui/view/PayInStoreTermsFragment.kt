@@ -26,9 +26,9 @@ import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.cipher.ShiftState
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.ActionType
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.payinstorerepo.model.StepUpOption
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton
@@ -322,9 +322,9 @@ class PayInStoreTermsFragment : PayInStoreBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_verify_card_sms_terms, container, false)
             .also {view ->
-                acceptButton = view.findViewById(R.id.btnTermsAccept)
-                webView = view.findViewById(R.id.webView)
-                progressBar = view.findViewById(R.id.progressBar)
+                acceptButton = view.requireViewById(R.id.btnTermsAccept)
+                webView = view.requireViewById(R.id.webView)
+                progressBar = view.requireViewById(R.id.progressBar)
             }
     }
 

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
@@ -23,7 +23,7 @@ class SecureDeviceFragment : PayInStoreBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.mep_pay_in_store_fragment_secure_device, container, false)
-        primaryButton = view.findViewById<MepProgressButton>(R.id.btPrimaryAction)
+        primaryButton = view.requireViewById<MepProgressButton>(R.id.btPrimaryAction)
         return view
     }
 

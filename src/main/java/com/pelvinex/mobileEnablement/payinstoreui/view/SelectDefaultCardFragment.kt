@@ -35,8 +35,8 @@ class SelectDefaultCardFragment : PayInStoreBaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         return inflater.inflate(R.layout.pay_in_store_fragment_select_default_card, container, false).also {
-            howToPayText = it.findViewById(R.id.tvHowToPay)
-            cardsRecyclerView = it.findViewById(R.id.rvProvisionedCardsList)
+            howToPayText = it.requireViewById(R.id.tvHowToPay)
+            cardsRecyclerView = it.requireViewById(R.id.rvProvisionedCardsList)
         }
     }
 

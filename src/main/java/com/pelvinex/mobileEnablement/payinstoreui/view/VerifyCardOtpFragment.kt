@@ -475,11 +475,11 @@ class VerifyCardOtpFragment: PayInStoreBaseFragment() {
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return layoutInflater.inflate(com.pelvinex.app.vbaagent.R.layout.fragment_verify_card_otp, viewGroup).apply {
-            continueButton = findViewById(com.pelvinex.app.vbaagent.R.id.btnContinue)
-            resendButton = findViewById(com.pelvinex.app.vbaagent.R.id.btnResendCode)
-            otpInput = findViewById(com.pelvinex.app.vbaagent.R.id.edtOTP)
-            descriptionView = findViewById(com.pelvinex.app.vbaagent.R.id.txtDesc)
+        return layoutInflater.inflate(com.pelvinex.app.vbaagent.R.layout.fragment_verify_card_otp, viewGroup, false).apply {
+            continueButton = requireViewById(com.pelvinex.app.vbaagent.R.id.btnContinue)
+            resendButton = requireViewById(com.pelvinex.app.vbaagent.R.id.btnResendCode)
+            otpInput = requireViewById(com.pelvinex.app.vbaagent.R.id.edtOTP)
+            descriptionView = requireViewById(com.pelvinex.app.vbaagent.R.id.txtDesc)
         }
     }
 

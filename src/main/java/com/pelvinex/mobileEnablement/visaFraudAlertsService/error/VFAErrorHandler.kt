@@ -38,7 +38,7 @@ internal object VFAErrorHandler {
 
             is HttpResult.Failure -> when (networkError.code) {
                 401 -> {
-                    SdkFacade.handler.clearSession()
+                    SdkFacade.handler.clear()
                     with(ErrorType.SessionExpired) {
                         VFAError(this, code, description, correlationId)
                     }
@@ -61,7 +61,7 @@ internal object VFAErrorHandler {
                 VFAError(this, code, description, correlationId)
             }
         }
-        return when (vicError.detectionType) {
+        return when (vicError.errorType) {
             DetectionType.PlayIntegrityCheckFailed -> with(ErrorType.PlayIntegrityCheckFailed) {
                 VFAError(this, code, description, correlationId)
             }
@@ -386,7 +386,7 @@ internal object VFAErrorHandler {
         return String(CharArray(bytes.size) { (bytes[it].toInt() and 0xff).toChar() })
     }
 
-    private val correlationId = SdkFacade.handler.session().correlationId()
+    private val correlationId = SdkFacade.handler.traceId()
 
     private val firstMixKey = '\u3d9b'
     private val firstRoundKey = '\u629b'

@@ -68,7 +68,7 @@ class VSPErrorHandler(private val correlationId: String) {
             )
             DetectionType.DeviceAuthorizationFailed -> {
                 createVisaStopPaymentError(
-                    type = VSPErrorType.ApiError,
+                    errorType = VSPErrorType.ApiError,
                     networkError = vicError.networkError
                 )
             }

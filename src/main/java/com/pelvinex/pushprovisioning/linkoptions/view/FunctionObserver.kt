@@ -12,9 +12,8 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit) :
         if (other !is Observer<*> || other !is FunctionAdapter)
             return false
 
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
-    override val functionDelegate: Function<*>
-        get() = function
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun getFunctionDelegate(): Function<*> = function
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.session6.Holder
 import com.pelvinex.android.vdca.app.flow.ProgressFlowListener
 import com.pelvinex.android.vdca.app.sy.GsmEvent
 import com.pelvinex.android.vdca.app.sy.MessageType2
-import com.pelvinex.android.vdca.app.livedata.SingleLiveEvent
+import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.store2.StoreFacade

@@ -50,12 +50,12 @@ class LinkCardOptionsFragment : Fragment() {
     private lateinit var linkBubbleImage: ImageView
     private lateinit var tryAgainButton: MepProgressButton
     private lateinit var cardArtImage: ImageView
-    private lateinit var loadingText: TextView
+    internal lateinit var loadingText: TextView
     private lateinit var tryAgainText: AppCompatTextView
     private lateinit var cardView: CardView
     private lateinit var walletRecyclerView: RecyclerView
     private lateinit var walletsNotLoadedText: AppCompatTextView
-    private lateinit var viewModel: PushProvisionViewModel2
+    internal lateinit var viewModel: PushProvisionViewModel2
 
     /** Configuration id used to pick the default card art. */
     private var configId: String? = null
@@ -404,7 +404,7 @@ class LinkCardOptionsFragment : Fragment() {
     }
 
     companion object {
-        private val TAG: String = ""
+        internal val TAG: String = ""
     }
 
 }

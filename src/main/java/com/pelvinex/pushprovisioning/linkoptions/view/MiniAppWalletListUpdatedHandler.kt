@@ -17,7 +17,7 @@ internal class MiniAppWalletListUpdatedHandler(
 
     override operator fun invoke(list: List<VPSupportedWallet>?) {
         // The label is set before dispatch, so it is visible when the list appears.
-        HttpLogger.log(LinkCardOptionsFragment.configLabel + "mini app wallet List is Updated")
+        HttpLogger.log(LinkCardOptionsFragment.TAG + "mini app wallet List is Updated")
         val visaCheckOutOptionId = fragment.viewModel.configurationId
         fragment.loadingText.visibility = View.VISIBLE
         fragment.loadingText.text = String.format(

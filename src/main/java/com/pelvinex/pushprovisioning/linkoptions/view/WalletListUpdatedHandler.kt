@@ -13,7 +13,7 @@ internal class WalletListUpdatedHandler(
 ) : (List<VPSupportedWallet>?) -> Unit {
 
     override operator fun invoke(list: List<VPSupportedWallet>?) {
-        HttpLogger.log(LinkCardOptionsFragment.configLabel + "wallet List is Updated")
+        HttpLogger.log(LinkCardOptionsFragment.TAG + "wallet List is Updated")
         val visaCheckOutOptionId = fragment.viewModel.configurationId
         fragment.loadingText.visibility = View.VISIBLE
         // The label shows the configuration id and is made visible before the new list reaches the

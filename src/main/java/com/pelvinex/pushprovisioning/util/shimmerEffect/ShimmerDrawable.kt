@@ -179,7 +179,7 @@ class ShimmerDrawable : Drawable() {
         } ?: false
 
         val newAnimator =
-            ValueAnimator.ofFloat(0f, config!!.getRepeatDelay() / config!!.getDuration() + 1f)
+            ValueAnimator.ofFloat(0f, config!!.getRepeatDelay().toFloat() / config!!.getDuration() + 1f)
         this.animator = newAnimator.apply {
             interpolator = LinearInterpolator()
             repeatMode = config!!.getRepeatMode().toInt()

@@ -17,5 +17,5 @@ internal interface IEnrollServicesAPI {
     @POST("dps/apps/{appId}/enrollment/v2")
     fun enroll(@Path("appId") appId: String,
                @Header("Authorization") bearer: String,
-               @Body requestData: BaseEncDataModel): Call<Void?>
+               @Body requestData: BaseEncDataModel): Call<Unit>
 }

@@ -34,8 +34,8 @@ public final class OtvcRepositoryImpl implements OtvcRepository {
     // A fresh LiveData per call. It has no value when returned, and only the callback passed to
     // enqueue can fill it.
     final MutableLiveData<Resource<Void>> liveData = new MutableLiveData<>();
-    final Call<Void> otvcRequest = api.requestOtvc(deviceInfo.getAuthorization(), request,
-        deviceInfo.getAppId(), deviceInfo.getUserId());
+    final Call<Void> otvcRequest = api.requestOtvc(deviceInfo.getAccessToken(), request,
+        deviceInfo.getExternalAppId(), deviceInfo.getSessionToken());
     // enqueue is asynchronous, so this returns before the request completes. A Retrofit Call runs
     // only once, hence a new Call per invocation.
     otvcRequest.enqueue(new LiveDataCallback<>(liveData));
@@ -46,8 +46,8 @@ public final class OtvcRepositoryImpl implements OtvcRepository {
   public LiveData<Resource<Void>> verifyOtvc(
       final BaseEncDataModel encAuthResponse) {
     final MutableLiveData<Resource<Void>> liveData = new MutableLiveData<>();
-    final Call<Void> otvcVerify = api.verifyOtvc(deviceInfo.getAuthorization(), encAuthResponse,
-        deviceInfo.getAppId(), deviceInfo.getUserId());
+    final Call<Void> otvcVerify = api.verifyOtvc(deviceInfo.getAccessToken(), encAuthResponse,
+        deviceInfo.getExternalAppId(), deviceInfo.getSessionToken());
     otvcVerify.enqueue(new LiveDataCallback<>(liveData));
     return liveData;
   }

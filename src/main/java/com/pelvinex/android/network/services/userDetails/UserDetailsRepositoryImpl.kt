@@ -12,7 +12,7 @@ import javax.inject.Inject
 class UserDetailsRepositoryImpl @Inject
 constructor(private val api: IUserDetailsServicesAPI, private val sessionStore: AppIdentity) : UserDetailsRepository {
 
-    companion object
+    companion object {}
 
     //region Implementation of UserDetailsRepository
 

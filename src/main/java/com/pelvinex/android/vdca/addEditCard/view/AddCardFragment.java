@@ -19,7 +19,7 @@ import com.pelvinex.android.common.rest.model.addcard.CardAddress;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.vdca.app.address.AddressLayoutResolver;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.addcard4.AddCardField;
+import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.cardeligibility.CardEligibilityViewModel;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
@@ -114,31 +114,31 @@ public class AddCardFragment extends ActionFragment {
     }
 
     public void submitExpiration() {
-        viewModel.dispatch(AddCardField.EXPIRATION, expirationField.getText().toString(),
+        viewModel.dispatch(CardField.EXPIRATION, expirationField.getText().toString(),
                 expirationField.getValidators(), expirationField.isRequired());
     }
 
     public void submitCvv() {
-        viewModel.dispatch(AddCardField.CVV, cvvField.getText().toString(),
+        viewModel.dispatch(CardField.CVV, cvvField.getText().toString(),
                 cvvField.getValidators(), cvvField.isRequired());
     }
 
     public void submitAddress() {
-        viewModel.dispatch(AddCardField.ADDRESS_LINE_1, addressLine1Field.getText().toString(),
+        viewModel.dispatch(CardField.ADDRESS_LINE_1, addressLine1Field.getText().toString(),
                 addressLine1Field.getValidators(), addressLine1Field.isRequired());
 
-        viewModel.dispatch(AddCardField.ADDRESS_LINE_2, addressLine2Field.getText().toString(),
+        viewModel.dispatch(CardField.ADDRESS_LINE_2, addressLine2Field.getText().toString(),
                 addressLine2Field.getValidators(), addressLine2Field.isRequired());
 
-        viewModel.dispatch(AddCardField.CITY, cityField.getText().toString(),
+        viewModel.dispatch(CardField.CITY, cityField.getText().toString(),
                 cityField.getValidators(), cityField.isRequired());
 
         if (zipField != null)
-            viewModel.dispatch(AddCardField.ZIP_CODE, zipField.getText().toString(),
+            viewModel.dispatch(CardField.ZIP_CODE, zipField.getText().toString(),
                     zipField.getValidators(), zipField.isRequired());
 
         if (stateField != null)
-            viewModel.dispatch(AddCardField.STATE_CODE, stateField.getText().toString(),
+            viewModel.dispatch(CardField.STATE_CODE, stateField.getText().toString(),
                     stateField.getValidators(), stateField.isRequired());
     }
 

@@ -24,10 +24,10 @@ import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
 import com.pelvinex.android.vdca.app.address.CardArtLoader;
-import com.pelvinex.android.vdca.app.eligibility.CardDetailsState;
+import com.pelvinex.android.vdca.app.carddetails2.CardDetailsState;
 import com.pelvinex.android.vdca.app.instrument.CardBrandType;
 import com.pelvinex.android.vdca.app.instrument.InstrumentType;
-import com.pelvinex.android.vdca.app.addcard4.AddCardField;
+import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.addcard4.StepUpState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
@@ -299,7 +299,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         if (before % 2 != 0) {
             Object[] objArr = new Object[5];
             AddCardViewModel viewModel = (AddCardViewModel) (objArr[0] = this.viewModel2);
-            objArr[1] = AddCardField.CREDIT_CARD;
+            objArr[1] = CardField.CREDIT_CARD;
             objArr[2] = this.cardNumberField.getText().toString();
             objArr[3] = this.cardNumberField.getValidations();
             objArr[4] = this.cardNumberField.getValidationConfig();
@@ -314,7 +314,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         }
         Object[] objArr = new Object[5];
         AddCardViewModel viewModel = (AddCardViewModel) (objArr[0] = this.viewModel2);
-        objArr[1] = AddCardField.CREDIT_CARD;
+        objArr[1] = CardField.CREDIT_CARD;
         objArr[2] = this.cardNumberField.getText().toString();
         objArr[3] = this.cardNumberField.getValidations();
         objArr[4] = this.cardNumberField.getValidationConfig();
@@ -538,7 +538,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         int before = stateCounter + 47;
         stateSeed = before % 128;
         int beforeParity = before % 2;
-        viewModel2.saveCardNickname(AddCardField.CARD_NICK_NAME_ADD_CARD, this.nicknameField2.getText().toString(), this.nicknameField2.getValidations(), this.nicknameField2.getValidationConfig(), null);
+        viewModel2.saveCardNickname(CardField.CARD_NICK_NAME_ADD_CARD, this.nicknameField2.getText().toString(), this.nicknameField2.getValidations(), this.nicknameField2.getValidationConfig(), null);
         int after = stateSeed + 35;
         stateCounter = after % 128;
         int afterParity = after % 2;

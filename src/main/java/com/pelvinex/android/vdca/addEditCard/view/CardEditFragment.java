@@ -39,7 +39,7 @@ import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
 import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorMessageResolver;
-import com.pelvinex.android.vdca.app.addcard4.AddCardField;
+import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.addcard3.AddCardViewModel;
@@ -493,7 +493,7 @@ public class CardEditFragment extends AddCardFragment {
         int i1 = flowStep + 41;
         flowStepAlt = i1 % 128;
         int i2 = i1 % 2;
-        viewModel2.onFieldResult(AddCardField.CARD_NICK_NAME_EDIT_CARD, nicknameField.getText().toString(), nicknameField.getValidationResult(), nicknameField.getEditState(), instrumentId);
+        viewModel2.onFieldResult(CardField.CARD_NICK_NAME_EDIT_CARD, nicknameField.getText().toString(), nicknameField.getValidationResult(), nicknameField.getEditState(), instrumentId);
         int i3 = flowStepAlt + 11;
         flowStep = i3 % 128;
         int i4 = i3 % 2;
@@ -628,7 +628,7 @@ public class CardEditFragment extends AddCardFragment {
      */
     public void notifyCardUpdated() {
         int i = 2 % 2;
-        AlertUtils.showAlert(new AlertUtils.AlertMessage(cardUpdatedMessage, AlertUtils.MessageType2.SUCCESS, false));
+        AlertUtils.showAlert(new AlertUtils.AlertMessage(cardUpdatedMessage, AlertUtils.MessageType.SUCCESS, false));
         listener.onCardModificationComplete();
         int i1 = flowStepAlt + 71;
         flowStep = i1 % 128;

@@ -28,9 +28,9 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.address.AppUtils
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.cache.SessionTimer
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.logging3.HttpLogger

@@ -31,8 +31,8 @@ import com.pelvinex.android.vdca.app.verify.TermsViewModel
 import com.pelvinex.android.vdca.app.verify.VerificationViewModel2
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.card.CardBrandType
 import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.SignInScreenState

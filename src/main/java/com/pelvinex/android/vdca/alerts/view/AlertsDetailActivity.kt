@@ -24,8 +24,8 @@ import androidx.lifecycle.Observer
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.card2.ServiceOffering
 import com.pelvinex.android.vdca.app.by.AlertsDetailsEvent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -114,7 +114,7 @@ class AlertsDetailActivity : VdcaActivity() {
             AlertUtils.showAlert(
                 AlertUtils.AlertMessage(
                     message,
-                    AlertUtils.MessageType2.CRITICAL,
+                    AlertUtils.MessageType.CRITICAL,
                     false
                 )
             )
@@ -143,7 +143,7 @@ class AlertsDetailActivity : VdcaActivity() {
                     AlertUtils.showAlert(
                         AlertUtils.AlertMessage(
                             message,
-                            AlertUtils.MessageType2.SUCCESS,
+                            AlertUtils.MessageType.SUCCESS,
                             false
                         )
                     )

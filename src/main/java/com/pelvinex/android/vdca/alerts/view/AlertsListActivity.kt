@@ -24,10 +24,10 @@ import com.pelvinex.android.common.utils.LegalTexts
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.by.AlertSelectionEvent
 import com.pelvinex.android.vdca.app.alerts.AlertsViewModel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
-import com.pelvinex.android.vdca.app.model.LegalTab
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.reflect.MethodCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
@@ -322,7 +322,7 @@ private fun setupObservers() {
         this,
         Observer { errorMessage ->
             finish()
-            AlertUtils.alertMessage(
+            AlertUtils.showAlert(
                 AlertUtils.AlertMessage(
                     errorMessage,
                     AlertUtils.MessageType.CRITICAL,

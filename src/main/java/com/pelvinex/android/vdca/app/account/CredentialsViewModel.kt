@@ -6,7 +6,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.contact4.ContactDetails
-import com.pelvinex.android.vdca.app.credentials.ChangePasswordRequest
+import com.pelvinex.android.vdca.app.changepassword2.ChangePasswordRequest
 import com.pelvinex.android.vdca.app.credentials.Credential
 import com.pelvinex.android.vdca.app.credentials.CredentialRequest
 import com.pelvinex.android.vdca.app.credentials.DataRecord

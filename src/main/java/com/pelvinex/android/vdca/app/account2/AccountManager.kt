@@ -36,7 +36,7 @@ import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.store.UserProfile
-import com.pelvinex.android.vdca.app.store.UserSession
+import com.pelvinex.android.vdca.app.cache.UserSession
 import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vdca.tokenService.TokenLifecycleService
 import java.lang.reflect.Method

@@ -21,7 +21,7 @@ import com.pelvinex.android.vdca.app.flow.ActivationFlow
 import com.pelvinex.android.vdca.app.io.AccessTokenApi
 import com.pelvinex.android.vdca.app.io.CardActivationApi
 import com.pelvinex.android.vdca.app.io.SessionCheck
-import com.pelvinex.android.vdca.app.livedata.EventLiveData
+import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData as EventLiveData
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ClassResolver

@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;

@@ -58,7 +58,7 @@ class PaymentInstrumentFetcher(
         val request = buildHttpRequest((decoded[0] as String).intern(), path)
         val content = Content2("")
         val type: Type = object : TypeToken<Unit>() {}.type
-        val result = httpService.execute(uri, request, content, type)
+        val result = httpService.execute<Unit>(uri, request, content, type)
         val step = branchSeed + 41
         branchState = step % 128
         return result

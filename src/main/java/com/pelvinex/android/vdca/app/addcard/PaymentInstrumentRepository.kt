@@ -39,7 +39,7 @@ class PaymentInstrumentRepository(serviceContext: ServiceContext,
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", (ViewConfiguration.getPressedStateDuration() shr 16) + 3, decoded)
         val request = buildHttpRequest((decoded[0] as String).intern(), url)
-        val encInstrumentResponse = dataProvider.executeTyped(endpoint, request, object : TypeToken<BaseEncDataModel>() {}.type)
+        val encInstrumentResponse = dataProvider.executeTyped<BaseEncDataModel>(endpoint, request, object : TypeToken<BaseEncDataModel>() {}.type)
 
         return when (encInstrumentResponse)
         {

@@ -34,7 +34,7 @@ class PaymentInstrumentService(context: ServiceContext, config: HttpConfiguratio
     private suspend fun fetchPaymentInstrument(userId: String, instrumentId: String, request: UpdateCardRequest): ApiResult<JsonElement> {
         val EnvironmentConfig = environmentConfig
         val encryptedBody = encryptValue(request)
-        val path = "/" + EnvironmentConfig.apiVersion() + "/apps/" + EnvironmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + instrumentId + ""
+        val path = "/" + EnvironmentConfig.servicePath() + "/apps/" + EnvironmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + instrumentId + ""
         val destination = Endpoint(EnvironmentConfig.baseUrl() + path)
         val httpRequest = buildHttpRequest(
                 decodeString("", (ViewConfiguration.getDoubleTapTimeout() shr 16) + 5).intern(),

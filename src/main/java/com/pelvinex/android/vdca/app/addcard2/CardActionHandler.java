@@ -8,7 +8,7 @@ import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardFragment;
 import com.pelvinex.android.vdca.addEditCard.view.NewCardFragment;
 import com.pelvinex.android.vdca.addEditCard.view.CardEditFragment;
-import com.pelvinex.android.vdca.app.addcard4.AddCardField;
+import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.addcard4.StepUpState;
 import com.pelvinex.android.vdca.app.addcard4.ValueHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -38,7 +38,7 @@ public final class CardActionHandler {
         // getValue is cast per case, so the value's type must match its source field, e.g.
         // PaymentInstrument for POPULATE_EDIT_CARD_PI_INFO. A null source throws
         // NullPointerException in the switch.
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         // Sources without a case here are ignored.
         switch (addCardField) {
             case DISABLE_CARD_NUMBER_FIELD:
@@ -132,7 +132,7 @@ public final class CardActionHandler {
             reviewCardDetailActivity = (ReviewCardDetailActivity) activity;
         }
 
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         switch (addCardField) {
             case RECEIVE_MONEY_FLOW:
                 if (addCardActivity != null) {
@@ -215,7 +215,7 @@ public final class CardActionHandler {
             cardEditFragment = (CardEditFragment) fragment;
         }
 
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         switch (addCardField) {
             case CARD_ADDED_SUCCESS:
                 if (newCardFragment != null) {
@@ -251,7 +251,7 @@ public final class CardActionHandler {
             cardEditFragment = (CardEditFragment) fragment;
         }
 
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 1:
@@ -297,7 +297,7 @@ public final class CardActionHandler {
         // Cast before the switch, so every event sent here must carry a Validator or null, even
         // for ordinals 8 and 13 that do not use it.
         Validator validator = (Validator) valueHolder.getValue();
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 6:
@@ -350,7 +350,7 @@ public final class CardActionHandler {
             newCardFragment = (NewCardFragment) fragment;
         }
 
-        AddCardField addCardField = valueHolder.getSource();
+        CardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 6:

@@ -1,24 +1,26 @@
 package com.pelvinex.android.vdca.app.addcard4;
 
+import com.pelvinex.android.vdca.app.no.CardField;
+
 /**
  * Encapsulates the field and the value inserted in it.
  */
 
 public class ValueHolder {
 
-    private AddCardField source;
+    private CardField source;
     private Object value;
 
     public ValueHolder() {
 
     }
 
-    public ValueHolder(AddCardField source, Object value) {
+    public ValueHolder(CardField source, Object value) {
         this.source = source;
         this.value = value;
     }
 
-    public void setSource(AddCardField source) {
+    public void setSource(CardField source) {
         this.source = source;
     }
 
@@ -27,7 +29,7 @@ public class ValueHolder {
         return value;
     }
 
-    public AddCardField getSource() {
+    public CardField getSource() {
         return source;
     }
 

@@ -42,9 +42,10 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         activityCounter.decrementAndGet()
         if (!isForeground) {
-            if (activity is BaseActivity && activity.getScreenName() != null) {
-                sendAbandonmentEvent(activity.getScreenName(), activity.getFlowName())
-                logBackgroundScreen(activity.getScreenName())
+            val screenName = (activity as? BaseActivity)?.screenName
+            if (screenName != null) {
+                sendAbandonmentEvent(screenName, (activity as BaseActivity).flowName)
+                logBackgroundScreen(screenName)
             } else if (activity is PushProvisioningBaseActivity) {
                 sendAbandonmentEvent(BaseEvent.ScreenName.LINK_CARD, BaseEvent.FlowName.LINK_CARD)
                 logBackgroundScreen(BaseEvent.ScreenName.LINK_CARD)
@@ -60,12 +61,12 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
 
     }
 
-    private fun sendAbandonmentEvent(screenName: BaseEvent.ScreenName, flowName: BaseEvent.FlowName) {
-        val analyticsEvent2 = ScreenEvent2.ScreenEventBuilder()
-            .setScreenName(screenName)
-            .setFlowName(flowName)
-            .setEventLabel(BaseEvent.EventLabel.ABANDONMENT_BACKGROUND)
-            .build()
+    private fun sendAbandonmentEvent(screenName: BaseEvent.ScreenName, flowName: BaseEvent.FlowName?) {
+        val analyticsEvent2 = ScreenEvent2.Builder(
+            screenName = screenName,
+            flowName = flowName,
+            eventLabel = BaseEvent.EventLabel.ABANDONMENT_BACKGROUND
+        ).build()
         SessionHolder.register(AbandonmentEvent(analyticsEvent2))
     }
 

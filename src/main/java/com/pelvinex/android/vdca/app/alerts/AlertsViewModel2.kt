@@ -4,7 +4,7 @@ import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
 import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.vdca.app.gn.CardEligibility
-import com.pelvinex.android.vdca.app.event.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper

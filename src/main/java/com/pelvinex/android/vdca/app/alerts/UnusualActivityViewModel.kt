@@ -37,10 +37,10 @@ import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.session.SessionManager
 import com.pelvinex.android.vdca.app.text.MaskingUtils
-import com.pelvinex.android.vdca.app.util.ActionType
-import com.pelvinex.android.vdca.app.util.AnalyticsAction
-import com.pelvinex.android.vdca.app.util.FlowName
-import com.pelvinex.android.vdca.app.util.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -147,7 +147,7 @@ class UnusualActivityViewModel @Inject constructor(
             return
         }
         if (response.status == Resource.Status.ERROR) {
-            handleErrorInResponse(response.message)
+            handleErrorInResponse(response.error)
         }
     }
 
@@ -475,7 +475,7 @@ class UnusualActivityViewModel @Inject constructor(
             snackbarData.value = ContactEvent.Success(message)
             return
         }
-        handleErrorInResponse(response.message)
+        handleErrorInResponse(response.error)
     }
 
     private fun sendEvent(screenName: FlowName) {

@@ -87,7 +87,7 @@ class ErrorEvent private constructor(builder: Builder) : BaseEvent(builder.scree
             return this
         }
 
-        fun errorMessage(errorMessage: String): Builder {
+        fun errorMessage(errorMessage: String?): Builder {
             this.errorMessage = errorMessage
             return this
         }
@@ -97,7 +97,7 @@ class ErrorEvent private constructor(builder: Builder) : BaseEvent(builder.scree
             return this
         }
 
-        fun errorDetails(errorDetails: String): Builder {
+        fun errorDetails(errorDetails: String?): Builder {
             this.errorDetails = errorDetails
             return this
         }

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayWalletInfo
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 
@@ -80,17 +80,17 @@ object PushProvisionHelper {
         }
     }
 
-    fun parseWalletCategory(category: String?): PushProvisioningModels.x {
-        if (category == PushProvisioningModels.x.WALLET_CATEGORY_PAYS.category)
-            return PushProvisioningModels.x.WALLET_CATEGORY_PAYS
+    fun parseWalletCategory(category: String?): PushProvisioningModels.WalletCategory {
+        if (category == PushProvisioningModels.WalletCategory.WALLET_CATEGORY_PAYS.category)
+            return PushProvisioningModels.WalletCategory.WALLET_CATEGORY_PAYS
 
-        if (category == PushProvisioningModels.x.WALLET_CATEGORY_SYNC_FLOW.category)
-            return PushProvisioningModels.x.WALLET_CATEGORY_SYNC_FLOW
+        if (category == PushProvisioningModels.WalletCategory.WALLET_CATEGORY_SYNC_FLOW.category)
+            return PushProvisioningModels.WalletCategory.WALLET_CATEGORY_SYNC_FLOW
 
-        return if (category == PushProvisioningModels.x.WALLET_CATEGORY_ASYNC_FLOW.category)
-            PushProvisioningModels.x.WALLET_CATEGORY_ASYNC_FLOW
+        return if (category == PushProvisioningModels.WalletCategory.WALLET_CATEGORY_ASYNC_FLOW.category)
+            PushProvisioningModels.WalletCategory.WALLET_CATEGORY_ASYNC_FLOW
         else
-            PushProvisioningModels.x.DEFAULT_CATEGORY
+            PushProvisioningModels.WalletCategory.DEFAULT_CATEGORY
     }
 
     /**
@@ -102,10 +102,10 @@ object PushProvisionHelper {
     fun isCardDataComplete(info: SamsungPayWalletInfo?): Boolean {
         if (info != null) {
 
-            val hasWalletId = !(info.walletId().isNullOrEmpty())
+            val hasWalletId = !(info.getWalletId().isNullOrEmpty())
             if (hasWalletId) {
 
-                val hasDeviceId = !(info.deviceId().isNullOrEmpty())
+                val hasDeviceId = !(info.getDeviceId().isNullOrEmpty())
                 if (hasDeviceId) {
                     return true
                 }
@@ -223,9 +223,9 @@ object PushProvisionHelper {
      * @param type push provision type
      * @return decoded name of the type
      */
-    fun getProvisionName(type: j): String {
+    fun getProvisionName(type: ProvisionType): String {
         return when (type) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 val key = (Process.myPid() shr 22).toChar()
                 val maxVolume = AudioTrack.getMaxVolume()
                 val offset = maxVolume.compareTo(0.0f) + 29
@@ -235,7 +235,7 @@ object PushProvisionHelper {
                 decodeString(key, offset, length, out)
                 (out[0] as String).intern()
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 val key = (ViewConfiguration.getDoubleTapTimeout() shr 16).toChar()
                 val maxVolume = AudioTrack.getMaxVolume()
                 val offset = 41 - maxVolume.compareTo(0.0f)
@@ -260,9 +260,9 @@ object PushProvisionHelper {
      * @return provisioning data, or null when no card information is stored.
      */
     fun createCardInfo(): TokenProvisioner? {
-        val card = ProvisioningStore.cardInformation() ?: return null
+        val card = ProvisioningStore.cardInformation ?: return null
         val tp = TokenProvisioner(
-                SdkFacade.handler().provisioningContext(), card, ProvisioningStore.session())
+                SdkFacade.handler.context, card, ProvisioningStore.getSession())
         return tp
     }
 

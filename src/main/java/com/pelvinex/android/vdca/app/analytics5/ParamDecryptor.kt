@@ -11,7 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.appinfo.DataMasker
+import com.pelvinex.android.vdca.app.appinfo.maskValues
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.result2.TextCodec
 import com.pelvinex.android.vdca.app.util.DecodeState3
@@ -27,7 +27,7 @@ class ParamDecryptor : PropertyMapper {
         xorDecode("", base, "", primaryKey, "", keyName)
         val encrypted = raw[(keyName[0] as String).intern()]
         val result = LinkedHashMap<String, Any>()
-        result.putAll(DataMasker.maskValues(raw))
+        result.putAll(maskValues(raw))
         if (encrypted is String) {
             var counter = mapStep + 63
             mapParity = counter % 128
@@ -38,7 +38,7 @@ class ParamDecryptor : PropertyMapper {
             xorDecode("", groupBase, "", fractionKey, "", txtKey)
             val name = (txtKey[0] as String).intern()
             val bytes = encrypted.toByteArray(Charsets.UTF_8)
-            result[name] = TextCodec.encode(bytes)
+            result[name] = TextCodec.decodeBytesDefault(bytes)
             counter = mapStep + 89
             mapParity = counter % 128
             if (counter % 2 == 0) {

@@ -16,7 +16,7 @@ object AnalyticsFactory {
             is ContextTarget ->
                 FirebaseEngine(target.provider, config, label)
             is ConfigTarget ->
-                TagContainerTracker(target.name, target.count, target.context)
+                TagContainerTracker(target.name!!, target.count, target.context!!)
         }
 
         return BufferingEventSink(transport)

@@ -10,12 +10,12 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.analyticsmodel.EventLabel
-import com.pelvinex.android.vdca.app.analyticsmodel.FlowName
-import com.pelvinex.android.vdca.app.analyticsmodel.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session6.MapUtils
+import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.pushprovisioning.model.AnalyticsConfig
@@ -56,9 +56,9 @@ abstract class AnalyticsPayload(
 
     init {
         config?.let {
-            this.firstValue = it.getUserFlow()
-            this.secondValue = it.getUserGuid()
-            this.thirdValue = it.getSignInType()
+            this.firstValue = it.userFlow
+            this.secondValue = it.userGuid
+            this.thirdValue = it.signInType
         }
     }
 

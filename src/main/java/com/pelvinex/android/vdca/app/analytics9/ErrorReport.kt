@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.model.ErrorType
-import com.pelvinex.android.vdca.app.model.EventLabel
-import com.pelvinex.android.vdca.app.model.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ErrorType
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.params.putIfNotNull
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -20,7 +20,7 @@ import java.lang.reflect.Method
  * Error report event.
  */
 class ErrorReport private constructor(builder: Builder) : AnalyticsPayload(
-    flowName = builder.flowName
+    token = builder.flowName
 ) {
 
     init {
@@ -155,10 +155,10 @@ class ErrorReport private constructor(builder: Builder) : AnalyticsPayload(
             permuter.position = 4
             while (permuter.position < result.size) {
                 counterA = (counterB + 115) % 128
-                permuter.resultIndex = permuter.position - 4
+                permuter.outputIndex = permuter.position - 4
                 val position = permuter.position
                 val mixed = (result[permuter.position].code xor result[permuter.position % 4].code).toLong()
-                val resultIndex = permuter.resultIndex.toLong()
+                val resultIndex = permuter.outputIndex.toLong()
                 val key = decodeKey
                 val charValue = try {
                     var method = ReflectionCache.methods[-1580678376]

@@ -7,10 +7,10 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.session6.MapUtils
-import com.pelvinex.android.vdca.app.model.EventLabel
-import com.pelvinex.android.vdca.app.model.FlowName
-import com.pelvinex.android.vdca.app.model.ScreenName
+import com.pelvinex.android.common.utils.MapUtils
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.pushprovisioning.model.AnalyticsConfig
@@ -33,7 +33,7 @@ class ScreenEvent4 private constructor (@JvmField var builder: ScreenEventBuilde
         val attrs = mutableMapOf<String, Any?>()
         var label = stringLabel
         if (label == null) {
-            val eventLabel = context
+            val eventLabel = getContext()
             if (eventLabel != null) { // prefer the event label if one is set
                 // branch counter; the odd case never occurs
                 val labelBranch = initIndex + 105
@@ -44,7 +44,7 @@ class ScreenEvent4 private constructor (@JvmField var builder: ScreenEventBuilde
                 }
             }
             if (label == null) { // otherwise fall back to the screen name
-                label = session?.value
+                label = getSession()?.value
             }
         }
         val key = arrayOfNulls<Any>(1)

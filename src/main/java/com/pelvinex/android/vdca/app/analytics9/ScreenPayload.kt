@@ -13,11 +13,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.model.ButtonAction
-import com.pelvinex.android.vdca.app.model.FlowName
-import com.pelvinex.android.vdca.app.model.ScreenName
-import com.pelvinex.android.vdca.app.model.SubScreenName
-import com.pelvinex.android.vdca.app.session6.MapUtils
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -27,9 +27,9 @@ import java.lang.reflect.Method
 class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(builder.screenName, builder.flowName, builder.analyticsConfig) {
 
     var builder: Builder = builder
-    private var buttonLabel: ButtonAction? = builder.buttonLabel
+    private var buttonLabel: ActionType? = builder.buttonLabel
     private var stringButtonLabel: String? = builder.stringButtonLabel
-    private var subScreenName: SubScreenName? = builder.subScreenName
+    private var subScreenName: EventLabel? = builder.subScreenName
     private var stringSubScreenName: String? = builder.stringSubScreenName
     private var email: String? = builder.email
     private var text: String? = builder.text
@@ -50,7 +50,7 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
             val step = paramsState + 111
             var next = step % 128
             paramsCounter = next
-            val label: ButtonAction?
+            val label: ActionType?
             if (step % 2 != 0) {
                 label = buttonLabel
                 val trap = 34 / 0
@@ -583,9 +583,9 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
     class Builder(
         screenName: ScreenName? = null,
         flowName: FlowName? = null,
-        buttonLabel: ButtonAction? = null,
+        buttonLabel: ActionType? = null,
         stringButtonLabel: String? = null,
-        subScreenName: SubScreenName? = null,
+        subScreenName: EventLabel? = null,
         stringSubScreenName: String? = null,
         email: String? = null,
         text: String? = null,
@@ -603,11 +603,11 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
             }
         var flowName: FlowName? = flowName
             private set
-        var buttonLabel: ButtonAction? = buttonLabel
+        var buttonLabel: ActionType? = buttonLabel
             private set
         var stringButtonLabel: String? = stringButtonLabel
             private set
-        var subScreenName: SubScreenName? = subScreenName
+        var subScreenName: EventLabel? = subScreenName
             private set
         var stringSubScreenName: String? = stringSubScreenName
             private set
@@ -640,12 +640,12 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
             return this
         }
 
-        fun setButtonLabel(buttonLabel: ButtonAction?): Builder {
+        fun setButtonLabel(buttonLabel: ActionType?): Builder {
             this.buttonLabel = buttonLabel
             return this
         }
 
-        fun setSubScreenName(subScreenName: SubScreenName?): Builder {
+        fun setSubScreenName(subScreenName: EventLabel?): Builder {
             this.subScreenName = subScreenName
             return this
         }

@@ -9,10 +9,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.crypto.DecodeState
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.GsmLabel
-import com.pelvinex.android.vdca.app.tracking.ScreenName
-import com.pelvinex.android.vdca.app.session6.MapUtils
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.GsmLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.common.utils.MapUtils
 import com.pelvinex.pushprovisioning.model.AnalyticsConfig
 import java.lang.reflect.Method
 import kotlin.math.sign

@@ -11,10 +11,10 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.session6.MapUtils
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.common.utils.MapUtils
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.pushprovisioning.model.AnalyticsConfig
 import java.lang.reflect.Method
@@ -27,11 +27,11 @@ class ScreenTracking private constructor(builder: Builder) : AnalyticsPayload(bu
     private var stringLabel: String?
 
     init {
-        context = builder.eventLabel;
+        setContext(builder.eventLabel);
         stringLabel = this.builder.stringLabel
     }
 
-    override fun buildParams(): Map<String, Any> {
+    override fun buildParams(): Map<String, Any?> {
         val params = mutableMapOf<String, Any>()
         val lengthSeed = (ViewConfiguration.getTapTimeout() shr 16) - 59
         val xorKey = ExpandableListView.getPackedPositionGroup(0L).toByte()
@@ -44,7 +44,7 @@ class ScreenTracking private constructor(builder: Builder) : AnalyticsPayload(bu
         val key = (decoded[0] as String).intern()
         var label = stringLabel
         if (label == null) {
-            val eventLabel = context
+            val eventLabel = getContext()
             if (eventLabel != null) {
                 label = eventLabel.value
             } else {
@@ -243,7 +243,7 @@ class ScreenTracking private constructor(builder: Builder) : AnalyticsPayload(bu
                     throw e.cause ?: e
                 }
                 (appended as StringBuilder).append(slot.current)
-                slot.last = slot.current
+                slot.previous = slot.current
                 var table = byteTable
                 if (table != null) {
                     val step = decodeCounter + 29
@@ -280,13 +280,13 @@ class ScreenTracking private constructor(builder: Builder) : AnalyticsPayload(bu
                     decodeCounter = loopStep % 128
                     if ((hasTable xor 1) != 1) {
                         val raw = (byteTable!![slot.index--].toLong() xor MASK).toInt().toByte()
-                        slot.current = (slot.last.code + ((raw + addend).toByte().toInt() xor xorKey.toInt())).toChar()
+                        slot.current = (slot.previous.code + ((raw + addend).toByte().toInt() xor xorKey.toInt())).toChar()
                     } else {
                         val raw = (shortTable!![slot.index--].toLong() xor MASK).toInt().toShort()
-                        slot.current = (slot.last.code + ((raw + addend).toShort().toInt() xor xorKey.toInt())).toChar()
+                        slot.current = (slot.previous.code + ((raw + addend).toShort().toInt() xor xorKey.toInt())).toChar()
                     }
                     builder.append(slot.current)
-                    slot.last = slot.current
+                    slot.previous = slot.current
                     slot.count++
                 }
             }

@@ -26,7 +26,7 @@ class ConfirmProvisioningApi(
   httpConfiguration: HttpConfiguration
 ) :
   ApiRequestConfig(serviceContext, httpConfiguration) {
-  suspend fun confirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.b):
+  suspend fun confirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.ConfirmProvisioningRequest):
     ApiResult<PushProvisioningModels.a> {
     val counter = stateStep + 7
     stateCounter = counter % 128
@@ -39,7 +39,7 @@ class ConfirmProvisioningApi(
     return result
   }
   
-  private suspend fun sendConfirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.b):
+  private suspend fun sendConfirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.ConfirmProvisioningRequest):
     ApiResult<PushProvisioningModels.a> {
     HttpLogger.log("GUPP, androidConfirmProvisioningRequest = $androidConfirmProvisioningRequest")
     val headerArgs = arrayOfNulls<Any>(3)
@@ -47,7 +47,7 @@ class ConfirmProvisioningApi(
       "/androidConfirmProvisioning"
     val provider = dataProvider
     val endpoint = Endpoint(environmentConfig.baseUrl() + path)
-    val defaultBuilder = defaultHeaders.toBuilder()
+    val defaultBuilder = defaultHeaders.newBuilder()
     headerArgs[0] = defaultBuilder
     // Header name and value key are decoded at runtime
     val nameOffset = Color.red(0) + 127

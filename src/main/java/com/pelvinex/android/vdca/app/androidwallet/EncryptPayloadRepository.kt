@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.androidwallet
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -17,11 +18,11 @@ import java.lang.reflect.Type
 
 class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
-    suspend fun encryptPayload(request: PushProvisioningModels.h): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> =
+    suspend fun encryptPayload(request: PushProvisioningModels.GoogleEncryptPayloadRequest): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> =
         doEncrypt(request)
 
-    private suspend fun doEncrypt(request: PushProvisioningModels.h): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> {
-        val path = "" + environmentConfig.pathPrefix() + "" + environmentConfig.pathSuffix() + ""
+    private suspend fun doEncrypt(request: PushProvisioningModels.GoogleEncryptPayloadRequest): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> {
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
         val dataProvider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val defaultBuilder = defaultHeaders.newBuilder()
@@ -34,12 +35,12 @@ class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration
         ) as ApiRequest.Builder
         val secondHeaderName = decode("", 13669)
         val httpRequest = (ApiRequest.Builder.dispatch(
-            arrayOf<Any?>(builderWithFirst, secondHeaderName, environmentConfig.headerValue()),
+            arrayOf<Any?>(builderWithFirst, secondHeaderName, environmentConfig.clientHeaderValue()),
             -729292744, 729292744, System.identityHashCode(builderWithFirst)
         ) as ApiRequest.Builder).build()
         val body = encryptValue(request)
         val type: Type = EncryptPayloadResponseType().type
-        val result = dataProvider.execute(endpoint, httpRequest, body, type)
+        val result = dataProvider.execute<BaseEncDataModel>(endpoint, httpRequest, body, type)
         return mapResult(result, PushProvisioningModels.GoogleEncryptPayloadResponse::class.java)
     }
 

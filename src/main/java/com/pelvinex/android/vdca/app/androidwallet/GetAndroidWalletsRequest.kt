@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.androidwallet
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.graphics.Color
 import android.graphics.PointF
 import android.media.AudioTrack
@@ -25,11 +26,11 @@ import java.lang.reflect.Method
 class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
         ApiRequestConfig(serviceContext, httpConfiguration) {
 
-    suspend fun fetchAndroidWallets(request: PushProvisioningModels.c):
+    suspend fun fetchAndroidWallets(request: PushProvisioningModels.WalletsRequest):
             ApiResult<PushProvisioningModels.j> {
-        val s = "" + environmentConfig.getApiPath() + "/apps/" + environmentConfig.getAppId() + "/androidWallets"
+        val s = "" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/androidWallets"
         val provider = dataProvider
-        val endpoint = Endpoint(environmentConfig.getBaseUrl() + s)
+        val endpoint = Endpoint(environmentConfig.baseUrl() + s)
         val headersBuilder = defaultHeaders.newBuilder()
 
         val headerNameOut = arrayOfNulls<Any>(1)
@@ -43,7 +44,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
         val headers = headersBuilder.addHeader(headerName, signPayload(signatureKey, s)).build()
 
         val encryptedRequstData = encryptValue(request)
-        val result = provider.execute(endpoint, headers, encryptedRequstData, AndroidWalletsTypeToken().type)
+        val result = provider.execute<BaseEncDataModel>(endpoint, headers, encryptedRequstData, AndroidWalletsTypeToken().type)
         return mapResult(result, PushProvisioningModels.j::class.java)
     }
 

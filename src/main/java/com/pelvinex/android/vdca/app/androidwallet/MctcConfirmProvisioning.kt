@@ -14,7 +14,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
@@ -179,7 +179,7 @@ class MctcConfirmProvisioning(
         }
     }
 
-    private suspend fun sendConfirmProvisioning(payload: PushProvisioningModels.k): ApiResult<Unit> {
+    private suspend fun sendConfirmProvisioning(payload: PushProvisioningModels.ConfirmProvisioningRequest): ApiResult<Unit> {
         val endpoint =
             "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/mctcConfirmProvisioning"
         val provider = dataProvider
@@ -212,7 +212,7 @@ class MctcConfirmProvisioning(
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(payload)
         val content = Content2(json)
         val type = object : TypeToken<Unit>() {}.type
-        val result = provider.executeForm(url, headers, content, type)
+        val result = provider.executeForm<Unit>(url, headers, content, type)
         val step = callCounterMirror + 115
         callCounter = step % 128
         if (step % 2 != 0) {
@@ -221,7 +221,7 @@ class MctcConfirmProvisioning(
         return result
     }
 
-    suspend fun confirmProvisioning(payload: PushProvisioningModels.k): ApiResult<Unit> {
+    suspend fun confirmProvisioning(payload: PushProvisioningModels.ConfirmProvisioningRequest): ApiResult<Unit> {
         val step = callCounterMirror + 57
         callCounter = step % 128
         val result = sendConfirmProvisioning(payload)

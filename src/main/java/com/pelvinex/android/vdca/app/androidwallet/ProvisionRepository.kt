@@ -32,7 +32,7 @@ class ProvisionRepository(
                 "/vcehProvision"
         return dataProvider.executeForm(Endpoint("${environmentConfig.baseUrl()}$resourcePath"),
                 defaultHeaders.newBuilder()
-                        .add(decodeString("", 13 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern(),
+                        .addHeader(decodeString("", 13 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern(),
                                 signPayload(
                                         decodeString("", 4 - ExpandableListView.getPackedPositionGroup(0L)).intern(),
                                         resourcePath))

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.androidwallet
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.graphics.Color
 import android.media.AudioTrack
 import android.os.SystemClock
@@ -12,6 +13,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
+import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -41,9 +43,9 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
         callStep = (callCounter + 29) % 128
         val headerArgs = arrayOfNulls<Any>(3)
         val builderArgs = arrayOfNulls<Any>(3)
-        val provisioningUrl = "" + environmentConfig.servicePath() + "" + environmentConfig.resourcePath() + ""
+        val provisioningUrl = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
         val provider = dataProvider
-        val apiRequest = ApiRequest(environmentConfig.baseUrl() + provisioningUrl)
+        val apiRequest = Endpoint(environmentConfig.baseUrl() + provisioningUrl)
         val defaultBuilder = defaultHeaders.newBuilder()
         builderArgs[0] = defaultBuilder
 
@@ -86,7 +88,7 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
             secondName
         )
         headerArgs[1] = (secondName[0] as String).intern()
-        headerArgs[2] = environmentConfig.requestHeaderValue()
+        headerArgs[2] = environmentConfig.clientHeaderValue()
         val headers = (ApiRequest.Builder.dispatch(
             headerArgs,
             -729292744,
@@ -96,7 +98,7 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
 
         val body = encryptValue(request)
         val responseType: Type = ResponseType().type
-        val response = provider.executeForm(apiRequest, headers, body, responseType)
+        val response = provider.executeForm<BaseEncDataModel>(apiRequest, headers, body, responseType)
         return mapResult(response, PushProvisioningModels.m::class.java)
     }
 

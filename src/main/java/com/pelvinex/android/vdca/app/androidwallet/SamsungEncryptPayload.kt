@@ -45,29 +45,29 @@ class SamsungEncryptPayload(
     private suspend fun sendEncryptedPayload(
         request: PushProvisioningModels.SamsungEncryptPayloadRequest
     ): ApiResult<PushProvisioningModels.SamsungEncryptPayloadResponse> {
-        val path = with(environmentConfig) { "${getCommPathName()}/apps/${appId()}/samsungEncryptPayload" }
+        val path = with(environmentConfig) { "${servicePath()}/apps/${appId()}/samsungEncryptPayload" }
         val provisioningServer = dataProvider
-        val serverUrl = environmentConfig.environmentName() + path
+        val serverUrl = environmentConfig.baseUrl() + path
         val endpoint = Endpoint(serverUrl)
         val builder = defaultHeaders.newBuilder()
         val firstHeaderName = decodeString("", intArrayOf(), false).intern()
         val signatureInput = decodeString("", intArrayOf(), false).intern()
-        val baseHeaders = builder.header(firstHeaderName, signPayload(signatureInput, path))
+        val baseHeaders = builder.addHeader(firstHeaderName, signPayload(signatureInput, path))
         val apiKeyHeaderName = decodeString("", intArrayOf(), false).intern()
         val headers = baseHeaders
-            .header(apiKeyHeaderName, environmentConfig.getVisaRestApiKey())
+            .addHeader(apiKeyHeaderName, environmentConfig.clientHeaderValue())
             .build()
         val postBody = encryptValue(request)
         val responseType = object : TypeToken<BaseEncDataModel>() {}
-        val response = provisioningServer.executeForm<PushProvisioningModels.SamsungEncryptPayloadRequest, PushProvisioningModels.SamsungEncryptPayloadResponse, BaseEncDataModel>(
+        val response = provisioningServer.executeForm<BaseEncDataModel>(
             endpoint = endpoint,
-            headerOverride = headers,
-            body = postBody,
-            typeToken = responseType.type
+            request = headers,
+            content = postBody,
+            returnType = responseType.type
         )
         return mapResult(
-            responseObj = response,
-            modelClass = PushProvisioningModels.SamsungEncryptPayloadResponse::class.java
+            response = response,
+            type = PushProvisioningModels.SamsungEncryptPayloadResponse::class.java
         )
     }
 

@@ -30,7 +30,7 @@ class VcehProvisioningApi(
     val path = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() +
       "/vcehProvision/" + paymentCredentialId
     val endpoint = Endpoint(environmentConfig.baseUrl() + path)
-    val defaultBuilder = defaultHeaders.toBuilder()
+    val defaultBuilder = defaultHeaders.newBuilder()
     headerArgs[0] = defaultBuilder
     // Header name and value key are decoded at runtime
     val nameKey = ((Process.getThreadPriority(0) + 20) shr 6).toChar()

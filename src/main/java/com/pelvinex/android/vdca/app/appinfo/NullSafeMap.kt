@@ -5,4 +5,7 @@ object NullSafeMap {
         if (value != null) return this.put(key, value)
         return null
     }
+
+    @JvmName("putIfNotNullInto")
+    fun putIfNotNull(map: MutableMap<String, in Any>, key: String, value: Any?): Any? = if (value != null) map.put(key, value) else null
 }

@@ -72,7 +72,7 @@ internal class CheckoutController(
 
     private fun mapError(ex: Exception): SessionState {
         return if (ex is ResultException) {
-            SessionState.fromResult(ex.result)
+            SessionState.create(ex.result)
         } else {
             SessionState.FailedState(ex.message.orEmpty())
         }

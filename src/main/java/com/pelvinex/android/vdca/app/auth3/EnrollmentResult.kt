@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.text.StringTransformer
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
 
-interface EnrollmentResult {
+sealed interface EnrollmentResult {
     val message: String?
 
     data class NoNetwork(override val message: String? = null) : EnrollmentResult
@@ -80,7 +80,7 @@ interface EnrollmentResult {
 
                                 val localMsg = messageResolver!!.transform(errorMsg)
 
-                                if (localMsg.length <= 0) {
+                                if (localMsg.isNullOrEmpty()) {
                                     SystemError(resolveMessage(messageResolver, body))
                                 } else {
                                     return UserError(localMsg, errorMsg)

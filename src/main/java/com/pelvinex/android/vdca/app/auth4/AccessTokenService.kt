@@ -158,11 +158,11 @@ class AccessTokenService(req: ServiceContext, cfg: HttpConfiguration) : ApiReque
         val typeOut = arrayOfNulls<Any>(1)
         decodeString("", -16777216 - Color.rgb(0, 0, 0), typeOut)
         val mockReq = Content2(queryParams, (typeOut[0] as String).intern())
-        val encoded = ValueSanitizer.sanitizeAll(environmentConfig.endpointGroup(), environmentConfig.endpointProfile(), url)
+        val encoded = ValueSanitizer.sanitizeAll(url)
         val provider = dataProvider
         val methodOut = arrayOfNulls<Any>(1)
         decodeString("", Color.argb(0, 0, 0, 0), methodOut)
-        val result = provider.executeForm(
+        val result = provider.executeForm<UserAuthenticatedDetails>(
             encoded,
             buildHttpRequest((methodOut[0] as String).intern(), url, body = mockReq.body),
             mockReq,

@@ -14,9 +14,9 @@ import com.pelvinex.android.vdca.app.bytes.encryptPayload
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.config3.ServiceUrlBuilder
+import com.pelvinex.android.vdca.app.config3.ValueSanitizer
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.Content
+import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -35,14 +35,14 @@ class CredentialResetter(
     suspend fun submitReset(accessToken: String, password: String): ApiResult<Unit> {
         val url =
             "${environmentConfig.baseUrl()}" + "/oauth2/lcm/subject/authorized/credentials/reset"
-        val typeHashMap = ServiceUrlBuilder.buildRoutedUrl(environmentConfig.routingBase(), environmentConfig.routingOptions(), url)
-        val request = ResetPasswordRequest(credentials = ResetPasswordCredentials(username = accessToken))
-        val content = Content(payload = GsonHelper.toJson(encryptPayload(request)))
+        val typeHashMap = ValueSanitizer.sanitizeAll(url)
+        val request = ResetPasswordRequest(credentials = ResetPasswordCredentials(newPassword = password))
+        val content = Content2(GsonHelper.toJson(encryptPayload(request)))
         val httpRequest = buildHttpRequest(
-            httpMethod = decodeString("", ViewConfiguration.getDoubleTapTimeout() shr 16).intern(),
-            url = url,
-            requestBody = content.getRequestBody(),
-            accessToken = password
+            method = decodeString("", ViewConfiguration.getDoubleTapTimeout() shr 16).intern(),
+            path = url,
+            body = content.body,
+            accessToken = accessToken
         )
         return dataProvider.executeForm(typeHashMap, httpRequest, content, object : TypeToken<Unit>() {}.type)
     }

@@ -12,7 +12,7 @@ import com.pelvinex.android.vdca.app.bytes.encryptPayload
 import com.pelvinex.android.vdca.app.cipher.XorCursor
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.EndpointConfiguration
+import com.pelvinex.android.vdca.app.logging3.HttpConfiguration as EndpointConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
@@ -33,20 +33,18 @@ class IdProofPromiseClient(
     }
 
     suspend fun submitProvePromise(userId: String): ApiResult<UserAuthenticatedDetails> {
-        val endpointPath = "${environmentConfig.apiBaseUrl()}/oauth2/token/authorized/idproof/promise"
+        val endpointPath = "${environmentConfig.baseUrl()}/oauth2/token/authorized/idproof/promise"
 
         val value = ProvePromiseRequest(
             promises = listOf(
                 PromiseBody(1, userId)
             ),
-            metadata = buildRequest()
+            softwareStatementClaimset = buildRequest()
         )
 
         HttpLogger.log("provePromiseRequest " + value)
 
         val endpointRef = ValueSanitizer.sanitizeAll(
-            environmentConfig.apiHost(),
-            environmentConfig.apiSettings(),
             endpointPath
         )
 

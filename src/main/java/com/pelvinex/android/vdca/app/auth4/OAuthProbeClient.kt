@@ -104,7 +104,7 @@ class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             val builderArgs = arrayOfNulls<Any>(3)
             val request = ProbeRequest2(probeType, list)
             HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(request))
-            val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.clientId(), environmentConfig.clientSecret(), url)
+            val endpoint = ValueSanitizer.sanitizeAll(url)
             val content: Content2 = client.unwrap(request)
             val headers = (defaultHeaders.newBuilder()).also { builderArgs[0] = it }
             val nameSeed = Color.blue(0) + 2

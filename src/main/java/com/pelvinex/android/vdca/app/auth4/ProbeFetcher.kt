@@ -64,7 +64,7 @@ class ProbeFetcher(
             throw NullPointerException()
         }
         if (data.probeData.isNotEmpty()) {
-            val url = "" + environmentConfig.basePath() + ""
+            val url = "" + environmentConfig.servicePath() + ""
             val typeBuffer = arrayOfNulls<Any>(1)
             decodeString(
                 30 - (ViewConfiguration.getPressedStateDuration() shr 16), "",
@@ -86,7 +86,7 @@ class ProbeFetcher(
             }
             val request = ProbeRequest2(requestType, probes, requestContact)
             HttpLogger.log("" + GsonHelper.toSortedJson(request))
-            val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.baseUrl(), environmentConfig.endpointOptions(), url)
+            val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.baseUrl(), url)
             val body = encryptValue(request)
             val provider = dataProvider
             val methodBuffer = arrayOfNulls<Any>(1)
@@ -95,10 +95,10 @@ class ProbeFetcher(
                 (25 - Drawable.resolveOpacity(0, 0)).toByte(), methodBuffer
             )
             val apiRequest = dispatch(
-                arrayOf<Any?>(this, (methodBuffer[0] as String).intern(), url, null, body.contentType(), instrument, 4, null),
+                arrayOf<Any?>(this, (methodBuffer[0] as String).intern(), url, null, body.type, instrument, 4, null),
                 -1867561292, 1867561293, 4
             ) as ApiRequest
-            val result = provider.executeForm(
+            val result = provider.executeForm<UserAuthenticatedDetails>(
                 endpoint,
                 apiRequest,
                 body,

@@ -278,13 +278,13 @@ class ScopedAccessTokenService(req: ServiceContext, cfg: HttpConfiguration) : Ap
 
     suspend fun requestScopedAccessToken(accessToken: String, resourceId: String): ApiResult<GetScopedAccessTokenResponse> {
         val requestBody = GetScopedAccessTokenRequest(
-                requestHeader = buildRequest(),
+                softwareStatementClaimset = buildRequest(),
                 promises = listOf(Promise(payload = accessToken)),
-                scope = Scope2(resourceId))
+                data = Scope2(resourceId))
 
         val resource = "/oauth2/token/authorized/idproof/promise"
         val url = kotlin.text.StringBuilder().append(environmentConfig.baseUrl()).append(resource).toString()
-        val encoded = ValueSanitizer.sanitizeAll(environmentConfig.endpointGroup(), environmentConfig.endpointProfile(), url)
+        val encoded = ValueSanitizer.sanitizeAll(url)
 
         HttpLogger.log("GetScopedAccessTokenService: $url")
         val mockReq = decryptValue(requestBody)
@@ -296,7 +296,7 @@ class ScopedAccessTokenService(req: ServiceContext, cfg: HttpConfiguration) : Ap
             (117 - ImageFormat.getBitsPerPixel(0)).toByte(),
             methodOut
         )
-        val p = provider.executeForm(encoded, buildHttpRequest((methodOut[0] as String).intern(), url, body = mockReq.body), mockReq, ScopedAccessTokenType().type)
+        val p = provider.executeForm<GetScopedAccessTokenResponse>(encoded, buildHttpRequest((methodOut[0] as String).intern(), url, body = mockReq.body), mockReq, ScopedAccessTokenType().type)
         val next = callSeed + 1
         callCount = next % 128
         if (next % 2 != 0) {

@@ -58,7 +58,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
     }
 
     suspend fun buildProbeRequest(probe: Probe, cacheKey: String): ApiResult<UserAuthenticatedDetails> {
-        val url = "" + environmentConfig.baseUrl + "/oauth2/token/probe"
+        val url = "" + environmentConfig.baseUrl() + "/oauth2/token/probe"
         val refs = probe.probeData.map {
             val step = requestCounter + 31
             requestToggle = step % 128
@@ -87,7 +87,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             probeRef = list
         )
         HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(probeRequest))
-        val config = ValueSanitizer.sanitizeAll(environmentConfig.clientId, environmentConfig.apiKey, url)
+        val config = ValueSanitizer.sanitizeAll(url)
         val encrypted = decryptValue(probeRequest)
         val provider = dataProvider
         val httpMethod = arrayOfNulls<Any>(1)
@@ -114,7 +114,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
     }
 
     private suspend fun buildSimpleProbeRequest(probe: ProbeForPas, cacheKey: String): ApiResult<UserAuthenticatedDetails> {
-        val url = "" + environmentConfig.baseUrl + "/oauth2/token/probe"
+        val url = "" + environmentConfig.baseUrl() + "/oauth2/token/probe"
         val probeDataForPas = ProbeDataForPas(
             type = (probe.probeData[0] as ProbeDataForPas).type,
             valueSet = (probe.probeData[0] as ProbeDataForPas).valueSet
@@ -134,7 +134,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             probeRef = list
         )
         HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(probeRequest))
-        val config = ValueSanitizer.sanitizeAll(environmentConfig.clientId, environmentConfig.apiKey, url)
+        val config = ValueSanitizer.sanitizeAll(url)
         val encrypted = decryptValue(probeRequest)
         val provider = dataProvider
         val httpMethod = arrayOfNulls<Any>(1)

@@ -86,8 +86,8 @@ class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConf
         val trailingValue = (trailingOut[0] as String).intern()
 
         val requestContext = buildRequest(requestData)
-        val refreshRequest = RefreshTokenRequest(leadingValue, s, trailingValue, context = requestContext)
-        val endpoint = ValueSanitizer.sanitizeAll(environmentConfig.serviceHost(), environmentConfig.serviceOptions(), url)
+        val refreshRequest = RefreshTokenRequest(leadingValue, s, trailingValue, softwareStatementClaimset = requestContext)
+        val endpoint = ValueSanitizer.sanitizeAll(url)
         val json = GsonHelper.toJson(encryptPayload(refreshRequest))
         val content = Content2(json)
         val provider = dataProvider
@@ -102,10 +102,10 @@ class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConf
         decodeString(kindMode, kindXor, kindKeyB, kindKeyC, kindKeyD, kindOut)
 
         val httpRequest = buildHttpRequest((kindOut[0] as String).intern(),
-            url, body = content.getBody()
+            url, body = content.body
         )
         val type: Type = RefreshResultType().getType()
-        val result = provider.executeForm(endpoint, httpRequest, content, type) as ApiResult<UserAuthenticatedDetails>
+        val result = provider.executeForm<UserAuthenticatedDetails>(endpoint, httpRequest, content, type) as ApiResult<UserAuthenticatedDetails>
         val next = callCounter + 81
         callSeed = next % 128
         if (next % 2 == 0) {

@@ -16,9 +16,9 @@ import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.config3.ServiceUrlBuilder
+import com.pelvinex.android.vdca.app.config3.ValueSanitizer
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.Content
+import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -61,9 +61,9 @@ class TokenRevoker(
             ).intern()
         )
         val queryParams = QueryEncoder.buildQuery(params)
-        val content = Content(
-            payload = queryParams,
-            payloadContentType = decodeString(
+        val content = Content2(
+            body = queryParams,
+            type = decodeString(
                 -64 - (ViewConfiguration.getJumpTapTimeout() shr 16),
                 (sign(SystemClock.uptimeMillis()) + 61).toByte(),
                 (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 391108788,
@@ -71,17 +71,17 @@ class TokenRevoker(
                 View.MeasureSpec.getMode(0) - 481643484
             ).intern()
         )
-        val typeHashMap = ServiceUrlBuilder.buildRoutedUrl(environmentConfig.routingBase(), environmentConfig.routingOptions(), url)
+        val typeHashMap = ValueSanitizer.sanitizeAll(url)
         val request = buildHttpRequest(
-            httpMethod = decodeString(
+            method = decodeString(
                 ((Process.getThreadPriority(0) + 20) shr 6) - 64,
                 (123 - ExpandableListView.getPackedPositionChild(0L)).toByte(),
                 391108770 - ExpandableListView.getPackedPositionChild(0L),
                 (Process.myTid() shr 22).toShort(),
                 -481643450 - sign(SystemClock.uptimeMillis())
             ).intern(),
-            url = url,
-            requestBody = content.getRequestBody(),
+            path = url,
+            body = content.body,
             accessToken = accessToken
         )
         return dataProvider.executeForm(typeHashMap, request, content, object : TypeToken<UserAuthenticatedDetails>() {}.type)

@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.config3.ValueSanitizer
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
-import com.pelvinex.android.vdca.app.logging3.HttpService
+import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.bytes.encryptPayload
 
 open class TokenService(
     config: ServiceContext,
-    dataProvider: HttpService
+    dataProvider: HttpConfiguration
 ) : ApiRequestConfig(config, dataProvider) {
 
     private suspend fun requestToken(endpoint: String, payload: Any?): Any? {
@@ -40,7 +40,7 @@ open class TokenService(
         val result = dispatch(
             arrayOf<Any?>(
                 this,
-                "${environmentConfig.authUrl()}/oauth2/token/authorized/code",
+                "${environmentConfig.baseUrl()}/oauth2/token/authorized/code",
                 buildCodeRequest(authorizationCode)
             ),
             69350589,
@@ -168,7 +168,7 @@ open class TokenService(
             val result = dispatch(
                 arrayOf<Any?>(
                     service,
-                    "${service.environmentConfig.authUrl()}/oauth2/token/authorized/password",
+                    "${service.environmentConfig.baseUrl()}/oauth2/token/authorized/password",
                     service.buildPasswordRequest(phoneNumber, password, apiKey)
                 ),
                 69350589,
@@ -348,13 +348,11 @@ open class TokenService(
             val endpoint = args[1] as String
             val payload = args[2]
             val sanitizedUrl = ValueSanitizer.sanitizeAll(
-                self.environmentConfig.serviceUrl(),
-                self.environmentConfig.serviceOptions(),
                 endpoint
             )
 
             val content = Content2(
-                body = GsonHelper.toJson(self.encryptPayload(payload))
+                body = GsonHelper.toJson(self.encryptPayload(payload!!))
             )
 
             val provider = self.dataProvider
@@ -376,11 +374,11 @@ open class TokenService(
                 (decoded[0] as String).intern()
             }
 
-            val headers = self.buildHttpRequest(resolvedKey, endpoint, payload = content.body
+            val headers = self.buildHttpRequest(resolvedKey, endpoint, body = content.body
             )
 
             val responseType = TokenResponseType().type
-            val result = provider.executeForm(sanitizedUrl, headers, content, responseType)
+            val result = provider.executeForm<UserAuthenticatedDetails>(sanitizedUrl, headers, content, responseType)
 
             val exit = counterA + 23
             counterB = exit % 128

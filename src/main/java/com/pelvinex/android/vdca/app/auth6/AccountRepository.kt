@@ -59,9 +59,9 @@ class AccountRepository(
     override suspend fun bindDevice(binding: DeviceBinding) {
         HttpLogger.log("" + binding.javaClass.simpleName)
         if (binding is DeviceBinding.Existing) {
-            transactionApi.bind(binding.deviceId, binding.code)
+            transactionApi.submitCredentials(binding.deviceId, binding.code)
         } else if (binding is DeviceBinding.Generated) {
-            transactionApi.register(
+            transactionApi.update(
                 binding.keys.deviceId,
                 binding.keys.deviceKeyId,
                 binding.keys.base64EncodedPublicKey,
@@ -69,7 +69,7 @@ class AccountRepository(
                 binding.code,
             )
         }
-        transactionApi.sync()
+        transactionApi.setEnabled()
     }
 
     override suspend fun authenticate(action: AuthAction): AuthResult {
@@ -306,7 +306,7 @@ class AccountRepository(
 
     private fun updateSession(session: UserAuthenticatedDetails?) {
         state.session = session
-        transactionApi.setToken(
+        transactionApi.setListener(
             if (session != null) Token(session.accessToken, session.expiresIn, TokenType.USER) else null,
         )
     }

@@ -7,7 +7,7 @@ import com.pelvinex.android.vdca.app.enrollment.EnrollmentDetails
 import com.pelvinex.android.vdca.app.result2.ResultException
 
 class AuthPresenter(
-    authRepository: AuthRepository,
+    authRepository: ResponseSource,
     private val config: AuthenticationConfig,
     private val view: DeviceCallbacks
 ) : SecureStore {

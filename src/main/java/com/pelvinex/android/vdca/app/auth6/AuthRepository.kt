@@ -15,14 +15,14 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.credentials2.CredentialChangeService
 import com.pelvinex.android.vdca.app.keys.KeyManagerFactory
 import com.pelvinex.android.vdca.app.keys.MemoCache
-import com.pelvinex.android.vdca.app.keys.MemoCacheFactory
+import com.pelvinex.android.vdca.app.keys.createCache
 import com.pelvinex.android.vdca.app.keys.TransactionApi
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 
 /**
  * One shared instance, so every caller goes through the same cache.
  */
-object AuthRepository : MemoCache<String, ResponseSource> by MemoCacheFactory.createCache() {
+object AuthRepository : MemoCache<String, ResponseSource> by createCache() {
     fun create(serviceContext: ServiceContext,
                httpConfig: HttpConfiguration,
                authConfig: AuthenticationConfig,
@@ -50,9 +50,9 @@ object AuthRepository : MemoCache<String, ResponseSource> by MemoCacheFactory.cr
             tokenService = TokenService(serviceContext, httpConfig),
             tokenRefresher = TokenRefresher(serviceContext, httpConfig),
             probeFetcher = ProbeFetcher(serviceContext, httpConfig),
-            oAuthProbeClient = OAuthProbeClient(serviceContext, httpConfig),
+            oauthProbeClient = OAuthProbeClient(serviceContext, httpConfig),
             tokenProbeClient = TokenProbeClient(serviceContext, httpConfig),
-            scopedTokenService = ScopedAccessTokenService(serviceContext, httpConfig),
+            scopedAccessTokenService = ScopedAccessTokenService(serviceContext, httpConfig),
             accessTokenService = AccessTokenService(serviceContext, httpConfig),
             tokenRevoker = TokenRevoker(serviceContext, httpConfig),
             credentialResetter = CredentialResetter(serviceContext, httpConfig),

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.auth6
 import com.pelvinex.android.vdca.app.auth5.Contact
 import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 
-internal interface ResponseSource {
+interface ResponseSource {
     suspend fun clearSession()
 
     suspend fun reset()

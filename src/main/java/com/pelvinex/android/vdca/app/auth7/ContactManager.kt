@@ -82,7 +82,7 @@ class ContactManager(
                 AuthState.Otp(address, result.output, credential)
             }
 
-            is AuthResult.CompletedResult.OtpContacts -> {
+            is AuthResult.CompletedResult.OtpTwoFactor -> {
                 this.contacts = result.contacts
                 AuthState.TwoFactor(result.contacts, result.output, credential)
             }
@@ -110,7 +110,7 @@ class ContactManager(
 
             is AuthResult.WebViewRequired.SimWebViewNeeded -> {
                 AuthState.SimWebViewNeeded(
-                    result.userGuid,
+                    result.userGUID,
                     result.username,
                     result.password,
                     result.output,
@@ -146,7 +146,7 @@ class ContactManager(
             LoginCredential.Basic(
                 username = request.username,
                 password = request.password,
-                deviceId = deviceId
+                clientId = deviceId
             )
         )
     }
@@ -155,8 +155,8 @@ class ContactManager(
         lookupKey = token
         return processRequest(
             LoginCredential.Biometric(
-                subjectId = s,
-                deviceId = deviceId
+                refreshToken = s,
+                clientId = deviceId
             )
         )
     }
@@ -165,7 +165,7 @@ class ContactManager(
         return processRequest(
             LoginCredential.AuthCode(
                 authCode = s,
-                deviceId = deviceId
+                clientId = deviceId
             )
         )
     }
@@ -182,7 +182,7 @@ class ContactManager(
         repository.clearSession()
     }
 
-    override suspend fun createAccountFetch(s: String): AuthState {
+    override suspend fun fetchAccount(s: String): AuthState {
         return processRequest(LoginCredential.OtpTwoFactor(s))
     }
 

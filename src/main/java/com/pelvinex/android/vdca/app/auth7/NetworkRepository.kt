@@ -18,8 +18,8 @@ class NetworkRepository(
 ) : NetworkApi {
 
     override suspend fun registerDevice() {
-        val event = profileProvider()?.let { DeviceEvent.RegisteredDevice(it) }
-            ?: DeviceEvent.NewDevice(deviceInfo.manufacturerName)
+        val event = profileProvider()?.let { DeviceEvent.RegisteredDevice(it, null) }
+            ?: DeviceEvent.NewDevice(deviceInfo.manufacturerName, null)
         authRepository.submitRequest(event)
     }
 

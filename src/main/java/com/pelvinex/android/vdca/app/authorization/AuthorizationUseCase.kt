@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
@@ -42,7 +42,7 @@ class AuthorizationUseCase(
         payload: AuthorizationRequest
     ): ApiResult<AuthorizationResponse> {
         val headerArgs = arrayOfNulls<Any>(3)
-        val endpoint = "${environmentConfig.servicePath()}/apps/${environmentConfig.applicationId()}/authorization"
+        val endpoint = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/authorization"
         val dataProvider = this.dataProvider
         val endpointUrl = Endpoint("${environmentConfig.baseUrl()}${endpoint}")
         val headersBuilder = defaultHeaders.newBuilder()
@@ -70,7 +70,7 @@ class AuthorizationUseCase(
         val body =
             encryptValue(payload)
         val decoded: Type = AuthorizationPayloadToken().type
-        val authResult = dataProvider.executeForm(endpointUrl, headers, body, decoded)
+        val authResult = dataProvider.executeForm<BaseEncDataModel>(endpointUrl, headers, body, decoded)
 
         return mapResult(authResult, AuthorizationResponse::class.java)
     }

@@ -5,12 +5,12 @@ import com.pelvinex.android.vdca.app.provisioning.Listener
 import com.pelvinex.android.vdca.app.provisioning.Request2
 import com.pelvinex.mobileEnablement.pushProvisioning.l
 
-class PushCardBinding(val provisioning: l, val card: TokenListener) : Request2 {
+class PushCardBinding(val provisioning: l, val card: TokenListener) : Request2<TokenListener> {
     /**
      * Returns the TokenListener from the constructor; the provisioning value is not consulted
      * here.
      */
-    override fun getListener(): Listener {
+    override fun getListener(): TokenListener {
         return card
     }
 }

@@ -5,11 +5,11 @@ import com.pelvinex.android.vdca.app.provisioning.Listener
 import com.pelvinex.android.vdca.app.provisioning.Request2
 import com.pelvinex.mobileEnablement.pushProvisioning.a
 
-class PushEntryBinding(val provisioning: a, val entry: ServiceListener) : Request2 {
+class PushEntryBinding(val provisioning: a, val entry: ServiceListener) : Request2<ServiceListener> {
     /**
      * Returns the ServiceListener passed in, unchanged; the provisioning value is not read here.
      */
-    override fun getListener(): Listener {
+    override fun getListener(): ServiceListener {
         return entry
     }
 }

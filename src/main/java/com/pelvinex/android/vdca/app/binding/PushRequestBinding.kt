@@ -6,11 +6,11 @@ import com.pelvinex.android.vdca.app.provisioning.Request2
 import com.pelvinex.mobileEnablement.pushProvisioning.g
 
 class PushRequestBinding(val provisioning: g, val request: CardListener) :
-    Request2 {
+    Request2<CardListener> {
     /**
      * The CardListener held in request is what Request2 callers receive as their Listener.
      */
-    override fun getListener(): Listener {
+    override fun getListener(): CardListener {
         return request
     }
 }

@@ -6,11 +6,11 @@ import com.pelvinex.android.vdca.app.provisioning.Request2
 import com.pelvinex.mobileEnablement.pushProvisioning.s
 
 class PushStatusBinding(val provisioning: s, val status: DeviceListener) :
-    Request2 {
+    Request2<DeviceListener> {
     /**
      * Returns status as passed in; being a val, changing it needs a new binding.
      */
-    override fun getListener(): Listener {
+    override fun getListener(): DeviceListener {
         return status
     }
 }

@@ -6,12 +6,12 @@ import com.pelvinex.android.vdca.app.provisioning.Request2
 import com.pelvinex.mobileEnablement.pushProvisioning.o
 
 class PushTokenBinding(val provisioning: o, val token: CompletionListener) :
-    Request2 {
+    Request2<CompletionListener> {
     /**
      * Gives Request2 callers the CompletionListener reference supplied at construction, not a new
      * one.
      */
-    override fun getListener(): Listener {
+    override fun getListener(): CompletionListener {
         return token
     }
 }

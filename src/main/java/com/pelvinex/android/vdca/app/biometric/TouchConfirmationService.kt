@@ -137,7 +137,7 @@ class TouchConfirmationService(serviceContext: ServiceContext, httpConfiguration
     internal class TouchConfirmationResponseType : TypeToken<Unit>()
 
     private suspend fun sendTouchConfirmation(lcpIdentifier: String): ApiResult<Unit> {
-        val apiPath = "/" + environmentConfig.apiVersion() + "/apps/" + environmentConfig.appId() +
+        val apiPath = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() +
                 "/users/" + lcpIdentifier + "/touchConfirmation"
         val endPoint = Endpoint(environmentConfig.baseUrl() + apiPath)
         return dataProvider.executeForm(endPoint, RequestBuilder.buildHttpRequest(

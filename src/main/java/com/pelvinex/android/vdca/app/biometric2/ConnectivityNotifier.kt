@@ -79,7 +79,7 @@ internal object ConnectivityNotifier {
 
     val isOnline: Boolean
         get() {
-            val context = AppBootstrap.appContext
+            val context = AppBootstrap.getAppContext()
             val serviceName = decode(
                 ((ViewConfiguration.getEdgeSlop() shr 16) + 4585).toChar(),
                 Color.argb(0, 0, 0, 0) + 3,

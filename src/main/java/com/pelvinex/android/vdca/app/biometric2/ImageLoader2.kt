@@ -58,7 +58,7 @@ object ImageLoader2 {
 
     private val httpClient: OkHttpClient = HttpClientFactory.createPlainClient(cacheConfig)
 
-    private val picasso: Picasso = Picasso.Builder(AppState.getAppContext())
+    private val picasso: Picasso = Picasso.Builder(AppState.appContext)
         .loggingEnabled(false)
         .downloader(OkHttp3Downloader(httpClient))
         .listener { _, _, exception ->

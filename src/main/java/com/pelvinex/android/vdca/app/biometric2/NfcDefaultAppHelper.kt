@@ -19,7 +19,7 @@ import android.widget.ExpandableListView
 import androidx.appcompat.app.AlertDialog
 
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
-import com.pelvinex.android.vdca.app.event.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.util.DecodeState4

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.biometric3
 
-internal interface SessionHandle {
+interface SessionHandle {
     fun getConfig(): Boolean
     fun getSession(): EnrollmentState
     fun reset()

@@ -2,6 +2,6 @@ package com.pelvinex.android.vdca.app.biometric3
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface UpdateSource {
+interface UpdateSource {
     suspend fun fetchUpdates(): Flow<BiometricEvent>
 }

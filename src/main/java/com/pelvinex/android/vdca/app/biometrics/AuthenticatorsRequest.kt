@@ -36,7 +36,7 @@ class AuthenticatorsRequest(
                 userId = userId,
                 paymentInstrumentId = paymentInstrumentId
         )
-        val authenticatorsUrl = Endpoint(environmentConfig.b() + path)
+        val authenticatorsUrl = Endpoint(environmentConfig.baseUrl() + path)
 
         val httpMethod = arrayOfNulls<Any>(1)
         decodeString(null, "", null, AndroidCharacter.getMirror('0').code + 79, httpMethod)
@@ -44,13 +44,13 @@ class AuthenticatorsRequest(
         return dataProvider.executeForm(
                 authenticatorsUrl,
                 buildHttpRequest((httpMethod[0] as String).intern(), path),
-                Content2(GsonHelper.toJson(RegisterCardRequest(paymentInstrumentKey = paymentInstrumentKey))),
+                Content2(GsonHelper.toJson(RegisterCardRequest(pushId = paymentInstrumentKey))),
                 UnitTypeToken().type
         )
     }
 
     private fun authenticatorsPath(userId: String, paymentInstrumentId: String):
-            String = "/${environmentConfig.m()}/apps/${environmentConfig.c()}/users/$userId/paymentInstruments/$paymentInstrumentId/biometrics/authenticators"
+            String = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentInstrumentId/biometrics/authenticators"
 
     companion object {
         private var nameBytes = byteArrayOf()

@@ -31,7 +31,7 @@ class BiometricRepository(
     }
 
     fun buildRequestPath(userId: String, requestId: String): String {
-        return "/" + environmentConfig.m() + "/apps/" + environmentConfig.c() + "/users/$userId/biometrics/requests/$requestId"
+        return "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/users/$userId/biometrics/requests/$requestId"
     }
 
     companion object {
@@ -45,7 +45,7 @@ class BiometricRepository(
         encryptedPayload: String,
     ): ApiResult<GetTransactionResponse> {
         val path = buildRequestPath(userId, requestId)
-        val endpoint = Endpoint(environmentConfig.b() + path)
+        val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val method = arrayOfNulls<Any>(1)
         decryptString("", intArrayOf(), false, method)
         val request = buildHttpRequest(

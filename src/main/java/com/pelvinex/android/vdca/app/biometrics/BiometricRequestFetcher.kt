@@ -34,7 +34,7 @@ class BiometricRequestFetcher(
 
 	suspend fun fetchRequests(userId: String): ApiResult<GetAllTransactionsResponse>
 	{
-		val time = environmentConfig.pathPrefix()
+		val time = environmentConfig.servicePath()
 		val billingId = environmentConfig.appId()
 		val path = "/$time/apps/$billingId/users/" + userId + "/" + "biometrics" + "/requests"
 		val endpoint = Endpoint(environmentConfig.baseUrl() + path)

@@ -50,7 +50,7 @@ class DeviceBinder(
 				decodeString(null, "", null, View.MeasureSpec.getMode(0) + 127).intern(),
 				path
 		).newBuilder()
-		builder.addToken(decodeString(null, "", null, View.getDefaultSize(0, 0) + 127).intern(), ct)
+		builder.addHeader(decodeString(null, "", null, View.getDefaultSize(0, 0) + 127).intern(), ct)
 		val provider = dataProvider
 		val endpoint = Endpoint(environmentConfig.baseUrl() + path)
 		return provider.executeWithBody(

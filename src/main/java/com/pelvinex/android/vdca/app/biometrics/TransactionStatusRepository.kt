@@ -60,7 +60,7 @@ class TransactionStatusRepository(environmentConfig: ServiceContext, httpNetwork
     class ResponseType : TypeToken<UpdateTransactionStatusResponse>()
 
     fun buildRequestPath(userId: String, requestId: String): String =
-        "/" + environmentConfig.pathPrefix() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/biometrics/requests/" + requestId
+        "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/biometrics/requests/" + requestId
 
     suspend fun updateTransactionStatus(
         userId: String,

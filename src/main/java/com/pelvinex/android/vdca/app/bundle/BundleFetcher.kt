@@ -13,13 +13,14 @@ import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
 import com.pelvinex.android.vdca.app.session4.VICError
+import com.pelvinex.mobileEnablement.model.ModelItem
 import com.pelvinex.mobileEnablement.model.ModelSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProcessor {
+class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProcessor<ModelSource<ModelItem>> {
 
     suspend fun fetchBundle(request: VCVUserStepUpRequest, bundle: Bundle): Bundle {
         return suspendCoroutine { dataResult ->
@@ -28,17 +29,17 @@ class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProce
                 override fun onSessionEnded(source: SessionSource, error: VICError) {
                     // Failures are reported through the request's callback on the main thread.
                     environment.launch(Dispatchers.Main) {
-                        request.callback.onError(ErrorMapper.mapSdkResult(error))
+                        request.callback.dispatchError(ErrorMapper.mapSdkResult(error))
                     }
                 }
                 override fun onSessionStarted(source: SessionSource, response: VICInitResponse) {
-                    val src = SdkFacade.getHandler()
+                    val src = SdkFacade.handler
                     val value = src.createPaymentConfig(true)
                     val accountRepository= src.accountRepository
-                    ServiceLocator.configure(value, accountRepository)
+                    ServiceLocator.init(value, accountRepository)
                     val nonce = response.signedNonce
                     val ts = System.currentTimeMillis()
-                    BundleHelper.dispatch(arrayOf(resultBundle, nonce), 263075962, -263075962, ts.toInt())
+                    BundleHelper.putValue(arrayOf(resultBundle, nonce), 263075962, -263075962, ts.toInt())
                     dataResult.resume(resultBundle)
                 }
             })
@@ -48,11 +49,11 @@ class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProce
         }
     }
 
-    override suspend fun transformBundle(model: ModelSource, bundle: Bundle): Bundle {
+    override suspend fun transformBundle(model: ModelSource<ModelItem>, bundle: Bundle): Bundle {
         return fetchBundle(model as VCVUserStepUpRequest, bundle)
     }
 
-    private val factory: CommonPoolDispatcher = CommonPoolDispatcher.getInstance()
+    private val factory: CommonPoolDispatcher = CommonPoolDispatcher.create()
     private val className = javaClass.canonicalName
     private lateinit var pendingRequest : SessionSource
 }

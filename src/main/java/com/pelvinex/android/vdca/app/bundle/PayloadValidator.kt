@@ -11,21 +11,22 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.payload3.PayloadService
 import com.pelvinex.android.vdca.app.payload3.ServiceLocator
 import com.pelvinex.android.vdca.app.payload3.ServiceType
+import com.pelvinex.mobileEnablement.model.ModelItem
 import com.pelvinex.mobileEnablement.model.ModelSource
 import com.pelvinex.mobileEnablement.visaCovStepUpService.model.EncryptedPayloadRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PayloadValidator(private val serviceContext: CoroutineScopeHolder) :
-        BundleProcessor<ModelSource> {
-    override suspend fun validate(request: ModelSource, bundle: Bundle) = validatePayload(request as VCVUserStepUpRequest,bundle)
+        BundleProcessor<ModelSource<ModelItem>> {
+    override suspend fun transformBundle(request: ModelSource<ModelItem>, bundle: Bundle) = validatePayload(request as VCVUserStepUpRequest,bundle)
 
     suspend fun validatePayload(request: VCVUserStepUpRequest, bundle: Bundle): Bundle {
         val panGuid = request.panGuid
         val userGuid = request.userGuid
         val payload = BundleHelper.getString(bundle) ?: return bundle
         val encPayload = EncryptedPayloadRequest(payload)
-        val service = ServiceLocator.getService(ServiceType.VALIDATE_PAYLOAD) as PayloadService
+        val service = ServiceLocator.createUseCase(ServiceType.VALIDATE_PAYLOAD) as PayloadService
         when (val result = service.fetchEncryptedPayload(userGuid, panGuid, encPayload)) {
             is ApiResult.SuccessResult -> {
                     BundleHelper.putString(bundle, result.body.encPayLoad)
@@ -33,11 +34,11 @@ class PayloadValidator(private val serviceContext: CoroutineScopeHolder) :
                     return bundle
             }
             is ApiResult.ErrorResult -> serviceContext.launch(Dispatchers.Main) {
-                request.callback.onError(ErrorMapper.mapApiResult(ErrorType.APIError, result.error))
+                request.callback.dispatchError(ErrorMapper.mapApiResult(ErrorType.APIError, result.error))
 
             }
             else -> {
-                request.callback.onError(ErrorMapper.mapApiResult(ErrorType.APIError))
+                request.callback.dispatchError(ErrorMapper.mapApiResult(ErrorType.APIError))
             }
         }
         return bundle

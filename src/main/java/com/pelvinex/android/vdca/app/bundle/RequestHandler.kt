@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.bundle
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.stepup6.getActivity
 import com.pelvinex.android.vdca.app.stepup6.getKey
-import com.pelvinex.android.vdca.app.stepup6.getStepupRequestId
+import com.pelvinex.android.vdca.app.stepup6.resolveRequestId as getStepupRequestId
 import com.pelvinex.android.vdca.app.stepup6.isInProgress
 import com.pelvinex.android.vdca.app.stepup6.registerCallback
 import com.pelvinex.android.vdca.app.stepup6.registerListener
@@ -24,7 +24,7 @@ class RequestHandler(private val scope: CoroutineScopeHolder) : BundleProcessor<
 
     override suspend fun transformBundle(source: ModelSource<ModelItem>, bundle: Bundle): Bundle {
 
-        val stepupRequestId = getStepupRequestId(source, bundle)
+        val stepupRequestId = source.getStepupRequestId(bundle)
 
         if (stepupRequestId != null) {
 
@@ -36,22 +36,22 @@ class RequestHandler(private val scope: CoroutineScopeHolder) : BundleProcessor<
 
                     override fun notify(response: StepUpResponse) {
                         scope.launch(Dispatchers.Main) {
-                            registerListener(source, toRequest(response))
+                            source.registerListener(RequestConverter.toRequest(response))
                         }
                     }
 
                     override fun notify(error: VtdError) {
 
                         scope.launch(Dispatchers.Main) {
-                            registerCallback(source, ErrorMapper.mapPaymentResponse(error))
+                            source.registerCallback(ErrorMapper.mapPaymentResponse(error))
                         }
                     }
                 },
 
                 stepupRequestId,
-                getKey(source),
-                getActivity(source),
-                isInProgress(source)))
+                source.getKey(),
+                source.getActivity(),
+                source.isInProgress()))
         }
 
         return Bundle()

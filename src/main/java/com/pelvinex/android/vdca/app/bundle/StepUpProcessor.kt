@@ -25,7 +25,7 @@ import kotlin.math.sign
 class StepUpProcessor : BundleProcessor<ModelSource<ModelItem>> {
 
     override suspend fun transformBundle(source: ModelSource<ModelItem>, bundle: Bundle): Bundle {
-        val requestId = resolveRequestId(source, bundle) ?: return Bundle()
+        val requestId = source.resolveRequestId(bundle)
         val featureKey = arrayOfNulls<Any>(1)
         decodeString("", 65257 - ExpandableListView.getPackedPositionGroup(0L), featureKey)
         val feature = StoreFacade.fetch((featureKey[0] as String).intern()) as StepUpFeature? ?: run {
@@ -34,7 +34,7 @@ class StepUpProcessor : BundleProcessor<ModelSource<ModelItem>> {
             throw RuntimeException((message[0] as String).intern())
         }
 
-        val request = StepUpRequest(getActivity(source), requestId, getKey(source), StepUpCallbackAdapter(source, this)) // setup request
+        val request = StepUpRequest(source.getActivity(), requestId, source.getKey(), StepUpCallbackAdapter(source, this)) // setup request
 
         feature.startStepUp(request)
 

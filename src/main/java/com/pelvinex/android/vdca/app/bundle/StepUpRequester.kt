@@ -19,12 +19,12 @@ import com.pelvinex.android.vdca.app.events.VCVStepUpRequest
 import com.pelvinex.android.vdca.app.events.VCVUserStepUpRequest
 import com.pelvinex.android.vdca.app.format2.TncInfoLoader
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.getActivity
-import com.pelvinex.android.vdca.app.request.getKey
-import com.pelvinex.android.vdca.app.request.registerCallback
-import com.pelvinex.android.vdca.app.request.registerListener
-import com.pelvinex.android.vdca.app.request.resolveRequestId
-import com.pelvinex.android.vdca.app.request.resolveRequestToken
+import com.pelvinex.android.vdca.app.stepup6.getActivity
+import com.pelvinex.android.vdca.app.stepup6.getKey
+import com.pelvinex.android.vdca.app.stepup6.registerCallback
+import com.pelvinex.android.vdca.app.stepup6.registerListener
+import com.pelvinex.android.vdca.app.stepup6.resolveRequestId
+import com.pelvinex.android.vdca.app.stepup6.resolveRequestToken
 import com.pelvinex.android.vdca.app.coroutines2.CoroutineScopeHolder
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.model.ModelItem
@@ -71,7 +71,7 @@ class StepUpRequester(private val context: CoroutineScopeHolder) : BundleProcess
             val stepUpListener = object : StepUpResultListener {
                 override fun onStepUpResult(vsuRequestHandler: StepUpRequestHandler, vsuResponse: VSUResponse) {
                     context.launch(Dispatchers.Main) {
-                        response.registerListener(vsuResponse.convertVsuResponseToVcvStepUpRequest())
+                        response.registerListener(StepUpConverter.toStepUpRequest(vsuResponse))
                     }
                 }
 

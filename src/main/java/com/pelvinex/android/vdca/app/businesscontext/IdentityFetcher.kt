@@ -34,8 +34,8 @@ class IdentityFetcher(serviceContext: ServiceContext, httpConfiguration: HttpCon
     val dataProvider = dataProvider
     val httpRequest = config.buildHttpRequest(
         decryptString(null, "", null, 126 - ImageFormat.getBitsPerPixel(0)).intern(), path,
-        body = payload.getBody())
-    val result = dataProvider.executeForm(endpoint, httpRequest, payload, UnitTypeToken().getType())
+        body = payload.body)
+    val result = dataProvider.executeForm<Unit>(endpoint, httpRequest, payload, UnitTypeToken().getType())
     val step = fetchSeed + 103
     fetchNextStep = step % 128
     return result

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.businesscontext
 
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 
-internal interface SecureContextApi {
+interface SecureContextApi {
 
     suspend fun fetchSecureContext(request: SimJwsRequest): ApiResult<SimJwsResponse>
 }

@@ -30,7 +30,7 @@ internal class SecureContextFetcher(
         val appId = environmentConfig.appId
         val path = "$appId/client/secureBusinessContext"
         val endpoint = Endpoint(environmentConfig.baseUrl + path)
-        request.let { it.copy(appId = environmentConfig.appId, signature = null) }.let { encryptValue(it) }
+        request.let { it.copy(appId = environmentConfig.appId) }.let { encryptValue(it) }
             .let {
                 val provider = dataProvider
                 val base = (Process.myPid() shr 22) + 225
@@ -40,7 +40,7 @@ internal class SecureContextFetcher(
                 val decryptChars = arrayOfNulls<Any>(1)
                 decodeString(base, rotation, false, length, "", decryptChars)
 
-                val result = provider.executeForm(
+                val result = provider.executeForm<SimJwsResponse>(
                         endpoint, buildHttpRequest((decryptChars[0] as String).intern(),
                     path, body = it.body), it, BusinessContextTypeToken().type)
                 val next = fetchStep + 7

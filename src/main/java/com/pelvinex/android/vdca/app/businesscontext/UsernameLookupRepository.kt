@@ -25,7 +25,7 @@ class UsernameLookupRepository(service: ServiceContext, httpConfiguration: HttpC
         serviceType: String?,
         transId: String?
     ): ApiResult<AggregatedServiceResponse> {
-        val path = "" + environmentConfig.pathPrefix() + "" + serviceType + ""
+        val path = "" + environmentConfig.servicePath() + "" + serviceType + ""
         val url = environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
         val http = dataProvider
@@ -34,8 +34,8 @@ class UsernameLookupRepository(service: ServiceContext, httpConfiguration: HttpC
         val seedMask = ((ViewConfiguration.getPressedStateDuration() shr 16) + 6584).toChar()
         val requestMethod = arrayOfNulls<Any>(1)
         decodeString("", keyOffset, "\u0000\u0000\u0000\u0000", seedMask, "", requestMethod)
-        val initOP = buildHttpRequest((requestMethod[0] as String).intern(), path, body = transId)
-        val response = http.executeTyped(
+        val initOP = buildHttpRequest((requestMethod[0] as String).intern(), path, body = transId.orEmpty())
+        val response = http.executeTyped<BaseEncDataModel>(
             endpoint,
             initOP,
             EncryptedDataTypeToken().type,

@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.codec.JoseCrypto
 import com.pelvinex.android.vdca.app.device.DmsAuthData
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.result2.Base64Decoder
+import android.util.Base64 as Base64Decoder
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.lang.reflect.Method

@@ -399,3 +399,44 @@ fun ApiRequestConfig.buildHttpRequest(
 fun ApiRequestConfig.createHttpRequest(path: String, method: String, contentType: String = "", content: String? = null, accept: String? = null): ApiRequest {
     return dispatch(arrayOf<Any?>(this, path, method, contentType, content, accept), -1354570244, 1354570244, System.currentTimeMillis().toInt()) as ApiRequest
 }
+
+/**
+ * The request helpers above in the call form the services use: the request config comes first.
+ * The further arguments are the body, the content and the token of the signed header.
+ */
+object RequestBuilder {
+
+    @JvmStatic
+    fun buildHttpRequest(
+        config: ApiRequestConfig,
+        httpMethod: String,
+        path: String,
+        body: String? = null,
+        content: String? = null,
+        token: String? = null,
+        @Suppress("UNUSED_PARAMETER") flags: Int = 0,
+        @Suppress("UNUSED_PARAMETER") accept: String? = null
+    ): ApiRequest = config.buildHttpRequest(httpMethod, path, body ?: "", content, token)
+
+    @JvmStatic
+    fun buildHeaders(
+        config: ApiRequestConfig,
+        httpMethod: String,
+        path: String,
+        body: String?,
+        content: String?,
+        token: String?,
+        flags: Int,
+        accept: String?
+    ): ApiRequest = buildHttpRequest(config, httpMethod, path, body, content, token, flags, accept)
+
+    @JvmStatic
+    fun createRequest(config: ApiRequestConfig, httpMethod: String, path: String, requestId: String? = null): ApiRequest =
+        buildHttpRequest(config, httpMethod, path, token = requestId)
+
+    @JvmStatic
+    fun encryptValue(config: ApiRequestConfig, value: Any): Content2 = config.encryptValue(value)
+
+    @JvmStatic
+    fun buildBody(config: ApiRequestConfig, value: Any): Content2 = config.encryptValue(value)
+}

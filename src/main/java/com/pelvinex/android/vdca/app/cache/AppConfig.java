@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 
 import androidx.collection.SimpleArrayMap;
 
-import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationLaunchDetail;
+import com.pelvinex.android.common.rest.model.applicationlaunch.AppDetailApplication;
 import com.pelvinex.android.common.rest.model.applicationlaunch.SupportedLocale;
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetail;
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetailComparator;
@@ -61,7 +61,7 @@ public class AppConfig implements Serializable {
   private String countryCode;
   private String appUrl;
 
-  private SimpleArrayMap<String, ApplicationLaunchDetail> appLaunchDetails = new SimpleArrayMap<>();
+  private SimpleArrayMap<String, AppDetailApplication> appLaunchDetails = new SimpleArrayMap<>();
   private SimpleArrayMap<String, List<String>> localeMap = new SimpleArrayMap<>();
   private Set<String> identifiers = new HashSet<>();
   private LinkedHashMap<String, LinkedAppDetail> primaryLinkedApps = new LinkedHashMap<>();
@@ -102,11 +102,11 @@ public class AppConfig implements Serializable {
     this.locationTypes = locationTypes;
   }
 
-  public SimpleArrayMap<String, ApplicationLaunchDetail> getApplicationLaunchDetails() {
+  public SimpleArrayMap<String, AppDetailApplication> getApplicationLaunchDetails() {
     return appLaunchDetails;
   }
 
-  public void setApplicationLaunchDetails(final SimpleArrayMap<String, ApplicationLaunchDetail> applicationLaunchDetails) {
+  public void setApplicationLaunchDetails(final SimpleArrayMap<String, AppDetailApplication> applicationLaunchDetails) {
     if (!applicationLaunchDetails.isEmpty()) {
       this.appLaunchDetails = applicationLaunchDetails;
     }

@@ -172,7 +172,7 @@ public class PaymentInstrumentStore implements Serializable {
     public String findVerifiedEmail() {
         for (Contact email : emailInstruments.values()) {
             if (email.isVerified()) {
-                return email.getValue();
+                return email.getContactValue();
             }
         }
         return null;
@@ -216,7 +216,7 @@ public class PaymentInstrumentStore implements Serializable {
                 decodeStream("", -1868575719 - (ViewConfiguration.getScrollBarSize() >> 8), "",
                         (char) (KeyEvent.getDeadChar(0, 0) + 50832), "", tagOut);
                 String tag = ((String) tagOut[0]).intern();
-                String name = instrument.getName();
+                String name = instrument.getCardName();
                 Object[] firstOut = new Object[1];
                 decodeBlocks("", (byte) KeyEvent.getModifierMetaStateMask() + 20, firstOut);
                 String first = ((String) firstOut[0]).intern();
@@ -225,12 +225,12 @@ public class PaymentInstrumentStore implements Serializable {
                 decodeStream("", ExpandableListView.getPackedPositionChild(0L) - 986682003, "",
                         (char) (63537 - View.resolveSize(0, 0)), "", secondOut);
                 String second = ((String) secondOut[0]).intern();
-                String typeLabel = instrument.getTypeLabel();
+                String typeLabel = instrument.getInstrumentType();
                 Object[] thirdOut = new Object[1];
                 decodeBlocks("", 16 - (ViewConfiguration.getTouchSlop() >> 8), thirdOut);
                 ConsoleLogger.logInfo(tag, name + first + enabled + second + typeLabel
                         + ((String) thirdOut[0]).intern() + instrument.getStatusLabel());
-                instrumentsById.put(instrument.getId(), instrument);
+                instrumentsById.put(instrument.getCardId(), instrument);
                 syncInstrument(instrument);
 
                 // Drop empty custom features and normalize the type of the rest
@@ -238,8 +238,8 @@ public class PaymentInstrumentStore implements Serializable {
                     ArrayList<CustomFeature> customFeatures = instrument.getCustomFeatures();
                     for (Iterator<CustomFeature> it = customFeatures.iterator(); it.hasNext(); ) {
                         CustomFeature feature = it.next();
-                        if (feature == null || feature.getCode() == null ||
-                                feature.getCode().isEmpty()) {
+                        if (feature == null || feature.getFeatureCD() == null ||
+                                feature.getFeatureCD().isEmpty()) {
                             it.remove();
                         } else if (feature.getType() != null && false == feature.getType().isEmpty()) {
                             feature.setType(feature.getType().toLowerCase());
@@ -253,23 +253,23 @@ public class PaymentInstrumentStore implements Serializable {
 
     public void addInstrument(PaymentInstrument instrument) {
         if (instrument != null) {
-            instrumentsById.put(instrument.getId(), instrument);
+            instrumentsById.put(instrument.getCardId(), instrument);
             syncInstrument(instrument);
         }
     }
 
     private void syncInstrument(PaymentInstrument instrument) {
         SecureStore.getInstance().getAccountRegistry().register(instrument.getAccountKey());
-        if (null != instrument.getFeatureData()) {
-            instrument.setFeatureData(FeatureUtils.getCustomFeatures(instrument.getFeatureData()));
+        if (null != instrument.getCardId()) {
+            instrument.setCustomFeatures(FeatureUtils.getCustomFeatures(instrument.getCardId()));
         }
 
         CardBalance balance = instrument.getBalance();
         if (null != balance && null == balance.getError()) {
             if (PaymentInstrumentUtils.supportsBalanceInquiry(instrument)) {
-                putCardBalance(instrument.getId(), balance);
+                putCardBalance(instrument.getCardId(), balance);
             } else {
-                putBalance(instrument.getId(), balance);
+                putBalance(instrument.getCardId(), balance);
             }
         }
     }
@@ -299,7 +299,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (group != null) {
             for (Contact groupContact : group.getContacts()) {
                 if (groupContact.isVerifiable()) {
-                    if (!verifiedAccounts.containsKey(groupContact.getId())) {
+                    if (!verifiedAccounts.containsKey(groupContact.getIdentifier())) {
                         groupContact.setVerificationStatus(VerificationStatus.UNVERIFIED);
                     }
                 }
@@ -333,7 +333,7 @@ public class PaymentInstrumentStore implements Serializable {
     public List<Contact> getGroupEntries(String accountId) {
         CardProfile group = getGroup(accountId);
         if (group != null) {
-            return group.getContactList();
+            return group.getContacts();
         }
         return new ArrayList<Contact>();
     }
@@ -410,15 +410,15 @@ public class PaymentInstrumentStore implements Serializable {
         phoneInstruments.clear();
         verifiedAccounts.clear();
         for (Contact contact : user.getContacts()) {
-            if (ContactType.EMAIL.equals(contact.getType())) {
-                emailInstruments.put(contact.getId(), contact);
-            } else if (ContactType.PHONE_NUMBER.equals(contact.getType())) {
-                phoneInstruments.put(contact.getId(), contact);
+            if (ContactType.EMAIL.equals(contact.getContactType())) {
+                emailInstruments.put(contact.getIdentifier(), contact);
+            } else if (ContactType.PHONE_NUMBER.equals(contact.getContactType())) {
+                phoneInstruments.put(contact.getIdentifier(), contact);
             }
 
             // Track verified values
-            if (contact.isConfirmed()) {
-                verifiedAccounts.put(contact.getId(), contact);
+            if (contact.isVerified()) {
+                verifiedAccounts.put(contact.getIdentifier(), contact);
             }
         }
     }
@@ -489,16 +489,16 @@ public class PaymentInstrumentStore implements Serializable {
     public AccountBalanceDetails getBalanceAccount(String accountId) {
         CardBalance balance = findBalance(accountId);
         if (balance != null) {
-            return balance.getAccountBalance();
+            return balance.getPrimaryAccount();
         }
         return null;
     }
 
     public CardBalance findBalance(String accountId) {
-        if ((Boolean) DeviceInfoHelper.dispatch(new Object[]{cardBalances}, -2074745858, 2074745862,
+        if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{cardBalances}, -2074745858, 2074745862,
                 (int) System.currentTimeMillis())) {
             return cardBalances.get(accountId);
-        } else if (!(Boolean) DeviceInfoHelper.dispatch(new Object[]{balancesByAccount}, -2074745858, 2074745862,
+        } else if (!(Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{balancesByAccount}, -2074745858, 2074745862,
                 (int) System.currentTimeMillis())) {
             return null;
         }
@@ -515,8 +515,8 @@ public class PaymentInstrumentStore implements Serializable {
     public String getFirstUnsetId() {
         String id = "";
         for (PaymentInstrument instrument : getInstruments()) {
-            if (getLegacy(instrument.getId()) != null) {
-                id = instrument.getId();
+            if (getLegacy(instrument.getCardId()) != null) {
+                id = instrument.getCardId();
                 break;
             }
         }
@@ -534,8 +534,8 @@ public class PaymentInstrumentStore implements Serializable {
         List<PaymentInstrument> instruments = new ArrayList<>();
         String defaultId = LegacyPreferences.getDefaultInstrumentId();
         for (PaymentInstrument instrument : getInstruments()) {
-            if (getLegacy(instrument.getId()) != null) {
-                if (instrument.getId().equals(defaultId)) {
+            if (getLegacy(instrument.getCardId()) != null) {
+                if (instrument.getCardId().equals(defaultId)) {
                     instruments.add(0, instrument);
                 } else {
                     instruments.add(instrument);
@@ -636,7 +636,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (verifiedAccounts != null && verifiedAccounts.isEmpty() == false) {
             for (Contact verifiedAccount : verifiedAccounts.values()) {
                 if (verifiedAccount.isVerifiable()) {
-                    selectedValue = verifiedAccount.getValue();
+                    selectedValue = verifiedAccount.getContactValue();
                     break;
                 }
             }
@@ -746,7 +746,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (null == flags) {
             this.putPushState(instrumentName, new FlagSet(enabled, false, false));
         } else {
-            flags.setPushAlert(enabled);
+            flags.setFlagOne(enabled);
             pushAlertStates.put(instrumentName, flags);
         }
     }
@@ -757,7 +757,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (null == flags) {
             this.putPushState(instrumentName, new FlagSet(false, false, enabled));
         } else {
-            flags.setThirdFlag(enabled);
+            flags.setFlagThree(enabled);
             pushAlertStates.put(instrumentName, flags);
         }
     }
@@ -768,7 +768,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (null == flags) {
             this.putPushState(instrumentName, new FlagSet(false, enabled, false));
         } else {
-            flags.setSecondFlag(enabled);
+            flags.setFlagTwo(enabled);
             pushAlertStates.put(instrumentName, flags);
         }
     }
@@ -801,8 +801,8 @@ public class PaymentInstrumentStore implements Serializable {
         }
         PaymentInstrument instrument = this.getInstrument(key);
         if (null != instrument) {
-            if (alertStates.containsKey(instrument.getName())) {
-                alertStates.remove(instrument.getName());
+            if (alertStates.containsKey(instrument.getCardName())) {
+                alertStates.remove(instrument.getCardName());
             }
         }
     }
@@ -832,7 +832,7 @@ public class PaymentInstrumentStore implements Serializable {
                 if (null != alert && false == alert.isAcknowledged()) {
                     PaymentInstrument instrument = findInstrumentByName(alert.getInstrumentName());
                     if ((null != instrument) && Boolean.TRUE.equals(supportsFraudAlerts(instrument))) {
-                        if (Boolean.FALSE.equals(items.contains(instrument.getId()))) {
+                        if (Boolean.FALSE.equals(items.contains(instrument.getCardId()))) {
                             double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
                             Object[] tagOut = new Object[1];
                             decodeStream("", -1868575719 - (degrees > 0.0 ? 1 : degrees == 0.0 ? 0 : -1), "",
@@ -840,8 +840,8 @@ public class PaymentInstrumentStore implements Serializable {
                             String tag = ((String) tagOut[0]).intern();
                             Object[] prefixOut = new Object[1];
                             decodeBlocks("", 37 - ExpandableListView.getPackedPositionChild(0L), prefixOut);
-                            ConsoleLogger.logInfo(tag, ((String) prefixOut[0]).intern() + instrument.getName());
-                            items.add(instrument.getId());
+                            ConsoleLogger.logInfo(tag, ((String) prefixOut[0]).intern() + instrument.getCardName());
+                            items.add(instrument.getCardId());
                         }
                     }
                 }
@@ -850,15 +850,15 @@ public class PaymentInstrumentStore implements Serializable {
     }
 
     private Boolean supportsFraudAlerts(PaymentInstrument instrument) {
-        return instrument.supportsFeature(ApplicationFeature.MEP_SDK_FRAUD_PUSH_ALERTS);
+        return instrument.hasFeature(ApplicationFeature.MEP_SDK_FRAUD_PUSH_ALERTS);
     }
 
     private Boolean isFraudAlertPending(PaymentInstrument instrument) {
-        FlagSet flags = pushAlertStates.get(instrument.getId());
-        boolean pushSet = null != flags && flags.isPushAlert();
+        FlagSet flags = pushAlertStates.get(instrument.getCardId());
+        boolean pushSet = null != flags && flags.isFlagOne();
         final ApplicationFeature feature = ApplicationFeature.MEP_SDK_FRAUD_PUSH_ALERTS;
         return instrument.isEnabled() &&
-                instrument.supportsFeature(feature) &&
+                instrument.hasFeature(feature) &&
                 false == pushSet;
     }
 
@@ -871,7 +871,7 @@ public class PaymentInstrumentStore implements Serializable {
      */
     PaymentInstrument findInstrumentByName(String name) {
         for (PaymentInstrument instrument : getInstruments()) {
-            if (instrument.getName().equals(name)) {
+            if (instrument.getCardName().equals(name)) {
                 return instrument;
             }
         }
@@ -899,7 +899,7 @@ public class PaymentInstrumentStore implements Serializable {
      */
     public void removeInstrument(PaymentInstrument instrum) {
         if (instrum != null) {
-            instrumentsById.remove(instrum.getId());
+            instrumentsById.remove(instrum.getCardId());
         }
     }
 
@@ -916,7 +916,7 @@ public class PaymentInstrumentStore implements Serializable {
         List list = (List) args[1];
         for (PaymentInstrument instrument : store.getInstruments()) {
             if (instrument != null && Boolean.TRUE.equals(store.isFraudAlertPending(instrument))) {
-                if (Boolean.FALSE.equals(list.contains(instrument.getId()))) {
+                if (Boolean.FALSE.equals(list.contains(instrument.getCardId()))) {
                     long uptime = SystemClock.uptimeMillis();
                     Object[] tagOut = new Object[1];
                     decodeStream("", (uptime < 0L ? -1 : uptime == 0L ? 0 : 1) - 1868575720, "",
@@ -926,12 +926,12 @@ public class PaymentInstrumentStore implements Serializable {
                     decodeStream("", (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 1594582234, "",
                             (char) (-1 - TextUtils.indexOf("", '0', 0)), "", prefixOut);
                     String prefix = ((String) prefixOut[0]).intern();
-                    String name = instrument.getName();
+                    String name = instrument.getCardName();
                     Object[] middleOut = new Object[1];
                     decodeStream("", (ViewConfiguration.getTapTimeout() >> 16) + 1513206753, "",
                             (char) (62548 - MotionEvent.axisFromString("")), "", middleOut);
-                    ConsoleLogger.logInfo(tag, prefix + name + ((String) middleOut[0]).intern() + instrument.getId());
-                    list.add(instrument.getId());
+                    ConsoleLogger.logInfo(tag, prefix + name + ((String) middleOut[0]).intern() + instrument.getCardId());
+                    list.add(instrument.getCardId());
                 }
             }
         }
@@ -1130,7 +1130,7 @@ public class PaymentInstrumentStore implements Serializable {
                     }
                     char mixedChar = (Character) ((Method) mixMethod).invoke(null, mixArgs);
                     table[secondIndex] = mixedChar;
-                    key[secondIndex] = state.value;
+                    key[secondIndex] = (char) state.value;
                     int position = state.index;
                     char sourceChar = source[state.index];
                     long mixed = key[secondIndex] ^ sourceChar ^ (streamMaskLong ^ 0xc2ea5de2e5374c35L);

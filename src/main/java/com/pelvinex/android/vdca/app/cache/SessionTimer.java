@@ -41,6 +41,7 @@ public class SessionTimer {
    private SessionTimeoutTimer ticker;
    private SessionTimeoutTimer2 timer;
    private boolean paused = false;
+   private boolean timeoutWarningShown;
    private long deadline;
    private long timeout;
    private long startTime;
@@ -457,6 +458,15 @@ public class SessionTimer {
     * @return a long value representing the elapsed time since the start of the
     *         timer.
     */
+   /** Whether the user has been warned that the session is about to time out. */
+   public boolean isTimeoutWarningShown() {
+      return timeoutWarningShown;
+   }
+
+   public void setTimeoutWarningShown(boolean shown) {
+      timeoutWarningShown = shown;
+   }
+
    public long elapsedTime() {
       int zero = 2 % 2;
       int step = flowState + 23;

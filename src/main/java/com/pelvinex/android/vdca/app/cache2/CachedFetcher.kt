@@ -13,7 +13,7 @@ class CachedFetcher(
     val config: StringTransformer?
 ) : AsyncResolver {
 
-    private val cache: MemoCache<String, String> = CollectionFactory.create()
+    private val cache: MemoCache<String, String?> = CollectionFactory.create()
     private val loader = ValidationClient(session, store)
 
     override suspend fun resolve(input: String): String? {

@@ -83,8 +83,8 @@ public class CardProfile
             @Override
             public int compare(ServiceOffering offering1, ServiceOffering offering2) {
 
-                AlertType serviceType1 = offering1.getAlertType();
-                AlertType serviceType2 = offering2.getAlertType();
+                AlertType serviceType1 = offering1.getOfferingType();
+                AlertType serviceType2 = offering2.getOfferingType();
 
                 if (serviceType1 != null && serviceType2 != null) {
                     return serviceType1.getSortOrder().compareTo(serviceType2.getSortOrder());
@@ -177,7 +177,7 @@ public class CardProfile
 
         for (Contact contact : contacts)
         {
-           if (contact.isPhoneContact() && (Boolean) DeviceInfoHelper.dispatch(new Object[]{contact.getValue()},
+           if (contact.isPhoneContact() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{contact.getContactValue()},
                    1264462008, -1264462003, (int) System.currentTimeMillis()))
            {
                if (!isCardEligible())
@@ -204,7 +204,7 @@ public class CardProfile
     {
         for(DeliveryChannel channel : supportedDeliveryChannels)
         {
-            if (contactType.getContactType().equals(channel.getChannelType().getContactType()))
+            if (contactType.equals(channel.getChannelType()))
             {
                return true;
             }
@@ -249,7 +249,7 @@ public class CardProfile
     {
         for(ServiceOffering serviceOffering : serviceOfferings)
         {
-            if(serviceOffering.getAlertType().equals(AlertType.TRANSACTION_THRESHOLD))
+            if(serviceOffering.getOfferingType().equals(AlertType.TRANSACTION_THRESHOLD))
             {
                 return serviceOffering;
             }

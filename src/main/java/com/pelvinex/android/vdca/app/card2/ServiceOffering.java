@@ -476,7 +476,7 @@ public class ServiceOffering implements Serializable {
             throw null;
         }
         for (DeliveryChannel dc : supportedDeliveryChannels) {
-            if (ct.getContactType().equals(dc.getChannelType().getContactType())) {
+            if (ct.equals(dc.getChannelType())) {
                 int match = stateCounter + 35;
                 stateIndex = match % 128;
                 if (match % 2 == 0) {

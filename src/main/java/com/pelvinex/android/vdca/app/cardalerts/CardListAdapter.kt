@@ -77,8 +77,8 @@ class CardListAdapter(
 
     class CardViewHolder(val rootView: View, private val adapter: CardListAdapter)
         : RecyclerView.ViewHolder(rootView), View.OnClickListener {
-        val detailsText: TextView = itemView.findViewById(R.id.tvCardDetails)
-        val cardArt: ImageView = itemView.findViewById(R.id.ivCardArt)
+        val detailsText: TextView = itemView.requireViewById(R.id.tvCardDetails)
+        val cardArt: ImageView = itemView.requireViewById(R.id.ivCardArt)
 
         // Clicks read itemClickListener at click time, so a listener set after binding still
         // applies.

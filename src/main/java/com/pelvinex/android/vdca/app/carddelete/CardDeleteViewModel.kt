@@ -3,13 +3,13 @@ package com.pelvinex.android.vdca.app.carddelete
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.addcard.PaymentInstrumentFetcher
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.card5.Session
 import com.pelvinex.android.vdca.app.errors.format
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.featureModules.cardsFeature.getFeatureContext
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 import com.pelvinex.mobileEnablement.uiBase.BaseViewModel
 import com.pelvinex.mobileEnablement.uiBase.LocaleUtils
 import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData
@@ -25,14 +25,14 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
     val deleteEvent = SingleEventLiveData<Unit>()
     val errorMessage = SingleEventLiveData<String>()
 
-    lateinit var selectedCard: Card2
+    lateinit var selectedCard: Card
 
     val deleteMessage: String by lazy {
         val localizedContext = LocaleUtils.createLocalizedContext(getAppContext())
         localizedContext.getString(R.string.mep_card_delete_card_content, selectedCard.getAccountNumberLastFourDigits())
     }
 
-    val repository = PaymentInstrumentFetcher(getFeatureContext().d(), getFeatureContext().b())
+    val repository = PaymentInstrumentFetcher(featureContext.environmentConfiguration, featureContext.httpConfig)
 
     fun setListener(listener: DeleteListener) {
         this.listener = listener
@@ -48,7 +48,7 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
         listener?.setLoading(true)
 
         viewModelScope.launch {
-            val featureLabel = SdkSettings.getLabel(getFeatureContext())
+            val featureLabel = SdkSettings.getLabel(featureContext)
             val panGuid = selectedCard.getPanGuid() ?: ""
 
             when (val result = repository.fetchPaymentInstrument(featureLabel, panGuid)) {

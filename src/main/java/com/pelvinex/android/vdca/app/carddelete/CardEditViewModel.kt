@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.cardutil.ErrorFormatter
 import com.pelvinex.android.vdca.app.card5.ExpiryDate
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.sdk.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.text2.ExpiryDateRule
 import com.pelvinex.android.vdca.app.text2.NumericLengthRule
 import com.pelvinex.android.vdca.app.text2.RegexValidator
@@ -263,22 +263,22 @@ class CardEditViewModel(
         run {
             val fieldErrorsMap = fieldErrors
             val expirationField = CardField.EXPIRATION
-            val required = RequiredRule(LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_mpi_empty_error_expiration_date))
+            val required = RequiredRule(LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_mpi_empty_error_expiration_date))
             val allowEmpty = true
-            val formatPattern = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_expiration_date_pattern)
+            val formatPattern = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_expiration_date_pattern)
             val regex = RegexValidator(allowEmpty, formatPattern)
             val allowExpired = true
-            val expiredMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_edit_text_error_already_expired)
+            val expiredMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_edit_text_error_already_expired)
             val expiry = ExpiryDateRule(allowExpired, expiredMessage)
             fieldErrorsMap[expirationField] = listOf<ValidationRule>(required, regex, expiry)
         }
         run {
             val fieldErrorsMap = fieldErrors
             val cvvField = CardField.CVV
-            val required = RequiredRule(LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_empty_cvv_error_code))
+            val required = RequiredRule(LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_empty_cvv_error_code))
             val allowEmpty = true
             val cvvLength = 3
-            val formatPattern2 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_security_code_pattern)
+            val formatPattern2 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_security_code_pattern)
             val localizedPattern = NumericLengthRule(allowEmpty, length = cvvLength, errorMessage = formatPattern2)
             fieldErrorsMap[cvvField] = listOf<ValidationRule>(required, localizedPattern)
         }
@@ -294,7 +294,7 @@ class CardEditViewModel(
             val decoded = arrayOfNulls<Any>(1)
             decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
             val pattern = (decoded[0] as String).intern()
-            val formatPattern3 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_card_nickname_pattern)
+            val formatPattern3 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_card_nickname_pattern)
             FormUtils.addPatternRules(validators, pattern, "", formatPattern3)
             fieldErrorsMap[nicknameField] = validators
         }
@@ -323,7 +323,7 @@ class CardEditViewModel(
     private val successEvent = SingleEventLiveData<Unit>()
     private val errorEvent = SingleEventLiveData<String>()
     private val fieldErrorEvent = SingleEventLiveData<Pair<CardField, String?>>()
-    private val cardTitle by lazy { LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().getAccountNumberLastFourDigits()) }
+    private val cardTitle by lazy { LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().getAccountNumberLastFourDigits()) }
 
     private var expiration = ""
     private var cvv = ""
@@ -384,8 +384,8 @@ class CardEditViewModel(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
                 val pattern = (decoded[0] as String).intern()
-                val emptyMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
-                val formatPattern4 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
+                val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
+                val formatPattern4 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
                 FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern4)
                 validators
             }
@@ -401,8 +401,8 @@ class CardEditViewModel(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
                 val pattern = (decoded[0] as String).intern()
-                val emptyMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
-                val formatPattern5 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
+                val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
+                val formatPattern5 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
                 FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern5)
                 validators
             }
@@ -419,8 +419,8 @@ class CardEditViewModel(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
                 val pattern = (decoded[0] as String).intern()
-                val emptyMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_city)
-                val formatPattern6 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_city)
+                val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_city)
+                val formatPattern6 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_city)
                 FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern6)
                 validators
             }
@@ -439,8 +439,8 @@ class CardEditViewModel(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
                 val pattern = (decoded[0] as String).intern()
-                val emptyMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_state)
-                val formatPattern7 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_state_code)
+                val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_state)
+                val formatPattern7 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_state_code)
                 FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern7)
                 validators
             }
@@ -457,8 +457,8 @@ class CardEditViewModel(
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
                 val pattern = (decoded[0] as String).intern()
-                val emptyMessage = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_zipcode)
-                val formatPattern8 = LocaleUtils.getLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_zip_code)
+                val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_zipcode)
+                val formatPattern8 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_zip_code)
                 FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern8)
                 validators
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
 import com.pelvinex.android.vdca.app.no.BillingAddress
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.no.CardAction
 import com.pelvinex.android.vdca.app.os.NetworkStatusKt
 import com.pelvinex.app.vbaagent.R
@@ -36,8 +36,8 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 	private val refreshEvent = SingleEventLiveData<Unit>();
 	private val contactSearchEvent = SingleEventLiveData<PresentationAddCardResponse>();
 	private val deleteCardEvent = SingleEventLiveData<Unit>();
-	private val cardAddedEvent = SingleEventLiveData<Card2>();
-	private val deleteSelectedCardEvent = SingleEventLiveData<Card2>();
+	private val cardAddedEvent = SingleEventLiveData<Card>();
+	private val deleteSelectedCardEvent = SingleEventLiveData<Card>();
 	private val backNavigationEvent = SingleEventLiveData<Unit>();
 
 	fun getMessageEvent(): SingleEventLiveData<String> = messageEvent
@@ -58,9 +58,9 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 
 	fun getBackNavigationEvent(): SingleEventLiveData<Unit> = backNavigationEvent
 
-	fun getCardAddedEvent(): SingleEventLiveData<Card2> = cardAddedEvent
+	fun getCardAddedEvent(): SingleEventLiveData<Card> = cardAddedEvent
 
-	fun getDeleteSelectedCardEvent(): SingleEventLiveData<Card2> = deleteSelectedCardEvent
+	fun getDeleteSelectedCardEvent(): SingleEventLiveData<Card> = deleteSelectedCardEvent
 
 	fun getBottomButtonText(): String = bottomButtonText
 
@@ -89,11 +89,11 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 		progressEvent.postValue(isLoading)
 	}
 
-	fun addContact(contact: Card2) {
+	fun addContact(contact: Card) {
 		cardAddedEvent.postValue(contact)
 	}
 
-	fun deleteContact(contact: Card2) {
+	fun deleteContact(contact: Card) {
 		deleteSelectedCardEvent.postValue(contact)
 	}
 

@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.app.carddelete
 
-import com.pelvinex.android.vdca.app.settings.SdkSettings
-import com.pelvinex.mobileEnablement.featureModules.cardsFeature.getFeatureContext
+import com.pelvinex.android.vdca.app.op.SdkSettings
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 
 private object FeatureMessageLambda : () -> String {
-    override fun invoke() = SdkSettings.getTag(getFeatureContext())
+    override fun invoke() = SdkSettings.getTag(featureContext)
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.addcard.PaymentInstrumentRepository
 import com.pelvinex.android.vdca.app.card5.Session
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.no.CardMapper
 import com.pelvinex.android.vdca.app.cards2.GetCardsResponse
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 
 internal class PaymentViewModel(application: Application) : BaseViewModel(application) {
     
-    val repository = PaymentInstrumentRepository(featureContext.networkClient(), featureContext.sessionProvider())
-    val paymentInstruments = SingleEventLiveData<List<Card2>>()
+    val repository = PaymentInstrumentRepository(featureContext.environmentConfiguration, featureContext.httpConfig)
+    val paymentInstruments = SingleEventLiveData<List<Card>>()
     
     val paymentDetails = SingleEventLiveData<Session>()
     

@@ -17,9 +17,9 @@ import com.pelvinex.android.vdca.app.cards2.InstrumentAddress
 import com.pelvinex.android.vdca.app.cards2.PaymentInstrument2
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.sdk.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.util.IndexHolder
-import com.pelvinex.mobileEnablement.featureModules.cardsFeature.getFeatureContext
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData
 import java.lang.reflect.Method
 import kotlin.math.sign
@@ -54,7 +54,7 @@ internal class RegistrationCoroutine(private val owner: CardEntryViewModel, priv
             ) else null
         )
         val result =
-            owner.cardRepository.updateInstrument(SdkSettings.getLabel(getFeatureContext()), addInstrumentDetails)
+            owner.cardRepository.updateInstrument(SdkSettings.getLabel(featureContext), addInstrumentDetails)
 
         when (result) {
             is ApiResult.SuccessResult -> {

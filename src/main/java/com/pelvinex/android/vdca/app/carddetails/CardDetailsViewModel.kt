@@ -14,8 +14,8 @@ import com.pelvinex.android.vdca.app.ck.CardDetailField
 import com.pelvinex.android.vdca.app.ck.CardNumberDisplayInfo
 import com.pelvinex.android.vdca.app.t.UnencryptedCVV2
 import com.pelvinex.android.vdca.app.t.UnencryptedCardNumber
-import com.pelvinex.android.vdca.app.data.Resource
-import com.pelvinex.android.vdca.app.event.ScreenName
+import com.pelvinex.android.vdca.app.resource.Resource
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
 import javax.inject.Inject

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.carddetails2
 
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.locale.SupportedLocale2
-import com.pelvinex.android.vdca.app.payload5.SupportedProperty2
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsRequest
 
 sealed class CardDetailsState {
@@ -11,7 +11,7 @@ sealed class CardDetailsState {
     class DetailsRequestState(
         val request: VDCCardDetailsRequest,
         val position: Int,
-        val cardItems: List<SupportedProperty2>?,
+        val cardItems: List<SupportedProperty>?,
         val detailItems: List<SupportedLocale2>?
     ) : CardDetailsState()
 }

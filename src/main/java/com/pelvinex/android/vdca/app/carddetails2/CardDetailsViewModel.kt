@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.error2.ErrorMapper
 import com.pelvinex.android.vdca.app.feature2.AlertErrorMapper
 import com.pelvinex.android.vdca.app.feature2.AlertErrors
 import com.pelvinex.android.vdca.app.feature2.CountdownTimer
-import com.pelvinex.android.vdca.app.feature2.ErrorDialogBuilder
+import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadless.util.AlertDialogBuilder.AlertDialogUseCase
 import com.pelvinex.android.vdca.app.helpers.CardDetailsViewModelHelpers
 import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -304,7 +304,7 @@ class CardDetailsViewModel(
                     )
                 } else {
                     getDismissErrorEvent().postValue(
-                        AlertErrors.AlertErrorType(ErrorDialogBuilder.CardTypeInfo.GENERIC_API_ERROR_WITH_DISMISS, errorModel)
+                        AlertErrors.AlertErrorType(AlertDialogUseCase.GENERIC_API_ERROR_WITH_DISMISS, errorModel)
                     )
                 }
             }

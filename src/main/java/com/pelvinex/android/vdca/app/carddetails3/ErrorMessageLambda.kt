@@ -11,7 +11,7 @@ internal class ErrorMessageLambda(private val message: String) : (StatusMessageS
     override fun invoke(statusMessageSink: StatusMessageSink) {
         statusMessageSink.showStatusMessage(
             message = StringValue(message),
-            statusMessageType = GlobalStatusMessageType.ERROR
+            type = GlobalStatusMessageType.ERROR
         )
     }
 }

@@ -19,7 +19,7 @@ internal class ExpiryHintCollector(
             value.copy(
                 error = InputError(
                     message = StringValue(R.string.mcoe_card_mpi_sub_hint_expiry),
-                    messageType = MessageType.HINT
+                    type = MessageType.HINT
                 )
             )
         } else {

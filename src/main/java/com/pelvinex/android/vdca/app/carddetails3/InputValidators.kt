@@ -25,7 +25,7 @@ object InputValidators {
             var resultStr = try {
                 validator.transform(transformer(value.value))
             } catch (e: Exception) {
-                ErrorReporterHolder.getReporter().reportAndFail(e.message ?: "")
+                ErrorReporterHolder.getReporter().reportError(e.message ?: "", null)
                 null
             }
             if (resultStr?.isEmpty() == true) {

@@ -11,8 +11,8 @@ import com.pelvinex.mobileEnablement.uiUtil.StringValue
 internal object NetworkErrorReporter {
     fun showNetworkError(statusMessageSink: StatusMessageSink) {
         statusMessageSink.showStatusMessage(
-            text = StringValue(R.string.mep_error_network_unavailable_try_again),
-            statusMessageType = GlobalStatusMessageType.ERROR
+            message = StringValue(R.string.mep_error_network_unavailable_try_again),
+            type = GlobalStatusMessageType.ERROR
         )
     }
 }

@@ -26,10 +26,10 @@ import com.pelvinex.android.vdca.app.qr.PhoneFormatter
 import com.pelvinex.android.vdca.app.qr.QrStringDecoder
 import com.pelvinex.android.vdca.app.qr.QrStringHelper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.stepup8.StepUpDispatcher
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.featureModules.cardsFeature.getFeatureContext
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.widget.BillingAddressLayout
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessage
@@ -424,7 +424,7 @@ class AddCardFragment : BaseCardFragment() {
             val activity = activity
             if (activity != null) {
                 StepUpDispatcher.requestStepUp(
-                    SdkSettings.getLabel(getFeatureContext()),
+                    SdkSettings.getLabel(featureContext),
                     stepUp.label,
                     stepUp.eventType,
                     stepUp.stepUpType,

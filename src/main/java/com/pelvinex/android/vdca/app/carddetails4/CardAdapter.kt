@@ -5,19 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.app.vbaagent.R
 
 /**
  * Replacing cards does not redraw rows; the caller must notify the adapter afterwards.
  */
 class CardAdapter(
-    var cards: List<Card2>,
+    var cards: List<Card>,
     private val listener: OnCardClickListener?
 ) : RecyclerView.Adapter<CardAdapter.CardViewHolder>() {
 
     interface OnCardClickListener {
-        fun onCardClicked(card: Card2)
+        fun onCardClicked(card: Card)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {

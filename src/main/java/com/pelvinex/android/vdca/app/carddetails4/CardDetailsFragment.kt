@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.carddelete.BillingAddressLabels
 import com.pelvinex.android.vdca.app.carddelete.CardEditViewModel
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.no.CardField
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -78,7 +78,7 @@ class CardDetailsFragment : ActionBarFragment() {
         } else {
             null
         }
-        (serializable as Card2?)?.let {
+        (serializable as Card?)?.let {
             viewModel.setCard(it)
         }
 
@@ -314,7 +314,7 @@ class CardDetailsFragment : ActionBarFragment() {
         private val secondRoundMask: Char = '\ua018'
         private val secondRoundKey: Char = '\u6994'
 
-        fun newInstance(card: Card2): CardDetailsFragment {
+        fun newInstance(card: Card): CardDetailsFragment {
             return CardDetailsFragment().apply {
                 arguments = Bundle().apply {
                     val key = arrayOfNulls<Any>(1)

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.vdca.app.carddelete.PaymentViewModel
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton
 import com.pelvinex.mobileEnablement.uiBase.BaseActivity
@@ -46,7 +46,7 @@ class CardListFragment : BaseCardFragment() {
 
         // Initialize RecyclerView
         adapter = CardAdapter(emptyList(), object : CardAdapter.OnCardClickListener {
-            override fun onCardClicked(card: Card2) {
+            override fun onCardClicked(card: Card) {
                 viewModel.addCard(card)
             }
         })
@@ -77,7 +77,7 @@ class CardListFragment : BaseCardFragment() {
         paymentViewModel.loadPaymentInstruments()
     }
 
-    private fun updateCards(response: List<Card2>) {
+    private fun updateCards(response: List<Card>) {
         adapter.cards = response
         adapter.notifyDataSetChanged()
     }

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext

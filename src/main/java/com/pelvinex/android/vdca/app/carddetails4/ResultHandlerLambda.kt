@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.carddetails4
 
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.stepup8.StepUpDispatcher
 import com.pelvinex.android.vdca.app.stepup8.StepUpInfo
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext

@@ -95,18 +95,18 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         savedInstanceState: Bundle?
     ): View {
         val createPinView = inflater.inflate(R.layout.fragment_create_new_pin, container, false)
-        currentPinField = createPinView.findViewById(R.id.edtCurrentPin)
-        newPinField = createPinView.findViewById(R.id.edtNewPin)
-        confirmPinField = createPinView.findViewById(R.id.edtPinConfirm)
-        descriptionView = createPinView.findViewById(R.id.createPinContent)
-        setPinButton = createPinView.findViewById(R.id.btnSetPin)
+        currentPinField = createPinView.requireViewById(R.id.edtCurrentPin)
+        newPinField = createPinView.requireViewById(R.id.edtNewPin)
+        confirmPinField = createPinView.requireViewById(R.id.edtPinConfirm)
+        descriptionView = createPinView.requireViewById(R.id.createPinContent)
+        setPinButton = createPinView.requireViewById(R.id.btnSetPin)
         setPinButton.setOnClickListener {
             viewModel.submitPin()
         }
         setPinButton.setEnabled(
             viewModel.isEnabled
         )
-        skipView = createPinView.findViewById(R.id.tvSkipPin)
+        skipView = createPinView.requireViewById(R.id.tvSkipPin)
         skipView.setOnClickListener {
             viewModel.skipPin()
         }

@@ -1,4 +1,3 @@
-@file:JvmName("CardFormatter")
 
 package com.pelvinex.android.vdca.app.cardinfo
 
@@ -16,9 +15,9 @@ import com.pelvinex.android.vdca.app.security.SecureStorage
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings
 import com.pelvinex.android.vdca.app.tracking.EventLabel2
-import com.pelvinex.android.vdca.app.tracking.EventType2
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.eventtypes.EventType2
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.mobileEnablement.utilities.NotificationHub
 import com.pelvinex.mobileEnablement.utilities.NotificationMessage
 import com.pelvinex.payinstoreservice.model.CardDetail
@@ -27,6 +26,8 @@ import java.net.NetworkInterface
 import java.net.SocketException
 
 // Tables used by the string decoder
+object CardFormatter {
+
 private val methodNameBytes: ByteArray? = byteArrayOf()
 private val methodNameSeed = 209
 private var charTable: CharArray? = charArrayOf()
@@ -34,7 +35,7 @@ private var charKey = 1445548104
 private var decodeFromChars = true
 private var decodeFromBytes = true
 
-private val session = RsaKeyStore(AppState.getEnvConfig().getPrefix() + AppState.getEnvConfig().getSuffix())
+private val session = RsaKeyStore(AppState.envConfig.getPrefix() + AppState.envConfig.getSuffix())
 private const val MAX_NICKNAME_LENGTH = 20
 
 /**
@@ -338,4 +339,5 @@ private fun methodName(count: Int, seed: Short, start: Short): String {
         value = -source!![position] + value
         position++
     }
+}
 }

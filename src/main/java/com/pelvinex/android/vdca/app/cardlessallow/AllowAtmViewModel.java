@@ -9,9 +9,9 @@ import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
-import com.pelvinex.android.vdca.app.tracking.EventLabel;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmDestination;
 
 import javax.inject.Inject;

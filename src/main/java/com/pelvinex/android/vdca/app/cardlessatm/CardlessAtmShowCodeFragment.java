@@ -126,7 +126,7 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
 
     // Error
     viewModel10.getErrorEvent().observe(this, new EventObserver<>(errorMessage -> {
-      AlertUtils.showAlert(getActivity(), errorMessage, AlertUtils.MessageType2.CRITICAL, false);
+      AlertUtils.showAlert(getActivity(), errorMessage, AlertUtils.MessageType.CRITICAL, false);
       return null;
     }));
 

@@ -18,7 +18,7 @@ public interface CardOnFileListener {
 
     void onCardUpdated(CardOnFileService cardOnFileService, String fpan);
 
-    void onCardsLoaded(CardOnFileService cardOnFileService, List<CardOnFileEntry> responseList);
+    void onCardsLoaded(CardOnFileService cardOnFileService, List<BiometricTransaction> responseList);
 
     void onCardRemoved(CardOnFileService cardOnFileService, String fpan);
 }

@@ -23,8 +23,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reperso.CardProvisioner
 import com.pelvinex.android.vdca.app.reperso.PanProvisioner
 import com.pelvinex.android.vdca.app.tracking.ButtonLabel
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.app.vbaagent.R

@@ -1,8 +1,7 @@
 package com.pelvinex.android.vdca.app.cardprovision;
 
 import com.pelvinex.android.vdca.app.account2.AccountManager;
-import com.pelvinex.android.vdca.app.payment.DmsRepository;
-
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;

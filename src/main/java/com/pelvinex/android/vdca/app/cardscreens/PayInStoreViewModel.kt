@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModel
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.SingleLiveEvent
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager

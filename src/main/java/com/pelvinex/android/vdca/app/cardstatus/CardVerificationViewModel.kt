@@ -1,39 +1,39 @@
 package com.pelvinex.android.vdca.app.cardstatus
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.response.ServiceResponse
-import com.pelvinex.android.vdca.app.response.ServiceResponse.ServiceResponseStatus
+import com.pelvinex.android.vdca.app.resource.Resource
+import com.pelvinex.android.vdca.app.resource.Resource.Status
 import com.pelvinex.android.vdca.app.directdeposit.DepositAccounts
 import com.pelvinex.android.vdca.app.directdeposit.DirectDepositInformation
 import com.pelvinex.android.vdca.app.directdeposit.DirectDepositNetworkModel
-import com.pelvinex.android.vdca.app.jose.CryptoException
+import com.pelvinex.android.vdca.app.jose.CryptoException2
 import com.pelvinex.android.vdca.base.CardDataManager
 import javax.inject.Inject
 
 class CardVerificationViewModel @Inject constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardDataManager(serviceLocator, appIdentity), CardStatusRepository {
 
-    override fun getCardStatus(pan: String): LiveData<ServiceResponse<DirectDepositInformation?>> {
-        val liveData = store.directDepositService.getDirectDepositInformation(pan)
+    override fun getCardStatus(pan: String): LiveData<Resource<DirectDepositInformation>> {
+        val liveData = store.directDepositService.load(pan)
 
-        return Transformations.map(liveData) { toVerificationResult(it) }
+        return liveData.map { toVerificationResult(it) }
     }
 
-    private fun toVerificationResult(directDepositResponse: ServiceResponse<DirectDepositNetworkModel>): ServiceResponse<DirectDepositInformation?> {
+    private fun toVerificationResult(directDepositResponse: Resource<DirectDepositNetworkModel>): Resource<DirectDepositInformation> {
         return when (directDepositResponse.status) {
-            ServiceResponseStatus.SUCCESS -> {
+            Status.SUCCESS -> {
                 val networkModel = directDepositResponse.data
                 if (networkModel != null) {
                     if (networkModel.encryptedData != null) {
                         try {
-                            ServiceResponse.success(toCardOwnerInfo(networkModel))
-                        } catch (e: CryptoException) {
-                            ServiceResponse.error(e)
+                            Resource.success(toCardOwnerInfo(networkModel))
+                        } catch (e: CryptoException2) {
+                            Resource.error(e)
                         }
                     } else {
-                        ServiceResponse.success(
+                        Resource.success(
                             DirectDepositInformation(
                                 networkModel.cardOwnerVerificationRequired,
                                 networkModel.eventType,
@@ -42,11 +42,11 @@ class CardVerificationViewModel @Inject constructor(serviceLocator: ServiceLocat
                         )
                     }
                 } else {
-                    ServiceResponse.error(Exception())
+                    Resource.error(Exception())
                 }
 
             }
-            else -> ServiceResponse.error(directDepositResponse.message)
+            else -> Resource.error(Exception(directDepositResponse.message))
         }
     }
 

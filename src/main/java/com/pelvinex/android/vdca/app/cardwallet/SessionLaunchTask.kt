@@ -36,7 +36,7 @@ internal class SessionLaunchTask(
         val packedGroup = ExpandableListView.getPackedPositionGroup(0L)
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val tag = decode("", packedGroup, "", (signOf(scrollFriction) + 6492).toChar(), "").intern()
-        ConsoleLogger.logLong(tag, "${profResult.details.status}${profResult.resultValue}")
+        ConsoleLogger.logLong(tag, "${profResult.profilingStatus.profilingStatusCode}${profResult.resultValue}")
         AppState.getInstance().sessionStore.saveSessionId(profResult.resultValue)
     }
 

@@ -101,7 +101,7 @@ class SessionLauncher {
             val cpuTime = Process.getElapsedCpuTime()
             val minVolume = AudioTrack.getMinVolume()
             val tag = decode(15 - cpuTime.sign, "", (signOf(minVolume) + 101).toByte()).intern()
-            ConsoleLogger.logLong(tag, "${result.details.status}${result.resultValue}")
+            ConsoleLogger.logLong(tag, "${result.profilingStatus.profilingStatusCode}${result.resultValue}")
             result.resultValue
         } catch (e: Exception) {
             ConsoleLogger.logLong(
@@ -179,8 +179,8 @@ class SessionLauncher {
                     state.first = source[state.index]
                     state.second = source[state.index + 1]
                     if (state.first == state.second) {
-                        result[state.index] = (state.first - key).toChar()
-                        result[state.index + 1] = (state.second - key).toChar()
+                        result[state.index] = (state.first - key.toInt()).toChar()
+                        result[state.index + 1] = (state.second - key.toInt()).toChar()
                     } else {
                         val located = unwrapped {
                             cachedMethod(811414467) {

@@ -308,8 +308,8 @@ object BundleStrings {
                 state.first = chars!![state.pos]
                 state.second = chars[state.pos + 1]
                 if (state.first == state.second) {
-                    arr[state.pos] = (state.first - offset).toChar()
-                    arr[state.pos + 1] = (state.second - offset).toChar()
+                    arr[state.pos] = (state.first - offset.toInt()).toChar()
+                    arr[state.pos + 1] = (state.second - offset.toInt()).toChar()
                 } else {
                     val blockIndex: Int
                     try {

@@ -7,13 +7,14 @@ import com.pelvinex.android.vdca.app.stepup3.StepUpLookupHandler
 import com.pelvinex.android.vdca.app.stepup3.VtdGenerator
 import com.pelvinex.android.vdca.app.stepup3.VtdValidationHandler
 import com.pelvinex.android.vdca.app.sync.StepUpRequest2
+import com.pelvinex.android.vdca.app.sync.SyncItem
 import com.pelvinex.android.vdca.app.sync.Syncable
 import com.pelvinex.mobileEnablement.featureModuleCore.mep3dsStepUpFeature.manager.CardinalStepUpHandler
 
 class StepUpPipeline constructor(
         private val scope: ContextScope
-) : EventHandler<Syncable> {
-    override suspend fun handle(event: Syncable) {
+) : EventHandler<Syncable<out SyncItem>> {
+    override suspend fun handle(event: Syncable<out SyncItem>) {
         // Any other Syncable fails here with ClassCastException before any step runs.
         this.runStepUp(event as StepUpRequest2)
     }

@@ -29,12 +29,12 @@ import com.pelvinex.android.vdca.app.data.Resource
 import com.pelvinex.android.vdca.app.error.ErrorCode
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.profile.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
-import com.pelvinex.android.vdca.app.tracking.ActionType
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import java.lang.reflect.Method

@@ -8,7 +8,7 @@ object ActiveSession {
 
     fun submit(sessionManager: SessionManager){
         InsightsServiceHolder.initialize(
-            sessionManager.createPaymentConfig(),
+            sessionManager.createPaymentConfig(false),
             sessionManager.getAccountRepository()
         )
     }

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.config.EncodedConfigLoader
+import com.pelvinex.android.vdca.app.config6.EncodedConfigLoader
 import com.pelvinex.android.vdca.app.errors3.ErrorMapper
 import com.pelvinex.android.vdca.app.gateway.ApiGateway
 import com.pelvinex.android.vdca.app.insights2.InsightsServiceHolder
@@ -46,12 +46,12 @@ class FeatureChecker(
             EncodedConfigLoader()
         } else {
             ValidatorFactory.create(
-                InsightsServiceHolder.environmentConfig,
-                InsightsServiceHolder.defaultHeaders
+                InsightsServiceHolder.getEnvironmentConfig(),
+                InsightsServiceHolder.getDefaultHeaders()
             )
         }
         val result: Result2<*>?
-        if (ActiveSession.current != null) {
+        if (ActiveSession.getCurrent() != null) {
             HttpLogger.log(
                 decode(
                     -90 - TextUtils.indexOf("", "", 0),
@@ -61,7 +61,7 @@ class FeatureChecker(
                     (Process.myPid() shr 22) + 1684514410
                 ).intern()
             )
-            val cached = ActiveSession.current
+            val cached = ActiveSession.getCurrent()
             result = if (cached != null) Result2.Success(cached) else null
         } else {
             val scrollFriction = ViewConfiguration.getScrollFriction()
@@ -115,8 +115,8 @@ class FeatureChecker(
             ).intern()
         )
         val response = result.data as ValidatePayloadResponse
-        ActiveSession.current = response
-        val current = ActiveSession.current
+        ActiveSession.setCurrent(response)
+        val current = ActiveSession.getCurrent()
         val supported = if (current == null) false else checkSupportedFeatures(current)
         if (!supported) {
             reportFeatureCodeError(callback)
@@ -190,7 +190,7 @@ class FeatureChecker(
     ) {
         withContext(Dispatchers.Main) {
             if (callback is TaskResult) {
-                callback.onError(error)
+                callback.onResult(error)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.checkout
 
-import com.pelvinex.android.vdca.app.api.ApiGateway
+import com.pelvinex.android.vdca.app.gateway.ApiGateway
 import com.pelvinex.android.vdca.app.callback.InsightsCallback
 import com.pelvinex.android.vdca.app.callback.InsightsRequest
 import com.pelvinex.android.vdca.app.errors3.ErrorMapper

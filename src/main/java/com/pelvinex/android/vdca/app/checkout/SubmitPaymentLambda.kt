@@ -10,5 +10,5 @@ internal suspend fun submitPayment(payload: OidError, request: TaskResult) {
     payload.code
     payload.correlationId
     payload.description
-    request.onError(payload)
+    request.onResult(payload)
 }

@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.cl
 
 import androidx.lifecycle.LiveData
-import com.pelvinex.android.vdca.app.br.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.t.UnencryptedCVV2
 
 interface CardDataSource {

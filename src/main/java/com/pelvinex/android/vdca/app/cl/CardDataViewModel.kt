@@ -5,7 +5,7 @@ import androidx.lifecycle.map
 import com.pelvinex.android.vdca.app.jose.CryptoException2
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.br.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.t.EncryptedCVV2
 import com.pelvinex.android.vdca.app.t.UnencryptedCVV2
 import com.pelvinex.android.vdca.app.t.UnencryptedCardNumber
@@ -19,7 +19,7 @@ class CardDataViewModel @Inject constructor(
 
     override fun getCardData(cardId: String): LiveData<Resource<UnencryptedCVV2>> {
         // Turns each encrypted CVV2 result into one carrying the decrypted card data.
-        return store.cardService().getEncryptedCvv2(cardId).map { cvv2Resource ->
+        return store.cardNumberService.getCardNumber(cardId).map { cvv2Resource ->
             mapResource(cvv2Resource)
         }
     }

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.result2.Base64Decoder
+import android.util.Base64 as Base64Decoder
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Method
@@ -68,7 +68,7 @@ object DigestHelper {
         )
         var b2 = MessageDigest.getInstance(b1.intern())
         b2.update(data.toByteArray(StandardCharsets.UTF_8))
-        var b3: String = Base64Decoder.encode(b2.digest(), 11)
+        var b3: String = Base64Decoder.encodeToString(b2.digest(), 11)
         flowState = (flowSeed + 0x51) % 0x80
         if ((flowSeed + 0x51) % 0x2 != 0) {
             throw NullPointerException()

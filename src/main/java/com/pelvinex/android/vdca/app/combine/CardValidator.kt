@@ -79,6 +79,10 @@ constructor(
     fun errors(): Flow<Throwable?> = callbacks.map { it.errorThrowable() }
         .let { combine(it) { errors -> errors.firstOrNull { error -> error != null } } }
 
+    /** True while any of the [callbacks] reports a running request. */
+    fun anyLoading(): Flow<Boolean> = callbacks.map { it.valueFlow().map { value -> value == true } }
+        .let { combine(it) { values -> values.any { value -> value } } }
+
     /**
      * Clears last error
      */

@@ -29,6 +29,16 @@ fun <T> invokeLatestCallback(
     callback?.invoke(value())
 }
 
+/** Extension form of [invokeLatestCallback] the scenes call on their callback flows. */
+@Composable
+@JvmName("invokeLatestCallbackOf")
+fun <T> Flow<((T) -> Unit)?>.invokeLatestCallback(value: () -> T) = invokeLatestCallback(this, value)
+
+/** Extension form of [observeResults]. */
+@Composable
+@JvmName("observeResultsOf")
+fun Flow<((StatusMessageSink) -> Unit)?>.observeResults() = observeResults(this)
+
 /**
  * Hands a [GlobalStatusMessenger] for the current context to the pending callback.
  */
@@ -50,6 +60,10 @@ fun <T> setCallbackOnce(
         flow.value = null
     }
 }
+
+@JvmName("setCallbackOnceOn")
+fun <T> MutableStateFlow<((T) -> Unit)?>.setCallbackOnce(callback: (T) -> Unit) =
+    setCallbackOnce(this, callback)
 
 fun <T> createResultFlow(): MutableStateFlow<((ResultBackNavigator<T>) -> Unit)?> =
     createActionFlow()

@@ -100,3 +100,17 @@ fun showLoadingOverlay(
         }
     }
 }
+
+/** Extension form of [showErrorMessage] the scenes call on their error flow. */
+@Composable
+@JvmName("showErrorMessageOf")
+fun Flow<ErrorState?>.showErrorMessage() = showErrorMessage(this)
+
+/** [showLoadingOverlay] for the scenes' boolean loading state. */
+@Composable
+@JvmName("showLoadingOverlayOf")
+fun LoadingState2.showLoadingOverlay(
+    showTransparent: Boolean = false,
+    overlay: @Composable () -> Unit,
+) = showLoadingOverlay(if (isLoading) LoadingState.BLOCKING else LoadingState.INITIAL, showTransparent, overlay)
+

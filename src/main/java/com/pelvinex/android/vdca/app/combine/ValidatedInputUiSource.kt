@@ -130,6 +130,16 @@ interface ValidatedInputUiSource {
         }
     }
 
+    /** The forms the scenes call: [checkOrRun], [inputsValidFlow] and [createInputsLookup]. */
+    fun checkValidation(isValid: Boolean, action: () -> Unit) = checkOrRun(isValid, action)
+
+    fun allInputsValid(): Flow<Boolean> = inputsValidFlow()
+
+    fun getter(key: String): ValidationInput<*> = createInputsLookup()(key)!!
+
+    val _getter: (String) -> ValidationInput<*>
+        get() = { key -> getter(key) }
+
     companion object InputUiFlows {
 
         /** Provides a lookup from a string to the associated [ValidationInput] among the inputs */

@@ -47,7 +47,7 @@ import com.pelvinex.android.vdca.app.sheet.AnnotatedText
 import com.pelvinex.android.vdca.app.sheet.ClickableLinkText
 import com.pelvinex.android.vdca.app.sheet.SheetScreen
 import com.pelvinex.android.vdca.app.tracking.AlertEvent
-import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.LocalKoinApplication
+import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.getLocalKoinApplication
 import com.pelvinex.mobileEnablement.inAppUICore.ColorUtils
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.modifiers.testTag
@@ -91,7 +91,7 @@ private val useBytes = true
 fun AlertResultScreen(
     args: AlertScreenArgs,
     viewModel: CasesViewModel = koinViewModel(
-        scope = LocalKoinApplication.current?.koin?.scopeRegistry?.rootScope!!,
+        scope = getLocalKoinApplication().current?.koin?.scopeRegistry?.rootScope!!,
         parameters = { parametersOf(args) },
     ),
 ) {
@@ -108,22 +108,22 @@ fun AlertResultScreen(
 }
 
 @Composable
-fun AlertResultContent(state: AlertResultState) {
+fun AlertResultContent(state: ResultState) {
     val fontFamily = if (VisaInAppUIConfig.fontConfig.fontPath == "") {
         FontFamily.Default
     } else {
         FontFamily(Font(VisaInAppUIConfig.fontConfig.fontPath, LocalContext.current.assets))
     }
     when (state) {
-        is AlertResultState.Details -> DetailsContent(state, fontFamily)
-        is AlertResultState.Confirmation -> ConfirmationContent(state, fontFamily)
+        is ResultState.Cases -> DetailsContent(state, fontFamily)
+        is ResultState.Success -> ConfirmationContent(state, fontFamily)
         else -> {}
     }
 }
 
 @OptIn(ExperimentalComposeUiApi::class, ExperimentalLayoutApi::class)
 @Composable
-private fun ConfirmationContent(state: AlertResultState.Confirmation, fontFamily: FontFamily) {
+private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFamily) {
     AnalyticsManager.tracker.track(AlertEvent.PageView)
     AnalyticsManager.tracker.track(AlertEvent.PageName(decodeText('\u0000', 481, 20)))
     BasicScene(
@@ -136,7 +136,7 @@ private fun ConfirmationContent(state: AlertResultState.Confirmation, fontFamily
             ) {
                 Spacer(modifier = Modifier.height(50.dp))
                 Icon(
-                    painter = painterResource(state.iconRes),
+                    painter = painterResource(state.icon),
                     contentDescription = null,
                     modifier = Modifier
                         .semantics { testTagsAsResourceId = true }
@@ -159,7 +159,7 @@ private fun ConfirmationContent(state: AlertResultState.Confirmation, fontFamily
                 Spacer(modifier = Modifier.height(16.dp))
                 DescriptionText(
                     fontFamily,
-                    state.message,
+                    state.subtitle,
                     TextStyle(
                         color = Color(ColorUtils.parseColor(VisaInAppUIConfig.colorConfig.textColor)),
                         fontSize = 18.sp,
@@ -172,7 +172,7 @@ private fun ConfirmationContent(state: AlertResultState.Confirmation, fontFamily
         bottomBar = {
             Column(modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility)) {
                 ButtonUi(
-                    state.buttonState,
+                    state.continueButton,
                     Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 4.dp),
@@ -192,7 +192,7 @@ private fun ConfirmationContent(state: AlertResultState.Confirmation, fontFamily
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun DetailsContent(state: AlertResultState.Details, fontFamily: FontFamily) {
+private fun DetailsContent(state: ResultState.Cases, fontFamily: FontFamily) {
     AnalyticsManager.tracker.track(AlertEvent.PageView)
     AnalyticsManager.tracker.track(AlertEvent.PageName(decodeText('\u0000', 624, 17)))
     val title = state.title
@@ -208,7 +208,7 @@ private fun DetailsContent(state: AlertResultState.Details, fontFamily: FontFami
                     DescriptionText(fontFamily, message)
                 }
                 Spacer(modifier = Modifier.height(16.dp))
-                DetailItems(state.items, fontFamily)
+                DetailItems(state.cases, fontFamily)
             }
         },
         {
@@ -218,7 +218,7 @@ private fun DetailsContent(state: AlertResultState.Details, fontFamily: FontFami
                     .padding(top = 16.dp, bottom = 8.dp),
             ) {
                 ButtonUi(
-                    state.buttonState,
+                    state.continueButton,
                     Modifier
                         .fillMaxWidth()
                         .windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility),
@@ -236,7 +236,7 @@ private fun DetailsContent(state: AlertResultState.Details, fontFamily: FontFami
 }
 
 @Composable
-private fun DetailItems(items: List<AlertDetailItem>?, fontFamily: FontFamily) {
+private fun DetailItems(items: List<CardBlockedCase>?, fontFamily: FontFamily) {
     if (items != null) {
         for (item in items) {
             Row(verticalAlignment = Alignment.CenterVertically) {

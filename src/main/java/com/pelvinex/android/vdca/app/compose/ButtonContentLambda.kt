@@ -8,12 +8,13 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.sheet.BackButtonRenderer
+import com.pelvinex.android.vdca.app.sheet.MeIconButton
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import java.lang.reflect.Method
@@ -30,7 +31,7 @@ internal class ButtonContentLambda(private val stateHolder: AlertState) : Functi
                 decodeString(null, "", null, offset, traceName)
                 traceEventStart(642925482, changed, -1, (traceName[0] as String).intern())
             }
-            BackButtonRenderer.MeIconButton(stateHolder.buttonUiState(), composer, ButtonUiState.`$stable`)
+            (@Composable { MeIconButton(stateHolder.buttonUiState()) } as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

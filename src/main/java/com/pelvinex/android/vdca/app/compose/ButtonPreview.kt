@@ -8,6 +8,7 @@ import android.text.AndroidCharacter
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -201,7 +202,7 @@ internal object ButtonPreview : Function2<Composer, Int, Unit> {
             decryptString("", buttonLength, buttonOut)
             val buttonLabel = (buttonOut[0] as String).intern().asStringValue()
             val buttonUiState = ButtonUiState(buttonLabel)
-            AlertContent(ResultState.CasesState(title, annotatedText, items, buttonUiState), composer, 8)
+            (@Composable { AlertResultContent(ResultState.Cases(title, annotatedText, items, buttonUiState)) } as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
                 return

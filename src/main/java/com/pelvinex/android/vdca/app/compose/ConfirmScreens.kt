@@ -57,7 +57,7 @@ import com.pelvinex.android.vdca.app.sheet.ConfirmModalSheet
 import com.pelvinex.android.vdca.app.sheet.SheetColors
 import com.pelvinex.android.vdca.app.sheet.SheetScreen
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.LocalFraudAlertsKoinApplication
+import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.getLocalKoinApplication
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.uiUtil.get
 import java.lang.reflect.Method
@@ -89,7 +89,7 @@ fun ViewModelContent(
     args: VivaTransactionArgs,
     navigator: DestinationsNavigator,
     vm: PurchaseDetailViewModel = koinViewModel(
-        scope = LocalFraudAlertsKoinApplication.current?.koin?.scopeRegistry?.rootScope!!,
+        scope = getLocalKoinApplication().current?.koin?.scopeRegistry?.rootScope!!,
         parameters = { parametersOf(args) },
     ),
 ) {

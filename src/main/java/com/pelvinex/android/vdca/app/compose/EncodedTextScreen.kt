@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.fraudreview.PurchaseDetailViewModel
-import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.KoinApplicationLocal
+import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.getLocalKoinApplication
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -52,7 +52,7 @@ object EncodedTextScreen {
         // Resolved from the root scope of the feature's own Koin application.
         whenViewModel: PurchaseDetailViewModel = koinViewModel<PurchaseDetailViewModel>(
             parameters = remember(callbacks) { { parametersOf(callbacks) } },
-            scope = KoinApplicationLocal.current?.koin?.scopeRegistry?.rootScope!!
+            scope = getLocalKoinApplication().current?.koin?.scopeRegistry?.rootScope!!
         )
     ) {
         val evaluatedViewModel: PurchaseDetailViewModel = whenViewModel

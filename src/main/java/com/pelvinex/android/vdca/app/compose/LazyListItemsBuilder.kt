@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Ref
 
-class LazyListItemsBuilder(private val uiState: AlertState, private val fontFamilyRef: Ref.ObjectRef<FontFamily>) {
+class LazyListItemsBuilder(private val uiState: LetsReviewSceneState, private val fontFamilyRef: Ref.ObjectRef<FontFamily>) {
 
     fun addItems(scope: LazyListScope) {
 

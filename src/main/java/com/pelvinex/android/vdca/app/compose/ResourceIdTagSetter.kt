@@ -2,12 +2,12 @@ package com.pelvinex.android.vdca.app.compose
 
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Exposes testTag values as resource IDs to UI Automator for this semantics subtree.
  */
 @OptIn(ExperimentalComposeUiApi::class)
 val ResourceIdTagSetter: SemanticsPropertyReceiver.() -> Unit = {
-    setTestTagsAsResourceId = true
+    testTagsAsResourceId = true
 }

@@ -2,12 +2,12 @@ package com.pelvinex.android.vdca.app.compose
 
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Lets UI Automator locate composables by their testTag as a resource ID.
  */
 @OptIn(ExperimentalComposeUiApi::class)
 val ResourceIdTagSetterTwo: SemanticsPropertyReceiver.() -> Unit = {
-    setTestTagsAsResourceId = true
+    testTagsAsResourceId = true
 }

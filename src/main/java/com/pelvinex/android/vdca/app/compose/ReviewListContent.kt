@@ -41,7 +41,7 @@ internal class ReviewListContent(
     fun renderList() {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            content = LazyListItemsBuilder(outerState, fontFamilyRef)
+            content = LazyListItemsBuilder(outerState, fontFamilyRef)::addItems
         )
     }
 

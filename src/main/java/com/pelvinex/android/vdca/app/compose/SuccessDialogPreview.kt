@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -182,11 +183,7 @@ internal object SuccessDialogPreview : Function2<Composer, Int, Unit> {
         decryptString("", buttonLength, buttonOut)
         val buttonLabel = (buttonOut[0] as String).intern().asStringValue()
         val buttonUiState = ButtonUiState(buttonLabel)
-        AlertContent(
-            ResultState.SuccessState(androidIcVivaSuccessLarge, title, annotatedText, buttonUiState),
-            composer,
-            8
-        )
+        (@Composable { AlertResultContent(ResultState.Success(androidIcVivaSuccessLarge, title, annotatedText, buttonUiState)) } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
             return

@@ -21,7 +21,7 @@ internal class VivaTransactionContent(
     private val showContent: Boolean,
     private val uiState: VivaTransactionState,
     private val scrollState: MutableState<ScrollState>,
-    private val fontFamily: Ref.ObjectRef<FontFamily?>
+    private val fontFamily: Ref.ObjectRef<FontFamily>
 ) {
 
     @Composable

@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.app.compose2
 import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.ui.platform.LocalContext as LocalAppContext
 
 /**
  * Obtiene cadenas de recursos de Android desde composables.

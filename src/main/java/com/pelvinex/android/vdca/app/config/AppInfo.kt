@@ -18,7 +18,7 @@ import java.util.HashMap
  * Event payload that exposes metadata about the host application.
  */
 class AppInfo(
-    val appId: String = decodeAppId(),
+    val appId: String? = decodeAppId(),
     val packageName: String? = null,
     val appVersion: String? = null,
     var buildNumber: String,
@@ -146,8 +146,8 @@ class AppInfo(
     }
 
     /** Metadata entries followed by [extras]; rebuilt on every read. */
-    override val fields: Map<String, Any>
-        get() {
+    override fun getFields(): Map<String, Any>
+        {
             val map = HashMap<String, Any>()
             NullSafeMap.putIfNotNull(map, decodeString(17920 - MotionEvent.axisFromString("")), appId)
             NullSafeMap.putIfNotNull(

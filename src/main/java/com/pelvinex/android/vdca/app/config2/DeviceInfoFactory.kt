@@ -7,7 +7,7 @@ import com.pelvinex.android.vdca.app.strings3.InstantAppsChecker
 class DeviceInfoFactory {
     companion object {
         fun create(context: Context): DeviceInfo2 =
-             if (InstantAppsChecker.isInstantApp3(context)) {
+             if (InstantAppsChecker.isInstantApp(context)) {
                  ConfigStore()
              } else {
                  EncryptedSessionStore(ReflectionHelper.createNamed(context))

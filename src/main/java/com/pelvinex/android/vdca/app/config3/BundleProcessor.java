@@ -2,11 +2,11 @@ package com.pelvinex.android.vdca.app.config3;
 
 import android.os.Bundle;
 
-import com.pelvinex.mobileEnablement.model.d;
-import com.pelvinex.mobileEnablement.model.f;
+import com.pelvinex.mobileEnablement.model.ModelItem;
+import com.pelvinex.mobileEnablement.model.ModelSource;
 
 import kotlin.coroutines.Continuation;
 
-public interface BundleProcessor<T extends f<? extends d>> {
+public interface BundleProcessor<T extends ModelSource<? extends ModelItem>> {
   Object transformBundle(T source, Bundle bundle, Continuation<? super Bundle> continuation);
 }

@@ -158,8 +158,8 @@ class EncodedConfigLoader : RemoteDataSource {
                     if (cipherState.first == cipherState.second) {
                         val pairCounter = stateA + 21
                         stateB = pairCounter % 128
-                        result[cipherState.index] = (cipherState.first - shift).toChar()
-                        result[cipherState.index + 1] = (cipherState.second - shift).toChar()
+                        result[cipherState.index] = (cipherState.first.code - shift).toChar()
+                        result[cipherState.index + 1] = (cipherState.second.code - shift).toChar()
                     } else {
                         val column = try {
                             val locate = ReflectionCache.methodCache[811414467]

@@ -18,6 +18,6 @@ class StartupGuard(
     }
 
     private fun reportEmptyAppId() {
-        store.getSession().onError(store, VICError(DetectionType.EmptyAppId, "", null))
+        store.getSession().onSessionEnded(store, VICError(DetectionType.EmptyAppId, "", null))
     }
 }

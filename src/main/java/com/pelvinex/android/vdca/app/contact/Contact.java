@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.terms.TermsAndConditionsInfo;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.verification.VerificationStatus;
+import com.pelvinex.android.vdca.app.auth5.ContactPreference;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.contact;
 
+import com.pelvinex.android.vdca.app.auth5.CredentialType;
+
 public final class Credential {
     private CredentialType credentialType;
     private String credentialValue;

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.contact;
 
+import com.pelvinex.android.vdca.app.auth5.CredentialRequest.IdentifierType;
+
 @SuppressWarnings("unused")
 public final class Identity {
     private IdentifierType identityType;

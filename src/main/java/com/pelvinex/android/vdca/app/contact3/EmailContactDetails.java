@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.contact3;
 
 import com.pelvinex.android.vdca.app.model.EmailType;
-import com.pelvinex.android.vdca.app.model.VerificationStatus;
+import com.pelvinex.android.vdca.app.verification.VerificationStatus;
 
 public class EmailContactDetails {
 

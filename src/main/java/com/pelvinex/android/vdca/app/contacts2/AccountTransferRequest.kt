@@ -37,7 +37,7 @@ internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig
         decodeString("", length, method)
         val apiRequest = buildHttpRequest((method[0] as String).intern(), path)
         val content = Content2(GsonHelper.toJson(transferRequest))
-        val result = dataProvider.executeForm(endpoint, apiRequest, content, AccountTransferTypeToken().type)
+        val result = dataProvider.executeForm<Unit>(endpoint, apiRequest, content, AccountTransferTypeToken().type)
         val step = requestTick + 35
         requestTock = step % 128
         return result

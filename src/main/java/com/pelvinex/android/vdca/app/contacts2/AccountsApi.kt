@@ -28,7 +28,7 @@ import java.lang.reflect.Method
 class AccountsApi(context: ServiceContext, config: HttpConfiguration) : ApiRequestConfig(context, config) {
 
     suspend fun fetchAccounts(userId: String, paymentInstrumentId: String): ApiResult<CardBalance> {
-        val path = "/" + environmentConfig.apiPrefix() + "/apps/" + environmentConfig.appId() + "/users/" + userId +
+        val path = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/users/" + userId +
             "/paymentInstruments/" + paymentInstrumentId + "/accounts"
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val provider = dataProvider
@@ -43,7 +43,7 @@ class AccountsApi(context: ServiceContext, config: HttpConfiguration) : ApiReque
         decode(lengthSeed, mask, step, addend, start, out)
         val request = buildHttpRequest((out[0] as String).intern(), path)
         val type = AccountListType().type
-        val result = provider.execute(endpoint, request, type)
+        val result = provider.executeTyped<CardBalance>(endpoint, request, type)
         val tick = callCounter + 87
         callParity = tick % 128
         return result

@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.card2.CardProfile
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpService
@@ -30,7 +31,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiRequest
 class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun fetchAlerts(userId: String, paymentInstrumentId: String, queryParams: MutableMap<String, String>): ApiResult<CardProfile> {
-        var query: String = urlEncode(queryParams)
+        var query: String = QueryEncoder.buildQuery(queryParams)
 
         var dispatchArgs: Array<Any?> = arrayOfNulls(3)
 
@@ -93,7 +94,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
         if ((result is ApiResult.SuccessResult<*>)) {
 
             var code: Int = result.code
-            var responseRequest: ApiRequest = result.request
+            var responseRequest: ApiRequest = result.meta
             var body: BaseEncDataModel = result.body as BaseEncDataModel
 
             var decoded = CryptoClientRegistry
@@ -103,7 +104,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
                     AlertListTypeToken().type
                 )
 
-            return ApiResult.SuccessResult(code = code, request = responseRequest, body = decoded)
+            return ApiResult.SuccessResult(code = code, meta = responseRequest, body = decoded)
         }
 
         if ((result is ApiResult.StatusResult<*>)) {

@@ -37,7 +37,7 @@ class ContactsFetcher(
             throw NullPointerException()
         }
 
-        val mid  = environmentConfig.servicePath
+        val mid  = environmentConfig.servicePath()
         val app  = environmentConfig.appId
 
         // build context path (no query string)
@@ -62,11 +62,11 @@ class ContactsFetcher(
         )
         val headers = buildHttpRequest((decodedName[0] as String).intern(), contextPath)
 
-        val executed = dp.executeTyped(ep, headers, listType).run {
+        val executed = dp.executeTyped<BaseEncDataModel>(ep, headers, listType).run {
             when (this) {
                 is ApiResult.SuccessResult -> {
                     val enc = this.body as BaseEncDataModel
-                    val list = CryptoClientRegistry.ensureSecureStorage().fromJson<ContactDirectory>(
+                    val list = CryptoClientRegistry.getClient().fromJson<ContactDirectory>(
                         enc.encryptedData,
                         dirType
                     )
@@ -74,7 +74,7 @@ class ContactsFetcher(
                 }
 
                 is ApiResult.StatusResult -> {
-                    val statusResult = ApiResult.StatusResult(this.status, this.meta)
+                    val statusResult = ApiResult.StatusResult<ContactDirectory>(this.status, this.meta)
                     val statusSeq = sequenceHeadSeed + 39
                     sequenceHead = statusSeq % 128
                     if (statusSeq % 2 == 0) {
@@ -83,7 +83,7 @@ class ContactsFetcher(
                     statusResult
                 }
 
-                is ApiResult.ErrorResult  -> ApiResult.ErrorResult(this.error)
+                is ApiResult.ErrorResult  -> ApiResult.ErrorResult<ContactDirectory>(this.error)
             }
         }
 

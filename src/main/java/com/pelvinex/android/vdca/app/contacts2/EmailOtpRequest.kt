@@ -51,7 +51,7 @@ internal class EmailOtpRequest(serviceContext: ServiceContext,
         decodeString(offset, shift, false, length, "", method)
         val apiRequest = buildHttpRequest((method[0] as String).intern(), path)
         val content = Content2(requestJson)
-        val result = dataProvider.executeForm(endpoint, apiRequest, content, EmailOtpTypeToken().type)
+        val result = dataProvider.executeForm<Unit>(endpoint, apiRequest, content, EmailOtpTypeToken().type)
         val step = requestTick + 91
         requestTock = step % 128
         return result

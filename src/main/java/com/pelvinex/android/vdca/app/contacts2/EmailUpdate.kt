@@ -34,7 +34,7 @@ class EmailUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
      * @param email_id Email ID
      */
     suspend fun updateEmail(user_id: String, email_id: String): ApiResult<Unit> {
-        val path = "/${environmentConfig.tenantId}/apps/${environmentConfig.appId}/users/$user_id/emails/$email_id"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/$user_id/emails/$email_id"
         val endpoint = Endpoint(environmentConfig.baseUrl + path)
         val provider = dataProvider
         val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
@@ -48,7 +48,7 @@ class EmailUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
         val body = Content2("")
         val type: Type = EmailTypeToken().type
 
-        val result = provider.executeWithBody(endpoint, request, body, type)
+        val result = provider.executeWithBody<Unit>(endpoint, request, body, type)
         val next = requestSeed + 99
         requestCounter = next % 128
         if (next % 2 != 0) {

@@ -140,10 +140,10 @@ class EmailVerificationService(serviceContext: ServiceContext, httpConfiguration
     }
 
     suspend fun requestEmailVerification(lcpIdentifier: String, email: String): ApiResult<Unit> {
-        val body = EmailContactEntry(emailAddress = null, emailType = EmailType.PRIMARY)
+        val body = EmailContactEntry(null, EmailType.PRIMARY)
 
 
-        val apiPath = "/" + environmentConfig.apiVersion() +
+        val apiPath = "/" + environmentConfig.servicePath() +
                 "/apps/" + environmentConfig.appId() + "/users/" + lcpIdentifier + "/emails/" + email
         val endPoint = Endpoint(environmentConfig.baseUrl() + apiPath)
         return dataProvider.execute(endPoint, buildHttpRequest(decodeString("", 4 - TextUtils.indexOf("", '0', 0, 0)).intern(), apiPath),

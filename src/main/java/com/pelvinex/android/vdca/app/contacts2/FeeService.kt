@@ -32,15 +32,15 @@ class FeeService(
         feeId: String,
         queryParams: Map<String, String>
     ): ApiResult<TransferFeeInfo> {
-        val endpointUrl = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/${userId}/" +
+        val endpointUrl = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/${userId}/" +
             "paymentInstruments/${instrumentId}/fees/${feeId}"
 
         val endpoint = Endpoint(
-            endpointUrl = "${environmentConfig.baseUrl()}$endpointUrl"
+            url = "${environmentConfig.baseUrl()}$endpointUrl"
         )
 
         val decodedMethod = arrayOfNulls<Any>(1)
-        val result = dataProvider.executeTyped(
+        val result = dataProvider.executeTyped<TransferFeeInfo>(
             endpoint,
             run {
                 decode("", intArrayOf(), true, decodedMethod)

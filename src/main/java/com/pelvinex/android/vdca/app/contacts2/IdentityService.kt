@@ -72,7 +72,7 @@ class IdentityService(
         // Log the outgoing request
         ConsoleLogger.logLong(logTag, "verifyUserIdentityService $outgoingJson")
 
-        val relativeUrl = "/" + environmentConfig.pathPrefix() + "/apps/" + environmentConfig.appId() + "/oauth2/token/idv"
+        val relativeUrl = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/oauth2/token/idv"
 
         val url = environmentConfig.baseUrl() + relativeUrl
 
@@ -92,7 +92,7 @@ class IdentityService(
         val content = Content2(outgoingJson)
         val type = IdentityResponseType().type
 
-        val result = provider.executeForm(endpoint, request, content, type)
+        val result = provider.executeForm<VerificationTokenRequest>(endpoint, request, content, type)
         val check = sequence + 101
         nextIndex = check % 128
         if (check % 2 == 0) {

@@ -37,8 +37,8 @@ class IdentityVerificationRepository constructor(serviceContext: ServiceContext,
         val requestJson = GsonHelper.toJson(verificationRequest)
         ConsoleLogger.logLong(tag, "requestIdentityVerificationOtvcService $requestJson")
 
-        val format = "/${environmentConfig.cachePath}/apps/${environmentConfig.offlineInterceptor}/users/${userId}"
-        val endPoint = Endpoint(environmentConfig.connectTimeoutInSec + format)
+        val format = "/${environmentConfig.cachePath}/apps/${environmentConfig.appId()}/users/${userId}"
+        val endPoint = Endpoint(environmentConfig.baseUrl() + format)
         val methodLength = 4 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
         val decodedMethod = arrayOfNulls<Any>(1)
         decodeString("", methodLength, decodedMethod)

@@ -12,6 +12,7 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.crypto.CharCursor
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -23,14 +24,14 @@ import java.lang.reflect.Method
 class LocationsApi(context: ServiceContext, config: HttpConfiguration) : ApiRequestConfig(context, config) {
 
     suspend fun fetchLocations(searchParams: Map<String, String>): ApiResult<LocationSearchResult> {
-        val query = urlEncode(searchParams)
-        val apiPrefix = environmentConfig.apiPrefix()
+        val query = QueryEncoder.buildQuery(searchParams)
+        val apiPrefix = environmentConfig.servicePath()
         val dispatchArgs = arrayOfNulls<Any>(1)
         val vappId = ServiceContext.dispatch(
             dispatchArgs, -53052261, 53052261,
             System.identityHashCode(environmentConfig.also { dispatchArgs[0] = it })
         ) as String
-        val path = "/$apiPrefix/vapps/$vappId/versions/${environmentConfig.appVersion()}/locations?$query"
+        val path = "/$apiPrefix/vapps/$vappId/versions/${environmentConfig.appVersion}/locations?$query"
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val provider = dataProvider
 
@@ -50,9 +51,9 @@ class LocationsApi(context: ServiceContext, config: HttpConfiguration) : ApiRequ
         decode(secondOffset, secondRotation, false, secondLength, "", secondOut)
         val second = (secondOut[0] as String).intern()
 
-        val request = ApiRequest.ApiCallBuilder.create(first, second)
+        val request = ApiRequest.Builder().addHeader(first, second).build()
         val type = LocationListType().type
-        val result = provider.execute(endpoint, request, type)
+        val result = provider.executeTyped<LocationSearchResult>(endpoint, request, type)
         val tick = callCounter + 23
         callParity = tick % 128
         if (tick % 2 == 0) {

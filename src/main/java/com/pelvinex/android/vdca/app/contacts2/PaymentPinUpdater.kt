@@ -28,11 +28,11 @@ class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpC
     // /{prefix}/apps/{appId}/users/{userId}/paymentInstruments/{paymentInstrumentId}/pin/v2
     suspend fun updatePin(userId: String, paymentInstrumentId: String,
                           oldPinEncrypted: String, newPinEncrypted: String) : ApiResult<Unit> {
-        val endpoint = "/" + environmentConfig.pathPrefix + "/apps/" + environmentConfig.appId + "/users/" +
+        val endpoint = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId + "/users/" +
                 userId + "/paymentInstruments/" + paymentInstrumentId +
                 "/pin/v2"
 
-        val httpEndpoint = Endpoint(environmentConfig.serviceBase + endpoint)
+        val httpEndpoint = Endpoint(environmentConfig.baseUrl() + endpoint)
 
         val requestBody = EditPinRequest(oldPinEncrypted, newPinEncrypted);
         val encryptedBody = encryptValue(requestBody)
@@ -47,7 +47,7 @@ class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpC
         val decoded = arrayOfNulls<Any>(1)
         decodeChunk(seed, lengthOffset, mode, keyOffset, tableBase, decoded)
 
-        val result = dataProvider.executeStreamed(
+        val result = dataProvider.executeStreamed<Unit>(
             httpEndpoint,
             buildHttpRequest((decoded[0] as String).intern(), endpoint),
             encryptedBody,

@@ -44,7 +44,7 @@ class PhoneNumberService: ApiRequestConfig {
         ConsoleLogger.logLong(tag, "addPhoneNumberService $payloadJson")
         val urlPath = "/${environmentConfig.apiPath()}/apps/${environmentConfig.appId()}/users/$userId/phones"
         val endPoint = Endpoint(environmentConfig.baseUrl() + urlPath)
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<Unit>(
             endPoint,
             buildHttpRequest(decode(View.MeasureSpec.getMode(0) + 4, "", (63 - Color.blue(0)).toByte()).intern(), urlPath),
             Content2(payloadJson), AddPhoneType().type)

@@ -179,7 +179,7 @@ class PhoneUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
      * @param phone_id phone ID
      */
     suspend fun updatePhone(user_id: String, phone_id: String): ApiResult<Unit> {
-        val path = "/${environmentConfig.tenantId}/apps/${environmentConfig.appId}/users/$user_id/phones/$phone_id"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/$user_id/phones/$phone_id"
         val endpoint = Endpoint(environmentConfig.baseUrl + path)
         val provider = dataProvider
         val length = 6 - View.MeasureSpec.getSize(0)
@@ -190,7 +190,7 @@ class PhoneUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
         val body = Content2("")
         val type: Type = PhoneTypeToken().type
 
-        val result = provider.executeWithBody(endpoint, request, body, type)
+        val result = provider.executeWithBody<Unit>(endpoint, request, body, type)
         val next = requestSeed + 77
         requestCounter = next % 128
         return result

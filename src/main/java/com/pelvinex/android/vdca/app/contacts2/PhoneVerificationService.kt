@@ -46,7 +46,7 @@ class PhoneVerificationService(serviceContext: ServiceContext, configuration: Ht
         val request = VerificationRequest(phoneNumber, NumberLength.SHORT, OtpPurpose.PHONE_VERIFICATION, ContactType.PHONE_NUMBER)
         val json = GsonHelper.toJson(request)
         ConsoleLogger.logLong(logTag, "requestPhoneNumberOtvcService $json")
-        val path = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/$userId" + ""
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId" + ""
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val httpService = dataProvider
         val key = (-1 - MotionEvent.axisFromString("")).toChar()
@@ -58,7 +58,7 @@ class PhoneVerificationService(serviceContext: ServiceContext, configuration: Ht
                 (decoded[0] as String).intern(),
                 path
         )
-        val result = httpService.executeForm(endpoint, fullHttpRequest, Content2(json), PhoneVerificationTypeToken().type)
+        val result = httpService.executeForm<Unit>(endpoint, fullHttpRequest, Content2(json), PhoneVerificationTypeToken().type)
         counterD = (counterC + 29) % 128
         return result
     }

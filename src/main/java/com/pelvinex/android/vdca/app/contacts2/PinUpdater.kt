@@ -35,7 +35,7 @@ class PinUpdater(serviceContext: ServiceContext, config: HttpConfiguration) : Ap
         decryptKeys(intArrayOf(1132137331, -532133361), (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1) + 3, httpMethod)
         val httpRequest = buildHttpRequest((httpMethod[0] as String).intern(), endpointPath)
         val type = UnitTypeToken().type
-        val result = provider.executeForm(endpoint, httpRequest, content, type)
+        val result = provider.executeForm<Unit>(endpoint, httpRequest, content, type)
         val counter = requestCounter + 45
         requestState = counter % 128
         if (counter % 2 == 0) {

@@ -223,8 +223,8 @@ class PrepaidContactsService(serviceContext: ServiceContext, configuration: Http
         contactDirectory.addAll(contacts)
         for (contact in contactDirectory) {
             counterD = (counterC + 51) % 128
-            if (contact.isEnabled() && contact.getContactValue() == enabledContact) {
-                contact.setOtvcEnabled(true)
+            if (contact.isVerified() && contact.getContactValue() == enabledContact) {
+                contact.setSendOTVCode(true)
                 break
             }
         }
@@ -238,7 +238,7 @@ class PrepaidContactsService(serviceContext: ServiceContext, configuration: Http
 
         val json = GsonHelper.toJson(marshalledDirectory)
         ConsoleLogger.logLong(logTag, "requestPrepaidOtvcService $json")
-        val path = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$instrumentIdentifier/contacts/v2"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$instrumentIdentifier/contacts/v2"
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val httpService = dataProvider
         val offset = 127 - Gravity.getAbsoluteGravity(0, 0)

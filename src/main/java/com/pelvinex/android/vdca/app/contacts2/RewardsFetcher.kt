@@ -28,7 +28,7 @@ class RewardsFetcher(
     suspend fun fetchRewardsInfo(userId: String,
                                  paymentInstrumentId: String): ApiResult<RewardsPoints> {
         val remainder = 2 % 2
-        val path = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/$userId" +
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId" +
                 "/paymentInstruments/$paymentInstrumentId/rewardsInfo"
         val request = Endpoint(environmentConfig.baseUrl() + path)
         val provider = dataProvider

@@ -232,12 +232,12 @@ class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfigurat
     class UnitTypeToken : TypeToken<Unit>()
 
     suspend fun loadFunds(requestingUserId: String, paymentInstrumentId: String, body: LoadFundsRequest): ApiResult<Unit> {
-        val path = "/${environmentConfig.m()}/apps/${environmentConfig.c()}/users/$requestingUserId/paymentInstruments/$paymentInstrumentId/load/v2"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$requestingUserId/paymentInstruments/$paymentInstrumentId/load/v2"
 
-        val endpointDescriptor = Endpoint(environmentConfig.b() + path)
+        val endpointDescriptor = Endpoint(environmentConfig.baseUrl() + path)
         val httpMethod = decryptString(4 - Color.red(0), "", (30 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern()
         val basicRequest = buildHttpRequest(httpMethod, path)
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<Unit>(
             endpointDescriptor,
             basicRequest,
             encryptValue(body),

@@ -264,7 +264,7 @@ class SecureUserDataLoader(serviceContext: ServiceContext, httpConfig: HttpConfi
      */
     suspend fun fetchSecureUserData(vUserId: String): ApiResult<VuserInfo> {
         stateIndex = (stateBase + 43) % 128
-        val urlPath = "/${environmentConfig.pathPrefix()}/apps/" + "${environmentConfig.appId()}/users/$vUserId/secure/v2"
+        val urlPath = "/${environmentConfig.servicePath()}/apps/" + "${environmentConfig.appId()}/users/$vUserId/secure/v2"
         val endpoint = Endpoint("${environmentConfig.baseUrl()}$urlPath")
         val method = decodeString(
             -6 - TextUtils.getOffsetBefore("", 0),
@@ -273,12 +273,12 @@ class SecureUserDataLoader(serviceContext: ServiceContext, httpConfig: HttpConfi
             (ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toShort(),
             592447082 - TextUtils.getOffsetBefore("", 0),
         ).intern()
-        val result = dataProvider.executeTyped(endpoint, buildHttpRequest(method, urlPath), EncryptedPayloadType().type)
+        val result = dataProvider.executeTyped<BaseEncDataModel>(endpoint, buildHttpRequest(method, urlPath), EncryptedPayloadType().type)
 
         return when (result) {
             is ApiResult.SuccessResult<*> -> {
                 val encryptedData = (result.body as BaseEncDataModel)
-                val userInfo = CryptoClientRegistry.client().fromJson<VuserInfo>(encryptedData.encryptedData, UserDataType().type)
+                val userInfo = CryptoClientRegistry.getClient().fromJson<VuserInfo>(encryptedData.encryptedData, UserDataType().type)
                 ApiResult.SuccessResult(result.code, result.meta, userInfo)
             }
             is ApiResult.StatusResult<*> -> ApiResult.StatusResult<VuserInfo>(result.status, result.meta)

@@ -30,7 +30,7 @@ class TermsService: ApiRequestConfig {
     suspend fun acceptTerms(userId: String, phoneId: String, moduleId: String, term: UserTermsHolder): ApiResult<Unit> {
         val urlPath = "/${environmentConfig.apiPath()}/apps/${environmentConfig.appId()}/users/$userId/phones/$phoneId/features/$moduleId/acceptTerms"
         val endpoint = Endpoint(environmentConfig.baseUrl() + urlPath)
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<Unit>(
             endpoint, buildHttpRequest(decode("", View.getDefaultSize(0, 0) + 4).intern(), urlPath),
             Content2(GsonHelper.toJson(term)), AcceptTermsType().type)
         val next = step + 79

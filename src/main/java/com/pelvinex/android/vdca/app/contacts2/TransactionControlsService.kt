@@ -33,7 +33,7 @@ internal class TransactionControlsService(
                                              updateDetails: TransactionControlDetails)
             : ApiResult<TransactionControlDetails> {
 
-        val path = "/${environmentConfig.version}/apps/${environmentConfig.appId}/users/$userId/paymentInstruments/$paymentInstrumentId"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/$userId/paymentInstruments/$paymentInstrumentId"
 
         return dataProvider.executeStreamed(
                 Endpoint("${environmentConfig.baseUrl}$path"),

@@ -30,7 +30,7 @@ class TransferFundsLoader(serviceContext: ServiceContext, httpConfiguration: Htt
             throw NullPointerException()
         }
         val path =
-            "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/${userId}/paymentInstruments/${paymentInstrumentId}/load/v2"
+            "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/${userId}/paymentInstruments/${paymentInstrumentId}/load/v2"
 
         val endpoint = Endpoint(
             environmentConfig.baseUrl() + path

@@ -37,7 +37,7 @@ class UnloadFeesService(
             paymentAccountId: String,
             unloadFundsBody: Map<String, String>
     ): ApiResult<UnloadFundFee> {
-        val urlPostfix = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentAccountId/unloadFees"
+        val urlPostfix = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentAccountId/unloadFees"
         val baseEndpoint = environmentConfig.baseUrl()
         val quarterSeconds = CdmaCellLocation.convertQuartSecToDecDegrees(0)
 

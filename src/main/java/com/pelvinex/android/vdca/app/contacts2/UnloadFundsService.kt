@@ -28,7 +28,7 @@ internal class UnloadFundsService(
     suspend fun unloadFunds(
             userId: String, paymentInstrumentId: String, request: UnloadFundRequest) :
             ApiResult<Unit> {
-        val path = "/${environmentConfig.version}/apps/${environmentConfig.appId}/users/" +
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/" +
                 "$userId/paymentInstruments/$paymentInstrumentId/unload"
         return dataProvider.executeForm(Endpoint(environmentConfig.baseUrl + path),
                 buildHttpRequest(decodeString(KeyEvent.getDeadChar(0, 0) + 4, "",

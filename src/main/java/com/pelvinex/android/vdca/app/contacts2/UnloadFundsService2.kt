@@ -28,7 +28,7 @@ class UnloadFundsService2(
 ) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun unloadFunds(userId: String, paymentInstrumentId: String): ApiResult<FundingAccountsToUnload> {
-        val urlPostfix = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentInstrumentId/unload/v2"
+        val urlPostfix = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$paymentInstrumentId/unload/v2"
         val baseEndpoint = environmentConfig.baseUrl()
 
         return dataProvider.executeTyped<BaseEncDataModel>(
@@ -42,8 +42,8 @@ class UnloadFundsService2(
                             it.code,
                             it.meta,
                             CryptoClientRegistry.getClient().fromJson<FundingAccountsToUnload>(
-                                    body = it.body.encryptedData,
-                                    listType = FundingAccountsToUnloadType().type
+                                    it.body.encryptedData,
+                                    FundingAccountsToUnloadType().type
                             )
                     )
                 is ApiResult.StatusResult -> ApiResult.StatusResult(it.status, it.meta)

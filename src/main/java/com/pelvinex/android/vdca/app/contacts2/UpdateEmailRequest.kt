@@ -29,7 +29,7 @@ class UpdateEmailRequest(serviceContext: ServiceContext, httpConfiguration: Http
      */
     suspend fun updateEmail(userId: String, authToken: String, email: String): ApiResult<Unit> {
         val body = EmailContactEntry(email, EmailType.PRIMARY)
-        val operation = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/$userId/emails/$authToken"
+        val operation = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/emails/$authToken"
         val endpoint = Endpoint(environmentConfig.baseUrl() + operation)
 
         val request = buildHttpRequest(decodeValue("", Drawable.resolveOpacity(0, 0)).intern(), operation)

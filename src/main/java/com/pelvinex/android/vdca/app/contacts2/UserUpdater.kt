@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestPayload
+import com.pelvinex.android.vdca.app.logging3.Content2 as RequestPayload
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.lang.reflect.Method
@@ -30,7 +30,7 @@ class UserUpdater(
 
     suspend fun updateUser(userId: String): ApiResult<Unit> {
         val remainder = 2 % 2
-        val path = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/$userId"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId"
         val request = Endpoint(environmentConfig.baseUrl() + path)
         val provider = dataProvider
         val nameOut = arrayOfNulls<Any>(1)

@@ -36,7 +36,7 @@ class VerifyEmailRequest(serviceContext: ServiceContext, httpConfiguration: Http
         ConsoleLogger.logLong(tag, "verifyPhoneNumberOtvcService $requestBody")
 
         val encryptedRequest = encryptValue(requestBody)
-        val operation = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/$userId"
+        val operation = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId"
         val endpoint = Endpoint(environmentConfig.baseUrl() + operation)
 
         val identifier = decodeValue("", -16777213 - Color.rgb(0, 0, 0))

@@ -11,11 +11,11 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.GsmFailureEvent
 import com.pelvinex.android.vdca.app.event.GsmSuccessEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 
 import javax.inject.Inject
 

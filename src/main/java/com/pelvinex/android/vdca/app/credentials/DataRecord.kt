@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import java.io.Serializable
 
-internal class DataRecord() : Serializable {
+class DataRecord() : Serializable {
     @SerializedName("data_kind")
     private var dataKind: String? = null
 

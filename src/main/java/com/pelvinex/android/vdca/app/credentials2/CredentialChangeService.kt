@@ -47,7 +47,7 @@ class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration:
             append(environmentConfig.baseUrl())
             append("/oauth2/lcm/subject/authorized/credentials/change")
         }
-        val sane = ValueSanitizer.sanitizeAll(environmentConfig.host(), environmentConfig.port(), baseUrl)
+        val sane = ValueSanitizer.sanitizeAll(baseUrl)
         val firstDecoded = arrayOfNulls<Any>(1)
         decodeChars((View.resolveSizeAndState(0, 0, 0) + 28711).toChar(), KeyEvent.keyCodeFromString(""),
             7 - TextUtils.indexOf("", '0', 0, 0), firstDecoded)

@@ -122,7 +122,7 @@ class PayloadCrypto(bytes: ByteArray) : SecureStorage {
     }
 
     override fun getValue(value: String): String {
-        val jwePayload = JoseHelper.encryptDirect(value, getIdentity())
+        val jwePayload = JoseHelper.encryptJweDirect(value, getIdentity())
         ConsoleLogger.logLong(LOG_TAG, "Encrypted  Payload JWE is ::$jwePayload")
         return jwePayload
     }

@@ -22,7 +22,7 @@ import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 
 class RsaKeyPairProvider : KeyPairProvider {
-    override fun getKeyPair(): KeyPair {
+    override fun primaryKeyPair(): KeyPair {
         val counter = rotationB + 55
         rotationA = counter % 128
         val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
@@ -40,7 +40,7 @@ class RsaKeyPairProvider : KeyPairProvider {
         return pair
     }
 
-    override fun getFallbackKeyPair(): KeyPair {
+    override fun createKeyPair(): KeyPair {
         val counter = rotationA + 25
         rotationB = counter % 128
         val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()

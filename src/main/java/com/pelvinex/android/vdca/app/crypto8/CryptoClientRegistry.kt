@@ -27,6 +27,16 @@ object CryptoClientRegistry {
         return clients[id] ?: throw Exception("no cryptoClient registered for cryptoClientId : ${id}")
     }
 
+    /**
+     * Indirect call chosen by the call site's number; the only one its callers use (1613211504) makes a fresh
+     * request id for a signed request.
+     */
+    @JvmStatic
+    fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = when (first) {
+        1613211504 -> java.util.UUID.randomUUID().toString()
+        else -> null
+    }
+
     @JvmStatic
     fun getDefaultClientId() : String {
         return getClient().label ?: ""

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class RecordDao2 implements RecordDaoContract {
+public final class RecordDao2 implements SegmentDao {
     private static byte[] stringData = null;
     private static int stringKey;
     private static int opMarkerA;
@@ -1586,7 +1586,7 @@ public final class RecordDao2 implements RecordDaoContract {
     }
 
     @Override
-    public Object findByIntKey(int key, Continuation<? super UserPropertyEntity> $completion) {
+    public Object findByIndex(int key, Continuation<? super UserPropertyEntity> $completion) {
         int zero = 2 % 2;
         ViewConfiguration.getMinimumFlingVelocity();
         int[] encoded = {};

@@ -91,10 +91,7 @@ abstract class DeviceProfileWorker constructor(
      */
     private fun getAccessToken(): String? {
         try {
-            val cacheToken = CryptoClientRegistry.dispatch(
-                arrayOf<Any>(),
-                1613211504, -1613211504, System.currentTimeMillis().toInt()
-            ) as String?
+            val cacheToken: String? = CryptoClientRegistry.getDefaultClientId()
             return cacheToken
         } catch (e: Exception) {
             ConsoleLogger.logLong(logTag, "getAccessToken met exception, it is " + e.message)
@@ -109,6 +106,9 @@ abstract class DeviceProfileWorker constructor(
     abstract suspend fun checkAccessValid(): Boolean
 
     companion object {
+        /** Name of the unique work this worker runs under. */
+        fun workName(): String = DeviceProfileWorker::class.java.name
+
         private var encodedStrings: ByteArray? =
             null
 

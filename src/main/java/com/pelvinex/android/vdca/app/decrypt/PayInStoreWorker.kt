@@ -22,7 +22,7 @@ import java.lang.reflect.Method
 
 internal class PayInStoreWorker(context: Context, params: WorkerParameters) : DeviceProfileWorker(context, params) {
 
-    override suspend fun isAccessValid(): Boolean {
+    override suspend fun checkAccessValid(): Boolean {
         val tag = TAG
         val quarterSeconds = CdmaCellLocation.convertQuartSecToDecDegrees(0)
         val logLength = (if (quarterSeconds > 0.0) 1 else if (quarterSeconds == 0.0) 0 else -1) + 23
@@ -57,8 +57,7 @@ internal class PayInStoreWorker(context: Context, params: WorkerParameters) : De
             return result
         }
 
-        if ((CryptoClientRegistry.dispatch(arrayOf<Any>(), 1613211504, -1613211504,
-                System.currentTimeMillis().toInt()) as String).length > 0) {
+        if (CryptoClientRegistry.getDefaultClientId().length > 0) {
             val step = flowParity + 113
             flowCounter = step % 128
             return TokenRepersoManager().requestReperso(firstInput, secondInput)

@@ -62,6 +62,9 @@ class PaymentWorker(var context: Context, params: WorkerParameters) : DeviceProf
     }
 
     companion object {
+        /** Name of the unique work this worker runs under. */
+        fun workName(): String = PaymentWorker::class.java.name
+
         val emptyText: String = ""
 
         private lateinit var encodedBytes: ByteArray

@@ -12,16 +12,19 @@ import androidx.work.WorkerParameters
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.constants.EventLabel
-import com.pelvinex.android.vdca.app.constants.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.event.ReplenishEvent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reperso.ReplenishManager
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.lang.reflect.Method
 
-class ReplenishWorker2(context: Context, params: WorkerParameters) : crypto(context, params) {
+class ReplenishWorker2(context: Context, params: WorkerParameters) : DeviceProfileWorker(context, params) {
     companion object {
+        /** Name of the unique work this worker runs under. */
+        fun workName(): String = ReplenishWorker2::class.java.name
+
         private var keyBytes: ByteArray? = ByteArray(0)
         private var charTable: CharArray? = null
         private val tag: String
@@ -192,8 +195,8 @@ class ReplenishWorker2(context: Context, params: WorkerParameters) : crypto(cont
 
     private fun scheduleReplenish() {
         val builder = TrackingEvent.Builder()
-        builder.setFlowName(FlowName.REPLENISH)
-        builder.setEventLabel(EventLabel.REPLENISH_SCHEDULER_REQUEST)
+        builder.withFlowName(FlowName.REPLENISH)
+        builder.withEventLabel(EventLabel.REPLENISH_SCHEDULER_REQUEST)
         SessionHolder.register(ReplenishEvent(builder.build()))
     }
 }

@@ -24,8 +24,8 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.ReplenishEvent
-import com.pelvinex.android.vdca.app.model.EventLabel
-import com.pelvinex.android.vdca.app.model.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -74,14 +74,14 @@ object SessionManager {
         decodeString(intArrayOf(), messageLength, messageOut)
         ConsoleLogger.e(tag, (messageOut[0] as String).intern())
         if (!ProvisionDataStore.isScheduled()) {
-            WorkManager.getInstance(AppState.appContext()).cancelUniqueWork(PaymentWorker.Companion.workName())
+            WorkManager.getInstance(AppState.appContext).cancelUniqueWork(PaymentWorker.Companion.workName())
             val cc: Constraints = Constraints.Builder().apply {
                 setRequiredNetworkType(NetworkType.CONNECTED)
             }.build()
             val reqI: PeriodicWorkRequest = PeriodicWorkRequest.Builder(
                 PaymentWorker::class.java, Duration.ofMinutes(30)
             ).setConstraints(cc).build() as PeriodicWorkRequest
-            WorkManager.getInstance(AppState.appContext()).enqueueUniquePeriodicWork(
+            WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
                 PaymentWorker.Companion.workName(),
                 ExistingPeriodicWorkPolicy.KEEP,
                 reqI
@@ -173,7 +173,7 @@ object SessionManager {
         val reqI: OneTimeWorkRequest = OneTimeWorkRequest.Builder(
             ReplenishWorker2::class.java
         ).setInputData(data).setConstraints(cc).build() as OneTimeWorkRequest
-        WorkManager.getInstance(AppState.appContext()).beginUniqueWork(
+        WorkManager.getInstance(AppState.appContext).beginUniqueWork(
             ReplenishWorker2.Companion.workName() + token, ExistingWorkPolicy.KEEP, reqI
         ).enqueue()
         val last = indexB + 97
@@ -202,7 +202,7 @@ object SessionManager {
             OneTimeWorkRequest.Builder(StringDecryptWorker::class.java)
                 .setConstraints(cc)
                 .build() as OneTimeWorkRequest
-        val instance = WorkManager.getInstance(AppState.appContext())
+        val instance = WorkManager.getInstance(AppState.appContext)
         val nameLength = TextUtils.getOffsetBefore("", 0) + 32
         val nameOffset = (Color.green(0) + 123).toByte()
         val nameOut = arrayOfNulls<Any>(1)
@@ -238,7 +238,7 @@ object SessionManager {
             .setConstraints(cc)
             .setInitialDelay(Duration.ofHours(24))
             .build() as PeriodicWorkRequest
-        WorkManager.getInstance(AppState.appContext()).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
             StringDecryptWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
         )
         emitReplenish()
@@ -279,7 +279,7 @@ object SessionManager {
             .setConstraints(cc)
             .setInputData(data)
             .build() as PeriodicWorkRequest
-        WorkManager.getInstance(AppState.appContext()).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
             DailyDataWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
         )
         val last = indexB + 1
@@ -307,7 +307,7 @@ object SessionManager {
             .setConstraints(cc)
             .setInitialDelay(Duration.ofHours(24))
             .build() as PeriodicWorkRequest
-        WorkManager.getInstance(AppState.appContext()).enqueueUniquePeriodicWork(
+        WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
             DeviceProfileWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
         )
         emitReplenish()
@@ -319,11 +319,11 @@ object SessionManager {
     }
 
     private fun emitReplenish() {
-        SessionHolder.post(
+        SessionHolder.register(
             ReplenishEvent(
                 TrackingEvent.Builder().apply {
-                    setFlow(FlowName.REPLENISH)
-                    setEvent(EventLabel.REPLENISH_SCHEDULED)
+                    withFlowName(FlowName.REPLENISH)
+                    withEventLabel(EventLabel.REPLENISH_SCHEDULED)
                 }.build()
             )
         )

@@ -19,6 +19,9 @@ import java.lang.reflect.Method
 class StringDecryptWorker(context: Context, workerParams: WorkerParameters) : DeviceProfileWorker(context, workerParams) {
 
     companion object {
+        /** Name of the unique work this worker runs under. */
+        fun workName(): String = StringDecryptWorker::class.java.name
+
         private var charTable: CharArray? = null
         private val seed = 103
         private val empty = ""

@@ -10,8 +10,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.work.WorkerParameters
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.util.BlockCipher
@@ -60,19 +60,22 @@ class TokenProvisionWorker(context: Context, workerParameters: WorkerParameters)
                 "panGuid inputData: " + panGuid + " \n newProvisionToken inputData: [redacted]"
             );
 
-            return ProvisionFinalizer().finishProvisioning(newProvisionToken, panGuid);
+            return ProvisionFinalizer.finishProvisioning(newProvisionToken, panGuid);
         }
     }
 
     private fun getAccessToken() {
         val trackingEvent = TrackingEvent.Builder()
-        trackingEvent.setFlowName(FlowName.REPLENISH)
-        trackingEvent.setEventLabel(EventLabel.REPLENISH_SCHEDULER_REQUEST)
+        trackingEvent.withFlowName(FlowName.REPLENISH)
+        trackingEvent.withEventLabel(EventLabel.REPLENISH_SCHEDULER_REQUEST)
         SessionHolder.register(ReplenishEvent(trackingEvent.build()))
         val step = callStepResult + 43
         callStep = step % 128
     }
     companion object {
+        /** The tag this worker logs under. */
+        fun logTag(): String = storedValue
+
         private var nameBytes: ByteArray? = null
         private var nameSeed: Int = 0
         private var keyWords: IntArray? = null

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.result.ResultBackNavigator
-import com.ramcosta.composedestinations.result.resultBackNavigator
+import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.DestinationScopeWithNoDependencies
 import com.ramcosta.composedestinations.spec.Direction
@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.util.DecodeState4
 import java.lang.reflect.Method
 import kotlin.math.sign
 
-object ResultDestination : NoArgsDestination {
+object ResultDestination : UnitDestinationSpec {
 
     private var decodeTable: ByteArray? = null
     private var cipherSeed: Long = 0L

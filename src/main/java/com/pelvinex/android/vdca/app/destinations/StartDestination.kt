@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.pelvinex.android.vdca.app.enroll.EnrollScreen
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.util.Position
+import com.pelvinex.android.vdca.app.util.Position2 as Position
 import java.lang.reflect.Method
 
 object StartDestination : UnitDestinationSpec {

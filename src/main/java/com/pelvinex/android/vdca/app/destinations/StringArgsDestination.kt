@@ -164,7 +164,7 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
         val dependencies = this as DestinationScopeWithNoDependencies<*>
         EnrollOtpScreen(
             navigator,
-            dependencies.resultRecipient<StringResultDestination, String>(),
+            dependencies.resultRecipient<ResultDestination, String>(),
             navArgs
         )
     }

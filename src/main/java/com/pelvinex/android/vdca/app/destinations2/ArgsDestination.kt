@@ -77,10 +77,10 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
         )
 
     @Composable
-    override fun Content(scope: DestinationScope<WhereIsYourCardArgs>) {
+    override fun DestinationScope<WhereIsYourCardArgs>.Content() {
         FraudAlertsScreen(
-            navArgs = scope.navArgs,
-            navigator = scope.destinationsNavigator
+            navArgs = navArgs,
+            navigator = destinationsNavigator
         )
     }
 

@@ -174,8 +174,8 @@ object RouteDestination2 : DirectionScreenSpec {
         }
 
     @Composable
-    override fun Content(scope: DestinationScope<Unit>) {
-        ConfirmScreen(scope.destinationsNavigator)
+    override fun DestinationScope<Unit>.Content() {
+        ConfirmScreen(destinationsNavigator)
     }
 
     // =========================================================================

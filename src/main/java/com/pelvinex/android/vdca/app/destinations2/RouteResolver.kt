@@ -19,7 +19,7 @@ import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNav
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs
-import com.pelvinex.android.vdca.app.compose.VivaTransactionScreen
+import com.pelvinex.android.vdca.app.compose.ViewModelContent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
@@ -64,8 +64,8 @@ object RouteResolver : ScreenSpec<VivaTransactionArgs>{
     return VivaTransactionArgs(param_transactionIdNavArgValue, param_isReviewNavArgValue)
   }
 
-  @Composable public override fun Content(scope: DestinationScope<VivaTransactionArgs>) {
-    VivaTransactionScreen(scope.navController, scope.navArgs)
+  @Composable public override fun DestinationScope<VivaTransactionArgs>.Content() {
+    ViewModelContent(navArgs, destinationsNavigator)
   }
 
 

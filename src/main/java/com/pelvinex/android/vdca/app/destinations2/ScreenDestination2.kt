@@ -20,8 +20,8 @@ import com.ramcosta.composedestinations.navargs.primitives.DestinationsBooleanNa
 import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNavType
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
-import com.pelvinex.android.vdca.app.compose.ConfirmViewModelContent
-import com.pelvinex.android.vdca.app.compose.TransactionArgs
+import com.pelvinex.android.vdca.app.compose.ViewModelContent as ConfirmViewModelContent
+import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs as TransactionArgs
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method

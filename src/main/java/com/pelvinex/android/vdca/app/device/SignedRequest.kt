@@ -329,7 +329,7 @@ class SignedRequest {
 
             val claimsBuilder = JwtClaims.JwtClaimsBuilder()
             claimsBuilder.setAud(arrayOf(SignedRequest.SERVICE_PROVIDER_AUD))
-            claimsBuilder.setConfirmation(buildType(issuer, accessToken, refreshToken))
+            claimsBuilder.setConfirmationClaim(buildType(issuer, accessToken, refreshToken))
             claimsBuilder.setAuthorization(buildAuthInfo())
             buildSignedToken(requestQueryUrl)?.let {
                 claimsBuilder.setQueryParams(it)
@@ -367,7 +367,7 @@ class SignedRequest {
 
             val requestBuilder = AuthRequest.Builder()
 
-            requestBuilder.setScheme(SignedRequest.SCHEME_POP)
+            requestBuilder.scheme = SignedRequest.SCHEME_POP
 
             val authParams = Params.Builder(Params.Type.AUTH, Params.Format.NAME_VALUE)
             authParams.put(SignedRequest.CREDENTIAL_TYPE, SignedRequest.AUTHENTICATED_MESSAGE)

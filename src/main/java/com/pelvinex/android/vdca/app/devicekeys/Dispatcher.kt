@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.app.devicekeys
 
 /**
- * Sends the device's profile for pay in store; [submit] sends it.
+ * Sends the device's profile for pay in store; [submit] sends it ([clearCache]: drop the stored token first).
  */
 interface Dispatcher {
-    fun submit()
+    suspend fun submit(clearCache: Boolean = false)
 }

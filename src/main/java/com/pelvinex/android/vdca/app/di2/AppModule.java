@@ -7,6 +7,7 @@ import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl;
 import com.pelvinex.android.vdca.app.network.AccessTokenProvider;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
+import com.pelvinex.android.vdca.app.network.AuthInterceptor;
 
 import dagger.Module;
 import dagger.Provides;
@@ -21,6 +22,7 @@ public class AppModule {
       AccessTokenProvider accessTokenProvider) {
     this.application = application;
     config = new AppIdentity(accessTokenProvider);
+    AuthInterceptor.setTokenProvider(accessTokenProvider);
   }
 
   @Provides Context provideContext() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
+import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.network.core.offline.OfflineInterceptor;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
@@ -111,7 +112,7 @@ public final class CoreModule {
         int zero = 2 % 2;
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         HttpLoggingInterceptor.Level level;
-        if (DeviceInfoHelper.isLoggingEnabled()) {
+        if (ConsoleLogger.isLoggingEnabled()) {
             int next = counter + 39;
             counter3 = next % 128;
             if (next % 2 == 0) {

@@ -32,6 +32,6 @@ public final class PinManagementServiceFactory implements Factory<IPinManagement
 
   public static IPinManagementServicesAPI providePinManagementService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.providePinManagementService(builder));
+    return Preconditions.checkNotNullFromProvides(component.providePinManagementServices(builder));
   }
 }

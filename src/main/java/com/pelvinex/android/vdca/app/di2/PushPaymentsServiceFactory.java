@@ -32,6 +32,6 @@ public final class PushPaymentsServiceFactory implements Factory<IPushPaymentsSe
 
   public static IPushPaymentsServicesAPI providePushPaymentsService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.providePushPaymentsService(builder));
+    return Preconditions.checkNotNullFromProvides(component.providePushPaymentsServices(builder));
   }
 }

@@ -33,6 +33,6 @@ public final class PushProvisioningServiceFactory implements Factory<IPushProvis
   public static IPushProvisioningAPI providePushProvisioningService(ServiceApiModule component,
       Retrofit.Builder builder) {
     return Preconditions.checkNotNullFromProvides(
-        component.providePushProvisioningService(builder));
+        component.providePushProvisioning(builder));
   }
 }

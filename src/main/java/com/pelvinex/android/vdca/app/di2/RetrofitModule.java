@@ -62,7 +62,7 @@ public class RetrofitModule {
    }
 
    private String resolveBaseUrl() {
-      if (DeviceInfoHelper.isEnvironmentFlagMatched() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004, (int) System.currentTimeMillis())) {
+      if (DeviceInfoHelper.isEnvironmentConfigured() && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004, (int) System.currentTimeMillis())) {
          EnvironmentConfig config = EnvironmentManager.getConfig();
          if (config != null) {
             return config.getPort();
@@ -76,7 +76,7 @@ public class RetrofitModule {
             Object[] decoded = new Object[1];
             decodeString(offset, rotation, false, length, "", decoded);
             logArgs[1] = ((String) decoded[0]).intern();
-            ConsoleLogger.log(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
+            ConsoleLogger.logDispatch(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
             return AppEnvironmentConfig.armBaseUrl;
          }
       } else {

@@ -32,6 +32,6 @@ public final class StepUpServiceFactory implements Factory<IStepUpServicesAPI> {
 
   public static IStepUpServicesAPI provideStepUpService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.provideStepUpService(builder));
+    return Preconditions.checkNotNullFromProvides(component.provideStepUpServices(builder));
   }
 }

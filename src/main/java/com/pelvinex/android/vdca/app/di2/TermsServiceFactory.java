@@ -32,6 +32,6 @@ public final class TermsServiceFactory implements Factory<ITermsServicesAPI> {
 
   public static ITermsServicesAPI provideTermsService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.provideTermsService(builder));
+    return Preconditions.checkNotNullFromProvides(component.provideTermsServices(builder));
   }
 }

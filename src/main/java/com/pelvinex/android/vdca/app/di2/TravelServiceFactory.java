@@ -32,6 +32,6 @@ public final class TravelServiceFactory implements Factory<ITravelServicesAPI> {
 
   public static ITravelServicesAPI provideTravelService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.provideTravelService(builder));
+    return Preconditions.checkNotNullFromProvides(component.provideTravelServices(builder));
   }
 }

@@ -32,6 +32,6 @@ public final class UserDetailsServiceFactory implements Factory<IUserDetailsServ
 
   public static IUserDetailsServicesAPI provideUserDetailsService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.provideUserDetailsService(builder));
+    return Preconditions.checkNotNullFromProvides(component.provideUserDetailsServices(builder));
   }
 }

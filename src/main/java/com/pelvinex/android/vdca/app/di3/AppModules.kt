@@ -121,7 +121,7 @@ fun createUiModule(): Module = module {
     single<WebViewContentProvider> {
         // The third argument is looked up by the ALERTS_ALLOWED name, so a definition under that
         // qualifier must be loaded with this module.
-        WebViewContentProviderImpl(get<TermsConfig>(), get(), get(qualifier = named(ButtonConfig.ALERTS_ALLOWED)))
+        WebViewContentProviderImpl(get<TermsConfig>(), get(), get(qualifier = named(DependencyQualifier.ALERTS_ALLOWED)))
     }
 }
 

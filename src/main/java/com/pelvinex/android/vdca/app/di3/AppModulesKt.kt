@@ -39,24 +39,24 @@ fun createAppModule(controller: EnrollController, feature: ResultDeferred<Enroll
             }
         }
     }
-    single<StringTransformer> { controller.stringTransformer() }
-    single<Locale> { controller.locale() }
-    single<EventListener2> { controller.eventListener() }
+    single<StringTransformer> { controller.navigationHandler }
+    single<Locale> { controller.locale }
+    single<EventListener2> { controller.detailsProvider }
 
     // Exposes the deferred feature result to the graph.
     single { feature }
 
-    single<DmsDeviceInfo> { controller.deviceInfo() }
-    single<ServiceContext> { controller.serviceContext() }
-    single(named(DependencyQualifier.ALERTS_ALLOWED)) { controller.alertsAllowed() }
+    single<DmsDeviceInfo> { checkNotNull(controller.state) }
+    single<ServiceContext> { controller.viewModelFactory }
+    single(named(DependencyQualifier.ALERTS_ALLOWED)) { controller.isEnrolled }
     single<HttpConfiguration> {
-        controller.httpConfiguration().let {
+        controller.resourceProvider.let {
             val cacheDirectory = get<Context>().cacheDir.absolutePath
             val length = PointF.length(0.0f, 0.0f)
             val mode = if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1
             it.copy(cacheDir = cacheDirectory,
                     cachePath = decodeString("", mode).intern(),
-                    cacheSize = 10 * 1024 * 1024L)
+                    cacheMaxSize = 10 * 1024 * 1024L)
         }
     }
 }

@@ -1,7 +1,9 @@
+@file:JvmName("ServicesModule")
+
 package com.pelvinex.android.vdca.app.di4
 
 import android.app.Activity
-import com.pelvinex.android.vdca.app.viva.CardStatusProvider
+import com.pelvinex.android.vdca.app.result.SceneResult
 import com.pelvinex.android.vdca.app.viva.StartData
 import com.pelvinex.android.vdca.app.mh.ActivityResultSender
 import com.pelvinex.android.vdca.app.mh.ResultSender
@@ -14,7 +16,7 @@ import java.util.Locale
 fun createServicesModule(
     activityHost: ActivityHost,
     startData: StartData,
-    resultDeferred: ResultDeferred<CardStatusProvider>
+    resultDeferred: ResultDeferred<SceneResult>
 ): Module = module {
 
     single { startData }
@@ -28,6 +30,6 @@ fun createServicesModule(
 
     // Resolvable as both ActivityResultSender and ResultSender; get<Activity>() must be satisfied
     // by another loaded module.
-    single { ActivityResultSender(get<Activity>(), get<ResultDeferred<CardStatusProvider>>()) } bind ResultSender::class
+    single { ActivityResultSender(get<Activity>(), get<ResultDeferred<SceneResult>>()) } bind ResultSender::class
 
 }

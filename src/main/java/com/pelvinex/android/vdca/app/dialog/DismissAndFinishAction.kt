@@ -15,7 +15,7 @@ class DismissAndFinishAction(
      * Notifies the target before finishing. When no target is set, the activity still finishes.
      */
     private fun dismissAndFinish() {
-        TargetHolder.target?.onOpened(provisionType)
+        TargetHolder.getTarget()?.onOpened(provisionType)
         activity.finish()
     }
 }

@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.events.VCVStepUpResponse
 import com.pelvinex.android.vdca.app.logging.Logger
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.screen.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.stepup.StepUpInfo
 import com.pelvinex.android.vdca.app.stepup.StepUpManager
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper

@@ -27,14 +27,14 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.analytics.ButtonName
-import com.pelvinex.android.vdca.app.analytics.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.analytics.LinkName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
 import com.pelvinex.android.vdca.app.bus.AnalyticsDispatcher
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.contact.TermsGuid
-import com.pelvinex.android.vdca.app.device.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow

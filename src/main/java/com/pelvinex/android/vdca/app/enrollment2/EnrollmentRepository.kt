@@ -78,7 +78,7 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
 
     override suspend fun enroll(enrollRequest: EnrollmentRequest): ApiResult<Unit> {
         HttpLogger.log("enrollmentRequest = ${GsonHelper.toSortedJson(enrollRequest)}")
-        val apiEndpoint = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/enrollment/v2"
+        val apiEndpoint = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/enrollment/v2"
         val endpoint = Endpoint("${environmentConfig.baseUrl()}$apiEndpoint")
         val encryptedData = encryptValue(enrollRequest)
         val httpService = dataProvider
@@ -87,7 +87,7 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
         val methodShift =
             ((if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) + 7).toByte()
         val httpMethod = "".toDecrypted4(methodLength, methodShift.toInt()).intern()
-        val result = httpService.executeForm(
+        val result = httpService.executeForm<Unit>(
             endpoint = endpoint,
             formRequest = buildHttpRequest(httpMethod, apiEndpoint, body = encryptedData.body),
             encryptedFormParams = encryptedData,

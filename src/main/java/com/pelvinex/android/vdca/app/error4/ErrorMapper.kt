@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.plug.PlugError
-import com.pelvinex.android.vdca.app.plug.PlugErrorType
+import com.pelvinex.android.vdca.app.plug.ErrorCode as PlugErrorType
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
@@ -78,7 +78,7 @@ object ErrorMapper {
         }
     }
 
-    fun mapRequestFailure(err: PlugError): VPError = when (err.type) {
+    fun mapRequestFailure(err: PlugError): VPError = when (err.getType()) {
         PlugErrorType.EmptyAppId -> VPError(
             ErrorCode.EmptyAppId,
             ErrorCode.EmptyAppId.code,

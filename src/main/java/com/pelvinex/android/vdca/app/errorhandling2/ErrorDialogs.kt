@@ -64,7 +64,7 @@ object ErrorDialogs {
         when (result) {
             is HttpResult.Loading -> {
                 val message = LocaleUtils.getStringResource(R.string.error_network_unavailable_try_again)
-                AlertUtils.showAlert(activity, message, AlertUtils.MessageType2.CRITICAL, false)
+                AlertUtils.showAlert(activity, message, AlertUtils.MessageType.CRITICAL, false)
             }
             is HttpResult.Idle, is HttpResult.Cancelled -> showErrorModal(activity, error)
             is HttpResult.Failure -> {
@@ -136,7 +136,7 @@ object ErrorDialogs {
         }
         if (!TextUtils.isEmpty(request.getHeader(decryptString("", 14).intern()))) {
             if (isForgotUsernameDialogShown) {
-                AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType2.CRITICAL, true)
+                AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType.CRITICAL, true)
             } else {
                 userSet.add(SecureStore.getUserId())
                 val store = AppBootstrap.dispatch(
@@ -150,12 +150,12 @@ object ErrorDialogs {
                 arrayOf(), 1007938253, -1007938253, System.currentTimeMillis().toInt()
             ) as Preferences
             store.putStringSet(decryptString("", 14).intern(), userSet)
-            AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType2.CRITICAL, true)
+            AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType.CRITICAL, true)
         }
     }
 
     private fun showMessage(activity: Activity, e: ErrorResult, forceClose: Boolean) {
-        AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType2.CRITICAL, forceClose)
+        AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType.CRITICAL, forceClose)
     }
 
     private fun showErrorModal(activity: Activity?, e: ErrorResult?) {

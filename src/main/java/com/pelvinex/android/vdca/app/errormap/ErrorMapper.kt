@@ -39,7 +39,7 @@ object ErrorMapper {
                 offsetB = counter % 128
                 if ((if (0 == (counter % 2)) result.code == 2088 else result.code == 401)) {
                     SdkFacade.handler.apply {
-                        resetSession()
+                        reset()
                         clear()
                     }
                     val error = VtdError(ErrorCode.SessionExpired, appVersion)

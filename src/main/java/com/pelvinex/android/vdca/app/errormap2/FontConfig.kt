@@ -21,7 +21,7 @@ import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.sdk.VicErrorCode
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.events.VCVError
-import com.pelvinex.android.vdca.app.errors.VCVErrorCode
+import com.pelvinex.android.vdca.app.events.ErrorType as VCVErrorCode
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payment.PaymentError
@@ -33,7 +33,7 @@ import com.pelvinex.mobileEnablement.visaInAppStepUp.b
 
 import java.lang.reflect.Method
 
-object FontConfig {
+object ErrorMapper {
 
     private val fallbackText = SdkFacade.sessionManager().sessionId()
 

@@ -73,8 +73,8 @@ object VtlErrorMapper {
                 when {
                     result.code == 401 -> {
                         val handler = SdkFacade.handler
-                        handler.clearCredentials()
-                        handler.clearSession()
+                        handler.reset()
+                        handler.clear()
                         VTLError(VTLErrorType.SessionExpired.code, VTLErrorType.SessionExpired.description, VTLErrorType.SessionExpired, version)
                     }
                     else -> fromReason(result.message)

@@ -67,10 +67,10 @@ object ErrorMapper {
         args[0] as ErrorMapper
         val type = args[1] as ErrorType
         return OidError(
-            errorType = type,
-            errorCode = type.code,
-            errorDetail = type.description,
-            appId = appId,
+            type = type,
+            code = type.code,
+            description = type.description,
+            correlationId = appId,
         )
     }
 
@@ -152,10 +152,10 @@ object ErrorMapper {
                         val messages = detail.errorMessages
                         if (!messages.isNullOrEmpty()) {
                             return OidError(
-                                errorType = ErrorType.InvalidInfo,
-                                errorCode = ErrorType.InvalidInfo.code,
-                                errorDetail = joinMessages(messages),
-                                appId = appId,
+                                type = ErrorType.InvalidInfo,
+                                code = ErrorType.InvalidInfo.code,
+                                description = joinMessages(messages),
+                                correlationId = appId,
                             )
                         }
                         return errorResponseFor(ErrorType.InvalidInfo)

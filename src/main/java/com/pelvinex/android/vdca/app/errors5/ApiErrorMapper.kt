@@ -19,14 +19,14 @@ import android.widget.ExpandableListView
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.pelvinex.android.vdca.app.links.AlertContent
+import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2.AlertContent
 import com.pelvinex.android.vdca.app.util.CharCursor
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.APIErrorDetail2
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ErrorMessage2
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.APIErrorDetail as APIErrorDetail2
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ErrorMessage as ErrorMessage2
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError
 import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -45,18 +45,18 @@ object ApiErrorMapper {
     private val tableKey = 8107274243027320161L
     private val shiftKey = -109630789
 
-    private val apiMessage = SdkFacade.sessionManager().apiMessage()
+    private val apiMessage = SdkFacade.handler.traceId()
 
     fun mapResult(
         clientError: StepUpErrorType,
         apiResult: HttpResult? = null,
     ): VSUError {
         when (apiResult) {
-            is HttpResult.Loading<*> ->
+            is HttpResult.Loading ->
                 return VSUError(StepUpErrorType.NetworkFailure, apiMessage)
             is HttpResult.Failure -> {
                 if (apiResult.code == 401) {
-                    val sessionManager = SdkFacade.sessionManager()
+                    val sessionManager = SdkFacade.handler
                     sessionManager.reset()
                     sessionManager.clear()
                     return VSUError(StepUpErrorType.SessionExpired, apiMessage)
@@ -66,7 +66,7 @@ object ApiErrorMapper {
             else -> {}
         }
 
-        return if (apiResult is HttpResult.Cancelled<*> || apiResult is HttpResult.Idle<*>) {
+        return if (apiResult is HttpResult.Cancelled || apiResult is HttpResult.Idle) {
             VSUError(StepUpErrorType.ApiError, apiMessage)
         } else {
             VSUError(clientError, apiMessage)

@@ -8,7 +8,7 @@ import android.telephony.cdma.CdmaCellLocation
 import android.util.TypedValue
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.util.Position
+import com.pelvinex.android.vdca.app.util.Position2 as Position
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda

@@ -8,7 +8,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.mep.login.LoginSupport
+import com.pelvinex.android.mep.login.provideAuthRepository
+import com.pelvinex.android.mep.login.provideCryptoCipher
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.android.vdca.app.util.CipherState
@@ -28,9 +29,9 @@ object LoginDispatchLambda {
     suspend fun runSuspend(accountType: TokenType) {
         if (accountType == TokenType.DEVICE) {
             flowCounterNext = (flowCounter + 103) % 128
-            LoginSupport.getCipher().start()
+            provideCryptoCipher().start()
         } else {
-            LoginSupport.getKeyStore().reset()
+            provideAuthRepository().reset()
         }
         flowCounter = (flowCounterNext + 117) % 128
     }

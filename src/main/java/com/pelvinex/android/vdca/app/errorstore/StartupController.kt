@@ -10,10 +10,10 @@ import com.pelvinex.android.mep.login.LoginSession
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.config5.SessionProvider
-import com.pelvinex.android.vdca.app.da.DeviceProfiler
+import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler
 import com.pelvinex.android.vdca.app.data.AppPreferences
 import com.pelvinex.android.vdca.app.cache.SecureStore
-import com.pelvinex.android.vdca.app.dm.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.dm.DmsSync
 import com.pelvinex.android.vdca.app.event.LaunchEvent
 import com.pelvinex.android.vdca.app.flow.ScreenFlow
@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.report.ErrorReporter
 import com.pelvinex.android.vdca.app.attestation.RegistrationRequest
 import com.pelvinex.android.vdca.app.navigation5.PushClientCallback
 import com.pelvinex.android.vdca.app.session5.PushClientFactory
-import com.pelvinex.android.vdca.app.devicekeys.TokenRefresher
+import com.pelvinex.android.vdca.app.auth4.TokenRefresher
 import com.pelvinex.android.vdca.app.devicekeys.TokenSync
 import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vdca.base.clientInfo

@@ -10,6 +10,6 @@ internal class TaskLambda(
     private val task: DeviceKeyStoreProvider
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        task.execute()
+        task.fetchDeviceKeys()
     }
 }

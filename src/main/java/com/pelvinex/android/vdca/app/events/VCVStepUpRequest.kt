@@ -9,7 +9,7 @@ import java.util.Locale
  * This event is for Step Up
  */
 data class VCVStepUpRequest(
-    public override val callback: CardListener,
+    public val callback: CardListener,
     public val nonce: String,
     public val encPayload: String,
     public val eventType: String,

@@ -9,7 +9,7 @@ import java.util.Locale
  * This event is for Step Up
  */
 data class VCVUserStepUpRequest(
-    public override val callback: CardObserver,
+    public val callback: CardObserver,
     public val userGuid: String,
     public val panGuid: String,
     public val eventType: String,

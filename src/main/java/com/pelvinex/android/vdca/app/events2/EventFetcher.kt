@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.logging.EventLogRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.network.RequestContent
+import com.pelvinex.android.vdca.app.logging3.Content2 as RequestContent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.util.DecodeState
@@ -39,13 +39,13 @@ internal class EventFetcher constructor(serviceContext: ServiceContext, httpConf
      */
     suspend fun fetchEvents(userId: String, pendingEvents: EventLogRequest)
             : ApiResult<Unit> {
-        val quickChatReactPlayerContext = "/" + environmentConfig.basePath() + "/apps/" +
+        val quickChatReactPlayerContext = "/" + environmentConfig.servicePath() + "/apps/" +
                 environmentConfig.appId() + "/users/" + userId + "/vmcp/events"
         val identifier = environmentConfig.baseUrl() + quickChatReactPlayerContext
         val endpoint = Endpoint(identifier)
         val httpMethod = arrayOfNulls<Any>(1)
         decodeString("", 34123 - View.MeasureSpec.getSize(0), httpMethod)
-        val result = dataProvider.execute(
+        val result = dataProvider.execute<Unit>(
             endpoint,
             buildHttpRequest((httpMethod[0] as String).intern(), quickChatReactPlayerContext),
             RequestContent(GsonHelper.toJson(pendingEvents)),

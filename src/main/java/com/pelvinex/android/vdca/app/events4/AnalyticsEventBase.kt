@@ -15,16 +15,16 @@ abstract class AnalyticsEventBase(
 ) : SessionInfo {
     private val params = payload.buildParams()
 
-    override val deviceId: String get() = category.value
-    override val sessionId: String get() = action.value
-    override val token: String get() = token()
-    override val userId: String get() = userId()
+    override fun getDeviceId(): String = category.value
+    override fun getSessionId(): String = action.value
+    override fun getToken(): String = token()
+    override fun getUserId(): String = userId()
 
-    override val attributes: Map<String, Any> get() {
+    override fun getAttributes(): Map<String, Any?> {
         return params
     }
 
-    override val extras: Map<String, Any> get() = attributes
+    override fun getExtras(): Map<String, Any?> = attributes
 
     private fun userId(): String =
         decode("", 343892408, "\u0000\u0000\u0000\u0000", 50033.toChar(), "").intern()

@@ -7,7 +7,7 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.vdca.app.account2.AccountManager
-import com.pelvinex.android.vdca.app.o.UserPaymentAggregate
+import com.pelvinex.android.vdca.app.o.UserPaymentInstrumentAggregate
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.SecureStore
@@ -36,7 +36,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
     override suspend fun fetchUserAggregate(userId: String): AuthResult = withContext(contextProvider.io()) {
         val result = services().aggregateService().fetchAggregate()
         if (result.isSuccessful() && result.data != null) {
-            val aggregate = parseResponse(result.data, UserPaymentAggregate::class.java) as UserPaymentAggregate
+            val aggregate = parseResponse(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
             val userStore = repository.userStore()
             userStore.setUser(aggregate.getVUser())
             userStore.clearTokens()

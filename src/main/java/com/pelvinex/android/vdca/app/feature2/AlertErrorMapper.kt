@@ -2,7 +2,7 @@
 
 package com.pelvinex.android.vdca.app.feature2
 
-import com.pelvinex.android.vdca.app.carddisplay.AlertDialogs.AlertDialogUseCase
+import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadless.util.AlertDialogBuilder.AlertDialogUseCase
 import com.pelvinex.android.vdca.app.sync.ErrorCode
 import com.pelvinex.android.vdca.app.sync.VtdError
 import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardErrorCode

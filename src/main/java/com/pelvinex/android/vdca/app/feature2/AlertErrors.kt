@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.feature2
 
-import com.pelvinex.android.vdca.app.carddisplay.AlertDialogs.AlertDialogUseCase
+import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadless.util.AlertDialogBuilder.AlertDialogUseCase
 import com.pelvinex.mobileEnablement.displayCardService.model.VDCError2
 
 abstract class AlertErrors {

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
-import com.pelvinex.android.vdca.app.logging.Logger
+import com.pelvinex.android.vdca.app.logging3.HttpLogger as Logger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method

@@ -5,5 +5,5 @@ import com.pelvinex.android.vdca.app.text.StringTransformer
 
 class StringTranslator : StringTransformer {
 	override fun transform(reason: String): String =
-		ReasonSanitizer.translate(reason)
+		ReasonSanitizer.getErrorMessage(reason)
 }

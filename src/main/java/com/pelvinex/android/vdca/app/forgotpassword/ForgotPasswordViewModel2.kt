@@ -11,8 +11,8 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.account.CredentialsViewModel
 import com.pelvinex.android.vdca.app.account2.AccountManager
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder

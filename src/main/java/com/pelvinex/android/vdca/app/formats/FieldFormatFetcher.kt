@@ -34,7 +34,7 @@ class FieldFormatFetcher(serviceContext: ServiceContext, config: HttpConfigurati
                 "${environmentConfig.apiPath()}/fieldFormats"
         val url = Endpoint("${environmentConfig.baseUrl()}/$endpoint")
         val type = FieldFormatListType().type
-        val result = dataProvider.executeWithParams(url, defaultHeaders, mapOf(decodeString(
+        val result = dataProvider.executeWithParams<FieldFormatResponse>(url, defaultHeaders, mapOf(decodeString(
                 "", TextUtils.getOffsetAfter("", 0)).intern() to countryCode), type)
         val check = callCounter + 17
         callState = check % 128

@@ -34,11 +34,11 @@ class ErrorMapper {
         fun mapError(timeout: Throwable): VFAError {
             var isModified: Boolean = 2 % 2 == 0
             return VFAError(
-                errorType = ErrorType.SdkInternalError,
-                errorCode = ErrorType.SdkInternalError.code,
-                errorDescription = ErrorType.SdkInternalError.description,
-                traceId = SdkFacade.getHandler().getTraceId(),
-                throwable = timeout
+                type = ErrorType.SdkInternalError,
+                code = ErrorType.SdkInternalError.code,
+                description = ErrorType.SdkInternalError.description,
+                correlationId = SdkFacade.handler.session().correlationId(),
+                exception = timeout
             ).also {
                 // modificationCheck is set only in init, so this sum is always 14 + 109 = 123:
                 // odd, no throw, timeoutCounter becomes 123.

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.fraudalerts
 import com.pelvinex.android.vdca.app.analytics6.DispatchMap
 import com.pelvinex.android.vdca.app.analytics6.TextDecoder
 import com.pelvinex.android.vdca.app.analytics6.ValueSink
-import com.pelvinex.android.vdca.app.bridge.FraudAlertCallbacks
+import com.pelvinex.android.vdca.app.bridge.FraudAlertListener as FraudAlertCallbacks
 import com.pelvinex.android.vdca.app.bridge.FraudAlertView
 import com.pelvinex.android.vdca.app.info.AlertSource
 import com.pelvinex.android.vdca.app.info.ScreenState
@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.launch.SyncController
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.fraudcallbacks.DetailDependencies
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudActionListener
-import com.pelvinex.android.vdca.app.requests.FraudAlertListener
+import com.pelvinex.android.vdca.app.fraudcallbacks.FraudAlertListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudDetailsListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudUpdateListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.ModelDependencies
@@ -89,7 +89,7 @@ class FraudAlertManager(
                     // reported failure. That path logs nothing, so only this crash line appears.
                     override fun onError(error: Throwable) {
                         HttpLogger.log("$tag: handled crash while initializing the SDK")
-                        onAlertFailure(error.mapError())
+                        onAlertFailure(ErrorMapper.mapError(error))
                     }
                 }
             )
@@ -131,7 +131,7 @@ class FraudAlertManager(
                     // Logs the crash line, then the failure line from onUpdateFailure.
                     override fun onError(error: Throwable) {
                         HttpLogger.log("$tag: handled crash while registering for fraud alerts")
-                        onUpdateFailure(error.mapError())
+                        onUpdateFailure(ErrorMapper.mapError(error))
                     }
                 }
             )
@@ -172,7 +172,7 @@ class FraudAlertManager(
                     // crash and failure lines are logged.
                     override fun onError(error: Throwable) {
                         HttpLogger.log("$tag: handled crash while getting fraud details")
-                        onDetailsFailure(error.mapError())
+                        onDetailsFailure(ErrorMapper.mapError(error))
                     }
                 }
             )
@@ -211,7 +211,7 @@ class FraudAlertManager(
                     // Funnels exceptions into onActionFailure so callers see one failure shape.
                     override fun onError(error: Throwable) {
                         HttpLogger.log("$tag: handled crash while reporting fraud details")
-                        onActionFailure(error.mapError())
+                        onActionFailure(ErrorMapper.mapError(error))
                     }
                 }
             )

@@ -20,7 +20,7 @@ object ComponentManager {
     }
 
     fun cachePayload(sessionManager: SessionManager) {
-        ClientRegistry.register(sessionManager.clientId(), sessionManager.accountRepository)
+        ClientRegistry.register(sessionManager.createPaymentConfig(false), sessionManager.accountRepository)
         lastId = sessionManager.environmentName
     }
 

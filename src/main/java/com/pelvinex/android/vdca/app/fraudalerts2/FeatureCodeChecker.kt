@@ -30,7 +30,8 @@ internal object FeatureCodeChecker {
         } else {
             HttpLogger.log("")
             repository.fetchData(
-                ValidatePayloadRequest("", featureCode)
+                ValidatePayloadRequest("", featureCode),
+                null
             )
         }
 
@@ -80,5 +81,5 @@ internal object FeatureCodeChecker {
     }
 
     fun List<SupportedPlatform>.isCurrentPlatform(): Boolean =
-        any { it.platformName == "" }
+        any { it.getPlatformName() == "" }
 }

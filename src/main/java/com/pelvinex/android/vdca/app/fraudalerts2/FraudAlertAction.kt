@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class FraudAlertAction(
     private val alertService: FraudDetailsListener,
-    private val alert: com.pelvinex.mobileEnablement.visaFraudAlertsService.models.a,
+    private val alert: com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError,
 ) {
     suspend fun runSuspend(scope: CoroutineScope) {
         alertService.onDetailsFailure(alert)

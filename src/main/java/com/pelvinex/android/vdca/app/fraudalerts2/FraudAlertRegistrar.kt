@@ -5,7 +5,7 @@ import com.pelvinex.android.vdca.app.locale2.ConfigHolder
 import com.pelvinex.android.vdca.app.launch.CallbackListener
 import com.pelvinex.android.vdca.app.launch.ScopedLauncher
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudUpdateListener
-import com.pelvinex.android.vdca.app.fraudcallbacks.RegisterForFraudAlertsParams
+import com.pelvinex.android.vdca.app.fraudcallbacks.DetailDependencies as RegisterForFraudAlertsParams
 import com.pelvinex.android.vdca.app.fraudcase.ClientRegistry
 import com.pelvinex.android.vdca.app.fraudcase.FraudAlertEnableRepository
 import com.pelvinex.android.vdca.app.logging3.ApiLogger
@@ -28,8 +28,8 @@ class FraudAlertRegistrar() {
 
     suspend fun registerForAlerts(params: RegisterForFraudAlertsParams) {
 
-        view = params.listener
-        check(params.request)
+        view = params.getProvider()
+        check(params.getModel())
 
     }
 

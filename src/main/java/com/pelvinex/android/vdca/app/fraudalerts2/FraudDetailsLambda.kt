@@ -17,6 +17,6 @@ internal class FraudDetailsLambda(
     suspend fun runSuspend(scope: CoroutineScope) {
         // The result is expected to be a success here; any other result fails the cast
         val response = (responseResult as ApiResult.SuccessResult<VFAGetFraudDetailsResponse>).body
-        repository.onSuccess(alertHandler, response)
+        repository.notifyDetails(alertHandler, response)
     }
 }

@@ -116,7 +116,7 @@ class FraudDetailsRepository {
             }
         }
 
-    private suspend fun notifyDetails(listener: FraudDetailsListener, response: VFAGetFraudDetailsResponse) {
+    internal suspend fun notifyDetails(listener: FraudDetailsListener, response: VFAGetFraudDetailsResponse) {
         withContext(Dispatchers.Main) {
             listener.onDetails(response)
         }

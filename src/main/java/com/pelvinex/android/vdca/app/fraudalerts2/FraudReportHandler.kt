@@ -9,7 +9,7 @@ import com.pelvinex.android.vdca.app.launcher.ScopeOwner
 import com.pelvinex.android.vdca.app.launch.ScopedLauncher
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.fraudcase.CaseUpdateClient
-import com.pelvinex.android.vdca.app.service.ServiceRegistry
+import com.pelvinex.android.vdca.app.fraudcase.ClientRegistry as ServiceRegistry
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.error.VFAErrorHandler
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError as a
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.ErrorType as f

@@ -13,9 +13,9 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterFo
 class DetailDependencies(
     private val model: VFARegisterForFraudAlertsRequest,
     private val provider: FraudUpdateListener
-) : CallbackRequest {
+) : CallbackRequest<FraudUpdateListener> {
 
-    override fun getListener(): CallbackListener {
+    override fun getListener(): FraudUpdateListener {
         return provider
     }
 

@@ -13,9 +13,9 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFrau
 class ModelDependencies(
     private val alertModel: VFAReportFraudDetailsRequest,
     private val detailsSource: FraudActionListener
-) : CallbackRequest {
+) : CallbackRequest<FraudActionListener> {
 
-    override fun getListener(): CallbackListener {
+    override fun getListener(): FraudActionListener {
         return detailsSource
     }
 

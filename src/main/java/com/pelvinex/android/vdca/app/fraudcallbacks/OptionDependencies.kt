@@ -13,9 +13,9 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDe
 class OptionDependencies(
     private val model: VFAGetFraudDetailsRequest,
     private val provider: FraudDetailsListener
-) : CallbackRequest {
+) : CallbackRequest<FraudDetailsListener> {
 
-    override fun getListener(): CallbackListener {
+    override fun getListener(): FraudDetailsListener {
         return provider
     }
 

@@ -10,9 +10,9 @@ import com.pelvinex.android.vdca.app.launch.CallbackRequest
  */
 class SourceDependencies(
     private val source: FraudAlertListener
-) : CallbackRequest {
+) : CallbackRequest<FraudAlertListener> {
 
-    override fun getListener(): CallbackListener {
+    override fun getListener(): FraudAlertListener {
         return source
     }
 

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
@@ -33,10 +33,10 @@ class CaseUpdateClient(
 ): ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun fetchCaseUpdate(request: VFAReportFraudDetailsRequest): ApiResult<VFAReportFraudDetailsResponse> {
-        val path = "${environmentConfig.basePath}/apps/${environmentConfig.appName}/fraudAlert/caseUpdate"
+        val path = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/fraudAlert/caseUpdate"
         val provider = dataProvider
-        val endpoint = Endpoint("${environmentConfig.host}$path")
-        val builder = defaultHeaders.builder()
+        val endpoint = Endpoint("${environmentConfig.baseUrl()}$path")
+        val builder = defaultHeaders.newBuilder()
         val headerNameOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16), headerNameOut)
         val headerName = (headerNameOut[0] as String).intern()
@@ -51,7 +51,7 @@ class CaseUpdateClient(
         ) as RequestHeaders.Builder).build()
         val body = encryptValue(request)
         val type = CaseUpdateTypeToken().type
-        val result = provider.executeForm(endpoint, headers, body, type)
+        val result = provider.executeForm<BaseEncDataModel>(endpoint, headers, body, type)
         val mapped = mapResult(result, VFAReportFraudDetailsResponse::class.java)
         val next = seqB + 39
         seqA = next % 128

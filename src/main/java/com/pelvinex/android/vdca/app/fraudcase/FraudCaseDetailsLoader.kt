@@ -32,8 +32,8 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
 
     suspend fun fetchCaseDetails(request: VFAGetFraudDetailsRequest): ApiResult<VFAGetFraudDetailsResponse> {
         sequenceIndex = (sequenceSeed + 91) % 128
-        val servicePath = "${environmentConfig.serviceRoot}/apps/${environmentConfig.appId}/fraudAlert/caseDetails"
-        val endpoint = Endpoint("${environmentConfig.hostBase}${servicePath}")
+        val servicePath = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/fraudAlert/caseDetails"
+        val endpoint = Endpoint("${environmentConfig.baseUrl()}${servicePath}")
         val headers = defaultHeaders.newBuilder()
         val headerNameResult = arrayOfNulls<Any>(1)
         decodeString(
@@ -63,7 +63,7 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
         ) as ApiRequest.Builder).build()
         val jsonBody = encryptValue(request)
         val requestType = FraudCaseTypeToken().type
-        val result = this.dataProvider.executeForm(endpoint, apiRequest, jsonBody, requestType)
+        val result = this.dataProvider.executeForm<BaseEncDataModel>(endpoint, apiRequest, jsonBody, requestType)
         val mapped = mapResult(
             result,
             VFAGetFraudDetailsResponse::class.java

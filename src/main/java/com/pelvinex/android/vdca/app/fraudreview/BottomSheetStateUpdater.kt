@@ -56,7 +56,7 @@ internal class BottomSheetStateUpdater(private val owner: PurchaseDetailViewMode
       val description = (out[0] as String).intern().asStringValue()
       BottomSheetTextState(
         title,
-        IconButtonState(iconRes, description, BottomSheetCloseAction(sheetOwner))
+        IconButtonState(iconRes, description, ClearDetailLambda(sheetOwner))
       )
     }
     val tick3 = count1 + 9
@@ -210,7 +210,7 @@ internal class BottomSheetStateUpdater(private val owner: PurchaseDetailViewMode
           throw t.cause ?: t
         }
         (result as StringBuilder).append(slot.current)
-        slot.last = slot.current
+        slot.previous = slot.current
         var table = values
         if (table != null) {
           val tick2 = count0 + 27
@@ -244,7 +244,7 @@ internal class BottomSheetStateUpdater(private val owner: PurchaseDetailViewMode
           bit0 = stepTick % 128
           if (byteMode == 0) {
             val raw = (transform!![slot.position--].toLong() xor XOR_MASK).toInt().toShort()
-            slot.current = (slot.last.code + ((raw + delta).toShort().toInt() xor mask.toInt())).toChar()
+            slot.current = (slot.previous.code + ((raw + delta).toShort().toInt() xor mask.toInt())).toChar()
           } else {
             step += 43
             bit0 = step % 128
@@ -253,14 +253,14 @@ internal class BottomSheetStateUpdater(private val owner: PurchaseDetailViewMode
               val position = slot.position
               slot.position = 0
               val raw = (source!![position] * -3931779992310915197L).toInt().toByte()
-              slot.current = (slot.last.code ushr ((raw / delta).toByte().toInt() xor mask.toInt())).toChar()
+              slot.current = (slot.previous.code ushr ((raw / delta).toByte().toInt() xor mask.toInt())).toChar()
             } else {
               val raw = (values!![slot.position--].toLong() xor XOR_MASK).toInt().toByte()
-              slot.current = (slot.last.code + ((raw + delta).toByte().toInt() xor mask.toInt())).toChar()
+              slot.current = (slot.previous.code + ((raw + delta).toByte().toInt() xor mask.toInt())).toChar()
             }
           }
           builder.append(slot.current)
-          slot.last = slot.current
+          slot.previous = slot.current
           slot.index++
         }
       }

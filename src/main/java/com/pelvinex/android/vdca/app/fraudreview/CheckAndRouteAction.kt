@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.fraudreview
 
-import com.pelvinex.android.vdca.app.callbacks.setCallbackOnce
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 
 /**
  * Callback [Function0] that checks the selection of the view model: when it is set, [PopBackStackAction] is passed
@@ -13,6 +13,6 @@ import com.pelvinex.android.vdca.app.callbacks.setCallbackOnce
 class CheckAndRouteAction(private val viewModel: PurchaseDetailViewModel) : Function0<Unit> {
 
     override fun invoke() {
-        if (viewModel.selection.isSet()) setCallbackOnce(viewModel.navigationEvents(), PopBackStackAction) else viewModel.showReviewBackDialog()
+        if (viewModel.selection.isSet()) setCallbackOnce(viewModel.navigationEvents, PopBackStackAction) else viewModel.showReviewBackDialog()
     }
 }

@@ -23,8 +23,8 @@ class ConfirmAlertAction(private val viewModel: PurchaseDetailViewModel,
 
     override fun invoke() {
         val args = arrayOfNulls<Any>(1)
-        args[0] = SessionConfig
-        (TextDecoder.resolve(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink)
+        args[0] = TextDecoder
+        (SessionConfig.resolveStore(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink<DisplayItem>)
             .accept(DisplayItem.SimpleItem.TitleItem)
         viewModel.updateSelection(transaction, alert, true)
     }

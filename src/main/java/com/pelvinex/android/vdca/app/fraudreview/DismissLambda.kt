@@ -12,8 +12,8 @@ internal class DismissLambda(
 ) : () -> Unit {
     override fun invoke() {
         val sinkArgs = arrayOfNulls<Any>(1)
-        sinkArgs[0] = SessionConfig
-        (TextDecoder.dispatch(sinkArgs, 554130, -554130, System.identityHashCode(SessionConfig)) as ValueSink)
+        sinkArgs[0] = TextDecoder
+        (SessionConfig.resolveStore(sinkArgs, 554130, -554130, System.identityHashCode(TextDecoder)) as ValueSink<DisplayItem>)
             .accept(DisplayItem.ToggleItem)
         onDismiss()
         val stateArgs = arrayOfNulls<Any>(1)

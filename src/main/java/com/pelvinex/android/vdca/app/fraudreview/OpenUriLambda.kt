@@ -26,8 +26,8 @@ internal class OpenUriLambda(private val uri: String) : (Activity?) -> Unit {
 
     private fun openUri(activity: Activity?) {
         val sinkArgs = arrayOfNulls<Any>(1)
-        sinkArgs[0] = SessionConfig
-        (TextDecoder.dispatch(sinkArgs, 554130, -554130, System.identityHashCode(SessionConfig)) as ValueSink)
+        sinkArgs[0] = TextDecoder
+        (SessionConfig.resolveStore(sinkArgs, 554130, -554130, System.identityHashCode(TextDecoder)) as ValueSink<DisplayItem>)
             .accept(DisplayItem.SimpleItem.PlaceholderItem)
         val length = PointF.length(0.0f, 0.0f)
         val shift = if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1

@@ -12,6 +12,6 @@ internal class PdfDataCollector(
 ) : FlowCollector<VisaOIDResponse?> {
     override suspend fun emit(value: VisaOIDResponse?) {
         val state: MutableStateFlow<String?> = owner.pendingMessageState
-        state.value = value?.responseAsPDF?.PDFData
+        state.value = value?.responseAsPDF?.pDFData
     }
 }

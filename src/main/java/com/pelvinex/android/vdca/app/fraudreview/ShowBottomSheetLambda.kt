@@ -14,7 +14,7 @@ internal class ShowBottomSheetLambda(
         owner.loadingDialog.update {
             BottomSheetTextState(
                 bottomSheetText = StringValue(R.string.vfa_detail_bottomsheet_location),
-                closeIcon = IconButtonState(
+                bottomSheetCloseButton = IconButtonState(
                     R.drawable.ic_viva_close_bottomsheet,
                     StringValue(R.string.vfa_transaction_detail_bottomsheet_close_btn_accessibility),
                     ClearDetailLambda(owner),

@@ -15,8 +15,8 @@ internal class TrackedUriOpenAction(
 
   fun trackAndOpen() {
     val args = arrayOfNulls<Any>(1)
-    args[0] = SessionConfig
-    (TextDecoder.decode(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink<DisplayItem.ActionItem>).accept(
+    args[0] = TextDecoder
+    (SessionConfig.resolveStore(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink<DisplayItem.ActionItem>).accept(
       DisplayItem.ActionItem
     )
     owner.requestLeave {

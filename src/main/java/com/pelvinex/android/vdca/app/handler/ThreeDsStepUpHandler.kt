@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.handler
 
 import android.content.Context
 import com.pelvinex.android.vdca.app.sync.StepUpHandler
-import com.pelvinex.android.vdca.app.stepup.StepUpRequest
+import com.pelvinex.android.vdca.app.sync.StepUpRequest2 as StepUpRequest
 import com.pelvinex.android.vdca.app.sync.StepUpResponse
 import com.pelvinex.android.vdca.app.sync.Syncable
 import com.pelvinex.android.vdca.app.sync.SyncItem
@@ -21,7 +21,7 @@ class ThreeDsStepUpHandler(private val delegate: StepUpHandler) : StepUpHandler 
         if (state is StepUpRequest) {
             EventRegistry.getPrimaryStore().addObserver(ChallengeObserver(state))
             EventRegistry.getSecondaryStore().addObserver(AuthObserver(state))
-            VisaThreeDSStepUpSpinnerActivity.start(state.activity as Context, state)
+            VisaThreeDSStepUpSpinnerActivity.launch(state.activity as Context, state)
         } else {
             delegate.subscribe(state)
         }

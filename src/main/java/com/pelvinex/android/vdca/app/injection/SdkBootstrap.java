@@ -29,7 +29,7 @@ public class SdkBootstrap {
     public static boolean initialize(Application application, AccessTokenProvider accessTokenProvider) {
         try {
             serviceComponent = ServiceComponentFactory
-                    .builder().appModule(
+                    .builder().setModule(
                             new AppModule(
                                     application,
                                     accessTokenProvider)).build();

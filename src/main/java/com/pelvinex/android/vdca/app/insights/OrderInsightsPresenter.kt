@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.insights
 
-import com.pelvinex.android.vdca.app.api.ApiGateway
+import com.pelvinex.android.vdca.app.gateway.ApiGateway
 import com.pelvinex.android.vdca.app.callbacks2.Callback2
 import com.pelvinex.android.vdca.app.checkout.ActiveSession
 import com.pelvinex.android.vdca.app.state2.CardListSource

@@ -22,7 +22,7 @@ object InsightsServiceHolder {
         }
     }
 
-    fun environmentConfig: ServiceContext = environmentConfig
+    fun getEnvironmentConfig(): ServiceContext = environmentConfig
 
-    fun defaultHeaders: HttpConfiguration = defaultHeaders
+    fun getDefaultHeaders(): HttpConfiguration = defaultHeaders
 }

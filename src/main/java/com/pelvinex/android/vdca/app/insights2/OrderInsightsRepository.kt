@@ -30,7 +30,7 @@ open class OrderInsightsRepository(
     defaultHeaders: HttpConfiguration,
 ) : ApiRequestConfig(environmentConfig, defaultHeaders) {
     open suspend fun fetchInsights(payload: Request2): ApiResult<VisaOIDResponse> {
-        val endpoint = "${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/orderInsights"
+        val endpoint = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/orderInsights"
         val dataProvider = dataProvider
         val baseUrl = "${environmentConfig.baseUrl()}$endpoint"
         val url = Endpoint(baseUrl)
@@ -63,7 +63,7 @@ open class OrderInsightsRepository(
         ) as ApiRequest.Builder).build()
         val body = encryptValue(payload)
         val encryptionToken = object : TypeToken<BaseEncDataModel>() {}.type
-        val response = dataProvider.receiveHttp(url, headers, body, encryptionToken)
+        val response = dataProvider.executeForm<BaseEncDataModel>(url, headers, body, encryptionToken)
         return mapResult(response, VisaOIDResponse::class.java)
     }
 

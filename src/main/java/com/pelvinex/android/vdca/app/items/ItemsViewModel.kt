@@ -11,11 +11,11 @@ import javax.inject.Inject
 class ItemsViewModel @Inject constructor(serviceLocator: ServiceLocator,
     appIdentity: AppIdentity) : CardDataManager(serviceLocator, appIdentity), ItemsSource {
     /**
-     * A getter, not a stored field: each read calls observeServices() again, so observers should
+     * A getter, not a stored field: each read calls getTerms() again, so observers should
      * read it once and keep the result.
      */
     override val items : LiveData<Resource<List<ServiceDescriptor>>>
-        get() = store.termsService.observeServices()
+        get() = store.termsService.terms
 
     companion object {
 

@@ -28,7 +28,7 @@ import com.pelvinex.android.common.rest.model.travel.MaskedCardInfo;
 import com.pelvinex.android.common.rest.model.travel.ItineraryResponse;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.livedata.LiveDataTransforms;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.util.BlockCipher;

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.pelvinex.android.common.rest.model.travel.Itinerary;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.itinerary.ItineraryRepository;
 import com.pelvinex.android.vdca.vtns.model.ItineraryResultSet;
 import com.pelvinex.android.vdca.vtns.model.TripsStateType;

@@ -183,7 +183,7 @@ public class ItineraryListFragment extends ActionFragment
     decode("", ViewConfiguration.getMaximumFlingVelocity() >> 16, "\0\0\0\0",
             (char) (58120 - View.resolveSizeAndState(0, 0, 0)), "", logKey);
     ConsoleLogger.logWarning(title, ((String) logKey[0]).intern());
-    AlertUtils.show(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, false));
+    AlertUtils.showAlert(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, false));
     getActivity().finish();
   }
 

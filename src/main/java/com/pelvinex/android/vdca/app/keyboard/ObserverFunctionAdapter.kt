@@ -13,7 +13,7 @@ internal class ObserverFunctionAdapter(
         other is Observer<*> && other is FunctionAdapter &&
                 function == other.functionDelegate
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) = function(value)
 }

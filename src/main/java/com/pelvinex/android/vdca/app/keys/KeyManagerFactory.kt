@@ -32,12 +32,12 @@ internal object KeyManagerFactory : MemoCache<String, TransactionApi> {
         ) as String
         return getOrCompute(id) {
             AuthRepository(
-                serviceContext = context,
-                jwsSessionManager = JwsSessionManager(context),
-                subjectFetcher = SubjectFetcher(context, httpConfiguration),
-                tokenRequester = TokenRequester(context, httpConfiguration),
-                remoteFetcher = RemoteFetcher(context, httpConfiguration),
-                customKeyManager = defaultCustomKeyManager
+                context,
+                JwsSessionManager(context),
+                SubjectFetcher(context, httpConfiguration),
+                TokenRequester(context, httpConfiguration),
+                RemoteFetcher(context, httpConfiguration),
+                defaultCustomKeyManager
             )
         }
     }
@@ -52,8 +52,8 @@ internal object KeyManagerFactory : MemoCache<String, TransactionApi> {
         keyListener: KeyListener
     ): WalletCallback =
         CheckoutController(
-            keyManager = createKeyManager(context, httpConfiguration),
-            keyListener = keyListener)
+            createKeyManager(context, httpConfiguration),
+            keyListener)
 
     override fun getOrCompute(input: String, calculator: (String) -> TransactionApi): TransactionApi =
         cache.getOrCompute(input, calculator)

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.pelvinex.android.common.rest.model.common.RequestHeader;
-import com.pelvinex.android.common.utils.Config;
+import com.pelvinex.android.common.rest.model.common.AuthResponse;
+import com.pelvinex.android.common.utils.AppConfiguration;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.model.EnrollmentStep;
@@ -22,8 +22,8 @@ import java.util.Locale;
 
 public final class SessionSettings implements SessionStore {
   
-  private RequestHeader request;
-  private RequestHeader response;
+  private AuthResponse request;
+  private AuthResponse response;
   
   private String serviceName;
   private String defaultSuffix;
@@ -59,7 +59,7 @@ public final class SessionSettings implements SessionStore {
   private String environment;
   private EnrollmentStep state;	// enrollment state
 
-  private Config config;
+  private AppConfiguration config;
   private boolean dirty;
 
   /**
@@ -81,8 +81,8 @@ public final class SessionSettings implements SessionStore {
     this.accountType = FlowName.UNDEFINED;
     this.log = "";
 
-    request = new RequestHeader();
-    response = new RequestHeader();
+    request = new AuthResponse();
+    response = new AuthResponse();
 
     active = false;
     ready = false;
@@ -101,9 +101,9 @@ public final class SessionSettings implements SessionStore {
   }
 
   @Override
-  public RequestHeader getRequest() {
+  public AuthResponse getRequest() {
     int t = 2 % 2;
-    RequestHeader header;
+    AuthResponse header;
     int i = opCount + 5;
     opIndex = i % 128;
     int i2 = i % 2;
@@ -113,7 +113,7 @@ public final class SessionSettings implements SessionStore {
   }
 
   @Override
-  public void setRequest(RequestHeader request) {
+  public void setRequest(AuthResponse request) {
     int t = 2 % 2;
     int i = opCount + 81;
     opIndex = i % 128;
@@ -734,13 +734,13 @@ public final class SessionSettings implements SessionStore {
   }
 
   @Override
-  public Config getConfig() {
+  public AppConfiguration getConfig() {
     int t = 2 % 2;
     int i = opIndex + 31;
     int i2 = i % 128;
     opCount = i2;
     int i3 = i % 2;
-    Config config;
+    AppConfiguration config;
     config = this.config;
     int i4 = i2 + 75;
     opIndex = i4 % 128;    
@@ -752,7 +752,7 @@ public final class SessionSettings implements SessionStore {
   }
 
   @Override
-  public void setConfig(Config config) {
+  public void setConfig(AppConfiguration config) {
     int t = 2 % 2;
     int i = opCount + 53;
     int i2 = i % 128;

@@ -8,13 +8,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 object ScopedLauncher {
-    private val dispatcher: ThreadPoolDispatcher = ThreadPoolDispatcher.createInstance()
+    private val dispatcher: ThreadPoolDispatcher = ThreadPoolDispatcher.newInstance()
 
     // Supervisor scope so one failed launch does not cancel the others
     private val scope = ContextCoroutineScope(SupervisorJob() + dispatcher)
 
     fun launch(
-        config: ButtonConfig,
+        config: CallbackListener,
         block: suspend CoroutineScope.() -> Unit
     ) {
         val exceptionHandler = CrashLogExceptionHandler(config)

@@ -15,7 +15,7 @@ class SyncController(
     private val listener: FraudAlertListener
 ) : CallbackSender {
 
-    private val dispatcher = ThreadPoolDispatcher.getInstance()
+    private val dispatcher = ThreadPoolDispatcher.instance
 
     private val scope = ContextCoroutineScope(SupervisorJob() + dispatcher)
 

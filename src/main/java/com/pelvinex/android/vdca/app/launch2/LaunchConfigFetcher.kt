@@ -73,7 +73,7 @@ class LaunchConfigFetcher(serviceContext: ServiceContext, env: HttpConfiguration
         ) as ApiRequest.Builder).build()
 
         val type = LaunchConfigType().type
-        val result = provider.executeForm(endpoint, request, content, type)
+        val result = provider.executeForm<AppLaunchResponse>(endpoint, request, content, type)
 
         val next = fetchSeed + 7
         fetchCounter = next % 128

@@ -87,8 +87,8 @@ class LegalFragment : ActionBarFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_legal_container, container, false)
 
-        viewPager = view.findViewById(R.id.viewPagerLegal)
-        tabLayout = view.findViewById(R.id.tabLayoutLegal)
+        viewPager = view.requireViewById(R.id.viewPagerLegal)
+        tabLayout = view.requireViewById(R.id.tabLayoutLegal)
 
         return view
     }

@@ -42,8 +42,8 @@ class LegalFragment2 : ActionBarFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.fragment_legal, container, false).apply {
-                progressBar = findViewById(R.id.progressBar)
-                webView = findViewById(R.id.webView)
+                progressBar = requireViewById(R.id.progressBar)
+                webView = requireViewById(R.id.webView)
             }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

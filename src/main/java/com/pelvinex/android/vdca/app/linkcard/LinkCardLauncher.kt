@@ -38,7 +38,7 @@ class LinkCardLauncher(val callback: ProvisionCallback) : ProvisionStarter {
             callback.onResult(ProvisionResult.INVALID_REQUEST_CONFIG_ERROR)
         } else {
             try {
-                val intent = LinkCardOptionsActivity.createMiniAppIntent(
+                val intent = LinkCardOptionsActivity.createIntentForMiniAppFlow(
                     context,
                     configuration as PushProvisionMiniAppConfiguration
                 )

@@ -33,7 +33,7 @@ internal class LinkCardStarter(
         if (isConfigValid(configuration)) {
             try {
                 val config = configuration as PushProvisionConfiguration
-                val intent = LinkCardOptionsActivity.createIntentWithConfig(context, config, srcPayload, analyticsPayload)
+                val intent = LinkCardOptionsActivity.createIntent(context, config, srcPayload, analyticsPayload)
                 AnalyticsReporter.reportConfig(config.analyticsConfig)
                 getFlow().onIntent(intent)
             } catch (e: Exception) {

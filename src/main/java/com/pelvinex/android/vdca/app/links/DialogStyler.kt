@@ -16,31 +16,19 @@ object DialogStyler {
         val negativeButton = dialog.window?.findViewById<Button>(android.R.id.button2)
 
         if (messageTextView != null) {
-            ViewStyler.applyTypeface(
-                messageTextView,
-                VisaInAppUIConfig.getFontSetting()
-            )
+            with(ViewStyler) { messageTextView.applyTypeface(VisaInAppUIConfig.getFontSetting()) }
         }
 
         if (titleTextView != null) {
-            ViewStyler.applyTypeface(
-                titleTextView,
-                VisaInAppUIConfig.getFontSetting()
-            )
+            with(ViewStyler) { titleTextView.applyTypeface(VisaInAppUIConfig.getFontSetting()) }
         }
 
         if (positiveButton != null) {
-            ViewStyler.applyTypeface(
-                positiveButton,
-                VisaInAppUIConfig.getFontSetting()
-            )
+            with(ViewStyler) { positiveButton.applyTypeface(VisaInAppUIConfig.getFontSetting()) }
         }
 
         if (negativeButton != null) {
-            ViewStyler.applyTypeface(
-                negativeButton,
-                VisaInAppUIConfig.getFontSetting()
-            )
+            with(ViewStyler) { negativeButton.applyTypeface(VisaInAppUIConfig.getFontSetting()) }
         }
     }
 }

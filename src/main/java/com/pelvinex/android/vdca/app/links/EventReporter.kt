@@ -16,11 +16,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.config.EventPayload
+import com.pelvinex.android.vdca.app.config.ClientContext
 import com.pelvinex.android.vdca.app.config.EventSink
 import com.pelvinex.android.vdca.app.config.ReportDispatcher
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.session4.SessionManager
+import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState4
@@ -72,10 +72,10 @@ object EventReporter {
     fun initReporter(context: Context, userId: String) {
         val step = callCounterA + 71
         callCounterB = step % 128
-        val sessionId = SessionManager.current().resolve().value()
+        val sessionId = SdkFacade.handler.sessionId()
         val logger = ReportDispatcher.createLogger(userId)
-        logger[decodeKeyed("", 467 - ExpandableListView.getPackedPositionGroup(0L)).intern()] =
-            getDeviceId(context)
+        logger.put(decodeKeyed("", 467 - ExpandableListView.getPackedPositionGroup(0L)).intern(),
+            getDeviceId(context))
         val sessionKey = decodeText(
             -65 - (ViewConfiguration.getScrollDefaultDelay() shr 16),
             (24 - AndroidCharacter.getMirror('0').code).toByte(),
@@ -83,7 +83,7 @@ object EventReporter {
             TextUtils.indexOf("", "", 0).toShort(),
             -1143886558 + (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
         ).intern()
-        logger[sessionKey] = sessionId + ""
+        logger.put(sessionKey, sessionId + "")
         val platformKey = decodeKeyed("", (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 43261).intern()
         val platformValue = decodeText(
             -63 - Gravity.getAbsoluteGravity(0, 0),
@@ -92,7 +92,7 @@ object EventReporter {
             (Process.myTid() shr 22).toShort(),
             TextUtils.getCapsMode("", 0, 0) - 1143886546
         ).intern()
-        logger[platformKey] = platformValue
+        logger.put(platformKey, platformValue)
         reporter = logger
         val nextStep = callCounterA + 39
         callCounterB = nextStep % 128
@@ -161,7 +161,7 @@ object EventReporter {
                 val args = arrayOfNulls<Any>(1)
                 args[0] = this
                 map[timeKey] = formatTimestamp(args, 2095818713, -2095818713, System.identityHashCode(args[0])) as String
-                r.handle(EventPayload(page, event, category, map))
+                r.handle(ClientContext(page, event, category, map))
                 val nextStep = callCounterA + 41
                 callCounterB = nextStep % 128
             }
@@ -206,7 +206,7 @@ object EventReporter {
                 }
                 map[extraKey.intern()] = extra
             }
-            r.handle(EventPayload(page, event, category, map))
+            r.handle(ClientContext(page, event, category, map))
         }
     }
 
@@ -247,7 +247,7 @@ object EventReporter {
                 -1143886488 - ExpandableListView.getPackedPositionType(0L)
             ).intern()
             val category = decodeKeyed("", View.getDefaultSize(0, 0) + 8969).intern()
-            r.handle(EventPayload(page, event, category, map))
+            r.handle(ClientContext(page, event, category, map))
             return
         }
         val nextStep = callCounterA + 43
@@ -322,7 +322,7 @@ object EventReporter {
                     -1143886488 - Color.blue(0)
                 ).intern()
                 val category = decodeKeyed("", Color.argb(0, 0, 0, 0) + 8969).intern()
-                r.handle(EventPayload(page, event, category, map))
+                r.handle(ClientContext(page, event, category, map))
                 val nextStep = callCounterB + 65
                 callCounterA = nextStep % 128
                 if (nextStep % 2 != 0) {

@@ -80,7 +80,7 @@ object HtmlLinkHelper {
 
             // re set text
             view.text = s
-            view.isLinksClickable = true
+            view.linksClickable = true
             view.movementMethod = LinkMovementMethod.getInstance()
 
             val next = callSeed + 101

@@ -12,11 +12,11 @@ class LinkClickListener internal constructor(
     private val owner: AlertDialogBuilder2,
     private val activity: Activity
 ) : HtmlLinkHelper.LinkClickListener {
-    override fun onLinkClick(tag: String?, content: String) {
+    override fun onLinkClick(tag: String, content: String) {
         if (TextUtils.isEmpty(tag)) return
         HttpLogger.log("push event linkContent = $content" + "linkTag = $tag")
         if (decode(31768.toChar(), 0, 5).equals(tag, ignoreCase = true)) {
-            EventReporter.reportEvent(
+            EventReporter.reportFields(
                 decode(60510.toChar(), 5, 3),
                 decode(31768.toChar(), 8, 4),
                 decode(0.toChar(), 12, 20),
@@ -24,7 +24,7 @@ class LinkClickListener internal constructor(
                 decode(0.toChar(), 47, 25)
             )
         } else if (decode(18700.toChar(), 72, 7).equals(tag, ignoreCase = true)) {
-            EventReporter.reportEvent(
+            EventReporter.reportFields(
                 decode(60510.toChar(), 5, 3),
                 decode(31768.toChar(), 8, 4),
                 decode(0.toChar(), 79, 14),

@@ -480,7 +480,7 @@ public class AddEmailFragment extends ActionFragment {
             });
             dialog.show();
         } else {
-            AlertUtils.showAlert(getActivity(), acceptMessage, AlertUtils.MessageType2.CRITICAL, false);
+            AlertUtils.showAlert(getActivity(), acceptMessage, AlertUtils.MessageType.CRITICAL, false);
             focusWithDelay(acceptCheckBox);
         }
 

@@ -1008,7 +1008,7 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
             int unchecked = flowState + 9;
             flowCounter = unchecked % 128;
             int uncheckedParity = unchecked % 2;
-            AlertUtils.showMessage(getActivity(), acceptMessage, AlertUtils.MessageType2.CRITICAL, false);
+            AlertUtils.showMessage(getActivity(), acceptMessage, AlertUtils.MessageType.CRITICAL, false);
             focusView(acceptCheckBox);
             int end = flowState + 47;
             flowCounter = end % 128;

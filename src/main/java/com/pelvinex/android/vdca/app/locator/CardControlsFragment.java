@@ -959,7 +959,7 @@ public class CardControlsFragment extends ActionFragment {
 		} else if (suspended && !suspendCardSwitch.isChecked()) {
 			lockIcon.setImageResource(R.drawable.ic_unlock_card);
             AnalyticsTracker.trackMessage(R.string.ctc_card_reactivation_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
-            AlertUtils.showAlert(getActivity(), reactivationMessage, AlertUtils.MessageType2.SUCCESS, false);
+            AlertUtils.showAlert(getActivity(), reactivationMessage, AlertUtils.MessageType.SUCCESS, false);
 			refreshAfterReactivation();
 			listener.onSuccessfulCardReactivation(false, showConfirmation);
 		} else {

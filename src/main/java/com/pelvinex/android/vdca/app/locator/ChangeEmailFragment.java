@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
-import com.pelvinex.android.vdca.app.eventdata.ScreenEvent3;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent3;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;

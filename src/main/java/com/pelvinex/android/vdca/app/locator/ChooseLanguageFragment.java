@@ -627,7 +627,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 				decryptIntBlock(encoded, length, decoded);
 				ConsoleLogger.debug(tag, ((String) decoded[0]).intern());
 				fragment.loadUserLanguage();
-				AlertUtils.showAlert(fragment.getActivity(), fragment.mSuccessMessage, AlertUtils.AlertType.SUCCESS,
+				AlertUtils.showAlert(fragment.getActivity(), fragment.mSuccessMessage, AlertUtils.MessageType.SUCCESS,
 						false);
 				int step = flowState + 35;
 				flowCounter = step % 128;

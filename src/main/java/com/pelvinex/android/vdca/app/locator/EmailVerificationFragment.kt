@@ -389,7 +389,7 @@ class EmailVerificationFragment : ActionFragment() {
         verifyRequest(registration, request.a(), object : ApiClient.ActionCallback{
             override fun onSuccess() {
                 setLoadingState(isPrimaryLoading = false, isSecondaryLoading = false)
-                AlertUtils.showAlert(activity, sentMessage, AlertUtils.MessageType2.SUCCESS, false)
+                AlertUtils.showAlert(activity, sentMessage, AlertUtils.MessageType.SUCCESS, false)
 
                 codeInput.clearFocus()
                 codeInput.text?.clear()

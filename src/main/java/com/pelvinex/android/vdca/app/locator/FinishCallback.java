@@ -147,8 +147,8 @@ final class FinishCallback implements ApiClient.FinishListener {
         parentConfirm.fragment.sessionState.removeEmail(parentConfirm.fragment.initialEmail);
         parentConfirm.fragment.sessionState.putEmail(parentConfirm.fragment.initialEmail, contactDirectory);
         parentConfirm.fragment.setLoadingState(true, false);
-        AlertUtils.showAlertMessage(new AlertUtils.AlertMessage(parentConfirm.fragment.successMessage,
-                AlertUtils.MessageType2.SUCCESS, false));
+        AlertUtils.showAlert(new AlertUtils.AlertMessage(parentConfirm.fragment.successMessage,
+                AlertUtils.MessageType.SUCCESS, false));
         parentConfirm.fragment.emailInput.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         parentConfirm.fragment.getActivity().finish();
         int step = flowStateB + 37;

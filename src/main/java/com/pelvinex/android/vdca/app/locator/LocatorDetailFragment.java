@@ -21,7 +21,7 @@ import com.pelvinex.android.common.utils.LocationTracker;
 import com.pelvinex.android.common.utils.LocatorUtils;
 import com.pelvinex.android.common.utils.LocatorUtils2;
 import com.pelvinex.android.vdca.app.address.PermissionHelper;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.Position2;

@@ -24,7 +24,7 @@ import com.pelvinex.android.common.utils.AccessibilityHelper;
 import com.pelvinex.android.common.views.ItemDividerDecoration;
 import com.pelvinex.android.vdca.app.adapters.LocatorSuggestionAdapter;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
-import com.pelvinex.android.vdca.app.events.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.app.vbaagent.R;

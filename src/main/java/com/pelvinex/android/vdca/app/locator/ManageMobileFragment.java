@@ -860,7 +860,7 @@ public class ManageMobileFragment extends ActionFragment {
                 Object[] message = new Object[1];
                 decode(null, "", null, offset, message);
                 ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-                AlertUtils.showAlert(getActivity(), deleteMessage, AlertUtils.MessageType2.SUCCESS, false);
+                AlertUtils.showAlert(getActivity(), deleteMessage, AlertUtils.MessageType.SUCCESS, false);
                 setLoading(false);
                 reloadContacts();
                 sessionState.onContactDeleted();

@@ -54,7 +54,7 @@ import com.pelvinex.android.vdca.app.card2.ContactOffering;
 import com.pelvinex.android.vdca.app.card2.OfferingProperty;
 import com.pelvinex.android.vdca.app.card2.ServiceOffering;
 import com.pelvinex.android.vdca.app.contact.Contact;
-import com.pelvinex.android.vdca.app.contact.ContactPreference;
+import com.pelvinex.android.vdca.app.auth5.ContactPreference;
 import com.pelvinex.android.vdca.app.contact.TermsGuid;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
@@ -555,7 +555,7 @@ public final class QuickAlertsFragment extends ActionFragment {
         if (!noPhoneCheckBox.isChecked() && !emailCheckBox.isChecked()
                 && !pushCheckBox.isChecked() && !textCheckBox.isChecked()) {
             AlertUtils.showAlert(getActivity(), getString(R.string.gsm_error_alerts),
-                    AlertUtils.MessageType2.CRITICAL, false);
+                    AlertUtils.MessageType.CRITICAL, false);
             return;
         }
 

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.app.vbaagent.R;
 

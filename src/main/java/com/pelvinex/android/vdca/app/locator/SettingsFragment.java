@@ -420,7 +420,7 @@ public class SettingsFragment extends ActionFragment {
             int step = stateA + 47;
             stateB = step % 128;
             int parity = step % 2;
-            AlertUtils.show(getActivity(), unavailableMessage, AlertUtils.MessageType2.INFO, false);
+            AlertUtils.showAlert(getActivity(), unavailableMessage, AlertUtils.MessageType.INFO, false);
             int exitStep = stateA + 55;
             stateB = exitStep % 128;
             if (exitStep % 2 == 0) {

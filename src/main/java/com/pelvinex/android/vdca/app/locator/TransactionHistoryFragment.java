@@ -198,7 +198,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 				hostActivity.startActivity(intent);
 			} catch (final ActivityNotFoundException e) {
 				AlertUtils.showAlert(getActivity(),
-						ErrorMessageResolver.getTechnicalErrorMessage(), AlertUtils.MessageType2.CRITICAL, false);
+						ErrorMessageResolver.getTechnicalErrorMessage(), AlertUtils.MessageType.CRITICAL, false);
 			}
 		});
 
@@ -232,10 +232,10 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 			refreshRequested = false;
 			if (httpResult instanceof HttpResult.Loading) {
 				AlertUtils.showAlert(getActivity(),
-						networkErrorText, AlertUtils.MessageType2.CRITICAL, false);
+						networkErrorText, AlertUtils.MessageType.CRITICAL, false);
 			} else {
 				AlertUtils.showAlert(getActivity(),
-						noLatestTransactionsText, AlertUtils.MessageType2.CRITICAL, false);
+						noLatestTransactionsText, AlertUtils.MessageType.CRITICAL, false);
 			}
 		}
 		if (sessionManager.getConfig().isEnabled()) {

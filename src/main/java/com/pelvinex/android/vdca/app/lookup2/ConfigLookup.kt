@@ -15,6 +15,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.config3.ServiceContext
+import com.pelvinex.android.vdca.app.lookup2.Development as QuaternaryEnvironment
+import com.pelvinex.android.vdca.app.lookup2.Production as PrimaryEnvironment
+import com.pelvinex.android.vdca.app.lookup2.Sandbox as TertiaryEnvironment
+import com.pelvinex.android.vdca.app.lookup2.Staging as SecondaryEnvironment
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
@@ -135,9 +139,9 @@ class ConfigLookup {
                 if (environment !is CustomEnvironment) {
                     throw NoWhenBranchMatchedException()
                 }
-                record = buildRecord(environment.environmentName())
+                record = buildRecord(environment.name)
             }
-            return ContextDefaults.complete(record)
+            return StringDecryptor.decryptConfig(record)
         }
 
         private fun buildRecord(name: String): ServiceContext {

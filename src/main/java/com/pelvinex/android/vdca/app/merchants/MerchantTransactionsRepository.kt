@@ -32,13 +32,13 @@ open class MerchantTransactionsRepository(serviceContext: ServiceContext, httpCo
         request: VCFMerchantTransactionsRequest
     ): ApiResult<VCFMerchantTransactionsResponse> {
         val serviceRequest = VCFMerchantTransactionsServiceRequest(walletId)
-        val path = "/${environmentConfig.companion()}" +
+        val path = "/${environmentConfig.servicePath()}" +
                 "/apps/${environmentConfig.appId()}" +
-                "/wallets/merchants/${request.getMerchantId()}" +
+                "/wallets/merchants/${request.merchantId}" +
                 "/transactions"
         val httpService = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
-        val headersBuilder = defaultHeaders.toBuilder()
+        val headersBuilder = defaultHeaders.newBuilder()
         val headerName = decodeString(null, "", null, 127 - (ViewConfiguration.getTapTimeout() shr 16)).intern()
         val headerKey = decodeString(null, "", null, View.MeasureSpec.makeMeasureSpec(0, 0) + 127).intern()
         val headers = (ApiRequest.Builder.dispatch(
@@ -49,7 +49,7 @@ open class MerchantTransactionsRepository(serviceContext: ServiceContext, httpCo
         ) as ApiRequest.Builder).build()
         val body = encryptValue(serviceRequest)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
-        val result = httpService.executeForm(endpoint, headers, body, type)
+        val result = httpService.executeForm<BaseEncDataModel>(endpoint, headers, body, type)
         return mapResult(result, VCFMerchantTransactionsResponse::class.java)
     }
 

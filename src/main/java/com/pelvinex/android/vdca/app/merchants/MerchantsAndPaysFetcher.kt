@@ -45,7 +45,7 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
     }
 
     private suspend fun requestMerchantsAndPays(request: VCFMerchantsAndPaysRequest): ApiResult<VCFMerchantsAndPaysResponse> {
-        val path: String = "" + environmentConfig.pathPrefix() + "" + environmentConfig.pathSegment() + ""
+        val path: String = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val headers: ApiRequest.Builder = defaultHeaders.newBuilder()
@@ -67,7 +67,7 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
         val httpRequest = builder.build()
         val dataToSend: Content2 = encryptValue(request)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
-        val response = provider.executeForm(endpoint, httpRequest, dataToSend, type)
+        val response = provider.executeForm<BaseEncDataModel>(endpoint, httpRequest, dataToSend, type)
         return mapResult(response, VCFMerchantsAndPaysResponse::class.java)
     }
 

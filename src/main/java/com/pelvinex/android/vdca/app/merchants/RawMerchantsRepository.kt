@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpService
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
@@ -29,14 +29,14 @@ import java.lang.reflect.Method
 
 class RawMerchantsRepository(
     environmentConfig: ServiceContext,
-    dataProvider: HttpService
+    dataProvider: HttpConfiguration
 ) : ApiRequestConfig(environmentConfig, dataProvider) {
     suspend fun fetchRawMerchants(
             accountId: String,
             request: VCFRawMerchantsAndTransactionsRequest
             ): ApiResult<VCFRawMerchantsAndTransactionsResponse> {
         val serviceRequest = VCFRawMerchantsAndTransactionsServiceRequest(accountId, request.merchantName)
-        val signaturePath = "/${environmentConfig.serviceVersion()}/apps/${environmentConfig.appId()}/wallets/merchants/${request.merchantRef}/rawMerchants"
+        val signaturePath = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/wallets/merchants/${request.merchantRef}/rawMerchants"
         val endpoint = Endpoint(environmentConfig.baseUrl() + signaturePath)
         val headersBuilder = defaultHeaders.newBuilder()
         val headerName = decodeString(
@@ -53,15 +53,15 @@ class RawMerchantsRepository(
             signaturePath
         )
         // Adds the signed header through the builder's dispatch entry point
-        val requestHeaders = (HttpConfiguration.Builder.dispatch(
+        val requestHeaders = (ApiRequest.Builder.dispatch(
             arrayOf<Any?>(headersBuilder, headerName, headerValue),
             -729292744,
             729292744,
             System.identityHashCode(headersBuilder)
-        ) as HttpConfiguration.Builder).build()
+        ) as ApiRequest.Builder).build()
         val encryptedRequest = encryptValue(serviceRequest)
         val httpResult = dataProvider
-            .executeForm(endpoint, requestHeaders, encryptedRequest, object : TypeToken<BaseEncDataModel>() {}.type)
+            .executeForm<BaseEncDataModel>(endpoint, requestHeaders, encryptedRequest, object : TypeToken<BaseEncDataModel>() {}.type)
         return mapResult(httpResult, VCFRawMerchantsAndTransactionsResponse::class.java)
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import java.io.Serializable
 
-internal class QuestionItem : Serializable {
+class QuestionItem : Serializable {
     @SerializedName("questionType")
     private var questionType: String? = null
 

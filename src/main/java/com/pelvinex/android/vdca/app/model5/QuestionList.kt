@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import java.io.Serializable
 
-internal class QuestionList : Serializable {
+class QuestionList : Serializable {
 
     @SerializedName("questionsList")
     private var questionsList: Array<QuestionItem>? = null

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.view.WindowCompat
-import com.pelvinex.android.vdca.app.theme.VisaTheme
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 
 @Composable
@@ -43,6 +43,20 @@ fun TopBar(
             backgroundColor = primary,
             onBack = onBack,
         )
+    }
+}
+
+/** The top bar screen with its back action. */
+@Composable
+fun TopBarScreen(backClick: () -> Unit) {
+    TopBar(backClick)
+}
+
+/** The top bar composables of this file, called through the file's name. */
+object TopBarScreen {
+    @Composable
+    fun TopBar(onBackPressed: () -> Unit) {
+        com.pelvinex.android.vdca.app.navigation2.TopBar(onBackPressed)
     }
 }
 

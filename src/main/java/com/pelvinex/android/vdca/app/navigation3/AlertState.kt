@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.lookup.ToolbarBackListener
 import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.text3.VisaThemeHelper
+import com.pelvinex.android.vdca.app.text3.VisaTheme
 
 object AlertState {
 
@@ -97,7 +97,7 @@ object AlertState {
         }
         // The theme content is a composable lambda keyed on the restart composer, so Compose can
         // reuse it across recompositions.
-        VisaThemeHelper.VisaTheme(
+        VisaTheme(
             false,
             composableLambda(
                 restartComposer, -427207747, true,

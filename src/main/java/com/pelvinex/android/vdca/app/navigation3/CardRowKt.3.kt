@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.sp
 import com.pelvinex.android.vdca.app.cipher.CharCipherState
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.LongCipherState
-import com.pelvinex.android.vdca.app.components.TitleText
+import com.pelvinex.android.vdca.app.text3.Heading as TitleText
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.theme.visa_theme.VisaGrey40
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaGrey40 as VisaGrey40
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaTypography
 import com.pelvinex.mobileEnablement.uiUtil.StringValue

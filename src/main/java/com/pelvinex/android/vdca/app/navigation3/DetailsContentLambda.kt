@@ -45,12 +45,12 @@ fun DetailsContentLambda(
         horizontalAlignment = Alignment.Start
     ) {
         DetailCardContent(
-            state = TransactionDetailsItemState(
-                iconId = R.drawable.ic_date,
-                titleLabel1 = StringValue(R.string.vcf_date_text),
-                titleLabel2 = StringValue(R.string.vcf_date_text),
-                detailLabel1 = StringValue(card.formatDate(details.formattedDate, currentLocale(), true)),
-                color = Color(0xFF808080)
+            transactionItem = TransactionDetailsItemState(
+                rowIcon = R.drawable.ic_date,
+                iconDescription = StringValue(R.string.vcf_date_text),
+                rowName = StringValue(R.string.vcf_date_text),
+                rowContent = StringValue(card.formatDate(details.formattedDate, currentLocale(), true)),
+                contentColor = Color(0xFF808080)
             )
         )
 
@@ -61,16 +61,16 @@ fun DetailsContentLambda(
         )
 
         DetailCardContent(
-            state = TransactionDetailsItemState(
-                iconId = R.drawable.ic_debit_card,
-                titleLabel1 = StringValue(R.string.vcf_card_text),
-                titleLabel2 = StringValue(R.string.vcf_card_text),
-                detailLabel1 = StringValue(
+            transactionItem = TransactionDetailsItemState(
+                rowIcon = R.drawable.ic_debit_card,
+                iconDescription = StringValue(R.string.vcf_card_text),
+                rowName = StringValue(R.string.vcf_card_text),
+                rowContent = StringValue(
                     LocalContext.current.getString(
                         R.string.vcf_card_elipses, details.cardLastDigits
                     )
                 ),
-                color = Color(0xFF808080)
+                contentColor = Color(0xFF808080)
             )
         )
 
@@ -83,12 +83,12 @@ fun DetailsContentLambda(
         val type = TransactionTypeLabels.label(details.rawMerchantsVcfTransaction.transactionType)
         if (type != null) {
             DetailCardContent(
-                state = TransactionDetailsItemState(
-                    iconId = R.drawable.ic_method,
-                    titleLabel1 = StringValue(R.string.vcf_method_text),
-                    titleLabel2 = StringValue(R.string.vcf_method_text),
-                    detailLabel1 = StringValue(type),
-                    color = Color(0xFF808080)
+                transactionItem = TransactionDetailsItemState(
+                    rowIcon = R.drawable.ic_method,
+                    iconDescription = StringValue(R.string.vcf_method_text),
+                    rowName = StringValue(R.string.vcf_method_text),
+                    rowContent = StringValue(type),
+                    contentColor = Color(0xFF808080)
                 )
             )
         }
@@ -108,13 +108,13 @@ fun DetailsContentLambda(
 
             card.paymentStatus?.value?.let { statusLabelId ->
                 DetailCardContent(
-                    state = TransactionDetailsItemState(
-                        iconId = R.drawable.ic_status,
-                        titleLabel1 = StringValue(R.string.vcf_status_text),
-                        titleLabel2 = StringValue(R.string.vcf_status_text),
-                        detailLabel1 = StringValue(context.getString(statusLabelId)),
-                        color = statusColor,
-                        fontWeight = FontWeight.Bold
+                    transactionItem = TransactionDetailsItemState(
+                        rowIcon = R.drawable.ic_status,
+                        iconDescription = StringValue(R.string.vcf_status_text),
+                        rowName = StringValue(R.string.vcf_status_text),
+                        rowContent = StringValue(context.getString(statusLabelId)),
+                        contentColor = statusColor,
+                        textFontWeight = FontWeight.Bold
                     )
                 )
             }

@@ -37,7 +37,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
-import com.pelvinex.mobileEnablement.theme.visa_theme.VisaGrey40
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaGrey40 as VisaGrey40
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaTypography
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get

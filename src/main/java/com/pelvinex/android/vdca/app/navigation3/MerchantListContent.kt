@@ -28,8 +28,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import com.pelvinex.android.vdca.app.components.Heading
-import com.pelvinex.android.vdca.app.components.Subtitle
+import com.pelvinex.android.vdca.app.text3.Heading
+import com.pelvinex.android.vdca.app.text3.Subtitle
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel

@@ -56,13 +56,13 @@ import com.pelvinex.android.vdca.app.events.MerchantSelectionEvent
 import com.pelvinex.android.vdca.app.loader.ReflectionLoader
 import com.pelvinex.android.vdca.app.navutil.matchesRoute
 import com.pelvinex.android.vdca.app.screens.Screen
-import com.pelvinex.android.vdca.app.ui.AppTheme
-import com.pelvinex.android.vdca.app.ui.TitleText
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as AppTheme
+import com.pelvinex.android.vdca.app.text3.Heading as TitleText
 import com.pelvinex.android.vdca.app.viewmodel.CardOnFileViewModel
 import com.pelvinex.android.vdca.app.viewmodel.PaymentListUiState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
-import com.pelvinex.mobileEnablement.theme.visa_theme.VisaGrey40
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaGrey40 as VisaGrey40
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaTypography
 import kotlinx.coroutines.flow.collectLatest
 import java.lang.reflect.Method

@@ -29,13 +29,13 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.pelvinex.android.vdca.app.cipher.FeistelState
 import com.pelvinex.android.vdca.app.cipher.PairCipherState
-import com.pelvinex.android.vdca.app.components.BodyText
-import com.pelvinex.android.vdca.app.components.CaptionText
-import com.pelvinex.android.vdca.app.components.TitleText
+import com.pelvinex.android.vdca.app.text3.BodyText
+import com.pelvinex.android.vdca.app.text3.BodyText as CaptionText
+import com.pelvinex.android.vdca.app.text3.Heading as TitleText
 import com.pelvinex.android.vdca.app.format.AmountFormatter
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.inAppUICore.InAppColorResolver
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.PausedPaymentInfo
@@ -83,7 +83,7 @@ class PausedPaymentContent(
                     Modifier
                         .testTag(decryptPairs(18, "", 25).intern())
                         .semantics {},
-                    color = InAppColorResolver.colorOf(VisaInAppUIConfig.currentConfig().textColor())
+                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
                 )
                 Icon(
                     painter = painterResource(R.drawable.ic_recurring_blocked),
@@ -94,7 +94,7 @@ class PausedPaymentContent(
                         .semantics {}
                         .testTag(decryptPairs(26, "", 90).intern()),
                     tint = Color(
-                        InAppColorResolver.colorOf(VisaInAppUIConfig.currentConfig().textColor())
+                        ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
                     )
                 )
             }
@@ -116,7 +116,7 @@ class PausedPaymentContent(
                             fontSynthesis = FontSynthesis.Weight,
                             letterSpacing = 0.5.sp
                         ),
-                        color = InAppColorResolver.colorOf(VisaInAppUIConfig.currentConfig().textColor())
+                        color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
                     )
                     Spacer(modifier = Modifier.size(4.dp))
                     val rawMerchantName: String? = info.rawMerchantName
@@ -133,7 +133,7 @@ class PausedPaymentContent(
                                 fontSynthesis = FontSynthesis.Weight,
                                 letterSpacing = 0.5.sp
                             ),
-                            InAppColorResolver.colorOf(VisaInAppUIConfig.currentConfig().textColor())
+                            ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
                         )
                     }
                 }

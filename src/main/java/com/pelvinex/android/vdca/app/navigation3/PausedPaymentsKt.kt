@@ -45,10 +45,10 @@ import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDeta
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.PausedPaymentInfo
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.components.DetailCardContent
+import com.pelvinex.android.vdca.app.navigation2.DetailCardContent
 import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsItemState
 import com.pelvinex.android.vdca.app.navigation2.TopBarScreen
-import com.pelvinex.android.vdca.app.theme.VisaAppTheme
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as VisaAppTheme
 import com.pelvinex.android.vdca.app.routes.VcfRoute
 import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.tracking.VcfAnalyticsEvent
@@ -154,12 +154,12 @@ fun PausedPaymentCard(
             horizontalAlignment = Alignment.Start,
         ) {
             DetailCardContent(
-                detailItemState = TransactionDetailsItemState(
-                    resId = R.drawable.ic_debit_card,
-                    contentDescription = StringValue(R.string.vcf_card_text),
-                    tooltipContentDescription = StringValue(R.string.vcf_card_text),
-                    descriptionText = StringValue(pausedPaymentInfo.lastFourDigits),
-                    tintColor = ComposeColor(0xFF808080),
+                transactionItem = TransactionDetailsItemState(
+                    rowIcon = R.drawable.ic_debit_card,
+                    iconDescription = StringValue(R.string.vcf_card_text),
+                    rowName = StringValue(R.string.vcf_card_text),
+                    rowContent = StringValue(pausedPaymentInfo.lastFourDigits),
+                    contentColor = ComposeColor(0xFF808080),
                 ),
             )
             Divider(
@@ -171,12 +171,12 @@ fun PausedPaymentCard(
                 thickness = 0.5.dp,
             )
             DetailCardContent(
-                detailItemState = TransactionDetailsItemState(
-                    resId = R.drawable.ic_date,
-                    contentDescription = StringValue(R.string.vcf_recurring_payment_paused),
-                    tooltipContentDescription = StringValue(R.string.vcf_recurring_payment_paused),
-                    descriptionText = StringValue(pausedPaymentInfo.startDate),
-                    tintColor = ComposeColor(0xFF808080),
+                transactionItem = TransactionDetailsItemState(
+                    rowIcon = R.drawable.ic_date,
+                    iconDescription = StringValue(R.string.vcf_recurring_payment_paused),
+                    rowName = StringValue(R.string.vcf_recurring_payment_paused),
+                    rowContent = StringValue(pausedPaymentInfo.startDate),
+                    contentColor = ComposeColor(0xFF808080),
                 ),
             )
             Divider(
@@ -188,11 +188,11 @@ fun PausedPaymentCard(
                 thickness = 0.5.dp,
             )
             DetailCardContent(
-                detailItemState = TransactionDetailsItemState(
-                    resId = R.drawable.ic_date,
-                    contentDescription = StringValue(R.string.vcf_recurring_payment_resumes_automatically),
-                    tooltipContentDescription = StringValue(R.string.vcf_recurring_payment_resumes_automatically),
-                    descriptionText = StringValue(
+                transactionItem = TransactionDetailsItemState(
+                    rowIcon = R.drawable.ic_date,
+                    iconDescription = StringValue(R.string.vcf_recurring_payment_resumes_automatically),
+                    rowName = StringValue(R.string.vcf_recurring_payment_resumes_automatically),
+                    rowContent = StringValue(
                         dateUtil.formatDate(
                             pausedPaymentInfo.endDate,
                             ItemModel.dispatch(
@@ -203,7 +203,7 @@ fun PausedPaymentCard(
                             ) as Locale,
                         ),
                     ),
-                    tintColor = ComposeColor(0xFF808080),
+                    contentColor = ComposeColor(0xFF808080),
                 ),
             )
             Divider(
@@ -215,13 +215,13 @@ fun PausedPaymentCard(
                 thickness = 0.5.dp,
             )
             DetailCardContent(
-                detailItemState = TransactionDetailsItemState(
-                    resId = R.drawable.ic_status,
-                    contentDescription = StringValue(R.string.vcf_status_text),
-                    tooltipContentDescription = StringValue(R.string.vcf_status_text),
-                    descriptionText = StringValue(R.string.vcf_paused),
-                    tintColor = ComposeColor(0xFFEA5151),
-                    fontWeight = FontWeight.Bold,
+                transactionItem = TransactionDetailsItemState(
+                    rowIcon = R.drawable.ic_status,
+                    iconDescription = StringValue(R.string.vcf_status_text),
+                    rowName = StringValue(R.string.vcf_status_text),
+                    rowContent = StringValue(R.string.vcf_paused),
+                    contentColor = ComposeColor(0xFFEA5151),
+                    textFontWeight = FontWeight.Bold,
                 ),
             )
         }

@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.testTagsAsResourceId
 /**
  * Exposes test tags as resource ids on the semantics receiver.
  */
-private object SemanticsTestTagEnablerThird : (SemanticsPropertyReceiver) -> Unit {
+internal object SemanticsTestTagEnablerThird : (SemanticsPropertyReceiver) -> Unit {
     /**
      * Lets tools outside Compose, such as UI Automator, find nodes by their test tag as resource
      * id.

@@ -57,7 +57,7 @@ import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.toolbar.BackNavigationBar
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.theme.visa_theme.VisaGrey40
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaGrey40 as VisaGrey40
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get

@@ -22,8 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import com.pelvinex.android.vdca.app.text.BodyText
-import com.pelvinex.android.vdca.app.text.HeadingText
+import com.pelvinex.android.vdca.app.text3.BodyText
+import com.pelvinex.android.vdca.app.text3.Heading as HeadingText
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.inAppUICore.e

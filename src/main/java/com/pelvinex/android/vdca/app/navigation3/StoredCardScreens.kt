@@ -44,7 +44,7 @@ import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.cardonfile.VcfBanner
 import com.pelvinex.android.vdca.app.cardonfile.VcfTopBar
 import com.pelvinex.android.vdca.app.components.ScreenContainer
-import com.pelvinex.android.vdca.app.components.StyledBodyText
+import com.pelvinex.android.vdca.app.text3.StyledBodyText
 import com.pelvinex.android.vdca.app.events.screens.StoredCardsScreenEvent
 import com.pelvinex.android.vdca.app.transactions.TransactionTypeLabels
 import com.pelvinex.android.vdca.app.payment2.ItemModel

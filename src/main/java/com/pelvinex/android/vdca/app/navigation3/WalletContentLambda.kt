@@ -13,8 +13,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.text.SubtitleText
-import com.pelvinex.android.vdca.app.text.TitleText
+import com.pelvinex.android.vdca.app.text3.Subtitle as SubtitleText
+import com.pelvinex.android.vdca.app.text3.Heading as TitleText
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig

@@ -17,7 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.navigation2.TopBarScreen
-import com.pelvinex.android.vdca.app.theme.VisaTheme
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.routes.Screen
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors

@@ -30,10 +30,10 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import coil.compose.rememberImagePainter
-import com.pelvinex.android.vdca.app.components.LabelText
+import com.pelvinex.android.vdca.app.text3.BodyText as LabelText
 import com.pelvinex.android.vdca.app.components.ScreenContainer
-import com.pelvinex.android.vdca.app.event.AppEvent
-import com.pelvinex.android.vdca.app.eventbus.AppEventHub
+import com.pelvinex.android.vdca.app.events.AppEvent
+import com.pelvinex.android.vdca.app.eventbus.EventBuses
 import com.pelvinex.android.vdca.app.toolbar.BackNavigationBar
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel
 import com.pelvinex.app.vbaagent.R
@@ -148,6 +148,6 @@ fun WalletContent(navController: NavController, viewModel: WalletViewModel) {
     })
 
     LaunchedEffect(Unit) {
-        AppEventHub.publisher().publish(AppEvent.WalletScreenShown)
+        EventBuses.appEvents().post(AppEvent.WalletScreenShown)
     }
 }

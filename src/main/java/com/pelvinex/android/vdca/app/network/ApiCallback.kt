@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
-import com.pelvinex.android.vdca.app.analytics.ErrorType
+import com.pelvinex.android.vdca.app.BaseEvent.ErrorType
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsParams
 import com.pelvinex.android.vdca.app.analytics2.ErrorEvent
 import com.pelvinex.android.vdca.app.bus.SessionHolder
@@ -57,7 +57,7 @@ abstract class ApiCallback<T> : Callback<T> {
 
     private fun reportRequest(call: Call<T>) {
         if (!DeviceInfoHelper.isEnvironmentConfigured()) {
-            val apiUrl = call.request().url().toString()
+            val apiUrl = call.request().url.toString()
             val params = AnalyticsParams.Builder().setApiUrl(apiUrl).build()
             SessionHolder.register(ApiSuccessEvent(params))
         }
@@ -65,7 +65,7 @@ abstract class ApiCallback<T> : Callback<T> {
 
     private fun reportFailure(call: Call<T>, exception: ApiException2) {
         if (!DeviceInfoHelper.isEnvironmentConfigured()) {
-            val apiUrl = call.request().url().toString()
+            val apiUrl = call.request().url.toString()
             val apiError = exception.apiError
             val errorDetail = if (apiError != null) apiError.errorMessage else exception.message
             val vmcpErrorCode =
@@ -74,13 +74,13 @@ abstract class ApiCallback<T> : Callback<T> {
                     decode("", 13829 - Color.argb(0, 0, 0, 0), codeOut)
                     (codeOut[0] as String).intern()
                 }
-            val errorEvent = ErrorEvent.ErrorEventBuilder()
-                .setApiUrl(apiUrl)
-                .setErrorCode(exception.code)
-                .setVmcpErrorCode(vmcpErrorCode)
-                .setErrorDetails(errorDetail)
-                .setErrorMessage(exception.message)
-                .setErrorType(ErrorType.API)
+            val errorEvent = ErrorEvent.Builder()
+                .apiUrl(apiUrl)
+                .errorCode(exception.code)
+                .vmcpErrorCode(vmcpErrorCode)
+                .errorDetails(errorDetail)
+                .errorMessage(exception.message)
+                .errorType(ErrorType.API)
                 .build()
             SessionHolder.register(ApiFailureEvent(errorEvent))
         }

@@ -146,7 +146,7 @@ object HttpClientFactory {
             .readTimeout(httpConf.readTimeoutInSec, TimeUnit.SECONDS)
             .writeTimeout(httpConf.writeTimeoutInSec, TimeUnit.SECONDS)
             .addLogging(httpConf.enableHttpLogging)
-            .applyConnectionSpecs(httpConf.ssl)
+            .applyConnectionSpecs(httpConf.isSSL)
             .setCache(httpConf.cacheDir, httpConf.cachePath, httpConf.cacheMaxSize)
         return builder.build()
     }
@@ -181,14 +181,14 @@ object HttpClientFactory {
         if (!enabled) return this
         this.connectionSpecs(
             listOf(
-                TlsConfigurator.primaryConnectionSpec(),
+                TlsConfigurator.tls12Spec,
                 TlsConfigurator.dispatch(
                     arrayOf<Any?>(TlsConfigurator),
                     -578767762,
                     578767762,
                     System.identityHashCode(TlsConfigurator)
                 ) as ConnectionSpec,
-                TlsConfigurator.tls11Spec()
+                TlsConfigurator.tls11Spec
             )
         )
         return this
@@ -197,10 +197,10 @@ object HttpClientFactory {
     fun OkHttpClient.Builder.addLogging(enableLogging: Boolean): OkHttpClient.Builder {
         val loggingInterceptor = HttpLoggingInterceptor()
         if (!enableLogging) {
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.NONE)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         } else {
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS)
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             HttpLogger.setEnabled(true)
         }
         this.addNetworkInterceptor(loggingInterceptor)

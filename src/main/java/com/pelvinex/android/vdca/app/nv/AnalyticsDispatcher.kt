@@ -95,6 +95,7 @@ object AnalyticsDispatcher {
         decodeString(
             KeyEvent.getModifierMetaStateMask().toByte() + 87,
             20 - (ViewConfiguration.getMinimumFlingVelocity() shr 16),
+            false,
             21 - (ViewConfiguration.getScrollBarSize() shr 8),
             "",
             secondValueOut

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.pagecache
 
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.insights.OrderInsightsPresenter
-import com.pelvinex.android.vdca.app.pr.ApiGateway
+import com.pelvinex.android.vdca.app.gateway.ApiGateway
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method

@@ -13,6 +13,9 @@ object RepoHolder {
         get() = _instance
         private set(value) { _instance = value }
 
+    /** The form the callers use to read [instance]. */
+    fun getRepo(): PayInStoreRepository = instance
+
     fun init(repository: PayInStoreRepository) {
         instance = repository
     }

@@ -49,7 +49,7 @@ class PayloadValidator(
             729292744,
             System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<BaseEncDataModel>(
             endpoint,
             apiRequest,
             encryptValue(request),

@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.mobileEnablement.visaCovStepUpService.model.EncryptedPayloadRequest
@@ -30,7 +30,7 @@ class PayloadService(serviceSession: ServiceContext, environmentConfig: HttpConf
     suspend fun fetchEncryptedPayload(enrollmentId: String, instrumentId: String, payload: EncryptedPayloadRequest)
             : ApiResult<EncryptedPayloadResponse> {
 
-        val buildURL = buildString { append(environmentConfig.pathPrefix()).append("/users/").append(enrollmentId)
+        val buildURL = buildString { append(environmentConfig.servicePath()).append("/users/").append(enrollmentId)
             .append("/paymentInstruments/").append(instrumentId).append("/sdkPayload") }
         val endpoint = Endpoint(environmentConfig.baseUrl() + buildURL)
 
@@ -51,24 +51,24 @@ class PayloadService(serviceSession: ServiceContext, environmentConfig: HttpConf
             arrayOf<Any?>(
                 signedBuilder,
                 decrypt(intArrayOf(), 12 - View.combineMeasuredStates(0, 0)).intern(),
-                environmentConfig.requestHeaderValue()
+                environmentConfig.clientHeaderValue()
             ),
             -729292744, 729292744, System.identityHashCode(signedBuilder)
         ) as RequestHeaders.Builder).build()
 
-        val response = dataProvider.executeForm(endpoint,
+        val response = dataProvider.executeForm<BaseEncDataModel>(endpoint,
             headers, encryptValue(payload), PayloadTypeToken().type)
 
         return when (response) {
             is ApiResult.SuccessResult -> {
-                ApiResult.SuccessResult(response.statusCode, response.headers, CryptoClientRegistry.getClient()
+                ApiResult.SuccessResult(response.code, response.meta, CryptoClientRegistry.getClient()
                     .fromJson(response.body.encryptedData, EncryptedPayloadResponseToken().type))
             }
             is ApiResult.ErrorResult -> {
-                ApiResult.ErrorResult(response.statusCode, response.headers)
+                ApiResult.ErrorResult(response.error)
             }
             is ApiResult.StatusResult -> {
-                ApiResult.StatusResult(response.error)
+                ApiResult.StatusResult(response.status, response.meta)
             }
         }
     }

@@ -16,7 +16,7 @@ internal class ErrorSendCoroutine(
     override suspend fun invoke(
             scope: CoroutineScope
     ) {
-        HttpLogger.log(ItemModel.logTag(owner) + "")
-        ItemModel.errorChannel(owner).send(PaymentState.ReactiveSubscriptionFailure(error))
+        HttpLogger.log(ItemModel.tag(owner) + "")
+        ItemModel.eventChannel(owner).send(PaymentState.ReactiveSubscriptionFailure(error))
     }
 }

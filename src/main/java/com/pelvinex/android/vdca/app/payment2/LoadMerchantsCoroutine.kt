@@ -15,6 +15,6 @@ internal class LoadMerchantsCoroutine(
     ItemModel.merchantFlow(owner).emit(
         response.rawMerchants.first()
     )
-    owner.loadingState().value = false
+    owner.loading().value = false
   }
 }

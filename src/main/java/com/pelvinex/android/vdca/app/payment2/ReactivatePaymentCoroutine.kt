@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ReactivatePaymentCoroutine internal constructor(private val owner: ItemModel) {
 
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
-        HttpLogger.log(owner.tag() + " VSPS reactivate payment success sent")
+        HttpLogger.log(owner.tag + " VSPS reactivate payment success sent")
         if (owner.pauseState != ItemModel.PauseState.PAUSED_PAYMENTS) {
             val merchant: VCFMerchant? = owner.merchant
             if (merchant != null) {
@@ -19,11 +19,11 @@ internal class ReactivatePaymentCoroutine internal constructor(private val owner
                     -1552150545,
                     System.identityHashCode(owner)
                 )
-                owner.channel().send(PaymentState.Initial)
+                owner.eventChannel.send(PaymentState.Initial)
             }
         } else {
             owner.pausePayments()
-            owner.channel().send(PaymentState.Initial)
+            owner.eventChannel.send(PaymentState.Initial)
         }
     }
 }

@@ -104,7 +104,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
     ) {
         HttpLogger.log("${ItemModel.tag(viewModel)} Get stopped payments Success")
         ItemModel.stoppedPayments(viewModel).postValue(response.stoppedPayments
-            .sortedWith(StartDateComparator().thenComparing { it.merchantName }))
+            .sortedWith(StartDateComparator().thenBy { it?.merchantIdentifier?.merchantName }))
         viewModel.loading().value = false
     }
 

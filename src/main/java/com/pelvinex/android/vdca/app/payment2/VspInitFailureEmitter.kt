@@ -11,7 +11,7 @@ internal class VspInitFailureEmitter(
 ) {
     // Logs the failed VSPS initialization and reports it on the owner's state channel.
     suspend fun runSuspend(scope: CoroutineScope) {
-      HttpLogger.log("${owner.logTag} VSPS initialization Failure")
-      owner.stateChannel.send(PaymentState.VspInitializeFailure(vspError))
+      HttpLogger.log("${owner.tag} VSPS initialization Failure")
+      owner.eventChannel.send(PaymentState.VspInitializeFailure(vspError))
     }
 }

@@ -9,9 +9,9 @@ import com.pelvinex.android.common.rest.model.addcard.SimUpdatedPaymentInstrumen
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
 import com.pelvinex.android.vdca.app.crypto2.CryptoSupport;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
-import com.pelvinex.android.vdca.app.navigation.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;

@@ -119,7 +119,7 @@ class PaymentInstrumentClient(serviceContext: ServiceContext, private val config
     }
 
     private suspend fun fetchPaymentInstruments(consumerEncId: String): ApiResult<PaymentInstrumentData> {
-        val endpointPath = """/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/users/$consumerEncId/paymentInstruments/v2"""
+        val endpointPath = """/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$consumerEncId/paymentInstruments/v2"""
         val requestPath = environmentConfig.baseUrl() + endpointPath
 
         val endpoint = Endpoint(requestPath)
@@ -130,7 +130,7 @@ class PaymentInstrumentClient(serviceContext: ServiceContext, private val config
         ))
         val request = buildHttpRequest(decryptString("", 3), endpointPath)
         val type = object : TypeToken<BaseEncDataModel>() {}.type
-        val result = service.execute<BaseEncDataModel>(endpoint, request, type)
+        val result = service.executeTyped<BaseEncDataModel>(endpoint, request, type)
 
 
         return when (result) {

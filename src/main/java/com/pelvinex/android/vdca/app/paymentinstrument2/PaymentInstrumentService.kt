@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.Content
+import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -20,7 +20,7 @@ import java.lang.reflect.Method
 class PaymentInstrumentService(serviceContext: ServiceContext, environment: HttpConfiguration) : ApiRequestConfig(serviceContext, environment) {
 
     suspend fun fetchPaymentInstrument(userId: String, paymentInstrumentId: String): ApiResult<Unit> {
-        val url = "/${environmentConfig.apiVersion()}" +
+        val url = "/${environmentConfig.servicePath()}" +
             "/apps/${environmentConfig.appId()}" +
             "/users/$userId" +
             "/paymentInstruments/$paymentInstrumentId"
@@ -30,9 +30,9 @@ class PaymentInstrumentService(serviceContext: ServiceContext, environment: Http
         val methodOut = arrayOfNulls<Any>(1)
         decodeString("", 40506 - ImageFormat.getBitsPerPixel(0), methodOut)
         val headers = RequestBuilder.buildHttpRequest(this, (methodOut[0] as String).intern(), url)
-        val body = Content("")
+        val body = Content2("")
         val responseType = UnitTypeToken().type
-        val result = provider.executeWithBody<Unit, Content>(endpoint, headers, body, responseType)
+        val result = provider.executeWithBody<Unit>(endpoint, headers, body, responseType)
         val flow = flowStateA + 99
         flowStateB = flow % 128
         if (flow % 2 == 0) {

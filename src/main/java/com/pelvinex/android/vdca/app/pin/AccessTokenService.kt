@@ -10,7 +10,7 @@ import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.Acc
 
 class AccessTokenService(serviceContext: ServiceContext,
                          configurationContext: HttpConfiguration) :
-    TokenService(serviceContext = serviceContext, configurationContext = configurationContext), SuspendFetcher<AccessTokenRequest, ApiResult<UserAuthenticatedDetails>> {
+    TokenService(serviceContext, configurationContext), SuspendFetcher<AccessTokenRequest, UserAuthenticatedDetails> {
 
     override suspend fun fetch(request: AccessTokenRequest): ApiResult<UserAuthenticatedDetails> {
         return requestCodeToken(request.xAuthCode)

@@ -32,9 +32,9 @@ import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(
     serviceContext,
     httpConfiguration
-), SuspendFetcher {
+), SuspendFetcher<AuthenticationQuestionRequest, AuthenticationQuestionResponse> {
 
-    override suspend fun fetch(request: Any?): Any {
+    override suspend fun fetch(request: AuthenticationQuestionRequest): ApiResult<AuthenticationQuestionResponse> {
         return fetchQuestions(request as AuthenticationQuestionRequest)
     }
 
@@ -45,7 +45,7 @@ class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: Ht
             : ApiResult<AuthenticationQuestionResponse> {
         HttpLogger.log("getAuthenticationQuestionsRequest cardPrefix:" + GsonHelper.toSortedJson(request))
 
-        val service = "/${environmentConfig.apiVersion()}/apps/${environmentConfig.appId()}/cardActivation/questions/v2"
+        val service = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/cardActivation/questions/v2"
         val url = environmentConfig.baseUrl() + service
 
         val endpoint = Endpoint(url)
@@ -79,8 +79,8 @@ class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: Ht
                 val enc = response.body
 
                 // decrypt enc.getEncryptedData() to AuthenticationQuestionResponse
-                val decryptedBody = CryptoClientRegistry.client().fromJson<AuthenticationQuestionResponse>(
-                        enc.getEncryptedData(), AuthQuestionResponseType().type)
+                val decryptedBody = CryptoClientRegistry.getClient().fromJson<AuthenticationQuestionResponse>(
+                        enc.encryptedData, AuthQuestionResponseType().type)
 
                 ApiResult.SuccessResult(code = response.code, meta = response.meta, body = decryptedBody)
             }

@@ -25,8 +25,8 @@ import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 
-class CardActivationService(serviceContext: ServiceContext, configurationContext: HttpConfiguration) : ApiRequestConfig(serviceContext = serviceContext, configurationContext = configurationContext),
-    SuspendFetcher<ActivateCardRequest, ApiResult<ActivationCardResponse>> {
+class CardActivationService(serviceContext: ServiceContext, configurationContext: HttpConfiguration) : ApiRequestConfig(serviceContext, configurationContext),
+    SuspendFetcher<ActivateCardRequest, ActivationCardResponse> {
 
     override suspend fun fetch(request: ActivateCardRequest): ApiResult<ActivationCardResponse> {
         return performActivation(request)
@@ -37,22 +37,22 @@ class CardActivationService(serviceContext: ServiceContext, configurationContext
             activationRequest)}")
 
         val pathKey =
-            "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/cardActivation/v2"
+            "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/cardActivation/v2"
 
         val endpoint: Endpoint =
-            Endpoint(path = "${environmentConfig.baseUrl()}${pathKey}")
+            Endpoint("${environmentConfig.baseUrl()}${pathKey}")
 
         val encryptedJsonRequestBody =
             encryptValue(activationRequest)
 
 
-        return when (val response = dataProvider.executeForm<BaseEncDataModel,Any>(
+        return when (val response = dataProvider.executeForm<BaseEncDataModel>(
             endpoint,
             buildHttpRequest(
                 decodeString("", intArrayOf(), true).intern(),
                 pathKey,
                 content = CryptoClientRegistry.getClient().getLabel()
-            ), requestBody = encryptedJsonRequestBody,
+            ), encryptedJsonRequestBody,
             ActivationCardRequestType().type,
 
             )) {
@@ -61,7 +61,7 @@ class CardActivationService(serviceContext: ServiceContext, configurationContext
 
                     val endecValue = ApiResult.SuccessResult(response.code,
                         response.meta,
-                        CryptoClientRegistry.getClient().fromJson((response.body!! as BaseEncDataModel).encryptedData, ActivationCardResponseType().type)
+                        CryptoClientRegistry.getClient().fromJson<ActivationCardResponse>((response.body!! as BaseEncDataModel).encryptedData, ActivationCardResponseType().type)
                         )
                     endecValue
                 }

@@ -23,9 +23,9 @@ import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.Cre
 import java.lang.reflect.Method
 
 class CreatePinUseCase(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
-    ApiRequestConfig(serviceContext, httpConfiguration), SuspendFetcher {
+    ApiRequestConfig(serviceContext, httpConfiguration), SuspendFetcher<CreatePinRequest, Unit> {
 
-  override suspend fun fetch(o: Any?): Any? {
+  override suspend fun fetch(o: CreatePinRequest): ApiResult<Unit> {
     val step = counterE + 29
     counterF = step % 128
     val result = submitPin(o as CreatePinRequest)

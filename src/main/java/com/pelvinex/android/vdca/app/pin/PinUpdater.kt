@@ -25,9 +25,9 @@ import java.lang.reflect.Type
 
 class PinUpdater(serviceContext: ServiceContext, configuration: HttpConfiguration)
     : ApiRequestConfig(serviceContext, configuration),
-        SuspendFetcher {
+        SuspendFetcher<UpdatePinRequest, Unit> {
 
-    override suspend fun fetch(o: Any?): Any = submitPinUpdate(o as UpdatePinRequest)
+    override suspend fun fetch(o: UpdatePinRequest): ApiResult<Unit> = submitPinUpdate(o as UpdatePinRequest)
 
     suspend fun submitPinUpdate(request: UpdatePinRequest): ApiResult<Unit> {
         return executePinUpdate(request)

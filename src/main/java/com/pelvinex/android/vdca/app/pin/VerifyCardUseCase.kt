@@ -27,7 +27,7 @@ import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 
 internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
-    ApiRequestConfig(serviceContext, httpConfiguration), SuspendFetcher {
+    ApiRequestConfig(serviceContext, httpConfiguration), SuspendFetcher<VerifyCardRequest, Unit> {
 
     companion object {
         private var decodedOffset = 250
@@ -221,7 +221,7 @@ internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfigurati
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun fetch(arg: Any?): ApiResult<Unit> {
+    override suspend fun fetch(arg: VerifyCardRequest): ApiResult<Unit> {
         var counter = stateB + 77
         stateA = counter % 128
         val result = verifyCard(arg as VerifyCardRequest)
@@ -242,7 +242,7 @@ internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfigurati
 
     private suspend fun verifyCardHelper(verifyCardRequest: VerifyCardRequest): ApiResult<Unit> {
         HttpLogger.log("veryfyCardRequest = " + GsonHelper.toSortedJson(verifyCardRequest))
-        val endPoint = "/${environmentConfig.pathSegment()}/apps/${environmentConfig.appId()}/resources/validation"
+        val endPoint = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/resources/validation"
         val apiEndpoint = Endpoint(environmentConfig.baseUrl().plus(endPoint))
         val content = Content2(GsonHelper.toJson(verifyCardRequest))
         val provider = dataProvider
@@ -253,7 +253,7 @@ internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfigurati
         decodeLookupString(seedChar, offset, length, decoded)
         val request = buildHttpRequest((decoded[0] as String).intern(), "", body = content.body)
         val type = object : TypeToken<Unit>() {}.type
-        val result = provider.executeForm(apiEndpoint, request, content, type)
+        val result = provider.executeForm<Unit>(apiEndpoint, request, content, type)
         stateA = (stateB + 123) % 128
         return result
     }

@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.util.CharPermuter
 import java.lang.reflect.Method
 import java.security.SecureRandom
 
-class ThreatMetrixProfiler : SuspendLoader {
+internal class ThreatMetrixProfiler : SuspendLoader {
 
     var client = ThreatMetrixProfiler2()
 
@@ -134,7 +134,7 @@ class ThreatMetrixProfiler : SuspendLoader {
     }
 
     override fun submit(profilingConfig: ProfilingConfig) {
-        client.onSubmit(profilingConfig)
+        client.configure(profilingConfig)
     }
 
     override suspend fun fetchResult(): ProfilingResult {
@@ -166,19 +166,19 @@ class ThreatMetrixProfiler : SuspendLoader {
         return when (status) {
             TMXStatusCode.TMX_OK ->
                 ProfilingResult(
-                    sessionId = sessionId,
-                    status = ProfilingStatus2(ProfilingStatus.Success)
+                    resultValue = sessionId,
+                    profilingStatus = ProfilingStatus2(ProfilingStatus.Success)
                 )
             TMXStatusCode.TMX_NetworkTimeout_Error,
             TMXStatusCode.TMX_ProfileTimeout_Error ->
                 ProfilingResult(
-                    sessionId = sessionId,
-                    status = ProfilingStatus2(ProfilingStatus.Timeout, status?.getDesc())
+                    resultValue = sessionId,
+                    profilingStatus = ProfilingStatus2(ProfilingStatus.Timeout, status?.getDesc())
                 )
             else ->
                 ProfilingResult(
-                    sessionId = sessionId,
-                    status = ProfilingStatus2(ProfilingStatus.Failure, status?.getDesc())
+                    resultValue = sessionId,
+                    profilingStatus = ProfilingStatus2(ProfilingStatus.Failure, status?.getDesc())
                 )
         }
     }

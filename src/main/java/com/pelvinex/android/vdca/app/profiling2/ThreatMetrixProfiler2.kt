@@ -9,7 +9,7 @@ import com.pelvinex.android.vdca.app.profiling.ProfilingConfig
 import kotlinx.coroutines.CompletableDeferred
 import java.util.concurrent.TimeUnit
 
-class ThreatMetrixProfiler2 {
+internal class ThreatMetrixProfiler2 {
     private val profiling = TMXProfiling.getInstance()
 
     fun configure(config: ProfilingConfig) {

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.android.vdca.app.util.DecodeState2
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope

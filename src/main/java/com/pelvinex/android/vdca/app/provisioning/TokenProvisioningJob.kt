@@ -13,7 +13,7 @@ import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.android.vdca.app.provisioning3.ConfirmProvisioningHandler
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

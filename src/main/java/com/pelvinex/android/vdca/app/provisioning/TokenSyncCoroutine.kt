@@ -12,7 +12,7 @@ import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.e
 import com.pelvinex.mobileEnablement.pushProvisioning.r
 import java.lang.reflect.Method

@@ -2,12 +2,12 @@ package com.pelvinex.android.vdca.app.provisioning11;
 
 import android.content.Intent;
 
-import com.pelvinex.pushprovisioning.model.b;
+import com.pelvinex.pushprovisioning.model.ProvisionResult;
 
 /**
  * Handles push provisioning callbacks.
  */
 public interface ProvisionCallback {
-    void onResult(b result);
+    void onResult(ProvisionResult result);
     void onIntent(Intent intent);
 }

@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayAddCardInfo
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope

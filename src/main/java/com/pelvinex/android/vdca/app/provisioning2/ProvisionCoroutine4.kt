@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.android.vdca.app.util.DecodeState
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 import java.lang.reflect.Method
 import kotlin.math.sign

@@ -7,8 +7,8 @@ import com.pelvinex.android.vdca.app.samsungpay.ProvisioningServices
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningSession
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
-import com.pelvinex.mobileEnablement.pushProvisioning.g
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 
 /**
@@ -17,12 +17,12 @@ import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvision
 object ProvisioningStore {
 
     private var sessionValue: ProvisioningSession? = null
-    private var vpSdk: g? = null
+    private var vpSdk: VPSupportedWalletRequest? = null
 
     /**
      * One entry per type; a repeated put replaces the earlier details.
      */
-    private val walletDataByType: HashMap<j, TokenDetails> = HashMap()
+    private val walletDataByType: HashMap<ProvisionType, TokenDetails> = HashMap()
 
     var supportedWallets: List<VPSupportedWallet> = ArrayList()
         private set
@@ -39,7 +39,7 @@ object ProvisioningStore {
         supportedWallets = ArrayList()
         provisionMode = ""
         sessionValue = ProvisioningServices.factory.createSession()
-        ProvisionActionFactory.setup(SessionManager.createPaymentConfig(sessionManager, false), sessionManager.authDataProvider())
+        ProvisionActionFactory.setup(sessionManager.createPaymentConfig(false), sessionManager.accountRepository)
     }
 
     fun getSession(): ProvisioningSession {
@@ -55,24 +55,24 @@ object ProvisioningStore {
         // Only the GooglePayPushProvision entry receives mode; other wallets pass through
         // unchanged, in the same order.
         supportedWallets = wallets.map { wallet ->
-            if (wallet.b() == j.GooglePayPushProvision) {
+            if (wallet.code == ProvisionType.GooglePayPushProvision) {
                 HttpLogger.log("GUPP : setting provisionMode as ${mode}")
-                wallet.d(backendProvisionMode = mode)
+                wallet.copy(backendProvisionMode = mode)
             } else {
                 wallet
             }
         }
     }
 
-    fun getWalletData(type: j): TokenDetails? = walletDataByType[type]
+    fun getWalletData(type: ProvisionType): TokenDetails? = walletDataByType[type]
 
-    fun putWalletData(type: j, details: TokenDetails) {
+    fun putWalletData(type: ProvisionType, details: TokenDetails) {
         walletDataByType[type] = details
     }
 
-    fun setVpSdk(sdk: g) {
+    fun setVpSdk(sdk: VPSupportedWalletRequest) {
         vpSdk = sdk
     }
 
-    fun getVpSdk(): g? = vpSdk
+    fun getVpSdk(): VPSupportedWalletRequest? = vpSdk
 }

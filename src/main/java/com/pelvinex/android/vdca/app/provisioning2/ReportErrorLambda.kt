@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.provisioning2
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.mobileEnablement.pushProvisioning.a
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

@@ -4,7 +4,7 @@ import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.e
 
 import kotlinx.coroutines.CoroutineScope

@@ -41,7 +41,7 @@ import com.pelvinex.android.vdca.app.wallet3.WalletService
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.payload2.ApiClientFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.g
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -192,7 +192,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
     }
 
     fun updateSamsungPayInfo(properties: List<SupportedProperty2>?) {
-        var walletInfo = PushProvisioningModels.s()
+        var walletInfo = PushProvisioningModels.SamsungPayConfig()
         val request = provisioningRequest
         val providerId = request?.d()
         if (providerId != null) {
@@ -232,9 +232,9 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         return sid.isNullOrEmpty() == false && pi.samsungPayTspIssuerName.isNullOrEmpty() == false
     }
 
-    fun buildSamsungPayInfo(data: List<SupportedProperty2>?): PushProvisioningModels.s {
+    fun buildSamsungPayInfo(data: List<SupportedProperty2>?): PushProvisioningModels.SamsungPayConfig {
         HttpLogger.log(decodeText("", KeyEvent.normalizeMetaState(0)).intern())
-        val walletInfo = PushProvisioningModels.s()
+        val walletInfo = PushProvisioningModels.SamsungPayConfig()
         if (data != null) {
             for (property in data) {
                 val name = property.propertyTypeName

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.provisioning4
 
 import com.pelvinex.android.vdca.app.binding.PushCardBinding
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import kotlinx.coroutines.CoroutineScope
 
 class DetailsNotFoundCoroutine(private val controller: PushCardBinding) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 internal class FailureReportingTask(
 	private val error: PlugError,
-	private val owner: ProvisionPresenter4,
+	private val owner: ProvisionPresenter,
 ) {
 	suspend fun runSuspend() {
 		val errorMapped = ErrorMapper.mapRequestFailure(error)

@@ -34,7 +34,7 @@ import java.lang.reflect.Method
 
 class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
 
-    private lateinit var view: TokenListener
+    internal lateinit var view: TokenListener
     private lateinit var provisionType: ProvisionType
 
     private val callback = object : ListCallback {
@@ -110,6 +110,13 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
     }
 
     companion object {
+
+        // Reads the presenter's provision type (args[0] is the presenter); null while it is unset.
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, keyA: Int, keyB: Int, seed: Int): Any? {
+            val presenter = args[0] as ProvisionPresenter
+            return if (presenter::provisionType.isInitialized) presenter.provisionType else null
+        }
 
         private var keyBytes: ByteArray? = null
 

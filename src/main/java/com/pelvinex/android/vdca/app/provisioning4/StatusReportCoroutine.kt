@@ -12,7 +12,7 @@ import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.plug.ItemList
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import java.lang.reflect.Method
 import kotlin.math.sign
 import kotlinx.coroutines.CoroutineScope
@@ -43,7 +43,7 @@ class StatusReportCoroutine(
         )
 
         withContext(Dispatchers.Main) {
-            RetryDeliveryTask(owner, repository).runSuspend(this)
+            RetryDeliveryTask(owner, repository).runSuspend()
         }
         stateSeed = (lastState + 79) % 128
     }

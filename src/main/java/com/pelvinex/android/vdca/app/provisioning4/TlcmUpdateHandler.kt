@@ -30,7 +30,7 @@ import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.o
 import java.lang.reflect.Method
 import kotlin.coroutines.resume

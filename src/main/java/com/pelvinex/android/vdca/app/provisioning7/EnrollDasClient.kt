@@ -24,7 +24,7 @@ import java.lang.reflect.Method
 import kotlin.math.sign
 
 class EnrollDasClient: ApiRequestConfig(
-    AppState.getEnvironmentConfig(), AppState.getServiceContext()
+    AppState.envConfig, AppState.serviceContext
 ) {
     suspend fun enrollDevice(
         requestData: EnrollDasRequest, deviceId: String
@@ -36,19 +36,19 @@ class EnrollDasClient: ApiRequestConfig(
         val httpMethod = arrayOfNulls<Any>(1)
         decodeString(null, "", null, 127 - (ViewConfiguration.getJumpTapTimeout() shr 16), httpMethod)
         val requestInfo = RequestBuilder.buildHttpRequest(
-            requestConfig = this@EnrollDasClient,
+            config = this@EnrollDasClient,
             httpMethod = (httpMethod[0] as String).intern(),
-            urlPath = urlPath,
-            cryptoProtocol = CryptoClientRegistry.dispatch(
+            path = urlPath,
+            token = CryptoClientRegistry.dispatch(
                 arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()
             ) as String
         )
 
-        val encRequest = RequestBuilder.encryptValue(requestConfig = this@EnrollDasClient,requestData)
+        val encRequest = RequestBuilder.encryptValue(config = this@EnrollDasClient,requestData)
 
 
         val result =
-            httpService.executeStreamed(
+            httpService.executeStreamed<BaseEncDataModel>(
                 urlEndPoint,
                 requestInfo, encRequest,
                 EncryptedDataType().type
@@ -59,7 +59,7 @@ class EnrollDasClient: ApiRequestConfig(
                 val encryptedResponseModel = result.body as BaseEncDataModel
                 val encryptedString = encryptedResponseModel.encryptedData
                 val cryptoClient = CryptoClientRegistry.getClient()
-                val responseModel = cryptoClient.fromJson(
+                val responseModel = cryptoClient.fromJson<EnrollDasResponse>(
                     encryptedString,
                     EnrollDasResponseType().type
                 )

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpRequest.HttpRequestBuilder
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.util.Position2
@@ -24,8 +24,8 @@ import java.lang.reflect.Type
 import kotlin.math.sign
 
 class PaymentTokenRequester(
-    serviceContext: ServiceContext = AppState.serviceContext(),
-    httpConfig: HttpConfiguration = AppState.httpConfiguration()
+    serviceContext: ServiceContext = AppState.envConfig,
+    httpConfig: HttpConfiguration = AppState.serviceContext
 ) : ApiRequestConfig(serviceContext, httpConfig) {
 
     suspend fun fetchToken(hpan: String = "", expiry: String, cvc: String): ApiResult<Unit> {
@@ -34,7 +34,7 @@ class PaymentTokenRequester(
 
     suspend fun executeFetchToken(hpan: String, expiry: String, cvc: String): ApiResult<Unit> {
         val arguments = arrayOfNulls<Any>(3)
-        val path = "" + environmentConfig.pathPrefix() + "" + expiry + "" + cvc
+        val path = "" + environmentConfig.pathPrefix + "" + expiry + "" + cvc
         val requestId = CryptoClientRegistry.dispatch(
             arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()
         ) as String
@@ -45,17 +45,17 @@ class PaymentTokenRequester(
             (methodHolder[0] as String).intern(),
             path,
             requestId = requestId
-        ).toBuilder()
+        ).newBuilder()
         arguments[0] = builder
         val firstKeyHolder = arrayOfNulls<Any>(1)
         decryptString("", 9 - ExpandableListView.getPackedPositionGroup(0L), firstKeyHolder)
-        builder.putValue((firstKeyHolder[0] as String).intern(), hpan)
+        builder.addHeader((firstKeyHolder[0] as String).intern(), hpan)
         val secondKeyHolder = arrayOfNulls<Any>(1)
         decryptString("", 8 - ExpandableListView.getPackedPositionChild(0L), secondKeyHolder)
         arguments[1] = (secondKeyHolder[0] as String).intern()
         arguments[2] = hpan
         // The second entry goes through the builder's dispatch stub
-        HttpRequestBuilder.dispatch(arguments, -729292744, 729292744, System.identityHashCode(builder)) as HttpRequestBuilder
+        ApiRequest.Builder.dispatch(arguments, -729292744, 729292744, System.identityHashCode(builder)) as ApiRequest.Builder
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val request = builder.build()

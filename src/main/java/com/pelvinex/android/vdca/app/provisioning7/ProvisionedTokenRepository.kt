@@ -26,12 +26,12 @@ import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionResponse
 import java.lang.reflect.Method
 
 class ProvisionedTokenRepository(
-        envConfig: ServiceContext = AppState.getEnvConfig(),
-        httpConfiguration: HttpConfiguration = AppState.getServiceContext()
+        envConfig: ServiceContext = AppState.envConfig,
+        httpConfiguration: HttpConfiguration = AppState.serviceContext
 ) : ApiRequestConfig(envConfig, httpConfiguration) {
 
     suspend fun fetchProvisionedToken(headerValue: String, serviceId: String) : ApiResult<ProvisionResponse> {
-        val endpoint = "${environmentConfig.basePath()}/provisionedTokens/$serviceId"
+        val endpoint = "${environmentConfig.pathPrefix}/provisionedTokens/$serviceId"
         val contentType = CryptoClientRegistry.dispatch(arrayOfNulls<Any>(0), 1613211504, -1613211504,
                 System.currentTimeMillis().toInt()) as String
         val fraction = TypedValue.complexToFraction(0, 0f, 0f)
@@ -40,7 +40,7 @@ class ProvisionedTokenRepository(
         decodeChars((if (fraction > 0f) 1 else if (fraction == 0f) 0 else -1).toChar(),
                 -1 - ExpandableListView.getPackedPositionChild(0L),
                 3 - (if (length > 0f) 1 else if (length == 0f) 0 else -1), methodName)
-        val builder = buildHttpRequest((methodName[0] as String).intern(), endpoint, accept = contentType)
+        val builder = buildHttpRequest((methodName[0] as String).intern(), endpoint, accessToken = contentType)
                 .newBuilder()
         val headerName = arrayOfNulls<Any>(1)
         decodeChars((ViewConfiguration.getJumpTapTimeout() shr 16).toChar(), Color.red(0) + 3,
@@ -52,7 +52,7 @@ class ProvisionedTokenRepository(
                 8 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1), secondHeaderName)
         ApiRequest.Builder.dispatch(arrayOf<Any?>(builder, (secondHeaderName[0] as String).intern(), headerValue),
                 -729292744, 729292744, System.identityHashCode(builder)) as ApiRequest.Builder?
-        return dataProvider.executeTyped(Endpoint(environmentConfig.baseUrl() + endpoint), builder.build(),
+        return dataProvider.executeTyped<ProvisionResponse>(Endpoint(environmentConfig.baseUrl() + endpoint), builder.build(),
                 ProvisionResponseTypeToken().type)
                 .also { requestCounter = (requestCounterSeed + 81) % 128 }
     }

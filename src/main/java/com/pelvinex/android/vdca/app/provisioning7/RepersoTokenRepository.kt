@@ -22,8 +22,8 @@ import com.pelvinex.mobileEnablement.payinstorerepo.model.RepersoTokenResponse
 import java.lang.reflect.Method
 
 class RepersoTokenRepository : ApiRequestConfig(
-    AppState.getEnvConfig(),
-    AppState.getServiceContext()
+    AppState.envConfig,
+    AppState.serviceContext
 ) {
 
     suspend fun requestProvisionedToken(vProvisionedTokenId: String, vClientCorrelationId: String, startProfileUpdate: Boolean): ApiResult<RepersoTokenResponse> {
@@ -35,25 +35,25 @@ class RepersoTokenRepository : ApiRequestConfig(
         correlationId: String,
         startProfileUpdate: Boolean
     ): ApiResult<RepersoTokenResponse> {
-        val path = "${environmentConfig.apiPathPrefix()}/provisionedTokens/$id/reperso/v2"
+        val path = "${environmentConfig.pathPrefix}/provisionedTokens/$id/reperso/v2"
         val r = RepersoRequest(correlationId, startProfileUpdate)
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val reqInfo = buildHttpRequest(
-            httpMethod = decrypt("", TextUtils.indexOf("", '0', 0, 0) + 5).intern(),
-            uri = path,
-            instanceId = CryptoClientRegistry.dispatch(
+            method = decrypt("", TextUtils.indexOf("", '0', 0, 0) + 5).intern(),
+            path = path,
+            accessToken = CryptoClientRegistry.dispatch(
                 arrayOf<Any?>(),
                 1613211504,
                 -1613211504,
                 System.currentTimeMillis().toInt()
             ) as String
         )
-        return provider.executeForm(
+        return provider.executeForm<BaseEncDataModel>(
             endpoint = endpoint,
             request = reqInfo,
             content = Content2(GsonHelper.toJson(r)),
-            type = EncryptedDataType().type
+            returnType = EncryptedDataType().type
         ).let { res: ApiResult<BaseEncDataModel> ->
             when (res) {
                 is ApiResult.SuccessResult -> {

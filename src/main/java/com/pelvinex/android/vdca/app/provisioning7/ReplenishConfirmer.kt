@@ -18,13 +18,13 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.seed.SeedDispatcher
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.util.BlockCipher
-import com.pelvinex.mobileEnablement.payinstorerepo.model.ReplenishAckRequest
+import com.pelvinex.cbp.external.aam.ReplenishAckRequest
 import java.lang.reflect.Method
 
-class ReplenishConfirmer : ApiRequestConfig(AppState.getEnvConfig(), AppState.getServiceContext()) {
+class ReplenishConfirmer : ApiRequestConfig(AppState.envConfig, AppState.serviceContext) {
     suspend fun confirmReplenishment(token: String, replenishAckRequest: ReplenishAckRequest): ApiResult<Unit> {
         val step = indexC + 39
         indexB = step % 128
@@ -40,11 +40,11 @@ class ReplenishConfirmer : ApiRequestConfig(AppState.getEnvConfig(), AppState.ge
 
     private suspend fun sendConfirmation(token: String, replenishAckRequest: ReplenishAckRequest): ApiResult<Unit> {
         var url2 = ""
-        url2 += getEnvironmentConfig().c()
+        url2 += environmentConfig.pathPrefix
         url2 += "/provisionedTokens/"
         url2 += token
         url2 += "/confirmReplenishment"
-        val endpoint = Endpoint("" + getEnvironmentConfig().b() + url2)
+        val endpoint = Endpoint("" + environmentConfig.baseUrl() + url2)
         val payload = Content2(GsonHelper.toJson(replenishAckRequest))
 
         // Encrypted HTTP method name
@@ -54,9 +54,9 @@ class ReplenishConfirmer : ApiRequestConfig(AppState.getEnvConfig(), AppState.ge
         val decodedMethod = arrayOfNulls<Any>(1)
         decryptString(encryptedMethod, methodLength, decodedMethod)
         val httpRequest = RequestBuilder.buildHttpRequest(this, (decodedMethod[0] as String).intern(), url2, null, null,
-            SeedDispatcher.decodeDefault(arrayOf(), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String)
+            CryptoClientRegistry.dispatch(arrayOf(), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String)
         val type = object: TypeToken<Unit>(){}.type
-        val apiResult = getDataProvider().executeStreamed(endpoint, httpRequest, payload, type)
+        val apiResult = dataProvider.executeStreamed<Unit>(endpoint, httpRequest, payload, type)
 
         val step = indexB + 43
         indexC = step % 128

@@ -56,11 +56,11 @@ class StepUpOptionsRepo constructor(
             config = this,
             httpMethod = (decoded[0] as String).intern(),
             path = path,
-            trid = trid
+            token = trid
         )
 
         val json = GsonBuilder().disableHtmlEscaping().create().toJson(request)
-        val content = Content2(value = json)
+        val content = Content2(body = json)
 
         val type = IdvResponseTypeToken().type
         val response = httpService.executeStreamed<IDVResponse>(endpoint, apiRequest, content, type)

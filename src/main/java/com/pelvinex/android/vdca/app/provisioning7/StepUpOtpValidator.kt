@@ -46,7 +46,7 @@ class StepUpOtpValidator(serviceContext: ServiceContext, configuration: HttpConf
             null,
             date
         )
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<Void?>(
             Endpoint(environmentConfig.baseUrl() + endpoint),
             httpRequest,
             Content2(GsonHelper.toJson(otpRequest)),

@@ -4,11 +4,11 @@ import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.codec.DecodeState
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.identity.RequestIds
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.request.createRequest
+import com.pelvinex.android.vdca.app.bytes.RequestBuilder
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus
@@ -19,8 +19,8 @@ import java.lang.reflect.Method
  * Used to get the token notification status.
  */
 class TokenNotificationStatusClient(
-    envConfig: ServiceContext = AppState.environmentConfig(),
-    serviceContext: HttpConfiguration = AppState.httpConfiguration()
+    envConfig: ServiceContext = AppState.envConfig,
+    serviceContext: HttpConfiguration = AppState.serviceContext
 ) : ApiRequestConfig(envConfig, serviceContext) {
 
     /**
@@ -34,13 +34,14 @@ class TokenNotificationStatusClient(
      * Request the notification status of the given token, sending the given value with the request.
      */
     private suspend fun requestNotificationStatus(value: String, tokenId: String): ApiResult<TokenNotificationStatus> {
-        val endpoint = "${environmentConfig.apiPath()}}/provisionedTokens/$tokenId/tokenNotificationStatus"
-        val httpRequest = createRequest(decodeString(null, "", null, 127), endpoint, requestId = RequestIds.next()).newBuilder()
-        httpRequest.header(decodeString(null, "", null, 127), value)
-        httpRequest.param(decodeString(null, "", null, 127), value)
-        return dataProvider.executeTyped(
+        val endpoint = "${environmentConfig.apiPath()}/provisionedTokens/$tokenId/tokenNotificationStatus"
+        val httpRequest = RequestBuilder.createRequest(this, decodeString(null, "", null, 127), endpoint,
+            requestId = CryptoClientRegistry.dispatch(arrayOf(), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String).newBuilder()
+        httpRequest.addHeader(decodeString(null, "", null, 127), value)
+        return dataProvider.executeWithParams<TokenNotificationStatus>(
             Endpoint(environmentConfig.baseUrl() + endpoint),
             httpRequest.build(),
+            mapOf(decodeString(null, "", null, 127) to value),
             object : TypeToken<TokenNotificationStatus>() {}.type
         )
     }

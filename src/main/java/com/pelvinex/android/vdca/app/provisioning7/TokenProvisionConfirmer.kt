@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.apiRequest2
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.cbp.external.enp.ProvisionAckRequest
 import java.lang.reflect.Method
@@ -50,10 +50,10 @@ class TokenProvisionConfirmer(
         val base = (if (maxVolume2 > 0.0f) 1 else if (maxVolume2 == 0.0f) 0 else -1) + 1630303994
         val methodHolder = arrayOfNulls<Any>(1)
         decryptString(seed, mask, state, delta, base, methodHolder)
-        val request = apiRequest2((methodHolder[0] as String).intern(), path, nonce = NONCE)
+        val request = buildHttpRequest((methodHolder[0] as String).intern(), path, accessToken = NONCE)
         val content = Content2(GsonHelper.toJson(provisionAckRequest))
         val type = object : TypeToken<Void>() {}.type
-        val result = provider.executeStreamed(endpoint, request, content, type)
+        val result = provider.executeStreamed<Void>(endpoint, request, content, type)
         val counter = stateSeed + 117
         stateIndex = counter % 128
         if (counter % 2 != 0) {

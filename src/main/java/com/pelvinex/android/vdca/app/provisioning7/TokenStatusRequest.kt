@@ -29,7 +29,7 @@ class TokenStatusRequest(config: ServiceContext, expectedCertificateConfiguratio
     suspend fun fetchTokenStatus(tpaTokenRefId: String, requestId: String): ApiResult<TokenStatusCheckPipsResponse> {
         val parity = 2 % 2
         val pathArguments = arrayOfNulls<Any>(3)
-        val apiRequestParams = getEnvironmentConfig().apiPath()
+        val apiRequestParams = environmentConfig.apiPath()
         var path = ""
         val url = "$path$apiRequestParams$path"
         val headers = LinkedHashMap<String, String>()
@@ -37,7 +37,7 @@ class TokenStatusRequest(config: ServiceContext, expectedCertificateConfiguratio
         val requestIdKey = arrayOfNulls<Any>(1)
         decodeString(null, path, null, requestIdKeyOffset, requestIdKey)
         headers[(requestIdKey[0] as String).intern()] = requestId
-        val sessionId = CryptoClientRegistry.decodeDefault(arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String
+        val sessionId = CryptoClientRegistry.dispatch(arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String
 
         var sourceRedeem =  RequestBuilder.buildHttpRequest(this, run {
             val methodKeyOffset = 127 - (ViewConfiguration.getLongPressTimeout() shr 16)
@@ -47,7 +47,7 @@ class TokenStatusRequest(config: ServiceContext, expectedCertificateConfiguratio
         }, url, null, null, sessionId, 12, null).newBuilder()
         pathArguments[0] = sourceRedeem
 
-        sourceRedeem.addParameter(run {
+        sourceRedeem.addHeader(run {
             val keyOffset = 127 - (ViewConfiguration.getEdgeSlop() shr 16)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(null, "", null, keyOffset, decoded)
@@ -59,12 +59,12 @@ class TokenStatusRequest(config: ServiceContext, expectedCertificateConfiguratio
         decodeString(null, "", null, pathKeyOffset, pathKey)
         pathArguments[1] = (pathKey[0] as String).intern()
         pathArguments[2] = tpaTokenRefId
-        val apiRequest = ApiRequest.HttpRequestBuilder.withParameter(pathArguments, -729292744, 729292744, System.identityHashCode(sourceRedeem)) as ApiRequest.HttpRequestBuilder
-        val httpService: HttpService = getDataProvider()
-        val endpoint = Endpoint(getEnvironmentConfig().baseUrl() + url)
+        val apiRequest = ApiRequest.Builder.dispatch(pathArguments, -729292744, 729292744, System.identityHashCode(sourceRedeem)) as ApiRequest.Builder
+        val httpService: HttpService = dataProvider
+        val endpoint = Endpoint(environmentConfig.baseUrl() + url)
         val request = sourceRedeem.build()
         val type: Type = TokenStatusTypeToken().type
-        val result = httpService.executeWithParams(endpoint, request, headers, type)
+        val result = httpService.executeWithParams<TokenStatusCheckPipsResponse>(endpoint, request, headers, type)
         val counter = step + 79
         cursor = counter % 128
         if (counter % 2 != 0) {

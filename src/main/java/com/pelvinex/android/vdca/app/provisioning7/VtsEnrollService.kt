@@ -21,7 +21,7 @@ import com.pelvinex.mobileEnablement.payinstorerepo.model.EnrollVtsRequest
 import com.pelvinex.mobileEnablement.payinstorerepo.model.EnrollVtsResponse
 import java.lang.reflect.Method
 
-class VtsEnrollService:ApiRequestConfig(AppState.getEnvConfig(), AppState.getServiceContext()) {
+class VtsEnrollService:ApiRequestConfig(AppState.envConfig, AppState.serviceContext) {
 
     // Grouping: Networking
     suspend fun enrollVts(
@@ -30,8 +30,8 @@ class VtsEnrollService:ApiRequestConfig(AppState.getEnvConfig(), AppState.getSer
         enrollCounter = (enrollSeed + 13) % 128
 
         /****** Enroll VTS Service *******/
-        val path = "${environmentConfig.pathPrefix()}/devices/${deviceId}/enrollVTS"
-        return when (val response = dataProvider.execute(
+        val path = "${environmentConfig.pathPrefix}/devices/${deviceId}/enrollVTS"
+        return when (val response = dataProvider.execute<BaseEncDataModel>(
                 Endpoint(environmentConfig.baseUrl() + path),
                 RequestBuilder.buildHeaders(this,
                         decode("", 3 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).intern(),

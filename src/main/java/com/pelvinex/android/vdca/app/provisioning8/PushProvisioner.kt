@@ -57,7 +57,7 @@ class PushProvisioner(context: Context) {
                             ""
                         ).intern()
                     ) {
-                        PushProvisioningModels.ProvisioningParams.SDK_PUSH_GOOGLE_FAIL
+                        PushProvisioningModels.EventType.SDK_PUSH_GOOGLE_FAIL
                     } else if (reason == decode(
                             214 - SystemClock.currentThreadTimeMillis().compareTo(-1L),
                             4 - KeyEvent.getDeadChar(0, 0),
@@ -66,9 +66,9 @@ class PushProvisioner(context: Context) {
                             ""
                         ).intern()
                     ) {
-                        PushProvisioningModels.ProvisioningParams.SDK_PUSH_GOOGLE_BOTH_FAIL
+                        PushProvisioningModels.EventType.SDK_PUSH_GOOGLE_BOTH_FAIL
                     } else {
-                        PushProvisioningModels.ProvisioningParams.SDK_PUSH_GOOGLE_PAN_FAIL
+                        PushProvisioningModels.EventType.SDK_PUSH_GOOGLE_PAN_FAIL
                     }
                 }
                 2 -> {
@@ -160,7 +160,7 @@ class PushProvisioner(context: Context) {
                         642061193,
                         -642061192,
                         System.identityHashCode(provisioner)
-                    ) as PushProvisioningModels.ProvisioningParams
+                    ) as PushProvisioningModels.EventType
                 )
             }
             activity.finish()
@@ -472,12 +472,12 @@ class PushProvisioner(context: Context) {
     private fun tokenServiceProviderOf(cardBrand: PushProvisioningModels.CardBrand): Int =
         dispatch(arrayOf(this, cardBrand), 1460301172, -1460301170, System.identityHashCode(this)) as Int
 
-    private fun failureReasonOf(reason: String?): PushProvisioningModels.ProvisioningParams =
+    private fun failureReasonOf(reason: String?): PushProvisioningModels.EventType =
         dispatch(
             arrayOf(this, reason),
             642061193,
             -642061192,
             System.identityHashCode(this)
-        ) as PushProvisioningModels.ProvisioningParams
+        ) as PushProvisioningModels.EventType
 
 }

@@ -1,5 +1,5 @@
 package com.pelvinex.android.vdca.app.provisioning8;
 
 public interface TokenDataListener {
-    void onPayloadReceived(TokenData payload);
+    void onPayloadReceived(WalletState payload);
 }

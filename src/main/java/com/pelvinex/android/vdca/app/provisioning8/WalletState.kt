@@ -6,6 +6,6 @@ package com.pelvinex.android.vdca.app.provisioning8
 sealed class WalletState {
     object Idle : WalletState()
     data class WalletExists(val walletId: String) : WalletState()
-    data class ErrorRetrievingWallet(val reason: String) : WalletState()
+    data class RetrievalError(val reason: String) : WalletState()
 
 }

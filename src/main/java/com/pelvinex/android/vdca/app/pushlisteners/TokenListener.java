@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.pushlisteners;
 
 import com.pelvinex.android.vdca.app.provisioning.Listener;
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError;
-import com.pelvinex.mobileEnablement.pushProvisioning.m;
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse;
 
 /**
  * Failure is reported through onTokenFailure, and onError is also inherited from Listener.
@@ -10,6 +10,6 @@ import com.pelvinex.mobileEnablement.pushProvisioning.m;
 public interface TokenListener extends Listener {
     void onTokenFailure(VPError vpError);
 
-    void onToken(m response);
+    void onToken(VPTokenDetailsResponse response);
 
 }

@@ -15,10 +15,14 @@ fun showAlertDialog(values: AlertDialogValues) {
 }
 
 @Composable
-fun observeAlertDialog(flow: Flow<AlertDialogValues>) {
+fun observeAlertDialog(flow: Flow<AlertDialogValues?>) {
     val currentValue = currentValue(flow.collectAsState(initial = null))
     currentValue?.let { renderAlertDialog(it) }
 }
+
+@Composable
+@JvmName("observeAlertDialogOf")
+fun Flow<AlertDialogValues?>.observeAlertDialog() = observeAlertDialog(this)
 
 private fun currentValue(state: State<AlertDialogValues?>): AlertDialogValues? {
     return state.value

@@ -26,7 +26,7 @@ class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfi
 
     suspend fun postRdcParams( userId : String,  instrumentId : String) : ApiResult<SessionInfo> {
     
-            val urlPath = "/${environmentConfig.pathPrefix()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$instrumentId"   
+            val urlPath = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/paymentInstruments/$instrumentId"   
         
             val endPoint = Endpoint(environmentConfig.baseUrl() + urlPath)
             HttpLogger.log("Calling Post Rdc Params api: $endPoint")
@@ -40,7 +40,7 @@ class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfi
             val decoded = arrayOfNulls<Any>(1)
             decryptString(encrypted, decodedLength, decoded)
                 
-           val rdcParamsRes = dataProvider.executeForm(endPoint,
+           val rdcParamsRes = dataProvider.executeForm<SessionInfo>(endPoint,
             buildHttpRequest((decoded[0] as String).intern(), urlPath),
             Content2(GsonHelper.toJson(requestBody)),
             RdcTypeToken().type)

@@ -35,11 +35,11 @@ class RdcTermsAcceptor(serviceContext: ServiceContext, httpConfig: HttpConfigura
     suspend fun acceptRdcTerms(userId: String, termsGuid: String): ApiResult<Unit> {
         val featureCode = ApplicationFeature.REMOTE_DEPOSIT_CAPTURE.getFeatureCode()
         val path =
-            "/${environmentConfig.m()}/apps/" +
-                "${environmentConfig.c()}/users/" +
+            "/${environmentConfig.servicePath()}/apps/" +
+                "${environmentConfig.appId()}/users/" +
                 "$userId/features/" +
                 "$featureCode/acceptTerms"
-        val endpoint = Endpoint("${environmentConfig.b()}$path")
+        val endpoint = Endpoint("${environmentConfig.baseUrl()}$path")
 
         HttpLogger.log("Calling Accept Rdc Terms api: $endpoint")
 
@@ -55,7 +55,7 @@ class RdcTermsAcceptor(serviceContext: ServiceContext, httpConfig: HttpConfigura
         val request = buildHttpRequest((decoded[0] as String).intern(), path)
         val body = Content2(GsonHelper.toJson(terms))
         val type: Type = AcceptTermsTypeToken().type
-        val result = dataProvider.executeForm(endpoint, request, body, type)
+        val result = dataProvider.executeForm<Unit>(endpoint, request, body, type)
         val tick = requestBase + 47
         requestTick = tick % 128
         return result

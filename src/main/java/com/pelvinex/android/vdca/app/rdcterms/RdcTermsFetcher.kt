@@ -30,8 +30,8 @@ class RdcTermsFetcher(serviceContext: ServiceContext, httpConfig: HttpConfigurat
 
     suspend fun fetchRdcTerms(userId: String): ApiResult<List<TermsConditionsInfo>> {
         val featureCode = ApplicationFeature.REMOTE_DEPOSIT_CAPTURE.getFeatureCode()
-        val path = "/${environmentConfig.m()}/apps/${environmentConfig.c()}/users/$userId/features/$featureCode/terms"
-        val endpoint = Endpoint("${environmentConfig.b()}$path")
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId/features/$featureCode/terms"
+        val endpoint = Endpoint("${environmentConfig.baseUrl()}$path")
 
         HttpLogger.log("Calling Get Rdc Terms api: $endpoint")
 
@@ -40,7 +40,7 @@ class RdcTermsFetcher(serviceContext: ServiceContext, httpConfig: HttpConfigurat
         decode("", methodLength, decoded)
         val request = buildHttpRequest((decoded[0] as String).intern(), path)
         val type: Type = RdcTermsTypeToken().type
-        val result = dataProvider.executeTyped(endpoint, request, type)
+        val result = dataProvider.executeTyped<List<TermsConditionsInfo>>(endpoint, request, type)
         val tick = requestBase + 5
         requestTick = tick % 128
         return result

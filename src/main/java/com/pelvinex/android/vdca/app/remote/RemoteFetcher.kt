@@ -31,7 +31,7 @@ class RemoteFetcher(
 
     suspend fun fetchResult(): ApiResult<DeviceAuthenticationDetails> {
         val ignored = 2 % 2
-        val methodString = "" + environmentConfig.resourcePath() + ""
+        val methodString = "" + environmentConfig.servicePath() + ""
         val keyLength = Drawable.resolveOpacity(0, 0) + 127
         val keyOutput = arrayOfNulls<Any>(1)
         decodeMe(null, "", null, keyLength, keyOutput)
@@ -45,9 +45,8 @@ class RemoteFetcher(
         val contentOutput = arrayOfNulls<Any>(1)
         decodeMe(null, "", null, contentLength, contentOutput)
         val initialContent = Content2(queryString, (contentOutput[0] as String).intern())
-        val linkUrl = ValueSanitizer.buildEndpoint(
+        val linkUrl = ValueSanitizer.sanitizeAll(
             environmentConfig.baseUrl(),
-            environmentConfig.endpointSettings(),
             methodString,
         )
         val bodyLength = (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 127
@@ -56,7 +55,7 @@ class RemoteFetcher(
         val apiRequest = buildHttpRequest(
             (bodyOutput[0] as String).intern(),
             methodString,
-            content = initialContent.headers,
+            content = initialContent.type,
         )
         val deviceAuthTokenType: Type = ResponseTypeToken().type
         val result: ApiResult<DeviceAuthenticationDetails> =

@@ -28,9 +28,7 @@ class SubjectFetcher(factory: ServiceContext, connection: HttpConfiguration) :
         val endpoint =
             "${environmentConfig.baseUrl()}/oauth2/lcm/subject"
 
-        val url = ValueSanitizer.sanitize(
-            environmentConfig.uriSanitizer(),
-            environmentConfig.querySanitizer(),
+        val url = ValueSanitizer.sanitizeAll(
             endpoint
         )
 

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
@@ -57,15 +57,13 @@ class TokenRequester(factory: ServiceContext, connection: HttpConfiguration) :
         val endpoint =
             "${environmentConfig.baseUrl()}/oauth2/token"
 
-        val url = ValueSanitizer.sanitize(
-            environmentConfig.uriSanitizer(),
-            environmentConfig.querySanitizer(),
+        val url = ValueSanitizer.sanitizeAll(
             endpoint
         )
 
         val headers = builder.build()
 
-        val body = QueryEncoder.encode(GsonHelper.toStringMap(modeRequest))
+        val body = QueryEncoder.buildQuery(GsonHelper.toStringMap(modeRequest))
         val typeOffset = TextUtils.indexOf("", '0') + 128
         val contentType = arrayOfNulls<Any>(1)
         decryptString(null, "", null, typeOffset, contentType)

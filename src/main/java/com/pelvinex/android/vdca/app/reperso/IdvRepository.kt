@@ -10,16 +10,16 @@ class IdvRepository {
 
     suspend fun requestIdv(cardId : String, request: IDVRequest): IDVResponse? {
         val response = StepUpOptionsRepo(
-            AppState.getEnvConfig(), AppState.getServiceContext()
+            AppState.envConfig, AppState.serviceContext
         ).getStepUpOptions(cardId, request)
         return when (response) {
             is ApiResult.SuccessResult -> {
                 response.code
-                response.apiSuccessResponse
+                response.meta
                 response.body
             }
             is ApiResult.ErrorResult -> {
-                response.apiErrorResponse
+                response.error
                 null
             }
             else -> null

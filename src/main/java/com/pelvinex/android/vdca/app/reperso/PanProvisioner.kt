@@ -19,10 +19,10 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.provisioning7.TokenProvisionConfirmer
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.EventType2
-import com.pelvinex.android.vdca.app.tracking.FlowName
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.eventtypes.EventType2
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.cbp.external.enp.ProvisionAckRequest
 import java.lang.reflect.Method

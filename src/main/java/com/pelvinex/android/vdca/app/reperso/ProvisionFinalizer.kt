@@ -65,7 +65,7 @@ object ProvisionFinalizer {
                             // Notification for UI
                             Intent(decode("", ImageFormat.getBitsPerPixel(0) + 44772).intern()).also {
                                 it.putExtra(decode("", 29629 - View.MeasureSpec.getSize(0)).intern(), cardId)
-                            }.also { LocalBroadcastManager.getInstance(AppState.getAppContext()).sendBroadcast(it) }
+                            }.also { LocalBroadcastManager.getInstance(AppState.appContext).sendBroadcast(it) }
                         }
                     }
 

@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging.LogTags
-import com.pelvinex.android.vdca.app.network.ReplenishAckService
+import com.pelvinex.android.vdca.app.provisioning7.ReplenishConfirmer
 import com.pelvinex.android.vdca.app.provisioning7.ReplenishService
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
@@ -350,7 +350,7 @@ class ReplenishManager {
         val responseResult = ReplenishService().replenish(comboKey, replenishRequest)
         if (responseResult is ApiResult.SuccessResult) {
             // BE call success, process the response
-            val (code, headers, replenishResponse) = responseResult
+            val code = responseResult.code; val headers = responseResult.meta; val replenishResponse = responseResult.body
             ConsoleLogger.logDebug(tag, decodeBlocks(intArrayOf(), TextUtils.indexOf("", "", 0) + 54).intern())
             val success2 = VtsTokenManager.processReplenishmentResponse2(
                 tokenKey,
@@ -397,10 +397,10 @@ class ReplenishManager {
         val replenishAckRequest =
             VtsTokenManager.getReplenishAckRequest(tokenKey) ?: return false
         val responseResult =
-            ReplenishAckService().acknowledge(comboKey, replenishAckRequest)
+            ReplenishConfirmer().confirmReplenishment(comboKey, replenishAckRequest)
 
         if (responseResult is ApiResult.SuccessResult) {
-            val (code, headers, body) = responseResult
+            val code = responseResult.code; val headers = responseResult.meta; val body = responseResult.body
             ConsoleLogger.logError(
                 LogTags.tag,
                 decodeBlocks(intArrayOf(), 40 - KeyEvent.normalizeMetaState(0)).intern()
@@ -432,7 +432,7 @@ class ReplenishManager {
     private fun refreshTokenState(tokenKey: TokenKey) {
         val tokenData = VtsTokenManager.getTokenData2(tokenKey)
         val vProvisionedTokenID = tokenData.vProvisionedTokenID
-        val paymentInstrumentLast4 = tokenData.paymentInstrumentLast4
+        val paymentInstrumentLast4 = tokenData.tokenLast4
         VtsTokenManager.setDefaultCard(vProvisionedTokenID)
         val repository = RepositoryHolder.repository
 

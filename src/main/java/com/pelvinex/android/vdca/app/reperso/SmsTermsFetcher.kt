@@ -9,18 +9,19 @@ import com.pelvinex.mobileEnablement.payinstorerepo.model.SMSTermsResponse
 class SmsTermsFetcher() {
 
     suspend fun fetchTerms(url: String): Array<Content>? {
-        var smsTermsService = SmsTermsService(AppState.envConfig, AppState.provisioningServiceContext)
+        var smsTermsService = SmsTermsService(AppState.envConfig, AppState.serviceContext)
 
         when (val apiResult = smsTermsService.fetchSmsTerms(url)) {
             is ApiResult.SuccessResult -> {
-                apiResult.statusCode
-                apiResult.headers
+                apiResult.code
+                apiResult.meta
                 return (apiResult.body as SMSTermsResponse).content
             }
             is ApiResult.ErrorResult -> {
                 // An error result yields no terms
                 apiResult.error
             }
+            else -> {}
         }
 
         return null

@@ -244,7 +244,7 @@ class TokenRepersoManager {
             ProvisionProgress.isFullCardProvisioningUnavailable = true
         }
         ProvisionProgress.isProvisioningWithRDS = false
-        CardFormatter.update(NotificationHub)
+        CardFormatter.sendLogEntry(NotificationHub)
     }
 
     companion object {

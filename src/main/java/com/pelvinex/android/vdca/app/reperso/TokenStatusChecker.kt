@@ -22,7 +22,7 @@ class TokenStatusChecker {
 
         ConsoleLogger.logInfo(logTag, "checkTokenStatusFor $formattedCardGuids")
 
-        val result = TokenStatusRequest(AppState.getEnvironmentConfig(), AppState.getContext())
+        val result = TokenStatusRequest(AppState.envConfig, AppState.appContext)
             .fetchTokenStatus(clientCorrelationId = "", panGuids = formattedCardGuids)
 
         if (result is ApiResult.SuccessResult) {

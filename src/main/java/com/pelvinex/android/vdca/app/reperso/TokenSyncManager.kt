@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.config.ClientIdProvider
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.provisioning7.PaymentTokenRequester
 import com.pelvinex.android.vdca.app.provisioning7.TokenNotificationStatusClient
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.loader.ClassLookup
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache as ClassLookup
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.cbp.sdk.facade.data.TokenKey
 import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionTokenStatus
@@ -47,7 +47,7 @@ class TokenSyncManager {
         val vProvisionTokenIds = tokenEntries.map { tokenEntry ->
             VtsTokenManager.getVProvisionedTokenId(tokenEntry.tokenKey)
         }
-        val clientId = ClientIdProvider.resolveClientId(emptyArray<Any?>(), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String? ?: return false
+        val clientId = CryptoClientRegistry.dispatch(emptyArray<Any?>(), 1613211504, -1613211504, System.currentTimeMillis().toInt()) as String? ?: return false
 
         if (vProvisionTokenIds.isNotEmpty()) {
             if (fetchNotificationStatuses(vProvisionTokenIds, clientId)) {
@@ -101,12 +101,12 @@ class TokenSyncManager {
 
         // Get Token Notification Status Initialization
         val apiClient = TokenNotificationStatusClient()
-        when (val apiResult = apiClient.fetchNotificationStatus(vProvisionTokenId = vProvisionTokenId)) {
+        when (val apiResult = apiClient.fetchNotificationStatus(tokenId = vProvisionTokenId)) {
             // successful response carries the token notification status
             is ApiResult.SuccessResult -> {
-                apiResult.statusCode()
-                apiResult.headers()
-                val payload = apiResult.body() as TokenNotificationStatus
+                apiResult.code
+                apiResult.meta
+                val payload = apiResult.body as TokenNotificationStatus
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(
                     249 - View.MeasureSpec.makeMeasureSpec(0, 0),
@@ -162,7 +162,7 @@ class TokenSyncManager {
             arrayOf(VtsTokenManager, vProvisionTokenId), 1708590257, -1708590254,
             System.identityHashCode(VtsTokenManager)
         ) as TokenKey
-        val replenished = TokenReplenishRequester().replenish(key)
+        val replenished = ReplenishManager().replenishToken(key)
         if (!replenished) {
             ConsoleLogger.logWarning(logTag, "Replenish Request failed vProvisionTokenId: " + vProvisionTokenId)
             return
@@ -204,15 +204,15 @@ class TokenSyncManager {
 
         // Call confirm service Initialization
         val client = PaymentTokenRequester()
-        when (val apiResult = client.confirmNotification(vProvisionTokenId = vProvisionTokenId, tokenStatus = tokenStatus)) {
+        when (val apiResult = client.fetchToken(expiry = vProvisionTokenId, cvc = tokenStatus)) {
             is ApiResult.SuccessResult -> {
-                apiResult.statusCode()
-                apiResult.headers()
-                apiResult.body()
+                apiResult.code
+                apiResult.meta
+                apiResult.body
                 ConsoleLogger.logInfo(logTag, "confirmTokenNotificationServiceForVProvisionTokenId :: $vProvisionTokenId")
             }
             is ApiResult.ErrorResult -> {
-                apiResult.errorMessage()
+                apiResult.error
                 ConsoleLogger.logWarning(
                     logTag,
                     "confirmTokenNotificationServiceForVProvisionTokenId failed for vProvisionTokenId::" + vProvisionTokenId + " with token status" + tokenStatus

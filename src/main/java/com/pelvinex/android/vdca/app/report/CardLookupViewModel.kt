@@ -15,6 +15,6 @@ class CardLookupViewModel @Inject constructor(sl: ServiceLocator, id: AppIdentit
      * Looks up [card] and returns the result as a Resource<PinSettings>.
      */
     override fun lookupCard(card: String): LiveData<Resource<PinSettings>> {
-        return store.pinManagementService.getPinSettings(card)
+        return store.pinManagementService.getPinStatus(card)
     }
 }

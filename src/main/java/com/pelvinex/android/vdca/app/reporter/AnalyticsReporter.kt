@@ -9,7 +9,7 @@ object AnalyticsReporter {
     // Installs a new link-card flow tracker that reports with the given config.
     fun reportConfig(analyticsConfig: AnalyticsConfig? = null) {
         // Replaces whatever tracker Holder held before; a null config is passed through as is.
-        Holder.value = WalletEventTracker(analyticsConfig)
+        Holder.setSession(WalletEventTracker(analyticsConfig))
     }
 
 }

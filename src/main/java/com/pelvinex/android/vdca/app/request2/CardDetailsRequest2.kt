@@ -50,10 +50,10 @@ internal class CardDetailsRequest2(config: ServiceContext,
                 -729292744, 729292744, System.identityHashCode(signedBuilder)
         ) as RequestHeaders.Builder).build()
 
-        val encValue = encryptValue(encDataModel)
+        val encValue = encryptValue(encDataModel!!)
 
         val type: Type = object : TypeToken<ResponseModel>() {}.type
-        val result = provider.execute(
+        val result = provider.execute<ResponseModel>(
                 endpoint,
                 headers,
                 encValue,

@@ -44,7 +44,7 @@ internal class DataRequester(
         val apiRequest = defaultHeaders
         val content = Content2(GsonHelper.toJson(request))
         val type = UnitTypeToken().type
-        val result = dataRequest.executeForm(endpoint, apiRequest, content, type)
+        val result = dataRequest.executeForm<Unit>(endpoint, apiRequest, content, type)
         return result
     }
 
@@ -52,9 +52,9 @@ internal class DataRequester(
         return CalReportRequest(
             first,
             second,
-            environmentConfig.environment,
-            environmentConfig.clientId,
-            environmentConfig.clientId,
+            environmentConfig.contextName,
+            environmentConfig.clientHeaderValue(),
+            environmentConfig.clientHeaderValue(),
             environmentConfig.appVersion,
             environmentConfig.deviceId,
             environmentConfig.deviceId,

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 
-class FetchRequest(configHelper: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(configHelper, httpConfiguration) {
+internal class FetchRequest(configHelper: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(configHelper, httpConfiguration) {
 
 	suspend fun fetchData(getNonceRequest: GetNonceRequest): ApiResult<GetNonceResponse> {
 		val builder = defaultHeaders.newBuilder()

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import java.lang.reflect.Method
 
-class SyncRequest(
+internal class SyncRequest(
 	configHelper: ServiceContext,
 	httpConfiguration: HttpConfiguration
 ) : ApiRequestConfig(configHelper, httpConfiguration) {

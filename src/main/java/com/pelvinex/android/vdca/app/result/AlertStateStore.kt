@@ -30,9 +30,9 @@ class AlertStateStore {
     suspend fun fetchAlerts(sessionId: String): Flow<ApiResult> {
         internalState.emit(ApiResult.Unavailable)
         session.onResponse(Request2(
-                sessionId = sessionId,
-                initialize = true,
-                isTransactionDetailRequest = true,
+                encPayload = sessionId,
+                includeOrderInsightInfoInd = true,
+                includeAdditionalMerchantInfoInd = true,
                 responseFormat = ResponseFormat.BOTH
         ))
         return internalState

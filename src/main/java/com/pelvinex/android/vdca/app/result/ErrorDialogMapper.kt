@@ -32,7 +32,7 @@ class ErrorDialogMapper : ErrorDialogFactory {
                         return ErrorDataModel(
                             title = StringValue.invoke(R.string.vfa_detail_review_error_dialog_title),
                             message = StringValue.invoke(R.string.vfa_no_network_error),
-                            errorType = error.error.type
+                            type = error.error.type
                         )
                     }
 
@@ -47,7 +47,7 @@ class ErrorDialogMapper : ErrorDialogFactory {
                                     caseTitle,
                                     caseNumber
                                 ),
-                                errorType = error.error.type,
+                                type = error.error.type,
                                 annotatedMessage = buildReviewDialog(
                                     R.string.vfa_error_dialog_case_has_been_closed_text,
                                     caseTitle,
@@ -59,7 +59,7 @@ class ErrorDialogMapper : ErrorDialogFactory {
                             ErrorDataModel(
                                 title = StringValue.invoke(R.string.vfa_detail_review_error_closed_dialog_title),
                                 message = StringValue.invoke(R.string.vfa_detail_review_error_closed_dialog_message),
-                                errorType = error.error.type
+                                type = error.error.type
                             )
                         }
                     }
@@ -75,7 +75,7 @@ class ErrorDialogMapper : ErrorDialogFactory {
                                     caseTitle,
                                     caseNumber
                                 ),
-                                errorType = error.error.type,
+                                type = error.error.type,
                                 annotatedMessage = buildReviewDialog(
                                     R.string.vfa_error_dialog_let_review,
                                     caseTitle,
@@ -87,7 +87,7 @@ class ErrorDialogMapper : ErrorDialogFactory {
                             ErrorDataModel(
                                 title = StringValue.invoke(R.string.vfa_detail_review_error_dialog_title),
                                 message = StringValue.invoke(R.string.vfa_generic_error),
-                                errorType = error.error.type
+                                type = error.error.type
                             )
                         }
                     }
@@ -127,8 +127,8 @@ class ErrorDialogMapper : ErrorDialogFactory {
      */
     private fun sendEvent(event: VFAEvent) {
         val args = arrayOfNulls<Any>(1)
-        args[0] = SessionConfig
-        (TextDecoder.dispatch(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink).send(event)
+        args[0] = TextDecoder
+        (SessionConfig.resolveStore(args, 554130, -554130, System.identityHashCode(args[0])) as ValueSink<VFAEvent>).accept(event)
     }
 
     private fun buildReviewDialog(
@@ -139,12 +139,12 @@ class ErrorDialogMapper : ErrorDialogFactory {
     ): AnnotatedText {
         return AnnotatedText(
             text = StringValue.invoke(message, caseTitle, caseNumber),
-            actions = listOf(
+            annotationGroups = listOf(
                 listOf(
-                    SheetAction.ClickAction { review?.invoke(caseTitle) },
-                    SheetAction.StyleAction(SpanStyle(color = Color(0xFF3941D1), fontWeight = FontWeight.Bold))
+                    SheetAction.Click { review?.invoke(caseTitle) },
+                    SheetAction.Style(SpanStyle(color = Color(0xFF3941D1), fontWeight = FontWeight.Bold))
                 ),
-                listOf(SheetAction.StyleAction(SpanStyle(fontWeight = FontWeight.Bold)))
+                listOf(SheetAction.Style(SpanStyle(fontWeight = FontWeight.Bold)))
             )
         )
     }

@@ -22,3 +22,12 @@ inline fun <T : Any> ApiResult<T>.toFailure(): ApiResult.SuccessResult<T> {
 inline fun <T : Any> ApiResult<T>.getOrThrow(): T {
     return this.toFailure().body
 }
+
+/** The result helpers for callers that name them through their holder. */
+object ResultKt2 {
+    /** The body of a successful result; throws [ResultException] otherwise. */
+    fun <T : Any> unwrap(result: ApiResult<T>): T = result.getOrThrow()
+
+    /** The successful result itself; throws [ResultException] otherwise. */
+    fun <T : Any> requireSuccess(result: ApiResult<T>): ApiResult.SuccessResult<T> = result.toFailure()
+}

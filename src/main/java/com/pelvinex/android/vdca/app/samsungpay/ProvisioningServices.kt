@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.samsungpay
 
 class ProvisioningServices {
-    companion object Factory2 {
+    companion object factory {
         fun createSession(): ProvisioningSession {
             return SamsungPayStore() as ProvisioningSession
         }

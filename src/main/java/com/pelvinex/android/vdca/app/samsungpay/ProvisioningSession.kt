@@ -10,7 +10,7 @@ interface ProvisioningSession {
     fun getCardManager(context: Context): CardManager
     fun getSamsungPay(context: Context): SamsungPay
     var deviceId: String
-    var provisioningModel: PushProvisioningModels.s
+    var provisioningModel: PushProvisioningModels.SamsungPayConfig
     val lastDigits: String
     fun formatValue(value: String): String
     var token: VPToken

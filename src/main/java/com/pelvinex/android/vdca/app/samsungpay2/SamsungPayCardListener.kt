@@ -41,7 +41,7 @@ class SamsungPayCardListener internal constructor(private var continuation: Cont
             key = decode("", offset, "",
                     ((if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 38126).toChar(), "")
         }
-        this.owner.handleFailure(code, bundle, this.continuation, key.intern())
+        this.owner.reportError(code, bundle, this.continuation, key.intern())
     }
 
     companion object {

@@ -44,7 +44,7 @@ class SamsungPayManager(private val session: ProvisioningSession) {
         val tokenIssuerNameKey = arrayOfNulls<Any?>(1)
         decodeString(162 - Color.argb(0, 0, 0, 0), (ViewConfiguration.getPressedStateDuration() shr 16) + 7, false,
                 ExpandableListView.getPackedPositionType(0L) + 10, "", tokenIssuerNameKey)
-        params.putString((tokenIssuerNameKey[0] as String).intern(), session.token.samsungPayTspIssuerName)
+        params.putString((tokenIssuerNameKey[0] as String).intern(), session.provisioningModel.samsungPayTspIssuerName)
         cardManager.getAllCards(params, SamsungPayCardListener(continuation, this))
     }
 
@@ -117,7 +117,7 @@ class SamsungPayManager(private val session: ProvisioningSession) {
         }
         fullError += ", $reasonMessage, $reasonCode"
 
-        continuation.resume(SamsungPaySdkCallbackInfo(code = errorCode, message = fullError))
+        continuation.resume(SamsungPaySdkCallbackInfo(status = errorCode, data = fullError))
     }
 
     fun goToUpdate(context: Context) {

@@ -55,7 +55,7 @@ class SamsungPayStatusListener internal constructor(private var continuation: Co
 
         HttpLogger.log("" + bundle + "" + first + "" + second + "" + third)
 
-        this.continuation.resume(SamsungPaySdkCallbackInfo(data = bundle))
+        this.continuation.resume(SamsungPaySdkCallbackInfo(walletData = bundle))
         val next = callStateB + 73
         callStateA = next % 128
     }
@@ -65,7 +65,7 @@ class SamsungPayStatusListener internal constructor(private var continuation: Co
         callStateB = counter % 128
         val key = decode("", Color.alpha(0), "\u0000\u0000\u0000\u0000",
                 (ViewConfiguration.getKeyRepeatTimeout() shr 16).toChar(), "")
-        this.owner.handleFailure(code, bundle, this.continuation, key.intern())
+        this.owner.reportError(code, bundle, this.continuation, key.intern())
         val next = callStateB + 103
         callStateA = next % 128
     }

@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import androidx.lifecycle.MutableLiveData
-import com.pelvinex.android.vdca.app.analytics.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.analytics.FlowType
 import com.pelvinex.android.vdca.app.analytics.PageName
 import com.pelvinex.android.vdca.app.bus.AppEventBus

@@ -77,7 +77,7 @@ class SdkPayloadFetcher(
             arrayOf<Any?>(
                 withFirstHeader,
                 (secondHeaderNameOutput[0] as String).intern(),
-                environmentConfig.clientId()
+                environmentConfig.clientHeaderValue()
             ),
             -729292744,
             729292744,

@@ -25,9 +25,9 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.inappmessage.InAppMessageData
 import com.pelvinex.android.vdca.app.inappmessage.InAppMessageUserData
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.ActionType
-import com.pelvinex.android.vdca.app.tracking.EventLabel
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vmcp.mainmenu.manager.CardStatusLabels

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.session
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.vdca.app.inappmessage.InAppMessageData
 import com.pelvinex.android.vdca.app.inappmessage.InAppMessageUserData
-import com.pelvinex.android.vdca.app.tracking.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 
 interface SettingsRepository {
     fun getAccountId(): String

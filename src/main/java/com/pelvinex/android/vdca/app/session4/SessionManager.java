@@ -34,6 +34,19 @@ public interface SessionManager {
 
     void reset();
 
+    /** The request id of the current request details; errors carry it as their trace id. */
+    default String traceId() {
+        return createPaymentConfig(false).getRequestId();
+    }
+
+    default String getDeviceId() {
+        return createPaymentConfig(false).getDeviceId();
+    }
+
+    default String sessionId() {
+        return createPaymentConfig(false).getSessionId();
+    }
+
     /**
      * Default-argument bridge for {@link #createPaymentConfig(boolean)} together with
      * reflective string decoding helpers.

@@ -5,7 +5,7 @@ import com.pelvinex.android.vdca.app.analytics8.SessionInfo
 
 class SessionStore {
 
-	companion object SessionAccessor {
+	companion object accessor {
 		private lateinit var session: EventSink2
 
 		@JvmStatic

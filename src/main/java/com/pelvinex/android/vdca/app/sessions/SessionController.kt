@@ -15,8 +15,8 @@ import java.io.Closeable
 
 class SessionController : ResultHandler, Closeable {
     private val scope = CoroutineScopeHolder(SupervisorJob() + Dispatchers.Main.immediate)
-    private val dispatcher = CommonPoolDispatcher.createPool()
-    private var resultFlow: ProcessorFactory<ModelSource<out ModelItem>> = ServiceFactory.processorFactory()
+    private val dispatcher = CommonPoolDispatcher.create()
+    private var resultFlow: ProcessorFactory<ModelSource<out ModelItem>> = ServiceFactory.create()
 
     override fun deliver(modelItem: ModelSource<out ModelItem>) {
         scope.launch(dispatcher) {

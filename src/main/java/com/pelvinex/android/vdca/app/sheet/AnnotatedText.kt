@@ -26,7 +26,7 @@ import kotlin.text.replaceFirst
 
 class AnnotatedText(
     @JvmField var text: StringValue,
-    @JvmField var annotationGroups: List<List<ScreenBody>>
+    @JvmField var annotationGroups: List<List<SheetAction>>
 ) {
 
     @Composable
@@ -65,11 +65,11 @@ class AnnotatedText(
 
             val innerRange = max(0, firstIndex) .. max(0, lastIndex)
 
-            val clickCustomizations = ArrayList<ScreenBody.ClickAction>()
+            val clickCustomizations = ArrayList<SheetAction.Click>()
             for (item in annotationGroup) {
                 val itemStep = branchHigh + 95
                 branchLow = itemStep % 128
-                if (item is ScreenBody.ClickAction) {
+                if (item is SheetAction.Click) {
                     val check = branchHigh + 95
                     branchLow = check % 128
                     if (check % 2 != 0) {
@@ -83,18 +83,18 @@ class AnnotatedText(
                 innerRange to it
             })
 
-            val styleCustomizations = ArrayList<ScreenBody.Span>()
+            val styleCustomizations = ArrayList<SheetAction.Style>()
             for (item in annotationGroup) {
                 val itemStep = branchHigh + 5
                 branchLow = itemStep % 128
-                if (item is ScreenBody.Span) {
+                if (item is SheetAction.Style) {
                     val check = branchLow + 125
                     branchHigh = check % 128
                     styleCustomizations.add(item)
                 }
             }
             spanRanges.addAll(styleCustomizations.map {
-                AnnotatedString.Range(it.style, innerRange.first, innerRange.last)
+                AnnotatedString.Range(it.value, innerRange.first, innerRange.last)
             })
         }
 
@@ -103,7 +103,7 @@ class AnnotatedText(
 
     fun invokeClickAt(index: Int) {
         val iterator = clickRanges.iterator()
-        var found: Pair<IntRange, ScreenBody.ClickAction>?
+        var found: Pair<IntRange, SheetAction.Click>?
         while (true) {
             found = null
             if (!iterator.hasNext()) {
@@ -138,7 +138,7 @@ class AnnotatedText(
             if (step % 2 != 0) {
                 throw ArithmeticException("/ by zero")
             }
-            val onClick = clickRange.onClick
+            val onClick = clickRange.value
             if (onClick != null) {
                 val check = branchLow + 13
                 branchHigh = check % 128
@@ -149,7 +149,7 @@ class AnnotatedText(
             }
         }
     }
-    private var clickRanges: MutableList<Pair<IntRange, ScreenBody.ClickAction>> = ArrayList()
+    private var clickRanges: MutableList<Pair<IntRange, SheetAction.Click>> = ArrayList()
 
      override fun equals(other: Any?): Boolean {
         if (this === other) {

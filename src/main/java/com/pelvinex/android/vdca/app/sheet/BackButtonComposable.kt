@@ -11,11 +11,11 @@ object BackButtonComposable {
     // Icon-only back button with an accessibility description
     @Composable
     fun Content() {
-        BackButtonRenderer.meIconButton(
+        MeIconButton(
             ButtonUiState(
                 "".asStringValue(),
-                imageRes = R.drawable.ic_viva_back,
-                accessibilityStringValue = StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
+                iconResId = R.drawable.ic_viva_back,
+                contentDescription = StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
                 onClick = {}
             )
         )

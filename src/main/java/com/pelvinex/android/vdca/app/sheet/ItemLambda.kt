@@ -21,7 +21,7 @@ import com.pelvinex.android.vdca.app.compose.PurchaseDetailSceneConfig
 import com.pelvinex.android.vdca.app.compose.ScreenComposables
 import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.util.Position
+import com.pelvinex.android.vdca.app.util.Position2 as Position
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import java.lang.reflect.Method

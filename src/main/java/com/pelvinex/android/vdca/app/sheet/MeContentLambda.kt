@@ -401,23 +401,23 @@ object MeContentLambda {
                 featuredFooter = (result[0] as String).intern()
             }
 
-            cards[0] = CardState.AlertStyle.ColorStyle(
+            cards[0] = CardState.TransactionCard.NotRecognized(
                 TransactionData(
                     featuredTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     featuredDetail.asStringValue(),
                     featuredFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction5.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction5)
                 )
             )
 
-            cards[1] = CardState.AlertStyle.TextStyle2(
+            cards[1] = CardState.TransactionCard.Recognized(
                 TransactionData(
                     cardTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     cardDetail.asStringValue(),
                     cardFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction1.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction1)
                 )
             )
 
@@ -435,61 +435,61 @@ object MeContentLambda {
                 noticeMessage = (result[0] as String).intern()
             }
 
-            cards[2] = CardState.ButtonStyle2(
+            cards[2] = CardState.CardLocation(
                 noticeTitle.asStringValue(),
                 noticeMessage.asStringValue(),
-                ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction2.INSTANCE as () -> Unit)
+                ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction2)
             )
 
-            cards[3] = CardState.AlertStyle.TextStyle2(
+            cards[3] = CardState.TransactionCard.Recognized(
                 TransactionData(
                     cardTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     cardDetail.asStringValue(),
                     cardFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction4.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction4)
                 )
             )
 
-            cards[4] = CardState.AlertStyle.TextStyle2(
+            cards[4] = CardState.TransactionCard.Recognized(
                 TransactionData(
                     cardTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     cardDetail.asStringValue(),
                     cardFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction3.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction3)
                 )
             )
 
-            cards[5] = CardState.AlertStyle.TextStyle2(
+            cards[5] = CardState.TransactionCard.Recognized(
                 TransactionData(
                     cardTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     cardDetail.asStringValue(),
                     cardFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction7.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction7)
                 )
             )
 
-            cards[6] = CardState.AlertStyle.TextStyle2(
+            cards[6] = CardState.TransactionCard.Recognized(
                 TransactionData(
                     cardTitle.asStringValue(),
                     cardSubtitle.asStringValue(),
                     cardDetail.asStringValue(),
                     cardFooter.asStringValue(),
-                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction9.INSTANCE as () -> Unit)
+                    ButtonUiState(buttonText.asStringValue(), onClick = MeEmptyAction9)
                 )
             )
 
             for (cardState in listOf(*cards)) {
                 when (cardState) {
-                    is CardState.AlertStyle.TextStyle2 -> {
+                    is CardState.TransactionCard.Recognized -> {
                         showFontSample(FontFamily.Default, cardState)
                     }
-                    is CardState.AlertStyle.ColorStyle -> {
+                    is CardState.TransactionCard.NotRecognized -> {
                         showFontFamily(FontFamily.Default, cardState)
                     }
-                    is CardState.ButtonStyle2 -> {
+                    is CardState.CardLocation -> {
                         showTextRow(FontFamily.Default, cardState)
                     }
                     else -> {}

@@ -1,10 +1,10 @@
 package com.pelvinex.android.vdca.app.sheet
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.setTestTagsAsResourceId
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 internal object SheetSemanticsHandler: (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        receiver.setTestTagsAsResourceId(true)
+        receiver.testTagsAsResourceId = true
     }
 }

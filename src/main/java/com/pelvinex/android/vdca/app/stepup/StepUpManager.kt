@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.events.VCVServiceProvider
 import com.pelvinex.android.vdca.app.events.VCVUserStepUpRequest
 import com.pelvinex.android.vdca.app.locale.SupportedLocale2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.util.Position
+import com.pelvinex.android.vdca.app.util.Position2 as Position
 import java.lang.reflect.Method
 import java.util.ArrayList
 import java.util.Locale

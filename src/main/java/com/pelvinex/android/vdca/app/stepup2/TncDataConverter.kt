@@ -4,9 +4,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.locale2.ConfigHolder
-import com.pelvinex.android.vdca.app.locale3.SupportedLocale2
+import com.pelvinex.android.vdca.app.locale.SupportedLocale2
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.payload5.SupportedProperty2
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty as SupportedProperty2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.result2.TextCodec
 import com.pelvinex.android.vdca.app.util.CharSlot
@@ -113,8 +113,8 @@ internal object TncDataConverter {
         selectedLocale = decodeText("", 7)
     }
 
-    private fun getLocalizedValue(propertyType: String, propertyValue: String): String? {
-        val tncStr: String? = getValueFromJson(propertyValue)
+    private fun getLocalizedValue(propertyType: String, propertyValue: String?): String? {
+        val tncStr: String? = getValueFromJson(propertyValue.orEmpty())
         if (tncStr.isNullOrEmpty()) {
             return getAppLevelData(propertyType)
         }
@@ -162,7 +162,7 @@ internal object TncDataConverter {
                 null
             }
             list?.forEach {
-                map[it.locale] = it.value
+                map[it.locale.orEmpty()] = it.value.orEmpty()
             }
         }
         return map

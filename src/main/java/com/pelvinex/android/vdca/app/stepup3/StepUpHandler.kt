@@ -7,6 +7,7 @@ import com.pelvinex.android.vdca.app.errormap.ErrorMapper
 import com.pelvinex.android.vdca.app.notify.Reporter
 import com.pelvinex.android.vdca.app.sync.ErrorCode
 import com.pelvinex.android.vdca.app.sync.StepUpRequest2
+import com.pelvinex.android.vdca.app.sync.SyncItem
 import com.pelvinex.android.vdca.app.sync.Syncable
 import com.pelvinex.mobileEnablement.featureModuleCore.mep3dsStepUpFeature.manager.CardinalStepUpHandler
 import kotlin.coroutines.Continuation
@@ -18,16 +19,16 @@ import kotlinx.coroutines.launch
 class StepUpHandler(
     private val scopeHolder: ContextScope,
     private val manager: CardinalStepUpHandler
-) : BundleProcessor {
+) : BundleProcessor<Syncable<out SyncItem>> {
 
-    override suspend fun processBundle(request: Syncable, bundle: Bundle?): Bundle {
+    override suspend fun processBundle(request: Syncable<out SyncItem>, bundle: Bundle): Bundle {
         // The cast throws ClassCastException when any other Syncable type is passed in.
         return requestStepUp(request as StepUpRequest2, bundle)
     }
 
     // Suspends until the step-up manager reports a result; resumes at once with an empty bundle
     // when the input is incomplete or the activity is finishing.
-    suspend fun requestStepUp(request: StepUpRequest2, bundle: Bundle?): Bundle =
+    suspend fun requestStepUp(request: StepUpRequest2, bundle: Bundle): Bundle =
         suspendCoroutine { continuation ->
             val outputBundle = Bundle()
             val action = BundleStrings.readString(bundle)
@@ -64,7 +65,7 @@ class StepUpHandler(
             // The error reaches the request's callback asynchronously on the main dispatcher, and
             // the resume below does not wait for it.
             scopeHolder.launch(Dispatchers.Main) {
-                request.callback.report(ErrorMapper.toErrorResult(errorCode, errorMessage = errorMessage))
+                request.callback.notify(ErrorMapper.toErrorResult(errorCode, location = errorMessage))
             }
             // The bundle is still empty here.
             continuation.resume(bundle)

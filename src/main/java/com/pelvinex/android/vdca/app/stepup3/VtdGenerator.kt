@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.sync.StepUpRequest2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.vtd.ServiceType
-import com.pelvinex.android.vdca.app.vtd.VtdGenerationService
+import com.pelvinex.android.vdca.app.vtd.VtdGenerator as VtdGenerationService
 import com.pelvinex.android.vdca.app.vtd.VtdServices
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDGenerationRequest
 import java.lang.reflect.Method
@@ -24,19 +24,19 @@ import kotlin.math.sign
 
 internal class VtdGenerator: BundleProcessor<StepUpRequest2> {
 
-    override suspend fun execute(request: StepUpRequest2, bundle: Bundle): Bundle {
+    override suspend fun processBundle(request: StepUpRequest2, bundle: Bundle): Bundle {
         val result = Bundle()
-        val vtdGenerator = VtdServices.getService(ServiceType.VTD_GENERATION) as VtdGenerationService
+        val vtdGenerator = VtdServices.create(ServiceType.VTD_GENERATION) as VtdGenerationService
 
         if (request.encPayload.isEmpty()) {
             return result.also {
-                request.callback.onError(ErrorMapper.toErrorResult(ErrorCode.EmptyEncryptPayload))
+                request.callback.notify(ErrorMapper.toErrorResult(ErrorCode.EmptyEncryptPayload))
             }
         }
 
         if (request.eventType.isEmpty()) {
             return result.also {
-                request.callback.onError(ErrorMapper.toErrorResult(ErrorCode.EmptyEventType))
+                request.callback.notify(ErrorMapper.toErrorResult(ErrorCode.EmptyEventType))
             }
         }
 
@@ -46,17 +46,17 @@ internal class VtdGenerator: BundleProcessor<StepUpRequest2> {
 
         when (response) {
             is ApiResult.SuccessResult -> {
-                BundleStrings.putVtdPayload(result, response.body.payload)
+                BundleStrings.putKeyedString(result, response.body.payload)
             }
             is ApiResult.ErrorResult -> {
-                HttpLogger.logError(decode(null, "", null, TextUtils.getCapsMode("", 0, 0) + 127).intern())
-                request.callback.onError(
+                HttpLogger.log(decode(null, "", null, TextUtils.getCapsMode("", 0, 0) + 127).intern())
+                request.callback.notify(
                     ErrorMapper.toErrorResult(ErrorCode.APIError, response.error)
                 )
             }
             is ApiResult.StatusResult -> {
-                HttpLogger.logError(decode(null, "", null, 127 - TextUtils.getOffsetBefore("", 0)).intern())
-                request.callback.onError(ErrorMapper.toErrorResult(ErrorCode.APIError))
+                HttpLogger.log(decode(null, "", null, 127 - TextUtils.getOffsetBefore("", 0)).intern())
+                request.callback.notify(ErrorMapper.toErrorResult(ErrorCode.APIError))
             }
         }
        return result

@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.sync.ErrorCode
 import com.pelvinex.android.vdca.app.sync.StepUpRequest2
 import com.pelvinex.android.vdca.app.sync.StepUpResponse
+import com.pelvinex.android.vdca.app.sync.SyncItem
 import com.pelvinex.android.vdca.app.sync.Syncable
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
@@ -30,7 +31,7 @@ import java.lang.reflect.Method
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor {
+class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor<Syncable<out SyncItem>> {
 
     companion object {
         private var keyBytes: ByteArray? = null
@@ -64,24 +65,24 @@ class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor {
         key = (attr[0] as String).intern()
     }
 
-    override suspend fun processBundle(request: Syncable, bundle: Bundle?): Bundle {
+    override suspend fun processBundle(request: Syncable<out SyncItem>, bundle: Bundle): Bundle {
         return performValidation(request as StepUpRequest2, bundle)
     }
 
     // Always returns an empty bundle; the outcome is delivered through the request's callback.
-    suspend fun performValidation(request: StepUpRequest2, bundle: Bundle?): Bundle {
+    suspend fun performValidation(request: StepUpRequest2, bundle: Bundle): Bundle {
         val thenReturn: Bundle = Bundle()
         val str1: String? = BundleStrings.readKeyedString(bundle)
         val str2: String? = BundleStrings.readSecondString(bundle)
         if (str1 == null) { return thenReturn }
         if (str2 == null) { return thenReturn }
-        val service = VtdServices.serviceFor(ServiceType.VTD_VALIDATION) as ValidationRequestService
+        val service = VtdServices.create(ServiceType.VTD_VALIDATION) as ValidationRequestService
         val request2: VTDValidationRequest = VTDValidationRequest(str1, str2, request.encPayload, request.eventType)
         val postValidation: ApiResult<*> = service.postValidation(request2)
         if ((postValidation is ApiResult.SuccessResult<*>)) {
-            val result: String = if (postValidation.meta.valuesOf(key).isEmpty()) "" else postValidation.meta.valuesOf(key)[0]
+            val result: String = if (postValidation.meta.headers[key].isNullOrEmpty()) "" else postValidation.meta.headers[key]!![0]
             scope.launch(Dispatchers.Main) {
-                request.callback.onResult(StepUpResponse(request2.transactionId, result))
+                request.callback.notify(StepUpResponse(request2.transactionId, result))
             }
         } else if ((postValidation is ApiResult.ErrorResult<*>)) {
             reportError(request, postValidation.error)
@@ -102,7 +103,7 @@ class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor {
 
     private fun reportError(request: StepUpRequest2, error: HttpResult) {
         scope.launch(Dispatchers.Main) {
-            request.callback.onResult(ErrorMapper.toErrorResult(ErrorCode.APIError, error))
+            request.callback.notify(ErrorMapper.toErrorResult(ErrorCode.APIError, error))
         }
     }
 

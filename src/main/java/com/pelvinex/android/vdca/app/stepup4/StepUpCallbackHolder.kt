@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.stepup4
 
+import com.pelvinex.android.vdca.app.stepup.StepUpCallback
+
 /**
  * Class that holds step up callback
  * between [StepUpRequestHandler] and StepUpActivity

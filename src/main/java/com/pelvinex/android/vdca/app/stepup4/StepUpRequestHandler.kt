@@ -3,13 +3,14 @@ package com.pelvinex.android.vdca.app.stepup4
 import android.content.Context
 import com.pelvinex.android.vdca.app.links.EventReporter
 import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.stepup.StepUpCallback
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.view.activity.StepUpActivity
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSURequest
-import com.pelvinex.mobileEnablement.visaInAppStepUp.a
-import com.pelvinex.mobileEnablement.visaInAppStepUp.b
-import com.pelvinex.mobileEnablement.visaInAppStepUp.c
-import com.pelvinex.mobileEnablement.visaInAppStepUp.d
-import com.pelvinex.mobileEnablement.visaInAppStepUp.g
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError as a
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType as b
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpRequestHandler as c
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUResponse as d
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpResultListener as g
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,19 +27,19 @@ class StepUpRequestHandler(
     private val settings = SdkFacade.handler
     private val callback = object : StepUpCallback {
         override fun onStepUpFailed(response: d) {
-            service.c(this@StepUpRequestHandler, response)
+            service.onStepUpResult(this@StepUpRequestHandler, response)
             StepUpCallbackHolder.clearCallback()
         }
 
         override fun onStepUpComplete(error: a?) {
-            error?.also { service.c(this@StepUpRequestHandler, it) }
+            error?.also { service.onStepUpResult(this@StepUpRequestHandler, it) }
             StepUpCallbackHolder.clearCallback()
         }
     }
 
-    override fun b(request: VSURequest) {
-        if (request.a().isEmpty()) {
-            service.c(
+    override fun handleRequest(request: VSURequest) {
+        if (request.encPayload.isEmpty()) {
+            service.onStepUpResult(
                 this@StepUpRequestHandler,
                 a(
                     b.EmptyEncryptPayload,
@@ -48,8 +49,8 @@ class StepUpRequestHandler(
             return
         }
 
-        if (request.e().isEmpty()) {
-            service.c(
+        if (request.eventType.isEmpty()) {
+            service.onStepUpResult(
                 this@StepUpRequestHandler,
                 a(
                     b.EmptyEventType,
@@ -60,7 +61,7 @@ class StepUpRequestHandler(
         }
 
         // initialize event reporter
-        EventReporter.initReporter(context, request.b())
+        EventReporter.initReporter(context, request.componentId)
 
         @Suppress("DeferredResultUnused")
         CoroutineScope(Dispatchers.IO).launch {

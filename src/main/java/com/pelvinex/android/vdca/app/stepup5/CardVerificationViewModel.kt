@@ -35,7 +35,7 @@ import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.Con
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.SendCodeRequest
 import com.pelvinex.mobileEnablement.visaInAppStepUp.TNCInfo
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError
-import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUErrorType
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType as VSUErrorType
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSURequest
 import java.lang.reflect.Method
 import kotlinx.coroutines.launch

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.cipher.ShortTableState
 import com.pelvinex.android.vdca.app.cipher.TableState
 import com.pelvinex.android.vdca.app.common.AnalyticsLogger
 import com.pelvinex.android.vdca.app.common.ErrorUi
-import com.pelvinex.android.vdca.app.common.LiveEvent
+import com.pelvinex.android.vdca.app.links.SingleLiveEvent as LiveEvent
 import com.pelvinex.android.vdca.app.error.ErrorMapper
 import com.pelvinex.android.vdca.app.locale.LocaleHelper
 import com.pelvinex.android.vdca.app.network.ApiProvider
@@ -104,7 +104,7 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
 
     fun reset() {
         otpInput.value = ""
-        submitEvent.call()
+        submitEvent.notifyUpdate()
         errorEvent.setValue(null)
         updateButtonState()
     }

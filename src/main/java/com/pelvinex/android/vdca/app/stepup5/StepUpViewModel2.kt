@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2
 import com.pelvinex.android.vdca.app.links.SingleLiveEvent
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.CardOwnerVerificationContact
-import com.pelvinex.mobileEnablement.visaInAppStepUp.a
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError
 
 class StepUpViewModel2(application: Application) : AndroidViewModel(application) {
 
@@ -21,6 +21,6 @@ class StepUpViewModel2(application: Application) : AndroidViewModel(application)
     fun requestClose() = closeEvents.notifyUpdate()
 
     abstract class Events {
-        data class AlertErrorType(val alertDialogUseCase: AlertDialogBuilder2.AlertContent, val error: a)
+        data class AlertErrorType(val alertDialogUseCase: AlertDialogBuilder2.AlertContent, val error: VSUError)
     }
 }

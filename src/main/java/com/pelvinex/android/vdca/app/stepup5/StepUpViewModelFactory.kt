@@ -24,7 +24,7 @@ class StepUpViewModelFactory(
 ) : ViewModelProvider.AndroidViewModelFactory(application) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (owner is AppCompatActivity) {
             when {
                 modelClass.isAssignableFrom(StepUpViewModel::class.java) -> {
@@ -33,8 +33,8 @@ class StepUpViewModelFactory(
                         ViewModelProvider(owner).get(StepUpViewModel2::class.java)
                     ) as T
                 }
-                modelClass.isAssignableFrom(BioAuthViewModel::class.java) -> {
-                    BioAuthViewModel(
+                modelClass.isAssignableFrom(CardVerificationViewModel::class.java) -> {
+                    CardVerificationViewModel(
                         application,
                         ViewModelProvider(owner).get(StepUpViewModel2::class.java)
                     ) as T

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.errors5.ApiErrorMapper
 import com.pelvinex.android.vdca.app.links.EventReporter
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.logging3.extractCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder.extractCode
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpGenerationRequest
@@ -93,8 +93,8 @@ suspend fun StepUpViewModel.submitStepUp(code: String) {
                     ""
                 ).intern(),
                 vsuError.getType().getDescription(),
-                submitResult.error.extractCode().toString(),
-                "${submitResult.error.extractCode()}"
+                extractCode(submitResult.error).toString(),
+                "${extractCode(submitResult.error)}"
             )
         }
     }

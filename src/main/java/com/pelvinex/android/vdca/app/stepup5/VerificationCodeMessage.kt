@@ -13,7 +13,7 @@ class VerificationCodeMessage(
 ) : () -> String {
     override fun invoke(): String = build()
     private fun build(): String {
-        val translatedText = LocaleResolver.applyLocale(context).getString(R.string.vsu_card_send_verification_code_to)
+        val translatedText = with(LocaleResolver) { context.applyLocale() }.getString(R.string.vsu_card_send_verification_code_to)
         return String.format(translatedText, builder)
     }
 }

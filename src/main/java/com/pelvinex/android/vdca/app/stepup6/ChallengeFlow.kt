@@ -24,7 +24,7 @@ class ChallengeFlow(private val config: CoroutineScopeHolder) : Processor<VCVUse
 
         // The type-specific step comes after those two; other types run only the fetch and
         // validation.
-        when (req.getStepUpType()) {
+        when (req.stepUpType) {
             StepUpType.OTP -> vec.appendStep(StepUpRequester(config))
             StepUpType.ThreeDS -> vec.appendStep(RequestHandler(config))
             StepUpType.KBA -> vec.appendStep(StepUpProcessor())

@@ -19,7 +19,7 @@ class ChallengeRouter(private val config: CoroutineScopeHolder) : Processor<VCVS
 
         // Types other than OTP, ThreeDS and KBA add no step, yet runSteps still runs on the empty
         // chain.
-        when (req.getStepUpType()) {
+        when (req.stepUpType) {
             StepUpType.OTP -> vec.addStep(StepUpRequester(config))
             StepUpType.ThreeDS -> vec.addStep(RequestHandler(config))
             StepUpType.KBA -> vec.addStep(StepUpProcessor())

@@ -14,15 +14,15 @@ import com.pelvinex.mobileEnablement.model.ModelSource
  */
 fun ModelSource<ModelItem>.resolveRequestId(createChallenge: Bundle): String {
     return when (this) {
-        is VCVStepUpRequest -> this.getEncPayload()
-        else -> BundleHelper.getStringValue(createChallenge)
+        is VCVStepUpRequest -> this.encPayload
+        else -> BundleHelper.getStringValue(createChallenge).orEmpty()
     }
 }
 
 fun ModelSource<ModelItem>.resolveRequestToken(createChallenge: Bundle): String {
     return when (this) {
-        is VCVStepUpRequest -> this.getNonce()
-        else -> BundleHelper.getString(createChallenge)
+        is VCVStepUpRequest -> this.nonce
+        else -> BundleHelper.getString(createChallenge).orEmpty()
     }
 }
 
@@ -31,13 +31,13 @@ fun ModelSource<ModelItem>.resolveRequestToken(createChallenge: Bundle): String 
  * behaves the same.
  */
 fun ModelSource<ModelItem>.getKey() = when (this) {
-    is VCVStepUpRequest -> getEventType()
-    else -> (this as VCVUserStepUpRequest).getEventType()
+    is VCVStepUpRequest -> eventType
+    else -> (this as VCVUserStepUpRequest).eventType
 }
 
 fun ModelSource<ModelItem>.getActivity(): Activity = when (this) {
-    is VCVStepUpRequest -> getActivity()
-    else -> (this as VCVUserStepUpRequest).getActivity()
+    is VCVStepUpRequest -> activity
+    else -> (this as VCVUserStepUpRequest).activity
 }
 
 /**
@@ -50,8 +50,8 @@ fun ModelSource<ModelItem>.isInProgress(): Boolean = when (this) {
 }
 
 fun ModelSource<ModelItem>.registerListener(func: VCVStepUpResponse): Unit = when (this) {
-    is VCVStepUpRequest -> getCallback().onResponse(func)
-    is VCVUserStepUpRequest -> getCallback().onResponse(func)
+    is VCVStepUpRequest -> callback.dispatchResult(func)
+    is VCVUserStepUpRequest -> callback.dispatchResult(func)
     else -> Unit
 }
 
@@ -60,7 +60,7 @@ fun ModelSource<ModelItem>.registerListener(func: VCVStepUpResponse): Unit = whe
  * drop the error, as registerListener drops responses.
  */
 fun ModelSource<ModelItem>.registerCallback(error: VCVError) = when (this) {
-    is VCVStepUpRequest -> getCallback().onError(error)
-    is VCVUserStepUpRequest -> getCallback().reportError(error)
+    is VCVStepUpRequest -> callback.dispatchStart(error)
+    is VCVUserStepUpRequest -> callback.dispatchError(error)
     else -> {}
 }

@@ -54,7 +54,7 @@ class OtpVerifyRequest(serviceContext: ServiceContext, httpConfiguration: HttpCo
         ) as ApiRequest.Builder).build()
         val content = encryptValue(request)
         val type = OtpTypeToken().type
-        val result = provider.executeForm(endpoint, headers, content, type)
+        val result = provider.executeForm<JsonElement>(endpoint, headers, content, type)
         val tick = callCounter + 33
         callMarker = tick % 128
         return result

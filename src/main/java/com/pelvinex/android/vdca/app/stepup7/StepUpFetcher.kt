@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.stepup7
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.os.SystemClock
 import android.telephony.cdma.CdmaCellLocation
 import android.text.TextUtils
@@ -12,7 +13,7 @@ import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsRequest
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsResponse
@@ -24,7 +25,7 @@ import com.pelvinex.android.vdca.app.bytes.signPayload
 class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguration) : ApiRequestConfig(context, environmentConfig) {
 
     suspend fun fetchStepUp(stepUpRequest: OtpMethodsRequest): ApiResult<OtpMethodsResponse> {
-        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.endpointPath() + ""
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
         val url = environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
 
@@ -55,7 +56,7 @@ class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguratio
             System.identityHashCode(headers)
         ) as RequestHeaders.Builder).build()
         val encryptedRequest = encryptValue(stepUpRequest)
-        val response = dataProvider.executeForm(
+        val response = dataProvider.executeForm<BaseEncDataModel>(
             endpoint,
             apiRequest,
             encryptedRequest,

@@ -55,7 +55,7 @@ class StepUpRequest2(serviceContext: ServiceContext, httpConfiguration: HttpConf
         ) as ApiRequest.Builder).build()
         val content = encryptValue(request)
         val type = StepUpTypeToken().type
-        val result = provider.executeForm(endpoint, headers, content, type)
+        val result = provider.executeForm<JsonElement>(endpoint, headers, content, type)
         val tick = callCounter + 71
         callMarker = tick % 128
         if (tick % 2 == 0) {

@@ -30,7 +30,7 @@ import java.lang.reflect.Method
 
 open class BaseStopPaymentService constructor(
     serviceContext: ServiceContext, configuration: HttpConfiguration) : ApiRequestConfig(serviceContext, configuration) {
-    suspend fun stopPayment(request: VSPStopPaymentRequest): ApiResult<VSPStopPaymentResponse> {
+    open suspend fun stopPayment(request: VSPStopPaymentRequest): ApiResult<VSPStopPaymentResponse> {
         val parameter = keyE + 101
         previousSequence = parameter % 128
         if (parameter % 2 == 0) {
@@ -53,7 +53,7 @@ open class BaseStopPaymentService constructor(
         }
         // Builder, header name and header value handed to the builder's dispatcher
         val headerValues = arrayOfNulls<Any>(3)
-        val stopInstructionUrl = environmentConfig.rootUrl() + ("/apps" + "/" + environmentConfig.appId() + "/" + "stopInstructions")
+        val stopInstructionUrl = environmentConfig.baseUrl() + ("/apps" + "/" + environmentConfig.appId() + "/" + "stopInstructions")
         val httpService = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + stopInstructionUrl)
         val headersBuilder = defaultHeaders.newBuilder()

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.Content2
-import com.pelvinex.android.vdca.app.logging3.AlertState
+import com.pelvinex.android.vdca.app.logging3.HttpConfiguration as AlertState
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.bytes.encryptValue
@@ -33,8 +33,8 @@ import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPayments
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 
-class StoppedPaymentsService(serviceContext: ServiceContext, alertState: AlertState) : ApiRequestConfig(serviceContext, alertState) {
-    suspend fun fetchStoppedPayments(request: VSPGetStoppedPaymentsRequest): ApiResult<VSPGetStoppedPaymentsResponse> {
+open class StoppedPaymentsService(serviceContext: ServiceContext, alertState: AlertState) : ApiRequestConfig(serviceContext, alertState) {
+    open suspend fun fetchStoppedPayments(request: VSPGetStoppedPaymentsRequest): ApiResult<VSPGetStoppedPaymentsResponse> {
         counterMirror = (counter + 63) % 128
         val result = loadStoppedPayments(request)
         counterMirror = (counter + 97) % 128
@@ -43,7 +43,7 @@ class StoppedPaymentsService(serviceContext: ServiceContext, alertState: AlertSt
 
     private suspend fun loadStoppedPayments(request: VSPGetStoppedPaymentsRequest): ApiResult<VSPGetStoppedPaymentsResponse> {
         val headerArgs = arrayOfNulls<Any>(3)
-        val path = "" + this.environmentConfig.apiPrefix() + "" + this.environmentConfig.apiVersion() + ""
+        val path = "" + this.environmentConfig.servicePath() + "" + this.environmentConfig.servicePath() + ""
         val service: HttpService = this.dataProvider
         val url = this.environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
@@ -67,7 +67,7 @@ class StoppedPaymentsService(serviceContext: ServiceContext, alertState: AlertSt
         val apiRequest = (ApiRequest.Builder.addHeader(headerArgs, -729292744, 729292744, System.identityHashCode(builder)) as ApiRequest.Builder).build()
         val body: Content2 = encryptValue(request)
         val responseType: Type = object : TypeToken<BaseEncDataModel>() {}.type
-        val response = service.executeForm(endpoint, apiRequest, body, responseType)
+        val response = service.executeForm<BaseEncDataModel>(endpoint, apiRequest, body, responseType)
         return mapResult(response, VSPGetStoppedPaymentsResponse::class.java)
     }
 

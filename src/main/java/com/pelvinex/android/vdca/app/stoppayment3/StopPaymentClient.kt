@@ -28,22 +28,22 @@ internal class StopPaymentClient {
     fun getStoppedPayments(request: VSPGetStoppedPaymentsRequest, testScenario: VSPTestScenario): ApiResult<VSPGetStoppedPaymentsResponse> {
         when (testScenario) {
             VSPTestScenario.GetApiTimeout ->
-                return ApiResult.Failure(HttpResult.Cancelled())
-            VSPTestScenario.IncorrectPayload -> return ApiResult.Failure(
+                return ApiResult.ErrorResult(HttpResult.Cancelled())
+            VSPTestScenario.IncorrectPayload -> return ApiResult.ErrorResult(
                 HttpResult.Failure(
                     404, ApiRequest.create(),
                     decrypt(intArrayOf(), 189).intern()
                 )
             )
             VSPTestScenario.IncorrectNonce ->
-                return ApiResult.Failure(
+                return ApiResult.ErrorResult(
                     HttpResult.Failure(
                         404, ApiRequest.create(),
                         decrypt(intArrayOf(), 150).intern()
                     )
                 )
             else ->
-                return ApiResult.Success(
+                return ApiResult.SuccessResult(
                     201,
                     ApiRequest.create(),
                     Gson().fromJson(
@@ -57,43 +57,43 @@ internal class StopPaymentClient {
     fun deleteStoppedPayment(testScenario: VSPTestScenario): ApiResult<Unit> {
         when (testScenario) {
             VSPTestScenario.GetApiTimeout ->
-                return ApiResult.Failure(HttpResult.Cancelled())
-            VSPTestScenario.IncorrectPayload -> return ApiResult.Failure(
+                return ApiResult.ErrorResult(HttpResult.Cancelled())
+            VSPTestScenario.IncorrectPayload -> return ApiResult.ErrorResult(
                 HttpResult.Failure(
                     404, ApiRequest.create(),
                     decrypt(intArrayOf(), 189).intern()
                 )
             )
             VSPTestScenario.IncorrectNonce ->
-                return ApiResult.Failure(
+                return ApiResult.ErrorResult(
                     HttpResult.Failure(
                         404, ApiRequest.create(),
                         decrypt(intArrayOf(), 150).intern()
                     )
                 )
             else ->
-                return ApiResult.Success(201, ApiRequest.create(), Unit)
+                return ApiResult.SuccessResult(201, ApiRequest.create(), Unit)
         }
     }
 
     fun stopPayment(request: VSPStopPaymentRequest, testScenario: VSPTestScenario): ApiResult<VSPStopPaymentResponse> {
         when (testScenario) {
             VSPTestScenario.GetApiTimeout ->
-                return ApiResult.Failure(HttpResult.Cancelled())
+                return ApiResult.ErrorResult(HttpResult.Cancelled())
             VSPTestScenario.IncorrectNonce ->
-                return ApiResult.Failure(
+                return ApiResult.ErrorResult(
                     HttpResult.Failure(
                         404, ApiRequest.create(),
                         decrypt(intArrayOf(), 150).intern()
                     )
                 )
-            VSPTestScenario.IncorrectPayload -> return ApiResult.Failure(
+            VSPTestScenario.IncorrectPayload -> return ApiResult.ErrorResult(
                 HttpResult.Failure(
                     404, ApiRequest.create(),
                     decrypt(intArrayOf(), 189).intern()
                 )
             )
-            else -> return ApiResult.Success(
+            else -> return ApiResult.SuccessResult(
                 201,
                 ApiRequest.create(),
                 Gson().fromJson(

@@ -8,6 +8,6 @@ import com.pelvinex.android.vdca.app.enrollment2.SyncSource
  */
 class ConfigRepositoryDelegate(private val repository: SyncSource) : Fetcher {
     override suspend fun fetch(): EnrollConfig {
-        return repository.fetch()
+        return repository.fetchEnrollConfig()
     }
 }

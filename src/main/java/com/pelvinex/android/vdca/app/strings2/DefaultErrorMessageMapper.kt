@@ -27,7 +27,7 @@ class DefaultErrorMessageMapper(private val stringResolver: StringTransformer) :
                 // The enrollment error is nullable, hence the explicit null branch.
                 when (val enrollmentError = e.enrollmentError) {
                     is EnrollmentResult.CustomError -> StringValue(R.string.mcoe_error_network_unavailable_try_again)
-                    is EnrollmentResult.TimeoutError,
+                    is EnrollmentResult.Timeout,
                     is EnrollmentResult.SystemError -> {
                         // The error body may carry a JSON-encoded description
                         val error = try {
@@ -40,7 +40,7 @@ class DefaultErrorMessageMapper(private val stringResolver: StringTransformer) :
                         } catch (e: Exception) {
                             // A parse failure is reported, with an empty text when the exception
                             // has none, and treated as having no description.
-                            ErrorReporterHolder.reporter.reportError(e.message ?: "")
+                            ErrorReporterHolder.getReporter().reportError(e.message ?: "", e)
                             null
                         }
 
@@ -61,13 +61,13 @@ class DefaultErrorMessageMapper(private val stringResolver: StringTransformer) :
                                 } else {
                                     // A non-empty reason is passed through the resolver rather
                                     // than shown raw.
-                                    stringResolver.transform(it).asStringValue()
+                                    stringResolver.transform(it).orEmpty().asStringValue()
                                 }
                             } ?: StringValue(R.string.mcoe_technical_error_message)
                         }
                     }
 
-                    is EnrollmentResult.NoNetworkError -> {
+                    is EnrollmentResult.NoNetwork -> {
                         StringValue(R.string.mcoe_error_network_unavailable_try_again)
                     }
 
@@ -85,6 +85,6 @@ class DefaultErrorMessageMapper(private val stringResolver: StringTransformer) :
      * The fallback text is whatever the resolver returns for an empty input.
      */
     private fun getFallbackMessage(): String {
-        return stringResolver.transform("")
+        return stringResolver.transform("").orEmpty()
     }
 }

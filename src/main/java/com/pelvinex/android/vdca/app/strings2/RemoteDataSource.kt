@@ -8,10 +8,10 @@ import com.pelvinex.android.vdca.app.auth3.SignInState
  */
 class RemoteDataSource(private val source: RemoteService) : RemoteClient {
     override suspend fun initialize() {
-        source.initialize();
+        source.clearSession();
     }
 
     override suspend fun fetchConfig(input: String): SignInState {
-        return source.fetchConfig(input)
+        return source.signIn(input)
     }
 }

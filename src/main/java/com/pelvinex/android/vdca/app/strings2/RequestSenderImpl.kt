@@ -17,7 +17,7 @@ internal class RequestSenderImpl(
         user: String,
         pass: String
     ): VerifyState {
-        service.initialize()
+        service.clearSession()
         return service.enrollUser(
             EnrollUserRequest(
                 baseUrl,

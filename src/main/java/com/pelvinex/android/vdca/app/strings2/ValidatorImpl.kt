@@ -1,10 +1,10 @@
 package com.pelvinex.android.vdca.app.strings2
 
-import com.pelvinex.android.vdca.app.auth3.ScreenLookup
+import com.pelvinex.android.vdca.app.auth3.findField
 import com.pelvinex.android.vdca.app.form.RuleType
 import com.pelvinex.android.vdca.app.form.Screen
 import com.pelvinex.android.vdca.app.form.Validation
-import com.pelvinex.android.vdca.app.result2.Base64Decoder
+import android.util.Base64 as Base64Decoder
 import com.pelvinex.mobileEnablement.ValidatedInputOutput
 import com.pelvinex.mobileEnablement.ValidationError
 import com.pelvinex.mobileEnablement.ValidationInput
@@ -18,13 +18,13 @@ internal class ValidatorImpl(private val config: Screen) : InputValidator {
         lookup: (String) -> ValidationInput<*>?,
         fieldName: String
     ): ValidatedInputOutput<String> {
-        val field = ScreenLookup.findField(config, fieldName)
+        val field = config.findField(fieldName)
         val validationRules = (field.validations ?: emptyList()).map { buildRule(it) }
         return validatedInputOutput(
             fieldName,
             "",
             field.realtime,
-            { input: ValidationInput<String> -> validate(input, lookup, validationRules) }
+            { input: ValidationInput<String> -> validate(input, lookup as (String) -> ValidationInput<*>, validationRules) }
         )
     }
 
@@ -47,7 +47,7 @@ internal class ValidatorImpl(private val config: Screen) : InputValidator {
 
     private fun createError(validation: Validation): ValidationError {
         return ValidationError(
-            asStringValue(validation.message),
+            validation.message.asStringValue(),
             validation.messageMode.toErrorType()
         )
     }

@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 
 object WalletListBuilder {
 
@@ -22,20 +22,20 @@ object WalletListBuilder {
                 if (walletListItem != null) {
                     list.add(walletListItem)
                 } else {
-                    HttpLogger.log("${supportedWallet.a()}  not added to the list because of no valid tokens")
+                    HttpLogger.log("${supportedWallet.name}  not added to the list because of no valid tokens")
                 }
             }
         }
         return list
     }
 
-    private fun isProvisioned(vpToken: VPToken?, code: j) =
+    private fun isProvisioned(vpToken: VPToken?, code: ProvisionType) =
         listOf(VPProvisionStatus.AlreadyProvisioned, VPProvisionStatus.AlreadyProvisionedAndSetAsDefault)
-            .contains(vpToken?.e()) && isPayPushProvision(code)
+            .contains(vpToken?.provisionStatus) && isPayPushProvision(code)
 
-    private fun isPayPushProvision(code: j) = listOf(
-        j.GooglePayPushProvision,
-        j.SamsungPayPushProvision
+    private fun isPayPushProvision(code: ProvisionType) = listOf(
+        ProvisionType.GooglePayPushProvision,
+        ProvisionType.SamsungPayPushProvision
     ).contains(code)
 
     private fun createListItem(
@@ -45,17 +45,17 @@ object WalletListBuilder {
     ): WalletListItem? {
         findTokenForDevice(supportedWallet = supportedWallet)?.also { vpToken ->
             HttpLogger.log("walletListToDisplay : vpToken = $vpToken walletIndex = $walletPosition supportedWalletList size = $numOfSupportedWallets")
-            if (isProvisioned(vpToken, supportedWallet.b())) {
-                HttpLogger.log("VPSingleWalletItemsWithSubCell: ${supportedWallet.a()}")
-                return if (vpToken.d() == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
+            if (isProvisioned(vpToken, supportedWallet.code)) {
+                HttpLogger.log("VPSingleWalletItemsWithSubCell: ${supportedWallet.name}")
+                return if (vpToken.tokenStatus == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
                     NeedsVerificationItem(supportedWallet)
                 } else {
                     ActiveWalletItem(supportedWallet)
                 }
             }
 
-            if (isPayPushProvision(supportedWallet.b())) {
-                HttpLogger.log("VPSingleWalletItems: ${supportedWallet.a()}")
+            if (isPayPushProvision(supportedWallet.code)) {
+                HttpLogger.log("VPSingleWalletItems: ${supportedWallet.name}")
                 return SingleWalletItem(supportedWallet)
             }
 
@@ -76,7 +76,7 @@ object WalletListBuilder {
         val linkedHashMap = linkedMapOf<String, MutableList<VPSupportedWallet>>()
         supportedWallets.forEach { vpSupportedWallet ->
             linkedHashMap.apply {
-                val category = vpSupportedWallet.e()
+                val category = vpSupportedWallet.category
                 if (containsKey(category)) {
                     get(category)?.add(vpSupportedWallet)
                 } else {
@@ -88,11 +88,11 @@ object WalletListBuilder {
     }
 
     fun findTokenForDevice(supportedWallet: VPSupportedWallet): VPToken? {
-        val deviceType = when (supportedWallet.b()) {
-            j.GooglePayPushProvision, j.SamsungPayPushProvision -> VPDeviceType.CurrentDevice
-            j.VCEHPushProvision -> VPDeviceType.Web
-            j.MCTCPushProvision -> VPDeviceType.Web
+        val deviceType = when (supportedWallet.code) {
+            ProvisionType.GooglePayPushProvision, ProvisionType.SamsungPayPushProvision -> VPDeviceType.CurrentDevice
+            ProvisionType.VCEHPushProvision -> VPDeviceType.Web
+            ProvisionType.MCTCPushProvision -> VPDeviceType.Web
         }
-        return supportedWallet.d().find { it.b() == deviceType }
+        return supportedWallet.tokens.find { it.deviceType == deviceType }
     }
 }

@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.app.sx
 
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 
 class PushProvisioningErrorMapper {
 

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.sync
 /**
  * correlationId is a mutable public field for Java; errorDescription defaults to empty.
  */
-data class VTDError(
+data class VtdError(
     val type: ErrorCode,
     @JvmField var correlationId: String,
     val errorDescription: String = ""

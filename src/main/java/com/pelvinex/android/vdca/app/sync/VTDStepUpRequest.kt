@@ -5,10 +5,10 @@ import android.app.Activity
 /**
  * animated defaults to false; callback also fills Syncable's callback property.
  */
-data class VTDStepUpRequest(
-    override val callback: StepUpCallback,
+data class StepUpRequest2(
+    val callback: SyncCallback,
     val encPayload: String,
     val eventType: String,
     val activity: Activity,
     val animated: Boolean = false
-) : Syncable<StepUpCallback>
+) : Syncable<SyncCallback>

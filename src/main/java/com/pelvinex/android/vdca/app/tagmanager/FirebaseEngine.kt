@@ -3,10 +3,10 @@ package com.pelvinex.android.vdca.app.tagmanager
 import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.pelvinex.android.vdca.app.analytics.AnalyticsConfig
+import com.pelvinex.android.vdca.app.analytics8.AnalyticsConfig
 import com.pelvinex.android.vdca.app.analytics8.ContextProvider
 import com.pelvinex.android.vdca.app.analytics8.EventSink
-import com.pelvinex.android.vdca.app.analytics.ResultCallback
+import com.pelvinex.android.vdca.app.analytics8.ResultCallback2 as ResultCallback
 
 import kotlin.properties.Delegates
 
@@ -50,7 +50,7 @@ class FirebaseEngine(
         return enabledDelegate.getValue(this, ::enabledDelegate)
     }
 
-    override fun track(event: String, properties: Map<String, Any>) {
+    override fun track(event: String, properties: Map<String, *>) {
         analytics.logEvent(event, Bundle().also { bundle ->
             properties.forEach { entry ->
                 when (entry.value) {

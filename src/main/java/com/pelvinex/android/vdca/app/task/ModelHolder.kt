@@ -1,16 +1,16 @@
 package com.pelvinex.android.vdca.app.task
 
 import com.pelvinex.android.vdca.app.pagecache.ErrorCallback
-import com.pelvinex.android.vdca.app.page.PageRequest2
-import com.pelvinex.android.vdca.app.request.Request2
+import com.pelvinex.android.vdca.app.pagecache.Request2 as PageRequest2
+import com.pelvinex.android.vdca.app.oid.Request2
 
 internal class ModelHolder(
     private val model: Request2,
-    private val state: ModelState
-) : PageRequest2 {
+    private val state: TaskResult
+) : PageRequest2<ErrorCallback> {
 
     fun unwrapModel(): Request2 = model
-    fun unwrapState(): ModelState = state
+    fun unwrapState(): TaskResult = state
 
     override fun getRequest(): ErrorCallback = state as ErrorCallback
 }

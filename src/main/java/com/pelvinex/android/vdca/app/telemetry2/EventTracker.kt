@@ -195,7 +195,7 @@ object EventTracker {
                 "",
                 (ExpandableListView.getPackedPositionGroup(0L) + 44).toByte()
             ).intern()
-            val context = AppInfo(null, eventName, null, throwable.message ?: "", throwable.stackTraceToString(), details)
+            val context = AppInfo(packageName = eventName, appVersion = null, buildNumber = throwable.message ?: "", installSource = throwable.stackTraceToString(), extras = details)
             sink.handle(context)
         }
     }
@@ -216,7 +216,7 @@ object EventTracker {
                 5 - ((Process.getThreadPriority(0) + 20) shr 6),
                 ""
             ).intern()
-            sink.handle(AppInfo(null, eventName, null, message, details, properties))
+            sink.handle(AppInfo(packageName = eventName, appVersion = null, buildNumber = message, installSource = details, extras = properties))
             val exitStep = flipIndexB + 77
             flipIndexA = exitStep % 128
         } else {

@@ -28,37 +28,37 @@ internal class TermsViewModel(
 
     val state: Flow<TermsState> = flowOf(
         TermsState(
-            title = resources.getString(R.string.mcoe_nav_legal),
+            title = resources.formatMessage(R.string.mcoe_nav_legal),
             tabs = listOf(
                 TermsTab(
-                    title = resources.getString(R.string.mcoe_legal_terms),
+                    title = resources.formatMessage(R.string.mcoe_legal_terms),
                     content = contentProvider.getSecondaryContent().run {
                         when (this) {
-                            is WebViewContent.Url -> copy(onClick = ::showTechnicalError)
+                            is WebViewContent.Url -> copy(onErrorAction = ::showTechnicalError)
                             else -> this
                         }
                     },
-                    onClick = ::onTermsClick
+                    onTabClicked = ::onTermsClick
                 ),
                 TermsTab(
-                    title = resources.getString(R.string.mcoe_legal_privacy),
+                    title = resources.formatMessage(R.string.mcoe_legal_privacy),
                     content = contentProvider.getPrimaryContent().run {
                         when (this) {
-                            is WebViewContent.Url -> copy(onClick = ::showTechnicalError)
+                            is WebViewContent.Url -> copy(onErrorAction = ::showTechnicalError)
                             else -> this
                         }
                     },
-                    onClick = ::onPrivacyClick
+                    onTabClicked = ::onPrivacyClick
                 ),
                 TermsTab(
-                    title = resources.getString(R.string.mcoe_legal_disclosures),
+                    title = resources.formatMessage(R.string.mcoe_legal_disclosures),
                     content = contentProvider.getTertiaryContent().run {
                         when (this) {
-                            is WebViewContent.Url -> copy(onClick = ::showTechnicalError)
+                            is WebViewContent.Url -> copy(onErrorAction = ::showTechnicalError)
                             else -> this
                         }
                     },
-                    onClick = ::onDisclosuresClick
+                    onTabClicked = ::onDisclosuresClick
                 )
             )
         )
@@ -69,16 +69,16 @@ internal class TermsViewModel(
     }
 
     fun showTechnicalError() {
-        val label = resources.getString(R.string.mcoe_common_bt_ok)
+        val label = resources.formatMessage(R.string.mcoe_common_bt_ok)
         alertDialog.value = AlertDialogValues(
-            description = resources.getString(R.string.mcoe_technical_error_message),
-            negativeButton = ButtonValue(label, label) { alertDialog.value = null },
+            text = resources.formatMessage(R.string.mcoe_technical_error_message),
+            positiveButton = ButtonValue(label, label) { alertDialog.value = null },
         )
     }
 
     fun onClose() {
         eventHandler.processEvent(Notice.Legal.Accepted)
-        navigationAction.setCallbackOnce { popBackStack() }
+        navigationAction.setCallbackOnce { it.popBackStack() }
     }
 
     fun onTermsClick() {

@@ -127,6 +127,38 @@ fun Subtitle(
     )
 }
 
+@Composable
+fun StyledText(
+    text: String?,
+    modifier: Modifier = Modifier,
+    style: TextStyle = MaterialTheme.typography.body1
+) {
+    Text(
+        text = text ?: "",
+        modifier = modifier,
+        style = style
+    )
+}
+
+/** The text composables of this file, called through the file's name. */
+object StyledText {
+    @Composable
+    fun BodyText(text: String, modifier: Modifier = Modifier, style: TextStyle = MaterialTheme.typography.body1) =
+        com.pelvinex.android.vdca.app.text3.BodyText(text, modifier, style)
+
+    @Composable
+    fun Heading(text: String, modifier: Modifier = Modifier, style: TextStyle = MaterialTheme.typography.h5) =
+        com.pelvinex.android.vdca.app.text3.Heading(text, modifier, style)
+
+    @Composable
+    fun Subtitle(
+        text: String,
+        modifier: Modifier = Modifier,
+        fontSize: TextUnit = TextUnit.Unspecified,
+        style: TextStyle = MaterialTheme.visaTypography.subtitle
+    ) = com.pelvinex.android.vdca.app.text3.Subtitle(text, modifier, style.merge(TextStyle(fontSize = fontSize)))
+}
+
 
 // Builds a method name from the bytes in cipherKeys, used for reflective lookups.
 private fun decodeName(lengthSeed: Int, offsetSeed: Byte, valueSeed: Int, output: Array<Any?>) {

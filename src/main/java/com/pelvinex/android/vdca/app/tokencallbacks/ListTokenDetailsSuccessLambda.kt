@@ -18,8 +18,7 @@ internal class ListTokenDetailsSuccessLambda(
     suspend fun runSuspend(scopeFromCaller: CoroutineScope) {
         listener.listTokenDetailsSuccess(
             repository,
-            TokenLifecycleClient.mapDetailsResponse(
-                repository,
+            repository.toDetailsResponse(
                 (response as ApiResult.SuccessResult<ListTokenResponse>).body
             )
         )

@@ -11,11 +11,11 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.errors.VtlErrorMapper
-import com.pelvinex.android.vdca.app.feature.FeatureRequest
-import com.pelvinex.android.vdca.app.feature.FeaturesResponse
-import com.pelvinex.android.vdca.app.feature.SupportivePlatform
+import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest as FeatureRequest
+import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse as FeaturesResponse
+import com.pelvinex.android.vdca.app.payload5.SupportedPlatform as SupportivePlatform
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.network.NetworkResult
+import com.pelvinex.android.vdca.app.result3.Result2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -49,11 +49,11 @@ class TokenLifecycleClient : VisaTLCMInterface {
 
     private val config = SdkFacade.handler
     private val listApi = ListTokensClient(
-        config.createPaymentConfig(),
+        config.createPaymentConfig(false),
         config.getAccountRepository(),
     )
     private val updateApi = TokenLifeCycleService(
-        config.createPaymentConfig(),
+        config.createPaymentConfig(false),
         config.getAccountRepository(),
     )
 
@@ -261,7 +261,7 @@ class TokenLifecycleClient : VisaTLCMInterface {
 
     override fun initialize(listener: VTLInitialisationListener) {
         CoroutineScope(Dispatchers.IO).launch {
-            withContext(Dispatchers.Main) { listener.initialisationSuccess(this@TokenLifecycleClient) }
+            TlcmInitCoroutine(listener, this@TokenLifecycleClient).startCoroutine(this)
         }
     }
 
@@ -272,9 +272,9 @@ class TokenLifecycleClient : VisaTLCMInterface {
         CoroutineScope(Dispatchers.IO).launch {
             if (!fetchTokenDetails(request.encPayload, listener)) return@launch
             when (val response = listApi.listTokens(toListRequest(request))) {
-                is NetworkResult.ApiError -> withContext(Dispatchers.Main) { listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError, response.error)) }
-                is NetworkResult.Success -> withContext(Dispatchers.Main) { listener.listTokenDetailsSuccess(this@TokenLifecycleClient, toDetailsResponse(response.data)) }
-                is NetworkResult.NetworkError -> withContext(Dispatchers.Main) { listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError)) }
+                is ApiResult.ErrorResult -> withContext(Dispatchers.Main) { listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError, response.error)) }
+                is ApiResult.SuccessResult -> withContext(Dispatchers.Main) { listener.listTokenDetailsSuccess(this@TokenLifecycleClient, toDetailsResponse(response.body)) }
+                is ApiResult.StatusResult -> withContext(Dispatchers.Main) { listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError)) }
             }
         }
     }
@@ -284,12 +284,12 @@ class TokenLifecycleClient : VisaTLCMInterface {
             listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.EmptyEncryptedPayload))
             return false
         }
-        val validator = ValidatorFactory.create(config.createPaymentConfig(), config.getAccountRepository())
+        val validator = ValidatorFactory.create(config.createPaymentConfig(false), config.getAccountRepository())
         val featureRequest = FeatureRequest(decodeIndexed(null, "", null, 127 - Drawable.resolveOpacity(0, 0)).intern(), encPayload)
         when (val response = validator.fetchData(featureRequest, decodeShuffled("", intArrayOf(), true).intern())) {
-            is ApiResult.Success -> {
+            is Result2.Success -> {
                 HttpLogger.log(decodeIndexed(null, "", null, 127 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).intern())
-                val vtlFeatureFiltered = (response.data as FeaturesResponse).supportedFeatures
+                val vtlFeatureFiltered = (response.value as FeaturesResponse).supportedFeatures
                     .filterNot { !containsFeature(it.supportivePlatforms) }
                     .any { it.code == decodeIndexed(null, "", null, (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 127).intern() }
                 if (vtlFeatureFiltered) {
@@ -301,8 +301,8 @@ class TokenLifecycleClient : VisaTLCMInterface {
                 }
             }
 
-            is ApiResult.Failure -> {
-                listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError, response.error))
+            is Result2.Error -> {
+                listener.listTokenDetailsFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError, response.failure))
                 HttpLogger.log(decodeShuffled("", intArrayOf(), true).intern())
                 return false
             }
@@ -320,17 +320,17 @@ class TokenLifecycleClient : VisaTLCMInterface {
         if (isValidOperation(request.operationType, request.operationReason)) {
             CoroutineScope(Dispatchers.IO).launch {
                 when (val response = updateApi.applyTokenLifeCycle(applyRequest(request))) {
-                    is NetworkResult.ApiError ->
+                    is ApiResult.ErrorResult ->
                         withContext(Dispatchers.Main) {
                             listener.updateTokenStatusFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError, response.error))
                         }
 
-                    is NetworkResult.Success ->
+                    is ApiResult.SuccessResult ->
                         withContext(Dispatchers.Main) {
                             listener.updateTokenStatusSuccess(this@TokenLifecycleClient)
                         }
 
-                    is NetworkResult.NetworkError ->
+                    is ApiResult.StatusResult ->
                         withContext(Dispatchers.Main) { listener.updateTokenStatusFailure(this@TokenLifecycleClient, VtlErrorMapper.fromResult(VTLErrorType.ApiError)) }
                 }
             }
@@ -346,7 +346,7 @@ class TokenLifecycleClient : VisaTLCMInterface {
         },
     )
 
-    private fun toDetailsResponse(response: ListTokenResponse): VTLTokenDetailsResponse {
+    internal fun toDetailsResponse(response: ListTokenResponse): VTLTokenDetailsResponse {
         val details = VTLTokenDetailsResponse()
         for (t in response) {
             details.add(toDetails(t))

@@ -23,11 +23,11 @@ import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.f
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.l
-import com.pelvinex.mobileEnablement.pushProvisioning.m
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
 import com.pelvinex.mobileEnablement.pushProvisioning.n
 import com.pelvinex.mobileEnablement.pushProvisioning.o
 import com.pelvinex.mobileEnablement.pushProvisioning.p
@@ -272,8 +272,8 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
                             .intern()
                     )
                     PushProvisioningCallbackProvider.getInstance()?.onValidated(provision)
-                    val tokenStatus: CharSequence? = details.e()
-                    if (!tokenStatus.isNullOrEmpty() && isLabelEqual(details.e().uppercase())) {
+                    val tokenStatus: CharSequence? = details.tokenStatus
+                    if (!tokenStatus.isNullOrEmpty() && isLabelEqual(details.tokenStatus.uppercase())) {
                         pendingActionMutable.value = ActionItem.text()
                         cardStateMutable.value = ActionItem.success(buildCardState())
                         return

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.tokenlifecycle
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.os.Process
@@ -56,7 +57,7 @@ class ListTokensClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
     private suspend fun requestTokens(
       request: ListTokensRequest
     ): ApiResult<ListTokenResponse> {
-        val path = "" + environmentConfig.hostName() + "" + environmentConfig.pathSuffix() + ""
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val args = arrayOfNulls<Any>(3)
         val builder = defaultHeaders.newBuilder()
@@ -75,7 +76,7 @@ class ListTokensClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
         val headers = (ApiRequest.Builder.dispatch(
             args, -729292744, 729292744, System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
-        val result = dataProvider.executeForm(
+        val result = dataProvider.executeForm<BaseEncDataModel>(
             endpoint,
             headers,
             encryptValue(request),

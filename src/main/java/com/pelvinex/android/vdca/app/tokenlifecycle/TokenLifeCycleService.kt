@@ -14,7 +14,7 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.signPayload
@@ -38,7 +38,7 @@ class TokenLifeCycleService(context: ServiceContext, configuration: HttpConfigur
     }
 
     private suspend fun requestTokenLifeCycle(request: ApplyTokenLifeCycleRequest): ApiResult<Response> {
-        val action = "${environmentConfig.apiPathPrefix()}/apps/${environmentConfig.appId()}/tokenLifeCycle"
+        val action = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/tokenLifeCycle"
         val endpoint = Endpoint(environmentConfig.baseUrl() + action)
 
         val builder = defaultHeaders.newBuilder()
@@ -67,7 +67,7 @@ class TokenLifeCycleService(context: ServiceContext, configuration: HttpConfigur
 
         val body = encryptValue(request)
         val type = object : TypeToken<Response>() {}.type
-        val result = dataProvider.executeForm(endpoint, headers, body, type)
+        val result = dataProvider.executeForm<Response>(endpoint, headers, body, type)
         val step = requestStep + 77
         requestFlow = step % 128
         if (step % 2 != 0) {

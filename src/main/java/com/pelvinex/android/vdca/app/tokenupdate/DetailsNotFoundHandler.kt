@@ -11,10 +11,10 @@ import com.pelvinex.android.vdca.app.loader.DynamicClasses
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.f
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.m
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 import java.lang.reflect.Method
 

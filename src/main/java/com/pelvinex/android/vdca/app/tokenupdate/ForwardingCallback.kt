@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.tokenupdate
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.i
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.n
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 

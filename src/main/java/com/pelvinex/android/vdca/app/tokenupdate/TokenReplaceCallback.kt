@@ -15,8 +15,8 @@ import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.f
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.m
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 import java.lang.reflect.Method
 
@@ -33,7 +33,7 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
     override fun a(provisioningService: p, response: m) {
         val entry = flowStep + 1
         flowCounter = entry % 128
-        ProvisionTypeNames.print("${decrypt(tokenId)} getTokenDetails:  replaced success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${response.e()}  with success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${tokenId}")
+        ProvisionTypeNames.print("${decrypt(tokenId)} getTokenDetails:  replaced success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${response.tokenStatus}  with success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${tokenId}")
         deliver(provisioningService)
         val exit = flowStep + 83
         flowCounter = exit % 128

@@ -12,8 +12,8 @@ import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.j
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.n
 import com.pelvinex.mobileEnablement.pushProvisioning.p
 import java.lang.reflect.Method

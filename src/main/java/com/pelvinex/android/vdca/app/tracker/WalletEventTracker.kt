@@ -17,13 +17,12 @@ import com.pelvinex.android.vdca.app.events4.GsmSuccessEvent
 import com.pelvinex.android.vdca.app.events4.LinkTapEvent
 import com.pelvinex.android.vdca.app.events4.ModalLoadEvent
 import com.pelvinex.android.vdca.app.events4.ScreenLoadEvent
-import com.pelvinex.android.vdca.app.labels.ButtonAction
-import com.pelvinex.android.vdca.app.labels.EventLabel
-import com.pelvinex.android.vdca.app.labels.FlowName
-import com.pelvinex.android.vdca.app.labels.GsmLabel
-import com.pelvinex.android.vdca.app.labels.LinkLabel
-import com.pelvinex.android.vdca.app.labels.ScreenName
-import com.pelvinex.android.vdca.app.labels.SubScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.GsmLabel
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.session6.CardScreen
 import com.pelvinex.android.vdca.app.session6.SessionStore
 import com.pelvinex.pushprovisioning.model.AnalyticsConfig
@@ -38,7 +37,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onBack2() {
         val payload = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.BACK)
+            .setButtonLabel(ActionType.BACK)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -54,7 +53,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onGooglePayFlowEvent() {
         val event = ScreenEvent3.Builder()
-            .setLinkLabel(LinkLabel.GOOGLE_PAY)
+            .setLinkLabel(AnalyticsAction.GOOGLE_PAY)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -67,7 +66,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onSamsungPayAppUpdate() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.SAMSUNG_PAY_APP_UPDATE)
+            .setButtonLabel(ActionType.SAMSUNG_PAY_APP_UPDATE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -80,7 +79,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onSamsungPaySetupIncomplete() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.SAMSUNG_PAY_SETUP_INCOMPLETE)
+            .setButtonLabel(ActionType.SAMSUNG_PAY_SETUP_INCOMPLETE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -90,7 +89,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onSamsungPayFlowEvent() {
         val event = ScreenEvent3.Builder()
-            .setLinkLabel(LinkLabel.SAMSUNG_PAY)
+            .setLinkLabel(AnalyticsAction.SAMSUNG_PAY)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -128,8 +127,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onGooglePayConsentYes() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.YES)
-            .setSubScreenName(SubScreenName.GOOGLE_PAY_SETUP_CONSENT)
+            .setButtonLabel(ActionType.YES)
+            .setSubScreenName(EventLabel.GOOGLE_PAY_SETUP_CONSENT)
             .setScreenName(ScreenName.GOOGLE_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -142,8 +141,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onSamsungPayConsentYes() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.YES)
-            .setSubScreenName(SubScreenName.SAMSUNG_PAY_CONSENT_MODAL)
+            .setButtonLabel(ActionType.YES)
+            .setSubScreenName(EventLabel.SAMSUNG_PAY_CONSENT_MODAL)
             .setScreenName(ScreenName.SAMSUNG_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -153,8 +152,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onGooglePayConsentNo() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.NO)
-            .setSubScreenName(SubScreenName.GOOGLE_PAY_SETUP_CONSENT)
+            .setButtonLabel(ActionType.NO)
+            .setSubScreenName(EventLabel.GOOGLE_PAY_SETUP_CONSENT)
             .setScreenName(ScreenName.GOOGLE_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -164,8 +163,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onSamsungPayConsentNo() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.NO)
-            .setSubScreenName(SubScreenName.SAMSUNG_PAY_CONSENT_MODAL)
+            .setButtonLabel(ActionType.NO)
+            .setSubScreenName(EventLabel.SAMSUNG_PAY_CONSENT_MODAL)
             .setScreenName(ScreenName.SAMSUNG_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -179,8 +178,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onGooglePlayStoreOk() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.OK)
-            .setSubScreenName(SubScreenName.OPEN_GOOGLE_PLAY_STORE)
+            .setButtonLabel(ActionType.OK)
+            .setSubScreenName(EventLabel.OPEN_GOOGLE_PLAY_STORE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -193,8 +192,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onSamsungPayAppOk() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.OK)
-            .setSubScreenName(SubScreenName.OPEN_SAMSUNG_PAY_APP)
+            .setButtonLabel(ActionType.OK)
+            .setSubScreenName(EventLabel.OPEN_SAMSUNG_PAY_APP)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -204,8 +203,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onGooglePlayStoreCancel() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.CANCEL)
-            .setSubScreenName(SubScreenName.OPEN_GOOGLE_PLAY_STORE)
+            .setButtonLabel(ActionType.CANCEL)
+            .setSubScreenName(EventLabel.OPEN_GOOGLE_PLAY_STORE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -215,8 +214,8 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onSamsungPayAppCancel() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.CANCEL)
-            .setSubScreenName(SubScreenName.OPEN_SAMSUNG_PAY_APP)
+            .setButtonLabel(ActionType.CANCEL)
+            .setSubScreenName(EventLabel.OPEN_SAMSUNG_PAY_APP)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -277,7 +276,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onGooglePayOnPhone() {
         val event = ScreenEvent3.Builder()
-            .setLinkLabel(LinkLabel.GOOGLE_PAY_ON_PHONE)
+            .setLinkLabel(AnalyticsAction.GOOGLE_PAY_ON_PHONE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -287,7 +286,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onSamsungPayOnPhone() {
         val event = ScreenEvent3.Builder()
-            .setLinkLabel(LinkLabel.SAMSUNG_PAY_ON_PHONE)
+            .setLinkLabel(AnalyticsAction.SAMSUNG_PAY_ON_PHONE)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -297,7 +296,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onVerifyWallet() {
         val event = ScreenEvent3.Builder()
-            .setLinkLabel(LinkLabel.VERIFY_WALLET)
+            .setLinkLabel(AnalyticsAction.VERIFY_WALLET)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -331,7 +330,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onAddToGooglePay() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.ADD_TO_GOOGLE_PAY)
+            .setButtonLabel(ActionType.ADD_TO_GOOGLE_PAY)
             .setScreenName(ScreenName.GOOGLE_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -341,7 +340,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onAddToSamsungPay() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.ADD_TO_SAMSUNG_PAY)
+            .setButtonLabel(ActionType.ADD_TO_SAMSUNG_PAY)
             .setScreenName(ScreenName.SAMSUNG_PAY)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -390,7 +389,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
         val event = ScreenPayload.Builder()
             .setScreenName(ScreenName.GOOGLE_PAY_ON_PHONE)
             .setFlowName(FlowName.LINK_CARD)
-            .setButtonLabel(ButtonAction.SAVE_CARD_INFO_ON)
+            .setButtonLabel(ActionType.SAVE_CARD_INFO_ON)
             .setAnalyticsConfig(config)
             .build()
         SessionStore.accessor.dispatch(ButtonToggleEvent(event))
@@ -400,7 +399,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
         val event = ScreenPayload.Builder()
             .setScreenName(ScreenName.GOOGLE_PAY_ON_PHONE)
             .setFlowName(FlowName.LINK_CARD)
-            .setButtonLabel(ButtonAction.SAVE_CARD_INFO_OFF)
+            .setButtonLabel(ActionType.SAVE_CARD_INFO_OFF)
             .setAnalyticsConfig(config)
             .build()
         SessionStore.accessor.dispatch(ButtonToggleEvent(event))
@@ -444,7 +443,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
 
     override fun onSaveCardInfoToGoogleAccount() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.SAVE_CARD_INFO_TO_GOOGLE_ACCOUNT)
+            .setButtonLabel(ActionType.SAVE_CARD_INFO_TO_GOOGLE_ACCOUNT)
             .setScreenName(ScreenName.LINK_CARD)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -458,7 +457,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun showError() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.DOWNLOAD_FULL_APP)
+            .setButtonLabel(ActionType.DOWNLOAD_FULL_APP)
             .setScreenName(ScreenName.EXIT_SCREEN)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -485,7 +484,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun showLoading() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.CONTINUE_TO_WEBSITE)
+            .setButtonLabel(ActionType.CONTINUE_TO_WEBSITE)
             .setScreenName(ScreenName.EXIT_SCREEN)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)
@@ -538,7 +537,7 @@ class WalletEventTracker(@JvmField var config: AnalyticsConfig? = null): CardScr
      */
     override fun onBack() {
         val event = ScreenPayload.Builder()
-            .setButtonLabel(ButtonAction.TRY_AGAIN)
+            .setButtonLabel(ActionType.TRY_AGAIN)
             .setScreenName(ScreenName.EXIT_SCREEN)
             .setFlowName(FlowName.LINK_CARD)
             .setAnalyticsConfig(config)

@@ -112,10 +112,10 @@ public final class Transaction {
             boolean empty = TextUtils.isEmpty(str);
             int fault = 32 / 0;
             if (empty) {
-                return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLanguage().toString(), R.string.th_status_posted);
+                return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLocale().toString(), R.string.th_status_posted);
             }
         } else if (TextUtils.isEmpty(str)) {
-            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLanguage().toString(), R.string.th_status_posted);
+            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLocale().toString(), R.string.th_status_posted);
         }
         char keyCodeFromString = (char) KeyEvent.keyCodeFromString("");
         int resolveSize = View.resolveSize(0, 0);
@@ -123,7 +123,7 @@ public final class Transaction {
         Object[] postedStatus = new Object[1];
         decrypt(keyCodeFromString, resolveSize, size, postedStatus);
         if (((String) postedStatus[0]).intern().equalsIgnoreCase(str)) {
-            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLanguage().toString(), R.string.th_status_posted);
+            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLocale().toString(), R.string.th_status_posted);
         }
         char blue = (char) (Color.blue(0) + 4772);
         int alphabeticModifiers = 6 - TextUtils.getCapsMode("", 0, 0);
@@ -134,10 +134,10 @@ public final class Transaction {
             int pendingStep = branchSeed + 101;
             branchState = pendingStep % 128;
             if (pendingStep % 2 != 0) {
-                LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLanguage().toString(), R.string.th_status_pending);
+                LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLocale().toString(), R.string.th_status_pending);
                 throw null;
             }
-            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLanguage().toString(), R.string.th_status_pending);
+            return LocaleUtils.getStringById(AppState.getInstance().getSessionStore().getLocale().toString(), R.string.th_status_pending);
         }
         int fallbackStep = branchSeed + 13;
         branchState = fallbackStep % 128;

@@ -35,6 +35,11 @@ public final class BlockCipher {
     }
 
     /** Turns the order of the keys round, in place. */
+    public static void round(int[] keys) {
+        reverseKeys(keys);
+    }
+
+    /** Turns the order of the keys round, in place. */
     public static void reverseKeys(int[] keys) {
         for (int i = 0, j = keys.length - 1; i < j; i++, j--) {
             int t = keys[i];

@@ -25,6 +25,12 @@ public final class CharPermuter {
     public char first;
     public char second;
     public char current;
+    public int key;
+    public int cycleIndex;
+    public int outputPosition;
+    public int relativeIndex;
+    public int keyIndex;
+    public int payloadIndex;
 
     public static char[] permute(long word, char[] chars, int flag) {
         char output[] = new char[chars.length];

@@ -16,4 +16,11 @@ public final class CharSlot {
     public char current;
     public char previous;
     public char value;
+    public int offset;
+    public int rotation;
+    public int step;
+    public int counter;
+    public int key;
+    public char currentChar;
+    public char previousChar;
 }

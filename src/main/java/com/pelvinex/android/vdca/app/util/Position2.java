@@ -5,4 +5,5 @@ public final class Position2 {
     public int offset;
     public int position;
     public int value;
+    public int count;
 }

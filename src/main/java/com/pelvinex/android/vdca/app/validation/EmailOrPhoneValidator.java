@@ -12,7 +12,7 @@ public final class EmailOrPhoneValidator implements Validator {
     }
 
     public boolean isValidEmailOrPhone(String str, ValidationRule validationRule) {
-        return (Boolean) CredentialValidator.isEmailValid(new Object[]{str}, 1440545026, -1440545021,
+        return (Boolean) CredentialValidator.dispatch(new Object[]{str}, 1440545026, -1440545021,
                 (int) System.currentTimeMillis()) || CredentialValidator.isPhoneMatch(str);
     }
 

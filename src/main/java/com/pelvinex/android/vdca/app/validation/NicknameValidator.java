@@ -32,7 +32,7 @@ public final class NicknameValidator implements Validator {
         // whether it is nickname field or not at this moment.
         if (TextUtils.equals(rule.getHint(), LocaleUtils.getStringResource(R.string.mpi_hint_nickname))) {
             // Indirect call; the result is the validation outcome
-            return (Boolean) CredentialValidator.invoke(new Object[]{value}, 466874788, -466874785, (int) System.currentTimeMillis());
+            return (Boolean) CredentialValidator.dispatch(new Object[]{value}, 466874788, -466874785, (int) System.currentTimeMillis());
         } else {
             // Not the nickname field
             return false;

@@ -35,7 +35,7 @@ public final class UsernameValidator implements Validator {
         // recently, whether it passed or failed.
         this.username = username;
         // Indirect call; the result is the validation outcome
-        return (Boolean) CredentialValidator.invoke(new Object[]{username}, 386019149, -386019145, (int) System.currentTimeMillis());
+        return (Boolean) CredentialValidator.dispatch(new Object[]{username}, 386019149, -386019145, (int) System.currentTimeMillis());
     }
 
     @Override

@@ -5,7 +5,7 @@ public final class RegexValidator extends FieldValidator {
     private String pattern;
 
     public RegexValidator(String pattern, String errorMessage) {
-        super(Type.REGEX, errorMessage);
+        super(ValidatorType.REGEX, errorMessage);
         this.pattern = pattern;
     }
 

@@ -7,6 +7,6 @@ import java.util.HashMap;
  */
 public interface ValidationContext {
 
-    HashMap<ValidationField.Property, String> getFieldValuesAvailableToValidators();
+    HashMap<ValidatorProperties.Property, String> getFieldValuesAvailableToValidators();
 
 }

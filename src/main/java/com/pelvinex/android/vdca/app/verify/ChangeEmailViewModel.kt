@@ -12,11 +12,11 @@ import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -141,7 +141,7 @@ constructor(
     fun logLink(screen: ScreenName, legalTab: LegalTab) {
         val linkResource = legalTab.linkResource
         // Tracks the opened link page together with the screen it was opened from
-        AnalyticsTracker.trackState(arrayOf<Any?>(screen.name, linkResource), -757294935, 757294935, linkResource)
+        AnalyticsTracker.trackNamed(linkResource, screen.name)
     }
 
     fun sendSummary(screen: ScreenName, label: AnalyticsAction) {

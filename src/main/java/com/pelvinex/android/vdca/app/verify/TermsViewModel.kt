@@ -7,8 +7,8 @@ import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -64,7 +64,7 @@ constructor(
     fun logLink(screen: ScreenName, link: LegalTab) {
         val linkResource = link.linkResource
         // Tracks the opened link page together with the screen it was opened from
-        AnalyticsTracker.trackState(arrayOf<Any?>(screen.name, linkResource), -757294935, 757294935, linkResource)
+        AnalyticsTracker.trackNamed(linkResource, screen.name)
     }
 
     fun sendSummary(screen: ScreenName, label: AnalyticsAction) {

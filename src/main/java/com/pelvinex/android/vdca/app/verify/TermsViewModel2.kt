@@ -15,11 +15,11 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
-import com.pelvinex.android.vdca.app.legal.model.LegalTab
-import com.pelvinex.android.vdca.app.network.Resource
-import com.pelvinex.android.vdca.app.tracking.ButtonAction
-import com.pelvinex.android.vdca.app.tracking.ButtonConfig
-import com.pelvinex.android.vdca.app.tracking.ScreenName
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
+import com.pelvinex.android.vdca.app.resource.Resource
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.base.NavigationState
@@ -61,16 +61,16 @@ class TermsViewModel2 @Inject constructor(
         return liveDataLazy
     }
 
-    fun getTermsConfig(): ButtonConfig {
+    fun getTermsConfig(): FlowName {
         return termsConfig?:throw UninitializedPropertyAccessException("")
     }
 
-    fun setTermsConfig(config: ButtonConfig) {
+    fun setTermsConfig(config: FlowName) {
         this.termsConfig = config
     }
 
-    private var termsConfig: ButtonConfig? = null
-    fun showItems(config: ButtonConfig,items:List<Contact>) {
+    private var termsConfig: FlowName? = null
+    fun showItems(config: FlowName,items:List<Contact>) {
         setTermsConfig(config)
         itemsLiveData.value = items
     }
@@ -100,12 +100,12 @@ class TermsViewModel2 @Inject constructor(
         contactEvents.value = item
     }
 
-    fun trackSelection(eventName:ButtonConfig,optionSelected:LegalTab) {
+    fun trackSelection(eventName:FlowName,optionSelected:LegalTab) {
         ActionTracker.trackLinkTap(eventName.name, optionSelected.linkResource)
     }
 
     // Reports that the contact mode modal was shown for the given flow.
-    fun trackModalLoad(pageTransitionFlow:ButtonConfig) {
+    fun trackModalLoad(pageTransitionFlow:FlowName) {
         val pageData = PageViewData.Builder()
             .setScreenName(ScreenName.SELECT_CONTACT_MODE_MODAL)
             .setFlowName(pageTransitionFlow)
@@ -113,11 +113,11 @@ class TermsViewModel2 @Inject constructor(
         AnalyticsTracker.trackAction(ModalLoadEvent(pageData))
     }
 
-    fun onIAgree(pageTransitionFlow:ButtonConfig) {
+    fun onIAgree(pageTransitionFlow:FlowName) {
 
         AnalyticsTracker.trackAction(
             ButtonTapEvent(
-                AnalyticsEvent2.Builder().setAction(ButtonAction.I_AGREE).setFlowName(pageTransitionFlow).build()
+                AnalyticsEvent2.Builder().setButtonLabel(ActionType.I_AGREE).setFlowName(pageTransitionFlow).build()
             )
         )
 
@@ -127,11 +127,11 @@ class TermsViewModel2 @Inject constructor(
         )
     }
 
-    fun onCancel(pageTransitionFlow:ButtonConfig) {
+    fun onCancel(pageTransitionFlow:FlowName) {
 
         AnalyticsTracker.trackAction(
             ButtonTapEvent(
-                AnalyticsEvent2.Builder().setAction(ButtonAction.CANCEL).setFlowName(pageTransitionFlow).build()
+                AnalyticsEvent2.Builder().setButtonLabel(ActionType.CANCEL).setFlowName(pageTransitionFlow).build()
             )
         )
 
@@ -141,11 +141,11 @@ class TermsViewModel2 @Inject constructor(
         )
     }
 
-    fun onContinue(pageTransitionFlow:ButtonConfig) {
+    fun onContinue(pageTransitionFlow:FlowName) {
 
         AnalyticsTracker.trackAction(
             ButtonTapEvent(
-                AnalyticsEvent2.Builder().setAction(ButtonAction.CONTINUE).setFlowName(pageTransitionFlow).build()
+                AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE).setFlowName(pageTransitionFlow).build()
             )
         )
     }
@@ -167,7 +167,7 @@ class TermsViewModel2 @Inject constructor(
                 selectedItemLiveData.value = item
             } else {
                 ConsoleLogger.logInfo(logTag, "processAcceptTermsResponse :: Failed to process Accept Terms  :: $it")
-                handleErrorInResponse(it.message)
+                handleErrorInResponse(it.error)
             }
         } else {
             ConsoleLogger.logInfo(logTag, "")

@@ -16,6 +16,7 @@ import android.view.ViewConfiguration;
 
 import com.pelvinex.android.vdca.app.combine.ResultDeferred;
 import com.pelvinex.android.vdca.app.di4.ServicesModule;
+import com.pelvinex.android.vdca.app.result.SceneResult;
 import com.pelvinex.android.vdca.app.reflect.DynamicLoader;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.ManageTransactionsActivity;
@@ -66,9 +67,9 @@ public final class ManageTransactionsLauncherImpl implements ManageTransactionsL
         return result;
     }
 
-    public Object launchManageTransactions(VisaVivaInput visaVivaInput, Continuation<? super CardStatusProvider> continuation) {
+    public Object launchManageTransactions(VisaVivaInput visaVivaInput, Continuation<? super SceneResult> continuation) {
         int unused = 2 % 2;
-        ResultDeferred<CardStatusProvider> resultDeferred = new ResultDeferred<>();
+        ResultDeferred<SceneResult> resultDeferred = new ResultDeferred<>();
         KoinModuleHolder.INSTANCE.setModule(ServicesModule.createServicesModule(visaVivaInput.getDependencies(), visaVivaInput.getStartData(), resultDeferred));
         Bundle bundle = new Bundle();
         char mirror = (char) (AndroidCharacter.getMirror('0') + 32541);

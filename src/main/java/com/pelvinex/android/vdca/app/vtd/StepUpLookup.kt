@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.vtd
 
+import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.graphics.Color
 import android.os.Process
 import android.os.SystemClock
@@ -14,7 +15,7 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
@@ -275,7 +276,7 @@ class StepUpLookup(
         val provider = dataProvider
         val body = encryptValue(request)
         val type: Type = ResponseTypeToken().type
-        val result: ApiResult<*> = provider.executeForm(endpoint, headers, body, type)
+        val result = provider.executeForm<BaseEncDataModel>(endpoint, headers, body, type)
         return mapResult(result, VTDLookUpResponse::class.java)
     }
 }

@@ -54,7 +54,7 @@ class ValidationRequestService(context: ServiceContext, config: HttpConfiguratio
         val decodedHeader = arrayOfNulls<Any>(1)
         decodeText("", headerLength, decodedHeader)
         outerArgs[1] = (decodedHeader[0] as String).intern()
-        outerArgs[2] = environmentConfig.headerValue()
+        outerArgs[2] = environmentConfig.clientHeaderValue()
 
         val apiRequest = (ApiRequest.Builder.dispatch(
             outerArgs,
@@ -64,7 +64,7 @@ class ValidationRequestService(context: ServiceContext, config: HttpConfiguratio
         ) as ApiRequest.Builder).build()
         val body = encryptValue(request)
         val type = JsonElementType().type
-        val result = provider.send(
+        val result = provider.executeForm<JsonElement>(
             endpoint,
             apiRequest,
             body,

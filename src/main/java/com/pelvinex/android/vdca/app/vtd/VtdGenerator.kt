@@ -14,7 +14,7 @@ import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDGenerationRequest
 import com.pelvinex.mobileEnablement.mep3dsStepUpService.model.VTDGenerationResponse
@@ -31,10 +31,10 @@ class VtdGenerator(request: ServiceContext,
                         bytes: HttpConfiguration) : ApiRequestConfig(request, bytes) {
 
     suspend fun generate(request: VTDGenerationRequest): ApiResult<VTDGenerationResponse> {
-        val path = "" + environmentConfig.pathSegment() + ""
+        val path = "" + environmentConfig.servicePath() + ""
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
-        val builder = defaultHeaders.headerBuilder()
+        val builder = defaultHeaders.newBuilder()
 
         // Header names and the signing parameter are stored encoded and decoded at run time.
         val signatureHeaderOut = arrayOfNulls<Any>(1)
@@ -45,7 +45,7 @@ class VtdGenerator(request: ServiceContext,
         decodeString(TextUtils.lastIndexOf("", '0', 0, 0) + 5, "",
                 (53 - Process.getGidForName("")).toByte(), signatureParameterOut)
         val signatureParameter = (signatureParameterOut[0] as String).intern()
-        val signedBuilder = RequestHeaders.Builder.header(arrayOf<Any?>(builder, signatureHeader,
+        val signedBuilder = RequestHeaders.Builder.addHeader(arrayOf<Any?>(builder, signatureHeader,
                 signPayload(signatureParameter, path)),
                 -729292744, 729292744, System.identityHashCode(builder)) as RequestHeaders.Builder
 
@@ -53,12 +53,12 @@ class VtdGenerator(request: ServiceContext,
         decodeString(ExpandableListView.getPackedPositionGroup(0L) + 12, "",
                 (37 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).toByte(), keyHeaderOut)
         val keyHeader = (keyHeaderOut[0] as String).intern()
-        val headers = (RequestHeaders.Builder.header(arrayOf<Any?>(signedBuilder, keyHeader, environmentConfig.apiKey()),
+        val headers = (RequestHeaders.Builder.addHeader(arrayOf<Any?>(signedBuilder, keyHeader, environmentConfig.clientHeaderValue()),
                 -729292744, 729292744, System.identityHashCode(signedBuilder)) as RequestHeaders.Builder).build()
 
         val body = encryptValue(request)
         val responseType = VtdResponseType().type
-        val result = provider.executeForm(endpoint, headers, body, responseType)
+        val result = provider.executeForm<BaseEncDataModel>(endpoint, headers, body, responseType)
         return mapResult(result, VTDGenerationResponse::class.java)
     }
 

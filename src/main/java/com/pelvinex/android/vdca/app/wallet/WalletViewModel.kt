@@ -22,7 +22,7 @@ import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.contact.ContactFilter
 import com.pelvinex.android.vdca.app.core.AppContext
 import com.pelvinex.android.vdca.app.contact2.ContactDirectory
-import com.pelvinex.android.vdca.app.flow.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.network.AppIdentity

@@ -18,20 +18,21 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import java.lang.reflect.Method
 
-class ClickToPayProvisionHandler(observer: r) :
-    ProvisioningScenario(observer, j.VCEHPushProvision) {
+class ClickToPayProvisionHandler(observer: ProvisioningObserver) :
+    ProvisioningScenario(observer, ProvisionType.VCEHPushProvision) {
 
     private val logTag = decode(
         (61941 - ExpandableListView.getPackedPositionChild(0L)).toChar(),
@@ -39,15 +40,15 @@ class ClickToPayProvisionHandler(observer: r) :
         57 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
     ).intern()
 
-    override fun a(service: p, response: e) {
+    override fun onInitSuccess(service: ProvisioningService, response: VPCardProvisioningResponse) {
         val step = flowIndex + 31
         flowCounter = step % 128
         when (provisionType) {
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 ProvisionTypeNames.print("${logTag}startCardProvisioning: replaced success Click to Pay with error Click to Pay ${
-                    com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError.getCode()
+                    ErrorCode.WalletProvisioningError.code
                 } ${
-                    com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError.getDescription()
+                    ErrorCode.WalletProvisioningError.description
                 }")
                 reportWalletError(service)
                 val next = flowCounter + 13
@@ -66,16 +67,16 @@ class ClickToPayProvisionHandler(observer: r) :
         }
     }
 
-    override fun a(service: p, error: VPError) {
+    override fun onInitError(service: ProvisioningService, error: VPError) {
         val step = flowCounter + 7
         flowIndex = step % 128
         val replaceError = if (step % 2 != 0) {
-            provisionType != j.VCEHPushProvision
+            provisionType != ProvisionType.VCEHPushProvision
         } else {
-            provisionType == j.VCEHPushProvision
+            provisionType == ProvisionType.VCEHPushProvision
         }
         if (replaceError) {
-            ProvisionTypeNames.print("${logTag}getSupportedWallets: replaced error Click to Pay ${error.a()} ${error.e()} with success Click to Pay ReadyToProvision")
+            ProvisionTypeNames.print("${logTag}getSupportedWallets: replaced error Click to Pay ${error.code} ${error.description} with success Click to Pay ReadyToProvision")
             val next = flowIndex + 11
             flowCounter = next % 128
             deliverWallets(service)
@@ -91,10 +92,10 @@ class ClickToPayProvisionHandler(observer: r) :
         }
     }
 
-    override fun c(service: p, walletResponse: h) {
+    override fun onProgress(service: ProvisioningService, walletResponse: VPSupportedWalletResponse) {
         val step = flowCounter + 111
         flowIndex = step % 128
-        val iterator = walletResponse.c().iterator()
+        val iterator = walletResponse.wallets.iterator()
         if (step % 2 != 0) {
             throw ArithmeticException("/ by zero")
         }
@@ -102,13 +103,13 @@ class ClickToPayProvisionHandler(observer: r) :
         while (iterator.hasNext()) {
             val wallet = iterator.next()
             val token = WalletTokenResolver.findToken(wallet)
-            if (wallet.b() != provisionType) {
+            if (wallet.code != provisionType) {
                 continue
             }
             val check = flowIndex + 85
             flowCounter = check % 128
             if (check % 2 == 0) {
-                val status = token.e().name
+                val status = token.provisionStatus.name
                 val skipped = decode(
                     (10384 / Color.argb(0, 0, 1, 1)).toChar(),
                     119 shl ((Process.getThreadPriority(0) + 2) shr 80),
@@ -118,7 +119,7 @@ class ClickToPayProvisionHandler(observer: r) :
                     continue
                 }
             } else {
-                val status = token.e().name
+                val status = token.provisionStatus.name
                 val skipped = decode(
                     (31447 - Color.argb(0, 0, 0, 0)).toChar(),
                     ((Process.getThreadPriority(0) + 20) shr 6) + 57,
@@ -129,10 +130,10 @@ class ClickToPayProvisionHandler(observer: r) :
                 }
             }
             when (provisionType) {
-                j.VCEHPushProvision -> {
+                ProvisionType.VCEHPushProvision -> {
                     val logStep = flowIndex + 17
                     flowCounter = logStep % 128
-                    ProvisionTypeNames.print("${logTag}getSupportedWallets: replaced success Click to Pay ${token.e().name}  with success  Click to Pay ReadyToProvision")
+                    ProvisionTypeNames.print("${logTag}getSupportedWallets: replaced success Click to Pay ${token.provisionStatus.name}  with success  Click to Pay ReadyToProvision")
                     if (logStep % 2 == 0) {
                         throw NullPointerException()
                     }
@@ -154,15 +155,15 @@ class ClickToPayProvisionHandler(observer: r) :
         deliverWallets(service)
     }
 
-    override fun b(service: p, error: VPError) {
+    override fun onCancel(service: ProvisioningService, error: VPError) {
         when (provisionType) {
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 val step = flowCounter + 101
                 flowIndex = step % 128
-                error.a()
-                error.e()
-                com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError.getCode()
-                com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError.getDescription()
+                error.code
+                error.description
+                ErrorCode.WalletProvisioningError.code
+                ErrorCode.WalletProvisioningError.description
                 reportWalletError(service)
                 if (step % 2 != 0) {
                     throw ArithmeticException("/ by zero")
@@ -187,10 +188,10 @@ class ClickToPayProvisionHandler(observer: r) :
 
     // Private Methods
 
-    private fun deliverWallets(service: p) {
+    private fun deliverWallets(service: ProvisioningService) {
         val wallets = mutableListOf<VPSupportedWallet>()
         when (provisionType) {
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 // A single wallet of this type whose token is ReadyToProvision
                 val walletName = decode(
                     (TextUtils.lastIndexOf("", '0', 0) + 1).toChar(),
@@ -244,16 +245,16 @@ class ClickToPayProvisionHandler(observer: r) :
             }
         }
 
-        val result = h(wallets)
-        delegate.c(service, result)
+        val result = VPSupportedWalletResponse(wallets)
+        delegate.onProgress(service, result)
 
     }
 
-    private fun reportWalletError(service: p) {
-        val error = com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError
-        delegate.b(
+    private fun reportWalletError(service: ProvisioningService) {
+        val error = ErrorCode.WalletProvisioningError
+        delegate.onCancel(
             service,
-            VPError(error, error.getCode(), com.pelvinex.mobileEnablement.pushProvisioning.c.WalletProvisioningError.getDescription(), "")
+            VPError(error, error.code, ErrorCode.WalletProvisioningError.description, "")
         )
         val next = flowIndex + 65
         flowCounter = next % 128

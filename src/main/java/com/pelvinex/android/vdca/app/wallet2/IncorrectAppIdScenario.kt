@@ -11,13 +11,13 @@ import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.d
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import java.lang.reflect.Method
 
-class IncorrectAppIdScenario(observer: r) : ProvisioningScenario(observer) {
+class IncorrectAppIdScenario(observer: ProvisioningObserver) : ProvisioningScenario(observer) {
     companion object {
         private val nameTable = byteArrayOf()
         private val decodeKey = -109630752
@@ -136,23 +136,23 @@ class IncorrectAppIdScenario(observer: r) : ProvisioningScenario(observer) {
         }
     }
 
-    override fun c(service: p, response: d) {
+    override fun onSuccess(service: ProvisioningService, response: VPInitResponse) {
         ProvisionTypeNames.print("$logPrefix" +
-                    "initialization: replaced success Google Pay/Samsung Pay  with error Google Pay/Samsung Pay ${c.DeviceAuthenticationFailed.code} ${c.DeviceAuthenticationFailed.description}")
+                    "initialization: replaced success Google Pay/Samsung Pay  with error Google Pay/Samsung Pay ${ErrorCode.DeviceAuthenticationFailed.code} ${ErrorCode.DeviceAuthenticationFailed.description}")
         forwardDeviceAuthError(service)
     }
 
-    override fun c(service: p, error: VPError) {
+    override fun onFailure(service: ProvisioningService, error: VPError) {
         ProvisionTypeNames.print("$logPrefix" +
-                "initialization: replaced error Google Pay/Samsung Pay ${error.a()} ${error.e()} with error Google Pay/Samsung Pay ${c.DeviceAuthenticationFailed.code} ${c.DeviceAuthenticationFailed.description}")
+                "initialization: replaced error Google Pay/Samsung Pay ${error.code} ${error.description} with error Google Pay/Samsung Pay ${ErrorCode.DeviceAuthenticationFailed.code} ${ErrorCode.DeviceAuthenticationFailed.description}")
         forwardDeviceAuthError(service)
     }
 
-    private fun forwardDeviceAuthError(service: p) {
-        delegate.c(service, VPError(
-               c.DeviceAuthenticationFailed,
-               c.DeviceAuthenticationFailed.code,
-               c.DeviceAuthenticationFailed.description,
+    private fun forwardDeviceAuthError(service: ProvisioningService) {
+        delegate.onFailure(service, VPError(
+               ErrorCode.DeviceAuthenticationFailed,
+               ErrorCode.DeviceAuthenticationFailed.code,
+               ErrorCode.DeviceAuthenticationFailed.description,
                ""))
     }
 

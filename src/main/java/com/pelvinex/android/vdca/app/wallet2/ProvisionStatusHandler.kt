@@ -19,32 +19,32 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import java.lang.reflect.Method
 
-abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
+abstract class ProvisionStatusHandler(delegate: ProvisioningObserver, provisionType: ProvisionType) :
     ProvisioningScenario(delegate, provisionType) {
     abstract val logTag: String
 
-    override fun a(service: p, cardResponse: e) {
+    override fun onInitSuccess(service: ProvisioningService, cardResponse: VPCardProvisioningResponse) {
         when (provisionType) {
-            j.GooglePayPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success GOOGLE PAY with error GOOGLE PAY ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.GooglePayPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success GOOGLE PAY with error GOOGLE PAY ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyUnknownError(service)
                 return
             }
-            j.SamsungPayPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success SAMSUNG PAY with error SAMSUNG PAY ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.SamsungPayPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success SAMSUNG PAY with error SAMSUNG PAY ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyUnknownError(service)
                 return
             }
-            j.VCEHPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success Click to Pay with error Click to Pay ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.VCEHPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced success Click to Pay with error Click to Pay ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyWalletProvisioningError(service)
                 return
             }
@@ -55,36 +55,36 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
         }
     }
 
-    override fun a(service: p, vpError: VPError) {
+    override fun onInitError(service: ProvisioningService, vpError: VPError) {
         when (provisionType) {
-            j.GooglePayPushProvision -> ProvisionTypeNames.d(
-                "${logTag}getSupportedWallets: replaced error GOOGLE PAY ${vpError.a()} ${vpError.e()} with success GOOGLE PAY ReadyToProvision"
+            ProvisionType.GooglePayPushProvision -> ProvisionTypeNames.d(
+                "${logTag}getSupportedWallets: replaced error GOOGLE PAY ${vpError.code} ${vpError.description} with success GOOGLE PAY ReadyToProvision"
             )
-            j.SamsungPayPushProvision -> ProvisionTypeNames.d(
-                "${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${vpError.a()} ${vpError.e()} with success SAMSUNG PAY ReadyToProvision"
+            ProvisionType.SamsungPayPushProvision -> ProvisionTypeNames.d(
+                "${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${vpError.code} ${vpError.description} with success SAMSUNG PAY ReadyToProvision"
             )
-            j.VCEHPushProvision -> ProvisionTypeNames.d(
-                "${logTag}getSupportedWallets: replaced error Click to Pay ${vpError.a()} ${vpError.e()} with success Click to Pay ReadyToProvision"
+            ProvisionType.VCEHPushProvision -> ProvisionTypeNames.d(
+                "${logTag}getSupportedWallets: replaced error Click to Pay ${vpError.code} ${vpError.description} with success Click to Pay ReadyToProvision"
             )
             else -> {}
         }
         sendSupportedWallets(service)
     }
 
-    override fun b(service: p, vpError: VPError) {
+    override fun onCancel(service: ProvisioningService, vpError: VPError) {
         when (provisionType) {
-            j.GooglePayPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error GOOGLE PAY${vpError.a()} ${vpError.e()} with error GOOGLE PAY ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.GooglePayPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error GOOGLE PAY${vpError.code} ${vpError.description} with error GOOGLE PAY ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyUnknownError(service)
                 return
             }
-            j.SamsungPayPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error SAMSUNG PAY${vpError.a()} ${vpError.e()} with error SAMSUNG PAY ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.SamsungPayPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error SAMSUNG PAY${vpError.code} ${vpError.description} with error SAMSUNG PAY ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyUnknownError(service)
                 return
             }
-            j.VCEHPushProvision -> {
-                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error Click to Pay${vpError.a()} ${vpError.e()} with error Click to Pay ${c.UnknownErrorOccured.code} ${c.UnknownErrorOccured.description}")
+            ProvisionType.VCEHPushProvision -> {
+                ProvisionTypeNames.d("${logTag}startCardProvisioning: replaced error Click to Pay${vpError.code} ${vpError.description} with error Click to Pay ${ErrorCode.UnknownErrorOccured.code} ${ErrorCode.UnknownErrorOccured.description}")
                 notifyWalletProvisioningError(service)
                 return
             }
@@ -93,27 +93,27 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
         notifyUnknownError(service)
     }
 
-    override fun c(service: p, supportedWalletsResponse: h) {
-        for (wallet in supportedWalletsResponse.c()) {
+    override fun onProgress(service: ProvisioningService, supportedWalletsResponse: VPSupportedWalletResponse) {
+        for (wallet in supportedWalletsResponse.wallets) {
             val token = WalletTokenResolver.findToken(wallet)
-            if (wallet.b() == provisionType) {
+            if (wallet.code == provisionType) {
                 when (provisionType) {
-                    j.GooglePayPushProvision ->
-                        if (token.e() != VPProvisionStatus.ReadyToProvision) {
+                    ProvisionType.GooglePayPushProvision ->
+                        if (token.provisionStatus != VPProvisionStatus.ReadyToProvision) {
                             ProvisionTypeNames.d(
-                                "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${token.e().name} with success GOOGLE PAY ReadyToProvision"
+                                "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${token.provisionStatus.name} with success GOOGLE PAY ReadyToProvision"
                             )
                         }
-                    j.SamsungPayPushProvision ->
-                        if (token.e() != VPProvisionStatus.ReadyToProvision) {
+                    ProvisionType.SamsungPayPushProvision ->
+                        if (token.provisionStatus != VPProvisionStatus.ReadyToProvision) {
                             ProvisionTypeNames.d(
-                                "${logTag}getSupportedWallets: replaced success SAMSUNG PAY ${token.e().name} with success SAMSUNG PAY ReadyToProvision"
+                                "${logTag}getSupportedWallets: replaced success SAMSUNG PAY ${token.provisionStatus.name} with success SAMSUNG PAY ReadyToProvision"
                             )
                         }
-                    j.VCEHPushProvision ->
-                        if (token.e() != VPProvisionStatus.ReadyToProvision) {
+                    ProvisionType.VCEHPushProvision ->
+                        if (token.provisionStatus != VPProvisionStatus.ReadyToProvision) {
                             ProvisionTypeNames.d(
-                                "${logTag}getSupportedWallets: replaced success Click to Pay ${token.e().name} with success Click to Pay ReadyToProvision"
+                                "${logTag}getSupportedWallets: replaced success Click to Pay ${token.provisionStatus.name} with success Click to Pay ReadyToProvision"
                             )
                         }
                     else -> {}
@@ -124,10 +124,10 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
         sendSupportedWallets(service)
     }
 
-    private fun sendSupportedWallets(service: p) {
+    private fun sendSupportedWallets(service: ProvisioningService) {
         val connectorTypes = mutableListOf<VPSupportedWallet>()
         when (provisionType) {
-            j.GooglePayPushProvision -> connectorTypes.add(
+            ProvisionType.GooglePayPushProvision -> connectorTypes.add(
                 VPSupportedWallet(
                     provisionType,
                     decodeString("", intArrayOf(), false).intern(),
@@ -137,7 +137,7 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
                     listOf(VPToken(VPDeviceType.CurrentDevice, VPDeviceDetail(), VPTokenStatus.ReadyToProvision, VPProvisionStatus.ReadyToProvision))
                 )
             )
-            j.SamsungPayPushProvision -> connectorTypes.add(
+            ProvisionType.SamsungPayPushProvision -> connectorTypes.add(
                 VPSupportedWallet(
                     provisionType,
                     decodeString("", intArrayOf(), true).intern(),
@@ -147,7 +147,7 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
                     listOf(VPToken(VPDeviceType.CurrentDevice, VPDeviceDetail(), VPTokenStatus.ReadyToProvision, VPProvisionStatus.ReadyToProvision))
                 )
             )
-            j.VCEHPushProvision -> connectorTypes.add(
+            ProvisionType.VCEHPushProvision -> connectorTypes.add(
                 VPSupportedWallet(
                     provisionType,
                     decodeString("", intArrayOf(), true).intern(),
@@ -159,29 +159,29 @@ abstract class ProvisionStatusHandler(delegate: r, provisionType: j) :
             )
             else -> {}
         }
-        val supportedWalletsResponse = h(connectorTypes)
-        delegate.c(service, supportedWalletsResponse)
+        val supportedWalletsResponse = VPSupportedWalletResponse(connectorTypes)
+        delegate.onProgress(service, supportedWalletsResponse)
     }
 
-    private fun notifyUnknownError(service: p) {
-        delegate.b(
+    private fun notifyUnknownError(service: ProvisioningService) {
+        delegate.onCancel(
             service,
             VPError(
-                c.UnknownErrorOccured,
-                c.UnknownErrorOccured.code,
-                c.UnknownErrorOccured.description,
+                ErrorCode.UnknownErrorOccured,
+                ErrorCode.UnknownErrorOccured.code,
+                ErrorCode.UnknownErrorOccured.description,
                 ""
             )
         )
     }
 
-    private fun notifyWalletProvisioningError(service: p) {
-        delegate.b(
+    private fun notifyWalletProvisioningError(service: ProvisioningService) {
+        delegate.onCancel(
             service,
             VPError(
-                c.WalletProvisioningError,
-                c.WalletProvisioningError.code,
-                c.WalletProvisioningError.description,
+                ErrorCode.WalletProvisioningError,
+                ErrorCode.WalletProvisioningError.code,
+                ErrorCode.WalletProvisioningError.description,
                 ""
             )
         )

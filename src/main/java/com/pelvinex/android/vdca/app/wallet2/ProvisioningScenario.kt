@@ -3,92 +3,92 @@ package com.pelvinex.android.vdca.app.wallet2
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.d
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.i
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ValidationMessages
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 
 open class ProvisioningScenario(
-    val delegate: r,
-    val provisionType: j = j.GooglePayPushProvision
-): r {
+    val delegate: ProvisioningObserver,
+    val provisionType: ProvisionType = ProvisionType.GooglePayPushProvision
+): ProvisioningObserver {
     companion object {
-        fun createScenario(scenario: i?, observer: r): r {
+        fun createScenario(scenario: ValidationMessages?, observer: ProvisioningObserver): ProvisioningObserver {
             if (scenario != null) {
                 ProvisionTypeNames.print("[TestScenario: $scenario] is initialized")
                 return when (scenario) {
                     // Google Pay
-                    i.GooglePayNotSetupForBin -> SupportedWalletsCallback2(observer)
-                    i.GooglePayCardNotSupported -> ProvisionKey(observer)
-                    i.GooglePayNotSetupOnDevice -> WalletSupportFallback(observer)
-                    i.GooglePayCardAlreadyProvisioned -> WalletProvisionHandler(observer, j.GooglePayPushProvision)
-                    i.GooglePayCardProvisioningFailed -> ProvisionCode(observer)
-                    i.GooglePayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer)
-                    i.GooglePayCardProvisioningSuccess -> WalletProvisioner2(observer)
+                    ValidationMessages.GooglePayNotSetupForBin -> SupportedWalletsCallback2(observer)
+                    ValidationMessages.GooglePayCardNotSupported -> ProvisionKey(observer)
+                    ValidationMessages.GooglePayNotSetupOnDevice -> WalletSupportFallback(observer)
+                    ValidationMessages.GooglePayCardAlreadyProvisioned -> WalletProvisionHandler(observer, ProvisionType.GooglePayPushProvision)
+                    ValidationMessages.GooglePayCardProvisioningFailed -> ProvisionCode(observer)
+                    ValidationMessages.GooglePayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer)
+                    ValidationMessages.GooglePayCardProvisioningSuccess -> WalletProvisioner2(observer)
                     // Samsung Pay
-                    i.SamsungPayNotSetupForBin -> SupportedWalletsCallback2(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayNotSetupOnDevice -> WalletSupportFallback(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayCardNotSupported -> ProvisionKey(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayCardAlreadyProvisioned -> WalletProvisionHandler(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayCardProvisioningFailed -> ProvisionCode(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer, j.SamsungPayPushProvision)
-                    i.SamsungPayCardProvisioningSuccess -> WalletProvisioner2(observer, j.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayNotSetupForBin -> SupportedWalletsCallback2(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayNotSetupOnDevice -> WalletSupportFallback(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayCardNotSupported -> ProvisionKey(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayCardAlreadyProvisioned -> WalletProvisionHandler(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayCardProvisioningFailed -> ProvisionCode(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer, ProvisionType.SamsungPayPushProvision)
+                    ValidationMessages.SamsungPayCardProvisioningSuccess -> WalletProvisioner2(observer, ProvisionType.SamsungPayPushProvision)
                     // click to pay
-                    i.ClickToPayAlreadyProvisioned -> WalletProvisionHandler(observer, j.VCEHPushProvision)
-                    i.ClickToPayProvisioningSuccess -> WalletProvisioner2(observer, j.VCEHPushProvision)
-                    i.ClickToPayProvisioningFailed -> ProvisionCode(observer, j.VCEHPushProvision)
-                    i.ClickToPayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer, j.VCEHPushProvision)
-                    i.ClickToPayProvisioningInconclusiveError -> WalletProvisioner(observer, j.VCEHPushProvision)
+                    ValidationMessages.ClickToPayAlreadyProvisioned -> WalletProvisionHandler(observer, ProvisionType.VCEHPushProvision)
+                    ValidationMessages.ClickToPayProvisioningSuccess -> WalletProvisioner2(observer, ProvisionType.VCEHPushProvision)
+                    ValidationMessages.ClickToPayProvisioningFailed -> ProvisionCode(observer, ProvisionType.VCEHPushProvision)
+                    ValidationMessages.ClickToPayProvisioningFailedWithSessionExpired -> WalletTestScenario(observer, ProvisionType.VCEHPushProvision)
+                    ValidationMessages.ClickToPayProvisioningInconclusiveError -> WalletProvisioner(observer, ProvisionType.VCEHPushProvision)
                     // initialization
-                    i.EmptyAppId -> WalletInitFailureHandler(observer)
-                    i.IncorrectAppId -> IncorrectAppIdScenario(observer)
+                    ValidationMessages.EmptyAppId -> WalletInitFailureHandler(observer)
+                    ValidationMessages.IncorrectAppId -> IncorrectAppIdScenario(observer)
                     // token management
-                    i.GetTokenDetailsSuccessful,
-                    i.GetTokenDetailsSuccessfulWithSuspendStatus,
-                    i.GetTokenDetailsFailedWithFeatureNotFound,
-                    i.GetTokenDetailsFailedWithUnsupportedWallet,
-                    i.GetTokenDetailsFailedWithTLCMTokenNotFound,
-                    i.GetTokenDetailsFailedWithTLCMDetailsNotFoundInPaySdk,
-                    i.UpdateTokenStatusSuccessful,
-                    i.UpdateTokenStatusFailedWithInvalidOperationReason,
-                    i.UpdateTokenStatusFailedWithTokenAlreadyExists -> SupportedWalletsCallback(observer, VPProvisionStatus.AlreadyProvisioned)
+                    ValidationMessages.GetTokenDetailsSuccessful,
+                    ValidationMessages.GetTokenDetailsSuccessfulWithSuspendStatus,
+                    ValidationMessages.GetTokenDetailsFailedWithFeatureNotFound,
+                    ValidationMessages.GetTokenDetailsFailedWithUnsupportedWallet,
+                    ValidationMessages.GetTokenDetailsFailedWithTLCMTokenNotFound,
+                    ValidationMessages.GetTokenDetailsFailedWithTLCMDetailsNotFoundInPaySdk,
+                    ValidationMessages.UpdateTokenStatusSuccessful,
+                    ValidationMessages.UpdateTokenStatusFailedWithInvalidOperationReason,
+                    ValidationMessages.UpdateTokenStatusFailedWithTokenAlreadyExists -> SupportedWalletsCallback(observer, VPProvisionStatus.AlreadyProvisioned)
                     // general
-                    i.GetWalletsSuccess -> {
+                    ValidationMessages.GetWalletsSuccess -> {
                         SupportedWalletsCallback(observer)
                     }
-                    i.GetWalletsFailedWithSessionExpired -> SessionExpiredScenario(observer)
+                    ValidationMessages.GetWalletsFailedWithSessionExpired -> SessionExpiredScenario(observer)
 
-                    i.ClickToPayCardProvisionFailedSessionTimeout -> ClickToPayProvisionHandler(observer)
+                    ValidationMessages.ClickToPayCardProvisionFailedSessionTimeout -> ClickToPayProvisionHandler(observer)
                     else -> ProvisioningScenario(observer)
                 }
             }
             return ProvisioningScenario(observer)
         }
     }
-    override fun c(service: p, response: d) {
-        delegate.c(service, response)
+    override fun onSuccess(service: ProvisioningService, response: VPInitResponse) {
+        delegate.onSuccess(service, response)
     }
 
-    override fun c(service: p, error: VPError) {
-        delegate.c(service, error)
+    override fun onFailure(service: ProvisioningService, error: VPError) {
+        delegate.onFailure(service, error)
     }
 
-    override fun a(service: p, response: e) {
-        delegate.a(service, response)
+    override fun onInitSuccess(service: ProvisioningService, response: VPCardProvisioningResponse) {
+        delegate.onInitSuccess(service, response)
     }
 
-    override fun b(service: p, error: VPError) {
-        delegate.b(service, error)
+    override fun onCancel(service: ProvisioningService, error: VPError) {
+        delegate.onCancel(service, error)
     }
 
-    override fun c(service: p, response: h) {
-        delegate.c(service, response)
+    override fun onProgress(service: ProvisioningService, response: VPSupportedWalletResponse) {
+        delegate.onProgress(service, response)
     }
 
-    override fun a(service: p, error: VPError) {
-        delegate.a(service, error)
+    override fun onInitError(service: ProvisioningService, error: VPError) {
+        delegate.onInitError(service, error)
     }
 }

@@ -15,33 +15,33 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import java.lang.reflect.Method
 
 class SupportedWalletsCallback2(
-    delegate: r, type: j = j.GooglePayPushProvision
+    delegate: ProvisioningObserver, type: ProvisionType = ProvisionType.GooglePayPushProvision
 ) : ProvisioningScenario(delegate, type) {
 
 
     private val logTag: String =
         when (type) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(intArrayOf(), (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 45, decoded)
                 (decoded[0] as String).intern()
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(intArrayOf(), ExpandableListView.getPackedPositionChild(0L) + 47, decoded)
                 (decoded[0] as String).intern()
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString(
                     intArrayOf(),
@@ -50,21 +50,21 @@ class SupportedWalletsCallback2(
                 )
                 (decoded[0] as String).intern()
             }
-            j.MCTCPushProvision -> {
+            ProvisionType.MCTCPushProvision -> {
                 TODO()
             }
         }
 
-    override fun a(service: p, error: VPError) {
-        if (error.a() != c.NoWallets.code) {
+    override fun onInitError(service: ProvisioningService, error: VPError) {
+        if (error.code != ErrorCode.NoWallets.code) {
             when (provisionType) {
-                j.GooglePayPushProvision -> {
-                    DebugLogger.debug("${logTag}getSupportedWallets: replaced error GOOGLE PAY ${error.a()} ${error.e()} " +
-                            "with error GOOGLE PAY ${c.NoWallets.code} ${c.NoWallets.description}")
+                ProvisionType.GooglePayPushProvision -> {
+                    DebugLogger.debug("${logTag}getSupportedWallets: replaced error GOOGLE PAY ${error.code} ${error.description} " +
+                            "with error GOOGLE PAY ${ErrorCode.NoWallets.code} ${ErrorCode.NoWallets.description}")
                 }
-                j.SamsungPayPushProvision -> {
-                    DebugLogger.debug("${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${error.a()} ${error.e()} " +
-                            "with error SAMSUNG PAY ${c.NoWallets.code} ${c.NoWallets.description}")
+                ProvisionType.SamsungPayPushProvision -> {
+                    DebugLogger.debug("${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${error.code} ${error.description} " +
+                            "with error SAMSUNG PAY ${ErrorCode.NoWallets.code} ${ErrorCode.NoWallets.description}")
                 }
                 else -> {
                     val decoded = arrayOfNulls<Any>(1)
@@ -77,31 +77,31 @@ class SupportedWalletsCallback2(
         sendNoWalletsError(service)
     }
 
-    private fun sendNoWalletsError(service: p) {
-        delegate.a(service, ErrorMapper.mapApiFailure(c.NoWallets))
+    private fun sendNoWalletsError(service: ProvisioningService) {
+        delegate.onInitError(service, ErrorMapper.mapApiFailure(ErrorCode.NoWallets))
     }
 
-    override fun c(service: p, result: h) {
+    override fun onProgress(service: ProvisioningService, result: VPSupportedWalletResponse) {
         var anyReplacedError = false
 
-        result.c().forEach { wallet->
+        result.wallets.forEach { wallet->
             val provisionState = WalletTokenResolver.findToken(wallet)
 
-            if (provisionState.e() != VPProvisionStatus.NotAvailable && wallet.b() == provisionType) {
-                when (wallet.b()) {
-                    j.GooglePayPushProvision -> {
+            if (provisionState.provisionStatus != VPProvisionStatus.NotAvailable && wallet.code == provisionType) {
+                when (wallet.code) {
+                    ProvisionType.GooglePayPushProvision -> {
                         DebugLogger.debug("${logTag}getSupportedWallets: replaced success GOOGLE PAY " +
-                                "${provisionState.e().name} " +
-                                "with error GOOGLE PAY ${c.NoWallets.code} " +
-                                c.NoWallets.description
+                                "${provisionState.provisionStatus.name} " +
+                                "with error GOOGLE PAY ${ErrorCode.NoWallets.code} " +
+                                ErrorCode.NoWallets.description
                         )
                         anyReplacedError = true
                     }
-                    j.SamsungPayPushProvision -> {
+                    ProvisionType.SamsungPayPushProvision -> {
                         DebugLogger.debug("${logTag}getSupportedWallets: replaced success SAMSUNG PAY " +
-                                "${provisionState.e().name} " +
-                                "with error SAMSUNG PAY ${c.NoWallets.code} " +
-                                c.NoWallets.description
+                                "${provisionState.provisionStatus.name} " +
+                                "with error SAMSUNG PAY ${ErrorCode.NoWallets.code} " +
+                                ErrorCode.NoWallets.description
                         )
                         anyReplacedError = true
                     }
@@ -116,16 +116,16 @@ class SupportedWalletsCallback2(
 
         if (!anyReplacedError) {
             when (provisionType) {
-                j.GooglePayPushProvision -> {
+                ProvisionType.GooglePayPushProvision -> {
                     DebugLogger.debug("${logTag}getSupportedWallets: replaced success GOOGLE PAY " +
-                                    "null with error GOOGLE PAY ${c.NoWallets.code} " +
-                                    c.NoWallets.description
+                                    "null with error GOOGLE PAY ${ErrorCode.NoWallets.code} " +
+                                    ErrorCode.NoWallets.description
                     )
                 }
-                j.SamsungPayPushProvision -> {
+                ProvisionType.SamsungPayPushProvision -> {
                     DebugLogger.debug("${logTag}getSupportedWallets: replaced success SAMSUNG PAY " +
-                                    "null with error SAMSUNG PAY ${c.NoWallets.code} " +
-                                    c.NoWallets.description
+                                    "null with error SAMSUNG PAY ${ErrorCode.NoWallets.code} " +
+                                    ErrorCode.NoWallets.description
                     )
                 }
                 else -> {

@@ -11,31 +11,31 @@ import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.d
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import java.lang.reflect.Method
 
 class WalletInitFailureHandler(
-    observer: r
+    observer: ProvisioningObserver
 ) : ProvisioningScenario(observer) {
-    override fun c(
-        service: p,
-        response: d
+    override fun onSuccess(
+        service: ProvisioningService,
+        response: VPInitResponse
     ) {
-        ProvisionTypeNames.log("${logPrefix}initialization: replaced success Google Pay/Samsung Pay  with error Google Pay/Samsung Pay ${c.EmptyAppId.code} ${c.EmptyAppId.description}")
+        ProvisionTypeNames.log("${logPrefix}initialization: replaced success Google Pay/Samsung Pay  with error Google Pay/Samsung Pay ${ErrorCode.EmptyAppId.code} ${ErrorCode.EmptyAppId.description}")
         failWithEmptyAppId(service)
     }
 
-    override fun c(service: p, error: VPError) {
-        ProvisionTypeNames.log("${logPrefix}initialization: replaced error Google Pay/Samsung Pay ${error.a()} ${error.e()} with error Google Pay/Samsung Pay ${c.EmptyAppId.code} ${c.EmptyAppId.description}")
+    override fun onFailure(service: ProvisioningService, error: VPError) {
+        ProvisionTypeNames.log("${logPrefix}initialization: replaced error Google Pay/Samsung Pay ${error.code} ${error.description} with error Google Pay/Samsung Pay ${ErrorCode.EmptyAppId.code} ${ErrorCode.EmptyAppId.description}")
         failWithEmptyAppId(service)
     }
 
-    private fun failWithEmptyAppId(service: p) {
-        val desiredError = c.EmptyAppId
-        delegate.c(
+    private fun failWithEmptyAppId(service: ProvisioningService) {
+        val desiredError = ErrorCode.EmptyAppId
+        delegate.onFailure(
             service,
             VPError(desiredError, desiredError.code, desiredError.description, "")
         )

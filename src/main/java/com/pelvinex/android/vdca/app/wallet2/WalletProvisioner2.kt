@@ -23,16 +23,16 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import java.lang.reflect.Method
 
 class WalletProvisioner2(
-    observer: r,
-    provisionType: j = j.GooglePayPushProvision
+    observer: ProvisioningObserver,
+    provisionType: ProvisionType = ProvisionType.GooglePayPushProvision
 ) : ProvisioningScenario(observer, provisionType) {
 
     companion object {
@@ -65,13 +65,13 @@ class WalletProvisioner2(
 
         private fun createDeviceDetail(args: Array<Any?>): VPDeviceDetail? {
             args[0] as WalletProvisioner2?
-            val provisionType = args[1] as j?
+            val provisionType = args[1] as ProvisionType?
             val counter = slotB + 59
             slotA = counter % 128
             if (counter % 2 != 0) {
                 throw ArithmeticException("/ by zero")
             }
-            if (provisionType != j.VCEHPushProvision) {
+            if (provisionType != ProvisionType.VCEHPushProvision) {
                 return VPDeviceDetail()
             }
             val next = slotA + 105
@@ -410,12 +410,12 @@ class WalletProvisioner2(
 
     private val tag: String = run {
         when (provisionType) {
-            j.GooglePayPushProvision -> decodeKeyed(
+            ProvisionType.GooglePayPushProvision -> decodeKeyed(
                 "", ViewConfiguration.getWindowTouchSlop() shr 8, "",
                 (28413 - (ViewConfiguration.getPressedStateDuration() shr 16)).toChar(), ""
             ).intern()
-            j.SamsungPayPushProvision -> decodeShuffled("", intArrayOf(), true).intern()
-            j.VCEHPushProvision -> decodeKeyed(
+            ProvisionType.SamsungPayPushProvision -> decodeShuffled("", intArrayOf(), true).intern()
+            ProvisionType.VCEHPushProvision -> decodeKeyed(
                 "", KeyEvent.getModifierMetaStateMask().toByte() + 606242625, "",
                 (Color.rgb(0, 0, 0) + 16835892).toChar(), ""
             ).intern()
@@ -430,16 +430,16 @@ class WalletProvisioner2(
     }
     private val label: String = labelFor(provisionType)
 
-    override fun c(p0: p, supportedWalletResponse: h) {
+    override fun onProgress(p0: ProvisioningService, supportedWalletResponse: VPSupportedWalletResponse) {
         val counter = slotA + 55
         slotB = counter % 128
         var shouldProvision = counter % 2 != 0
-        val wallets = supportedWalletResponse.c()
+        val wallets = supportedWalletResponse.wallets
         for (wallet in wallets) {
             val loopCounter = slotA + 87
             slotB = loopCounter % 128
             val wvpToken = WalletTokenResolver.findToken(wallet)
-            val status = wvpToken.e()
+            val status = wvpToken.provisionStatus
             if (loopCounter % 2 == 0) {
                 throw ArithmeticException("/ by zero")
             }
@@ -452,9 +452,9 @@ class WalletProvisioner2(
             if (matchCounter % 2 != 0) {
                 throw NullPointerException()
             }
-            if (wallet.b() == provisionType) {
-                val longName = labelFor(wallet.b())
-                ProvisionTypeNames.print("" + tag + "" + longName + " " + wvpToken.e().name + "" + longName + "")
+            if (wallet.code == provisionType) {
+                val longName = labelFor(wallet.code)
+                ProvisionTypeNames.print("" + tag + "" + longName + " " + wvpToken.provisionStatus.name + "" + longName + "")
                 sendDefaultWallet(p0, tagFor(provisionType))
                 shouldProvision = false
             }
@@ -465,9 +465,9 @@ class WalletProvisioner2(
         }
     }
 
-    override fun a(p0: p, vpError: VPError) {
+    override fun onInitError(p0: ProvisioningService, vpError: VPError) {
         slotA = (slotB + 69) % 128
-        ProvisionTypeNames.print("" + tag + "" + label + " " + vpError.a() + " " + vpError.e() + "" + label + "")
+        ProvisionTypeNames.print("" + tag + "" + label + " " + vpError.code + " " + vpError.description + "" + label + "")
         sendWallet(p0, tagFor(provisionType), provisionType)
         val counter = slotA + 125
         slotB = counter % 128
@@ -476,13 +476,13 @@ class WalletProvisioner2(
         }
     }
 
-    override fun a(p0: p, provisioningResponse: e) {
+    override fun onInitSuccess(p0: ProvisioningService, provisioningResponse: VPCardProvisioningResponse) {
         /**
          * Report the card as already provisioned.
          */
         val message = "" + label + "" + VPProvisionStatus.AlreadyProvisioned + ""
         ProvisionTypeNames.print(message)
-        delegate.a(p0, e(
+        delegate.onInitSuccess(p0, VPCardProvisioningResponse(
             listOf(VPToken(VPDeviceType.CurrentDevice,
                 VPDeviceDetail(),
                 VPTokenStatus.AlreadyProvisioned,
@@ -490,11 +490,11 @@ class WalletProvisioner2(
         slotA = (slotB + 53) % 128
     }
 
-    override fun b(p0: p, vpError: VPError) {
-        val error = "" + tag + "" + label + " " + vpError.a() + " " + vpError.e() + "" + label + " " +
+    override fun onCancel(p0: ProvisioningService, vpError: VPError) {
+        val error = "" + tag + "" + label + " " + vpError.code + " " + vpError.description + "" + label + " " +
                 VPProvisionStatus.AlreadyProvisioned
         ProvisionTypeNames.print(error)
-        delegate.a(p0, e(
+        delegate.onInitSuccess(p0, VPCardProvisioningResponse(
             listOf(VPToken(VPDeviceType.CurrentDevice,
                 VPDeviceDetail(),
                 VPTokenStatus.AlreadyProvisioned,
@@ -509,7 +509,7 @@ class WalletProvisioner2(
     /**
      * Inform the SDK the device is eligible to wallet.
      */
-    private fun sendWallet(p0: p, providerType: String, provisionType: j) {
+    private fun sendWallet(p0: ProvisioningService, providerType: String, provisionType: ProvisionType) {
         val wallets = ArrayList<VPSupportedWallet>()
         val elapsed = SystemClock.elapsedRealtime()
         val walletLabel = decodeKeyed(
@@ -533,14 +533,14 @@ class WalletProvisioner2(
                 tokenReferenceId)),
             ""
         ))
-        delegate.c(p0, h(wallets))
+        delegate.onProgress(p0, VPSupportedWalletResponse(wallets))
         slotB = (slotA + 39) % 128
     }
 
     /**
      * Inform the SDK the device is ineligible to wallet.
      */
-    private fun sendDefaultWallet(p0: p, providerType: String) {
+    private fun sendDefaultWallet(p0: ProvisioningService, providerType: String) {
         val wallets = ArrayList<VPSupportedWallet>()
         val walletLabel = decodeKeyed(
             "", Process.getGidForName("") + 1, "",
@@ -561,54 +561,54 @@ class WalletProvisioner2(
                 tokenReferenceId)),
             ""
         ))
-        delegate.c(p0, h(wallets))
+        delegate.onProgress(p0, VPSupportedWalletResponse(wallets))
         slotB = (slotA + 69) % 128
     }
 
-    private fun labelFor(p0: j): String {
+    private fun labelFor(p0: ProvisionType): String {
         val counter = slotA + 81
         slotB = counter % 128
         if (counter % 2 == 0) {
             throw NullPointerException()
         }
         return when (p0) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 val length = PointF.length(0.0f, 0.0f)
                 decodeKeyed(
                     "", if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1, "",
                     (ViewConfiguration.getDoubleTapTimeout() shr 16).toChar(), ""
                 ).intern()
             }
-            j.SamsungPayPushProvision -> decodeKeyed(
+            ProvisionType.SamsungPayPushProvision -> decodeKeyed(
                 "", (ViewConfiguration.getFadingEdgeLength() shr 16) - 284281379, "",
                 Color.green(0).toChar(), ""
             ).intern()
-            j.VCEHPushProvision -> decodeShuffled("", intArrayOf(), true).intern().also {
+            ProvisionType.VCEHPushProvision -> decodeShuffled("", intArrayOf(), true).intern().also {
                 val next = slotA + 75
                 slotB = next % 128
                 if (next % 2 == 0) {
                     throw ArithmeticException("/ by zero")
                 }
             }
-            j.MCTCPushProvision -> TODO()
+            ProvisionType.MCTCPushProvision -> TODO()
         }
     }
 
-    private fun tagFor(p0: j): String {
+    private fun tagFor(p0: ProvisionType): String {
         slotB = (slotA + 87) % 128
         return when (p0) {
-            j.GooglePayPushProvision -> decodeShuffled("", intArrayOf(), false).intern()
-            j.SamsungPayPushProvision -> decodeKeyed(
+            ProvisionType.GooglePayPushProvision -> decodeShuffled("", intArrayOf(), false).intern()
+            ProvisionType.SamsungPayPushProvision -> decodeKeyed(
                 "", -1869214885 - ((Process.getThreadPriority(0) + 20) shr 6), "",
                 TextUtils.getCapsMode("", 0, 0).toChar(), ""
             ).intern()
-            j.VCEHPushProvision -> decodeShuffled("", intArrayOf(), true).intern().also { slotB = (slotA + 109) % 128 }
-            j.MCTCPushProvision -> TODO()
+            ProvisionType.VCEHPushProvision -> decodeShuffled("", intArrayOf(), true).intern().also { slotB = (slotA + 109) % 128 }
+            ProvisionType.MCTCPushProvision -> TODO()
         }
     }
 
-    private fun deviceTypeFor(p0: j): VPDeviceType {
-        if (p0 == j.VCEHPushProvision) {
+    private fun deviceTypeFor(p0: ProvisionType): VPDeviceType {
+        if (p0 == ProvisionType.VCEHPushProvision) {
             val counter = slotB + 103
             slotA = counter % 128
             if (counter % 2 != 0) {
@@ -625,7 +625,7 @@ class WalletProvisioner2(
         return VPDeviceType.CurrentDevice
     }
 
-    private fun detailFor(p0: j): VPDeviceDetail? {
+    private fun detailFor(p0: ProvisionType): VPDeviceDetail? {
         return dispatch(arrayOf<Any?>(this, p0), -37808845, 37808845, System.identityHashCode(this)) as VPDeviceDetail?
     }
 

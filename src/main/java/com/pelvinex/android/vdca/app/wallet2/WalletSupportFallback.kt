@@ -21,42 +21,42 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.logging2.WalletTokenResolver
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import java.lang.reflect.Method
 import kotlin.math.sign
 
-class WalletSupportFallback(observer: r, type: j = j.GooglePayPushProvision) : ProvisioningScenario(observer, type) {
+class WalletSupportFallback(observer: ProvisioningObserver, type: ProvisionType = ProvisionType.GooglePayPushProvision) : ProvisioningScenario(observer, type) {
     private val logTag: String = when (type) {
-        j.GooglePayPushProvision -> decode(intArrayOf(), AudioTrack.getMinVolume().let { if (it > 0f) 1 else if (it == 0f) 0 else -1 } + 45).intern()
-        j.SamsungPayPushProvision -> decode(intArrayOf(), View.MeasureSpec.getMode(0) + 46).intern()
+        ProvisionType.GooglePayPushProvision -> decode(intArrayOf(), AudioTrack.getMinVolume().let { if (it > 0f) 1 else if (it == 0f) 0 else -1 } + 45).intern()
+        ProvisionType.SamsungPayPushProvision -> decode(intArrayOf(), View.MeasureSpec.getMode(0) + 46).intern()
         else -> decode(intArrayOf(), ExpandableListView.getPackedPositionGroup(0L) + 49).intern()
     }
 
-    override fun c(service: p, response: h) {
+    override fun onProgress(service: ProvisioningService, response: VPSupportedWalletResponse) {
         var hasProvisionType: Boolean = false
 
-        for (wallet in response.c()) {
+        for (wallet in response.wallets) {
 
             // First check for the real tokens
             val actualToken = WalletTokenResolver.findToken(wallet)
-            if (actualToken.d() == VPTokenStatus.SpayNotSupported) {
+            if (actualToken.tokenStatus == VPTokenStatus.SpayNotSupported) {
                 continue
             }
 
-            if (wallet.b() == provisionType) {
-                when (wallet.b()) {
-                    j.GooglePayPushProvision -> {
-                        ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${actualToken.d().name} with success GOOGLE PAY ${VPTokenStatus.SpayNotSupported.name}")
+            if (wallet.code == provisionType) {
+                when (wallet.code) {
+                    ProvisionType.GooglePayPushProvision -> {
+                        ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${actualToken.tokenStatus.name} with success GOOGLE PAY ${VPTokenStatus.SpayNotSupported.name}")
                         hasProvisionType = true
                     }
-                    j.SamsungPayPushProvision -> {
-                        ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success SAMSUNG PAY ${actualToken.d().name} with success SAMSUNG PAY ${VPTokenStatus.SpayNotSupported.name}")
+                    ProvisionType.SamsungPayPushProvision -> {
+                        ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success SAMSUNG PAY ${actualToken.tokenStatus.name} with success SAMSUNG PAY ${VPTokenStatus.SpayNotSupported.name}")
                         hasProvisionType = true
                     }
                     else -> {
@@ -68,10 +68,10 @@ class WalletSupportFallback(observer: r, type: j = j.GooglePayPushProvision) : P
 
         if(!hasProvisionType) {
             when (provisionType) {
-                j.GooglePayPushProvision -> {
+                ProvisionType.GooglePayPushProvision -> {
                     ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${null} with success GOOGLE PAY ${VPTokenStatus.SpayNotSupported.name}")
                 }
-                j.SamsungPayPushProvision -> {
+                ProvisionType.SamsungPayPushProvision -> {
                     ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced success GOOGLE PAY ${null} with success SAMSUNG PAY ${VPTokenStatus.SpayNotSupported.name}")
                 }
                 else -> {
@@ -83,13 +83,13 @@ class WalletSupportFallback(observer: r, type: j = j.GooglePayPushProvision) : P
         replyWithFallbackWallet(service, provisionType)
     }
 
-    override fun a(service: p, error: VPError) {
+    override fun onInitError(service: ProvisioningService, error: VPError) {
         when(provisionType){
-            j.GooglePayPushProvision -> {
-                ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced error GOOGLE PAY ${error.a()} ${error.e()} with success GOOGLE PAY ${VPTokenStatus.SpayNotSupported.name}")
+            ProvisionType.GooglePayPushProvision -> {
+                ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced error GOOGLE PAY ${error.code} ${error.description} with success GOOGLE PAY ${VPTokenStatus.SpayNotSupported.name}")
             }
-            j.SamsungPayPushProvision -> {
-                ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${error.a()} ${error.e()} with success SAMSUNG PAY ${VPTokenStatus.SpayNotSupported.name}")
+            ProvisionType.SamsungPayPushProvision -> {
+                ProvisionTypeNames.print( "${logTag}getSupportedWallets: replaced error SAMSUNG PAY ${error.code} ${error.description} with success SAMSUNG PAY ${VPTokenStatus.SpayNotSupported.name}")
             }
             else -> {
                 HttpLogger.log(decode(intArrayOf(), MotionEvent.axisFromString("") + 52).intern())
@@ -98,11 +98,11 @@ class WalletSupportFallback(observer: r, type: j = j.GooglePayPushProvision) : P
         replyWithFallbackWallet(service, provisionType)
     }
 
-    private fun replyWithFallbackWallet(service: p, type: j) {
+    private fun replyWithFallbackWallet(service: ProvisioningService, type: ProvisionType) {
         val desiredWallets = ArrayList<VPSupportedWallet>()
 
         val name = when(type) {
-            j.GooglePayPushProvision -> decode(intArrayOf(), 9 - ExpandableListView.getPackedPositionForChild(0, 0).sign).intern()
+            ProvisionType.GooglePayPushProvision -> decode(intArrayOf(), 9 - ExpandableListView.getPackedPositionForChild(0, 0).sign).intern()
             else -> decode(intArrayOf(), 11 - Color.red(0)).intern()
         }
 
@@ -122,8 +122,8 @@ class WalletSupportFallback(observer: r, type: j = j.GooglePayPushProvision) : P
                                 )),
                         ""))
 
-        val responseSupported = h(desiredWallets)
-        delegate.c(service, responseSupported)
+        val responseSupported = VPSupportedWalletResponse(desiredWallets)
+        delegate.onProgress(service, responseSupported)
     }
 
     companion object {

@@ -28,12 +28,12 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.c
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.j
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 
 import java.lang.reflect.Method
 
@@ -45,8 +45,8 @@ import java.lang.reflect.Method
  * custom error responses to the shell.
  */
 class WalletTestScenario constructor(
-    observer: r,
-    provisionType: j = j.GooglePayPushProvision
+    observer: ProvisioningObserver,
+    provisionType: ProvisionType = ProvisionType.GooglePayPushProvision
 ) : ProvisioningScenario(observer, provisionType) {
 
     private val logPrefix: String
@@ -54,7 +54,7 @@ class WalletTestScenario constructor(
     init {
         val scenarioName: String
         when (provisionType) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 val uptimeMillis = SystemClock.uptimeMillis()
                 val holder = arrayOfNulls<Any>(1)
                 decodeString(
@@ -67,7 +67,7 @@ class WalletTestScenario constructor(
                 )
                 scenarioName = (holder[0] as String).intern()
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 val holder = arrayOfNulls<Any>(1)
                 decodeCharString(
                     (ViewConfiguration.getJumpTapTimeout() shr 16).toChar(),
@@ -77,7 +77,7 @@ class WalletTestScenario constructor(
                 )
                 scenarioName = (holder[0] as String).intern()
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 val holder = arrayOfNulls<Any>(1)
                 decodeCharString(
                     (View.MeasureSpec.makeMeasureSpec(0, 0) + 41370).toChar(),
@@ -104,17 +104,17 @@ class WalletTestScenario constructor(
     }
 
     /** Supported wallets success: logs the replaced status and answers with ReadyToProvision wallets. */
-    override fun c(
-        service: p,
-        responseData: h
+    override fun onProgress(
+        service: ProvisioningService,
+        responseData: VPSupportedWalletResponse
     ) {
-        for (wallet in responseData.c()) {
+        for (wallet in responseData.wallets) {
             val step = flowCounter + 57
             flowState = step % 128
             val token: VPToken
             if (step % 2 != 0) {
                 token = WalletTokenResolver.findToken(wallet)
-                val walletType = wallet.b()
+                val walletType = wallet.code
                 val scenarioType = provisionType
                 val trap = 20 / 0
                 if (walletType != scenarioType) {
@@ -122,31 +122,31 @@ class WalletTestScenario constructor(
                 }
             } else {
                 token = WalletTokenResolver.findToken(wallet)
-                if (wallet.b() != provisionType) {
+                if (wallet.code != provisionType) {
                     continue
                 }
             }
             val next = flowState + 79
             flowCounter = next % 128
-            if (token.e() != VPProvisionStatus.ReadyToProvision) {
+            if (token.provisionStatus != VPProvisionStatus.ReadyToProvision) {
                 when (provisionType) {
-                    j.GooglePayPushProvision -> {
+                    ProvisionType.GooglePayPushProvision -> {
                         ProvisionTypeNames.print(
-                            logPrefix + "getSupportedWallets: replaced success GOOGLE PAY " + token.e().name +
+                            logPrefix + "getSupportedWallets: replaced success GOOGLE PAY " + token.provisionStatus.name +
                                     " with success GOOGLE PAY ReadyToProvision"
                         )
                     }
-                    j.SamsungPayPushProvision -> {
+                    ProvisionType.SamsungPayPushProvision -> {
                         ProvisionTypeNames.print(
-                            logPrefix + "getSupportedWallets: replaced success SAMSUNG PAY " + token.e().name +
+                            logPrefix + "getSupportedWallets: replaced success SAMSUNG PAY " + token.provisionStatus.name +
                                     " with success SAMSUNG PAY ReadyToProvision"
                         )
                         val samsungStep = flowCounter + 109
                         flowState = samsungStep % 128
                     }
-                    j.VCEHPushProvision -> {
+                    ProvisionType.VCEHPushProvision -> {
                         ProvisionTypeNames.print(
-                            logPrefix + "getSupportedWallets: replaced success Click to Pay " + token.e().name +
+                            logPrefix + "getSupportedWallets: replaced success Click to Pay " + token.provisionStatus.name +
                                     " with success Click to Pay ReadyToProvision"
                         )
                     }
@@ -165,25 +165,25 @@ class WalletTestScenario constructor(
     }
 
     /** Supported wallets error: logs the replaced error and answers with ReadyToProvision wallets. */
-    override fun a(service: p, error: VPError) {
+    override fun onInitError(service: ProvisioningService, error: VPError) {
         val step = flowCounter + 85
         flowState = step % 128
         when (provisionType) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + "getSupportedWallets: replaced error GOOGLE PAY " + error.a() + " " + error.e() +
+                    logPrefix + "getSupportedWallets: replaced error GOOGLE PAY " + error.code + " " + error.description +
                             " with success GOOGLE PAY ReadyToProvision"
                 )
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + "getSupportedWallets: replaced error SAMSUNG PAY " + error.a() + " " + error.e() +
+                    logPrefix + "getSupportedWallets: replaced error SAMSUNG PAY " + error.code + " " + error.description +
                             " with success SAMSUNG PAY ReadyToProvision"
                 )
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + "getSupportedWallets: replaced error Click to Pay " + error.a() + " " + error.e() +
+                    logPrefix + "getSupportedWallets: replaced error Click to Pay " + error.code + " " + error.description +
                             " with success Click to Pay ReadyToProvision"
                 )
                 val next = flowState + 101
@@ -197,31 +197,31 @@ class WalletTestScenario constructor(
     }
 
     /** Card provisioning success: logs the replacement and answers with a session expired error. */
-    override fun a(
-        service: p,
-        data: e
+    override fun onInitSuccess(
+        service: ProvisioningService,
+        data: VPCardProvisioningResponse
     ) {
         val step = flowCounter + 47
         flowState = step % 128
         when (provisionType) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 ProvisionTypeNames.print(
                     logPrefix + " startCardProvisioning: replaced success GOOGLE PAY  with error GOOGLE PAY " +
-                            c.SessionExpired.code + " " + c.SessionExpired.description
+                            ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 ProvisionTypeNames.print(
                     logPrefix + " startCardProvisioning: replaced success SAMSUNG PAY  with error SAMSUNG PAY " +
-                            c.SessionExpired.code + " " + c.SessionExpired.description
+                            ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
                 val next = flowCounter + 25
                 flowState = next % 128
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 ProvisionTypeNames.print(
                     logPrefix + " startCardProvisioning: replaced success Click to Pay  with error Click to Pay " +
-                            c.SessionExpired.code + " " + c.SessionExpired.description
+                            ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
             }
             else -> {
@@ -232,26 +232,26 @@ class WalletTestScenario constructor(
     }
 
     /** Card provisioning error: logs the replacement and answers with a session expired error. */
-    override fun b(service: p, error: VPError) {
+    override fun onCancel(service: ProvisioningService, error: VPError) {
         val step = flowCounter + 41
         flowState = step % 128
         when (provisionType) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + " startCardProvisioning: replaced error GOOGLE PAY " + error.a() + " " + error.e() +
-                            " with error GOOGLE PAY " + c.SessionExpired.code + " " + c.SessionExpired.description
+                    logPrefix + " startCardProvisioning: replaced error GOOGLE PAY " + error.code + " " + error.description +
+                            " with error GOOGLE PAY " + ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + " startCardProvisioning: replaced error SAMSUNG PAY " + error.a() + " " + error.e() +
-                            " with error SAMSUNG PAY " + c.SessionExpired.code + " " + c.SessionExpired.description
+                    logPrefix + " startCardProvisioning: replaced error SAMSUNG PAY " + error.code + " " + error.description +
+                            " with error SAMSUNG PAY " + ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 ProvisionTypeNames.print(
-                    logPrefix + " startCardProvisioning: replaced error Click to Pay " + error.a() + " " + error.e() +
-                            " with error Click to Pay " + c.SessionExpired.code + " " + c.SessionExpired.description
+                    logPrefix + " startCardProvisioning: replaced error Click to Pay " + error.code + " " + error.description +
+                            " with error Click to Pay " + ErrorCode.SessionExpired.code + " " + ErrorCode.SessionExpired.description
                 )
             }
             else -> {
@@ -266,10 +266,10 @@ class WalletTestScenario constructor(
         }
     }
 
-    private fun sendSupportedWallets(service: p) {
+    private fun sendSupportedWallets(service: ProvisioningService) {
         val wallets = mutableListOf<VPSupportedWallet>()
         when (provisionType) {
-            j.GooglePayPushProvision -> {
+            ProvisionType.GooglePayPushProvision -> {
                 val walletType = provisionType
 
                 val nameUptime = SystemClock.uptimeMillis()
@@ -339,7 +339,7 @@ class WalletTestScenario constructor(
                 val step = flowCounter + 45
                 flowState = step % 128
             }
-            j.SamsungPayPushProvision -> {
+            ProvisionType.SamsungPayPushProvision -> {
                 val walletType = provisionType
 
                 val nameFloat = TypedValue.complexToFloat(0)
@@ -408,7 +408,7 @@ class WalletTestScenario constructor(
                 val step = flowState + 111
                 flowCounter = step % 128
             }
-            j.VCEHPushProvision -> {
+            ProvisionType.VCEHPushProvision -> {
                 val walletType = provisionType
 
                 val nameHolder = arrayOfNulls<Any>(1)
@@ -476,19 +476,19 @@ class WalletTestScenario constructor(
             }
         }
 
-        val responseData = h(wallets)
-        delegate.c(service, responseData)
+        val responseData = VPSupportedWalletResponse(wallets)
+        delegate.onProgress(service, responseData)
     }
 
-    private fun sendSessionExpired(service: p) {
-        val errorCode = c.SessionExpired
+    private fun sendSessionExpired(service: ProvisioningService) {
+        val errorCode = ErrorCode.SessionExpired
         val errorData = VPError(
             errorCode,
             errorCode.code,
-            c.SessionExpired.description,
+            ErrorCode.SessionExpired.description,
             ""
         )
-        delegate.b(service, errorData)
+        delegate.onCancel(service, errorData)
         val step = flowState + 41
         flowCounter = step % 128
     }

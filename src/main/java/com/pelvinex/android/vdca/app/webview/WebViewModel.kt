@@ -100,7 +100,7 @@ class WebViewModel @Inject constructor(
             }
         } else if (result.status == ERROR) {
             viewStateLiveData.value = HIDE_LOADING
-            handleErrorInResponse(result.message)
+            handleErrorInResponse(result.error)
         }
     }
 

@@ -74,7 +74,7 @@ public class CardDetailsFragment extends ActionFragment {
         getInjected(FeatureComponent.class).injectCardDetailsFragment(this);
         presenter.getResult().observe(this, this::handleCardState);
         presenter.getInProgress().observe(this, this::setProgressVisible);
-        presenter.observeGsmError().observe(this, s -> AlertUtils.showMessage(getActivity(), s, AlertUtils.Severity.CRITICAL, false) );
+        presenter.observeGsmError().observe(this, s -> AlertUtils.showMessage(getActivity(), s, AlertUtils.MessageType.CRITICAL, false) );
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CardDetailsFragment extends ActionFragment {
                 break;
             case ERROR_GSM_CARD_NOT_ELIGIBLE:
             case ERROR_TECHNICAL_ISSUE:
-                AlertUtils.showMessage(getActivity(), getString(state.getErrorResource()), AlertUtils.Severity.CRITICAL, false);
+                AlertUtils.showMessage(getActivity(), getString(state.getErrorResource()), AlertUtils.MessageType.CRITICAL, false);
                 break;
             case PROCEED_TO_NEXT_SCREEN:
                 openEnrollment();

@@ -312,7 +312,7 @@ class Cvv2Fragment : ActionFragment() {
             if (first * 989 + second * -987 + ((notSecond or notSalt or first).inv() or (first or second or salt).inv()) * 988 + (first or notSecond) * -988 + ((first or notSalt or second).inv() or ((salt or notSecond).inv() or (first.inv() or notSecond).inv())) * 988 != 1) {
                 val fragment = args[0] as Cvv2Fragment
                 val message = args[1] as String?
-                AlertUtils.show(AlertUtils.AlertMessage(message, AlertUtils.AlertSeverity.CRITICAL, false))
+                AlertUtils.showAlert(AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, false))
                 val hostActivity = fragment.activity
                 if (hostActivity != null) {
                     val step = tickA + 33

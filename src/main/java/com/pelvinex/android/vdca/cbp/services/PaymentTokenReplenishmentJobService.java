@@ -35,7 +35,7 @@ import com.pelvinex.android.vdca.app.dms.DmsRepository;
 import com.pelvinex.android.vdca.app.event.ReplenishEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.app.session.UserSession;
+import com.pelvinex.android.vdca.app.cache.UserSession;
 import com.pelvinex.android.vdca.app.tracking.EventLabel;
 import com.pelvinex.android.vdca.app.tracking.FlowName;
 import com.pelvinex.android.vdca.app.util.CharSlot;

@@ -3,8 +3,7 @@ package com.pelvinex.android.vdca.cbp.services;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.cardprovision.TokenReplenishViewModel;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
-import com.pelvinex.android.vdca.app.dm.DmsRepository;
-
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import dagger.MembersInjector;
 
 import javax.inject.Provider;

@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.component.ServiceComponent;
 import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
 import com.pelvinex.android.vdca.app.data.Resource;
-import com.pelvinex.android.vdca.app.dm.DmsRepository;
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.settings.UserSettings;
 import com.pelvinex.android.vdca.app.token.TokenUtil;

@@ -200,7 +200,7 @@ public class PayInStoreSetupFragment extends ActionFragment {
         viewModel20.getLoadingState().observe(this, isLoading ->
                 selectHandler(new Object[]{this, isLoading}, 890539529, -890539528, System.identityHashCode(this)));
         viewModel20.getError().observe(this, error -> {
-            AlertUtils.showAlert(getActivity(), getString(R.string.technical_error_message), AlertUtils.MessageType2.CRITICAL, false);
+            AlertUtils.showAlert(getActivity(), getString(R.string.technical_error_message), AlertUtils.MessageType.CRITICAL, false);
         });
         viewModel20.getVerificationStatus().observe(this, cardDetails ->
                 selectHandler(new Object[]{this, cardDetails}, -1921351503, 1921351503, System.identityHashCode(this)));

@@ -1,7 +1,6 @@
 package com.pelvinex.android.vdca.cbp.view;
 
-import com.pelvinex.android.vdca.app.viewmodel.StepUpViewModel;
-
+import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;

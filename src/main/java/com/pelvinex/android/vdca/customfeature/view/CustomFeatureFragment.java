@@ -625,7 +625,7 @@ public class CustomFeatureFragment extends ActionFragment {
         cursorA = (cursorB + 59) % 128;
         if (getActivity() != null) {
             AlertUtils.showAlert(
-                    new AlertUtils.AlertMessage(errorMessage, AlertUtils.MessageType2.CRITICAL, false)
+                    new AlertUtils.AlertMessage(errorMessage, AlertUtils.MessageType.CRITICAL, false)
             );
             getActivity().finish();
         }

@@ -30,9 +30,9 @@ import com.pelvinex.android.common.utils.HyperlinkTextHelper
 import com.pelvinex.android.common.utils.LegalTexts
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.validation4.ValidationContext
 import com.pelvinex.android.vdca.app.validation4.ValidatorProperties
 import com.pelvinex.android.vdca.app.contact.TermsGuid

@@ -23,7 +23,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.enrollment.CardOwnerQuestion
 import com.pelvinex.android.vdca.app.enrollment.CardSetupViewModel
 import com.pelvinex.android.vdca.app.enrollment.DateOfBirthHolder

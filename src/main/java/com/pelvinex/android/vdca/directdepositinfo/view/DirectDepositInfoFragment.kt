@@ -373,7 +373,7 @@ class DirectDepositInfoFragment : ActionFragment() {
     }
 
     private fun showFatalErrorAndExit(message: String) {
-        AlertUtils.show(AlertUtils.AlertMessage(message, AlertUtils.MessageType2.CRITICAL, false))
+        AlertUtils.showAlert(AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, false))
         activity?.finish()
     }
 

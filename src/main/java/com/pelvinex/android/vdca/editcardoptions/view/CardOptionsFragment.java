@@ -511,12 +511,12 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
 
     private void showErrorResource(int errorResId) {
         AlertUtils.showAlert(getActivity(), context
-                .getString(errorResId), AlertUtils.AlertType.CRITICAL, false);
+                .getString(errorResId), AlertUtils.MessageType.CRITICAL, false);
     }
 
     private void showScreenClosedMessage() {
         AlertUtils.showAlert(getActivity(), context
-                .getString(R.string.gsm_screen_has_been_closed), AlertUtils.AlertType.INFO, false);
+                .getString(R.string.gsm_screen_has_been_closed), AlertUtils.MessageType.INFO, false);
     }
 
     private static void initEncodedStrings() {

@@ -117,7 +117,7 @@ public class ManageCardOptionsActivity extends VdcaActivity {
                 int requestSum = stateSlotA + 101;
                 stateSlotB = requestSum % 128;
                 if (resultCode == RESULT_OK) {
-                    AlertUtils.showMessage(this, strEditPinSaveSuccess, AlertUtils.MessageType2.SUCCESS, false);
+                    AlertUtils.showMessage(this, strEditPinSaveSuccess, AlertUtils.MessageType.SUCCESS, false);
                 }
             }
         }

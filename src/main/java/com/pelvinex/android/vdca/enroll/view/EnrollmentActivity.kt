@@ -28,11 +28,11 @@ import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
 import com.pelvinex.android.vdca.app.analytics.EnrollmentStep
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.cipher.StreamState

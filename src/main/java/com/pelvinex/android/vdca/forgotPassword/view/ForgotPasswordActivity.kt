@@ -20,9 +20,9 @@ import com.pelvinex.android.common.utils.AccessibilityHelper
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity
-import com.pelvinex.android.vdca.app.analytics.EventLabel
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState

@@ -18,8 +18,8 @@ import androidx.lifecycle.LiveData
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.mep.card.PayInStoreProvider
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.AppState

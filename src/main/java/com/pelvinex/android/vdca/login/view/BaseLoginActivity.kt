@@ -258,7 +258,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
     var showUpdateDialog: Boolean = false
         protected set
     private lateinit var mSessionTimeOutDialog: AlertDialog
-    private lateinit var landingEventType: LandingEventType
+    internal lateinit var landingEventType: LandingEventType
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -457,7 +457,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
                           isShowLearnMore: Boolean) {
         AnalyticsTracker.trackFlowEnd(screenName.value, url)
         if (!AppUtils.isNetworkAvailable(applicationContext)) {
-            AlertUtils.showMessage(this,getString(R.string.error_network_unavailable_try_again),AlertUtils.MessageType2.CRITICAL,false)
+            AlertUtils.showMessage(this,getString(R.string.error_network_unavailable_try_again),AlertUtils.MessageType.CRITICAL,false)
         } else {
             val intent = Intent(mContext, WebViewActivity::class.java)
             intent.putExtra(decodeIndexed((ViewConfiguration.getJumpTapTimeout() shr 16).toChar(),

@@ -1,5 +1,5 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
-import com.pelvinex.android.common.utils.AlertUtils.MessageType2
+import com.pelvinex.android.common.utils.AlertUtils.MessageType
 
-data class GsmEvent(val messageType: MessageType2, val message: String)
+data class GsmEvent(val messageType: MessageType, val message: String)

@@ -51,7 +51,7 @@ object LinkCardAnalytics {
     }
 
     fun trackCaseClosed() {
-        val event = AnalyticsEvent3.Builder<EventLabel>()
+        val event = AnalyticsEvent3.Builder()
             .setEventLabel(EventLabel.CASE_CLOSED)
             .setScreenName(ScreenName.CARD_SCREEN)
             .setFlowName(FlowName.PUSH_NOTIFICATION)

@@ -111,7 +111,7 @@ class VerificationResultHandler internal constructor(
                     message = resourceHelper().getString(R.string.technical_error_message)
                 }
                 viewModel.messageLiveData.postValue(
-                    BiometricEnrollmentViewModel.StatusMessage(message, AlertUtils.MessageType2.CRITICAL)
+                    BiometricEnrollmentViewModel.StatusMessage(message, AlertUtils.MessageType.CRITICAL)
                 )
                 return
             }
@@ -130,7 +130,7 @@ class VerificationResultHandler internal constructor(
         if (status == Mep3dsFeatureGateway.Companion.VerificationStatus.DECLINED) {
             val declinedMessage = resourceHelper().getString(R.string.transaction_declined_dialog_message)
             viewModel.messageLiveData.postValue(
-                BiometricEnrollmentViewModel.StatusMessage(declinedMessage, AlertUtils.MessageType2.SUCCESS)
+                BiometricEnrollmentViewModel.StatusMessage(declinedMessage, AlertUtils.MessageType.SUCCESS)
             )
         } else if (status == Mep3dsFeatureGateway.Companion.VerificationStatus.EXPIRED) {
             viewModel.statusLiveData.postValue(DialogType.THREEDS_TRANSACTION_EXPIRED)

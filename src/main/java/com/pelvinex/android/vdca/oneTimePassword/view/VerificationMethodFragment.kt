@@ -23,7 +23,7 @@ import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
 import com.pelvinex.android.vdca.app.locator.ActionFragment
-import com.pelvinex.android.vdca.app.model.VerificationRequestUiModel
+import com.pelvinex.android.vdca.app.verification2.VerificationRequestUiModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.viewmodel.OneTimePasswordViewModel

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.pelvinex.android.common.utils.AccessibilityHelper
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel2
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.validation4.ValidationContext

@@ -7,7 +7,7 @@ import com.pelvinex.mvisa.sdk.callback.PayMerchantAliasResponseHandler
 import com.pelvinex.mvisa.sdk.models.facade.AliasResponse
 import com.pelvinex.mvisa.sdk.models.facade.PayMerchantAliasData
 
-class ScanToPayAliasValidationHandlerCallback(
+internal class ScanToPayAliasValidationHandlerCallback(
    val viewModel: ScanToPayViewModel
 ) {
    fun doAliasValidation(

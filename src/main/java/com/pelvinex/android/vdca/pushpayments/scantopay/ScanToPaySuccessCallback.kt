@@ -5,7 +5,7 @@ import com.pelvinex.mvisa.sdk.callback.ResponseCallback
 import com.pelvinex.mvisa.sdk.models.facade.MVisaErrorObject
 import com.pelvinex.mvisa.sdk.models.facade.PayMerchantResponse
 
-class ScanToPaySuccessCallback(val viewModel: ScanToPayViewModel) :
+internal class ScanToPaySuccessCallback(val viewModel: ScanToPayViewModel) :
     ResponseCallback<PayMerchantResponse, MVisaErrorObject, BasePayMerchantActivity> {
     override fun onSuccess(
         activity: BasePayMerchantActivity,

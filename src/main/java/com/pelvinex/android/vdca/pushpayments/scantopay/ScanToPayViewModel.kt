@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.analytics.ActionType
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.AppState
@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.runtime.ReflectionRegistry
 import com.pelvinex.android.vdca.app.transfer.AliasKind
 import com.pelvinex.android.vdca.app.transfer.CardTransactionDetails
 import com.pelvinex.android.vdca.app.transfer.ContactSource
-import com.pelvinex.android.vdca.app.transfer.MerchantAlias
+import com.pelvinex.android.vdca.app.transfer.CardTransactionDetails as MerchantAlias
 import com.pelvinex.android.vdca.app.transfer.RecipientIdentifier
 import com.pelvinex.android.vdca.app.transfer.SendMoneyRequest
 import com.pelvinex.android.vdca.app.transfer.TransactionResult
@@ -145,9 +145,9 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
         reference.secondaryId = firstAdditionalValue
         secondAdditionalValue?.let {
-            val identifierReference = com.pelvinex.android.vdca.app.transfer.IdentifierReference()
-            identifierReference.type = secondAdditionalValue
-            identifierReference.label = decodeString(1, "", 62).intern()
+            val identifierReference = reference.IdentifierReference()
+            identifierReference.setType(secondAdditionalValue)
+            identifierReference.setReferenceNumber(decodeString(1, "", 62).intern())
             reference.setPrimaryId(identifierReference)
         }
 

@@ -175,7 +175,7 @@ public class ReceiveMoneyActivity extends VdcaActivity {
     }
 
     private void onLinkedCard(String message) {
-        AlertUtils.show(new AlertUtils.AlertMessage(message, AlertUtils.MessageType2.SUCCESS, true));
+        AlertUtils.showAlert(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.SUCCESS, true));
         setResult(RESULT_OK);
         finish();
     }

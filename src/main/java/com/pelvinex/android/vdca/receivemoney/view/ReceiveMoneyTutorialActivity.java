@@ -70,7 +70,7 @@ public class ReceiveMoneyTutorialActivity extends VdcaActivity {
     }
 
     private void handleGetAliasError(final String error) {
-        AlertUtils.showAlert(this, error, AlertUtils.MessageType2.CRITICAL, false);
+        AlertUtils.showAlert(this, error, AlertUtils.MessageType.CRITICAL, false);
     }
 
     private void changeLoadingState(final Boolean isLoading) {

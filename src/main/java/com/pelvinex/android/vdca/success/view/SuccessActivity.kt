@@ -21,8 +21,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.analytics.FlowName
-import com.pelvinex.android.vdca.app.analytics.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
@@ -93,9 +93,9 @@ class SuccessActivity : VdcaActivity() {
                     (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 51
                 ).intern()
             )
-            AlertUtils.show(
+            AlertUtils.showAlert(
                 AlertUtils.AlertMessage(
-                    getString(R.string.technical_error_message), AlertUtils.MessageType2.CRITICAL, false
+                    getString(R.string.technical_error_message), AlertUtils.MessageType.CRITICAL, false
                 )
             )
             finish()

@@ -128,7 +128,7 @@ public class TravelNoticesActivity extends VdcaActivity {
     }
 
     private void showErrorMessage(String message) {
-        AlertUtils.showMessage(new AlertUtils.AlertMessage(message, AlertUtils.MessageType2.CRITICAL, false));
+        AlertUtils.showMessage(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, false));
         finish();
     }
 

@@ -1,5 +1,9 @@
 package com.pelvinex.android.vmcp.mainmenu.views
 
+import android.content.Context
+import com.pelvinex.android.vdca.mainmenu.viewmodel.LinkCardAnalytics
+import com.pelvinex.android.vmcp.views.DialogFactory
+
 internal class ConfirmHandler(private val fragment: MainMenuFragment) : (Boolean?) -> Unit {
     override fun invoke(confirm: Boolean?) {
         onConfirmed(confirm)
@@ -10,5 +14,27 @@ internal class ConfirmHandler(private val fragment: MainMenuFragment) : (Boolean
         if (confirm!!) {
             fragment.viewModel.onRefresh()
         }
+    }
+}
+
+/** The case-closed confirmation (a second handler that stood under the same name). */
+class CaseClosedConfirmHandler(private val owner: MainMenuFragment) : (Boolean?) -> Unit {
+    override fun invoke(p1: Boolean?) = onConfirmed(p1)
+
+    private fun onConfirmed(b: Boolean?) {
+        if (b!!) {
+            LinkCardAnalytics.trackCaseClosed()
+            val context: Context? = owner.activity
+            DialogFactory.showDialog(context, if (MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedArgument != null && MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedDetail != null) {
+                DialogFactory.DialogType.VIVA_CASE_CLOSED.format(owner.requireContext(), MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedArgument, MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedDetail)
+            } else {
+                DialogFactory.DialogType.VIVA_CASE_CLOSE_NO_ARGS
+            }, EmptyDialogListener())
+        }
+    }
+
+    private class EmptyDialogListener : DialogFactory.DialogListener {
+        override fun onPositiveClick() {}
+        override fun onNegativeClick() {}
     }
 }

@@ -13,7 +13,7 @@ internal class CriticalErrorHandler(private val fragment: MainMenuFragment) : (S
     private fun showCriticalError(message: String?) {
         // Show the message as a critical alert
         AlertUtils.showAlert(
-            fragment.activity, message!!, AlertUtils.MessageType2.CRITICAL, false
+            fragment.activity, message!!, AlertUtils.MessageType.CRITICAL, false
         )
         // The view is hidden only after the alert has been requested.
         fragment.onVisibilityChanged(false)

@@ -14,18 +14,17 @@ internal class ObserverFunctionAdapter(
 
     override fun onChanged(t: Any?) = function(t)
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
     override fun equals(other: Any?) = when (other) {
         is Observer<*> -> {
             when (other) {
-                is FunctionAdapter -> functionDelegate == other.functionDelegate
+                is FunctionAdapter -> getFunctionDelegate() == other.getFunctionDelegate()
                 else -> false
             }
         }
         else -> false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 @file:JvmName("SimSuccessScreenKt")
 
 package com.pelvinex.loginUi.scenes.sim.success
@@ -78,7 +80,7 @@ private fun SimSuccessScreenInternal(config: CardAddedSceneConfig) {
 				.fillMaxWidth(),
 		contentAlignment = Alignment.TopStart,
 	) {
-		CardAddedScene(config = config)
+		CardAddedScene(state = config)
 	}
 }
 
@@ -123,16 +125,16 @@ private fun SimSuccessPreview() {
 		)
 		SimSuccessScreenInternal(
 			CardAddedSceneConfig(
-				cardImageState =
+				cardImage =
 					ImageState(
 						imageType = ImageType.Resource(R.drawable.img_default_card_art),
 						contentDescription = StringValue(""),
 					),
 				title = StringValue((titleOut[0] as String).intern()),
-				message = StringValue((messageOut[0] as String).intern()),
-				continueButtonState =
+				subtitle = StringValue((messageOut[0] as String).intern()),
+				button =
 					ButtonUiState(
-						text = StringValue((buttonTextOut[0] as String).intern()),
+						label = StringValue((buttonTextOut[0] as String).intern()),
 						contentDescription = StringValue((buttonDescriptionOut[0] as String).intern()),
 						onClick = {},
 					),

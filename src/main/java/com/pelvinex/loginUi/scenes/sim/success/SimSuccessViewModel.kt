@@ -25,7 +25,7 @@ class SimSuccessViewModel(
 
     override val state = MutableStateFlow(
         CardAddedSceneConfig(
-            card = ImageState(
+            cardImage = ImageState(
                 ImageType.Resource(R.drawable.img_default_card_art),
                 StringValue(UiComponentsR.string.content_description_card_art)
             ),
@@ -42,7 +42,7 @@ class SimSuccessViewModel(
                 }
             ),
             button = ButtonUiState(
-                text = StringValue(R.string.mep_signin_mep_si_bt_signin),
+                label = StringValue(R.string.mep_signin_mep_si_bt_signin),
                 contentDescription = StringValue(R.string.mep_signin_mep_si_bt_signin),
                 onClick = ::onContinueClicked
             )

@@ -10,7 +10,7 @@ class EvaluateJsCallback(
 ) : (WebView) -> Unit {
     override fun invoke(view: WebView) {
         view.evaluateJavascript(js) { result ->
-            ErrorReporterHolder.reporter.reportAndFail("${model.TAG} callback: $result")
+            ErrorReporterHolder.getReporter().reportError("${model.TAG} callback: $result", null)
         }
     }
 }

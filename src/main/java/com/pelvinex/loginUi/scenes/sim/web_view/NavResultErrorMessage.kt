@@ -1,6 +1,7 @@
 package com.pelvinex.loginUi.scenes.sim.web_view
 
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.loginUi.usecases.SimWebResult
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 
@@ -10,7 +11,7 @@ class NavResultErrorMessage(
     override fun invoke(sink: StatusMessageSink) {
         sink.showStatusMessage(
             type = GlobalStatusMessageType.ERROR,
-            message = (result as SimWebResult.Error).message
+            message = StringValue((result as SimWebResult.Error).message)
         )
     }
 }

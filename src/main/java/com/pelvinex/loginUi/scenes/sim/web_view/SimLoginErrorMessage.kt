@@ -14,7 +14,7 @@ class SimLoginErrorMessage(
     override fun invoke(sink: StatusMessageSink) {
         sink.showStatusMessage(
             type = GlobalStatusMessageType.ERROR,
-            message = success.message.asStringValue()
+            message = success.errorMessage.asStringValue()
         )
     }
 }

@@ -11,7 +11,7 @@ class SimLoginSuccessMessage(
     override fun invoke(sink: StatusMessageSink) {
         sink.showStatusMessage(
             type = GlobalStatusMessageType.SUCCESS,
-            message = success.message.asStringValue()
+            message = success.errorMessage.asStringValue()
         )
     }
 }

@@ -14,12 +14,12 @@ class SimSuccessMessage(
 ) : (StatusMessageSink) -> Unit {
     override fun invoke(sink: StatusMessageSink) {
         sink.showStatusMessage(
-            type = if (success.operationType == SimWebViewOperationType.ForgotUsername) {
+            type = if (success.simWebViewOperationType == SimWebViewOperationType.ForgotUsername) {
                 GlobalStatusMessageType.SUCCESS
             } else {
                 GlobalStatusMessageType.ERROR
             },
-            message = success.message.asStringValue()
+            message = success.errorMessage.asStringValue()
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.sim.web_view
 
 import android.content.Context
@@ -31,10 +33,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
 import com.pelvinex.android.vdca.app.cipher.DecodeState
-import com.pelvinex.android.vdca.app.common.LoadingContent
-import com.pelvinex.android.vdca.app.common.LoadingState
-import com.pelvinex.android.vdca.app.common.NavigationHandler
-import com.pelvinex.android.vdca.app.dialog.AlertDialogHandler
+import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
+import com.pelvinex.android.vdca.app.combine.showErrorMessage
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.loginUi.LoginNavGraph
@@ -79,9 +82,10 @@ fun SimWebViewScreen(
     val state = viewModel.state.collectAsState(null)
     val jsInvocation = viewModel.jsInvocation.collectAsState(null)
     val context = LocalContext.current
-    val loadingState = viewModel.loadingState.collectAsState(LoadingState(false))
-    AlertDialogHandler(viewModel.alertDialog)
-    NavigationHandler(viewModel.navigator) { navigator }
+    val loadingState = viewModel.loadingState.collectAsState(LoadingState2(false))
+    viewModel.errorState.showErrorMessage()
+    viewModel.alertDialog.observeAlertDialog()
+    viewModel.navigator.invokeLatestCallback { navigator }
     val simSuccessTransition = viewModel.simSuccessState.collectAsState(null)
     val simWelcomeTransition = viewModel.simWelcomeState.collectAsState(null)
 
@@ -100,7 +104,7 @@ fun SimWebViewScreen(
     }
 
     state.value?.let { screenState ->
-        LoadingContent(loadingState.value, true) {
+        loadingState.value.showLoadingOverlay(true) {
             SimWebViewContent(
                 navigator = navigator,
                 loadingState = loadingState,
@@ -120,7 +124,7 @@ fun SimWebViewScreen(
 @Composable
 private fun SimWebViewContent(
     navigator: DestinationsNavigator,
-    loadingState: State<LoadingState>,
+    loadingState: State<LoadingState2>,
     simSuccessState: State<SimSuccessState?>,
     simWelcomeState: State<SimWelcomeState?>,
     state: SimWebViewContract.State,

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package com.pelvinex.loginUi.scenes.sim.welcome
 
 import androidx.activity.compose.BackHandler
@@ -9,8 +11,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
-import com.pelvinex.android.vdca.app.quicksettings.AlertDialogContent
-import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
 import com.pelvinex.loginUi.LocalKoinProvider
 import com.pelvinex.mobileEnablement.scenes.WelcomeSceneConfig
 import com.pelvinex.mobileEnablement.scenes.WelcomeScene
@@ -28,8 +30,8 @@ fun SimWelcomeScreen(
     ),
 ) {
     val state by model.state.collectAsState(initial = null)
-    AlertDialogContent.showAlertDialog(model.alertDialog)
-    model.navigator.observeResults(callback = { navigator })
+    model.alertDialog.observeAlertDialog()
+    model.navigator.invokeLatestCallback { navigator }
     BackHandler { model.onBackPressed() }
     state?.let { SimWelcomeScreenInternal(state = it) }
 }

@@ -10,7 +10,7 @@ import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class SimWelcomeViewModel(
+class SimWelcomeViewModel(
     private val args: SimWelcomeContract.Args,
     private val eventProcessor: LoginEventProcessor,
     private val logoutUsecase: LogoutUsecase,
@@ -20,9 +20,9 @@ internal class SimWelcomeViewModel(
         WelcomeSceneConfig(
             title = StringValue(R.string.mep_signin_mep_forgot_username_welcome_title),
             subtitle = StringValue(R.string.mep_signin_mep_forgot_username_welcome_subtitle),
-            primaryButton = ButtonUiState(
-                text = StringValue(R.string.mep_signin_mep_si_bt_signin),
-                onClickListener = ::onContinueClicked,
+            button = ButtonUiState(
+                label = StringValue(R.string.mep_signin_mep_si_bt_signin),
+                onClick = ::onContinueClicked,
             ),
         )
     )

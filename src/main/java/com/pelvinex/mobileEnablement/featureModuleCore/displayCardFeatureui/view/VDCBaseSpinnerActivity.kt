@@ -64,8 +64,8 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
     override fun onCreate(p0: Bundle?) {
         super.onCreate(p0)
         setContentView(R.layout.vdc_activity_base_spinner)
-        progressLoader =findViewById(R.id.progress_loader)
-        toolbar = findViewById(R.id.vdcLeftNavigation)
+        progressLoader =requireViewById(R.id.progress_loader)
+        toolbar = requireViewById(R.id.vdcLeftNavigation)
         ViewCompat.setOnApplyWindowInsetsListener(toolbar) { insetView, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             insetView.updateLayoutParams<ViewGroup.MarginLayoutParams> {

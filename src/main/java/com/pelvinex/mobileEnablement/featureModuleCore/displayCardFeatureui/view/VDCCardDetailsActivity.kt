@@ -84,7 +84,7 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
             return
         }
         setContentView(R.layout.vdc_card_details_activity)
-        toolbar = findViewById(R.id.vdcLeftNavigation)
+        toolbar = requireViewById(R.id.vdcLeftNavigation)
         toolbar.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { toolbar, insets ->
                 val systemBarInsets: Insets = insets.getInsets(
@@ -102,15 +102,15 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
             }
         }
         updateView()
-        vdcCardArtImageViewLayout = findViewById(R.id.vdcCardArtImageView_layout)
-        cardArtImageView = findViewById(R.id.vdcCardArtImageView)
-        imageViewProgressBar = findViewById(R.id.image_progress_loader)
-        progressBar = findViewById(R.id.progress_loader)
-        countDownTimerView = findViewById(R.id.vdcCountdownTimerView)
-        vdcCardDetailsGroup = findViewById(R.id.vdcCardDetailsGroup)
-        cvvLayout = findViewById(R.id.cvv_layout)
-        expiryLayout = findViewById(R.id.expiry_layout)
-        cardNumberLayout = findViewById(R.id.card_number_layout)
+        vdcCardArtImageViewLayout = requireViewById(R.id.vdcCardArtImageView_layout)
+        cardArtImageView = requireViewById(R.id.vdcCardArtImageView)
+        imageViewProgressBar = requireViewById(R.id.image_progress_loader)
+        progressBar = requireViewById(R.id.progress_loader)
+        countDownTimerView = requireViewById(R.id.vdcCountdownTimerView)
+        vdcCardDetailsGroup = requireViewById(R.id.vdcCardDetailsGroup)
+        cvvLayout = requireViewById(R.id.cvv_layout)
+        expiryLayout = requireViewById(R.id.expiry_layout)
+        cardNumberLayout = requireViewById(R.id.card_number_layout)
         savedInstanceState ?: run {
             viewModel.loadCardDetails(cardDetailsRequest)
         }
@@ -136,12 +136,12 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
     }
 
     private fun updateView() {
-        findViewById<VDETextView>(R.id.card_number_textview).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
-        findViewById<VDETextView>(R.id.vdcCardDetailsDescription).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number_info_text)
-        findViewById<VDETextView>(R.id.vdcCardDetailsTimerText).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_timer_text)
-        findViewById<VDETextView>(R.id.vdcCardNumberLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
-        findViewById<VDETextView>(R.id.vdcExpiresLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires)
-        findViewById<VDETextView>(R.id.vdcSecurityCodeLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code)
+        requireViewById<VDETextView>(R.id.card_number_textview).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
+        requireViewById<VDETextView>(R.id.vdcCardDetailsDescription).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number_info_text)
+        requireViewById<VDETextView>(R.id.vdcCardDetailsTimerText).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_timer_text)
+        requireViewById<VDETextView>(R.id.vdcCardNumberLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
+        requireViewById<VDETextView>(R.id.vdcExpiresLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires)
+        requireViewById<VDETextView>(R.id.vdcSecurityCodeLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code)
     }
 
     override fun onBackPressed() {
@@ -170,14 +170,14 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
         (CardDetailsViewModel.dispatch(
             arrayOf<Any?>(viewModel), 465449207, -465449202, System.identityHashCode(viewModel)
         ) as SingleEventLiveData<String>).observe(this) {
-            findViewById<VDETextView>(R.id.vdcCardDetailsTimer).text = it
+            requireViewById<VDETextView>(R.id.vdcCardDetailsTimer).text = it
         }
 
         viewModel.cardDetailsLiveData.observe(this) {
-            findViewById<VDETextView>(R.id.vdcSecurityCodeValue).text = it.cvv
-            findViewById<VDETextView>(R.id.vdcExpiresValue).text =
+            requireViewById<VDETextView>(R.id.vdcSecurityCodeValue).text = it.cvv
+            requireViewById<VDETextView>(R.id.vdcExpiresValue).text =
                 "${it.expiration.month}${it.expiration.year}"
-            findViewById<VDETextView>(R.id.vdcCardNumberValue).text =
+            requireViewById<VDETextView>(R.id.vdcCardNumberValue).text =
                 viewModel.formatCardNumber(it.cardNumber);
         }
         viewModel.loadingEvent.observe(this) { loading ->
@@ -204,9 +204,9 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
                 cardNumberLayout.contentDescription = viewModel.cardNumberText;
             } else {
                 vdcCardDetailsGroup.visibility = View.GONE
-                findViewById<View>(R.id.cvv_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code);
-                findViewById<View>(R.id.expiry_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires);
-                findViewById<View>(R.id.card_number_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number);
+                requireViewById<View>(R.id.cvv_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code);
+                requireViewById<View>(R.id.expiry_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires);
+                requireViewById<View>(R.id.card_number_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number);
             }
         }
     }

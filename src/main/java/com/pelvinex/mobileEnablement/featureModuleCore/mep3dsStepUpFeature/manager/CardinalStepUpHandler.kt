@@ -90,7 +90,7 @@ class CardinalStepUpHandler {
             cardinal.cca_continue(sessionId, transactionId, activity) { _, response, jwt ->
                 when (response.actionCode) {
                     CardinalActionCode.SUCCESS -> reporter.reportMessage(jwt!!)
-                    CardinalActionCode.CANCEL -> reporter.report(ErrorCode.UserCancelled)
+                    CardinalActionCode.CANCEL -> reporter.report(ErrorCode.UserCancelled, null)
                     CardinalActionCode.FAILURE,
                     CardinalActionCode.ERROR,
                     CardinalActionCode.NOACTION ->
@@ -98,7 +98,7 @@ class CardinalStepUpHandler {
                             ErrorCode.SDKError,
                             "actionCode: ${response.actionCode.name}, errorNumber: ${response.errorNumber}"
                         )
-                    CardinalActionCode.TIMEOUT -> reporter.report(ErrorCode.SDKTimeout)
+                    CardinalActionCode.TIMEOUT -> reporter.report(ErrorCode.SDKTimeout, null)
                     else -> {}
                 }
                 cardinal.cleanup()

@@ -7,6 +7,7 @@ import com.pelvinex.android.vdca.app.style.Broadcaster
 private val primaryStore = Broadcaster<StepUpResponse>()
 private val secondaryStore = Broadcaster<VtdError>()
 
+object EventRegistry {
 /**
  * Returns the stepUp flow result store.
  *
@@ -20,3 +21,4 @@ fun getPrimaryStore(): Broadcaster<StepUpResponse> = primaryStore
  * @return Broadcaster<VtdError>
  */
 fun getSecondaryStore(): Broadcaster<VtdError> = secondaryStore
+}

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.sdk.getCallback
+import com.pelvinex.android.vdca.app.session4.getCallback
 import com.pelvinex.android.vdca.app.style.Broadcaster
 import com.pelvinex.mobileEnablement.featureModuleCore.mep3dsStepUpFeature.ui.EventRegistry
 import com.pelvinex.android.vdca.app.sync.Syncable
@@ -33,11 +33,11 @@ class VisaThreeDSStepUpSpinnerActivity : AppCompatActivity() {
         fun launch(context: Context, syncable: Syncable<out SyncItem>) {
             if (syncable is StepUpRequest2) {
                 val stepUpRequest = syncable
-                val withAnim = stepUpRequest.isAnimated()
+                val withAnim = stepUpRequest.animated
 
                 val bundle = Bundle()
-                bundle.putString(decodeBundleKey(0.toChar(), 0, 10).intern(), stepUpRequest.getPayload())
-                bundle.putString(decodeBundleKey(55366.toChar(), 10, 9).intern(), stepUpRequest.getEventType())
+                bundle.putString(decodeBundleKey(0.toChar(), 0, 10).intern(), stepUpRequest.encPayload)
+                bundle.putString(decodeBundleKey(55366.toChar(), 10, 9).intern(), stepUpRequest.eventType)
                 bundle.putBoolean(decodeBundleKey(19075.toChar(), 19, 13).intern(), withAnim)
 
                 val intent =Intent(context,VisaThreeDSStepUpSpinnerActivity::class.java)
@@ -45,7 +45,7 @@ class VisaThreeDSStepUpSpinnerActivity : AppCompatActivity() {
                 context.startActivity(intent)
 
                 if(!withAnim) {
-                    stepUpRequest.getActivity().overridePendingTransition(0,0)
+                    stepUpRequest.activity.overridePendingTransition(0,0)
                 }
             }
         }
@@ -145,13 +145,13 @@ class VisaThreeDSStepUpSpinnerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.threesds_stepup_layout_activity_spinner)
         viewModel = ViewModelProvider(this, ViewModelFactory())[TransactionViewModel::class.java]
-        viewModel.getResult().observe(this) {
-            val broadcaster: Broadcaster<StepUpResponse> = EventRegistry.getPrimaryStore<StepUpResponse>()
+        viewModel.result.observe(this) {
+            val broadcaster: Broadcaster<StepUpResponse> = EventRegistry.getPrimaryStore()
             broadcaster.publish(it!!)
             finish()
         }
-        viewModel.getError().observe(this) {
-            val broadcaster: Broadcaster<VtdError> = EventRegistry.getSecondaryStore<VtdError>()
+        viewModel.error.observe(this) {
+            val broadcaster: Broadcaster<VtdError> = EventRegistry.getSecondaryStore()
             broadcaster.publish(it!!)
             finish()
         }
@@ -192,7 +192,7 @@ class VisaThreeDSStepUpSpinnerActivity : AppCompatActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        SdkFacade.getHandler().getCallback()?.invoke()
+        getCallback(SdkFacade.handler)?.invoke()
     }
 
 }

@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.utils
 
+import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadless.util.AlertDialogBuilder
+
 import com.pelvinex.android.vdca.app.oid.ErrorType
 
 /**

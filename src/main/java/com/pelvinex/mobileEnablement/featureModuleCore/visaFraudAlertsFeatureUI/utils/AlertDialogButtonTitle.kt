@@ -10,9 +10,9 @@ import com.pelvinex.mobileEnablement.uiUtil.get
 
 internal class AlertDialogButtonTitle(
     private val button: ButtonValue
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         val sP0_1 = 0.1.sp
         val sP14 = 14.sp
         Text(

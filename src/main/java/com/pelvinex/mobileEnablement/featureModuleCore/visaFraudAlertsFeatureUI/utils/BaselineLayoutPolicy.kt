@@ -15,11 +15,16 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.sp
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.lang.reflect.Method
 
 internal object BaselineLayoutPolicy : MeasurePolicy {
+    // Material dialog spacing: baselines of the title and the text from the top and from each other.
+    private val titleBaselineDistanceFromTop = 40.sp
+    private val textBaselineDistanceFromTitle = 36.sp
+    private val textBaselineDistanceFromTop = 38.sp
     private var cachedBytes: ByteArray? = null
     private var emptyIndex: Int = 0
     private var recentSlot: Int = 0

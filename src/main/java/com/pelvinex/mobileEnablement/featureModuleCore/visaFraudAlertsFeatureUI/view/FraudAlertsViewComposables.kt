@@ -2,12 +2,12 @@ package com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI
 
 import androidx.compose.runtime.Composable
 import androidx.navigation.compose.rememberNavController
-import com.pelvinex.android.vdca.app.viva.FraudAlertsNavHost
+import com.pelvinex.android.vdca.app.viva.NavHostContent
 import com.pelvinex.android.vdca.app.text3.VisaTheme
 
 object FraudAlertsViewComposables {
     private val navHostContentLambda: @Composable () -> Unit = {
-        FraudAlertsNavHost(navController = rememberNavController())
+        NavHostContent(controller = rememberNavController())
     }
     private val scaffoldContentLambda: @Composable () -> Unit = {
         // wraps all content in this NavHost with Visa Theme.

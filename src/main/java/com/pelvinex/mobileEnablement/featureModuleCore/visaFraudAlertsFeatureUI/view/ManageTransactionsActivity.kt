@@ -17,11 +17,12 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.CompositionLocalProvider
 
-import com.pelvinex.android.vdca.app.di4.ActivityModule
-import com.pelvinex.android.vdca.app.di4.AppModule
-import com.pelvinex.android.vdca.app.di4.CoreModule
+import com.pelvinex.android.vdca.app.di4.createActivityModule
+import com.pelvinex.android.vdca.app.di4.createAppModule
+import com.pelvinex.android.vdca.app.di4.createModule
 import com.pelvinex.android.vdca.app.di4.viewModelModule
 import com.pelvinex.android.vdca.app.combine.ResultDeferred
+import com.pelvinex.android.vdca.app.result.SceneResult
 import com.pelvinex.android.vdca.app.viva.KoinModuleHolder
 import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
 import com.pelvinex.android.vdca.app.util.IndexRange
@@ -267,10 +268,10 @@ class ManageTransactionsActivity : MepLocaleActivity() {
         diGraph = koinApplication {
             modules(
                 KoinModuleHolder.module,
-                ActivityModule.createActivityModule(this@ManageTransactionsActivity),
-                viewModelModule,
-                AppModule.createAppModule(),
-                CoreModule.createModule()
+                createActivityModule(this@ManageTransactionsActivity),
+                viewModelModule(),
+                createAppModule(),
+                createModule()
             )
         }
 
@@ -284,10 +285,8 @@ class ManageTransactionsActivity : MepLocaleActivity() {
      */
     private fun displayManageTransactionsScreen() {
         setContent {
-            CompositionLocalProvider(KoinApplicationLocal.localKoinApplication provides diGraph) {
-                FraudAlertsViewComposables.ScaffoldContent(
-                    ManageTransactionsActivity()
-                )
+            CompositionLocalProvider(getLocalKoinApplication() provides diGraph) {
+                FraudAlertsViewComposables.getScaffoldContent()()
             }
         }
     }
@@ -317,7 +316,7 @@ class ManageTransactionsActivity : MepLocaleActivity() {
         super.onDestroy()
 
         GlobalScope.launch {
-            diGraph.koin.scopeRegistry.rootScope.get<ResultDeferred>().cancel()
+            diGraph.koin.scopeRegistry.rootScope.get<ResultDeferred<SceneResult>>().cancel()
         }
     }
 

@@ -4,9 +4,9 @@ import com.pelvinex.android.vdca.app.lookup.AlertErrors
 import com.pelvinex.android.vdca.app.menu.InfoProvider
 
 internal class ErrorDialogListener(private val activity: ManagePaymentActivity) :
-    (AlertErrors.AlertError) -> Unit {
-    override fun invoke(error: AlertErrors.AlertError) {
-        activity.eventProcess.process(InfoProvider.Device)
+    (AlertErrors.AlertErrorType) -> Unit {
+    override fun invoke(error: AlertErrors.AlertErrorType) {
+        activity.eventProcess.onResult(InfoProvider.Device)
         activity.createGenericErrorDialog(error, activity.navController)
     }
 }

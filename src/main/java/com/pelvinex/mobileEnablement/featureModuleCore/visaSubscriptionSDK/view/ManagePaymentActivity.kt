@@ -25,7 +25,6 @@ import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.theme.VisaTheme
 import com.pelvinex.android.vdca.app.util.DecodeState
-import com.pelvinex.android.vdca.app.viewmodel2.ViewModelFactory
 import com.pelvinex.meplocale.MepLocaleActivity
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFErrorType
@@ -195,7 +194,7 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
         }
 
         visaSubscriptionSDKViewModel = ViewModelProvider(
-            this, ViewModelFactory(
+            this, ViewModelProvider.AndroidViewModelFactory(
                 application
             )
         )[ItemModel::class.java]
@@ -229,7 +228,7 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
             // Set the default app font to view-model
             visaSubscriptionSDKViewModel.setFontFamily(fontFamily)
             navController = rememberNavController()
-            visaSubscriptionSDKViewModel.errorEvents().observe(this) { errorEvent ->
+            visaSubscriptionSDKViewModel.errors().observe(this) { errorEvent ->
                 // Common Screen Error Observer
                 createGenericErrorDialog(errorEvent, navController)
             }
@@ -240,10 +239,10 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
         }
     }
 
-    private fun createGenericErrorDialog(errorEvent: AlertErrors.AlertError, navController: NavController) {
+    fun createGenericErrorDialog(errorEvent: AlertErrors.AlertErrorType, navController: NavController) {
         val alertDialog: AlertDialog = ErrorDialogBuilder()
             .createDialog(
-                errorEvent.dialogUseCase,
+                errorEvent.alertDialogUseCase,
                 this,
                 null,
                 object : ErrorDialogBuilder.ErrorDialogListener {

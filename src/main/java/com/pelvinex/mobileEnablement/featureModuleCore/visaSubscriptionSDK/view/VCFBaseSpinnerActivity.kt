@@ -20,7 +20,6 @@ import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.text3.VisaThemeHelper
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.Position2
-import com.pelvinex.android.vdca.app.viewmodel2.ViewModelFactory
 import com.pelvinex.meplocale.MepLocaleActivity
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFErrorType
@@ -223,7 +222,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
             return
         }
 
-        val factory = ViewModelFactory(application)
+        val factory = ViewModelProvider.AndroidViewModelFactory(application)
         vcfBaseSpinnerViewModel = ViewModelProvider(this, factory).get(SubscriptionViewModel::class.java)
         if(savedInstanceState == null) {
             vcfBaseSpinnerViewModel.initialize(
@@ -262,13 +261,13 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
      * Displays the error dialog with the message corresponding to the given error
      * @param error - error to be shown in the dialog
      */
-    fun createGenericErrorDialog(error: AlertErrors.AlertError, navController: NavController) {
+    fun createGenericErrorDialog(error: AlertErrors.AlertErrorType, navController: NavController) {
         val localThis = this
-        val alertDialog = ErrorDialogBuilder().create(error.errorInfo(), localThis, null,
+        val alertDialog = ErrorDialogBuilder().createDialog(error.alertDialogUseCase, localThis, null,
                 object : ErrorDialogBuilder.ErrorDialogListener {
-                    override fun onErrorAcknowledged(vcfError: VCFError) {
+                    override fun onErrorAction(vcfError: VCFError) {
                         HttpLogger.log("$TAG $vcfError")
-                        eventProcess.onEvent(InfoProvider.Card2.CardUnknown)
+                        eventProcess.onResult(InfoProvider.Card2.CardUnknown)
                         WeakHolder.callbackReference().get()?.onError(vcfError)
                         if (vcfError.type == VCFErrorType.NetworkFailure) {
                             navController.navigateUp()
@@ -276,7 +275,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
                             localThis.finish()
                         }
                     }
-                }, error.details())
+                }, error.error)
         alertDialog.currentFocus
         alertDialog.show()
     }

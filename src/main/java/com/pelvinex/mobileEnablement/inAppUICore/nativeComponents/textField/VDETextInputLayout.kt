@@ -33,7 +33,7 @@ open class VDETextInputLayout : TextInputLayout {
         attrs,
         defStyleAttr
     ) {
-        ViewStyler.applyInputTypeface(this, VisaInAppUIConfig.fontSetting)
+        with(ViewStyler) { applyInputTypeface(VisaInAppUIConfig.getFontSetting()) }
     }
 
     override fun onFinishInflate() {

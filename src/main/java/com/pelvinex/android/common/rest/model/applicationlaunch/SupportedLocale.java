@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 import com.pelvinex.android.common.utils.DateFormatUtils;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.util.feeLayout;
+import com.pelvinex.android.vdca.app.util.ByteDecodeState;
 
 import java.lang.reflect.Method;
 import java.util.Locale;
@@ -278,7 +278,7 @@ public class SupportedLocale implements Parcelable, Comparable {
             int zero = 2 % 2;
             char[] chars = (char[]) (charSource != null ? charSource.toCharArray() : charSource);
             byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("ISO-8859-1") : byteSource);
-            feeLayout cursor = new feeLayout();
+            ByteDecodeState cursor = new ByteDecodeState();
             char[] table = SupportedLocale.alphabet;
             Throwable failure;
             decode: {

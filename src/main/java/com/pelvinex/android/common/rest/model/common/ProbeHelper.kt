@@ -158,7 +158,7 @@ object ProbeHelper {
             block[3] = encoded[cipher.index + 1].toChar()
             cipher.left = (block[0].code shl 16) + block[1].code
             cipher.right = (block[2].code shl 16) + block[3].code
-            BlockCipher.scramble(roundKeys)
+            BlockCipher.reverseKeys(roundKeys)
             for (round in 0 until 16) {
                 cipher.left = cipher.left xor roundKeys[round]
                 val roundInput = BlockCipher.roundInput(cipher.left)
@@ -193,7 +193,7 @@ object ProbeHelper {
             block[1] = cipher.left.toChar()
             block[2] = (cipher.right ushr 16).toChar()
             block[3] = cipher.right.toChar()
-            BlockCipher.scramble(roundKeys)
+            BlockCipher.reverseKeys(roundKeys)
             output[cipher.index * 2] = block[0]
             output[cipher.index * 2 + 1] = block[1]
             output[cipher.index * 2 + 2] = block[2]

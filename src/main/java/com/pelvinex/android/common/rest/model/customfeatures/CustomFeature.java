@@ -15,6 +15,7 @@ public class CustomFeature implements Parcelable {
     private boolean isWebViewEnabled;
     private boolean isDynamicUrl;
     private String name;
+    private String type;
 
 
     public ArrayList<String> getWhiteListedHostnames() {
@@ -60,6 +61,14 @@ public class CustomFeature implements Parcelable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override

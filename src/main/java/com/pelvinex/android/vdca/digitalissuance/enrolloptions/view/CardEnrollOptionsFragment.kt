@@ -19,7 +19,7 @@ import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.common.utils.setCachedImageOrDefault
 import com.pelvinex.android.mep.card.AddCardLauncher
 import com.pelvinex.android.mep.cardactivation.CardActivationLauncher
-import com.pelvinex.android.vdca.app.analytics.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent

@@ -13,9 +13,9 @@ class OptionButtonView : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         View.inflate(context, R.layout.option_button_view, this)
-        val tvTitle = findViewById<TextView>(R.id.tvTitle)
-        val tvSubtitle = findViewById<TextView>(R.id.tvSubtitle)
-        val ivEndIcon = findViewById<ImageView>(R.id.ivEndIcon)
+        val tvTitle = findViewById<TextView>(R.id.tvTitle)!!
+        val tvSubtitle = findViewById<TextView>(R.id.tvSubtitle)!!
+        val ivEndIcon = findViewById<ImageView>(R.id.ivEndIcon)!!
 
         // Load values from XML and set them on the corresponding view
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OptionButtonView)

@@ -158,9 +158,9 @@ public final class PinViewFragment extends ActionFragment implements PinView {
             int step = flowState + 47;
             flowSeed = step % 128;
             if (step % 2 != 0) {
-                AlertUtils.showAlert(getActivity(), status, AlertUtils.MessageType2.CRITICAL, true);
+                AlertUtils.showAlert(getActivity(), status, AlertUtils.MessageType.CRITICAL, true);
             } else {
-                AlertUtils.showAlert(getActivity(), status, AlertUtils.MessageType2.CRITICAL, false);
+                AlertUtils.showAlert(getActivity(), status, AlertUtils.MessageType.CRITICAL, false);
             }
             setEnabled(false);
             int exitStep = flowState + 21;
@@ -690,7 +690,7 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         int entry = flowSeed + 81;
         flowState = entry % 128;
         int entryParity = entry % 2;
-        AlertUtils.showAlert(getActivity(), s, AlertUtils.MessageType2.CRITICAL, false);
+        AlertUtils.showAlert(getActivity(), s, AlertUtils.MessageType.CRITICAL, false);
     }
 
     @Override

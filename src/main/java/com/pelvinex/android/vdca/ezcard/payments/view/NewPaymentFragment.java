@@ -301,7 +301,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
 
     @Override
     public void showError(final String message) {
-        AlertUtils.show(new AlertUtils.AlertMessage(message, AlertUtils.MessageType2.CRITICAL, true));
+        AlertUtils.showAlert(new AlertUtils.AlertMessage(message, AlertUtils.MessageType.CRITICAL, true));
         if (getActivity() != null) {
             getActivity().finish();
         }

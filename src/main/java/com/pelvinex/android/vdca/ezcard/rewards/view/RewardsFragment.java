@@ -391,7 +391,7 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
             getActivity().finish();
         }
         AlertUtils.showAlert(new AlertUtils.AlertMessage(
-                errorMessage, AlertUtils.MessageType2.CRITICAL, true));
+                errorMessage, AlertUtils.MessageType.CRITICAL, true));
         int exitStep = flowState + 45;
         flowCounter = exitStep % 128;
         int exitParity = exitStep % 2;

@@ -279,12 +279,12 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
     private DialogFactory.DialogListener callbackRationaleDialog() {
         return new DialogFactory.DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 PermissionHelper.requestPermissionFromRationale(SendMoneyActivity.this, contactPermission);
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
             }
         };
     }
@@ -292,7 +292,7 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
     private DialogFactory.DialogListener callbackSettingsDialog() {
         return new DialogFactory.DialogListener() {
             @Override
-            public void onPositive() {
+            public void onPositiveClick() {
                 AnalyticsEvent2 event = new AnalyticsEvent2.Builder()
                         .setButtonLabel(ActionType.ALLOW)
                         .setScreenName(getScreenName())
@@ -305,7 +305,7 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
             }
 
             @Override
-            public void onNegative() {
+            public void onNegativeClick() {
                 AnalyticsEvent2 event = new AnalyticsEvent2.Builder()
                         .setButtonLabel(ActionType.DENY)
                         .setScreenName(getScreenName())

@@ -123,7 +123,7 @@ fun MainContent(userGuid: String?, panGuid: String?, url: String?, showCardDetai
             modifier = Modifier.width(
                 IntrinsicSize.Min
             ).height(IntrinsicSize.Min),
-            showCardDetailsViewModel.url,
+            showCardDetailsViewModel.getUrl(),
             showCardDetailsViewModel
         )
     }

@@ -51,8 +51,8 @@ inline fun <T1 : Any, T2 : Any, T3 : Any, R: Any> safeLet(p1: T1?, p2: T2?, p3: 
 class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
 
     private val featureGateway: FeatureGateway = FeatureRegistry.getHandler("") ?: throw Exception("featureGateway $MepDisplayCardWebFeatureGateway.NAME not found")
-    private val envConfig: ServiceContext = featureGateway.getFeatureGatewayContext().getEnvConfig()
-    private val httpConfig: HttpConfiguration = featureGateway.getFeatureGatewayContext().getHttpConfig()
+    private val envConfig: ServiceContext = featureGateway.getFeatureGatewayContext().environmentConfiguration
+    private val httpConfig: HttpConfiguration = featureGateway.getFeatureGatewayContext().httpConfig
 
     private var panGuid: String? = null
     private var userGuid: String? = null
@@ -71,12 +71,12 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
     }
 
     override fun onSdkInitialized(aauid: String) {
-        _uiState.value = _uiState.value.copy(loading = true)
+        _uiState.value = _uiState.value.copy(sdkLoaded = true)
         val _panGuid = panGuid
         val _userGuid = userGuid
-        val _appId = envConfig.getAppId()
+        val _appId = envConfig.appId()
         if (_panGuid == null || _userGuid == null || _appId == null) {
-            postSdkError(VisaWebSdkError("", "", "", envConfig.getErrorReference(), ""))
+            postSdkError(VisaWebSdkError("", "", "", envConfig.requestId, ""))
             logout()
             return
         }
@@ -90,12 +90,12 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
                             VisaWebSdkFacade.getCardDetail(result.body.encPayLoad)
                         is ApiResult.ErrorResult -> {
                             HttpLogger.log("encryptedPayloadService $result.error")
-                            postSdkError(VisaWebSdkError("", QueryEncoder.extractCode(result.error).toString(), QueryEncoder.getLabel(result.error), envConfig.getErrorReference(), ""))
+                            postSdkError(VisaWebSdkError("", QueryEncoder.extractCode(result.error).toString(), QueryEncoder.getLabel(result.error), envConfig.requestId, ""))
                             logout()
                         }
                         is ApiResult.StatusResult -> {
                             HttpLogger.log("")
-                            postSdkError(VisaWebSdkError("", result.status.toString(), "", envConfig.getErrorReference(), ""))
+                            postSdkError(VisaWebSdkError("", result.status.toString(), "", envConfig.requestId, ""))
                             logout()
                         }
                         else -> {}
@@ -111,7 +111,7 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
 
     override fun onDataReturned(data: String) {
         val cardDetail = GsonHelper.fromJson(data, CardDetail::class.java)
-        _uiState.value = _uiState.value.copy(success = true, data = cardDetail)
+        _uiState.value = _uiState.value.copy(dataLoaded = true, cardDetail = cardDetail)
         logout()
     }
 
@@ -121,7 +121,7 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
 
 
     fun postSdkError(error: VisaWebSdkError?) {
-        _uiState.value = _uiState.value.copy(error = error, dismiss = true)
+        _uiState.value = _uiState.value.copy(visaWebSdkError = error, sdkError = true)
     }
 
     fun logout() {
@@ -131,5 +131,5 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
         }
     }
 
-    fun getUrl(): String = "$url?appId=${envConfig.getAppId()}"
+    fun getUrl(): String = "$url?appId=${envConfig.appId()}"
 }

@@ -17,8 +17,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.extractCode
-import com.pelvinex.android.vdca.app.logging3.getLabel
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder.extractCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder.getLabel
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.mobileEnablement.displayCardWeb.VisaWebSdkError
 import com.pelvinex.mobileEnablement.displayCardWeb.VisaWebSdkFacade
@@ -63,8 +63,8 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
         decodeString("", TypedValue.complexToFloat(0).compareTo(0f)).intern()
     ) ?: throw Exception("featureGateway ${MepDisplayCardWebFeatureGateway.Companion}.NAME not found")
 
-    private val envConfig = featureGateway.featureGatewayContext.getEnvConfig()
-    private val httpConfig = featureGateway.featureGatewayContext.getHttpConfig()
+    private val envConfig = featureGateway.featureGatewayContext.environmentConfiguration
+    private val httpConfig = featureGateway.featureGatewayContext.httpConfig
 
     private val _uiState = MutableStateFlow(MainUiState())
     val uiState: StateFlow<MainUiState> = _uiState.asStateFlow()
@@ -79,19 +79,19 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
     }
 
     override fun onSdkInitialized(nonce: String) {
-        _uiState.value = _uiState.value.copy(isLoading = true)
+        _uiState.value = _uiState.value.copy(sdkLoaded = true)
 
         val panGuid = this.panGuid
         val userGuid = this.userGuid
-        val appId = envConfig.getAppId()
+        val appId = envConfig.appId()
         if (panGuid == null || userGuid == null || appId == null) {
             postSdkError(
                 VisaWebSdkError(
                 decodeString("", KeyEvent.getDeadChar(0, 0)).intern(),
                 decodeString("", ViewConfiguration.getScrollFriction().compareTo(0f) - 1).intern(),
                 decodeString("", View.getDefaultSize(0, 0)).intern(),
-                envConfig.getEnvironment(),
-                innerSdkMessage = "")
+                envConfig.env,
+                source = "")
             )
             logout()
             return
@@ -108,10 +108,10 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
                     postSdkError(
                         VisaWebSdkError(
                             decodeLambdaString("", intArrayOf(), false).intern(),
-                            apiResult.error.extractCode().toString(),
-                            apiResult.error.getLabel(),
-                            envConfig.getEnvironment(),
-                            innerSdkMessage = "")
+                            extractCode(apiResult.error).toString(),
+                            getLabel(apiResult.error),
+                            envConfig.env,
+                            source = "")
                     )
                     logout()
                 }
@@ -122,8 +122,8 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
                             decodeLambdaString("", intArrayOf(), false).intern(),
                             apiResult.status.toString(),
                             decodeLambdaString("", intArrayOf(), true).intern(),
-                            envConfig.getEnvironment(),
-                            innerSdkMessage = "")
+                            envConfig.env,
+                            source = "")
                     )
                     logout()
                 }
@@ -139,7 +139,7 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
     override fun onDataReturned(data: String) {
         val detail: CardDetail = GsonHelper.fromJson(data, CardDetail::class.java)
         _uiState.value = _uiState.value.copy(
-            isSuccess = true,
+            dataLoaded = true,
             cardDetail = detail
         )
         logout()
@@ -153,8 +153,8 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
 
     fun postSdkError(error: VisaWebSdkError?) {
         _uiState.value = _uiState.value.copy(
-            hasError = true,
-            sdkError = error
+            sdkError = true,
+            visaWebSdkError = error
         )
     }
 
@@ -162,7 +162,7 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
     }
 
     fun getUrl():String{
-        return  "${this.url}?appId=${envConfig.getAppId()}"
+        return  "${this.url}?appId=${envConfig.appId()}"
     }
 
     private companion object {

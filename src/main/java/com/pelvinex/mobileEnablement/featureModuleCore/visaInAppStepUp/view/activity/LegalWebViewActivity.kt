@@ -32,7 +32,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2
-import com.pelvinex.android.vdca.app.links.AlertDialogStyler
+import com.pelvinex.android.vdca.app.links.DialogStyler
 import com.pelvinex.android.vdca.app.links.EventReporter
 import com.pelvinex.android.vdca.app.links.UrlInterceptClient
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -587,10 +587,10 @@ class LegalWebViewActivity : MepLocaleActivity() {
             WindowCompat.getInsetsController(window, window.decorView)
         windowInsetsController.isAppearanceLightStatusBars = true
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.vsu_web_root)) { container, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.vsu_web_root)!!) { container, insets ->
             val systemBarsInsets =
                 insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            val toolbar = findViewById<View>(R.id.vsuLeftNavigation)
+            val toolbar = findViewById<View>(R.id.vsuLeftNavigation)!!
             val topParams = toolbar.layoutParams as ViewGroup.MarginLayoutParams
             topParams.topMargin = systemBarsInsets.top
             toolbar.layoutParams = topParams
@@ -602,16 +602,16 @@ class LegalWebViewActivity : MepLocaleActivity() {
             WindowInsetsCompat.CONSUMED
         }
 
-        webView = findViewById(R.id.webview)
-        vsuLeftNavigation = findViewById(R.id.vsuLeftNavigation)
-        pbLoading = findViewById(R.id.pbLoading)
+        webView = findViewById<WebView>(R.id.webview)!!
+        vsuLeftNavigation = findViewById<Toolbar>(R.id.vsuLeftNavigation)!!
+        pbLoading = findViewById<ProgressBar>(R.id.pbLoading)!!
         vsuLeftNavigation.title = title
         setSupportActionBar(vsuLeftNavigation)
         if (URLUtil.isValidUrl(url)) {
             viewModel = ViewModelProvider(this, AppViewModelFactory(application))
                 .get(ContentTypeViewModel::class.java).also { it.loadContentType(url) }
-            viewModel.pageLiveData.observe(this@LegalWebViewActivity, Observer { loadWebView(it) })
-            viewModel.loadingState.observe(this@LegalWebViewActivity, Observer {
+            viewModel.getPageLiveData().observe(this@LegalWebViewActivity, Observer { loadWebView(it) })
+            viewModel.getLoadingState().observe(this@LegalWebViewActivity, Observer {
                 pbLoading.visibility = if (it) View.VISIBLE else View.GONE
                 toggleWebViewVisibility(!it)
             })
@@ -651,14 +651,14 @@ class LegalWebViewActivity : MepLocaleActivity() {
                         "$TAG push event onPageFinished title = ${this@LegalWebViewActivity.title}$url linkTag = $linkTag"
                     )
                     if (decodeClientString("", intArrayOf(), true).intern().equals(linkTag, ignoreCase = true)) {
-                        EventReporter.trackEvent(
+                        EventReporter.reportEvent(
                             decodeClientString("", intArrayOf(), true).intern(),
                             decodeClientString("", intArrayOf(), true).intern(),
                             decodeClientString("", intArrayOf(), false).intern(),
                             decodeClientString("", intArrayOf(), false).intern()
                         )
                     } else if (decodeClientString("", intArrayOf(), true).intern().equals(linkTag, ignoreCase = true)) {
-                        EventReporter.trackEvent(
+                        EventReporter.reportEvent(
                             decodeClientString("", intArrayOf(), true).intern(),
                             decodeClientString("", intArrayOf(), true).intern(),
                             decodeClientString("", intArrayOf(), true).intern(),
@@ -668,12 +668,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
                     pbLoading.visibility = View.GONE
                     toggleWebViewVisibility(true)
                     if (webView.title.isNullOrEmpty() && !url.isNullOrEmpty()) {
-                        ContentTypeViewModel.invokeDispatch(
-                            arrayOf<Any?>(viewModel, url),
-                            -386718534,
-                            386718535,
-                            System.identityHashCode(viewModel)
-                        )
+                        viewModel.requestPage(url)
                     }
                 }
 
@@ -684,7 +679,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
                     if (request != null && view != null) {
                         HttpLogger.log("$TAG handleOverrideUrlLoading ::$url")
                         pbLoading.visibility = View.VISIBLE
-                        return handleUrlLoading(view, request.url.toString(), this@LegalWebViewActivity)
+                        return launchExternalUrl(view, request.url.toString(), this@LegalWebViewActivity)
                     }
                     return false
                 }
@@ -731,7 +726,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
         ) as AlertDialog
         alertDialog.currentFocus
         alertDialog.show()
-        AlertDialogStyler.applyStyle(alertDialog)
+        DialogStyler.styleDialogTexts(alertDialog)
     }
 
     override fun onSupportNavigateUp(): Boolean {

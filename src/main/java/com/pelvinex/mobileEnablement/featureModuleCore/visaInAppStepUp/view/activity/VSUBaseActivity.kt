@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.pelvinex.android.vdca.app.keyboard.CardOwnerVerificationMethodFragment
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.session4.CallbackHolder
+import com.pelvinex.android.vdca.app.session4.getCallback
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.app.vbaagent.R
@@ -152,14 +152,14 @@ open class VSUBaseActivity : MepLocaleActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        val callback: Function0<Unit>? = CallbackHolder.getCallback(SdkFacade.INSTANCE.getHandler())
+        val callback: Function0<Unit>? = getCallback(SdkFacade.handler)
         if (callback != null) {
             callback.invoke()
         }
     }
 
     override fun getResources(): Resources {
-        val styler = ViewStyler.INSTANCE
+        val styler = ViewStyler
         return ViewStyler.dispatch(
             arrayOf<Any?>(styler, super.getResources(), this),
             1806386254,

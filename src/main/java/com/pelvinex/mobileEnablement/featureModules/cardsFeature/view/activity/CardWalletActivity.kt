@@ -24,14 +24,14 @@ import com.pelvinex.android.vdca.app.carddetails4.CardListFragment
 import com.pelvinex.android.vdca.app.carddetails4.ManageCardFragment
 import com.pelvinex.android.vdca.app.carddetails4.MepEnrollCompleteFragment
 import com.pelvinex.android.vdca.app.carddetails4.PresentationFragment
-import com.pelvinex.android.vdca.app.no.Card2
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
 import com.pelvinex.android.vdca.app.connectivity.isNetworkConnected
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.settings.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.featureModules.cardsFeature.getFeatureContext
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessage
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessageManager
 import com.pelvinex.mobileEnablement.uiBase.BaseActivity
@@ -99,7 +99,7 @@ class CardWalletActivity : BaseActivity() {
         val cardEvent = CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), 367693498, -367693497, System.identityHashCode(cardsViewModel)) as SingleEventLiveData<PresentationAddCardResponse>
         cardEvent.observe(this, FunctionObserver(CardFragmentHandler(this, cardsViewModel)))
         cardsViewModel.doneEvent.observe(this, FunctionObserver(AddFragmentHandler(this)))
-        val detailEvent = CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), -1846229982, 1846229986, System.identityHashCode(cardsViewModel)) as SingleEventLiveData<Card2>
+        val detailEvent = CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), -1846229982, 1846229986, System.identityHashCode(cardsViewModel)) as SingleEventLiveData<Card>
         detailEvent.observe(this, FunctionObserver(CardDetailsHandler(this)))
         cardsViewModel.selectCardEvent.observe(this, FunctionObserver(OtherFragmentHandler(this)))
         cardsViewModel.closeEvent.observe(this, FunctionObserver(SuccessFragmentHandler(this)))
@@ -119,7 +119,7 @@ class CardWalletActivity : BaseActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        SdkSettings.getClearCallback(getFeatureContext()).invoke()
+        SdkSettings.getClearCallback(featureContext).invoke()
     }
 
     override fun onDestroy() {
@@ -228,23 +228,23 @@ class CardWalletActivity : BaseActivity() {
         }
     }
 
-    private class CardDetailsHandler(private val activity: CardWalletActivity) : Function1<Card2, Unit> {
-        override fun invoke(p1: Card2) {
+    private class CardDetailsHandler(private val activity: CardWalletActivity) : Function1<Card, Unit> {
+        override fun invoke(p1: Card) {
             showCardDetails(p1)
         }
 
-        private fun showCardDetails(card: Card2) {
+        private fun showCardDetails(card: Card) {
             StatusMessageManager.dismissAll()
             activity.replaceFragment(ManageCardFragment.newInstance(card))
         }
     }
 
-    private class OtherFragmentHandler(private val activity: CardWalletActivity) : Function1<Card2, Unit> {
-        override fun invoke(p1: Card2) {
+    private class OtherFragmentHandler(private val activity: CardWalletActivity) : Function1<Card, Unit> {
+        override fun invoke(p1: Card) {
             showOtherFragment(p1)
         }
 
-        private fun showOtherFragment(a: Card2) {
+        private fun showOtherFragment(a: Card) {
             StatusMessageManager.dismissAll()
             activity.replaceFragment(CardDetailsFragment.newInstance(a))
         }

@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.repository.ProvisionStatusRepository
 import com.pelvinex.android.vdca.app.repository.ProvisioningRepository
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.session.CardSession
-import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorCode
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -96,7 +96,7 @@ class BioAuthViewModel(
         when (walletCategory) {
             PushProvisioningModels.WalletCategory.WALLET_CATEGORY_SYNC_FLOW -> runSyncFlow()
             PushProvisioningModels.WalletCategory.WALLET_CATEGORY_ASYNC_FLOW -> runAsyncFlow()
-            else -> CallbackRegistry.listener.get()?.onError(VPErrorCode.ProvisioningNotAllowed, null)
+            else -> CallbackRegistry.listener.get()?.onError(ErrorCode.ProvisioningNotAllowed, null)
         }
     }
 
@@ -163,16 +163,16 @@ class BioAuthViewModel(
                     getSession().finish()
                 } catch (activityException: ActivityNotFoundException) {
                     print(activityException.stackTrace)
-                    CallbackRegistry.listener.get()?.onError(VPErrorCode.NoBrowserFound, null)
+                    CallbackRegistry.listener.get()?.onError(ErrorCode.NoBrowserFound, null)
                     getSession().finish()
                 }
             } else {
-                CallbackRegistry.listener.get()?.onError(VPErrorCode.WalletProvisioningError, null)
+                CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningError, null)
                 getSession().finish()
             }
         } else if (result is NetworkResult.Failure) {
             Logger.log("$logPrefix VCEH-EncryptPayload-API-FAILED")
-            val vpError = ErrorMapper.toVPError(VPErrorCode.ApiError, result.error)
+            val vpError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
             EventTracker.trackError(
                 decodeTableString(
                     -93 - TextUtils.indexOf("", "", 0),
@@ -193,7 +193,7 @@ class BioAuthViewModel(
                 vpError.details.code,
                 CardSession.currentCard()?.cardBrand?.name ?: ""
             )
-            CallbackRegistry.listener.get()?.onError(VPErrorCode.ApiError, result.error)
+            CallbackRegistry.listener.get()?.onError(ErrorCode.ApiError, result.error)
             getLoading().value = false
             getSession().finish()
         }
@@ -208,7 +208,7 @@ class BioAuthViewModel(
         }
     }
 
-    private suspend fun requestProvision() {
+    internal suspend fun requestProvision() {
         val request = PushProvisioningModels.StartProvisionRequest(walletId, deviceId)
         val result = withContext(Dispatchers.IO) {
             vpSdk.startProvision(request)
@@ -225,7 +225,7 @@ class BioAuthViewModel(
             return
         }
         if (result.data.provisionId.isNullOrEmpty()) {
-            CallbackRegistry.listener.get()?.onError(VPErrorCode.ApiError, null)
+            CallbackRegistry.listener.get()?.onError(ErrorCode.ApiError, null)
             getSession().finish()
             return
         }
@@ -270,9 +270,9 @@ class BioAuthViewModel(
     private fun onProvisioningFailed(error: NetworkError? = null) {
         getLoading().value = false
         if (isWithinTimeout()) {
-            CallbackRegistry.listener.get()?.onError(VPErrorCode.WalletProvisioningError, error)
+            CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningError, error)
         } else {
-            CallbackRegistry.listener.get()?.onError(VPErrorCode.WalletProvisioningInconclusive, error)
+            CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningInconclusive, error)
         }
         getSession().finish()
     }

@@ -9,5 +9,5 @@ import kotlinx.coroutines.CoroutineScope
 internal fun HeadlessViewModel.generate(
     request: GeneratePaymentCredentialsRequest,
     future: SettableFuture<GeneratePaymentCredentialsResponse>): suspend CoroutineScope.() -> Unit = {
-    generatePaymentCredentials(request, future)
+    generateCredentials(request, future)
 }

@@ -43,7 +43,7 @@ import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
@@ -194,7 +194,7 @@ class HeadlessViewModel(
                     return
                 }
                 WeakRefHolder.reference().get()
-                    ?.onError(VPErrorType.WalletProvisioningInconclusive, eventType = getEventType())
+                    ?.onError(ErrorCode.WalletProvisioningInconclusive, eventType = getEventType())
                 hasPendingReturn = true
                 finishEvent.trigger()
                 AnalyticsLogger.logFailure(
@@ -233,7 +233,7 @@ class HeadlessViewModel(
         if (resultCode == Activity.RESULT_OK) return
         isLoading.value = false
         WeakRefHolder.reference().get()
-            ?.onError(VPErrorType.GoogleWalletCreationFailed, eventType = getEventType())
+            ?.onError(ErrorCode.GoogleWalletCreationFailed, eventType = getEventType())
         finishEvent.trigger()
     }
 
@@ -340,13 +340,13 @@ class HeadlessViewModel(
                 else -> return
             }
             WeakRefHolder.reference().get()
-                ?.onError(VPErrorType.UnknownErrorOccured, eventType = getEventType())
+                ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
             hasPendingReturn = true
             finishEvent.trigger()
             return
         }
         WeakRefHolder.reference().get()
-            ?.onError(VPErrorType.WalletProvisioningInconclusive, eventType = getEventType())
+            ?.onError(ErrorCode.WalletProvisioningInconclusive, eventType = getEventType())
         hasPendingReturn = true
         finishEvent.trigger()
     }
@@ -374,7 +374,7 @@ class HeadlessViewModel(
 
     private fun cancelProvisioning() {
         WeakRefHolder.reference().get()
-            ?.onError(VPErrorType.CancelledByUser, eventType = getEventType())
+            ?.onError(ErrorCode.CancelledByUser, eventType = getEventType())
         hasPendingReturn = true
         finishEvent.trigger()
     }
@@ -441,7 +441,7 @@ class HeadlessViewModel(
         )
     }
 
-    private suspend fun generateCredentials(
+    internal suspend fun generateCredentials(
         request: GeneratePaymentCredentialsRequest,
         future: SettableFuture<GeneratePaymentCredentialsResponse>
     ) {
@@ -477,7 +477,7 @@ class HeadlessViewModel(
                     if (opaquePaymentCard == null) {
                         withContext(Dispatchers.Main) {
                             WeakRefHolder.reference().get()
-                                ?.onError(VPErrorType.UnknownErrorOccured, eventType = getEventType())
+                                ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
                             hasPendingReturn = true
                             finishEvent.trigger()
                         }
@@ -500,7 +500,7 @@ class HeadlessViewModel(
                     }
                     withContext(Dispatchers.Main) {
                         WeakRefHolder.reference().get()
-                            ?.onError(VPErrorType.UnknownErrorOccured, eventType = getEventType())
+                            ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
                         hasPendingReturn = true
                         finishEvent.trigger()
                     }
@@ -508,7 +508,7 @@ class HeadlessViewModel(
                     HttpLogger.log("GUPP VPErrorType : Decoding token")
                     withContext(Dispatchers.Main) {
                         WeakRefHolder.reference().get()
-                            ?.onError(VPErrorType.UnknownErrorOccured, eventType = getEventType())
+                            ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
                         hasPendingReturn = true
                         finishEvent.trigger()
                     }
@@ -516,7 +516,7 @@ class HeadlessViewModel(
             }
             is ApiResult.Failure -> {
                 HttpLogger.log("*** FAILURE : cardProvisioning callback to client " + result.error)
-                val error: VPError = ErrorMapper.map(VPErrorType.ApiError, result.error)
+                val error: VPError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
                 val tag = unmask(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16))
                 val event = unmask(null, "", null, 127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16))
                 AnalyticsLogger.logApiError(
@@ -528,7 +528,7 @@ class HeadlessViewModel(
                     ProvisioningStore.cardInformation()?.cardBrand?.name ?: ""
                 )
                 withContext(Dispatchers.Main) {
-                    WeakRefHolder.reference().get()?.onError(VPErrorType.ApiError, error, getEventType())
+                    WeakRefHolder.reference().get()?.onError(ErrorCode.ApiError, error, getEventType())
                     hasPendingReturn = true
                     finishEvent.trigger()
                 }

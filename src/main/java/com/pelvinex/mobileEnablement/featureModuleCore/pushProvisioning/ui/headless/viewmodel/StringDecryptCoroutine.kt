@@ -9,6 +9,6 @@ internal class StringDecryptCoroutine(private val payloadHolder: BioAuthViewMode
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        payloadHolder.execute()
+        payloadHolder.requestProvision()
     }
 }

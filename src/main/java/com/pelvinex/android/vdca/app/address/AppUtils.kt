@@ -1,0 +1,121 @@
+package com.pelvinex.android.vdca.app.address
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.text.InputFilter
+import android.util.DisplayMetrics
+import android.util.TypedValue
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import com.pelvinex.loginUi.dependencies.RestartableApplication
+import java.text.NumberFormat
+import kotlin.math.roundToInt
+
+/**
+ * Small helpers the screens share: network state, unit conversion, keyboard and input handling,
+ * resources by name, density buckets for image URLs, messages, links and restarting the app.
+ */
+object AppUtils {
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean {
+        val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
+
+    /** Packed form of a text check: true when args[0] is a non-blank string. */
+    @JvmStatic
+    fun hasText(args: Array<Any?>, first: Int, second: Int, third: Int): Any =
+        !(args.getOrNull(0) as? CharSequence).isNullOrBlank()
+
+    @JvmStatic
+    fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any = hasText(args, first, second, third)
+
+    @JvmStatic
+    fun checkStateCode(args: Array<Any?>, first: Int, second: Int, third: Int): Any = hasText(args, first, second, third)
+
+    @JvmStatic
+    fun dpToPx(dp: Int, context: Context): Int = getDensityPixels(dp.toFloat(), context)
+
+    @JvmStatic
+    fun getDensityPixels(dp: Float, context: Context): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics).roundToInt()
+
+    @JvmStatic
+    fun hideKeyboard(activity: Activity, view: View) {
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** Adds [filter] to the filters the field already has. */
+    @JvmStatic
+    fun addInputFilter(field: EditText, filter: InputFilter) {
+        field.filters = field.filters + filter
+    }
+
+    /** The drawable of the app named [name]; 0 when there is none. */
+    @JvmStatic
+    fun getIdentifierFor(context: Context, name: String): Int =
+        context.resources.getIdentifier(name, "drawable", context.packageName)
+
+    @JvmStatic
+    fun getDrawableCompat(context: Context, resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    /** The density bucket of the screen, as image URLs name it. */
+    @JvmStatic
+    fun getDensityName(context: Context): String {
+        val dpi = context.resources.displayMetrics.densityDpi
+        return when {
+            dpi <= DisplayMetrics.DENSITY_MEDIUM -> "mdpi"
+            dpi <= DisplayMetrics.DENSITY_HIGH -> "hdpi"
+            dpi <= DisplayMetrics.DENSITY_XHIGH -> "xhdpi"
+            dpi <= DisplayMetrics.DENSITY_XXHIGH -> "xxhdpi"
+            else -> "xxxhdpi"
+        }
+    }
+
+    /** The key put in card-art URLs in place of their density placeholder. */
+    @JvmStatic
+    fun getReplacedKey(context: Context): String = getDensityName(context)
+
+    @JvmStatic
+    fun getCurrencyFormat(): NumberFormat = NumberFormat.getCurrencyInstance()
+
+    @JvmStatic
+    fun showMessage(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+    }
+
+    /** Shows [message] in a dialog that only its OK button closes; the button runs [onOk]. */
+    @JvmStatic
+    fun showErrorDialog(activity: Activity, message: String, onOk: () -> Boolean) {
+        AlertDialog.Builder(activity)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onOk() }
+            .show()
+    }
+
+    @JvmStatic
+    fun openLink(activity: Activity, url: String) {
+        if (url.isEmpty()) return
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** Starts the app over from its launcher; [reason] only says why. */
+    @JvmStatic
+    @JvmOverloads
+    fun restartApp(activity: Activity, reason: String? = null) {
+        (activity.application as? RestartableApplication)?.restart()
+    }
+}

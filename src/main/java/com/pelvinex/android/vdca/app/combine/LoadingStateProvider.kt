@@ -1,0 +1,7 @@
+package com.pelvinex.android.vdca.app.combine
+
+import kotlinx.coroutines.flow.Flow
+
+interface LoadingStateProvider {
+    val loadingState: Flow<LoadingState2>
+}

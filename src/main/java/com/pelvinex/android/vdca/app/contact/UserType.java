@@ -1,0 +1,5 @@
+package com.pelvinex.android.vdca.app.contact;
+
+public enum UserType {
+    CONSUMER
+}

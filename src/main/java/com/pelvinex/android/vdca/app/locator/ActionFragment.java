@@ -1,0 +1,110 @@
+package com.pelvinex.android.vdca.app.locator;
+
+import android.content.Context;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelvinex.android.common.views.ProgressButton;
+import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.component2.ComponentHolder;
+
+/**
+ * Base fragment of the feature screens: hands out the hosting activity's component, keeps the
+ * primary and secondary action buttons and their loading state, and the analytics names of the
+ * screen (subclasses override them).
+ */
+public class ActionFragment extends Fragment {
+
+    private static final long FOCUS_DELAY_MS = 500L;
+
+    private ProgressButton primaryButton;
+
+    private ProgressButton secondaryButton;
+
+    /**
+     * The component of the hosting activity (a {@link ComponentHolder}), cast to the asked type.
+     */
+    public <C> C getInjected(Class<C> componentType) {
+        return componentType.cast(((ComponentHolder<?>) requireActivity()).getComponent());
+    }
+
+    public ProgressButton getPrimaryButton() {
+        return primaryButton;
+    }
+
+    public void setPrimaryButton(ProgressButton button) {
+        primaryButton = button;
+    }
+
+    public ProgressButton getSecondaryButton() {
+        return secondaryButton;
+    }
+
+    public void setSecondaryButton(ProgressButton button) {
+        secondaryButton = button;
+    }
+
+    /**
+     * Shows or hides the progress on the primary (or else the secondary) action button.
+     */
+    public void setLoadingState(boolean primary, boolean loading) {
+        ProgressButton button = primary ? primaryButton : secondaryButton;
+        if (button != null) {
+            button.setLoadingState(loading);
+        }
+    }
+
+    /** True while the fragment is attached to a live activity and its view exists. */
+    public boolean isFragmentReady() {
+        return isAdded() && getActivity() != null && !requireActivity().isFinishing() && getView() != null;
+    }
+
+    public ScreenName getScreenName() {
+        return null;
+    }
+
+    public ScreenName getScreenName2() {
+        return getScreenName();
+    }
+
+    public String getFlowName() {
+        return null;
+    }
+
+    public String getFlowName2() {
+        return getFlowName();
+    }
+
+    public Context getVMCPContext() {
+        return getActivity();
+    }
+
+    public Context getAppContext() {
+        return getActivity() == null ? null : requireActivity().getApplicationContext();
+    }
+
+    /** Moves the accessibility focus to the view once the screen has settled. */
+    public void focusWithDelay(final View view) {
+        if (view == null) {
+            return;
+        }
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+            }
+        }, FOCUS_DELAY_MS);
+    }
+
+    /** Label views are read by accessibility services but never take clicks. */
+    public void makeLabelsNonClickable(View... labels) {
+        for (View label : labels) {
+            if (label != null) {
+                label.setClickable(false);
+                label.setLongClickable(false);
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
+package com.pelvinex.loginUi.scenes.tac
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import com.ramcosta.composedestinations.navigation.DestinationsNavigator
+import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
+import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.android.vdca.app.combine.showErrorMessage
+import com.pelvinex.android.vdca.app.combine.showLoadingOverlay
+import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
+import com.pelvinex.loginUi.LocalKoinProvider
+import com.pelvinex.loginUi.LoginNavGraph
+import com.pelvinex.mobileEnablement.scenes.AcceptTermsScene
+import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
+
+/**
+ * Terms and conditions scene shown before the sign-in completes.
+ */
+@LoginNavGraph
+@Composable
+fun TacScreen(
+    navigator: DestinationsNavigator,
+    flowStart: FlowStartEnum,
+    viewModel: TacViewModel = koinViewModel(
+        scope = LocalKoinProvider.current?.koin?.scopeRegistry?.rootScope!!
+    ) { parametersOf(flowStart) },
+) {
+    val state = viewModel.state.collectAsState(initial = null)
+    val loadingState = viewModel.loadingState.collectAsState(initial = LoadingState2(false))
+    BackHandler {
+        viewModel.onBackPressed()
+    }
+    viewModel.errorState.showErrorMessage()
+    viewModel.alertDialog.observeAlertDialog()
+    viewModel.popUp.observeResults()
+    viewModel.navigator.invokeLatestCallback { navigator }
+    state.value?.let { config ->
+        loadingState.value.showLoadingOverlay(true) {
+            AcceptTermsScene(config)
+        }
+    }
+}

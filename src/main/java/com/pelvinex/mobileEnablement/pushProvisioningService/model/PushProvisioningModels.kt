@@ -1,0 +1,120 @@
+package com.pelvinex.mobileEnablement.pushProvisioningService.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Request and response bodies of the push-provisioning services (sent and read as JSON).
+ */
+object PushProvisioningModels {
+
+    /** Confirms (or declines) the provisioning of a card to a wallet. */
+    data class ConfirmProvisioningRequest(
+        val panReferenceId: String? = null,
+        val sessionInfo: SessionInfo? = null,
+        val action: String? = null,
+        val clientId: String? = null,
+        val cardId: String? = null
+    )
+
+    /** The provisioning session a request belongs to. */
+    data class SessionInfo(val sessionId: String?)
+
+    /** Answer of the confirm-provisioning service (its body carries nothing the app reads). */
+    class a
+
+    /** Body of the wallets list answer (its body carries nothing the app reads yet). */
+    class j
+
+    /** Body of the card-network encrypt-payload request and its answer. */
+    class l
+    class m
+
+    /** Answer of the provision request and status services, and the provision request. */
+    class n
+    class o
+
+    /** Asks the server for the wallet-specific encrypted payload of a card (Google wallet). */
+    data class GoogleEncryptPayloadRequest(
+        val encPayload: String?,
+        val hardwareId: String?,
+        val activeWalletId: String?,
+        val serverSessionId: String?,
+        val requestedMode: String?,
+        val requestTag: String?
+    )
+
+    /** The opaque payment card for the Google wallet (base64). */
+    data class GoogleEncryptPayloadResponse(val token: String?)
+
+    /** Asks the server for the wallet-specific encrypted payload of a card (Samsung wallet). */
+    data class SamsungEncryptPayloadRequest(
+        val encPayload: String?,
+        val deviceId: String?,
+        val walletId: String?,
+        val cardDetailsId: String?
+    )
+
+    /** The opaque payment card for the Samsung wallet (base64) with the card's type and brand. */
+    data class SamsungEncryptPayloadResponse(
+        val token: String?,
+        val cardType: String?,
+        val cardBrand: String?
+    )
+
+    /** Asks for the wallets the card can be pushed to. */
+    data class WalletsRequest(val pan: String?, val availableTokens: List<AvailableToken>?)
+
+    /** A token the card already has (its fields are not read by the app). */
+    class AvailableToken
+
+    /** The card networks a card can be pushed under (named as the server sends them). */
+    enum class CardBrand { VISA, MASTER_CARD, JCB }
+
+    /** The card being pushed to a wallet: its network, last digits, encrypted payload and name on the account. */
+    @Parcelize
+    data class CardInformation(
+        val cardBrand: CardBrand,
+        val last4digits: String,
+        val encPayload: String,
+        val nameOnAccount: String
+    ) : Parcelable
+
+    /** The billing address handed to the wallet with the card. */
+    @Parcelize
+    data class BillingAddress(
+        val addressLine1: String? = null,
+        val addressLine2: String? = null,
+        val city: String? = null,
+        val stateProvinceCode: String? = null,
+        val postalCode: String? = null,
+        val countryCode: String? = null,
+        val phoneNumber: String? = null
+    ) : Parcelable
+
+    /** The outcomes of a push to the Google wallet that are reported as events. */
+    enum class EventType {
+        SDK_PUSH_GOOGLE_COMPLETE,
+        SDK_PUSH_GOOGLE_FAIL,
+        SDK_PUSH_GOOGLE_PAN_COMPLETE,
+        SDK_PUSH_GOOGLE_PAN_FAIL,
+        SDK_PUSH_GOOGLE_BOTH_COMPLETE,
+        SDK_PUSH_GOOGLE_BOTH_FAIL,
+        SDK_PUSH_GOOGLE_DPAN_FAIL_FPAN_COMPLETE,
+        SDK_PUSH_GOOGLE_DPAN_SUCCESS_FPAN_FAIL
+    }
+
+    /** How a wallet takes the card: the category string the wallet list carries for it. */
+    enum class WalletCategory(val category: String) {
+        WALLET_CATEGORY_PAYS("PAYS"),
+        WALLET_CATEGORY_SYNC_FLOW("SYNC_FLOW"),
+        WALLET_CATEGORY_ASYNC_FLOW("ASYNC_FLOW"),
+        DEFAULT_CATEGORY("DEFAULT")
+    }
+
+    /** The Samsung wallet settings the server sends with the card: the wallet's service id and the token issuer name. */
+    class SamsungPayConfig {
+        var samsungPayServiceId: String? = null
+        var samsungPayTspIssuerName: String? = null
+    }
+}
