@@ -12,15 +12,15 @@ class CardActivationCallbacks(
     private val feature: CardActivationFeature,
 ) : DeviceCallbacks {
 
-    override fun start(store: SecureStore) {
-        super.start(store)
+    override fun startWith(store: SecureStore) {
+        super.startWith(store)
         CoroutineScope(Dispatchers.IO).launch {
             RegisterDeviceAction(deviceInfo, store).runSuspend(this)
         }
     }
 
-    override fun pause(store: SecureStore) {
-        super.pause(store)
+    override fun pauseWith(store: SecureStore) {
+        super.pauseWith(store)
         feature.deviceAuthenticationEvent.postValue(false)
         feature.deviceAuthenticationSuccessful = false
     }
@@ -28,7 +28,7 @@ class CardActivationCallbacks(
     override fun reset(store: SecureStore) {
         super.reset(store)
         CoroutineScope(Dispatchers.Unconfined).launch {
-            DeviceAuthCheckCoroutine(feature).runSuspend(this)
+            feature.runSuspend()
         }
     }
 }

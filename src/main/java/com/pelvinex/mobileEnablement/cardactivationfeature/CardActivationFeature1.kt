@@ -17,7 +17,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class CardActivationFeature1(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, CardActivationFeature::class.java, methodName(), methodSignature(), 0),
-    Function2<Context, Bundle, Unit> {
+    Function2<Context, Bundle, Any?> {
     override fun invoke(appContext: Context, bundle: Bundle) {
         val step = counter + 23
         phase = step % 128

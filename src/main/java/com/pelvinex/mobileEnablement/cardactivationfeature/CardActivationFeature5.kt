@@ -21,7 +21,7 @@ internal class CardActivationFeature5(receiver: Any?) :
         methodName(),
         methodSignature(),
         0
-    ), suspend () -> Boolean {
+    ), suspend () -> Any? {
     override suspend fun invoke(): Boolean {
         val step = stateValue + 43
         counter = step % 128

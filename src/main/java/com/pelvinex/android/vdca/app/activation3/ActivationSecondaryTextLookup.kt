@@ -51,7 +51,7 @@ internal object ActivationSecondaryTextLookup : () -> String? {
             } else {
                 decodeString("", -1 - TextUtils.lastIndexOf("", '0', 0), output)
             }
-            feature.e((output[0] as String).intern())
+            feature.formatValue((output[0] as String).intern())
         }
     }
 

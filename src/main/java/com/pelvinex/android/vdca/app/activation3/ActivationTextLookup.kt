@@ -48,7 +48,7 @@ internal object ActivationTextLookup : () -> String? {
             val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             val output = arrayOfNulls<Any>(1)
             decodeString(intArrayOf(), 22 - elapsedRealtimeNanos.sign, output)
-            feature.a((output[0] as String).intern()).also {
+            feature.lookupValue((output[0] as String).intern()).also {
                 cursorC = (cursorD + 111) % 128
             }
         }

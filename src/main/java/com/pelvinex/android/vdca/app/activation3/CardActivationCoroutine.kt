@@ -8,7 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.codec.DecodeCursor
-import com.pelvinex.android.vdca.app.feature.CardActivationFeatureBridge
+import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.network.ApiFailure
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger

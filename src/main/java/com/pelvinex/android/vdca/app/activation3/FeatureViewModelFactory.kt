@@ -32,8 +32,8 @@ class FeatureViewModelFactory(
     if (modelClass.isAssignableFrom(QuestionViewModel::class.java)) {
       // Registered feature first, otherwise ask the resolver for it
       val cardActivationFeature =
-        ((FeatureRegistry.registeredFeatures()[featureName]
-          ?: FeatureRegistry.resolver()?.resolve(featureName))
+        ((FeatureRegistry.handlers[featureName]
+          ?: FeatureRegistry.config?.resolve(featureName))
           as? CardActivationFeature)!!
 
       return modelClass.getConstructor(
@@ -52,8 +52,8 @@ class FeatureViewModelFactory(
         )
     } else if (modelClass.isAssignableFrom(IdentityViewModel::class.java)) {
       val cardActivationFeature =
-        ((FeatureRegistry.registeredFeatures()[featureName]
-          ?: FeatureRegistry.resolver()?.resolve(featureName))
+        ((FeatureRegistry.handlers[featureName]
+          ?: FeatureRegistry.config?.resolve(featureName))
           as? CardActivationFeature)!!
 
       return modelClass.getConstructor(
@@ -70,8 +70,8 @@ class FeatureViewModelFactory(
         )
     } else if (modelClass.isAssignableFrom(CreatePinViewModel::class.java)) {
       val cardActivationFeature =
-        ((FeatureRegistry.registeredFeatures()[featureName]
-          ?: FeatureRegistry.resolver()?.resolve(featureName))
+        ((FeatureRegistry.handlers[featureName]
+          ?: FeatureRegistry.config?.resolve(featureName))
           as? CardActivationFeature)!!
 
       return modelClass.getConstructor(
@@ -84,8 +84,8 @@ class FeatureViewModelFactory(
         )
     } else if (modelClass.isAssignableFrom(PaymentViewModel::class.java)) {
       val cardActivationFeature =
-        ((FeatureRegistry.registeredFeatures()[featureName]
-          ?: FeatureRegistry.resolver()?.resolve(featureName))
+        ((FeatureRegistry.handlers[featureName]
+          ?: FeatureRegistry.config?.resolve(featureName))
           as? CardActivationFeature)!!
 
       return modelClass.getConstructor(

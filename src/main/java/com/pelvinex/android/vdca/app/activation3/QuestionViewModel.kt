@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.ht.SingleEventLiveData
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.feature.CardActivationFeatureBridge
+import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.text2.StringTransformer
 import com.pelvinex.mepfeatureuibase.AppViewModel

@@ -58,7 +58,7 @@ internal object TextLookupA : () -> Any? {
             val length = ExpandableListView.getPackedPositionType(0L) + 21
             val result = arrayOfNulls<Any>(1)
             decode("", length, result)
-            val text = feature.getString((result[0] as String).intern())
+            val text = feature.lookupValue((result[0] as String).intern())
             val next = callCounter + 117
             callState = next % 128
             return text

@@ -173,7 +173,7 @@ internal object TextLookupB : () -> Any? {
             val length = 20 - (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1)
             val result = arrayOfNulls<Any>(1)
             decode(key, offset, length, result)
-            return feature.getString((result[0] as String).intern())
+            return feature.lookupValue((result[0] as String).intern())
         }
         val after = callState + 45
         callCounter = after % 128

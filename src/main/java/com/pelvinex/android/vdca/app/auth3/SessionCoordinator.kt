@@ -16,7 +16,7 @@ class SessionCoordinator(
     httpConfiguration : HttpConfiguration,
     private val channelStore : EnrollConfig,
     syncTask          : SyncTask,
-    buttonConfig      : ButtonConfig,
+    buttonConfig      : Localized,
     stringTransformer : StringTransformer?,
     dmsDeviceInfo     : DmsDeviceInfo?
 

@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.activation3.PaymentViewModel
 import com.pelvinex.android.vdca.app.activation3.FeatureViewModelFactory
-import com.pelvinex.android.vdca.app.analytics.CardActivationFeatureBridge
+import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.text2.NumericLengthRule
 import com.pelvinex.android.vdca.app.text2.RequiredRule

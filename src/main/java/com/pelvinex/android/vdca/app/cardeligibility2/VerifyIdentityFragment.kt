@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.pelvinex.android.vdca.app.activation3.FeatureViewModelFactory
 import com.pelvinex.android.vdca.app.activation3.IdentityViewModel
-import com.pelvinex.android.vdca.app.bridge.CardActivationFeatureBridge
+import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.navigation.BackIconView
 import com.pelvinex.android.vdca.app.navigation.SimpleTextWatcher
 import com.pelvinex.android.vdca.app.feature3.FeatureResult

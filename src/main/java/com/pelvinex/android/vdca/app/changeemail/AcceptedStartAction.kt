@@ -5,9 +5,9 @@ import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiSta
 
 class AcceptedStartAction(private val viewModel: ChangeEmailViewModel, private val accepted: Boolean, private val field: InputUiState) : () -> Unit {
 	override fun invoke() {
-		this.viewModel.navigateIfAccepted(this.accepted) {
-			ChangeEmailViewModel.getEventProcessor(this.viewModel).processEvent(Outcome.Status.Cancelled)
-			ChangeEmailViewModel.updateEmail(this.viewModel, this.field.value)
+		this.viewModel.checkValidation(this.accepted) {
+			this.viewModel.eventHandler.processEvent(Outcome.OutcomeStep.Cancelled)
+			this.viewModel.updateEmail(this.field.value)
 		}
 	}
 }

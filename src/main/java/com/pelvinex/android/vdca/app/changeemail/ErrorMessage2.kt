@@ -1,18 +1,19 @@
 package com.pelvinex.android.vdca.app.changeemail
 
-import com.pelvinex.android.vdca.app.statusmessage.StatusMessageHost
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 
 internal class ErrorMessage2(
     private val owner: ChangeEmailViewModel
-) : (StatusMessageHost) -> Unit {
+) : (StatusMessageSink) -> Unit {
 
-    override fun invoke(uiContext: StatusMessageHost) = postErrorMessage(uiContext)
+    override fun invoke(uiContext: StatusMessageSink) = postErrorMessage(uiContext)
 
-    private fun postErrorMessage(uiContext: StatusMessageHost) {
+    private fun postErrorMessage(uiContext: StatusMessageSink) {
         uiContext.showStatusMessage(
-            message = owner.stringProvider.getString(R.string.mcoe_technical_error_message),
+            message = StringValue(R.string.mcoe_technical_error_message),
             type = GlobalStatusMessageType.ERROR
         )
     }

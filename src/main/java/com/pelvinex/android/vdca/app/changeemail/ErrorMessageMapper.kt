@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.changeemail
 
-import com.pelvinex.android.vdca.app.errors.ErrorMessageResolver
+import com.pelvinex.android.vdca.app.strings2.ErrorMessageMapper as ErrorMessageResolver
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 
 internal class ErrorMessageMapper(

@@ -9,7 +9,7 @@ class InputStateCollector<T : Any>(
 
     override suspend fun emit(value: InputUiState) {
         val state = value.copy(
-            enabled = true
+            isEnabled = true
         )
         collector.emit(state)
     }

@@ -1,18 +1,19 @@
 package com.pelvinex.android.vdca.app.changeemail
 
-import com.pelvinex.android.vdca.app.statusmessage.StatusMessageHost
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 
 internal class NetworkErrorMessage(
     private val owner: ChangeEmailViewModel
-) : (StatusMessageHost) -> Unit {
+) : (StatusMessageSink) -> Unit {
 
-    override fun invoke(uiContext: StatusMessageHost) = postNetworkError(uiContext)
+    override fun invoke(uiContext: StatusMessageSink) = postNetworkError(uiContext)
 
-    private fun postNetworkError(uiContext: StatusMessageHost) {
+    private fun postNetworkError(uiContext: StatusMessageSink) {
         uiContext.showStatusMessage(
-            message = owner.stringProvider.getString(R.string.mcoe_error_network_unavailable_try_again),
+            message = StringValue(R.string.mcoe_error_network_unavailable_try_again),
             type = GlobalStatusMessageType.ERROR,
         )
     }

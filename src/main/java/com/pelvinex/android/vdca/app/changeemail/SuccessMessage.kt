@@ -1,16 +1,17 @@
 package com.pelvinex.android.vdca.app.changeemail
 
-import com.pelvinex.android.vdca.app.statusmessage.StatusMessageHost
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 
 internal class SuccessMessage(
     private val owner: ChangeEmailViewModel,
     private val message: String
-) : (StatusMessageHost) -> Unit {
+) : (StatusMessageSink) -> Unit {
 
-    override fun invoke(uiContext: StatusMessageHost) = postSuccessMessage(uiContext)
+    override fun invoke(uiContext: StatusMessageSink) = postSuccessMessage(uiContext)
 
-    private fun postSuccessMessage(uiContext: StatusMessageHost) {
+    private fun postSuccessMessage(uiContext: StatusMessageSink) {
         uiContext.showStatusMessage(
             message = owner.createErrorMessage(message),
             type = GlobalStatusMessageType.SUCCESS

@@ -5,7 +5,9 @@ import android.content.pm.PackageInfo
 import com.pelvinex.android.vdca.app.analytics5.EventUploader
 import com.pelvinex.android.vdca.app.analytics5.ParamDecryptor
 import com.pelvinex.android.vdca.app.analytics5.PassthroughMapper
-import com.pelvinex.android.vdca.app.appinfo.PackageInfoUtils
+import com.pelvinex.android.vdca.app.appinfo.getAppLabel
+import com.pelvinex.android.vdca.app.appinfo.getInstallerPackageName
+import com.pelvinex.android.vdca.app.appinfo.getPackageInfo
 import com.pelvinex.android.vdca.app.crypto4.StringDecryptors
 import com.pelvinex.android.vdca.app.batch.EventKeys
 import com.pelvinex.android.vdca.app.batch.TrackingContext
@@ -41,7 +43,7 @@ object ReportDispatcher {
         EventUploader.process(linkedMapOf(
             EventKey.CRASHLYTICS to (ParamDecryptor() to CrashlyticsStorage(context, params)),
             EventKey.ANALYTICS to (PassthroughMapper() to AnalyticsStorage(context, params))
-        ), event, StringDecryptors.decryptor.createSource(applicationContext), buildAppInfo(applicationContext))
+        ), event, StringDecryptors.Decryptor.createSource(applicationContext), buildAppInfo(applicationContext))
     }
 
     /**
@@ -52,8 +54,8 @@ object ReportDispatcher {
         configuration: HttpConfiguration,
         params: NetworkConfig,
     ): TrackingContext {
-        val endpointConfig = ConfigLookup.resolver.resolve(params.dispatcher)
-        return TrackingContext(configuration = endpointConfig, endpoint = configuration, upload = params)
+        val endpointConfig = ConfigLookup.resolve(params.dispatcher)
+        return TrackingContext(session = endpointConfig, settings = configuration, source = params)
     }
 
     /**
@@ -61,15 +63,15 @@ object ReportDispatcher {
      * [EventKeys] instance.
      */
     private fun buildAppInfo(context: Context): EventKeys {
-        val packageInfo: PackageInfo? = PackageInfoUtils.getPackageInfo2(context)
-        val packageName = PackageInfoUtils.getInstallerPackageName(context, packageInfo)
+        val packageInfo: PackageInfo? = getPackageInfo(context)
+        val packageName = getInstallerPackageName(context, packageInfo)
 
-        return EventKeys(appId = PackageInfoUtils.getAppLabel(context),
-            appVersion = packageInfo?.versionName
+        return EventKeys(category = getAppLabel(context),
+            action = packageInfo?.versionName
                 ?: "",
-            packageName = packageInfo
+            label = packageInfo
                 ?.packageName,
-            buildNumber = packageName
+            value = packageName
                 ?: "")
     }
 

@@ -41,7 +41,7 @@ interface DeviceInfo2 {
             args[0] = repository
             return CryptoClientRegistry.getClient(
                 Dispatcher.call(args, -1328911301, 1328911303, System.identityHashCode(repository)) as String
-            ).versionCode()
+            ).timeout
         }
 
         @Throws(Exception::class)
@@ -51,7 +51,7 @@ interface DeviceInfo2 {
             args[0] = repository
             return CryptoClientRegistry.getClient(
                 Dispatcher.call(args, -1328911301, 1328911303, System.identityHashCode(repository)) as String
-            ).versionName()
+            ).label
         }
 
         @Throws(Exception::class)
@@ -61,7 +61,7 @@ interface DeviceInfo2 {
             args[0] = repository
             return CryptoClientRegistry.getClient(
                 Dispatcher.call(args, -1328911301, 1328911303, System.identityHashCode(repository)) as String
-            ).token()
+            ).settings
         }
     }
 }

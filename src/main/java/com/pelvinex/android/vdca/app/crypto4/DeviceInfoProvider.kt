@@ -54,11 +54,11 @@ class DeviceInfoProvider : DeviceInfo2 {
     }
 
     override fun loadProperties() {
-        val info = StringDecryptor.errorSink
-        storeFirst(info.details().primaryId())
-        storeSecond(info.details().secondaryId())
-        storeThird(info.label())
-        storeFourth(info.tag())
+        val info = StringDecryptor.getErrorSink()
+        storeFirst(info.token.deviceIdentifier)
+        storeSecond(info.token.deviceKeyIdentifier)
+        storeThird(info.id)
+        storeFourth(info.secret)
     }
 
     override val serial: String?
@@ -95,11 +95,11 @@ class DeviceInfoProvider : DeviceInfo2 {
         val out = arrayOfNulls<Any>(1)
         keyOut("", View.resolveSize(0, 0), out)
         val stored = values[(out[0] as String).intern()]
-        if (ServiceLocator.repository.currentId() != stored) {
+        if (ServiceLocator.repository.deviceId != stored) {
             values.clear()
             val newOut = arrayOfNulls<Any>(1)
             keyOut("", ViewConfiguration.getTouchSlop() shr 8, newOut)
-            values[(newOut[0] as String).intern()] = ServiceLocator.repository.currentId()
+            values[(newOut[0] as String).intern()] = ServiceLocator.repository.deviceId
         }
     }
 

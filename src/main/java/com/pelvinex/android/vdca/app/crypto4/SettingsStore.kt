@@ -20,7 +20,7 @@ import java.lang.reflect.Method
 
 internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 {
 
-    override fun getBrand(): String {
+    override val brand: String? get() {
         val step = branchSeed + 5
         branchState = step % 128
         val brand = store.getString(decryptKey(13 - KeyEvent.keyCodeFromString("")))
@@ -29,7 +29,7 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return brand
     }
 
-    override fun getModel(): String {
+    override val model: String? get() {
         val step = branchState + 19
         branchSeed = step % 128
         val model = if (step % 2 == 0) {
@@ -45,7 +45,7 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return model
     }
 
-    override fun getSerial(): String {
+    override val serial: String? get() {
         val step = branchSeed + 89
         branchState = step % 128
         val length = PointF.length(0.0f, 0.0f)
@@ -58,7 +58,7 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return serial
     }
 
-    override fun getOsVersion(): String {
+    override val osVersion: String? get() {
         val step = branchSeed + 11
         branchState = step % 128
         val key = if (step % 2 != 0) {
@@ -69,19 +69,19 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return store.getString(key)
     }
 
-    override fun getVersionCode(): Long {
+    override val versionCode: Long get() {
         val step = branchState + 61
         branchSeed = step % 128
-        val versionCode = super.getVersionCode()
+        val versionCode = DeviceInfo2.DeviceInfoHelper.versionCode(this)
         val next = branchSeed + 121
         branchState = next % 128
         return versionCode
     }
 
-    override fun getVersionName(): String {
+    override val versionName: String? get() {
         val step = branchState + 37
         branchSeed = step % 128
-        val versionName = super.getVersionName()
+        val versionName = DeviceInfo2.DeviceInfoHelper.versionName(this)
         val next = branchState + 51
         branchSeed = next % 128
         if (next % 2 == 0) {
@@ -90,10 +90,10 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return versionName
     }
 
-    override fun getManufacturer(): String {
+    override val manufacturer: String get() {
         val step = branchState + 95
         branchSeed = step % 128
-        val manufacturer = super.getManufacturer()
+        val manufacturer = DeviceInfo2.DeviceInfoHelper.manufacturer(this)
         val next = branchState + 119
         branchSeed = next % 128
         if (next % 2 == 0) {
@@ -102,24 +102,24 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         return manufacturer
     }
 
-    override fun isComplete(): Boolean {
+    override val isComplete: Boolean get() {
         val step = branchSeed + 37
         branchState = step % 128
         if (step % 2 != 0) {
-            super.isComplete()
+            DeviceInfo2.DeviceInfoHelper.isComplete(this)
             throw NullPointerException()
         }
-        return super.isComplete()
+        return DeviceInfo2.DeviceInfoHelper.isComplete(this)
     }
 
-    override fun getConfig(): Token {
+    override val config: Token get() {
         val step = branchSeed + 83
         branchState = step % 128
         if (step % 2 != 0) {
-            super.getConfig()
+            DeviceInfo2.DeviceInfoHelper.config(this)
             throw NullPointerException()
         }
-        val config = super.getConfig()
+        val config = DeviceInfo2.DeviceInfoHelper.config(this)
         val next = branchState + 71
         branchSeed = next % 128
         return config
@@ -129,10 +129,10 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         val step = branchSeed + 123
         branchState = step % 128
         val d = StringDecryptor.getErrorSink()
-        saveDeviceId(d.getCredentials().getDeviceId())
-        saveToken(d.getCredentials().getToken())
-        saveChannel(d.getChannel())
-        saveRegion(d.getRegion())
+        saveDeviceId(d.token.deviceIdentifier)
+        saveToken(d.token.deviceKeyIdentifier)
+        saveChannel(d.id)
+        saveRegion(d.secret)
         val next = branchState + 7
         branchSeed = next % 128
     }
@@ -208,12 +208,12 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         if (step % 2 != 0) {
             val minVolume = AudioTrack.getMinVolume()
             val stored = store.getString(decryptKey(26 shr (if (minVolume > 1.0f) 1 else if (minVolume == 1.0f) 0 else -1)))
-            if (ServiceLocator.getRepository().getFingerprint() == stored)
+            if (ServiceLocator.repository.deviceId == stored)
                 return
         } else {
             val minVolume = AudioTrack.getMinVolume()
             val stored = store.getString(decryptKey((if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 13))
-            if (ServiceLocator.getRepository().getFingerprint() == stored)
+            if (ServiceLocator.repository.deviceId == stored)
                 return
         }
         val next = branchSeed + 103
@@ -224,7 +224,7 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
         } else {
             store.clear2()
             decryptKey(13 - Color.alpha(0))
-        }.also { store.putString2(it, ServiceLocator.getRepository().getFingerprint()) }
+        }.also { store.putString2(it, ServiceLocator.repository.deviceId) }
     }
 
     private fun decryptKey(add: Int): String {

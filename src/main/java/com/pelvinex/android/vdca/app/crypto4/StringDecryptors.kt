@@ -7,8 +7,8 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.reflection.ReflectionHelper
-import com.pelvinex.android.vdca.app.storage.PreferenceStores
+import com.pelvinex.android.vdca.app.reflect.ReflectionHelper
+import com.pelvinex.android.vdca.app.reflection.ReflectionHelper as PreferenceStores
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
 
@@ -29,13 +29,13 @@ class StringDecryptors {
         private var cursorC = 1
         private var encodedChars: CharArray? = charArrayOf()
 
-        fun createSource(context: Context): DeviceInfo {
+        fun createSource(context: Context): DeviceInfo2 {
             val modulo = 2 % 2
             val step = cursorC + 111
             cursor = step % 128
             val parity = step % 2
-            if (AppEnvironment.isInstantApp(context)) {
-                val provider: DeviceInfo = DeviceInfoProvider()
+            if (isInstantApp(context)) {
+                val provider: DeviceInfo2 = DeviceInfoProvider()
                 val nextStep = cursor + 121
                 cursorC = nextStep % 128
                 val nextParity = nextStep % 2
@@ -43,7 +43,7 @@ class StringDecryptors {
             }
             val name = arrayOfNulls<Any>(1)
             getEncodedString("", intArrayOf(), false, name)
-            val store = PreferenceStores.sharedPrefs(context, (name[0] as String).intern())
+            val store = PreferenceStores.create(context, (name[0] as String).intern())
             return SettingsStore(store)
         }
 

@@ -98,7 +98,7 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
                     decodeKey("", -1 - TextUtils.indexOf("", '0')).intern(), userName))
     }
 
-    override fun invoke(navArgs: EnterOtpArgs): Direction = invoke(navArgs.emailId, navArgs.firstName, navArgs.lastName, navArgs.userName)
+    override fun invoke(navArgs: EnterOtpArgs): Direction = invoke(navArgs.email, navArgs.firstName, navArgs.lastName, navArgs.userName)
 
     override fun argsFrom(bundle: Bundle?): EnterOtpArgs {
         val emailId = DestinationsStringNavType.safeGet(bundle, decodeKey("", TextUtils.indexOf("", "", 0)).intern())

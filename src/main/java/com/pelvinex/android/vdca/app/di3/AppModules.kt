@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.auth3.EnrollConfig
 import com.pelvinex.android.vdca.app.auth3.Localized
 import com.pelvinex.android.vdca.app.auth3.RemoteService
-import com.pelvinex.android.vdca.app.auth3.RemoteServiceImpl
+import com.pelvinex.android.vdca.app.auth3.SessionCoordinator
 import com.pelvinex.android.vdca.app.auth3.TermsConfig
 import com.pelvinex.android.vdca.app.changeemail.ChangeEmailViewModel
 import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
@@ -64,7 +64,7 @@ fun createActivityModule(activity: Activity): Module = module {
 fun createRepositoryModule(): Module = module {
     single<SyncTask> { EnrollmentRepository(get(), get()) }
     single<RemoteService> {
-        RemoteServiceImpl(
+        SessionCoordinator(
             get(),
             get(),
             get(),

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Function for converting `Throwable` to `StringValue`
  */
-internal class ThrowableMapper(errorMessageMapper: ErrorMessageMapper) : (Throwable) -> StringValue,
+internal class ThrowableMapper(errorMessageMapper: ErrorMessageMapper) : (Throwable) -> Any?,
     FunctionReferenceImpl(
         1,
         errorMessageMapper,

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.config.EventKey
 import com.pelvinex.android.vdca.app.config.EventPayload
 import com.pelvinex.android.vdca.app.config.EventSink
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.utils.MapUtils
+import com.pelvinex.android.common.utils.MapUtils
 import java.lang.reflect.Method
 
 /**
@@ -173,7 +173,7 @@ class EventTracker(clientId: String? = null) : EventSink {
     // ---- lifecycle ----
 
     init {
-        MapUtils.putValue(generalProperties, decodeText(null, "", null, 127 - Drawable.resolveOpacity(0, 0)).intern(), clientId)
+        MapUtils.putIfNotNull(generalProperties, decodeText(null, "", null, 127 - Drawable.resolveOpacity(0, 0)).intern(), clientId)
     }
 
     // ---- EventSink implementation ----

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.feature.FeatureCallbacks
 import com.pelvinex.android.vdca.app.feature.FeatureRegistry
 import com.pelvinex.android.vdca.app.feature3.FeatureResult
 import com.pelvinex.android.vdca.app.navigation.BackIconView
-import com.pelvinex.android.vdca.app.bridge.CardActivationFeatureBridge
+import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mepfeatureuibase.BaseMepFeatureActivity
 import com.pelvinex.mobileEnablement.cardactivationfeature.CardActivationFeature
@@ -60,8 +60,8 @@ class MepCardActivationActivity : BaseMepFeatureActivity(), BackIconView {
         }
         // Take a registered handler, else ask the provider to create one
         val featureName = CardActivationFeature.FEATURE_NAME
-        val handler = FeatureRegistry.handlers()[featureName]
-            ?: FeatureRegistry.provider()?.getHandler(featureName)
+        val handler = FeatureRegistry.handlers[featureName]
+            ?: FeatureRegistry.config?.resolve(featureName)
         // If no handler is found or it has another type, feature stays null: no spinner is shown
         // and back presses stay ignored.
         feature = handler as? CardActivationFeature
