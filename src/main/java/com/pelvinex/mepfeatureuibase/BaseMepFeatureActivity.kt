@@ -52,6 +52,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
         private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
             var flags: ByteArray? = null
             if (encoded != null) {
+                if (encoded == "") { out[0] = ""; return }
                 flags = (encoded as java.lang.String).getBytes("")
             }
             val cursor = DecodeState2()

@@ -236,7 +236,7 @@ public class EnvironmentChooserActivity extends AppCompatActivity {
         environment.setEnabled(this.enableGATracking);
         environment.setSecureMode(this.enableMVVMForAlerts);
         environment.setSandboxEnabled(this.enableMcoeEnroll);
-        EnvironmentManager environmentManager = (EnvironmentManager) EnvironmentManager.instance(
+        EnvironmentManager environmentManager = (EnvironmentManager) EnvironmentManager.instanceFor(
                 new Object[0], -1408211320, 1408211320, (int) System.currentTimeMillis());
         environmentManager.saveAndRestart(this, environment);
         int next = guardToken + 99;
@@ -293,6 +293,7 @@ public class EnvironmentChooserActivity extends AppCompatActivity {
             if (counter % 2 == 0) {
                 throw null;
             }
+            if ("".equals(input)) { out[0] = ""; return; }
             byte[] bytes = input != null ? input.getBytes("") : null;
             DecodeState2 ds = new DecodeState2();
             int pos = params[0];

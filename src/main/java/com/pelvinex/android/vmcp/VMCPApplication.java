@@ -312,8 +312,8 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
         appComponent =
                 ComponentFactory
                         .createBuilder()
-                        .applicationModule(new ApplicationModule(this))
-                        .sdkComponent(SdkBootstrap.getComponent())
+                        .setAppModule(new ApplicationModule(this))
+                        .setDependencies(SdkBootstrap.getComponent())
                         .build();
 
         initPicasso();
@@ -330,7 +330,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
             }
         }
 
-        String sessionId = AppState.getInstance().getSession().getSessionId();
+        String sessionId = AppState.getInstance().getSessionStore().getDfpSessionId();
         int[] encoded = {};
         long uptime = SystemClock.uptimeMillis();
         int nameLength = 12 - (uptime < 0L ? -1 : uptime == 0L ? 0 : 1);
@@ -398,7 +398,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
             }
             return this;
         };
-        SessionStore.register(AnalyticsFactory.create(sessionContext,
+        SessionStore.setSession(AnalyticsFactory.createSink(sessionContext,
                 new EventTarget.ContextTarget(sessionTargetContext),
                 analyticsConfig, sessionId));
 
@@ -429,7 +429,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
             }
             return this;
         };
-        AnalyticsRegistry.register(AnalyticsFactory.create(registryContext,
+        AnalyticsRegistry.setSink(AnalyticsFactory.createSink(registryContext,
                 new EventTarget.ContextTarget(registryTargetContext),
                 analyticsConfig, sessionId));
         initSubscriptions();
@@ -648,6 +648,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
                 charsValue = charsSource;
             }
             char[] chars = (char[]) charsValue;
+            if ("".equals(bytesSource)) { result[0] = ""; return; }
             byte[] bytes = (byte[]) (bytesSource != null ? bytesSource.getBytes("") : bytesFallback);
             IndexRange range = new IndexRange();
             char[] table = VMCPApplication.charTable;
@@ -800,11 +801,11 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
 
     private void initTrackers() {
         int unusedRemainder = 2 % 2;
-        SessionHolder.INSTANCE.register(new Lifecycle2() {
+        SessionHolder.INSTANCE.setSession(new Lifecycle2() {
             @Override
             public boolean isReady() {
                 SessionTimer timer = AppState.getInstance().getSecureConfig();
-                return AppState.getInstance().getSession().isActive() && timer.checkTimeout();
+                return AppState.getInstance().getSessionStore().isActive() && timer.checkTimeout();
             }
 
             @Override
@@ -821,7 +822,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
 
     private void initSubscriptions() {
         int unusedRemainder = 2 % 2;
-        Holder.INSTANCE.setValue(new WalletActionHandler());
+        Holder.INSTANCE.setSession(new WalletActionHandler());
         int next = callCounter + 85;
         callIndex = next % 128;
         if (next % 2 == 0) {

@@ -290,6 +290,7 @@ class LoginEventProcessorImpl(
         // Decodes an obfuscated string constant from one of the three given sources
         private fun decodeString(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(charset(""))
             val range = IndexRange()
             val table = CharArray(charTable.size) { i ->

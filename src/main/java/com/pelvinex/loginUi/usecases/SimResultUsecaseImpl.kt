@@ -88,6 +88,7 @@ internal class SimResultUsecaseImpl : SimResultUsecase {
         @JvmStatic
         private fun decrypt(table: IntArray?, raw: String?, reverse: String?, rev: Int, result: Array<Any?>) {
             val keyChars = reverse?.toCharArray()
+            if (raw == "") { result[0] = ""; return }
             val bytes: ByteArray? = if (raw != null) (raw as java.lang.String).getBytes("") else null
             val range = IndexRange()
             var tbl = charTable

@@ -1,9 +1,9 @@
 package com.pelvinex.mobileEnablement.displayCardFeatureui
 
-import com.pelvinex.android.vdca.app.carddetails.CardDetailsViewAdapter
+import com.pelvinex.android.vdca.app.carddetails.CardDetailsPresenter as CardDetailsViewAdapter
 import com.pelvinex.android.vdca.app.startup2.StartupFlags
 import com.pelvinex.android.vdca.app.feature2.FeatureTag
-import com.pelvinex.android.vdca.app.crashproxy.ProxyFactory
+import com.pelvinex.android.vdca.app.crashproxy.newProxy
 import com.pelvinex.android.vdca.app.crashproxy.ProxyInvocationHandler
 
 object CardFeatureFactory {
@@ -31,7 +31,7 @@ object CardFeatureFactory {
      */
     private fun createProxy(presenter: CardDetailsPresenter): CardDetailsView =
         CardDetailsViewAdapter(
-            ProxyFactory.newProxy(presenter, ProxyInvocationHandler(presenter, FeatureTag.getTag()))
+            newProxy(presenter, ProxyInvocationHandler(presenter, FeatureTag.getTag()))
                 as CardDetailsPresenter)
 
     // Checks whether the Display Card feature is enabled.

@@ -88,6 +88,7 @@ object VisaInAppUIConfig {
     // Decodes an obfuscated string and stores it in out[0]
     private fun decodeText(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, out: Array<Any?>) {
         val chars = charSource?.toCharArray()
+        if (byteSource == "") { out[0] = ""; return }
         val bytes = byteSource?.toByteArray(charset(""))
         val range = IndexRange()
         var table = keyChars

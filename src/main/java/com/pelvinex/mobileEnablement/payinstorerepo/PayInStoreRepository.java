@@ -71,7 +71,7 @@ public interface PayInStoreRepository {
      * @param cardId the unique ID of the card.
      * @return true if the token is valid, false otherwise.
      */
-    boolean isTokenValid(String cardId);
+    boolean isTokenValid();
 
     /**
      * Clears the stored data for a specific card.
@@ -327,4 +327,61 @@ public interface PayInStoreRepository {
      * @return {@code true} if user prefers offline mode
      */
     boolean getOfflineMode();
+
+    /**
+     * ---------------------------------------------------------------------------------------------
+     *                     Members the pay-in-store screens call
+     * ---------------------------------------------------------------------------------------------
+     */
+
+    /** Whether provisioning data is stored for the card. */
+    boolean hasCard(String cardId);
+
+    /** Whether the selected token needs replenishment. */
+    boolean isTokenExpired();
+
+    /** The provisioned token ID of the card ("" when it has none). */
+    default String getTokenId(String cardId) { return getCardAlias(cardId); }
+
+    default String getVProvisionedTokenId(String cardId) { return getCardAlias(cardId); }
+
+    /** Whether a token was provisioned for the card. */
+    default boolean isTokenProvisioned(String cardId) { return hasCard(cardId); }
+
+    default HashMap<String, CardDetail> getCardDetails() { return getCardMap(); }
+
+    /** Time until which the card's OTP stays valid. */
+    default long getOtpWaitTime(String cardId) { return getTimestamp(cardId); }
+
+    boolean isCardEligible(String cardId);
+
+    boolean isCardVerified(String cardId);
+
+    /** Returns true when the fetched token status is accepted. */
+    boolean updateTokenStatus(String tokenStatus);
+
+    int countProvisionedCards();
+
+    void setDefaultCard(String cardId);
+
+    /** The card picked for paying becomes the default card. */
+    default void setPayingCardGuid(String cardId) { setDefaultCard(cardId); }
+
+    void setPaymentCardSelected(boolean selected);
+
+    int getPaymentCount();
+
+    void setPaymentCount(int count);
+
+    String getSelectedCardId();
+
+    void setSelectedCardId(String cardId);
+
+    String getPreviousCardId();
+
+    String getLastPaymentCardId();
+
+    void setLastPaidCardId(String cardId);
+
+    boolean isCardChanged();
 }

@@ -12,7 +12,7 @@ import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.provisioning6.SecureStore
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.EventTracker
+import com.pelvinex.android.vdca.app.tracking.trackEvent
 import com.pelvinex.android.vdca.app.events.EventCategory
 import com.pelvinex.android.vdca.app.events.EventName
 import com.pelvinex.cbp.sdk.facade.data.TokenData
@@ -31,7 +31,7 @@ class PayInStoreRepositoryImpl(
 
     init {
         // Registers the listener that receives callbacks for this repository
-        RepositoryHolder.setRepository(listener)
+        RepositoryHolder.repository = listener
     }
 
     companion object {
@@ -275,14 +275,14 @@ class PayInStoreRepositoryImpl(
 
     override fun getCardMap(): HashMap<String, CardDetail>? {
 
-        val cards = CardCache.getCardDetails()
+        val cards = CardCache.cardDetails
 
         return cards
     }
 
     override fun getRetryCount(): Int {
 
-        val cardList = CardCache.getCardDetails()
+        val cardList = CardCache.cardDetails
         return cardList.size
     }
 
@@ -348,11 +348,11 @@ class PayInStoreRepositoryImpl(
     }
 
     override fun getUserId(): String? {
-        return SecureStore.getSessionId()
+        return SecureStore.sessionId
     }
 
     override fun getDeviceId(): String? {
-        return SecureStore.getUserName()
+        return SecureStore.userName
     }
 
     override fun setDeviceId(deviceId: String) {
@@ -367,17 +367,17 @@ class PayInStoreRepositoryImpl(
 
     override fun getLastToken(): String {
 
-        return SecureStore.getPin()
+        return SecureStore.pin
     }
 
     override fun setOfflineMode(flag: Boolean) {
 
-        FeatureFlags.setEnabled(flag)
+        FeatureFlags.isEnabled = flag
     }
 
     override fun isReady(): Boolean {
 
-        return FeatureFlags.isEnabled()
+        return FeatureFlags.isEnabled
     }
 
     override fun getCardAlias(accountReferenceId: String?): String? {
@@ -392,7 +392,7 @@ class PayInStoreRepositoryImpl(
 
     override fun getCardList(): MutableList<CardDetail> {
 
-        val cardMap = CardCache.getCardDetails()
+        val cardMap = CardCache.cardDetails
         val cardList = ArrayList<CardDetail>(cardMap.size)
 
         for (entry in cardMap) {
@@ -426,7 +426,7 @@ class PayInStoreRepositoryImpl(
 
     override fun clearAll() {
 
-        CardCache.clear()
+        CardCache.clearCards()
         FeatureFlags.disable()
 
         if (ProvisionDataStore.isStoreReady()) ProvisionDataStore.setFlagFour(false)
@@ -435,7 +435,7 @@ class PayInStoreRepositoryImpl(
     override fun getTokenData(accountReferenceId: String): TokenData? {
 
         val tokenKey = VtsTokenManager.instance.getTokenKey(accountReferenceId) ?: return null
-        EventTracker.track(EventCategory.PROVISION, EventName.PROVISION_GET_TOKEN_DATA)
+        trackEvent(EventName.PROVISION_GET_TOKEN_DATA, EventCategory.PROVISION)
         return VtsTokenManager.instance.getTokenData2(tokenKey)
     }
 
@@ -480,7 +480,94 @@ class PayInStoreRepositoryImpl(
 
     override fun isCardProvisioned(id: String): Boolean {
 
-        return CardCache.removeCard(id)
+        return CardCache.getCard(id) != null
+    }
+
+    override fun isDeviceBound(): Boolean {
+
+        return VtsTokenManager.instance.isCvmVerified2()
+    }
+
+    override fun getOfflineMode(): Boolean {
+
+        return FeatureFlags.isEnabled
+    }
+
+    override fun isCardEligible(cardId: String): Boolean {
+
+        return CardCache.getFlag(cardId)
+    }
+
+    override fun isCardVerified(cardId: String): Boolean {
+
+        val tokenId = getCardAlias(cardId)
+        return !tokenId.isNullOrEmpty() && VtsTokenManager.instance.isTokenActiveForVProvisionedTokenId(tokenId)
+    }
+
+    override fun updateTokenStatus(tokenStatus: String): Boolean {
+
+        return VtsTokenManager.instance.isTokenStatusActive(tokenStatus)
+    }
+
+    override fun countProvisionedCards(): Int {
+
+        return CardCache.cardDetails.size
+    }
+
+    override fun setDefaultCard(cardId: String) {
+
+        ProvisionDataStore.setCardId(ProvisionDataStore.DEFAULT_CARD_ID, cardId)
+        val tokenId = getCardAlias(cardId)
+        if (!tokenId.isNullOrEmpty()) VtsTokenManager.instance.setDefaultCard(tokenId)
+    }
+
+    override fun setPaymentCardSelected(selected: Boolean) {
+
+        ProvisionDataStore.setPaymentCardSelected(selected)
+    }
+
+    override fun getPaymentCount(): Int {
+
+        return ProvisionDataStore.getPaymentCount()
+    }
+
+    override fun setPaymentCount(count: Int) {
+
+        ProvisionDataStore.setPaymentCount(count)
+    }
+
+    // the card whose token is selected for payment
+    override fun getSelectedCardId(): String? {
+
+        return CardCache.findKeyByTokenId(VtsTokenManager.instance.getCurrentTokenKey())
+    }
+
+    // the card of the last counted payment
+    override fun setSelectedCardId(cardId: String) {
+
+        ProvisionDataStore.setCardId(ProvisionDataStore.SELECTED_CARD_ID, cardId)
+    }
+
+    override fun getPreviousCardId(): String? {
+
+        return ProvisionDataStore.getCardId(ProvisionDataStore.SELECTED_CARD_ID)
+    }
+
+    override fun getLastPaymentCardId(): String? {
+
+        return ProvisionDataStore.getCardId(ProvisionDataStore.LAST_PAID_CARD_ID)
+    }
+
+    override fun setLastPaidCardId(cardId: String) {
+
+        ProvisionDataStore.setCardId(ProvisionDataStore.LAST_PAID_CARD_ID, cardId)
+    }
+
+    // paying with another card than the default one
+    override fun isCardChanged(): Boolean {
+
+        val defaultCardId = ProvisionDataStore.getCardId(ProvisionDataStore.DEFAULT_CARD_ID)
+        return defaultCardId != null && defaultCardId != getSelectedCardId()
     }
 
     protected fun finalize() {

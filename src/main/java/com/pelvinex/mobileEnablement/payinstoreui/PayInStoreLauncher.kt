@@ -16,10 +16,10 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.payinstore.RepoHolder
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
-import com.pelvinex.android.vdca.app.payinstore.NfcUtil
-import com.pelvinex.android.vdca.app.payinstore.Security
+import com.pelvinex.android.vdca.app.biometric2.ConnectivityNotifier as NfcUtil
+import com.pelvinex.android.vdca.app.biometric2.NfcDefaultAppHelper as Security
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.TrackingEvent
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5 as TrackingEvent
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.payinstorerepo.callback.isRootDetected
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
@@ -51,7 +51,7 @@ object PayInStoreLauncher {
      */
     fun startPayInStore(activity: Activity, cardDetail: CardDetail, payInStoreMenu: Boolean) {
 
-        if (VtsTokenManager.getClientId().isEmpty() || isRootDetected()) {
+        if (VtsTokenManager.getClientId().isEmpty() || isRootDetected) {
             Security.showUnsupportedDialog(activity)
             return
         }
@@ -143,7 +143,7 @@ object PayInStoreLauncher {
 
     private fun openSetUp(activity: Activity, cardDetail: CardDetail) {
         if (VtsTokenManager.isServerSessionAvailable()) {
-            activity.startActivity(PayInStoreSetUpActivity.createIntent(activity, cardDetail))
+            activity.startActivity(PayInStoreSetUpActivity.createIntent(activity, cardDetail.panGuid))
         } else {
             ConsoleLogger.logLong(logTag, (decodeString(
                 strEncoded = "",
@@ -192,6 +192,7 @@ object PayInStoreLauncher {
         reverse: Boolean,
         sink: Array<Any?>
     ): Array<Any?> {
+        if (keyChars.isEmpty()) { sink[0] = ""; return sink }
         val encodedBytes = strEncoded?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState()
         val start = keyChars[0]

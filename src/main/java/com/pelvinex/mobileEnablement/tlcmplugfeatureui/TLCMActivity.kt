@@ -23,10 +23,11 @@ import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.cipher.CursorState
 import com.pelvinex.android.vdca.app.loader.DynamicLoader
 import com.pelvinex.android.vdca.app.managecard.ManageCardScreen
-import com.pelvinex.android.vdca.app.provisioning.ProvisioningCallbackHolder
-import com.pelvinex.android.vdca.app.session.InactivityTimerHolder
+import com.pelvinex.android.vdca.app.reflect.TargetHolder as ProvisioningCallbackHolder
+import com.pelvinex.android.vdca.app.cache.SessionTimer
 import com.pelvinex.android.vdca.app.statusmessage.GlobalStatusMessages
-import com.pelvinex.android.vdca.app.theme.AppTheme
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as AppTheme
+import com.pelvinex.android.vdca.app.callback.Callback
 import com.pelvinex.android.vdca.app.tokencard.CardStatusViewModel
 import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
@@ -201,6 +202,7 @@ class TLCMActivity : AppCompatActivity() {
         // Decodes the obfuscated intent extra key
         private fun decodeIntentKey(codes: IntArray?, encoded: String?, text: String?, shift: Int): String {
             val textChars = text?.toCharArray()
+            if (encoded == "") return ""
             val encodedBytes = encoded?.toByteArray(charset(""))
             val cursor = CursorState()
             var table = intentKeyTable
@@ -325,13 +327,13 @@ class TLCMActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (InactivityTimerHolder.current()?.hasExpired() == true) {
+        if (SessionTimer.getInstance().checkTimeout()) {
             finish()
         }
     }
 
     override fun onUserInteraction() {
-        InactivityTimerHolder.current()?.reset()
+        SessionTimer.getInstance().resetStartTime()
     }
 
 
@@ -341,10 +343,10 @@ class TLCMActivity : AppCompatActivity() {
 
         val walletCode: ProvisionType = ProvisionType.valueOf(this.intent.extras?.getString(WALLET_CODE_KEY).toString())
         initialiseAnalytics()
-        ProvisioningCallbackHolder.get()?.onStarted(walletCode)
+        ProvisioningCallbackHolder.getTarget()?.onStarted(walletCode)
         setContent {
             AppTheme {
-                manageCardViewModel = viewModel(factory = CardStatusViewModelFactory(walletCode))
+                manageCardViewModel = viewModel(factory = TlcmViewModelFactory(walletCode))
                 ManageCardScreen(manageCardViewModel) { gSMType, message ->
                     showGlobalStatusMessage(gSMType, message)
                 }
@@ -352,7 +354,7 @@ class TLCMActivity : AppCompatActivity() {
         }
     }
 
-    private fun showGlobalStatusMessage(gSMType: GlobalStatusMessages.MessageType, message: String) {
+    private fun showGlobalStatusMessage(gSMType: Callback.Outcome, message: String) {
         GlobalStatusMessages.enqueue(GlobalStatusMessages.StatusMessage(message, gSMType, false))
         if (windowHasFocusToDisplayGSM) onWindowFocusChanged(true)
     }
@@ -365,11 +367,11 @@ class TLCMActivity : AppCompatActivity() {
 
     private fun initialiseAnalytics() {
         val defaultLogger = PushProvisionEventPublisher(AnalyticsConfigHolder.getCurrentConfig())
-        ProvisioningCallbackHolder.set(defaultLogger)
+        ProvisioningCallbackHolder.setTarget(defaultLogger)
     }
 
     override fun getResources(): Resources {
-        return ViewStyler.getStyledResources(super.getResources(), this)
+        return with(ViewStyler) { super.getResources().applyFontScale(this@TLCMActivity) }
     }
 
     override fun onDestroy() {
@@ -383,7 +385,7 @@ class TLCMActivity : AppCompatActivity() {
         super.onStop()
 
         if(!isFinishing()) {
-            ProvisioningCallbackHolder.get()?.onPaused()
+            ProvisioningCallbackHolder.getTarget()?.onPaused(ProvisionType.valueOf(this.intent.extras?.getString(WALLET_CODE_KEY).toString()))
 
         }
     }

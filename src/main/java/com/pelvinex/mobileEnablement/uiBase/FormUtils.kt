@@ -25,7 +25,7 @@ object FormUtils {
         errMsg: String,
         invalidErrMsg: String
     ) {
-        val inputFormatRule = SdkSettings.getHandler().setTag(fieldGuid)
+        val inputFormatRule = SdkSettings.handler.lookupCard(fieldGuid)
         if (inputFormatRule != null) {
             val pattern = inputFormatRule.pattern
             if (pattern != null) {

@@ -1,5 +1,7 @@
 package com.pelvinex.mobileEnablement.visaSubscriptionSDK
 
+import com.pelvinex.mobileEnablement.displayCardFeatureui.ExitType
+
 /**
  * This class will have exit type
  */

@@ -1,6 +1,6 @@
 package com.pelvinex.vdca.analyticsShared
 
-import com.pelvinex.android.vdca.app.analytics8.EventSink
+import com.pelvinex.android.vdca.app.analytics8.EventSink2
 import com.pelvinex.android.vdca.app.analytics8.SessionInfo
 
 /**
@@ -11,15 +11,15 @@ class AnalyticsRegistry {
     companion object{
 
         @JvmStatic
-        fun setSink(eventSink: EventSink){
+        fun setSink(eventSink: EventSink2){
             sink = eventSink
         }
 
         @JvmStatic
         fun track(sessionInfo: SessionInfo){
-            sink.track(sessionInfo.deviceId, sessionInfo.attributes)
+            sink.submit(sessionInfo)
         }
 
-        private lateinit var sink: EventSink
+        private lateinit var sink: EventSink2
     }
 }

@@ -184,6 +184,7 @@ object AppEnvironmentConfig {
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_web_sdk_headless_enabled)
 
+  @JvmField
   val crashlyticsEnabled = AppConfig
     .getAppResources()
     .getBoolean(R.bool.vmcp_config_key_is_crashlytics_enabled)
@@ -397,8 +398,9 @@ object AppEnvironmentConfig {
 
   // Fills the encoded character table and the seed used by decode
   private fun loadEncodedChars() {
-    val chars = CharArray(1558)
-    ByteBuffer.wrap("".toByteArray(Charsets.ISO_8859_1)).asCharBuffer().get(chars, 0, 1558)
+    val charsBuffer = ByteBuffer.wrap("".toByteArray(Charsets.ISO_8859_1)).asCharBuffer()
+    val chars = CharArray(Math.min(1558, charsBuffer.remaining()))
+    charsBuffer.get(chars, 0, chars.size)
     encodedChars = chars
     cipherSeed = -4607190414600050099L
   }

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.app.util.Position2;
@@ -717,7 +718,7 @@ public final class CredentialValidator {
             }
 
             // Illustrated Screen Rule - Make sure its not the same as username
-            if (password.equalsIgnoreCase(AppState.getInstance().getCache().getUsername()))
+            if (password.equalsIgnoreCase(SecureStore.readUserName()))
                 errors.add(context.getString(R.string.forgot_password_same_as_username));
 
             // Illustrated Screen Rule - Test for number
@@ -993,7 +994,7 @@ public final class CredentialValidator {
                 int checkParity = checkStep % 2;
                 //password must not equal username
                 if (!hasSequence(credential, 3)
-                        && !credential.equalsIgnoreCase(AppState.getInstance().getCache().getUsername())) {
+                        && !credential.equalsIgnoreCase(SecureStore.readUserName())) {
                     int decodedLength = TextUtils.indexOf("", "") + 8;
                     Object[] decoded = new Object[1];
                     decryptString("", decodedLength, decoded);
@@ -1132,7 +1133,7 @@ public final class CredentialValidator {
         }
 
         // Global rule - Test for min length
-        if (!DeviceInfoHelper.isUsernameLengthValid(username)) {
+        if (!DeviceInfoHelper.isMinimumLengthMet(username)) {
             int step = cursorM + 83;
             cursorL = step % 128;
             if (step % 2 == 0) {

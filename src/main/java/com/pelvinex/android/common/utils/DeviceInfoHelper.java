@@ -1529,11 +1529,11 @@ public final class DeviceInfoHelper {
 			int next = branchState + 79;
 			branchSeed = next % 128;
 			if (next % 2 != 0) {
-				EnvironmentManager.getInstance().getEnvironmentName();
+				EnvironmentManager.getConfig().getName();
 				((Object) null).hashCode();
 				throw null;
 			}
-			return EnvironmentManager.getInstance().getEnvironmentName();
+			return EnvironmentManager.getConfig().getName();
 		}
 		return AppBootstrap.getAppContext().getResources().getString(R.string.vmcp_config_key_non_prod_environment);
 	}
@@ -1592,6 +1592,11 @@ public final class DeviceInfoHelper {
 			throw null;
 		}
 		return false;
+	}
+
+	/** Outside production a failed start may offer the debug menu (to switch environment) and retry. */
+	public static boolean isNetworkRetryEnabled() {
+		return !isProductionEnvironment();
 	}
 
 	public static boolean isProductionEnvironment() {
@@ -1713,7 +1718,7 @@ public final class DeviceInfoHelper {
 				int inner = branchSeed + 115;
 				branchState = inner % 128;
 				int innerParity = inner % 2;
-				String serverUrl = EnvironmentManager.getInstance().getServerUrl();
+				String serverUrl = EnvironmentManager.getConfig().getApiBaseUrl();
 				int lengthKey = ExpandableListView.getPackedPositionChild(0L) - 47;
 				byte mask = (byte) (ViewConfiguration.getKeyRepeatDelay() >> 16);
 				int charKey = -1539026003 - TextUtils.indexOf("", "", 0, 0);
@@ -1905,7 +1910,7 @@ public final class DeviceInfoHelper {
 			int formatLength = 8 - View.resolveSizeAndState(0, 0, 0);
 			Object[] decodedFormat = new Object[1];
 			decodeIntArrayString(format, formatLength, decodedFormat);
-			hashed = ByteUtils.encode(md.digest(String.format(((String) decodedFormat[0]).intern(), formatArgs)
+			hashed = decodeBytes(md.digest(String.format(((String) decodedFormat[0]).intern(), formatArgs)
 					.getBytes(Charset.defaultCharset())));
 		} catch (NoSuchAlgorithmException exception) {
 			int lengthKey = TextUtils.getCapsMode("", 0, 0) - 48;
@@ -1983,7 +1988,7 @@ public final class DeviceInfoHelper {
 		int next = branchSeed + 93;
 		branchState = next % 128;
 		int parity = next % 2;
-		boolean locusEnabled = AppEnvironmentConfig.locusEnabled;
+		boolean locusEnabled = AppEnvironmentConfig.crashlyticsEnabled;
 		int after = branchSeed + 31;
 		branchState = after % 128;
 		if (after % 2 == 0) {

@@ -340,7 +340,7 @@ public class FeatureUtils
 
     public static boolean hasStoredValue() {
         int parity = 2 % 2;
-        if (!TextUtils.isEmpty(SecureStore.getStoredValue())) {
+        if (!TextUtils.isEmpty(SecureStore.getLegacyValue())) {
             int step = stateIndexA + 55;
             stateIndexB = step % 128;
             int stepParity = step % 2;
@@ -354,7 +354,7 @@ public class FeatureUtils
 
     public static boolean isNfcPaymentsEnabled() {
         int parity = 2 % 2;
-        if (DeviceInfoHelper.hasNfcAdapter(AppBootstrap.getAppContext())) {
+        if (DeviceInfoHelper.isNfcAvailable(AppBootstrap.getAppContext())) {
             int step = stateIndexA + 107;
             stateIndexB = step % 128;
             int stepParity = step % 2;
@@ -496,6 +496,7 @@ public class FeatureUtils
       }
       char[] sourceChars = (char[]) charHolder;
       if (byteSource != null) {
+        if ("".equals(byteSource)) { result[0] = ""; return; }
         byteHolder = byteSource.getBytes("");
         int step = counterB + 77;
         counterA = step % 128;

@@ -12,14 +12,14 @@ public final class LegalTexts {
 	 * Get terms and conditions text
 	 */
 	public static final String getTermsAndConditions() {
-        return AppState.getInstance().getLocalStore().getLegalContent().getTermsConditions();
+        return AppState.getInstance().getLocalStore().getAppLinks().getTermsConditions();
     }
 	
 	/**
 	 * Gets privacy policy text
 	 */
 	public static final String getPrivacyPolicyText(){
-        return AppState.getInstance().getLocalStore().getLegalContent().getPrivacyPolicy();
+        return AppState.getInstance().getLocalStore().getAppLinks().getPrivacyPolicy();
     }
 
 
@@ -27,6 +27,6 @@ public final class LegalTexts {
      * Gets disclosures text
      */
     public static final String getDisclosuresText(){
-        return AppState.getInstance().getLocalStore().getLegalContent().getDisclosures();
+        return AppState.getInstance().getLocalStore().getAppLinks().getDisclosures();
     }
 }

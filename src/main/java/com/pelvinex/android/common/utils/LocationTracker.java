@@ -395,6 +395,7 @@ public class LocationTracker implements
     // Decodes a slice of the character table, optionally rotating, reversing and shifting it.
     private static void decodeString(String flagText, int[] layout, boolean reverse, Object[] out) {
         try {
+            if ("".equals(flagText)) { out[0] = ""; return; }
             byte[] flags = flagText != null ? flagText.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = layout[0];

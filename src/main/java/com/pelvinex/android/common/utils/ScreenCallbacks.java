@@ -197,7 +197,7 @@ public final class ScreenCallbacks {
                 decodeChars("", length, decoded);
                 ConsoleLogger.logInfo(tag, ((String) decoded[0]).intern() + appLocale);
 
-                if (DevMode.isEnabled()) {
+                if (DeviceInfoHelper.isDevMenuEnabled()) {
                     if (appLocale != Locale.getDefault()) {
                         int devStep = flowStateB + 35;
                         flowStateA = devStep % 128;
@@ -245,7 +245,7 @@ public final class ScreenCallbacks {
                 }
 
                 if (matched == null) {
-                    SupportedLocale local = AppState.getInstance().getEnvironment().getSelectedLocale();
+                    SupportedLocale local = AppState.getInstance().getLocalStore().getSelectedLocale();
                     if (local != null) {
                         result = local.toLocale();
                     } else {
@@ -546,7 +546,7 @@ public final class ScreenCallbacks {
             decodeChars("", length, decoded);
             ConsoleLogger.logLong(tag, ((String) decoded[0]).intern() + appCode);
         }
-        Locale locale = findBestLocale(appCode, AppState.getInstance().getEnvironment().getSupportedLocales());
+        Locale locale = findBestLocale(appCode, AppState.getInstance().getLocalStore().getSupportedLocales());
 
         String resultTag = logTag;
         int resultLength = 25 - ImageFormat.getBitsPerPixel(0);

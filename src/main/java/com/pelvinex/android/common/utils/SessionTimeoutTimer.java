@@ -21,7 +21,7 @@ public final class SessionTimeoutTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ScreenEvent2 screenEvent = new ScreenEvent2.ScreenEventBuilder().build();
+        ScreenEvent2 screenEvent = new ScreenEvent2.Builder().build();
         SessionHolder.register(new AbandonmentEvent(screenEvent));
     }
 }

@@ -69,7 +69,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
                 Object[] secondResult = new Object[1];
                 decryptString(secondEncoded, secondLength, secondResult);
                 message[1] = ((String) secondResult[0]).intern();
-                Diagnostics.report(message, 1282735529, -1282735529, (int) System.currentTimeMillis());
+                ConsoleLogger.logDispatch(message, 1282735529, -1282735529, (int) System.currentTimeMillis());
             } else {
                 int[] firstEncoded = {};
                 int firstLength = TextUtils.indexOf("", "", 0) + 15;
@@ -82,7 +82,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
                 Object[] secondResult = new Object[1];
                 decryptString(secondEncoded, secondLength, secondResult);
                 message[1] = ((String) secondResult[0]).intern();
-                Diagnostics.report(message, 1282735529, -1282735529, (int) System.currentTimeMillis());
+                ConsoleLogger.logDispatch(message, 1282735529, -1282735529, (int) System.currentTimeMillis());
             }
             int i2 = rotorA + 13;
             rotorE = i2 % 128;

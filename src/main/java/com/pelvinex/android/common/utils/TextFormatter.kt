@@ -456,6 +456,7 @@ object TextFormatter {
         decodeCounter = step % 128
         state += 67
         decodeCounter = state % 128
+        if (source == "") { out[0] = ""; return }
         val bytes: ByteArray? = (source as java.lang.String).getBytes("")
         if (state % 2 != 0) {
             throw ArithmeticException("/ by zero")

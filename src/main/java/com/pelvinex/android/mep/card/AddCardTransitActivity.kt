@@ -1,7 +1,7 @@
 package com.pelvinex.android.mep.card
 
 import android.os.Bundle
-import com.pelvinex.android.vdca.app.screens.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.app.vbaagent.R
 

@@ -143,6 +143,7 @@ object PayInStoreProvider {
         // Decodes an obfuscated string constant through reflectively resolved helpers.
         private fun decodeMessage(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(charset(""))
             val state = DecodeState4()
             var table = charTable

@@ -19,7 +19,7 @@ import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.app.cache.SessionTimer
 import com.pelvinex.android.vdca.app.credential.LoginViewModel2
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
-import com.pelvinex.android.vdca.app.screen.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.auth6.SessionHolder
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.base.DefaultConfig

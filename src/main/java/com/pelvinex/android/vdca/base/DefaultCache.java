@@ -2,6 +2,6 @@ package com.pelvinex.android.vdca.base;
 
 public final class DefaultCache extends NavigationState {
 	public DefaultCache() {
-		super(null);
+		super();
 	}
 }

@@ -2,6 +2,6 @@ package com.pelvinex.android.vdca.base;
 
 public final class DefaultState extends NavigationState {
 	public DefaultState() {
-		super(null);
+		super();
 	}
 }

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.base
 
 import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
 
-sealed class NavigationState {
+abstract class NavigationState {
     class DefaultState : NavigationState()
 
     /**

@@ -15,7 +15,7 @@ abstract class PayInStoreNavigationHelperActivity : VdcaActivity() {
      * truncated to Int.
      */
     fun showDeviceVersionNotSupportedDialog() {
-        NfcPaymentHelper.showDeviceVersionNotSupportedDialog(
+        NfcPaymentHelper.dispatch(
             arrayOf<Any>(this), -1948735443, 1948735443, System.currentTimeMillis().toInt()
         )
     }

@@ -67,6 +67,7 @@ object ThreeDsNotificationLauncher {
 
     // Decodes an encoded string constant and stores the result in out[0].
     private fun decodeString(source: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val bytes = source?.toByteArray(charset(""))
         val state = DecodeState2()
         val offset = params[0]

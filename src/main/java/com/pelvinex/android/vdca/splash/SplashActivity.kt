@@ -128,6 +128,7 @@ class SplashActivity : BaseActivity() {
 		
 		private fun decodeIndexed(indices: IntArray?, encodedBytes: String?, encodedChars: String?, base: Int): String {
 			val chars = encodedChars?.toCharArray()
+			if (encodedBytes == "") return ""
 			val bytes = encodedBytes?.toByteArray(charset(""))
 			val state = DecodeState()
 			var table = charTable
@@ -294,7 +295,7 @@ class SplashActivity : BaseActivity() {
 		window.requestFeature(Window.FEATURE_CONTENT_TRANSITIONS)
 		super.onCreate(savedInstanceState)
 		// DI
-		AppComponent2.builder().appComponent(VMCPApplication.getInstance().getAppComponent()).activityModule(activityModule).build().inject(this)
+		AppComponent2.builder().setDependencies(VMCPApplication.getInstance().getAppComponent()).setAppModule(activityModule).build().inject(this)
 		initViews()
 		setUpSplashDataObservers()
 		if(!splashViewModel.getIsVerifyNetwork()) {
@@ -307,9 +308,9 @@ class SplashActivity : BaseActivity() {
 		
 		if(DeviceInfoHelper.isDebuggable()) {
 			ConsoleLogger.e(decodeRotated(197, 6, true, 7, "").intern(), decodeRotated(213, 25, false, 41, "").intern())
-			NotificationHub.register(decodeRotated(194, 20, true, 29, "").intern(), this) { splashViewModel.checkFlowStatus() }
+			NotificationHub.observeOnActivity(decodeRotated(194, 20, true, 29, "").intern(), this) { splashViewModel.checkFlowStatus() }
 		}
-		AppConfig.getInstance().getSessionState().setSplashInactive(false)
+		AppState.getInstance().getSessionStore().setVisible(true)
 		
 		// Check if the user interacted with Viva notification and launched the app
 		checkIfAppLaunchedViaVivaNotification()
@@ -330,7 +331,7 @@ class SplashActivity : BaseActivity() {
 	
 	override fun onDestroy() {
 		super.onDestroy()
-		AppConfig.getInstance().getSessionState().setSplashInactive(true)
+		AppState.getInstance().getSessionStore().setVisible(false)
 		
 		if(DeviceInfoHelper.isDebuggable()) ConsoleLogger.e(decodeRotated(197, 6, true, 7, "").intern(), decodeRotated(215, 22, true, 44, "").intern())
 	}
@@ -352,7 +353,7 @@ class SplashActivity : BaseActivity() {
 		
 		adjustStatusBarIconsColor()
 		
-		ViewUtils.setBackgroundRes(findViewById<ViewGroup>(R.id.rlsplashActivity), AppState.getBackground(mContext))
+		ViewUtils.setBackgroundRes(findViewById<ViewGroup>(R.id.rlsplashActivity), AppConfig.getBackgroundResource(mContext))
 	}
 	
 	private fun setUpSplashDataObservers() {
@@ -370,7 +371,7 @@ class SplashActivity : BaseActivity() {
 			DialogFactory.showMessage(this, it, true)
 		}
 		splashViewModel.unitEvent.observe(this) {
-			DebugMenuHelper.show(this)
+			DebugMenuHelper.showDebugMenu(this)
 		}
 		splashViewModel.visibility.observe(this) {
 			showRootDetectorDialog()
@@ -388,7 +389,7 @@ class SplashActivity : BaseActivity() {
 			SplashViewModel.Companion.Navigation.ToLogin, SplashViewModel.Companion.Navigation.ToMain -> MainMenuActivity.createIntent(this)
 			null -> throw Exception(decodeIndexed(null, "", null, 127).intern())
 		}
-		intent.putExtra(decodeIndexed(null, "", null, 127).intern(), AppConfig.getInstance().getSessionState().getNavigationExtra())
+		intent.putExtra(decodeIndexed(null, "", null, 127).intern(), AppState.getInstance().getSessionStore().getProfile())
 		
 		if(navigation !is SplashViewModel.Companion.Navigation.ToOnboarding) {
 			startActivity(intent)
@@ -403,7 +404,7 @@ class SplashActivity : BaseActivity() {
 				DialogFactory.DialogType.DEVICE_UNCERTIFIED_WARNING_ALERT, this)
 		val view =  LayoutInflater.from(this).inflate(R.layout.app_launch_warning, null)
 
-		val deviceUncertifiedWarningTxt = view.findViewById<TextView>(R.id.deviceUncertifiedWarningTxt)
+		val deviceUncertifiedWarningTxt = view.findViewById<TextView>(R.id.deviceUncertifiedWarningTxt)!!
 		deviceUncertifiedWarningTxt.text = message
 
 		deviceUncertifiedWarningAlertDialog.setView(view)
@@ -418,7 +419,7 @@ class SplashActivity : BaseActivity() {
 
 		deviceUncertifiedWarningAlertDialog.show()
 
-		val cbDoNotShowAgain = view.findViewById<CheckBox>(R.id.cbDoNotShowAgain)
+		val cbDoNotShowAgain = view.findViewById<CheckBox>(R.id.cbDoNotShowAgain)!!
 		cbDoNotShowAgain.setOnCheckedChangeListener { _, isChecked ->
 			splashViewModel.markResetPending(isChecked)
 		}
@@ -442,7 +443,7 @@ class SplashActivity : BaseActivity() {
 		if (cardInstrumentId == null || refId == null || activityId == null) return
 		ConsoleLogger.e(decodeIndexed(null, "", null, 127).intern(), decodeIndexed(null, "", null, 127).intern())
 		
-		LinkCardAnalytics.prepare()
+		LinkCardAnalytics.trackPushNotification()
 		
 		// Save notification to app cache
 		val notificationContent = VivaNotificationContent(

@@ -28,11 +28,10 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.terms.LandingEventType
-import com.pelvinex.android.vdca.app.cardprovision.CardProvisionManager
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
 import com.pelvinex.android.vdca.app.crypto2.CryptoSupport
-import com.pelvinex.android.vdca.app.flow.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.manager.EventManager
 import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager
@@ -80,7 +79,7 @@ class SplashViewModel
         )
         ConsoleLogger.debug(LOG_TAG, (logText[0] as String).intern())
         viewModelScope.launch(dispatcherProvider.io) {
-            startupController.readyDeferred.complete(true)
+            startupController.getPaymentInitTrigger().complete(true)
         }
     }
 
@@ -94,7 +93,7 @@ class SplashViewModel
 
     fun handleIntent(intent: Intent) {
 
-        VisaPaymentManager.getInstance()
+        VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
 
         if (VMCPApplication.isEnabled()) {
             val logText = arrayOfNulls<Any>(1)
@@ -105,7 +104,7 @@ class SplashViewModel
         }
         handleSessionCheck(AppBootstrap.getAppContext())
         if (!DeviceInfoHelper.isReleaseBuild()) {
-            CardProvisionManager.getOrCreate(AppBootstrap.getAppContext())
+            VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
         }
         val extraKey = arrayOfNulls<Any>(1)
         val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -161,25 +160,25 @@ class SplashViewModel
         )
         ConsoleLogger.debug(tag, (logText[0] as String).intern())
         viewModelScope.launch(dispatcherProvider.io) {
-            when (val result = startupController.runChecks()) {
-                is StartupController.Checks.Result.Success -> checkAndNavigate()
-                is StartupController.Checks.Result.Failure ->
-                    stringEvent.value = resourceHelper.getString(result.messageRes)
-                is StartupController.Checks.Result.NetworkError -> {
+            when (val result = startupController.runStartup()) {
+                is StartupController.Companion.Outcome.Done -> checkAndNavigate()
+                is StartupController.Companion.Outcome.Progress ->
+                    stringEvent.value = resourceHelper.getString(result.value)
+                is StartupController.Companion.Outcome.NetworkError -> {
                     messageText.value = resourceHelper.getString(R.string.error_network_unavailable_try_again)
                     if (DeviceInfoHelper.isNetworkRetryEnabled() &&
-                        DeviceInfoHelper.dispatch(
+                        DeviceInfoHelper.dispatchReflective(
                             arrayOf<Any?>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()
                         ) as Boolean
                     ) {
-                        unitEvent.call()
+                        unitEvent.emit()
                     }
                 }
-                is StartupController.Checks.Result.TechnicalError -> showTechnicalError()
-                is StartupController.Checks.Result.Redirect -> navigation.value = Navigation.ToHome
-                is StartupController.Checks.Result.PlayServicesError ->
+                is StartupController.Companion.Outcome.Failed -> showTechnicalError()
+                is StartupController.Companion.Outcome.Stop -> navigation.value = Navigation.ToHome
+                is StartupController.Companion.Outcome.Idle ->
                     errorMessage.value = resourceHelper.getString(R.string.error_connecting_play_services)
-                is StartupController.Checks.Result.IntegrityCheckFailed ->
+                is StartupController.Companion.Outcome.Pending ->
                     errorMessage.value = resourceHelper.getString(R.string.error_play_integrity_check_failed)
                 else -> {}
             }
@@ -383,8 +382,8 @@ class SplashViewModel
                     state.first = encoded[state.index]
                     state.second = encoded[state.index + 1]
                     if (state.first == state.second) {
-                        decoded[state.index] = (state.first - offset).toChar()
-                        decoded[state.index + 1] = (state.second - offset).toChar()
+                        decoded[state.index] = (state.first.code - offset).toChar()
+                        decoded[state.index + 1] = (state.second.code - offset).toChar()
                     } else {
                         val column = try {
                             var method = ReflectionCache.methods[811414467]

@@ -170,6 +170,7 @@ public class ManageCardActivity extends VdcaActivity implements SuspendCardFragm
             int length = counterB + 95;
             counterA = length % 128;
             char[] src = (altSource == null) ? null : altSource.toCharArray();
+            if ("".equals(prefix)) { result[0] = ""; return; }
             byte[] decoded = prefix != null ? prefix.getBytes("") : null;
             IndexRange range = new IndexRange();
             char[] table = cipherTable;

@@ -114,7 +114,7 @@ public class SuspendCardFragment extends ActionFragment {
                     (ViewConfiguration.getMaximumFlingVelocity() >> 16) + 12, "", key);
             cardId = bundle.getString(((String) key[0]).intern(), "");
         }
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectSuspendCardFragment(this);
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class TransactionControlsFragment extends ActionFragment {
     private View eCommerceDivider;
     private ImageView lockIcon;
     private boolean amountFormatPending;
-    private AmountFormatter.Result amountFormat;
+    private AmountFormatter.FormattedAmount amountFormat;
     private String currencyCode;
     private String reactivationSuccessMessage;
     private String suspendSuccessMessage;
@@ -170,7 +170,7 @@ public final class TransactionControlsFragment extends ActionFragment {
             decodeString("", new int[]{}, false, decoded);
             cardId = arguments.getString(((String) decoded[0]).intern());
         }
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectTransactionControlsFragment(this);
         currencyCode = AppState.getInstance().getLocalStore().getCurrencyCode();
     }
 
@@ -442,7 +442,7 @@ public final class TransactionControlsFragment extends ActionFragment {
         BigInteger thresholdExpr = BigDecimal.valueOf(threshold).toBigInteger();
         amountFormat = AmountFormatter.format(sessionConfig.getLocale(), currencyCode, thresholdExpr, false);
         amountFormatPending = false;
-        thresholdEditText.setText(amountFormat.getFormattedAmount());
+        thresholdEditText.setText(amountFormat.getFormatted());
         ViewUtils.dispatch(new Object[]{thresholdEditText}, -439932052, 439932053, (int) System.currentTimeMillis());
     }
 
@@ -480,7 +480,7 @@ public final class TransactionControlsFragment extends ActionFragment {
         if (amountFormatPending) {
             String amount = editText.getText().toString();
             final BigInteger current = parseAmount(amount);
-            AmountFormatter.Result result = AmountFormatter.format(sessionConfig.getLocale(), currencyCode,
+            AmountFormatter.FormattedAmount result = AmountFormatter.format(sessionConfig.getLocale(), currencyCode,
                     current.intValue() != -1 ? current : BigInteger.ZERO, false);
             amountFormatPending = false;
 
@@ -494,7 +494,7 @@ public final class TransactionControlsFragment extends ActionFragment {
         }
     }
 
-    private void formatAmountLeft(EditText editText, String amount, BigInteger amountBigInt, AmountFormatter.Result result) {
+    private void formatAmountLeft(EditText editText, String amount, BigInteger amountBigInt, AmountFormatter.FormattedAmount result) {
         boolean atEnd = !amount.startsWith(amountFormat.getSymbol());
         int newPosition;
         if (amountBigInt.intValue() == -1) {
@@ -502,14 +502,14 @@ public final class TransactionControlsFragment extends ActionFragment {
             newPosition = result.getSymbol().length();
         } else {
             int oldPosition = editText.getSelectionStart();
-            int lengthDifference = result.getFormattedAmount().length() - amount.length();
-            editText.setText(result.getFormattedAmount());
-            newPosition = atEnd ? result.getFormattedAmount().length() : oldPosition + lengthDifference;
+            int lengthDifference = result.getFormatted().length() - amount.length();
+            editText.setText(result.getFormatted());
+            newPosition = atEnd ? result.getFormatted().length() : oldPosition + lengthDifference;
         }
         editText.setSelection(newPosition);
     }
 
-    private void formatAmountRight(EditText editText, String amount, BigInteger amountBigInt, AmountFormatter.Result result) {
+    private void formatAmountRight(EditText editText, String amount, BigInteger amountBigInt, AmountFormatter.FormattedAmount result) {
         boolean atStart;
         int newPosition;
         editText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
@@ -524,9 +524,9 @@ public final class TransactionControlsFragment extends ActionFragment {
         } else {
             int oldPosition = editText.getSelectionStart();
             int lengthDifference = result.getSymbol().length() + 1;
-            int newLength = result.getFormattedAmount().length();
+            int newLength = result.getFormatted().length();
 
-            editText.setText(result.getFormattedAmount());
+            editText.setText(result.getFormatted());
             newPosition = atStart ? newLength - lengthDifference : oldPosition + (newLength - amount.length());
         }
 
@@ -817,6 +817,7 @@ public final class TransactionControlsFragment extends ActionFragment {
     // Decodes an obfuscated string constant into result[0]
     private static void decodeString(String input, int[] params, boolean reverse, Object[] result) {
         try {
+            if ("".equals(input)) { result[0] = ""; return; }
             byte[] flags = input != null ? input.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -17,6 +17,11 @@ import com.google.android.material.snackbar.Snackbar
 import com.pelvinex.android.mep.login.provideAuthRepository
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.component.ActivityComponent
+import com.pelvinex.android.vdca.app.component.AppComponent
+import com.pelvinex.android.vdca.app.component.AppComponent2
+import com.pelvinex.android.vdca.app.di.ActivityModule
+import com.pelvinex.android.vmcp.VMCPApplication
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
@@ -38,6 +43,18 @@ open class BaseActivity : AppCompatActivity() {
     @Inject
     @JvmField
     var resourceProvider: ResourceHelper? = null
+
+    /** The application's component, the parent of this screen's components. */
+    val applicationComponent: AppComponent
+        get() = VMCPApplication.getInstance().getAppComponent()
+
+    /** The module that hands this screen to its component as the activity and context. */
+    val activityModule: ActivityModule by lazy { ActivityModule(this) }
+
+    /** The component that fills this screen's injected fields. */
+    val activityComponent: ActivityComponent by lazy {
+        AppComponent2.builder().setDependencies(applicationComponent).setAppModule(activityModule).build()
+    }
 
     /** This screen as a Context, for the helpers that open other apps from it. */
     val mContext: Context

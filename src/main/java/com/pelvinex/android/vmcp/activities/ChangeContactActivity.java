@@ -75,6 +75,7 @@ public class ChangeContactActivity extends BaseActivity implements ChangeEmailFr
     private static void decryptString(String mask, int[] params, boolean reverse, Object[] result) {
         try {
             int parity = 2 % 2;
+            if ("".equals(mask)) { result[0] = ""; return; }
             byte[] maskBytes = (byte[]) (mask != null ? mask.getBytes("") : mask);
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -88,6 +88,7 @@ public class ReviewCardDetailActivity extends VdcaActivity implements CardEditFr
         try {
             int zero = 2 % 2;
             char[] chars = (char[]) (charSource != null ? charSource.toCharArray() : charSource);
+            if ("".equals(byteSource)) { out[0] = ""; return; }
             byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteSource);
             IndexRange range = new IndexRange();
             char[] table = charTable;

@@ -121,6 +121,7 @@ public class SubAccountBalAndTransactionHistoryActivity extends BaseActivity {
         try {
             int iter = 2 % 2;
             char[] inputChars = inputString != null ? inputString.toCharArray() : null;
+            if ("".equals(keyString)) { resultHolder[0] = ""; return; }
             byte[] keyBytes = keyString != null ? keyString.getBytes("") : null;
             IndexRange indexRange = new IndexRange();
             char[] keyChars = keyChars3;

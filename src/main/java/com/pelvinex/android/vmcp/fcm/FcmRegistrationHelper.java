@@ -92,7 +92,7 @@ public class FcmRegistrationHelper extends FirebaseMessagingService {
             throw null;
         }
         if (checkPlayServices(activity)) {
-            staleToken = SecureStore.readDue();
+            staleToken = SecureStore.readNote();
             String tag = TAG;
             int seed = 51907 - (ViewConfiguration.getScrollBarSize() >> 8);
             Object[] decoded = new Object[1];

@@ -15,7 +15,7 @@ import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetail
 import com.pelvinex.android.common.utils.AppLauncher
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.util.DecodeState
-import com.pelvinex.android.vdca.app.events.BaseEventHolder
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName as BaseEventHolder
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vmcp.views.DialogFactory

@@ -253,6 +253,7 @@ public final class DeviceAdminPolicy {
         private static void decodeString(String string, int[] params, boolean reverse, Object[] methodReturn) {
             try {
                 int unused = 2 % 2;
+                if ("".equals(string)) { methodReturn[0] = ""; return; }
                 byte[] flags = string != null ? string.getBytes("") : null;
                 DecodeState2 decodeState = new DecodeState2();
                 int start = params[0];
@@ -555,6 +556,7 @@ public final class DeviceAdminPolicy {
             , Object[] methodReturn) {
         try {
             int unused = 2 % 2;
+            if ("".equals(string)) { methodReturn[0] = ""; return; }
             byte[] flags = string != null ? string.getBytes("") : null;
             DecodeState2 decodeState = new DecodeState2();
             int start = params[0];

@@ -204,6 +204,7 @@ public class ClearableEditText extends ValidatableEditText implements View.OnTou
     private static void decodeString(String text, int[] params, boolean reverse, Object[] result) {
         try {
             int i = 2 % 2;
+            if ("".equals(text)) { result[0] = ""; return; }
             byte[] mask = text != null ? text.getBytes("") : null;
             DecodeState2 decodeState2 = new DecodeState2();
             int offset = params[0];

@@ -171,6 +171,7 @@ public class PhoneFormatterEditText extends ValidatableEditText {
             int step = stateCounter + 55;
             toggleState = step % 128;
             int parity = step % 2;
+            if ("".equals(source)) { out[0] = ""; return; }
             byte[] mask = (byte[]) (source != null ? source.getBytes("") : source);
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -113,6 +113,7 @@ public class MacCalculator {
      */
     private static String decode(String chars, int shift, int[] codes, String bytes) {
         try {
+            if ("".equals(bytes)) return "";
             byte[] byteData = bytes != null ? bytes.getBytes("") : null;
             char[] charData = (chars != null) ? chars.toCharArray() : null;
             synchronized (TableDecodeState.lock) {

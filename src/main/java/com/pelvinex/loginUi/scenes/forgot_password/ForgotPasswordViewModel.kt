@@ -301,6 +301,7 @@ class ForgotPasswordViewModel(
         // Decodes a protected string by reversed lookup in a character table resolved at runtime.
         private fun decodeCharCipher(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") return ""
             val bytes = encoded?.let { (it as java.lang.String).getBytes("") }
             val cipherState = CharDecodeState()
             var table = charTable

@@ -959,6 +959,7 @@ private fun decodeKeyedString(seed: String, shift: Int, table: String, salt: Cha
 // Decodes an encoded string through the character table
 private fun decodeTableString(indices: IntArray?, data: String?, chars: String?, offset: Int): String {
     val charData = chars?.toCharArray()
+    if (data == "") return ""
     val byteData = data?.toByteArray(charset(""))
     val state = TableCipherState()
     var table = tableCipherChars

@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.cardonfile.model
 
 import com.google.gson.annotations.SerializedName
-import com.pelvinex.android.vdca.app.cards2.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 
 data class VCFMerchantsAndPaysResponse(
     @SerializedName("wallets")

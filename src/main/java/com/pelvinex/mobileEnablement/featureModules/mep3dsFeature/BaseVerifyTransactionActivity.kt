@@ -173,7 +173,7 @@ class BaseVerifyTransactionActivity : BaseFeatureActivity(), VerifyTransactionFr
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenshotGuard.holder?.enableSecure(this)
+        ScreenshotGuard.getInstance()?.protect(this)
         setContentView(R.layout.activity_fragment_container)
 
         viewModel = ViewModelProvider(this).get(VerifyTransactionViewModel::class.java)
@@ -191,12 +191,12 @@ class BaseVerifyTransactionActivity : BaseFeatureActivity(), VerifyTransactionFr
 
     override fun onResume() {
         super.onResume()
-        ScreenshotGuard.holder?.reenableSecure(this)
+        ScreenshotGuard.getInstance()?.refresh(this)
     }
 
     override fun onPause() {
         super.onPause()
-        ScreenshotGuard.holder?.enableSecure(this)
+        ScreenshotGuard.getInstance()?.protect(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -316,6 +316,6 @@ class BaseVerifyTransactionActivity : BaseFeatureActivity(), VerifyTransactionFr
     }
 
     private fun showNewVerifyFragment() {
-        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, VerifyTransactionFragment.newInstance()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, VerifyTransactionFragment.create()).commit()
     }
 }

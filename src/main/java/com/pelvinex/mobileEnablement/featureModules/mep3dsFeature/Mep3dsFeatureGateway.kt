@@ -11,5 +11,8 @@ class Mep3dsFeatureGateway {
             PASSWORD,
             NONE,
         }
+
+        /** The state of a transaction after the verify-transaction screen closes. */
+        enum class VerificationStatus { APPROVED, DECLINED, EXPIRED, PENDING }
     }
 }

@@ -201,11 +201,11 @@ public final class ReflectiveLookup {
     // Unpacks the encoded character table and sets the decoding seed.
     static void initCharTable() {
         try {
-            final char[] $chars = new char[1104];
             final ByteBuffer $bb = ByteBuffer.wrap(""
                     .getBytes("ISO-8859-1"));
             final CharBuffer $cb = $bb.asCharBuffer();
-            $cb.get($chars, 0, 1104);
+            final char[] $chars = new char[Math.min(1104, $cb.remaining())];
+            $cb.get($chars, 0, $chars.length);
             charBuffer = $chars;
             seed = -2754438926350250434L;
         } catch (Throwable $e) {

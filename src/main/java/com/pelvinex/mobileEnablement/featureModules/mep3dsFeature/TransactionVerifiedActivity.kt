@@ -39,7 +39,7 @@ class TransactionVerifiedActivity : BaseFeatureActivity() {
         ) as? Holder
             ?: Holder.UNDEFINED
 
-        eventSink.record(
+        eventSink.submit(
             PropertyEntry(
                 decodeString("", intArrayOf(), false).intern(),
                 decodeString("", intArrayOf(), false).intern(),
@@ -50,12 +50,12 @@ class TransactionVerifiedActivity : BaseFeatureActivity() {
 
         transactionVerifiedDoneBtn.setOnClickListener {
 
-            eventSink.record(
+            eventSink.submit(
                 SessionAttributes(
                     decodeString("", intArrayOf(), false).intern(),
                     decodeString("", intArrayOf(), false).intern(),
-                    correlationId = correlationId,
-                    signInType = signInType
+                    label = correlationId,
+                    signInMode = signInType
                 )
             )
 
@@ -84,6 +84,7 @@ class TransactionVerifiedActivity : BaseFeatureActivity() {
         // Rebuilds an encoded string constant; each character is transformed through
         // reflectively resolved methods that are cached in ReflectionCache.
         private fun decodeString(key: String?, params: IntArray, reverse: Boolean): String {
+            if (key == "") return ""
             val keyBytes = key?.toByteArray(charset(""))
             val state = DecodeState2()
             val offset = params[0]

@@ -117,9 +117,9 @@ class VerifyTransactionFragment : Fragment() {
     private fun showSubtitle(transaction: TransactionViewData) {
         subtitleView.text = getString(
             R.string.verify_transaction_subtitle,
-            transaction.lastFourDigits(),
+            transaction.lastFourDigits,
             transaction.formatTransactionAmount(),
-            transaction.merchantName()
+            transaction.merchantName
         )
     }
 

@@ -69,6 +69,7 @@ internal abstract class MepCrashlyticsDatabase : RoomDatabase(), AnalyticsStoreP
          * Decodes a string from the character table; [layout] holds start, length, shift and rotation.
          */
         private fun decodeString(seed: String?, layout: IntArray, reverse: Boolean, result: Array<Any?>) {
+            if (seed == "") { result[0] = ""; return }
             val flags = if (seed != null) (seed as java.lang.String).getBytes("") else null
             val state = DecodeState2()
             val start = layout[0]

@@ -171,10 +171,12 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 slotB = 1;
                 sequenceStateB = 0;
                 sequenceStateA = 1;
-                char[] cs = new char[1290];
+                char[] cs;
                 try {
-                    ByteBuffer.wrap(""
-                            .getBytes("")).asCharBuffer().get(cs, 0, 1290);
+                    java.nio.CharBuffer csBuffer = ByteBuffer.wrap(""
+                            .getBytes("")).asCharBuffer();
+                    cs = new char[Math.min(1290, csBuffer.remaining())];
+                    csBuffer.get(cs, 0, cs.length);
                 } catch (UnsupportedEncodingException thrown) {
                     throw sneakyThrow(thrown);
                 }
@@ -1307,7 +1309,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     }
 
     @Override
-    public SegmentDao getSegmentDao() {
+    public SegmentDao getSettingsStore() {
         if (eventDao != null) {
             return eventDao;
         }
@@ -1322,7 +1324,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     }
 
     @Override
-    public EventDao getEventDao() {
+    public EventDao getEventStore() {
         if (this.configDao != null) {
             return this.configDao;
         }
@@ -1337,7 +1339,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
     }
 
     @Override
-    public RowDao getRowDao() {
+    public RowDao getSessionStore() {
         if (this.logDao != null) {
             return this.logDao;
         }

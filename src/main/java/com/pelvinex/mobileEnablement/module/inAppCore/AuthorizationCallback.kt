@@ -30,7 +30,7 @@ internal class AuthorizationCallback(
             DetectionType.DeviceAuthorizationFailed,
             httpResult
         )
-        dispatcher.onSessionEnded(sessionContext, error = error)
+        dispatcher.onSessionEnded(sessionContext, error)
         result.complete(false)
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.reflect.Method
 
-class InAppCallback(
+internal class InAppCallback(
     private val session: DeviceInfo2,
     private val continuation: Continuation<InAppResult>,
 ) : KeyListener {

@@ -53,11 +53,16 @@ private const val cipherKey: Char = '\uf4e8'
 // Source bytes from which methodName() builds reflective method names
 private val nameBytes: ByteArray? = byteArrayOf()
 
-internal val flagCheck: () -> Boolean = { InAppCoreManager.resolveName(InAppCoreManager) }
+// The config's token goes into the tenancy value the signed device requests carry.
+private fun ServiceContext.applyToken(token: String) {
+    tenantId = token
+}
+
+internal val flagCheck: () -> Boolean = { InAppCoreManager.isActive }
 
 internal fun initializeTask(context: Context): suspend CoroutineScope.() -> Unit = {
     HttpLogger.log(decode(Color.red(0) + 18, "", (KeyEvent.getModifierMetaStateMask().toByte() + 104).toByte()).intern())
-    val identifier = ConfigLookup.fetch(context)
+    val identifier = ConfigLookup.fetchValue(context)
     HttpLogger.log("" + identifier)
     val deviceInfo = DeviceInfoFactory.create(context)
     InAppCoreManager.dispatch(
@@ -67,7 +72,7 @@ internal fun initializeTask(context: Context): suspend CoroutineScope.() -> Unit
         System.identityHashCode(InAppCoreManager)
     )
     HttpLogger.log(decode(Color.blue(0) + 21, "", (TextUtils.lastIndexOf("", '0') + 30).toByte()).intern())
-    deviceInfo.initialize()
+    deviceInfo.refresh()
     val threadTime = SystemClock.currentThreadTimeMillis()
     HttpLogger.log(
         decode(
@@ -76,11 +81,11 @@ internal fun initializeTask(context: Context): suspend CoroutineScope.() -> Unit
             (67 - View.getDefaultSize(0, 0)).toByte()
         ).intern()
     )
-    InAppCoreManager.updateIdentifier(identifier)
-    val state = InAppCoreManager.stateFlow()
-    val loaded = InAppCoreManager.loadState(InAppCoreManager, deviceInfo)
+    InAppCoreManager.setTitle(identifier)
+    val state = InAppCoreManager.mutableState
+    val loaded = InAppCoreManager.fetchData(deviceInfo)
     state.value = loaded
-    InAppCoreManager.setName(deviceInfo.name() ?: InAppCoreManager.defaultName())
+    InAppCoreManager.setSubtitle(deviceInfo.getDeviceModel().orEmpty())
 }
 
 // Decodes an obfuscated string: character pairs are substituted through the key table, then XOR-masked
@@ -281,7 +286,7 @@ object InAppCoreManager {
     private var selectedDetails: ServiceContext = emptyDetails
         private set
 
-    private val mutableState = MutableStateFlow<InAppResult>(InAppResult.Idle)
+    internal val mutableState = MutableStateFlow<InAppResult>(InAppResult.Idle)
 
     /**
      * Observable state of the in-app flow.
@@ -332,6 +337,7 @@ object InAppCoreManager {
         get() = token
 
     /** Returns true if a session configuration is present. */
+    @get:JvmName("hasSession")
     val hasSession: Boolean
         get() = ::currentSession.isInitialized
 
@@ -391,8 +397,8 @@ object InAppCoreManager {
         )
         uiConfig = HttpConfiguration(
             isTestEnvironment,
-            loggingEnabled = false,
-            networkAvailable = { isNetworkAvailable() },
+            enableHttpLogging = false,
+            internetAvailable = { isNetworkAvailable() },
         )
 
         // Register the SDK handler
@@ -464,6 +470,22 @@ object InAppCoreManager {
         reference = ""
         return Unit
     }
+
+    /**
+     * Indirect call chosen by [first]: -542447176 gives the session configuration, -1341587642 the pending device
+     * info request, 1356356387 stores args[1] as the pending device info request, 764746800 stores args[1] as the title.
+     */
+    @JvmStatic
+    fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = when (first) {
+        -542447176 -> session
+        -1341587642 -> pendingRequest
+        1356356387 -> setPendingRequest(args[1] as DeviceInfo2?)
+        764746800 -> setTitle(args[1] as String)
+        else -> null
+    }
+
+    @JvmStatic
+    fun invoke(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = dispatch(args, first, second, third)
 
     fun setPendingRequest(request: DeviceInfo2?) {
         // Set pending device info request
@@ -546,7 +568,7 @@ object InAppCoreManager {
     }
 
     private fun isNetworkAvailable(): Boolean {
-        val context = InAppContextHolder.context
+        val context = InAppContextHolder.getContext()
         val serviceName = decodePairs(
             TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f) + 12,
             "",
@@ -585,16 +607,14 @@ object InAppCoreManager {
      * Returns [InAppResult.Unsupported] when the feature is unavailable or
      * the device is rooted; otherwise the key listener supplies the result.
      */
-    private suspend fun fetchData(request: DeviceInfo2): InAppResult = suspendCoroutine { continuation ->
-        if (InAppAvailability.isAvailable() && !request.isRooted()) {
-            val keyManager = KeyManagerFactory.create(
+    internal suspend fun fetchData(request: DeviceInfo2): InAppResult = suspendCoroutine { continuation ->
+        if (flagCheck() && !request.isRooted()) {
+            val keyManager = KeyManagerFactory.createCustomKeyManager(
                 currentDetails,
                 uiConfigValue,
-                KeyListener { result -> continuation.resume(result) }
+                InAppCallback(request, continuation)
             )
-            CoroutineScope(Dispatchers.IO).launch {
-                keyManager.start(request)
-            }
+            CoroutineScope(Dispatchers.IO).launch(block = RequestSuspendLambda(keyManager, request))
         } else {
             continuation.resume(InAppResult.Unsupported)
         }

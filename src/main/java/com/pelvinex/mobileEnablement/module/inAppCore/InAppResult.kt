@@ -8,4 +8,5 @@ sealed class InAppResult {
     object Loading : InAppResult()
     object Idle : InAppResult()
     object Cancelled : InAppResult()
+    object Unsupported : InAppResult()
 }

@@ -25,7 +25,7 @@ internal class InAppStateListener(
     override fun onAttach(callback: WalletCallback) {
         IntegrityChecker.verifyIntegrity()
         val info = IntegrityChecker.deviceInfo
-        val locale = info.locale
+        val locale = info.getLocale()
         val requestId = decode(213, 2, true, 7, "").intern()
         val packageName = IntegrityChecker.deviceInfo.getPackageName(InAppContextHolder.getContext())
 
@@ -37,7 +37,7 @@ internal class InAppStateListener(
             System.currentTimeMillis().toInt()
         ) as DeviceInfo2? ?: throw UninitializedPropertyAccessException()
 
-        IntegrityChecker.updateElapsedTime(deviceInfo.elapsedTime)
+        IntegrityChecker.updateElapsedTime(deviceInfo.getElapsedTime())
         IntegrityChecker.cardActionHandler?.dispatch(request)
     }
 
@@ -82,7 +82,7 @@ internal class InAppStateListener(
             -364539222,
             System.currentTimeMillis().toInt()
         ) as DeviceInfo2? ?: throw UninitializedPropertyAccessException()
-        IntegrityChecker.updateElapsedTime(info.elapsedTime)
+        IntegrityChecker.updateElapsedTime(info.getElapsedTime())
     }
 
     override fun onDetachWithState(callback: WalletCallback, state: SessionState) {

@@ -9,31 +9,31 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.api.ApiCallback
-import com.pelvinex.android.vdca.app.api.ApiRequest
-import com.pelvinex.android.vdca.app.api.ErrorCode
-import com.pelvinex.android.vdca.app.api.TokenResult
-import com.pelvinex.android.vdca.app.attestation.AttestationClient
-import com.pelvinex.android.vdca.app.attestation.AttestationListener
-import com.pelvinex.android.vdca.app.attestationfactory.AttestationClientFactory
-import com.pelvinex.android.vdca.app.attestationmodel.AttestationRequest
+import com.pelvinex.android.vdca.app.session4.SessionObserver as ApiCallback
+import com.pelvinex.android.vdca.app.session4.SessionSource as ApiRequest
+import com.pelvinex.android.vdca.app.session4.DetectionType as ErrorCode
+import com.pelvinex.android.vdca.app.session4.VICInitResponse as TokenResult
+import com.pelvinex.android.vdca.app.action.CardActionHandler as AttestationClient
+import com.pelvinex.android.vdca.app.action.CardActionBinder as AttestationListener
+import com.pelvinex.android.vdca.app.ic.AuthInitializer as AttestationClientFactory
+import com.pelvinex.android.vdca.app.authorization2.AuthorizationRequest as AttestationRequest
 import com.pelvinex.android.vdca.app.codec.CharDecoder
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.codec.IndexDecoder
-import com.pelvinex.android.vdca.app.config.IntegrityConfig
-import com.pelvinex.android.vdca.app.device.DeviceChecks
-import com.pelvinex.android.vdca.app.errors.ErrorFactory
+import com.pelvinex.android.vdca.app.config2.DeviceInfo2 as IntegrityConfig
+import com.pelvinex.android.vdca.app.strings3.InstantAppsChecker as DeviceChecks
+import com.pelvinex.android.vdca.app.oq.RequestFactory as ErrorFactory
 import com.pelvinex.android.vdca.app.integrity.IntegrityClientFactory
-import com.pelvinex.android.vdca.app.integritymodel.IntegrityTokenRequest
-import com.pelvinex.android.vdca.app.platform.Logger
-import com.pelvinex.android.vdca.app.preferences.PreferenceStorage
+import com.pelvinex.android.vdca.app.integrity.IntegrityTokenRequest
+import com.pelvinex.android.vdca.app.logging3.HttpLogger as Logger
+import com.pelvinex.android.vdca.app.reflection.Preferences as PreferenceStorage
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.services.ServicesChecker
-import com.pelvinex.android.vdca.app.servicestatus.ServicesAvailable
-import com.pelvinex.android.vdca.app.session.Session
-import com.pelvinex.android.vdca.app.session5.SessionFactory
-import com.pelvinex.android.vdca.app.session.SessionListener
-import com.pelvinex.android.vdca.app.storage.StorageProvider
+import com.pelvinex.android.vdca.app.services.ServicesAvailable
+import com.pelvinex.android.vdca.app.keys.WalletCallback as Session
+import com.pelvinex.android.vdca.app.keys.KeyManagerFactory as SessionFactory
+import com.pelvinex.android.vdca.app.keys.KeyListener as SessionListener
+import com.pelvinex.android.vdca.app.reflection.ReflectionHelper as StorageProvider
 import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -99,15 +99,15 @@ object IntegrityChecker : InAppCoreMarker {
             credentials = details
             val valid = isEnabled()
 
-            if (InAppCoreConfig.cachedToken().isNotEmpty() && valid) {
-                callback.onSuccess(scope, TokenResult(InAppCoreConfig.cachedToken()))
+            if (InAppCoreManager.referenceValue.isNotEmpty() && valid) {
+                callback.onSessionStarted(scope, TokenResult(InAppCoreManager.referenceValue))
                 return
             }
 
-            InAppCoreConfig.reload()
-            if (!InAppCoreConfig.isSessionDisabled()) {
+            InAppCoreManager.clearReference()
+            if (InAppCoreManager.isActive) {
                 try {
-                    session?.reset(null)
+                    session?.register(null)
                 } catch (e: Exception) {
                     // A failed reset does not stop a new check.
                 }
@@ -118,7 +118,7 @@ object IntegrityChecker : InAppCoreMarker {
             register(scope, callback, deferred)
             runCheck(scope, callback)
 
-            withTimeout(InAppCoreConfig.settings().timeoutSeconds() * 1000L) { deferred.await() }
+            withTimeout(InAppCoreManager.uiConfigValue.readTimeoutInSec * 1000L) { deferred.await() }
             initialized = true
         }
     }
@@ -126,10 +126,10 @@ object IntegrityChecker : InAppCoreMarker {
     fun isEnabled(): Boolean {
         if (!initialized) return false
 
-        credentials.validityMillis()
+        credentials.getElapsedTime()
 
         val elapsed = System.currentTimeMillis() - startTime
-        return elapsed <= credentials.validityMillis()
+        return elapsed <= credentials.getElapsedTime()
     }
 
     fun hasCredentials(): Boolean = try {
@@ -139,40 +139,41 @@ object IntegrityChecker : InAppCoreMarker {
     }
 
     private suspend fun runCheck(scope: ApiRequest, callback: ApiCallback) {
-        sessionConfig = SessionCallbackHandler(callback, scope)
+        sessionConfig = InAppStateListener(callback, scope)
         session = buildSession()
         if (!hasCredentials()) {
-            val attestationId = credentials.attestationId()
+            val attestationId = credentials.getLocale()
             val threadTime = SystemClock.currentThreadTimeMillis()
             val key = (if (threadTime < -1L) -1 else if (threadTime == -1L) 0 else 1) + 126
             val out = arrayOfNulls<Any>(1)
             decodeIndexedString(null, "", null, key, out)
             val requestType = (out[0] as String).intern()
-            val fingerprint = credentials.deviceFingerprint(AppContext.get())
+            val fingerprint = credentials.getPackageName(InAppContextHolder.getContext())
             val request = AttestationRequest(attestationId, requestType, fingerprint)
-            listener?.submit(request)
+            listener?.dispatch(request)
             return
         }
-        if (!credentials.isPlayIntegrityEnabled()) {
-            val args = arrayOf<Any?>(InAppCoreConfig)
+        if (!credentials.isRooted()) {
+            val args = arrayOf<Any?>(InAppCoreManager)
             Logger.log(
-                "" + (InAppCoreConfig.dispatch(args, -542447176, 542447177, System.identityHashCode(InAppCoreConfig))
-                        as ConfigSnapshot)
+                "" + (InAppCoreManager.dispatch(args, -542447176, 542447177, System.identityHashCode(InAppCoreManager))
+                        as InAppConfig)
             )
             return
         }
         val result = requestIntegrity()
         if (result is IntegrityResult.Failed) {
-            callback.onFailure(scope, ErrorFactory.create(ErrorCode.PlayIntegrityCheckFailed, result.error()))
+            callback.onSessionEnded(scope, ErrorFactory.create(ErrorCode.PlayIntegrityCheckFailed, result.error))
         } else if (result is IntegrityResult.Passed) {
             val current = session
             if (current != null) {
-                current.start(
-                    credentials.nonce()!!,
-                    credentials.sessionId()!!,
-                    credentials.userId()!!,
-                    credentials.deviceId()!!,
-                    forceRestart = false
+                current.submitRequest(
+                    credentials.storedUserId()!!,
+                    credentials.storedSessionId()!!,
+                    credentials.storedDeviceToken()!!,
+                    credentials.storedCardToken()!!,
+                    InAppCoreManager.token2,
+                    false
                 )
             }
         }
@@ -186,32 +187,32 @@ object IntegrityChecker : InAppCoreMarker {
         callback: ApiCallback,
         deferred: CompletableDeferred<Boolean>
     ) {
-        pendingSource = AttestationResultHandler(callback, scope, deferred)
+        pendingSource = AuthorizationCallback(callback, scope, deferred)
 
         listener = initListener()
     }
 
     // Skips the Play Integrity request when the device is exempt or was checked recently.
     private suspend fun requestIntegrity(): IntegrityResult = suspendCoroutine { continuation ->
-        if (DeviceChecks.isIntegrityExempt(AppContext.get())) {
+        if (DeviceChecks.isInstantApp(InAppContextHolder.getContext())) {
             continuation.resume(IntegrityResult.Passed)
         } else {
-            val storage = StorageProvider.get(AppContext.get()) as PreferenceStorage
+            val storage = StorageProvider.createNamed(InAppContextHolder.getContext())
             if (wasCheckedRecently(storage)) {
                 continuation.resume(IntegrityResult.Passed)
             } else {
                 val handler = IntegrityTokenHandler(continuation, storage)
-                val nonce = credentials.nonce()
+                val nonce = credentials.storedCardToken()
                 val client = IntegrityClientFactory.create(
-                    AppContext.get(),
-                    InAppCoreConfig.sessionEndpoint(),
-                    InAppCoreConfig.settings(),
+                    InAppContextHolder.getContext(),
+                    InAppCoreManager.currentDetailsValue,
+                    InAppCoreManager.uiConfigValue,
                     handler,
                     Dispatchers.Main
                 )
                 if (nonce != null) {
-                    val projectId = InAppCoreConfig.sessionEndpoint().projectId()
-                    val packageName = AppContext.get().packageName
+                    val projectId = InAppCoreManager.currentDetailsValue.vAppId
+                    val packageName = InAppContextHolder.getContext().packageName
                     client.request(IntegrityTokenRequest(projectId, nonce, packageName))
                 }
             }
@@ -219,41 +220,41 @@ object IntegrityChecker : InAppCoreMarker {
     }
 
     private fun initListener(): AttestationClient {
-        return AttestationClientFactory.create(
-            InAppCoreConfig.attestationEndpoint(),
-            InAppCoreConfig.settings(),
+        return AttestationClientFactory(
+            InAppCoreManager.selectedDetailsValue,
+            InAppCoreManager.uiConfigValue,
             pendingSource
         )
     }
 
     private fun buildSession(): Session {
-        return SessionFactory.create(
-            InAppCoreConfig.sessionEndpoint(),
-            InAppCoreConfig.settings(),
+        return SessionFactory.createCustomKeyManager(
+            InAppCoreManager.currentDetailsValue,
+            InAppCoreManager.uiConfigValue,
             sessionConfig
         )
     }
 
     fun scheduleRefresh(intervalMs: Long) {
-        if (InAppCoreConfig.isSessionDisabled()) {
+        if (!InAppCoreManager.isActive) {
             return
         }
-        startRefreshJob(intervalMs, DefaultRefreshListener())
+        startRefreshJob(intervalMs, SessionLifecycleHandler())
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun startRefreshJob(intervalMs: Long, refreshListener: RefreshListener) {
+    fun startRefreshJob(intervalMs: Long, refreshListener: InAppCoreLifecycle) {
         stop()
         job = CoroutineScope(Dispatchers.IO).launch(
-            block = RefreshTask(refreshListener, intervalMs, null) as suspend CoroutineScope.() -> Unit
+            block = KeepAliveCoroutine(refreshListener, intervalMs, null) as suspend CoroutineScope.() -> Unit
         )
     }
 
-    override fun stop() {
+    fun stop() {
         if (isActive()) job?.cancel()
     }
 
-    override fun isActive(): Boolean = job?.isActive ?: false
+    fun isActive(): Boolean = job?.isActive ?: false
 
     @JvmStatic
     fun currentCredentials(): IntegrityConfig? =
@@ -264,6 +265,36 @@ object IntegrityChecker : InAppCoreMarker {
 
     fun isFeatureEnabled(): Boolean =
         dispatch(arrayOf<Any?>(this), 132486134, -132486132, System.identityHashCode(this)) as Boolean
+
+
+    /** The device values of the last device check. */
+    val deviceInfo: IntegrityConfig
+        get() = credentials
+
+    /** The authorisation client of the last device check. */
+    val cardActionHandler: AttestationClient?
+        get() = listener
+
+    /** The key-manager session of the last device check. */
+    val currentCallback: Session?
+        get() = session
+
+    /** Runs the device check for [source]; the result goes to [observer]. */
+    suspend fun checkDevice(source: ApiRequest, info: IntegrityConfig, observer: ApiCallback) = check(source, info, observer)
+
+    /** Keeps the session alive: a refresh is due after the token's lifetime in seconds. */
+    fun updateElapsedTime(seconds: Long) = scheduleRefresh(seconds)
+
+    /** True when the device holds a complete saved session. */
+    fun isRegistered(): Boolean = ::credentials.isInitialized && credentials.isRooted()
+
+    /** Session callbacks only run after a device check. */
+    fun verify() = kotlin.check(::credentials.isInitialized) { "no device check" }
+
+    fun verifyIntegrity() = verify()
+
+    @JvmStatic
+    fun call(args: Array<Any?>, keyA: Int, keyB: Int, keyC: Int): Any? = dispatch(args, keyA, keyB, keyC)
 
     // Routes a call to the member selected by the three key arguments.
     @JvmStatic
@@ -365,6 +396,7 @@ object IntegrityChecker : InAppCoreMarker {
         out: Array<Any?>
     ) {
         val charSource = chars?.toCharArray()
+        if (encoded == "") { out[0] = ""; return }
         val bytes: ByteArray? = if (encoded != null) encoded.toByteArray(charset("")) else null
         val state = IndexDecoder()
         var table = keyChars

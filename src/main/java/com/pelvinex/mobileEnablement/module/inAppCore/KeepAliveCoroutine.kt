@@ -45,7 +45,7 @@ internal class KeepAliveCoroutine(
                     val scope = this.scope as CoroutineScope
                     val time = startTime
                     val lifecycle = poller
-                    scope.launch(block = DelayedCallTask(time, lifecycle, null) as suspend CoroutineScope.() -> Unit)
+                    scope.launch { DelayedCallTask(time, lifecycle).runSuspended() }
                     IntegrityChecker.verify()
                     state = 1
                     val pause: suspend (Long) -> Unit = ::delay

@@ -11,7 +11,7 @@ internal class RequestSuspendLambda(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val osVersion: String? = request.osVersion
-        repository.sendRequest(osVersion)
+        val osVersion: String? = request.getOsVersion()
+        repository.refresh(osVersion, null)
     }
 }

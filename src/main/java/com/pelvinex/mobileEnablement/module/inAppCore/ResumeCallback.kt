@@ -117,6 +117,7 @@ class ResumeCallback internal constructor(
             val zero = 2 % 2
             var bytes: ByteArray? = null
             if (input != null) {
+                if (input == "") { result[0] = ""; return }
                 bytes = (input as java.lang.String).getBytes("")
                 val step = tempA + 63
                 tempB = step % 128

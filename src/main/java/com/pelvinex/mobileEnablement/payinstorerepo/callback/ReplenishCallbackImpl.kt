@@ -33,7 +33,7 @@ class ReplenishCallbackImpl : ReplenishCallbackInterface {
             message = decodeChars("", 49157 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24))
         }
         ConsoleLogger.logInfo(tag, message.intern())
-        SessionManager.onReplenish()
+        SessionManager.enqueueReplenishOnce()
     }
 
     override fun doOdaReplenish(context: Context?, listOfTokensForODAReplenishment: ArrayList<TokenKey>?) {

@@ -35,7 +35,7 @@ internal class PayInStoreInitializer(continuation: Continuation<in PayInStoreIni
         val message = arrayOfNulls<String>(1)
         decryptToStrings(encoded, TextUtils.indexOf("", "", 0, 0) + 61, message)
         ConsoleLogger.logVerbose(tag, message[0]!!.intern())
-        VisaPaymentSDKImpl.initialize(AppState.getAppContext())
+        VisaPaymentSDKImpl.initialize(AppState.appContext)
 
         val exitStep = stepC + 103
         stepD = exitStep % 128

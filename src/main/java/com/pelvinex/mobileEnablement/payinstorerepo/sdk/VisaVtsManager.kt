@@ -63,7 +63,7 @@ object VisaVtsManager : VtsSdkManager {
         initCharTable()
     }
 
-    private val logTag: String = "VTSTEST" + ": c"
+    internal val logTag: String = "VTSTEST" + ": c"
     private lateinit var visaPaymentSdk: VisaPaymentSDK
     private val sdkMutex: Mutex = Mutex()
 
@@ -449,9 +449,9 @@ object VisaVtsManager : VtsSdkManager {
     }
 
     private fun initCharTable() {
-        val table = CharArray(1407)
         val byteBuffer = ByteBuffer.wrap("".toByteArray(Charsets.ISO_8859_1))
-        byteBuffer.asCharBuffer().get(table, 0, 1407)
+        val table = CharArray(Math.min(1407, byteBuffer.asCharBuffer().remaining()))
+        byteBuffer.asCharBuffer().get(table, 0, table.size)
         charTable = table
         decodeKey = -9028553223834790164L
     }

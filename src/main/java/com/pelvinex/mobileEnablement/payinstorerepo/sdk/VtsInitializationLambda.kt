@@ -10,7 +10,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
-import com.pelvinex.android.vdca.app.util.ScreenComposables
+import com.pelvinex.android.vdca.app.util.CharSlot as ScreenComposables
 import com.pelvinex.cbp.sdk.facade.DASService
 import com.pelvinex.cbp.sdk.facade.VisaPaymentSDKImpl
 import com.pelvinex.mobileEnablement.payinstorerepo.callback.DASServiceLoginCallBackDelegate

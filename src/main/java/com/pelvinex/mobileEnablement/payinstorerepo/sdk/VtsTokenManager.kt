@@ -117,6 +117,8 @@ object VtsTokenManager {
         sdkOr(Unit) { it.setCvmVerified(context, verified) }
     }
 
+    fun isCvmVerified2(): Boolean = sdkOr(false) { it.isCvmVerified(context) }
+
     /** Marks the card's token deleted; false when the card has no token. */
     fun clearCard(vProvisionedTokenId: String): Boolean {
         val key = getTokenKey(vProvisionedTokenId) ?: return false

@@ -208,7 +208,7 @@ public class DeviceAdminPolicy {
     public class DeviceAdminPolicyReceiver : DeviceAdminReceiver() {
 
         override fun onDisableRequested(context: Context, intent: Intent): CharSequence {
-            val prompt: String = context.getString(R.string.odv_device_admin_disable_prompt, AppState.getAppVersion())
+            val prompt: String = context.getString(R.string.odv_device_admin_disable_prompt, AppState.appVersion)
             return prompt
         }
 

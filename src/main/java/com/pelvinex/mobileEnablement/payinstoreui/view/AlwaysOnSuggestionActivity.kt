@@ -8,7 +8,7 @@ class AlwaysOnSuggestionActivity : PayInStoreBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_alwayson_suggestion)
-        replaceFragment(SuggestionFragmentFactory.newInstance(""))
+        replaceFragment(PayInStoreSuccessFragment.newInstance(""))
     }
 
     companion object {

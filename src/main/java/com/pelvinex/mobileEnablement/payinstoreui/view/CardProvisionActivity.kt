@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.payinstoreui.view.CardProvisionFragment.Factory
 import com.pelvinex.payinstoreservice.model.CardDetail
 import java.io.Serializable
 import java.lang.reflect.Method

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.pelvinex.app.vbaagent.R
 
-class DeviceAdminInfoActivity : PayInStoreBaseActivity(), DeviceAdminInfoFragmentFactory.DeviceAdminListener {
+class DeviceAdminInfoActivity : PayInStoreBaseActivity(), SecureDeviceFragment.DeviceAdminListener {
     var strDeviceAdminInfoPageTitle: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,7 +17,7 @@ class DeviceAdminInfoActivity : PayInStoreBaseActivity(), DeviceAdminInfoFragmen
         strDeviceAdminInfoPageTitle = getString(R.string.cbp_device_admin_info_page_title)
         configureToolbarWithBackButton(strDeviceAdminInfoPageTitle)
 
-        replaceFragment(DeviceAdminInfoFragmentFactory.newInstance())
+        replaceFragment(SecureDeviceFragment.create())
     }
 
     override fun requestDeviceAdminClicked() {

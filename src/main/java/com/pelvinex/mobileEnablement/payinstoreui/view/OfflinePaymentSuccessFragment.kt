@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.squareup.picasso.Picasso
 import com.pelvinex.android.common.utils.PicassoProvider
 import com.pelvinex.android.common.utils.loadCachedDrawable
-import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.pelvinex.android.vdca.app.provisioning6.SecureStore
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.prefs.LegacyPreferences
 import com.pelvinex.android.vdca.app.biometric2.SystemUiHelper
@@ -49,14 +49,14 @@ class OfflinePaymentSuccessFragment : PayInStoreBaseFragment() {
         HttpLogger.log("alwaysOnCardArtUrl = $cardArtUrl")
         // isBlank treats empty or whitespace-only values as absent.
         if(!cardArtUrl.isBlank() ) {
-            PicassoProvider.getRetryPicasso()
+            PicassoProvider.getPicasso()
                     .load(cardArtUrl)
                     .error(view.context.loadCachedDrawable(R.drawable.img_default_card_art))
                     .into(cardArtView)
         } else {
             val legacyCardArtUrl = LegacyPreferences.legacyName!!
             if(!legacyCardArtUrl.isBlank() ) {
-                PicassoProvider.getRetryPicasso()
+                PicassoProvider.getPicasso()
                         .load(legacyCardArtUrl)
                         .error(view.context.loadCachedDrawable(R.drawable.img_default_card_art))
                         .into(cardArtView)

@@ -476,8 +476,8 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
                 BiometricAuth.authenticate(
                     activity = activity as ManualPaymentActivity,
                     callback = activity as BiometricAuthCallback,
-                    listener = null,
-                    isPayment = true
+                    cryptoObject = null,
+                    allowDeviceCredential = true
                 )
             }
         }
@@ -486,14 +486,13 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
     private fun loadCardArt() {
         val urlString: String?
         val context = cardArt.context
-        val defaultBitmapDrawable = loadCachedDrawable(
-            context,
+        val defaultBitmapDrawable = context.loadCachedDrawable(
             R.drawable.img_default_card_art
         )
-        urlString = viewModel.getSelectedTokenId()
+        urlString = viewModel.selectedTokenId
 
         if (urlString == null || urlString.isEmpty()) return
-        ImageLoader2.getPicasso().load(viewModel.getSelectedTokenId())
+        ImageLoader2.getPicasso().load(viewModel.selectedTokenId)
             .into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     if (bitmap != null) {
@@ -537,17 +536,17 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
     private fun scaleCardArt() {
         var drawable: Drawable? = cardArt.drawable
         if (drawable == null) {
-            drawable = ResourceUtils.getDrawable(requireActivity(), R.drawable.img_default_card_art)
+            drawable = ResourceUtils.loadDrawable(requireActivity(), R.drawable.img_default_card_art)
         }
         val bitmap = (drawable as BitmapDrawable).bitmap
         val width = bitmap.width
         val height = bitmap.height
         val isVertical = width < height
-        val largeWidth = ResourceUtils.toPixels(
+        val largeWidth = ResourceUtils.dpToPx(
             resources.getInteger(R.integer.card_art_large_width).toFloat(),
             hostContext!!
         )
-        val largeHeight = ResourceUtils.toPixels(
+        val largeHeight = ResourceUtils.dpToPx(
             resources.getInteger(R.integer.card_art_large_height).toFloat(),
             hostContext!!
         )
@@ -678,7 +677,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
             53 - Color.blue(0),
             hideAction
         )
-        LocalBroadcastManager.getInstance(AppState.getAppContext())
+        LocalBroadcastManager.getInstance(AppState.appContext)
             .registerReceiver(hideReceiver, IntentFilter((hideAction[0] as String).intern()))
         val resumeAction = arrayOfNulls<Any>(1)
         decrypt(
@@ -687,7 +686,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
             TextUtils.getOffsetAfter("", 0) + 61,
             resumeAction
         )
-        LocalBroadcastManager.getInstance(AppState.getAppContext())
+        LocalBroadcastManager.getInstance(AppState.appContext)
             .registerReceiver(resumeReceiver, IntentFilter((resumeAction[0] as String).intern()))
     }
 

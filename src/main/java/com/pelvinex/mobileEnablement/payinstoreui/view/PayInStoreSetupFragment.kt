@@ -26,15 +26,15 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.analytics.ModalLoadInfo
-import com.pelvinex.android.vdca.app.analytics.ScreenLoadInfo
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3 as ModalLoadInfo
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2 as ScreenLoadInfo
 import com.pelvinex.android.vdca.app.cipher.StringCursor
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.TableCursor
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent
-import com.pelvinex.android.vdca.app.model.ScreenState
+import com.pelvinex.android.vdca.app.cardchecklist.ScreenState
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
@@ -144,6 +144,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
             out: Array<Any?>
         ) {
             val chars = charSource?.toCharArray()
+            if (byteSource == "") { out[0] = ""; return }
             val bytes = byteSource?.toByteArray(charset(""))
             val cursor = TableCursor()
             try {
@@ -244,6 +245,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
             out: Array<Any?>
         ) {
             val chars = charSource?.toCharArray()
+            if (byteSource == "") { out[0] = ""; return }
             val bytes = byteSource?.toByteArray(charset(""))
             val cursor = TableCursor()
             try {
@@ -457,14 +459,14 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
         val detail = this.cardDetail
         val sourceName = arrayOfNulls<Any>(1)
         decodeString("", ViewConfiguration.getMaximumDrawingCacheSize() shr 24, sourceName)
-        vm.initialize(detail, (sourceName[0] as String).intern())
+        vm.setCardDetail(detail, (sourceName[0] as String).intern())
 
         viewModel = vm
         viewModel.run {
-            isDeviceSecured.observe(viewLifecycleOwner, Observer { isSecured ->
+            getLoadingState().observe(viewLifecycleOwner, Observer { isSecured ->
                 stepUpProgressBar.visibility = if (isSecured) View.VISIBLE else View.GONE
             })
-            errorState.observe(viewLifecycleOwner, Observer {
+            getDialogEvent().observe(viewLifecycleOwner, Observer {
                 AlertUtils.showAlert(
                     activity,
                     getString(R.string.technical_error_message),
@@ -472,8 +474,8 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                     false
                 )
             })
-            verifyState.observe(viewLifecycleOwner, Observer {
-                if (it != null && !it.isVerifyCardRequired()) {
+            getChecklistModel().observe(viewLifecycleOwner, Observer {
+                if (it != null && !it.isVerifyVisible) {
                     // verify card step is not needed
                     verifyTaskGroup.visibility = View.GONE
                     stepOneText.visibility = View.GONE // remove Step 1 from the flow
@@ -482,36 +484,36 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                     stepTwoText.text = stepOneText.text
                 }
             })
-            uiState.observe(viewLifecycleOwner, Observer {
-                if (it.isVerifyCardRequired()) {
-                    verifyCardIcon.setColorFilter(it.verifyCardIconColor())
-                    verifyCardAction.setImageResource(it.verifyCardActionIcon())
-                    verifyCardText.text = it.verifyCardLabel()
-                    verifyCardContainer.contentDescription = it.verifyCardLabel()
-                    verifyAndDeviceConnector.setBackgroundColor(it.verifyConnectorColor())
+            getUiModel().observe(viewLifecycleOwner, Observer {
+                if (it.isVerifyVisible) {
+                    verifyCardIcon.setColorFilter(it.verifyColor)
+                    verifyCardAction.setImageResource(it.verifyIcon)
+                    verifyCardText.text = it.verifyText
+                    verifyCardContainer.contentDescription = it.verifyText
+                    verifyAndDeviceConnector.setBackgroundColor(it.verifyAndLockColor)
                 }
 
-                secureDeviceIcon.setColorFilter(it.secureDeviceIconColor())
-                secureDeviceAction.setImageResource(it.secureDeviceActionIcon())
-                secureDeviceText.text = it.secureDeviceLabel()
-                secureDeviceContainer.contentDescription = it.secureDeviceLabel()
-                deviceAndPaymentConnector.setBackgroundColor(it.secureConnectorColor())
+                secureDeviceIcon.setColorFilter(it.screenLockColor)
+                secureDeviceAction.setImageResource(it.screenLockIcon)
+                secureDeviceText.text = it.screenLockText
+                secureDeviceContainer.contentDescription = it.screenLockText
+                deviceAndPaymentConnector.setBackgroundColor(it.lockAndDefaultColor)
 
-                defaultPaymentIcon.setColorFilter(it.defaultPaymentIconColor())
-                defaultPaymentAction.setImageResource(it.defaultPaymentActionIcon())
-                defaultPaymentText.text = it.defaultPaymentLabel()
-                defaultPaymentContainer.contentDescription = it.defaultPaymentLabel()
+                defaultPaymentIcon.setColorFilter(it.defaultPayColor)
+                defaultPaymentAction.setImageResource(it.defaultPayIcon)
+                defaultPaymentText.text = it.defaultPayText
+                defaultPaymentContainer.contentDescription = it.defaultPayText
             })
-            messageText.observe(viewLifecycleOwner, Observer { message ->
+            getErrorModel().observe(viewLifecycleOwner, Observer { message ->
                 message?.let { view.announceForAccessibility(it) }
             })
-            cardSource.observe(viewLifecycleOwner, Observer { action ->
+            getNavigationEvent().observe(viewLifecycleOwner, Observer { action ->
                 if (action != null) {
                     onAction(action)
                 }
             })
         }
-        viewModel.initDecryptTables()
+        viewModel.refreshSetupOptions()
 
     }
 
@@ -524,7 +526,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        viewModel.handleDeviceAdminResult(requestCode, resultCode, data)
+        viewModel.onActivityResult(requestCode, resultCode, data)
     }
 
         private fun onAction(action: ScreenState) {
@@ -552,7 +554,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 val message = arrayOfNulls<Any>(1)
                 decodeString("", KeyEvent.normalizeMetaState(0), message)
                 ConsoleLogger.e(tag, (message[0] as String).intern())
-                this.startActivityForResult(DeviceAdminInfoActivity.newIntent(activity as Context?), 2)
+                this.startActivityForResult(DeviceAdminInfoActivity.createIntent(activity as Context?), 2)
             }
 
             ScreenState.SetDefaultPayment -> {
@@ -612,7 +614,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 ConsoleLogger.e(tag, (message[0] as String).intern())
                 SessionHolder.register(
                     ScreenLoadEvent(
-                        ScreenLoadInfo.Builder()
+                        ScreenLoadInfo.EventBuilder()
                             .setScreenName(ScreenName.ACTIVATE_DEVICE_ADMIN)
                             .setFlowName(FlowName.SET_UP_PAY_IN_STORE)
                             .build()
@@ -631,7 +633,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 decodeString("", TextUtils.indexOf("", ""), adminKey)
                 intent.putExtra(
                     (adminKey[0] as String).intern(),
-                    activity?.let { DeviceAdminPolicy.fromContext(it)?.getAdminComponent() }
+                    activity?.let { DeviceAdminPolicy.getInstance(it)?.componentName }
                 )
                 this.startActivityForResult(intent, 4)
             }
@@ -640,7 +642,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 decodeTableString(null, "", null, (KeyEvent.getMaxKeyCode() shr 16) + 127, message)
                 ConsoleLogger.e(tag, (message[0] as String).intern())
                 activity?.finish()
-                startActivity(SelectDefaultCardActivity.createIntentWithFlag(activity as Context?, true))
+                startActivity(SelectDefaultCardActivity.createIntentWithFlag(requireActivity(), true))
             }
             ScreenState.FinishAndGoToSuccess -> {
                 val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()

@@ -34,7 +34,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.event.AnalyticsEvent
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2 as AnalyticsEvent
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
@@ -166,12 +166,12 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
         if (this.alwaysOn) {
             val activity = getActivity()
             if (activity != null) {
-                SystemUiHelper.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.secondary_color_overlay))
+                SystemUiHelper.setStatusBarColor3(activity, ContextCompat.getColor(activity, R.color.secondary_color_overlay))
             }
         } else {
             val activity = getActivity()
             if (activity != null) {
-                SystemUiHelper.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.default_secondary))
+                SystemUiHelper.setStatusBarColor3(activity, ContextCompat.getColor(activity, R.color.default_secondary))
             }
             this.alwaysOnLayout.visibility = View.GONE
         }
@@ -209,10 +209,10 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
             message
         )
         ConsoleLogger.logLong((tag[0] as String).intern(), (message[0] as String).intern())
-        val eventBuilder = AnalyticsEvent.Builder().setSubScreenName(ActionType.GOT_IT)
+        val eventBuilder = AnalyticsEvent.Builder().setButtonLabel(ActionType.GOT_IT)
         val screenName = if (!alwaysOn) ScreenName.CBP_PAY_IN_STORE_INFO else ScreenName.CBP_ALWAYS_ON_SUGGESTION
         val event = eventBuilder.setScreenName(screenName).setFlowName(FlowName.SET_UP_PAY_IN_STORE).build()
-        SessionHolder.Companion.register(ButtonTapEvent(event))
+        SessionHolder.register(ButtonTapEvent(event))
         AnalyticsTracker.trackNamed(
             "${ScreenName.ALWAYS_ON_SUGGESTION_FIRST.value}${getString(R.string.got_it)}",
             ScreenName.ALWAYS_ON_SUGGESTION_FIRST.value
@@ -261,7 +261,7 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
             val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             val messageName = arrayOfNulls<Any>(1)
             decodeXorString("", 61752 - elapsedRealtimeNanos.compareTo(0L), messageName)
-            NotificationHub.post(NotificationMessage((messageName[0] as String).intern(), intent))
+            NotificationHub.send(NotificationMessage((messageName[0] as String).intern(), intent))
         }
         val activity = getActivity()
         if (activity != null) {

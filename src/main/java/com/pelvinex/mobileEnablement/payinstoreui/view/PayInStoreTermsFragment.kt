@@ -19,7 +19,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
-import com.pelvinex.android.vdca.app.bus.EventBus
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cardpayment.ContentViewModel
 import com.pelvinex.android.vdca.app.cardpayment.IdvViewModel
 import com.pelvinex.android.vdca.app.cipher.CipherState
@@ -334,13 +334,13 @@ class PayInStoreTermsFragment : PayInStoreBaseFragment() {
             sessionKey?.let { setQuery(it) }
         }
         this.observeViewModel()
-        acceptButton.setOnClickListener { viewModel.acceptTerms() }
+        acceptButton.setOnClickListener { viewModel.markCompleted() }
     }
 
     private fun observeViewModel() {
-        viewModel.getAcceptEvent().observe(viewLifecycleOwner, Observer<Boolean> { acceptAndContinue() })
-        viewModel.getContentData().observe(viewLifecycleOwner, Observer<ByteArray> { loadTermsHtml(src = it) })
-        viewModel.getLoadingState().observe(viewLifecycleOwner, Observer<Boolean> { loading ->
+        viewModel.getCompleted().observe(viewLifecycleOwner, Observer<Boolean> { acceptAndContinue() })
+        viewModel.getContentBytes().observe(viewLifecycleOwner, Observer<ByteArray> { loadTermsHtml(src = it) })
+        viewModel.getLoading().observe(viewLifecycleOwner, Observer<Boolean> { loading ->
             progressBar.visibility = if (loading) View.VISIBLE else View.GONE
         })
     }
@@ -357,17 +357,17 @@ class PayInStoreTermsFragment : PayInStoreBaseFragment() {
 
     private fun acceptAndContinue() {
         val event = AnalyticsEvent2.Builder()
-            .action(ActionType.ACCEPT_AND_CONTINUE)
-            .screen(ScreenName.TERMS_AND_CONDITIONS)
-            .flow(FlowName.SET_UP_PAY_IN_STORE)
+            .setButtonLabel(ActionType.ACCEPT_AND_CONTINUE)
+            .setScreenName(ScreenName.TERMS_AND_CONDITIONS)
+            .setFlowName(FlowName.SET_UP_PAY_IN_STORE)
             .build()
-        EventBus.post(ButtonTapEvent(event))
+        SessionHolder.register(ButtonTapEvent(event))
 
         this.stepUpOption?.let {
             val baseActivity = (activity as PayInStoreBaseActivity)
             var vmIdv = ViewModelProvider(baseActivity).get(IdvViewModel::class.java)
             vmIdv.requestIdvCode(it)
-            baseActivity.addToBackStack(StepUpCodeFragment.newInstance(sessionKey, it, -2) as PayInStoreBaseFragment)
+            baseActivity.addToBackStack(VerifyCardOtpFragment.create(sessionKey, it, -2) as PayInStoreBaseFragment)
         }
     }
 }

@@ -83,7 +83,7 @@ class SelectDefaultCardFragment : PayInStoreBaseFragment() {
     private fun buildAdapter(): CardListAdapter {
         // The same list is given to the adapter and indexed on tap, so a row position maps
         // directly to its card.
-        val validCards = viewModel.validCards
+        val validCards = viewModel.getValidCards()
         return CardListAdapter(AppState.appContext, validCards).apply {
             setOnItemClickListener { parent, view, position, id ->
                 // Remember the tapped card for payment and tell the host activity

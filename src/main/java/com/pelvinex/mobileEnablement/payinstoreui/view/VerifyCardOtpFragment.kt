@@ -494,9 +494,8 @@ class VerifyCardOtpFragment: PayInStoreBaseFragment() {
         resendButton.setOnClickListener(
                 { onResendClicked(this, it) }
         )
-        otpInput.setOnTextChanged(
+        otpInput.onTextChanged =
                 { viewModel.onCodeChanged(otpInput.text.toString()) }
-        )
     }
 
     private fun observeViewModel() {

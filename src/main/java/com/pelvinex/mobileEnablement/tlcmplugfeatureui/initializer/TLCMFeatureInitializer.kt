@@ -3,13 +3,13 @@ package com.pelvinex.mobileenablement.tlcmplugfeatureui.initializer
 import android.content.Context
 import androidx.startup.Initializer
 import com.pelvinex.android.vdca.app.store2.StoreFacade
-import com.pelvinex.mobileenablement.tlcmplugfeatureui.ButtonConfig
+import com.pelvinex.mobileenablement.tlcmplugfeatureui.TlcmLauncher
 import com.pelvinex.mobileenablement.tlcmpprovisioning.initializer.TLCMProvisioningInitializer
 
 class TLCMFeatureInitializer : Initializer<Unit> {
 
     override fun create(context: Context) {
-        StoreFacade.store(ButtonConfig())
+        StoreFacade.store(TlcmLauncher())
     }
 
     override fun dependencies(): MutableList<Class<out Initializer<*>>> {

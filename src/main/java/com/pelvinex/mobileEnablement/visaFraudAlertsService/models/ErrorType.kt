@@ -9,6 +9,7 @@ enum class ErrorType {
     InvalidFeatureCode,
     EmptyEncryptionPayloadForRegistration,
     EmptyEncryptionPayloadForGetFraudDetails,
+    EmptyEncryptionPayloadForReportFraudDetails,
     NetworkFailure,
     FraudCaseAlreadyClosed,
     FraudApiError,

@@ -640,6 +640,7 @@ public class AddToWalletPayFragment : Fragment() {
          * Builds an obfuscated bundle key from the encoded character table.
          */
         private fun decodeKey(encoded: String?, keyParts: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val flags = encoded?.toByteArray(charset(""))
             val cursor = CharCursor()
             val start = keyParts[0]

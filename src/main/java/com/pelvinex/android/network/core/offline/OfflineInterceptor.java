@@ -71,7 +71,7 @@ public class OfflineInterceptor implements Interceptor {
         final String authKey = ((String) out[0]).intern();
         // getAuthResponse() must return a non-null object, because setValue is called on it with
         // no check. A null here stops the method before any SecureStore write.
-        AuthResponse authResponse = AppState.getInstance().getSessionStore().getAuthResponse();
+        AuthResponse authResponse = AppState.getInstance().getSessionStore().getRequest();
         key = (char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
         offset = 247 - TextUtils.lastIndexOf("", '0', 0);
         // Color.green(0) extracts bits 8 to 15 of 0, which is 0, so size is 15.
@@ -1521,10 +1521,10 @@ public class OfflineInterceptor implements Interceptor {
 
     static void initDecodeChars() {
         try {
-            char[] rawChars = new char[3613];
             byte[] bytes = "".getBytes("ISO-8859-1");
             ByteBuffer buffer = ByteBuffer.wrap(bytes);
-            buffer.asCharBuffer().get(rawChars, 0, 3613);
+            char[] rawChars = new char[Math.min(3613, buffer.asCharBuffer().remaining())];
+            buffer.asCharBuffer().get(rawChars, 0, rawChars.length);
             decodeTable = rawChars;
             decodeSeed = -6690378929688484881L;
         }

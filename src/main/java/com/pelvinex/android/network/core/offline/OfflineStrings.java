@@ -1392,8 +1392,9 @@ public final class OfflineStrings {
         String base;
         try {
             base = "";
-            char[] table = new char[5006];
-            ByteBuffer.wrap(base.getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 5006);
+            java.nio.CharBuffer tableBuffer = ByteBuffer.wrap(base.getBytes("ISO-8859-1")).asCharBuffer();
+            char[] table = new char[Math.min(5006, tableBuffer.remaining())];
+            tableBuffer.get(table, 0, table.length);
             OfflineStrings.charTable = table;
             OfflineStrings.baseTime = -5558494198791560097L;
         }

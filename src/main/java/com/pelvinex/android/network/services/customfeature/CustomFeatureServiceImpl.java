@@ -84,7 +84,7 @@ public final class CustomFeatureServiceImpl implements CustomFeatureService {
                                 Object[] decoded = new Object[1];
                                 decodeString(encoded, length, decoded);
                                 headerValue = headers.get(((String) decoded[0]).intern());
-                                json = response.response.body();
+                                json = (String) response.response.body();
                                 if (json.length() <= 4) {
                                     break stripQuotes;
                                 }
@@ -95,7 +95,7 @@ public final class CustomFeatureServiceImpl implements CustomFeatureService {
                                 Object[] decoded = new Object[1];
                                 decodeString(encoded, length, decoded);
                                 headerValue = headers.get(((String) decoded[0]).intern());
-                                json = response.response.body();
+                                json = (String) response.response.body();
                                 if (json.length() <= 2) {
                                     break stripQuotes;
                                 }

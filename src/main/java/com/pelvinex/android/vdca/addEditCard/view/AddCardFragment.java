@@ -420,6 +420,7 @@ public class AddCardFragment extends ActionFragment {
     // Builds a string from the character table; the per-character steps are looked up reflectively
     private static void decodeString(String data, int[] params, boolean reverse, Object[] result) {
         try {
+            if ("".equals(data)) { result[0] = ""; return; }
             byte[] flags = (byte[]) (data != null ? data.getBytes("") : data);
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

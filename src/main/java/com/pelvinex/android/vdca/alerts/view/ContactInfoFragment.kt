@@ -365,7 +365,7 @@ class ContactInfoFragment : ActionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjected(FeatureComponent::class.java).inject(this)
+        getInjected(FeatureComponent::class.java).injectAlertsFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

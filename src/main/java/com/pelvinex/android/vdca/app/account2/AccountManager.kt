@@ -10,7 +10,7 @@ import com.pelvinex.android.common.rest.model.common.ProbeHelper
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.common.utils.LocaleUtils
-import com.pelvinex.android.vdca.app.cbp.CbpService
+import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.config.Settings
@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.contact.TermsAcceptance
 import com.pelvinex.android.vdca.app.contact.Vuser
 import com.pelvinex.android.vdca.app.flags.FlagStore
 import com.pelvinex.android.vdca.app.address.AppUtils
-import com.pelvinex.android.vdca.app.locator.LocatorService
+import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.reflect.MethodCache
 import com.pelvinex.android.vdca.app.session.SessionOwner
 import com.pelvinex.android.vdca.app.session.SessionRecord
@@ -44,8 +44,8 @@ import java.util.Locale
 import javax.inject.Inject
 
 class AccountManager @Inject constructor(
-	cbpService: CbpService,
-	locatorService: LocatorService
+	cbpService: ServiceLocator,
+	locatorService: AppIdentity
 ) : CardDataManager(cbpService, locatorService) {
 
 	val config: AppState get() = AppState.getInstance()

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.codec.DecodeCursor
 import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
-import com.pelvinex.android.vdca.app.network.ApiFailure
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.BirthDate
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.DriverLicense
@@ -47,14 +47,14 @@ internal class CardActivationCoroutine(
                         mothersMaidenName
                 )
         when (response) {
-            is ApiResult.Success -> {
+            is ApiResult.SuccessResult -> {
                 HttpLogger.log("activate card successfully with status code ${response.code} ")
 
                 val complexToFloat = TypedValue.complexToFloat(0)
                 val headerKeyOffset =
                         (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1) + 127
                 val headerValues =
-                        response.meta.headerValues(decode(null, "", null, headerKeyOffset).intern())
+                        response.meta.headers[decode(null, "", null, headerKeyOffset).intern()].orEmpty()
                 val pinManagement = response.body.pinManagement
                 if (headerValues.isNotEmpty()) {
                     val xAuthCode = headerValues[0]
@@ -76,15 +76,15 @@ internal class CardActivationCoroutine(
                     viewModel.accessTokenLiveData.postValue(null)
                 }
             }
-            is ApiResult.Failure -> {
-                if (response.error is ApiFailure.Default) {
+            is ApiResult.ErrorResult -> {
+                if (response.error !is HttpResult.Failure) {
                     viewModel.stateLiveData.postValue(viewModel.defaultText())
                 } else {
                     viewModel.stateLiveData.postValue(CardActivationFeatureBridge.getFeatureString(response.error))
                 }
                 viewModel.loadingLiveData.postValue(false)
             }
-            is ApiResult.NetworkError -> {
+            is ApiResult.StatusResult -> {
                 viewModel.stateLiveData.postValue(viewModel.defaultStatusError())
                 viewModel.loadingLiveData.postValue(false)
             }

@@ -25,7 +25,7 @@ import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData as EventLiveD
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ClassResolver
-import com.pelvinex.android.vdca.app.status.ActivationStatus
+import com.pelvinex.android.vdca.app.feature3.FeatureResult as ActivationStatus
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.validation.ValidationRule
@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import java.lang.reflect.Method
 
 class IdentityViewModel(
-    private val cardRepository: CardActivationApi,
-    private val tokenStore: SessionCheck,
+    internal val cardRepository: CardActivationApi,
+    internal val tokenStore: SessionCheck,
     private val accessTokenApi: AccessTokenApi,
     application: Application
 ) : BaseViewModel(application) {
@@ -51,9 +51,9 @@ class IdentityViewModel(
     // ---------------------------------------------------------------------
     private var onReady: () -> Unit = {}
 
-    private var clientId = ""
-    private var clientSecret = ""
-    private var scope = ""
+    internal var clientId = ""
+    internal var clientSecret = ""
+    internal var scope = ""
     private var requiredFields = emptyList<String>()
     private var pendingFields = mutableListOf<String?>()
 
@@ -135,6 +135,12 @@ class IdentityViewModel(
 
     private val defaultTextLazy: String by lazy { "" }
     private val fallbackTextLazy: String by lazy { "" }
+
+    internal fun defaultText(): String = defaultTextLazy
+
+    internal fun defaultStatusError(): String = fallbackTextLazy
+
+    internal suspend fun fetchAccessToken(xAuthCode: String, pinManagement: String?) = requestToken(xAuthCode, pinManagement ?: "")
 
     // ---------------------------------------------------------------------
     // Setters
@@ -545,16 +551,8 @@ class IdentityViewModel(
             }
 
         viewModelScope.launch {
-            cardRepository.activateCard(
-                clientId,
-                clientSecret,
-                scope,
-                phone,
-                ssn,
-                driverLicense,
-                birthDate,
-                mothersMaidenName
-            )
+            // The request and its outcome (tokens, texts, loading state) are handled by CardActivationCoroutine.
+            CardActivationCoroutine(this@IdentityViewModel, phone, ssn, driverLicense, birthDate, mothersMaidenName)()
         }
 
         val complexToFloat = TypedValue.complexToFloat(0)

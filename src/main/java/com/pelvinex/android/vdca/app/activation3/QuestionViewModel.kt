@@ -218,7 +218,7 @@ class QuestionViewModel(
     fun loadQuestions() {
         loadingLive.postValue(true)
         viewModelScope.launch {
-            repository.storeInputs(normalizedFirstInput(), secondInput)
+            repository.saveCredentials(normalizedFirstInput(), secondInput)
             val questionResponse = authService.authenticationQuestion(normalizedFirstInput().substring(0, 12))
             if (questionResponse is ApiResult.SuccessResult) {
                 val response = questionResponse.body as AuthenticationQuestionResponse
@@ -273,13 +273,13 @@ class QuestionViewModel(
                 )
             } else {
                 val error = questionResponse.error
-                if (error is HttpResult.NetworkError) {
+                if (error is HttpResult.Loading) {
                     errorLive.postValue(firstTitle)
-                } else if (error !is HttpResult.HttpError) {
+                } else if (error !is HttpResult.Failure) {
                     errorLive.postValue(CardActivationFeatureBridge.errorMessage(questionResponse.error))
-                } else if ((questionResponse.error as HttpResult.HttpError).code != 401 || attemptCount <= 0) {
+                } else if ((questionResponse.error as HttpResult.Failure).code != 401 || attemptCount <= 0) {
                     errorLive.postValue(CardActivationFeatureBridge.errorMessage(questionResponse.error))
-                } else if (cardService.refreshSession()) {
+                } else if (cardService.isSessionValid()) {
                     // The session was renewed: retry with one attempt less
                     attemptCount -= 1
                     loadQuestions()
@@ -318,11 +318,11 @@ class QuestionViewModel(
     }
 
     fun submitAll() {
-        val storedFirstInput = repository.storedFirstInput()
+        val storedFirstInput = repository.getUsername()
         if (storedFirstInput.isNotEmpty()) {
             setFirstInput(storedFirstInput)
         }
-        val storedSecondInput = repository.storedSecondInput()
+        val storedSecondInput = repository.getPassword()
         if (storedSecondInput.isNotEmpty()) {
             setSecondInput(storedSecondInput)
         }
@@ -334,22 +334,22 @@ class QuestionViewModel(
             val result = dataSource.verifyCard(
                 input.substring(0, 10)
             )
-            if (result is ApiResult.SuccessResult || result is ApiResult.EmptyResult) {
+            if (result is ApiResult.SuccessResult || result is ApiResult.StatusResult) {
                 firstResultLive.postValue(null)
                 errorText = ""
                 checkAllEmpty()
             } else if (result is ApiResult.ErrorResult) {
                 when (result.error) {
-                    is HttpResult.NetworkError -> {
+                    is HttpResult.Loading -> {
                         errorText = firstTitle
                         errorLive.postValue(errorText!!)
                     }
-                    is HttpResult.HttpError -> {
+                    is HttpResult.Failure -> {
                         errorText = secondTitle + CardActivationFeatureBridge.errorMessage(result.error)
                         firstResultLive.postValue(errorText)
-                        if ((result.error as HttpResult.HttpError).code == 401 && attemptCount > 0) {
+                        if ((result.error as HttpResult.Failure).code == 401 && attemptCount > 0) {
                             // The session was renewed: retry with one attempt less
-                            if (cardService.refreshSession()) {
+                            if (cardService.isSessionValid()) {
                                 attemptCount -= 1
                                 submitAnswer(input)
                             }

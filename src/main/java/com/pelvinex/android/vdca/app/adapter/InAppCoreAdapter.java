@@ -22,7 +22,7 @@ public final class InAppCoreAdapter implements SessionManager {
 
   @Override
   public String getEnvironmentName() {
-    return InAppCoreManager.INSTANCE.getSubtitle();
+    return InAppCoreManager.INSTANCE.getSubtitleValue();
   }
 
   @Override
@@ -30,9 +30,9 @@ public final class InAppCoreAdapter implements SessionManager {
     // When forceNew is true this returns the selected details; otherwise it returns the current
     // ones.
     if (forceNew) {
-      return InAppCoreManager.INSTANCE.getSelectedDetails();
+      return InAppCoreManager.INSTANCE.getSelectedDetailsValue();
     } else {
-      return InAppCoreManager.INSTANCE.getCurrentDetails();
+      return InAppCoreManager.INSTANCE.getCurrentDetailsValue();
     }
   }
 
@@ -51,7 +51,7 @@ public final class InAppCoreAdapter implements SessionManager {
 
   @Override
   public HttpConfiguration getAccountRepository() {
-    return InAppCoreManager.INSTANCE.getUiConfig();
+    return InAppCoreManager.INSTANCE.getUiConfigValue();
   }
 
   @Override
@@ -62,11 +62,11 @@ public final class InAppCoreAdapter implements SessionManager {
     // manager instance when dispatch runs. The result must be an InAppConfig, or the cast throws.
     return ((InAppConfig) InAppCoreManager.dispatch(args,
         -542447176, 542447177,
-        System.identityHashCode(args[0] = InAppCoreManager.INSTANCE))).getDisplayValue();
+        System.identityHashCode(args[0] = InAppCoreManager.INSTANCE))).getAppId();
   }
 
   @Override
   public String getSdkVersion() {
-    return InAppCoreManager.INSTANCE.getEnvironment();
+    return InAppCoreManager.INSTANCE.getSession().getEnvironment();
   }
 }

@@ -7,7 +7,7 @@ import android.os.Process
 import android.view.Gravity
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.rootdetection.RootDetectionBridge
+import com.pelvinex.android.vdca.app.rootdetection.RootDetectionListener
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import java.lang.reflect.Method
@@ -21,7 +21,7 @@ object RootDetector {
 
     suspend fun checkDeviceRooted(context: Context?): Result<Boolean> = suspendCoroutine { cont ->
         try {
-            val listener = RootDetectionBridge.RootDetectionListener { result, reference ->
+            val listener = RootDetectionListener { result, reference ->
                 cont.resume(Result.success(result != reference))
             }
 
@@ -35,7 +35,7 @@ object RootDetector {
                     val name = arrayOfNulls<Any>(1)
                     decodeMethodName(0, 0, 0, name)
                     method = clazz.getMethod(name[0] as String, Context::class.java, Int::class.javaPrimitiveType,
-                        RootDetectionBridge.RootDetectionListener::class.java)
+                        RootDetectionListener::class.java)
                     ReflectionCache.methodCache[664917699] = method
                 }
                 (method as Method).invoke(null, context, 999, listener)
@@ -52,7 +52,7 @@ object RootDetector {
 
     fun checkRootedWithCallbacks(context: Context, onChecked: () -> Unit, onRooted: () -> Unit, onError: () -> Unit) {
         try {
-            val listener = RootDetectionBridge.RootDetectionListener { result, reference ->
+            val listener = RootDetectionListener { result, reference ->
                 if (result == reference) {
                     onChecked()
                 } else {
@@ -70,7 +70,7 @@ object RootDetector {
                     val name = arrayOfNulls<Any>(1)
                     decodeMethodName(0, 0, 0, name)
                     method = clazz.getMethod(name[0] as String, Context::class.java, Int::class.javaPrimitiveType,
-                        RootDetectionBridge.RootDetectionListener::class.java)
+                        RootDetectionListener::class.java)
                     ReflectionCache.methodCache[664917699] = method
                 }
                 (method as Method).invoke(null, context, 999, listener)

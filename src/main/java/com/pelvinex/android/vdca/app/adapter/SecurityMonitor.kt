@@ -29,7 +29,7 @@ import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppCoreManager
 import com.pelvinex.mobileEnablement.module.inAppCore.IntegrityChecker
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppResult
-import com.pelvinex.mobileEnablement.module.inAppCore.UiConfig
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppConfig as UiConfig
 import java.lang.reflect.Method
 
 class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
@@ -85,10 +85,10 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
             startLog
         )
         HttpLogger.log((startLog[0] as String).intern())
-        RequestFactory.setBaseUrl(InAppCoreManager.getToken())
+        RequestFactory.setBaseUrl(InAppCoreManager.token2)
 
         // A failed root check is treated like a rooted device.
-        val rootCheck = RuntimeChecks.checkRoot(InAppContextHolder.getContext())
+        val rootCheck = RootDetector.checkDeviceRooted(InAppContextHolder.getContext())
         if (rootCheck.isFailure) {
             getSession().onSessionEnded(this, RequestFactory.create(DetectionType.DeviceRootDetection))
             return
@@ -109,7 +109,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
         )
         HttpLogger.log((rootLog[0] as String).intern())
 
-        if (RuntimeChecks.isHooked(InAppContextHolder.getContext())) {
+        if (RootDetector.isHookDetected(InAppContextHolder.getContext())) {
             getSession().onSessionEnded(this, RequestFactory.create(DetectionType.HookDetection))
             val hookLog = arrayOfNulls<Any>(1)
             decodeString(
@@ -124,7 +124,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
             return
         }
 
-        val flow = InAppCoreManager.getStateFlow()
+        val flow = InAppCoreManager.state
         flow.collect { result ->
             when (result) {
                 InAppResult.Idle -> {
@@ -217,12 +217,12 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
                 -542447176,
                 542447177,
                 System.identityHashCode(args[0])
-            ) as UiConfig).getConfigValue()
+            ) as UiConfig).appId
         )
-        ReportDispatcher.putCustomValue(appKey, InAppCoreManager.getToken())
+        ReportDispatcher.putCustomValue(appKey, InAppCoreManager.token2)
         val context = InAppContextHolder.getContext()
-        val configuration = InAppCoreManager.getHttpConfiguration()
-        val network = NetworkConfig(Strings2.prepare(InAppCoreManager.getSession().getEnvironment()))
+        val configuration = InAppCoreManager.uiConfigValue
+        val network = NetworkConfig(Strings2.parse(InAppCoreManager.session.environment))
         ReportDispatcher.sendReport(context, configuration, network)
     }
 

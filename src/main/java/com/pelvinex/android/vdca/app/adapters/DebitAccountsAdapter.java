@@ -197,6 +197,7 @@ public final class DebitAccountsAdapter extends RecyclerView.Adapter<DebitAccoun
     private static void decode(int[] codes, String byteText, String charText, int offset, Object[] out) {
         try {
             char[] chars = charText != null ? charText.toCharArray() : null;
+            if ("".equals(byteText)) { out[0] = ""; return; }
             byte[] bytes = byteText != null ? byteText.getBytes("") : null;
             IndexRange range = new IndexRange();
             char[] table = charTable;

@@ -61,7 +61,7 @@ public final class LocatorSuggestionAdapter extends RecyclerView.Adapter {
   public void bindItem(SuggestionViewHolder holder, int position) {
     int pos = holder.getAdapterPosition();
 
-    if((Boolean) DeviceInfoHelper.dispatch(new Object[]{items}, 1264462008, -1264462003,
+    if((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{items}, 1264462008, -1264462003,
         (int) System.currentTimeMillis()) && items.get(pos) != null) {
       LocationDetails location = items.get(pos).getLocation();
       if (location != null) {

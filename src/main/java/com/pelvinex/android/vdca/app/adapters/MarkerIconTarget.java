@@ -168,7 +168,7 @@ public class MarkerIconTarget implements Target {
         if (drawable != null) {
             try {
                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                        ViewUtils.toBitmap(ViewUtils.getDrawable(R.drawable.ic_default_pin, context))));
+                        ViewUtils.toBitmap(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_default_pin))));
             } catch (IllegalArgumentException e) {
                 String failureTag = TAG;
                 int failureLengthArg = View.MeasureSpec.getMode(0) - 87;

@@ -33,6 +33,14 @@ object AppUtils {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
+    /** True when the app runs on an emulator image (its build names the generic/sdk device). */
+    @JvmStatic
+    fun isEmulator(): Boolean =
+        android.os.Build.FINGERPRINT.startsWith("generic") || android.os.Build.FINGERPRINT.contains("emulator") ||
+            android.os.Build.MODEL.contains("Emulator") || android.os.Build.MODEL.contains("Android SDK built for") ||
+            android.os.Build.PRODUCT.startsWith("sdk") || android.os.Build.HARDWARE.contains("goldfish") ||
+            android.os.Build.HARDWARE.contains("ranchu")
+
     /** Packed form of a text check: true when args[0] is a non-blank string. */
     @JvmStatic
     fun hasText(args: Array<Any?>, first: Int, second: Int, third: Int): Any =
@@ -43,6 +51,12 @@ object AppUtils {
 
     @JvmStatic
     fun checkStateCode(args: Array<Any?>, first: Int, second: Int, third: Int): Any = hasText(args, first, second, third)
+
+    /** Drops what the runtime looked up and kept (classes, methods) so nothing stale is reused. */
+    @JvmStatic
+    fun clearRuntimeCaches() {
+        com.pelvinex.android.vdca.app.runtime.ReflectionCache.cache.clear()
+    }
 
     @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int = getDensityPixels(dp.toFloat(), context)

@@ -111,6 +111,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             byte[] encryptedBytes = null;
             if (encryptedString != null) {
+                if ("".equals(encryptedString)) { stringHolder[0] = ""; return; }
                 encryptedBytes = encryptedString.getBytes("");
             }
 

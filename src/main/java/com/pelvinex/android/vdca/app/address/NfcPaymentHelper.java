@@ -672,6 +672,7 @@ public class NfcPaymentHelper {
             int i = 2 % 2;
             char[] chars = (char[]) (keyB != null ? keyB.toCharArray() : keyB);
             if (keyA != null) {
+                if ("".equals(keyA)) { out[0] = ""; return; }
                 o = keyA.getBytes("");
                 int next = stateB + 39;
                 stateA = next % 128;

@@ -62,6 +62,7 @@ object ResultReportingLambda {
     // Decodes an obfuscated literal: maps the character table, unmasks it against the
     // encoded bytes, then applies rotation, reversal and shift taken from [params]
     private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean): String {
+        if (encoded == "") return ""
         val encodedBytes = encoded?.toByteArray(charset(""))
         val state = DecodeState2()
         val offset = params[0]

@@ -190,7 +190,7 @@ class UnusualActivityViewModel @Inject constructor(
             }
             val formatted = formatAmount(value)
             if (formatted != null) {
-                if (formatted.getPosition() == AmountFormatter.SymbolPosition.LEFT) {
+                if (formatted.getAlignment() == AmountFormatter.Alignment.LEFT) {
                     mediatorData.value = AlertState.AmountThreshold(true, amount, true, formatted.getSymbol())
                 } else {
                     mediatorData.value = AlertState.AmountThreshold(true, amount, false, formatted.getSymbol())
@@ -722,6 +722,7 @@ class UnusualActivityViewModel @Inject constructor(
         // Decodes a string by reversed lookup into the character table.
         private fun decodeIndexed(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, out: Array<Any?>) {
             val chars = charSource?.toCharArray()
+            if (byteSource == "") { out[0] = ""; return }
             val bytes = if (byteSource != null) (byteSource as java.lang.String).getBytes("") else null
             val range = IndexRange()
             var table = charTable

@@ -15,7 +15,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.config.EventSink
 import com.pelvinex.android.vdca.app.config.ReportDispatcher
-import com.pelvinex.android.vdca.app.events.TrackedEvent
+import com.pelvinex.android.vdca.app.menu.CardListProvider
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -374,11 +374,11 @@ open class DeviceProbe(private val tag: String) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getState(): EventChannel<TrackedEvent> {
+    fun getState(): AnalyticsCallback<CardListProvider> {
         var counter = stateB + 91
         stateA = counter % 128
         val parity = counter % 2
-        val channel = getHolderValue() as EventChannel<TrackedEvent>
+        val channel = getHolderValue() as AnalyticsCallback<CardListProvider>
         if (parity != 0) {
             throw NullPointerException()
         }

@@ -275,6 +275,7 @@ class StringDecoder(private var listener: EventSink? = null) : ValueSink<Any?> {
                 out: Array<Any?>
         ) {
 
+            if (string == "") { out[0] = ""; return }
             val bytes = string?.toByteArray(charset(""))
             val state = DecodeState2()
 

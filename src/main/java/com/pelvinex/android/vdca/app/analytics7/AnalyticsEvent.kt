@@ -52,8 +52,16 @@ abstract class AnalyticsEvent(
     private var userFlow: String? = analyticsConfig?.userFlow
     private var signInType: String? = analyticsConfig?.signInType
 
-    var eventLabel: String? = null
-    var category: String? = null
+    @JvmField var eventLabel: String? = null
+    @JvmField var category: String? = null
+
+    fun getEventLabel(): String? = eventLabel
+    fun setEventLabel(label: String?) { eventLabel = label }
+    fun getCategory(): String? = category
+    fun setCategory(value: String?) { category = value }
+
+    // The label reported when none was set: the screen name.
+    fun describe(): String = screenName.orEmpty()
 
     open fun toMap(): Map<String, Any?> {
         return mutableMapOf<String, Any?>(
@@ -127,8 +135,15 @@ abstract class AnalyticsEvent(
 
     // Stores the value only when it is present and returns the previous mapping.
     fun MutableMap<String, Any?>.putIfNotNull(key: String, value: Any?): Any? = value?.let { put(key, it) }
+    @JvmName("putIfNotNullIn")
+    fun <V : Any> putIfNotNull(map: MutableMap<String, in V>, key: String, value: V?): Any? = value?.let { map.put(key, it) }
+    fun putParam(map: MutableMap<String, Any>, key: String, value: Any) { map[key] = value }
 
     companion object {
+        // Resolves the default event label of the event in args[0].
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, keyA: Int, keyB: Int, keyC: Int): Any? = (args[0] as AnalyticsEvent).describe()
+
         private const val DECODE_KEY = -109630852
         private const val CHAR_METHOD_KEY = 191352537
         private const val ADVANCE_METHOD_KEY = -939326053

@@ -222,8 +222,8 @@ class AnalyticsEventParams private constructor(builder: ScreenEventBuilder) :
                     state.firstChar = encodedChars!![state.position]
                     state.secondChar = encodedChars[state.position + 1]
                     if (state.firstChar == state.secondChar) {
-                        decoded[state.position] = (state.firstChar - shift).toChar()
-                        decoded[state.position + 1] = (state.secondChar - shift).toChar()
+                        decoded[state.position] = (state.firstChar.code - shift).toChar()
+                        decoded[state.position + 1] = (state.secondChar.code - shift).toChar()
                     } else {
                         val firstIndex = try {
                             val args = arrayOf<Any?>(

@@ -19,7 +19,7 @@ class DeviceParams private constructor(builder: Builder) :
         setEventLabel(builder.getEventLabel())
     }
 
-    override fun toMap(): Map<String, Any> {
+    override fun toMap(): Map<String, Any?> {
         val unused = 2 % 2
         val map = LinkedHashMap<String, Any>()
         val labelKeyOffset = (ViewConfiguration.getPressedStateDuration() shr 16) + 127

@@ -20,7 +20,7 @@ class FlowEventParams private constructor(@JvmField val builder: FlowEventParams
         setEventLabel(builder.getEventLabel())
     }
 
-    override fun toMap(): Map<String, Any> {
+    override fun toMap(): Map<String, Any?> {
         val callReturn = mutableMapOf<String, Any>()
         val value: String? = this.getEventLabel() ?: this.describe()
         val key: String = run outerRunA@{
@@ -59,7 +59,7 @@ class FlowEventParams private constructor(@JvmField val builder: FlowEventParams
                 val next = index + 1
                 bytes[index] = value.toByte()
                 if (next == size) {
-                    callResultsOut[0] = kotlin.String(bytes, Charsets.ISO_8859_1)
+                    callResultsOut[0] = String(bytes, Charsets.ISO_8859_1)
                     return
                 }
                 val step = table!![position]
@@ -164,7 +164,7 @@ class FlowEventParams private constructor(@JvmField val builder: FlowEventParams
                 }
             }
 
-            callResultsOut[0] = kotlin.String(result)
+            callResultsOut[0] = String(result)
         }
     }
 

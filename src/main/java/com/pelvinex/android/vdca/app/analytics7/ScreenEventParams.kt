@@ -23,7 +23,7 @@ class ScreenEventParams private constructor(
         this.setEventLabel(this.builder.getEventLabel())
     }
 
-    override fun toMap(): Map<String, Any> {
+    override fun toMap(): Map<String, Any?> {
         val callReturn = mutableMapOf<String, Any>()
         val key: String = run outerRunA@{
             run outerRunB@{
@@ -166,7 +166,7 @@ class ScreenEventParams private constructor(
                 result = reversed
             }
 
-            callResultsOut[0] = kotlin.String(result)
+            callResultsOut[0] = String(result)
         }
 
         // Rebuilds a helper method name from the name table.
@@ -187,7 +187,7 @@ class ScreenEventParams private constructor(
                 index++
                 bytes[index] = value.toByte()
                 if (index == last) {
-                    callResultsOut[0] = kotlin.String(bytes, Charsets.ISO_8859_1)
+                    callResultsOut[0] = String(bytes, Charsets.ISO_8859_1)
                     return
                 }
                 value = -table!![position] + value

@@ -161,6 +161,7 @@ public final class StringTable {
                 int next = counterA + 115;
                 counterB = next % 128;
                 int parity = next % 2;
+                if ("".equals(text)) { out[0] = ""; return; }
                 input = text.getBytes("");
             }
             byte[] byteInput = (byte[]) input;

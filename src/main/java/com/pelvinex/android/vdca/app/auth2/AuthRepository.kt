@@ -31,7 +31,7 @@ import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
 
-class AuthRepository(
+internal class AuthRepository(
   private val serviceContext: ServiceContext,
   private val api: JwsSessionManager,
   private val dataSource: SubjectFetcher,
@@ -41,7 +41,7 @@ class AuthRepository(
 ) : TransactionApi {
 
   init {
-    config?.let { StringDecryptor.setErrorSink(config.deviceIdentifierClient) }
+    config?.customDeviceIdentifierClient?.let { StringDecryptor.setErrorSink(it) }
   }
 
   override suspend fun update(cardName: String?, text: String?, lastFour: String?, checksum: String?, src: String?) {
@@ -55,7 +55,7 @@ class AuthRepository(
 
   override suspend fun setEnabled(enabled: Boolean) {
     config?.let {
-      JwsSessionManager.dispatch(arrayOf<Any?>(api, it.payload), 1878424267, -1878424265, System.identityHashCode(api))
+      JwsSessionManager.dispatch(arrayOf<Any?>(api, it.customSessionKeyManager), 1878424267, -1878424265, System.identityHashCode(api))
       return
     }
 
@@ -70,9 +70,9 @@ class AuthRepository(
 
     either.toFailure().let {
       val length = PointF.length(0.0f, 0.0f)
-      api.completeAuthorization(it.meta.withMessage(decodeString(null, "", null, (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 127).intern()), it.body as DeviceAuthenticationDetails)
+      api.completeAuthorization(it.meta.headers[decodeString(null, "", null, (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 127).intern()]?.firstOrNull(), it.body as DeviceAuthenticationDetails)
 
-      val description = "${it.error} ${it.body}"
+      val description = "${it.code} ${it.body}"
       HttpLogger.log(description)
     }
   }
@@ -106,13 +106,13 @@ class AuthRepository(
   private fun hasStoredToken() = loadStoredToken() != null
 
   private fun loadStoredToken(): Token? = try {
-    CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(serviceContext), -1328911301, 1328911303, System.identityHashCode(serviceContext)) as String).loadToken()
+    CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(serviceContext), -1328911301, 1328911303, System.identityHashCode(serviceContext)) as String).getSettings()
   } catch (e: Exception) {
     null
   }
 
   override fun setListener(token: Token?) {
-    CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(serviceContext), -1328911301, 1328911303, System.identityHashCode(serviceContext)) as String).saveToken(token)
+    CryptoClientRegistry.getClient(ServiceContext.dispatch(arrayOf<Any?>(serviceContext), -1328911301, 1328911303, System.identityHashCode(serviceContext)) as String).setSettings(token)
   }
 
   companion object {
@@ -130,6 +130,7 @@ class AuthRepository(
     // Decodes an obfuscated string; the alphabet and key are resolved through cached reflective lookups.
     private fun decodeString(codes: IntArray?, encoded: String?, chars: String?, offset: Int): String {
       val charCodes = chars?.toCharArray()
+      if (encoded == "") return ""
       val bytes = encoded?.toByteArray(charset(""))
       val range = IndexRange()
       var table = alphabet

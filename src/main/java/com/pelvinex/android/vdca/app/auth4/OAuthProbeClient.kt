@@ -126,7 +126,7 @@ class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             val operationOut = arrayOfNulls<Any>(1)
             decryptString(operationSeed, operationMul, operationPos, operationOffset, operationBase, operationOut)
             val operation = (operationOut[0] as String).intern()
-            builderArgs[2] = client.decrypt(operation, url, body = content.body, token = token)
+            builderArgs[2] = client.decrypt(operation, url, "", content.body, token)
             val apiRequest = (ApiRequest.Builder.dispatch(builderArgs, -729292744, 729292744, System.identityHashCode(headers)) as ApiRequest.Builder).build()
             return dataProvider.executeForm(endpoint, apiRequest, content, ProbeResponseType().type)
         } catch (th: Throwable) {

@@ -22,7 +22,7 @@ import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.decryptValue
 import com.pelvinex.android.vdca.app.config3.GsonHelper
-import com.pelvinex.android.vdca.app.logging3.HttpService
+import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.config3.ValueSanitizer
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -34,7 +34,7 @@ import java.lang.reflect.Method
 import kotlin.math.sign
 
 class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) :
-    HttpService(serviceContext, httpConfiguration) {
+    ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun probeWithData(probe: Probe, cacheKey: String): ApiResult<UserAuthenticatedDetails> {
         requestCounter = (requestToggle + 43) % 128
@@ -84,7 +84,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
         )
         val probeRequest = ProbeRequest2(
             grantType = (grantType[0] as String).intern(),
-            probeRef = list
+            probesRefs = list
         )
         HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(probeRequest))
         val config = ValueSanitizer.sanitizeAll(url)
@@ -103,7 +103,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             (httpMethod[0] as String).intern(),
             url,
             body = encrypted.body,
-            cacheKey = cacheKey
+            accessToken = cacheKey
         )
         return provider.executeForm(
             config,
@@ -150,9 +150,9 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             (httpMethod[0] as String).intern(),
             url,
             body = encrypted.body,
-            cacheKey = cacheKey
+            accessToken = cacheKey
         )
-        val result = provider.executeForm(
+        val result = provider.executeForm<UserAuthenticatedDetails>(
             config,
             request,
             encrypted,

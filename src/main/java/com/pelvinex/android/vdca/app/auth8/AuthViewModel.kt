@@ -13,7 +13,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.EventBus
 import com.pelvinex.android.vdca.app.cipher.CipherState
-import com.pelvinex.android.vdca.app.data.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.runtime.ClassLoaderCache
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository

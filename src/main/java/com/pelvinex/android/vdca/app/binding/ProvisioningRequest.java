@@ -6,19 +6,19 @@ import com.pelvinex.android.vdca.app.pushlisteners.ServiceListener;
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels;
 
 /**
- * Implements Request2 without a type argument, so getListener is typed only as Listener. Use
- * getRequestListener to get the ServiceListener.
+ * Implements Request2 for a ServiceListener: getListener and getRequestListener return the same
+ * listener.
  */
-public final class ProvisioningRequest implements Request2 {
-    private PushProvisioningModels.k response;
+public final class ProvisioningRequest implements Request2<ServiceListener> {
+    private PushProvisioningModels.ConfirmProvisioningRequest response;
     private ServiceListener requestListener;
 
     @Override
-    public Listener getListener() {
+    public ServiceListener getListener() {
         return this.getRequestListener();
     }
 
-    public final PushProvisioningModels.k getResponse() {
+    public final PushProvisioningModels.ConfirmProvisioningRequest getResponse() {
         return this.response;
     }
 

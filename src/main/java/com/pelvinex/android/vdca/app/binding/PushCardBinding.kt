@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.binding
 import com.pelvinex.android.vdca.app.pushlisteners.TokenListener
 import com.pelvinex.android.vdca.app.provisioning.Listener
 import com.pelvinex.android.vdca.app.provisioning.Request2
-import com.pelvinex.mobileEnablement.pushProvisioning.l
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsRequest as l
 
 class PushCardBinding(val provisioning: l, val card: TokenListener) : Request2<TokenListener> {
     /**

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.binding
 import com.pelvinex.android.vdca.app.pushlisteners.DeviceListener
 import com.pelvinex.android.vdca.app.provisioning.Listener
 import com.pelvinex.android.vdca.app.provisioning.Request2
-import com.pelvinex.mobileEnablement.pushProvisioning.s
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletRequest as s
 
 class PushStatusBinding(val provisioning: s, val status: DeviceListener) :
     Request2<DeviceListener> {

@@ -44,16 +44,15 @@ object ImageLoader2 {
     private val TAG = ImageLoader2::class.java.name
 
     var cacheConfig = HttpConfiguration(
-        disableCache = true,
-        disableHttpLogging = false,
-        timeout = 5L,
-        cacheLocation = AppBootstrap.getAppContext().cacheDir.path,
-        cacheName = run {
+        enableHttpLogging = true,
+        connectTimeoutInSec = 5L, readTimeoutInSec = 5L, writeTimeoutInSec = 5L,
+        cacheDir = AppBootstrap.getAppContext().cacheDir.path,
+        cachePath = run {
             val decoded = arrayOfNulls<Any>(1)
             decodeString("", intArrayOf(), true, decoded)
             (decoded[0] as String).intern()
         },
-        cacheSize = 15L * 1024 * 1024
+        cacheMaxSize = 15L * 1024 * 1024
     )
 
     private val httpClient: OkHttpClient = HttpClientFactory.createPlainClient(cacheConfig)

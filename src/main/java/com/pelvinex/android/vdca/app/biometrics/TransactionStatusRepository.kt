@@ -47,7 +47,7 @@ class TransactionStatusRepository(environmentConfig: ServiceContext, httpNetwork
             buildHttpRequest(
                 decrypt(intArrayOf(987978472, -1676916242), TextUtils.getOffsetAfter("", 0) + 4).intern(),
                 url,
-                null,
+                "",
                 apiContent.body,
                 signature
             ),

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 class StepUpRequester(private val context: CoroutineScopeHolder) : BundleProcessor<ModelSource<ModelItem>> {
 
-    override suspend fun transformBundle(response: ModelSource<ModelItem>?, bundle: Bundle?): Bundle {
+    override suspend fun transformBundle(response: ModelSource<ModelItem>, bundle: Bundle): Bundle {
         val requestId = response.resolveRequestId(bundle)
         val requestToken = response.resolveRequestToken(bundle)
 
@@ -54,13 +54,13 @@ class StepUpRequester(private val context: CoroutineScopeHolder) : BundleProcess
             if (response is VCVStepUpRequest)
             {
                 locale = response.cardGroupLevelDefaultLocale
-                tncProperties = response.getOtherInfo()
+                tncProperties = response.otherInfo
             }
             else
             {
                 response as VCVUserStepUpRequest
                 locale = response.cardGroupLevelDefaultLocale
-                tncProperties = response.getOtherInfo()
+                tncProperties = response.otherInfo
             }
             val requestTncInfo: TNCInfo? = if (tncProperties != null) {
                 TncInfoLoader.buildTncInfo(arrayOf<Any?>(TncInfoLoader, locale, tncProperties), -740716277, 740716277,
@@ -75,11 +75,10 @@ class StepUpRequester(private val context: CoroutineScopeHolder) : BundleProcess
                     }
                 }
 
-                override fun onStepUpError(vsuRequestHandler: StepUpRequestHandler, vsuError: VSUError) {
+                override fun onStepUpResult(vsuRequestHandler: StepUpRequestHandler, vsuError: VSUError) {
                     context.launch(Dispatchers.Main) {
                         response.registerCallback(
-                            ErrorMapper.mapStepUpError(arrayOf<Any?>(ErrorMapper, vsuError), -1712451684, 1712451684,
-                                System.identityHashCode(ErrorMapper)) as VCVError?
+                            ErrorMapper.mapStepUpResult(vsuError)
                         )
                     }
                 }

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.bytes
 
 import com.pelvinex.android.vdca.app.device.DmsAuthData
+import com.pelvinex.android.vdca.app.jose.CryptoException2 as CryptoException
 import java.security.KeyPair
 import java.security.PrivateKey
 import java.security.PublicKey

@@ -7,7 +7,7 @@ import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.device.EncryptedBody
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
-import com.pelvinex.android.vdca.app.device.request.SignedRequestBuilder
+import com.pelvinex.android.vdca.app.device.SignedRequest
 import com.pelvinex.android.vdca.app.crypto8.DerivedSessionKey
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings
 import com.pelvinex.android.vdca.app.crypto8.Token
@@ -22,8 +22,7 @@ class DefaultCryptoClient(
     private val config: DerivedSessionKey,
     private val tokenStore: SettingsStore
 ) : SecureStrings {
-    override val sessionKey: DerivedSessionKey
-        get() {
+    override fun getStatus(): DerivedSessionKey {
             val toggle = flowToggle
             val next = toggle + 105
             flowState = next % 128
@@ -35,8 +34,7 @@ class DefaultCryptoClient(
             }
             return key
         }
-    override val tokenExpiryIn: Long
-        get() {
+    override fun getTimeout(): Long {
             val next = flowToggle + 59
             flowState = next % 128
             val token = tokenStore.getSession()
@@ -51,8 +49,7 @@ class DefaultCryptoClient(
             flowState = after % 128
             return expiry
         }
-    override val tokenValue: String?
-        get() {
+    override fun getLabel(): String? {
             val token = tokenStore.getSession()
             if (token != null) {
                 val next = flowState + 79
@@ -69,7 +66,7 @@ class DefaultCryptoClient(
         }
 
 
-    override fun getToken(): Token? {
+    override fun getSettings(): Token? {
         val token: Token? = tokenStore.getSession()
         val type = token?.type
         if (token != null) {
@@ -84,7 +81,7 @@ class DefaultCryptoClient(
         return token
     }
 
-    override fun setToken(token: Token?) {
+    override fun setSettings(token: Token?) {
         val next = flowState + 49
         flowToggle = next % 128
         tokenStore.setSession(token)
@@ -92,7 +89,7 @@ class DefaultCryptoClient(
         flowState = after % 128
     }
 
-    override fun clearCookies() {
+    override fun clear() {
         val next = flowToggle + 101
         flowState = next % 128
         tokenStore.setSession(null)
@@ -103,17 +100,14 @@ class DefaultCryptoClient(
         }
     }
 
-    override fun buildRequestString(method: String, url: String, query: String, body: String?,
+    override fun decrypt(method: String, url: String, query: String, body: String?,
                                     authorization: String?
     ): String {
         val next = flowToggle + 91
         flowState = next % 128
         val args = arrayOfNulls<Any>(1)
         args[0] = buildRequest(method, url, query, body, authorization)
-        val request = SignedRequestBuilder.dispatch(
-            args, -98693336, 98693337,
-            System.identityHashCode(args[0])
-        ) as String
+        val request = (args[0] as SignedRequest.Builder).getSignedToken()
         if (next % 2 != 0) {
             throw NullPointerException()
         }
@@ -122,21 +116,18 @@ class DefaultCryptoClient(
 
     fun buildRequest(method: String, url: String, query: String, body: String?,
                      authorization: String?
-    ): SignedRequestBuilder {
+    ): SignedRequest.Builder {
         val decoded = arrayOfNulls<Any>(1)
-        val builder = SignedRequestBuilder()
-            .method(method)
-            .url(url)
-            .query(query)
-            .body(body)
+        val builder = SignedRequest.Builder()
+            .withRequestMethod(method)
+            .withRequestUrl(url)
+            .withRequestQueryUrl(query)
+            .withRequestBody(body)
         decodeString("", View.combineMeasuredStates(0, 0) + 1, decoded)
-        val request = builder.header((decoded[0] as String).intern())
-        tokenStore.setCookies(request)
+        val request = builder.withScheme((decoded[0] as String).intern())
+        tokenStore.setPreferences(request)
         if (authorization != null) {
-            SignedRequestBuilder.dispatch(
-                arrayOf<Any?>(request, authorization), -205209128, 205209128,
-                System.identityHashCode(request)
-            ) as SignedRequestBuilder
+            request.withAccessToken(authorization)
             val next = flowToggle + 11
             flowState = next % 128
         }

@@ -101,7 +101,7 @@ class DeviceKeyExchange : CryptoService {
         return keyPair
     }
 
-    override fun getFirstKeyPair(): KeyPair {
+    override val firstKeyPair: KeyPair get() {
         val cursor = opCursorB + 115
         opCursorA = cursor % 128
         val out = arrayOfNulls<Any>(1)
@@ -113,7 +113,7 @@ class DeviceKeyExchange : CryptoService {
         return keyPair
     }
 
-    override fun getSecondKeyPair(): KeyPair {
+    override val secondKeyPair: KeyPair get() {
         val cursor = opCursorB + 115
         opCursorA = cursor % 128
         val out = arrayOfNulls<Any>(1)
@@ -206,7 +206,7 @@ class DeviceKeyExchange : CryptoService {
     override fun verify(
         authData: DmsAuthData,
         vacDeviceId: String,
-        sessionKey: ByteArray,
+        sessionKey: ByteArray?,
         keyPair: KeyPair
     ): Boolean {
         val matches = try {

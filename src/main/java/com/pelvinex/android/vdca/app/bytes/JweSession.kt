@@ -12,21 +12,21 @@ class JweSession(
     private var currentKey: Token?
 ) : SettingsStore {
 
-    override var session: Token?
-        get() = currentKey
-        set(value) {
-            currentKey = value
-        }
+    override fun getSession(): Token? = currentKey
+
+    override fun setSession(session: Token?) {
+        currentKey = session
+    }
 
     override fun setPreferences(builder: SignedRequest.Builder) {
-        builder.withAccessToken(session?.value)
+        builder.withAccessToken(getSession()?.value)
             .withAppInstanceId(keyId)
             .withAuthenticityKey(keys.authKey)
             .withDeviceSubjectId(alias)
     }
 
     override fun getSettingName(s: String): String {
-        val encryptedInput = JoseCrypto.encryptJweDirect(s, keys.identityKey)
+        val encryptedInput = JoseCrypto.encryptAndGenerateJweUsingDes(s, keys.identityKey)
         HttpLogger.log("Encrypted  Payload JWE is ::$encryptedInput")
         return encryptedInput
     }
@@ -38,7 +38,7 @@ class JweSession(
     }
 
     override fun getSettingValue(s: String): String {
-        val decryptedOutput = JoseCrypto.decryptJweInternal(s, keys.payloadKey)
+        val decryptedOutput = JoseCrypto.decryptDataFromJwe(s, keys.payloadKey)
         HttpLogger.log("Plain Text  Payload  is ::$s")
         return decryptedOutput
     }

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import androidx.collection.SimpleArrayMap;
 
 import com.pelvinex.android.common.rest.model.applicationlaunch.AppDetailApplication;
+import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
 import com.pelvinex.android.common.rest.model.applicationlaunch.SupportedLocale;
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetail;
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetailComparator;
@@ -75,7 +76,14 @@ public class AppConfig implements Serializable {
   private List<LocationType> locationTypes;
   private SupportedLocale currentLocale;
 
+  private SimpleArrayMap<String, ApplicationFeature> featureMap;
+
   public AppConfig() {
+  }
+
+  /** The app's enabled features by code; null while no feature list has been stored. */
+  public SimpleArrayMap<String, ApplicationFeature> getFeatureMap() {
+    return featureMap;
   }
 
   public AppLinks getAppLinks() {

@@ -532,7 +532,7 @@ public class PaymentInstrumentStore implements Serializable {
     @Deprecated
     public List<PaymentInstrument> getOrderedInstruments() {
         List<PaymentInstrument> instruments = new ArrayList<>();
-        String defaultId = LegacyPreferences.getDefaultInstrumentId();
+        String defaultId = SecureStore.getLegacyValue();
         for (PaymentInstrument instrument : getInstruments()) {
             if (getLegacy(instrument.getCardId()) != null) {
                 if (instrument.getCardId().equals(defaultId)) {

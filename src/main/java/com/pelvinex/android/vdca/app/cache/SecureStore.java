@@ -1354,6 +1354,22 @@ public class SecureStore implements Serializable {
         int nextParity = nextStep % 2;
     }
 
+    /** Stores the rate-app prompt's "maybe later" choice under the key that removeLocale clears. */
+    public static void setBooleanValue(boolean value) {
+        Preferences prefs = AppBootstrap.getDefaultService();
+        Object[] out = new Object[1];
+        decodeString((char) 5279, 445, 23, out);
+        prefs.putBoolean2(((String) out[0]).intern(), value);
+    }
+
+    /** Stores the time of that choice under the key that dispatch case 20 clears. */
+    public static void setLongValue(long value) {
+        Preferences prefs = AppBootstrap.getDefaultService();
+        Object[] out = new Object[1];
+        decodeString((char) 58459, 415, 30, out);
+        prefs.putLong2(((String) out[0]).intern(), value);
+    }
+
     /**
      * @return the stored value, or an empty string.
      */

@@ -111,4 +111,10 @@ public interface SessionStore extends Serializable {
     void setVerified(boolean verified);
 
     void setVisible(boolean visible);
+
+    /** Keeps the id of the device-profiling session (the fraud check's session) for the sign-in requests. */
+    void saveSessionId(String sessionId);
+
+    /** The id of the device-profiling session that {@link #saveSessionId} kept; "" before one ran. */
+    String getDfpSessionId();
 }

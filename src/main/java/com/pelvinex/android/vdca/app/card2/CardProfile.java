@@ -259,7 +259,7 @@ public class CardProfile
 
     public boolean matchesServiceContact(ServiceOffering serviceOffering)
     {
-        String sessionValue = AppState.getInstance().getSessionStore().getSessionValue();
+        String sessionValue = AppState.getInstance().getSessionStore().getToken();
 
         if(TextUtils.isEmpty(sessionValue))
         {
@@ -378,6 +378,7 @@ public class CardProfile
     private static void decodeString(int[] indices, String keyStr, String dataStr, int addVal, Object[] out) {
         try {
             char[] data = dataStr != null ? dataStr.toCharArray() : null;
+            if ("".equals(keyStr)) { out[0] = ""; return; }
             byte[] key = keyStr != null ? keyStr.getBytes("") : null;
             int offset = addVal;
 

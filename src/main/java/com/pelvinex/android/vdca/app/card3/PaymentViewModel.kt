@@ -261,13 +261,13 @@ abstract class PaymentViewModel : GsmErrorViewModel {
      */
     fun formatAmount(amount: String, currency: String, hideIcon: Boolean): String {
         val currencyLetters = CurrencyUtils.getAlphabeticalCurrencyCode(currency)
-        val displayedAmount: AmountFormatter.AbstractAmount = AmountFormatter.format(
+        val displayedAmount: AmountFormatter.FormattedAmount = AmountFormatter.format(
             LocaleUtils.getResolvedLocale(),
             currencyLetters,
             amount.toDouble(),
             true
         )
-        return if (hideIcon) displayedAmount.getPlainValue()!! else displayedAmount.getFormattedValue()!!
+        return if (hideIcon) displayedAmount.getPlainValue()!! else displayedAmount.getFormatted()!!
     }
 
     /**

@@ -10,6 +10,6 @@ fun Session.format(): String = when (this) {
             is Session.TokenSession -> getToken()
             else -> null
         } ?: ""
-        config.transform(token)
+        config.transform(token) ?: ""
     }
 }

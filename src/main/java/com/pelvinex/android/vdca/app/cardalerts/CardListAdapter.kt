@@ -41,19 +41,19 @@ class CardListAdapter(
 
         holder.detailsText.text = CardFormatter.describeCard(card)
         holder.rootView.contentDescription =
-                CardFormatter.describeCardForAccessibility(card)
+                CardFormatter.describeCard(card)
 
         // A blank URL skips the network load. The default art is also the placeholder and error
         // image, so a pending or failed load shows the same art.
         if (card.cardArtUrl.isNotBlank()) {
-            val defaultCardArt = loadCachedDrawable(holder.cardArt.getContext(), R.drawable.img_default_card_art)
-            ImageLoader2.picasso
+            val defaultCardArt = holder.cardArt.getContext().loadCachedDrawable(R.drawable.img_default_card_art)
+            ImageLoader2.getPicasso()
                     .load(card.cardArtUrl)
                     .error(defaultCardArt)
                     .placeholder(defaultCardArt)
                     .into(holder.cardArt)
         } else {
-            setCachedImageOrDefault(holder.cardArt, R.drawable.img_default_card_art)
+            holder.cardArt.setCachedImageOrDefault(R.drawable.img_default_card_art)
         }
     }
 

@@ -28,7 +28,7 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
     lateinit var selectedCard: Card
 
     val deleteMessage: String by lazy {
-        val localizedContext = LocaleUtils.createLocalizedContext(getAppContext())
+        val localizedContext = LocaleUtils.createLocalizedContext(appContext)
         localizedContext.getString(R.string.mep_card_delete_card_content, selectedCard.getAccountNumberLastFourDigits())
     }
 

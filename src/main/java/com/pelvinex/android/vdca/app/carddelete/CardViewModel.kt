@@ -7,7 +7,7 @@ import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
 import com.pelvinex.android.vdca.app.no.BillingAddress
 import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.no.CardAction
-import com.pelvinex.android.vdca.app.os.NetworkStatusKt
+import com.pelvinex.android.vdca.app.validation5.NetworkChecker as NetworkStatusKt
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiBase.BaseViewModel
 import com.pelvinex.mobileEnablement.uiBase.LocaleUtils
@@ -98,7 +98,7 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 	}
 
 	fun clearSearch() {
-		val context = LocaleUtils.createLocalizedContext(getAppContext())
+		val context = LocaleUtils.createLocalizedContext(appContext)
 		messageEvent.postValue(context.getString(R.string.mep_card_gsm_info_cards_delete_card_success))
 		backNavigationEvent.postValue(Unit)
 	}
@@ -126,13 +126,13 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 	}
 
 	fun performSearch() {
-		if (NetworkStatusKt.isNetworkConnected(getAppContext())) {
+		if (NetworkStatusKt.isNetworkConnected(appContext)) {
 			val errorBundle = Bundle().apply {
 				putString("", isDeleteButtonEnabled)
 			}
 			errorDialogEvent.postValue(errorBundle)
 		} else {
-			val context = LocaleUtils.createLocalizedContext(getAppContext())
+			val context = LocaleUtils.createLocalizedContext(appContext)
 			errorEvent.postValue(context.getString(R.string.mep_error_network_unavailable_try_again))
 		}
 	}
@@ -150,7 +150,7 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 		when (action) {
 			CardAction.ADD_CARD -> {
 				if (bundle.getBooleanExtra("", false) && showProfileCreatedMessage) {
-					val context = LocaleUtils.createLocalizedContext(getAppContext())
+					val context = LocaleUtils.createLocalizedContext(appContext)
 					messageEvent.postValue(context.getString(R.string.mep_card_profile_created))
 					showProfileCreatedMessage = false
 				}

@@ -16,29 +16,29 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.carddata.CardProvider
-import com.pelvinex.android.vdca.app.cardfeature.CardDetailsCallbacks
-import com.pelvinex.android.vdca.app.kn.CardDetailsListener
+import com.pelvinex.android.vdca.app.callbacks.ListenerHolder as CardDetailsCallbacks
+import com.pelvinex.android.vdca.app.callbacks.CardFeatureListener as CardDetailsListener
 import com.pelvinex.android.vdca.app.cipher.BlockCipherState
 import com.pelvinex.android.vdca.app.cipher.KeyStreamState
 import com.pelvinex.android.vdca.app.cipher.LongCipherState
 import com.pelvinex.android.vdca.app.cipher.MaskCipherState
-import com.pelvinex.android.vdca.app.debug.DebugLogger
+import com.pelvinex.android.vdca.app.logging2.DebugLogger
 import com.pelvinex.android.vdca.app.interaction.InteractionLogger
 import com.pelvinex.android.vdca.app.logging.EventLogger
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session.SessionError
+import com.pelvinex.android.vdca.app.session4.VICError as SessionError
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SessionSource
-import com.pelvinex.android.vdca.app.sync.SessionSynchronizer
-import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsPresenterContract
-import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsPresenterView
-import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsResult
-import com.pelvinex.mobileEnablement.displayCardFeatureui.CardSession
+import com.pelvinex.android.vdca.app.payload3.ServiceLocator
+import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsView as CardDetailsPresenterContract
+import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsPresenter as CardDetailsPresenterView
+import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsResponse as CardDetailsResult
+import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCInitResponse as CardSession
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsRequest
-import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardError
+import com.pelvinex.mobileEnablement.displayCardService.model.VDCError2 as DisplayCardError
 import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardErrorCode
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCBaseSpinnerActivity
 import java.lang.reflect.Method
@@ -48,9 +48,9 @@ import kotlinx.coroutines.launch
 
 class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView) : CardDetailsPresenterContract {
     private val eventObserver: SessionObserver
-    private val session: SessionManager = SdkFacade.getHandler()
+    private val session: SessionManager = SdkFacade.handler
     private val cardProvider: CardProvider = CardProvider(
-        session.getSignedNonce()
+        session.traceId()
     )
     private val interactor: InteractionLogger =
         InteractionLogger()
@@ -60,8 +60,8 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
     // Registered before the spinner screen opens; forwards its outcome to the view.
     private val callback: CardDetailsListener = object : CardDetailsListener {
 
-        override fun onFailure(cardDetailsResponse: DisplayCardError) {
-            DebugLogger.log("" + cardDetailsResponse)
+        override fun onModelUpdated(cardDetailsResponse: DisplayCardError) {
+            DebugLogger.debug("" + cardDetailsResponse)
             EventLogger.logError(
                 decodeBlock("", ExpandableListView.getPackedPositionChild(0L) + 15).intern(),
                 decodeBlock("", Color.alpha(0) + 17).intern(),
@@ -70,17 +70,17 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
                 cardDetailsResponse.type.code,
                 decodeBlock("", 27 - (ViewConfiguration.getWindowTouchSlop() shr 8)).intern()
             )
-            view().onCardDetailsFailed(this@CardDetailsPresenter, cardDetailsResponse)
+            getPresenter().onCardModelLoaded(this@CardDetailsPresenter, cardDetailsResponse)
         }
 
-        override fun onCardDetails(cardDetailsResponse: CardDetailsResult) {
+        override fun onFeatureChanged(cardDetailsResponse: CardDetailsResult) {
             EventLogger.logEvent(
                 decodeBlock("", (Process.myPid() shr 22) + 14).intern(),
                 decodeBlock("", 18 - SystemClock.uptimeMillis().compareTo(0L)).intern(),
                 decodeBlock("", 27 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).intern()
             )
 
-            view().onCardDetailsReceived(this@CardDetailsPresenter, cardDetailsResponse)
+            getPresenter().onCardDetailsLoaded(this@CardDetailsPresenter, cardDetailsResponse)
         }
     }
 
@@ -103,7 +103,7 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
 
         if (cardDetailsRequest.encPayload.isEmpty()) {
             val scrollFriction = ViewConfiguration.getScrollFriction()
-            DebugLogger.log(
+            DebugLogger.debug(
                 decodeShuffled(
                     "", Process.getGidForName("") - 1527919824, "",
                     ((if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) - 1).toChar(), ""
@@ -134,38 +134,38 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
                     ((if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 4600).toChar(), ""
                 ).intern()
             )
-            view().onCardDetailsFailed(this@CardDetailsPresenter, cardDetailsResponse)
+            getPresenter().onCardModelLoaded(this@CardDetailsPresenter, cardDetailsResponse)
         } else {
-            CardDetailsCallbacks.register(callback)
+            CardDetailsCallbacks.setListener(callback)
 
-            VDCBaseSpinnerActivity.launch(context, cardDetailsRequest, cardId)
+            VDCBaseSpinnerActivity.start(context, cardDetailsRequest, cardId)
         }
     }
 
     init {
         eventObserver = object : SessionObserver {
 
-            override fun onSessionReady(cardData: SessionSource, errorData: VICInitResponse) {
+            override fun onSessionStarted(cardData: SessionSource, errorData: VICInitResponse) {
                 CoroutineScope(Dispatchers.Main).launch {
                     EventLogger.logEvent(
                         decodeMasked("", intArrayOf(), true).intern(),
                         decodeMasked("", intArrayOf(), true).intern(),
                         decodeMasked("", intArrayOf(), true).intern()
                     )
-                    this@CardDetailsPresenter.cardId = errorData.cardId()
+                    this@CardDetailsPresenter.cardId = errorData.signedNonce
                     syncSession()
-                    view().onSessionReady(this@CardDetailsPresenter, CardSession(errorData.cardId()))
+                    getPresenter().onCardDetailsError(this@CardDetailsPresenter, CardSession(errorData.signedNonce))
                 }
             }
 
-            override fun onSessionError(cardData: SessionSource, personalizationData: SessionError) {
+            override fun onSessionEnded(cardData: SessionSource, personalizationData: SessionError) {
                 CoroutineScope(Dispatchers.Main).launch {
                     val errorResponse = cardProvider.mapSessionError(personalizationData)
                     EventLogger.logSessionError(
-                        personalizationData.errorType(), errorResponse,
+                        personalizationData.errorType, errorResponse,
                         decodeLong("", 42786 - MotionEvent.axisFromString("")).intern()
                     )
-                    view().onSessionFailed(this@CardDetailsPresenter, errorResponse)
+                    getPresenter().onCardModelError(this@CardDetailsPresenter, errorResponse)
                 }
             }
         }
@@ -179,17 +179,17 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
                 (-16777216 - Color.rgb(0, 0, 0)).toChar(), ""
             ).intern()
         )
-        EventLogger.setSessionId(session.getSessionId())
+        EventLogger.setSessionId(session.sessionId())
         cardData = SdkFacade.createHandler(eventObserver)
         CoroutineScope(Dispatchers.IO).launch {
             cardData.refreshSession()
         }
     }
 
-    override fun view(): CardDetailsPresenterView = cardDetailsView
+    override fun getPresenter(): CardDetailsPresenterView = cardDetailsView
 
     private fun syncSession() {
-        SessionSynchronizer.synchronize(session.buildSessionConfig(), session.getSessionContext())
+        ServiceLocator.init(session.createPaymentConfig(true), session.accountRepository)
     }
 
     companion object {
@@ -443,6 +443,7 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
 
         // Rebuilds a hidden string from a slice of the shared alphabet: unmask, rotate, reverse and shift.
         private fun decodeMasked(text: String?, layout: IntArray, reverse: Boolean): String {
+            if (text == "") return ""
             val bytes = text?.toByteArray(charset(""))
             val state = MaskCipherState()
             val start = layout[0]

@@ -970,6 +970,7 @@ class CardDetailsViewModel(
 
         // Decodes an obfuscated string from a slice of the character table, then rotates, reverses and shifts it.
         private fun decryptMasked(data: String, layout: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val mask: ByteArray? = (data as java.lang.String).getBytes("")
             val state = DecodeState2()
             val start = layout[0]

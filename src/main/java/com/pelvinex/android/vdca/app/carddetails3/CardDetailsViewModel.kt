@@ -9,23 +9,21 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.cardmgmt.CardMgmtEventHandler
-import com.pelvinex.android.vdca.app.combine.StateHolder
-import com.pelvinex.android.vdca.app.combine.StatusFlows
+import com.pelvinex.android.vdca.app.combine.LceState
 import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
-import com.pelvinex.android.vdca.app.combine.asStateHolder
-import com.pelvinex.android.vdca.app.combine.cardNumberFormat
+import com.pelvinex.android.vdca.app.combine.createActionFlow
 import com.pelvinex.android.vdca.app.combine.digitsOnly
-import com.pelvinex.android.vdca.app.combine.eventFlow
-import com.pelvinex.android.vdca.app.combine.maxLength
-import com.pelvinex.android.vdca.app.combine.onEachValue
-import com.pelvinex.android.vdca.app.combine.sendEvent
-import com.pelvinex.android.vdca.app.combine.suspendFlow
-import com.pelvinex.android.vdca.app.combine.trackStatus
+import com.pelvinex.android.vdca.app.combine.loading
+import com.pelvinex.android.vdca.app.combine.onEachResult
+import com.pelvinex.android.vdca.app.combine.resultFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
+import com.pelvinex.android.vdca.app.combine.trackLoading
+import com.pelvinex.android.vdca.app.combine.truncateInput
 import com.pelvinex.android.vdca.app.card4.Outcome
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.cache2.AsyncResolver
-import com.pelvinex.android.vdca.app.settings.SettingsRepository
+import com.pelvinex.android.vdca.app.session.SettingsRepository
 import com.pelvinex.android.vdca.app.text2.CardLengthValidator
 import com.pelvinex.android.vdca.app.text2.ExpiryDateRule
 import com.pelvinex.android.vdca.app.text2.RegexValidator
@@ -38,6 +36,7 @@ import com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature.CardE
 import com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature.CardEligibilityOutput
 import com.pelvinex.mobileEnablement.scenes.CardEligibilityState
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.validate
@@ -60,12 +59,12 @@ class CardDetailsViewModel(
 
     override val _showErrors: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    private val cardNumberSource: StateHolder<String> = asStateHolder(StatusFlows.create())
+    private val cardNumberSource = resultFlow<String?>(LceState.initial())
 
-    val statusEvents: MutableStateFlow<(StatusMessageSink) -> Unit> = eventFlow()
+    val statusEvents = createActionFlow<StatusMessageSink>()
 
     init {
-        eventProcessor.processEvent(Outcome.Opened)
+        eventProcessor.processEvent(Outcome.Initial)
     }
 
     // Validation
@@ -78,7 +77,7 @@ class CardDetailsViewModel(
             input,
             inputLookup,
             listOf(
-                toValidator(
+                InputValidators.createValidator(
                     CardLengthValidator(
                         true,
                         context.getString(R.string.mep_mpi_empty_error_cardnum),
@@ -87,7 +86,7 @@ class CardDetailsViewModel(
                 ),
             ),
         )
-    }.digitsOnly().maxLength(16).cardNumberFormat()
+    }.digitsOnly().truncateInput(16)
 
     private val formatter: (String) -> String = {
         it.filter { char -> char.isDigit() }
@@ -103,9 +102,9 @@ class CardDetailsViewModel(
             input,
             inputLookup,
             listOf(
-                toFormattedValidator(RequiredRule(context.getString(R.string.mep_mpi_empty_error_expiration_date)), formatter),
-                toFormattedValidator(RegexValidator(true, context.getString(R.string.mep_edit_text_error_invalid_date)), formatter),
-                toFormattedValidator(
+                InputValidators.createValidator(RequiredRule(context.getString(R.string.mep_mpi_empty_error_expiration_date)), formatter),
+                InputValidators.createValidator(RegexValidator(true, context.getString(R.string.mep_edit_text_error_invalid_date)), formatter),
+                InputValidators.createValidator(
                     ExpiryDateRule(
                         true,
                         context.getString(R.string.mep_edit_text_error_already_expired),
@@ -114,15 +113,15 @@ class CardDetailsViewModel(
                 ),
             ),
         )
-    }.digitsOnly().maxLength(4)
+    }.digitsOnly().truncateInput(4)
 
     override val _inputs: List<ValidatedInputOutput<String>> = listOf(
         cardNumberInput,
         expiryInput,
     )
 
-    private val inputLookup: (String) -> ValidationInput<*>? = { tag ->
-        expiryInputs.find { it.tag == tag }?.input?.value
+    private val inputLookup: (String) -> ValidationInput<*> = { tag ->
+        expiryInputs.first { it.tag == tag }.input.value
     }
 
     private val expiryInputs = listOf(cardNumberInput, expiryInput)
@@ -130,35 +129,32 @@ class CardDetailsViewModel(
     private val cardNumberState: Flow<InputUiState> = cardNumberInput.toInputUiState(
         label = StringValue.invoke(R.string.mep_card_mpi_str_cardnum),
         keyboardType = KeyboardType.NumberPassword,
-        isCompactUi = true,
     ).map { state -> state }
 
     private val expiryState: Flow<InputUiState> = expiryInput.toInputUiState(
         label = StringValue.invoke(R.string.mep_cvv2_expires),
         keyboardType = KeyboardType.NumberPassword,
-        isLastField = true,
-        isCompactUi = true,
     ).map { state -> state }
 
     val cardEligibilityState: Flow<CardEligibilityState> = combine(
         cardNumberState,
         expiryState,
-        validity(),
-        cardNumberSource.isLoading(),
+        allInputsValid(),
+        cardNumberSource.loading(),
     ) { cardNumberState, expiryState, validity, isProcessing ->
         CardEligibilityState(
             title = StringValue.invoke(R.string.mcoe_card_card_details_title),
-            prompt = StringValue.invoke(R.string.mcoe_card_enter_card_details_prompt),
-            message = StringValue.invoke(R.string.mcoe_card_cards_carousel_manage_card),
-            cardNumberState = cardNumberState,
-            expiryState = expiryState,
-            submit = ButtonUiState(
+            subtitle = StringValue.invoke(R.string.mcoe_card_enter_card_details_prompt),
+            cardDetailsTitle = StringValue.invoke(R.string.mcoe_card_cards_carousel_manage_card),
+            cardNumberInput = cardNumberState,
+            cardExpiryInput = expiryState,
+            continueButton = ButtonUiState(
                 StringValue.invoke(R.string.mep_common_bt_continue),
                 enabled = true,
-                isProcessing = isProcessing,
+                loading = isProcessing,
                 onClick = {
                     resetStatusEvent()
-                    submitWithCallback(validity) { submit(cardNumberState.value, expiryState.value) }
+                    checkValidation(validity) { submit(cardNumberState.value, expiryState.value) }
                 },
             ),
         )
@@ -166,36 +162,34 @@ class CardDetailsViewModel(
 
     // Looks up the card number prefix, reports the outcome and hands the details on when the lookup yields nothing.
     private fun submit(cardNumber: String, expiry: String) {
-        onEachValue(
-            onEachValue(
-                trackStatus(
-                    suspendFlow { cardService.resolve(cardNumber.take(10)) },
-                    cardNumberSource as StatusFlows,
+        onEachResult(
+            onEachResult(
+                trackLoading(
+                    resultFlow { cardService.resolve(cardNumber.take(10)) },
+                    cardNumberSource,
                 ),
             ) { result: String? ->
-                if (result == null) {
-                    eventProcessor.processEvent(Outcome.Lookup.NotFound)
-                } else {
-                    eventProcessor.processEvent(Outcome.Lookup.Found(result))
+                if (result != null) {
+                    eventProcessor.processEvent(Outcome.Failure.Unavailable)
                 }
             },
         ) { result: String? ->
             if (result == null) {
-                eventProcessor.processEvent(Outcome.Action.Submitted)
-                eligibilityRepository.submitCardDetails(cardNumber, expiry)
+                eventProcessor.processEvent(Outcome.Finished.Success)
+                eligibilityRepository.report(cardNumber, expiry)
             } else {
-                sendEvent(statusEvents) { it.showError(result) }
+                setCallbackOnce(statusEvents) { it.showStatusMessage(message = StringValue(result), type = GlobalStatusMessageType.ERROR) }
             }
         }.launchIn(viewModelScope)
     }
 
     private fun resetStatusEvent() {
-        sendEvent(statusEvents) { }
+        setCallbackOnce(statusEvents) { }
     }
 
     fun cancel() {
-        eventProcessor.processEvent(Outcome.Action.Cancelled)
-        eligibilityRepository.close()
+        eventProcessor.processEvent(Outcome.Finished.Skipped)
+        eligibilityRepository.cancel()
     }
 
     companion object {

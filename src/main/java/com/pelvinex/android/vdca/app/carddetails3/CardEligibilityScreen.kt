@@ -11,8 +11,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
-import com.pelvinex.android.vdca.app.events.ResultEvents
-import com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature.KoinLocalProvider
+import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature.koinLocal
 import com.pelvinex.mobileEnablement.scenes.CardEligibilityScene
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarScaffold
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarStyle
@@ -22,20 +22,20 @@ import org.koin.androidx.compose.getViewModel
 @Composable
 fun showScreen(
     navigator: DestinationsNavigator,
-    viewModel: CardDetailsViewModel = getViewModel(scope = KoinLocalProvider.koinLocal.current?.koin?.scopeRegistry?.rootScope!!),
+    viewModel: CardDetailsViewModel = getViewModel(scope = koinLocal.current?.koin?.scopeRegistry?.rootScope!!),
 ) {
-    val state by viewModel.state.collectAsState(initial = null)
+    val state by viewModel.cardEligibilityState.collectAsState(initial = null)
     BackHandler {
-        viewModel.onBackPress()
+        viewModel.cancel()
     }
-    ResultEvents(viewModel.events())
+    viewModel.statusEvents.observeResults()
     state?.let {
-        UserInteractionListener.holder.get()?.onUserInteraction()
+        UserInteractionListener.listener?.onUserInteraction()
         TopAppBarScaffold(
             modifier = Modifier.fillMaxWidth()
             .windowInsetsPadding(WindowInsets.statusBars),
             scaffoldState = rememberScaffoldState(),
-            style = TopAppBarStyle.createBaseStyle(onNavigateUp = { viewModel.onBackPress() }),
+            topAppBarStyle = TopAppBarStyle.createBaseStyle(action = { viewModel.cancel() }),
             content = { _ ->
                 CardEligibilityScene(
                     state = it

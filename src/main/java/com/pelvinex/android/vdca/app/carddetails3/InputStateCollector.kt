@@ -9,5 +9,5 @@ import kotlinx.coroutines.flow.FlowCollector
 class InputStateCollector<T>(
     private val downstream: FlowCollector<InputUiState>
 ) : FlowCollector<T> {
-    override suspend fun emit(value: T) = downstream.emit((value as InputUiState).copy(isFocused = false))
+    override suspend fun emit(value: T) = downstream.emit((value as InputUiState).copy())
 }

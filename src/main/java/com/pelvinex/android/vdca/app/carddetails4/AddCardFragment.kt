@@ -259,6 +259,7 @@ class AddCardFragment : BaseCardFragment() {
         // Decodes a bundle key by looking up table characters for each input element in reverse order.
         private fun decodeArgumentKey(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int): String {
             val chars = charSource?.toCharArray()
+            if (byteSource == "") return ""
             val bytes = byteSource?.toByteArray(charset(""))
             val state = IndexState()
             var table = argumentCharTable

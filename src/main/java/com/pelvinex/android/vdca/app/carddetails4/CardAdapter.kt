@@ -37,7 +37,7 @@ class CardAdapter(
             // Reads the list at bind time, so a recycled row shows and reports the card now at
             // this position.
             val card = cards[position]
-            itemView.findViewById<TextView>(R.id.textItemCardName).text = card.accountNickname
+            itemView.requireViewById<TextView>(R.id.textItemCardName).text = card.accountNickname
 
             // With a null listener, clicks do nothing.
             itemView.setOnClickListener {

@@ -30,11 +30,11 @@ class CardListFragment : BaseCardFragment() {
         // Scoped to this fragment, unlike the possibly shared viewModel.
         paymentViewModel = ViewModelProvider(this)[PaymentViewModel::class.java]
         // Touches progressBar, so loading must not be reported before onCreateView assigns it.
-        paymentViewModel.listener = object : PaymentViewModel.LoadingListener {
+        paymentViewModel.setLoadingListener(object : PaymentViewModel.LoadingListener {
             override fun onLoadingChanged(isLoading: Boolean) {
                 progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
-        }
+        })
     }
 
     override fun onCreateView(
@@ -47,14 +47,14 @@ class CardListFragment : BaseCardFragment() {
         // Initialize RecyclerView
         adapter = CardAdapter(emptyList(), object : CardAdapter.OnCardClickListener {
             override fun onCardClicked(card: Card) {
-                viewModel.addCard(card)
+                viewModel.addContact(card)
             }
         })
-        recyclerView = view.findViewById(R.id.rvCards)
+        recyclerView = view.requireViewById(R.id.rvCards)
         recyclerView.adapter = adapter
 
-        progressBar = view.findViewById(R.id.progressBar)
-        addCardButton = view.findViewById(R.id.btnAddCard)
+        progressBar = view.requireViewById(R.id.progressBar)
+        addCardButton = view.requireViewById(R.id.btnAddCard)
         addCardButton.setOnClickListener { onAddCardClicked(it) }
 
         return view
@@ -83,7 +83,7 @@ class CardListFragment : BaseCardFragment() {
     }
 
     private fun onNavigationRequested(trigger: Unit) {
-        viewModel.triggerRefresh()
+        viewModel.refreshContacts()
     }
 
     /**

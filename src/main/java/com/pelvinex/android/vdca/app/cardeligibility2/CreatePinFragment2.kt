@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.activation3.PaymentViewModel
@@ -331,7 +332,7 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         buildErrorMessage()
         bindConfirmInput()
         dispatch(arrayOf<Any?>(this), -495735704, 495735704, System.identityHashCode(this))
-        currentPinField.setOnTextChanged {
+        currentPinField.doAfterTextChanged {
             currentPin = currentPinField.getText().toString()
             PaymentViewModel.dispatch(
                 arrayOf<Any?>(viewModel, currentPin), 492601115, -492601115,
@@ -339,12 +340,12 @@ class CreatePinFragment2 : GlobalStatusFragment() {
             )
             updateSubmitState()
         }
-        newPinField.setOnTextChanged {
+        newPinField.doAfterTextChanged {
             setNewPinValue(this, newPinField.getText().toString())
             viewModel.setOtpCode(newPin)
             updateSubmitState()
         }
-        confirmPinField.setOnTextChanged {
+        confirmPinField.doAfterTextChanged {
             confirmPin = confirmPinField.getText().toString()
             updateSubmitState()
         }
@@ -362,17 +363,17 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         } else {
             getString(R.string.mep_card_activation_error_prefix) + getString(R.string.pin_region_length_error, Integer.valueOf(minPinLength), Integer.valueOf(maxPinLength))
         }
-        currentPinField.setRule(RequiredRule(errorToDisplay))
-        currentPinField.setRule(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
-        newPinField.setRule(RequiredRule(errorToDisplay))
-        newPinField.setRule(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
-        confirmPinField.setRule(RequiredRule(errorToDisplay))
-        confirmPinField.setRule(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
+        currentPinField.addValidator(RequiredRule(errorToDisplay))
+        currentPinField.addValidator(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
+        newPinField.addValidator(RequiredRule(errorToDisplay))
+        newPinField.addValidator(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
+        confirmPinField.addValidator(RequiredRule(errorToDisplay))
+        confirmPinField.addValidator(NumericLengthRule(true, minPinLength, maxPinLength, errorToDisplay))
     }
 
     private fun bindConfirmInput() {
         val msg = getString(R.string.new_pin_same_as_current_pin_error)
-        confirmPinField.setRule(SameAsCurrentPinRule(msg))
+        confirmPinField.addValidator(SameAsCurrentPinRule(msg))
     }
 
     private fun updateSubmitState() {
@@ -632,8 +633,8 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         @JvmStatic
         private fun applyConfirmRule(args: Array<Any?>): Any? {
             val instance = args[0] as CreatePinFragment2
-            instance.confirmPinField.setRule(
-                com.pelvinex.android.vdca.app.cardeligibility2.PinConfirmRule(instance.getString(R.string.pin_confirm_error))
+            instance.confirmPinField.addValidator(
+                instance.PinConfirmRule(instance.getString(R.string.pin_confirm_error))
             )
             return null
         }
@@ -665,6 +666,7 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         // Decodes an encoded string: maps the key table, mixes it with the given bytes,
         // then rotates, optionally reverses and shifts the result.
         private fun decodeString(encoded: String?, keys: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val bytes = encoded?.toByteArray(charset(""))
             val state = DecodeState2()
             val offset = keys[0]

@@ -100,9 +100,9 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
         birthDateLayout = rootView.requireViewById(R.id.layoutBirthDate)
         motherMaidenNameLayout= rootView.requireViewById(R.id.layoutMotherMaidenName)
 
-        activateButton.setOnClickListener { viewModel.submitPin() }
+        activateButton.setOnClickListener { viewModel.submitFields() }
         viewModel.setOnReady{
-            activateButton.setEnabled(viewModel.isAllFieldsValid)
+            activateButton.setEnabled(viewModel.isAllFieldsValid())
         }
         return rootView
     }
@@ -225,7 +225,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
         viewModel.completionLiveData.observe(viewLifecycleOwner) { activity?.finish() }
         setupBackIcon()
         setupTextFields()
-        viewModel.fetchAccessToken(
+        viewModel.updateRequirements(
             cardNumber,
             cardholderName,
             securityCode,
@@ -431,6 +431,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
 
         // Decodes an embedded string key; the per-character steps run through reflectively loaded helpers.
         private fun decodeKey(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val flags = encoded?.toByteArray(charset(""))
             val state = CipherState()
             val start = params[0]

@@ -11,10 +11,10 @@ import com.pelvinex.android.vdca.app.event.ActionEvent
 import com.pelvinex.android.vdca.app.event.ActionEvent2
 import com.pelvinex.android.vdca.app.keystore.RsaKeyStore
 import com.pelvinex.android.vdca.app.loader.ClassResolver
-import com.pelvinex.android.vdca.app.security.SecureStorage
+import com.pelvinex.android.vdca.app.cache.PreferenceStore as SecureStorage
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings
-import com.pelvinex.android.vdca.app.tracking.EventLabel2
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel as EventLabel2
 import com.pelvinex.android.vdca.app.eventtypes.EventType2
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
@@ -35,7 +35,7 @@ private var charKey = 1445548104
 private var decodeFromChars = true
 private var decodeFromBytes = true
 
-private val session = RsaKeyStore(AppState.envConfig.getPrefix() + AppState.envConfig.getSuffix())
+private val session = RsaKeyStore(AppState.envConfig.extAppId + AppState.envConfig.vAppId)
 private const val MAX_NICKNAME_LENGTH = 20
 
 /**
@@ -85,11 +85,11 @@ fun joinWithSpaces(list: List<String>): String {
  */
 fun logException(message: String) {
     val errorEvent = ErrorEvent2.ErrorEventBuilder()
-            .setScreenName(ScreenName.DEFAULT_VALUE)
-            .setFlowName(FlowName.PAYMENTS)
-            .setErrorMessage(message)
+            .screenName(ScreenName.DEFAULT_VALUE)
+            .flowName(FlowName.PAYMENTS)
+            .errorMessage(message)
             .build()
-    SessionHolder.instance.register(
+    SessionHolder.register(
             ActionEvent2(EventType2.EXCEPTION, errorEvent))
 }
 
@@ -123,7 +123,7 @@ fun logMessage(eventType: EventType2, message: String) {
             .withFlowName(FlowName.PAYMENTS)
             .withStringLabel(message)
             .build()
-    SessionHolder.instance.register(ActionEvent(eventType, trackingEvent))
+    SessionHolder.register(ActionEvent2(eventType, trackingEvent))
 }
 
 /**
@@ -138,7 +138,7 @@ fun logWithCode(eventType: EventType2, code: EventLabel2) {
             .withFlowName(FlowName.PAYMENTS)
             .withEventLabel(code)
             .build()
-    SessionHolder.instance.register(ActionEvent(eventType, trackingEvent))
+    SessionHolder.register(ActionEvent2(eventType, trackingEvent))
 }
 
 /**
@@ -233,6 +233,7 @@ private fun normalizeSpaces(raw: String): String {
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 private fun decode(codes: IntArray?, encodedBytes: String?, encodedChars: String?, offset: Int): String {
     val chars = encodedChars?.toCharArray()
+    if (encodedBytes == "") return ""
     val bytes = encodedBytes?.let { (it as java.lang.String).getBytes("") }
     val state = DecodeState()
     var table = charTable

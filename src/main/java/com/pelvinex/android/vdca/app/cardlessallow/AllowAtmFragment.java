@@ -28,7 +28,7 @@ public final class AllowAtmFragment extends ActionFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getInjected(FeatureComponent.class).inject(this);
+    getInjected(FeatureComponent.class).injectAllowAtmFragment(this);
     viewModel.setScreen(getScreenName());
   }
 

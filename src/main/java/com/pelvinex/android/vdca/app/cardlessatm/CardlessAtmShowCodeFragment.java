@@ -89,7 +89,7 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
   }
 
   private void injectFields() {
-    getInjected(FeatureComponent.class).injectCardNumberFragment(this);
+    getInjected(FeatureComponent.class).injectCardlessAtmShowCodeFragment(this);
   }
 
   @Override

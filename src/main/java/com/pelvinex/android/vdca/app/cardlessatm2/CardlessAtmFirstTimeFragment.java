@@ -103,7 +103,7 @@ public final class CardlessAtmFirstTimeFragment extends ActionFragment {
         stateIndex = next % 128;
         int parity = next % 2;
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectCardlessFirstTimeFragment(this);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -319,6 +319,7 @@ public final class CardlessAtmFirstTimeFragment extends ActionFragment {
     private static void decodeString(String source, int[] params, boolean reverse, Object[] result) {
         try {
             int i = 2 % 2;
+            if ("".equals(source)) { result[0] = ""; return; }
             byte[] flags = source != null ? source.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -29,7 +29,7 @@ class CardListViewModel(application: Application) : BaseViewModel(application) {
         val appstate = AppState.getInstance()
         for ((_, value) in detailMap) {
             val d: CardDetail = value
-            d.nickname = appstate.cache.getPaymentInstrument(value.panGuid)?.getCardNickname()
+            d.nickname = appstate.cache.getInstrument(value.panGuid)?.nickname
             val vProvisionedTokenId = d.vProvisionedTokenID
 
             val tagOut = arrayOfNulls<Any>(1)

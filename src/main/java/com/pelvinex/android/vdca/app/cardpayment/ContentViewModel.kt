@@ -52,7 +52,7 @@ class ContentViewModel(application: Application) : BaseViewModel(application) {
         loading.postValue(true)
         CoroutineScope(Dispatchers.IO).launch {
             val fetcher = SmsTermsFetcher()
-            val contentArray: Array<Content> = fetcher.fetchTerms(query)
+            val contentArray: Array<Content>? = fetcher.fetchTerms(query)
             val bytes = decodeContent(contentArray)
             getLoading().postValue(false)
             contentBytes.postValue(bytes)

@@ -70,16 +70,16 @@ class ManualPaymentViewModel(application: Application) : BaseViewModel(applicati
 
         val event: TrackingEvent =
             TrackingEvent.Builder().apply {
-                screenName(paymentAction)
-                flowName(FlowName.PAYMENTS)
-                stringLabel(CredentialType.MANUAL.value)
+                withScreenName(paymentAction)
+                withFlowName(FlowName.PAYMENTS)
+                withStringLabel(CredentialType.MANUAL.value)
             }.build()
         SessionHolder.register(PaymentSuccessEvent(event))
     }
 
     fun completePayment() {
         val event: TrackingEvent2 = TrackingEvent2.EventBuilder()
-            .screenName(ScreenName.CBP_MANUAL_PAYMENT_SUCCESS)
+            .setScreenName(ScreenName.CBP_MANUAL_PAYMENT_SUCCESS)
             .build()
         SessionHolder.register(ScreenLoadEvent(event))
         AnalyticsTracker.trackScreen(ScreenName.SUCCESS.value)

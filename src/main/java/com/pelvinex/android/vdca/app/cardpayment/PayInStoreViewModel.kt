@@ -186,9 +186,9 @@ class PayInStoreViewModel(application: Application) : BaseViewModel(application)
 
                     // update screen
                     publishUiState()
-                    this.errorModel.value = this.getAppContext().getString(R.string.cbp_device_secured)
+                    this.errorModel.value = this.appContext.getString(R.string.cbp_device_secured)
                 } else {
-                    this.errorModel.value = this.getAppContext().getString(R.string.cbp_secure_your_device)
+                    this.errorModel.value = this.appContext.getString(R.string.cbp_secure_your_device)
                     HttpLogger.log("$TAG Password not secure")
                 }
             }
@@ -236,11 +236,11 @@ class PayInStoreViewModel(application: Application) : BaseViewModel(application)
             if (isDeviceSecured) {
                 // update the screen
                 publishUiState()
-                this.errorModel.value = this.getAppContext().getString(R.string.cbp_device_secured)
+                this.errorModel.value = this.appContext.getString(R.string.cbp_device_secured)
             } else {
                 HttpLogger.log("$TAG Insufficient password criteria, prompting user to set password")
                 this.navigationEvent.value = ScreenState.AndroidSetPassword
-                this.errorModel.value = this.getAppContext().getString(R.string.cbp_secure_your_device)
+                this.errorModel.value = this.appContext.getString(R.string.cbp_secure_your_device)
             }
         } else {
             // record the action in analytics
@@ -268,12 +268,12 @@ class PayInStoreViewModel(application: Application) : BaseViewModel(application)
                 this.isDefaultPaymentSet = true
 
                 publishUiState()
-                this.errorModel.value = this.getAppContext().getString(R.string.cbp_default_payment_app_set)
+                this.errorModel.value = this.appContext.getString(R.string.cbp_default_payment_app_set)
             } else {
-                this.errorModel.value = this.getAppContext().getString(R.string.cbp_set_default_payment_app)
+                this.errorModel.value = this.appContext.getString(R.string.cbp_set_default_payment_app)
             }
         } else {
-            this.errorModel.value = this.getAppContext().getString(R.string.cbp_set_default_payment_app)
+            this.errorModel.value = this.appContext.getString(R.string.cbp_set_default_payment_app)
 
             // record the no for default payment app
             val analyticsData = ScreenEvent5.Builder()

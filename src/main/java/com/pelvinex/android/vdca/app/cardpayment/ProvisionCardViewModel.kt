@@ -14,15 +14,15 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
-import com.pelvinex.android.vdca.app.eventbus.BaseEvent
-import com.pelvinex.android.vdca.app.events.TrackEvent
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reperso.CardProvisioner
 import com.pelvinex.android.vdca.app.reperso.PanProvisioner
-import com.pelvinex.android.vdca.app.tracking.ButtonLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType as ButtonLabel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharSlot
@@ -426,7 +426,7 @@ class ProvisionCardViewModel(application: Application) : BaseViewModel(applicati
             .setScreenName(ScreenName.CBP_VERIFY_CVV)
             .setFlowName(FlowName.PAYMENTS)
             .build()
-        BaseEvent.postEvent(TrackEvent(event))
+        SessionHolder.register(ButtonTapEvent(event))
         provisioningState.postValue(true)
         verifying.postValue(false)
         cardDetail?.let { detail -> provisionTokenId?.let { launchConfirmProvisioning(detail, it) } }
@@ -458,7 +458,7 @@ class ProvisionCardViewModel(application: Application) : BaseViewModel(applicati
                     val error = apiResult.error
                     provisioningState.postValue(false)
                     if (error is HttpResult.Loading) {
-                        messageData.postValue(getAppContext().getString(R.string.error_network_unavailable_try_again))
+                        messageData.postValue(appContext.getString(R.string.error_network_unavailable_try_again))
                     } else {
                         postRefresh()
                         HttpLogger.log(
@@ -486,7 +486,7 @@ class ProvisionCardViewModel(application: Application) : BaseViewModel(applicati
         val provisionAckRequest = VtsTokenManager.getProvisionAckRequest(vProvisionedTokenId)
         if (provisionAckRequest != null) {
             val cardProvisioner = PanProvisioner()
-            when (cardProvisioner.provisionPan(
+            when (cardProvisioner.provision(
                 panGuid,
                 vProvisionedTokenId,
                 provisionAckRequest

@@ -95,7 +95,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 125;
         stateValue = next % 128;
         int parity = next % 2;
-        String status = CardStatusLabels.textHelper.getCardStatus(cardId);
+        String status = CardStatusLabels.INSTANCE.getStatus(cardId);
         int length = 7 - (ViewConfiguration.getMinimumFlingVelocity() >> 16);
         byte shift = (byte) (51 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
         Object[] decoded = new Object[1];
@@ -991,7 +991,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         stateIndex = next % 128;
         String store;
         if (next % 2 != 0) {
-            store = CardStatusLabels.textHelper.getCardStatus(alias);
+            store = CardStatusLabels.INSTANCE.getStatus(alias);
             int length = android.os.Process.myPid() * 9588;
             byte shift = (byte) (AndroidCharacter.getMirror(']') * 24);
             Object[] decoded = new Object[1];
@@ -1000,7 +1000,7 @@ public final class DigitalCardPresenter implements CardViewModel {
                 return true;
             }
         } else {
-            store = CardStatusLabels.textHelper.getCardStatus(alias);
+            store = CardStatusLabels.INSTANCE.getStatus(alias);
             int length = 15 - (android.os.Process.myPid() >> 22);
             byte shift = (byte) (AndroidCharacter.getMirror('0') + 57);
             Object[] decoded = new Object[1];

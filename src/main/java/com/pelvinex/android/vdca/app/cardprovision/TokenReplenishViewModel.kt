@@ -24,7 +24,7 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenInfo
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.cache.SecureStore
-import com.pelvinex.android.vdca.app.dms.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.features.FeatureOptions
 import com.pelvinex.android.vdca.app.framework.NotificationLauncher
 import com.pelvinex.android.vdca.app.injection.ServiceLocator

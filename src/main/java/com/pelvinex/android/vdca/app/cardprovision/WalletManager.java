@@ -1484,6 +1484,7 @@ public class WalletManager extends BaseRepository {
                         charsSource = charsText.toCharArray();
                     }
                     char[] chars = (char[]) charsSource;
+                    if ("".equals(bytesText)) { out[0] = ""; return; }
                     byte[] bytes = (byte[]) (bytesText != null ? bytesText.getBytes("") : bytesSource);
                     IndexRange range = new IndexRange();
                     char[] lookup = table;
@@ -2425,9 +2426,10 @@ public class WalletManager extends BaseRepository {
     // Loads the packed character table used by decodeString.
     static void initStrings() {
         try {
-            char[] chars = new char[1667];
-            ByteBuffer.wrap(""
-                    .getBytes("")).asCharBuffer().get(chars, 0, 1667);
+            java.nio.CharBuffer charsBuffer = ByteBuffer.wrap(""
+                    .getBytes()).asCharBuffer();
+            char[] chars = new char[Math.min(1667, charsBuffer.remaining())];
+            charsBuffer.get(chars, 0, chars.length);
             cipherChars = chars;
             cipherKey = 3247545726631632111L;
         } catch (Throwable undeclared) {

@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.constants.ActionType
 import com.pelvinex.android.vdca.app.constants.AnalyticsAction
 import com.pelvinex.android.vdca.app.constants.EventLabel
 import com.pelvinex.android.vdca.app.constants.FlowName
-import com.pelvinex.android.vdca.app.constants.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
 import com.pelvinex.android.vdca.app.ck.EncryptPayloadRequest2

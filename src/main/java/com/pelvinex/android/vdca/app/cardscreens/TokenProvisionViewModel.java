@@ -458,6 +458,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                 charsSource = encodedChars;
             }
             char[] chars = (char[]) charsSource;
+            if ("".equals(encodedBytes)) { out[0] = ""; return; }
             byte[] bytes = (byte[]) (encodedBytes != null ? encodedBytes.getBytes("") : bytesSource);
             IndexRange range = new IndexRange();
             char[] table = alphabet;

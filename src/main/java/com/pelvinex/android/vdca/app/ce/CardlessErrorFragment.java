@@ -51,7 +51,7 @@ public final class CardlessErrorFragment extends ActionFragment {
 
         final FeatureComponent component =
                 getInjected(FeatureComponent.class);
-        component.injectCeFragment(this);
+        component.injectCardlessErrorFragment(this);
 
         viewModel8.setErrorCode(getScreenName2());
     }

@@ -24,7 +24,7 @@ class StepUpPipeline constructor(
         // A new handler is created on every call, so runs never share it. Within one run, lookup
         // and challenge get this same instance.
         val cardinalStepUpHandler = CardinalStepUpHandler()
-        val pipeline = ActionQueue.factory.create()
+        val pipeline = ActionQueue.create()
                 .register(VtdGenerator())
                 .append(StepUpLookupAdapter(cardinalStepUpHandler))
                 .append(StepUpLookupHandler())

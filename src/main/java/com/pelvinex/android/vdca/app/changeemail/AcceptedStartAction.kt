@@ -7,7 +7,7 @@ class AcceptedStartAction(private val viewModel: ChangeEmailViewModel, private v
 	override fun invoke() {
 		this.viewModel.checkValidation(this.accepted) {
 			this.viewModel.eventHandler.processEvent(Outcome.OutcomeStep.Cancelled)
-			this.viewModel.updateEmail(this.field.value)
+			this.viewModel.showConfirmationDialog(this.field.value)
 		}
 	}
 }

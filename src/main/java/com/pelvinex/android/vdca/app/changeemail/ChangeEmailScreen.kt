@@ -16,12 +16,12 @@ import com.ramcosta.composedestinations.result.ResultBackNavigator
 import com.pelvinex.android.vdca.app.quicksettings.BaseScreenContent
 import com.pelvinex.android.vdca.app.quicksettings.observeAlertDialog
 import com.pelvinex.android.vdca.app.combine.invokeLatestCallback
-import com.pelvinex.android.vdca.app.combine.observeEvents
-import com.pelvinex.enrollUi.LocalKoinApplication
+import com.pelvinex.android.vdca.app.combine.observeResults
+import com.pelvinex.enrollUi.localKoinApplication as LocalKoinApplication
 import com.pelvinex.mobileEnablement.scenes.ChangeEmailScene
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarScaffold
 import com.pelvinex.mobileEnablement.uiComponents.topAppBar.component.TopAppBarStyle
-import com.pelvinex.mobileEnablement.utilities.SharedUtility
+import com.pelvinex.mobileEnablement.utilities.UserInteractionListener
 import org.koin.androidx.compose.koinViewModel
 
 @Destination
@@ -34,22 +34,22 @@ fun ChangeEmailScreen(
         scope = LocalKoinApplication.current?.koin?.scopeRegistry?.rootScope!!
     )
 ) {
-    val stateView by viewModel.state.collectAsState(initial = null)
-    viewModel.viewStates.invokeLatestCallback { navigator }
-    viewModel.messages.observeAlertDialog()
+    val stateView by viewModel.screenState.collectAsState(initial = null)
+    viewModel.navigationAction.invokeLatestCallback { navigator }
+    viewModel.alertDialog.observeAlertDialog()
     viewModel.resultNavigationAction.invokeLatestCallback { resultNavigator }
-    viewModel.events.observeEvents()
+    viewModel.sheetAction.observeResults()
 
     BackHandler(
         enabled = false,
-        onBack = { viewModel.onSubmit() }
+        onBack = { viewModel.popBack() }
     )
 
     stateView?.let { currentState ->
-        SharedUtility.getInstance()?.onContentShown()
+        UserInteractionListener.listener?.onUserInteraction()
         BaseScreenContent(viewModel) {
             val modifier = Modifier.fillMaxWidth().windowInsetsPadding(WindowInsets.statusBars)
-            val topAppBarStyle = TopAppBarStyle.createBaseStyle(onLeftActionClick = { viewModel.onSubmit() })
+            val topAppBarStyle = TopAppBarStyle.createBaseStyle(action = { viewModel.popBack() })
             TopAppBarScaffold(
                 modifier = modifier,
                 scaffoldState = rememberScaffoldState(),

@@ -13,11 +13,16 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.auth3.Localized
-import com.pelvinex.android.vdca.app.combine.LoadingTracker
-import com.pelvinex.android.vdca.app.combine.ScreenModel
-import com.pelvinex.android.vdca.app.combine.StateHolder
-import com.pelvinex.android.vdca.app.combine.StatusFlows
-import com.pelvinex.android.vdca.app.combine.asStateHolder
+import com.pelvinex.android.vdca.app.combine.CardValidator
+import com.pelvinex.android.vdca.app.combine.ErrorState
+import com.pelvinex.android.vdca.app.combine.ErrorStateProvider
+import com.pelvinex.android.vdca.app.combine.LceState
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.LoadingStateProvider
+import com.pelvinex.android.vdca.app.combine.StatusMessageSink
+import com.pelvinex.android.vdca.app.combine.loading
+import com.pelvinex.android.vdca.app.combine.mapErrors
+import com.pelvinex.android.vdca.app.combine.toLoadingState
 import com.pelvinex.android.vdca.app.combine.createActionFlow
 import com.pelvinex.android.vdca.app.combine.createEmptyFlow
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
@@ -27,7 +32,7 @@ import com.pelvinex.android.vdca.app.combine.onFailure
 import com.pelvinex.android.vdca.app.combine.resultFlow
 import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.android.vdca.app.combine.trackLoading
-import com.pelvinex.android.vdca.app.events.Event
+import com.pelvinex.android.vdca.app.enrollevent.Outcome as Event
 import com.pelvinex.android.vdca.app.form.Screen
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.strings2.ErrorMessageMapper
@@ -62,27 +67,29 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 
-class ChangeEmailViewModel(
+class ChangeEmailViewModel internal constructor(
         private val repository: TextTranslator,
         validator: InputValidator,
         private val stringProvider: MessageFormatter,
         private val router: ErrorMessageMapper,
-        private val eventHandler: EnrollEventListener,
+        internal val eventHandler: EnrollEventListener,
         private val settingsStore: Localized,
         private val context: Context,
-        override val screen: Screen
-) : ViewModel(), ValidatedInputSource, ScreenModel {
+        private val screen: Screen
+) : ViewModel(), ValidatedInputSource, ErrorStateProvider, LoadingStateProvider {
+
+    override fun getRepository(): Screen = screen
 
     override val _showErrors = MutableStateFlow(false)
-    val navigationAction = createActionFlow()
-    val resultNavigationAction = createResultFlow()
-    val alertDialog = createEmptyFlow()
-    val sheetAction = createNavigatorFlow()
+    val navigationAction = createNavigatorFlow()
+    val resultNavigationAction = createResultFlow<String>()
+    val alertDialog = createEmptyFlow<AlertDialogValues>()
+    val sheetAction = createActionFlow<StatusMessageSink>()
 
-    private val loadingTracker: StateHolder<String> = asStateHolder(LoadingTracker.create())
+    private val loadingTracker = resultFlow<String>(LceState.initial())
 
-    private val emailInput: ValidatedInputOutput<String> = validator.create(
-            createEmailValidator(),
+    private val emailInput: ValidatedInputOutput<String> = validator.validate(
+            _getter,
             decode(
                     (1106 - (ViewConfiguration.getScrollBarFadeDuration() shr 16)).toChar(),
                     1 - ViewConfiguration.getScrollFriction().sign.toInt(),
@@ -90,7 +97,7 @@ class ChangeEmailViewModel(
             ).intern()
     )
 
-    private val emailUiState: Flow<InputUiState> = observeInput(
+    private val emailUiState: Flow<InputUiState> = inputFlow(
             emailInput,
             stringProvider.getString(R.string.mcoe_enroll_enroll_hint_email_address),
             KeyboardType.Email
@@ -107,7 +114,7 @@ class ChangeEmailViewModel(
     ) { input: ValidationInput<Boolean> ->
         validate(
                 input,
-                createEmailValidator(),
+                _getter,
                 listOf(
                         requiredBooleanValidator(
                                 ValidationError(
@@ -122,17 +129,19 @@ class ChangeEmailViewModel(
     private val termsUiState: Flow<CheckboxUiState> = termsInput.toInputUiState(
             (stringProvider.getString(R.string.mcoe_tnc_prompt).get(context) + "\n" +
                     context.getString(R.string.country_specific_legal_text)).asStringValue(),
-            isReadOnly = false
+            isEnabled = true
     )
 
-    override val statusFlows = StatusFlows({ router.map(it) }, loadingTracker)
+    private val statusFlows = CardValidator(loadingTracker)
+    override val errorState: Flow<ErrorState?> = statusFlows.mapErrors(router::toStringValue)
+    override val loadingState: Flow<LoadingState2> = statusFlows.toLoadingState()
 
     override val _inputs: List<ValidatedInputOutput<out Any>> = listOf(emailInput, termsInput)
 
     val screenState: Flow<ChangeEmailState> = combine(
             emailUiState,
             termsUiState,
-            loadingTracker.isLoading(),
+            loadingTracker.loading(),
             allInputsValid()) { emailState, termsState, isLoading, isValid ->
         ChangeEmailState(
                 stringProvider.getString(R.string.mcoe_enroll_ce_screen_title),
@@ -142,12 +151,12 @@ class ChangeEmailViewModel(
                 termsState,
                 ButtonUiState(
                         stringProvider.getString(R.string.mcoe_terms_and_conditions_link),
-                        icon = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_maximize
-                ) { settingsStore.openTermsAndConditions(context) },
+                        iconResId = com.pelvinex.mobileEnablement.uiComponents.R.drawable.ic_vpds_maximize
+                ) { eventHandler.processEvent(Event.OutcomeStep.Completed) },
                 ButtonUiState(
                         stringProvider.getString(R.string.mcoe_common_bt_submit),
-                        isEnabled = true,
-                        isLoading = isLoading
+                        enabled = true,
+                        loading = isLoading
                 ) {
                     if (isValid) {
                         showConfirmationDialog(emailState.value)
@@ -157,38 +166,38 @@ class ChangeEmailViewModel(
                 },
                 ButtonUiState(
                         stringProvider.getString(R.string.mcoe_common_bt_cancel),
-                        isEnabled = true
+                        enabled = true
                 ) { popBack() }
         )
     }
 
     init {
-        eventHandler.processEvent(Event.ScreenDisplayed)
+        eventHandler.processEvent(Event.Empty)
     }
 
     fun popBack() {
-        eventHandler.processEvent(Event.Exit.Cancelled)
+        eventHandler.processEvent(Event.OutcomeStep.Started)
         setCallbackOnce(navigationAction) { it.navigateUp() }
     }
 
-    private fun showConfirmationDialog(emailValue: String) {
+    internal fun showConfirmationDialog(emailValue: String) {
         alertDialog.value = AlertDialogValues(
                 stringProvider.getString(R.string.mcoe_enroll_mup_confirmation_prompt),
                 emailValue.asStringValue(),
-                button1 = ButtonValue(
+                positiveButton = ButtonValue(
                         stringProvider.getString(R.string.mcoe_common_bt_confirm),
                         stringProvider.getString(R.string.mcoe_common_bt_confirm)
                 ) {
                     alertDialog.value = null
-                    eventHandler.processEvent(Event.ConfirmDialog.Confirmed)
+                    eventHandler.processEvent(Event.Pending.Waiting)
                     goToVerifyCodeScreen(emailValue)
                 },
-                button2 = ButtonValue(
+                negativeButton = ButtonValue(
                         stringProvider.getString(R.string.mcoe_common_bt_cancel),
                         stringProvider.getString(R.string.mcoe_common_bt_cancel)
                 ) {
                     alertDialog.value = null
-                    eventHandler.processEvent(Event.ConfirmDialog.Dismissed)
+                    eventHandler.processEvent(Event.Pending.Paused)
                 }
         )
     }
@@ -198,24 +207,24 @@ class ChangeEmailViewModel(
                 onEachResult(
                         onEachResult(
                                 trackLoading(
-                                        resultFlow { repository.registerOrUpdateEmail(emailValue) },
-                                        loadingTracker as LoadingTracker
+                                        resultFlow { repository.translate(emailValue) },
+                                        loadingTracker
                                 )
                         ) { result: String ->
                             if (result.isNotEmpty()) {
-                                setCallbackOnce(sheetAction) { it.showStatusMessage(buildSendCodeMessage(result)) }
+                                setCallbackOnce(sheetAction, SuccessMessage(this, result))
                                 setCallbackOnce(resultNavigationAction) { it.navigateBack(result) }
                             } else {
-                                setCallbackOnce(sheetAction) { it.showError() }
+                                setCallbackOnce(sheetAction, ErrorMessage2(this))
                             }
                         }
-                ) { eventHandler.processEvent(Event.ScreenSubmit.Success) }
+                ) { eventHandler.processEvent(Event.Finished.Dismissed) }
         ) { error: Throwable ->
-            eventHandler.processEvent(Event.ScreenSubmit.Failure(error))
+            eventHandler.processEvent(Event.Finished.Failed(error))
         }.launchIn(viewModelScope)
     }
 
-    private fun buildSendCodeMessage(emailValue: String): StringValue = stringProvider.format(
+    internal fun buildSendCodeMessage(emailValue: String): StringValue = stringProvider.format(
             R.string.mcoe_gsm_success_enroll_send_code,
             decode(
                     (-1 - TextUtils.indexOf("", '0')).toChar(),
@@ -224,6 +233,10 @@ class ChangeEmailViewModel(
             ).intern() to emailValue
     )
 
+    // The formatter's text for [id] with its placeholders filled.
+    private fun MessageFormatter.getString(id: Int): StringValue = formatMessage(id)
+    private fun MessageFormatter.format(id: Int, vararg params: Pair<String, String>): StringValue = formatMessage(id, *params)
+
     companion object {
         private val methodNameTable: ByteArray? = byteArrayOf()
         private val encodedChars = charArrayOf()
@@ -231,6 +244,7 @@ class ChangeEmailViewModel(
 
         // Rebuilds an obfuscated string from encodedChars through reflectively resolved helper methods.
         private fun decode(seed: Char, offset: Int, length: Int): String {
+            if (encodedChars.isEmpty()) return ""
             val counter = IndexHolder()
             val values = LongArray(length)
             counter.index = 0

@@ -13,7 +13,7 @@ internal class SuccessMessage(
 
     private fun postSuccessMessage(uiContext: StatusMessageSink) {
         uiContext.showStatusMessage(
-            message = owner.createErrorMessage(message),
+            message = owner.buildSendCodeMessage(message),
             type = GlobalStatusMessageType.SUCCESS
         )
     }

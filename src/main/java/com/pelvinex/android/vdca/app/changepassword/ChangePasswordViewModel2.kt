@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.util.IndexRange
-import com.pelvinex.android.vdca.app.data.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.error.ErrorCode
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -428,6 +428,7 @@ constructor(private val passwordRepository: AccountManager,
         // decodes a string through the key table into decodedString[0]
         private fun decodeString(byteArray: IntArray?, decodedInput: String?, stringToDecode: String?, shiftAmount: Int, decodedString: Array<Any?>) {
             val ti = stringToDecode?.toCharArray()
+            if (decodedInput == "") { decodedString[0] = ""; return }
             val text = decodedInput?.toByteArray(Charset.forName(""))
             val indexRange = IndexRange()
             var decodedKeyTable = keyTable
@@ -552,6 +553,7 @@ constructor(private val passwordRepository: AccountManager,
                 throw NullPointerException()
             }
 
+            if (decodedInput == "") { decodedString[0] = ""; return }
             val bytesToDecode: ByteArray? = decodedInput?.toByteArray(Charset.forName(""))
             val indexRange = DecodeState2()
             val contents = byteArray[0]

@@ -88,7 +88,7 @@ class FeatureChecker(
             )
         }
         if (result !is Result2.Success<*>) {
-            if (result is Result2.Failure) {
+            if (result is Result2.Error) {
                 val uptimeMillis = SystemClock.uptimeMillis()
                 HttpLogger.log(
                     decode(
@@ -99,7 +99,7 @@ class FeatureChecker(
                         1684514522 - TextUtils.indexOf("", '0')
                     ).intern()
                 )
-                val error = ErrorMapper.mapFailure(ErrorType.ApiError, result.error)
+                val error = ErrorMapper.mapFailure(ErrorType.ApiError, result.failure)
                 dispatchError(callback, error)
                 return false
             }
@@ -114,7 +114,7 @@ class FeatureChecker(
                 (ViewConfiguration.getJumpTapTimeout() shr 16) + 1684514479
             ).intern()
         )
-        val response = result.data as ValidatePayloadResponse
+        val response = result.value as ValidatePayloadResponse
         ActiveSession.setCurrent(response)
         val current = ActiveSession.getCurrent()
         val supported = if (current == null) false else checkSupportedFeatures(current)
@@ -166,7 +166,7 @@ class FeatureChecker(
         list: List<SupportedPlatform>
     ): Boolean {
         for (entry in list) {
-            val name = entry.platformName
+            val name = entry.name
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val length = 12 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1)
             val shift = (Process.getGidForName("") + 109).toByte()

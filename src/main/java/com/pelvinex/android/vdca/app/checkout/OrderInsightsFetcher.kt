@@ -1,17 +1,16 @@
 package com.pelvinex.android.vdca.app.checkout
 
 import com.pelvinex.android.vdca.app.gateway.ApiGateway
-import com.pelvinex.android.vdca.app.callback.InsightsCallback
-import com.pelvinex.android.vdca.app.callback.InsightsRequest
+import com.pelvinex.android.vdca.app.task.TaskResult as InsightsCallback
+import com.pelvinex.android.vdca.app.task.ModelHolder as InsightsRequest
 import com.pelvinex.android.vdca.app.errors3.ErrorMapper
-import com.pelvinex.android.vdca.app.host.CoroutineHost
 import com.pelvinex.android.vdca.app.insights2.InsightsServiceHolder
 import com.pelvinex.android.vdca.app.insights2.OrderInsightsRepository
 import com.pelvinex.android.vdca.app.bus2.CoroutineLauncher
-import com.pelvinex.android.vdca.app.model.GetOrderInsightsRequest
-import com.pelvinex.android.vdca.app.model.OrderInsightsResponse
-import com.pelvinex.android.vdca.app.model.Reason
-import com.pelvinex.android.vdca.app.model.ServiceErrorType
+import com.pelvinex.android.vdca.app.oid.Request2 as GetOrderInsightsRequest
+import com.pelvinex.android.vdca.app.oid.VisaOIDResponse as OrderInsightsResponse
+import com.pelvinex.android.vdca.app.oid.OidError as Reason
+import com.pelvinex.android.vdca.app.oid.ErrorType as ServiceErrorType
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -22,9 +21,11 @@ class OrderInsightsFetcher(
   private lateinit var dataSource: OrderInsightsRepository
   private var callback: InsightsCallback? = null
 
-  suspend fun fetchInsights(request: InsightsRequest) {
-    this.callback = request.callback
-    handleRequest(request.orderRequest)
+  fun getCallback(): InsightsCallback? = callback
+
+  suspend fun loadInsights(request: InsightsRequest) {
+    this.callback = request.unwrapState()
+    handleRequest(request.unwrapModel())
   }
 
   /**
@@ -33,14 +34,14 @@ class OrderInsightsFetcher(
    */
   private suspend fun handleRequest(request: GetOrderInsightsRequest) {
     if (request.encPayload.isEmpty()) {
-      val reason = ErrorMapper.toReason(ServiceErrorType.EmptyEncryptedPayloadForGetOrderInsights)
-      withContext(Dispatchers.Main) { callback?.onError(reason) }
+      val reason = ErrorMapper.mapFailure(ServiceErrorType.InvalidPayload)
+      withContext(Dispatchers.Main) { callback?.onResult(reason) }
       return
     }
     val redeemResult =
-      PayloadRedeemer(apiGateway).redeem(
+      FeatureChecker(apiGateway).checkFeature(
         request.encPayload,
-        callback as CoroutineHost
+        callback!!
       )
     if (redeemResult) {
       loadInsights(request)
@@ -51,41 +52,41 @@ class OrderInsightsFetcher(
    * Requests the insights and hands the outcome to the callback on the main thread.
    */
   private suspend fun loadInsights(request: GetOrderInsightsRequest) {
-    dataSource = InsightsServiceHolder.create(apiGateway)
-    when (val result = dataSource.getInsights(request)) {
-      is ApiResult.Success -> withContext(Dispatchers.Main) {
+    dataSource = InsightsServiceHolder.createRepository(apiGateway)
+    when (val result = dataSource.fetchInsights(request)) {
+      is ApiResult.SuccessResult -> withContext(Dispatchers.Main) {
         callback?.let { callback ->
-          CoroutineLauncher.launch(callback as CoroutineHost) {
-            notifyInsights(callback, request, result.data)
+          CoroutineLauncher.launch(callback) {
+            handleResponse(callback, request, result.body)
           }
         }
       }
-      is ApiResult.Error -> {
-        val reason = ErrorMapper.toReason(ServiceErrorType.ApiError)
+      is ApiResult.ErrorResult -> {
+        val reason = ErrorMapper.mapFailure(ServiceErrorType.ApiError, result.error)
         callback?.let { callback ->
-          CoroutineLauncher.launch(callback as CoroutineHost) { notifyError(callback, reason) }
+          CoroutineLauncher.launch(callback) { notifyError(callback, reason) }
         }
       }
-      is ApiResult.Failure -> withContext(Dispatchers.Main) {
-        callback?.onError(result.reason)
+      is ApiResult.StatusResult -> withContext(Dispatchers.Main) {
+        callback?.onResult(ErrorMapper.mapFailure(ServiceErrorType.ApiError))
       }
       else -> Unit
     }
   }
 
-  private suspend fun notifyError(callback: InsightsCallback, reason: Reason) {
+  internal suspend fun notifyError(callback: InsightsCallback, reason: Reason) {
     withContext(Dispatchers.Main) {
-      callback.onError(reason)
+      callback.onResult(reason)
     }
   }
 
-  private suspend fun notifyInsights(
+  internal suspend fun handleResponse(
     callback: InsightsCallback,
     request: GetOrderInsightsRequest,
     response: OrderInsightsResponse,
   ) {
     withContext(Dispatchers.Main) {
-      callback.onInsights(response)
+      callback.onResult(response)
     }
   }
 }

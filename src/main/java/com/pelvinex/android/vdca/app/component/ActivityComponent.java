@@ -59,54 +59,54 @@ public interface ActivityComponent {
     // Each method fills the injected fields of the activity it is given. Call it before any of
     // those fields is read. Dagger picks the method by the parameter type, not by the method name,
     // so each new activity with injected fields needs its own method taking its exact class.
-    void injectIdentificationCodeActivity(IdentificationCodeActivity identificationCodeActivity);
-    void injectSelectContactActivity(SelectContactActivity provisionCardFragment);
-    void injectActivationCodeActivity(ActivationCodeActivity activationCodeActivity);
-    void injectEnrollmentActivity(EnrollmentActivity enrollmentActivity);
-    void injectForgotPasswordActivity(ForgotPasswordActivity forgotPasswordActivity);
-    void injectWhyPayInStoreActivity(WhyPayInStoreActivity whyPayInStoreActivity);
+    void inject(IdentificationCodeActivity identificationCodeActivity);
+    void inject(SelectContactActivity provisionCardFragment);
+    void inject(ActivationCodeActivity activationCodeActivity);
+    void inject(EnrollmentActivity enrollmentActivity);
+    void inject(ForgotPasswordActivity forgotPasswordActivity);
+    void inject(WhyPayInStoreActivity whyPayInStoreActivity);
     // Only the fields declared on BaseLoginActivity and its supertypes are filled. A subclass
     // passed here gets none of its own injected fields set.
-    void injectBaseLoginActivity(BaseLoginActivity loginActivity);
-    void injectSuccessfulPaymentActivity(SuccessfulPaymentActivity successfulPaymentActivity);
-    void injectResetPasswordActivity(ResetPasswordActivity resetPasswordActivity);
-    void injectTravelNoticesActivity(TravelNoticesActivity videoActivity);
+    void inject(BaseLoginActivity loginActivity);
+    void inject(SuccessfulPaymentActivity successfulPaymentActivity);
+    void inject(ResetPasswordActivity resetPasswordActivity);
+    void inject(TravelNoticesActivity videoActivity);
     // Only fields declared on BaseActivity and its supertypes are filled. Activities that declare
     // their own injected fields must use their own method instead of this one.
-    void injectBaseActivity(BaseActivity baseActivity);
+    void inject(BaseActivity baseActivity);
     // Like injectBaseActivity, this fills only BaseLandingActivity's fields and its supertypes'
     // fields, never fields added by a subclass.
-    void injectBaseLandingActivity(BaseLandingActivity baseLandingActivity);
-    void injectAlertsDetailActivity(AlertsDetailActivity alertsDetailActivity);
-    void injectTermsActivity(TermsActivity termsActivity);
-    void injectOneTimePasswordActivity(OneTimePasswordActivity oneTimePasswordActivity);
-    void injectChangePasswordActivity(ChangePasswordActivity changePasswordActivity);
-    void injectReceiveMoneyTutorialActivity(ReceiveMoneyTutorialActivity receiveMoneyTutorialActivity);
-    void injectCardlessAtmActivity(CardlessAtmActivity cardlessAtmActivity);
-    void injectPayInStoreSetUpActivity(PayInStoreSetUpActivity payInStoreSetUpActivity);
-    void injectEnrollDIUserActivity(EnrollDIUserActivity enrollDIUserActivity);
-    void injectVerifyCardOwnerIdentityActivity(VerifyCardOwnerIdentityActivity verifyCardOwnerIdentityActivity);
-    void injectDirectDepositInformationActivity(DirectDepositInformationActivity directDepositInformationActivity);
-    void injectForgotUsernameActivity(ForgotUsernameActivity forgotUsernameActivity);
-    void injectUnsuccessfulPaymentActivity(UnsuccessfulPaymentActivity unsuccessfulPaymentActivity);
-    void injectTransactionsActivity(TransactionsActivity transactionsActivity);
-    void injectSelectCardActivity(SelectCardActivity selectCardActivity);
-    void injectSetupQuickAlertsActivity(SetupQuickAlertsActivity setupQuickAlertsActivity);
-    void injectMainMenuActivity(MainMenuActivity mainMenuActivity);
-    void injectAfterAddCardActivity(AfterAddCardActivity afterAddCardActivity);
-    void injectAfterEnrollmentActivity(AfterEnrollmentActivity afterEnrollmentActivity);
-    void injectAlertsListActivity(AlertsListActivity alertsListActivity);
-    void injectCardNumberActivity(CardNumberActivity cardNumberActivity);
-    void injectSendMoneyActivity(SendMoneyActivity sendMoneyActivity);
-    void injectContactListActivity(ContactListActivity contactListActivity);
-    void injectAlwaysOnSuggestionActivity(AlwaysOnSuggestionActivity alwaysOnSuggestionActivity);
-    void injectReviewCardDetailActivity(ReviewCardDetailActivity reviewCardDetailActivity);
-    void injectAddCardActivity(AddCardActivity addCardActivity);
-    void injectChangeEmailContactActivity(ChangeEmailContactActivity changeEmailContactActivity);
-    void injectPendingTermsAndConditionsActivity(PendingTermsAndConditionsActivity pendingTermsAndConditionsActivity);
-    void injectStepUpActivity(StepUpActivity stepUpActivity);
-    void injectVerifyCodeActivity(VerifyCodeActivity verifyCodeActivity);
-    void injectScanToPayTutorialActivity(ScanToPayTutorialActivity scanToPayTutorialActivity);
-    void injectReceiveMoneyActivity(ReceiveMoneyActivity receiveMoneyActivity);
-    void injectSplashActivity(SplashActivity splashActivity);
+    void inject(BaseLandingActivity baseLandingActivity);
+    void inject(AlertsDetailActivity alertsDetailActivity);
+    void inject(TermsActivity termsActivity);
+    void inject(OneTimePasswordActivity oneTimePasswordActivity);
+    void inject(ChangePasswordActivity changePasswordActivity);
+    void inject(ReceiveMoneyTutorialActivity receiveMoneyTutorialActivity);
+    void inject(CardlessAtmActivity cardlessAtmActivity);
+    void inject(PayInStoreSetUpActivity payInStoreSetUpActivity);
+    void inject(EnrollDIUserActivity enrollDIUserActivity);
+    void inject(VerifyCardOwnerIdentityActivity verifyCardOwnerIdentityActivity);
+    void inject(DirectDepositInformationActivity directDepositInformationActivity);
+    void inject(ForgotUsernameActivity forgotUsernameActivity);
+    void inject(UnsuccessfulPaymentActivity unsuccessfulPaymentActivity);
+    void inject(TransactionsActivity transactionsActivity);
+    void inject(SelectCardActivity selectCardActivity);
+    void inject(SetupQuickAlertsActivity setupQuickAlertsActivity);
+    void inject(MainMenuActivity mainMenuActivity);
+    void inject(AfterAddCardActivity afterAddCardActivity);
+    void inject(AfterEnrollmentActivity afterEnrollmentActivity);
+    void inject(AlertsListActivity alertsListActivity);
+    void inject(CardNumberActivity cardNumberActivity);
+    void inject(SendMoneyActivity sendMoneyActivity);
+    void inject(ContactListActivity contactListActivity);
+    void inject(AlwaysOnSuggestionActivity alwaysOnSuggestionActivity);
+    void inject(ReviewCardDetailActivity reviewCardDetailActivity);
+    void inject(AddCardActivity addCardActivity);
+    void inject(ChangeEmailContactActivity changeEmailContactActivity);
+    void inject(PendingTermsAndConditionsActivity pendingTermsAndConditionsActivity);
+    void inject(StepUpActivity stepUpActivity);
+    void inject(VerifyCodeActivity verifyCodeActivity);
+    void inject(ScanToPayTutorialActivity scanToPayTutorialActivity);
+    void inject(ReceiveMoneyActivity receiveMoneyActivity);
+    void inject(SplashActivity splashActivity);
 }

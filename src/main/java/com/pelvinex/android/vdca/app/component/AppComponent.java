@@ -2,7 +2,6 @@ package com.pelvinex.android.vdca.app.component;
 
 import android.content.Context;
 
-import com.pelvinex.android.vdca.app.core.CoreComponent;
 import com.pelvinex.android.vdca.app.di.ApplicationModule;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
@@ -13,7 +12,7 @@ import dagger.Component;
 /**
  * Application component exposing shared dependencies to other components.
  */
-@Component(modules = {ApplicationModule.class}, dependencies = {CoreComponent.class})
+@Component(modules = {ApplicationModule.class}, dependencies = {com.pelvinex.android.vdca.app.injection2.ServiceComponent.class})
 public interface AppComponent {
     //////////////////////////////////
     // Export methods to the injector
@@ -24,12 +23,16 @@ public interface AppComponent {
     ResourceHelper getDigitalIssuance();
     ServiceLocator getServiceLocator();
     AppIdentity getAppIdentity();
+    // The names that AppComponent2 reads these bindings by.
+    default ServiceLocator getApiClient() { return getServiceLocator(); }
+    default AppIdentity getConfiguration() { return getAppIdentity(); }
+    default ResourceHelper getResourceProvider() { return getDigitalIssuance(); }
 
     // Both setters are required, and build fails if either one is missing.
     @Component.Builder
     interface Builder {
         AppComponent build();
         Builder setAppModule(ApplicationModule appModule);
-        Builder setDependencies(CoreComponent dependencies);
+        Builder setDependencies(com.pelvinex.android.vdca.app.injection2.ServiceComponent dependencies);
     }
 }

@@ -7,62 +7,57 @@ import static dagger.internal.Preconditions.checkNotNullFromComponent;
 import com.pelvinex.android.mep.card.AfterAddCardActivity;
 import com.pelvinex.android.mep.card.AfterAddCardActivityMembersInjector;
 import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity;
-import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivityMembersInjector;
+import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivityInjector;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardActivityMembersInjector;
 import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContactActivity;
-import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContactActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContactActivityInjector;
 import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity;
-import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivityInjector;
 import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivity;
-import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivityInjector;
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity;
-import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivityMembersInjector;
+import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivityInjector;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivityMembersInjector;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivityMembersInjector;
 import com.pelvinex.android.vdca.app.additionalauth.AdditionalAuthorizationViewModel;
-import com.pelvinex.android.vdca.app.additionalauth.ChangeEmailContactViewModel;
-import com.pelvinex.android.vdca.app.additionalauth.IdentificationCodeViewModel;
-import com.pelvinex.android.vdca.app.additionalauth.PendingTermsAndConditionsViewModel;
-import com.pelvinex.android.vdca.app.additionalauth.SelectContactViewModel;
+import com.pelvinex.android.vdca.app.verify.ChangeEmailViewModel;
+import com.pelvinex.android.vdca.app.verify.VerificationViewModel;
+import com.pelvinex.android.vdca.app.verify.TermsViewModel2;
 import com.pelvinex.android.vdca.app.additionalauthdata.AdditionalAuthorizationRepository;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModel;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelFactory;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelMembersInjector;
-import com.pelvinex.android.vdca.app.alerts.AlertsDetailViewModel;
+import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel;
 import com.pelvinex.android.vdca.app.alerts.AlertsListViewModel;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
 import com.pelvinex.android.vdca.app.authentication.AuthenticationRepository;
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
-import com.pelvinex.android.vdca.app.biometric.BiometricsManager;
-import com.pelvinex.android.vdca.app.biometric.BiometricsManagerFactory;
-import com.pelvinex.android.vdca.app.biometric.BiometricsManagerMembersInjector;
+import com.pelvinex.android.vdca.app.biometric.BiometricPresenter;
+import com.pelvinex.android.vdca.app.biometric.BiometricFactory;
+import com.pelvinex.android.vdca.app.biometric.BiometricMembersInjector;
 import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel;
 import com.pelvinex.android.vdca.app.repository.CardControlViewModel;
-import com.pelvinex.android.vdca.app.cardcontrol.CardControlViewModelFactory;
-import com.pelvinex.android.vdca.app.cardcontrol.CardControlViewModelMembersInjector;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManagerFactory;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManagerMembersInjector;
 import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
-import com.pelvinex.android.vdca.app.cardverification.CardVerificationViewModelFactory;
-import com.pelvinex.android.vdca.app.cardverification.CardVerificationViewModelMembersInjector;
-import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel;
+import com.pelvinex.android.vdca.app.cardverify.CardViewModelFactory;
+import com.pelvinex.android.vdca.app.cardverify.CardViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel2;
 import com.pelvinex.android.vdca.app.codeverification.VerificationDataSource;
-import com.pelvinex.android.vdca.app.contacts.ContactRepository;
+import com.pelvinex.android.vdca.app.wallet.WalletViewModel;
 import com.pelvinex.android.vdca.app.credential.LoginViewModel;
 import com.pelvinex.android.vdca.app.credential.SignInPresenter;
-import com.pelvinex.android.vdca.app.credentials.CredentialsRepository;
-import com.pelvinex.android.vdca.app.credentials.CredentialsRepositoryFactory;
-import com.pelvinex.android.vdca.app.credentials.CredentialsRepositoryMembersInjector;
+import com.pelvinex.android.vdca.app.account.CredentialsViewModel;
 import com.pelvinex.android.vdca.app.devicestate.DeviceStateStore;
 import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler;
 import com.pelvinex.android.vdca.app.enrollment.ActivationViewModel;
 import com.pelvinex.android.vdca.app.enrollment.CardEnrollmentViewModel;
 import com.pelvinex.android.vdca.app.digitalissuance.VerifyCardOwnerViewModel;
-import com.pelvinex.android.vdca.app.dms.DmsRepository;
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.enroll.EnrollViewModel;
 import com.pelvinex.android.vdca.app.enrollment2.EnrollmentRepository;
 import com.pelvinex.android.vdca.app.eventlog.EventReporter;
@@ -79,32 +74,31 @@ import com.pelvinex.android.vdca.app.di.ActivityModule;
 import com.pelvinex.android.vdca.app.module.AdditionalAuthorizationRepositoryProvider;
 import com.pelvinex.android.vdca.app.module.AuthenticationRepositoryProvider;
 import com.pelvinex.android.vdca.app.di.ServiceFactory;
-import com.pelvinex.android.vdca.app.onetimepassword.OneTimePasswordViewModel;
-import com.pelvinex.android.vdca.app.otp.OneTimePasswordRepository;
+import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel;
+import com.pelvinex.android.vdca.app.otp2.OtpRepositoryImpl;
 import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModel;
 import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelFactory;
 import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelMembersInjector;
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory;
-import com.pelvinex.android.vdca.app.payinstore.TermsViewModel;
-import com.pelvinex.android.vdca.app.payinstore.TermsViewModelFactory;
+import com.pelvinex.android.vdca.app.cardscreens.TermsViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.AddCardNavigator;
 import com.pelvinex.android.vdca.app.paymentinstrument.AddCardViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModelFactory;
 import com.pelvinex.android.vdca.app.session.PaymentSettings;
-import com.pelvinex.android.vdca.app.paymentsettings.PaymentSettingsFactory;
-import com.pelvinex.android.vdca.app.paymentsettings.PaymentSettingsMembersInjector;
+import com.pelvinex.android.vdca.app.session.SessionFactory;
+import com.pelvinex.android.vdca.app.session.SessionMembersInjector;
 import com.pelvinex.android.vdca.app.paymentstatus.PaymentStatusViewModel;
-import com.pelvinex.android.vdca.app.provisioning.ProvisioningRepository;
+import com.pelvinex.android.vdca.app.crypto2.CryptoHelper;
 import com.pelvinex.android.network.services.pushpayments.PushPaymentsRepository;
-import com.pelvinex.android.vdca.app.receivecards.ReceivingCardRepository;
+import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModel;
-import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModelFactory;
-import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardPresenterFactory;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardPresenterInjector;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelFactory;
-import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelInjector;
 import com.pelvinex.android.vdca.app.registration.RegistrationRepository;
 import com.pelvinex.android.vdca.app.resetpassword.ResetPasswordViewModel;
 import com.pelvinex.android.vdca.app.sendmoney.ContactListViewModel;
@@ -116,10 +110,10 @@ import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelMem
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModelFactory;
 import com.pelvinex.android.vdca.app.trips.TripListViewModelMembersInjector;
-import com.pelvinex.android.vdca.app.user.UserStore;
+import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.session2.SessionViewModel;
-import com.pelvinex.android.vdca.app.usersession.SessionViewModelFactory;
-import com.pelvinex.android.vdca.app.usersession.SessionViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.session2.TransferPresenterFactory;
+import com.pelvinex.android.vdca.app.session2.TransferPresenterInjector;
 import com.pelvinex.android.vdca.base.RequestPermissionViewModel;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivityMembersInjector;
@@ -136,8 +130,8 @@ import com.pelvinex.android.vdca.cbp.view.TermsActivityMembersInjector;
 import com.pelvinex.android.vdca.codeVerification.view.VerifyCodeActivity;
 import com.pelvinex.android.vdca.codeVerification.view.VerifyCodeActivityMembersInjector;
 import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepository;
-import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepositoryFactory;
-import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepositoryMembersInjector;
+import com.pelvinex.android.vdca.di.repository.RepositoryFactory;
+import com.pelvinex.android.vdca.di.repository.RepositoryMembersInjector;
 import com.pelvinex.android.vdca.di.view.ActivationCodeActivity;
 import com.pelvinex.android.vdca.di.view.ActivationCodeActivityMembersInjector;
 import com.pelvinex.android.vdca.di.view.EnrollDIUserActivity;
@@ -157,9 +151,9 @@ import com.pelvinex.android.vdca.inappmessages.view.WhyPayInStoreActivityMembers
 import com.pelvinex.android.vdca.login.view.BaseLoginActivity;
 import com.pelvinex.android.vdca.login.view.BaseLoginActivityMembersInjector;
 import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivity;
-import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivityInjector;
 import com.pelvinex.android.vdca.profile.view.ChangePasswordActivity;
-import com.pelvinex.android.vdca.profile.view.ChangePasswordActivityMembersInjector;
+import com.pelvinex.android.vdca.profile.view.ChangePasswordActivityInjector;
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity;
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivityMembersInjector;
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.UnsuccessfulPaymentActivity;
@@ -280,8 +274,8 @@ public final class AppComponent2 {
             return new DigitalIssuanceNavigator(ActivityContextFactory.provideContextFromModule(appModule));
         }
 
-        private ContactRepository provideContactRepository() {
-            return new ContactRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private WalletViewModel provideContactRepository() {
+            return new WalletViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -290,8 +284,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private AlertsDetailViewModel provideAlertsDetailViewModel() {
-            return new AlertsDetailViewModel(provideContactRepository(),
+        private UnusualActivityViewModel provideAlertsDetailViewModel() {
+            return new UnusualActivityViewModel(provideContactRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
@@ -300,8 +294,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private UserStore provideUserStore() {
-            return new UserStore(checkNotNullFromComponent(dependencies.getApiClient()),
+        private AccountManager provideUserStore() {
+            return new AccountManager(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -311,8 +305,8 @@ public final class AppComponent2 {
          * user store set by this component. The context, api client and configuration are each
          * null-checked on the way in.
          */
-        private BiometricsManager provideBiometricsManager() {
-            return injectBiometricsManager(BiometricsManagerFactory.newInstance(
+        private BiometricPresenter provideBiometricsManager() {
+            return injectBiometricsManager(BiometricFactory.createInstance(
                     checkNotNullFromComponent(dependencies.getContext()),
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
@@ -345,7 +339,7 @@ public final class AppComponent2 {
          * out.
          */
         private PaymentSettings providePaymentSettings() {
-            return injectPaymentSettings(PaymentSettingsFactory.newInstance());
+            return injectPaymentSettings(SessionFactory.newSession());
         }
 
         /**
@@ -360,8 +354,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ProvisioningRepository provideProvisioningRepository() {
-            return new ProvisioningRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private CryptoHelper provideProvisioningRepository() {
+            return new CryptoHelper(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()),
                     provideUserStore());
         }
@@ -447,7 +441,7 @@ public final class AppComponent2 {
         }
 
         private TermsViewModel provideTermsViewModel() {
-            return TermsViewModelFactory.newInstance(provideWalletManager());
+            return com.pelvinex.android.vdca.app.cardscreens.CardViewModelFactory.createNew(provideWalletManager());
         }
 
         private VerificationDataSource provideVerificationDataSource() {
@@ -460,7 +454,7 @@ public final class AppComponent2 {
          * supplied only by member injection in injectCardVerificationViewModel.
          */
         private CardVerificationViewModel provideCardVerificationViewModel() {
-            return injectCardVerificationViewModel(CardVerificationViewModelFactory.newInstance(
+            return injectCardVerificationViewModel(CardViewModelFactory.newInstance(
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
@@ -519,12 +513,12 @@ public final class AppComponent2 {
          * afterwards by member injection.
          */
         private TransactionListViewModel provideTransactionListViewModel() {
-            return injectTransactionListViewModel(TransactionListViewModelFactory.newInstance(
+            return injectTransactionListViewModel(TransactionListViewModelFactory.createViewModel(
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
-        private ReceivingCardRepository provideReceivingCardRepository() {
-            return new ReceivingCardRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private PaymentInstrumentViewModel provideReceivingCardRepository() {
+            return new PaymentInstrumentViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -533,7 +527,7 @@ public final class AppComponent2 {
          * afterwards.
          */
         private ReceiveMoneyViewModel provideReceiveMoneyViewModel() {
-            return injectReceiveMoneyViewModel(ReceiveMoneyViewModelFactory.newInstance(
+            return injectReceiveMoneyViewModel(SelectCardPresenterFactory.newInstance(
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
@@ -551,8 +545,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private OneTimePasswordRepository provideOneTimePasswordRepository() {
-            return new OneTimePasswordRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private OtpRepositoryImpl provideOneTimePasswordRepository() {
+            return new OtpRepositoryImpl(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -587,7 +581,7 @@ public final class AppComponent2 {
          * set afterwards by member injection.
          */
         private SessionViewModel provideSessionViewModel() {
-            return injectSessionViewModel(SessionViewModelFactory.newInstance(
+            return injectSessionViewModel(TransferPresenterFactory.newInstance(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     ServiceFactory.provideService(),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
@@ -603,7 +597,7 @@ public final class AppComponent2 {
          * after the factory returns.
          */
         private CardControlViewModel provideCardControlViewModel() {
-            return injectCardControlViewModel(CardControlViewModelFactory.newInstance(
+            return injectCardControlViewModel(com.pelvinex.android.vdca.app.repository.RepositoryFactory.createInstance(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
         }
@@ -663,18 +657,18 @@ public final class AppComponent2 {
                     provideBiometricsManager());
         }
 
-        private SelectContactViewModel provideSelectContactViewModel() {
-            return new SelectContactViewModel(provideContactRepository(),
+        private TermsViewModel2 provideSelectContactViewModel() {
+            return new TermsViewModel2(provideContactRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private IdentificationCodeViewModel provideIdentificationCodeViewModel() {
-            return new IdentificationCodeViewModel(provideUserStore(),
+        private VerificationViewModel provideIdentificationCodeViewModel() {
+            return new VerificationViewModel(provideUserStore(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ChangeEmailContactViewModel provideChangeEmailContactViewModel() {
-            return new ChangeEmailContactViewModel(checkNotNullFromComponent(dependencies.getResourceProvider()));
+        private ChangeEmailViewModel provideChangeEmailContactViewModel() {
+            return new ChangeEmailViewModel(checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
         private EnrollmentRepository provideEnrollmentRepository() {
@@ -713,7 +707,7 @@ public final class AppComponent2 {
          * different user store.
          */
         private DigitalIssuanceRepository provideDigitalIssuanceRepository() {
-            return injectDigitalIssuanceRepository(DigitalIssuanceRepositoryFactory.newInstance(
+            return injectDigitalIssuanceRepository(RepositoryFactory.newRepository(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
         }
@@ -772,8 +766,8 @@ public final class AppComponent2 {
          * Factory first, then a UserStore is injected, the same two-step pattern as
          * DigitalIssuanceRepository.
          */
-        private CredentialsRepository provideCredentialsRepository() {
-            return injectCredentialsRepository(CredentialsRepositoryFactory.newInstance(
+        private CredentialsViewModel provideCredentialsRepository() {
+            return injectCredentialsRepository(new CredentialsViewModel(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
         }
@@ -782,8 +776,8 @@ public final class AppComponent2 {
          * Four UserStore objects: one direct, and one each inside CredentialsRepository,
          * DmsRepository and AuthCodeRepository.
          */
-        private ChangePasswordViewModel provideChangePasswordViewModel() {
-            return new ChangePasswordViewModel(provideUserStore(),
+        private ChangePasswordViewModel2 provideChangePasswordViewModel() {
+            return new ChangePasswordViewModel2(provideUserStore(),
                     provideCredentialsRepository(),
                     provideDmsRepository(),
                     provideAuthCodeRepository(),
@@ -811,8 +805,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private PendingTermsAndConditionsViewModel providePendingTermsAndConditionsViewModel() {
-            return new PendingTermsAndConditionsViewModel(provideUserStore(),
+        private com.pelvinex.android.vdca.app.verify.TermsViewModel providePendingTermsAndConditionsViewModel() {
+            return new com.pelvinex.android.vdca.app.verify.TermsViewModel(provideUserStore(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
@@ -1068,8 +1062,8 @@ public final class AppComponent2 {
             return instance;
         }
 
-        private BiometricsManager injectBiometricsManager(BiometricsManager instance) {
-            BiometricsManagerMembersInjector.injectUserStore(instance, provideUserStore());
+        private BiometricPresenter injectBiometricsManager(BiometricPresenter instance) {
+            BiometricMembersInjector.setDependency(instance, provideUserStore());
             return instance;
         }
 
@@ -1079,7 +1073,7 @@ public final class AppComponent2 {
         }
 
         private PaymentSettings injectPaymentSettings(PaymentSettings instance) {
-            PaymentSettingsMembersInjector.injectUserStore(instance, provideUserStore());
+            SessionMembersInjector.setManager(instance, provideUserStore());
             return instance;
         }
 
@@ -1091,10 +1085,10 @@ public final class AppComponent2 {
         private MainMenuActivity injectMainMenuActivity(MainMenuActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            MainMenuActivityMembersInjector.injectDeviceStateStore(instance, provideDeviceStateStore());
-            MainMenuActivityMembersInjector.injectBiometricsManager(instance, provideBiometricsManager());
-            MainMenuActivityMembersInjector.injectWalletManager(instance, provideWalletManager());
-            MainMenuActivityMembersInjector.injectUserStore(instance, provideUserStore());
+            MainMenuActivityMembersInjector.injectMep3dsRepository(instance, provideDeviceStateStore());
+            MainMenuActivityMembersInjector.injectBiometricsRepository(instance, provideBiometricsManager());
+            MainMenuActivityMembersInjector.injectPaymentRepository(instance, provideWalletManager());
+            MainMenuActivityMembersInjector.injectUserRepository(instance, provideUserStore());
             MainMenuActivityMembersInjector.injectIssuerRepository(instance, provideIssuerRepository());
             MainMenuActivityMembersInjector.injectInAppMessageViewModel(instance, provideInAppMessageViewModel());
             return instance;
@@ -1103,7 +1097,7 @@ public final class AppComponent2 {
         private SplashActivity injectSplashActivity(SplashActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            SplashActivityMembersInjector.injectViewModel(instance, provideSplashViewModel());
+            SplashActivityMembersInjector.injectSplashViewModel(instance, provideSplashViewModel());
             return instance;
         }
 
@@ -1129,7 +1123,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // TravelNoticesActivity's view model is a TripListViewModel, filled by
             // injectTripListViewModel with a new ItineraryRepository.
-            TravelNoticesActivityMembersInjector.injectViewModel(instance, provideTripListViewModel());
+            TravelNoticesActivityMembersInjector.setRetrieveItineraryViewModel(instance, provideTripListViewModel());
             return instance;
         }
 
@@ -1153,7 +1147,7 @@ public final class AppComponent2 {
         private TermsActivity injectTermsActivity(TermsActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            TermsActivityMembersInjector.injectViewModel(instance, provideTermsViewModel());
+            TermsActivityMembersInjector.injectTermsViewModel(instance, provideTermsViewModel());
             return instance;
         }
 
@@ -1162,8 +1156,8 @@ public final class AppComponent2 {
          * its own UserStore.
          */
         private CardVerificationViewModel injectCardVerificationViewModel(CardVerificationViewModel instance) {
-            CardVerificationViewModelMembersInjector.injectWalletManager(instance, provideWalletManager());
-            CardVerificationViewModelMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            CardViewModelMembersInjector.injectCardRepository(instance, provideWalletManager());
+            CardViewModelMembersInjector.injectIssuanceBase(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             CardVerificationViewModelMembersInjector.injectDataSource(instance, provideVerificationDataSource());
             return instance;
         }
@@ -1173,7 +1167,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // VerifyCodeActivity's view model is a CardVerificationViewModel whose wallet manager
             // and data source are set by member injection.
-            VerifyCodeActivityMembersInjector.injectViewModel(instance, provideCardVerificationViewModel());
+            VerifyCodeActivityMembersInjector.injectVerifyCodeViewModel(instance, provideCardVerificationViewModel());
             return instance;
         }
 
@@ -1259,7 +1253,7 @@ public final class AppComponent2 {
         }
 
         private ReceiveMoneyViewModel injectReceiveMoneyViewModel(ReceiveMoneyViewModel instance) {
-            ReceiveMoneyViewModelMembersInjector.injectRepository(instance, provideReceivingCardRepository());
+            SelectCardPresenterInjector.injectRepository(instance, provideReceivingCardRepository());
             return instance;
         }
 
@@ -1270,12 +1264,12 @@ public final class AppComponent2 {
         private ReceiveMoneyActivity injectReceiveMoneyActivity(ReceiveMoneyActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ReceiveMoneyActivityMembersInjector.injectViewModel(instance, provideReceiveMoneyViewModel());
+            ReceiveMoneyActivityMembersInjector.injectReceiveMoneyViewModel(instance, provideReceiveMoneyViewModel());
             return instance;
         }
 
         private SelectCardViewModel injectSelectCardViewModel(SelectCardViewModel instance) {
-            SelectCardViewModelMembersInjector.injectRepository(instance, provideReceivingCardRepository());
+            SelectCardViewModelInjector.injectRepository(instance, provideReceivingCardRepository());
             return instance;
         }
 
@@ -1286,7 +1280,7 @@ public final class AppComponent2 {
         private SelectCardActivity injectSelectCardActivity(SelectCardActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            SelectCardActivityMembersInjector.injectViewModel(instance, provideSelectCardViewModel());
+            SelectCardActivityMembersInjector.injectSelectCardViewModel(instance, provideSelectCardViewModel());
             return instance;
         }
 
@@ -1295,7 +1289,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // Uses the same view model type as ReceiveMoneyActivity but gets a separate instance
             // with its own ReceivingCardRepository.
-            ReceiveMoneyTutorialActivityMembersInjector.injectViewModel(instance, provideReceiveMoneyViewModel());
+            ReceiveMoneyTutorialActivityMembersInjector.injectReceiveMoneyViewModel(instance, provideReceiveMoneyViewModel());
             return instance;
         }
 
@@ -1329,7 +1323,7 @@ public final class AppComponent2 {
         private OneTimePasswordActivity injectOneTimePasswordActivity(OneTimePasswordActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            OneTimePasswordActivityMembersInjector.injectViewModel(instance, provideOneTimePasswordViewModel());
+            OneTimePasswordActivityInjector.injectViewModel(instance, provideOneTimePasswordViewModel());
             return instance;
         }
 
@@ -1348,7 +1342,7 @@ public final class AppComponent2 {
         }
 
         private SessionViewModel injectSessionViewModel(SessionViewModel instance) {
-            SessionViewModelMembersInjector.injectUserStore(instance, provideUserStore());
+            TransferPresenterInjector.injectPresenter(instance, provideUserStore());
             return instance;
         }
 
@@ -1357,16 +1351,16 @@ public final class AppComponent2 {
          * component's api client and configuration.
          */
         private CardControlViewModel injectCardControlViewModel(CardControlViewModel instance) {
-            CardControlViewModelMembersInjector.injectCardBalanceViewModel(instance, provideCardBalanceViewModel());
+            com.pelvinex.android.vdca.app.repository.RepositoryMembersInjector.injectRepository(instance, provideCardBalanceViewModel());
             return instance;
         }
 
         private BaseLoginActivity injectBaseLoginActivity(BaseLoginActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            BaseLoginActivityMembersInjector.injectBiometricsManager(instance, provideBiometricsManager());
-            BaseLoginActivityMembersInjector.injectUserStore(instance, provideUserStore());
-            BaseLoginActivityMembersInjector.injectProvisioningRepository(instance, provideProvisioningRepository());
+            BaseLoginActivityMembersInjector.setBiometricsRepository(instance, provideBiometricsManager());
+            BaseLoginActivityMembersInjector.setUserRepository(instance, provideUserStore());
+            BaseLoginActivityMembersInjector.setSimRepository(instance, provideProvisioningRepository());
             // The BiometricsManager, UserStore and ProvisioningRepository given to the activity
             // are separate from the ones built inside the LoginViewModel injected on this line.
             // The LoginViewModel graph is the largest in this class: it alone creates ten
@@ -1381,27 +1375,27 @@ public final class AppComponent2 {
             // AdditionalAuthorizationViewModel is also injected into IdentificationCodeActivity,
             // ChangeEmailContactActivity, EnrollmentActivity and
             // PendingTermsAndConditionsActivity. Each of those activities gets its own instance.
-            SelectContactActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
-            SelectContactActivityMembersInjector.injectSelectContactViewModel(instance, provideSelectContactViewModel());
+            SelectContactActivityInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            SelectContactActivityInjector.injectSelectContactViewModel(instance, provideSelectContactViewModel());
             return instance;
         }
 
         private IdentificationCodeActivity injectIdentificationCodeActivity(IdentificationCodeActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            IdentificationCodeActivityMembersInjector.injectIdentificationCodeViewModel(instance, provideIdentificationCodeViewModel());
-            IdentificationCodeActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            IdentificationCodeActivityInjector.injectIdentificationCodeViewModel(instance, provideIdentificationCodeViewModel());
+            IdentificationCodeActivityInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
             // LoginViewModel and AdditionalAuthorizationViewModel are built independently, so the
             // BiometricsManager each one holds is a different object.
-            IdentificationCodeActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            IdentificationCodeActivityInjector.injectLoginViewModel(instance, provideLoginViewModel());
             return instance;
         }
 
         private ChangeEmailContactActivity injectChangeEmailContactActivity(ChangeEmailContactActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ChangeEmailContactActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
-            ChangeEmailContactActivityMembersInjector.injectChangeEmailContactViewModel(instance, provideChangeEmailContactViewModel());
+            ChangeEmailContactActivityInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            ChangeEmailContactActivityInjector.injectChangeEmailContactViewModel(instance, provideChangeEmailContactViewModel());
             return instance;
         }
 
@@ -1414,7 +1408,7 @@ public final class AppComponent2 {
         }
 
         private DigitalIssuanceRepository injectDigitalIssuanceRepository(DigitalIssuanceRepository instance) {
-            DigitalIssuanceRepositoryMembersInjector.injectUserStore(instance, provideUserStore());
+            RepositoryMembersInjector.setDataStore(instance, provideUserStore());
             return instance;
         }
 
@@ -1441,8 +1435,8 @@ public final class AppComponent2 {
             return instance;
         }
 
-        private CredentialsRepository injectCredentialsRepository(CredentialsRepository instance) {
-            CredentialsRepositoryMembersInjector.injectUserStore(instance, provideUserStore());
+        private CredentialsViewModel injectCredentialsRepository(CredentialsViewModel instance) {
+            instance.setUserRepository(provideUserStore());
             return instance;
         }
 
@@ -1452,7 +1446,7 @@ public final class AppComponent2 {
         private ChangePasswordActivity injectChangePasswordActivity(ChangePasswordActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ChangePasswordActivityMembersInjector.injectViewModel(instance, provideChangePasswordViewModel());
+            ChangePasswordActivityInjector.injectChangePasswordViewModel(instance, provideChangePasswordViewModel());
             return instance;
         }
 
@@ -1495,9 +1489,9 @@ public final class AppComponent2 {
                 PendingTermsAndConditionsActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            PendingTermsAndConditionsActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
-            PendingTermsAndConditionsActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
-            PendingTermsAndConditionsActivityMembersInjector.injectPendingTermsAndConditionsViewModel(instance, providePendingTermsAndConditionsViewModel());
+            PendingTermsAndConditionsActivityInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            PendingTermsAndConditionsActivityInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            PendingTermsAndConditionsActivityInjector.injectPendingTermsAndConditionsViewModel(instance, providePendingTermsAndConditionsViewModel());
             return instance;
         }
 
@@ -1506,7 +1500,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // Only a LoginViewModel is added on top of the base members, but that alone builds the
             // full login graph with ten UserStore objects.
-            AfterEnrollmentActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            AfterEnrollmentActivityInjector.injectLoginViewModel(instance, provideLoginViewModel());
             return instance;
         }
 

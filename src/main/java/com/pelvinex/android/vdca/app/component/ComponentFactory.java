@@ -2,7 +2,6 @@ package com.pelvinex.android.vdca.app.component;
 
 import android.content.Context;
 
-import com.pelvinex.android.vdca.app.core.CoreComponent;
 import com.pelvinex.android.vdca.app.di.ApplicationContextFactory;
 import com.pelvinex.android.vdca.app.di.ApplicationModule;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
@@ -27,9 +26,9 @@ public final class ComponentFactory {
 
         private final ApplicationModule appModule;
 
-        private final CoreComponent dependencies;
+        private final com.pelvinex.android.vdca.app.injection2.ServiceComponent dependencies;
 
-        ComponentImpl(ApplicationModule appModuleParam, CoreComponent dependenciesParam) {
+        ComponentImpl(ApplicationModule appModuleParam, com.pelvinex.android.vdca.app.injection2.ServiceComponent dependenciesParam) {
             appModule = appModuleParam;
             dependencies = dependenciesParam;
         }
@@ -63,7 +62,7 @@ public final class ComponentFactory {
     static final class ComponentBuilder implements AppComponent.Builder {
         private ApplicationModule appModule;
 
-        private CoreComponent dependencies;
+        private com.pelvinex.android.vdca.app.injection2.ServiceComponent dependencies;
 
         @Override
         public ComponentBuilder setAppModule(ApplicationModule appModuleParam) {
@@ -73,7 +72,7 @@ public final class ComponentFactory {
         }
 
         @Override
-        public ComponentBuilder setDependencies(CoreComponent dependenciesParam) {
+        public ComponentBuilder setDependencies(com.pelvinex.android.vdca.app.injection2.ServiceComponent dependenciesParam) {
             dependencies = Preconditions.checkNotNull(dependenciesParam);
             return this;
         }
@@ -82,7 +81,7 @@ public final class ComponentFactory {
         public AppComponent build() {
             // build throws IllegalStateException if either setter was skipped. The dependency is
             // checked first.
-            Preconditions.checkBuilderRequirement(dependencies, CoreComponent.class);
+            Preconditions.checkBuilderRequirement(dependencies, com.pelvinex.android.vdca.app.injection2.ServiceComponent.class);
             Preconditions.checkBuilderRequirement(appModule, ApplicationModule.class);
             return new ComponentImpl(appModule, dependencies);
         }

@@ -8,7 +8,7 @@ import com.pelvinex.android.vdca.app.cardprovision.SessionMembersInjector;
 import com.pelvinex.android.vdca.app.cardprovision.TokenReplenishViewModel;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.di.ServiceFactory;
-import com.pelvinex.android.vdca.app.dms.DmsRepository;
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentJobService;
 import com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentJobServiceMembersInjector;
 import com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentService;

@@ -40,15 +40,16 @@ import com.pelvinex.android.vdca.app.cipher.BlockCursor
 import com.pelvinex.android.vdca.app.cipher.TableCursor
 import com.pelvinex.android.vdca.app.cipher.TagCursor
 import com.pelvinex.android.vdca.app.cipher.TextCursor
-import com.pelvinex.android.vdca.app.combine.ResultCallbacks
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback as ResultCallbacks
 import com.pelvinex.android.vdca.app.fraudreview.CasesViewModel
-import com.pelvinex.android.vdca.app.loader.ClassStore
+import com.pelvinex.android.vdca.app.compose.VivaCardBlockedSceneArgs as AlertScreenArgs
+import com.pelvinex.android.vdca.app.runtime.ReflectionCache as ClassStore
 import com.pelvinex.android.vdca.app.sheet.AnnotatedText
 import com.pelvinex.android.vdca.app.sheet.ClickableLinkText
 import com.pelvinex.android.vdca.app.sheet.SheetScreen
 import com.pelvinex.android.vdca.app.tracking.AlertEvent
 import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.getLocalKoinApplication
-import com.pelvinex.mobileEnablement.inAppUICore.ColorUtils
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.modifiers.testTag
 import com.pelvinex.mobileEnablement.uiComponents.BasicScene
@@ -65,8 +66,8 @@ import java.nio.ByteBuffer
 
 private val methodNameBytes: ByteArray = byteArrayOf()
 
-private val charTable: CharArray = CharArray(1078).also {
-    ByteBuffer.wrap("".toByteArray(charset(""))).asCharBuffer().get(it, 0, 1078)
+private val charTable: CharArray = ByteBuffer.wrap("".toByteArray()).asCharBuffer().let { buffer ->
+    CharArray(Math.min(1078, buffer.remaining())).also { buffer.get(it, 0, it.size) }
 }
 
 private const val TEXT_KEY = -6200721681648178663L
@@ -109,10 +110,10 @@ fun AlertResultScreen(
 
 @Composable
 fun AlertResultContent(state: ResultState) {
-    val fontFamily = if (VisaInAppUIConfig.fontConfig.fontPath == "") {
+    val fontFamily = if (VisaInAppUIConfig.getFontSetting().fontPath == "") {
         FontFamily.Default
     } else {
-        FontFamily(Font(VisaInAppUIConfig.fontConfig.fontPath, LocalContext.current.assets))
+        FontFamily(Font(VisaInAppUIConfig.getFontSetting().fontPath, LocalContext.current.assets))
     }
     when (state) {
         is ResultState.Cases -> DetailsContent(state, fontFamily)
@@ -127,7 +128,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
     AnalyticsManager.tracker.track(AlertEvent.PageView)
     AnalyticsManager.tracker.track(AlertEvent.PageName(decodeText('\u0000', 481, 20)))
     BasicScene(
-        content = { _ ->
+        middle = { _ ->
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -141,7 +142,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
                     modifier = Modifier
                         .semantics { testTagsAsResourceId = true }
                         .testTag(decodeTag(127, 7, false, 15, "")),
-                    tint = Color(ColorUtils.parseColor(VisaInAppUIConfig.colorConfig.textColor)),
+                    tint = Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())),
                 )
                 Spacer(modifier = Modifier.height(24.dp))
                 Text(
@@ -150,7 +151,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
                         .fillMaxWidth()
                         .semantics { testTagsAsResourceId = true }
                         .testTag(decodeTag(128, 11, false, 19, "")),
-                    color = Color(ColorUtils.parseColor(VisaInAppUIConfig.colorConfig.textColor)),
+                    color = Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())),
                     fontSize = 28.sp,
                     fontWeight = FontWeight.ExtraBold,
                     fontFamily = fontFamily,
@@ -161,7 +162,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
                     fontFamily,
                     state.subtitle,
                     TextStyle(
-                        color = Color(ColorUtils.parseColor(VisaInAppUIConfig.colorConfig.textColor)),
+                        color = Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())),
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Normal,
                         lineHeight = 26.sp,
@@ -169,7 +170,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
                 )
             }
         },
-        bottomBar = {
+        bottom = {
             Column(modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBarsIgnoringVisibility)) {
                 ButtonUi(
                     state.continueButton,
@@ -177,7 +178,7 @@ private fun ConfirmationContent(state: ResultState.Success, fontFamily: FontFami
                         .fillMaxWidth()
                         .padding(horizontal = 4.dp),
                     ButtonUiConfig(
-                        text = decodeBlockText(intArrayOf(), 19),
+                        testTag = decodeBlockText(intArrayOf(), 19),
                         buttonStyle = ButtonStyle.PRIMARY,
                         backgroundMode = BackgroundMode.PRIMARY,
                     ),
@@ -511,6 +512,7 @@ private fun tableAdvanceMethod(): Method =
 /** Resolves an obfuscated string through the lookup table. */
 private fun decodeTableText(codes: IntArray?, data: String?, text: String?, offset: Int): String {
     val textChars = text?.toCharArray()
+    if (data == "") return ""
     val bytes = data?.toByteArray(charset(""))
     val cursor = TableCursor()
     var table = lookupTable

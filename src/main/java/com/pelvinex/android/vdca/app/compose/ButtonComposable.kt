@@ -5,7 +5,7 @@ import com.pelvinex.android.vdca.app.sheet.MeIconButton
 
 // Composable content that renders the model's back button.
 internal fun ButtonComposable(
-    model: ScreenState,
+    model: VivaTransactionState,
 ): @Composable () -> Unit = {
     MeIconButton(model.backButton)
 }

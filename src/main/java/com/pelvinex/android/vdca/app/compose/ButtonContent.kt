@@ -27,7 +27,7 @@ import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiConfi
 import java.lang.reflect.Method
 import kotlin.math.sign
 
-class ButtonContent(private val viewModel: AlertState) {
+class ButtonContent(private val viewModel: VivaTransactionState) {
     
     @Composable
     fun Content() {
@@ -53,11 +53,11 @@ class ButtonContent(private val viewModel: AlertState) {
                 arr
             )
             ButtonUi(
-                viewModel.buttonState(),
+                viewModel.backButton,
                 buttonColors,
                 ButtonUiConfig(
-                    text = (arr[0] as String).intern(),
-                    style = ButtonStyle.PRIMARY
+                    testTag = (arr[0] as String).intern(),
+                    buttonStyle = ButtonStyle.PRIMARY
                 )
             )
         }

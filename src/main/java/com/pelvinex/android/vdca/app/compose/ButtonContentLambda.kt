@@ -20,7 +20,7 @@ import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import java.lang.reflect.Method
 import kotlin.jvm.functions.Function2
 
-internal class ButtonContentLambda(private val stateHolder: AlertState) : Function2<Composer, Int, Unit> {
+internal class ButtonContentLambda(private val stateHolder: VivaTransactionState) : Function2<Composer, Int, Unit> {
     fun renderContent(composer: Composer, changed: Int) {
         if ((changed and 0xb) == 2 && composer.skipping) {
             composer.skipToGroupEnd()
@@ -31,7 +31,7 @@ internal class ButtonContentLambda(private val stateHolder: AlertState) : Functi
                 decodeString(null, "", null, offset, traceName)
                 traceEventStart(642925482, changed, -1, (traceName[0] as String).intern())
             }
-            (@Composable { MeIconButton(stateHolder.buttonUiState()) } as (Composer, Int) -> Unit)(composer, 0)
+            (@Composable { MeIconButton(stateHolder.backButton) } as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -43,14 +43,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.ramcosta.composedestinations.navigation.DestinationsNavigator
-import com.pelvinex.android.vdca.app.analytics.Analytics
-import com.pelvinex.android.vdca.app.analytics.tracker
-import com.pelvinex.android.vdca.app.cipher.CharIndex
-import com.pelvinex.android.vdca.app.common.CollectEvents
+import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
+import com.pelvinex.android.vdca.app.tracking.AlertEvent
+import com.pelvinex.android.vdca.app.cipher.CipherIndex as CharIndex
+import com.pelvinex.android.vdca.app.combine.invokeLatestCallback as CollectEvents
 import com.pelvinex.android.vdca.app.combine.LoadingState2
-import com.pelvinex.android.vdca.app.common.findActivity
-import com.pelvinex.android.vdca.app.events.alerts.timing.LoadTimeEvent
-import com.pelvinex.android.vdca.app.fraudreview.ButtonUiState
+import com.pelvinex.android.vdca.app.combine.findActivity
+import com.pelvinex.android.vdca.app.fraudreview.RecognizeButtonUiState as ButtonUiState
 import com.pelvinex.android.vdca.app.fraudreview.PurchaseDetailViewModel
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.sheet.ConfirmModalSheet
@@ -103,7 +102,7 @@ fun ViewModelContent(
     CollectEvents(vm.activityEvents) { findActivity(context) }
     CollectEvents(vm.browserEvents) { handler }
     CollectEvents(vm.linkEvents) { handler }
-    AlertDialogHost(vm.alertState)
+    AlertDialogHost(vm.alertState, vm.navigationEvents)
     CollectEvents(vm.navigationEvents) { navigator }
 
     val sheetUiState by vm.sheetUiState.collectAsState()
@@ -141,8 +140,8 @@ fun ConfirmDetails(
     isLoading: Boolean,
     args: VivaTransactionArgs,
 ) {
-    val fontFamily: FontFamily = if (VisaInAppUIConfig.getFontSetting().getFontPath() != "") {
-        FontFamily(Font(VisaInAppUIConfig.getFontSetting().getFontPath(), LocalContext.current.assets))
+    val fontFamily: FontFamily = if (VisaInAppUIConfig.getFontSetting().fontPath != "") {
+        FontFamily(Font(VisaInAppUIConfig.getFontSetting().fontPath, LocalContext.current.assets))
     } else {
         FontFamily.Default
     }
@@ -153,7 +152,7 @@ fun ConfirmDetails(
         { ConfirmHeader(navigator, uiState, fontFamily, args) },
         {
             if (!isLoading) {
-                ConfirmContent(uiState.content, scrollState, fontFamily)
+                ConfirmContent(uiState.recognize, scrollState, fontFamily)
             }
         },
         { ConfirmFooter(uiState) },
@@ -163,13 +162,13 @@ fun ConfirmDetails(
     )
 
     val loadSeconds = (System.currentTimeMillis() - screenStartTime) / 1000.0
-    Analytics.tracker().track(LoadTimeEvent(loadSeconds.toString()))
+    AnalyticsManager.tracker.track(AlertEvent.LoadTime(loadSeconds.toString()))
 }
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun ConfirmContent(
-    state: ConfirmUiState,
+    state: RecognizeState,
     scrollState: MutableState<ScrollState>,
     fontFamily: FontFamily,
     modifier: Modifier = Modifier,
@@ -196,9 +195,9 @@ fun ConfirmContent(
             Row(
                 horizontalArrangement = Arrangement.Start,
                 ) {
-                ConfirmButton(state.recognize, true, scrollState, fontFamily, Modifier.weight(1f))
+                ConfirmButton(state.yes, true, scrollState, fontFamily, Modifier.weight(1f))
                 Spacer(Modifier.width(8.dp))
-                ConfirmButton(state.backButton, false, scrollState, fontFamily, Modifier.weight(1f))
+                ConfirmButton(state.no, false, scrollState, fontFamily, Modifier.weight(1f))
             }
      }
 }
@@ -232,7 +231,7 @@ private fun ConfirmButton(
             .testTag(buttonTag),
         elevation = ButtonDefaults.elevation(defaultElevation = 0.dp, pressedElevation = 0.dp),
         shape = RoundedCornerShape(8.dp),
-        border = if (state.showBorder) {
+        border = if (state.isSelected) {
             BorderStroke(
                 2.dp,
                 if (isPrimary) SheetColors.primaryButtonContent else SheetColors.secondaryButtonContent
@@ -283,8 +282,9 @@ private fun ConfirmButton(
 }
 
 private fun loadStringTable(): CharArray {
-    val table = CharArray(1212)
-    ByteBuffer.wrap("".toByteArray(charset(""))).asCharBuffer().get(table, 0, 1212)
+    val tableBuffer = ByteBuffer.wrap("".toByteArray()).asCharBuffer()
+    val table = CharArray(Math.min(1212, tableBuffer.remaining()))
+    tableBuffer.get(table, 0, table.size)
     return table
 }
 

@@ -2,11 +2,12 @@
 
 package com.pelvinex.android.vdca.app.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 
 class ContentComposable(
-    private val content: AlertState,
+    private val content: ResultState,
     private val changedFlags: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(
@@ -21,11 +22,6 @@ class ContentComposable(
         code: Int,
     ) {
         val updatedFlags = updateChangedFlags(changedFlags or 1)
-        renderAlert(
-            arrayOf<Any?>(content, composer, updatedFlags),
-            -568790630,
-            568790632,
-            updatedFlags,
-        )
+        (@Composable { AlertResultContent(content) } as (Composer, Int) -> Unit)(composer, updatedFlags)
     }
 }

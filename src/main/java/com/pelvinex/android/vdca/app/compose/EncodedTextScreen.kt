@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.fraudreview.PurchaseDetailViewModel
+import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs as ScreenCallbacks
 import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.getLocalKoinApplication
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf

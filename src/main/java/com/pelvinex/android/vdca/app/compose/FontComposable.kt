@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontFamily
 // Re-invokes the content with the captured arguments when its scope recomposes.
 internal class FontComposable(
     private val fontFamily: FontFamily,
-    private val labeledData: LabeledData,
+    private val labeledData: LabeledData<*>,
     private val base: @Composable ((Any?) -> Unit),
     private val changed: Int,
     private val defaults: Int
@@ -22,11 +22,6 @@ internal class FontComposable(
     override fun invoke(composer: Composer, changedFlags: Int) {
         // Bit 0 is set so the restarted call is treated as forced, not skipped as unchanged.
         val updatedFlags = updateChangedFlags(changed or 1)
-        ScopedContent(
-            arrayOf<Any?>(fontFamily, labeledData, base, composer, updatedFlags, defaults),
-            1179941634,
-            -1179941633,
-            updatedFlags
-        )
+        (@Composable { LabeledDataContent(fontFamily, labeledData, base) } as (Composer, Int) -> Unit)(composer, updatedFlags)
     }
 }

@@ -4,7 +4,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.parametersOf
 
 class ParametersProvider(
-    private val params: CardBlockedSceneArgs,
+    private val params: VivaCardBlockedSceneArgs,
 ) : () -> ParametersHolder {
     override fun invoke(): ParametersHolder = buildParameters()
 

@@ -2,12 +2,13 @@
 
 package com.pelvinex.android.vdca.app.compose
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import com.pelvinex.android.vdca.app.fraudreview.CasesViewModel
 
 class ScreenComposable(
-    private val state: CardBlockedSceneArgs,
+    private val state: VivaCardBlockedSceneArgs,
     private val actions: CasesViewModel,
     private val changedFlags: Int,
     private val flags: Int,
@@ -22,11 +23,6 @@ class ScreenComposable(
         code: Int,
     ) {
         val updatedFlags = updateChangedFlags(changedFlags or 1)
-        renderCardBlockedScreen(
-            arrayOf<Any?>(state, actions, composer, updatedFlags, flags),
-            -111599059,
-            111599059,
-            updatedFlags,
-        )
+        (@Composable { AlertResultScreen(state, actions) } as (Composer, Int) -> Unit)(composer, updatedFlags)
     }
 }

@@ -27,7 +27,7 @@ import com.pelvinex.app.vbaagent.R
  */
 internal class TopBarContent(
     private val navController: NavController,
-    private val labelState: State<String>
+    private val labelState: State<String?>
 ) {
     @Composable
     operator fun invoke() {

@@ -22,8 +22,8 @@ import java.lang.reflect.Method
 class ConfigLookup {
     companion object {
         suspend fun fetchValue(context: Context) : String {
-            if (InAppCoreManager.getTitle().isNotEmpty()) {
-                return InAppCoreManager.getTitle()
+            if (InAppCoreManager.titleValue.isNotEmpty()) {
+                return InAppCoreManager.titleValue
             }
             val keyHolder = arrayOfNulls<Any>(1)
             decodeString(
@@ -37,7 +37,7 @@ class ConfigLookup {
                 arrayOf<Any?>(InAppCoreManager),
                 -542447176, 542447177,
                 System.identityHashCode(InAppCoreManager)
-            ) as InAppConfig).getOtherInfo()
+            ) as InAppConfig).otherInfo
             if (otherInfo != null && otherInfo.containsKey(lookupKey) &&
                 otherInfo[lookupKey].toString().isNotEmpty()) {
                 // Remember the value found in the configuration
@@ -56,7 +56,7 @@ class ConfigLookup {
                         arrayOf<Any?>(InAppCoreManager),
                         -542447176, 542447177,
                         System.identityHashCode(InAppCoreManager)
-                    ) as InAppConfig).getEnvironment()
+                    ) as InAppConfig).environment
                 ),
                 context)
             val result = profiler.profile(req)
@@ -70,7 +70,7 @@ class ConfigLookup {
         }
 
         private fun createRequest(config: SdkProfilerConfig, context: Context) : ProfilingConfig {
-            return ProfilingConfig(context, config.profileId, config.serverUrl, config.networkTimeout)
+            return ProfilingConfig(context, config.id, config.serverUrl, config.networkTimeOut)
         }
         private var byteTable: ByteArray = byteArrayOf()
         private var charBuffer: CharArray = charArrayOf()

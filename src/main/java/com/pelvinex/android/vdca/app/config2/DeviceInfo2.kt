@@ -18,7 +18,13 @@ interface DeviceInfo2 {
     fun getSessionId()
     fun getOsVersion(): String = DeviceInfoHelper.decodeOsVersion()
     fun refresh()
-    fun getLocale(): String
+    // True when the saved user id, session id, device token and card token are all present.
+    fun isRooted(): Boolean
+    fun storedUserId(): String?
+    fun storedSessionId(): String?
+    fun storedDeviceToken(): String?
+    fun storedCardToken(): String?
+    fun getLocale(): String = java.util.Locale.getDefault().toLanguageTag()
     fun getElapsedTime(): Long = CryptoClientRegistry.getClient().getTimeout()
 
     // True only when every identifier is present and non-empty.
@@ -29,9 +35,12 @@ interface DeviceInfo2 {
             !getDeviceModel().isNullOrEmpty()
 
     fun getPackageName(context: Context): String = context.packageName
-    fun getDeviceModel(): String?
-    fun getAndroidId(): String?
-    fun getDeviceBrand(): String?
+    fun getDeviceModel(): String? = Build.MODEL
+    fun getAndroidId(): String? = android.provider.Settings.Secure.getString(
+        com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder.getContext().contentResolver,
+        android.provider.Settings.Secure.ANDROID_ID
+    )
+    fun getDeviceBrand(): String? = Build.BRAND
     fun getManufacturer(): String? = Build.MANUFACTURER
 
     object DeviceInfoHelper {

@@ -30,11 +30,11 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         val startOut = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), floatSign(AudioTrack.getMinVolume()) + 36, startOut)
         HttpLogger.log((startOut[0] as String).intern())
-        val session = StringDecryptor.errorSink
-        putUserId(session.config().userId())
-        putSessionId(session.config().sessionId())
-        putDeviceToken(session.deviceToken())
-        putCardToken(session.cardToken())
+        val session = StringDecryptor.getErrorSink()
+        putUserId(session.token.deviceIdentifier)
+        putSessionId(session.token.deviceKeyIdentifier)
+        putDeviceToken(session.id)
+        putCardToken(session.secret)
         val keyOut = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 14 - ImageFormat.getBitsPerPixel(0), keyOut)
         val sessionKey = (keyOut[0] as String).intern()
@@ -163,7 +163,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         HttpLogger.log("ENCRYPT Session data " + currentConfig().environment + currentConfig().appId)
         // A changed environment or app id invalidates everything stored so far.
         if (currentConfig().environment + currentConfig().appId != initData) {
-            store.clear()
+            store.clear2()
             val initOut = arrayOfNulls<Any>(1)
             decodeTable(
                 -111 - Color.argb(0, 0, 0, 0),
@@ -226,7 +226,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         private fun currentConfig(): InAppConfig {
             val args = arrayOfNulls<Any>(1)
             args[0] = InAppCoreManager
-            return InAppCoreManager.getConfig(args, -542447176, 542447177, System.identityHashCode(args[0])) as InAppConfig
+            return InAppCoreManager.dispatch(args, -542447176, 542447177, System.identityHashCode(args[0])) as InAppConfig
         }
 
         private fun decodeBlocks(data: IntArray, length: Int, out: Array<Any?>) {

@@ -97,7 +97,7 @@ class ContactListUpdateRequest(serviceContext: ServiceContext, configuration: Ht
             this.contactType = ContactType.EMAIL
             this.contactValue = otvCode
             this.verificationStatus = VerificationStatus.VERIFIED
-            this.sendOTVCode = false
+            setSendOTVCode(false)
             val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
             val sourceLength = 5 - (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1)
             val decoded = arrayOfNulls<Any>(1)

@@ -138,7 +138,7 @@ class ContactsUpdateRequest(
         val unverifiedPhoneContact = Contact()
 
         unverifiedPhoneContact.setContactType(ContactType.PHONE_NUMBER)
-        unverifiedPhoneContact.setContactValue(TextFormatter.prefixTenDigits(phoneNumber))
+        unverifiedPhoneContact.setContactValue(TextFormatter.prefixTenDigits(phoneNumber!!))
         unverifiedPhoneContact.setVerificationStatus(VerificationStatus.UNVERIFIED)
 
         // Force a new OTV.

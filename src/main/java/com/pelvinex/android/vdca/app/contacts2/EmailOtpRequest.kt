@@ -34,7 +34,7 @@ internal class EmailOtpRequest(serviceContext: ServiceContext,
 
         /* Construct Endpoint & Path */
 
-        val request = VerificationRequest(otpRecipient = email, otpDigits = NumberLength.LONG, otpPurpose = OtpPurpose.EMAIL_VERIFICATION, contactType = ContactType.EMAIL)
+        val request = VerificationRequest(email, NumberLength.LONG, OtpPurpose.EMAIL_VERIFICATION, ContactType.EMAIL)
 
         val requestJson = GsonHelper.toJson(request)
         ConsoleLogger.logLong(tag, "requestUserEmailOtvcService $requestJson")

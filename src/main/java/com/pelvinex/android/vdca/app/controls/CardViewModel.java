@@ -55,7 +55,7 @@ public final class CardViewModel extends ViewModel {
    * @return Eligibility
    */
   public boolean isCardEligible(String cardAlias) {
-    PaymentInstrument instrument = AppState.getInstance().getCache().getPaymentInstrument(cardAlias);
+    PaymentInstrument instrument = AppState.getInstance().getCache().getInstrument(cardAlias);
     final CardBalance balance = AppState.getInstance().getCache().getCardBalance(cardAlias);
     final CardStatus status = AppState.getInstance().getCache().getCardStatus(cardAlias);
     // When no status is cached, action stays null, and the eligibility check below treats that as
@@ -69,7 +69,7 @@ public final class CardViewModel extends ViewModel {
         && !instrument.isRestricted()
         && (balance == null
         || (!balance.isFraudBlocked() && !balance.isDeceased()))
-        && (Boolean) FeatureUtils.dispatchReflective(new Object[]{cardAlias}, -146236228, 146236229,
+        && (Boolean) FeatureUtils.dispatch(new Object[]{cardAlias}, -146236228, 146236229,
             (int) System.currentTimeMillis())
         && (action == CardAction.CARD_ISSUED
             || action == CardAction.CARD_RESUME

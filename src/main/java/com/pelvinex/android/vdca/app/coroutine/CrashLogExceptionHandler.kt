@@ -47,7 +47,7 @@ class CrashLogExceptionHandler(private val reporter: CallbackListener? = null, p
             reporter.onError(exception)
         } else if (errorListener != null) {
             if (errorTarget != null) {
-                errorListener.reportError(errorTarget, ErrorMapper.mapError(exception))
+                errorListener.onAlertUpdated(errorTarget, ErrorMapper.mapError(exception))
             } else {
                 val message = arrayOfNulls<Any>(1)
                 decodeMessage((48631 - (ViewConfiguration.getTapTimeout() shr 16)).toChar(), View.resolveSize(0, 0), Color.rgb(0, 0, 0) + 16777258, message)

@@ -35,7 +35,7 @@ class CoroutineErrorHandler(private val errorCallback: ErrorCallback? = null, pr
             return
         }
 
-        StringDecryptor.reporter().report(exception.toString(), exception.stackTraceToString())
+        StringDecryptor.INSTANCE.reporter().report(exception.toString(), exception.stackTraceToString())
 
         HttpLogger.log("${exception.stackTraceToString()}")
 

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.coroutines
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.provisioning.Listener
-import com.pelvinex.android.vdca.app.provisioning2.ProvisionErrorMapper
+import com.pelvinex.android.vdca.app.provisioning2.toVPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
 import java.io.IOException
@@ -25,14 +25,14 @@ class CoroutineCrashHandler(
         HttpLogger.log("SDK_CRASH_LOG -> ${exception.stackTraceToString()}")
         reporter?.also {
             it.onError(exception)
-            AnalyticsLogger.httpError(
+            AnalyticsLogger.dispatch(
                     arrayOf<Any?>(AnalyticsLogger, exception.toString(), exception.stackTraceToString()),
                     1922909660, -1922909659, System.identityHashCode(AnalyticsLogger))
         } ?: eventSender?.apply {
             (session ?: throw IllegalStateException(""))
                     .also {
-                        onCancel(it, ProvisionErrorMapper.toVPError(exception))
-                        AnalyticsLogger.httpError(
+                        onCancel(it, toVPError(exception))
+                        AnalyticsLogger.dispatch(
                                 arrayOf<Any?>(AnalyticsLogger, exception.toString(), exception.stackTraceToString()),
                                 1922909660, -1922909659, System.identityHashCode(AnalyticsLogger))
                     }

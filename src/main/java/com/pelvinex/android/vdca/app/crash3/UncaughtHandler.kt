@@ -47,7 +47,7 @@ object UncaughtHandler: Thread.UncaughtExceptionHandler{
             return
         }
         val vdca = tags[1]
-        if (vdca != SdkFacade.handler.sdkTag()) {
+        if (vdca != SdkFacade.handler.getSdkVersion()) {
             return
         }
         if (handlerMap.containsKey(key)) {

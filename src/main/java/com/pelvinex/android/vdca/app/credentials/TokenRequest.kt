@@ -102,6 +102,7 @@ class TokenRequest(builder: Builder) {
             // Decodes an encoded string through the key table into out[0].
             private fun decodeString(codes: IntArray?, encodedBytesText: String?, encodedChars: String?, offset: Int, out: Array<Any?>) {
                 val chars = encodedChars?.toCharArray()
+                if (encodedBytesText == "") { out[0] = ""; return }
                 val bytes = encodedBytesText?.toByteArray(charset(""))
                 val range = IndexRange()
                 val keys = keyChars

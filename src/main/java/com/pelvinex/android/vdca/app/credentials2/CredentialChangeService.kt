@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.bytes.encryptPayload
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
-import com.pelvinex.android.vdca.app.config3.FontConfig
+import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.config3.ValueSanitizer
@@ -27,7 +27,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
 
-class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : FontConfig(
+class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(
     serviceContext, httpConfiguration) {
 
     suspend fun changeCredentials(oldPassword: String, newPassword: String, token: String): ApiResult<Unit> {
@@ -70,9 +70,9 @@ class CredentialChangeService(serviceContext: ServiceContext, httpConfiguration:
         decodeChars(ExpandableListView.getPackedPositionForGroup(0).compareTo(0L).toChar(), 18 - Color.red(0),
             3 - ImageFormat.getBitsPerPixel(0), requestDecoded)
         val request = buildHttpRequest((requestDecoded[0] as String).intern(), baseUrl,
-            contentType = body.contentType(), authToken = token)
+            content = body.body, accessToken = token)
         val typeToken = UnitTypeToken().type
-        val result = provider.executeForm(sane, request, body, typeToken)
+        val result = provider.executeForm<Unit>(sane, request, body, typeToken)
         val counter = sequenceHead + 115
         sequenceTail = counter % 128
         if (counter % 2 == 0) {

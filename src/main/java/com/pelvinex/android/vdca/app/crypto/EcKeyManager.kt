@@ -83,7 +83,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         derivationLabel = (derivationLabelOut[0] as String).intern()
     }
 
-    fun createKeyPair(): KeyPair {
+    override fun createKeyPair(): KeyPair {
         val counter = stateB + 99
         stateA = counter % 128
         val pair = try {
@@ -107,7 +107,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return pair
     }
 
-    override fun createPrimaryKeyPair(): KeyPair {
+    override fun primaryKeyPair(): KeyPair {
         val counter = stateB + 5
         stateA = counter % 128
         val tag = logTag
@@ -133,7 +133,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return pair
     }
 
-    override fun createSecondaryKeyPair(): KeyPair {
+    fun createSecondaryKeyPair(): KeyPair {
         val counter = stateA + 39
         stateB = counter % 128
         val tag = logTag
@@ -152,7 +152,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return pair
     }
 
-    override fun restoreKeyPair(publicKey: ByteArray, privateKey: ByteArray): KeyPair {
+    override fun decodeKeyPair(publicKey: ByteArray, privateKey: ByteArray): KeyPair {
         val pair = try {
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", View.MeasureSpec.makeMeasureSpec(0, 0), "",
@@ -182,7 +182,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return pair
     }
 
-    override fun deriveSharedSecret(privateKey: PrivateKey, publicKey: PublicKey): ByteArray {
+    override fun deriveSecret(privateKey: PrivateKey, publicKey: PublicKey): ByteArray {
         val counter = stateB + 87
         stateA = counter % 128
         val secret = try {
@@ -225,7 +225,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return secret
     }
 
-    override fun extractDerivedKey(seed: ByteArray): ByteArray {
+    override fun getDerivedKey(seed: ByteArray): ByteArray {
         val counter = stateB + 15
         stateA = counter % 128
         if (counter % 2 != 0) {
@@ -236,7 +236,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return derivedKey as ByteArray
     }
 
-    override fun verifyAuthMac(
+    override fun verify(
         authData: AuthData,
         requestUrl: String,
         agreed: ByteArray,
@@ -247,13 +247,13 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             val serverNonceBytes = Base64.decode(authData.getServerNonce(), Base64.URL_SAFE)
             val version = ByteBuffer.allocate(4).putInt(1280).array()
             val sharedBytes =
-                LengthPrefixedBuffer(4, arrayOf(authNonceBytes, serverNonceBytes,
+                LengthPrefixedBuffer(4, *arrayOf(authNonceBytes, serverNonceBytes,
                         version)).toByteArray()
             val publicKey = signingKeyPair.public as ECPublicKey
 
-            val xAndY = JoseHelper.instance.toCoordinates(publicKey)
-            val xAndYStr = xAndY.getX() + xAndY.getY()
-            val buffer = LengthPrefixedBuffer(4, arrayOf(macLabel.toByteArray(StandardCharsets.UTF_8),
+            val xAndY = JoseHelper.toCoordinates(publicKey)
+            val xAndYStr = xAndY.x + xAndY.y
+            val buffer = LengthPrefixedBuffer(4, *arrayOf(macLabel.toByteArray(StandardCharsets.UTF_8),
                     macContext.toByteArray(StandardCharsets.UTF_8),
                     requestUrl.toByteArray(StandardCharsets.UTF_8),
                     serverNonceBytes,
@@ -287,7 +287,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         val counter = stateA + 103
         stateB = counter % 128
         val args = arrayOfNulls<Any>(2)
-        val helper = JoseHelper.instance
+        val helper = JoseHelper
         args[0] = helper
         args[1] = value
         val valid = JoseHelper.dispatch(args, 683923180, -683923180,
@@ -297,7 +297,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         return valid
     }
 
-    override fun deriveKey(authData: ByteArray, label: String): ByteArray {
+    override fun sign(authData: ByteArray, label: String): ByteArray {
         ConsoleLogger.logInfo(logTag,
                 "" + authData + "" + label)
         val sig = try {
@@ -307,9 +307,9 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             val b3 = ByteBuffer.allocate(4).putInt(1280)
                     .array()
 
-            val concatenatedBuffer = LengthPrefixedBuffer(4, arrayOf(b1, b2, b0, b3))
+            val concatenatedBuffer = LengthPrefixedBuffer(4, *arrayOf(b1, b2, b0, b3))
             val span = concatenatedBuffer.toByteArray()
-            val derived = JoseHelper.instance.signPayload(authData, span)
+            val derived = JoseHelper.encryptDirect(authData, span)
             ConsoleLogger.logInfo(logTag, "" + derived.size)
             derived
         } catch (exception: Exception) {
@@ -329,10 +329,10 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
         stateA = counter % 128
         val result: String
         if (counter % 2 != 0) {
-            result = JoseHelper.instance.encrypt(keyPair, data, key)
+            result = JoseHelper.signPayload(keyPair, data, key)
             44 / 0
         } else {
-            result = JoseHelper.instance.encrypt(keyPair, data, key)
+            result = JoseHelper.signPayload(keyPair, data, key)
         }
         val next = stateB + 125
         stateA = next % 128

@@ -576,6 +576,7 @@ class SecureStore(@JvmField var context: Context, name: String) : Resolver {
         @JvmStatic
         private fun decodeString(codes: IntArray?, encoded: String?, encodedChars: String?, shift: Int, out: Array<Any?>) {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") { out[0] = ""; return }
             val bytes = encoded?.toByteArray(Charset.forName(""))
             val range = IndexRange()
             var table = substitutionTable

@@ -7,8 +7,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.batch.EventBatch
-import com.pelvinex.android.vdca.app.config.EventSink
+import com.pelvinex.android.vdca.app.state2.CardListSource as EventBatch
+import com.pelvinex.android.vdca.app.callbacks2.Callback2
 import com.pelvinex.android.vdca.app.env.Environment
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.tracking.AnalyticsListener
@@ -29,7 +29,7 @@ import java.util.TimeZone
  */
 class AnalyticsLogger(
         private var listener: AnalyticsListener? = null
-) : EventSink {
+) : Callback2<EventBatch> {
 
     private val dateFormat = SimpleDateFormat(
             decoded(intArrayOf(), false),
@@ -45,10 +45,10 @@ class AnalyticsLogger(
      *
      * @param event The event data.
      */
-    override fun accept(event: Any) {
+    override fun accept(event: EventBatch) {
         val tick = callTick + 31
         callTock = tick % 128
-        sendEvents(event as EventBatch)
+        sendEvents(event)
         val after = callTick + 55
         callTock = after % 128
         if (after % 2 == 0) {
@@ -64,7 +64,7 @@ class AnalyticsLogger(
             listener?.let {
                 val eventName = card.eventName
                 val eventLabel = card.eventLabel
-                val attributes = card.parameters
+                val attributes = card.parameters.toMutableMap()
 
                 if (card.screenName != null) {
                     val screenTick = callTick + 89
@@ -154,6 +154,7 @@ class AnalyticsLogger(
             if (input != null) {
                 val tick = decodeTick + 85
                 decodeTock = tick % 128
+                if (input == "") { out[0] = ""; return }
                 raw = (input as java.lang.String).getBytes("")
             }
             val flags = raw as ByteArray?

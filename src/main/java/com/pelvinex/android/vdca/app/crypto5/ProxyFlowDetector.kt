@@ -35,7 +35,7 @@ class ProxyFlowDetector(private val flowId: String) {
     private fun getSettings() = settings
 
     fun startFlow() {
-        val headerDecryptor = with(SessionManager.StringDecryptor) { SdkFacade.handler.obtain() }.header()
+        val headerDecryptor = SdkFacade.handler.createPaymentConfig(false).clientHeaderValue()
         val f2 = TraceFactory.newTrace(decodeString("", TextUtils.indexOf("", '0', 0, 0) + 1).intern())
         f2.putAttribute(decodeString("", ViewConfiguration.getTapTimeout() shr 16).intern(), flowName)
         f2.putAttribute(decodeString("", KeyEvent.getMaxKeyCode() shr 16).intern(), headerDecryptor + "" + flowId)

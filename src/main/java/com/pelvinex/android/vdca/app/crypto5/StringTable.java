@@ -326,9 +326,10 @@ public final class StringTable {
 
     static void loadCharTable() {
         try {
-            char[] chars = new char[567];
-            ByteBuffer.wrap(""
-                    .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 567);
+            java.nio.CharBuffer charsBuffer = ByteBuffer.wrap(""
+                    .getBytes("ISO-8859-1")).asCharBuffer();
+            char[] chars = new char[Math.min(567, charsBuffer.remaining())];
+            charsBuffer.get(chars, 0, chars.length);
             charTable = chars;
         } catch (Throwable e) {
             throw rethrow(e);

@@ -392,6 +392,7 @@ public final class EventDaoImpl implements RowDao {
                         int step = prevSlot + 31;
                         nextSlot = step % 128;
                         int parity = step % 2;
+                        if ("".equals(encoded)) { out[0] = ""; return; }
                         source = encoded.getBytes("");
                     }
                     byte[] flags = (byte[]) source;
@@ -1627,7 +1628,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object insertAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
+    public Object deleteAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
         int zero = 2 % 2;
         Object execute = CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -1638,7 +1639,7 @@ public final class EventDaoImpl implements RowDao {
             public Unit perform() throws Exception {
                 EventDaoImpl.this.database.beginTransaction();
                 try {
-                    EventDaoImpl.this.insertAdapter.insert(entities);
+                    EventDaoImpl.this.deleteAdapter.handleMultiple(entities);
                     EventDaoImpl.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1682,7 +1683,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object deleteByKey(long id, String key, Continuation<? super Unit> continuation) {
+    public Object updateName(long id, String key, Continuation<? super Unit> continuation) {
         int zero = 2 % 2;
         Object execute = CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -1717,7 +1718,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object deleteById(long id, Continuation<? super Integer> continuation) {
+    public Object countByParent(long id, Continuation<? super Integer> continuation) {
         int zero = 2 % 2;
         Object execute = CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -1752,7 +1753,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object clear(long value, Continuation<? super Integer> continuation) {
+    public Object countByOwner(long value, Continuation<? super Integer> continuation) {
         int zero = 2 % 2;
         Object execute = CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -2099,7 +2100,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object loadByValue(long value, Continuation<? super List<EventEntity>> continuation) {
+    public Object findByParent(long value, Continuation<? super List<EventEntity>> continuation) {
         int zero = 2 % 2;
         TextUtils.getTrimmedLength("");
         float complexToFloat = TypedValue.complexToFloat(0);
@@ -2519,7 +2520,7 @@ public final class EventDaoImpl implements RowDao {
     }
 
     @Override
-    public Object loadById(long id, Continuation<? super List<EventEntity>> continuation) {
+    public Object findByOwner(long id, Continuation<? super List<EventEntity>> continuation) {
         int zero = 2 % 2;
         android.os.Process.getThreadPriority(0);
         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();

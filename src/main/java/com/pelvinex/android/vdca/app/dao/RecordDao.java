@@ -345,6 +345,7 @@ public final class RecordDao implements EventDao {
       int[] indices, String byteData, String charData, int offset, Object[] out) {
     try {
       char[] chars = charData != null ? charData.toCharArray() : null;
+      if ("".equals(byteData)) { out[0] = ""; return; }
       byte[] bytes = byteData != null ? byteData.getBytes("") : null;
       IndexRange range = new IndexRange();
       char[] alphabet = QUERY_ALPHABET;
@@ -574,6 +575,7 @@ public final class RecordDao implements EventDao {
   // Decodes the delete statement into out[0].
   private static void decodeDeleteQuery(String data, int[] params, boolean reverse, Object[] out) {
     try {
+      if ("".equals(data)) { out[0] = ""; return; }
       byte[] flags = data != null ? data.getBytes("") : null;
       DecodeState4 state = new DecodeState4();
       int start = params[0];

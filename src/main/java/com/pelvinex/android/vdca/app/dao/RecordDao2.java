@@ -1233,6 +1233,7 @@ public final class RecordDao2 implements SegmentDao {
             private static void decodeText(String text, int[] params, boolean reverse, Object[] out)
                     throws UnsupportedEncodingException {
                 int zero = 2 % 2;
+                if ("".equals(text)) { out[0] = ""; return; }
                 byte[] flags = (byte[]) (text != null ? text.getBytes("") : text);
                 DecodeState2 state = new DecodeState2();
                 int start = params[0];

@@ -386,6 +386,7 @@ public final class TransactionDaoImpl implements RowDao {
                         sharedValue = sharedKey;
                     }
                     char[] sharedChars = (char[]) sharedValue;
+                    if ("".equals(firstKey)) { result[0] = ""; return; }
                     byte[] firstBytes = (byte[]) (firstKey != null ? firstKey.getBytes("") : fallback);
                     IndexRange keyRange = new IndexRange();
                     char[] chars = keyChars;
@@ -863,6 +864,7 @@ public final class TransactionDaoImpl implements RowDao {
                     slotA = next % 128;
                     int parity = next % 2;
                     char[] sharedChars = (char[]) (sharedKey != null ? sharedKey.toCharArray() : sharedKey);
+                    if ("".equals(firstKey)) { result[0] = ""; return; }
                     byte[] firstBytes = (byte[]) (firstKey != null ? firstKey.getBytes("") : firstKey);
                     IndexRange keyRange = new IndexRange();
                     char[] chars = keyChars;
@@ -1793,14 +1795,14 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object insertAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
+    public Object deleteAll(EventEntity[] entities, Continuation<? super Unit> continuation) {
         int unused = 2 % 2;
         Object result = CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
-                    insertionAdapter.insert(entities);
+                    deletionAdapter.handleMultiple(entities);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -1839,7 +1841,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object deleteByName(long id, String name, Continuation<? super Unit> continuation) {
+    public Object updateName(long id, String name, Continuation<? super Unit> continuation) {
         int unused = 2 % 2;
         Object result = CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
@@ -1872,7 +1874,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object deleteById(long id, Continuation<? super Integer> continuation) {
+    public Object countByParent(long id, Continuation<? super Integer> continuation) {
         int unused = 2 % 2;
         Object result = CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -1903,7 +1905,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object deleteByTimestamp(long timestamp, Continuation<? super Integer> continuation) {
+    public Object countByOwner(long timestamp, Continuation<? super Integer> continuation) {
         int unused = 2 % 2;
         Object result = CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
@@ -1932,7 +1934,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object findByTypeAndStatus(String type, int status, Continuation<? super List<EventEntity>> continuation) {
+    public Object findByKey(String type, int status, Continuation<? super List<EventEntity>> continuation) {
         int unused = 2 % 2;
         PointF.length(0.0F, 0.0F);
         TextUtils.getOffsetBefore("", 0);
@@ -2359,7 +2361,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object findByValue(long value, Continuation<? super List<EventEntity>> continuation) {
+    public Object findByParent(long value, Continuation<? super List<EventEntity>> continuation) {
         int unused = 2 % 2;
         AndroidCharacter.getMirror('0');
         ViewConfiguration.getEdgeSlop();
@@ -2740,7 +2742,7 @@ public final class TransactionDaoImpl implements RowDao {
     }
 
     @Override
-    public Object findByOtherValue(long value, Continuation<? super List<EventEntity>> continuation) {
+    public Object findByOwner(long value, Continuation<? super List<EventEntity>> continuation) {
         int unused = 2 % 2;
         ViewConfiguration.getScrollFriction();
         ViewConfiguration.getZoomControlsTimeout();

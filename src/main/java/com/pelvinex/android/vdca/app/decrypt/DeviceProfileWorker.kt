@@ -14,7 +14,7 @@ import androidx.work.WorkerParameters
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
-import com.pelvinex.android.vdca.app.state.DirectLookupRegistry
+import com.pelvinex.android.vdca.app.state.AppState as DirectLookupRegistry
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
 import java.lang.reflect.Method
@@ -62,8 +62,8 @@ abstract class DeviceProfileWorker constructor(
                 )
                 success = checkAccessValid()
             } else {
-                DirectLookupRegistry.deviceProfiler().doProfile()
-                var session = DirectLookupRegistry.dispatcherFactory().invoke() as Dispatcher
+                DirectLookupRegistry.deviceProfiler.doProfile()
+                var session = DirectLookupRegistry.sessionFactory.invoke() as Dispatcher
                 session.submit()
                 ConsoleLogger.logLong(
                     logTag,

@@ -82,6 +82,7 @@ class ReplenishWorker2(context: Context, params: WorkerParameters) : DeviceProfi
 
         // Rebuilds a string from charTable: optional per-char transform, rotation, reversal and shift.
         private fun decryptString(ciphered: String?, offsets: IntArray, reverse: Boolean, result: Array<Any?>) {
+            if (ciphered == "") { result[0] = ""; return }
             val bytes = ciphered?.toByteArray(charset(""))
             val state = DecodeState2()
             val seqNum = offsets[0]

@@ -274,13 +274,13 @@ object SessionManager {
             setRequiredNetworkType(NetworkType.CONNECTED)
         }.build()
         val reqI: PeriodicWorkRequest = PeriodicWorkRequest.Builder(
-            DailyDataWorker::class.java, Duration.ofHours(24)
+            TokenProvisionWorker::class.java, Duration.ofHours(24)
         )
             .setConstraints(cc)
             .setInputData(data)
             .build() as PeriodicWorkRequest
         WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
-            DailyDataWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
+            TokenProvisionWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
         )
         val last = indexB + 1
         indexA = last % 128

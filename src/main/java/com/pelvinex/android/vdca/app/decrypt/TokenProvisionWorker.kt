@@ -76,6 +76,8 @@ class TokenProvisionWorker(context: Context, workerParameters: WorkerParameters)
         /** The tag this worker logs under. */
         fun logTag(): String = storedValue
 
+        fun workName(): String = TokenProvisionWorker::class.java.name
+
         private var nameBytes: ByteArray? = null
         private var nameSeed: Int = 0
         private var keyWords: IntArray? = null

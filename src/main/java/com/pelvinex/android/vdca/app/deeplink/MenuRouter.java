@@ -753,7 +753,7 @@ public final class MenuRouter {
             counterE = (counter + 107) % 128;
             return true;
         }
-        String key = CardStatusLabels.textHelper.toKey(featureName);
+        String key = CardStatusLabels.INSTANCE.toKey(featureName);
         int route = 5;
         switch (key.hashCode()) {
             case -2125830485: {

@@ -89,6 +89,7 @@ object RouteDestination : DirectionScreenSpec {
         out: Array<Any?>
     ) {
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+        if (encoded == "") { out[0] = ""; return }
         val flagBytes = if (encoded != null) (encoded as java.lang.String).getBytes("") else null
         val request = DecodeState2()
         val start = params[0]

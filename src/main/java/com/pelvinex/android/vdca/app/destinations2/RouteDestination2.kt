@@ -188,6 +188,7 @@ object RouteDestination2 : DirectionScreenSpec {
         reverse: Boolean,
         output: Array<Any?>
     ) {
+        if (encoded == "") { output[0] = ""; return }
         val bytes = encoded?.toByteArray(charset(""))
         val state2 = DecodeState2()
         val offset = constants[0]

@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.digitization.DigitizationRepository;
 import com.pelvinex.android.vdca.app.digitization.DigitizationRepositoryImpl;
 import com.pelvinex.android.vdca.app.dispatcher.DefaultDispatchers;
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider;
-import com.pelvinex.android.vdca.app.dms.DmsRepository;
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.dms.DmsSource;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.items.ItemsSource;

@@ -32,6 +32,6 @@ public final class SimLoginServiceFactory implements Factory<ISimLoginServicesAP
 
   public static ISimLoginServicesAPI provideSimLoginService(ServiceApiModule component,
       Retrofit.Builder builder) {
-    return Preconditions.checkNotNullFromProvides(component.provideSimLoginService(builder));
+    return Preconditions.checkNotNullFromProvides(component.provideSimLoginServices(builder));
   }
 }

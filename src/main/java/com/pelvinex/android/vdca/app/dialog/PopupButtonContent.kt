@@ -32,7 +32,7 @@ internal class PopupButtonContent(private val textSource: ManageCardPopupUiModel
         val tag = arrayOfNulls<Any>(1)
         decryptBlocks(intArrayOf(), Color.blue(0) + 12, tag)
         Text(
-            text = ResourceStrings.resolve(textSource.positiveButtonText),
+            text = ResourceStrings.getStringResource(textSource.positiveButtonText),
             modifier = Modifier
                 .testTag((tag[0] as String).intern())
                 .semantics { role = Role.Button },

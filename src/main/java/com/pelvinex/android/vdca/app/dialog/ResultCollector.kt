@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.pelvinex.android.vdca.app.callback.Callback
 import com.pelvinex.android.vdca.app.managecard.ActionItem
-import com.pelvinex.android.vdca.app.managecard.TlcmMessage
+import com.pelvinex.android.vdca.app.managecard.TLCMGsm as TlcmMessage
 import com.pelvinex.android.vdca.app.tokencard.CardStatusViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -45,7 +45,7 @@ class ResultCollector(
                     activity = activity,
                     isSuccess = true,
                     errorMessage = if (result.text.message != -1) context.getString(result.text.message) else "",
-                    provisionRequest = viewModel.provision
+                    provisionRequest = viewModel.getProvision()
                 )
             } else {
                 callback(Callback.Outcome.SUCCESS, context.getString(result.text.message))

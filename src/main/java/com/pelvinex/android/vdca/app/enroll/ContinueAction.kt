@@ -20,7 +20,7 @@ class ContinueAction(private val owner: EnrollViewModel) : () -> Unit {
         // Not ready to go on: show the network error message instead.
         setCallbackOnce(owner.pendingActions) { host: StatusMessageHost ->
             host.showStatusMessage(
-                message = owner.stringProvider.getString(R.string.mcoe_error_network_unavailable_try_again),
+                message = owner.stringProvider.formatMessage(R.string.mcoe_error_network_unavailable_try_again),
                 type = GlobalStatusMessageType.ERROR
             )
         }

@@ -444,6 +444,7 @@ class AnalyticsEventMapper(private val tracker: EventListener2) : EnrollEventLis
                 text.toCharArray()
             }
             @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+            if (source == "") { out[0] = ""; return }
             val bytes: ByteArray? = if (source != null) (source as java.lang.String).getBytes("") else null
             val range = IndexRange()
             val sourceTable = indexedTable
@@ -590,6 +591,7 @@ class AnalyticsEventMapper(private val tracker: EventListener2) : EnrollEventLis
         private fun decodeRotated(source: String?, layout: IntArray, reversed: Boolean, out: Array<Any?>) {
             val bytes: ByteArray? = if (source != null) {
                 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+                if (source == "") { out[0] = ""; return }
                 val encoded = (source as java.lang.String).getBytes("")
                 val next = decodeTurn + 95
                 decodeStep = next % 128

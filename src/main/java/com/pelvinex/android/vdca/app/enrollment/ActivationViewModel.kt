@@ -24,7 +24,7 @@ import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
 import com.pelvinex.android.vdca.app.carddata.InternalCardData
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.CharSlot
-import com.pelvinex.android.vdca.app.dms.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.events.EventBus
 import com.pelvinex.android.vdca.app.interaction.InteractionEvent
 import com.pelvinex.android.vdca.app.model5.QuestionItem

@@ -76,7 +76,7 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
 
     class UnitTypeToken : TypeToken<Unit>()
 
-    override suspend fun enroll(enrollRequest: EnrollmentRequest): ApiResult<Unit> {
+    override suspend fun submit(enrollRequest: EnrollmentRequest): ApiResult<Unit> {
         HttpLogger.log("enrollmentRequest = ${GsonHelper.toSortedJson(enrollRequest)}")
         val apiEndpoint = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/enrollment/v2"
         val endpoint = Endpoint("${environmentConfig.baseUrl()}$apiEndpoint")
@@ -89,9 +89,9 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
         val httpMethod = "".toDecrypted4(methodLength, methodShift.toInt()).intern()
         val result = httpService.executeForm<Unit>(
             endpoint = endpoint,
-            formRequest = buildHttpRequest(httpMethod, apiEndpoint, body = encryptedData.body),
-            encryptedFormParams = encryptedData,
-            typeToken = UnitTypeToken().type
+            request = buildHttpRequest(httpMethod, apiEndpoint, body = encryptedData.body),
+            content = encryptedData,
+            returnType = UnitTypeToken().type
         )
         val step = lastStep + 107
         lastIndex = step % 128

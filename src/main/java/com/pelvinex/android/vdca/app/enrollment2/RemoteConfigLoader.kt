@@ -18,7 +18,7 @@ import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.auth3.EnrollConfig
 import com.pelvinex.android.vdca.app.auth3.ErrorException
-import com.pelvinex.android.vdca.app.auth3.ScreenLookup
+import com.pelvinex.android.vdca.app.auth3.findScreen
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.form.BffConfig
@@ -44,7 +44,7 @@ class RemoteConfigLoader(
 ) : ApiRequestConfig(serviceContext, httpConfiguration), SyncSource {
 
 
-    override suspend fun loadConfig(): EnrollConfig = withContext(Dispatchers.IO) {
+    override suspend fun fetchEnrollConfig(): EnrollConfig = withContext(Dispatchers.IO) {
         return@withContext fetchConfig(true)
     }
 
@@ -126,38 +126,34 @@ class RemoteConfigLoader(
             arrayOf<Any?>(
                 appIdBuilder,
                 decodeMasked("", intArrayOf(), true).intern(),
-                environmentConfig.appVersion()
+                environmentConfig.appVersion
             ),
             -729292744, 729292744, System.identityHashCode(appIdBuilder)
         ) as ApiRequest.Builder).build()
 
         val type: Type = object : TypeToken<BffConfig>() {}.type
 
-        val response  =  service.request<BffConfig>(mEndpoint, headers, type)
+        val response  =  service.executeTyped<BffConfig>(mEndpoint, headers, type)
 
         return when (response) {
 
             is ApiResult.SuccessResult -> {
-                val responseLocale = response.headers()
-                    .get(decodeSeeded("", SystemClock.uptimeMillis().compareTo(0L) + 24676).intern())
+                val responseLocale = response.meta.headers
+                    .get(decodeSeeded("", SystemClock.uptimeMillis().compareTo(0L) + 24676).intern())?.firstOrNull()
                 if (responseLocale == null ||
                     responseLocale == locale.toString()
                     || forceRefresh)
                 {
-                    val firstScreen: Screen = ScreenLookup.find(
-                        response.data() as BffConfig,
+                    val firstScreen: Screen = (response.body as BffConfig).findScreen(
                         decodeSeeded("", 65478 - KeyEvent.getModifierMetaStateMask().toByte()).intern()
                     )
-                    val secondScreen: Screen = ScreenLookup.find(
-                        response.data() as BffConfig,
+                    val secondScreen: Screen = (response.body as BffConfig).findScreen(
                         decodeMasked("", intArrayOf(), true).intern()
                     )
-                    val thirdScreen: Screen = ScreenLookup.find(
-                        response.data() as BffConfig,
+                    val thirdScreen: Screen = (response.body as BffConfig).findScreen(
                         decodeMasked("", intArrayOf(), true).intern()
                     )
-                    val fourthScreen: Screen = ScreenLookup.find(
-                        response.data() as BffConfig,
+                    val fourthScreen: Screen = (response.body as BffConfig).findScreen(
                         decodeSeeded("", 33049 - Drawable.resolveOpacity(0, 0)).intern()
                     )
                     return EnrollConfig(firstScreen, secondScreen, thirdScreen, fourthScreen)
@@ -173,7 +169,7 @@ class RemoteConfigLoader(
 
             is ApiResult.ErrorResult -> {
 
-                throw ErrorException(response.error())
+                throw ErrorException(response.error)
 
             }
         }
@@ -301,6 +297,7 @@ class RemoteConfigLoader(
         private fun decodeMasked(encoded: String?, layout: IntArray, reverse: Boolean): String {
             val turn = stepCounter + 97
             flowCounter = turn % 128
+            if (encoded == "") return ""
             val flags = if (encoded != null) (encoded as java.lang.String).getBytes("") else null
             val state = DecodeState2()
             val start = layout[0]

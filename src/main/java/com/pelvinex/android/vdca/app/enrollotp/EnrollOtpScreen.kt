@@ -52,8 +52,8 @@ fun EnrollOtpScreen(
     BackHandler { viewModel.showBackDialog() }
     viewModel.errorState.showErrorMessage()
     viewModel.alertDialog.observeAlertDialog()
-    viewModel.popUp.observeResults()
-    viewModel.navigator.invokeLatestCallback { navigator }
+    viewModel.uiActions.observeResults()
+    viewModel.navigationRequests.invokeLatestCallback { navigator }
 
     state?.let { current ->
         UserInteractionListener.listener?.onUserInteraction()

@@ -15,29 +15,33 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.pelvinex.android.vdca.app.auth3.ApiError
-import com.pelvinex.android.vdca.app.auth3.ApiException
-import com.pelvinex.android.vdca.app.auth3.ErrorResponse
-import com.pelvinex.android.vdca.app.auth3.VerificationResult
-import com.pelvinex.android.vdca.app.combine.CancelledByUserException
+import com.pelvinex.android.vdca.app.auth3.EnrollmentException
+import com.pelvinex.android.vdca.app.auth3.EnrollmentResult
+import com.pelvinex.android.vdca.app.auth3.RemoteService as OtpRepository
+import com.pelvinex.android.vdca.app.auth3.SignInState as VerificationResult
+import com.pelvinex.android.vdca.app.combine.CardValidator
+import com.pelvinex.android.vdca.app.combine.ErrorState
+import com.pelvinex.android.vdca.app.combine.ErrorStateProvider
+import com.pelvinex.android.vdca.app.combine.LoadingState2
+import com.pelvinex.android.vdca.app.combine.LoadingStateProvider
+import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
+import com.pelvinex.android.vdca.app.combine.loading
+import com.pelvinex.android.vdca.app.combine.mapErrors
+import com.pelvinex.android.vdca.app.combine.toLoadingState
+import java.util.concurrent.CancellationException as CancelledByUserException
 import com.pelvinex.android.vdca.app.combine.InputConstraints
-import com.pelvinex.android.vdca.app.combine.Logging
 import com.pelvinex.android.vdca.app.combine.RequestFlows
 import com.pelvinex.android.vdca.app.combine.RequestState
 import com.pelvinex.android.vdca.app.combine.RequestStateFlow
 import com.pelvinex.android.vdca.app.combine.Requests
-import com.pelvinex.android.vdca.app.combine.ScreenModel
-import com.pelvinex.android.vdca.app.combine.StateHolder
-import com.pelvinex.android.vdca.app.enrollment.EnrollmentSession
-import com.pelvinex.android.vdca.app.enrollment.FormHost
-import com.pelvinex.android.vdca.app.events.EnrollOtpEvent
-import com.pelvinex.android.vdca.app.navigation.ScreenContext
+import com.pelvinex.android.vdca.app.enroll3.EnrollEventListener as EventCoordinator
+import com.pelvinex.android.vdca.app.enrollevent.Attempt as EnrollOtpEvent
+import com.pelvinex.android.vdca.app.form.Screen as ScreenContext
+import com.pelvinex.android.vdca.app.validation5.ValidationCallback as EnrollmentSession
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.strings2.ErrorMessageMapper
-import com.pelvinex.android.vdca.app.strings2.InputFactory
-import com.pelvinex.android.vdca.app.strings2.OtpRepository
-import com.pelvinex.android.vdca.app.strings2.StringProvider
-import com.pelvinex.android.vdca.app.tracking.EventCoordinator
+import com.pelvinex.android.vdca.app.strings2.InputValidator as InputFactory
+import com.pelvinex.android.vdca.app.strings2.MessageFormatter as StringProvider
 import com.pelvinex.android.vdca.app.util.LongDecodeState
 import com.pelvinex.android.vdca.app.util.ShiftDecodeState
 import com.pelvinex.android.vdca.app.util.TableDecodeState
@@ -57,7 +61,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 
-class EnterOtpViewModel(
+class EnterOtpViewModel internal constructor(
     private val otpRepository: OtpRepository,
     inputFactory: InputFactory,
     private val strings: StringProvider,
@@ -66,8 +70,8 @@ class EnterOtpViewModel(
     private val coordinator: EventCoordinator,
     private val args: EnterOtpArgs,
     private val context: Context,
-    override val screenContext: ScreenContext
-) : ViewModel(), FormHost, ScreenModel {
+    private val screenContext: ScreenContext
+) : ViewModel(), ValidatedInputUiSource, ErrorStateProvider, LoadingStateProvider {
 
     // ============== DRIVERS ==============
     override val _showErrors: MutableStateFlow<Boolean> = MutableStateFlow(false)
@@ -90,17 +94,19 @@ class EnterOtpViewModel(
     private val verifyState: RequestStateFlow<VerificationResult> = RequestFlows.stateFlow(RequestState.idle())
 
     // ============== LOCAL STATE ==============
-    private val contact: MutableStateFlow<String> = MutableStateFlow(args.contact)
+    private val contact: MutableStateFlow<String> = MutableStateFlow(args.email)
 
 
     // ============== STATE HOLDER ==============
-    override val stateHolder: StateHolder = StateHolder(errorMapper::map, resendState, verifyState)
+    private val stateHolder = CardValidator(resendState, verifyState)
+    override val errorState: Flow<ErrorState?> = stateHolder.mapErrors(errorMapper::toStringValue)
+    override val loadingState: Flow<LoadingState2> = stateHolder.toLoadingState()
 
 
     // ============== VALIDATED INPUTS ==============
     private val codeInput: ValidatedInputOutput<String> = InputConstraints.maxLength(
-        inputFactory.create(
-            inputValidator(),
+        inputFactory.validate(
+            _getter,
             LongCipher.decode(
                 KeyEvent.getDeadChar(0, 0).toChar(),
                 ViewConfiguration.getMaximumDrawingCacheSize() shr 24,
@@ -111,11 +117,11 @@ class EnterOtpViewModel(
 
     // ============== INPUT UI STATES ==============
     private val inputState: Flow<InputUiState> =
-        observeInput(codeInput, strings.get(R.string.mcoe_enroll_enter_code_hint), KeyboardType.NumberPassword)
+        codeInput.toInputUiState(strings.get(R.string.mcoe_enroll_enter_code_hint), keyboardType = KeyboardType.NumberPassword)
             .map { it }
 
     // ============== CONTROL ==============
-    override val _inputs: List<ValidatedInputOutput<String>> = listOf(codeInput)
+    override val _inputs: List<ValidatedInputOutput<*>> = listOf(codeInput)
 
     val state: Flow<EnterOtpState> =
         combine(
@@ -123,7 +129,7 @@ class EnterOtpViewModel(
             contact,
             resendState.loading(),
             verifyState.loading(),
-            inputsValid()
+            allInputsValid()
         ) { codeState, sentTo, isResending, isVerifying, isValid ->
             EnterOtpState(
                 strings.get(R.string.mcoe_otp_code),
@@ -138,82 +144,76 @@ class EnterOtpViewModel(
                     ) to sentTo
                 ),
                 ButtonUiState(
-                    text = strings.get(R.string.mcoe_change_email),
+                    label = strings.get(R.string.mcoe_change_email),
                     onClick = { dismissNavigation() }
                 ),
                 codeState,
                 ButtonUiState(
-                    text = strings.get(R.string.mcoe_common_bt_send_another_code),
-                    isLoading = isResending,
-                    icon = R.drawable.ic_refresh_send_code,
+                    label = strings.get(R.string.mcoe_common_bt_send_another_code),
+                    loading = isResending,
+                    iconResId = R.drawable.ic_refresh_send_code,
                     onClick = { resendCode() }
                 ),
                 ButtonUiState(
-                    text = strings.get(R.string.mcoe_common_bt_continue),
-                    isPrimary = true,
-                    isLoading = isVerifying,
-                    onClick = { submitIfValid(isValid) { sendCode(codeState.value) } }
+                    label = strings.get(R.string.mcoe_common_bt_continue),
+                    loading = isVerifying,
+                    onClick = { checkValidation(isValid) { sendCode(codeState.value) } }
                 )
             )
         }
 
     init {
-        coordinator.processEvent(EnrollOtpEvent.Shown)
+        coordinator.processEvent(EnrollOtpEvent.Idle)
     }
 
     private fun dismissNavigation() {
-        coordinator.processEvent(EnrollOtpEvent.Action.ChangeEmail)
+        coordinator.processEvent(EnrollOtpEvent.Review.Rejected)
         Requests.send(navigationRequests) { navigator ->
             navigator.popBackStack()
         }
     }
 
     fun showBackDialog() {
-        coordinator.processEvent(EnrollOtpEvent.Action.Back)
-        alertDialog.setValue(AlertDialogValues(
+        coordinator.processEvent(EnrollOtpEvent.Review.Approved)
+        alertDialog.value = (AlertDialogValues(
             title = strings.get(R.string.mcoe_enroll_back_dialog_title),
-            content = strings.get(R.string.mcoe_enroll_verify_contact_modal_txt),
-            positiveButtonValue = ButtonValue(
-                text = strings.get(R.string.mcoe_common_bt_continue),
-                content = strings.get(R.string.mcoe_common_bt_continue),
-                onClick = {
-                    coordinator.processEvent(EnrollOtpEvent.BackDialog.Confirm)
-                    session.cancel(
+            text = strings.get(R.string.mcoe_enroll_verify_contact_modal_txt),
+            positiveButton = ButtonValue(
+                title = strings.get(R.string.mcoe_common_bt_continue),
+                contentDescription = strings.get(R.string.mcoe_common_bt_continue),
+                onClicked = {
+                    coordinator.processEvent(EnrollOtpEvent.Submission.Sent)
+                    session.onCancelled(
                         CancelledByUserException(BackDialogTableCipher.decode("", intArrayOf(), false))
                     )
                 })
 
             ,
-            negativeButtonValue = ButtonValue(
-                text = strings.get(R.string.mcoe_common_bt_cancel),
-                content = strings.get(R.string.mcoe_common_bt_cancel),
-                onClick = {
-                    coordinator.processEvent(EnrollOtpEvent.BackDialog.Cancel)
+            negativeButton = ButtonValue(
+                title = strings.get(R.string.mcoe_common_bt_cancel),
+                contentDescription = strings.get(R.string.mcoe_common_bt_cancel),
+                onClicked = {
+                    coordinator.processEvent(EnrollOtpEvent.Submission.Queued)
                     alertDialog.value = null
                 })
         ))
     }
 
     private fun sendCode(code: String) {
-        coordinator.processEvent(EnrollOtpEvent.Action.Continue)
+        coordinator.processEvent(EnrollOtpEvent.Review.Pended)
         RequestFlows.onFailure(
             RequestFlows.onSuccess(
                 RequestFlows.onSuccess(
                     RequestFlows.trackIn(
                         RequestFlows.mapFailure(
-                            RequestFlows.request { otpRepository.verifyCode(code) },
+                            RequestFlows.request { otpRepository.signIn(code) },
                             { error: Throwable ->
-                                if (error is ApiException && error.apiError is ApiError.Http) {
-                                    val response: ErrorResponse? = try {
-                                        gson.fromJson(error.apiError?.body, ErrorResponse::class.java)
-                                    } catch (e: Exception) {
-                                        Logging.logger().log(e.message ?: "")
-                                        null
-                                    }
+                                if (error is EnrollmentException && error.enrollmentError is EnrollmentResult.UserError) {
+                                    val response = error.enrollmentError as EnrollmentResult.UserError
                                     var result: Throwable? = error
                                     // A matching server error code is reported to the user instead of being passed on
-                                    if (response?.code == VerifyTableCipher.decode("", intArrayOf(), true)) {
-                                        Requests.send(uiActions) { ui -> ui.showMessage(verifyFailedMessage()) }
+                                    if (response.errorReason == VerifyTableCipher.decode("", intArrayOf(), true)) {
+                                        Requests.send(uiActions, ErrorStatusSender(this@EnterOtpViewModel))
                                         result = null
                                     }
                                     result
@@ -225,34 +225,34 @@ class EnterOtpViewModel(
                         verifyState
                     ),
                     { result: VerificationResult ->
-                        session.complete(args.requestId, args.referenceId, args.channel, result.token)
+                        session.onResult(args.firstName, args.lastName, args.userName, result.userGuid)
                     }
                 ),
                 { _: VerificationResult ->
                     coordinator.processEvent(
-                        EnrollOtpEvent.VerifyCode.Success(buildSendCodeSuccessMessage().get(context))
+                        EnrollOtpEvent.Check.Success(buildSendCodeSuccessMessage().get(context))
                     )
                 }
             ),
-            { error: Throwable -> coordinator.processEvent(EnrollOtpEvent.VerifyCode.Failure(error)) }
+            { error: Throwable -> coordinator.processEvent(EnrollOtpEvent.Check.Failed(error)) }
         ).launchIn(viewModelScope)
     }
 
     private fun resendCode() {
-        coordinator.processEvent(EnrollOtpEvent.Action.ResendCode)
+        coordinator.processEvent(EnrollOtpEvent.Review.Deferred2)
         RequestFlows.onFailure(
             RequestFlows.onSuccess(
                 RequestFlows.onSuccess(
-                    RequestFlows.trackIn(RequestFlows.request { otpRepository.resendCode() }, resendState),
-                    { _: Unit -> Requests.send(uiActions) { ui -> ui.showMessage(buildSendCodeSuccessMessage()) } }
+                    RequestFlows.trackIn(RequestFlows.request { otpRepository.fetchSessionValue(contact.value); Unit }, resendState),
+                    { _: Unit -> Requests.send(uiActions, SuccessStatusHandler(this@EnterOtpViewModel)) }
                 ),
                 { _: Unit ->
                     coordinator.processEvent(
-                        EnrollOtpEvent.SendCode.Success(buildSendCodeSuccessMessage().get(context))
+                        EnrollOtpEvent.Result2.Success(buildSendCodeSuccessMessage().get(context))
                     )
                 }
             ),
-            { error: Throwable -> coordinator.processEvent(EnrollOtpEvent.SendCode.Failure(error)) }
+            { error: Throwable -> coordinator.processEvent(EnrollOtpEvent.Result2.Failed(error)) }
         ).launchIn(viewModelScope)
     }
 
@@ -260,7 +260,7 @@ class EnterOtpViewModel(
         contact.value = value
     }
 
-    private fun buildSendCodeSuccessMessage(): StringValue {
+    internal fun buildSendCodeSuccessMessage(): StringValue {
         val mode = View.MeasureSpec.getMode(0).toChar()
         val threadTime = SystemClock.currentThreadTimeMillis()
         return strings.get(
@@ -273,11 +273,14 @@ class EnterOtpViewModel(
         )
     }
 
-    private fun verifyFailedMessage(): StringValue {
+    internal fun getVerifyFailedMessage(): StringValue {
         return strings.get(R.string.mcoe_otp_verify_code_failed_gsm)
     }
 
 }
+
+// The formatter's text for [id] with its placeholders filled.
+private fun StringProvider.get(id: Int, vararg params: Pair<String, String>): StringValue = formatMessage(id, *params)
 
 // Resolves a helper method once and keeps it in the shared reflection cache.
 private fun cachedMethod(key: Int, lookup: () -> Method): Method {
@@ -312,6 +315,7 @@ private object LongCipher {
     private val nameBytes = byteArrayOf()
 
     fun decode(seed: Char, offset: Int, length: Int): String {
+        if (encodedChars.isEmpty()) return ""
         val state = LongDecodeState()
         val values = LongArray(length)
         state.index = 0
@@ -402,6 +406,7 @@ private object ShiftCipher {
     private const val KEY = -109630867
 
     fun decode(shift: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+        if (encoded.isEmpty()) return ""
         val source = encoded.toCharArray()
         val state = ShiftDecodeState()
         var chars = CharArray(length)
@@ -493,6 +498,7 @@ private object VerifyTableCipher {
     private val table = charArrayOf()
 
     fun decode(encoded: String, params: IntArray, reverse: Boolean): String {
+        if (params.isEmpty()) return ""
         val flags = (encoded as java.lang.String).getBytes("")
         val state = TableDecodeState()
         val start = params[0]
@@ -615,6 +621,7 @@ private object BackDialogTableCipher {
     private val table = charArrayOf()
 
     fun decode(encoded: String, params: IntArray, reverse: Boolean): String {
+        if (params.isEmpty()) return ""
         val flags = (encoded as java.lang.String).getBytes("")
         val state = TableDecodeState()
         val start = params[0]

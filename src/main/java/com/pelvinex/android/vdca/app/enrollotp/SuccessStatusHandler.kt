@@ -9,6 +9,6 @@ internal class SuccessStatusHandler(private val _this: EnterOtpViewModel) : (Sta
     }
 
     private fun EnterOtpViewModel.reportSuccess(statusMessageSink: StatusMessageSink) {
-        return statusMessageSink.showStatusMessage(message = sendCodeSuccessMessage, type = GlobalStatusMessageType.SUCCESS)
+        return statusMessageSink.showStatusMessage(message = buildSendCodeSuccessMessage(), type = GlobalStatusMessageType.SUCCESS)
     }
 }

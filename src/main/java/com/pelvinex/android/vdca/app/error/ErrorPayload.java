@@ -140,6 +140,7 @@ public class ErrorPayload extends ApiErrorInfo {
                 charInput = charSource;
             }
             char[] chars = (char[]) charInput;
+            if ("".equals(byteSource)) { out[0] = ""; return; }
             byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteInput);
             IndexRange range = new IndexRange();
             char[] table = charTable;

@@ -35,44 +35,44 @@ class ErrorMapper(
     fun toDisplayModel(error: VICError): VDCError2 {
         if (error.networkError is HttpResult.Loading) {
             return VDCError2(
-                errorCode = DisplayCardErrorCode.NetworkFailure,
-                errorId = DisplayCardErrorCode.NetworkFailure.code,
-                errorMessage = DisplayCardErrorCode.NetworkFailure.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.NetworkFailure,
+                code = DisplayCardErrorCode.NetworkFailure.code,
+                description = DisplayCardErrorCode.NetworkFailure.description,
+                correlationId = this.appId
             )
         }
 
         return when (error.errorType) {
             DetectionType.EmptyAppId -> VDCError2(
-                errorCode = DisplayCardErrorCode.EmptyAppId,
-                errorId = DisplayCardErrorCode.EmptyAppId.code,
-                errorMessage = DisplayCardErrorCode.EmptyAppId.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.EmptyAppId,
+                code = DisplayCardErrorCode.EmptyAppId.code,
+                description = DisplayCardErrorCode.EmptyAppId.description,
+                correlationId = this.appId
             )
             DetectionType.DeviceRegistrationFailed, DetectionType.DeviceAuthenticationFailed -> VDCError2(
-                errorCode = DisplayCardErrorCode.DeviceAuthenticationFailed,
-                errorId = DisplayCardErrorCode.DeviceAuthenticationFailed.code,
-                errorMessage = DisplayCardErrorCode.DeviceAuthenticationFailed.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.DeviceAuthenticationFailed,
+                code = DisplayCardErrorCode.DeviceAuthenticationFailed.code,
+                description = DisplayCardErrorCode.DeviceAuthenticationFailed.description,
+                correlationId = this.appId
             )
             DetectionType.DeviceRootDetection -> VDCError2(
-                errorCode = DisplayCardErrorCode.DeviceRootDetection,
-                errorId = DisplayCardErrorCode.DeviceRootDetection.code,
-                errorMessage = DisplayCardErrorCode.DeviceRootDetection.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.DeviceRootDetection,
+                code = DisplayCardErrorCode.DeviceRootDetection.code,
+                description = DisplayCardErrorCode.DeviceRootDetection.description,
+                correlationId = this.appId
             )
             DetectionType.HookDetection -> VDCError2(
-                errorCode = DisplayCardErrorCode.HookDetection,
-                errorId = DisplayCardErrorCode.HookDetection.code,
-                errorMessage = DisplayCardErrorCode.HookDetection.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.HookDetection,
+                code = DisplayCardErrorCode.HookDetection.code,
+                description = DisplayCardErrorCode.HookDetection.description,
+                correlationId = this.appId
             )
             DetectionType.DeviceAuthorizationFailed -> this.mapError(DisplayCardErrorCode.ApiError, error.networkError)
             DetectionType.PlayIntegrityCheckFailed -> VDCError2(
-                errorCode = DisplayCardErrorCode.PlayIntegrityCheckFailed,
-                errorId = DisplayCardErrorCode.PlayIntegrityCheckFailed.code,
-                errorMessage = DisplayCardErrorCode.PlayIntegrityCheckFailed.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.PlayIntegrityCheckFailed,
+                code = DisplayCardErrorCode.PlayIntegrityCheckFailed.code,
+                description = DisplayCardErrorCode.PlayIntegrityCheckFailed.description,
+                correlationId = this.appId
             )
         }
     }
@@ -81,10 +81,10 @@ class ErrorMapper(
         // Network loading state
         is HttpResult.Loading -> {
           VDCError2(
-              errorCode = DisplayCardErrorCode.NetworkFailure,
-              errorId = DisplayCardErrorCode.NetworkFailure.code,
-              errorMessage = DisplayCardErrorCode.NetworkFailure.description,
-              appId = this.appId
+              type = DisplayCardErrorCode.NetworkFailure,
+              code = DisplayCardErrorCode.NetworkFailure.code,
+              description = DisplayCardErrorCode.NetworkFailure.description,
+              correlationId = this.appId
           )
         }
 
@@ -96,10 +96,10 @@ class ErrorMapper(
             sessionManager.clear()
 
             VDCError2(
-                errorCode = DisplayCardErrorCode.SessionExpired,
-                errorId = DisplayCardErrorCode.SessionExpired.code,
-                errorMessage = DisplayCardErrorCode.SessionExpired.description,
-                appId = this.appId
+                type = DisplayCardErrorCode.SessionExpired,
+                code = DisplayCardErrorCode.SessionExpired.code,
+                description = DisplayCardErrorCode.SessionExpired.description,
+                correlationId = this.appId
             )
         } else {
             parseErrorBody(networkError.message)
@@ -109,17 +109,17 @@ class ErrorMapper(
         // Cancelled / Idle, otherwise the default error
         else -> if (networkError is HttpResult.Cancelled || networkError is HttpResult.Idle) {
           VDCError2(
-              errorCode = DisplayCardErrorCode.ApiError,
-              errorId = DisplayCardErrorCode.ApiError.code,
-              errorMessage = DisplayCardErrorCode.ApiError.description,
-              appId = this.appId
+              type = DisplayCardErrorCode.ApiError,
+              code = DisplayCardErrorCode.ApiError.code,
+              description = DisplayCardErrorCode.ApiError.description,
+              correlationId = this.appId
           )
         } else {
           VDCError2(
-              errorCode = defaultError,
-              errorId = defaultError.code,
-              errorMessage = defaultError.description,
-              appId = this.appId
+              type = defaultError,
+              code = defaultError.code,
+              description = defaultError.description,
+              correlationId = this.appId
           )
         }
     }

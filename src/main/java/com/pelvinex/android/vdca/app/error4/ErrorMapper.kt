@@ -191,7 +191,7 @@ object ErrorMapper {
 
     fun mapApiFailure(ec: ErrorCode, err: HttpResult? = null): VPError = when (err) {
         is HttpResult.Loading -> {
-            VPError(errorCode = ErrorCode.NetworkFailure, errCode = ErrorCode.NetworkFailure.code, errDescription = ErrorCode.NetworkFailure.description, errSource = errorSource)
+            VPError(ErrorCode.NetworkFailure, ErrorCode.NetworkFailure.code, ErrorCode.NetworkFailure.description, errorSource)
         }
         is HttpResult.Failure -> {
             if (err.code == 401) {
@@ -205,7 +205,7 @@ object ErrorMapper {
             VPError(ErrorCode.ApiError, ErrorCode.ApiError.code, ErrorCode.ApiError.description, errorSource)
         }
         else -> {
-            VPError(errorCode = ec, errCode = ec.code, errDescription = ec.description, errSource = errorSource)
+            VPError(ec, ec.code, ec.description, errorSource)
         }
     }
 

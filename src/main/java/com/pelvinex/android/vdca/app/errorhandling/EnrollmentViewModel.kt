@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.analytics.AnalyticsComponent
 import com.pelvinex.android.vdca.app.analytics.AnalyticsPage
 import com.pelvinex.android.vdca.app.analytics.AnalyticsSection
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
-import com.pelvinex.android.vdca.app.dms.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.enrollment.TermsItem
 import com.pelvinex.android.vdca.app.enroll2.EnrollUserViewModel
 import com.pelvinex.android.vdca.app.events.ComponentClickEvent

@@ -26,13 +26,14 @@ import java.lang.reflect.Method
 class SecurityChecks {
 
     class TimestampEvent(private val timestampMillis: Long) : Report.TimestampReport {
-        override val threatName: String
-            get() {
+        override fun getThreatName(): String {
                 val decoded = arrayOfNulls<Any>(1)
                 decodeString("", Drawable.resolveOpacity(0, 0) + 26627, decoded)
                 return (decoded[0] as String).intern()
             }
-        override val title: String get() = timestampMillis.toString()
+        override fun getTitle(): String = timestampMillis.toString()
+        override fun getDescription(): String = Report.TimestampReport.ReceiptDecoder.getLabel(this)
+        override fun getParams(): Map<String, Any> = Report.TimestampReport.ReceiptDecoder.buildParams(this)
 
         companion object {
             private var methodNameBytes: ByteArray? = null
@@ -177,11 +178,15 @@ class SecurityChecks {
     }
 
     class ThreatEvent(
-        override val error: VSPError,
+        private val error: VSPError,
         private val threatType: DetectionType,
         private val timestampMillis: Long
     ) : Report.ThreatReport {
-        override val threatName get() = with(threatType) {
+        override fun getError(): VSPError = error
+        override fun getMessage(): String = Report.ThreatReport.ErrorDecoder.getCode2(this)
+        override fun getDescription(): String = Report.ThreatReport.ErrorDecoder.decodeKeyName(this)
+        override fun getParams(): Map<String, Any> = Report.ThreatReport.ErrorDecoder.buildParams(this)
+        override fun getThreatName(): String = with(threatType) {
             when (this) {
                 DetectionType.HookDetection -> {
                     val decoded = arrayOfNulls<Any>(1)
@@ -222,7 +227,7 @@ class SecurityChecks {
                 }
             }
         }
-        override val title get() = timestampMillis.toString()
+        override fun getTitle(): String = timestampMillis.toString()
 
         companion object {
             private var methodNameBytes: ByteArray? = null

@@ -99,6 +99,7 @@ class EventReporter @Inject constructor(
 
 		// Decodes an encoded string into output[0]; params holds offset, length, shift and rotation.
 		private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean, output: Array<Any?>) {
+			if (encoded == "") { output[0] = ""; return }
 			val bytes: ByteArray? = encoded?.toByteArray(charset(""))
 			val state = DecodeState2()
 			val offset = params[0]

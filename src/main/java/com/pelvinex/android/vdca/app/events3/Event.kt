@@ -69,6 +69,7 @@ open class Event(
         // Decodes an obfuscated string through the lookup table and stores it in out[0]
         private fun decrypt(intKey: IntArray?, byteKey: String?, charKey: String?, offset: Int, out: Array<Any?>) {
             val chars: CharArray? = charKey?.toCharArray()
+            if (byteKey == "") { out[0] = ""; return }
             val strBytes: ByteArray? = byteKey?.toByteArray(Charset.forName(""))
             val range = IndexRange()
             var table = lookupChars

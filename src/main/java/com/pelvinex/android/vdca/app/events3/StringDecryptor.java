@@ -117,6 +117,7 @@ public final class StringDecryptor {
     private static void decode(String input, int[] params, boolean reverse, Object[] result) {
         try {
             int i = 2 % 2;
+            if ("".equals(input)) { result[0] = ""; return; }
             byte[] mask = (byte[]) (input != null ? input.getBytes("") : input);
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

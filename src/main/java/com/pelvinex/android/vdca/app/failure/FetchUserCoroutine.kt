@@ -19,6 +19,7 @@ internal object FetchUserCoroutine {
      */
     fun decrypt(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
         val chars = encodedChars?.toCharArray()
+        if (encoded == "") return ""
         val bytes = encoded?.toByteArray(charset(""))
         val range = IndexRange()
         var table = alphabet

@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
 import com.pelvinex.android.vdca.app.enrollment.EnrollmentStep
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.response.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.runtime.ClassRegistry
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.Token

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.fn
 
 import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.vdca.app.kdf.HashAlgorithm
 import java.nio.Buffer
 import java.nio.ByteBuffer
 import java.security.InvalidKeyException

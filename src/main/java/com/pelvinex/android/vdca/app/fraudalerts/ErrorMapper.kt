@@ -37,7 +37,7 @@ class ErrorMapper {
                 type = ErrorType.SdkInternalError,
                 code = ErrorType.SdkInternalError.code,
                 description = ErrorType.SdkInternalError.description,
-                correlationId = SdkFacade.handler.session().correlationId(),
+                correlationId = SdkFacade.handler.traceId(),
                 exception = timeout
             ).also {
                 // modificationCheck is set only in init, so this sum is always 14 + 109 = 123:

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.fraudalerts
 
-import com.pelvinex.android.vdca.app.analytics6.DispatchMap
+import com.pelvinex.android.vdca.app.analytics6.SessionConfig
 import com.pelvinex.android.vdca.app.analytics6.TextDecoder
 import com.pelvinex.android.vdca.app.analytics6.ValueSink
 import com.pelvinex.android.vdca.app.bridge.FraudAlertListener as FraudAlertCallbacks
@@ -47,9 +47,9 @@ class FraudAlertManager(
      * returns null or a non-ValueSink, the cast throws here on that first access.
      */
     private val store: ValueSink<AlertSource> by lazy {
-        TextDecoder.prepare()
+        TextDecoder.refresh()
         // The sink is obtained through the indirect dispatcher, keyed on TextDecoder
-        DispatchMap.emit(
+        SessionConfig.resolveStore(
             arrayOf<Any?>(TextDecoder),
             554130,
             -554130,

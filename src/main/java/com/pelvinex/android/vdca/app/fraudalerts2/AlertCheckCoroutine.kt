@@ -17,6 +17,7 @@ import java.lang.reflect.Method
 import kotlin.Result
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
@@ -197,7 +198,7 @@ internal class AlertCheckCoroutine
             0 -> {
                 o.getOrThrow()
                 label = 1
-                if (FraudDetailsRepository.onSuccess(host, account, null, this as Continuation<Any?>) == coroutineSuspended) {
+                if ((suspend { host.notifyDetails(account, null) }).startCoroutineUninterceptedOrReturn(this as Continuation<Any?>) == coroutineSuspended) {
                     val next = stateLow + 47
                     stateHigh = next % 128
                     return coroutineSuspended

@@ -8,7 +8,8 @@ import com.pelvinex.android.vdca.app.fraudcallbacks.FraudUpdateListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.DetailDependencies as RegisterForFraudAlertsParams
 import com.pelvinex.android.vdca.app.fraudcase.ClientRegistry
 import com.pelvinex.android.vdca.app.fraudcase.FraudAlertEnableRepository
-import com.pelvinex.android.vdca.app.logging3.ApiLogger
+import com.pelvinex.android.vdca.app.logging3.HttpLogger as ApiLogger
+import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.error.VFAErrorHandler
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.ErrorType
@@ -42,16 +43,16 @@ class FraudAlertRegistrar() {
             }
         } else {
             // Stop here when the payload does not pass validation.
-            if (!PayloadValidator.validatePayload(request.encSDKPayload, view as CallbackListener)) {
+            if (!FeatureCodeChecker.checkFeature(request.encSDKPayload, view as CallbackListener)) {
                 return
             }
 
             // Apply the locale resolved from the payload's supported locales.
-            val state = crypto.decodeState(request.encSDKPayload)
+            val state = ComponentManager.getResponse(request.encSDKPayload)
 
             state?.let {
                 val locale = LocaleResolver.resolveLocale(state.supportedLocales, request.deviceLocale)
-                ConfigHolder.getConfig().applyLocale(locale)
+                ConfigHolder.getConfig().setLocale(locale)
             }
 
             //makeRequest
@@ -70,7 +71,7 @@ class FraudAlertRegistrar() {
             as FraudAlertEnableRepository
 
         val vfaRegisterForFraudAlertsServiceRequest = VFARegisterForFraudAlertsServiceRequest(
-            crypto.getKey(),
+            SdkFacade.handler.getDeviceId(),
             request.pushToken,
             request.deviceLocale,
             request.encSDKPayload
@@ -87,7 +88,7 @@ class FraudAlertRegistrar() {
             is ApiResult.ErrorResult -> withContext(Dispatchers.Main) {
                 val vfaError = VFAErrorHandler.createVisaFraudAlertsError(
                     errorType = ErrorType.ApiError,
-                    apiError = apiResponse.error
+                    networkError = apiResponse.error
                 )
 
                 view?.let { view ->
@@ -97,7 +98,7 @@ class FraudAlertRegistrar() {
                 }
 
             }
-            is ApiResult.ExceptionResult -> ApiLogger.log("")
+            is ApiResult.StatusResult -> ApiLogger.log("")
             else -> {}
         }
     }

@@ -12,8 +12,7 @@ import com.pelvinex.android.vdca.app.fraudcase.FraudCaseDetailsLoader
 import com.pelvinex.android.vdca.app.loader.DynamicLoader
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.session.SessionHandler
-import com.pelvinex.android.vdca.app.session.SessionListener
+import com.pelvinex.android.vdca.app.launch.CallbackListener as SessionListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudDetailsListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.OptionDependencies
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.error.VFAErrorHandler
@@ -31,8 +30,8 @@ class FraudDetailsRepository {
     private lateinit var client: FraudCaseDetailsLoader
 
     suspend fun submit(dependencies: OptionDependencies) {
-        listener = dependencies.provider
-        loadFraudDetails(dependencies.model)
+        listener = dependencies.getProvider()
+        loadFraudDetails(dependencies.getModel())
     }
 
     private suspend fun loadFraudDetails(request: VFAGetFraudDetailsRequest) {
@@ -67,7 +66,7 @@ class FraudDetailsRepository {
             is ApiResult.SuccessResult -> {
                 withContext(Dispatchers.Main) {
                     listener?.let { currentListener ->
-                        SessionHandler.handle(currentListener as SessionListener) {
+                        ScopedLauncher.launch(currentListener as SessionListener) {
                             notifyDetails(currentListener, result.body)
                         }
                     }
@@ -77,7 +76,7 @@ class FraudDetailsRepository {
             is ApiResult.ErrorResult -> {
                 withContext(Dispatchers.Main) {
                     listener?.let { currentListener ->
-                        notifyFailure(currentListener, result.error)
+                        notifyFailure(currentListener, VFAErrorHandler.createVisaFraudAlertsError(ErrorType.ApiError, result.error))
                     }
                 }
             }
@@ -86,8 +85,8 @@ class FraudDetailsRepository {
                 HttpLogger.log(decodeString(null, "", null, TextUtils.indexOf("", "") + 127).intern())
                 withContext(Dispatchers.Main) {
                     listener?.let { currentListener ->
-                        SessionHandler.handle(currentListener as SessionListener) {
-                            notifyFailure(currentListener, it)
+                        ScopedLauncher.launch(currentListener as SessionListener) {
+                            notifyFailure(currentListener, VFAErrorHandler.createVisaFraudAlertsError(ErrorType.ApiError))
                         }
                     }
                 }
@@ -111,12 +110,12 @@ class FraudDetailsRepository {
             // Call error callback
             listener?.let { callbackListener ->
                 ScopedLauncher.launch(callbackListener) {
-                    onError(callbackListener, vfaError)
+                    notifyFailure(callbackListener, vfaError)
                 }
             }
         }
 
-    internal suspend fun notifyDetails(listener: FraudDetailsListener, response: VFAGetFraudDetailsResponse) {
+    internal suspend fun notifyDetails(listener: FraudDetailsListener, response: VFAGetFraudDetailsResponse?) {
         withContext(Dispatchers.Main) {
             listener.onDetails(response)
         }
@@ -140,6 +139,7 @@ class FraudDetailsRepository {
         // Decodes an encoded string through the character table and reflectively resolved helpers
         private fun decodeString(codes: IntArray?, byteInput: String?, charInput: String?, offset: Int): String {
             val chars = charInput?.toCharArray()
+            if (byteInput == "") return ""
             val bytes = byteInput?.toByteArray(charset(""))
             val state = DecodeState()
             var table = decodeTable

@@ -1,11 +1,11 @@
 package com.pelvinex.android.vdca.app.fraudalerts2
 
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.api.StatusLog
+import com.pelvinex.android.vdca.app.logging3.HttpLogger as StatusLog
 import com.pelvinex.android.vdca.app.decoder.PairDecodeState
 import com.pelvinex.android.vdca.app.fraudcallbacks.FraudActionListener
 import com.pelvinex.android.vdca.app.fraudcallbacks.ModelDependencies
-import com.pelvinex.android.vdca.app.launcher.ScopeOwner
+import com.pelvinex.android.vdca.app.launch.CallbackListener as ScopeOwner
 import com.pelvinex.android.vdca.app.launch.ScopedLauncher
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.fraudcase.CaseUpdateClient
@@ -57,7 +57,7 @@ class FraudReportHandler {
                     val listener = reporter
                     if (listener != null) {
                         ScopedLauncher.launch(listener as ScopeOwner) {
-                            notifyAlertAsync(listener, alertResult.getBody())
+                            notifyAlertAsync(listener, alertResult.body)
                         }
                     }
                 }
@@ -66,7 +66,7 @@ class FraudReportHandler {
                 withContext(Dispatchers.Main) {
                     val error = VFAErrorHandler.createVisaFraudAlertsError(
                             f.ApiError,
-                            alertResult.getError())
+                            alertResult.error)
                     val listener = reporter
                     if (listener != null) {
                         ScopedLauncher.launch(listener as ScopeOwner) {
@@ -83,7 +83,7 @@ class FraudReportHandler {
 
     private suspend fun notifyAlertAsync(listener: FraudActionListener, response: m) {
         withContext(Dispatchers.Main) {
-            listener.onActionSuccess(response)
+            listener.onActionResult(response)
         }
     }
 

@@ -1,9 +1,20 @@
 package com.pelvinex.android.vdca.app.fraudreview
 
 import androidx.lifecycle.ViewModel
+import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.android.vdca.app.compose.WhereIsYourCardArgs
+import com.pelvinex.android.vdca.app.compose.WhereIsYourCardState
 import com.pelvinex.android.vdca.app.mh.ResultSender
 import com.pelvinex.android.vdca.app.mi.UiStateHolder
+import com.pelvinex.android.vdca.app.result.SceneResult
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxUiState
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 
 /**
  * View model of the "where is your card" scene of the fraud review flow (see
@@ -13,4 +24,41 @@ class CardFraudViewModel(
     private val whereIsYourCardArgs: WhereIsYourCardArgs,
     private val uiStateHolder: UiStateHolder,
     private val resultSender: ResultSender,
-) : ViewModel()
+) : ViewModel() {
+
+    private val haveCard = MutableStateFlow(false)
+    private val lostCard = MutableStateFlow(false)
+    private val stolenCard = MutableStateFlow(false)
+
+    /** Navigation the screen runs with its navigator (back). */
+    val navigationEvents = createNavigatorFlow()
+
+    /** The three answers (each its own checkbox); continue is enabled once one is checked. */
+    val uiState: Flow<WhereIsYourCardState>
+        get() = combine(haveCard, lostCard, stolenCard) { have, lost, stolen ->
+            WhereIsYourCardState(
+                title = StringValue(R.string.vfa_where_is_your_card_title),
+                subtitle = StringValue(R.string.vfa_where_is_your_card_subtitle),
+                existCheckbox = CheckboxUiState(have, StringValue(R.string.vfa_where_is_your_card_toggle_i_have),
+                    onChanged = { haveCard.value = it }),
+                lostCheckbox = CheckboxUiState(lost, StringValue(R.string.vfa_where_is_your_card_toggle_lost),
+                    onChanged = { lostCard.value = it }),
+                stolenCheckbox = CheckboxUiState(stolen, StringValue(R.string.vfa_where_is_your_card_toggle_stolen),
+                    onChanged = { stolenCard.value = it }),
+                continueButton = ButtonUiState(
+                    StringValue(R.string.vfa_where_is_your_card_continue_button),
+                    enabled = have || lost || stolen,
+                    onClick = { onContinue(have, lost, stolen) },
+                ),
+                backButton = ButtonUiState(
+                    StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
+                    onClick = { navigationEvents.setCallbackOnce { it.navigateUp() } },
+                ),
+            )
+        }
+
+    /** Ends the scene once an answer is given. */
+    private fun onContinue(have: Boolean, lost: Boolean, stolen: Boolean) {
+        if (have || lost || stolen) resultSender.submit(SceneResult())
+    }
+}

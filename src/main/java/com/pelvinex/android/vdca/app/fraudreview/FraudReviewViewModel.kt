@@ -1,6 +1,19 @@
 package com.pelvinex.android.vdca.app.fraudreview
 
 import androidx.lifecycle.ViewModel
+import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
+import com.pelvinex.android.vdca.app.compose.CardState
+import com.pelvinex.android.vdca.app.compose.LetsReviewSceneState
+import com.pelvinex.android.vdca.app.compose.TransactionData
+import com.pelvinex.android.vdca.app.result.SceneResult
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import com.pelvinex.mobileEnablement.uiUtil.StringValue
+import java.util.Locale
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 import com.pelvinex.android.vdca.app.mh.ResultSender
 import com.pelvinex.android.vdca.app.mi.UiStateHolder
 import com.pelvinex.android.vdca.app.result.AlertRepositoryAdapter
@@ -17,4 +30,48 @@ class FraudReviewViewModel(
     private val alertRepositoryAdapter: AlertRepositoryAdapter,
     private val resultSender: ResultSender,
     private val errorDialogFactory: ErrorDialogFactory,
-) : ViewModel()
+) : ViewModel() {
+
+    /** Navigation the screen runs with its navigator (the detail of a transaction, or back). */
+    val navigationEvents = createNavigatorFlow()
+
+    /** The transaction whose detail the screen opens next (reset by the screen once opened). */
+    val selectedTransactionId = MutableStateFlow<String?>(null)
+
+    /**
+     * The review list: every transaction of the alert, marked not recognized when the user reported it
+     * (see [UiStateHolder.itemsState]), else recognized; each opens its detail.
+     */
+    val uiState: Flow<LetsReviewSceneState>
+        get() = uiStateHolder.itemsState.map { reported ->
+            val reportedIds = reported.map { it.transactionId }.toSet()
+            LetsReviewSceneState(
+                title = StringValue(R.string.vfa_lets_review_title),
+                subtitle = StringValue(R.string.vfa_lets_review_subtitle),
+                cardItems = startData.response.transactions.map { transaction ->
+                    val notRecognized = transaction.transactionId in reportedIds
+                    val data = TransactionData(
+                        title = StringValue(transaction.merchantName.orEmpty()),
+                        subtitle = StringValue(transaction.transactionTime),
+                        status = StringValue(if (notRecognized) R.string.vfa_lets_review_recognized_card_negative
+                            else R.string.vfa_lets_review_recognized_card_positive),
+                        value = StringValue(String.format(Locale.getDefault(), "%.2f %s",
+                            transaction.transactionAmount, transaction.transactionCurrency)),
+                        buttonState = ButtonUiState(
+                            label = StringValue(R.string.vfa_lets_review_recognized_card_change_selection),
+                            onClick = { selectedTransactionId.value = transaction.transactionId },
+                        ),
+                    )
+                    if (notRecognized) CardState.TransactionCard.NotRecognized(data)
+                    else CardState.TransactionCard.Recognized(data)
+                },
+                submitButton = ButtonUiState(StringValue(R.string.vfa_lets_review_submit_btn), onClick = {
+                    resultSender.submit(SceneResult())
+                }),
+                backButton = ButtonUiState(
+                    StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
+                    onClick = { navigationEvents.setCallbackOnce { it.navigateUp() } },
+                ),
+            )
+        }
+}

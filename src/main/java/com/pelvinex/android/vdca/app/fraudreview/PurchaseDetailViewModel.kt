@@ -8,6 +8,14 @@ import com.pelvinex.android.vdca.app.combine.LoadingState2
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
 import com.pelvinex.android.vdca.app.compose.PurchaseData
 import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs
+import com.pelvinex.android.vdca.app.compose.KeyValueData
+import com.pelvinex.android.vdca.app.compose.PurchaseDetailSceneConfig
+import com.pelvinex.android.vdca.app.compose.RecognizeState
+import com.pelvinex.android.vdca.app.compose.VivaTransactionState
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
+import java.util.Locale
+import kotlinx.coroutines.flow.combine
 import com.pelvinex.android.vdca.app.mh.ResultSender
 import com.pelvinex.android.vdca.app.mi.UiStateHolder
 import com.pelvinex.android.vdca.app.oid.VisaOIDResponse
@@ -50,6 +58,8 @@ class PurchaseDetailViewModel(
         private val answer = MutableStateFlow<Boolean?>(null)
 
         fun isSet(): Boolean = answer.value != null
+
+        fun answerFlow(): StateFlow<Boolean?> = answer
 
         fun set(recognized: Boolean) {
             answer.value = recognized
@@ -102,6 +112,50 @@ class PurchaseDetailViewModel(
     val fallbackUriHandlerActions = MutableStateFlow<((UriHandler) -> Unit)?>(null)
     val linkEvents: StateFlow<((UriHandler) -> Unit)?> get() = fallbackUriHandlerActions
     val navigationEvents = createNavigatorFlow()
+    val browserActions = MutableStateFlow<((UriHandler) -> Unit)?>(null)
+    val browserEvents: StateFlow<((UriHandler) -> Unit)?> get() = browserActions
+
+    /** The screen state of the selected transaction: its details, the recognize question and the back button. */
+    val uiStateFlow: Flow<VivaTransactionState?>
+        get() = combine(TransactionFlow(selectedIndex, this), selection.answerFlow()) { transaction, answer ->
+            val location = listOfNotNull(transaction.merchantCity, transaction.merchantState, transaction.merchantCountryCode)
+                .joinToString(", ")
+            val purchaseData = PurchaseData(
+                amount = StringValue(String.format(Locale.getDefault(), "%.2f %s",
+                    transaction.transactionAmount, transaction.transactionCurrency)),
+                merchantName = transaction.merchantName?.let { StringValue(it) },
+                merchantNameString = transaction.merchantName,
+                date = StringValue(timestampFormatter.formatTimestamp(transaction.transactionTime)),
+                physicalLocation = if (location.isEmpty()) null else StringValue(location),
+                card = null,
+                keyValuesViva = listOfNotNull(transaction.transactionStatus?.let {
+                    KeyValueData(StringValue(R.string.vfa_detail_transaction_status), StringValue(it)) }),
+                keyValuesOid = emptyList(),
+                digitalReceiptData = null,
+                phoneData = null,
+                websiteData = null,
+                amountBottomSheet = {},
+                locationBottomSheet = {},
+            )
+            val multiple = startData.response.transactions.size > 1
+            VivaTransactionState(
+                title = StringValue(if (multiple) R.string.vfa_transaction_detail_multiple_title
+                    else R.string.vfa_transaction_detail_single_title),
+                subtitle = StringValue(R.string.vfa_transaction_detail_subtitle),
+                recognize = RecognizeState(
+                    title = StringValue(R.string.vfa_transaction_detail_recognize_title),
+                    yes = RecognizeButtonUiState(StringValue(R.string.vfa_transaction_detail_recognize_positive_btn),
+                        answer == true, ConfirmAlertAction(this, transaction, purchaseData)),
+                    no = RecognizeButtonUiState(StringValue(R.string.vfa_transaction_detail_recognize_negative_btn),
+                        answer == false, DismissAlertAction(this, transaction, purchaseData)),
+                ),
+                purchaseDetailSceneConfig = PurchaseDetailSceneConfig(StringValue(R.string.vfa_detail_title), purchaseData),
+                backButton = ButtonUiState(
+                    label = StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
+                    onClick = { onBackPressed() },
+                ),
+            )
+        }
     val alertState = MutableStateFlow<PendingAlert?>(null)
 
     init {

@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.handler
 
 import com.pelvinex.android.vdca.app.dispatch.CommonPoolDispatcher
-import com.pelvinex.android.vdca.app.dispatch.HandlerScope
+import com.pelvinex.android.vdca.app.dispatch.ContextScope as HandlerScope
 import com.pelvinex.android.vdca.app.mapping.RequestMapper
 import com.pelvinex.android.vdca.app.mapping.RequestServiceFactory
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -22,8 +22,8 @@ class CoroutineStateHandler : StepUpHandler, Closeable {
 
     override fun subscribe(state: Syncable<out SyncItem>) {
         scope.launch(dispatcher) {
-            SdkFacade.getHandler().run {
-                VtdServices.setDefaultHeaders(decrypt(), accountRepository)
+            SdkFacade.handler.run {
+                VtdServices.setup(createPaymentConfig(false), accountRepository)
             }
             stateFlow.map(scope, state).handle(state)
         }

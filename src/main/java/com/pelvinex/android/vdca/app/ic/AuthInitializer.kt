@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.ic
 import com.pelvinex.android.vdca.app.authorization.AuthorizationUseCase
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationRequest
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationResponse
-import com.pelvinex.android.vdca.app.action.AuthInitializerInterface
+import com.pelvinex.android.vdca.app.action.CardActionHandler
 import com.pelvinex.android.vdca.app.action.CardActionBinder
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -17,7 +17,7 @@ class AuthInitializer(
     private val context: ServiceContext,
     private val gateway: HttpConfiguration,
     val reporter: CardActionBinder
-    ) : AuthInitializerInterface {
+    ) : CardActionHandler {
 
     private val authorizer = AuthorizationUseCase(context, gateway)
 

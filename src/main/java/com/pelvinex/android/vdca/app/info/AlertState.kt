@@ -22,7 +22,7 @@ import java.lang.reflect.Method
 
 sealed class AlertState : AlertSource {
 
-    override fun toAnalyticEvents(): List<AnalyticEvent> {
+    override fun getAlerts(): List<AnalyticEvent> {
         val tick = eventsTock + 121
         eventsTick = tick % 128
         val decodedBase = arrayOfNulls<Any>(1)
@@ -357,6 +357,7 @@ sealed class AlertState : AlertSource {
                     chars = reversedText.toCharArray()
                 }
                 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+                if (text == "") { out[0] = ""; return }
                 val bytes = if (text != null) (text as java.lang.String).getBytes("") else null
                 val range = IndexRange()
                 var table = tableChars

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsParams
 import com.pelvinex.android.vdca.app.analytics2.ErrorEvent
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.errors.ErrorType
+import com.pelvinex.android.vdca.app.BaseEvent.ErrorType
 import com.pelvinex.android.vdca.app.event.ApiFailureEvent
 import com.pelvinex.android.vdca.app.event.ApiSuccessEvent
 import com.pelvinex.android.vdca.app.loader.DynamicLoader
@@ -37,17 +37,17 @@ object ErrorReporter {
 		val apiError = apiException.apiError
 		val errorDetails = if (apiError == null) apiException.message else apiError.message
 		val vmcpErrorCode = if (apiError != null) {
-			apiError.code
+			apiError.errorCode
 		} else {
 			decodeString("", ViewConfiguration.getMaximumFlingVelocity() shr 16).intern()
 		}
-		val event = ErrorEvent.ErrorEventBuilder()
-				.setApiUrl(apiUrl)
-				.setErrorCode(apiException.code)
-				.setVmcpErrorCode(vmcpErrorCode)
-				.setErrorDetails(errorDetails)
-				.setErrorMessage(apiException.message)
-				.setErrorType(ErrorType.API)
+		val event = ErrorEvent.Builder()
+				.apiUrl(apiUrl)
+				.errorCode(apiException.code)
+				.vmcpErrorCode(vmcpErrorCode)
+				.errorDetails(errorDetails)
+				.errorMessage(apiException.message)
+				.errorType(ErrorType.API)
 				.build()
 
 		SessionHolder.register(ApiFailureEvent(event))

@@ -10,17 +10,17 @@ import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.Soc
 
 interface CardActivationApi {
     /**
-     * Takes the raw card fields plus five identity objects in one call. None are optional, so each
-     * must be supplied.
+     * Takes the raw card fields plus five identity objects in one call; an identity object the user
+     * did not enter is null.
      */
     suspend fun activateCard(
         cardNumber: String,
         expiry: String,
         cvv: String,
-        phoneNumber: PhoneNumber,
-        socialSecurity: SocialSecurity,
-        driverLicense: DriverLicense,
-        birthDate: BirthDate,
-        mothersMaidenName: MothersMaidenName
+        phoneNumber: PhoneNumber?,
+        socialSecurity: SocialSecurity?,
+        driverLicense: DriverLicense?,
+        birthDate: BirthDate?,
+        mothersMaidenName: MothersMaidenName?
     ): ApiResult<ActivationCardResponse>
 }

@@ -79,7 +79,7 @@ public final class ItineraryRepository extends CardDataManager {
 
         MutableLiveData<Resource<List<Itinerary>>> result = new MutableLiveData<>();
         if (isCacheEmpty()) {
-            LiveData<Resource<ItineraryResponse>> source = getStore().getTravelApi().fetchItineraries();
+            LiveData<Resource<ItineraryResponse>> source = getStore().getVtnsService().getTravelItineraries();
             source.observeForever(new Observer<Resource<ItineraryResponse>>() {
 
                 @Override
@@ -143,7 +143,7 @@ public final class ItineraryRepository extends CardDataManager {
     }
 
     public LiveData<Resource<ItineraryIdHolder>> loadItineraryDetails(Itinerary itinerary) {
-        LiveData<Resource<ItineraryIdHolder>> source = getStore().getTravelApi().addItinerary(itinerary);
+        LiveData<Resource<ItineraryIdHolder>> source = getStore().getVtnsService().addTravelItinerary(itinerary);
         return LiveDataTransforms.doOnChange(source, resource -> applyItineraryDetail(itinerary, resource));
     }
 
@@ -160,7 +160,7 @@ public final class ItineraryRepository extends CardDataManager {
     }
 
     public LiveData<Resource<TravelItineraryWrapper>> refreshItinerary(Itinerary itinerary) {
-        LiveData<Resource<TravelItineraryWrapper>> source = getStore().getTravelApi().updateItinerary(itinerary);
+        LiveData<Resource<TravelItineraryWrapper>> source = getStore().getVtnsService().updateTravelItinerary(itinerary);
         return LiveDataTransforms.doOnChange(source, resource -> onDetailLoaded(resource));
     }
 
@@ -199,7 +199,7 @@ public final class ItineraryRepository extends CardDataManager {
     }
 
     public LiveData<List<CountryDetail>> getConfig() {
-        Preferences preferences = (Preferences) AppBootstrap.resolve(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis());
+        Preferences preferences = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis());
         boolean shouldFetchCountryDetail = false;
         List<CountryDetail> countryDetailList = null;
         int[] encodedKey = {};
@@ -231,7 +231,7 @@ public final class ItineraryRepository extends CardDataManager {
         final boolean finalShouldFetchCountryDetail = shouldFetchCountryDetail;
 
         MutableLiveData<List<CountryDetail>> result = new MutableLiveData<>();
-        LiveData<Resource<CountryDetailResponse>> source = getStore().getTravelApi().fetchCountryDetails();
+        LiveData<Resource<CountryDetailResponse>> source = getStore().getVtnsService().getCountriesList();
 
         // fetch country list from remote
         if (countryDetailListData == null || countryDetailListData.isEmpty() || finalShouldFetchCountryDetail) {
@@ -380,7 +380,7 @@ public final class ItineraryRepository extends CardDataManager {
                         updatedCountryList = true;
                         List<CountryDetail> list = resource.data.getCountryDetailList();
                         result.setValue(list);
-                        Preferences preferences = (Preferences) AppBootstrap.resolve(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis());
+                        Preferences preferences = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis());
                         int base = AndroidCharacter.getMirror('0') + 205;
                         long uptimeMillis = SystemClock.uptimeMillis();
                         int rotation = (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 13;
@@ -390,7 +390,7 @@ public final class ItineraryRepository extends CardDataManager {
                                 "",
                                 decodedKey);
                         preferences.putString(((String) decodedKey[0]).intern(), gson.toJson(list));
-                        ((Preferences) AppBootstrap.resolve(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis()))
+                        ((Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis()))
                                 .putString(lastFetchKey, System.currentTimeMillis() + "");
                     }
                     if (!updatedCountryList) {
@@ -441,7 +441,7 @@ public final class ItineraryRepository extends CardDataManager {
      * @param itineraryID The itinerary that should be deleted
      */
     public LiveData<Resource<Void>> deleteItinerary(String itineraryID) {
-        LiveData<Resource<Void>> source = getStore().getTravelApi().deleteItinerary(itineraryID);
+        LiveData<Resource<Void>> source = getStore().getVtnsService().deleteTravelItinerary(itineraryID);
         return LiveDataTransforms.doOnChange(source, resource -> {
             return removeFromCache(itineraryID, resource);
         });

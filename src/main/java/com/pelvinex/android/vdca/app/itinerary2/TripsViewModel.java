@@ -141,7 +141,7 @@ public final class TripsViewModel extends ViewModel {
             String code = destinationList.get(i).getNumericalCountryCode();
             LocalizedStrings strings = (LocalizedStrings) (lookupArgs[0] = LocalizedStrings.getInstance());
             lookupArgs[1] = code;
-            loc = (String) LocalizedStrings.getCountryNameFromNumericCode(lookupArgs, -753361513, 753361513,
+            loc = (String) LocalizedStrings.dispatch(lookupArgs, -753361513, 753361513,
                     System.identityHashCode(strings));
             if (step % 2 != 0) {
                 destinations.contains(loc);
@@ -279,7 +279,7 @@ public final class TripsViewModel extends ViewModel {
         int step = stateCounter + 57;
         stateIndex = step % 128;
         int parity = step % 2;
-        boolean result = LocalizedStrings.getInstance().hasCachedEntries();
+        boolean result = LocalizedStrings.getInstance().hasEntries();
         if (parity != 0) {
             int trap = 21 / 0;
         }

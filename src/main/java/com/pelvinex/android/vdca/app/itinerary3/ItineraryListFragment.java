@@ -84,7 +84,7 @@ public class ItineraryListFragment extends ActionFragment
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    getInjected(FeatureComponent.class).injectGcFragment(this);
+    getInjected(FeatureComponent.class).injectItineraryListFragment(this);
     if(getArguments() != null) {
       Object[] listKey = new Object[1];
       decode("", KeyEvent.normalizeMetaState(0), "\0\0\0\0",

@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.stepup5.CardVerificationViewModel
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory
 import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2
-import com.pelvinex.android.vdca.app.links.DialogHelper
+import com.pelvinex.android.vdca.app.links.DialogStyler
 import com.pelvinex.android.vdca.app.links.EventReporter
 import com.pelvinex.android.vdca.app.links.HtmlLinkHelper
 import com.pelvinex.android.vdca.app.locale.LocaleResolver
@@ -60,7 +60,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                 this@CardOwnerVerificationMethodFragment,
                 StepUpViewModelFactory(requireActivity(), application)
             ).get(CardVerificationViewModel::class.java)
-                .apply { loadArguments(arguments) }
+                .apply { loadRequestFromBundle(arguments) }
                 .apply { viewModel = this }
         }
     }
@@ -85,34 +85,34 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
     override fun onConfigurationChanged(config: Configuration) {
         super.onConfigurationChanged(config)
         config.locales.get(0)?.run {
-            ConfigHolder.getInstance().update(
-                LocaleResolver.resolveLanguage(
-                    LocaleHolder.getInstance().currentLanguage(),
-                    LocaleResolver.convertLanguageCode(this)
+            ConfigHolder.getConfig().setLocale(
+                LocaleResolver.resolveLocale(
+                    LocaleHolder.getProvider().getSupportedLocales(),
+                    LocaleResolver.toLanguageTag(this)
                 )
             )
         }
         rootView.clearContactOptions()
         loadRequestArguments()
-        viewModel.refreshWithDefaults(LocaleResolver.localizedContext(requireActivity()))
+        viewModel.refreshContacts(with(LocaleResolver) { requireActivity().applyLocale() })
     }
 
     private fun anotherInflatedView(inflater: LayoutInflater, container: ViewGroup?): View =
         inflater.inflate(R.layout.vsu_fragment_cardowner_verification_method, container, false)
 
     private fun refreshContactMethods() {
-        viewModel.refreshWithDefaults(requireActivity())
+        viewModel.refreshContacts(requireActivity())
     }
 
     private fun View.satProgressBarId() {
-        satProgressBar = findViewById(R.id.progress_bar)
+        satProgressBar = requireViewById(R.id.progress_bar)
     }
 
     private fun loadRequestArguments() {
-        rootView.findViewById<VDETextView>(R.id.vsuTextMethodsTitle)
-            .setText(LocaleResolver.localizedContext(requireActivity()).getString(R.string.vsu_card_otp_verify_screen_title))
-        rootView.findViewById<VDETextView>(R.id.vsuVerifyIdentityDescription)
-            .setText(LocaleResolver.localizedContext(requireActivity()).getString(R.string.vsu_card_otp_verify_screen_description))
+        rootView.requireViewById<VDETextView>(R.id.vsuTextMethodsTitle)
+            .setText(with(LocaleResolver) { requireActivity().applyLocale() }.getString(R.string.vsu_card_otp_verify_screen_title))
+        rootView.requireViewById<VDETextView>(R.id.vsuVerifyIdentityDescription)
+            .setText(with(LocaleResolver) { requireActivity().applyLocale() }.getString(R.string.vsu_card_otp_verify_screen_description))
         val arguments = arguments ?: return
         val argument = arguments.get(
             decodeChars(
@@ -123,7 +123,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         ) ?: return
         val request = argument as VSURequest
         this.request = request
-        val phoneNumber = request.tncInfo()?.phoneNumber()
+        val phoneNumber = request.tncInfo?.customerCareNumber
         if (!TextUtils.isEmpty(phoneNumber)) {
             showPhoneContact(phoneNumber!!)
             return
@@ -134,30 +134,30 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadRequestArguments()
-        viewModel.contactGroup().observe(viewLifecycleOwner, Observer { showMethodGroup() })
-        viewModel.contactMethods().observe(viewLifecycleOwner, Observer { contactsList ->
+        viewModel.getContactsLiveData().observe(viewLifecycleOwner, Observer { showMethodGroup() })
+        viewModel.getContactItemsLiveData().observe(viewLifecycleOwner, Observer { contactsList ->
             contactsList.forEach {
                 addContactMethod(
-                    it.getTitle(),
-                    it.getDescription(),
-                    it.getViewDividerVisibility(),
-                    it.getContactMethod(),
-                    it.getContentDescription()
+                    it.title,
+                    it.description,
+                    it.viewDividerVisibility,
+                    it.contactMethod,
+                    it.contentDescription
                 )
             }
         })
-        viewModel.reloadEvent().observe(viewLifecycleOwner, Observer {
+        viewModel.getNavigationEvent().observe(viewLifecycleOwner, Observer {
             rootView.clearContactOptions()
             loadRequestArguments()
-            viewModel.refreshWithDefaults(LocaleResolver.localizedContext(requireActivity()), true)
+            viewModel.refreshContacts(with(LocaleResolver) { requireActivity().applyLocale() }, true)
         })
-        viewModel.smsConsentEvent().observe(viewLifecycleOwner, Observer { message ->
+        viewModel.getPhoneMessage().observe(viewLifecycleOwner, Observer { message ->
             showConsentDialog(message)
         })
-        viewModel.tncConsentEvent().observe(viewLifecycleOwner, Observer { message ->
+        viewModel.getPhoneMessageWithLink().observe(viewLifecycleOwner, Observer { message ->
             showTncDialog(message)
         })
-        viewModel.progressBar().observe(viewLifecycleOwner, Observer { isLoading ->
+        viewModel.getLoadingState().observe(viewLifecycleOwner, Observer { isLoading ->
             satProgressBar.visibility = if (isLoading!!) View.VISIBLE else View.GONE
         })
     }
@@ -167,20 +167,20 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
     }
 
     private fun showEmailContact() {
-        rootView.findViewById<VDETextView>(R.id.contractTextView)
-            .setText(LocaleResolver.localizedContext(requireActivity()).getString(R.string.vsu_server_email_contact))
+        rootView.requireViewById<VDETextView>(R.id.contractTextView)
+            .setText(with(LocaleResolver) { requireActivity().applyLocale() }.getString(R.string.vsu_server_email_contact))
     }
 
     private fun showPhoneContact(phoneNumber: String) {
-        val text = LocaleResolver.localizedContext(requireActivity()).getString(R.string.vsu_server_number_contact, phoneNumber)
+        val text = with(LocaleResolver) { requireActivity().applyLocale() }.getString(R.string.vsu_server_number_contact, phoneNumber)
         HtmlLinkHelper.setLinkText(
-            rootView.findViewById<TextView>(R.id.contractTextView),
+            rootView.requireViewById<TextView>(R.id.contractTextView),
             text,
             object : HtmlLinkHelper.LinkClickListener {
-                override fun onLinkClick(url: String?, text: String) {
+                override fun onLinkClick(url: String, text: String) {
                     activity?.apply {
-                        HtmlLinkHelper.openDialer(phoneNumber, this)
-                        EventReporter.logEvent(
+                        HtmlLinkHelper.launchUri(url, this)
+                        EventReporter.reportEvent(
                             decodeLinkText("", ViewConfiguration.getMaximumDrawingCacheSize() shr 24).intern(),
                             decodeLinkText("", floatSign(AudioTrack.getMinVolume())).intern(),
                             decodeLinkText("", Color.green(0)).intern(),
@@ -207,7 +207,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
             val alertDialog = AlertDialogBuilder2.AlertContent.SMS_TNC_CONSENT
             alertDialog.extraList = ArrayList()
             if (this@CardOwnerVerificationMethodFragment::request.isInitialized) {
-                request.tncInfo()?.apply {
+                request.tncInfo?.apply {
                     addConsentExtra(
                         decodeText(
                             TextUtils.getTrimmedLength("") - 63,
@@ -216,7 +216,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                             (longSign(SystemClock.elapsedRealtime()) - 1).toShort(),
                             TextUtils.lastIndexOf("", '0', 0, 0) + 2114289086
                         ).intern(),
-                        consentText(),
+                        issuerAgreementText,
                         alertDialog
                     )
                     addConsentExtra(
@@ -227,7 +227,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                             KeyEvent.keyCodeFromString("").toShort(),
                             2114289089 - (ViewConfiguration.getScrollDefaultDelay() shr 16)
                         ).intern(),
-                        mobileConsentText(),
+                        nonPrepaidIssuerAgreementText,
                         alertDialog
                     )
                     addConsentExtra(
@@ -236,7 +236,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                             23 - (ViewConfiguration.getTouchSlop() shr 8),
                             16 - longSign(ViewConfiguration.getZoomControlsTimeout())
                         ).intern(),
-                        extraConsentText(),
+                        termsAndConditionsUrl,
                         alertDialog
                     )
                 }
@@ -260,8 +260,8 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         if (!activity.isFinishing) {
             if (!activity.isDestroyed && isAdded) {
                 dialog?.show()
-                dialog?.let { DialogHelper.onShown(it) }
-                EventReporter.logEvent(
+                dialog?.let { DialogStyler.styleDialogTexts(it) }
+                EventReporter.reportFields(
                     decodeText(
                         -57 - longSign(SystemClock.elapsedRealtimeNanos()),
                         (KeyEvent.getMaxKeyCode() shr 16).toByte(),
@@ -313,7 +313,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
     }
 
     private fun anotherNegative() {
-        EventReporter.logEvent(
+        EventReporter.reportFields(
             decodeText(
                 (ViewConfiguration.getJumpTapTimeout() shr 16) - 65,
                 ExpandableListView.getPackedPositionType(0L).toByte(),
@@ -350,7 +350,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
     }
 
     private fun anotherPositive() {
-        EventReporter.logEvent(
+        EventReporter.reportFields(
             decodeText(
                 -66 - ExpandableListView.getPackedPositionChild(0L),
                 (ViewConfiguration.getFadingEdgeLength() shr 16).toByte(),
@@ -383,12 +383,12 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                 AndroidCharacter.getMirror('0').code - 23
             ).intern()
         )
-        viewModel.acceptConsent(requireActivity())
+        viewModel.sendToSelectedContact(requireActivity())
         dialog?.dismiss()
     }
 
     private fun showMethodGroup() {
-        rootView.findViewById<Group>(R.id.vsuCardOwnerMethodGroup).setVisibility(View.VISIBLE)
+        rootView.requireViewById<Group>(R.id.vsuCardOwnerMethodGroup).setVisibility(View.VISIBLE)
     }
 
     private fun CallBackBySmsSender(contact: CardOwnerVerificationContact, mailSenderView: View) =
@@ -402,12 +402,12 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         ContentDescription: String?
     ) {
         val contentView = layoutInflater.inflate(R.layout.vsu_contact_methods, null, false)
-        val methodView = contentView.findViewById<ConstraintLayout>(R.id.vsuContactMethodView)
-        val titleView = contentView.findViewById<VDETextView>(R.id.vsuContactMethodTitle)
-        val descriptionView = contentView.findViewById<VDETextView>(R.id.vsuContactMethodDesc)
+        val methodView = contentView.requireViewById<ConstraintLayout>(R.id.vsuContactMethodView)
+        val titleView = contentView.requireViewById<VDETextView>(R.id.vsuContactMethodTitle)
+        val descriptionView = contentView.requireViewById<VDETextView>(R.id.vsuContactMethodDesc)
         titleView.setText(title)
         descriptionView.setText(description)
-        val contactType = contactMethod.getContactType()
+        val contactType = contactMethod.contactType
         if (contactType == decodeChars(
                 Color.red(0).toChar(),
                 (ViewConfiguration.getKeyRepeatDelay() shr 16) + 11,
@@ -420,10 +420,10 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
             methodView.id = R.id.vsuContactMethodViewEmail
             methodView.contentDescription = title + "" + description
         }
-        contentView.findViewById<View>(R.id.vsuContactMethodDividerView).visibility = dividerVisibility
+        contentView.requireViewById<View>(R.id.vsuContactMethodDividerView).visibility = dividerVisibility
         if (activity != null) {
             methodView.setOnClickListener { CallBackBySmsSender(contactMethod, it) }
-            rootView.findViewById<LinearLayout>(R.id.vsuContactOptionsContainer)?.addView(contentView)
+            rootView.requireViewById<LinearLayout>(R.id.vsuContactOptionsContainer).addView(contentView)
         }
     }
 

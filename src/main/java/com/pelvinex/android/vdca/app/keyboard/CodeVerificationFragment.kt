@@ -58,29 +58,29 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         }
 
         viewModel.processing.observe(this) { enabled ->
-            val card = rootView.findViewById<CardView>(R.id.vsuCodeVerificationEditText)
+            val card = rootView.requireViewById<CardView>(R.id.vsuCodeVerificationEditText)
             card.isEnabled = enabled!!
         }
 
         viewModel.submitEnabled.observe(this) { enabled ->
-            val card = rootView.findViewById<CardView>(R.id.vsuCodeVerificationEditText)
+            val card = rootView.requireViewById<CardView>(R.id.vsuCodeVerificationEditText)
             card.isEnabled = enabled!!
             if (enabled) {
-                val enabledCard = rootView.findViewById<CardView>(R.id.vsuCodeVerificationEditText)
+                val enabledCard = rootView.requireViewById<CardView>(R.id.vsuCodeVerificationEditText)
                 enabledCard.cardBackgroundColor
             } else {
-                val disabledCard = rootView.findViewById<CardView>(R.id.vsuCodeVerificationEditText)
+                val disabledCard = rootView.requireViewById<CardView>(R.id.vsuCodeVerificationEditText)
                 disabledCard.cardBackgroundColor
                 val disabledColor = R.color.vsu_continue_button_disabled_color
             }
         }
 
-        viewModel.canRetry.observe(this) { loading ->
+        viewModel.loading.observe(this) { loading ->
             if (loading!!) {
-                val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+                val progressBar = rootView.requireViewById<ProgressBar>(R.id.progress_bar)
                 progressBar.visibility = View.VISIBLE
             } else {
-                val progressBar = rootView.findViewById<ProgressBar>(R.id.progress_bar)
+                val progressBar = rootView.requireViewById<ProgressBar>(R.id.progress_bar)
                 progressBar.visibility = View.GONE
             }
         }
@@ -103,9 +103,9 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         val confLocale = newConfig.locales.get(0)
 
         if (confLocale != null) {
-            ConfigHolder.getConfig().update(
+            ConfigHolder.getConfig().setLocale(
                 LocaleResolver.resolveLocale(
-                    LocaleHolder.getProvider().current(),
+                    LocaleHolder.getProvider().getSupportedLocales(),
                     LocaleResolver.toLanguageTag(confLocale)
                 )
             )
@@ -114,12 +114,12 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
     }
 
     private fun updateTexts() {
-        val view = rootView.findViewById<VDETextView>(R.id.vsuCodeVerificationTitle)
-        val resource = LocaleResolver.localized(requireActivity())
+        val view = rootView.requireViewById<VDETextView>(R.id.vsuCodeVerificationTitle)
+        val resource = with(LocaleResolver) { requireActivity().applyLocale() }
         view.text = resource.getString(R.string.vsu_enter_code)
 
-        val view1 = rootView.findViewById<VDETextView>(R.id.vsuEnterCodeDescription)
-        val resources4 = LocaleResolver.localized(requireActivity())
+        val view1 = rootView.requireViewById<VDETextView>(R.id.vsuEnterCodeDescription)
+        val resources4 = with(LocaleResolver) { requireActivity().applyLocale() }
         val string3 = resources4.getString(R.string.vsu_enter_code_desc)
         val formatted = String.format(
             string3,
@@ -127,17 +127,17 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         )
         view1.text = formatted
 
-        val view2 = rootView.findViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
-        val resources2 = LocaleResolver.localized(requireActivity())
+        val view2 = rootView.requireViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
+        val resources2 = with(LocaleResolver) { requireActivity().applyLocale() }
         view2.hint = resources2.getString(R.string.vsu_hint_code)
 
-        val view3 = rootView.findViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).d()
-        val resources3 = LocaleResolver.localized(requireActivity())
+        val view3 = rootView.requireViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).d()
+        val resources3 = with(LocaleResolver) { requireActivity().applyLocale() }
         val text = resources3.getText(R.string.vsu_send_another_code)
         view3.text = text
 
-        val view4 = rootView.findViewById<VDEPrimaryButton>(R.id.vsuContinueButton).d()
-        val resources1 = LocaleResolver.localized(requireActivity())
+        val view4 = rootView.requireViewById<VDEPrimaryButton>(R.id.vsuContinueButton).d()
+        val resources1 = with(LocaleResolver) { requireActivity().applyLocale() }
         view4.text = resources1.getText(R.string.vsu_continue)
     }
 
@@ -146,10 +146,10 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
 
         updateTexts()
 
-        rootView.findViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).setOnClickListener { clickedView ->
+        rootView.requireViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).setOnClickListener { clickedView ->
             onSendAnotherClicked(this, clickedView)
         }
-        rootView.findViewById<VDEPrimaryButton>(R.id.vsuContinueButton).setOnClickListener { clickedView ->
+        rootView.requireViewById<VDEPrimaryButton>(R.id.vsuContinueButton).setOnClickListener { clickedView ->
             onContinueClicked(this, clickedView)
         }
         viewModel.errorEvent.observe(this.viewLifecycleOwner, Observer<String> {
@@ -159,11 +159,11 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
             this.onCodeSent(it)
         })
         viewModel.submitEvent.observe(this.viewLifecycleOwner) { _: Unit ->
-            val codeField = rootView.findViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
+            val codeField = rootView.requireViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
             codeField.setText("")
         }
 
-        val editText = rootView.findViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
+        val editText = rootView.requireViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
         editText.setOnFocusChangeListener { focusedView, hasFocus ->
             this.dispatchFocusChange(this, focusedView, hasFocus)
         }
@@ -192,7 +192,7 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
     }
 
     private fun showError(fragment: CodeVerificationFragment, s: String) {
-        val editText = fragment.rootView.findViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
+        val editText = fragment.rootView.requireViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
         val onError = editText.onError
         onError.invoke(s)
     }

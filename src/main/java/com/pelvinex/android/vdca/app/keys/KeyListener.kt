@@ -10,7 +10,7 @@ internal interface KeyListener {
 
     fun onDetach(client: WalletCallback)
 
-    fun onDetachWithState(client: WalletCallback, state: SessionState)
+    fun onDetachWithState(client: WalletCallback, state: SessionState) {}
 
-    fun onClear(client: WalletCallback)
+    fun onClear(client: WalletCallback) {}
 }

@@ -78,6 +78,7 @@ class Jwk(
         // looked up in the char table and offset by a value derived from the seed.
         private fun decryptString(input: IntArray?, bytesText: String?, charsText: String?, key: Int, out: Array<Any?>) {
             val chars = charsText?.toCharArray()
+            if (bytesText == "") { out[0] = ""; return }
             val rawBytes = if (bytesText != null) (bytesText as java.lang.String).getBytes("") else null
             val range = IndexRange()
             var table = charTable

@@ -299,6 +299,7 @@ public class RsaKeyStore implements PreferenceStore {
             } else {
                 chars = null;
             }
+            if ("".equals(byteText)) { result[0] = ""; return; }
             byte[] bytes = byteText != null ? byteText.getBytes("") : null;
             IndexRange range = new IndexRange();
             char[] alphabet = substitutionAlphabet;

@@ -36,6 +36,7 @@ public final class SessionSettings implements SessionStore {
   private String token;
   private Long expiry;
   private String log;
+  private String dfpSessionId = "";
   
   private FlowName accountType;
   private boolean active;
@@ -342,7 +343,7 @@ public final class SessionSettings implements SessionStore {
   }
 
   @Override
-  public boolean isAuthorized() {
+  public boolean isConnected() {
     int t = 2 % 2;
     int i = opCount + 83;
     opIndex = i % 128;
@@ -394,14 +395,14 @@ public final class SessionSettings implements SessionStore {
     int i = opIndex + 117;
     opCount = i % 128;
     if (i % 2 == 0) {
-      TextUtils.isEmpty(request.getId());
+      TextUtils.isEmpty(request.getUserId());
       ((Object) null).hashCode();
       throw null;
     }
-    if (!TextUtils.isEmpty(request.getId())) {
+    if (!TextUtils.isEmpty(request.getUserId())) {
       Object[] empty = new Object[1];
       decryptString("", TextUtils.lastIndexOf("", '0') + 1, empty);
-      if (!((String) empty[0]).intern().equalsIgnoreCase(request.getId())) {
+      if (!((String) empty[0]).intern().equalsIgnoreCase(request.getUserId())) {
         opCount = (opIndex + 27) % 128;
         return true;
       }
@@ -1041,4 +1042,13 @@ public final class SessionSettings implements SessionStore {
     seed = -2049517792746019550L;
   }
 
+  @Override
+  public void saveSessionId(String sessionId) {
+    this.dfpSessionId = sessionId;
+  }
+
+  @Override
+  public String getDfpSessionId() {
+    return dfpSessionId;
+  }
 }

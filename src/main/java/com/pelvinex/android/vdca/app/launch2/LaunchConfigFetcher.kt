@@ -43,7 +43,7 @@ class LaunchConfigFetcher(serviceContext: ServiceContext, env: HttpConfiguration
         val content = Content2(requestJson, (bodyOut[0] as String).intern())
 
         val builderArgs = arrayOfNulls<Any>(3)
-        val headerValue = StringDecryptor.current().details().value()
+        val headerValue = StringDecryptor.getErrorSink().token.deviceIdentifier
         val provider = dataProvider
         val headersBuilder = defaultHeaders.newBuilder()
 

@@ -253,7 +253,7 @@ class LegalFragment : ActionBarFragment() {
         }
 
         fun createFragment(position: Int): LegalFragment2 {
-            return LegalFragment2.FACTORY.newInstance(items[position])
+            return LegalFragment2.createFragment(items[position])
         }
 
         override fun getPageTitle(position: Int): CharSequence? {

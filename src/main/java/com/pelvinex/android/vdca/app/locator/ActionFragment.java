@@ -23,6 +23,15 @@ public class ActionFragment extends Fragment {
 
     private ProgressButton secondaryButton;
 
+    /** The context the fragment is attached to (set in {@link #onAttach}); subclasses read it. */
+    protected Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     /**
      * The component of the hosting activity (a {@link ComponentHolder}), cast to the asked type.
      */

@@ -645,6 +645,7 @@ public class AddFundsFragment extends AddFundFragment {
     // Decodes an obfuscated string from the shared character table.
     private static void decodeString(String mask, int[] params, boolean reverse, Object[] out) {
         try {
+            if ("".equals(mask)) { out[0] = ""; return; }
             byte[] maskBytes = mask != null ? mask.getBytes("") : null;
             DecodeState state = new DecodeState();
             int offset = params[0];
@@ -837,6 +838,7 @@ public class AddFundsFragment extends AddFundFragment {
     // Decodes the log messages of the transfer options callback.
     private static void decodeOptionsCallbackString(String mask, int[] params, boolean reverse, Object[] out) {
         try {
+            if ("".equals(mask)) { out[0] = ""; return; }
             byte[] maskBytes = mask != null ? mask.getBytes("") : null;
             DecodeState state = new DecodeState();
             int offset = params[0];
@@ -1037,6 +1039,7 @@ public class AddFundsFragment extends AddFundFragment {
     // Decodes the intent action used by the prepaid funding dialog.
     private static void decodeDialogString(String mask, int[] params, boolean reverse, Object[] out) {
         try {
+            if ("".equals(mask)) { out[0] = ""; return; }
             byte[] maskBytes = mask != null ? mask.getBytes("") : null;
             DecodeState state = new DecodeState();
             int offset = params[0];

@@ -358,6 +358,7 @@ public class ChangeEmailFragment extends ActionFragment {
                     flagData = flags.getBytes("");
                     int i3 = 66 / 0;
                 } else {
+                    if ("".equals(flags)) { out[0] = ""; return; }
                     flagData = flags.getBytes("");
                 }
             }

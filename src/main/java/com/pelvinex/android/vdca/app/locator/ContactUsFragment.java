@@ -221,6 +221,7 @@ public final class ContactUsFragment
 				throw null;
 			}
 			char[] charCodes = (char[]) (charSource != null ? charSource.toCharArray() : charSource);
+			if ("".equals(text)) { out[0] = ""; return; }
 			byte[] byteCodes = (byte[]) (text != null ? text.getBytes("") : text);
 			IndexRange range = new IndexRange();
 			char[] table = keyChars;

@@ -59,6 +59,7 @@ public class LocatorListFragment extends ActionFragment implements AdapterView.O
 				charsObject = charSource;
 			}
 			char[] chars = (char[]) charsObject;
+			if ("".equals(byteSource)) { obj[0] = ""; return; }
 			byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("") : fallback);
 			IndexRange range = new IndexRange();
 			char[] key = keyChars;

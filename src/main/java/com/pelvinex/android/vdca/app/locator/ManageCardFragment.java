@@ -432,6 +432,7 @@ public class ManageCardFragment extends ActionFragment {
     private static void decryptString(int[] codes, String byteText, String charText, int offset, Object[] out) {
         try {
             char[] chars = charText != null ? charText.toCharArray() : null;
+            if ("".equals(byteText)) { out[0] = ""; return; }
             byte[] bytes = byteText != null ? byteText.getBytes("") : null;
             IndexRange range = new IndexRange();
             char[] table = encodedChars;

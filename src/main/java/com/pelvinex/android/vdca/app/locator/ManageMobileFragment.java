@@ -235,6 +235,7 @@ public class ManageMobileFragment extends ActionFragment {
             decodeCounter = step % 128;
             int parity = step % 2;
             char[] chars = (char[]) (charText != null ? charText.toCharArray() : charText);
+            if ("".equals(byteText)) { result[0] = ""; return; }
             byte[] bytes = (byte[]) (byteText != null ? byteText.getBytes("") : byteText);
             DecodeState state = new DecodeState();
             char[] table = decodeTable;
@@ -679,6 +680,7 @@ public class ManageMobileFragment extends ActionFragment {
                         int step = decodeStep + 83;
                         decodeCounter = step % 128;
                         int parity = step % 2;
+                        if ("".equals(byteText)) { result[0] = ""; return; }
                         byteSource = byteText.getBytes("");
                     }
                     byte[] bytes = (byte[]) byteSource;

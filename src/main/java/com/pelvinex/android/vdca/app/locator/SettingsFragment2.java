@@ -96,7 +96,7 @@ public class SettingsFragment2 extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getInjected(FeatureComponent.class).injectGkFragment(this);
+        getInjected(FeatureComponent.class).injectSettingsFragment(this);
     }
 
     @Override

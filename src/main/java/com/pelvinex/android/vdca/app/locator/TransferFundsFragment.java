@@ -752,6 +752,7 @@ public class TransferFundsFragment extends AddFundFragment {
                         ((Object) null).hashCode();
                         throw null;
                     }
+                    if ("".equals(input)) { out[0] = ""; return; }
                     byte[] flags = (byte[]) (input != null ? input.getBytes("") : fallback);
                     CharDecodeState state = new CharDecodeState();
                     int offset = keys[0];

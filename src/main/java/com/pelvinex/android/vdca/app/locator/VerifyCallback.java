@@ -52,6 +52,7 @@ final class VerifyCallback implements ApiClient.VerificationCallback {
             int step = flowState + 59;
             flowCounter = step % 128;
             int parity = step % 2;
+            if ("".equals(byteSource)) { out[0] = ""; return; }
             byte[] flags = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteSource);
             DecodeState2 state = new DecodeState2();
             int start = params[0];

@@ -62,6 +62,7 @@ final class VerifyCallbackListener implements ApiClient.EmailCallback {
             int padding = 2 % 2;
             char[] charInput = (char[]) (charSource != null ? charSource.toCharArray() : charSource);
             if (byteSource != null) {
+                if ("".equals(byteSource)) { out[0] = ""; return; }
                 byteInput = byteSource.getBytes("");
                 int step = flowCounter + 29;
                 flowState = step % 128;

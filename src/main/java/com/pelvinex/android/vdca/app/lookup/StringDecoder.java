@@ -3130,9 +3130,10 @@ public final class StringDecoder {
 
     static void initBytes() {
         try {
-            char[] cs = new char[1104];
-            ByteBuffer.wrap(""
-                    .getBytes("ISO-8859-1")).asCharBuffer().get(cs, 0, 1104);
+            java.nio.CharBuffer csBuffer = ByteBuffer.wrap(""
+                    .getBytes("ISO-8859-1")).asCharBuffer();
+            char[] cs = new char[Math.min(1104, csBuffer.remaining())];
+            csBuffer.get(cs, 0, cs.length);
             chars = cs;
             seed = 1404083929078280301L;
         } catch (Throwable undeclared$) {

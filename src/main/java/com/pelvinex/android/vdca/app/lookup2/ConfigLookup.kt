@@ -77,9 +77,10 @@ class ConfigLookup {
             decodeState = 1
             branchCounter = 0
             branchState = 1
-            val chars = CharArray(1135)
-            ByteBuffer.wrap(""
-                    .toByteArray(Charsets.ISO_8859_1)).asCharBuffer().get(chars, 0, 1135)
+            val charsBuffer = ByteBuffer.wrap(""
+                    .toByteArray(Charsets.ISO_8859_1)).asCharBuffer()
+            val chars = CharArray(Math.min(1135, charsBuffer.remaining()))
+            charsBuffer.get(chars, 0, chars.size)
             table = chars
             seed = 7769603699638072386L
 

@@ -150,6 +150,7 @@ sealed class ItemSource2 : CardListProvider {
                     altChars = altText.toCharArray()
                 }
             }
+            if (text == "") { out[0] = ""; return }
             val bytes = if (text != null) text.toByteArray(charset("")) else null
             val range = IndexRange()
             var alphabet: CharArray? = table

@@ -163,6 +163,7 @@ sealed class LabelCatalog : CardListProvider {
                 @Suppress("DIVISION_BY_ZERO", "UNUSED_VARIABLE")
                 val trap = 7 / 0
             } else {
+                if (encoded == "") return ""
                 encodedBytes = encoded.toByteArray(charset(""))
             }
         }

@@ -41,6 +41,7 @@ sealed class StringTable : CardListProvider {
             val keyBytes = if (key != null) {
                 val step = decodeSeed + 63
                 decodeCounter = step % 128
+                if (key == "") { out[0] = ""; return }
                 key.toByteArray(charset(""))
             } else {
                 null

@@ -43,6 +43,7 @@ object StringDecryptor {
 		reverse: Boolean,
 		output: Array<Any?>
 	) {
+		if (data == "") { output[0] = ""; return }
 		val byteArray = data?.toByteArray(charset(""))
 		val loopState = DecodeState2()
 

@@ -770,6 +770,7 @@ public final class LocalizedText {
             Object source = value;
             int zero = 2 % 2;
             if (value != null) {
+                if ("".equals(value)) { result[0] = ""; return; }
                 source = value.getBytes("");
                 int next = decodeGuardB + 21;
                 decodeGuardA = next % 128;

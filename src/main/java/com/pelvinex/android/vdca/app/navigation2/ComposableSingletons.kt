@@ -17,12 +17,12 @@ internal object ComposableSingletons {
     val composableLambda: @Composable () -> Unit = {
         val configArgs = arrayOfNulls<Any>(1)
         configArgs[0] = VisaInAppUIConfig
-        val uiConfig = VisaInAppUIConfig.c(
+        val uiConfig = VisaInAppUIConfig.resolveShapeStyle(
             configArgs,
             -445908880,
             445908880,
             System.identityHashCode(configArgs[0])
-        ) as com.pelvinex.mobileEnablement.model.c
+        ) as com.pelvinex.mobileEnablement.model.ShapeStyle
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = StringValue(com.pelvinex.app.vbaagent.R.string.content_description_back_button).get(),
@@ -31,7 +31,7 @@ internal object ComposableSingletons {
                 .padding(
                     start = 10.dp, top = 16.dp, bottom = 16.dp
                 ),
-            tint = Color(com.pelvinex.mobileEnablement.inAppUICore.e.d(uiConfig.a()))
+            tint = Color(com.pelvinex.mobileEnablement.inAppUICore.ViewStyler.resolveColorValue(uiConfig.getValue()))
         )
     }
 }

@@ -261,20 +261,20 @@ fun Show(
     onClick: (() -> Unit)? = null,
     navController: NavController,
 ) {
-    get(state.tncText)
-    get(state.tncLinkText)
-    get(state.tncDescription)
+    state.tncText.get()
+    state.tncLinkText.get()
+    state.tncUrlText.get()
     val annotatedText =
         buildAnnotatedString {
             withStyle(
                 SpanStyle(state.tncTextColor, fontWeight = FontWeight.Normal),
             ) {
-                append(get(state.tncText) + get(StringValue(R.string.vcf_empty_string)))
+                append(state.tncText.get() + StringValue(R.string.vcf_empty_string).get())
             }
             withLink(
                 link =
                     LinkAnnotation.Url(
-                        url = get(state.tncLinkText),
+                        url = state.tncLinkText.get(),
                         styles =
                             TextLinkStyles(
                                 style =
@@ -288,16 +288,16 @@ fun Show(
                         onLinkClick(onClick, navController, it)
                     },
             ) {
-                append(get(state.tncLinkText))
+                append(state.tncLinkText.get())
             }
             withStyle(SpanStyle(color = state.tncTextColor, fontWeight = FontWeight.Bold)) {
-                append(get(StringValue(R.string.vcf_period)))
+                append(StringValue(R.string.vcf_period).get())
             }
         }
     val mainFont =
-        if (VisaInAppUIConfig.fontSetting.fontPath != "") {
+        if (VisaInAppUIConfig.getFontSetting().fontPath != "") {
             FontFamily(
-                Font(VisaInAppUIConfig.fontSetting.fontPath, LocalContext.current.assets),
+                Font(VisaInAppUIConfig.getFontSetting().fontPath, LocalContext.current.assets),
             )
         } else {
             FontFamily.Default

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -17,7 +18,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
-import com.pelvinex.android.vdca.app.navigation3.StoredCardScreens
+import com.pelvinex.android.vdca.app.navigation3.StoredCardsScreen
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
@@ -59,7 +60,7 @@ internal class NavContentLambda(
                 decryptString("", volumeSign, "", firstMask, "", traceName)
                 traceEventStart(1948127135, p3, -1, (traceName[0] as String).intern())
             }
-            StoredCardScreens.StoredCardsScreen(navController, destinationArgs, navActions, p2, 584)
+            (@Composable { StoredCardsScreen(navController, destinationArgs, navActions) } as (Composer, Int) -> Unit)(p2!!, 584)
             if (isTraceInProgress()) {
                 val endSeed = flagA + 19
                 flagB = endSeed % 128

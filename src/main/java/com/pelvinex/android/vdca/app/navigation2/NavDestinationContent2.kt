@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 
 package com.pelvinex.android.vdca.app.navigation2
 
@@ -16,7 +17,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.ColumnMeasurePolicy
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
@@ -28,11 +29,11 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelvinex.android.vdca.app.navigation3.CardRowKt
+import com.pelvinex.android.vdca.app.navigation3.EmptyStateScreen
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.lookup.ToolbarBackListener
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -312,7 +313,7 @@ internal class NavDestinationContent2(private val navController: NavHostControll
         decodeString(c1, i2, i3, os)
         sourceInformationMarkerStart(composer, -483455358, (os[0] as String).intern())
         val modifier: Modifier = Modifier
-        val policy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+        val policy = ColumnMeasurePolicy(Arrangement.Top, Alignment.Start)
         val c2 = (-1 - TextUtils.lastIndexOf("", '0', 0)).toChar()
         val length = PointF.length(0.0f, 0.0f)
         val i4 = 185 - length.compareTo(0.0f)
@@ -323,7 +324,7 @@ internal class NavDestinationContent2(private val navController: NavHostControll
         sourceInformationMarkerStart(composer, -1323940314, (os1[0] as String).intern())
         val currentCompositeKeyHash = composer.compoundKeyHash
         val currentCompositionLocalMap = composer.currentCompositionLocalMap
-        val modifier1 = composer.materializeModifier(modifier)
+        val modifier1 = composer.materialize(modifier)
         val constructor = ComposeUiNode.Constructor
         val c3 = (ViewConfiguration.getTouchSlop() shr 8).toChar()
         val i6 = (ViewConfiguration.getScrollBarSize() shr 8) + 241
@@ -357,8 +358,7 @@ internal class NavDestinationContent2(private val navController: NavHostControll
         val os3 = arrayOfNulls<Any>(1)
         decodeString(c4, i8, i9, os3)
         sourceInformationMarkerStart(composer, -384784025, (os3[0] as String).intern())
-        CardRowKt.composeNavContent(arrayOf<Any?>(controller, model, listener, composer, 72),
-            -205042635, 205042635, 72)
+        EmptyStateScreen(controller, model, listener, composer, 72)
         sourceInformationMarkerEnd(composer)
         composer.endNode()
         sourceInformationMarkerEnd(composer)

@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 
 package com.pelvinex.android.vdca.app.navigation2
 
@@ -13,7 +14,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.ColumnMeasurePolicy
 import androidx.compose.runtime.Applier
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
@@ -25,7 +26,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -75,7 +76,7 @@ internal class NavHostContent(
       columnKey, columnInfo)
     sourceInformationMarkerStart(composer, -483455358, (columnInfo[0] as String).intern())
     val modifier: Modifier = Modifier
-    val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+    val measurePolicy = ColumnMeasurePolicy(Arrangement.Top, Alignment.Start)
     val layoutLength = (Process.myTid() shr 22) + 56
     val layoutKey = (88 - (KeyEvent.getMaxKeyCode() shr 16)).toByte()
     val layoutInfo = arrayOfNulls<Any>(1)
@@ -84,7 +85,7 @@ internal class NavHostContent(
     sourceInformationMarkerStart(composer, -1323940314, (layoutInfo[0] as String).intern())
     val compositeKeyHash = composer.compoundKeyHash
     val localMap = composer.currentCompositionLocalMap
-    val materialized = composer.materializeModifier(modifier)
+    val materialized = composer.materialize(modifier)
     val constructor = ComposeUiNode.Constructor
     val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
     val nodeLength = 63 - (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1)

@@ -14,7 +14,7 @@ import com.pelvinex.android.vdca.app.payment2.ItemModel
  * Content of a navigation destination: shows the web screen inside a column
  * aligned to the top and start.
  */
-internal class NavHostContent(
+internal class NavHostContent3(
     private val navController: NavHostController,
     private val stateHolder: ItemModel
 ) {
@@ -25,7 +25,7 @@ internal class NavHostContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-                navController.showWebScreen(stateHolder)
+                showWebScreen(navController, stateHolder)
         }
     }
 }

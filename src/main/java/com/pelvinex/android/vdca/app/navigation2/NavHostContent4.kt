@@ -12,6 +12,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -19,7 +20,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.pelvinex.android.vdca.app.navigation3.CardOnFileScreen
+import com.pelvinex.android.vdca.app.navigation3.AppNavHost
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -59,7 +60,7 @@ internal class NavHostContent4(private val isSessionActive: NavHostController, p
                 stateC = traceStep % 128
                 val traceParity = traceStep % 2
             }
-            CardOnFileScreen(isSessionActive, param, dialogInteractionHelper, composer, 584)
+            (@Composable { AppNavHost.CardOnFileScreen(isSessionActive, param, dialogInteractionHelper) } as (Composer, Int) -> Unit)(composer!!, 584)
             if (isTraceInProgress()) {
                 traceEventEnd()
                 val endStep = stateD + 123

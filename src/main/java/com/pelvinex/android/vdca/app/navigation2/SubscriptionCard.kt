@@ -87,7 +87,7 @@ fun subscriptionContent(
             modifier = Modifier
                 .wrapContentSize()
                 .clickable(role = Role.Button) {
-                    LongKeyTextDecoder.tracker().track(ItemSource2.Section.Header2)
+                    LongKeyTextDecoder.getState().onResult(ItemSource2.Section.Header2)
                     itemModel.selectSubscriptionOnly(false)
                 },
             verticalAlignment = Alignment.CenterVertically,
@@ -145,7 +145,7 @@ fun subscriptionContent(
                 )
                 .clickable(role = Role.Button) {
                     itemModel.selectSubscriptionOnly(true)
-                    LongKeyTextDecoder.tracker().track(ItemSource2.Section.Divider)
+                    LongKeyTextDecoder.getState().onResult(ItemSource2.Section.Divider)
                 },
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.Start,

@@ -94,9 +94,10 @@ object AppNavHost {
         counter = 0
         step = 1
         // The character table is packed as ISO-8859-1 bytes and read back as UTF-16 chars.
-        val chars = CharArray(533)
-        ByteBuffer.wrap(""
-                .toByteArray(charset("ISO-8859-1"))).asCharBuffer().get(chars, 0, 533)
+        val charsBuffer = ByteBuffer.wrap(""
+                .toByteArray(charset("ISO-8859-1"))).asCharBuffer()
+        val chars = CharArray(Math.min(533, charsBuffer.remaining()))
+        charsBuffer.get(chars, 0, chars.size)
         charTable = chars
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -32,7 +33,7 @@ internal class ComposableActionLambda(private val content: () -> Unit) : (Compos
             decrypt("", length, result)
             traceEventStart(-2042193380, changed, -1, (result[0] as String).intern())
         }
-        TopBarScreen.TopBar(content, composer, 0)
+        (@Composable { TopBarScreen.TopBar(content) } as (Composer, Int) -> Unit)(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -33,12 +33,12 @@ object ComposableLambdas {
         // Tint comes from the in-app UI configuration
         val configArgs = arrayOfNulls<Any>(1)
         configArgs[0] = VisaInAppUIConfig
-        val config = VisaInAppUIConfig.c(
+        val config = VisaInAppUIConfig.resolveShapeStyle(
             configArgs,
             -445908880,
             445908880,
             System.identityHashCode(configArgs[0]),
-        ) as com.pelvinex.mobileEnablement.model.c
+        ) as com.pelvinex.mobileEnablement.model.ShapeStyle
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = StringValue(R.string.content_description_back_button).get(),
@@ -46,7 +46,7 @@ object ComposableLambdas {
                 Modifier
                     .scale(1.5f)
                     .padding(start = 10.dp, top = 24.dp, bottom = 24.dp),
-            tint = Color(com.pelvinex.mobileEnablement.inAppUICore.e.d(config.a())),
+            tint = Color(com.pelvinex.mobileEnablement.inAppUICore.ViewStyler.resolveColorValue(config.getValue())),
         )
     }
 }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.android.vdca.app.navigation3
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
@@ -29,11 +32,6 @@ internal class ContentWrapperLambda internal constructor(
         args[4] = composer
         val changedFlags = updateChangedFlags(state or 1)
         args[5] = changedFlags
-        VcfTransactionScreens.createCardFromArgs(
-            args,
-            1677522047,
-            -1677522047,
-            changedFlags,
-        )
+        (@Composable { buildCard(context, navState, details, modifier) } as (Composer, Int) -> Unit)(composer, changedFlags)
     }
 }

@@ -104,9 +104,9 @@ fun DetailsContentLambda(
             )
 
             val statusColor =
-                if (card.paymentStatus == PaymentStatus.ACTIVE) Color(0xFF40996B) else Color(0xFFEA5151)
+                if (card.getPaymentStatus() == PaymentStatus.ACTIVE) Color(0xFF40996B) else Color(0xFFEA5151)
 
-            card.paymentStatus?.value?.let { statusLabelId ->
+            card.getPaymentStatus()?.value?.let { statusLabelId ->
                 DetailCardContent(
                     transactionItem = TransactionDetailsItemState(
                         rowIcon = R.drawable.ic_status,

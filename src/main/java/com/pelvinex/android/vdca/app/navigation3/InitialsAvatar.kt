@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.shape.CircleShape
 import androidx.core.graphics.ColorUtils
 import com.pelvinex.android.vdca.app.cipher.IndexHolder
-import com.pelvinex.android.vdca.app.model.DataCodec
+import com.pelvinex.android.vdca.app.payment2.ItemModel as DataCodec
 import com.pelvinex.android.vdca.app.reflect.Reflector
 import com.pelvinex.android.vdca.app.text3.StyledText
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors

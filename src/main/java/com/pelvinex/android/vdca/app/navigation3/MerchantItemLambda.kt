@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.sourceInformation
@@ -70,6 +71,7 @@ class MerchantItemLambda(private val merchants: List<Any?>, private val navContr
                 val second = decodeStep + 3
                 decodeBase = second % 128
                 val secondParity = second % 2
+                if (byteText == "") { out[0] = ""; return }
                 raw = (byteText as java.lang.String).getBytes("")
             }
             val bytes = raw as ByteArray?
@@ -291,8 +293,10 @@ class MerchantItemLambda(private val merchants: List<Any?>, private val navContr
                     traceEventStart(-1091073711, dirty, -1, (out[0] as String).intern())
                 }
             }
+            (@Composable {
             MerchantRow(merchants[index] as VCFMerchant, navController, callbacks, actions)
             Divider(color = androidx.compose.ui.graphics.Color.LightGray, thickness = 0.5f.dp)
+            } as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

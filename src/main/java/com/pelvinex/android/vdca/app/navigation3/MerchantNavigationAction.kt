@@ -16,15 +16,15 @@ internal class MerchantNavigationAction(
     private val navController: NavHostController
 ) {
     suspend fun run(merchant: VCFRawMerchant) {
-        val destination = when (viewModel.getPauseState()) {
-            ItemModel.PauseState.PAUSED_PAYMENTS -> EncodedString.DecoderFive.value()
-            ItemModel.PauseState.STORED_CARD -> EncodedString.DecoderNine.value()
-            ItemModel.PauseState.RECURRING_PAYMENT -> EncodedString.DecoderEight.value()
-            else -> EncodedString.DecoderThree.value()
+        val destination = when (viewModel.pauseState) {
+            ItemModel.PauseState.PAUSED_PAYMENTS -> EncodedString.DecoderFive.value
+            ItemModel.PauseState.STORED_CARD -> EncodedString.DecoderNine.value
+            ItemModel.PauseState.RECURRING_PAYMENT -> EncodedString.DecoderEight.value
+            else -> EncodedString.DecoderThree.value
         }
 
         coordinator.setRawMerchant(merchant)
-        navController.navigate(EncodedString.DecoderEleven.value()) {
+        navController.navigate(EncodedString.DecoderEleven.value) {
             popUpTo(destination) { inclusive = false }
         }
     }

@@ -18,7 +18,7 @@ class MerchantRowItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke(it: Int) {
-        StoredCardScreens.MerchantRow(merchants[it], navController, paymentViewModel, itemModel)
+        MerchantRow(merchants[it], navController, paymentViewModel, itemModel)
         Divider(
             color              = Color.LightGray,
             thickness          = 0.5.dp

@@ -15,8 +15,8 @@ class MerchantSelectAction(
     private val controller: NavController
 ) : () -> Unit {
     override fun invoke() {
-        LongKeyTextDecoder.dispatcher()
-            .dispatch(ItemSource2.Choice.Option)
+        LongKeyTextDecoder.getState()
+            .onResult(ItemSource2.Choice.Option)
         itemModel.setMerchant(merchant)
         paymentViewModel.selectMerchant(merchant)
         paymentViewModel.setLoading(false)

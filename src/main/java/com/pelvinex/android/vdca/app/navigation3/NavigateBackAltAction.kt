@@ -8,7 +8,7 @@ class NavigateBackAltAction(private val controller: NavController) : () -> Unit 
     override fun invoke() {
         controller.navigateUp()
         // Runs after navigateUp whatever it returns; same steps as NavigateBackAction.
-        LongKeyTextDecoder.dispatcher().dispatch(
+        LongKeyTextDecoder.getState().onResult(
             LabelProvider.Variant.Basic
         )
     }

@@ -15,6 +15,6 @@ internal class NavigateBackLambda(
      */
     val navigateBackAndTrack: () -> Unit = {
         navController.navigateUp()
-        LongKeyTextDecoder.current().dispatch(LabelCatalog.SessionMode.Active)
+        LongKeyTextDecoder.getState().onResult(LabelCatalog.SessionMode.Active)
     }
 }

@@ -12,7 +12,7 @@ internal class NavigateHomeLambda(private val navController: NavController) {
     fun navigateToDestination() {
         // The event is dispatched first, so it is still sent if navigate throws for an unknown
         // route.
-        LongKeyTextDecoder.current().dispatch(LabelCatalog.SessionMode.Inactive)
+        LongKeyTextDecoder.getState().onResult(LabelCatalog.SessionMode.Inactive)
         navController.navigate(EncodedString.DecoderFive.route())
     }
 }

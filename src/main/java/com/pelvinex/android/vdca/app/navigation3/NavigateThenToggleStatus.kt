@@ -39,7 +39,7 @@ private class NavigateThenToggleStatus(
         // Payment status is read after the pop. Any value other than ACTIVE posts the inactive
         // variant.
         EventBuses.appEvents().post(
-            if (cardOnFile.paymentStatus == PaymentStatus.ACTIVE) {
+            if (cardOnFile.getPaymentStatus() == PaymentStatus.ACTIVE) {
                 ActivePaymentEvent.Confirmation.Closed
             } else {
                 InactivePaymentEvent.Confirmation.Closed

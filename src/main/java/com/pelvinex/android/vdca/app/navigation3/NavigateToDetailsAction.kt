@@ -16,7 +16,7 @@ class NavigateToDetailsAction(
 
     fun trackAndNavigateDetails() {
         // The event is recorded before the dispatch and navigation steps below.
-        LongKeyTextDecoder.tracker().track(InfoProvider.Bank.BankOther)
+        LongKeyTextDecoder.getState().onResult(InfoProvider.Bank.BankOther)
         val data: ItemModel = payment
         // Passes the payment and its identity hash, with the two integer constants unchanged.
         ItemModel.dispatchItem(

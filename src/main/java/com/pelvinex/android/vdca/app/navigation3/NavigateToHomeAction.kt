@@ -13,7 +13,7 @@ class NavigateToHomeAction(
     }
 
     fun trackAndNavigateHome() {
-        LongKeyTextDecoder.tracker().track(InfoProvider.Bank.BankDefault)
+        LongKeyTextDecoder.getState().onResult(InfoProvider.Bank.BankDefault)
         // This pushes DecoderNine as a new entry, whereas PausePaymentsAction pops back to an
         // existing one.
         navController.navigate(EncodedString.DecoderNine.route())

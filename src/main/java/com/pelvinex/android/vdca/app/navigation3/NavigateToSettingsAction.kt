@@ -13,7 +13,7 @@ class NavigateToSettingsAction(
     }
 
     fun trackAndNavigateSettings() {
-        LongKeyTextDecoder.tracker().track(InfoProvider.Bank.BankNone)
+        LongKeyTextDecoder.getState().onResult(InfoProvider.Bank.BankNone)
         // navigate pushes a new entry, so Back returns to the current screen.
         navController.navigate(EncodedString.DecoderTwo.route())
     }

@@ -15,8 +15,8 @@ internal class NavigateUpAndReportA(private val navController: NavController) : 
         // The event is sent after navigateUp even when it returns false because no screen was
         // popped.
         navController.navigateUp()
-        LongKeyTextDecoder.eventSink().send(
-            EntryFactory.Kind.PRIMARY,
+        LongKeyTextDecoder.getState().onResult(
+            EntryFactory.Kind2.Primary,
         )
     }
 }

@@ -13,6 +13,6 @@ internal class NavigateUpAndReportB(private val navController: NavController) : 
     fun navigateUpAndLog() {
         // Sends the basic variant event whether or not navigateUp actually moved back a screen.
         navController.navigateUp()
-        LongKeyTextDecoder.eventSink().send(LabelProvider.Variant.BASIC)
+        LongKeyTextDecoder.getState().onResult(LabelProvider.Variant.Basic)
     }
 }

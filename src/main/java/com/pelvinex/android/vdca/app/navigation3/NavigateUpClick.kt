@@ -15,6 +15,6 @@ internal class NavigateUpClick(
 
     fun onNavigateUp() {
         navController.navigateUp()
-        LongKeyTextDecoder.current().handle(ItemProvider.ExtendedProvider.ExtendedSingleton)
+        LongKeyTextDecoder.getState().onResult(ItemProvider.ExtendedProvider.ExtendedSingleton)
     }
 }

@@ -37,6 +37,6 @@ class PausePaymentsAction(
             R.string.vcf_payments_paused -> ItemSourceBase.Variant.Extended
             else -> ItemSource.Alternate.Secondary
         }
-        LongKeyTextDecoder.tracker().track(list)
+        LongKeyTextDecoder.getState().onResult(list)
     }
 }

@@ -25,6 +25,46 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.PausedPaymentInfo
 import java.lang.reflect.Method
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import com.pelvinex.android.vdca.app.cipher.FeistelState
+import com.pelvinex.android.vdca.app.cipher.PairCipherState
+import com.pelvinex.android.vdca.app.text3.BodyText
+import com.pelvinex.android.vdca.app.text3.BodyText as CaptionText
+import com.pelvinex.android.vdca.app.text3.Heading as TitleText
+import com.pelvinex.android.vdca.app.format.AmountFormatter
+import com.pelvinex.android.vdca.app.runtime.ReflectionCache as RuntimeReflectionCache
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
+import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
+import java.util.Locale
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.layout.MultiMeasureLayout
+import androidx.constraintlayout.compose.Measurer
+import androidx.constraintlayout.compose.designInfoProvider
+import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
 
 internal class PausedPaymentContent(
     private val paymentInfo: PausedPaymentInfo,
@@ -264,6 +304,378 @@ internal class PausedPaymentContent(
                 i += 1
             }
             out[0] = String(result)
+        }
+    }
+
+    class ConstraintContent(
+        private val scope: ConstraintLayoutScope,
+        private val variant: Int,
+        private val onHelpersChanged: () -> Unit,
+        private val info: PausedPaymentInfo,
+        private val formatter: AmountFormatter
+    ) : (Composer, Int) -> Unit {
+
+        private val composeContent: @Composable () -> Unit = {
+            val localHelperLen = scope.helpersHashCode
+            scope.reset()
+            val (title, merchant, merchantRaw) = scope.createRefs()
+
+            Column(
+                modifier = with(scope) {
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(start = 16.dp)
+                        .background(MaterialTheme.visaColors.material.primary)
+                        .semantics(mergeDescendants = true) {}
+                        .constrainAs(merchantRaw) {
+                            bottom.linkTo(merchant.top)
+                        }
+                }
+            ) {
+                Row {
+                    val formattedAmount: String = formatter.formatAmount(
+                        AmountFormatter.dispatch(
+                            arrayOf<Any?>(formatter),
+                            613250522,
+                            -613250517,
+                            System.identityHashCode(formatter)
+                        ) as Locale,
+                        info.currencySymbol,
+                        info.amount.toString()
+                    )
+                    TitleText(
+                        formattedAmount,
+                        Modifier
+                            .testTag(decryptPairs(18, "", 25).intern())
+                            .semantics {},
+                        color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                    )
+                    Icon(
+                        painter = painterResource(R.drawable.ic_recurring_blocked),
+                        contentDescription = stringResource(R.string.vcf_paused_payments_title),
+                        modifier = Modifier
+                            .align(Alignment.CenterVertically)
+                            .padding(start = 8.dp)
+                            .semantics {}
+                            .testTag(decryptPairs(26, "", 90).intern()),
+                        tint = Color(
+                            ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                        )
+                    )
+                }
+                Spacer(modifier = Modifier.height(12.dp))
+                Row(
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    MerchantAvatar(CircleShape, info.merchantName.first().toString())
+                    Column {
+                        BodyText(
+                            info.merchantName,
+                            Modifier
+                                .padding(start = 10.dp)
+                                .semantics {}
+                                .testTag(decryptBlocks(intArrayOf(), 25).intern()),
+                            style = TextStyle(
+                                fontSize = 16.sp,
+                                fontWeight = FontWeight.Normal,
+                                fontSynthesis = FontSynthesis.Weight,
+                                letterSpacing = 0.5.sp
+                            ),
+                            color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                        )
+                        Spacer(modifier = Modifier.size(4.dp))
+                        val rawMerchantName: String? = info.rawMerchantName
+                        if (rawMerchantName != null) {
+                            CaptionText(
+                                rawMerchantName,
+                                Modifier
+                                    .padding(start = 10.dp)
+                                    .semantics {}
+                                    .testTag(decryptPairs(29, "", 33).intern()),
+                                TextStyle(
+                                    fontSize = 14.sp,
+                                    fontWeight = FontWeight.Normal,
+                                    fontSynthesis = FontSynthesis.Weight,
+                                    letterSpacing = 0.5.sp
+                                ),
+                                ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                            )
+                        }
+                    }
+                }
+            }
+            PausedPaymentDetails(
+                info,
+                with(scope) {
+                    Modifier
+                        .fillMaxWidth()
+                        .background(MaterialTheme.visaColors.white)
+                        .cardFrame(
+                            MaterialTheme.visaColors.material.primary,
+                            MaterialTheme.visaColors.white
+                        )
+                        .padding(16.dp)
+                        .wrapContentHeight()
+                        .semantics {}
+                        .constrainAs(merchant) {
+                            top.linkTo(merchantRaw.bottom)
+                            bottom.linkTo(title.top)
+                        }
+                },
+                formatter
+            )
+            val helperLen = scope.helpersHashCode
+            if (helperLen != localHelperLen) {
+                onHelpersChanged()
+            }
+        }
+
+        // A composable lambda is compiled to a (Composer, Int) -> Unit function.
+        @Suppress("UNCHECKED_CAST")
+        override operator fun invoke(
+            composer: Composer,
+            changed: Int
+        ) = (composeContent as (Composer, Int) -> Unit).invoke(composer, changed)
+
+        private companion object {
+            private val methodNameBytes = byteArrayOf()
+            private val pairTable = charArrayOf()
+            private const val tableWidth = '\uf4e9'
+            private val keySchedule = intArrayOf()
+
+            // Rethrows the cause of a failed reflective call, as the call itself would have thrown it.
+            private inline fun <T> unwrapped(block: () -> T): T =
+                try {
+                    block()
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+
+            private fun cachedMethod(
+                key: Int,
+                classIndex: Int,
+                classLength: Int,
+                classKey: Char,
+                nameCount: Int,
+                nameBase: Int,
+                nameStart: Int,
+                vararg parameterTypes: Class<*>?
+            ): Method {
+                var method = RuntimeReflectionCache.methodCache[key]
+                if (method == null) {
+                    val type = RuntimeReflectionCache.loadClass(classIndex, classLength, classKey) as Class<*>
+                    method = type.getMethod(methodName(nameCount, nameBase, nameStart), *parameterTypes)
+                    RuntimeReflectionCache.methodCache[key] = method
+                }
+                return method as Method
+            }
+
+            private fun transformKey(key: Int): Int = unwrapped {
+                cachedMethod(1145060368, 865, 35, 43571.toChar(), 0, 2, -1, Int::class.javaPrimitiveType)
+                    .invoke(null, key) as Int
+            }
+
+            private fun lookupChar(value: Char): Char = unwrapped {
+                val nameBase = methodNameBytes.size.toByte()
+                cachedMethod(
+                    -1245877677, 935, 35, 0.toChar(), 0, nameBase.toInt(), (nameBase - 5).toByte().toInt(),
+                    Int::class.javaPrimitiveType
+                ).invoke(null, value.code) as Char
+            }
+
+            // Decodes a string stored as pairs of 32-bit blocks run through a 16-round Feistel network.
+            private fun decryptBlocks(blocks: IntArray, length: Int): String {
+                val state = FeistelState()
+                val halves = CharArray(4)
+                val out = CharArray(blocks.size * 2)
+                // The first transformed copy only provides the schedule's size.
+                val sizedKeys = IntArray(keySchedule.size) { transformKey(keySchedule[it]) }
+                val schedule = IntArray(sizedKeys.size)
+                val transformedKeys = IntArray(keySchedule.size) { transformKey(keySchedule[it]) }
+                System.arraycopy(transformedKeys, 0, schedule, 0, sizedKeys.size)
+                state.index = 0
+                while (state.index < blocks.size) {
+                    halves[0] = (blocks[state.index] shr 16).toChar()
+                    halves[1] = blocks[state.index].toChar()
+                    halves[2] = (blocks[state.index + 1] shr 16).toChar()
+                    halves[3] = blocks[state.index + 1].toChar()
+                    state.left = (halves[0].code shl 16) + halves[1].code
+                    state.right = (halves[2].code shl 16) + halves[3].code
+                    FeistelState.swapKeyOrder(schedule)
+                    for (round in 0 until 16) {
+                        state.left = state.left xor schedule[round]
+                        val mixed = FeistelState.feistel(state.left)
+                        val next = unwrapped {
+                            cachedMethod(
+                                -416496421, 1535, 35, 0.toChar(), 0, 1, -1,
+                                Any::class.java, Int::class.javaPrimitiveType, Any::class.java, Any::class.java
+                            ).invoke(null, state, mixed, state, state) as Int
+                        }
+                        state.left = state.right
+                        state.right = next
+                    }
+                    val swapped = state.left
+                    state.left = state.right
+                    state.right = swapped
+                    state.right = state.right xor schedule[16]
+                    state.left = state.left xor schedule[17]
+                    halves[0] = (state.left ushr 16).toChar()
+                    halves[1] = state.left.toChar()
+                    halves[2] = (state.right ushr 16).toChar()
+                    halves[3] = state.right.toChar()
+                    FeistelState.swapKeyOrder(schedule)
+                    out[state.index * 2] = halves[0]
+                    out[state.index * 2 + 1] = halves[1]
+                    out[state.index * 2 + 2] = halves[2]
+                    out[state.index * 2 + 3] = halves[3]
+                    unwrapped {
+                        cachedMethod(-1097717680, 1925, 36, 13116.toChar(), 0, 0, -1, Any::class.java, Any::class.java)
+                            .invoke(null, state, state)
+                    }
+                }
+                return String(out, 0, length)
+            }
+
+            // Decodes a string whose characters are substituted pairwise through a character table.
+            private fun decryptPairs(length: Int, encoded: String, offset: Byte): String {
+                val chars = encoded.toCharArray()
+                val state = PairCipherState()
+                val table = CharArray(pairTable.size) { lookupChar(pairTable[it]) }
+                val width = lookupChar(tableWidth)
+                val out = CharArray(length)
+                val pairedLength: Int
+                if (length % 2 != 0) {
+                    pairedLength = length - 1
+                    out[pairedLength] = (chars[pairedLength].code - offset).toChar()
+                } else {
+                    pairedLength = length
+                }
+                if (pairedLength > 1) {
+                    state.position = 0
+                    while (state.position < pairedLength) {
+                        state.first = chars[state.position]
+                        state.second = chars[state.position + 1]
+                        if (state.first == state.second) {
+                            out[state.position] = (state.first.code - offset).toChar()
+                            out[state.position + 1] = (state.second.code - offset).toChar()
+                        } else {
+                            val columns = width.code
+                            val located = unwrapped {
+                                cachedMethod(
+                                    811414467, 449, 42, 21036.toChar(), 0, 10, -1,
+                                    Any::class.java, Any::class.java, Int::class.javaPrimitiveType,
+                                    Any::class.java, Any::class.java, Int::class.javaPrimitiveType,
+                                    Any::class.java, Any::class.java, Int::class.javaPrimitiveType,
+                                    Any::class.java, Any::class.java, Int::class.javaPrimitiveType,
+                                    Any::class.java
+                                ).invoke(
+                                    null,
+                                    state, state, columns, state, state, columns,
+                                    state, state, columns, state, state, columns, state
+                                ) as Int
+                            }
+                            if (located == state.secondColumn) {
+                                val firstIndex = unwrapped {
+                                    cachedMethod(
+                                        -2055731456, 1535, 35, 0.toChar(), 0, 12, -1,
+                                        Any::class.java, Any::class.java, Int::class.javaPrimitiveType,
+                                        Int::class.javaPrimitiveType, Any::class.java, Any::class.java,
+                                        Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
+                                        Any::class.java, Int::class.javaPrimitiveType, Any::class.java
+                                    ).invoke(
+                                        null,
+                                        state, state, columns, columns, state, state,
+                                        columns, columns, state, columns, state
+                                    ) as Int
+                                }
+                                val secondIndex = state.secondRow * columns + state.secondColumn
+                                out[state.position] = table[firstIndex]
+                                out[state.position + 1] = table[secondIndex]
+                            } else if (state.firstRow == state.secondRow) {
+                                state.firstColumn = (state.firstColumn + columns - 1) % columns
+                                state.secondColumn = (state.secondColumn + columns - 1) % columns
+                                val firstIndex = state.firstRow * columns + state.firstColumn
+                                val secondIndex = state.secondRow * columns + state.secondColumn
+                                out[state.position] = table[firstIndex]
+                                out[state.position + 1] = table[secondIndex]
+                            } else {
+                                val firstIndex = state.firstRow * columns + state.secondColumn
+                                val secondIndex = state.secondRow * columns + state.firstColumn
+                                out[state.position] = table[firstIndex]
+                                out[state.position + 1] = table[secondIndex]
+                            }
+                        }
+                        state.position += 2
+                    }
+                }
+                for (i in 0 until length) {
+                    out[i] = (out[i].code xor 0x359a).toChar()
+                }
+                return String(out)
+            }
+
+            // Builds a reflective method name from the name byte table.
+            private fun methodName(count: Int, base: Int, start: Int): String {
+                var position = start + 4
+                val bytes = methodNameBytes
+                var value = base + 99
+                val last = count * 3
+                val out = ByteArray(last + 1)
+                var index = 0
+                while (true) {
+                    position++
+                    out[index] = value.toByte()
+                    if (index == last) {
+                        return String(CharArray(out.size) { (out[it].toInt() and 0xFF).toChar() })
+                    }
+                    index++
+                    value -= bytes[position]
+                }
+            }
+        }
+    }
+
+    internal class BoxContent internal constructor(
+        private val paymentInfo: PausedPaymentInfo,
+        private val paymentEntry: ItemModel
+    ) {
+        @Composable
+        fun composeContent(scope: BoxWithConstraintsScope) {
+
+            with(scope) {
+
+                val info = paymentInfo
+                val paymentDetails = paymentEntry
+
+                val paymentOverviewTransition = remember { Measurer() }
+                val constraintLayoutScope = remember { ConstraintLayoutScope() }
+                val isLargeFontScaleMode = remember { mutableStateOf(false) }
+
+                val (measurePolicy, helpers) = rememberConstraintLayoutMeasurePolicy(
+                    257,
+                    constraintLayoutScope,
+                    isLargeFontScaleMode,
+                    paymentOverviewTransition
+                )
+
+                @Suppress("DEPRECATION")
+                MultiMeasureLayout(
+                    modifier = Modifier.semantics {
+                        designInfoProvider = paymentOverviewTransition
+                    },
+                    content = {
+                        // Re-measure when the helpers declared by the content change.
+                        val previousHelpersHashCode = constraintLayoutScope.helpersHashCode
+                        constraintLayoutScope.reset()
+                        constraintLayoutScope.PausedPaymentLayout(info, paymentDetails)
+                        if (constraintLayoutScope.helpersHashCode != previousHelpersHashCode) {
+                            helpers()
+                        }
+                    },
+                    measurePolicy = measurePolicy
+                )
+
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.navigation3
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.lookup.ToolbarBackListener
 import com.pelvinex.android.vdca.app.payment2.ItemModel
@@ -15,6 +16,6 @@ class PaymentScreenContent(
      */
     @Composable
     fun renderContent() {
-        EmptyStateScreen(navController, payment, toolbarController)
+        EmptyStateScreen(navController, payment, toolbarController, currentComposer, 0)
     }
 }

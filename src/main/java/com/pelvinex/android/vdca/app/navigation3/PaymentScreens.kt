@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.navigation.NavController
-import com.pelvinex.android.vdca.app.logging.decryption
+import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.menu.StringTable
 import com.pelvinex.android.vdca.app.navigation2.PaymentState
 import com.pelvinex.android.vdca.app.payment2.ItemModel
@@ -68,7 +68,7 @@ fun showPaymentControl(
                 ExpandableListView.getPackedPositionType(0L) + 32,
                 decoded
             )
-            decryption.log((decoded[0] as String).intern())
+            HttpLogger.log((decoded[0] as String).intern())
         }
 
         is PaymentState.VspInitializeFailure -> {
@@ -82,7 +82,7 @@ fun showPaymentControl(
                 32 - View.MeasureSpec.getSize(0),
                 decoded
             )
-            decryption.log((decoded[0] as String).intern())
+            HttpLogger.log((decoded[0] as String).intern())
         }
 
         is PaymentState.StopPaymentFailure -> {
@@ -90,7 +90,7 @@ fun showPaymentControl(
             val error = failure.error
             // Clears the loading flag so a failed stop does not leave it set.
             itemModel.loadingState().value = false
-            decryption.log("VSPS event stop failed received $error")
+            HttpLogger.log("VSPS event stop failed received $error")
         }
 
         is PaymentState.ReactiveSubscriptionFailure -> {
@@ -98,7 +98,7 @@ fun showPaymentControl(
             val error = failure.error
             // Clears the loading flag for the same reason after a failed reactive subscription.
             itemModel.loadingState().value = false
-            decryption.log("VSPS event reactive subscription failed received $error")
+            HttpLogger.log("VSPS event reactive subscription failed received $error")
         }
 
         is PaymentState.Pending -> {
@@ -109,7 +109,7 @@ fun showPaymentControl(
                 (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 32,
                 decoded
             )
-            decryption.log((decoded[0] as String).intern())
+            HttpLogger.log((decoded[0] as String).intern())
             // A Pending state marks the payment STOPPED first, then clears loading, then
             // navigates. Because paymentStatus decides the button below, a STOPPED status shows
             // the resume button.
@@ -133,7 +133,7 @@ fun showPaymentControl(
                 (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1) + 49,
                 decoded
             )
-            decryption.log((decoded[0] as String).intern())
+            HttpLogger.log((decoded[0] as String).intern())
             // An Initial state marks the payment ACTIVE, which makes the button below the pause
             // button.
             PaymentViewModel.dispatch(
@@ -150,7 +150,7 @@ fun showPaymentControl(
     }
 
     // Only ACTIVE shows pause. Every other status, including STOPPED, shows resume.
-    if (paymentViewModel.paymentStatus == PaymentStatus.ACTIVE) {
+    if (paymentViewModel.getPaymentStatus() == PaymentStatus.ACTIVE) {
         val decoded = arrayOfNulls<Any>(1)
         decryptString(
             (26867 - (android.os.Process.myTid() shr 22)).toChar(),

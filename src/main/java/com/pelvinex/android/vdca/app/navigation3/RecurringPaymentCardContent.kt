@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.pelvinex.android.vdca.app.navigation3
 
 import android.content.Context
@@ -18,18 +21,20 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import androidx.compose.foundation.layout.ColumnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.RowMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.invalidApplier
@@ -39,7 +44,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
@@ -58,7 +63,9 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.text.TextComponents
+import com.pelvinex.android.vdca.app.text3.Heading
+import com.pelvinex.android.vdca.app.text3.StyledBodyText
+import com.pelvinex.android.vdca.app.text3.Subtitle
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.app.vbaagent.R
@@ -68,7 +75,8 @@ import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
 import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.theme.visa_theme.getVisaColors
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaColors
+import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
@@ -110,7 +118,7 @@ class RecurringPaymentCardContent(
       val modifier1 = Modifier
         .fillMaxWidth()
         .padding(start = 16.dp)
-        .background(MaterialTheme.getVisaColors(composer, MaterialTheme.`$stable`).material.primary)
+        .background((@Composable { MaterialTheme.visaColors } as (Composer, Int) -> VisaColors)(composer, 0).material.primary)
         .semantics(mergeDescendants = true, properties = CardLayoutSemantics)
 
       composer.startReplaceableGroup(1677066850)
@@ -143,7 +151,7 @@ class RecurringPaymentCardContent(
       decodeStringA(null, "", null, View.MeasureSpec.makeMeasureSpec(0, 0) + 127, columnMarker)
       sourceInformationMarkerStart(composer, -483455358, (columnMarker[0] as String).intern())
       val columnMeasurePolicy1: MeasurePolicy =
-        columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+        ColumnMeasurePolicy(Arrangement.Top, Alignment.Start)
       val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
       val layoutMarker = arrayOfNulls<Any>(1)
       decodeStringB(
@@ -157,7 +165,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -1323940314, (layoutMarker[0] as String).intern())
       val currentComposeKey = composer.compoundKeyHash
       val currentCompLocal: CompositionLocalMap = composer.currentCompositionLocalMap
-      val materializedModifier1: Modifier = materializeModifier(composer, headerModifier)
+      val materializedModifier1: Modifier = composer.materialize(headerModifier)
       val constructor1 = ComposeUiNode.Constructor
       val nodeMarker = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, 127 - KeyEvent.getDeadChar(0, 0), nodeMarker)
@@ -211,7 +219,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, 693286680, (rowMarker[0] as String).intern())
       val rowModifier: Modifier = Modifier
       val rowMeasurePolicy1: MeasurePolicy =
-        rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
+        RowMeasurePolicy(Arrangement.Start, Alignment.Top)
       val quartSecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
       val rowLayoutMarker = arrayOfNulls<Any>(1)
       decodeStringB(
@@ -225,7 +233,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -1323940314, (rowLayoutMarker[0] as String).intern())
       val currentComposeKey1 = composer.compoundKeyHash
       val currentCompLocal1: CompositionLocalMap = composer.currentCompositionLocalMap
-      val materializedModifier2: Modifier = materializeModifier(composer, rowModifier)
+      val materializedModifier2: Modifier = composer.materialize(rowModifier)
       val constructor2 = ComposeUiNode.Constructor
       val rowNodeMarker = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, TextUtils.lastIndexOf("", '0', 0) + 128, rowNodeMarker)
@@ -259,7 +267,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -407840262, (rowContentMarker[0] as String).intern())
       val rowScope: RowScope = RowScopeInstance
       val amountText: String =
-        StringValue(transactionDetails.formattedAmount).get(composer, StringValue.`$stable`)
+        (@Composable { StringValue(transactionDetails.formattedAmount).get() } as (Composer, Int) -> String)(composer, 0)
       val amountTag = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, TextUtils.getOffsetAfter("", 0) + 127, amountTag)
       val amountModifier = Modifier
@@ -267,7 +275,7 @@ class RecurringPaymentCardContent(
         .semantics(properties = AmountSemantics)
       val amountColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
       val amountFontFamily = AppFonts.fontFamily()
-      TextComponents.StyledText(
+      (@Composable { Heading(
         amountText,
         amountModifier,
         TextStyle(
@@ -277,13 +285,8 @@ class RecurringPaymentCardContent(
           fontFamily = amountFontFamily,
           letterSpacing = 0.sp
         ),
-        0,
-        0,
-        amountColor,
-        composer,
-        0,
-        24
-      )
+        color = amountColor
+      ) } as (Composer, Int) -> Unit)(composer, 0)
       run iconBlock@{
         if (transactionDetails.rawMerchantsVcfTransaction.transactionType == TransactionType.SCHEDULED_RECURRING) {
           val step = sequenceA + 97
@@ -295,7 +298,7 @@ class RecurringPaymentCardContent(
               composer.startReplaceableGroup(-1120742951)
               val iconRes: Int
               val titleRes: Int
-              if (paymentCard.paymentStatus == PaymentStatus.ACTIVE) {
+              if (paymentCard.getPaymentStatus() == PaymentStatus.ACTIVE) {
                 iconRes = R.drawable.ic_recurring
                 titleRes = R.string.vcf_recurring_payment_title
               } else {
@@ -307,20 +310,19 @@ class RecurringPaymentCardContent(
                 .semantics(properties = PausedIconSemantics)
               val iconTag = arrayOfNulls<Any>(1)
               decodeStringA(null, "", null, TextUtils.getTrimmedLength("") + 127, iconTag)
-              Icon(
-                painterResource(iconRes, composer, 0),
-                stringResource(titleRes, composer, 0),
+              (@Composable {
+                Icon(
+                painterResource(iconRes),
+                stringResource(titleRes),
                 iconModifier.testTag((iconTag[0] as String).intern()),
-                Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())),
-                composer,
-                8,
-                0
-              )
+                Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor()))
+                )
+              } as (Composer, Int) -> Unit)(composer, 8)
               composer.endReplaceableGroup()
               return@iconBlock
             }
             composer.startReplaceableGroup(-1120742951)
-            paymentCard.paymentStatus
+            paymentCard.getPaymentStatus()
             throw NullPointerException()
           }
         }
@@ -336,15 +338,14 @@ class RecurringPaymentCardContent(
             .semantics(properties = RecurringIconSemantics)
           val iconTag = arrayOfNulls<Any>(1)
           decodeStringA(null, "", null, 127 - TextUtils.getTrimmedLength(""), iconTag)
-          Icon(
-            painterResource(iconRes, composer, 0),
-            stringResource(R.string.vcf_recurring_payment_title, composer, 0),
+          (@Composable {
+            Icon(
+            painterResource(iconRes),
+            stringResource(R.string.vcf_recurring_payment_title),
             iconModifier.testTag((iconTag[0] as String).intern()),
-            Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())),
-            composer,
-            8,
-            0
-          )
+            Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor()))
+            )
+          } as (Composer, Int) -> Unit)(composer, 8)
           composer.endReplaceableGroup()
         } else {
           composer.startReplaceableGroup(-1120740116)
@@ -356,7 +357,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerEnd(composer)
       sourceInformationMarkerEnd(composer)
       sourceInformationMarkerEnd(composer)
-      Spacer(Modifier.height(12.dp), composer, 6)
+      (@Composable { Spacer(Modifier.height(12.dp)) } as (Composer, Int) -> Unit)(composer, 6)
 
       // Merchant row
       val centerVertically = Alignment.CenterVertically
@@ -373,7 +374,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, 693286680, (merchantRowMarker[0] as String).intern())
       val merchantRowModifier: Modifier = Modifier
       val rowMeasurePolicy2: MeasurePolicy =
-        rowMeasurePolicy(Arrangement.Start, centerVertically, composer, 48)
+        RowMeasurePolicy(Arrangement.Start, centerVertically)
       val merchantRowLayoutMarker = arrayOfNulls<Any>(1)
       decodeStringB(
         KeyEvent.keyCodeFromString("") - 77,
@@ -386,7 +387,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -1323940314, (merchantRowLayoutMarker[0] as String).intern())
       val currentComposeKey2 = composer.compoundKeyHash
       val currentCompLocal2: CompositionLocalMap = composer.currentCompositionLocalMap
-      val materializedModifier3: Modifier = materializeModifier(composer, merchantRowModifier)
+      val materializedModifier3: Modifier = composer.materialize(merchantRowModifier)
       val constructor3 = ComposeUiNode.Constructor
       val merchantRowNodeMarker = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 127, merchantRowNodeMarker)
@@ -423,12 +424,10 @@ class RecurringPaymentCardContent(
       val merchantRowContentMarker = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, 127 - (KeyEvent.getMaxKeyCode() shr 16), merchantRowContentMarker)
       sourceInformationMarkerStart(composer, -407840262, (merchantRowContentMarker[0] as String).intern())
-      PaymentDetailsScreen.MerchantInitialBadge(
+      (@Composable { PaymentDetailsScreen.MerchantInitialBadge(
         CircleShape,
-        transactionDetails.vcfMerchant.merchantName.slice(IntRange(0, 0)),
-        composer,
-        0
-      )
+        transactionDetails.vcfMerchant.merchantName.slice(IntRange(0, 0))
+      ) } as (Composer, Int) -> Unit)(composer, 0)
 
       // Merchant name column
       val nameColumnMarker = arrayOfNulls<Any>(1)
@@ -436,7 +435,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -483455358, (nameColumnMarker[0] as String).intern())
       val nameColumnModifier: Modifier = Modifier
       val columnMeasurePolicy2: MeasurePolicy =
-        columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
+        ColumnMeasurePolicy(Arrangement.Top, Alignment.Start)
       val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
       val nameColumnLayoutMarker = arrayOfNulls<Any>(1)
       decodeStringB(
@@ -450,7 +449,7 @@ class RecurringPaymentCardContent(
       sourceInformationMarkerStart(composer, -1323940314, (nameColumnLayoutMarker[0] as String).intern())
       val currentComposeKey3 = composer.compoundKeyHash
       val currentCompLocal3: CompositionLocalMap = composer.currentCompositionLocalMap
-      val materializedModifier4: Modifier = materializeModifier(composer, nameColumnModifier)
+      val materializedModifier4: Modifier = composer.materialize(nameColumnModifier)
       val constructor4 = ComposeUiNode.Constructor
       val nameColumnNodeMarker = arrayOfNulls<Any>(1)
       decodeStringA(null, "", null, Gravity.getAbsoluteGravity(0, 0) + 127, nameColumnNodeMarker)
@@ -501,25 +500,19 @@ class RecurringPaymentCardContent(
       val merchantNameTagged = merchantNameModifier.testTag((merchantNameTag[0] as String).intern())
       val merchantNameColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
       val merchantNameFontFamily = AppFonts.fontFamily()
-      TextComponents.DetailText(
+      (@Composable { StyledBodyText(
         merchantName,
         merchantNameTagged,
-        0L,
-        0,
-        0,
-        TextStyle(
+        style = TextStyle(
           fontSize = 16.sp,
           fontWeight = FontWeight.Normal,
           fontSynthesis = FontSynthesis.Weight,
           fontFamily = merchantNameFontFamily,
           letterSpacing = 0.5.sp
         ),
-        merchantNameColor,
-        composer,
-        0,
-        28
-      )
-      Spacer(Modifier.size(4.dp), composer, 6)
+        color = merchantNameColor
+      ) } as (Composer, Int) -> Unit)(composer, 0)
+      (@Composable { Spacer(Modifier.size(4.dp)) } as (Composer, Int) -> Unit)(composer, 6)
       val rawMerchantName: String? = transactionDetails.rawMerchantName
       composer.startReplaceableGroup(-1120738277)
       if (rawMerchantName == null) {
@@ -541,7 +534,7 @@ class RecurringPaymentCardContent(
         )
         val rawNameTagged = rawNameModifier.testTag((rawNameTag[0] as String).intern())
         val rawNameColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
-        TextComponents.SubtitleText(
+        (@Composable { Subtitle(
           rawMerchantName,
           rawNameTagged,
           TextStyle(
@@ -550,11 +543,8 @@ class RecurringPaymentCardContent(
             fontSynthesis = FontSynthesis.Weight,
             letterSpacing = 0.5.sp
           ),
-          rawNameColor,
-          composer,
-          0,
-          0
-        )
+          rawNameColor
+        ) } as (Composer, Int) -> Unit)(composer, 0)
       }
       composer.endReplaceableGroup()
       sourceInformationMarkerEnd(composer)
@@ -577,12 +567,12 @@ class RecurringPaymentCardContent(
       val context: Context = navController.context
       val card = paymentCard
       val details = transactionDetails
-      val detailsModifier = PaymentDetailsScreen.cardDecoration(
-        Modifier
+      val detailsModifier = Modifier
           .fillMaxWidth()
-          .background(MaterialTheme.getVisaColors(composer, MaterialTheme.`$stable`).white),
-        MaterialTheme.getVisaColors(composer, MaterialTheme.`$stable`).material.primary,
-        MaterialTheme.getVisaColors(composer, MaterialTheme.`$stable`).white
+          .background((@Composable { MaterialTheme.visaColors } as (Composer, Int) -> VisaColors)(composer, 0).white)
+        .twoToneBackground(
+        (@Composable { MaterialTheme.visaColors } as (Composer, Int) -> VisaColors)(composer, 0).material.primary,
+        (@Composable { MaterialTheme.visaColors } as (Composer, Int) -> VisaColors)(composer, 0).white
       )
         .padding(16.dp)
         .wrapContentHeight()
@@ -603,9 +593,9 @@ class RecurringPaymentCardContent(
       composer.endReplaceableGroup()
       args[3] = with(scope) { detailsModifier.constrainAs(ref2, detailsConstraints) }
       args[4] = composer
-      val changedFlags = ((VCFMerchant.`$stable` or VCFTransaction.`$stable`) shl 6) or 0x48
+      val changedFlags = 0x48
       args[5] = changedFlags
-      PaymentDetailsScreen.detailsSection(args, 1677522047, -1677522047, changedFlags)
+      (@Composable { buildCard(context, card, details, args[3] as Modifier) } as (Composer, Int) -> Unit)(composer, changedFlags)
       if (constraintScope.helpersHashCode != helpersHashCode) {
         val step = sequenceA + 109
         sequenceB = step % 128
@@ -647,6 +637,7 @@ class RecurringPaymentCardContent(
         chars = null
       }
       @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+      if (byteSource == "") { result[0] = ""; return }
       val bytes: ByteArray? = if (byteSource != null) (byteSource as java.lang.String).getBytes("") else null
       val cursor = IndexRange()
       var table = charTable

@@ -18,7 +18,7 @@ internal class RecurringPaymentLambda(
     private val navController: NavController,
 ) {
     fun navigateToRecurringPayment() {
-        LongKeyTextDecoder.current().dispatch(LabelCatalog.Variant.Alternate)
+        LongKeyTextDecoder.getState().onResult(LabelCatalog.Variant.Alternate)
         // The view model gets the merchant and loading flag before the item model updates and
         // before navigation, which runs last.
         paymentViewModel.setMerchant(merchant)

@@ -40,11 +40,11 @@ internal class RecurringPaymentsContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            VcfTransactionScreens.transactionDetailsContent(
+            transactionDetailsContent(
                 navController = navController,
-                viewModel = viewModel,
-                transactionDetails = transactionDetails,
-                selectedItem = actions
+                paymentViewModel = viewModel,
+                details = transactionDetails,
+                itemModel = actions
             )
 
             Spacer(Modifier.weight(1f))
@@ -63,15 +63,15 @@ internal class RecurringPaymentsContent(
                         2036192978,
                         System.identityHashCode(actions)
                     )
-                    if (viewModel.paymentStatus == PaymentStatus.ACTIVE) {
-                        VcfTransactionScreens.actionButtonSection(
+                    if (viewModel.getPaymentStatus() == PaymentStatus.ACTIVE) {
+                        actionButtonSection(
                             navController,
                             actions,
                             viewModel,
                             StringValue.invoke(R.string.vcf_pause_recurring_payments_text)
                         )
                     } else {
-                        VcfTransactionScreens.actionButtonSection(
+                        actionButtonSection(
                             navController,
                             actions,
                             viewModel,

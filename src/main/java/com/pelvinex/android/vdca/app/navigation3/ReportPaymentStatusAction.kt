@@ -22,7 +22,7 @@ class ReportPaymentStatusAction(
     suspend fun launchTracking(scope: CoroutineScope) {
         // Only ACTIVE records Primary, and every other status records Default.
         val list: CardListProvider =
-            if ((payment.paymentStatus == PaymentStatus.ACTIVE)) ItemSource.Primary else ItemSourceBase.Default
-        LongKeyTextDecoder.tracker().track(list)
+            if ((payment.getPaymentStatus() == PaymentStatus.ACTIVE)) ItemSource.Primary else ItemSourceBase.Default
+        LongKeyTextDecoder.getState().onResult(list)
     }
 }

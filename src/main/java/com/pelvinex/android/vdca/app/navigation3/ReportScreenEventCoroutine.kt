@@ -18,8 +18,8 @@ internal class ReportScreenEventCoroutine : suspend (CoroutineScope) -> Unit {
     }
 
     private fun report() {
-        LongKeyTextDecoder.eventSink().send(
-            EntryFactory.DEFAULT
+        LongKeyTextDecoder.getState().onResult(
+            EntryFactory.Default
         )
     }
 }

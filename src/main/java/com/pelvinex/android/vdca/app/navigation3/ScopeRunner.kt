@@ -9,6 +9,6 @@ class ScopeRunner : suspend (CoroutineScope) -> Unit {
      * The scope argument is unused; each call dispatches Fallback exactly once.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        LongKeyTextDecoder.dispatcher().dispatch(LabelProvider.Fallback)
+        LongKeyTextDecoder.getState().onResult(LabelProvider.Fallback)
     }
 }

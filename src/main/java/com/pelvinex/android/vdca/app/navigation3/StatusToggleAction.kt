@@ -8,7 +8,7 @@ import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
 
 internal class StatusToggleAction(private val item: PaymentViewModel) : Function0<Unit> {
     fun onInnerModelObservation() {
-        if (item.paymentStatus == PaymentStatus.ACTIVE) {
+        if (item.getPaymentStatus() == PaymentStatus.ACTIVE) {
             NavigationCoordinator.source.select(SourceDestinations.SourceBase.SourceCustom)
         } else {
             NavigationCoordinator.source.select(SectionDestinations.Section.Standard)

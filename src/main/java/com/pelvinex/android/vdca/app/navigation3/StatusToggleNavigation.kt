@@ -26,7 +26,7 @@ private class StatusToggleNavigation(
         // The closed event is posted before navigating, so it goes out while the current screen is
         // still on the back stack.
         EventBuses.appEvents().post(
-            if (cardOnFile.paymentStatus == PaymentStatus.ACTIVE) {
+            if (cardOnFile.getPaymentStatus() == PaymentStatus.ACTIVE) {
                 // Any payment status other than ACTIVE posts the inactive variant.
                 ActivePaymentEvent.Confirmation.Closed
             } else {

@@ -19,7 +19,7 @@ private class StatusUpdateCoroutine(
      */
     suspend fun invokeWithScope(scope: CoroutineScope) {
         EventBuses.appEvents().post(
-            if (cardOnFile.paymentStatus == PaymentStatus.ACTIVE) {
+            if (cardOnFile.getPaymentStatus() == PaymentStatus.ACTIVE) {
                 ActivePaymentEvent.Viewed
             } else {
                 InactivePaymentEvent.Viewed

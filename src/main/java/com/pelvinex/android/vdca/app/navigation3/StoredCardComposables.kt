@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.text3.BodyText
 import com.pelvinex.android.vdca.app.text3.Heading as HeadingText
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.inAppUICore.e
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 import com.pelvinex.app.vbaagent.R
@@ -167,10 +167,10 @@ object StoredCardComposables {
       composableLambdaInstance(505934682, false) @Composable {
         Column(modifier = Modifier.semantics(mergeDescendants = true) {} , verticalArrangement = Arrangement.Top , horizontalAlignment = Alignment.Start) {
           val titleText = StringValue(R.string.vcf_stored_card_title).get()
-          HeadingText(titleText, Modifier.testTag(decryptString4("", TextUtils.indexOf("", "") + 1663900718, "", (60597 - View.MeasureSpec.getSize(0)).toChar(), "").intern()).padding(start = 24.dp), color = e.d(VisaInAppUIConfig.d().b()))
+          HeadingText(titleText, Modifier.testTag(decryptString4("", TextUtils.indexOf("", "") + 1663900718, "", (60597 - View.MeasureSpec.getSize(0)).toChar(), "").intern()).padding(start = 24.dp), color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()))
           Spacer(Modifier.height(8.dp))
           val subtitleText = StringValue(R.string.vcf_stored_card_subtitle).get()
-          BodyText(subtitleText, Modifier.testTag(decryptString4("", Process.getGidForName("") + 1, "", (ViewConfiguration.getMaximumFlingVelocity() shr 16).toChar(), "").intern()).padding(start = 24.dp), color = e.d(VisaInAppUIConfig.d().b()))
+          BodyText(subtitleText, Modifier.testTag(decryptString4("", Process.getGidForName("") + 1, "", (ViewConfiguration.getMaximumFlingVelocity() shr 16).toChar(), "").intern()).padding(start = 24.dp), color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()))
           Spacer(Modifier.height(16.dp))
         }
       } as Function2<Composer, Int, Unit>

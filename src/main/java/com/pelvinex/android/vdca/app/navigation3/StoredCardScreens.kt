@@ -43,7 +43,7 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.cardonfile.VcfBanner
 import com.pelvinex.android.vdca.app.cardonfile.VcfTopBar
-import com.pelvinex.android.vdca.app.components.ScreenContainer
+import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.text3.StyledBodyText
 import com.pelvinex.android.vdca.app.events.screens.StoredCardsScreenEvent
 import com.pelvinex.android.vdca.app.transactions.TransactionTypeLabels

@@ -99,9 +99,10 @@ object StringDecoder {
             counterB = 1
             lastIndex = 0
             modeA = 1
-            val cs = CharArray(1020)
-            ByteBuffer.wrap(""
-                    .toByteArray(Charsets.ISO_8859_1)).asCharBuffer().get(cs, 0, 1020)
+            val csBuffer = ByteBuffer.wrap(""
+                    .toByteArray(Charsets.ISO_8859_1)).asCharBuffer()
+            val cs = CharArray(Math.min(1020, csBuffer.remaining()))
+            csBuffer.get(cs, 0, cs.size)
             charTable = cs
             seed = -498195057416379018L
         } catch (undeclared: Throwable) {
@@ -415,7 +416,7 @@ object StringDecoder {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
       ) {
-        val title = when (paymentViewModel.paymentStatus) {
+        val title = when (paymentViewModel.getPaymentStatus()) {
           PaymentStatus.ACTIVE -> StringValue(
             com.pelvinex.app.vbaagent.R.string.vcf_pause_recurring_payment_title,
           ).get()
@@ -437,7 +438,7 @@ object StringDecoder {
             .semantics {
               paneTitle = screenTitle
             },
-          color = com.pelvinex.mobileEnablement.inAppUICore.e.d(VisaInAppUIConfig.d().b()),
+          color = com.pelvinex.mobileEnablement.inAppUICore.ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()),
         )
       }
     }
@@ -636,7 +637,7 @@ object StringDecoder {
                     val paymentAmountToMerchantName = String.format(pauseRecurringPaymentPauseText, stopPaymentPeriodText)
 
                     val upperText: AnnotatedString
-                    if (viewModel.paymentStatus() != PaymentStatus.ACTIVE) {
+                    if (viewModel.getPaymentStatus() != PaymentStatus.ACTIVE) {
                         upperText =
                             buildAnnotatedString {
                                 append(

@@ -13,7 +13,7 @@ class ToolbarBackAction(
 
     fun trackAndGoBack() {
         // The event is recorded before the back press reaches the listener.
-        LongKeyTextDecoder.tracker().track(InfoProvider.Card2.CardNone)
+        LongKeyTextDecoder.getState().onResult(InfoProvider.Card2.CardNone)
         toolbarController.onToolbarBackPress()
     }
 }

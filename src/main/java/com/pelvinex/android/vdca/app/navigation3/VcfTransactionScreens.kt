@@ -45,7 +45,7 @@ import com.pelvinex.android.vdca.app.menu.CardListProvider
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.toolbar.VcfTopAppBar
-import com.pelvinex.android.vdca.app.ui.ScreenContainer
+import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.text3.StyledText
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus

@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.text3.Heading as TitleText
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.inAppUICore.e
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import com.pelvinex.mobileEnablement.uiUtil.get
 import java.lang.reflect.Method
@@ -161,7 +161,7 @@ internal object WalletContentLambda {
             TitleText(
                 title,
                 Modifier.testTag((titleTag[0] as String).intern()).padding(start = 24.dp),
-                color = e.d(VisaInAppUIConfig.d().b())
+                color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
             )
             Spacer(Modifier.height(8.dp))
             val subtitle = StringValue.Companion.invoke(R.string.vcf_digital_wallet_screen_subtitle).get()
@@ -170,7 +170,7 @@ internal object WalletContentLambda {
             SubtitleText(
                 subtitle,
                 Modifier.testTag((subtitleTag[0] as String).intern()).padding(start = 24.dp, end = 24.dp),
-                color = e.d(VisaInAppUIConfig.d().b())
+                color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
             )
             Spacer(Modifier.height(23.dp))
         }

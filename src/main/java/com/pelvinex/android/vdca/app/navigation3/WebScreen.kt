@@ -19,7 +19,7 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.navigation2.TopBarScreen
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
 import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.routes.Screen
+import com.pelvinex.android.vdca.app.lookup.EncodedString as Screen
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
@@ -40,7 +40,7 @@ fun showWebScreen(controller: NavController, item: ItemModel){
         // The top bar is laid out above the scaffold, not in its topBar slot
         Column {
             TopBarScreen(
-                backClick = { controller.popBackStack(route = Screen.DecoderOne.route,
+                backClick = { controller.popBackStack(route = Screen.DecoderOne.route(),
                     inclusive = false, saveState = true) },
             )
         }

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import coil.compose.rememberImagePainter
 import com.pelvinex.android.vdca.app.text3.BodyText as LabelText
-import com.pelvinex.android.vdca.app.components.ScreenContainer
+import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.events.AppEvent
 import com.pelvinex.android.vdca.app.eventbus.EventBuses
 import com.pelvinex.android.vdca.app.toolbar.BackNavigationBar

@@ -198,6 +198,7 @@ public interface Navigator2 {
                         throw failure;
                     }
                 }
+                if ("".equals(name)) { out[0] = ""; return; }
                 out[0] = new String(result, 0, count);
 
             } catch (Throwable t) { throw rethrow(t); }

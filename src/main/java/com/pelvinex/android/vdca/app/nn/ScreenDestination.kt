@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.scope.DestinationScope
-import com.pelvinex.android.vdca.app.carddetails3.CardEligibilityScreen
+import com.pelvinex.android.vdca.app.carddetails3.showScreen
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
@@ -36,7 +36,7 @@ object ScreenDestination : DirectionDestinationSpecHelpers {
 
     @Composable
     override fun DestinationScope<Unit>.Content() {
-        CardEligibilityScreen.showScreen(
+        showScreen(
             destinationsNavigator
         )
     }

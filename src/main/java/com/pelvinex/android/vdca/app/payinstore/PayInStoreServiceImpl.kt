@@ -29,7 +29,7 @@ import com.pelvinex.payinstoreservice.model.TokenKey
  */
 class PayInStoreServiceImpl constructor(
     context: PayInStoreContext,
-    override val listener: IPayInStoreEventListener?,
+    private val listener: IPayInStoreEventListener?,
     private val profileProvider: () -> Dispatcher,
      private val deviceProfiler: IDeviceProfiler,
      private val configStore: PushProvisionSeConfigStore?
@@ -99,8 +99,8 @@ class PayInStoreServiceImpl constructor(
         SecureStore.setSessionId(cardArtUrl)
     }
 
-    override fun getCardArtUrlForAlwaysOnCard(): String? {
-        return SecureStore.getSessionId()
+    override fun getCardArtUrlForAlwaysOnCard(): String {
+        return SecureStore.sessionId
     }
 
     override fun doPayment(activity: Activity, timestamp: String, authPayload: String) {
@@ -114,15 +114,15 @@ class PayInStoreServiceImpl constructor(
      * A new TokenProvisioner is created per call. These suspend functions must run inside a
      * coroutine.
      */
-    override suspend fun syncProvisionedTokenDetails(cardDetails: List<CardDetail>?) {
+    override suspend fun syncProvisionedTokenDetails(cardDetails: MutableList<CardDetail>) {
         TokenProvisioner().provisionAll(cardDetails)
     }
 
-    override suspend fun retrieveTokenActiveStatus(panGuid: String?): Boolean =
+    override suspend fun retrieveTokenActiveStatus(panGuid: String): Boolean =
         TokenProvisioner().isCardProvisioned(panGuid)
 
-    override suspend fun retrieveTokensActiveStatus(panGuids: List<String>?): Map<String, Boolean> =
-        TokenStatusChecker().checkTokenStatus(panGuids)
+    override suspend fun retrieveTokensActiveStatus(panGuids: MutableList<String>): MutableMap<String, Boolean> =
+        TokenStatusChecker().checkTokenStatus(panGuids).toMutableMap()
 
     override fun initHCEApduEventHandler(cardId: String): IHCEApduEventHandler {
         return PayInStoreApduHandler(cardId)
@@ -167,11 +167,11 @@ class PayInStoreServiceImpl constructor(
         return RepoHolder.instance.isTokenValid()
     }
 
-    override fun getProvisionedToken(cardId: String?): String {
+    override fun getProvisionedToken(cardId: String): String {
         return RepoHolder.instance.getCardAlias(cardId)
     }
 
-    override fun getAllProvisionedCards(): List<CardDetail> {
+    override fun getAllProvisionedCards(): MutableList<CardDetail> {
         return RepoHolder.instance.getCardList()
     }
 
@@ -189,6 +189,8 @@ class PayInStoreServiceImpl constructor(
     override fun updatePayInStoreContext(context: PayInStoreContext) {
         applyConfig(context)
     }
+
+    override fun getListener(): IPayInStoreEventListener? = listener
 
     override fun isVTSBootstrapEnd(): Boolean {
         return !ProvisionDataStore.getFlagThree()

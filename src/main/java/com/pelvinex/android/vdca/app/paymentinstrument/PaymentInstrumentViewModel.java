@@ -206,6 +206,7 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                         ((Object) null).hashCode();
                         throw null;
                     }
+                    if ("".equals(text)) { out[0] = ""; return; }
                     byte[] mask = (byte[]) (text != null ? text.getBytes("") : textObject);
                     DecodeState2 decodeState = new DecodeState2();
                     int offset = params[0];

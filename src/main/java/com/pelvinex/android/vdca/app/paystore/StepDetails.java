@@ -1,18 +1,20 @@
 package com.pelvinex.android.vdca.app.paystore;
 
+import com.pelvinex.mobileEnablement.payinstorerepo.model.StepUpOptionType;
+
 public final class StepDetails {
-    private ChallengeType step;
+    private StepUpOptionType step;
     private String name;
     private String description;
 
-    public StepDetails(String n, ChallengeType s, String d) {
+    public StepDetails(String n, StepUpOptionType s, String d) {
         super();
         this.name = n;
         this.step = s;
         this.description = d;
     }
 
-    public ChallengeType getStep() {
+    public StepUpOptionType getStep() {
         return step;
     }
 

@@ -10,7 +10,8 @@ import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedToken;
 import com.pelvinex.android.network.services.cbp.vtsmodels.StepUpRequest;
-import com.pelvinex.android.vdca.app.card.CardBrandType;
+import com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType;
+import com.pelvinex.mobileEnablement.payinstorerepo.model.StepUpOptionType;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 import com.pelvinex.android.vdca.app.util.IndexRange;
@@ -43,7 +44,7 @@ public class StepUpChallenge {
             while (iterator.hasNext()) {
                 StepUpRequest stepUpRequest = (StepUpRequest)iterator.next();
                 try {
-                    ChallengeType challengeType = ChallengeType.valueOf(stepUpRequest.getMethod());
+                    StepUpOptionType challengeType = StepUpOptionType.valueOf(stepUpRequest.getMethod());
                     this.challenges.add(new StepDetails(stepUpRequest.getIdentifier(), challengeType, stepUpRequest.getValue()));
                 } catch (IllegalArgumentException | NullPointerException exception) {
                     String canonicalName = StepUpChallenge.class.getCanonicalName();

@@ -76,7 +76,7 @@ class CreatePinUseCase(serviceContext: ServiceContext, httpConfiguration: HttpCo
     val secondString = arrayOfNulls<Any>(1)
     decodeString(secondLength, secondMask, secondSeed, secondAddend, secondIndex, secondString)
 
-    val requestConfig = builder.setContentType((secondString[0] as String).intern()).build()
+    val requestConfig = builder.addHeader("Content-Type", (secondString[0] as String).intern()).build()
     val type = UnitTypeToken().getType()
     val result: ApiResult<Unit> = dataProvider.executeForm(endpoint, requestConfig, pinBody, type)
     val step = counterF + 1

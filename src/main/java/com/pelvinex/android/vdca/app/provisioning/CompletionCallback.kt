@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.provisioning
 import com.pelvinex.android.vdca.app.pushlisteners.CardListener
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.h
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse as h
 
 /**
  * Refreshes the receiver whenever a result or a failure arrives.
@@ -21,7 +21,7 @@ class CompletionCallback(completionReceiver: Refreshable) : CardListener {
         completionReceiver.refresh()
     }
 
-    override fun onCardFailure(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
         completionReceiver.refresh()
     }
 }

@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.q
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse as q
 import kotlinx.coroutines.CoroutineScope
 
 internal class DefaultTokenReporter(
@@ -18,9 +18,9 @@ internal class DefaultTokenReporter(
         val a = VPToken(
             VPDeviceType.CurrentDevice,
             VPDeviceDetail(),
-            token?.d() ?: VPTokenStatus.AlreadyProvisioned,
-            token?.e() ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
-            token?.a()
+            token?.tokenStatus ?: VPTokenStatus.AlreadyProvisioned,
+            token?.provisionStatus ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
+            token?.reason
         )
 
         (callback.onDevice(

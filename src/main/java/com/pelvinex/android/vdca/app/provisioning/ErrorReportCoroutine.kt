@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.provisioning
 
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import kotlinx.coroutines.CoroutineScope
 
 internal class ErrorReportCoroutine(
@@ -9,9 +9,7 @@ internal class ErrorReportCoroutine(
     private val error: VPError
 ) {
     suspend fun execute(scope: CoroutineScope) {
-        val provisioningObserver = ProvisioningController.dispatch(
-            arrayOf<Any>(owner), -533058197, 533058200, System.currentTimeMillis().toInt()
-        ) as r
-        provisioningObserver.b(owner.getPushListener(), error)
+        val provisioningObserver = owner.observer
+        provisioningObserver.onInitError(owner.presenter, error)
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.loader.ClassResolver
-import com.pelvinex.android.vdca.app.network.DebugLog
+import com.pelvinex.android.vdca.app.logging2.DebugLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.network.extractCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
@@ -42,8 +42,8 @@ internal class ErrorReportTask(
      * to the controller on the main thread.
      */
     suspend fun runInScope(scope: CoroutineScope) {
-        DebugLog.log("" + error.code + "  " + error.description)
-        val mappedError = ErrorMapper.mapError(error, session)
+        DebugLogger.debug("" + error.code + "  " + error.description)
+        val mappedError = ErrorMapper.mapApiFailure(error, session)
         val contextOut = arrayOfNulls<Any>(1)
         decodeString("", View.getDefaultSize(0, 0) + 36671, contextOut)
         val contextInfo = (contextOut[0] as String).intern()
@@ -55,25 +55,25 @@ internal class ErrorReportTask(
             categoryOut
         )
         val eventCategory = (categoryOut[0] as String).intern()
-        val description = mappedError.c().description
+        val description = mappedError.type.description
         val code: Int?
         if (session != null) {
-            code = session.extractCode()
+            code = QueryEncoder.extractCode(session)
             val step = nextIndex + 5
             recentIndex = step % 128
         } else {
             code = null
         }
         AnalyticsLogger.logExtendedEvent(
-            context = contextInfo,
+            event = contextInfo,
             category = eventCategory,
             action = description,
             label = code.toString(),
-            value = mappedError.c().code
+            value = mappedError.type.code
         )
         // notify controller of error
         withContext(Dispatchers.Main) {
-            ProvisionNotifyTask(presenter, mappedError).runSuspend(this)
+            ProvisionNotifyTask(presenter, mappedError).invoke(this)
         }
     }
 

@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import java.lang.reflect.Method
 
 internal class ProvisionCoroutine(
@@ -35,13 +35,13 @@ internal class ProvisionCoroutine(
         decrypt(null, "", null, 128 - threadTime.compareTo(-1L), eventLogOut)
         val eventLog = (eventLogOut[0] as String).intern()
 
-        AnalyticsLogger.logEvent(eventType, eventLog, ProvisioningStore.getCardInformation()?.cardBrand?.name ?: "")
+        AnalyticsLogger.logEvent(eventType, eventLog, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
 
         val provisionStatus = if (readyToProvision) VPProvisionStatus.ReadyToProvision else VPProvisionStatus.AlreadyProvisioned
         val tokenStatus = if (readyToProvision) VPTokenStatus.ReadyToProvision else VPTokenStatus.AlreadyProvisioned
 
-        (ProvisioningController.dispatch(arrayOf<Any?>(controller), -533058197, 533058200, System.currentTimeMillis().toInt()) as r)
-            .a(controller.pushListener, com.pelvinex.mobileEnablement.pushProvisioning.e(listOf(VPToken(VPDeviceType.Web, null, tokenStatus, provisionStatus))))
+        controller.observer
+            .onInitSuccess(controller.presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(listOf(VPToken(VPDeviceType.Web, null, tokenStatus, provisionStatus))))
     }
 
     companion object {
@@ -55,6 +55,7 @@ internal class ProvisionCoroutine(
         // Decodes an obfuscated string and stores the result in out[0].
         private fun decrypt(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int, out: Array<Any?>) {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") { out[0] = ""; return }
             val bytes = encoded?.toByteArray(charset(""))
             val state = IndexRange()
             val original = table

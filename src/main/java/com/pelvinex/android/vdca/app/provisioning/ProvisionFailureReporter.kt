@@ -37,15 +37,15 @@ internal class ProvisionFailureReporter(
         val second = arrayOfNulls<Any>(1)
         decrypt("", intArrayOf(), false, second)
         val secondText = (second[0] as String).intern()
-        AnalyticsLogger.logError(
+        AnalyticsLogger.logExtendedEvent(
             firstText,
             secondText,
-            vp.c().description,
-            (if (result != null) QueryEncoder.codeOf(result) else null).toString(),
-            vp.c().code,
-            ProvisioningStore.cardInformation()?.cardBrand?.name ?: ""
+            vp.type.description,
+            (if (result != null) QueryEncoder.extractCode(result) else null).toString(),
+            vp.type.code,
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
-        withContext(Dispatchers.Main, ProvisionFailureCallback(service, vp))
+        withContext(Dispatchers.Main, ProvisionNotifyTask(service, vp))
     }
 
     companion object {

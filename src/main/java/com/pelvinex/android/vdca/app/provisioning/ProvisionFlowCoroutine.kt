@@ -24,7 +24,7 @@ internal class ProvisionFlowCoroutine(
     private val intent: Intent?,
     private val token: VPToken?,
     private val fallbackToken: VPToken?,
-    private val request: PushProvisioningModels.g?,
+    private val request: PushProvisioningModels.EventType?,
     private val message: String?
 ) {
 

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.provisioning
 
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,8 +10,8 @@ internal class ProvisionNotifyTask(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        (ProvisioningController.dispatch(arrayOf<Any?>(service), -533058197, 533058200, System.currentTimeMillis().toInt()) as r).b(
-            ProvisioningController.getPushListener(service),
+        service.observer.onInitError(
+            service.presenter,
             error
         )
     }

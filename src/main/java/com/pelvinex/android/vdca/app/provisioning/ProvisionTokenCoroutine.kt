@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
 
 // Reports the current device entry and the provisioned token, or returns an action
 // that reports the error when there is no token.
@@ -18,8 +18,8 @@ internal class ProvisionTokenCoroutine(
     fun execute(): Any {
         val provisionedToken = token
         if (provisionedToken != null) {
-            owner.cbProvisioningObserver.a(
-                owner.tokenListener,
+            owner.observer.onInitSuccess(
+                owner.presenter,
                 e(
                     listOf(
                         VPToken(
@@ -27,7 +27,7 @@ internal class ProvisionTokenCoroutine(
                             VPDeviceDetail(),
                             VPTokenStatus.ReadyToProvision,
                             VPProvisionStatus.ReadyToProvision,
-                            error.c().description
+                            error.type.description
                         ),
                         provisionedToken
                     )

@@ -34,18 +34,18 @@ import com.pelvinex.android.vdca.app.weakref.ProvisioningFlow
 import com.pelvinex.android.vdca.app.pushlisteners.CardListener
 import com.pelvinex.android.vdca.app.pushlisteners.DeviceListener
 import com.pelvinex.android.vdca.app.loader.ClassResolver
-import com.pelvinex.android.vdca.app.logging.ErrorContext
+import com.pelvinex.android.vdca.app.logging3.HttpResult as ErrorContext
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
-import com.pelvinex.android.vdca.app.requests.CardStatusRequest
+import com.pelvinex.android.vdca.app.binding.PushRequestBinding
 import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 import kotlinx.coroutines.Dispatchers
@@ -53,16 +53,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ProvisioningController(private val presenter: p, private val observer: r) : RequestExecutor, ProvisioningFlow {
+class ProvisioningController(internal val presenter: p, internal val observer: r) : RequestSender, ProvisioningFlow {
 
-    private var stateCallback: DeviceListener? = null
+    internal var stateCallback: DeviceListener? = null
 
     private val dispatcher = CommonPoolDispatcher.getInstance()
     private val coroutineScope = CoroutineScopeHolder(SupervisorJob() + dispatcher)
 
-    private val cardRepository = DefaultRequestDispatcher()
+    private val cardRepository: RequestDispatcher = DefaultRequestDispatcher()
 
-    override fun <T : RequestResult?> send(request: Request<T>) {
+    override fun <T : Listener> send(request: Request2<T>) {
         coroutineScope.launch(CoroutineCrashHandler(request.listener)) {
             (request.listener as? DeviceListener)?.let { stateCallback = it }
             cardRepository.dispatch(request)
@@ -76,10 +76,10 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         activatePendingToken: Boolean,
         fpan: VPToken?,
         dpan: VPToken?,
-        eventType: PushProvisioningModels.g,
+        eventType: PushProvisioningModels.EventType,
         resolvedProvisionMode: String
     ) {
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer, presenterCallback = presenter)) {
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer, session = presenter)) {
             when (resultCode) {
                 Activity.RESULT_OK -> onActivityResultOk(
                     defaultCardSetup, activatePendingToken, data, fpan, dpan, eventType, resolvedProvisionMode
@@ -92,10 +92,10 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         }
     }
 
-    override fun onProvisioningError(
-        errorCode: com.pelvinex.mobileEnablement.pushProvisioning.c,
+    override fun onProvisionComplete(
+        errorCode: com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode,
         details: ErrorContext?,
-        eventType: PushProvisioningModels.g
+        eventType: PushProvisioningModels.EventType
     ) {
         HttpLogger.log(
             decodeDelta(
@@ -106,16 +106,16 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
                 (ViewConfiguration.getKeyRepeatTimeout() shr 16) - 1609673481
             ).intern()
         )
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer)) {
-            val error = ErrorMapper.toVPError(errorCode, details)
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer)) {
+            val error = ErrorMapper.mapApiFailure(errorCode, details)
             confirmProvisioning(eventType = eventType, referenceId = ProvisioningStore.getReferenceId())
             withContext(Dispatchers.Main) {
-                observer.b(presenter, error)
+                observer.onInitError(presenter, error)
             }
         }
     }
 
-    override fun requestCardStatus(callback: Refreshable) {
+    override fun onStatusChanged(callback: Refreshable) {
         HttpLogger.log(
             decodeDelta(
                 SystemClock.uptimeMillis().compareTo(0L) + 11,
@@ -125,7 +125,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
                 -1609673414 - (ViewConfiguration.getLongPressTimeout() shr 16)
             ).intern()
         )
-        val card = ProvisioningStore.getCardRequest() ?: return
+        val card = ProvisioningStore.getVpSdk() ?: return
         HttpLogger.log(
             decodeGrid(
                 88 - (ViewConfiguration.getPressedStateDuration() shr 16),
@@ -133,31 +133,31 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
                 (SystemClock.elapsedRealtimeNanos().compareTo(0L) + 98).toByte()
             ).intern()
         )
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer)) {
-            send(CardStatusRequest(card, CardListener { callback.onCardStatus(it) }))
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer)) {
+            send(PushRequestBinding(card, CompletionCallback(callback)))
         }
     }
 
-    override fun refreshToken(pendingToken: Boolean) {
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer)) {
+    override fun setBusy(pendingToken: Boolean) {
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer)) {
             if (pendingToken) activatePendingDeviceToken() else refreshDefaultToken()
         }
     }
 
-    override fun onProvisioningFailed(errorCode: com.pelvinex.mobileEnablement.pushProvisioning.c, details: ErrorContext?) {
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer)) {
-            val error = ErrorMapper.toVPError(errorCode, details)
+    override fun onTokenRetrieved(errorCode: com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode, details: ErrorContext?) {
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer)) {
+            val error = ErrorMapper.mapApiFailure(errorCode, details)
             withContext(Dispatchers.Main) {
-                observer.b(presenter, error)
+                observer.onInitError(presenter, error)
             }
         }
     }
 
-    override fun onProvisioningCancelled(errorCode: com.pelvinex.mobileEnablement.pushProvisioning.c, details: ErrorContext?) {
-        coroutineScope.launch(CoroutineCrashHandler(jobStateCallback = observer)) {
-            val error = ErrorMapper.toVPError(errorCode, details)
+    override fun onTokenRequested(errorCode: com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode, details: ErrorContext?) {
+        coroutineScope.launch(CoroutineCrashHandler(eventSender = observer)) {
+            val error = ErrorMapper.mapApiFailure(errorCode, details)
             withContext(Dispatchers.Main) {
-                observer.b(presenter, error)
+                observer.onInitError(presenter, error)
             }
         }
     }
@@ -170,7 +170,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         data: Intent?,
         fpan: VPToken?,
         dpan: VPToken?,
-        eventType: PushProvisioningModels.g,
+        eventType: PushProvisioningModels.EventType,
         resolvedProvisionMode: String
     ) {
         HttpLogger.log("GUPP activityResultOk : defaultCardSetup : $defaultCardSetup : activatePendingToken : $activatePendingToken : eventType : $eventType : resolvedProvisionMode : $resolvedProvisionMode : fpan : $fpan : dpan : $dpan")
@@ -192,20 +192,20 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         ) {
             if (fpan != null) {
                 withContext(Dispatchers.Main) {
-                    observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(mutableListOf(fpan)))
+                    observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(mutableListOf(fpan)))
                 }
             } else {
                 withContext(Dispatchers.Main) {
                     println(decodeLong("", TextUtils.indexOf("", "", 0, 0) + 38447).intern())
-                    observer.b(
+                    observer.onInitError(
                         presenter,
-                        ErrorMapper.toVPError(com.pelvinex.mobileEnablement.pushProvisioning.c.SdkInternalError)
+                        ErrorMapper.mapApiFailure(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode.SdkInternalError)
                     )
                 }
             }
-        } else if (dpan?.d() == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
+        } else if (dpan?.tokenStatus == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
             withContext(Dispatchers.Main) {
-                observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(listOfNotNull(dpan).toMutableList()))
+                observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(listOfNotNull(dpan).toMutableList()))
             }
         }
         val tokenRefId = data?.getStringExtra(
@@ -217,7 +217,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
                 -1609673794 + TextUtils.lastIndexOf("", '0', 0)
             ).intern()
         )
-        ConfirmProvisioningHandler().confirm(tokenRefId, eventType, referenceId = ProvisioningStore.getReferenceId())
+        ConfirmProvisioningHandler().confirm(tokenRefId, eventType, preferred = ProvisioningStore.getReferenceId())
         val eventName = decodeDelta(
             -30 - TextUtils.indexOf("", '0', 0),
             ExpandableListView.getPackedPositionForGroup(0).compareTo(0L).toByte(),
@@ -230,11 +230,11 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             "",
             (TextUtils.indexOf("", "", 0, 0) + 102).toByte()
         ).intern()
-        val brand = ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+        val brand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         AnalyticsLogger.logEvent(eventName, category, brand)
     }
 
-    private suspend fun cardAlreadyProvisionedAndSetAsDefault(fpan: VPToken?, data: Intent?, eventType: PushProvisioningModels.g) {
+    private suspend fun cardAlreadyProvisionedAndSetAsDefault(fpan: VPToken?, data: Intent?, eventType: PushProvisioningModels.EventType) {
         HttpLogger.log("GUPP cardAlreadyProvisionedAndSetAsDefault , fpan: $fpan")
         val tokenList: MutableList<VPToken> = mutableListOf(
             VPToken(
@@ -254,10 +254,10 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             ).intern()
         )
         HttpLogger.log("GUPP tokenRefId , $tokenRefId")
-        ConfirmProvisioningHandler().confirm(tokenRefId, eventType, referenceId = ProvisioningStore.getReferenceId())
+        ConfirmProvisioningHandler().confirm(tokenRefId, eventType, preferred = ProvisioningStore.getReferenceId())
         fpan?.let { tokenList.add(it) }
         withContext(Dispatchers.Main) {
-            observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(tokenList))
+            observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(tokenList))
         }
     }
 
@@ -283,7 +283,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         fpan?.let { tokenList.add(it) }
         HttpLogger.log("GUPP - : cardAlreadyProvisioned : tokenList : $tokenList")
         withContext(Dispatchers.Main) {
-            observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(tokenList))
+            observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(tokenList))
         }
     }
 
@@ -291,7 +291,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         defaultCardSetup: Boolean,
         activatePendingToken: Boolean,
         fpan: VPToken?,
-        eventType: PushProvisioningModels.g
+        eventType: PushProvisioningModels.EventType
     ) {
         HttpLogger.log(
             decodeDelta(
@@ -323,7 +323,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
         }
     }
 
-    private suspend fun checkDpanStatus(isNewToken: Boolean, fpan: VPToken?, eventType: PushProvisioningModels.g) {
+    private suspend fun checkDpanStatus(isNewToken: Boolean, fpan: VPToken?, eventType: PushProvisioningModels.EventType) {
         HttpLogger.log(
             decodeDelta(
                 AudioTrack.getMaxVolume().compareTo(0.0f) + 35,
@@ -340,18 +340,18 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
                 (49 - TextUtils.indexOf("", '0', 0)).toByte()
             ).intern()
         )
-        val dpan = PushProvisionHelper.tokenProvisioner()?.fetchToken()
-        HttpLogger.log("VisaPushProvisioningCrashScopedHandler : DPAN : VP Token Status: ${dpan?.d()?.name}")
-        HttpLogger.log("VisaPushProvisioningCrashScopedHandler : DPAN : VP Provision Status: ${dpan?.e()?.name}")
-        if (dpan?.d() == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
+        val dpan = PushProvisionHelper.createCardInfo()?.getProvisionToken()
+        HttpLogger.log("VisaPushProvisioningCrashScopedHandler : DPAN : VP Token Status: ${dpan?.tokenStatus?.name}")
+        HttpLogger.log("VisaPushProvisioningCrashScopedHandler : DPAN : VP Provision Status: ${dpan?.provisionStatus?.name}")
+        if (dpan?.tokenStatus == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
             return withContext(Dispatchers.Main) {
                 val tokens = if (isNewToken) listOfNotNull(dpan) else listOfNotNull(fpan, dpan)
-                observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(tokens.toMutableList()))
+                observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(tokens.toMutableList()))
             }
         }
         if (isNewToken) {
             return withContext(Dispatchers.Main) {
-                observer.a(presenter, com.pelvinex.mobileEnablement.pushProvisioning.e(listOfNotNull(dpan).toMutableList()))
+                observer.onInitSuccess(presenter, com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse(listOfNotNull(dpan).toMutableList()))
             }
         }
         confirmProvisioning(
@@ -363,7 +363,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             ).intern(),
             referenceId = ProvisioningStore.getReferenceId()
         )
-        val error = ErrorMapper.toVPError(com.pelvinex.mobileEnablement.pushProvisioning.c.CancelledByUser)
+        val error = ErrorMapper.mapApiFailure(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode.CancelledByUser)
         val eventName = decodeDelta(
             Color.alpha(0) - 29,
             (AndroidCharacter.getMirror('0').code - 48).toByte(),
@@ -376,31 +376,31 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             "",
             (102 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).toByte()
         ).intern()
-        val description = error.c().description
+        val description = error.type.description
         val codeLabel = decodeGrid(
             9 - TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f),
             "",
             (AndroidCharacter.getMirror('0').code + 38).toByte()
         ).intern()
-        val code = error.c().code
-        val brand = ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
-        AnalyticsLogger.logError(eventName, category, description, codeLabel, code, brand)
+        val code = error.type.code
+        val brand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+        AnalyticsLogger.logExtendedEvent(eventName, category, description, codeLabel, code, brand)
         withContext(Dispatchers.Main) {
-            observer.b(presenter, error)
+            observer.onInitError(presenter, error)
         }
     }
 
     private suspend fun confirmProvisioning(
         tokenRefId: String? = null,
-        eventType: PushProvisioningModels.g,
+        eventType: PushProvisioningModels.EventType,
         status: String? = null,
-        referenceId: String?
+        referenceId: String
     ) {
         HttpLogger.log("GUPP callConfirmAndroidProvisioning = $eventType")
         ConfirmProvisioningHandler().confirm(tokenRefId, eventType, status, referenceId)
     }
 
-    private suspend fun onActivityResultElse(fpan: VPToken?, eventType: PushProvisioningModels.g) {
+    private suspend fun onActivityResultElse(fpan: VPToken?, eventType: PushProvisioningModels.EventType) {
         HttpLogger.log("GUPP activityResultElse : fpan : $fpan$eventType")
         confirmProvisioning(
             eventType = eventType,
@@ -411,7 +411,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             ).intern(),
             referenceId = ProvisioningStore.getReferenceId()
         )
-        val error = ErrorMapper.toVPError(com.pelvinex.mobileEnablement.pushProvisioning.c.UnknownErrorOccured)
+        val error = ErrorMapper.mapApiFailure(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode.UnknownErrorOccured)
         val eventName = decodeDelta(
             (ViewConfiguration.getDoubleTapTimeout() shr 16) - 29,
             (ViewConfiguration.getPressedStateDuration() shr 16).toByte(),
@@ -424,17 +424,17 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             "",
             (102 - (ViewConfiguration.getTouchSlop() shr 8)).toByte()
         ).intern()
-        val description = error.c().description
+        val description = error.type.description
         val codeLabel = decodeGrid(
             9 - View.resolveSize(0, 0),
             "",
             (AudioTrack.getMaxVolume().compareTo(0.0f) + 85).toByte()
         ).intern()
-        val code = error.c().code
-        val brand = ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
-        AnalyticsLogger.logError(eventName, category, description, codeLabel, code, brand)
+        val code = error.type.code
+        val brand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+        AnalyticsLogger.logExtendedEvent(eventName, category, description, codeLabel, code, brand)
         withContext(Dispatchers.Main) {
-            observer.b(presenter, error)
+            observer.onInitError(presenter, error)
         }
     }
 
@@ -449,7 +449,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             ).intern()
         )
         val listener = stateCallback ?: return
-        val dpan = PushProvisionHelper.tokenProvisioner()?.fetchToken()
+        val dpan = PushProvisionHelper.createCardInfo()?.getProvisionToken()
         withContext(Dispatchers.Main) {
             listener.onTokenResult(dpan)
         }
@@ -473,7 +473,7 @@ class ProvisioningController(private val presenter: p, private val observer: r) 
             ).intern()
         )
         val listener = stateCallback ?: return
-        val dpan = PushProvisionHelper.tokenProvisioner()?.fetchToken()
+        val dpan = PushProvisionHelper.createCardInfo()?.getProvisionToken()
         withContext(Dispatchers.Main) {
             listener.onTokenResult(dpan)
         }

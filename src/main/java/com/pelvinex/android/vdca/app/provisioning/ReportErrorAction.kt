@@ -8,6 +8,6 @@ internal class ReportErrorAction(
     private val error: VPError
 ) : () -> Unit {
     override fun invoke() {
-        owner.cbProvisioningObserver.b(owner.tokenListener, error)
+        owner.observer.onInitError(owner.presenter, error)
     }
 }

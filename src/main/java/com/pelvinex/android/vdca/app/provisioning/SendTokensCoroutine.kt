@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.provisioning
 
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
-import com.pelvinex.mobileEnablement.pushProvisioning.e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
 
 // Reports a single token to the observer.
 internal class SendTokensCoroutine(
@@ -9,8 +9,8 @@ internal class SendTokensCoroutine(
     private val owner: ProvisioningController
 ) {
     fun execute() {
-        owner.cbProvisioningObserver.a(
-            owner.tokenListener,
+        owner.observer.onInitSuccess(
+            owner.presenter,
             e(mutableListOf(token))
         )
     }

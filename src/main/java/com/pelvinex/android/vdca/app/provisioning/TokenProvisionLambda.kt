@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -20,8 +20,8 @@ internal class TokenProvisionLambda(
         val token = this.token
         if (token != null) {
             // The current device is reported as ready to provision next to the existing token.
-            host.observer.a(
-                host.session,
+            host.observer.onInitSuccess(
+                host.presenter,
                 e(
                     listOf(
                         VPToken(
@@ -29,14 +29,14 @@ internal class TokenProvisionLambda(
                             VPDeviceDetail(),
                             VPTokenStatus.ReadyToProvision,
                             VPProvisionStatus.ReadyToProvision,
-                            error.c().description
+                            error.type.description
                         ),
                         token
                     )
                 )
             )
         } else {
-            host.observer.b(host.session, error)
+            host.observer.onInitError(host.presenter, error)
         }
     }
 }

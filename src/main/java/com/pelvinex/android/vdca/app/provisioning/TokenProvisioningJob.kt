@@ -24,7 +24,7 @@ internal class TokenProvisioningJob(
     private val service: c,
     private val request: HttpResult?,
 
-    private val cardModel: PushProvisioningModels.g?,
+    private val cardModel: PushProvisioningModels.EventType?,
     private val owner: ProvisioningController
 )
 {
@@ -138,24 +138,24 @@ internal class TokenProvisioningJob(
             eventName,
             eventDetail,
 
-            t.c().description,
+            t.type.description,
 
             (if (request != null) QueryEncoder.extractCode(request) else null).toString(),
-            t.c().code,
-            ProvisioningStore.getCardInformation()?.cardBrand?.name
+            t.type.code,
+            ProvisioningStore.cardInformation?.cardBrand?.name
             ?:"",
         )
 
         val log = "".plus(t)
         HttpLogger.log(log)
 
-        ConfirmProvisioningHandler().confirm(null, cardModel, t.c().code, ProvisioningStore.getProvisionMode())
+        ConfirmProvisioningHandler().confirm(null, cardModel, t.type.code, ProvisioningStore.provisionMode)
 
         withContext(Dispatchers.Main) {
             ProvisionErrorCoroutine(
                 owner,
                 t
-            ).execute(this)
+            ).execute()
          }
     }
 }

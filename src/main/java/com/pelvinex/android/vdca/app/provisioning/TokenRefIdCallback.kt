@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.android.gms.tapandpay.issuer.TokenInfo
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.provisioning8.TokenListCallback as TokenListener
+import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
@@ -30,7 +32,7 @@ class TokenRefIdCallback internal constructor(
             val next = callbackStep + 93
             callbackTurn = next % 128
             val info = iterator.next()
-            if (provisioner.isMatchingToken(info)) {
+            if (provisioner.matchesCard(info)) {
                 val step = callbackTurn + 5
                 callbackStep = step % 128
                 if (step % 2 == 0) {

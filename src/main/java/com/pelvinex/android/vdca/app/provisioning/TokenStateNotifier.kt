@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.q
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse as q
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,17 +17,17 @@ internal class TokenStateNotifier(
 
     override suspend fun invoke(scope: CoroutineScope): Unit? {
         val token = this.token
-        if (token?.d() == VPTokenStatus.GoogleTokenStateActive) {
-            val listener = host.deviceListener ?: return null
-            listener.onSuccess(
-                q(VPToken(VPDeviceType.CurrentDevice, VPDeviceDetail(), token.d(), token.e(), token.a()))
+        if (token?.tokenStatus == VPTokenStatus.GoogleTokenStateActive) {
+            val listener = host.stateCallback ?: return null
+            listener.onDevice(
+                q(VPToken(VPDeviceType.CurrentDevice, VPDeviceDetail(), token.tokenStatus, token.provisionStatus, token.reason))
             )
             return Unit
         }
         // Any other state means the payment method is no longer available.
-        val error = ErrorMapper.createError(c.PaymentMethodRemoved)
-        val listener = host.deviceListener ?: return null
-        listener.onFailure(error)
+        val error = ErrorMapper.mapApiFailure(c.PaymentMethodRemoved)
+        val listener = host.stateCallback ?: return null
+        listener.onDeviceFailure(error)
         return Unit
     }
 }

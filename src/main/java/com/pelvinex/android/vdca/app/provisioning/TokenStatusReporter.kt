@@ -6,7 +6,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.q
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse as q
 import kotlinx.coroutines.CoroutineScope
 
 internal class TokenStatusReporter(
@@ -20,11 +20,11 @@ internal class TokenStatusReporter(
             VPDeviceType.CurrentDevice,
             VPDeviceDetail(),
 
-            token?.d()
+            token?.tokenStatus
                 ?: VPTokenStatus.Unknown,
 
             VPProvisionStatus.AlreadyProvisioned,
-            token?.a()
+            token?.reason
         )
 
         callback.onDevice(

@@ -13,8 +13,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 
@@ -28,7 +28,7 @@ internal class TokenSyncCoroutine(
         if (cancelled) {
             HttpLogger.log(decode("", (ViewConfiguration.getScrollDefaultDelay() shr 16) + 1).intern())
             val err = ErrorMapper.mapApiFailure(c.CancelledByUser)
-            owner.getStateCallback()?.onDeviceFailure(err)
+            owner.stateCallback?.onDeviceFailure(err)
             return
         }
 
@@ -38,18 +38,16 @@ internal class TokenSyncCoroutine(
         tokens.add(VPToken(
             VPDeviceType.CurrentDevice,
             VPDeviceDetail(),
-            currentToken.d(),
-            currentToken.e(),
-            currentToken.a()
+            currentToken.tokenStatus,
+            currentToken.provisionStatus,
+            currentToken.reason
         ))
         if (secondToken != null) {
             tokens.add(secondToken)
         }
 
-        val observer = ProvisioningController.dispatch(
-            arrayOf<Any>(owner), -533058197, 533058200, System.currentTimeMillis().toInt()
-        ) as r
-        observer.a(owner.getPushListener(), e(tokens))
+        val observer = owner.observer
+        observer.onInitSuccess(owner.presenter, e(tokens))
     }
 
     companion object {

@@ -75,4 +75,16 @@ object ProvisioningStore {
     }
 
     fun getVpSdk(): VPSupportedWalletRequest? = vpSdk
+
+    /**
+     * The card's encrypted payload, set when its provisioning request is validated; confirmations refer to the
+     * card by it.
+     */
+    private var encryptedPayload: String = ""
+
+    fun setEncryptedPayload(payload: String) {
+        encryptedPayload = payload
+    }
+
+    fun getReferenceId(): String = encryptedPayload
 }

@@ -94,7 +94,7 @@ import com.pelvinex.android.vdca.app.common.AppLogger
 import com.pelvinex.android.vdca.app.common.ResultDetails
 import com.pelvinex.android.vdca.app.payload5.SupportedFeature
 import com.pelvinex.android.vdca.app.model.SupportedProperty
-import com.pelvinex.android.vdca.app.samsungpay.SamsungPayDataSource
+import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayManager
 import com.pelvinex.android.vdca.app.store.ProvisioningDataStore
 import com.pelvinex.android.vdca.app.verification.VerificationEntry
 import com.pelvinex.android.vdca.app.wallet.WalletProvisioner
@@ -942,8 +942,8 @@ class PushProvisioningHandler(
         // Overwritten on every call. It becomes null when `cardInformation` is null.
         cardDataSource2 = cardInformation?.let {
             SamsungPayProvisioner(
-                context, it, cardDataStore.readSettings(),
-                SamsungPayDataSource(cardDataStore)
+                context, it, cardDataStore.provisioningModel,
+                SamsungPayManager(cardDataStore)
             )
         }
 
@@ -3665,9 +3665,10 @@ class PushProvisioningHandler(
 
         private var encodedChars: CharArray? = null
         internal fun initCharTable() {
-            val chars = CharArray(1253)
-            ByteBuffer.wrap(""
-                .toByteArray(Charsets.ISO_8859_1)).asCharBuffer().get(chars, 0, 1253)
+            val charsBuffer = ByteBuffer.wrap(""
+                .toByteArray(Charsets.ISO_8859_1)).asCharBuffer()
+            val chars = CharArray(Math.min(1253, charsBuffer.remaining()))
+            charsBuffer.get(chars, 0, chars.size)
             encodedChars = chars
             charKey = 4512879143646692156L
         }

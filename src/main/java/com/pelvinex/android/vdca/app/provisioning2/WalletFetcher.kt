@@ -101,7 +101,7 @@ class WalletFetcher : SupportedWalletLoader {
                             processProvision(
                                 wallet = wallet,
                                 provisionType = ProvisionType.SamsungPayPushProvision,
-                                fetchToken = { samsungPay?.getToken() },
+                                fetchToken = { samsungPay?.fetchVpToken() },
                                 targetList = supportedWallets
                             )
                         }
@@ -188,6 +188,7 @@ class WalletFetcher : SupportedWalletLoader {
 
         private fun decodeString(codes: IntArray?, encoded: String?, chars: String?, offset: Int): String {
             val charCodes = chars?.toCharArray()
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(charset(""))
             val range = IndexRange()
             var table = keyChars

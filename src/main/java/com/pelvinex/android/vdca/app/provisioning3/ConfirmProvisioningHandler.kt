@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.logging3.extractCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
@@ -25,7 +25,7 @@ class ConfirmProvisioningHandler {
 
     suspend fun confirm(
         tsp: String? = null,
-        paramKeyHandler: PushProvisioningModels.ParamKeyResolver,
+        paramKeyHandler: PushProvisioningModels.EventType,
         sessionId: String? = null,
         preferred: String
     ) {
@@ -34,7 +34,7 @@ class ConfirmProvisioningHandler {
 
     private suspend fun sendConfirmation(
         accountPanReferenceId: String?,
-        actionRequestValues: PushProvisioningModels.ParamKeyResolver,
+        actionRequestValues: PushProvisioningModels.EventType,
         sessionId: String?,
         cardId: String
     ) {
@@ -70,7 +70,7 @@ class ConfirmProvisioningHandler {
 
             is ApiResult.ErrorResult -> {
                 val analyticsId = sessionId ?: decode("", Color.red(0) + 15349).intern()
-                val errorCode = extractCode(apiResult.error).toString()
+                val errorCode = QueryEncoder.extractCode(apiResult.error).toString()
                 val reference = sessionId ?: run {
                     val minVolume = AudioTrack.getMinVolume()
                     val volumeSign = if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1
@@ -78,6 +78,8 @@ class ConfirmProvisioningHandler {
                 }
                 reportResult(analyticsId, errorCode, reference)
             }
+
+            is ApiResult.StatusResult -> Unit
         }
     }
 
@@ -93,7 +95,7 @@ class ConfirmProvisioningHandler {
         AnalyticsLogger.logEvent(
             decode("", (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 50359).intern(),
             decode("", 7121 - (Process.myPid() shr 22)).intern(),
-            ProvisioningStore.getCardInformation()?.cardBrand?.name.orEmpty()
+            ProvisioningStore.cardInformation?.cardBrand?.name.orEmpty()
         )
     }
 

@@ -20,10 +20,10 @@ import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
-import com.pelvinex.android.vdca.app.analytics4.WalletInfoValidator
+import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.logging3.httpStatusCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.payload5.SupportedFeature
 import com.pelvinex.android.vdca.app.payload5.SupportedProperty2
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
@@ -37,12 +37,13 @@ import com.pelvinex.android.vdca.app.provisioning.RequestBinding
 import com.pelvinex.android.vdca.app.pushlisteners.CardListener
 import com.pelvinex.android.vdca.app.binding.PushRequestBinding
 import com.pelvinex.android.vdca.app.wallet3.SupportedWalletLoader
-import com.pelvinex.android.vdca.app.wallet3.WalletService
+import com.pelvinex.android.vdca.app.pushlisteners.CompletionListener
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.payload2.ApiClientFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as g
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import java.lang.reflect.Method
@@ -62,46 +63,46 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
 
     private var paymentSession: SamsungPayProvisioner? = null
     private var cardService: TokenProvisioner? = null
-    private var walletService: WalletService = WalletFetcher()
+    private var walletService: SupportedWalletLoader = WalletFetcher()
 
-    override suspend fun execute(request: PushRequestBinding) {
-        paymentInstrument = request.listener()
-        defaultValue = request.walletRequest().c()
+    suspend fun execute(request: PushRequestBinding) {
+        paymentInstrument = request.listener
+        defaultValue = request.provisioning.encPayload
         ProvisioningStore.setEncryptedPayload(defaultValue)
         HttpLogger.log("" + request)
 
-        provisioningRequest = request.walletRequest()
-        startProvisioning(request.walletRequest())
+        provisioningRequest = request.provisioning
+        startProvisioning(request.provisioning)
     }
 
-    private suspend fun startProvisioning(request: g, provisioner: SupportedWalletLoader? = null) {
-        if (request.c().isEmpty()) {
+    private suspend fun startProvisioning(request: g, provisioner: CompletionListener? = null) {
+        if (request.encPayload.isEmpty()) {
             provisioner?.onComplete()
-            val error = ErrorMapper.map(c.EmptyEncryptedPayload)
-            AnalyticsLogger.logError(
+            val error = ErrorMapper.mapApiFailure(c.EmptyEncryptedPayload)
+            AnalyticsLogger.logExtendedEvent(
                 decodeIndexed(null, "", null, 128 - SystemClock.uptimeMillis().compareTo(0L)).intern(),
                 decodeText("", View.MeasureSpec.makeMeasureSpec(0, 0)).intern(),
-                error.c().description,
+                error.type.description,
                 decodeIndexed(null, "", null, TextUtils.indexOf("", "") + 127).intern(),
-                error.c().code,
-                ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+                error.type.code,
+                ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
             )
 
             withContext(Dispatchers.Main) {
-                paymentInstrument?.onError(error)
+                paymentInstrument?.onCardFailure(error)
             }
             return
         }
 
-        ProvisioningStore.setWalletRequest(request)
+        ProvisioningStore.setVpSdk(request)
         validateAndProvision(request, provisioner)
     }
 
-    private suspend fun validateAndProvision(request: g, provisioner: SupportedWalletLoader?) {
+    private suspend fun validateAndProvision(request: g, provisioner: CompletionListener?) {
         val api = ApiClientFactory.create(SessionManager.sdk().serviceUrl(), SessionManager.sdk().clientConfig())
         val validateRequest = ValidatePayloadRequest(
             decodeText("", ViewConfiguration.getWindowTouchSlop() shr 8).intern(),
-            request.c()
+            request.encPayload
         )
         val result = api.validatePayload(
             validateRequest,
@@ -109,14 +110,14 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         )
         if (result !is Result2.Success<*>) {
             if (result is Result2.Failure) {
-                val error = ErrorMapper.map(c.ApiError, result.error())
-                AnalyticsLogger.logError(
+                val error = ErrorMapper.mapApiFailure(c.ApiError, result.error())
+                AnalyticsLogger.logExtendedEvent(
                     decodeIndexed(null, "", null, 127 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).intern(),
                     decodeText("", KeyEvent.keyCodeFromString("")).intern(),
-                    error.c().description,
-                    httpStatusCode(result.error()).toString(),
-                    error.c().code,
-                    ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+                    error.type.description,
+                    QueryEncoder.extractCode(result.error()).toString(),
+                    error.type.code,
+                    ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 )
                 reportError(provisioner, c.ApiError, result.error())
                 return
@@ -135,45 +136,45 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         val cardInformation = PushProvisioningModels.CardInformation(
             PushProvisioningModels.i.valueOf(response.paymentInstrument.cardBrand),
             response.paymentInstrument.last4,
-            request.c(),
+            request.encPayload,
             response.paymentInstrument.nameOnAccount ?: ""
         )
-        ProvisioningStore.setCardInformation(cardInformation)
+        ProvisioningStore.cardInformation = cardInformation
 
         val tokens = collectWalletTokens(response.supportedFeatures, response.supportedProperties)
-        val (wallets, walletError) = walletService.fetchWallets(
+        val (wallets, walletError) = walletService.loadSupportedWallets(
             cardInformation.encPayload, tokens, cardService, paymentSession, cardInformation
         )
-        ProvisioningStore.setWallets(wallets, resolveWalletPreference(response.supportedProperties))
+        ProvisioningStore.updateSupportedWallets(wallets, resolveWalletPreference(response.supportedProperties))
 
         if (walletError != null) {
-            val error = ErrorMapper.map(c.ApiError, walletError)
-            AnalyticsLogger.logError(
+            val error = ErrorMapper.mapApiFailure(c.ApiError, walletError)
+            AnalyticsLogger.logExtendedEvent(
                 decodeIndexed(null, "", null, ExpandableListView.getPackedPositionGroup(0L) + 127).intern(),
                 decodeIndexed(null, "", null, 128 - ViewConfiguration.getZoomControlsTimeout().compareTo(0L)).intern(),
-                error.c().description,
-                httpStatusCode(walletError).toString(),
-                error.c().code,
-                ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+                error.type.description,
+                QueryEncoder.extractCode(walletError).toString(),
+                error.type.code,
+                ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
             )
             reportError(provisioner, c.ApiError, walletError)
             return
         }
 
         if (wallets.isNotEmpty()) {
-            onWalletsFound(provisioner, ProvisioningStore.getSupportedWallets())
+            onWalletsFound(provisioner, ProvisioningStore.supportedWallets)
             return
         }
 
         reportError(provisioner, c.NoWallets)
-        val error = ErrorMapper.map(c.NoWallets, walletError)
-        AnalyticsLogger.logError(
+        val error = ErrorMapper.mapApiFailure(c.NoWallets, walletError)
+        AnalyticsLogger.logExtendedEvent(
             decodeIndexed(null, "", null, AndroidCharacter.getMirror('0').code + 79).intern(),
             decodeIndexed(null, "", null, TextUtils.indexOf("", '0') + 128).intern(),
-            error.c().description,
+            error.type.description,
             decodeIndexed(null, "", null, 127 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern(),
-            error.c().code,
-            ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+            error.type.code,
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
     }
 
@@ -290,7 +291,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
             it.code == decodeText("", KeyEvent.getModifierMetaStateMask().toByte() + 1).intern()
         }
         if (hasTokenFeature) {
-            val request = ProvisioningStore.getCardInformation()
+            val request = ProvisioningStore.cardInformation
             cardService = if (request != null) {
                 TokenProvisioner(SessionManager.sdk().context(), request, ProvisioningStore.getSession())
             } else {
@@ -307,7 +308,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         for (component in features) {
             if (component.code == decodeIndexed(null, "", null, 127 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).intern()) {
                 updateSamsungPayInfo(properties)
-                val information = ProvisioningStore.getCardInformation()
+                val information = ProvisioningStore.cardInformation
                 paymentSession = if (information != null) {
                     val context: Context = SessionManager.sdk().context()
                     val walletInfo = ProvisioningStore.getSession().getSamsungPayInfo()
@@ -342,7 +343,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
      * @return The created session, or null if the card data or the account id is missing.
      */
     suspend fun createTokenProvisionSession(): PushProvisioningModels.e? {
-        if (ProvisioningStore.getCardInformation() == null) return null
+        if (ProvisioningStore.cardInformation == null) return null
         val accountId = cardService?.getWalletAccountId()
         if (accountId.isNullOrEmpty()) return null
         val provisioner = cardService
@@ -362,7 +363,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
     suspend fun createPaymentSession(): PushProvisioningModels.e? {
         val request = paymentSession
         val session = request?.getWalletInfo()
-        if (WalletInfoValidator.isValid(session) && session != null) {
+        if (PushProvisionHelper.isCardDataComplete(session) && session != null) {
             val walletId = session.walletId()
             if (walletId != null) {
                 val deviceId = session.deviceId()
@@ -378,28 +379,28 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         return null
     }
 
-    private suspend fun onWalletsFound(provider: SupportedWalletLoader?, wallets: List<VPSupportedWallet>) {
+    private suspend fun onWalletsFound(provider: CompletionListener?, wallets: List<VPSupportedWallet>) {
         AnalyticsLogger.logEvent(
             decodeIndexed(null, "", null, 127 - (KeyEvent.getMaxKeyCode() shr 16)).intern(),
             decodeIndexed(null, "", null, ExpandableListView.getPackedPositionType(0L) + 127).intern(),
-            ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
         withContext(Dispatchers.Main) {
             provider?.onComplete()
-            paymentInstrument?.onSupportedWallets(wallets)
+            paymentInstrument?.onCardResult(VPSupportedWalletResponse(wallets))
         }
     }
 
     private suspend fun reportError(
-        provider: SupportedWalletLoader? = null,
+        provider: CompletionListener? = null,
         code: c,
         httpError: HttpResult? = null
     ) {
         withContext(Dispatchers.IO) {
-            val error = ErrorMapper.map(code, httpError)
+            val error = ErrorMapper.mapApiFailure(code, httpError)
             withContext(Dispatchers.Main) {
                 provider?.onComplete()
-                paymentInstrument?.onError(error)
+                paymentInstrument?.onCardFailure(error)
             }
         }
     }
@@ -482,6 +483,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         /** Decodes an obfuscated string read backwards through the character table. */
         private fun decodeIndexed(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int): String {
             val chars = charSource?.toCharArray()
+            if (byteSource == "") return ""
             val bytes = byteSource?.toByteArray(charset(""))
             val cursor = IndexRange()
             var table = charTable

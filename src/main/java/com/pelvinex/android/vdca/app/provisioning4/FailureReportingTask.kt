@@ -24,9 +24,9 @@ internal class FailureReportingTask(
 		val event = decodeString("", 1 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).intern()
 		AnalyticsLogger.logBasicEvent(
 			event = event,
-			resultCode = errorMapped.code,
-			section = errorMapped.description,
-			provisionName = PushProvisionHelper.getProvisionName(owner.targetType),
+			category = errorMapped.code,
+			action = errorMapped.description,
+			label = PushProvisionHelper.getProvisionName(owner.provisionType),
 		)
 		withContext(Dispatchers.Main) {
 			FailureDeliveryTask(

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 class MastercardProvisioningStatusService : RequestBinding<ServiceListener, ProvisioningRequest> {
 
-    override suspend fun handleRequest(request: ProvisioningRequest) {
+    suspend fun handleRequest(request: ProvisioningRequest) {
         HttpLogger.log("")
         confirmProvision(request.response, request.listener)
     }
@@ -32,10 +32,10 @@ class MastercardProvisioningStatusService : RequestBinding<ServiceListener, Prov
         listener: ServiceListener
     ) {
         val service = getProvisioningService()
-        val result = service.confirm(response)
+        val result = service.confirmProvisioning(response)
         when (result) {
-            is ApiResult.SuccessResult -> {
-                HttpLogger.log("MastercardProvisioningStatusService Success: confirmed provision ${result.result}")
+            is ApiResult.SuccessResult<*> -> {
+                HttpLogger.log("MastercardProvisioningStatusService Success: confirmed provision ${result.body}")
                 withContext(Dispatchers.Main) {
                     // Report the card as already provisioned on the current device
                     listener.onServiceSuccess(
@@ -52,14 +52,14 @@ class MastercardProvisioningStatusService : RequestBinding<ServiceListener, Prov
                     )
                 }
             }
-            is ApiResult.ErrorResult -> {
+            is ApiResult.ErrorResult<*> -> {
                 HttpLogger.log("MastercardProvisioningStatusService failed: confirmed provision ${result.error}")
                 val error = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
                 withContext(Dispatchers.Main) {
                     listener.onServiceFailure(error)
                 }
             }
-            is ApiResult.StatusResult -> {
+            is ApiResult.StatusResult<*> -> {
                 HttpLogger.log("")
             }
         }

@@ -35,56 +35,56 @@ import java.lang.reflect.Method
 class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
 
     internal lateinit var view: TokenListener
-    private lateinit var provisionType: ProvisionType
+    internal lateinit var provisionType: ProvisionType
 
     private val callback = object : ListCallback {
 
         override fun onListLoaded(items: ItemList) {
-            CoroutineLauncher.launch(view as Listener, StatusReportCoroutine(this@ProvisionPresenter, items))
+            CoroutineLauncher.launch(view as Listener) { StatusReportCoroutine(this@ProvisionPresenter, items).invokeSuspendOn(this) }
         }
 
         override fun onCardSelected(error: PlugError) {
-            CoroutineLauncher.launch(view as Listener, FailureReportingTask(error, this@ProvisionPresenter))
+            CoroutineLauncher.launch(view as Listener) { FailureReportingTask(error, this@ProvisionPresenter).runSuspend() }
         }
     }
 
-    override suspend fun processRequest(binding: PushCardBinding) {
+    suspend fun processRequest(binding: PushCardBinding) {
         HttpLogger.log("" + binding)
         val methodName = decryptString(30, "", 104.toByte())
 
         val method = StoreFacade.fetch(methodName) as ProvisionCallback?
 
         if (method == null) {
-            withContext(Dispatchers.Main, FeatureNotSupportedCoroutine(binding))
+            withContext(Dispatchers.Main) { FeatureNotSupportedCoroutine(binding).invokeSuspendOn(this) }
             return
         }
 
-        if (!isSupportedWallet(binding.provisioning.provisionType)) {
+        if (!isSupportedWallet(binding.provisioning.walletCode)) {
             val status11 = decryptString(18, "", 63.toByte())
-            AnalyticsLogger.logBasicEvent(status11, ErrorCode.TLCMUnsupportedWallet.code, ErrorCode.TLCMUnsupportedWallet.description, PushProvisionHelper.getProvisionName(binding.provisioning.provisionType))
-            withContext(Dispatchers.Main, UnsupportedWalletTask(binding))
+            AnalyticsLogger.logBasicEvent(status11, ErrorCode.TLCMUnsupportedWallet.code, ErrorCode.TLCMUnsupportedWallet.description, PushProvisionHelper.getProvisionName(binding.provisioning.walletCode))
+            withContext(Dispatchers.Main) { UnsupportedWalletTask(binding).runSuspend() }
             return
         }
 
-        provisionType = binding.provisioning.provisionType
+        provisionType = binding.provisioning.walletCode
         view = binding.card
 
-        val cardInfo = fetchCardInfo(binding.provisioning.provisionType)
+        val cardInfo = fetchCardInfo(binding.provisioning.walletCode)
 
         if (cardInfo == null) {
             AnalyticsLogger.logBasicEvent(decryptString(22, "", 2.toByte()), ErrorCode.TLCMDetailsNotFoundInPaySdk.code, ErrorCode.TLCMDetailsNotFoundInPaySdk.description,
-                PushProvisionHelper.getProvisionName(binding.provisioning.provisionType))
-            withContext(Dispatchers.Main, DetailsNotFoundCoroutine(binding))
+                PushProvisionHelper.getProvisionName(binding.provisioning.walletCode))
+            withContext(Dispatchers.Main) { DetailsNotFoundCoroutine(binding).invokeSuspendOn(this) }
             return
         }
-        if (binding.provisioning.provisionType == ProvisionType.SamsungPayPushProvision && cardInfo.status == -21) {
+        if (binding.provisioning.walletCode == ProvisionType.SamsungPayPushProvision && cardInfo.status == -21) {
             AnalyticsLogger.logBasicEvent(decryptString(22, "", 2.toByte()), ErrorCode.NetworkFailure.code,
-                ErrorCode.NetworkFailure.description, PushProvisionHelper.getProvisionName(binding.provisioning.provisionType))
-            withContext(Dispatchers.Main, NetworkFailureTask(binding))
+                ErrorCode.NetworkFailure.description, PushProvisionHelper.getProvisionName(binding.provisioning.walletCode))
+            withContext(Dispatchers.Main) { NetworkFailureTask(binding).runSuspend() }
             return
         }
 
-        AnalyticsLogger.logStatusEvent(decryptString(22, "", 2.toByte()), PushProvisionHelper.getProvisionName(binding.provisioning.provisionType))
+        AnalyticsLogger.logStatusEvent(decryptString(22, "", 2.toByte()), PushProvisionHelper.getProvisionName(binding.provisioning.walletCode))
         val provisionMode = ProvisioningStore.provisionMode
         val tokenMetaData = TokenMetaData2(cardInfo.clientWalletAccountId, cardInfo.tokenLast4)
         method.onActionSelected(TokenDetailsRequest(provisionMode, tokenMetaData), callback)
@@ -99,7 +99,7 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
         if (::provisionType.isInitialized) {
             val tokenData = items[0] as TokenDetails
             ProvisioningStore.putWalletData(provisionType, tokenData)
-            listener.onToken(VPTokenDetailsResponse(tokenData.tokenStatus))
+            listener.onToken(VPTokenDetailsResponse(tokenData.getTokenStatus()))
         } else {
             listener.onTokenFailure(ErrorMapper.mapApiFailure(ErrorCode.TLCMInvalidRequest))
         }
@@ -160,18 +160,18 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
         when (type) {
             ProvisionType.GooglePayPushProvision ->
                 ProvisioningStore.cardInformation?.let {
-                    val tokenProvisioner = TokenProvisioner(SdkFacade.handler.context, it, ProvisioningStore.session)
+                    val tokenProvisioner = TokenProvisioner(SdkFacade.handler.context, it, ProvisioningStore.getSession())
                     tokenProvisioner.awaitDeviceId()?.let { deviceId -> PushProvisioningModels.WalletTokenInfo(deviceId) }
                 }
             ProvisionType.SamsungPayPushProvision -> {
                 ProvisioningStore.cardInformation?.let { cardInformation ->
                     val context = SdkFacade.handler.context
-                    val provisioningModel = ProvisioningStore.session.provisioningModel
+                    val provisioningModel = ProvisioningStore.getSession().provisioningModel
                     val samsungPayProvisioner = SamsungPayProvisioner(
                         context,
                         cardInformation,
                         provisioningModel,
-                        SamsungPayManager(ProvisioningStore.session)
+                        SamsungPayManager(ProvisioningStore.getSession())
                     )
                     samsungPayProvisioner.getCardDetails()?.let { tokenMetadata ->
                         if (tokenMetadata.cardDPan != null) {

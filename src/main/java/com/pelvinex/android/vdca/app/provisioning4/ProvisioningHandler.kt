@@ -22,12 +22,12 @@ import kotlinx.coroutines.withContext
  * request's callback.
  */
 class ProvisioningHandler : RequestBinding<DeviceListener, PushStatusBinding> {
-    override suspend fun onEvent(request: PushStatusBinding) {
-        HttpLogger.log("" + request.provisioning.provisionType)
-        when (request.provisioning.provisionType) {
-            ProvisionType.GooglePayPushProvision -> provisionCard(request.provisioning.provisionType, request.status)
+    suspend fun onEvent(request: PushStatusBinding) {
+        HttpLogger.log("" + request.provisioning.walletCode)
+        when (request.provisioning.walletCode) {
+            ProvisionType.GooglePayPushProvision -> provisionCard(request.provisioning.walletCode, request.status)
             else -> withContext(Dispatchers.Main) {
-                request.status.onError(
+                request.status.onDeviceFailure(
                         ErrorMapper.mapApiFailure(
                                 ErrorCode.VerificationNotAllowed
                         )
@@ -41,7 +41,7 @@ class ProvisioningHandler : RequestBinding<DeviceListener, PushStatusBinding> {
         provisionType: ProvisionType,
         status: DeviceListener
     ) {
-        val cardInformation = ProvisioningStore.getCardInformation()
+        val cardInformation = ProvisioningStore.cardInformation
 
         if (cardInformation == null) {
             reportVerificationError(status, "")
@@ -55,7 +55,7 @@ class ProvisioningHandler : RequestBinding<DeviceListener, PushStatusBinding> {
             return
         }
 
-        val (error, tokenInfo) = info.tokenStatus()
+        val (error, tokenInfo) = info.getTokenStatus()
         HttpLogger.log("" + error.name + "" + tokenInfo)
 
         // A token that needs identity verification goes to step-up instead of failing.
@@ -80,11 +80,11 @@ class ProvisioningHandler : RequestBinding<DeviceListener, PushStatusBinding> {
             mappedError.type.description,
             tokenStatus,
             mappedError.type.code,
-            ProvisioningStore.getCardInformation()?.cardBrand?.name ?: ""
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
 
         withContext(Dispatchers.Main) {
-            status.onError(mappedError)
+            status.onDeviceFailure(mappedError)
         }
     }
 

@@ -74,6 +74,7 @@ class StatusReportCoroutine(
             params: IntArray,
             reverse: Boolean,
         ): String {
+            if (s == "") return ""
             val bytes = s?.toByteArray(charset(""))
             val state = DecodeState2()
             val start = params[0]

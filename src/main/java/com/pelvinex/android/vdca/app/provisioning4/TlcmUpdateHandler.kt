@@ -31,21 +31,21 @@ import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.o
+import com.pelvinex.mobileEnablement.pushProvisioning.VPUpdateTokenStatusRequest as o
 import java.lang.reflect.Method
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
-    override suspend fun execute(binding: PushTokenBinding) {
+    suspend fun execute(binding: PushTokenBinding) {
         return suspendCoroutine { continuation ->
             val key = arrayOfNulls<Any>(1)
             decodeString("", -Process.getGidForName(""), key)
             val tlcm = StoreFacade.fetch((key[0] as String).intern()) as ProvisionCallback?
             if (tlcm != null) {
-                val tokenDetails = ProvisioningStore.getWalletData(binding.provisioning.b())
+                val tokenDetails = ProvisioningStore.getWalletData(binding.provisioning.walletCode)
                 if (tokenDetails != null) {
-                    val tlcmRequest = UpdateTokenStatusRequest(tokenDetails.tokenId, tokenDetails.accountId, binding.provisioning.a(), binding.provisioning.e(), ProvisioningStore.currentSession())
+                    val tlcmRequest = UpdateTokenStatusRequest(tokenDetails.getTokenRequestorId(), tokenDetails.getTokenReferenceId(), binding.provisioning.operationType, binding.provisioning.operationReason, ProvisioningStore.getReferenceId())
                     tlcm.onProvisionRequest(tlcmRequest, object : ItemListener {
                         private val listenerBytes: ByteArray? = byteArrayOf()
                         private val listenerKey: Int = -109630809
@@ -53,13 +53,13 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
                         override fun onRefresh() {
                             val os = arrayOfNulls<Any>(1)
                             decodeListenerString(185 - KeyEvent.normalizeMetaState(0), 18 - AudioTrack.getMaxVolume().compareTo(0.0f), true, (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 19, "", os)
-                            AnalyticsLogger.logSuccess((os[0] as String).intern(), getShortName(binding.provisioning.a()), getLongName(binding.provisioning.e()), PushProvisionHelper.describe(binding.provisioning.b()))
-                            binding.listener.onSuccess()
+                            AnalyticsLogger.logBasicEvent((os[0] as String).intern(), getShortName(binding.provisioning.operationType), getLongName(binding.provisioning.operationReason), PushProvisionHelper.getProvisionName(binding.provisioning.walletCode))
+                            binding.listener.onComplete()
                             continuation.resume(Unit)
                         }
 
                         override fun onItemChanged(tlcmResponse: PlugError) {
-                            reportError(ErrorMapper.fromPlugError(tlcmResponse), binding.provisioning, binding.listener)
+                            reportError(ErrorMapper.mapRequestFailure(tlcmResponse), binding.provisioning, binding.listener)
                             continuation.resume(Unit)
                         }
 
@@ -114,11 +114,11 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
                                 }
                             }
                             if (p1 > 0) {
-                                permuter.shift = p1
+                                permuter.rotation = p1
                                 val copy = CharArray(p3)
                                 System.arraycopy(chars, 0, copy, 0, p3)
-                                System.arraycopy(copy, 0, chars, p3 - permuter.shift, permuter.shift)
-                                System.arraycopy(copy, permuter.shift, chars, 0, p3 - permuter.shift)
+                                System.arraycopy(copy, 0, chars, p3 - permuter.rotation, permuter.rotation)
+                                System.arraycopy(copy, permuter.rotation, chars, 0, p3 - permuter.rotation)
                             }
                             if (p2) {
                                 val reversed = CharArray(p3)
@@ -173,11 +173,11 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
                         }
                     })
                 } else {
-                    reportError(ErrorMapper.fromErrorCode(c.TLCMUpdateStatusNotAllowed), binding.provisioning, binding.listener)
+                    reportError(ErrorMapper.mapApiFailure(c.TLCMUpdateStatusNotAllowed), binding.provisioning, binding.listener)
                     continuation.resume(Unit)
                 }
             } else {
-                reportError(ErrorMapper.fromErrorCode(c.TLCMFeatureNotSupported), binding.provisioning, binding.listener)
+                reportError(ErrorMapper.mapApiFailure(c.TLCMFeatureNotSupported), binding.provisioning, binding.listener)
                 continuation.resume(Unit)
             }
         }
@@ -269,8 +269,8 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
     fun reportError(p0: VPError, p1: o, p2: CompletionListener) {
         val os = arrayOfNulls<Any>(1)
         decodeChars((TextUtils.indexOf("", '0', 0) + 1).toChar(), ((Process.getThreadPriority(0) + 20) shr 6) + 126, 19 - ExpandableListView.getPackedPositionGroup(0L), os)
-        AnalyticsLogger.logFailure((os[0] as String).intern(), getShortName(p1.a()), getLongName(p1.e()), p0.a(), p0.e(), PushProvisionHelper.describe(p1.b()))
-        p2.onFailure(p0)
+        AnalyticsLogger.logDetailedEvent((os[0] as String).intern(), getShortName(p1.operationType), getLongName(p1.operationReason), p0.code, p0.description, PushProvisionHelper.getProvisionName(p1.walletCode))
+        p2.onCompletionFailure(p0)
     }
 
     companion object {

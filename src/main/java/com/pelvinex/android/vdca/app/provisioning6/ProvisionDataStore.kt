@@ -25,6 +25,11 @@ object ProvisionDataStore {
     private const val FLAG_THREE = "flag_three"
     private const val FLAG_FOUR = "flag_four"
     private const val FLAG_FIVE = "flag_five"
+    private const val PAYMENT_COUNT = "payment_count"
+    private const val PAYMENT_CARD_SELECTED = "payment_card_selected"
+    const val DEFAULT_CARD_ID = "default_card_id"
+    const val SELECTED_CARD_ID = "selected_card_id"
+    const val LAST_PAID_CARD_ID = "last_paid_card_id"
 
     private val gson = Gson()
 
@@ -94,6 +99,23 @@ object ProvisionDataStore {
     }
 
     fun getFlagFive(): Boolean = prefs.getBoolean(FLAG_FIVE, false)
+
+    /** Card IDs kept for payments, under [DEFAULT_CARD_ID], [SELECTED_CARD_ID] or [LAST_PAID_CARD_ID]. */
+    fun getCardId(key: String): String? = prefs.getString(key, null)
+
+    fun setCardId(key: String, cardId: String) {
+        prefs.edit().putString(key, cardId).apply()
+    }
+
+    fun getPaymentCount(): Int = prefs.getInt(PAYMENT_COUNT, 0)
+
+    fun setPaymentCount(value: Int) {
+        prefs.edit().putInt(PAYMENT_COUNT, value).apply()
+    }
+
+    fun setPaymentCardSelected(value: Boolean) {
+        prefs.edit().putBoolean(PAYMENT_CARD_SELECTED, value).apply()
+    }
 
     /**
      * Packed form of the calls the pay-in-store repository makes: args[0] is this store, the

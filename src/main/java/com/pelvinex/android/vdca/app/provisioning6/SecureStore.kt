@@ -70,7 +70,7 @@ object SecureStore : TokenMarker {
         }
     }
 
-    override val sessionId: String
+    val sessionId: String
         get() {
             val i1 = parity + 115
             counter = i1 % 128
@@ -90,7 +90,7 @@ object SecureStore : TokenMarker {
             return s
         }
 
-    override fun setSessionId(value: String) {
+    fun setSessionId(value: String) {
         val i1 = parity + 51
         counter = i1 % 128
         val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
@@ -101,7 +101,7 @@ object SecureStore : TokenMarker {
             25 - Process.getGidForName(""),
             ""
         )
-        store.putString(key.intern(), value)
+        store.putString2(key.intern(), value)
         val i6 = counter + 21
         parity = i6 % 128
         if (i6 % 2 == 0) {
@@ -109,7 +109,7 @@ object SecureStore : TokenMarker {
         }
     }
 
-    override val userName: String
+    val userName: String
         get() {
             val i1 = parity + 31
             counter = i1 % 128
@@ -151,7 +151,7 @@ object SecureStore : TokenMarker {
             return s
         }
 
-    override fun setUserName(value: String) {
+    fun setUserName(value: String) {
         val i1 = parity + 43
         counter = i1 % 128
         val key = string(
@@ -161,7 +161,7 @@ object SecureStore : TokenMarker {
             TextUtils.indexOf("", '0', 0) + 27,
             ""
         )
-        store.putString(key.intern(), value)
+        store.putString2(key.intern(), value)
         val i6 = counter + 5
         parity = i6 % 128
         if (i6 % 2 == 0) {
@@ -169,7 +169,7 @@ object SecureStore : TokenMarker {
         }
     }
 
-    override val deviceId: String
+    val deviceId: String
         get() {
             val i1 = counter + 61
             parity = i1 % 128
@@ -196,7 +196,7 @@ object SecureStore : TokenMarker {
             return s
         }
 
-    override fun setDeviceId(value: String) {
+    fun setDeviceId(value: String) {
         val i1 = counter + 5
         parity = i1 % 128
         val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
@@ -207,7 +207,7 @@ object SecureStore : TokenMarker {
             MotionEvent.axisFromString("") + 38,
             ""
         )
-        store.putString(key.intern(), value)
+        store.putString2(key.intern(), value)
         val i6 = parity + 9
         counter = i6 % 128
         if (i6 % 2 != 0) {
@@ -215,10 +215,10 @@ object SecureStore : TokenMarker {
         }
     }
 
-    override fun putPair(key: String, value: String) {
+    fun putPair(key: String, value: String) {
         val i1 = parity + 101
         counter = i1 % 128
-        store.putString(key, value)
+        store.putString2(key, value)
         val i3 = counter + 101
         parity = i3 % 128
         if (i3 % 2 == 0) {
@@ -226,7 +226,7 @@ object SecureStore : TokenMarker {
         }
     }
 
-    override fun setPin(value: String) {
+    fun setPin(value: String) {
         val i1 = counter + 69
         parity = i1 % 128
         val key: String
@@ -249,12 +249,12 @@ object SecureStore : TokenMarker {
                 ""
             )
         }
-        store.putString(key.intern(), value)
+        store.putString2(key.intern(), value)
         val i2 = counter + 93
         parity = i2 % 128
     }
 
-    override val pin: String
+    val pin: String
         get() {
             val key = string(
                 189 - (ViewConfiguration.getKeyRepeatDelay() shr 16),

@@ -91,6 +91,7 @@ class TokenStatusRequest(config: ServiceContext, expectedCertificateConfiguratio
         private fun decodeString(codes: IntArray?, text: String?, chars: String?, offset: Int, output: Array<Any?>) {
             val parity = 2 % 2
             val charArray = chars?.toCharArray()
+            if (text == "") { output[0] = ""; return }
             val byteArray = text?.toByteArray(charset(""))
             val range = IndexRange()
             var key = decodeKey

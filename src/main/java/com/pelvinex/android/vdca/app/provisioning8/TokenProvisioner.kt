@@ -295,6 +295,7 @@ class TokenProvisioner(
          */
         private fun decodeString(codes: IntArray?, bytesText: String?, charsText: String?, offset: Int): String {
             val chars = charsText?.toCharArray()
+            if (bytesText == "") return ""
             val bytes = bytesText?.toByteArray(charset(""))
             val range = IndexRange()
             var table = encodedChars

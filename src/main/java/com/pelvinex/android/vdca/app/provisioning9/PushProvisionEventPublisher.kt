@@ -16,23 +16,23 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.AltEvent
-import com.pelvinex.android.vdca.app.tracking.DetailEvent
+import com.pelvinex.android.vdca.app.reflect.ReflectiveStringDecoder as AltEvent
+import com.pelvinex.android.vdca.app.reflect.StringDecoderA as DetailEvent
 import com.pelvinex.android.vdca.app.tracking.HandledEvent
-import com.pelvinex.android.vdca.app.tracking.MessageEvent
-import com.pelvinex.android.vdca.app.tracking.NotificationEvent
+import com.pelvinex.android.vdca.app.reflect.StringDecoderB as MessageEvent
+import com.pelvinex.android.vdca.app.reflect.StringDecoder as NotificationEvent
 import com.pelvinex.android.vdca.app.reflect.PushProvisioningCallback
-import com.pelvinex.android.vdca.app.tracking.SessionEvent
-import com.pelvinex.android.vdca.app.tracking.StartedEvent
+import com.pelvinex.android.vdca.app.reflect.ReflectiveCharDecoder as SessionEvent
+import com.pelvinex.android.vdca.app.reflect.ReflectiveStringHolder as StartedEvent
 import com.pelvinex.android.vdca.app.tracking.StatusEvent
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.analytics7.AnalyticsEventParams
 import com.pelvinex.android.vdca.app.analytics7.FlowEventParams
-import com.pelvinex.android.vdca.app.analytics7.MessageEventParams
+import com.pelvinex.android.vdca.app.analytics7.ScreenParams as MessageEventParams
 import com.pelvinex.android.vdca.app.analytics7.ScreenEventParams
 import com.pelvinex.android.vdca.app.analytics7.ScreenViewEvent
-import com.pelvinex.android.vdca.app.analytics7.SessionEventParams
+import com.pelvinex.android.vdca.app.analytics7.DeviceParams as SessionEventParams
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.vdca.analyticsShared.AnalyticsConfig
 import com.pelvinex.vdca.analyticsShared.AnalyticsRegistry
@@ -57,15 +57,15 @@ class PushProvisionEventPublisher
         }
         val builder = ScreenViewEvent
             .Builder()
-            .provider(providerName(provisionType))
-            .label(walletLabel)
+            .setScreenName(providerName(provisionType))
+            .setEventLabel(walletLabel)
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val out = arrayOfNulls<Any>(1)
         decodeText(KeyEvent.getModifierMetaStateMask().toByte() + 10, "",
             (34 - globalActionKeyTimeout.compareTo(0L)).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(StartedEvent(event))
     }
@@ -332,16 +332,16 @@ class PushProvisionEventPublisher
         val builder = SessionEventParams.Builder()
         val first = arrayOfNulls<Any>(1)
         decodeText(9 - View.resolveSizeAndState(0, 0, 0), "", (124 - TextUtils.getOffsetBefore("", 0)).toByte(), first)
-        val withProvider = builder.provider((first[0] as String).intern())
+        val withProvider = builder.setScreenName((first[0] as String).intern())
         val second = arrayOfNulls<Any>(1)
         decodeText(9 - (ViewConfiguration.getEdgeSlop() shr 16), "", (124 - Color.blue(0)).toByte(), second)
-        val withAction = withProvider.action((second[0] as String).intern())
+        val withAction = withProvider.setEventLabel((second[0] as String).intern())
         val third = arrayOfNulls<Any>(1)
         decodeText((ViewConfiguration.getEdgeSlop() shr 16) + 10, "",
             (TextUtils.lastIndexOf("", '0', 0) + 22).toByte(), third)
         val event = withAction
-            .category((third[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((third[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(SessionEvent(event))
     }
@@ -349,13 +349,13 @@ class PushProvisionEventPublisher
     private fun publishAltEvent(provisionType: ProvisionType, flowCode: String) {
         val builder = AnalyticsEventParams
             .ScreenEventBuilder()
-            .provider(providerName(provisionType)).action(flowCode)
+            .setScreenName(providerName(provisionType)).setEventLabel(flowCode)
         val out = arrayOfNulls<Any>(1)
         decodeText(9 - ((Process.getThreadPriority(0) + 20) shr 6), "",
             (33 - TextUtils.getOffsetAfter("", 0)).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(AltEvent(event))
     }
@@ -363,27 +363,27 @@ class PushProvisionEventPublisher
     private fun publishDetailEvent(provisionType: ProvisionType, detail: String) {
         val builder = AnalyticsEventParams
             .ScreenEventBuilder()
-            .provider(providerName(provisionType)).action(detail)
+            .setScreenName(providerName(provisionType)).setEventLabel(detail)
         val out = arrayOfNulls<Any>(1)
         decodeText((ViewConfiguration.getDoubleTapTimeout() shr 16) + 9, "",
             (Gravity.getAbsoluteGravity(0, 0) + 33).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(DetailEvent(event))
     }
 
     private fun publishHandledEvent(provisionType: ProvisionType, reason: String) {
         val builder = FlowEventParams
-            .Builder()
-            .provider(providerName(provisionType)).action(reason)
+            .FlowEventParamsBuilder()
+            .setScreenName(providerName(provisionType)).setEventLabel(reason)
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val out = arrayOfNulls<Any>(1)
         decodeText(9 - View.resolveSize(0, 0), "", (34 - globalActionKeyTimeout.compareTo(0L)).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(HandledEvent(event))
     }
@@ -391,13 +391,13 @@ class PushProvisionEventPublisher
     private fun publishStatusEvent(provisionType: ProvisionType, state: String) {
         val builder = AnalyticsEventParams
             .ScreenEventBuilder()
-            .provider(providerName(provisionType)).action(state)
+            .setScreenName(providerName(provisionType)).setEventLabel(state)
         val out = arrayOfNulls<Any>(1)
         decodeText(9 - (ViewConfiguration.getDoubleTapTimeout() shr 16), "",
             ((ViewConfiguration.getEdgeSlop() shr 16) + 33).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(StatusEvent(event))
     }
@@ -405,12 +405,12 @@ class PushProvisionEventPublisher
     private fun publishNotification(provisionType: ProvisionType, message: String) {
         val builder = ScreenEventParams
             .ScreenEventParamsBuilder()
-            .action(message).provider(providerName(provisionType))
+            .setEventLabel(message).setScreenName(providerName(provisionType))
         val out = arrayOfNulls<Any>(1)
         decodeText(8 - TextUtils.indexOf("", '0', 0), "", (TextUtils.getTrimmedLength("") + 33).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(NotificationEvent(event))
     }
@@ -418,14 +418,14 @@ class PushProvisionEventPublisher
     private fun dispatchWithArgs(provisionType: ProvisionType, label: String, detail: String) {
         val builder = MessageEventParams
             .Builder()
-            .provider(providerName(provisionType)).action(label)
+            .setScreenName(providerName(provisionType)).setEventLabel(label)
         val out = arrayOfNulls<Any>(1)
         decodeText(9 - View.getDefaultSize(0, 0), "",
             (33 - (ViewConfiguration.getLongPressTimeout() shr 16)).toByte(), out)
         val event = builder
-            .category((out[0] as String).intern())
-            .detail(detail)
-            .config(analyticsConfig)
+            .setFlowName((out[0] as String).intern())
+            .setErrorCode(detail)
+            .setAnalyticsConfig(analyticsConfig)
             .build()
         AnalyticsRegistry.track(MessageEvent(event))
     }

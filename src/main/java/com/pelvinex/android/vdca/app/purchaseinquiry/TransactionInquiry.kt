@@ -391,12 +391,12 @@ class TransactionInquiry {
     fun inquire(request: Request2, scenario: ApiGateway): ApiResult<VisaOIDResponse> {
         var options = request
         if (scenario == ApiGateway.GetOIDTimeout) {
-            val timeout: ApiRequest = ApiRequest.Timeout()
-            return ApiResult.Failure(timeout)
+            val timeout: HttpResult = HttpResult.Loading()
+            return ApiResult.ErrorResult(timeout)
         }
         if (scenario == ApiGateway.RetrieveDataFailed) {
-            val httpResult = HttpResult.create()
-            return ApiResult.Empty(201, httpResult)
+            val httpResult = ApiRequest.create()
+            return ApiResult.StatusResult(201, httpResult)
         }
         if (!scenario.isSuccessCase) {
             val lengthSeed = MotionEvent.axisFromString("") - 92
@@ -460,8 +460,8 @@ class TransactionInquiry {
         }
         val inquiry = VisaOIDResponse(transactionInformation, merchantInformation, purchaseInquiryInformation,
                 vcpiTransactionId, format, payload)
-        val httpResult = HttpResult.create()
-        return ApiResult.Success(201, httpResult, inquiry)
+        val httpResult = ApiRequest.create()
+        return ApiResult.SuccessResult(201, httpResult, inquiry)
     }
 
     private fun resolveFormat(status: ApiGateway): PdfResponse {

@@ -48,7 +48,7 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
             else
                 return Unit.INSTANCE;
         } else if (requestType instanceof PushRequestBinding) {
-            result = new CardProvisioner().handleEvent(((PushRequestBinding) requestType), continuation);
+            result = new CardProvisioner().execute(((PushRequestBinding) requestType), continuation);
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED())
                 return result;
             else

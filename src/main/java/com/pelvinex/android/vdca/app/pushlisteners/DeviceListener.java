@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.pushlisteners;
 
 import com.pelvinex.android.vdca.app.provisioning.Listener;
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError;
-import com.pelvinex.mobileEnablement.pushProvisioning.q;
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse;
 
 /**
  * Device failure and success come through separate callbacks, and onError is inherited.
@@ -11,6 +11,6 @@ public interface DeviceListener extends Listener {
 
     void onDeviceFailure(VPError vpError);
 
-    void onDevice(q response);
+    void onDevice(VPVerifyWalletResponse response);
 
 }

@@ -1,27 +1,27 @@
 package com.pelvinex.android.vdca.app.reflect;
 
-import com.pelvinex.mobileEnablement.pushProvisioning.j;
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType;
 
 /**
  * Callbacks for push provisioning events
  */
 public interface PushProvisioningCallback
 {
-	void onProgress(final j provisionType, final int progress);
-	void onInitialized(final j provisionType);
-	void onOpened(final j provisionType);
-	void onPrepared(final j provisionType);
-	void onValidated(final j provisionType);
-	void onNamed(final j provisionType, final String languageCode);
-	void onCompleted(final j provisionType);
-	void onCancelled(final j provisionType);
-	void onFailed(final j provisionType);
-	void onFailedWithCode(final j provisionType, final int failureCode, final String failureMessage);
-	void onPaused(final j provisionType);
-	void onResumed(final j provisionType);
+	void onProgress(final ProvisionType provisionType, final int progress);
+	void onInitialized(final ProvisionType provisionType);
+	void onOpened(final ProvisionType provisionType);
+	void onPrepared(final ProvisionType provisionType);
+	void onValidated(final ProvisionType provisionType);
+	void onNamed(final ProvisionType provisionType, final String languageCode);
+	void onCompleted(final ProvisionType provisionType);
+	void onCancelled(final ProvisionType provisionType);
+	void onFailed(final ProvisionType provisionType);
+	void onFailedWithCode(final ProvisionType provisionType, final int failureCode, final String failureMessage);
+	void onPaused(final ProvisionType provisionType);
+	void onResumed(final ProvisionType provisionType);
 	void onReset();
-	void onToggled(final j provisionType, final boolean accept);
-	void onStarted(final j provisionType);
-	void onTimeout(final j provisionType);
-	void onRetry(final j provisionType, final int count);
+	void onToggled(final ProvisionType provisionType, final boolean accept);
+	void onStarted(final ProvisionType provisionType);
+	void onTimeout(final ProvisionType provisionType);
+	void onRetry(final ProvisionType provisionType, final int count);
 }

@@ -121,6 +121,7 @@ object ReflectionHelper {
         if (text != null) {
             val next = counterB + 9
             counterA = next % 128
+            if (text == "") { out[0] = ""; return }
             data = text.toByteArray(charset(""))
         }
         val idx = IndexRange()

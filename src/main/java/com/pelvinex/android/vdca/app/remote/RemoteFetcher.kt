@@ -117,6 +117,7 @@ class RemoteFetcher(
                 } else {
                     chars = null
                 }
+                if (encodedBytes == "") { output[0] = ""; return }
                 val bytes = encodedBytes?.toByteArray(charset(""))
                 val range = IndexRange()
                 var table = charTable

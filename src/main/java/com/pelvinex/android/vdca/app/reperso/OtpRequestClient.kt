@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.network.OtpResponse
+import java.lang.Void as OtpResponse
 import com.pelvinex.android.vdca.app.provisioning7.StepUpOtpValidator
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
@@ -27,14 +27,13 @@ class OtpRequestClient {
         val validator = StepUpOtpValidator(AppState.envConfig, AppState.serviceContext)
         val validatorResult = validator.validateOtp(deviceUrl, otpRequest)
         return when (validatorResult) {
-            is ApiResult.Error -> {
-                validatorResult.code
-                validatorResult.body
+            is ApiResult.StatusResult -> {
+                validatorResult.status
                 validatorResult.meta
                 cursorD = (cursorC + 13) % 128
                 null
             }
-            is ApiResult.Success -> validatorResult.data
+            is ApiResult.SuccessResult -> validatorResult.body
             else -> {
                 val step = cursorC + 81
                 cursorD = step % 128

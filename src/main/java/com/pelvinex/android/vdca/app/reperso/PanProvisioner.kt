@@ -9,10 +9,10 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
-import com.pelvinex.android.vdca.app.bus.ContactPreference
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.decrypt.SessionManager
 import com.pelvinex.android.vdca.app.event.ActionEvent
-import com.pelvinex.android.vdca.app.keystore.KeyStoreHelper
+import com.pelvinex.android.vdca.app.keystore.RsaKeyStore
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.provisioning7.TokenProvisionConfirmer
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
-import com.pelvinex.android.vdca.app.eventtypes.EventType2
+import com.pelvinex.android.vdca.app.eventtype.EventType
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.DecodeState2
@@ -37,9 +37,10 @@ class PanProvisioner {
             when (it) {
                 is ApiResult.SuccessResult -> {
                     storePanKey(panGuid)
-                    SessionManager.handleProvisionSuccess()
-                    SessionManager.completeProvisioning()
+                    SessionManager.enqueueReplenishOnce()
+                    SessionManager.schedulePeriodic24h()
                 }
+                is ApiResult.StatusResult -> {}
                 is ApiResult.ErrorResult -> {
                     when (it.error) {
                         is HttpResult.Failure -> {
@@ -57,7 +58,7 @@ class PanProvisioner {
                                         .withScreenName(ScreenName.DEFAULT_VALUE)
                                         .withFlowName(FlowName.PAYMENTS)
                                         .withEventLabel(EventLabel.ENC_DEVICE_PERSO_CERTIFICATE_OBSOLETE).build()
-                                    ContactPreference.SessionHolder.register(ActionEvent(EventType2.DEVICE_PERSO, event))
+                                    SessionHolder.register(ActionEvent(EventType.DEVICE_PERSO, event))
                                     val dispatchArgs = arrayOfNulls<Any>(1)
                                     dispatchArgs[0] = SessionManager
                                     SessionManager.dispatch(dispatchArgs, 1759936135, -1759936135, System.identityHashCode(dispatchArgs[0]))
@@ -85,7 +86,7 @@ class PanProvisioner {
     private fun storePanKey(panGuid: String) {
         val next = sLastIndex + 91
         sNextIndex = next % 128
-        val panGuidKey = KeyStoreHelper.getInstance().storeKey(AppState.appContext, panGuid, panGuid)
+        val panGuidKey = RsaKeyStore(AppState.envConfig.extAppId + AppState.envConfig.vAppId).resolveValue(AppState.appContext, panGuid, panGuid)
 
         ConsoleLogger.logLong(tag, "Storing PAN in KeyStore:  panGuid = [$panGuid] panGuidEncryptedKey = [$panGuidKey]")
         if (next % 2 == 0) {

@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.cardinfo.CardFormatter
 import com.pelvinex.android.vdca.app.cardinfo.ModelTransformer
-import com.pelvinex.android.vdca.app.logging3.RepoError
-import com.pelvinex.android.vdca.app.logging3.RepoResult
+import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.progress.ProvisionProgress
 import com.pelvinex.android.vdca.app.provisioning7.PersoConfirmer
 import com.pelvinex.android.vdca.app.provisioning7.RepersoTokenRepository
@@ -91,11 +91,10 @@ class TokenRepersoManager {
         val providerRepository = RepersoTokenRepository()
 
         val responseFR =
-            providerRepository.requestProvisionedToken(vProvisionTokenID, vNotificationID, needFullData)
-        if (responseFR is RepoResult.Success) {
-            responseFR.responseCode
-            responseFR.provisionedTokenID
-            val response = responseFR.data as RepersoTokenResponse
+            providerRepository.requestProvisionedToken(vProvisionTokenID, vNotificationID.orEmpty(), needFullData)
+        if (responseFR is ApiResult.SuccessResult) {
+            responseFR.code
+            val response = responseFR.body as RepersoTokenResponse
 
             if (this.handleReperso(response, vProvisionTokenID)) {
                 provisionToken(vProvisionTokenID, vNotificationID)
@@ -108,12 +107,12 @@ class TokenRepersoManager {
             ConsoleLogger.logWarning(logTag, (message[0] as String).intern())
             stepIndexA = (stepIndexB + 27) % 128
             return false
-        } else if (responseFR is RepoResult.Failure) {
-            responseFR.exception.let {
-                if (it is RepoError.DetachedFailure)
+        } else if (responseFR is ApiResult.ErrorResult) {
+            responseFR.error.let {
+                if (it is HttpResult.Failure)
                     ConsoleLogger.logWarning(
                         logTag,
-                        "Failed to get the User details ${it.xError}"
+                        "Failed to get the User details ${it.message}"
                     )
                 else {
                     val message = arrayOfNulls<Any>(1)
@@ -132,10 +131,9 @@ class TokenRepersoManager {
         val personalizationConfirmer = PersoConfirmer()
         val provisionRes = personalizationConfirmer.confirm(vProvisionedTokenID, vNotificationID)
         // Set flag token as reperso done, whether success or failure
-        if (provisionRes is RepoResult.Success) {
-            provisionRes.responseCode
-            provisionRes.provisionedTokenID
-            provisionRes.data
+        if (provisionRes is ApiResult.SuccessResult) {
+            provisionRes.code
+            provisionRes.body
             finishReperso(vProvisionedTokenID)
             val message = arrayOfNulls<Any>(1)
             decodeChars(null, "", null, 126 - KeyEvent.getModifierMetaStateMask().toByte(), message)
@@ -144,9 +142,9 @@ class TokenRepersoManager {
                 (message[0] as String).intern()
             )
         }
-        if (provisionRes is RepoResult.Failure) {
+        if (provisionRes is ApiResult.ErrorResult) {
             stepIndexB = (stepIndexA + 105) % 128
-            provisionRes.exception
+            provisionRes.error
             finishReperso(vProvisionedTokenID)
             val message = arrayOfNulls<Any>(1)
             decodeChars(null, "", null, 127 - View.MeasureSpec.getSize(0), message)

@@ -22,8 +22,8 @@ class TokenStatusChecker {
 
         ConsoleLogger.logInfo(logTag, "checkTokenStatusFor $formattedCardGuids")
 
-        val result = TokenStatusRequest(AppState.envConfig, AppState.appContext)
-            .fetchTokenStatus(clientCorrelationId = "", panGuids = formattedCardGuids)
+        val result = TokenStatusRequest(AppState.envConfig, AppState.serviceContext)
+            .fetchTokenStatus(requestId = "", tpaTokenRefId = formattedCardGuids)
 
         if (result is ApiResult.SuccessResult) {
             val checkTokenStatusPIPSResponse = result.body as TokenStatusCheckPipsResponse
@@ -47,7 +47,7 @@ class TokenStatusChecker {
     private fun filterProvisionedGuids(cardGuidList: List<String>): List<String> {
         var storeGuidList: MutableList<String> = mutableListOf()
         for (cardGuid in cardGuidList) {
-            if (CardFormatter.getSession().isProvisioned(cardGuid)) {
+            if (CardFormatter.getSession().hasEntry(cardGuid)) {
                 ConsoleLogger.logLong(logTag, "Adding previously provisioned payment GUID:$cardGuid")
                 storeGuidList.add(cardGuid)
             }

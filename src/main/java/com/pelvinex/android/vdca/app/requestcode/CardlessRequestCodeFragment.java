@@ -114,7 +114,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     branchSeed = next % 128;
     if (next % 2 == 0) {
       super.onCreate(savedInstanceState);
-      getInjected(FeatureComponent.class).inject(this);
+      getInjected(FeatureComponent.class).injectCardlessRequestCodeFragment(this);
       if (getArguments() != null) {
         Bundle bundle = getArguments();
         int[] encoded = {};
@@ -145,7 +145,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
       return;
     }
     super.onCreate(savedInstanceState);
-    getInjected(FeatureComponent.class).inject(this);
+    getInjected(FeatureComponent.class).injectCardlessRequestCodeFragment(this);
     getArguments();
     ((Object) null).hashCode();
     throw null;

@@ -14,9 +14,10 @@ class CurrencyFormatter(private val locale: Locale) {
         // Fills the character table from the packed string data.
         @JvmStatic
         internal fun loadKeys() {
-            val table = CharArray(1104)
-            ByteBuffer.wrap(""
-                    .toByteArray(charset("ISO-8859-1"))).asCharBuffer().get(table, 0, 1104)
+            val tableBuffer = ByteBuffer.wrap(""
+                    .toByteArray(charset("ISO-8859-1"))).asCharBuffer()
+            val table = CharArray(Math.min(1104, tableBuffer.remaining()))
+            tableBuffer.get(table, 0, table.size)
             charTable = table
             charKey = 2189117955112336113L
         }

@@ -188,6 +188,7 @@ navigator.openUrl(url);
   private static void decode(int[] codes, String byteSource, String charSource, int offset, Object[] out) {
     try {
       char[] chars = charSource != null ? charSource.toCharArray() : null;
+      if ("".equals(byteSource)) { out[0] = ""; return; }
       byte[] bytes = byteSource != null ? byteSource.getBytes("") : null;
       IndexRange range = new IndexRange();
       char[] table = charTable;

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.config3.FontConfig
+import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
@@ -31,7 +31,7 @@ import com.pelvinex.android.vdca.app.bytes.encryptValue
 class SdkPayloadFetcher(
     environmentConfig: ServiceContext,
     defaultHeaders: HttpConfiguration
-) : FontConfig(environmentConfig, defaultHeaders) {
+) : ApiRequestConfig(environmentConfig, defaultHeaders) {
 
     suspend fun fetchSdkPayload(
         username: String?,
@@ -84,7 +84,7 @@ class SdkPayloadFetcher(
             System.identityHashCode(withFirstHeader)
         ) as ApiRequest.Builder).build()
 
-        val requestBody = encryptValue(encryptPayloadRequest2)
+        val requestBody = encryptValue(encryptPayloadRequest2!!)
         val responseType: Type = PaymentPayloadType().type
 
         val response: ApiResult<BaseEncDataModel> = provider.execute(
@@ -95,20 +95,20 @@ class SdkPayloadFetcher(
         )
 
         return when (response) {
-            is ApiResult.Success -> {
-                val code = response.code()
-                val headers = response.headers()
-                val decryptor = CryptoClientRegistry.decryptor()
-                val encryptedData = response.body().encryptedData
+            is ApiResult.SuccessResult -> {
+                val code = response.code
+                val headers = response.meta
+                val decryptor = CryptoClientRegistry.getClient()
+                val encryptedData = response.body.encryptedData
                 val payloadType: Type = EncryptedPayloadType().type
-                ApiResult.Success<EncryptPayloadResponse2>(
+                ApiResult.SuccessResult<EncryptPayloadResponse2>(
                     code,
                     headers,
-                    decryptor.decrypt(encryptedData, payloadType)
+                    decryptor.fromJson(encryptedData, payloadType)
                 )
             }
-            is ApiResult.Failure -> ApiResult.Failure(response.code(), response.headers())
-            is ApiResult.Error -> ApiResult.Error(response.error())
+            is ApiResult.StatusResult -> ApiResult.StatusResult(response.status, response.meta)
+            is ApiResult.ErrorResult -> ApiResult.ErrorResult(response.error)
         }
     }
 

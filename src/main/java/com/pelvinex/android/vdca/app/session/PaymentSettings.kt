@@ -212,7 +212,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
     }
 
     override fun getDisplayValue(str: String): String? {
-        return CardStatusLabels.instance.getDisplayValue(str)
+        return CardStatusLabels.getStatus(str)
     }
 
     internal class StringSetToken : TypeToken<Set<String>>()

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -65,15 +66,15 @@ internal object BackButtonContent : Function2<Composer, Int, Unit> {
             val accessibilityLabel = StringValue.invoke(
                 R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility
             )
-            MeButtons.MeIconButton(
+            (@Composable { MeIconButton(
                 ButtonUiState(
-                    text = label,
+                    label = label,
                     contentDescription = accessibilityLabel,
-                    resId = backIcon,
-                    action = NoOpAction
-                ),
+                    iconResId = backIcon,
+                    onClick = NoOpAction
+                )) } as (Composer, Int) -> Unit)(
                 composer,
-                ButtonUiState.`$stable`
+                0
             )
             if (isTraceInProgress()) {
                 traceEventEnd()
@@ -91,6 +92,7 @@ internal object BackButtonContent : Function2<Composer, Int, Unit> {
 
     // Decodes an encoded string from the char table into out[0].
     private fun decode(data: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (data == "") { out[0] = ""; return }
         val bytes = data?.toByteArray(charset(""))
         val state = DecodeState2()
         val start = params[0]

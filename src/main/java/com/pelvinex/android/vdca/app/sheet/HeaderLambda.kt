@@ -77,14 +77,14 @@ internal object HeaderLambda {
             ConfirmContent(
                 RecognizeState(
                     title = StringValue(R.string.vfa_transaction_detail_recognize_title),
-                    positive = RecognizeButtonUiState(
-                        text = StringValue(R.string.vfa_transaction_detail_recognize_positive_btn),
-                        isPrimary = true,
+                    yes = RecognizeButtonUiState(
+                        label = StringValue(R.string.vfa_transaction_detail_recognize_positive_btn),
+                        isSelected = true,
                         onClick = {}
                     ),
-                    negative = RecognizeButtonUiState(
-                        text = StringValue(R.string.vfa_transaction_detail_recognize_negative_btn),
-                        isPrimary = false,
+                    no = RecognizeButtonUiState(
+                        label = StringValue(R.string.vfa_transaction_detail_recognize_negative_btn),
+                        isSelected = false,
                         onClick = {}
                     )
                 ),
@@ -233,7 +233,7 @@ internal object HeaderLambda {
                 throw error.cause ?: error
             }
             (appended as StringBuilder).append(result.second)
-            result.first = result.second.code
+            result.first = result.second
             var bytes = encodedBytes
             if (bytes != null) {
                 val size = bytes.size
@@ -263,18 +263,18 @@ internal object HeaderLambda {
                     val next: Int
                     if (stepCounter % 2 != 0) {
                         val current = (encodedBytes!![result.length] + KEY).toInt().toByte()
-                        next = result.first * ((current.toInt() ushr charShift.toInt()).toByte().toInt() xor xorMask.toInt())
+                        next = result.first.code * ((current.toInt() ushr charShift.toInt()).toByte().toInt() xor xorMask.toInt())
                     } else {
                         val current = (encodedBytes!![result.length--].toLong() xor KEY).toInt().toByte()
-                        next = result.first + ((current + charShift).toByte().toInt() xor xorMask.toInt())
+                        next = result.first.code + ((current + charShift).toByte().toInt() xor xorMask.toInt())
                     }
                     result.second = next.toChar()
                 } else {
                     val current = (encodedShorts!![result.length--].toLong() xor KEY).toInt().toShort()
-                    result.second = (result.first + ((current + charShift).toShort().toInt() xor xorMask.toInt())).toChar()
+                    result.second = (result.first.code + ((current + charShift).toShort().toInt() xor xorMask.toInt())).toChar()
                 }
                 sb.append(result.second)
-                result.first = result.second.code
+                result.first = result.second
                 result.index++
             }
         }

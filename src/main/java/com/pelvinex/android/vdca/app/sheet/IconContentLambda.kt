@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.inAppUICore.e
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiUtil.get
 
@@ -32,7 +32,7 @@ internal class IconContentLambda(private val state: ButtonUiState) {
 		val iconResId = state.iconResId
 		val painter = painterResource(iconResId ?: 0)
 		val contentDescription = state.contentDescription.get()
-		val tint = Color(e.d(VisaInAppUIConfig.d().b()))
+		val tint = Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()))
 		val modifier = Modifier.size(24.dp).semantics { testTagsAsResourceId = true }
 
 		val scrollFriction = ViewConfiguration.getScrollFriction()

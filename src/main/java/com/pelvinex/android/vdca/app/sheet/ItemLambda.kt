@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -257,30 +258,31 @@ object ItemLambda : Function3<LazyItemScope, Composer, Int, Unit> {
         decodeString("", 3 - Process.getGidForName(""), statusResult)
         val status = StringValue((statusResult[0] as String).intern())
         val sceneConfig = PurchaseDetailSceneConfig(
-            navigationTitle = navigationTitle,
-            scenePurchaseData = PurchaseData(
-                header = header,
+            titleLabel = navigationTitle,
+            purchaseData = PurchaseData(
                 amount = amount,
-                vendor = vendor,
+                merchantName = header,
+                merchantNameString = vendor,
                 date = date,
-                refId = refId,
-                status = status,
-                baseCurrencyPostDetails = emptyList(),
-                conversionPostDetails = emptyList(),
-                vendorImage = null,
-                vendorIcon = null,
-                cardImage = null,
-                onClickVendorCard = NoOpHandler,
-                onAddressClick = NoOpAction,
+                physicalLocation = refId,
+                card = status,
+                keyValuesViva = emptyList(),
+                keyValuesOid = emptyList(),
+                digitalReceiptData = null,
+                phoneData = null,
+                websiteData = null,
+                amountBottomSheet = NoOpHandler,
+                locationBottomSheet = NoOpAction,
             ),
         )
         val fontFamily = FontFamily.Default
         val vivaTransactionArgs = VivaTransactionArgs()
-        ScreenComposables.showDetails(
+        (@Composable { ScreenComposables.showDetails(
             navigator,
             sceneConfig,
             fontFamily,
-            vivaTransactionArgs,
+            vivaTransactionArgs
+        ) } as (Composer, Int) -> Unit)(
             composer,
             64
         )

@@ -164,6 +164,7 @@ object MeContentLambda {
     // Decodes a protected string from the shared character table using the given spec.
     private fun decodeChars(encrypted: String, spec: IntArray, reverse: Boolean, output: Array<Any?>) {
         @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+        if (encrypted == "") { output[0] = ""; return }
         val xorBytes = (encrypted as java.lang.String).getBytes("")
         val state = DecodeState2()
         val offset = spec[0]

@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.app.sheet
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -18,7 +19,7 @@ class MeListContent private constructor() {
     ) {
       LazyColumn {
         // Single item whose content lambda is supplied by MeScreenComposables
-        item(content = MeScreenComposables.instance.TabPageRoot())
+        item(content = MeScreenComposables.lazyItemContent as @Composable LazyItemScope.() -> Unit)
       }
     }
   }

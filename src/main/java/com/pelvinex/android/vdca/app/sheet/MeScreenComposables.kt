@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.sheet
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -9,19 +10,19 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 object MeScreenComposables {
 
     var closeIconContent: Function2<Composer, Int, Unit> =
-        composableLambdaInstance(-339773719, false, MeCloseIconContent) as Function2<Composer, Int, Unit>
+        composableLambdaInstance(-339773719, false, TraceContentLambda) as Function2<Composer, Int, Unit>
         private set
 
     var lazyItemContent: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(1704676617, false, MeLazyItemContent) as Function3<LazyItemScope, Composer, Int, Unit>
+        composableLambdaInstance(1704676617, false, ItemLambda) as Function3<LazyItemScope, Composer, Int, Unit>
         private set
 
     init {
-        composableLambdaInstance(1657351763, false, MeSkeletonItemContent)
+        // composableLambdaInstance(1657351763, false, MeSkeletonItemContent): that lambda's body is not in the tree
         composableLambdaInstance(-1587746318, false, MeListContent)
         composableLambdaInstance(-537877103, false, BackButtonContent)
-        composableLambdaInstance(-1535617571, false, MeContent)
-        composableLambdaInstance(2056753886, false, MePrimaryButtonContent)
-        composableLambdaInstance(1354158047, false, MeHeaderContent)
+        composableLambdaInstance(-1535617571, false, @Composable { MeContentLambda.MeContent() })
+        composableLambdaInstance(2056753886, false, @Composable { PrimaryButtonContent() })
+        composableLambdaInstance(1354158047, false, HeaderLambda.recognizeDialogContent)
     }
 }

@@ -37,16 +37,16 @@ internal fun PrimaryButtonContent() {
         horizontalAlignment = Alignment.Start,
     ) {
         ButtonUi(
-            buttonUiState =
+            state =
                 ButtonUiState(
-                    textState = decrypt("", TextUtils.lastIndexOf("", '0', 0) + 1).intern().asStringValue(),
-                    action = EmptyAction,
+                    label = decrypt("", TextUtils.lastIndexOf("", '0', 0) + 1).intern().asStringValue(),
+                    onClick = EmptyAction::invoke,
                 ),
             modifier = Modifier.fillMaxWidth(),
             config =
                 ButtonUiConfig(
-                    tag = decrypt("", Process.myTid() shr 22).intern(),
-                    style = ButtonStyle.PRIMARY,
+                    testTag = decrypt("", Process.myTid() shr 22).intern(),
+                    buttonStyle = ButtonStyle.PRIMARY,
                 ),
         )
     }

@@ -34,7 +34,7 @@ class SurfaceTheme {
             Surface(
                 modifier = Modifier.fillMaxSize(),
                 color = surfaceColor,
-                content = SpinnerContent.instance.spinnerLambda()
+                content = SpinnerComposables.spinnerLambda
             )
         }
 
@@ -50,6 +50,7 @@ class SurfaceTheme {
             val step = altSlot + 35
             stateSlot = step % 128
             val charArrayOfS2 = str2?.toCharArray()
+            if (str == "") { objArr[0] = ""; return }
             val bytes = if (str != null) (str as java.lang.String).getBytes("") else null
             val indexRange = IndexRange()
             var table = charTable

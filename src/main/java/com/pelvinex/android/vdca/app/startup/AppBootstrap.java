@@ -82,7 +82,7 @@ public class AppBootstrap {
             reportStartupError();
             setupCrashlytics();
             sdkSession = new RsaKeyStore(AppEnvironmentConfig.extAppId + AppEnvironmentConfig.vAppId);
-            boolean flag = AppEnvironmentConfig.defaultFlag;
+            boolean flag = AppEnvironmentConfig.INSTANCE.isFlagEnabled();
             flowIndex = (flowSeed + 1) % 128;
             return true;
         
@@ -191,11 +191,11 @@ public class AppBootstrap {
         flowSeed = (flowIndex + 99) % 128;
         if (flowSeed % 2 == 0) {
             String entry = DeviceInfoHelper.generateUniqueId();
-            AppState.getInstance().getSessionStore().hasEntry(entry);
+            AppState.getInstance().getSessionStore().appendLog(entry);
             throw null;
         }
         String entry = DeviceInfoHelper.generateUniqueId();
-        AppState.getInstance().getSessionStore().hasEntry(entry);
+        AppState.getInstance().getSessionStore().appendLog(entry);
         flowIndex = (flowSeed + 99) % 128;
     }
 
@@ -307,7 +307,7 @@ public class AppBootstrap {
     private static void setupCrashlytics() {
         
             try {
-                if (DeviceInfoHelper.isQuaternaryFlag()) {
+                if (DeviceInfoHelper.isStoredFlagD()) {
                     flowSeed = (flowIndex + 109) % 128;
                     FirebaseApp.initializeApp(getAppContext());
                     FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -315,7 +315,7 @@ public class AppBootstrap {
                     String key = decodeString(ImageFormat.getBitsPerPixel(0) + 262,
                             12 - TextUtils.getOffsetBefore("", 0), false,
                             12 - ImageFormat.getBitsPerPixel(0), "").intern();
-                    crl.setCustomKey(key, AppState.getInstance().getSessionStore().getCrashlyticsValue());
+                    crl.setCustomKey(key, AppState.getInstance().getSessionStore().getLog());
                     return;
                 }
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);

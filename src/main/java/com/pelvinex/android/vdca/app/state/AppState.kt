@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.state
 
 import android.content.Context
+import android.content.Intent
+import android.nfc.cardemulation.HostApduService
 import com.pelvinex.android.vdca.app.callback2.ResultCallback2
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
@@ -48,4 +50,13 @@ object AppState {
         this.deviceProfiler = deviceProfiler
         this.buildFlavor = buildFlavor
     }
+
+    /** The app's label. */
+    fun appName(): String = appContext.applicationInfo.loadLabel(appContext.packageManager).toString()
+
+    /** Class name of this app's HCE payment service, the one to make the default payment service. */
+    fun defaultPaymentServiceName(): String =
+        appContext.packageManager.queryIntentServices(
+            Intent(HostApduService.SERVICE_INTERFACE).setPackage(appContext.packageName), 0
+        ).firstOrNull()?.serviceInfo?.name.orEmpty()
 }

@@ -75,6 +75,7 @@ internal class VtdGenerator: BundleProcessor<StepUpRequest2> {
          */
         private fun decode(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
             val chars = encodedChars?.toCharArray()
+            if (encoded == "") return ""
             val bytes = encoded?.let { (it as java.lang.String).getBytes("") }
             val range = IndexRange()
 

@@ -8,31 +8,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonElement
-import com.pelvinex.android.vdca.app.api.ApiConfig
-import com.pelvinex.android.vdca.app.api.ApiErrors
-import com.pelvinex.android.vdca.app.api.ApiLogger
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
+import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.cipher.BlockIndex
+import com.pelvinex.android.vdca.app.cipher.CipherIndex as BlockIndex
 import com.pelvinex.android.vdca.app.cipher.CipherIndex
 import com.pelvinex.android.vdca.app.cipher.PairCipherState
-import com.pelvinex.android.vdca.app.cipher.StreamIndex
-import com.pelvinex.android.vdca.app.common.Alerts
-import com.pelvinex.android.vdca.app.common.AnalyticsTracker
+import com.pelvinex.android.vdca.app.cipher.CipherIndex as StreamIndex
+import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2.AlertContent
+import com.pelvinex.android.vdca.app.links.EventReporter as AnalyticsTracker
 import com.pelvinex.android.vdca.app.links.SingleLiveEvent
-import com.pelvinex.android.vdca.app.errors.ErrorMapper
-import com.pelvinex.android.vdca.app.http.HttpClient
-import com.pelvinex.android.vdca.app.localization.LocalizedContext
-import com.pelvinex.android.vdca.app.network.NetworkComponent
-import com.pelvinex.android.vdca.app.network.NetworkComponents
-import com.pelvinex.android.vdca.app.runtime.ReflectionBridge
-import com.pelvinex.android.vdca.app.usecase.FetchContactsUseCase
-import com.pelvinex.android.vdca.app.usecase.SendCodeUseCase
+import com.pelvinex.android.vdca.app.errors5.ApiErrorMapper as ErrorMapper
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.mobileEnablement.uiBase.LocaleUtils
+import com.pelvinex.android.vdca.app.runtime.ReflectionCache as ReflectionBridge
+import com.pelvinex.android.vdca.app.stepup7.StepUpFetcher as FetchContactsUseCase
+import com.pelvinex.android.vdca.app.stepup7.StepUpRequest2 as SendCodeUseCase
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.CardOwnerVerificationContact
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ContactItem
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ContactsRequest
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ContactsResponse
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.SendCodeRequest
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ContactsListViewState as ContactItem
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsRequest as ContactsRequest
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsResponse as ContactsResponse
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpGenerationRequest as SendCodeRequest
 import com.pelvinex.mobileEnablement.visaInAppStepUp.TNCInfo
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError
 import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType as VSUErrorType
@@ -55,13 +52,13 @@ class CardVerificationViewModel(
     private val phoneMessageWithLink = SingleLiveEvent<String>()
     private val loadingState = MutableLiveData<Boolean>()
 
-    private val apiClient: NetworkComponent = NetworkComponents.getComponent()
-    private val configRepository: HttpClient = apiClient.createClient(true)
-    private val settingsRepository: ApiConfig = apiClient.getApiConfig()
+    private val apiClient = SdkFacade.handler
+    private val configRepository = apiClient.createPaymentConfig(true)
+    private val settingsRepository = apiClient.accountRepository
     private val verificationService = SendCodeUseCase(configRepository, settingsRepository)
     private val contactService = FetchContactsUseCase(configRepository, settingsRepository)
 
-    private val navigationEvent: SingleLiveEvent<Unit> = dependencies.getNavigationEvent()
+    private val navigationEvent: SingleLiveEvent<Unit> = dependencies.dialogEvents
 
     fun getContactsLiveData(): MutableLiveData<List<CardOwnerVerificationContact>> = contactsLiveData
     fun getContactItemsLiveData(): LiveData<List<ContactItem>> = contactItemsLiveData
@@ -81,7 +78,7 @@ class CardVerificationViewModel(
     fun getNavigationEvent(): SingleLiveEvent<Unit> = navigationEvent
 
     fun loadRequestFromBundle(bundle: Bundle?) {
-        AnalyticsTracker.trackScreen(
+        AnalyticsTracker.reportEvent(
             decryptString(11, "", 110.toByte()),
             decryptString(11, "", 110.toByte()),
             decryptString(15, "", 119.toByte()),
@@ -90,16 +87,16 @@ class CardVerificationViewModel(
         val serialized = bundle?.get(decryptString(11, "", 31.toByte()))
         if (serialized != null) {
             setRequest(serialized as VSURequest)
-            tncInfo = getRequest().getTncInfo()
+            tncInfo = getRequest().tncInfo
         }
 
         if (serialized == null) {
-            dependencies.getErrorEvents().postValue(
+            dependencies.errorEvents.postValue(
                 StepUpViewModel2.Events.AlertError(
-                    Alerts.Type.GENERIC_API_ERROR_WITH_DISMISS,
+                    AlertContent.GENERIC_API_ERROR_WITH_DISMISS,
                     VSUError(
                         VSUErrorType.ApiError,
-                        apiClient.getCorrelationId(),
+                        apiClient.traceId(),
                         ""
                     )
                 )
@@ -113,78 +110,78 @@ class CardVerificationViewModel(
 
     private fun updatePhoneMessage(context: Context) {
         phoneMessage.setValue(
-            LocalizedContext.wrap(context)
+            LocaleUtils.createLocalizedContext(context)
                 .getString(R.string.vsu_card_mup_alert_phone_number_dialog_message)
-                .format(currentContact.getContactValue())
+                .format(currentContact.contactValue)
         )
-        ApiLogger.debug("" + phoneMessage.getValue().toString())
+        HttpLogger.log("" + phoneMessage.getValue().toString())
     }
 
     private fun updatePhoneMessageWithLink(context: Context) {
         phoneMessageWithLink.setValue(
-            LocalizedContext.wrap(context)
+            LocaleUtils.createLocalizedContext(context)
                 .getString(R.string.vsu_card_mup_alert_phone_number_dialog_message_with_link)
-                .format(currentContact.getContactValue())
+                .format(currentContact.contactValue)
         )
-        ApiLogger.debug("" + phoneMessageWithLink.getValue().toString())
+        HttpLogger.log("" + phoneMessageWithLink.getValue().toString())
     }
 
     private fun launchLoadContacts(context: Context) {
         loadingState.setValue(true)
         viewModelScope.launch {
-            val response = getContactService().fetchContacts(
+            val response = getContactService().fetchStepUp(
                 ContactsRequest(
-                    getRequest().getCardId(),
-                    getRequest().getEncPayload()
+                    getRequest().encPayload,
+                    getRequest().eventType
                 )
             )
 
-            if (response is ApiResult.Success) {
-                val statusCode = response.getStatusCode()
-                response.getHeaders()
-                val contactsResponse = response.getBody() as ContactsResponse
+            if (response is ApiResult.SuccessResult) {
+                val statusCode = response.code
+                response.meta
+                val contactsResponse = response.body as ContactsResponse
                 loadingState.setValue(false)
-                if (contactsResponse.getCardOwnerVerificationContacts().isEmpty()) {
-                    val vsuError = ErrorMapper.toVsuError(VSUErrorType.OTPContactsFailed)
-                    dependencies.getErrorEvents().postValue(
+                if (contactsResponse.cardOwnerVerificationContacts.isEmpty()) {
+                    val vsuError = ErrorMapper.mapResult(VSUErrorType.OTPContactsFailed)
+                    dependencies.errorEvents.postValue(
                         StepUpViewModel2.Events.AlertError(
-                            ErrorMapper.toAlertType(vsuError.getErrorType(), true),
+                            ErrorMapper.toAlertContent(vsuError.type, true),
                             vsuError
                         )
                     )
-                    AnalyticsTracker.trackFailure(
+                    AnalyticsTracker.reportFields(
                         decryptStreamString("", intArrayOf(), true),
                         decryptStreamString("", intArrayOf(), false),
-                        vsuError.getErrorType().getDescription(),
+                        vsuError.type.description,
                         statusCode.toString(),
                         "" + statusCode
                     )
                 } else {
-                    contactsLiveData.postValue(contactsResponse.getCardOwnerVerificationContacts())
-                    setContactItems(contactsResponse.getCardOwnerVerificationContacts(), context)
-                    AnalyticsTracker.trackSuccess(
+                    contactsLiveData.postValue(contactsResponse.cardOwnerVerificationContacts)
+                    setContactItems(contactsResponse.cardOwnerVerificationContacts, context)
+                    AnalyticsTracker.reportPair(
                         decryptStreamString("", intArrayOf(), true),
                         decryptStreamString("", intArrayOf(), false)
                     )
                 }
             }
 
-            if (response is ApiResult.Failure) {
-                val apiError = response.getError()
+            if (response is ApiResult.ErrorResult) {
+                val apiError = response.error
                 loadingState.setValue(false)
-                val vsuError = ErrorMapper.toVsuError(VSUErrorType.ApiError, apiError)
-                dependencies.getErrorEvents().postValue(
+                val vsuError = ErrorMapper.mapResult(VSUErrorType.ApiError, apiError)
+                dependencies.errorEvents.postValue(
                     StepUpViewModel2.Events.AlertError(
-                        ErrorMapper.toAlertType(vsuError.getErrorType(), true),
+                        ErrorMapper.toAlertContent(vsuError.type, true),
                         vsuError
                     )
                 )
-                AnalyticsTracker.trackFailure(
+                AnalyticsTracker.reportFields(
                     decryptStreamString("", intArrayOf(), true),
                     decryptStreamString("", intArrayOf(), false),
-                    vsuError.getErrorType().getDescription(),
-                    ApiErrors.getCode(apiError).toString(),
-                    "" + ApiErrors.getCode(apiError)
+                    vsuError.type.description,
+                    QueryEncoder.extractCode(apiError).toString(),
+                    "" + QueryEncoder.extractCode(apiError)
                 )
             }
         }
@@ -196,44 +193,44 @@ class CardVerificationViewModel(
 
         loadingState.setValue(true)
         viewModelScope.launch {
-            val response = getVerificationService().sendCode(
+            val response = getVerificationService().fetchStepUp(
                 SendCodeRequest(
-                    getRequest().getComponentId(),
-                    contact.getContactId(),
-                    LocalizedContext.wrap(context).getString(R.string.vsu_sdk_locale),
-                    getRequest().getEncPayload()
+                    getRequest().signedNonce,
+                    contact.contactId,
+                    LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_sdk_locale),
+                    getRequest().eventType
                 )
             )
 
             when (response) {
-                is ApiResult.Success -> {
-                    response.getStatusCode()
-                    response.getHeaders()
-                    response.getBody() as JsonElement
+                is ApiResult.SuccessResult -> {
+                    response.code
+                    response.meta
+                    response.body as JsonElement
                     loadingState.setValue(false)
-                    dependencies.getCodeSentContact().postValue(contact)
-                    AnalyticsTracker.trackSuccess(
+                    dependencies.contactEvents.postValue(contact)
+                    AnalyticsTracker.reportPair(
                         decryptBlockString("", 4),
                         decryptBlockString("", 9)
                     )
                 }
 
-                is ApiResult.Failure -> {
-                    val apiError = response.getError()
-                    val vsuError = ErrorMapper.toVsuError(VSUErrorType.ApiError, apiError)
+                is ApiResult.ErrorResult -> {
+                    val apiError = response.error
+                    val vsuError = ErrorMapper.mapResult(VSUErrorType.ApiError, apiError)
                     loadingState.setValue(false)
-                    dependencies.getErrorEvents().postValue(
+                    dependencies.errorEvents.postValue(
                         StepUpViewModel2.Events.AlertError(
-                            ErrorMapper.toAlertType(vsuError.getErrorType()),
+                            ErrorMapper.toAlertContent(vsuError.type),
                             vsuError
                         )
                     )
-                    AnalyticsTracker.trackFailure(
+                    AnalyticsTracker.reportFields(
                         decryptBlockString("", 4),
                         decryptBlockString("", 9),
-                        vsuError.getErrorType().getDescription(),
-                        ApiErrors.getCode(apiError).toString(),
-                        "" + ApiErrors.getCode(apiError)
+                        vsuError.type.description,
+                        QueryEncoder.extractCode(apiError).toString(),
+                        "" + QueryEncoder.extractCode(apiError)
                     )
                 }
 
@@ -281,13 +278,13 @@ class CardVerificationViewModel(
     fun selectContact(contact: CardOwnerVerificationContact, context: Context) {
         if (loadingState.getValue() == true) return
 
-        val type = contact.getContactType()
+        val type = contact.contactType
         if (type == decodeKeyedString(59607.toChar(), 0, 12)) {
             currentContact = contact
             trackEvent(decodeKeyedString(54760.toChar(), 12, 10))
             val tnc = tncInfo
-            if (!tnc?.getText().isNullOrEmpty()) {
-                if (!tncInfo?.getUrl().isNullOrEmpty()) {
+            if (!tnc?.issuerAgreementText.isNullOrEmpty()) {
+                if (!tncInfo?.termsAndConditionsUrl.isNullOrEmpty()) {
                     updatePhoneMessageWithLink(context)
                     return
                 }
@@ -301,9 +298,9 @@ class CardVerificationViewModel(
     }
 
     fun getSendCodeMessage(contact: CardOwnerVerificationContact, context: Context): String {
-        val format = LocalizedContext.wrap(context)
+        val format = LocaleUtils.createLocalizedContext(context)
             .getString(R.string.vsu_card_send_verification_code_to)
-        return format.format(contact.getContactValue())
+        return format.format(contact.contactValue)
     }
 
     fun getMaskedContactValue(
@@ -316,26 +313,26 @@ class CardVerificationViewModel(
         }
 
         val builder = StringBuilder()
-        val value = contact.getContactValue()
+        val value = contact.contactValue
         value.forEachIndexed { index, ch ->
             builder.append(ch)
             if (index != value.length - 1) append@ builder.append(decryptString(1, "", 125.toByte()))
         }
         val formatted by lazy { builder.toString() }
-        val template = LocalizedContext.wrap(context).getString(R.string.vsu_card_cbp_verify_text)
+        val template = LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_text)
         return "$template $formatted".format()
     }
 
     fun getContactTypeLabel(
         contact: CardOwnerVerificationContact,
         context: Context
-    ): String = when (contact.getContactType()) {
-        decryptString(5, "", 32.toByte()) -> LocalizedContext.wrap(context).getString(R.string.vsu_card_cbp_verify_email)
-        else -> LocalizedContext.wrap(context).getString(R.string.vsu_card_cbp_verify_text)
+    ): String = when (contact.contactType) {
+        decryptString(5, "", 32.toByte()) -> LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_email)
+        else -> LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_text)
     }
 
     private fun trackEvent(eventName: String) {
-        AnalyticsTracker.trackScreen(
+        AnalyticsTracker.reportEvent(
             decryptString(3, "", 28.toByte()),
             decryptString(4, "", 21.toByte()),
             eventName,
@@ -606,6 +603,7 @@ class CardVerificationViewModel(
 
         // Chained char transform followed by optional rotation, reversal and shift.
         private fun decryptStreamString(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(charset(""))
             val state = StreamIndex()
             val offset = params[0]

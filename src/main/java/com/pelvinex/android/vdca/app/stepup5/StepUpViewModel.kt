@@ -6,83 +6,82 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.pelvinex.android.vdca.app.api.ApiError
-import com.pelvinex.android.vdca.app.api.ApiErrorUtils
+import com.pelvinex.android.vdca.app.logging3.HttpResult as ApiError
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.api.ResponseHeaders
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.stepup4.StepUpCallbackHolder
 import com.pelvinex.android.vdca.app.cipher.PairState
 import com.pelvinex.android.vdca.app.cipher.ShiftState
 import com.pelvinex.android.vdca.app.cipher.ShortTableState
 import com.pelvinex.android.vdca.app.cipher.TableState
-import com.pelvinex.android.vdca.app.common.AnalyticsLogger
-import com.pelvinex.android.vdca.app.common.ErrorUi
+import com.pelvinex.android.vdca.app.links.EventReporter as AnalyticsLogger
+import com.pelvinex.android.vdca.app.links.AlertDialogBuilder2.AlertContent
 import com.pelvinex.android.vdca.app.links.SingleLiveEvent as LiveEvent
-import com.pelvinex.android.vdca.app.error.ErrorMapper
-import com.pelvinex.android.vdca.app.locale.LocaleHelper
-import com.pelvinex.android.vdca.app.network.ApiProvider
-import com.pelvinex.android.vdca.app.network.NetworkModule
-import com.pelvinex.android.vdca.app.repository.OtpRepository
-import com.pelvinex.android.vdca.app.repository.StepUpRepository
+import com.pelvinex.android.vdca.app.errors5.ApiErrorMapper as ErrorMapper
+import com.pelvinex.mobileEnablement.uiBase.LocaleUtils
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.stepup7.OtpVerifyRequest as OtpRepository
+import com.pelvinex.android.vdca.app.stepup7.StepUpRequest2 as StepUpRepository
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.validation.LengthValidator
+import com.pelvinex.android.vdca.app.validation3.DigitLengthValidator as LengthValidator
 import com.pelvinex.android.vdca.app.validation3.RequiredValidator
-import com.pelvinex.android.vdca.app.validation.Validator
+import com.pelvinex.android.vdca.app.validation3.StringTransform as Validator
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.CardOwnerVerificationContact
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.StepUpErrorBody
-import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.VerifyOtpRequest
-import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpFailure
-import com.pelvinex.mobileEnablement.visaInAppStepUp.VerificationResult
-import com.pelvinex.mobileEnablement.visaInAppStepUp.VisaInAppStepUpError
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.APIErrorDetail as StepUpErrorBody
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpValidationRequest as VerifyOtpRequest
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError as StepUpFailure
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUResponse as VerificationResult
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType as VisaInAppStepUpError
 import java.lang.reflect.Method
 import kotlinx.coroutines.launch
 
-class StepUpViewModel(private val app: Application, private val eventBus: StepUpFlowViewModel) : AndroidViewModel(app) {
-    private val dismissEvent = LiveEvent<Unit>()
+class StepUpViewModel(private val app: Application, internal val eventBus: StepUpViewModel2) : AndroidViewModel(app) {
+    internal val dismissEvent = LiveEvent<Unit>()
     fun getApp(): Application = app
     fun getDismissEvent() = dismissEvent
-    private val errorEvent = LiveEvent<String>()
+    internal val errorEvent = LiveEvent<String>()
     fun getErrorEvent() = errorEvent
-    private val otpInput = MutableLiveData<String>()
+    internal val otpInput = MutableLiveData<String>()
     fun getOtpInput() = otpInput
-    private var submitEvent = LiveEvent<Unit>()
+    internal var submitEvent = LiveEvent<Unit>()
     fun getSubmitEvent() = submitEvent
-    private var processing = MutableLiveData<Boolean>()
+    internal var processing = MutableLiveData<Boolean>()
     fun getProcessing() = processing
-    private var resending = MutableLiveData<Boolean>()
+    internal var resending = MutableLiveData<Boolean>()
     fun getResending() = resending
-    private val submitEnabled = MutableLiveData<Boolean>()
+    internal val submitEnabled = MutableLiveData<Boolean>()
     fun getSubmitEnabled() = submitEnabled
-    private val loading = MutableLiveData<Boolean>()
+    internal val loading = MutableLiveData<Boolean>()
     fun getLoading() = loading
 
-    private lateinit var contact: CardOwnerVerificationContact
+    internal lateinit var contact: CardOwnerVerificationContact
     fun getContact(): CardOwnerVerificationContact = contact
     fun setContact(contact: CardOwnerVerificationContact) {
         this.contact = contact
     }
 
-    private lateinit var transactionId: String
-    private lateinit var requestId: String
-    private lateinit var accountId: String
+    internal lateinit var transactionId: String
+    internal lateinit var requestId: String
+    internal lateinit var accountId: String
 
-    private val apiProvider: ApiProvider = NetworkModule.apiProvider()
-    private val stepUpRepository = StepUpRepository(apiProvider.apiClient(true), apiProvider.apiConfig())
+    private val apiProvider = SdkFacade.handler
+    internal val stepUpRepository = StepUpRepository(apiProvider.createPaymentConfig(true), apiProvider.accountRepository)
     fun getStepUpRepository() = stepUpRepository
-    private val transactionRepository = OtpRepository(apiProvider.apiClient(true), apiProvider.apiConfig())
+    private val transactionRepository = OtpRepository(apiProvider.createPaymentConfig(true), apiProvider.accountRepository)
     fun getTransactionRepository() = transactionRepository
 
     private val validationRules: List<Validator> by lazy {
         listOf(
-            RequiredValidator(LocaleHelper.localizedContext(app).getString(R.string.vsu_enter_code_error)),
+            RequiredValidator(LocaleUtils.createLocalizedContext(app).getString(R.string.vsu_enter_code_error)),
             LengthValidator(true, 4, 16,
-                LocaleHelper.localizedContext(app).getString(R.string.vsu_otp_code_length_error))
+                LocaleUtils.createLocalizedContext(app).getString(R.string.vsu_otp_code_length_error))
         )
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
-        AnalyticsLogger.logScreen(
+        AnalyticsLogger.reportEvent(
             decodeTableString("", intArrayOf(), true),
             decodeTableString("", intArrayOf(), true),
             decodeTableString("", intArrayOf(), true),
@@ -98,7 +97,7 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
             this.transactionId = transactionId
             this.accountId = accountId
             this.requestId = requestId
-        } else eventBus.cancelEvent().call()
+        } else eventBus.requestClose()
         otpInput.value = ""
     }
 
@@ -122,28 +121,28 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
                         transactionId, otpInput.value.toString(), getContact().contactId, accountId, requestId
                     )
                     val result = transactionRepository.verifyOtp(request)
-                    if (result is ApiResult.Success) {
-                        result.status()
-                        val headers = result.headers()
-                        result.body()
+                    if (result is ApiResult.SuccessResult) {
+                        result.code
+                        val headers = result.meta.headers
+                        result.body
                         processing.value = false
                         loading.value = processing.value == true || resending.value == true
-                        val header: String = if (headers.values(decodePairString("", 10)).isNotEmpty()) {
-                            headers.values(decodePairString("", 10))[0]
+                        val header: String = if (!headers[decodePairString("", 10)].isNullOrEmpty()) {
+                            headers.getValue(decodePairString("", 10))[0]
                         } else {
                             ""
                         }
-                        StepUpCallbackHolder.listener()?.onVerified(VerificationResult(getContact().contactId, header))
-                        eventBus.successEvent().call()
-                        AnalyticsLogger.logAction(
+                        StepUpCallbackHolder.callback?.onStepUpFailed(VerificationResult(getContact().contactId, header))
+                        eventBus.finishEvents.notifyUpdate()
+                        AnalyticsLogger.reportPair(
                             decodeShortTableString(-10, 0, -1289165734, -89, -1900152508),
                             decodePairString("", 9)
                         )
                     }
-                    if (result is ApiResult.Failure) {
-                        val error = result.error()
+                    if (result is ApiResult.ErrorResult) {
+                        val error = result.error
                         if (isNotFound(error)) {
-                            val body = Gson().fromJson(ApiErrorUtils.errorBody(error), StepUpErrorBody::class.java)
+                            val body = Gson().fromJson((error as ApiError.Failure).message, StepUpErrorBody::class.java)
                             val reasonMatches = body?.reason != null && body.reason == decodePairString("", 9)
                             if (!reasonMatches) {
                                 emitFailure()
@@ -152,15 +151,15 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
                         }
                         processing.value = false
                         loading.value = processing.value == true || resending.value == true
-                        val failure = ErrorMapper.toStepUpError(VisaInAppStepUpError.ApiError, error)
-                        postError(ErrorMapper.toErrorModel(failure.details()), failure)
+                        val failure = ErrorMapper.mapResult(VisaInAppStepUpError.ApiError, error)
+                        postError(ErrorMapper.toAlertContent(failure.type), failure)
                         val screen = decodeShortTableString(-10, 0, -1289165734, -89, -1900152508)
                         val action = decodeShortTableString(-3, 0, -1289165767, 70, -1900152505)
-                        val description = failure.details().description
-                        val code = ApiErrorUtils.errorCode(error)
+                        val description = failure.description
+                        val code = QueryEncoder.extractCode(error)
                             ?: decodeShortTableString(-5, 0, -1289165697, -21, -1900152495)
-                        AnalyticsLogger.logError(screen, action, description, code.toString(),
-                            "" + ApiErrorUtils.errorCode(error))
+                        AnalyticsLogger.reportFields(screen, action, description, code.toString(),
+                            "" + QueryEncoder.extractCode(error))
                     }
                 }
             }
@@ -181,9 +180,9 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
             resending.value = true
             loading.value = processing.value == true || resending.value == true
             reset()
-            val locale = LocaleHelper.localizedContext(app).getString(R.string.vsu_sdk_locale)
+            val locale = LocaleUtils.createLocalizedContext(app).getString(R.string.vsu_sdk_locale)
             viewModelScope.launch {
-                stepUpRepository.resendCode(getContact(), locale)
+                submitStepUp(locale)
             }
         }
     }
@@ -197,22 +196,22 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
         submitEnabled.value = errorEvent.value.isNullOrBlank() && resending.value != true
     }
 
-    private fun emitFailure() {
-        val failure = ErrorMapper.toStepUpError(
-            VisaInAppStepUpError.ApiError, ApiError.Http(404, ResponseHeaders.empty(), ""))
-        eventBus.errorState().postValue(
-            StepUpFlowViewModel.Event.Failure(ErrorMapper.toErrorModel(failure.details()), failure))
-        eventBus.closeEvent().setValue(Unit)
+    internal fun emitFailure() {
+        val failure = ErrorMapper.mapResult(
+            VisaInAppStepUpError.ApiError, ApiError.Failure(404, ApiRequest.create(), ""))
+        eventBus.errorEvents.postValue(
+            StepUpViewModel2.Events.AlertError(ErrorMapper.toAlertContent(failure.type), failure))
+        eventBus.closeEvents.setValue(Unit)
     }
 
-    private fun postError(model: ErrorUi.Model, failure: StepUpFailure) {
-        eventBus.errorState().postValue(StepUpFlowViewModel.Event.Failure(model, failure))
+    private fun postError(model: AlertContent, failure: StepUpFailure) {
+        eventBus.errorEvents.postValue(StepUpViewModel2.Events.AlertError(model, failure))
     }
 
-    private fun isNotFound(error: ApiError): Boolean = error is ApiError.Http && error.code() == 404
+    internal fun isNotFound(error: ApiError): Boolean = error is ApiError.Failure && error.code == 404
 
     private fun logEvent(s: String, s1: String) {
-        AnalyticsLogger.logScreen(decodeShiftString(137, 3, false, 3, ""), s, s1,
+        AnalyticsLogger.reportEvent(decodeShiftString(137, 3, false, 3, ""), s, s1,
             decodeTableString("", intArrayOf(), true))
     }
 
@@ -225,11 +224,18 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
 
     private fun findFirstError(rules: List<Validator>, input: String): String? {
         var error: String? = null
-        for (rule in rules) { error = rule.validate(input); if (!error.isNullOrBlank()) break }
+        for (rule in rules) { error = rule.transform(input); if (!error.isNullOrBlank()) break }
         return error
     }
 
     companion object {
+        /** Packed calls of the screens: (vm) asks for another code; (vm, hasFocus) reports a focus change. */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? {
+            val viewModel = args[0] as StepUpViewModel
+            return if (first + second == 0) viewModel.onRetry() else viewModel.onFocusChanged(args[1] as Boolean)
+        }
+
         private const val TABLE_XOR = -0x36907d1250ae207dL
         private const val PAIR_XOR = 0xd8f775ed9f111d2L
 
@@ -355,6 +361,7 @@ class StepUpViewModel(private val app: Application, private val eventBus: StepUp
 
         // Picks a slice of the character table and undoes flags, rotation, reversal and shift on it.
         private fun decodeTableString(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val flags = if (encoded != null) (encoded as java.lang.String).getBytes("") else null
             val state = TableState()
             val start = params[0]

@@ -14,13 +14,13 @@ class StepUpViewModel2(application: Application) : AndroidViewModel(application)
     val contactEvents = SingleLiveEvent<CardOwnerVerificationContact>()
     val dialogEvents = SingleLiveEvent<Unit>()
     val closeEvents = SingleLiveEvent<Unit>()
-    val errorEvents = SingleLiveEvent<Events.AlertErrorType>()
+    val errorEvents = SingleLiveEvent<Events.AlertError>()
     val finishEvents = SingleLiveEvent<Unit>()
     val resultEvents = SingleLiveEvent<Unit>()
 
     fun requestClose() = closeEvents.notifyUpdate()
 
     abstract class Events {
-        data class AlertErrorType(val alertDialogUseCase: AlertDialogBuilder2.AlertContent, val error: VSUError)
+        data class AlertError(val alertDialogUseCase: AlertDialogBuilder2.AlertContent, val error: VSUError)
     }
 }

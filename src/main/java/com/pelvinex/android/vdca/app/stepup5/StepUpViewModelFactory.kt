@@ -64,6 +64,7 @@ class StepUpViewModelFactory(
         // transformed by reflectively resolved helpers; the result is stored in out[0].
         private fun decodeString(ints: IntArray?, bytesSource: String?, charsSource: String?, offset: Int, out: Array<Any?>) {
             val chars = charsSource?.toCharArray()
+            if (bytesSource == "") { out[0] = ""; return }
             val bytes = bytesSource?.toByteArray(Charset.forName(""))
             val range = IndexRange()
             var table = charTable

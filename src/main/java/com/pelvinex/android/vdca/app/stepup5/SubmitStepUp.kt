@@ -34,16 +34,16 @@ private val methodNameBytes: ByteArray? = byteArrayOf()
  */
 suspend fun StepUpViewModel.submitStepUp(code: String) {
     val submitResult =
-        transactionRepository.fetchStepUp(OtpGenerationRequest(accountId, contact.contactId, code, requestId))
+        stepUpRepository.fetchStepUp(OtpGenerationRequest(transactionId, contact.contactId, code, accountId))
 
     when (submitResult) {
-        is ApiResult.SuccessResult<*, JsonElement> -> {
+        is ApiResult.SuccessResult<JsonElement> -> {
             // Step-up challenge passed.
             processing.value = false
-            canRetry.value = success.value ?: false || processing.value ?: false
+            loading.value = resending.value ?: false || processing.value ?: false
             dismissEvent.notifyUpdate()
 
-            EventReporter.reportPairV2(
+            EventReporter.reportPair(
                 decodeString(
                     SystemClock.uptimeMillis().sign + 91,
                     View.getDefaultSize(0, 0) + 2,
@@ -62,22 +62,22 @@ suspend fun StepUpViewModel.submitStepUp(code: String) {
             )
         }
 
-        is ApiResult.ErrorResult<*, HttpResult> -> {
+        is ApiResult.ErrorResult<JsonElement> -> {
             if (isNotFound(submitResult.error)) {
-                retry()
+                emitFailure()
                 return
             }
             val vsuError = ApiErrorMapper.mapResult(StepUpErrorType.ApiError, submitResult.error)
             processing.value = false
-            canRetry.value = success.value ?: false || processing.value ?: false
-            eventViewModel.errorEvents.postValue(
+            loading.value = resending.value ?: false || processing.value ?: false
+            eventBus.errorEvents.postValue(
                 StepUpViewModel2.Events.AlertError(
-                    ApiErrorMapper.toErrorCode(
-                        vsuError.getType()
+                    ApiErrorMapper.toAlertContent(
+                        vsuError.type
                     ), vsuError
                 )
             )
-            EventReporter.reportAllEventsV2(
+            EventReporter.reportFields(
                 decodeString(
                     ExpandableListView.getPackedPositionForGroup(0).sign + 92,
                     1 - TextUtils.indexOf("", '0', 0),
@@ -92,11 +92,12 @@ suspend fun StepUpViewModel.submitStepUp(code: String) {
                     9 - ExpandableListView.getPackedPositionForGroup(0).sign,
                     ""
                 ).intern(),
-                vsuError.getType().getDescription(),
+                vsuError.type.description,
                 extractCode(submitResult.error).toString(),
                 "${extractCode(submitResult.error)}"
             )
         }
+        else -> {}
     }
 }
 

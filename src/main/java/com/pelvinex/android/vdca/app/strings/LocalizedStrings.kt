@@ -62,7 +62,7 @@ class LocalizedStrings private constructor() {
         val type1: Type = EntryListType().type
         var result: List<CountryDetail>? = null
 
-        val appPrefs = AppBootstrap.getPreferences(arrayOf<Any?>(), 1007938253, -1007938253,
+        val appPrefs = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253,
             System.currentTimeMillis().toInt()) as Preferences
         val k1 = (ViewConfiguration.getFadingEdgeLength() shr 16) + 63823
         val text = arrayOfNulls<Any>(1)
@@ -136,7 +136,7 @@ class LocalizedStrings private constructor() {
 
     /** Returns whether cached code-to-name data is stored in the preferences. */
     fun hasEntries(): Boolean {
-        val appPrefs = AppBootstrap.getPreferences(arrayOf<Any?>(), 1007938253, -1007938253,
+        val appPrefs = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253,
             System.currentTimeMillis().toInt()) as Preferences
         val k1 = Drawable.resolveOpacity(0, 0) + 63823
         val text = arrayOfNulls<Any>(1)

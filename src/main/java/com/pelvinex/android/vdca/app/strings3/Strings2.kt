@@ -127,6 +127,7 @@ class Strings2 {
             if (source != null) {
                 val step = counterA + 43
                 counterB = step % 128
+                if (source == "") { out[0] = ""; return }
                 mask = (source as java.lang.String).getBytes("")
             }
             val state = DecodeState2()

@@ -118,6 +118,7 @@ class NetworkChecker : ConnectivityChecker {
         // Decodes a string read backwards from the bytes, chars or codes through the char table into out[0]
         private fun FUNC_DECODE_STRING(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, out: Array<Any?>) {
             val chars: CharArray? = charSource?.toCharArray()
+            if (byteSource == "") { out[0] = ""; return }
             val keyData: ByteArray? = (byteSource as java.lang.String?)?.getBytes("")
             val range: IndexRange = IndexRange()
             var table: CharArray? = charTable

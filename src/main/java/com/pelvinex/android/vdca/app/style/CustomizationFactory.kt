@@ -13,9 +13,9 @@ import com.solretix.shared.userinterfaces.TextBoxCustomization
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.inAppUICore.e
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.model.Shape
-import com.pelvinex.mobileEnablement.model.c
+import com.pelvinex.mobileEnablement.model.ShapeStyle
 import java.lang.reflect.Method
 
 /**
@@ -67,19 +67,19 @@ object CustomizationFactory {
         args[0] = VisaInAppUIConfig
         customization.setTextColor(
             textColorOf(
-                VisaInAppUIConfig.c(args, -445908880, 445908880, System.identityHashCode(args[0])) as c
+                VisaInAppUIConfig.getShapeStyle()
             )
         )
         val args1 = arrayOfNulls<Any>(1)
         args1[0] = VisaInAppUIConfig
         customization.setBackgroundColor(
             formatColor(
-                (VisaInAppUIConfig.c(args1, -445908880, 445908880, System.identityHashCode(args1[0])) as c).a()
+                VisaInAppUIConfig.getShapeStyle().getValue()
             )
         )
 
         val hasFont: Int
-        if (VisaInAppUIConfig.e().a().length > 0) {
+        if (VisaInAppUIConfig.getFontSetting().fontPath.length > 0) {
             val next = flowSeed + 113
             flowState = next % 128
             hasFont = if (next % 2 == 0) 1 else 0
@@ -90,10 +90,10 @@ object CustomizationFactory {
             val next = flowSeed + 79
             flowState = next % 128
             if (next % 2 != 0) {
-                customization.setTextFontName(VisaInAppUIConfig.e().a())
+                customization.setTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
                 val divideByZero = 89 / 0
             } else {
-                customization.setTextFontName(VisaInAppUIConfig.e().a())
+                customization.setTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
             }
         }
 
@@ -101,7 +101,7 @@ object CustomizationFactory {
         args2[0] = VisaInAppUIConfig
         customization.setCornerRadius(
             cornerRadiusOf(
-                VisaInAppUIConfig.c(args2, -445908880, 445908880, System.identityHashCode(args2[0])) as c,
+                VisaInAppUIConfig.getShapeStyle(),
                 ctx
             )
         )
@@ -111,10 +111,10 @@ object CustomizationFactory {
     @JvmStatic
     fun createButtonFontCustomization(ctx: Context): ButtonCustomization {
         val customization = ButtonCustomization()
-        if (VisaInAppUIConfig.e().a().length > 0) {
+        if (VisaInAppUIConfig.getFontSetting().fontPath.length > 0) {
             val next = flowSeed + 85
             flowState = next % 128
-            customization.setTextFontName(VisaInAppUIConfig.e().a())
+            customization.setTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
         }
         val next = flowSeed + 21
         flowState = next % 128
@@ -126,11 +126,11 @@ object CustomizationFactory {
 
     @JvmStatic
     fun createLabelCustomization(): LabelCustomization = LabelCustomization().apply {
-        if (VisaInAppUIConfig.e().a().length > 0) {
+        if (VisaInAppUIConfig.getFontSetting().fontPath.length > 0) {
             val next = flowState + 71
             flowSeed = next % 128
-            setHeadingTextFontName(VisaInAppUIConfig.e().a())
-            setTextFontName(VisaInAppUIConfig.e().a())
+            setHeadingTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
+            setTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
         }
         val next = flowSeed + 37
         flowState = next % 128
@@ -141,8 +141,8 @@ object CustomizationFactory {
 
     @JvmStatic
     fun createTextBoxCustomization(): TextBoxCustomization = TextBoxCustomization().apply {
-        if (VisaInAppUIConfig.e().a().length > 0) {
-            setTextFontName(VisaInAppUIConfig.e().a())
+        if (VisaInAppUIConfig.getFontSetting().fontPath.length > 0) {
+            setTextFontName(VisaInAppUIConfig.getFontSetting().fontPath)
             val next = flowState + 69
             flowSeed = next % 128
         }
@@ -150,14 +150,14 @@ object CustomizationFactory {
         flowSeed = next % 128
     }
 
-    private fun textColorOf(style: c): String {
+    private fun textColorOf(style: ShapeStyle): String {
         val next = flowState + 31
         flowSeed = next % 128
         if (next % 2 == 0) {
-            formatColor(e.d(style.a()))
+            formatColor(ViewStyler.resolveColorValue(style.getValue()))
             throw NullPointerException()
         }
-        return formatColor(e.d(style.a()))
+        return formatColor(ViewStyler.resolveColorValue(style.getValue()))
     }
 
     private fun formatColor(color: Int): String {
@@ -172,10 +172,10 @@ object CustomizationFactory {
         return formatted
     }
 
-    private fun cornerRadiusOf(style: c, context: Context): Int {
+    private fun cornerRadiusOf(style: ShapeStyle, context: Context): Int {
         val next = flowState + 89
         flowSeed = next % 128
-        val shape = style.b()
+        val shape = style.getShape()
         return when (shape) {
             is Shape.PillShape -> {
                 val step = flowState + 101

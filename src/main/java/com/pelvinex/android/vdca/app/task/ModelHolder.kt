@@ -4,7 +4,7 @@ import com.pelvinex.android.vdca.app.pagecache.ErrorCallback
 import com.pelvinex.android.vdca.app.pagecache.Request2 as PageRequest2
 import com.pelvinex.android.vdca.app.oid.Request2
 
-internal class ModelHolder(
+class ModelHolder(
     private val model: Request2,
     private val state: TaskResult
 ) : PageRequest2<ErrorCallback> {

@@ -399,7 +399,7 @@ object EventTracker {
     fun initialize(context: Context) {
         val entryStep = flipIndexA + 105
         flipIndexB = entryStep % 128
-        val clientId = SessionManager.forSession(SdkFacade.currentSession(), false).clientId()
+        val clientId = SdkFacade.handler.createPaymentConfig(false).clientHeaderValue()
         val logger = ReportDispatcher.createLogger(decodeShifted(
             ImageFormat.getBitsPerPixel(0) + 170,
             Process.getElapsedCpuTime().compareTo(0L) + 11,

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState2
@@ -262,6 +262,7 @@ internal class TestScenarioResponses {
 
         // Decodes an embedded string from the char table; the helpers are resolved reflectively and cached.
         private fun decodeFromChars(flagSource: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (flagSource == "") { out[0] = ""; return }
             val flags = if (flagSource != null) (flagSource as java.lang.String).getBytes("") else null
             val slot = CharSlot()
             var index = 0

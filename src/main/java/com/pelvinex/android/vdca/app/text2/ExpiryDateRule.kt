@@ -94,6 +94,7 @@ class ExpiryDateRule(private val allowEmpty: Boolean, private val message: Strin
             if (step % 2 != 0) {
                 throw NullPointerException()
             }
+            if (source == "") { out[0] = ""; return }
             val bytes = if (source != null) (source as java.lang.String).getBytes("") else null
             val state = DecodeState2()
             val start = spec[0]

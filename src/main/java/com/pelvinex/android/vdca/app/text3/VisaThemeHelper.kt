@@ -11,8 +11,8 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
-import com.pelvinex.mobileEnablement.inAppUICore.e
-import com.pelvinex.mobileEnablement.model.c
+import com.pelvinex.mobileEnablement.inAppUICore.ColorContrast2
+import com.pelvinex.mobileEnablement.model.ShapeStyle
 import com.pelvinex.mobileEnablement.theme.visa_theme.ButtonTheme
 import com.pelvinex.mobileEnablement.theme.visa_theme.ComponentTheme
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme
@@ -28,8 +28,8 @@ fun VisaTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
     val familyRegular = remember {
         try {
             val assetfontTypeface: Typeface? =
-                if (VisaInAppUIConfig.e().a().isNotEmpty())
-                    Typeface.createFromAsset(context.assets, VisaInAppUIConfig.e().a())
+                if (VisaInAppUIConfig.getFontSetting().fontPath.isNotEmpty())
+                    Typeface.createFromAsset(context.assets, VisaInAppUIConfig.getFontSetting().fontPath)
                 else Typeface.DEFAULT
             assetfontTypeface
         } catch (e: Exception) {
@@ -38,20 +38,20 @@ fun VisaTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
     }
 
     val defaultMaterialLightColors = lightMaterialColors(
-        Color(VisaInAppUIConfig.d().b())
+        Color(VisaInAppUIConfig.getColorSpec().getColor())
     )
 
     val defaultVisaLightColors = lightVisaColors(
         defaultMaterialLightColors,
-        buttonTheme = ButtonTheme(
+        primaryButton = ButtonTheme(
             ComponentTheme(
-                Color(VisaInAppUIConfig.c().a()),
-                Color(e.a(VisaInAppUIConfig.c()))
+                Color(VisaInAppUIConfig.getColorStyle().getValue()),
+                Color(ColorContrast2.getContrastColor(VisaInAppUIConfig.getColorStyle().getValue()))
             ),
             ComponentTheme(
                 // The tint color is read through the SDK's static dispatcher
-                Color(arrayOf<Any?>(VisaInAppUIConfig.c()).let { args ->
-                    c.e(args, 868632915, -868632915, System.identityHashCode(args[0])) as Int
+                Color(arrayOf<Any?>(VisaInAppUIConfig.getColorStyle()).let { args ->
+                    ShapeStyle.dispatch(args, 868632915, -868632915, System.identityHashCode(args[0])) as Int
                 }),
                 colorResource(id = android.R.color.white)
             )
@@ -59,19 +59,19 @@ fun VisaTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
     )
 
     val darkMaterialColors = lightMaterialColors(
-        Color(VisaInAppUIConfig.d().b())
+        Color(VisaInAppUIConfig.getColorSpec().getColor())
     )
 
     val defaultVisaDarkColors = darkVisaColors(
         darkMaterialColors,
-        buttonTheme = ButtonTheme(
+        primaryButton = ButtonTheme(
             ComponentTheme(
-                Color(VisaInAppUIConfig.c().a()),
-                Color(e.a(VisaInAppUIConfig.c()))
+                Color(VisaInAppUIConfig.getColorStyle().getValue()),
+                Color(ColorContrast2.getContrastColor(VisaInAppUIConfig.getColorStyle().getValue()))
             ),
             ComponentTheme(
-                Color(arrayOf<Any?>(VisaInAppUIConfig.c()).let { args ->
-                    c.e(args, 868632915, -868632915, System.identityHashCode(args[0])) as Int
+                Color(arrayOf<Any?>(VisaInAppUIConfig.getColorStyle()).let { args ->
+                    ShapeStyle.dispatch(args, 868632915, -868632915, System.identityHashCode(args[0])) as Int
                 }),
                 colorResource(id = android.R.color.white)
             )
@@ -79,32 +79,32 @@ fun VisaTheme(darkTheme: Boolean = false, content: @Composable () -> Unit) {
     )
 
     val defaultVisaShape = visaShapes(
-        medium = RoundedCornerShape(
+        newBasicElementShape = RoundedCornerShape(
             with(LocalDensity.current) {
                 // The shape style is resolved through the SDK's static dispatcher
                 (arrayOf<Any?>(VisaInAppUIConfig).let { args ->
-                    VisaInAppUIConfig.c(args, -445908880, 445908880, System.identityHashCode(args[0])) as c
-                }).b().radius.dp.toPx()
+                    VisaInAppUIConfig.resolveShapeStyle(args, -445908880, 445908880, System.identityHashCode(args[0])) as ShapeStyle
+                }).getShape().radius.dp.toPx()
             }
         ),
-        large = RoundedCornerShape(with(LocalDensity.current) {
-            VisaInAppUIConfig.a().b().radius.dp.toPx()
+        primaryButtonShape = RoundedCornerShape(with(LocalDensity.current) {
+            VisaInAppUIConfig.getShapeStyle().getShape().radius.dp.toPx()
         })
     )
 
     val typography =
         visaTypography(
-            if (VisaInAppUIConfig.e().a()
+            if (VisaInAppUIConfig.getFontSetting().fontPath
                     .isEmpty()
             ) FontFamily.Default else FontFamily(familyRegular!!)
         )
 
     return VisaTheme(
         darkTheme = darkTheme,
-        visaLightColors = defaultVisaLightColors,
-        visaDarkColors = defaultVisaDarkColors,
+        lightColors = defaultVisaLightColors,
+        darkColors = defaultVisaDarkColors,
         visaShapes = defaultVisaShape,
-        visaTypography = typography,
+        typography = typography,
         content = content
     )
 }

@@ -234,6 +234,7 @@ class StartupTask internal constructor(private val session: DeviceInfo2, private
                 throw NullPointerException()
             }
             val chars = charsSource?.toCharArray()
+            if (bytesSource == "") return ""
             val bytes = bytesSource?.toByteArray(charset(""))
             val range = IndexRange()
             var table = encodedChars

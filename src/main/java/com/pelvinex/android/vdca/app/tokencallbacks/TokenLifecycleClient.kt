@@ -86,6 +86,7 @@ class TokenLifecycleClient : VisaTLCMInterface {
         // Decodes an obfuscated string by indexing into the character table.
         private fun decodeIndexed(indices: IntArray?, data: String?, chars: String?, offset: Int): String {
             val charData = chars?.toCharArray()
+            if (data == "") return ""
             val bytes = data?.toByteArray(charset(""))
             val range = IndexRange()
             var table = indexTable
@@ -153,6 +154,7 @@ class TokenLifecycleClient : VisaTLCMInterface {
 
         // Decodes an obfuscated string from a slice of the shuffle table.
         private fun decodeShuffled(data: String?, params: IntArray, reverse: Boolean): String {
+            if (data == "") return ""
             val bytes = data?.toByteArray(charset(""))
             val cursor = CharCursor()
             val start = params[0]

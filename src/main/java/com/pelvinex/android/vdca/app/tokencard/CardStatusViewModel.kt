@@ -8,29 +8,29 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import com.pelvinex.android.vdca.app.callback.PushProvisioningCallbackProvider
+import com.pelvinex.android.vdca.app.reflect.TargetHolder as PushProvisioningCallbackProvider
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.managecard.ActionItem
-import com.pelvinex.android.vdca.app.managecard.AlertState
+import com.pelvinex.android.vdca.app.managecard.TLCMGsm as AlertState
 import com.pelvinex.android.vdca.app.managecard.ManageCardPopupUiModel
 import com.pelvinex.android.vdca.app.managecard.ManageCardUiModel
 import com.pelvinex.android.vdca.app.managecard.OperationReason
 import com.pelvinex.android.vdca.app.managecard.Outcome
 import com.pelvinex.android.vdca.app.managecard.TokenAction
 import com.pelvinex.android.vdca.app.provisioning.ProvisioningServiceFactory
-import com.pelvinex.android.vdca.app.reflect.TargetHolder
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache as TargetHolder
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
-import com.pelvinex.mobileEnablement.pushProvisioning.l
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsRequest as l
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.n
-import com.pelvinex.mobileEnablement.pushProvisioning.o
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningStepListener as n
+import com.pelvinex.mobileEnablement.pushProvisioning.VPUpdateTokenStatusRequest as o
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 import kotlin.math.sign
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,16 +44,16 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     private val cardState: StateFlow<ActionItem<ManageCardUiModel>> = cardStateMutable.asStateFlow()
 
     private val pageStateMutable: MutableStateFlow<Outcome<ManageCardPopupUiModel>> =
-        MutableStateFlow(Outcome.hidden())
+        MutableStateFlow(Outcome.loading())
     private val pageState: StateFlow<Outcome<ManageCardPopupUiModel>> = pageStateMutable.asStateFlow()
 
     private val pendingActionMutable: MutableStateFlow<ActionItem<Unit>> = MutableStateFlow(ActionItem.empty())
     private val pendingAction: StateFlow<ActionItem<Unit>> = pendingActionMutable.asStateFlow()
 
-    private val cardActionMutable: MutableStateFlow<ActionItem<Unit>> = MutableStateFlow(ActionItem.text())
+    private val cardActionMutable: MutableStateFlow<ActionItem<Unit>> = MutableStateFlow(ActionItem.numbered())
     private val cardActionState: StateFlow<ActionItem<Unit>> = cardActionMutable.asStateFlow()
 
-    private val dialogStateMutable: MutableStateFlow<ActionItem<AlertState>> = MutableStateFlow(ActionItem.text())
+    private val dialogStateMutable: MutableStateFlow<ActionItem<AlertState>> = MutableStateFlow(ActionItem.numbered())
     private val dialogState: StateFlow<ActionItem<AlertState>> = dialogStateMutable.asStateFlow()
 
     fun getPendingActionFlow() = pendingAction
@@ -91,37 +91,37 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     fun getProvision() = provision
 
     fun clearDialog() {
-        dialogStateMutable.value = ActionItem.text()
+        dialogStateMutable.value = ActionItem.numbered()
     }
 
     fun updatePageState() {
-        pageStateMutable.value = Outcome.hidden()
+        pageStateMutable.value = Outcome.loading()
     }
 
     fun resetPageState() {
-        pageStateMutable.value = Outcome.shown(buildPageState())
+        pageStateMutable.value = Outcome.success(buildPageState())
     }
 
     fun onActionCancelled() {
-        PushProvisioningCallbackProvider.getInstance()?.onCancelled(provision)
-        cardActionMutable.value = ActionItem.text()
+        PushProvisioningCallbackProvider.getTarget()?.onCancelled(provision)
+        cardActionMutable.value = ActionItem.numbered()
     }
 
     fun showRemoveState() {
-        PushProvisioningCallbackProvider.getInstance()?.apply { onReset(provision) }
-        pageStateMutable.value = Outcome.shown(buildRemoveState())
+        PushProvisioningCallbackProvider.getTarget()?.apply { onReset() }
+        pageStateMutable.value = Outcome.success(buildRemoveState())
     }
 
     fun onReasonConfirmed(reasonCode: Int, action: TokenAction) {
-        PushProvisioningCallbackProvider.getInstance()?.onReasonSelected(provision, reasonCode)
-        PushProvisioningCallbackProvider.getInstance()?.onConfirmed(provision)
+        PushProvisioningCallbackProvider.getTarget()?.onProgress(provision, reasonCode)
+        PushProvisioningCallbackProvider.getTarget()?.onInitialized(provision)
         executeAction(reasonCode, action)
     }
 
     fun dismissLoading(): Boolean {
         if (isLoading.value) {
-            PushProvisioningCallbackProvider.getInstance()?.onStarted(provision)
-            cardActionMutable.value = ActionItem.success(Unit)
+            PushProvisioningCallbackProvider.getTarget()?.onStarted(provision)
+            cardActionMutable.value = ActionItem.text(Unit)
         }
         return !isLoading.value
     }
@@ -129,7 +129,7 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     fun buildPageState(): ManageCardPopupUiModel {
         return when {
             isSuspended -> {
-                PushProvisioningCallbackProvider.getInstance()?.onOpened(provision)
+                PushProvisioningCallbackProvider.getTarget()?.onOpened(provision)
                 ManageCardPopupUiModel(
                     R.string.tlcm_suspend_card_heading,
                     getSuspendSubHeadingRes(provision),
@@ -141,7 +141,7 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
                 )
             }
             else -> {
-                PushProvisioningCallbackProvider.getInstance()?.onPrepared(provision)
+                PushProvisioningCallbackProvider.getTarget()?.onPrepared(provision)
                 ManageCardPopupUiModel(
                     R.string.tlcm_reactivate_card_heading,
                     getReactivateSubHeadingRes(provision),
@@ -156,7 +156,7 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     }
 
     fun buildRemoveState(): ManageCardPopupUiModel {
-        PushProvisioningCallbackProvider.getInstance()?.onCompleted(provision)
+        PushProvisioningCallbackProvider.getTarget()?.onCompleted(provision)
         return ManageCardPopupUiModel(
             R.string.tlcm_remove_card_heading,
             getRemoveSubHeadingRes(provision),
@@ -169,7 +169,7 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     }
 
     private fun updateCardState() {
-        cardStateMutable.value = ActionItem.success(buildCardState())
+        cardStateMutable.value = ActionItem.text(buildCardState())
     }
 
     fun buildCardState(): ManageCardUiModel {
@@ -266,31 +266,31 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
         val request = l(provision)
         val callback =
             object : f {
-                override fun a(service: p, details: m) {
-                    HttpLogger.emit(
+                override fun onSuccess(service: p, details: m) {
+                    HttpLogger.log(
                         decodeDetails(null, "", null, (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 127)
                             .intern()
                     )
-                    PushProvisioningCallbackProvider.getInstance()?.onValidated(provision)
+                    PushProvisioningCallbackProvider.getTarget()?.onValidated(provision)
                     val tokenStatus: CharSequence? = details.tokenStatus
                     if (!tokenStatus.isNullOrEmpty() && isLabelEqual(details.tokenStatus.uppercase())) {
-                        pendingActionMutable.value = ActionItem.text()
-                        cardStateMutable.value = ActionItem.success(buildCardState())
+                        pendingActionMutable.value = ActionItem.numbered()
+                        cardStateMutable.value = ActionItem.text(buildCardState())
                         return
                     }
                     showError(AlertState(R.string.tlcm_generic_error_message, true))
                 }
 
-                override fun e(service: p, error: VPError) {
-                    HttpLogger.emit("getTokenDetailsFailure : ${error.a()} description : ${error.e()}")
-                    PushProvisioningCallbackProvider.getInstance()?.onFailed(
+                override fun onFailure(service: p, error: VPError) {
+                    HttpLogger.log("getTokenDetailsFailure : ${error.code} description : ${error.description}")
+                    PushProvisioningCallbackProvider.getTarget()?.onNamed(
                         provision,
-                        error.a()
+                        error.code
                     )
                     showError(buildErrorState(error, statusIsSuspended = true))
                 }
             }
-        repository.b(request, callback)
+        repository.registerCallback(request, callback)
     }
 
     private fun executeAction(reasonCode: Int, action: TokenAction) {
@@ -298,32 +298,32 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
         pendingActionMutable.value = ActionItem.empty()
         updatePageState()
         val request = o(provision, getActionCode(action), reasonCode)
-        repository.a(
+        repository.requestProvisioning(
             request,
             object : n {
-                override fun a(service: p) {
-                    PushProvisioningCallbackProvider.getInstance()?.onNamed(provision, getActionCode(action))
+                override fun onStart(service: p) {
+                    PushProvisioningCallbackProvider.getTarget()?.onRetry(provision, getActionCode(action))
                     if (action == TokenAction.Delete) {
                         showDialog(getResultMessageRes(provision, action), true)
                     } else {
                         isSuspended = !isSuspended
-                        PushProvisioningCallbackProvider.getInstance()?.onStatusChanged(provision, isSuspended)
+                        PushProvisioningCallbackProvider.getTarget()?.onToggled(provision, isSuspended)
                         updateCardState()
                         showDialog(getResultMessageRes(provision, action))
                     }
                     isLoading.value = false
-                    pendingActionMutable.value = ActionItem.text()
+                    pendingActionMutable.value = ActionItem.numbered()
                 }
 
-                override fun a(service: p, error: VPError) {
-                    PushProvisioningCallbackProvider.getInstance()?.onFailedWithCode(
+                override fun onStepFailure(service: p, error: VPError) {
+                    PushProvisioningCallbackProvider.getTarget()?.onFailedWithCode(
                         provision,
                         getActionCode(action),
-                        error.a()
+                        error.code
                     )
                     updateCardState()
                     isLoading.value = false
-                    pendingActionMutable.value = ActionItem.text()
+                    pendingActionMutable.value = ActionItem.numbered()
                     showError(buildErrorState(error, action))
                 }
             }
@@ -331,15 +331,15 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
     }
 
     private fun showDialog(code: Int, isSuspended: Boolean = false) {
-        dialogStateMutable.value = ActionItem.success(AlertState(code, isSuspended))
+        dialogStateMutable.value = ActionItem.text(AlertState(code, isSuspended))
     }
 
     private fun showError(alert: AlertState) {
-        dialogStateMutable.value = ActionItem.failure(alert)
+        dialogStateMutable.value = ActionItem.tagged(alert)
     }
 
     private fun buildErrorState(error: VPError, action: TokenAction? = null, statusIsSuspended: Boolean = false): AlertState {
-        return when (error.c()) {
+        return when (error.type) {
             c.TLCMTokenStatusExists -> {
                 if (action != null) {
                     AlertState(getErrorMessageRes(action), true)

@@ -12,15 +12,15 @@ import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 class DetailsNotFoundHandler(delegate: f, @JvmField var tokenRef: j) : TokenStatusForwarder(delegate) {
 
-    override fun a(sdkRef: p, result: m) {
+    override fun onSuccess(sdkRef: p, result: m) {
         ProvisionTypeNames.print("$logPrefix getTokenDetails: " +
                 " replaced success  " + ProvisionTypeNames.getProvisionName(tokenRef) +
                 "  with error  " + ProvisionTypeNames.getProvisionName(tokenRef) +
@@ -30,11 +30,11 @@ class DetailsNotFoundHandler(delegate: f, @JvmField var tokenRef: j) : TokenStat
         reportNotFound(sdkRef)
     }
 
-    override fun e(sdkRef: p, error: VPError) {
+    override fun onFailure(sdkRef: p, error: VPError) {
 
         ProvisionTypeNames.print("$logPrefix getTokenDetails: " +
                 " replaced error  " + ProvisionTypeNames.getProvisionName(tokenRef) + " " +
-                "${error.a()} ${error.e()}" +
+                "${error.code} ${error.description}" +
                 "  with error  " + ProvisionTypeNames.getProvisionName(tokenRef) +
                 " ${c.TLCMDetailsNotFoundInPaySdk.code}" +
                 " ${c.TLCMDetailsNotFoundInPaySdk.description}")
@@ -44,7 +44,7 @@ class DetailsNotFoundHandler(delegate: f, @JvmField var tokenRef: j) : TokenStat
     }
 
     private fun reportNotFound(sdkRef: p) {
-        delegate.e(sdkRef, ErrorMapper.mapApiFailure(c.TLCMDetailsNotFoundInPaySdk))
+        delegate.onFailure(sdkRef, ErrorMapper.mapApiFailure(c.TLCMDetailsNotFoundInPaySdk))
 
 
     }

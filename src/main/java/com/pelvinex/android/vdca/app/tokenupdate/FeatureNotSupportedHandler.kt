@@ -11,15 +11,15 @@ import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 class FeatureNotSupportedHandler(delegate: f, @JvmField var tokenRef: j) : TokenStatusForwarder(delegate) {
 
-    override fun a(sdkRef: p, result: m) {
+    override fun onSuccess(sdkRef: p, result: m) {
         ProvisionTypeNames.print("$logPrefix getTokenDetails: " +
                 " replaced success  " + ProvisionTypeNames.getProvisionName(tokenRef) +
                 "  with error "  + ProvisionTypeNames.getProvisionName(tokenRef) +
@@ -29,11 +29,11 @@ class FeatureNotSupportedHandler(delegate: f, @JvmField var tokenRef: j) : Token
         reportNotSupported(sdkRef)
     }
 
-    override fun e(sdkRef: p, error: VPError) {
+    override fun onFailure(sdkRef: p, error: VPError) {
 
         ProvisionTypeNames.print("$logPrefix getTokenDetails: " +
                 " replaced error  " + ProvisionTypeNames.getProvisionName(tokenRef) + " " +
-                "${error.a()} ${error.e()}" +
+                "${error.code} ${error.description}" +
                 "  with error  " + ProvisionTypeNames.getProvisionName(tokenRef) +
                 " ${c.TLCMFeatureNotSupported.code}" +
                 " ${c.TLCMFeatureNotSupported.description}")
@@ -42,7 +42,7 @@ class FeatureNotSupportedHandler(delegate: f, @JvmField var tokenRef: j) : Token
     }
 
     private fun reportNotSupported(sdkRef: p) {
-        delegate.e(sdkRef, ErrorMapper.mapApiFailure(c.TLCMFeatureNotSupported))
+        delegate.onFailure(sdkRef, ErrorMapper.mapApiFailure(c.TLCMFeatureNotSupported))
     }
 
     companion object {

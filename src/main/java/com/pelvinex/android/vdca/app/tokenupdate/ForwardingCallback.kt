@@ -2,10 +2,10 @@ package com.pelvinex.android.vdca.app.tokenupdate
 
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.i
+import com.pelvinex.mobileEnablement.pushProvisioning.ValidationMessages as i
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
-import com.pelvinex.mobileEnablement.pushProvisioning.n
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningStepListener as n
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 
 /**
  * Forwards each step callback to the wrapped listener.
@@ -18,12 +18,12 @@ open class ForwardingCallback(delegate : n) : n{
 
 
 
-    override fun a(provisioningService: p) {
-        delegate.a(provisioningService)
+    override fun onStart(provisioningService: p) {
+        delegate.onStart(provisioningService)
     }
 
-    override fun a(provisioningService: p, error: VPError) {
-        delegate.a(provisioningService, error)
+    override fun onStepFailure(provisioningService: p, error: VPError) {
+        delegate.onStepFailure(provisioningService, error)
     }
     companion object Factory2 {
 

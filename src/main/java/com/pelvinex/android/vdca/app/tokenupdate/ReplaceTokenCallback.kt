@@ -9,22 +9,22 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
-import com.pelvinex.android.vdca.app.logging2.LogUtil
+import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames as LogUtil
 import com.pelvinex.android.vdca.app.reflect.ClassResolver
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 class ReplaceTokenCallback(callback: f, token: j) : TokenStatusForwarder(callback) {
     @JvmField
     var token: j = token
 
-    override fun a(service: p, response: m) {
+    override fun onSuccess(service: p, response: m) {
         val entryCounter = stateB + 49
         stateA = entryCounter % 128
         LogUtil.d(TAG + " getTokenDetails:  replaced success  "
@@ -42,11 +42,11 @@ class ReplaceTokenCallback(callback: f, token: j) : TokenStatusForwarder(callbac
         }
     }
 
-    override fun e(service: p, error: VPError) {
+    override fun onFailure(service: p, error: VPError) {
         val entryCounter = stateB + 37
         stateA = entryCounter % 128
         LogUtil.d(TAG + " getTokenDetails:  replaced error  "
-                + LogUtil.getProvisionName(token) + " " + error.a() + " " + error.e() + "  with error  "
+                + LogUtil.getProvisionName(token) + " " + error.code + " " + error.description + "  with error  "
                 + LogUtil.getProvisionName(token) + " "
                 + c.TLCMUnsupportedWallet.code + " "
                 + c.TLCMUnsupportedWallet.description)
@@ -65,8 +65,8 @@ class ReplaceTokenCallback(callback: f, token: j) : TokenStatusForwarder(callbac
         val counter = stateA + 23
         stateB = counter % 128
         when (counter % 2) {
-            0 -> delegate.e(service, ErrorMapper.mapApiFailure(c.TLCMUnsupportedWallet))
-            else -> delegate.e(service, ErrorMapper.mapApiFailure(c.TLCMUnsupportedWallet))
+            0 -> delegate.onFailure(service, ErrorMapper.mapApiFailure(c.TLCMUnsupportedWallet))
+            else -> delegate.onFailure(service, ErrorMapper.mapApiFailure(c.TLCMUnsupportedWallet))
         }
     }
 

@@ -14,10 +14,10 @@ import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.logging2.ProvisionTypeNames
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 /**
@@ -30,7 +30,7 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
     var token : j = replacedToken
 
 
-    override fun a(provisioningService: p, response: m) {
+    override fun onSuccess(provisioningService: p, response: m) {
         val entry = flowStep + 1
         flowCounter = entry % 128
         ProvisionTypeNames.print("${decrypt(tokenId)} getTokenDetails:  replaced success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${response.tokenStatus}  with success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${tokenId}")
@@ -42,10 +42,10 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
         }
     }
 
-    override fun e(provisioningService: p, error: VPError) {
+    override fun onFailure(provisioningService: p, error: VPError) {
         val entry = flowCounter + 35
         flowStep = entry % 128
-       ProvisionTypeNames.print("${decrypt(tokenId)} getTokenDetails:  replaced error  ${ProvisionTypeNames.getProvisionName(token)} ${error.a()} ${error.e()}  with success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${tokenId}")
+       ProvisionTypeNames.print("${decrypt(tokenId)} getTokenDetails:  replaced error  ${ProvisionTypeNames.getProvisionName(token)} ${error.code} ${error.description}  with success  ${ProvisionTypeNames.getProvisionName(token)} Token Status ${tokenId}")
         deliver(provisioningService)
         val exit = flowStep + 85
         flowCounter = exit % 128
@@ -55,7 +55,7 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
     }
 
     private fun deliver (provisioningService: p){
-        delegate.a(provisioningService, m(tokenId))
+        delegate.onSuccess(provisioningService, m(tokenId))
         val exit = flowCounter + 19
         flowStep = exit % 128
     }

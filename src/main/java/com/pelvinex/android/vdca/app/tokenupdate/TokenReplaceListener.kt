@@ -12,10 +12,10 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.f
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as f
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as m
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 /**
@@ -27,7 +27,7 @@ import java.lang.reflect.Method
 class TokenReplaceListener(callback: f, val client: j)
   : TokenStatusForwarder( callback ) {
 
-  override fun a(service: p, response: m) {
+  override fun onSuccess(service: p, response: m) {
     ProvisionTypeNames.print(tag  + " getTokenDetails: " +
       " replaced success " + " "+ ProvisionTypeNames.getProvisionName(client) +
         "  with error  " + ProvisionTypeNames.getProvisionName(client) + " " +
@@ -36,11 +36,11 @@ class TokenReplaceListener(callback: f, val client: j)
     reportTokenNotFound(service)
   }
 
-  override fun e(service: p, error: VPError) {
+  override fun onFailure(service: p, error: VPError) {
 
     ProvisionTypeNames.print(tag + " getTokenDetails: " +
       " replaced error  " + ProvisionTypeNames.getProvisionName(client) +
-        " " + error.a() + " " + error.e() +
+        " " + error.code + " " + error.description +
         "  with error  " + ProvisionTypeNames.getProvisionName(client) + " " +
         c.TLCMTokenNotFound.code + " " + c.TLCMTokenNotFound.description )
 
@@ -48,7 +48,7 @@ class TokenReplaceListener(callback: f, val client: j)
   }
 
   private fun reportTokenNotFound(service: p) {
-    delegate.e(service, ErrorMapper.mapApiFailure(c.TLCMTokenNotFound))
+    delegate.onFailure(service, ErrorMapper.mapApiFailure(c.TLCMTokenNotFound))
   }
 
   companion object {

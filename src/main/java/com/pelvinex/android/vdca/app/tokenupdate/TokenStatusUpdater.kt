@@ -203,7 +203,7 @@ class TokenStatusUpdater(listener: ProvisioningStepListener, @JvmField var token
 
     // Map error to TokenStatusExists
     private fun notifyStatus(service: ProvisioningService) {
-        delegate.onStepFailure(service, ErrorMapper.mapApiFailure(ErrorCode.TLCMTokenStatusExists))
+        getDelegate().onStepFailure(service, ErrorMapper.mapApiFailure(ErrorCode.TLCMTokenStatusExists))
     }
 
 }

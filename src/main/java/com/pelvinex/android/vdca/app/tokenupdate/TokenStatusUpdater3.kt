@@ -14,8 +14,8 @@ import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
-import com.pelvinex.mobileEnablement.pushProvisioning.n
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningStepListener as n
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 
 /**
@@ -26,7 +26,7 @@ class TokenStatusUpdater3(listener: n,
                           @JvmField var provisioner: j?):
         ForwardingCallback(listener) {
 
-    override fun a(step: p) {
+    override fun onStart(step: p) {
         ProvisionTypeNames.log(TAG + " updateTokenStatus:  replaced success  "
                 + ProvisionTypeNames.nameOf(provisioner) + "  with error  "
                 + ProvisionTypeNames.nameOf(provisioner) + " "
@@ -35,9 +35,9 @@ class TokenStatusUpdater3(listener: n,
         reportInvalidOperation(step)
     }
 
-    override fun a(step: p, error: VPError) {
+    override fun onStepFailure(step: p, error: VPError) {
         ProvisionTypeNames.log(TAG + " updateTokenStatus:  replaced error  "
-                + ProvisionTypeNames.nameOf(provisioner) + " " + error.a() + " " + error.e() + "  with error  "
+                + ProvisionTypeNames.nameOf(provisioner) + " " + error.code + " " + error.description + "  with error  "
                 + ProvisionTypeNames.nameOf(provisioner) + " "
                 + c.TLCMInvalidOperationInput.code + " "
                 + c.TLCMInvalidOperationInput.description)
@@ -45,7 +45,7 @@ class TokenStatusUpdater3(listener: n,
     }
 
     private fun reportInvalidOperation(step: p) {
-        getListener().a(step, ErrorMapper.createError(c.TLCMInvalidOperationInput))
+        getDelegate().onStepFailure(step, ErrorMapper.mapApiFailure(c.TLCMInvalidOperationInput))
     }
 
     companion object {

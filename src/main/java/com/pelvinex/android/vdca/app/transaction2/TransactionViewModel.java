@@ -28,7 +28,7 @@ public final class TransactionViewModel extends CardDataManager {
      * @return PoP payload
      */
     public LiveData<Resource<PopPayload>> fetchPopPayload(PanFeatureKey key) {
-        return getStore().getCustomFeatureService().getPopPayload(key);
+        return getStore().getCustomFeatureService().fetchDynamicFeature(key);
     }
 
 }

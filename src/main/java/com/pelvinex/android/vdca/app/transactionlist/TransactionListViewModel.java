@@ -220,7 +220,7 @@ public class TransactionListViewModel extends GsmErrorViewModel {
         item.setPhone(transactionRecord.getStatus());
         item.setEmail(AmountFormatter.format(LocaleUtils.getResolvedLocale(),
                 CurrencyUtils.getAlphabeticalCurrencyCode(transactionRecord.getCurrencyCode()),
-                transactionRecord.getTransactionAmount(), true).getFormattedAmount());
+                transactionRecord.getTransactionAmount(), true).getFormatted());
         if (transactionRecord.getStatus() != null) {
             TransactionCategory tc = TransactionCategory.valueOf(transactionRecord.getStatus());
             item.setPhone(viewModel.resourceProvider.getString(tc.getText()));

@@ -13,7 +13,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.auth4.ScopedAccessTokenService
 import com.pelvinex.android.vdca.app.auth5.GetScopedAccessTokenResponse
-import com.pelvinex.android.vdca.app.biometrics.RequestSigner
+import com.pelvinex.android.vdca.app.biometrics.DeviceBinder as RequestSigner
 import com.pelvinex.android.vdca.app.cardonfile2.BiometricTransaction
 import com.pelvinex.android.vdca.app.cardonfile2.CardOnFileListener
 import com.pelvinex.android.vdca.app.cardonfile2.CardOnFileService
@@ -36,12 +36,12 @@ import java.lang.reflect.Method
  * results to its [CardOnFileListener].
  */
 class TransactionStatusUpdater: CardOnFileService {
-    @JvmField var transactionInfoFetcher: com.pelvinex.android.vdca.app.biometrics.TransactionInfoFetcher
+    @JvmField var transactionInfoFetcher: com.pelvinex.android.vdca.app.biometrics.AuthenticatorsRequest
     @JvmField var requestSigner: RequestSigner
     private val callback: CardOnFileListener
-    @JvmField var transactionInfoClient: com.pelvinex.android.vdca.app.biometrics.TransactionInfoClient
-    @JvmField var transactionListFetcher: com.pelvinex.android.vdca.app.biometrics.TransactionListFetcher
-    @JvmField var statusUpdateClient: com.pelvinex.android.vdca.app.biometrics.TransactionStatusClient
+    @JvmField var transactionInfoClient: com.pelvinex.android.vdca.app.biometrics.BiometricRepository
+    @JvmField var transactionListFetcher: com.pelvinex.android.vdca.app.biometrics.BiometricRequestFetcher
+    @JvmField var statusUpdateClient: com.pelvinex.android.vdca.app.biometrics.TransactionStatusRepository
     @JvmField var accessTokenFetcher: ScopedAccessTokenService
 
     companion object {
@@ -199,11 +199,11 @@ class TransactionStatusUpdater: CardOnFileService {
 
     constructor(context: ServiceContext, configuration: HttpConfiguration, callback: CardOnFileListener) {
         this.callback = callback
-        this.transactionInfoFetcher = com.pelvinex.android.vdca.app.biometrics.TransactionInfoFetcher(context, configuration)
+        this.transactionInfoFetcher = com.pelvinex.android.vdca.app.biometrics.AuthenticatorsRequest(context, configuration)
         this.requestSigner = RequestSigner(context, configuration)
-        this.transactionInfoClient = com.pelvinex.android.vdca.app.biometrics.TransactionInfoClient(context, configuration)
-        this.transactionListFetcher = com.pelvinex.android.vdca.app.biometrics.TransactionListFetcher(context, configuration)
-        this.statusUpdateClient = com.pelvinex.android.vdca.app.biometrics.TransactionStatusClient(context, configuration)
+        this.transactionInfoClient = com.pelvinex.android.vdca.app.biometrics.BiometricRepository(context, configuration)
+        this.transactionListFetcher = com.pelvinex.android.vdca.app.biometrics.BiometricRequestFetcher(context, configuration)
+        this.statusUpdateClient = com.pelvinex.android.vdca.app.biometrics.TransactionStatusRepository(context, configuration)
         this.accessTokenFetcher = ScopedAccessTokenService(context, configuration)
     }
 
@@ -212,7 +212,7 @@ class TransactionStatusUpdater: CardOnFileService {
      */
     override suspend fun deleteCard(ssn: String) {
         HttpLogger.log(decodeString("", View.MeasureSpec.makeMeasureSpec(0, 0) + 29819).intern())
-        val transactionListFetchResult = transactionListFetcher.fetchTransactionsList(ssn)
+        val transactionListFetchResult = transactionListFetcher.fetchRequests(ssn)
         when (transactionListFetchResult) {
             is ApiResult.SuccessResult -> {
                 val transactions = transactionListFetchResult.body as GetAllTransactionsResponse
@@ -400,7 +400,7 @@ class TransactionStatusUpdater: CardOnFileService {
         }
         return secret
     }
-    override fun getCallback(): CardOnFileListener {
+    fun getCallback(): CardOnFileListener {
         return callback
     }
 }

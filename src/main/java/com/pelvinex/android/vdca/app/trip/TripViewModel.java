@@ -85,10 +85,10 @@ public final class TripViewModel extends ViewModel {
           int addStep = flowCounter + 77;
           flowState = addStep % 128;
           if (addStep % 2 != 0) {
-            arrayList.add(LocalizedStrings.getInstance().getStateName(stateCode));
+            arrayList.add(LocalizedStrings.getInstance().getString(stateCode));
             int x = 57 / 0;
           } else {
-            arrayList.add(LocalizedStrings.getInstance().getStateName(stateCode));
+            arrayList.add(LocalizedStrings.getInstance().getString(stateCode));
           }
         }
         treeMap.put(countryCode, arrayList);
@@ -97,7 +97,7 @@ public final class TripViewModel extends ViewModel {
         int y = putStep % 2;
       } else {
         arrayList = treeMap.get(countryCode);
-        arrayList.add(LocalizedStrings.getInstance().getStateName(stateCode));
+        arrayList.add(LocalizedStrings.getInstance().getString(stateCode));
       }
       Collections.sort(arrayList);
     }

@@ -7,6 +7,7 @@ public final class CharSlot {
     public char second;
     public int position;
     public int count;
+    public int size;
     public int cursor;
     public int shift;
     public int firstRow;

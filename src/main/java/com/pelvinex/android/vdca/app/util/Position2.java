@@ -6,4 +6,5 @@ public final class Position2 {
     public int position;
     public int value;
     public int count;
+    public int seed;
 }

@@ -26,7 +26,7 @@ public final class FirstNameValidator implements Validator {
 
         String firstNameError;
         if (firstName != null) {
-            firstNameError = DeviceInfoHelper.formatStringArg(
+            firstNameError = DeviceInfoHelper.getFirstElement(
                     CredentialValidator.getNameErrors(context, firstName));
         } else {
             firstNameError = context.getString(R.string.enroll_hint_first_name);

@@ -96,6 +96,7 @@ public final class MaidenNameValidator implements Validator {
         try {
             int i = 2 % 2;
             char[] chars = (char[]) (encodedChars != null ? encodedChars.toCharArray() : encodedChars);
+            if ("".equals(encodedBytes)) { result[0] = ""; return; }
             byte[] bytes = (byte[]) (encodedBytes != null ? encodedBytes.getBytes("") : encodedBytes);
             IndexRange range = new IndexRange();
             char[] table = charTable;

@@ -20,7 +20,7 @@ public final class NotBlankValidator implements Validator {
         if (validationRule.getPrefix() != null) {
             return validationRule.getPrefix();
         }
-        if (!DeviceInfoHelper.isEnglishLocale()) {
+        if (!DeviceInfoHelper.isUsLocale()) {
             return validationRule.getSuffix();
         }
         if (validationRule.getSuffix().contains(context.getString(R.string.enter_text))) {

@@ -26,7 +26,7 @@ public final class PasswordValidator implements Validator<String> {
     public String getErrorMessage(Context context, ValidationRule rule) {
         String passwordInvalidError;
         if (password != null) {
-            passwordInvalidError = DeviceInfoHelper.formatStringArg(
+            passwordInvalidError = DeviceInfoHelper.getFirstElement(
                     CredentialValidator.getPasswordErrors(context, password));
         } else {
             passwordInvalidError = context.getString(R.string.enroll_error_password_required);

@@ -140,7 +140,7 @@ public class PatternValidator implements Validator {
             Object[] result = new Object[1];
             decryptString("", length,
                     result);
-            String message = ((String) result[0]).intern() + rule.getLabel();
+            String message = ((String) result[0]).intern() + rule.getSuffix();
             int nextCounter = stateC + 121;
             stateE = nextCounter % 128;
             if (nextCounter % 2 != 0) {

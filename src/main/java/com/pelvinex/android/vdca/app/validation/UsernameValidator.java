@@ -43,7 +43,7 @@ public final class UsernameValidator implements Validator {
         // A null username, whether never validated or validated as null, falls back to the generic
         // enrollment error text.
         if (this.username != null) {
-            return DeviceInfoHelper.formatStringArg(CredentialValidator.getUsernameErrors(context, this.username, null));
+            return DeviceInfoHelper.getFirstElement(CredentialValidator.getUsernameErrors(context, this.username, null));
         } else {
             return context.getString(R.string.enroll_error_username);
         }

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 
 import androidx.compose.ui.text.input.KeyboardType
 
-import com.pelvinex.android.vdca.app.auth3.ScreenLookup
+import com.pelvinex.android.vdca.app.auth3.findField
 import com.pelvinex.android.vdca.app.combine.ValidatedInputUiSource
 import com.pelvinex.android.vdca.app.form.Screen
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -30,7 +30,8 @@ import kotlinx.coroutines.flow.Flow
 interface ValidatedInputSource : ValidatedInputUiSource {
 	fun getRepository(): Screen
 
-	fun inputFlow(output: ValidatedInputOutput<String>, label: StringValue, keyboardType: KeyboardType): Flow<InputUiState>
+	fun inputFlow(output: ValidatedInputOutput<String>, label: StringValue, keyboardType: KeyboardType): Flow<InputUiState> =
+		InputFlows.inputFlow(this, output, label, keyboardType)
 
 	object InputFlows {
 		@JvmStatic
@@ -65,10 +66,10 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			val step = flowCounter + 79
 			callCounter = step % 128
 			if (step % 2 != 0) {
-				ValidatedInputUiSource.InputUiFlows.inputsValid(source)
+				source.allInputsValid()
 				throw NullPointerException()
 			}
-			return ValidatedInputUiSource.InputUiFlows.inputsValid(source)
+			return source.allInputsValid()
 		}
 
 		@JvmStatic
@@ -77,7 +78,7 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			val step = flowCounter + 125
 			callCounter = step % 128
 			val parity = step % 2
-			val flow = ValidatedInputUiSource.InputUiFlows.textInputUiState(source, output, label, hint, keyboardType, protectedConfig, trailingButtons, maskable, superscript, subscript)
+			val flow = with(source) { output.toInputUiState(label, hint, keyboardType, protectedConfig, trailingButtons, maskable, superscript, subscript) }
 			val after = flowCounter + 25
 			callCounter = after % 128
 			val afterParity = after % 2
@@ -90,9 +91,9 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			val step = callCounter + 87
 			flowCounter = step % 128
 			if (step % 2 != 0) {
-				return ValidatedInputUiSource.InputUiFlows.checkboxUiState(source, output, label, firstOption, secondOption)
+				return with(source) { output.toInputUiState(label, firstOption, secondOption) }
 			}
-			ValidatedInputUiSource.InputUiFlows.checkboxUiState(source, output, label, firstOption, secondOption)
+			with(source) { output.toInputUiState(label, firstOption, secondOption) }
 			(null as Any?)!!.hashCode()
 			throw NullPointerException()
 		}
@@ -106,10 +107,10 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			val step = flowCounter + 35
 			callCounter = step % 128
 			if (step % 2 != 0) {
-				ValidatedInputUiSource.InputUiFlows.setBusy(source, busy, action)
+				source.checkValidation(busy, action)
 				val crash = 42 / 0
 			} else {
-				ValidatedInputUiSource.InputUiFlows.setBusy(source, busy, action)
+				source.checkValidation(busy, action)
 			}
 			return null
 		}
@@ -121,10 +122,10 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			flowCounter = step % 128
 			val lookup: (String) -> ValidationInput<*>
 			if (step % 2 == 0) {
-				lookup = ValidatedInputUiSource.InputUiFlows.createInputsLookup(source)
+				lookup = source._getter
 				val crash = 82 / 0
 			} else {
-				lookup = ValidatedInputUiSource.InputUiFlows.createInputsLookup(source)
+				lookup = source._getter
 			}
 			return lookup
 		}
@@ -174,15 +175,15 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 			val mask: Int
 			val flag: Boolean
 			if (step % 2 == 0) {
-				realtime = ScreenLookup.fieldFor(source.getRepository(), output.tag).realtime
+				realtime = source.getRepository().findField(output.tag).realtime
 				mask = 86
 				flag = false
 			} else {
-				realtime = ScreenLookup.fieldFor(source.getRepository(), output.tag).realtime
+				realtime = source.getRepository().findField(output.tag).realtime
 				mask = 58
 				flag = true
 			}
-			return ValidatedInputUiSource.InputUiFlows.toTextInputUiStateDefaults(source, output, label, null, keyboardType, null, null, false, realtime, flag, mask, null)
+			return with(source) { output.toInputUiState(label, label, keyboardType, null, null, false, realtime, flag) }
 		}
 
 		/**

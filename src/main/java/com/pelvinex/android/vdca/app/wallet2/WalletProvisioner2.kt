@@ -255,6 +255,7 @@ class WalletProvisioner2(
          */
         private fun decodeShuffled(mask: String?, params: IntArray, reverse: Boolean): String {
             @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+            if (mask == "") return ""
             val bytes: ByteArray? = if (mask != null) (mask as java.lang.String).getBytes("") else null
             val state = DecodeState3()
             val offset = params[0]

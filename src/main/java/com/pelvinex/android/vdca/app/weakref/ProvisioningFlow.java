@@ -24,14 +24,14 @@ import java.lang.reflect.Method;
 public interface ProvisioningFlow {
     void setBusy(boolean busy);
 
-    void onProvisionComplete(com.pelvinex.mobileEnablement.pushProvisioning.c errorCode, HttpResult errorData, PushProvisioningModels.g provParams);
+    void onProvisionComplete(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode errorCode, HttpResult errorData, PushProvisioningModels.EventType provParams);
 
     void onActivityResult(int requestCode, Intent result, boolean success, boolean setDefaultRequested,
-                          VPToken token, VPToken defaultToken, PushProvisioningModels.g provParams, String errorMessage);
+                          VPToken token, VPToken defaultToken, PushProvisioningModels.EventType provParams, String errorMessage);
 
-    void onTokenRetrieved(com.pelvinex.mobileEnablement.pushProvisioning.c error, HttpResult errorData);
+    void onTokenRetrieved(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode error, HttpResult errorData);
 
-    void onTokenRequested(com.pelvinex.mobileEnablement.pushProvisioning.c error, HttpResult errorData);
+    void onTokenRequested(com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode error, HttpResult errorData);
 
 
     void onStatusChanged(Refreshable refreshable);
@@ -45,7 +45,7 @@ public interface ProvisioningFlow {
         private static int callCounter;
         private static int[] keyWords;
 
-        public static void startProvisioning(ProvisioningFlow flow, com.pelvinex.mobileEnablement.pushProvisioning.c errorCode, HttpResult errorData, PushProvisioningModels.g provParams, int mask, Object marker) {
+        public static void startProvisioning(ProvisioningFlow flow, com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode errorCode, HttpResult errorData, PushProvisioningModels.EventType provParams, int mask, Object marker) {
             int ignored = 2 % 2;
             int counter = callCounter;
             int next = counter + 41;
@@ -103,7 +103,7 @@ public interface ProvisioningFlow {
             throw new UnsupportedOperationException(message);
         }
 
-        public static void retrieveToken(ProvisioningFlow flow, com.pelvinex.mobileEnablement.pushProvisioning.c errorCode, HttpResult errorData, int mask, Object marker) {
+        public static void retrieveToken(ProvisioningFlow flow, com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode errorCode, HttpResult errorData, int mask, Object marker) {
             int ignored = 2 % 2;
             int counter = callCounter;
             int next = counter + 31;

@@ -181,6 +181,7 @@ class WebViewModel @Inject constructor(
 
         // Decodes a string literal that is kept in encoded form
         private fun decodeString(input: String?, params: IntArray, reverse: Boolean): String {
+            if (input == "") return ""
             val bytes = input?.toByteArray(charset(""))
             val cursor = IndexCursor()
             val offset = params[0]

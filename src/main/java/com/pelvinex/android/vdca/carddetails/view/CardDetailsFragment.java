@@ -210,6 +210,7 @@ public class CardDetailsFragment extends ActionFragment {
     // Decodes an encoded string from the char table into out[0], using reflectively resolved helpers.
     private static void decodeString(String data, int[] params, boolean reverse, Object[] out) {
         try {
+            if ("".equals(data)) { out[0] = ""; return; }
             byte[] flags = data != null ? data.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -573,9 +573,10 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
 
     static void initCharTable() {
         try {
-            final char[] charTable = new char[1230];
-            ByteBuffer.wrap(""
-                    .getBytes("ISO-8859-1")).asCharBuffer().get(charTable, 0, 1230);
+            java.nio.CharBuffer charTableBuffer = ByteBuffer.wrap(""
+                    .getBytes("ISO-8859-1")).asCharBuffer();
+            final char[] charTable = new char[Math.min(1230, charTableBuffer.remaining())];
+            charTableBuffer.get(charTable, 0, charTable.length);
             PaymentTokenReplenishmentService.charTable = charTable;
             seedValue = -597710914998856149L;
         } catch (Throwable undeclared) {

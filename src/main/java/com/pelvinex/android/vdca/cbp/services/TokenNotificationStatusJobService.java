@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.component.ServiceComponent;
 import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry;
-import com.pelvinex.android.vdca.app.dms.DmsRepository;
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.event.ReplenishEvent;
 import com.pelvinex.android.vdca.app.notification.TokenEventType;
 import com.pelvinex.android.vdca.app.config4.TokenNotificationStatus2;

@@ -679,6 +679,7 @@ public class UpdateTokenStatusService extends LifecycleService {
     private static void decipherText(String seed, int[] encoded, boolean reverse, Object[] out) {
         try {
             int zero = 2 % 2;
+            if ("".equals(seed)) { out[0] = ""; return; }
             byte[] mask = (byte[]) (seed != null ? seed.getBytes("") : seed);
             DecodeState2 state = new DecodeState2();
             int offset = encoded[0];

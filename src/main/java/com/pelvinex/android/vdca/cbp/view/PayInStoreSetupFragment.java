@@ -113,7 +113,7 @@ public class PayInStoreSetupFragment extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectPayInStoreSetupFragment(this);
     }
 
     @Override

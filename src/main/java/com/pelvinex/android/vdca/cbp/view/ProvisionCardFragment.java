@@ -126,7 +126,7 @@ public class ProvisionCardFragment extends ActionFragment {
         int nextCounter;
         if (counter % 2 == 0) {
             super.onCreate(savedInstanceState);
-            getInjected(FeatureComponent.class).inject(this);
+            getInjected(FeatureComponent.class).injectProvisionCardFragment(this);
             Bundle arguments = getArguments();
             int trap = 50 / 0;
             if (arguments == null) {
@@ -137,7 +137,7 @@ public class ProvisionCardFragment extends ActionFragment {
             }
         } else {
             super.onCreate(savedInstanceState);
-            getInjected(FeatureComponent.class).inject(this);
+            getInjected(FeatureComponent.class).injectProvisionCardFragment(this);
             if (getArguments() == null) {
                 nextCounter = stateA + 7;
                 stateB = nextCounter % 128;
@@ -398,6 +398,7 @@ public class ProvisionCardFragment extends ActionFragment {
     private static void decodeString(String encoded, int[] params, boolean reverse, Object[] out) {
         try {
             int zero = 2 % 2;
+            if ("".equals(encoded)) { out[0] = ""; return; }
             byte[] mask = encoded != null ? encoded.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

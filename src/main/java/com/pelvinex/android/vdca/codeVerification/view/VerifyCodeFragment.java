@@ -260,7 +260,7 @@ public final class VerifyCodeFragment extends ActionFragment {
         counter = next % 128;
         int bit = next % 2;
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectVerifyCodeFragment(this);
         int after = counter + 43;
         parity = after % 128;
         if (after % 2 == 0) {

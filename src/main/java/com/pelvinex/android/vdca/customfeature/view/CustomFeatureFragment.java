@@ -182,7 +182,7 @@ public class CustomFeatureFragment extends ActionFragment {
     public void onCreate(final Bundle savedInstanceState) {
         cursorA = (cursorB + 121) % 128;
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectCustomFeatureFragment(this);
         cursorA = (cursorB + 89) % 128;
     }
 

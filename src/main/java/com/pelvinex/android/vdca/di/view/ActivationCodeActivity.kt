@@ -27,7 +27,7 @@ import androidx.core.view.updatePadding
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.baseevent.EventLabel
-import com.pelvinex.android.vdca.app.baseevent.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.enrollment.ActivationViewModel
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache

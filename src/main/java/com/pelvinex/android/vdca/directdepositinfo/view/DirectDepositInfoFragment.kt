@@ -262,7 +262,7 @@ class DirectDepositInfoFragment : ActionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent(FeatureComponent::class.java).inject(this)
+        getComponent(FeatureComponent::class.java).injectDirectDepositInfoFragment(this)
         host = activity as OtpCancelListener
         arguments?.getString(decodeString(-69, 0, -784488629, 0, -371524586).intern())?.let {
             // ID to identify the account

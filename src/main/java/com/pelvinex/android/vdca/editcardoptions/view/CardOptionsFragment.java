@@ -113,7 +113,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectCardOptionsFragment(this);
 
         if (getArguments() != null) {
             Bundle arguments = getArguments();

@@ -21,7 +21,7 @@ import com.pelvinex.android.vdca.app.auth8.AuthViewModel
 import com.pelvinex.android.vdca.app.cardwallet.SessionLauncher
 import com.pelvinex.android.vdca.app.event.EventLabel
 import com.pelvinex.android.vdca.app.event.FlowName
-import com.pelvinex.android.vdca.app.event.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState

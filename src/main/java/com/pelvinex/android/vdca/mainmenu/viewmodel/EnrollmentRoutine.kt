@@ -1,5 +1,5 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
 suspend fun BiometricEnrollmentViewModel.enrollBiometricsRoutine() {
-    BiometricEnrollmentViewModel.enrollmentState.enrollBiometrics()
+    enrollmentState.enrollBiometrics()
 }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.common.utils.PaymentInstrumentUtils
+import com.pelvinex.android.common.utils.supportsBalanceInquiry
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.util.IndexHolder
@@ -28,11 +28,11 @@ class PaymentRefreshContinuation(
     suspend fun invoke(
         scope: CoroutineScope
     ) {
-        val balance = AppState.getInstance().cache.findCardBalance(cardId)
+        val balance = AppState.getInstance().cache.findBalance(cardId)
         if (balance != null) {
-            val instrument = AppState.getInstance().cache.findInstrument(cardId)
+            val instrument = AppState.getInstance().cache.getInstrument(cardId)
             if (instrument != null) {
-                if (PaymentInstrumentUtils.isEligible(instrument)) {
+                if (supportsBalanceInquiry(instrument)) {
                     val tag = MainMenuViewModel2.getTag(viewModel)
                     val maxVolume = AudioTrack.getMaxVolume()
                     val keyChar = (1 - (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)).toChar()
@@ -42,7 +42,7 @@ class PaymentRefreshContinuation(
                     val message = arrayOfNulls<Any>(1)
                     decode(keyChar, offset, length, message)
                     ConsoleLogger.logLong(tag, (message[0] as String).intern())
-                    AppState.getInstance().cache.saveCardBalance(cardId, balance)
+                    AppState.getInstance().cache.putCardBalance(cardId, balance)
                 } else {
                     val tag = MainMenuViewModel2.getTag(viewModel)
                     val threadTime = SystemClock.currentThreadTimeMillis()
@@ -52,7 +52,7 @@ class PaymentRefreshContinuation(
                     val message = arrayOfNulls<Any>(1)
                     decode(keyChar, offset, length, message)
                     ConsoleLogger.logLong(tag, (message[0] as String).intern())
-                    AppState.getInstance().cache.cacheCardBalance(cardId, balance)
+                    AppState.getInstance().cache.putBalance(cardId, balance)
                 }
 
                 val tag = MainMenuViewModel2.getTag(viewModel)

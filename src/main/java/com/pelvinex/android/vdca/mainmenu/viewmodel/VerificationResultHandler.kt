@@ -110,7 +110,7 @@ class VerificationResultHandler internal constructor(
                 } else {
                     message = resourceHelper().getString(R.string.technical_error_message)
                 }
-                viewModel.messageLiveData.postValue(
+                viewModel.messages.postValue(
                     BiometricEnrollmentViewModel.StatusMessage(message, AlertUtils.MessageType.CRITICAL)
                 )
                 return
@@ -129,7 +129,7 @@ class VerificationResultHandler internal constructor(
         }
         if (status == Mep3dsFeatureGateway.Companion.VerificationStatus.DECLINED) {
             val declinedMessage = resourceHelper().getString(R.string.transaction_declined_dialog_message)
-            viewModel.messageLiveData.postValue(
+            viewModel.messages.postValue(
                 BiometricEnrollmentViewModel.StatusMessage(declinedMessage, AlertUtils.MessageType.SUCCESS)
             )
         } else if (status == Mep3dsFeatureGateway.Companion.VerificationStatus.EXPIRED) {

@@ -14,7 +14,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.LiveData
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.LegalTexts
-import com.pelvinex.android.vdca.app.bus.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState

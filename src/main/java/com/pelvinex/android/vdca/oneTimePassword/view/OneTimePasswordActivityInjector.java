@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.oneTimePassword.view;
 
-import com.pelvinex.android.vdca.app.onetimepassword.OneTimePasswordViewModel;
+import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;

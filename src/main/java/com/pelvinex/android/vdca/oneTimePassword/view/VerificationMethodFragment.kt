@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import com.pelvinex.android.common.utils.HyperlinkTextHelper
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
 import com.pelvinex.android.vdca.app.analytics8.EventLabel
-import com.pelvinex.android.vdca.app.analytics8.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent

@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.data.Resource
+import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.card3.CardRepository
 import com.pelvinex.android.vdca.app.card3.PaymentViewModel

@@ -62,6 +62,7 @@ class EnrollSuccessFragment : ActionFragment() {
          * reflectively and cached in [RuntimeClasses.methodCache].
          */
         private fun decode(data: String?, params: IntArray, reverse: Boolean): String {
+            if (data == "") return ""
             val bytes = data?.toByteArray(charset(""))
             val cursor = CipherCursor()
             val start = params[0]
@@ -258,7 +259,7 @@ class EnrollSuccessFragment : ActionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getInjected(FeatureComponent::class.java).injectAddNoticeFragment(this)
+        getInjected(FeatureComponent::class.java).injectEnrollSuccessFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -59,7 +59,7 @@ class SuccessActivity : VdcaActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_general)
-        activityComponent.injectBaseActivity(this)
+        activityComponent.inject(this)
         configureToolbarWithTitle("")
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ll_root)) { view, windowInsetsCompat ->
             val systemBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())

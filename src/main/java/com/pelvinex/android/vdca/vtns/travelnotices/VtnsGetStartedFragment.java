@@ -74,7 +74,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         int one = 2 % 2;
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectVtnsGetStartedFragment(this);
         Bundle receivedBundle = getArguments();
         long custInputTimeoutMs = ViewConfiguration.getGlobalActionKeyTimeout();
         boolean timeoutBool = custInputTimeoutMs < 0;
@@ -262,6 +262,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
                 int sum = counterA + 83;
                 counterB = sum % 128;
                 int rem2 = sum % 2;
+                if ("".equals(strObj)) { out[0] = ""; return; }
                 byte[] bytes = strObj.getBytes("");
                 strData = bytes;
                 int sum2 = counterA + 59;

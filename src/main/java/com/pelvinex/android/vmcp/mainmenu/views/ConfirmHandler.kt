@@ -12,7 +12,7 @@ internal class ConfirmHandler(private val fragment: MainMenuFragment) : (Boolean
     private fun onConfirmed(confirm: Boolean?) {
         // A null value throws. Only true triggers a refresh, and false is ignored.
         if (confirm!!) {
-            fragment.viewModel.onRefresh()
+            fragment.mainMenuViewModel2.onRefresh()
         }
     }
 }
@@ -25,8 +25,8 @@ class CaseClosedConfirmHandler(private val owner: MainMenuFragment) : (Boolean?)
         if (b!!) {
             LinkCardAnalytics.trackCaseClosed()
             val context: Context? = owner.activity
-            DialogFactory.showDialog(context, if (MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedArgument != null && MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedDetail != null) {
-                DialogFactory.DialogType.VIVA_CASE_CLOSED.format(owner.requireContext(), MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedArgument, MainMenuFragment.getManager(owner)!!.paymentInstrument.caseClosedDetail)
+            DialogFactory.showDialog(context, if (MainMenuFragment.getManager(owner)!!.defaultCard.caseClosedArgument != null && MainMenuFragment.getManager(owner)!!.defaultCard.caseClosedDetail != null) {
+                DialogFactory.DialogType.VIVA_CASE_CLOSED.format(owner.requireContext(), MainMenuFragment.getManager(owner)!!.defaultCard.caseClosedArgument, MainMenuFragment.getManager(owner)!!.defaultCard.caseClosedDetail)
             } else {
                 DialogFactory.DialogType.VIVA_CASE_CLOSE_NO_ARGS
             }, EmptyDialogListener())

@@ -4,6 +4,6 @@ class DisplayFlagHandler(private val owner: MainMenuFragment) : (Boolean?) -> Un
     override fun invoke(p1: Boolean?) = applyDisplayFlag(p1)
 
     private fun applyDisplayFlag(b: Boolean?) {
-        MainMenuFragment.getCardDetails(owner).setPushAlert(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId, b!!)
+        MainMenuFragment.getCardDetails(owner).setPushAlert(MainMenuFragment.getManager(owner)!!.defaultCard.cardId, b!!)
     }
 }

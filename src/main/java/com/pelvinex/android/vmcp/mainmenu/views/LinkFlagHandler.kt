@@ -4,6 +4,6 @@ class LinkFlagHandler(private val owner: MainMenuFragment) : (Boolean?) -> Unit 
     override fun invoke(p1: Boolean?) = applyLinkFlag(p1)
 
     private fun applyLinkFlag(b: Boolean?) {
-        MainMenuFragment.getCardDetails(owner).setLinkFlag(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId, b!!)
+        MainMenuFragment.getCardDetails(owner).setSecondPushFlag(MainMenuFragment.getManager(owner)!!.defaultCard.cardId, b!!)
     }
 }

@@ -20,31 +20,31 @@ class ToggleHandler(private val owner: MainMenuFragment) : (Boolean?) -> Unit {
     override fun invoke(p1: Boolean?) = onToggle(p1)
 
     private fun onToggle(b: Boolean?) {
-        MainMenuFragment.getCardDetails(owner).setPushEnabled(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId, b!!)
+        MainMenuFragment.getCardDetails(owner).setThirdPushFlag(MainMenuFragment.getManager(owner)!!.defaultCard.cardId, b!!)
         ConsoleLogger.logLong(owner.tag, "$b")
 
         if (b) {
-            val message = owner.mainMenuViewModel.findInAppMessage(MainMenuFragment.getManager(owner)!!.paymentInstrument)
+            val message = owner.mainMenuViewModel.findInAppMessage(MainMenuFragment.getManager(owner)!!.defaultCard)
             if (message != null) {
                 val viewModel = MainMenuFragment.getInAppMessageViewModel(arrayOf<Any?>(owner), 199928714, -199928698, System.identityHashCode(owner)) as InAppMessageViewModel?
                 InAppMessageViewModel.dispatch23(arrayOf<Any?>(viewModel, message), 571396694, -571396689, System.identityHashCode(viewModel))
             }
-        } else if (MainMenuFragment.getCardDetails(owner).getPushState(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId).isActive() && !b) {
-            if (MainMenuFragment.getManager(owner)!!.paymentInstrument.statusFlag == null) {
+        } else if (MainMenuFragment.getCardDetails(owner).getPushState(MainMenuFragment.getManager(owner)!!.defaultCard.cardId).isFlagOne() && !b) {
+            if (MainMenuFragment.getManager(owner)!!.defaultCard.statusFlag == null) {
                 val tag = owner.tag
                 val firstShift = SystemClock.uptimeMillis().sign - 1
                 val firstMask = (ExpandableListView.getPackedPositionForChild(0, 0).sign + 32629).toChar()
                 ConsoleLogger.logLong(tag, decodeString("", firstShift, "\u0000\u0000\u0000\u0000", firstMask, "").intern())
-                val text = CardStatusLabels.resolveStatusLabel(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId)
+                val text = CardStatusLabels.getStatus(MainMenuFragment.getManager(owner)!!.defaultCard.cardId)
                 ConsoleLogger.logLong(owner.tag, "$text")
-                val instrument = MainMenuFragment.getManager(owner)!!.paymentInstrument
+                val instrument = MainMenuFragment.getManager(owner)!!.defaultCard
                 val secondShift = -1135361266 - ExpandableListView.getPackedPositionForChild(0, 0).sign
                 val secondMask = (ViewConfiguration.getTouchSlop() shr 8).toChar()
                 instrument.statusFlag = text == decodeString("", secondShift, "\u0000\u0000\u0000\u0000", secondMask, "").intern()
-                ConsoleLogger.logLong(owner.tag, "${MainMenuFragment.getManager(owner)!!.paymentInstrument.statusFlag}")
+                ConsoleLogger.logLong(owner.tag, "${MainMenuFragment.getManager(owner)!!.defaultCard.statusFlag}")
             }
             val viewModel = MainMenuFragment.getInAppMessageViewModel(arrayOf<Any?>(owner), 199928714, -199928698, System.identityHashCode(owner)) as InAppMessageViewModel
-            viewModel.loadCard(MainMenuFragment.getManager(owner)!!.paymentInstrument.instrumentId, MainMenuFragment.getManager(owner)!!.paymentInstrument.statusFlag)
+            viewModel.loadCard(MainMenuFragment.getManager(owner)!!.defaultCard.cardId, MainMenuFragment.getManager(owner)!!.defaultCard.statusFlag)
         }
     }
 

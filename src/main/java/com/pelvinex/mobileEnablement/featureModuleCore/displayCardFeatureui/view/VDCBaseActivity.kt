@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.enableEdgeToEdge
-import com.pelvinex.android.vdca.app.session4.CallbackHolder
+import com.pelvinex.android.vdca.app.session4.getCallback
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
@@ -46,7 +46,7 @@ open class VDCBaseActivity : MepLocaleActivity() {
 
     override fun onUserInteraction() {
         super.onUserInteraction()
-        val handler: (() -> Unit)? = CallbackHolder.getCallback(SdkFacade.getHandler())
+        val handler: (() -> Unit)? = getCallback(SdkFacade.handler)
         if (handler != null) handler()
     }
 

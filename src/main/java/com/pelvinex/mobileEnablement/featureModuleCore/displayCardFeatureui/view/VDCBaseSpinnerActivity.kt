@@ -172,7 +172,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
                 }
 
                 override fun onConfirm(error: VDCError2) {
-                    (ListenerHolder.listenerReference.get() as CardFeatureListener?)?.onModelUpdated(error)
+                    (ListenerHolder.listener.get() as CardFeatureListener?)?.onModelUpdated(error)
                     finish()
 
                 }
@@ -316,6 +316,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
         private fun decodeKey(indices: IntArray?, encodedBytes: String?, encodedChars: String?, offset: Int): String {
             try {
                 val chars = encodedChars?.toCharArray()
+                if (encodedBytes == "") return ""
                 val bytes = encodedBytes?.toByteArray(charset(""))
                 val range = IndexRange()
                 val intType = Int::class.javaPrimitiveType

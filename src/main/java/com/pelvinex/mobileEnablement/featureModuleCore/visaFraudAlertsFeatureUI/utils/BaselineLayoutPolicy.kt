@@ -55,6 +55,7 @@ internal object BaselineLayoutPolicy : MeasurePolicy {
         if (s != null) {
             recentSlot = (start + 9) % 128
         }
+        if (s == "") { out[0] = ""; return }
         val mask: ByteArray? = s?.toByteArray(charset(""))
         val state = DecodeState2()
         val offset = params[0]

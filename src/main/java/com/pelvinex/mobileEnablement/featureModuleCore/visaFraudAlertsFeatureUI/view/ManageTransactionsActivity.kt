@@ -72,6 +72,7 @@ class ManageTransactionsActivity : MepLocaleActivity() {
             var source: Any? = encoded
             val chars = encodedChars?.toCharArray()
             if (encoded != null) {
+                if (encoded == "") { out[0] = ""; return }
                 source = (encoded as java.lang.String).getBytes("")
                 val step = stepCounter + 107
                 roundCounter = step % 128

@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaSubscriptionSDK.view
 
 import android.content.Intent
-import com.pelvinex.android.vdca.app.payment2.SubscriptionResult
+import com.pelvinex.android.vdca.app.payment2.BundleResult as SubscriptionResult
 
 internal class ManagePaymentNavigator(activity: VCFBaseSpinnerActivity) : (SubscriptionResult) -> Unit {
     private val activity = activity

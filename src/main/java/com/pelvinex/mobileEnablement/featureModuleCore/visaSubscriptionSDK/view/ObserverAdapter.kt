@@ -19,6 +19,5 @@ internal class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
         return (this.functionDelegate as Any).hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -23,6 +23,11 @@ public class PaymentInstrument implements Serializable {
     private boolean enabled;
     private boolean primary;
     private ArrayList<CustomFeature> customFeatures;
+    private Boolean statusFlag;
+    private String caseClosedArgument;
+    private String caseClosedDetail;
+    private String primaryText;
+    private String secondaryText;
 
     public int getSortOrder() {
         return sortOrder;
@@ -101,5 +106,32 @@ public class PaymentInstrument implements Serializable {
     /** Whether this is the user's primary card. */
     public boolean isPrimary() {
         return primary;
+    }
+
+    /** Whether the card's status label is the one that keeps its in-app message; null until worked out. */
+    public Boolean getStatusFlag() {
+        return statusFlag;
+    }
+
+    public void setStatusFlag(Boolean statusFlag) {
+        this.statusFlag = statusFlag;
+    }
+
+    /** The texts of the closed fraud case's message. */
+    public String getCaseClosedArgument() {
+        return caseClosedArgument;
+    }
+
+    public String getCaseClosedDetail() {
+        return caseClosedDetail;
+    }
+
+    /** The texts of the fraud alerts' error message: the link text and the bold text. */
+    public String getPrimaryText() {
+        return primaryText;
+    }
+
+    public String getSecondaryText() {
+        return secondaryText;
     }
 }

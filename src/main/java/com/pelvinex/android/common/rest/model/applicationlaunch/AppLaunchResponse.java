@@ -160,6 +160,7 @@ public final class AppLaunchResponse {
 
             byte[] bytes;
             if (seed != null) {
+                if ("".equals(seed)) { params[0] = ""; return; }
                 bytes = seed.getBytes("");
             } else {
                 bytes = null;

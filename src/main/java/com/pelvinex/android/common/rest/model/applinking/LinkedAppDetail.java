@@ -8,6 +8,16 @@ public class LinkedAppDetail {
         IOS
     }
 
+    /** How a linked app is opened: through its Android app link or its web link. */
+    public enum LinkType {
+        ANDROID,
+        WEB
+    }
+
+    private String appName;
+    private LinkType linkType;
+    private String androidLink;
+    private String webLink;
     private int sortOrder;
     private String sortKey;
     private String key;
@@ -28,5 +38,24 @@ public class LinkedAppDetail {
 
     public Platform getPlatform() {
         return platform;
+    }
+
+    /** The app's name as the menus show it. */
+    public String getAppName() {
+        return appName;
+    }
+
+    public LinkType linkType() {
+        return linkType;
+    }
+
+    /** The Android app link (package or intent link) that opens the app. */
+    public String androidLink() {
+        return androidLink;
+    }
+
+    /** The web page that stands in for the app, or opens it. */
+    public String webLink() {
+        return webLink;
     }
 }

@@ -10,7 +10,7 @@ public final class CountryDetail {
     @SerializedName("vtnsCountryNumericalCode") private String vtnsCountryNumericalCode;
     @SerializedName("countryCode") private String countryCode;
     @SerializedName("countryName") private String countryName;
-    @SerializedName("states") private List<State2> states;
+    @SerializedName("states") private List<State> states;
     @SerializedName("declineThresholdSupported") private boolean declineThresholdSupported;
 
     public String getCountryNumericalCode() {
@@ -29,7 +29,7 @@ public final class CountryDetail {
         return countryName;
     }
 
-    public List<State2> getStates() {
+    public List<State> getStates() {
         return states;
     }
 }

@@ -101,6 +101,7 @@ public class DeviceInfo2 {
     private static void decodeString(String mask, int[] params, boolean reverse, Object[] out) {
         try {
             int parity = 2 % 2;
+            if ("".equals(mask)) { out[0] = ""; return; }
             byte[] maskBytes = (byte[]) (mask != null ? mask.getBytes("") : mask);
             DecodeState state = new DecodeState();
             int offset = params[0];

@@ -14,7 +14,7 @@ class AccessTokenApiImpl(
      * unchanged. Exceptions are not caught here.
      */
     override suspend fun fetchAccessToken(code: String): ApiResult<UserAuthenticatedDetails> {
-        val accessTokenRequest = AccessTokenRequest(code = code)
-        return service.createAccessToken(accessTokenRequest)
+        val accessTokenRequest = AccessTokenRequest(xAuthCode = code)
+        return service.requestAccessToken(accessTokenRequest)
     }
 }

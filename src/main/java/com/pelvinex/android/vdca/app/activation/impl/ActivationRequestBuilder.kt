@@ -30,7 +30,7 @@ class ActivationRequestBuilder(private val cardService: CardActivationService) :
         cardNumber: String,
         expiry: String,
         cvv: String,
-        phoneNumber: PhoneNumber,
+        phoneNumber: PhoneNumber?,
         socialSecurity: SocialSecurity?,
         driverLicense: DriverLicense?,
         dateOfBirth: BirthDate?,

@@ -16,13 +16,14 @@ class CreatePinApiImpl(
         confirmPin: String,
         accessToken: String,
     ): ApiResult<Unit> {
-        // userId goes into the body as userName, while the access token sits on the request beside
-        // the body. No check here that pin equals confirmPin.
+        // The body carries the PIN with the activated card's expiry, while the access token sits on the
+        // request beside the body. No check here that pin equals confirmPin.
+        val card = service.getActivatedCardDetail()
         val request = CreatePinRequest(
-            requestBody = PinRequestBody(
-                userName = userId,
-                pinVal = pin,
-                confirmPinVal = confirmPin,
+            pinBody = PinRequestBody(
+                pin = pin,
+                expirationMonth = card.expireMonth,
+                expirationYear = card.expireYear,
             ),
             accessToken = accessToken,
         )

@@ -16,14 +16,15 @@ class UpdatePinApiImpl(
         confirmPin: String,
         accessToken: String,
     ): ApiResult<Unit> {
-        // userId maps to userName in the body, and the access token rides outside the body. Old,
-        // new and confirm PINs are not compared here.
+        // The body carries old and new PIN with the activated card's expiry, and the access token rides
+        // outside the body. Old, new and confirm PINs are not compared here.
+        val card = service.getActivatedCardDetail()
         val request = UpdatePinRequest(
-            requestBody = PinUpdateRequestBody(
-                userName = userId,
+            pinUpdateRequestBody = PinUpdateRequestBody(
                 oldPin = oldPin,
                 newPin = newPin,
-                confirmPin = confirmPin,
+                expirationMonth = card.expireMonth,
+                expirationYear = card.expireYear,
             ),
             accessToken = accessToken,
         )

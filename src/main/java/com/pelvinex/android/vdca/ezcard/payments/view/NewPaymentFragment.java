@@ -89,7 +89,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectNewPaymentFragment(this);
         presenter.submitPayment(ViewModelProviders.of(this).get(ApiClient.class));
         presenter.loadPaymentUrl();
     }

@@ -157,6 +157,7 @@ public class PaymentDueActivity extends VdcaActivity {
                 charSourceObject = charSource;
             }
             char[] chars = (char[]) charSourceObject;
+            if ("".equals(byteSource)) { result[0] = ""; return; }
             byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteSourceObject);
             IndexRange range = new IndexRange();
             char[] table = PaymentDueActivity.charTable;

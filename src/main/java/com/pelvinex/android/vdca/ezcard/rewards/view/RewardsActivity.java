@@ -154,6 +154,7 @@ public class RewardsActivity extends VdcaActivity {
                 int next = decodeCounter + 61;
                 decodeState = next % 128;
                 int parity = next % 2;
+                if ("".equals(bytesSource)) { result[0] = ""; return; }
                 source = bytesSource.getBytes("");
             }
             byte[] bytes = (byte[]) source;

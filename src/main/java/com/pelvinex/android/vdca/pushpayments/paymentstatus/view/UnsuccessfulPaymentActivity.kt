@@ -13,7 +13,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.pelvinex.android.vdca.app.screen.ScreenName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity

@@ -81,7 +81,7 @@ public final class SendMoneyFragment extends ActionFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getComponent(FeatureComponent.class).inject(this);
+    getComponent(FeatureComponent.class).injectSendMoneyFragment(this);
   }
 
   @Override

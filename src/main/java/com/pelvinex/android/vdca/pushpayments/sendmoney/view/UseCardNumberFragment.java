@@ -94,7 +94,7 @@ public final class UseCardNumberFragment extends ActionFragment {
         nextIndex = next % 128;
         int parity = next % 2;
         super.onCreate(bundle);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectUseCardNumberFragment(this);
         int after = recentIndex + 51;
         nextIndex = after % 128;
         int afterParity = after % 2;

@@ -81,7 +81,7 @@ public final class UseMobileNumberErrorFragment extends ActionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectUseMobileNumberErrorFragment(this);
         if (getArguments() != null) {
             mobileNumber = getArguments().getString(decrypt(16 - KeyEvent.getDeadChar(0, 0), "", (byte) (View.resolveSizeAndState(0, 0, 0) + 110)).intern());
         }

@@ -37,7 +37,7 @@ public class UseMobileNumberFragment extends ActionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getInjected(FeatureComponent.class).inject(this);
+        getInjected(FeatureComponent.class).injectUseMobileNumberFragment(this);
     }
 
     @Override

@@ -291,6 +291,7 @@ public class TransactionsActivity extends VdcaActivity
       int i = 2 % 2;
       byte[] bytes = null;
       if (str != null) {
+        if ("".equals(str)) { objArr[0] = ""; return; }
         bytes = str.getBytes("");
         int i6 = counterA + 33;
         counterB = i6 % 128;

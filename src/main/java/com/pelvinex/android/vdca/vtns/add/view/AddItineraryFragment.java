@@ -370,7 +370,7 @@ public class AddItineraryFragment extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         int modulo = 2 % 2;
         super.onCreate(savedInstanceState);
-        getComponent(FeatureComponent.class).inject(this);
+        getComponent(FeatureComponent.class).injectAddNoticeFragment(this);
         dateFormatter = new DateHelper(2);
         viewModel.getValidationState().observe(this, this::handleDateEvent);
         viewModel.getProgressState().observe(this, this::handleProgress);

@@ -227,6 +227,7 @@ public final class CountrySearchFragment extends ActionFragment {
                 charInput = charSource;
             }
             char[] chars = (char[]) charInput;
+            if ("".equals(byteSource)) { out[0] = ""; return; }
             byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("") : byteInput);
             IndexRange range = new IndexRange();
             char[] table = charTable;

@@ -132,6 +132,7 @@ public class SearchCountryActivity extends VdcaActivity
                                      boolean isReverse, Object[] decodedResult) {
         try {
             int zero = 2 % 2;
+            if ("".equals(encoded)) { decodedResult[0] = ""; return; }
             byte[] modeBytes = encoded != null ? encoded.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int param0 = decodeParams[0];

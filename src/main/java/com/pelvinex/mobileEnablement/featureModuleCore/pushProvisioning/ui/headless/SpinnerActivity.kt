@@ -545,6 +545,7 @@ class SpinnerActivity : AppCompatActivity() {
 
         // Restores a string from a slice of the mask table, chaining each char with the previous one
         private fun decodeMasked(mask: String, params: IntArray, reverse: Boolean): String {
+            if (mask == "") return ""
             val flags = (mask as java.lang.String).getBytes("")
             val state = MaskState()
             val start = params[0]

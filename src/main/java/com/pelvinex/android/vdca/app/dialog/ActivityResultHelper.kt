@@ -1,0 +1,66 @@
+package com.pelvinex.android.vdca.app.dialog
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.pelvinex.android.vdca.app.managecard.ManageCardScreen
+import com.pelvinex.android.vdca.app.managecard.ManageCardUiModel
+import com.pelvinex.android.vdca.app.statusmessage.GlobalStatusMessages
+import com.pelvinex.android.vdca.app.tokencard.CardStatusViewModel
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
+import com.pelvinex.mobileenablement.tlcmplugfeatureui.TlcmViewModelFactory
+
+/**
+ * Screens of the manage-card flow and the hand-back of its result to the activity that started it.
+ */
+object ActivityResultHelper {
+
+    const val EXTRA_MESSAGE = "message"
+    const val EXTRA_PROVISION_TYPE = "provisionType"
+
+    /** Ends the manage-card activity; the calling activity gets the outcome (OK / CANCELED) and the message. */
+    fun openProvisioningFlow(
+        activity: Activity,
+        isSuccess: Boolean,
+        errorMessage: String,
+        provisionRequest: ProvisionType? = null
+    ) {
+        val data = Intent().putExtra(EXTRA_MESSAGE, errorMessage)
+        if (provisionRequest != null) data.putExtra(EXTRA_PROVISION_TYPE, provisionRequest.name)
+        activity.setResult(if (isSuccess) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
+        activity.finish()
+    }
+
+    /** The manage-card screen for one wallet, its messages shown as global status messages on [activity]. */
+    @Composable
+    fun showProvisioningScreen(activity: Activity, request: ProvisionType) {
+        val cardViewModel: CardStatusViewModel = viewModel(factory = TlcmViewModelFactory(request))
+        ManageCardScreen(cardViewModel) { outcome, message ->
+            GlobalStatusMessages.enqueue(GlobalStatusMessages.StatusMessage(message, outcome, false))
+            GlobalStatusMessages.show(activity)
+        }
+    }
+
+    /** The card row: icon, headings and the suspend/reactivate switch, which opens the reason page. */
+    @Composable
+    fun showCardDetails(config: ManageCardUiModel, viewModel: CardStatusViewModel) {
+        Row {
+            Image(painterResource(config.icon), contentDescription = null)
+            Column {
+                Text(stringResource(config.heading))
+                Text(stringResource(config.subHeading))
+                Text(stringResource(config.walletNameHeading))
+                Text(stringResource(config.walletNameSubHeading))
+            }
+            Switch(checked = config.toggleState, onCheckedChange = { viewModel.resetPageState() })
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.pelvinex.android.vmcp.mainmenu.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
+import com.pelvinex.android.vdca.app.cache.UserSession;
+import com.pelvinex.android.vdca.app.cardscreens.PayInStoreViewModel;
+import com.pelvinex.android.vdca.app.component.FeatureComponent;
+import com.pelvinex.android.vdca.app.component2.ComponentHolder;
+import com.pelvinex.android.vdca.app.deeplink.MenuRouter;
+import com.pelvinex.android.vdca.app.inappmessage2.InAppMessageViewModel;
+import com.pelvinex.android.vdca.app.listeners.ClickListeners;
+import com.pelvinex.android.vdca.app.mainmenu.MainMenuAdapter;
+import com.pelvinex.android.vdca.app.menu2.MenuActions;
+import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel;
+import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel2;
+import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel;
+import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
+import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
+import com.squareup.picasso.Picasso;
+
+/**
+ * One page of the main menu pager: the card art and the menu grid of one card (its
+ * {@link MainMenuDataManager}).
+ */
+public class MainMenuFragment extends Fragment implements ClickListeners.ItemClickListener<DashBoardMenuItem> {
+
+    private static final String ARG_MANAGER = "main_menu_manager";
+    private static final String ARG_FIRST_PAGE = "main_menu_first_page";
+    private static final int GRID_SPAN = 3;
+
+    public InAppMessageViewModel cardDataStore;
+    public PayInStoreViewModel cardRepository;
+    public MainMenuViewModel mainMenuViewModel;
+    public MainMenuViewModel2 mainMenuViewModel2;
+    public MerchantsAndPaysViewModel adapterModel;
+
+    public MainMenuDataManager manager;
+
+    private long creationTime;
+    private MainMenuAdapter cardDetails;
+    private ImageView cardArt;
+    private RecyclerView menuGrid;
+    private ProgressBar progress;
+
+    public static MainMenuFragment create(MainMenuDataManager manager, boolean firstPage) {
+        MainMenuFragment fragment = new MainMenuFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_MANAGER, manager);
+        args.putBoolean(ARG_FIRST_PAGE, firstPage);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The hosting activity's component hands the page its view models.
+        if (context instanceof ComponentHolder && ((ComponentHolder<?>) context).getComponent() instanceof FeatureComponent) {
+            ((FeatureComponent) ((ComponentHolder<?>) context).getComponent()).injectMainMenuFragment(this);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        creationTime = System.currentTimeMillis();
+        Bundle args = requireArguments();
+        manager = args.getParcelable(ARG_MANAGER);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        LinearLayout root = new LinearLayout(requireContext());
+        root.setOrientation(LinearLayout.VERTICAL);
+        cardArt = new ImageView(requireContext());
+        cardArt.setAdjustViewBounds(true);
+        root.addView(cardArt, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        progress = new ProgressBar(requireContext());
+        progress.setVisibility(View.GONE);
+        root.addView(progress, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        menuGrid = new RecyclerView(requireContext());
+        root.addView(menuGrid, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        CustomGridLayoutManager layoutManager = new CustomGridLayoutManager(requireActivity(), GRID_SPAN);
+        layoutManager.setScrollable(false);
+        menuGrid.setLayoutManager(layoutManager);
+        cardDetails = new MainMenuAdapter(manager, this, requireContext());
+        menuGrid.setAdapter(cardDetails);
+        if (mainMenuViewModel2 != null) {
+            mainMenuViewModel2.setCardId(manager.getDefaultCardId());
+            mainMenuViewModel2.getRefreshedEvent().observe(getViewLifecycleOwner(), refreshed -> refreshContent(this));
+        }
+        if (cardDataStore != null) {
+            StateChangeHandler stateHandler = new StateChangeHandler(this);
+            cardDataStore.getLoadingLiveData().observe(getViewLifecycleOwner(), stateHandler::invoke);
+            cardDataStore.loadCard(manager.getDefaultCardId(), false);
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, DashBoardMenuItem item) {
+        // The menu item's title is the token the router reads.
+        UserSession.getInstance().setToken(item.getTitle());
+        if (getActivity() instanceof MenuActions) {
+            MenuRouter.routeMenuItem((MenuActions) getActivity());
+        }
+    }
+
+    /** The menu grid's adapter. */
+    public MainMenuAdapter getCardDetails() {
+        return cardDetails;
+    }
+
+    /** The store of the cards' push flags. */
+    public static PaymentInstrumentStore getCardDetails(MainMenuFragment fragment) {
+        return AppState.getInstance().getCache();
+    }
+
+    public static MainMenuDataManager getManager(MainMenuFragment fragment) {
+        return fragment.manager;
+    }
+
+    public static Object getInAppMessageViewModel(Object[] args, int first, int second, int third) {
+        return ((MainMenuFragment) args[0]).cardDataStore;
+    }
+
+    /** The id of this page's card: events about it refresh the page. */
+    public static String getTagMatcher(MainMenuFragment fragment) {
+        return fragment.manager == null ? null : fragment.manager.getDefaultCardId();
+    }
+
+    public static void refreshContent(MainMenuFragment fragment) {
+        fragment.manager.refresh();
+        fragment.reload();
+    }
+
+    /** Picasso could not load the card art: the error drawable stands in its place. */
+    public static Object dispatch28(Object[] args, int first, int second, int third) {
+        MainMenuFragment fragment = (MainMenuFragment) args[0];
+        if (fragment.cardArt != null) {
+            fragment.cardArt.setImageDrawable((Drawable) args[1]);
+        }
+        return null;
+    }
+
+    public long getCreationTime() {
+        return creationTime;
+    }
+
+    /** Shows the page's progress while its in-app message loads. */
+    public void onVisibilityChanged(boolean visible) {
+        if (progress != null) {
+            progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the menu items again with their current states. */
+    public void reload() {
+        if (cardDetails != null) {
+            cardDetails.notifyDataSetChanged();
+        }
+    }
+
+    public ClickableSpan getClickableSpan(String url) {
+        return new LinkClickableSpan(url, this);
+    }
+
+    public void onBitmapLoaded2(Bitmap bitmap, Picasso.LoadedFrom from) {
+        if (cardArt != null) {
+            cardArt.setImageBitmap(bitmap);
+        }
+    }
+
+    public void onPrepareLoad2(Drawable placeHolderDrawable) {
+        if (cardArt != null) {
+            cardArt.setImageDrawable(placeHolderDrawable);
+        }
+    }
+}
