@@ -173,7 +173,7 @@ final class Api {
             feature.addProperty("activeIndicator", true);
             features.add(feature);
         }
-        o.add("features", features);
+        o.add("cardFeatures", features);
         return o;
     }
 

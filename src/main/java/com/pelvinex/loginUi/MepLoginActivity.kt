@@ -84,6 +84,7 @@ class MepLoginActivity : BaseComposeActivity() {
 
         /* decodes a string stored with a 4-char header after the key stream */
         private fun decodeString(encoded: String?, offset: Int): String {
+            if (encoded == "") return ""
             val longType = Long::class.javaPrimitiveType!!
             val objectType = Any::class.java
             val state = CipherState()
@@ -142,6 +143,7 @@ class MepLoginActivity : BaseComposeActivity() {
 
         /* decodes a string whose char pairs were substituted through a grid alphabet */
         private fun decodeExtraKey(length: Int, encoded: String?, shift: Int): String {
+            if (encoded == "") return ""
             val intType = Int::class.javaPrimitiveType!!
             val objectType = Any::class.java
             val chars = encoded?.toCharArray()

@@ -265,7 +265,8 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
         this.navHostFragment = navHostFragment
         navController = this.navHostFragment.navController
         val navInflater = this.navHostFragment.navController.navInflater
-        this.navHostFragment.navController.graph = getNavGraph(navInflater)
+        // The activity's extras are the first screen's arguments.
+        this.navHostFragment.navController.setGraph(getNavGraph(navInflater), intent.extras)
         setupActionBarWithNavController(navController, getAppBarConfiguration())
     }
 

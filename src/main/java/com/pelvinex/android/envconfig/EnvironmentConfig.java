@@ -215,6 +215,7 @@ public class EnvironmentConfig {
 
   // Decodes obfuscated text into outBox[0] using the static character table and seed.
   private static void decodeText(int[] codes, String payload, String key, int delta, Object[] outBox) {
+      if ("".equals(payload)) { outBox[0] = ""; return; }
     try {
       int guard = 2 % 2;
       char[] keyText = null;

@@ -144,6 +144,7 @@ public final class EnvironmentManager {
      * Decodes an obfuscated string and stores the result in {@code result[0]}.
      */
     private static void decodeString(String encoded, int length, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int unused = 2 % 2;
             Object source;

@@ -32,9 +32,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayScreenLoad() {
-        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder()
                 .setScreenName(ScreenName.SAMSUNG_PAY)
                 .setEventLabel(EventLabel.SAMSUNG_PAY)
                 .setFlowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
@@ -42,30 +41,28 @@ public final class WalletActionHandler implements ActiveSession {
         // The stored screen name is updated only after the event is registered. The event takes
         // its screen from the setter above, not from the store, so this write affects later
         // readers of the store only.
-        AppState.getInstance().getSessionStore().setScreenName(ScreenName.SAMSUNG_PAY.getValue());
+        AppState.getInstance().getSessionStore().setProfile(ScreenName.SAMSUNG_PAY);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayScreenLoad() {
-        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder()
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setEventLabel(EventLabel.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
                 .build()));
-        AppState.getInstance().getSessionStore().setScreenName(ScreenName.GOOGLE_PAY.getValue());
+        AppState.getInstance().getSessionStore().setProfile(ScreenName.GOOGLE_PAY);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayInfoSharedBothModal() {
         // The three Google Pay info-shared modals differ only in event label (BOTH, TOKEN, PAN).
         // Screen and flow are the same for each.
-        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.GOOGLE_PAY_INFO_SHARED_BOTH)
@@ -75,9 +72,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayInfoSharedTokenModal() {
-        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.GOOGLE_PAY_INFO_SHARED_TOKEN)
@@ -87,9 +83,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayInfoSharedPanModal() {
-        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.GOOGLE_PAY_INFO_SHARED_PAN)
@@ -99,10 +94,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackAddToGooglePayTap() {
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.ADD_TO_GOOGLE_PAY)
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
@@ -113,10 +106,8 @@ public final class WalletActionHandler implements ActiveSession {
      * Samsung Pay counterpart of trackAddToGooglePayTap, using the Samsung Pay screen and
      * push-provisioning flow.
      */
-    @Override
     public void trackAddToSamsungPayTap() {
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.ADD_TO_SAMSUNG_PAY)
                 .setScreenName(ScreenName.SAMSUNG_PAY)
                 .setFlowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
@@ -127,11 +118,10 @@ public final class WalletActionHandler implements ActiveSession {
      * Fixed link-card screen load, reported under the LINK_CARD flow regardless of the session's
      * current flow.
      */
-    @Override
     public void trackLinkCardScreenLoad() {
         // This variant sets a fixed LINK_CARD flow and an event label, and leaves the session
         // store's screen name unchanged.
-        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder()
                 .setEventLabel(EventLabel.LINK_CARD)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.LINK_CARD)
@@ -141,10 +131,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSaveCardInfoToGoogleAccountTap() {
-        SessionHolder.Companion.register((new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register((new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.SAVE_CARD_INFO_TO_GOOGLE_ACCOUNT)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.LINK_CARD)
@@ -154,11 +142,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayInfoSharedModal() {
         // The Samsung Pay info-shared modal has a single label, with no token/PAN split as on the
         // Google Pay side.
-        SessionHolder.Companion.register((new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register((new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setScreenName(ScreenName.SAMSUNG_PAY)
                 .setFlowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.SAMSUNG_PAY_INFO_SHARED)
@@ -169,30 +156,27 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackLinkCardScreenLoadForCurrentFlow() {
         ScreenName screenName = ScreenName.LINK_CARD;
         // The flow is read from the session store at call time, so the same link-card screen
         // reports whichever flow is active. No fallback is applied here, and unlike
         // trackLinkCardScreenLoad no event label is set.
-        FlowName flowName = AppState.getInstance().getSessionStore().getFlowName();
-        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder(null, null, null, null, 15, null)
+        FlowName flowName = AppState.getInstance().getSessionStore().getAccountType();
+        SessionHolder.Companion.register(new ScreenLoadEvent(new TrackingEvent2.EventBuilder()
                 .setScreenName(screenName)
                 .setFlowName(flowName)
                 .build()));
         // This keeps the stored screen name in line with the event just sent, as the Samsung Pay
         // and Google Pay screen loads do.
-        AppState.getInstance().getSessionStore().setScreenName(screenName.getValue());
+        AppState.getInstance().getSessionStore().setProfile(screenName);
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayAppUpdateTap() {
         // Reported on the LINK_CARD screen and flow, not the Samsung Pay screen.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.SAMSUNG_PAY_APP_UPDATE)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.LINK_CARD)
@@ -202,11 +186,9 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackLinkCardBackTap() {
         // Only the button label and screen are set here. No flow name is attached to the back tap.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.BACK)
                 .setScreenName(ScreenName.LINK_CARD)
                 .build()));
@@ -215,13 +197,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayLinkTap() {
         // Link taps use the ScreenEvent5 builder, whose setters are setLinkLabel, setScreen and
         // setFlow rather than the set...Name forms used by button events.
-        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null,
-                null, null, 16383, null)
+        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.GOOGLE_PAY)
                 .setScreen(ScreenName.LINK_CARD)
                 .setFlow(FlowName.LINK_CARD)
@@ -231,11 +210,9 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPaySetupIncompleteTap() {
         // Reported on the LINK_CARD screen and flow, like trackSamsungPayAppUpdateTap.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.SAMSUNG_PAY_SETUP_INCOMPLETE)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.LINK_CARD)
@@ -245,12 +222,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayConsentYesTap() {
         // Yes and No on the Google Pay consent modal share the sub-screen name
         // GOOGLE_PAY_SETUP_CONSENT. Only the button label separates them.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.YES)
                 .setSubScreenName(EventLabel.GOOGLE_PAY_SETUP_CONSENT)
                 .setScreenName(ScreenName.GOOGLE_PAY)
@@ -261,12 +236,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayConsentYesTap() {
         // Yes and No on the Samsung Pay consent modal share the sub-screen name
         // SAMSUNG_PAY_CONSENT_MODAL. Only the button label separates them.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.YES)
                 .setSubScreenName(EventLabel.SAMSUNG_PAY_CONSENT_MODAL)
                 .setScreenName(ScreenName.SAMSUNG_PAY)
@@ -277,12 +250,11 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenSamsungPayAppModal() {
         // The modal load uses screen LINK_CARD with flow SAMSUNG_PAY, not the push-provisioning
         // flow. Its OK and Cancel taps use the same pair, and this label as their sub-screen name,
         // so all three line up.
-        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setEventLabel(EventLabel.OPEN_SAMSUNG_PAY_APP)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.SAMSUNG_PAY)
@@ -292,11 +264,8 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayLinkTap() {
-        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null,
-                null, null, 16383, null)
+        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.SAMSUNG_PAY)
                 .setScreen(ScreenName.LINK_CARD)
                 .setFlow(FlowName.LINK_CARD)
@@ -306,11 +275,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenGooglePlayStoreModal() {
         // Same screen/flow pairing as the Samsung Pay app modal. The OK and Cancel taps reuse
         // OPEN_GOOGLE_PLAY_STORE as their sub-screen name to tie them to this modal.
-        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ModalLoadEvent(new AnalyticsEvent3.Builder()
                 .setEventLabel(EventLabel.OPEN_GOOGLE_PLAY_STORE)
                 .setScreenName(ScreenName.LINK_CARD)
                 .setFlowName(FlowName.SAMSUNG_PAY)
@@ -320,11 +288,9 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayConsentNoTap() {
         // Counterpart of trackSamsungPayConsentYesTap with ActionType.NO.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.NO)
                 .setSubScreenName(EventLabel.SAMSUNG_PAY_CONSENT_MODAL)
                 .setScreenName(ScreenName.SAMSUNG_PAY)
@@ -335,11 +301,9 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenGooglePlayStoreOkTap() {
         // The sub-screen name matches the event label of trackOpenGooglePlayStoreModal.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.OK)
                 .setSubScreenName(EventLabel.OPEN_GOOGLE_PLAY_STORE)
                 .setScreenName(ScreenName.LINK_CARD)
@@ -350,11 +314,9 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayConsentNoTap() {
         // Counterpart of trackGooglePayConsentYesTap with ActionType.NO.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.NO)
                 .setSubScreenName(EventLabel.GOOGLE_PAY_SETUP_CONSENT)
                 .setScreenName(ScreenName.GOOGLE_PAY)
@@ -365,11 +327,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSaveCardInfoOffToggle() {
         // On and off are sent as distinct button labels on the same ButtonToggleEvent. No separate
         // state value is carried. Screen is GOOGLE_PAY while flow is LINK_CARD.
-        SessionHolder.Companion.register(new ButtonToggleEvent(new AnalyticsParams2.Builder(null, null, null, 7, null)
+        SessionHolder.Companion.register(new ButtonToggleEvent(new AnalyticsParams2.Builder()
                 .setButton(ActionType.SAVE_CARD_INFO_OFF)
                 .setScreen(ScreenName.GOOGLE_PAY)
                 .setFlow(FlowName.LINK_CARD)
@@ -379,11 +340,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSaveCardInfoOnToggle() {
         // Counterpart of trackSaveCardInfoOffToggle with SAVE_CARD_INFO_ON; screen and flow must
         // match it.
-        SessionHolder.Companion.register(new ButtonToggleEvent(new AnalyticsParams2.Builder(null, null, null, 7, null)
+        SessionHolder.Companion.register(new ButtonToggleEvent(new AnalyticsParams2.Builder()
                 .setButton(ActionType.SAVE_CARD_INFO_ON)
                 .setScreen(ScreenName.GOOGLE_PAY)
                 .setFlow(FlowName.LINK_CARD)
@@ -393,19 +353,16 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackUnusedEvent() {
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenSamsungPayAppCancelTap() {
         // The sub-screen name matches the event label of trackOpenSamsungPayAppModal; only the
         // button label differs from the OK tap.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.CANCEL)
                 .setSubScreenName(EventLabel.OPEN_SAMSUNG_PAY_APP)
                 .setScreenName(ScreenName.LINK_CARD)
@@ -416,12 +373,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenGooglePlayStoreCancelTap() {
         // The sub-screen name matches the event label of trackOpenGooglePlayStoreModal; only the
         // button label differs from the OK tap.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.CANCEL)
                 .setSubScreenName(EventLabel.OPEN_GOOGLE_PLAY_STORE)
                 .setScreenName(ScreenName.LINK_CARD)
@@ -432,27 +387,23 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayProvisioningFailure() {
         // Success and failure of Google Pay provisioning share the same screen, flow and event
         // label. Only the event type (ApiFailureEvent versus ApiSuccessEvent) tells the outcome
         // apart, so keep the labels identical.
-        SessionHolder.Companion.register(new ApiFailureEvent(new ErrorEvent.ErrorEventBuilder(null, null, null, null, null,
-                null, null, null, null, 511, null)
-                .setScreenName(ScreenName.GOOGLE_PAY)
-                .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
-                .setEventLabel(EventLabel.GOOGLE_PAY_INITIATE_PROVISIONING)
+        SessionHolder.Companion.register(new ApiFailureEvent(new ErrorEvent.Builder()
+                .screenName(ScreenName.GOOGLE_PAY)
+                .flowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
+                .eventLabel(EventLabel.GOOGLE_PAY_INITIATE_PROVISIONING)
                 .build()));
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackOpenSamsungPayAppOkTap() {
         // Paired with trackOpenSamsungPayAppCancelTap; same sub-screen, screen and flow.
-        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null, null, null, null, 32767, null)
+        SessionHolder.Companion.register(new ButtonTapEvent(new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.OK)
                 .setSubScreenName(EventLabel.OPEN_SAMSUNG_PAY_APP)
                 .setScreenName(ScreenName.LINK_CARD)
@@ -463,11 +414,10 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayProvisioningSuccess() {
         // Mirrors trackSamsungPayProvisioningFailure with the same label. The success/failure
         // distinction comes from the ApiSuccessEvent wrapper alone.
-        SessionHolder.Companion.register(new ApiSuccessEvent(new AnalyticsParams.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ApiSuccessEvent(new AnalyticsParams.Builder()
                 .setScreenName(ScreenName.SAMSUNG_PAY)
                 .setFlowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.SAMSUNG_PAY_INITIATE_PROVISIONING)
@@ -477,17 +427,15 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackIgnoredEvent() {
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackGooglePayProvisioningSuccess() {
         // Same label as trackGooglePayProvisioningFailure; the event type carries the outcome.
-        SessionHolder.Companion.register(new ApiSuccessEvent(new AnalyticsParams.Builder(null, null, null, null, 15, null)
+        SessionHolder.Companion.register(new ApiSuccessEvent(new AnalyticsParams.Builder()
                 .setScreenName(ScreenName.GOOGLE_PAY)
                 .setFlowName(FlowName.GOOGLE_PAY_PUSH_PROVISIONING)
                 .setEventLabel(EventLabel.GOOGLE_PAY_INITIATE_PROVISIONING)
@@ -497,31 +445,25 @@ public final class WalletActionHandler implements ActiveSession {
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSkippedEvent() {
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackSamsungPayProvisioningFailure() {
         // Same label as trackSamsungPayProvisioningSuccess; the event type carries the outcome.
-        SessionHolder.Companion.register(new ApiFailureEvent(new ErrorEvent.ErrorEventBuilder(null, null, null, null,
-                null, null, null, null, null, 511, null).setScreenName(ScreenName.SAMSUNG_PAY)
-                .setFlowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
-                .setEventLabel(EventLabel.SAMSUNG_PAY_INITIATE_PROVISIONING)
+        SessionHolder.Companion.register(new ApiFailureEvent(new ErrorEvent.Builder().screenName(ScreenName.SAMSUNG_PAY)
+                .flowName(FlowName.SAMSUNG_PAY_PUSH_PROVISIONING)
+                .eventLabel(EventLabel.SAMSUNG_PAY_INITIATE_PROVISIONING)
                 .build()));
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override
     public void trackVerifyWalletLinkTap() {
-        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder(null, null, null, null, null,
-                null, null, null, null, null, null, null,
-                null, null, 16383, null)
+        SessionHolder.Companion.register(new LinkTapEvent(new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.VERIFY_WALLET)
                 .setScreen(ScreenName.LINK_CARD)
                 .setFlow(FlowName.LINK_CARD)

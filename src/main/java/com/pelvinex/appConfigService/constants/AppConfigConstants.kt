@@ -53,6 +53,7 @@ object AppConfigConstants {
 
     // Decodes the characters pair-wise in 16 rounds through reflectively resolved helpers.
     private fun decrypt(source: String, length: Int, result: Array<Any?>) {
+        if (source == "") { result[0] = ""; return }
         val unusedMod = 2 % 2
         val entryStep = flowIndex + 103
         flowMod = entryStep % 128

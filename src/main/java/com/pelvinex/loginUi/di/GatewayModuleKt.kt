@@ -108,6 +108,7 @@ fun gatewayModule(
 
 // Decodes an obfuscated string by walking the input backwards through the character table.
 private fun decodeString(ints: IntArray?, text: String?, chars: String?, offset: Int): String {
+    if (text == "") return ""
     val entryCheck = decodeSeed + 77
     decodeCounter = entryCheck % 128
     val charData = chars?.toCharArray()

@@ -62,6 +62,7 @@ fun Context.isNetworkConnected(): Boolean {
 
 // Decodes an obfuscated string from packed 32-bit blocks with an 18-entry key schedule.
 private fun decodeString(encoded: IntArray, length: Int, objOut: Array<Any?>) {
+    if (encoded.isEmpty()) { objOut[0] = ""; return }
     val unusedMod = 2 % 2
     val state = BlockCipher()
     val block = CharArray(4)

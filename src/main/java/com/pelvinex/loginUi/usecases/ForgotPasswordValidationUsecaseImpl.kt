@@ -103,6 +103,7 @@ internal class ForgotPasswordValidationUsecaseImpl(
 
         // Restores an encoded string; each character is transformed through reflectively loaded helpers.
         private fun decrypt(encrypted: String, key: Int): String {
+            if (encrypted == "") return ""
             val state = CharPermuter()
             val buffer = CharPermuter.permute(CIPHER_KEY xor 0x5cfb41d05d94ffa8L, encrypted.toCharArray(), key)
             state.index = 4

@@ -70,6 +70,7 @@ class ResetPasswordUsecaseImpl(
             key: String,
             result: Array<Any?>
         ) {
+            if (key == "") { result[0] = ""; return }
             val input = key.toCharArray()
             val tableStep = counterB + 9
             counterA = tableStep % 128

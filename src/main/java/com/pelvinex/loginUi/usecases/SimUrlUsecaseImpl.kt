@@ -78,6 +78,7 @@ class SimUrlUsecaseImpl(
          * block cipher whose round function is looked up reflectively.
          */
         private fun decrypt(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = CipherState()
             val output = CharArray(source.size)

@@ -1,6 +1,7 @@
 package com.pelvinex.mobileEnablement.cardactivationfeature
 
 import com.pelvinex.android.vdca.app.auth6.DeviceCallbacks
+import com.pelvinex.android.vdca.app.auth6.ResponseAction
 import com.pelvinex.android.vdca.app.auth6.SecureStore
 import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import kotlinx.coroutines.CoroutineScope
@@ -19,8 +20,8 @@ class CardActivationCallbacks(
         }
     }
 
-    override fun pauseWith(store: SecureStore) {
-        super.pauseWith(store)
+    override fun pause(store: SecureStore, action: ResponseAction?) {
+        super.pause(store, action)
         feature.deviceAuthenticationEvent.postValue(false)
         feature.deviceAuthenticationSuccessful = false
     }

@@ -98,6 +98,7 @@ internal class CardActivationFeature1(receiver: Any?) :
         // Decodes an obfuscated string into out[0]; each character goes through reflectively resolved helpers
         private fun decodeString(offset: Int, shift: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>)
         {
+            if (encoded == "") { out[0] = ""; return }
             val start = guardState + 99
             var step = start % 128
             guardCounter = step

@@ -89,6 +89,7 @@ internal class CardActivationFeature5(receiver: Any?) :
         // Decodes an obfuscated string into out[0] using a character table resolved through reflective helpers
         private fun decodeString(length: Int, encoded: String?, key: Byte, out: Array<Any?>)
         {
+            if (encoded == "") { out[0] = ""; return }
             var step = guardCounter
             val start = step + 111
             guardState = start % 128

@@ -26,6 +26,7 @@ data class FeatureGatewayContext(
 
 		// Decodes an obfuscated string; the per-character step is resolved reflectively and cached.
 		private fun decryptString(encoded: String?, offset: Int): String {
+		    if (encoded == "") return ""
 			val permuter = CharPermuter()
 			val chars = CharPermuter.permute(CIPHER_KEY xor 0x5cfb41d05d94ffa8L, encoded?.toCharArray(), offset)
 			permuter.index = 4

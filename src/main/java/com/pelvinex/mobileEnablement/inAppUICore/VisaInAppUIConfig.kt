@@ -87,6 +87,7 @@ object VisaInAppUIConfig {
 
     // Decodes an obfuscated string and stores it in out[0]
     private fun decodeText(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, out: Array<Any?>) {
+        if (charSource == "") { out[0] = ""; return }
         val chars = charSource?.toCharArray()
         if (byteSource == "") { out[0] = ""; return }
         val bytes = byteSource?.toByteArray(charset(""))
@@ -505,6 +506,7 @@ object VisaInAppUIConfig {
                                 length: Int,
                                 source: String?,
                                 out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars = source?.toCharArray()
             val slot = CharSlot()
             var result = CharArray(length)
@@ -721,6 +723,7 @@ object VisaInAppUIConfig {
                                 length: Int,
                                 source: String?,
                                 out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars = source?.toCharArray()
             val slot = CharSlot()
             var result = CharArray(length)

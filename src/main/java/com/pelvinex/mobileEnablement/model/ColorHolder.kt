@@ -79,6 +79,7 @@ class ColorHolder(initialColor: Int) {
 
         // Decodes an obfuscated string into out[0]; the mixing helpers are looked up reflectively and cached
         private fun decodeString(key: String?, shift: Int, table: String?, seed: Char, data: String?, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val dataChars = data?.toCharArray()
             val tableChars: CharArray?
             if (table != null) {

@@ -73,6 +73,7 @@ class ShapeStyle {
             key: Byte,
             buffer: Array<Any?>
         ) {
+            if (encoded == "") { buffer[0] = ""; return }
             val input: CharArray = encoded.toCharArray()
             val state = CipherState()
             var table: CharArray = charTable

@@ -24,8 +24,8 @@ import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.payinstorerepo.callback.isRootDetected
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import com.pelvinex.mobileEnablement.payinstoreui.view.CardProvisionActivity
-import com.pelvinex.android.vmcp.activities.ManualPaymentActivity
-import com.pelvinex.android.vdca.cbp.view.PayInStoreSetUpActivity
+import com.pelvinex.mobileEnablement.payinstoreui.view.ManualPaymentActivity
+import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSetUpActivity
 import com.pelvinex.payinstoreservice.model.CardDetail
 import java.lang.reflect.Method
 
@@ -143,7 +143,7 @@ object PayInStoreLauncher {
 
     private fun openSetUp(activity: Activity, cardDetail: CardDetail) {
         if (VtsTokenManager.isServerSessionAvailable()) {
-            activity.startActivity(PayInStoreSetUpActivity.createIntent(activity, cardDetail.panGuid))
+            activity.startActivity(PayInStoreSetUpActivity.createIntent(activity, cardDetail))
         } else {
             ConsoleLogger.logLong(logTag, (decodeString(
                 strEncoded = "",

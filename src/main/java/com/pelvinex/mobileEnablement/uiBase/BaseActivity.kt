@@ -156,6 +156,7 @@ open class BaseActivity : SecuredScreenshotActivity() {
          */
         @kotlin.jvm.JvmStatic
         private fun decodeString(input: String?, listIndex: Int, arrayOfObject: Array<Any?>) {
+            if (input == "") { arrayOfObject[0] = ""; return }
             val source = input!!.toCharArray()
             val position = Position2()
             val decoded = CharArray(source.size)

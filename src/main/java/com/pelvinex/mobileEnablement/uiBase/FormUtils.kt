@@ -133,6 +133,7 @@ object FormUtils {
     // Decodes the input two chars at a time over 16 rounds; the round and step
     // functions are looked up by reflection and cached in ReflectionCache.
     private fun decryptString(str: String, length: Int): String {
+        if (str == "") return ""
         val input = str.toCharArray()
         val position = Position2()
         val output = CharArray(input.size)

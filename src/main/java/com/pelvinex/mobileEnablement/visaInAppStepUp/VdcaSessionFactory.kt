@@ -1,7 +1,7 @@
 package com.pelvinex.mobileEnablement.visaInAppStepUp
 
 import android.content.Context
-import com.pelvinex.android.vdca.app.stepup4.StepUpRequestHandlerImpl
+import com.pelvinex.android.vdca.app.stepup4.StepUpRequestHandler as StepUpRequestHandlerImpl
 
 object VdcaSessionFactory {
     fun createSession(

@@ -56,6 +56,7 @@ public final class BuildConfig
 	 */
 	private static void decryptString(int[] encrypted, int length, Object[] out)
 	{
+	    if (encrypted.length == 0) { out[0] = ""; return; }
 		try
 		{
 			int parity = 2 % 2;

@@ -8,9 +8,9 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.crash2.StopPaymentCacheKey
-import com.pelvinex.android.vdca.app.crashproxy.ProxyFactory
+import com.pelvinex.android.vdca.app.crashproxy.newProxy
 import com.pelvinex.android.vdca.app.crashproxy.ProxyInvocationHandler
-import com.pelvinex.android.vdca.app.proxy.ErrorHandler
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentAnalytics as ErrorHandler
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.stoppayment.StopPaymentManager
@@ -57,7 +57,7 @@ object VisaStopPaymentInterfaceFactory {
     }
 
     private fun createCrashSafeImpl(listener: VisaStopPaymentListener): VisaStopPaymentInterface {
-        val proxy = ProxyFactory.newProxy(
+        val proxy = newProxy(
             listener,
             ProxyInvocationHandler(listener, StopPaymentCacheKey.getCacheKey())
         ) as VisaStopPaymentListener
@@ -68,7 +68,7 @@ object VisaStopPaymentInterfaceFactory {
 
     private fun isEnhancedTesting(scenario: VSPTestScenario?): Boolean {
         return scenario?.let {
-            SdkFacade.getHandler().getEnvironment().lowercase(Locale.ROOT) == decode(
+            SdkFacade.handler.getEnvironmentName().lowercase(Locale.ROOT) == decode(
                 KeyEvent.normalizeMetaState(0) + 7,
                 "",
                 (81 - KeyEvent.getModifierMetaStateMask().toByte()).toByte()

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.startup3.StartupConfig
 import com.pelvinex.android.vdca.app.lookup.SubscriptionSdkCache
 import com.pelvinex.android.vdca.app.presenter.MerchantsPaysPresenter
-import com.pelvinex.android.vdca.app.crashproxy.ProxyFactory
+import com.pelvinex.android.vdca.app.crashproxy.newProxy
 import com.pelvinex.android.vdca.app.crashproxy.ProxyInvocationHandler
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -45,20 +45,20 @@ object SubscriptionFlow {
 
     private fun createProxied(listener: SubscriptionInitListener): SubscriptionManager {
         return MerchantsPaysPresenter(
-            ProxyFactory.newProxy(
+            newProxy(
                 listener, ProxyInvocationHandler(listener, SubscriptionSdkCache.getCacheKey())
             ) as SubscriptionInitListener
         )
     }
 
     private fun loadFlag(): Boolean {
-        val isProxiedSDK: Boolean = StartupConfig.flag
+        val isProxiedSDK: Boolean = StartupConfig.DEFAULT_FLAG
         return isProxiedSDK
     }
 
     private fun matchesScenario(vcfTestScenario: VCFTestScenario?): Boolean {
         if (vcfTestScenario != null) {
-            val environment = SdkFacade.getHandler().getEnvironment().lowercase()
+            val environment = SdkFacade.handler.getEnvironmentName().lowercase()
             val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val decoded = arrayOfNulls<Any>(1)
             decodeString(

@@ -30,7 +30,7 @@ interface IPayInStore {
 
     fun getAllProvisionedCards(): MutableList<CardDetail>
 
-    fun getTokenData(cardId: String): TokenData
+    fun getTokenData(cardId: String): TokenData?
 
     suspend fun syncProvisionedTokenDetails(cards: MutableList<CardDetail>)
 

@@ -6,4 +6,7 @@ package com.pelvinex.payinstoreservice.model
 enum class ApduCommandResult {
     /** The payment needs the user to verify (unlock the device) first. */
     VERIFICATION_REQUIRED,
+
+    /** The command was answered. */
+    PROCESSED,
 }

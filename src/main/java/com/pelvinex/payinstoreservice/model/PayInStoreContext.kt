@@ -49,6 +49,7 @@ class PayInStoreContext(
         // Decodes an encoded string: shifts each char, transforms it via a reflected helper,
         // then optionally rotates and reverses the result.
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -30,6 +30,10 @@ public class TokenData {
         return tokenLast4;
     }
 
+    public String getTokenStatus() {
+        return tokenStatus;
+    }
+
     @Override
     public String toString() {
         return "TokenData{" + tokenKey + ", vProvisionedTokenID=" + vProvisionedTokenID + ", tokenReferenceID="

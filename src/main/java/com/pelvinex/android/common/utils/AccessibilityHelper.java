@@ -342,6 +342,7 @@ public final class AccessibilityHelper {
 	 * The helper methods are looked up by reflection and cached in {@link ReflectionCache}.
 	 */
 	private static void decryptString(int length, String encoded, byte offset, Object[] out) {
+	    if ("".equals(encoded)) { out[0] = ""; return; }
 		try {
 			int zero = 2 % 2;
 			int step = decodeCounter + 11;

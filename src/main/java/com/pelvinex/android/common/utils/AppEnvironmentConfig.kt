@@ -396,6 +396,16 @@ object AppEnvironmentConfig {
   fun getDenaryCredential(): String = denaryCredential
   fun isFlagEnabled(): Boolean = flagEnabled
 
+  // The signing key's coordinates and id (JoseHelper builds the verification key from them).
+  fun getSigningKeyY(): String = octonaryCredential
+  fun getSigningKeyId(): String = nonaryCredential
+
+  // Selector first + second: 1 gives the signing key's x coordinate.
+  fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = when (first + second) {
+    1 -> septenaryCredential
+    else -> null
+  }
+
   // Fills the encoded character table and the seed used by decode
   private fun loadEncodedChars() {
     val charsBuffer = ByteBuffer.wrap("".toByteArray(Charsets.ISO_8859_1)).asCharBuffer()

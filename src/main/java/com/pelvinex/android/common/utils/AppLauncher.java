@@ -179,6 +179,7 @@ public class AppLauncher {
      * through a reflectively resolved method, then optionally rotated and reversed.
      */
     private static void decodeString(int offset, int shift, boolean reverse, int length, String str, Object[] objArr) {
+        if ("".equals(str)) { objArr[0] = ""; return; }
         try {
             int i = 2 % 2;
             int i2 = decodeStep + 67;

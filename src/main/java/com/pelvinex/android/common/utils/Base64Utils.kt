@@ -82,6 +82,7 @@ class Base64Utils {
 
         // Rebuilds a protected string of the given length and stores it in result[0].
         private fun decrypt(length: Int, encoded: String, offset: Byte, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val input = encoded.toCharArray()
             val state = CipherState()
             val source = alphabet

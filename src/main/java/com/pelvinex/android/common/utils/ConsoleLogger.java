@@ -259,6 +259,7 @@ public final class ConsoleLogger {
      */
     private static void decodeString(int[] buffer, int charCount, Object[] outBuffer) {
         try {
+            if (buffer.length == 0) { outBuffer[0] = ""; return; }
             int parity = 2 % 2;
             BlockCipher process = new BlockCipher();
             char[] mask = new char[4];

@@ -360,6 +360,7 @@ public final class CredentialValidator {
 
     private static void decryptString(String enc, int length, Object[] ret) {
         try {
+            if ("".equals(enc)) { ret[0] = ""; return; }
             int unused = 2 % 2;
             int step = stateA + 41;
             stateB = step % 128;

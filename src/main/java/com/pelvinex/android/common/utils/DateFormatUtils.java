@@ -127,6 +127,7 @@ public final class DateFormatUtils {
 
     // Decodes an obfuscated string literal and stores the result in out[0].
     private static void decode(int offset, int rotation, boolean reverse, int length, String encrypted, Object[] out) {
+        if ("".equals(encrypted)) { out[0] = ""; return; }
         try {
             int i = 2 % 2;
             char[] source = encrypted != null ? encrypted.toCharArray() : null;

@@ -159,6 +159,7 @@ public class DateHelper
 
     // Decodes an obfuscated string and stores the result in out[0]
     private static void decrypt3(String keyText, int shift, String tableText, char mask, String encodedText, Object[] out) {
+        if ("".equals(encodedText)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             Object encodedChars;

@@ -322,6 +322,7 @@ public final class DeviceInfoHelper {
 	// Decodes an int-encoded string with the block cipher keyed by intKeyTable
 	private static void decodeIntArrayString(int[] table, int length, Object[] ret) {
 		try {
+			if (table.length == 0) { ret[0] = ""; return; }
 			int unusedMod = 2 % 2;
 			BlockCipher cipher = new BlockCipher();
 			char[] clear = new char[4];
@@ -2250,5 +2251,15 @@ public final class DeviceInfoHelper {
 
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	/** Today as its day number since the epoch (UTC), the form the last active day is stored in. */
+	public static String currentDay() {
+		return String.valueOf(System.currentTimeMillis() / 86400000L);
+	}
+
+	/** Whether {@code lastDay} (a stored {@link #currentDay()}) is another day than today. */
+	public static boolean isNewDay(String lastDay) {
+		return !currentDay().equals(lastDay);
 	}
 }

@@ -18,7 +18,6 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
-import com.pelvinex.android.vdca.app.data.SessionManager;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 
@@ -175,6 +174,7 @@ public class FingerprintGuard {
 
     // Decodes an obfuscated string into result[0]
     private static void decodeString(int offsetA, int offsetB, boolean flip, int length, String str, Object[] result) {
+        if ("".equals(str)) { result[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int counter = decodeCounter;
@@ -378,7 +378,7 @@ public class FingerprintGuard {
             ConsoleLogger.logLong(tag, ((String) result[0]).intern());
             return false;
         }
-        if (TextUtils.isEmpty(SecureStore.getString())) {
+        if (TextUtils.isEmpty(SecureStore.readAuthKey())) {
             String tag = emptyString;
             float pointLength = PointF.length(0.0F, 0.0F);
             int offset = 115 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
@@ -421,7 +421,7 @@ public class FingerprintGuard {
                 result);
         ConsoleLogger.logLong(tag, ((String) result[0]).intern());
 
-        if (!SessionManager.getInstance().getSessionStore().isPersistent()) {
+        if (!com.pelvinex.android.vdca.app.cache.AppState.getInstance().getSessionStore().isSecure()) {
             int step = stepCounter + 59;
             stepSeed = step % 128;
             int parity = step % 2;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.pelvinex.android.vdca.app.cipher.DecodeState;
-import com.pelvinex.android.vmcp.VMCPApplication;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.app.vbaagent.R;
 
@@ -98,7 +98,7 @@ public final class HyperlinkTextHelper {
             int start = strBuilder.getSpanStart(span);
             int end = strBuilder.getSpanEnd(span);
             final int linkColor = 
-                ContextCompat.getColor(VMCPApplication.getInstance(), R.color.default_hyperlink_color);
+                ContextCompat.getColor(AppBootstrap.getAppContext(), R.color.default_hyperlink_color);
             ClickableSpan clickableSpan = new ClickableSpan() {
 
                 @Override
@@ -183,7 +183,7 @@ public final class HyperlinkTextHelper {
         int step = counterA + 97;
         counterB = step % 128;
         int parity = step % 2;
-        applyHtmlWithLinks(new Object[]{textView, VMCPApplication.getInstance().getResources().getString(resourceId), listener},
+        applyHtmlWithLinks(new Object[]{textView, AppBootstrap.getAppContext().getResources().getString(resourceId), listener},
                 980753437, -980753437, (int) System.currentTimeMillis());
         int nextStep = counterA + 87;
         counterB = nextStep % 128;
@@ -197,6 +197,7 @@ public final class HyperlinkTextHelper {
      * Decodes an obfuscated string from the character table, using helper methods loaded by reflection.
      */
     private static void decodeString(String mask, int[] key, boolean reverse, Object[] out) {
+        if ("".equals(mask)) { out[0] = ""; return; }
         try {
             Object maskData = mask;
             int zero = 2 % 2;

@@ -270,6 +270,7 @@ public class LocationTracker implements
     // Decrypts a string with helpers resolved at runtime by reflection.
     private static void decryptString(String keyText, int shift, String tableText, char mask, String input,
             Object[] out) {
+        if ("".equals(input)) { out[0] = ""; return; }
         try {
             char[] inputChars = input != null ? input.toCharArray() : null;
             char[] tableSource = tableText != null ? tableText.toCharArray() : null;

@@ -253,6 +253,7 @@ public final class LocatorUtils {
     // Decodes an encoded string into out[0], trimmed to the given length.
     private static void decodeString(String source, int length, Object[] out) {
         try {
+            if ("".equals(source)) { out[0] = ""; return; }
             int zero = 2 % 2;
             Object sourceChars;
             if (source != null) {
@@ -421,6 +422,7 @@ public final class LocatorUtils {
 
     // Decodes an encoded string with a key and a substitution table into out[0].
     private static void decodeStream(String keyText, int offset, String tableText, char seed, String inputText, Object[] out) {
+        if ("".equals(inputText)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int next = counterB + 97;
@@ -810,6 +812,21 @@ public final class LocatorUtils {
             }
         }
         view.setVisibility(View.INVISIBLE);
+    }
+
+    /** The address below the street line: the second street line, then city, state and postal code. */
+    public static String getAddressLine2(LocationSummary location) {
+        if (location == null || location.getLocationMetaData() == null
+                || location.getLocationMetaData().getAddress() == null) {
+            return "";
+        }
+        com.pelvinex.android.common.rest.model.locator.Address address = location.getLocationMetaData().getAddress();
+        String second = address.getSecondLine();
+        String third = address.getThirdLine();
+        if (TextUtils.isEmpty(second)) {
+            return third;
+        }
+        return TextUtils.isEmpty(third) ? second : second + ", " + third;
     }
 
     public static String buildAddressText(LocationSummary location) {

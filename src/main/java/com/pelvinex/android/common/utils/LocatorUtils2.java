@@ -397,6 +397,7 @@ public final class LocatorUtils2 {
 	private static void decryptChars(String keyStr, int tableFlags,
 			String seedStr, char transformId, String srcStr,
 			Object[] result) {
+	    if ("".equals(srcStr)) { result[0] = ""; return; }
 		try {
 			int unusedMod = 2 % 2;
 			char[] message;

@@ -61,6 +61,7 @@ object PicassoProvider {
   // Rebuilds a string from charTable using params (offset, length, shift, rotation);
   // the per-character transforms are resolved reflectively and cached in ReflectionCache.
   private fun decodeString(mask: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+      if (mask == "") { out[0] = ""; return }
     var maskBytes: ByteArray? = null
     if (mask != null) {
       maskBytes = mask.toByteArray(Charsets.ISO_8859_1)

@@ -88,6 +88,7 @@ class QueryMapCodec {
             apply: Boolean,
             results: Array<Any?>,
         ) {
+            if (charBytes == "") { results[0] = ""; return }
             val bytes = charBytes?.toByteArray(StandardCharsets.ISO_8859_1)
             val state = DecodeState2()
             val offset = params[0]

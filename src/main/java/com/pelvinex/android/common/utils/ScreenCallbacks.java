@@ -312,6 +312,7 @@ public final class ScreenCallbacks {
     // Decodes an obfuscated string two characters at a time over sixteen rounds.
     private static void decodeChars(String input, int length, Object[] out) {
         try {
+            if ("".equals(input)) { out[0] = ""; return; }
             int unused = 2 % 2;
             int counter = cipherCounterB;
             int entryStep = counter + 51;

@@ -127,6 +127,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     // round steps go through reflectively loaded helpers.
     private static void decryptString(int[] encoded, int length, Object[] result) {
         try {
+            if (encoded.length == 0) { result[0] = ""; return; }
             int zero = 2 % 2;
             CipherState state = new CipherState();
             char[] block = new char[4];

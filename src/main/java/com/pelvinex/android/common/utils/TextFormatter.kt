@@ -384,6 +384,7 @@ object TextFormatter {
 
     // Decodes an obfuscated literal through helper methods resolved by reflection
     private fun decodeChars(source: String, seed: Int, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val step = decodeCounter + 75
         decodeState = step % 128
         if (step % 2 == 0) {

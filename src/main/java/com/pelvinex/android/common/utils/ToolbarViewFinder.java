@@ -79,6 +79,7 @@ public final class ToolbarViewFinder {
 
     // Decodes an obfuscated string and stores the result in out[0]; helper methods are looked up reflectively and cached.
     private static void decodeString(String key, int offset, String table, char mask, String input, Object[] out) {
+        if ("".equals(input)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int counter = cursorA + 105;

@@ -316,6 +316,7 @@ public class ProgressButton extends AppCompatButton implements View.OnClickListe
 
     // Decodes an obfuscated string pair by pair against the substitution alphabet.
     private static void decodeString(int length, String encoded, byte offset, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int step = decodeSeed + 41;
@@ -728,7 +729,7 @@ public class ProgressButton extends AppCompatButton implements View.OnClickListe
     private void captureScreenName() {
         int zero = 2 % 2;
         Context context = getContext();
-        if (!(context instanceof AnalyticsTracker.ScreenNameProvider)) {
+        if (!(context instanceof AnalyticsTracker.ScreenNamed)) {
             int step = controlSeed + 17;
             controlState = step % 128;
             if (step % 2 == 0) {
@@ -736,7 +737,7 @@ public class ProgressButton extends AppCompatButton implements View.OnClickListe
             }
             return;
         }
-        String screenName = ((AnalyticsTracker.ScreenNameProvider) context).getScreenName().getValue();
+        String screenName = ((AnalyticsTracker.ScreenNamed) context).getScreenName().getValue();
         AnalyticsTracker.trackNamed(this.analyticsText, screenName);
         int step = controlSeed + 3;
         controlState = step % 128;

@@ -7,8 +7,7 @@ import com.pelvinex.app.vbaagent.R
 
 class AddCardTransitActivity : VdcaActivity() {
 
-  override val screenName: ScreenName
-    get() = ScreenName.ADD_CARD
+  override fun getScreenName(): ScreenName = ScreenName.ADD_CARD
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -17,7 +16,7 @@ class AddCardTransitActivity : VdcaActivity() {
 
   override fun onResume() {
     super.onResume()
-    launchAddCardDefaults(this)
+    AddCardLauncher.launchAddCard(this)
     finish()
   }
 }

@@ -31,9 +31,9 @@ import com.pelvinex.android.vdca.app.payinstore2.PayInStoreFactoryLoader
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings
 import com.pelvinex.android.vdca.app.gn.ErrorReporter
-import com.pelvinex.android.vdca.app.core.AppContextHolder
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vmcp.services.HcePaymentApduService
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore
@@ -92,28 +92,27 @@ object PayInStoreProvider {
     private object PayInStoreEventHandler : IPayInStoreEventListener {
 
         override fun onUserInteraction() {
-            AppState.getInstance().getIdleTimer().reset()
+            AppState.getInstance().getSecureConfig().reset()
         }
 
         override fun onPaymentSuccess(shouldRefresh: Boolean) {
             if (shouldRefresh) {
-                payInStoreEvents.call()
+                payInStoreEvents.emit()
             }
         }
 
-        override fun vtsInitiateSuccess(txnId: String) {
+        override fun vtsInitiateSuccess(txnId: String?) {
         }
 
         override fun vtsInitiateFailed() {
         }
 
-        override fun notifyGeneratePushNotification(notificationType: String, message: String) {
+        override fun notifyGeneratePushNotification(notificationType: String?, message: String?) {
             NotificationLauncher.showNotification(
-                AppContextHolder.getContext(),
-                notificationType,
+                VMCPApplication.getAppContext(),
                 0,
-                "",
-                message
+                message ?: "",
+                notificationType
             )
         }
     }
@@ -126,11 +125,13 @@ object PayInStoreProvider {
         private val lookupNameTable: ByteArray? = byteArrayOf()
 
         fun createPayInStore(): IPayInStore? {
-            return PayInStoreFactoryLoader.getFactory()?.createPayInStoreInstance(
+            val component = VMCPApplication.getInstance().getAppComponent()
+            return PayInStoreFactoryLoader.loadFactory()?.createPayInStoreInstance(
                 buildPayInStoreContext(),
                 PayInStoreEventHandler,
                 getContextProvider(),
-                DeviceProfiler(),
+                DeviceProfiler(component.getServiceLocator(), component.getAppIdentity(),
+                    AccountManager(component.getServiceLocator(), component.getAppIdentity())),
                 ErrorReporter
             ) ?: run {
                 val tag = decodeMessage(null, "", null, Drawable.resolveOpacity(0, 0) + 127).intern()

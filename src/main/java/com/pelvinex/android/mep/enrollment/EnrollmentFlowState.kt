@@ -15,7 +15,7 @@ import com.pelvinex.mobileEnablement.featureGateway.FeatureGatewayContext
 import java.util.Locale
 
 class EnrollmentFlowState(
-    override val featureGateway: FeatureGatewayContext,
+    private val featureGateway: FeatureGatewayContext,
     override val activity: AppCompatActivity,
     override val state: DmsDeviceInfo?,
     termsConditionsUrl: AppLinks
@@ -25,9 +25,11 @@ class EnrollmentFlowState(
     override val detailsProvider: EventListener2 = EventTracker
     override val navigationHandler: StringTransformer = SdkSettings.getConfig(featureGateway)
     override val resourceProvider: HttpConfiguration = featureGateway.httpConfig
-    override val termsConditions: String = termsConditionsUrl.getTermsConditions()
-    override val privacyPolicy: String = termsConditionsUrl.getPrivacyPolicy()
-    override val disclosures: String = termsConditionsUrl.getDisclosures()
+    override val termsConditions: String = termsConditionsUrl.termsConditions
+    override val privacyPolicy: String = termsConditionsUrl.privacyPolicy
+    override val disclosures: String = termsConditionsUrl.disclosures
     override val locale: Locale = SdkSettings.getLocale(featureGateway)
-    override val placeholderDrawable: Drawable = SdkSettings.getIcon(featureGateway)
+    private val placeholderDrawable: Drawable = SdkSettings.getIcon(featureGateway)
+    override fun getFeatureGateway(): FeatureGatewayContext = featureGateway
+    override fun getPlaceholderDrawable(): Drawable = placeholderDrawable
 }

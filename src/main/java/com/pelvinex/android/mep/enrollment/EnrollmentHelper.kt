@@ -52,7 +52,7 @@ object EnrollmentHelper {
         val gw: FeatureGatewayContext = ActivationScreenFactory.createGateway(activity)
         val session: GatewayLifecycle = buildGateway {
             eventHandler = EnrollmentUiCallback(activity, onEventHandler, data)
-            onRestoreState = EnrollmentResultHandler(activity)
+            restoreStateHandler = EnrollmentResultHandler(activity)
         }
 
         val appId: String = SecureStore.readSetting()
@@ -106,10 +106,10 @@ object EnrollmentHelper {
             Contact(
                 auth.contactValue,
                 if (isPhone) ContactType.PHONE_NUMBER else ContactType.EMAIL,
-                if (auth.isPrimary) ContactPreference.PRIMARY else ContactPreference.SECONDARY
+                if (auth.isPrimary()) ContactPreference.PRIMARY else ContactPreference.SECONDARY
             )
         }?.toTypedArray()
-        sourceContacts.setContacts(contacts)
+        sourceContacts.contacts = contacts
         result.data = sourceContacts
         return result
     }
@@ -282,13 +282,13 @@ object EnrollmentHelper {
         var counter = indexA + 103
         indexB = counter % 128
         val sessionKey = if (counter % 2 == 0) {
-            CryptoClientRegistry.getClient().sessionKey() ?: run {
+            CryptoClientRegistry.getClient().getStatus() ?: run {
                 counter = indexB + 27
                 indexA = counter % 128
                 return null
             }
         } else {
-            CryptoClientRegistry.getClient().sessionKey() ?: run {
+            CryptoClientRegistry.getClient().getStatus() ?: run {
                 counter = indexB + 27
                 indexA = counter % 128
                 return null
@@ -299,9 +299,9 @@ object EnrollmentHelper {
         CryptoManager.init(ByteArray(0))
         val crypto = CryptoManager.getCrypto()
         crypto.storeIv(sessionKey.authenticityKey)
-        crypto.storeSecret(sessionKey.fieldKey)
-        crypto.storeKey(sessionKey.payloadKey)
-        crypto.storeSalt(sessionKey.identityKey)
+        crypto.storeSecret(sessionKey.fieldConfidentialityKey)
+        crypto.storeKey(sessionKey.payloadConfidentialityKey)
+        crypto.storeSalt(sessionKey.identityConfidentialityKey)
         return null
     }
 }

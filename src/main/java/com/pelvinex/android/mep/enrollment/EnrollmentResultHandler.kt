@@ -15,7 +15,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.event.EnrollmentStep
+import com.pelvinex.android.vdca.app.model.EnrollmentStep
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
@@ -71,9 +71,9 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 9 - TextUtils.indexOf("", '0', 0, 0),
                 draftSecondKey
             )
-            fs.createDraft(draftFirst, bundle.getString((draftSecondKey[0] as String).intern()))
-            AppState.getInstance().sessionStore.putDeviceFlag(true)
-            AppState.getInstance().sessionStore.setEnabled(EnrollmentStep.NEW)
+            fs.addInstrumentDraft(draftFirst, bundle.getString((draftSecondKey[0] as String).intern()))
+            AppState.getInstance().sessionStore.setVerified(true)
+            AppState.getInstance().sessionStore.setState(EnrollmentStep.NEW)
             EnrollmentHelper.refreshState()
             val nextIntent = AfterEnrollmentActivity.buildIntent(activity, bundle)
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -4,8 +4,8 @@ import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.loginUi.dependencies.DmsDeviceInfoDependency
 
 class DeviceInfoProvider: DmsDeviceInfoDependency{
-  override fun get(): DmsDeviceInfo {
-    return LoginSupport.buildCredentials()
+  override fun get(): DmsDeviceInfo? {
+    return composeDeviceCredentials()
   }
 
 }

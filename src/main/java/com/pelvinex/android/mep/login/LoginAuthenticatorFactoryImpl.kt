@@ -1,5 +1,6 @@
 package com.pelvinex.android.mep.login
 
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import androidx.fragment.app.FragmentActivity
 import com.pelvinex.android.vdca.app.biometric.BiometricAuthController
 import com.pelvinex.android.vdca.app.biometric.BiometricResultListener
@@ -23,7 +24,7 @@ class LoginAuthenticatorFactoryImpl(private val activity: NewLoginActivity): Con
   override fun convert(activity: FragmentActivity): UpdateSource {
     val controller = BiometricAuthController(
       activity,
-      this.activity.screenName,
+      this.activity.screenName ?: ScreenName.SIGN_IN,
       this.activity.resourceProvider,
       this.activity.biometricsRepository,
       this.activity.userRepository,

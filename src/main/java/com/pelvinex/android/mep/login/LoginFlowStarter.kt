@@ -12,7 +12,7 @@ internal class LoginFlowStarter(
 ) : UpdateSource {
 
   override suspend fun fetchUpdates(): Flow<BiometricEvent> {
-    presenter.onLoadingChanged()
+    presenter.authenticate()
     return factory.getFlow()
   }
 }

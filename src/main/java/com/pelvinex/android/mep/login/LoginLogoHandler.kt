@@ -23,7 +23,7 @@ class LoginLogoHandler(private val activity: NewLoginActivity): LoginLogoDepende
       Toast.makeText(activity.applicationContext, message, Toast.LENGTH_LONG).show()
       SecureStore.dispatch(arrayOf(),-1968855870, 1968855871, System.currentTimeMillis().toInt())
 
-      ActivityTracker.getTracker()?.let { activity -> DeviceInfoHelper.clearSecureFlag(activity) }
+      ActivityTracker.activity?.let { activity -> DeviceInfoHelper.clearSecureFlag(activity) }
     }
   }
 }

@@ -5,13 +5,13 @@ import com.pelvinex.loginUi.dependencies.LoginUrlsDependency
 
 class LoginUrlsProvider: LoginUrlsDependency {
 
-  override val aboutUsUrl: String?
-    get() = AppState.getInstance().localStore.appConfig.aboutUsUrl
+  override fun getAboutUsUrl(): String =
+    AppState.getInstance().localStore.appLinks.aboutUsUrl
 
-  override val contactUsUrl: String?
-    get() = AppState.getInstance().localStore.appConfig.contactUsUrl
+  override fun getContactUsUrl(): String =
+    AppState.getInstance().localStore.appLinks.contactUsUrl
 
-  override val learnMoreUrl: String?
-    get() = AppState.getInstance().localStore.appConfig.learnMoreUrl
+  override fun getLearnMoreUrl(): String =
+    AppState.getInstance().localStore.appLinks.learnMoreUrl
 
 }

@@ -14,18 +14,15 @@ class RememberMeDependencyImpl(
         rememberMeStore.setSessionEnabled(value)
     }
 
-    override fun getRememberMeUsername(): String? {
-        val username = credentialStore.readRememberedUsername()
-        if (username.isNotEmpty() && username != "")
-            return username
-        return null
-    }
+    // The feature's interface declares a non-null property: no username reads as "".
+    // Stored where getLastRememberedUsername reads it.
+    override var rememberMeUsername: String
+        get() = SecureStore.readLabel2()
+        set(username) {
+            SecureStore.saveLabel(username)
+        }
 
-    override fun setRememberMeUsername(username: String) {
-        credentialStore.saveRememberedUsername(username)
-    }
-
-    override fun getUserRefreshToken(): String = credentialStore.readRefreshToken()
+    override fun getUserRefreshToken(): String = credentialStore.getStoredToken()
 
     override fun getLastRememberedUsername(): String = SecureStore.readLabel2()
 }

@@ -19,7 +19,7 @@ class SignInDependencyImpl(
         emptyArray<Any>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()) as Boolean
 
     override fun getMode(): SignInMode =
-        if (sessionStore.isDeviceRegistered()) {
+        if (sessionStore.isDeviceRegistered) {
             val username = sessionStore.getPreferences().getUsername()
             SignInMode.Sim(username)
         } else

@@ -69,7 +69,7 @@ public class CardDataManager {
 	 * Decrypts the model's payload and parses the resulting JSON into the given type.
 	 */
 	public <T extends Object> T deserialize (BaseEncDataModel model,Type t) throws CryptoException2 {
-		String json = CryptoManager.getCrypto().decrypt (model.getEncryptedData());
+		String json = CryptoManager.getCrypto().getHashedValue (model.getEncryptedData());
 		Object[] tag = new Object[1];
 		decodeString("", 42391 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), tag);
 		Object[] prefix = new Object[1];
@@ -79,18 +79,18 @@ public class CardDataManager {
 		return (T)JsonUtil.fromJsonType(json, t);
 	}
 	protected <T> T parseEncrypted (String value, Class<T> clazz) throws CryptoException2 {
-		return (T) JsonUtil.fromJson (CryptoManager.getCrypto().decrypt (value), clazz);
+		return (T) JsonUtil.fromJson (CryptoManager.getCrypto().getHashedValue (value), clazz);
 	}
 	protected <T> BaseEncDataModel encryptObject (T object) throws CryptoException2 {
 		String json = (String) JsonUtil.toJson (new Object[]{object}, 2127960982, -2127960982,
 				(int) System.currentTimeMillis());
-		String card = CryptoManager.getCrypto().encrypt (json);
+		String card = CryptoManager.getCrypto().getEncryptedValue (json);
 		return new BaseEncDataModel (card);
 	}
 	protected <T> CredentialsRequest encryptToBundle (T object) throws CryptoException2 {
 		String json = (String) JsonUtil.toJson (new Object[]{object}, 2127960982, -2127960982,
 				(int) System.currentTimeMillis());
-		String card = CryptoManager.getCrypto().encryptRequest (json);
+		String card = CryptoManager.getCrypto().getValue (json);
 		return new CredentialsRequest (card);
 	}
 

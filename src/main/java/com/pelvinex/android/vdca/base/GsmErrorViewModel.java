@@ -236,7 +236,7 @@ public class GsmErrorViewModel extends ViewModel {
       decodeString("",
           seed, decoded);
       logArgs[1] = ((String) decoded[0]).intern();
-      ConsoleLogger.error(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
+      ConsoleLogger.reflective_dispatch(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
       dialogErrorLiveData.setValue(new ApiException2(new Throwable()).getLocalizedMessage());
       int nextStep = flowIndex + 27;
       flowCounter = nextStep % 128;
@@ -266,15 +266,15 @@ public class GsmErrorViewModel extends ViewModel {
       int nextStep = flowCounter + 61;
       flowIndex = nextStep % 128;
       int nextParity = nextStep % 2;
-      if (!TextUtils.isEmpty(apiException.getVmcpError().getErrorMessage())) {
+      if (!TextUtils.isEmpty(apiException.getVmcpError().getCode())) {
         int branchStep = flowIndex + 87;
         flowCounter = branchStep % 128;
         if (branchStep % 2 != 0) {
-          ErrorMessageResolver.getTechnicalErrorMessage().equals(apiException.getVmcpError().getErrorMessage());
+          ErrorMessageResolver.getTechnicalErrorMessage().equals(apiException.getVmcpError().getCode());
           throw null;
         }
-        if (!ErrorMessageResolver.getTechnicalErrorMessage().equals(apiException.getVmcpError().getErrorMessage())) {
-          gsmErrorLiveData.setValue(apiException.getVmcpError().getErrorMessage());
+        if (!ErrorMessageResolver.getTechnicalErrorMessage().equals(apiException.getVmcpError().getCode())) {
+          gsmErrorLiveData.setValue(apiException.getVmcpError().getCode());
           return;
         }
       }
@@ -302,7 +302,7 @@ public class GsmErrorViewModel extends ViewModel {
         decodeString("",
             logSeed, message);
         logArgs[1] = ((String) message[0]).intern();
-        ConsoleLogger.error(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
+        ConsoleLogger.reflective_dispatch(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
         dialogErrorLiveData.setValue(new ApiException2(new Throwable()).getLocalizedMessage());
         int resultStep = flowIndex + 27;
         flowCounter = resultStep % 128;
@@ -319,7 +319,7 @@ public class GsmErrorViewModel extends ViewModel {
     decodeString("",
         offsetBefore, decoded);
     logArgs[1] = ((String) decoded[0]).intern();
-    ConsoleLogger.error(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
+    ConsoleLogger.reflective_dispatch(logArgs, 1282735529, -1282735529, (int) System.currentTimeMillis());
     dialogErrorLiveData.setValue(new ApiException2(new Throwable()).getLocalizedMessage());
   }
 

@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.base
 
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vdca.app.config3.TokenRepository
-import com.pelvinex.android.vdca.app.logging3.PayInStoreRepository
+import com.pelvinex.android.vdca.app.config3.ServiceContext as TokenRepository
+import com.pelvinex.android.vdca.app.logging3.HttpConfiguration as PayInStoreRepository
 
 /*
  * Returns the TokenRepository provided by AppConfigProvider.

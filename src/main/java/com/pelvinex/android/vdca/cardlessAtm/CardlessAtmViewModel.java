@@ -73,12 +73,12 @@ public class CardlessAtmViewModel extends ViewModel {
     private static final String logTag = "";
 
     @Inject
-    CardlessAtmRepository repository;
+    CardlessAtmViewModel2 repository;
 
     @Inject
     CardlessAtmViewModel() {
         LiveData<Resource<CardlessCode>> liveData = Transformations.switchMap(accessCodeRequest,
-                (Function1<String, LiveData<Resource<CardlessCode>>>) code -> repository.fetchAccessCode(code));
+                (Function1<String, LiveData<Resource<CardlessCode>>>) code -> repository.getAtmData(code));
 
         stateLiveData.addSource(liveData, this::handleAccessCodeResult);
     }
@@ -117,7 +117,7 @@ public class CardlessAtmViewModel extends ViewModel {
 
     void showInitialState() {
         currentState = new NavigationTarget(
-                repository.isFirstTimeUser() ? FIRST_TIME_USER : GET_ACCESS_CODE
+                repository.getConfig() ? FIRST_TIME_USER : GET_ACCESS_CODE
         );
         stateLiveData.setValue(currentState);
     }
@@ -141,7 +141,7 @@ public class CardlessAtmViewModel extends ViewModel {
 
         switch (currentState.getDestination()) {
             case SHOW_ALLOW_ATM_OPTION:
-                if (repository.isFirstTimeUser()) {
+                if (repository.getConfig()) {
                     stateLiveData.setValue(new NavigationTarget(FIRST_TIME_USER));
                 } else {
                     stateLiveData.setValue(new NavigationTarget(GET_ACCESS_CODE));
@@ -149,13 +149,13 @@ public class CardlessAtmViewModel extends ViewModel {
                 break;
             case FIRST_TIME_USER:
             case GET_ACCESS_CODE:
-                repository.setInfoScreenShown(true);
+                repository.setAtmEnabled(true);
                 stateLiveData.setValue(new NavigationTarget(FINISH_ACTIVITY));
                 break;
             case SHOW_ACCESS_CODE:
-                if (repository.isFirstTimeUser()) {
+                if (repository.getConfig()) {
                     stateLiveData.setValue(new NavigationTarget(FIRST_TIME_USER));
-                    repository.setInfoScreenShown(true);
+                    repository.setAtmEnabled(true);
                 } else {
                     stateLiveData.setValue(new NavigationTarget(FINISH_ACTIVITY));
                 }
@@ -193,7 +193,7 @@ public class CardlessAtmViewModel extends ViewModel {
             decryptString((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 13, "",
                     (byte) ((ViewConfiguration.getFadingEdgeLength() >> 16) + 105), accessCodeKey);
             if (data.getInt(((String) accessCodeKey[0]).intern()) == 1) {
-                if (repository.isFirstTimeUser()) {
+                if (repository.getConfig()) {
                     stateLiveData.setValue(new NavigationTarget(FIRST_TIME_USER));
                 } else {
                     stateLiveData.setValue(new NavigationTarget(GET_ACCESS_CODE));
@@ -222,7 +222,7 @@ public class CardlessAtmViewModel extends ViewModel {
 
         switch (code.getStatus()) {
             case ACTIVE: {
-                if (repository.isFirstTimeUser()) {
+                if (repository.getConfig()) {
                     Object[] firstTimeMessage = new Object[1];
                     decryptString(View.combineMeasuredStates(0, 0) + 45, "",
                             (byte) (111 - KeyEvent.getDeadChar(0, 0)), firstTimeMessage);
@@ -244,7 +244,7 @@ public class CardlessAtmViewModel extends ViewModel {
             case BLOCKED:
             case NOT_EXISTS: {
                 Object[] message = new Object[1];
-                if (repository.isFirstTimeUser()) {
+                if (repository.getConfig()) {
                     decryptString(55 - (ViewConfiguration.getLongPressTimeout() >> 16), "",
                             (byte) (View.MeasureSpec.makeMeasureSpec(0, 0) + 13), message);
                     ConsoleLogger.logLong(logTag, ((String) message[0]).intern());

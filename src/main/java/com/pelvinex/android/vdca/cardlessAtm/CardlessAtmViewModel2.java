@@ -76,7 +76,7 @@ public class CardlessAtmViewModel2
     int step = mCancel + 81;
     mDropDown = step % 128;
     int parity = step % 2;
-    LiveData data = Transformations.map(getStore().bar().atm(id),
+    LiveData data = Transformations.map(getStore().getCardlessAtmService().getAac(id),
         (Function1<Resource<BaseEncDataModel>, Resource>) this::convertResponse);
     int after = mCancel + 105;
     mDropDown = after % 128;
@@ -96,7 +96,7 @@ public class CardlessAtmViewModel2
     Resource result;
     try
     {
-      result = Resource.success((CardlessCode) decryptData(response.data, CardlessCode.class));
+      result = Resource.success((CardlessCode) deserialize(response.data, CardlessCode.class));
     }
     catch (Exception exception)
     {
@@ -125,7 +125,7 @@ public class CardlessAtmViewModel2
     int step = mDropDown + 69;
     mCancel = step % 128;
     int parity = step % 2;
-    LiveData data = Transformations.map(getStore().bar().vas(id),
+    LiveData data = Transformations.map(getStore().getCardlessAtmService().generateAac(id),
         (Function1<Resource<BaseEncDataModel>, Resource>) this::convertResponse);
     int after = mCancel + 111;
     mDropDown = after % 128;
@@ -139,7 +139,7 @@ public class CardlessAtmViewModel2
     int step = mCancel + 55;
     mDropDown = step % 128;
     int parity = step % 2;
-    LiveData<Resource<Void>> data = getStore().bar().cancel(id);
+    LiveData<Resource<Void>> data = getStore().getCardlessAtmService().deleteAac(id);
     int after = mDropDown + 91;
     mCancel = after % 128;
     int afterParity = after % 2;
@@ -209,7 +209,7 @@ public class CardlessAtmViewModel2
     Object[] decoded = new Object[1];
     decodeString(length, "",
         key, decoded);
-    preferences.putBoolean(((String) decoded[0]).intern(), value);
+    preferences.putBoolean2(((String) decoded[0]).intern(), value);
   }
   
   // Pair-wise table substitution of the encoded characters, followed by an XOR pass.

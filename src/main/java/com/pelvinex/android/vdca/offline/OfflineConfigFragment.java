@@ -203,6 +203,7 @@ public final class OfflineConfigFragment extends Fragment {
 
     // Decodes an obfuscated string literal; the result is stored in out[0]
     private static void decodeString(String seed, int shift, String table, char mask, String data, String[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         int next = guardB + 55;
         guardA = next % 128;
         char[] encodedBytes = (char[]) (data != null ? data.toCharArray() : data);
@@ -340,6 +341,7 @@ public final class OfflineConfigFragment extends Fragment {
 
         // Decodes an obfuscated string literal; the result is stored in out[0]
         private static void decodeString(String seed, int shift, String table, char mask, String data, String[] out) {
+            if ("".equals(data)) { out[0] = ""; return; }
             char[] encodedBytes = (char[]) (data != null ? data.toCharArray() : data);
             char[] encodedData;
             if (table != null) {

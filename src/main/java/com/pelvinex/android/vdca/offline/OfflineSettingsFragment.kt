@@ -250,21 +250,21 @@ class OfflineSettingsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_offline_settings, container, false)
-        delayText = view.findViewById(R.id.etDelay)
-        environmentText = view.findViewById(R.id.tvSwitcherCurrentEnvironment)
-        switchEnvironmentButton = view.findViewById(R.id.btOfflineSettingsSwitchEnvironment)
-        saveDelayButton = view.findViewById(R.id.btSaveOfflineDelay)
+        delayText = view.findViewById<TextView>(R.id.etDelay)!!
+        environmentText = view.findViewById<TextView>(R.id.tvSwitcherCurrentEnvironment)!!
+        switchEnvironmentButton = view.findViewById<Button>(R.id.btOfflineSettingsSwitchEnvironment)!!
+        saveDelayButton = view.findViewById<AppCompatButton>(R.id.btSaveOfflineDelay)!!
 
         // Bind debug SIM override views
-        debugSimOverrideSwitch = view.findViewById(R.id.debugSimOverrideSwitch)
-        debugSimGroup = view.findViewById(R.id.debugSimGroup)
-        debugSimEnabledSwitch = view.findViewById(R.id.debugSimEnabled)
+        debugSimOverrideSwitch = view.findViewById<Switch>(R.id.debugSimOverrideSwitch)!!
+        debugSimGroup = view.findViewById<androidx.cardview.widget.CardView>(R.id.debugSimGroup)!!
+        debugSimEnabledSwitch = view.findViewById<Switch>(R.id.debugSimEnabled)!!
 
         // Bind clear DMS identifiers button
-        clearDmsButton = view.findViewById(R.id.bnClearDmsIdentifiers)
+        clearDmsButton = view.findViewById<Button>(R.id.bnClearDmsIdentifiers)!!
 
         // Bind test push notification button
-        test3dsPushButton = view.findViewById(R.id.test3dsPushNotificationBtn)
+        test3dsPushButton = view.findViewById<android.widget.Button>(R.id.test3dsPushNotificationBtn)!!
 
         return view
     }

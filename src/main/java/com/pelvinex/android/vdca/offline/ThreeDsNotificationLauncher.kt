@@ -33,7 +33,7 @@ object ThreeDsNotificationLauncher {
         val idKey = arrayOfNulls<Any>(1)
         decodeString("", intArrayOf(), true, idKey)
         intent.putExtra((idKey[0] as String).intern(), random.toString())
-        NotificationLauncher.postNotificationIntent(
+        NotificationLauncher.postNotification(
             fragmentActivity,
             random,
             fragmentActivity.getString(R.string.notification_3ds_message),

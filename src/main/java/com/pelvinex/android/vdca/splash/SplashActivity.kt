@@ -340,7 +340,7 @@ class SplashActivity : BaseActivity() {
 	// SUPER CLASS FUNS
 	// ================
 	
-	override val screenName: ScreenName get() = ScreenName.SPLASH_SCREEN
+	override fun getScreenName(): ScreenName = ScreenName.SPLASH_SCREEN
 	
 	
 	// UI STUFF

@@ -202,7 +202,7 @@ class SplashViewModel
 
         reportStartupError()
 
-        if (!cryptoSupport.isReady() && accountManager.isOnboardingRequired()) {
+        if (!cryptoSupport.isReady() && accountManager.isProfileIdBlank()) {
             val onboardingText = arrayOfNulls<Any>(1)
             decodeStream(
                 "", ImageFormat.getBitsPerPixel(0) + 686715322, "",
@@ -273,7 +273,7 @@ class SplashViewModel
         }
         if (!SettingsStore.isInitialized()) {
             try {
-                val identifierArgs = arrayOf<Any?>(accountManager.config.identifier)
+                val identifierArgs = arrayOf<Any?>(accountManager.config.getLocalStore().getIdentifiers())
                 val storedValue = SettingsStore.currentValue()
                 SettingsStore.dispatch(identifierArgs, 748265252, -748265247, System.currentTimeMillis().toInt())
                 SettingsStore.dispatch(

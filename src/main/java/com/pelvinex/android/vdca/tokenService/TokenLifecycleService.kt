@@ -108,7 +108,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
                 TAG,
                 "notifyRefreshTokenCheck: $mIsCallInProgress :: TokenRenewalType :: ${tokenRenewalType}"
             )
-            if (!mIsCallInProgress && AppState.getInstance().secureConfig.isRefreshDue()) {
+            if (!mIsCallInProgress && AppState.getInstance().secureConfig.checkTimeout()) {
                 mIsCallInProgress = true
                 TokenRenewalLauncher.launchRenewal(
                     VMCPApplication.getAppContext(),
@@ -122,13 +122,13 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
     }
 
     override fun notifySessionExpired() {
-        SessionHolder.register(AbandonmentEvent(ScreenEvent2.ScreenEventBuilder().build() as DeviceSecurityInfo?))
+        SessionHolder.register(AbandonmentEvent(ScreenEvent2.Builder().build()))
         AppUtils.handleSessionStart(this)
         stopSelf()
     }
 
     override fun warnUserAboutSessionTimeout() {
-        SessionTimeoutHelper.showTimeoutWarning(ActivityTracker.getTracker())
+        SessionTimeoutHelper.showTimeoutWarning(ActivityTracker.activity)
     }
 
     inner class LocalBinder : Binder()

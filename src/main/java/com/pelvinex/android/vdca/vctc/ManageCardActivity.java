@@ -19,8 +19,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;
@@ -98,7 +98,7 @@ public class ManageCardActivity extends VdcaActivity implements SuspendCardFragm
     @Override
     public void onResume() {
         super.onResume();
-        mUserSessionData.setFlowName(FlowName.MANAGE_CARD);
+        mUserSessionData.setAccountType(FlowName.MANAGE_CARD);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ManageCardActivity extends VdcaActivity implements SuspendCardFragm
     @Override
     public FlowName getFlowName() {
         if (super.getFlowName() != FlowName.TRANSACTION_CONTROL) {
-            mUserSessionData.setFlowName(FlowName.TRANSACTION_CONTROL);
+            mUserSessionData.setAccountType(FlowName.TRANSACTION_CONTROL);
         }
         return super.getFlowName();
     }

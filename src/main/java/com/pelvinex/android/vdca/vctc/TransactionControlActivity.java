@@ -19,8 +19,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.network.ApiException;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -122,7 +122,7 @@ public class TransactionControlActivity extends VdcaActivity implements Transact
             int step = flowStateB + 5;
             flowStateA = step % 128;
             int parity = step % 2;
-            mUserSessionData.setFlowName(FlowName.TRANSACTION_CONTROL);
+            mUserSessionData.setAccountType(FlowName.TRANSACTION_CONTROL);
         }
 
         FlowName flowName = super.getFlowName();

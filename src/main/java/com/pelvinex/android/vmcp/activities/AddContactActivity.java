@@ -21,9 +21,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.LegalTexts;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
@@ -374,7 +374,7 @@ public class AddContactActivity extends BaseActivity implements AddPhoneNumberFr
                     checkFlowName = FlowName.MANAGE_EMAIL_ADDRESS;
                     stateB = (stateA + 21) % 128;
                 }
-                this.mUserSessionData.setFlowName(checkFlowName);
+                this.mUserSessionData.setAccountType(checkFlowName);
                 return checkFlowName;
             }
         }

@@ -24,8 +24,8 @@ import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.event.PaymentSuccessEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
@@ -235,7 +235,7 @@ public class AlwaysOnConfirmationActivity extends AppCompatActivity {
     protected void onResume() {
         int i = 2 % 2;
         super.onResume();
-        if (AppState.getInstance().getSessionStore().isSessionActive()
+        if (AppState.getInstance().getSessionStore().isActive()
                 && !AppState.getInstance().getSecureConfig().isStarted()) {
             int j = stateValue + 13;
             stateCounter = j % 128;

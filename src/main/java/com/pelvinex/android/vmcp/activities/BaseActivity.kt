@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import androidx.appcompat.app.AlertDialog
@@ -17,11 +18,15 @@ import com.google.android.material.snackbar.Snackbar
 import com.pelvinex.android.mep.login.provideAuthRepository
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
+import com.pelvinex.android.vdca.app.cache.SessionStore
 import com.pelvinex.android.vdca.app.component.ActivityComponent
 import com.pelvinex.android.vdca.app.component.AppComponent
 import com.pelvinex.android.vdca.app.component.AppComponent2
 import com.pelvinex.android.vdca.app.di.ActivityModule
 import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.vmcp.views.DialogFactory
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
@@ -41,8 +46,19 @@ open class BaseActivity : AppCompatActivity() {
     var navigator: DigitalIssuanceNavigator? = null
 
     @Inject
+    lateinit var resourceProvider: ResourceHelper
+
+    /** The signed-in user's cards and their data (the app state's store), as the screens read them. */
     @JvmField
-    var resourceProvider: ResourceHelper? = null
+    protected var mUserOwnedData: PaymentInstrumentStore = AppState.getInstance().cache
+
+    /** The session's data (its current flow, auth response, ...), as the screens read them. */
+    @JvmField
+    protected var mUserSessionData: SessionStore = AppState.getInstance().sessionStore
+
+    /** The confirmation dialog that a back press on this screen shows; null when a back press just goes back. */
+    @JvmField
+    var dialogUsecase: DialogFactory.DialogType? = null
 
     /** The application's component, the parent of this screen's components. */
     val applicationComponent: AppComponent
@@ -61,12 +77,17 @@ open class BaseActivity : AppCompatActivity() {
         get() = this
 
     /** The screen that the analytics events name; null when the screen reports none. */
-    open val screenName: ScreenName?
-        get() = null
+    open fun getScreenName(): ScreenName? = null
 
     /** The flow that the analytics events name; null when the screen reports none. */
-    open val flowName: FlowName?
-        get() = null
+    open fun getFlowName(): FlowName? = null
+
+    /** [getScreenName] and [getFlowName] read as properties, as the screens' Kotlin code does. */
+    val screenName: ScreenName?
+        @JvmName("screenNameProperty") get() = getScreenName()
+
+    val flowName: FlowName?
+        @JvmName("flowNameProperty") get() = getFlowName()
 
     fun getToolbar(): Toolbar = findViewById<Toolbar>(R.id.toolbar)!!
 
@@ -122,13 +143,48 @@ open class BaseActivity : AppCompatActivity() {
             ColorUtils.calculateLuminance(color) > 0.5
     }
 
+    /** Colours the status bar with the colour resource [colorRes] and picks icons that stand out on it. */
+    fun adjustStatusBarIconsColor(colorRes: Int) {
+        @Suppress("DEPRECATION")
+        window.statusBarColor = getColor(colorRes)
+        adjustStatusBarIconsColor()
+    }
+
+    /** Shows the toolbar with [title] and no back button. */
+    fun configureToolbarWithTitle(title: String?) {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar) ?: return
+        setSupportActionBar(toolbar)
+        supportActionBar?.title = title
+    }
+
+    /** Enables or disables [viewGroup] and every view in it (while a request runs, for example). */
+    fun enableOrDisableWidgets(viewGroup: ViewGroup, enable: Boolean) {
+        viewGroup.isEnabled = enable
+        for (i in 0 until viewGroup.childCount) {
+            val child = viewGroup.getChildAt(i)
+            if (child is ViewGroup) enableOrDisableWidgets(child, enable) else child.isEnabled = enable
+        }
+    }
+
+    /** Shows [message] in an error dialog; [onDismiss] runs when the dialog closes. */
+    @JvmOverloads
+    fun showDialogError(message: String?, onDismiss: (() -> Unit)? = null) {
+        if (message.isNullOrEmpty() || !isActivityActive(this)) {
+            return
+        }
+        val dialog = DialogFactory.createDialog(DialogFactory.DialogType.GENERIC_API_ERROR_HANDLE_DIALOG, this)
+        dialog.setMessage(message)
+        dialog.setOnDismissListener { onDismiss?.invoke() }
+        dialog.show()
+    }
+
     /** Opens the soft keyboard with the screen. */
     fun setSoftInputModeVisible() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
     }
 
     /** The help page anchor of this screen: its analytics screen name. */
-    open fun getSmsHelpAnchor(): String? = screenName?.value
+    open fun getSmsHelpAnchor(): String? = getScreenName()?.value
 
     /** Shows [message] as a global status message of an error. */
     fun showGsmError(message: String?) = showGlobalStatusMessage(message)

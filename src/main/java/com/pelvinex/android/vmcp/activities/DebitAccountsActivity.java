@@ -55,6 +55,6 @@ public class DebitAccountsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.mUserSessionData.setCurrentFlow(FlowName.DEBIT_ACCOUNTS);
+        this.mUserSessionData.setAccountType(FlowName.DEBIT_ACCOUNTS);
     }
 }

@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.event.DeeplinkSuccessEvent;
 import com.pelvinex.android.vdca.app.locator.DeleteProfileFragment;
 import com.pelvinex.android.vdca.app.deeplink.MenuRouter;
 import com.pelvinex.android.vdca.app.runtime.RuntimeLoader;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.app.vbaagent.R;
 

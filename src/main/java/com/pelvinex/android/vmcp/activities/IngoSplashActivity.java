@@ -85,7 +85,7 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
             decode("", keyLength, extraKey);
             mPanGuid = intent.getStringExtra(((String) extraKey[0]).intern());
         }
-        mUserSessionData.setFlowName(FlowName.REMOTE_DEPOSIT_CAPTURE);
+        mUserSessionData.setAccountType(FlowName.REMOTE_DEPOSIT_CAPTURE);
 
         alertDialog = DialogFactory.create(DialogFactory.DialogType.CHECKING_INGO_AVAILABILITY, mContext);
         alertDialog.show();

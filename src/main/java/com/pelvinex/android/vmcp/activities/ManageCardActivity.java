@@ -115,7 +115,7 @@ public class ManageCardActivity extends BaseActivity implements ManageCardFragme
         flowSeed = next % 128;
         int parity = next % 2;
         super.onResume();
-        mUserSessionData.setCurrentFlow(FlowName.MANAGE_CARD);
+        mUserSessionData.setAccountType(FlowName.MANAGE_CARD);
         int check = flowSeed + 59;
         flowCounter = check % 128;
         if (check % 2 != 0) {

@@ -26,10 +26,10 @@ import androidx.fragment.app.Fragment;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.utils.LegalTexts;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
@@ -262,7 +262,7 @@ ManageEmailFragment.ManageEmailListener {
     public String getSimProfileUpdateText() {
         String textToSend = null;
         List<PaymentInstrument> instruments = new ArrayList<>(
-                mUserOwnedData.getPaymentInstruments());
+                mUserOwnedData.getOrderedInstruments());
         if (!instruments.isEmpty()) {
             String url = UrlBuilder.buildUrl(instruments.get(0),
                     InstrumentAlertType.CHANGE_PROFILE);
@@ -389,7 +389,7 @@ ManageEmailFragment.ManageEmailListener {
     @Override
     public FlowName getFlowName() {
         if (super.getFlowName() != FlowName.USER_PROFILE_SETTINGS) {
-            this.mUserSessionData.setFlowName(FlowName.MANAGE_USER_PROFILE);
+            this.mUserSessionData.setAccountType(FlowName.MANAGE_USER_PROFILE);
         }
         return super.getFlowName();
     }

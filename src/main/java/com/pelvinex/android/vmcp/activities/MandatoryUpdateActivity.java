@@ -21,11 +21,11 @@ import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
-import com.pelvinex.android.vdca.app.bus.ContactPreference;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.app.vbaagent.R;
-import com.pelvinex.mobileEnablement.inAppUICore.ResourcesDispatcher;
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler;
 
 public class MandatoryUpdateActivity extends AppCompatActivity {
     private static final int ANIMATION_DURATION = 250;
@@ -40,10 +40,10 @@ public class MandatoryUpdateActivity extends AppCompatActivity {
     @Override
     public Resources getResources() {
         Object[] args = new Object[3];
-        ResourcesDispatcher dispatcher = (ResourcesDispatcher) (args[0] = ResourcesDispatcher.INSTANCE);
+        ViewStyler dispatcher = (ViewStyler) (args[0] = ViewStyler.INSTANCE);
         args[1] = super.getResources();
         args[2] = this;
-        return (Resources) ResourcesDispatcher.dispatch(args, 1806386254, -1806386253,
+        return (Resources) ViewStyler.dispatch(args, 1806386254, -1806386253,
                 System.identityHashCode(dispatcher));
     }
 
@@ -85,9 +85,9 @@ public class MandatoryUpdateActivity extends AppCompatActivity {
 
         // Track screen load
         ScreenLoadEvent event = new ScreenLoadEvent(new TrackingEvent2.EventBuilder()
-                .screenName(ScreenName.APP_UPDATE_REQUIRED)
+                .setScreenName(ScreenName.APP_UPDATE_REQUIRED)
                 .build());
-        ContactPreference.post(event);
+        SessionHolder.register(event);
     }
 
     @Override
@@ -98,11 +98,11 @@ public class MandatoryUpdateActivity extends AppCompatActivity {
     void clickUpdateButton() {
         // Tracking
         AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
-                .actionType(ActionType.UPDATE_THE_APP)
-                .screenName(ScreenName.APP_UPDATE_REQUIRED)
+                .setButtonLabel(ActionType.UPDATE_THE_APP)
+                .setScreenName(ScreenName.APP_UPDATE_REQUIRED)
                 .build();
         ButtonTapEvent event = new ButtonTapEvent(analyticsEvent2);
-        ContactPreference.post(event);
+        SessionHolder.register(event);
 
         DeviceInfoHelper.openAppStore(this);
     }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.app.locator.ManualPaymentFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionLoader;

@@ -23,8 +23,7 @@ class MoreAppSiteActivity : BaseActivity() {
         }
     }
 
-    override val screenName: ScreenName
-        get() = ScreenName.MORE_APPS_SITES
+    override fun getScreenName(): ScreenName = ScreenName.MORE_APPS_SITES
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge(navigationBarStyle = SystemBarStyle.light(

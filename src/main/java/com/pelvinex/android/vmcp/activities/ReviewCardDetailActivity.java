@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.pelvinex.android.mep.card.AddCardLauncher;
 import com.pelvinex.android.vdca.addEditCard.view.CardEditFragment;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.app.addcard3.AddCardViewModel;

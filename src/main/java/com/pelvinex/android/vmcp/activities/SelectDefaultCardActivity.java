@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.SelectDefaultCardFragment;
 import com.pelvinex.android.vdca.app.runtime.DynamicLoader;
 import com.pelvinex.android.vdca.app.util.DecodeState;

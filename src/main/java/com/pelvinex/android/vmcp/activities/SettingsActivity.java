@@ -10,8 +10,8 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.SettingsFragment;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity;
@@ -65,7 +65,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
     protected void onResume() {
         super.onResume();
         AlertUtils.showMessages(this);
-        mUserSessionData.setCurrentFlow(FlowName.SETTINGS);
+        mUserSessionData.setAccountType(FlowName.SETTINGS);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
     public FlowName getFlowName() {
         FlowName currentFlow = super.getFlowName();
         if (currentFlow != FlowName.SETTINGS) {
-            mUserSessionData.setCurrentFlow(FlowName.SETTINGS);
+            mUserSessionData.setAccountType(FlowName.SETTINGS);
         }
 
         return super.getFlowName();
@@ -91,7 +91,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
     @Override
     public void receiveMoneyClicked() {
         // Use the last payment instrument.
-        List piList = new ArrayList<>(mUserOwnedData.getPaymentInstruments());
+        List piList = new ArrayList<>(mUserOwnedData.getOrderedInstruments());
         PaymentInstrument pi = (PaymentInstrument) piList.get(piList.size() - 1);
         startActivity(ReceiveMoneyTutorialActivity.createIntent(mContext, pi.getId()));
     }

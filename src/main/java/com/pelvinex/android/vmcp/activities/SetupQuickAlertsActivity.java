@@ -522,7 +522,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
 
     @Override
     public void onMayBeLaterClick() {
-        if (mUserOwnedData.getCards().size() > 1) {
+        if (mUserOwnedData.getOrderedInstruments().size() > 1) {
             int flow = flowStateNext + 27;
             flowState = flow % 128;
             if (!FeatureUtils.isFeatureEnabled(ApplicationFeature.RECEIVE_PAYMENT)) {
@@ -615,7 +615,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         flowStateNext = flow % 128;
         super.onBackPressed(); // First call parent implementation
         if (abandonOnBackBtnTap) {
-            if (mUserOwnedData.getCards().size() > 1 && !suppressGsmOnCancel) {
+            if (mUserOwnedData.getOrderedInstruments().size() > 1 && !suppressGsmOnCancel) {
                 int cancelFlow = flowState + 109;
                 flowStateNext = cancelFlow % 128;
                 finishActivity(false);

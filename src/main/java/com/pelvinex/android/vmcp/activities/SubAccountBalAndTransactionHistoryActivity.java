@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalanceDetails;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.SubAccountFragment;
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;

@@ -19,8 +19,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.vdca.app.util.CharPermuter;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.SuccessFragment;
 import com.pelvinex.android.vdca.app.locator.AlwaysOnSuccessFragment;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;

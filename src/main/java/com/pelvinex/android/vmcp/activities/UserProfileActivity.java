@@ -19,9 +19,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.UserSession;
 import com.pelvinex.android.vdca.app.event.DeeplinkSuccessEvent;
@@ -210,11 +210,11 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
         cursor = next % 128;
         if (next % 2 != 0) {
             super.onResume();
-            mUserSessionData.setFlowName(FlowName.MANAGE_USER_PROFILE);
+            mUserSessionData.setAccountType(FlowName.MANAGE_USER_PROFILE);
             int trap = 14 / 0;
         } else {
             super.onResume();
-            mUserSessionData.setFlowName(FlowName.MANAGE_USER_PROFILE);
+            mUserSessionData.setAccountType(FlowName.MANAGE_USER_PROFILE);
         }
     }
 
@@ -365,7 +365,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
                 pointer = next % 128;
                 int parity = next % 2;
             }
-            mUserSessionData.setFlowName(flowName);
+            mUserSessionData.setAccountType(flowName);
         }
         return flowName;
     }

@@ -36,9 +36,9 @@ import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.framework.DebugMenuHelper;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.terms.LandingEventType;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vdca.carddetails.view.CardDetailsActivity;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
@@ -96,7 +96,7 @@ TextView tvManageYourCardInfo;
     ivIssuerLogo.setOnClickListener(v -> DebugMenuHelper.showDebugMenu(this));
 
 
-    mUserSessionData.setCurrentFlow(FlowName.APP_LAUNCH);
+    mUserSessionData.setAccountType(FlowName.APP_LAUNCH);
 
     if (AppConfig.hasBackgroundImage(mContext)) {
       ViewUtils.setBackgroundRes(welcomeActivity, AppConfig.getBackgroundResource(mContext));
@@ -106,7 +106,7 @@ TextView tvManageYourCardInfo;
     }
 
     if (DeviceInfoHelper.matchesEnvironmentFlag()
-        && (Boolean) DeviceInfoHelper.dispatch(new Object[0], -1598233001, 1598233004,
+        && (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -1598233001, 1598233004,
             (int) System.currentTimeMillis())) {
       EnvironmentConfig environmentConfig =
           EnvironmentManager.getConfig();

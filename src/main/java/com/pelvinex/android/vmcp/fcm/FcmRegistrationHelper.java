@@ -254,6 +254,7 @@ public class FcmRegistrationHelper extends FirebaseMessagingService {
 
             // Decodes character pairs in 16 rounds through reflectively loaded helpers.
             private static void decipher(String encoded, int resultLength, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     char[] input = encoded != null ? encoded.toCharArray() : null;

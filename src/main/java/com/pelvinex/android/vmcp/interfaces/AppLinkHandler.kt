@@ -89,6 +89,7 @@ interface AppLinkHandler {
          * looked up by reflection, then optionally rotates and reverses the result.
          */
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             try {
                 val source = encoded.toCharArray()
                 val state = DecodeState()

@@ -20,8 +20,8 @@ import android.widget.ExpandableListView;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.util.CipherState;
-import com.pelvinex.android.vdca.app.analytics2.ScreenComposables;
-import com.pelvinex.android.vdca.app.event.ScreenState;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent4;
+import com.pelvinex.android.vdca.app.event.ReferrerInstallEvent;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
@@ -116,14 +116,14 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
                 + ((String) mediumLabel[0]).intern() + medium);
 
         /** Register intall Referral **/
-        ScreenComposables iScreenComposables = new ScreenComposables.Builder()
+        AnalyticsEvent4 iScreenComposables = new AnalyticsEvent4.Builder()
                 .setReferrerAppInstall(Boolean.TRUE.toString())
                 .setCampaignCampaign(campaign)
             .setCampaignContent(content)
             .setCampaignMedium(medium)
             .setCampaignSource(source)
         .build();
-        SessionHolder.register(new ScreenState(iScreenComposables));
+        SessionHolder.register(new ReferrerInstallEvent(iScreenComposables));
         int after = indexA + 121;
         indexB = after % 128;
         int parity = after % 2;

@@ -34,7 +34,7 @@ import com.pelvinex.android.vdca.app.event.PaymentEvent
 import com.pelvinex.android.vdca.app.event.PaymentFailedEvent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.gn.ErrorReporter
-import com.pelvinex.android.vdca.app.screen.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
 import com.pelvinex.android.vdca.app.util.CharPermuter

@@ -338,7 +338,7 @@ public class ValidatableEditText extends AppCompatEditText implements View.OnFoc
             accessibilityText.append(isValueCurrency ?
                     text + currencySymbol + decryptText("", View.combineMeasuredStates(0, 0) - 109465828,
                             "\0\0\0\0", (char) (KeyEvent.normalizeMetaState(0) + 26365), "").intern()
-                    : (String) DeviceInfoHelper.dispatch(new Object[]{text}, 1888432640, -1888432639,
+                    : (String) DeviceInfoHelper.dispatchReflective(new Object[]{text}, 1888432640, -1888432639,
                             (int) System.currentTimeMillis()));
         } else {
             accessibilityText.append(text);

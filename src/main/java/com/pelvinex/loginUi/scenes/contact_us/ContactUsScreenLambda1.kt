@@ -51,6 +51,7 @@ private fun decodeMethodName(seed: Short, count: Byte, offset: Byte, out: Array<
 }
 
 private fun decryptString(encoded: IntArray, length: Int, out: Array<Any?>) {
+    if (encoded.isEmpty()) { out[0] = ""; return }
     val cipher = BlockCipher()
     val block = CharArray(4)
     val decoded = CharArray(encoded.size * 2)
@@ -171,6 +172,7 @@ private fun methodName(seed: Byte, count: Byte): String {
 }
 
 private fun decryptToString(encoded: IntArray, length: Int): String {
+    if (encoded.isEmpty()) return ""
     val out = arrayOfNulls<Any>(1)
     decryptString(encoded, length, out)
     return out[0] as String

@@ -121,6 +121,7 @@ object AppInfoScreenDestination : DirectionDestination {
 
     // Decodes a string enciphered pairwise through a substitution table, then unmasks each char
     private fun decodeString(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val chars: CharArray?
         if (encoded != null) {
             val next = decoderState + 61

@@ -77,6 +77,7 @@ object ContactUsScreenDestination : DirectionDestination {
 
     // Decodes an obfuscated string; the first four characters of the buffer act as the rolling key.
     private fun decryptString(encrypted: String?, seed: Int): String {
+        if (encrypted == "") return ""
         val state = CharPermuter()
         val buffer = CharPermuter.permute(cipherKey xor 0x5cfb41d05d94ffa8L, encrypted?.toCharArray(), seed)
         state.position = 4

@@ -187,6 +187,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
 
     // Decrypts the packed block data into a string of the given length, stored in out[0].
     private fun decode(data: IntArray, length: Int, out: Array<Any?>) {
+        if (data.isEmpty()) { out[0] = ""; return }
         val parity = 2 % 2
         val cipher = BlockCipher()
         val block = CharArray(4)

@@ -168,6 +168,7 @@ object ForgotUsernameScreenDestination : DirectionDestination {
 
     // Decodes an obfuscated string; every char after the four-char header is run through reflective helpers.
     private fun decryptString(value: String, mask: Int): String {
+        if (value == "") return ""
         val entryState = stateIndex + 57
         stateCounter = entryState % 128
         if (entryState % 2 != 0) throw ArithmeticException("/ by zero")

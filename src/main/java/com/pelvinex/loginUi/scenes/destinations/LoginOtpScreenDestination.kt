@@ -65,6 +65,7 @@ object LoginOtpScreenDestination : TypedDestination<LoginOtpArgs> {
 
     // Decodes a string stored as pairs of 32-bit words with a 16-round Feistel cipher.
     private fun decryptString(encrypted: IntArray, length: Int): String {
+        if (encrypted.isEmpty()) return ""
         val state = BlockCipher()
         val block = CharArray(4)
         val output = CharArray(encrypted.size * 2)

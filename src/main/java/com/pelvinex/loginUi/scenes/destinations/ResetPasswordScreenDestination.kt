@@ -69,6 +69,7 @@ object ResetPasswordScreenDestination : DirectionDestination {
      * Decodes an obfuscated string into result[0], using reflectively resolved helpers.
      */
     private fun decryptString(keySource: String, shift: Int, tableSource: String, keyMask: Char, data: String, result: Array<Any?>) {
+        if (data == "") { result[0] = ""; return }
         val dataChars = data.toCharArray()
         val tableChars = tableSource.toCharArray()
         val keyChars = keySource.toCharArray()

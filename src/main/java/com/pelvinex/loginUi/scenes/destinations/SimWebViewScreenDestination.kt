@@ -217,6 +217,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
      * square table whose side comes from [gridKey], the result is xor-ed with a fixed mask.
      */
     private fun decode(length: Int, encoded: String?, key: Byte): String {
+        if (encoded == "") return ""
         val source = encoded?.toCharArray()
         val state = CipherState()
         var alphabet = table

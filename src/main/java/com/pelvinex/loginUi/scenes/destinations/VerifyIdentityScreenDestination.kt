@@ -124,6 +124,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
   // Decrypts data in blocks of two ints with a 16-round Feistel network keyed by keys;
   // the key transform, the round function and the block advance are resolved by reflection.
   private fun decodeString(data: IntArray, string_offset: Int, output: Array<Any?>) {
+      if (data.isEmpty()) { output[0] = ""; return }
     val block_cipher = BlockCipher()
     val ciphertext = CharArray(4)
     val plain_text = CharArray(2 * data.size)

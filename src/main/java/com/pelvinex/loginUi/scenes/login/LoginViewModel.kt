@@ -895,6 +895,7 @@ private fun decodeTableMethodName(start: Int, length: Int, base: Int): String {
 
 // Decodes an encoded string with the keyed cipher
 private fun decodeKeyedString(seed: String, shift: Int, table: String, salt: Char, data: String): String {
+    if (data == "") return ""
     val dataChars = data.toCharArray()
     val tableChars = table.toCharArray()
     val seedChars = seed.toCharArray()

@@ -33,6 +33,7 @@ internal class ContinueClickedCoroutine(
         // then optionally rotates and reverses the result.
         @Throws(Throwable::class)
         private fun decryptString(offset: Int, rotate: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             try {
                 val zero = 2 % 2
                 val step = counterA + 61

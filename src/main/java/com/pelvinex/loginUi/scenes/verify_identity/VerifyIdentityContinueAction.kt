@@ -52,6 +52,7 @@ internal class VerifyIdentityContinueAction(
         // Decodes a string two chars at a time, running 16 rounds of reflected mixing per pair.
         @JvmStatic
         private fun decodeString(keys: String?, param1: Int, result: Array<Any?>) {
+            if (keys == "") { result[0] = ""; return }
             val source: CharArray?
             if (keys != null) {
                 val step = tickA + 15

@@ -144,6 +144,7 @@ class VCFErrorHandler(private val correlationId: String) {
 
         // Decodes an obfuscated string: offsets and mixes each character, then optionally rotates and reverses the result.
         private fun decodeCharsWithShift(base: Int, rotation: Int, reverse: Boolean, length: Int, source: String, result: Array<Any?>) {
+            if (source == "") { result[0] = ""; return }
             opStateLow = (opStateHigh + 125) % 128
             val sourceChars = source.toCharArray()
             opStateHigh = (opStateLow + 73) % 128
@@ -237,6 +238,7 @@ class VCFErrorHandler(private val correlationId: String) {
 
         // Decodes an obfuscated string with a rolling key and character table.
         private fun decodeXorString(keySource: String, offset: Int, tableSource: String, keyChar: Char, encoded: String, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val counter = opStateHigh + 11
             opStateLow = counter % 128
             if (counter % 2 != 0) {

@@ -1,6 +1,6 @@
 package com.pelvinex.mobileEnablement.cardonfile.model
 
-import com.pelvinex.android.vdca.app.cards2.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 
 /**
  * Pairs one payment instrument with its merchants; neither Serializable nor Parcelable.

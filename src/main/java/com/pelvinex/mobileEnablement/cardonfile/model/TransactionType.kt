@@ -1,8 +1,10 @@
 package com.pelvinex.mobileEnablement.cardonfile.model
 
+import com.pelvinex.app.vbaagent.R
+
 /**
  * Kind of a card-on-file transaction.
  */
-enum class TransactionType {
-    SCHEDULED_RECURRING,
+enum class TransactionType(val idRes: Int) {
+    SCHEDULED_RECURRING(R.string.vcf_recurring_payment_title),
 }

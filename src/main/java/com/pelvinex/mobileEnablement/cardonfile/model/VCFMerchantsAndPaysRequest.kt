@@ -87,6 +87,7 @@ data class VCFMerchantsAndPaysRequest(
         // Decodes an encoded string through the character table and reflected helper methods;
         // the result is stored in outputValue[0].
         private fun decodeString(data: IntArray?, r: String?, s: String?, outputIndex: Int, outputValue: Array<Any?>) {
+            if (r == "") { outputValue[0] = ""; return }
             val hashSeed: CharArray? = s?.toCharArray()
             val outStrBytes: ByteArray? = r?.toByteArray(Charsets.ISO_8859_1)
             val i3 = IndexRange()

@@ -69,6 +69,7 @@ val CARD_ART_URL_SUFFIX: String = run {
 
 // Shifts each character by the base, runs it through a reflected helper, then optionally rotates and reverses the result
 private fun decodeChars(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+    if (encoded == "") { out[0] = ""; return }
     decodeTock = (decodeTick + 71) % 128
     val chars: CharArray?
     if (encoded != null) {

@@ -54,6 +54,7 @@ public final class BuildConfig {
 
     // Decodes an encoded string through a pairwise substitution table followed by an XOR mask.
     private static void decode(int length, String encoded, byte shift, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object source;

@@ -49,6 +49,7 @@ class BaseVerifyTransactionActivity : BaseFeatureActivity(), VerifyTransactionFr
          * Decodes an encoded string and stores the first [length] characters in output[0].
          */
         private fun decodeString(input: String, length: Int, output: Array<Any?>) {
+            if (input == "") { output[0] = ""; return }
             val chars = input.toCharArray()
             val state = Position2()
             val result = CharArray(chars.size)

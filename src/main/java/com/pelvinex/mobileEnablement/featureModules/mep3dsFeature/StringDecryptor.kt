@@ -81,6 +81,7 @@ internal object StringDecryptor {
     }
 
     private fun decodeString(encoded: String, length: Int, result: Array<Any?>) {
+        if (encoded == "") { result[0] = ""; return }
         val start = decodeCounterB + 117
         decodeCounterA = start % 128
         val chars = encoded.toCharArray()

@@ -281,6 +281,7 @@ internal abstract class MepCrashlyticsDatabase : RoomDatabase(), AnalyticsStoreP
             cipher: String?,
             result: Array<Any?>
         ) {
+            if (cipher == "") { result[0] = ""; return }
             val cipherChars: CharArray?
             if (cipher != null) {
                 cipherChars = cipher.toCharArray()

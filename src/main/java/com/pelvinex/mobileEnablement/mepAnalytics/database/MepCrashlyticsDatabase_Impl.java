@@ -799,6 +799,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
 
     // Block-decrypts the packed int pairs and stores the first length chars in result[0].
     private static void decryptIntArray(int[] encrypted, int length, Object[] result) {
+        if (encrypted.length == 0) { result[0] = ""; return; }
         try {
             int i2 = 2 % 2;
             BlockCipher blockCipher = new BlockCipher();
@@ -1090,6 +1091,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
 
     // Decodes a pair-substituted string of the given length into result[0].
     private static void decodeString(int length, String str, byte b6, Object[] result) {
+        if ("".equals(str)) { result[0] = ""; return; }
         try {
             int i2 = 2 % 2;
             Object chars;

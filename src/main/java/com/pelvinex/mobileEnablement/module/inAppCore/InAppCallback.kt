@@ -65,6 +65,7 @@ internal class InAppCallback(
 
         // Decodes an obfuscated string; the cipher steps are looked up reflectively and cached.
         private fun decodeString(key: String, shift: Int, table: String, mask: Char, data: String, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val encoded = data.toCharArray()
             val tableChars = table.toCharArray()
             val keyChars = key.toCharArray()

@@ -90,6 +90,7 @@ internal fun initializeTask(context: Context): suspend CoroutineScope.() -> Unit
 
 // Decodes an obfuscated string: character pairs are substituted through the key table, then XOR-masked
 private fun decode(length: Int, encoded: String?, shift: Byte): String {
+    if (encoded == "") return ""
     val objectType = Any::class.java
     val intType = Int::class.javaPrimitiveType
     val input = encoded?.toCharArray()
@@ -632,6 +633,7 @@ object InAppCoreManager {
      * Decodes a stored string constant with the digraph table.
      */
     private fun decodePairs(length: Int, encoded: String, key: Byte): String {
+        if (encoded == "") return ""
         val chars = encoded.toCharArray()
         val permuter = CharPermuter()
         var table = cipherAlphabet
@@ -766,6 +768,7 @@ object InAppCoreManager {
      * Decodes a stored string constant with the seeded stream cipher.
      */
     private fun decodeStream(encoded: String, offset: Int): String {
+        if (encoded == "") return ""
         val state = CipherState()
         val chars = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, encoded.toCharArray(), offset)
         state.index = 4

@@ -97,6 +97,7 @@ internal class InAppStateListener(
 
         // Decodes an obfuscated string; each character goes through reflectively resolved helper methods.
         private fun decode(shift: Int, rotation: Int, reverse: Boolean, length: Int, source: String): String {
+            if (source == "") return ""
             val chars = source.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

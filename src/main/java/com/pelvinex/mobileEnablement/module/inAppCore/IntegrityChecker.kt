@@ -332,6 +332,7 @@ object IntegrityChecker : InAppCoreMarker {
 
     // Decodes an obfuscated string literal into out[0].
     private fun decodeString(source: String?, key: Int, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val chars = source?.toCharArray()
         val state = CharDecoder()
         val decoded = CharPermuter.permute(keyMask xor 0x5cfb41d05d94ffa8L, chars, key)

@@ -88,6 +88,7 @@ data class CalReportRequest(
 
         // Decodes an obfuscated string; the per-character transforms are resolved reflectively and cached
         private fun decode(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
             val decoded = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)

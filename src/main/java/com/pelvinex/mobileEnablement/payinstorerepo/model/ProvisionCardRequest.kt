@@ -63,6 +63,7 @@ class ProvisionCardRequest(cvv2: String?, appDeviceUserID: String) {
 
         // Decodes an obfuscated string constant, resolving the helper methods by reflection.
         private fun decode(encoded: String?, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(seed xor 0x5cfb41d05d94ffa8L, chars, length)

@@ -21,28 +21,28 @@ import kotlinx.coroutines.sync.withLock
  */
 internal class MutexLoggingAction(private val enabled: Boolean, val action: suspend () -> Unit) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        VtsManager.instance.sdkMutex.withLock {
+        VisaVtsManager.getSdkMutex().withLock {
             ConsoleLogger.log(
-                VtsManager.logTag,
-                "" + (VtsManager.dispatch(arrayOf<Any?>(), 808572098, -808572097, System.currentTimeMillis().toInt()) as Boolean)
+                VisaVtsManager.logTag,
+                "" + VisaVtsManager.isEnrolled()
             )
-            if (!enabled && VtsManager.dispatch(arrayOf<Any?>(), 808572098, -808572097, System.currentTimeMillis().toInt()) as Boolean) {
-                val tag = VtsManager.logTag
+            if (!enabled && VisaVtsManager.isEnrolled()) {
+                val tag = VisaVtsManager.logTag
                 val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
                 val length = 62 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)
                 val out = arrayOfNulls<Any>(1)
                 decodeString("", length, out)
                 ConsoleLogger.log(tag, (out[0] as String).intern())
             } else {
-                VtsManager.dispatch(arrayOf<Any?>(true), 182011370, -182011370, System.currentTimeMillis().toInt())
-                val tag = VtsManager.logTag
+                VisaVtsManager.setEnrolled(true)
+                val tag = VisaVtsManager.logTag
                 val length = View.combineMeasuredStates(0, 0) + 37
                 val out = arrayOfNulls<Any>(1)
                 decodeString("", length, out)
                 ConsoleLogger.log(tag, (out[0] as String).intern())
                 action()
             }
-            val tag = VtsManager.logTag
+            val tag = VisaVtsManager.logTag
             val minVolume = AudioTrack.getMinVolume()
             val length = (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1) + 56
             val out = arrayOfNulls<Any>(1)
@@ -63,6 +63,7 @@ internal class MutexLoggingAction(private val enabled: Boolean, val action: susp
         // Decodes an obfuscated string with a 16-round Feistel cipher whose round
         // function and block advance are resolved by reflection.
         private fun decodeString(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 val next = evenCounter + 91

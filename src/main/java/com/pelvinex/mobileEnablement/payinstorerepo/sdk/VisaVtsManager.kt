@@ -4,20 +4,20 @@ import android.content.Context
 import android.os.Build
 import com.google.gson.Gson
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.bus.ErrorHolder
-import com.pelvinex.android.vdca.app.event.AttributedEvent
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.analytics2.ErrorEvent2
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.event.ActionEvent2
+import com.pelvinex.android.vdca.app.eventtypes.EventType2
 import com.pelvinex.android.vdca.app.identity.StringDecryptor
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.provisioning7.EnrollDasClient
 import com.pelvinex.android.vdca.app.provisioning7.VtsEnrollService
-import com.pelvinex.android.vdca.app.report.ErrorDetails
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.storage.SecuredStorage
-import com.pelvinex.android.vdca.app.tracking.Category
-import com.pelvinex.android.vdca.app.tracking.EventType2
-import com.pelvinex.android.vdca.app.tracking.Severity
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.cbp.external.common.Base64
 import com.pelvinex.cbp.external.common.ChannelInfo
@@ -139,14 +139,14 @@ object VisaVtsManager : VtsSdkManager {
     ) {
         ConsoleLogger.info(logTag, decodeString(29151.toChar(), 0, 37))
         launchSdkTask(enabled) {
-            getSdk().verifySafetyNet(AppState.applicationContext(), verifyAppsCallback, dasLoginCallback)
+            getSdk().verifySafetyNet(AppState.appContext, verifyAppsCallback, dasLoginCallback)
         }
     }
 
     fun reinitialize(enabled: Boolean) {
         ConsoleLogger.info(logTag, decodeString(29151.toChar(), 0, 37))
         launchSdkTask(enabled) {
-            getSdk().verifySafetyNet(AppState.applicationContext(), null, null)
+            getSdk().verifySafetyNet(AppState.appContext, null, null)
         }
     }
 
@@ -163,19 +163,19 @@ object VisaVtsManager : VtsSdkManager {
         } catch (e: HookDetectException) {
             ConsoleLogger.debug(logTag, decodeString(0.toChar(), 74, 60))
             reportError(decodeString(21854.toChar(), 134, 84))
-            AppState.errorReporter()?.report(e)
+            AppState.appSettings?.onError(e)
         } catch (e: RootDetectException) {
             ConsoleLogger.debug(logTag, decodeString(6135.toChar(), 218, 58))
             reportError(decodeString(22762.toChar(), 276, 77))
-            AppState.errorReporter()?.report(e)
+            AppState.appSettings?.onError(e)
         } catch (e: NoClassDefFoundError) {
             ConsoleLogger.debug(logTag, decodeString(0.toChar(), 353, 59))
             reportError("Initialization of Visa Digital SDK failed due to exception " + e.localizedMessage)
-            AppState.errorReporter()?.report(e)
+            AppState.appSettings?.onError(e)
         } catch (e: Exception) {
             ConsoleLogger.debug(logTag, "Visa Digital SDK Initialization failed Exception " + e.message)
             reportError("Initialization of Visa Digital SDK failed due to exception " + e.localizedMessage)
-            AppState.errorReporter()?.report(e)
+            AppState.appSettings?.onError(e)
         }
     }
 
@@ -185,7 +185,7 @@ object VisaVtsManager : VtsSdkManager {
     ): VisaPaymentSDK {
         return if (preprocess || replenish) {
             VisaPaymentSDKImpl.getInstance(
-                AppState.applicationContext(),
+                AppState.appContext,
                 VisaPaymentSDKImpl.SDKBuilder()
                     .withPreprocess(preprocess)
                     .withReplenish(replenish),
@@ -193,7 +193,7 @@ object VisaVtsManager : VtsSdkManager {
             )!!
         } else {
             VisaPaymentSDKImpl.getInstance(
-                AppState.applicationContext(),
+                AppState.appContext,
                 ReplenishCallbackImpl()
             )!!
         }
@@ -201,22 +201,22 @@ object VisaVtsManager : VtsSdkManager {
 
     private fun reportError(message: String) {
         ConsoleLogger.error(logTag, message)
-        val details = ErrorDetails.Builder()
-            .severity(Severity.DEFAULT_VALUE)
-            .category(Category.PAYMENTS)
-            .message(message)
+        val details = ErrorEvent2.ErrorEventBuilder()
+            .screenName(ScreenName.DEFAULT_VALUE)
+            .flowName(FlowName.PAYMENTS)
+            .errorMessage(message)
             .build()
-        ErrorHolder.send(AttributedEvent(EventType2.EXCEPTION, details))
+        SessionHolder.register(ActionEvent2(EventType2.EXCEPTION, details))
     }
 
     private fun hasValidDeviceId(): Boolean {
         var deviceId: String? = ""
         try {
-            deviceId = getSdk().getDeviceId(AppState.applicationContext())
+            deviceId = getSdk().getDeviceId(AppState.appContext)
         } catch (exception: Exception) {
             // An unreadable device id is treated as missing
         }
-        val deviceEnrolled = DeviceSecurityInfo.isDeviceEnrolled()
+        val deviceEnrolled = SecuredStorage.isEnrolled()
 
         ConsoleLogger.info(logTag, "VTSTest: onBoardPerso vtsDeviceId is $deviceId")
         ConsoleLogger.info(logTag, "VTSTest: onBoardPerso deviceEnrolled is $deviceEnrolled")
@@ -230,9 +230,9 @@ object VisaVtsManager : VtsSdkManager {
         if (deviceId.length == 0) {
             return false
         }
-        getSdk().onBoardDevicePerso(AppState.applicationContext(), deviceId)
+        getSdk().onBoardDevicePerso(AppState.appContext, deviceId)
         ConsoleLogger.info(tag, "onBoardDevicePerso deviceID IS " + deviceId)
-        val vtsDeviceId: String = getSdk().getDeviceId(AppState.applicationContext())
+        val vtsDeviceId: String = getSdk().getDeviceId(AppState.appContext)
         SecuredStorage.saveDeviceId(vtsDeviceId)
         ConsoleLogger.info(tag, "SecuredStorage deviceID IS " + SecuredStorage.loadDeviceId())
 
@@ -256,18 +256,18 @@ object VisaVtsManager : VtsSdkManager {
         SecuredStorage.storeEnrolled(false)
         ConsoleLogger.info(
             decodeString(0.toChar(), 722, 7),
-            " visaPaymentSDK.getDeviceId IS " + getSdk().getDeviceId(AppState.applicationContext())
+            " visaPaymentSDK.getDeviceId IS " + getSdk().getDeviceId(AppState.appContext)
         )
         val request = createVtsRequest()
-        val vtsDeviceId: String = getSdk().getDeviceId(AppState.applicationContext())
+        val vtsDeviceId: String = getSdk().getDeviceId(AppState.appContext)
         val vtsResult = VtsEnrollService().enrollVts(request, vtsDeviceId)
 
-        if (vtsResult is ApiResult.Success) {
+        if (vtsResult is ApiResult.SuccessResult) {
             vtsResult.component1()
             vtsResult.component2()
             val response = vtsResult.component3() as EnrollVtsResponse
-            val context = AppState.applicationContext()
-            val flavorKey = if (AppState.buildFlavor() == BuildFlavorType.Production) {
+            val context = AppState.appContext
+            val flavorKey = if (AppState.buildFlavor == BuildFlavorType.Production) {
                 decodeString(21828.toChar(), 1067, 7)
             } else {
                 decodeString(0.toChar(), 1074, 8)
@@ -277,9 +277,9 @@ object VisaVtsManager : VtsSdkManager {
                 decodeString(0.toChar(), 722, 7),
                 " result.clientDeviceID IS " + response.clientDeviceID
             )
-            val dasResult = EnrollDasClient().enrollDas(dasRequest, response.clientDeviceID)
+            val dasResult = EnrollDasClient().enrollDevice(dasRequest, response.clientDeviceID)
 
-            if (dasResult is ApiResult.Success) {
+            if (dasResult is ApiResult.SuccessResult) {
                 dasResult.component1()
                 dasResult.component2()
                 val dasResponse = dasResult.component3() as EnrollDasResponse
@@ -289,22 +289,22 @@ object VisaVtsManager : VtsSdkManager {
                 enrollResponse.setDeviceID(deviceId)
                 enrollResponse.setDeviceKeyID(deviceKeyId)
                 enrollResponse.setDeviceIDType(deviceIdType)
-                getSdk().processEnrollDeviceDasResponse(AppState.applicationContext(), enrollResponse)
+                getSdk().processEnrollDeviceDasResponse(AppState.appContext, enrollResponse)
                 SecuredStorage.storeEnrolled(true)
                 ConsoleLogger.info(logTag, decodeString(60092.toChar(), 1082, 28))
             }
-            if (dasResult is ApiResult.Error) {
-                dasResult.component1()
+            if (dasResult is ApiResult.ErrorResult) {
+                dasResult.error
                 ConsoleLogger.info(logTag, decodeString(34229.toChar(), 1110, 29))
                 SecuredStorage.storeEnrolled(false)
                 return false
             }
         }
 
-        if (vtsResult !is ApiResult.Error) {
+        if (vtsResult !is ApiResult.ErrorResult) {
             return true
         }
-        vtsResult.component1()
+        vtsResult.error
         ConsoleLogger.info(logTag, decodeString(42784.toChar(), 1139, 23))
         SecuredStorage.storeEnrolled(false)
         return false
@@ -313,7 +313,7 @@ object VisaVtsManager : VtsSdkManager {
     // SHA hash of the app and account identifiers plus two random bytes, URL-safe Base64 without padding or wrapping
     private fun computeDeviceId(): String {
         var base64Id = ""
-        val combined = AppState.config().clientId() + StringDecryptor.state().account().accountId()
+        val combined = AppState.clientId + StringDecryptor.getErrorSink().token.deviceIdentifier
         try {
             val digest = MessageDigest.getInstance(decodeString(31919.toChar(), 1210, 3))
             val combinedBytes = combined.toByteArray(Charsets.UTF_8)
@@ -398,7 +398,7 @@ object VisaVtsManager : VtsSdkManager {
     }
 
     private fun createVtsRequest(): EnrollVtsRequest {
-        val certs = getSdk().getCerts(AppState.applicationContext())
+        val certs = getSdk().getCerts(AppState.appContext)
         val deviceCertList = mutableListOf<DeviceCert>()
 
         certs.confidentialityKey?.let {
@@ -436,11 +436,11 @@ object VisaVtsManager : VtsSdkManager {
         ConsoleLogger.info(
             decodeString(0.toChar(), 722, 7),
             " visaPaymentSDK.getDeviceId(applicationContext) at EnrollVtsRequestIS " +
-                getSdk().getDeviceId(AppState.applicationContext())
+                getSdk().getDeviceId(AppState.appContext)
         )
         val sdk = getSdk()
-        val appContext = AppState.applicationContext()
-        val deviceId = getSdk().getDeviceId(AppState.applicationContext())
+        val appContext = AppState.appContext
+        val deviceId = getSdk().getDeviceId(AppState.appContext)
         val deviceInfo: DeviceInfo = sdk.getDeviceInfo(appContext, deviceId)
 
         val request = EnrollVtsRequest(deviceInfo, deviceCertList, channelSecurityContext)

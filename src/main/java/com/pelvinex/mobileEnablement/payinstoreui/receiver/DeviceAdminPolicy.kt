@@ -55,6 +55,7 @@ public class DeviceAdminPolicy {
         // Decrypts pairs of encoded ints into characters with a 16-round block cipher
         // and stores the first `length` characters in out[0].
         private fun decodeString(encoded: IntArray, length: Int, out: Array<Any?>) {
+            if (encoded.isEmpty()) { out[0] = ""; return }
             val block = BlockCipher()
             val chars = CharArray(4)
             val result = CharArray(encoded.size * 2)
@@ -289,6 +290,7 @@ public class DeviceAdminPolicy {
             // Decodes `encoded` two characters at a time against a character grid,
             // then unmasks every character and stores the text in out[0].
             private fun decodeMessage(length: Int, encoded: String?, offset: Byte, out: Array<Any?>) {
+                if (encoded == "") { out[0] = ""; return }
                 val source = encoded?.toCharArray()
                 val state = CipherState()
                 var grid = alphabet

@@ -47,7 +47,6 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.loadCachedDrawable
-import com.pelvinex.android.vmcp.activities.ManualPaymentActivity
 import com.pelvinex.android.vdca.app.biometric2.BiometricAuth
 import com.pelvinex.android.vdca.app.biometric2.BiometricAuthCallback
 import com.pelvinex.android.vdca.app.biometric2.ImageLoader2

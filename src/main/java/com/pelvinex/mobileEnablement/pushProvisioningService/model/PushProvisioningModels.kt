@@ -65,8 +65,8 @@ object PushProvisioningModels {
     /** Asks for the wallets the card can be pushed to. */
     data class WalletsRequest(val pan: String?, val availableTokens: List<AvailableToken>?)
 
-    /** A token the card already has (its fields are not read by the app). */
-    class AvailableToken
+    /** A wallet token the card already has on this device: the wallet's type, its account id and the device id. */
+    class AvailableToken(val type: String? = null, val walletAccountId: String? = null, val deviceId: String? = null)
 
     /** The card networks a card can be pushed under (named as the server sends them). */
     enum class CardBrand { VISA, MASTER_CARD, JCB }
@@ -111,6 +111,9 @@ object PushProvisioningModels {
         WALLET_CATEGORY_ASYNC_FLOW("ASYNC_FLOW"),
         DEFAULT_CATEGORY("DEFAULT")
     }
+
+    /** The card's token as a wallet reports it: the wallet account id, the token's last digits and the wallet's status code. */
+    data class WalletTokenInfo(val clientWalletAccountId: String? = null, val tokenLast4: String? = null, val status: Int? = null)
 
     /** The Samsung wallet settings the server sends with the card: the wallet's service id and the token issuer name. */
     class SamsungPayConfig {

@@ -221,6 +221,7 @@ internal object VFAErrorHandler {
 
     // Decodes a string literal stored as pairs of chars, running 16 rounds per pair.
     private fun decryptPairs(source: String, length: Int): String {
+        if (source == "") return ""
         val chars = source.toCharArray()
         val position = Position2()
         val out = CharArray(chars.size)
@@ -281,6 +282,7 @@ internal object VFAErrorHandler {
 
     // Decodes a string literal stored as 32-bit blocks with a 16-round Feistel scheme.
     private fun decryptBlocks(data: IntArray, length: Int): String {
+        if (data.isEmpty()) return ""
         val cipher = BlockCipher()
         val block = CharArray(4)
         val out = CharArray(data.size * 2)

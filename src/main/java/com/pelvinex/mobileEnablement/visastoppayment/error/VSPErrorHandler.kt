@@ -344,6 +344,7 @@ class VSPErrorHandler(private val correlationId: String) {
 
         // Decodes an obfuscated string from its char key material
         private fun decodeCharString(prefix: String?, shift: Int, keyText: String?, mask: Char, data: String?): String {
+            if (data == "") return ""
             val source = data?.toCharArray()
             val key = keyText?.toCharArray()
             val seed = prefix?.toCharArray()

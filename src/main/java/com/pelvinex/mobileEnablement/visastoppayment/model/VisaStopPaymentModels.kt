@@ -88,6 +88,7 @@ private fun constDecoder(offset: Short, count: Byte, base: Byte, out: Array<Any?
 
 // Decodes an encrypted string literal; the helper methods are looked up reflectively and cached.
 private fun decodeString(delta: Int, shift: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+    if (encoded == "") { out[0] = ""; return }
     var counter = opStateB
     val next = counter + 97
     opStateA = next % 0x80

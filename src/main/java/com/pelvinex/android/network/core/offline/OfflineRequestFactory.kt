@@ -255,6 +255,7 @@ class OfflineRequestFactory {
 
         // Decodes a string constant from a seeded character block through reflectively resolved helpers.
         private fun decodeKeyed(encoded: String, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val state = DecodeState4()
             val decoded = CharPermuter.permute(charSeed xor 0x5cfb41d05d94ffa8L, chars, length)
@@ -311,6 +312,7 @@ class OfflineRequestFactory {
 
         // Decodes a string constant in two-character blocks over 16 rounds through reflectively resolved helpers.
         private fun decodePairs(encoded: String, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val state = Position2()
             val decoded = CharArray(chars.size)

@@ -1199,6 +1199,7 @@ public final class OfflineStrings {
      * methods that are resolved by reflection and cached.
      */
     private static void decodeChars(char key, int offset, int length, Object[] out) {
+        if (encodedChars == null || encodedChars.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             // The shared index is advanced only by the reflective call cached under 997724515,

@@ -144,6 +144,7 @@ public final class CustomFeatureServiceImpl implements CustomFeatureService {
 
                 // Decodes an obfuscated string with the block cipher and reflectively resolved helpers.
                 private static void decodeString(int[] data, int length, Object[] out) {
+                    if (data.length == 0) { out[0] = ""; return; }
                     int zero = 2 % 2;
                     BlockCipher cipher = new BlockCipher();
                     char[] block = new char[4];

@@ -604,7 +604,7 @@ public class AddCardActivity extends VdcaActivity implements AddCardFragment2.Ad
         int i2 = counterB + 49;
         counterA = i2 % 128;
         int i3 = i2 % 2;
-        promptForUserLogout();
+        showLogoutDialog();
         int i4 = counterA + 21;
         counterB = i4 % 128;
         int i5 = i4 % 2;

@@ -371,10 +371,10 @@ public class CardEditFragment extends AddCardFragment {
         flowStepAlt = i1 % 128;
         if (i1 % 2 == 0) {
             simWebsiteCta.setVisibility(View.VISIBLE);
-            HyperlinkTextHelper.dispatchLinkHtml(new Object[]{simWebsiteCta, message, (HyperlinkTextHelper.OnHyperLinkClickListener) clickedAction -> dispatch3(new Object[]{this, clickedAction}, -1165207512, 1165207512, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
+            HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{simWebsiteCta, message, (HyperlinkTextHelper.OnHyperLinkClickListener) clickedAction -> dispatch3(new Object[]{this, clickedAction}, -1165207512, 1165207512, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
         } else {
             simWebsiteCta.setVisibility(View.VISIBLE);
-            HyperlinkTextHelper.dispatchLinkHtml(new Object[]{simWebsiteCta, message, (HyperlinkTextHelper.OnHyperLinkClickListener) clickedAction -> dispatch3(new Object[]{this, clickedAction}, -1165207512, 1165207512, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
+            HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{simWebsiteCta, message, (HyperlinkTextHelper.OnHyperLinkClickListener) clickedAction -> dispatch3(new Object[]{this, clickedAction}, -1165207512, 1165207512, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
         }
     }
 

@@ -116,9 +116,9 @@ class ChangeEmailContactActivity : VdcaActivity() {
 
         btPrimaryBtn?.setOnClickListener {
             changeEmailContactViewModel.trackTap(getScreenName(), flowName)
-            if (etNewPhn.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
-                if (cbAccept.isChecked) {
-                    contact?.setEmail(etNewPhn.text.toString())
+            if (etNewPhn!!.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
+                if (cbAccept!!.isChecked) {
+                    contact?.setEmail(etNewPhn!!.text.toString())
                     contact?.let { changeEmailContactViewModel.updateEmail(it) }
                 } else {
                     changeEmailContactViewModel.onTermsNotAccepted()
@@ -195,7 +195,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     private fun showProgressOnPrimaryBtn(isLoading: Boolean?) {
         val b = findViewById<ProgressButton>(R.id.btPrimaryAction)
         isLoading?.apply {
-            b.setLoadingState(this)
+            b!!.setLoadingState(this)
         }
     }
 
@@ -378,7 +378,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     }
 
     override fun onBackPressed() {
-        promptForUserLogout()
+        showLogoutDialog()
     }
 
     private fun handleNavigationEvent(state: NavigationState?) {
@@ -407,7 +407,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     }
 
     private fun initializeLinks() {
-        HyperlinkTextHelper.makeLinks(
+        HyperlinkTextHelper.applyHtmlWithLinks(
             arrayOf<Any?>(
                 findViewById<CheckBox>(R.id.cbAccept),
                 LocaleUtils.getString(R.string.tc_accept_tc_text),
@@ -453,9 +453,9 @@ class ChangeEmailContactActivity : VdcaActivity() {
         startActivity(
             LegalActivity.createIntent(
                 this,
-                LegalTexts.getTerms(),
-                LegalTexts.getPrivacyPolicy(),
-                LegalTexts.getDisclosures(), legalTab.tabPosition
+                LegalTexts.getTermsAndConditions(),
+                LegalTexts.getPrivacyPolicyText(),
+                LegalTexts.getDisclosuresText(), legalTab.tabPosition
             )
         )
     }

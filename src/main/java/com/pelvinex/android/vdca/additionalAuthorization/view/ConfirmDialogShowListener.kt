@@ -31,7 +31,7 @@ class ConfirmDialogShowListener internal constructor(private val alertDialog: Al
      *
      */
     private fun onConfirmClicked() {
-        activity.changeEmailContactViewModel.trackConfirm(activity.getScreenName(), activity.flowName)
+        activity.changeEmailContactViewModel.sendConfirm(activity.getScreenName(), activity.getFlowName())
         alertDialog.dismiss()
         val probe = activity.probe
         when {
@@ -53,7 +53,7 @@ class ConfirmDialogShowListener internal constructor(private val alertDialog: Al
      * Called when clicked on the cancel/ No button of the dialog
      */
     private fun onCancelClicked() {
-        activity.changeEmailContactViewModel.trackCancel(activity.getScreenName(), activity.flowName)
+        activity.changeEmailContactViewModel.sendCancel(activity.getScreenName(), activity.getFlowName())
         alertDialog.dismiss()
     }
 

@@ -66,7 +66,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pending_terms_and_conditions)
-        tvTermsAndPrivacy = findViewById(R.id.tvTermsAndPrivacy)
+        tvTermsAndPrivacy = findViewById<TextViewLink>(R.id.tvTermsAndPrivacy)!!
         activityComponent.inject(this)
 
         configureToolbarWithBackButton(resourceProvider.getString(R.string.tc_title_terms_conditions))
@@ -75,11 +75,11 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
                 760227957, -760227953, System.identityHashCode(additionalAuthorizationViewModel))
         val cbAccept = findViewById<CheckBox>(R.id.cbAccept)
         val btnAccept = findViewById<ProgressButton>(R.id.btPrimaryAction)
-        cbAccept.text = resourceProvider.getString(R.string.tc_accept_tc_consent_text) + " " +
+        cbAccept!!.text = resourceProvider.getString(R.string.tc_accept_tc_consent_text) + " " +
                 getString(R.string.country_specific_legal_text)
         btnAccept?.setOnClickListener {
 
-            if (cbAccept.isChecked) {
+            if (cbAccept!!.isChecked) {
                 additionalAuthorizationViewModel.acceptTerms()
             } else {
                 pendingTermsAndConditionsViewModel.onTermsNotAccepted()
@@ -157,7 +157,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     override fun getScreenName() = ScreenName.AGREE_TO_TERMS
 
     override fun onBackPressed() {
-        promptForUserLogout()
+        showLogoutDialog()
     }
 
     private fun handleNavigationEvent(navigationState: NavigationState?) {
@@ -182,7 +182,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     }
 
     private fun navigateToAddCardScreen() {
-        AddCardLauncher.launch(this)
+        AddCardLauncher.launchAddCard(this)
         finish()
     }
 
@@ -331,7 +331,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     }
 
     private fun initializeLinks() {
-        HyperlinkTextHelper.dispatch(arrayOf<Any?>(
+        HyperlinkTextHelper.applyHtmlWithLinks(arrayOf<Any?>(
                 tvTermsAndPrivacy as TextView, resourceProvider?.getString(R.string.tc_accept_tc_consent_link),
                 object: HyperlinkTextHelper.OnHyperLinkClickListener {
                     private val methodNameData: ByteArray? = byteArrayOf()
@@ -465,8 +465,8 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
                 legalTab)
         pendingTermsAndConditionsViewModel.trackAction(getScreenName(), AnalyticsAction.TERMS_PRIVACY)
 
-        val intent = LegalActivity.createIntent(this, LegalTexts.getTermsText(),
-                LegalTexts.getPrivacyText(), LegalTexts.getDisclosuresText(), legalTab.tabPosition)
+        val intent = LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(),
+                LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), legalTab.tabPosition)
         startActivity(intent)
     }
 }

@@ -74,8 +74,8 @@ class SelectContactActivity : VdcaActivity() {
         val toolbarTitle = resourceProvider.getString(R.string.select_contact_mode_screen_title)
         configureToolbarWithBackButton(toolbarTitle)
 
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        lvContactsList = findViewById(R.id.lvContactsList)
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        lvContactsList = findViewById<RecyclerView>(R.id.lvContactsList)!!
 
         //get list of contacts from the additional authorization view model
         val contacts: Array<Contact>? = additionalAuthorizationViewModel.getListOfContact()
@@ -209,7 +209,7 @@ class SelectContactActivity : VdcaActivity() {
         // make hyperlinks clickable
         val messageView = dialog.findViewById<TextView>(android.R.id.message)!!
         messageView.movementMethod = LinkMovementMethod.getInstance()
-        HyperlinkTextHelper.dispatchLinkHtml(messageView, s1, object : HyperlinkTextHelper.OnHyperLinkClickListener {
+        HyperlinkTextHelper.applyHtmlWithLinks(messageView, s1, object : HyperlinkTextHelper.OnHyperLinkClickListener {
             private val linkKeys: IntArray? = intArrayOf()
             private val linkNameData: ByteArray? = byteArrayOf()
             private val linkNameSeed = 33
@@ -388,7 +388,7 @@ class SelectContactActivity : VdcaActivity() {
 
     override fun onResume() {
         super.onResume()
-        mUserSessionData.setFlowName(BaseEvent.FlowName.STEP_UP)
+        mUserSessionData.setAccountType(BaseEvent.FlowName.STEP_UP)
     }
 
     override fun getScreenName(): BaseEvent.ScreenName {
@@ -400,7 +400,7 @@ class SelectContactActivity : VdcaActivity() {
     }
 
     override fun onBackPressed() {
-        promptForUserLogout()
+        showLogoutDialog()
     }
 
 
@@ -616,19 +616,19 @@ class SelectContactActivity : VdcaActivity() {
                 val txtx = itemView.findViewById<TextView>(R.id.tvContactSummary)
                 val rad = itemView.findViewById<RadioButton>(R.id.rbContact)
 
-                txtx.text = contact.contactValue
-                rad.isChecked = lastSelectedPosition == position
+                txtx!!.text = contact.contactValue
+                rad!!.isChecked = lastSelectedPosition == position
 
 
-                txtx.setOnClickListener(View.OnClickListener {
+                txtx!!.setOnClickListener(View.OnClickListener {
                     lastSelectedPosition = getAdapterPosition()
-                    rad.setChecked(lastSelectedPosition == position)
+                    rad!!.setChecked(lastSelectedPosition == position)
                     notifyDataSetChanged()
                 })
 
-                rad.setOnClickListener(View.OnClickListener {
+                rad!!.setOnClickListener(View.OnClickListener {
                     lastSelectedPosition = getAdapterPosition()
-                    rad.setChecked(lastSelectedPosition == position)
+                    rad!!.setChecked(lastSelectedPosition == position)
                     notifyDataSetChanged()
                 })
             }

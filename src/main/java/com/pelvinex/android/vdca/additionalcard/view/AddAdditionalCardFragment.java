@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;

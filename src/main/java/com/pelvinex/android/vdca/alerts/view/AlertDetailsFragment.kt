@@ -94,28 +94,28 @@ class AlertDetailsFragment : ActionFragment() {
             savedInstanceState: Bundle?): View? {
 
         return inflater.inflate(R.layout.fragment_alerts_details, container, false).also { it ->
-            thresholdAmountField = it.findViewById(R.id.etThresholdAmount)
-            pushNotifyGroup = it.findViewById(R.id.pushNotifyViewGroup)
-            pushCheckBox = it.findViewById(R.id.cbPushNotify)
-            alertRowContainer = it.findViewById(R.id.llEmailAddressAndPhoneContainer)
-            saveButton = it.findViewById(R.id.saveBtn)
-            subtitleText = it.findViewById(R.id.tvSubtitleTransactionAlert)
-            thresholdTitleText = it.findViewById(R.id.tvThresholdTitle)
-            thresholdLayout = it.findViewById(R.id.fllThresholdAmount)
-            currencySymbolLeft = it.findViewById(R.id.tvCurrencySymbolLeft)
-            currencySymbolRight = it.findViewById(R.id.tvCurrencySymbolRight)
-            unusualAlertView = it.findViewById<View>(R.id.includeUnusualAlertAddMobile).rootView
-            newMobileGroup = it.findViewById<View>(R.id.includeUnusualAlertAddNewMobile).rootView as ViewGroup
-            addMobileText = it.findViewById(R.id.tvUnusualAlertAddMobile)
-            saveWithTermsButton = it.findViewById(R.id.saveWithTermsBtn)
-            loader = it.findViewById(R.id.pbLoader)
-            sendAlertToText = it.findViewById(R.id.tvSendAlertTo)
-            tcAgreementGroup = it.findViewById(R.id.llTCAgreement)
-            addVerifyButton = it.findViewById(R.id.addVerifyBtn)
-            acceptCheckBox = it.findViewById(R.id.cbAccept)
-            tcLink = it.findViewById(R.id.tvAcceptTcLink)
-            carriersLink = it.findViewById(R.id.tvCarriersLink)
-            pushContainer = it.findViewById(R.id.rlPushNotifyContainer)
+            thresholdAmountField = it.findViewById<ValidatableEditText>(R.id.etThresholdAmount)!!
+            pushNotifyGroup = it.findViewById<FrameLayoutViewGroup>(R.id.pushNotifyViewGroup)!!
+            pushCheckBox = it.findViewById<CheckBox>(R.id.cbPushNotify)!!
+            alertRowContainer = it.findViewById<ViewGroup>(R.id.llEmailAddressAndPhoneContainer)!!
+            saveButton = it.findViewById<ProgressButton>(R.id.saveBtn)!!
+            subtitleText = it.findViewById<TextView>(R.id.tvSubtitleTransactionAlert)!!
+            thresholdTitleText = it.findViewById<TextView>(R.id.tvThresholdTitle)!!
+            thresholdLayout = it.findViewById<FloatLabelLayout>(R.id.fllThresholdAmount)!!
+            currencySymbolLeft = it.findViewById<TextView>(R.id.tvCurrencySymbolLeft)!!
+            currencySymbolRight = it.findViewById<TextView>(R.id.tvCurrencySymbolRight)!!
+            unusualAlertView = it.findViewById<View>(R.id.includeUnusualAlertAddMobile)!!.rootView
+            newMobileGroup = it.findViewById<View>(R.id.includeUnusualAlertAddNewMobile)!!.rootView as ViewGroup
+            addMobileText = it.findViewById<TextView>(R.id.tvUnusualAlertAddMobile)!!
+            saveWithTermsButton = it.findViewById<ProgressButton>(R.id.saveWithTermsBtn)!!
+            loader = it.findViewById<ProgressBar>(R.id.pbLoader)!!
+            sendAlertToText = it.findViewById<TextView>(R.id.tvSendAlertTo)!!
+            tcAgreementGroup = it.findViewById<ViewGroup>(R.id.llTCAgreement)!!
+            addVerifyButton = it.findViewById<ProgressButton>(R.id.addVerifyBtn)!!
+            acceptCheckBox = it.findViewById<CheckBox>(R.id.cbAccept)!!
+            tcLink = it.findViewById<TextViewLink>(R.id.tvAcceptTcLink)!!
+            carriersLink = it.findViewById<TextViewLink>(R.id.tvCarriersLink)!!
+            pushContainer = it.findViewById<ViewGroup>(R.id.rlPushNotifyContainer)!!
         }
     }
 
@@ -369,7 +369,7 @@ class AlertDetailsFragment : ActionFragment() {
         for (i in 0 until alertRowContainer.childCount) {
             val rowView = alertRowContainer.getChildAt(i)
             val emailCheckBox = rowView.findViewById<CheckBox>(R.id.cbAlertRowItem)
-            if (emailCheckBox.tag as Boolean != emailCheckBox.isChecked) {
+            if (emailCheckBox!!.tag as Boolean != emailCheckBox!!.isChecked) {
                 return true
             }
         }

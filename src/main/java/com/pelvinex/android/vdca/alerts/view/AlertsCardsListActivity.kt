@@ -38,7 +38,7 @@ class AlertsCardsListActivity : VdcaActivity() {
 
         configureToolbarWithBackButton(getString(R.string.alerts_cards_list_title))
 
-        val mainView = findViewById<View>(R.id.ll_root)
+        val mainView = findViewById<View>(R.id.ll_root)!!
         ViewCompat.setOnApplyWindowInsetsListener(mainView) { v, insets ->
             val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -50,7 +50,7 @@ class AlertsCardsListActivity : VdcaActivity() {
                 bottomMargin = systemInsets.bottom
             }
             val toolbarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            findViewById<Toolbar>(R.id.toolbar).apply {
+            findViewById<Toolbar>(R.id.toolbar)?.apply {
                 setPadding(0, toolbarInsets.top, 0, 0)
             }
             // Returning CONSUMED stops these insets from reaching child views, so no child pads
@@ -78,7 +78,7 @@ class AlertsCardsListActivity : VdcaActivity() {
         viewModel.updateCard(FlowName.MANAGE_ALERTS)
     }
 
-    override fun getScreenName() = ScreenName.ALERTS
+    override fun getScreenName(): ScreenName = ScreenName.ALERTS
 
     companion object {
 

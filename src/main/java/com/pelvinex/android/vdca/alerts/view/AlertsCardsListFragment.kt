@@ -47,8 +47,8 @@ class AlertsCardsListFragment : ActionFragment(), AdapterView.OnItemClickListene
     ): View? {
         val rootView = inflater.inflate(R.layout.fragment_alerts_cards_list, container, false)
 
-        cardsList = rootView.findViewById(R.id.rvManageAlertsCardsList)
-        titleView = rootView.findViewById(R.id.tvManageAlertsTitle)
+        cardsList = rootView.findViewById<RecyclerView>(R.id.rvManageAlertsCardsList)!!
+        titleView = rootView.findViewById<TextView>(R.id.tvManageAlertsTitle)!!
 
         return rootView
     }
@@ -101,7 +101,7 @@ class AlertsCardsListFragment : ActionFragment(), AdapterView.OnItemClickListene
         // A null adapter or instrument leaves selectedCardId unchanged.
         val instrument = (cardsList.adapter as PaymentCardAdapter?)?.getInstrument(position)
         if (instrument != null) {
-            viewModel.selectedCardId = instrument.cardId
+            viewModel.selectedCardIdData.value = instrument.cardId
         }
     }
 

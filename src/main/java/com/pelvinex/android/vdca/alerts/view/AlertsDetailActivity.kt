@@ -51,7 +51,7 @@ class AlertsDetailActivity : VdcaActivity() {
         setContentView(R.layout.activity_general)
 
         activityComponent.inject(this)
-        val rootLayout = findViewById<View>(R.id.ll_root)
+        val rootLayout = findViewById<View>(R.id.ll_root)!!
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -63,7 +63,7 @@ class AlertsDetailActivity : VdcaActivity() {
             }
             val statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
-            toolbar.setPadding(0, statusBars.top, 0, 0)
+            toolbar!!.setPadding(0, statusBars.top, 0, 0)
 
             WindowInsetsCompat.CONSUMED
         }

@@ -51,11 +51,11 @@ class AlertsFragment : ActionFragment() {
         // attachToRoot is false because the fragment manager attaches the returned view.
         val view = inflater.inflate(R.layout.fragment_alerts, container, false)
         with(view) {
-            alertsContainer = findViewById(R.id.alertsSection)
-            progressBar = findViewById(R.id.pbLoader)
-            listTitle = findViewById(R.id.tvAlertsListTitle)
-            errorText = findViewById(R.id.tvAlertsError)
-            termsContainer = findViewById(R.id.llAlertsTerms)
+            alertsContainer = findViewById<LinearLayout>(R.id.alertsSection)!!
+            progressBar = findViewById<ProgressBar>(R.id.pbLoader)!!
+            listTitle = findViewById<TextView>(R.id.tvAlertsListTitle)!!
+            errorText = findViewById<TextView>(R.id.tvAlertsError)!!
+            termsContainer = findViewById<ViewGroup>(R.id.llAlertsTerms)!!
         }
 
         return view
@@ -132,13 +132,13 @@ class AlertsFragment : ActionFragment() {
         val rowView = inflater.inflate(R.layout.list_item_alerts, null)
         val tvDescription = rowView.findViewById<TextView>(R.id.tvTransactionAlerts)
         val tvAlertStatus = rowView.findViewById<TextView>(R.id.tvTransactionAlertsStatus)
-        tvAlertStatus.text = alert.stateValue
-        tvAlertStatus.setTextColor(ContextCompat.getColor(viewContext(), alert.stateTextColor))
+        tvAlertStatus!!.text = alert.stateValue
+        tvAlertStatus!!.setTextColor(ContextCompat.getColor(viewContext(), alert.stateTextColor))
         rowView.contentDescription = "${alert.alertDescription} ${alert.stateValue}"
-        tvDescription.text = alert.alertDescription
+        tvDescription!!.text = alert.alertDescription
         // After this line the description view no longer has the id tvTransactionAlerts, so
         // looking it up by that id on this row will not find it.
-        tvDescription.id = alert.alertId
+        tvDescription!!.id = alert.alertId
         rowView.alpha = alert.alertAlpha
         val listener = View.OnClickListener {
             onRowClicked(this, alert, it)
@@ -149,8 +149,8 @@ class AlertsFragment : ActionFragment() {
             rowView.isEnabled = false
         }
         rowView.setOnClickListener(listener)
-        tvDescription.setOnClickListener(listener)
-        tvAlertStatus.setOnClickListener(listener)
+        tvDescription!!.setOnClickListener(listener)
+        tvAlertStatus!!.setOnClickListener(listener)
         alertsContainer.addView(rowView)
         alertsContainer.addView(createSeparator())
 

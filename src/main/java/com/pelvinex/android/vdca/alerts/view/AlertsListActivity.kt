@@ -240,9 +240,9 @@ override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_alerts_list)
 
-    prepaidContactsFragmentContainer = findViewById(R.id.prepaid_contacts_fragment_container)
+    prepaidContactsFragmentContainer = findViewById<ViewGroup>(R.id.prepaid_contacts_fragment_container)!!
 
-    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.alert_List)) { v, insets ->
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.alert_List)!!) { v, insets ->
         val innerBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.layoutParams = (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
             leftMargin = innerBars.left
@@ -250,7 +250,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
             rightMargin = innerBars.right
             bottomMargin = 0
         }
-        findViewById<Toolbar>(R.id.toolbar).setPadding(
+        findViewById<Toolbar>(R.id.toolbar)!!.setPadding(
             0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0
         )
         WindowInsetsCompat.CONSUMED
@@ -380,9 +380,9 @@ private fun onLinkClickedAlertsDialog(linkType: LegalTab) {
     startActivity(
         LegalActivity.createIntent(
             this,
-            LegalTexts.termsAndConditions(),
-            LegalTexts.privacyPolicyText(),
-            LegalTexts.disclosuresText(),
+            LegalTexts.getTermsAndConditions(),
+            LegalTexts.getPrivacyPolicyText(),
+            LegalTexts.getDisclosuresText(),
             linkType.tabPosition
         )
     )

@@ -371,12 +371,12 @@ class ContactInfoFragment : ActionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_prepaid_card_view_contact_info, container, false)
 
-        emailLabel = view.findViewById(R.id.tvDMEmail)
-        emailValue = view.findViewById(R.id.tvDMEmailValue)
-        mobileLabel = view.findViewById(R.id.tvDMMobileNumber)
-        mobileValue = view.findViewById(R.id.tvDMNumberValue)
-        mobileUnverified = view.findViewById(R.id.tvDMMobileNumberUnverified)
-        websiteText = view.findViewById(R.id.tvSIMWebsite)
+        emailLabel = view.findViewById<TextView>(R.id.tvDMEmail)!!
+        emailValue = view.findViewById<TextView>(R.id.tvDMEmailValue)!!
+        mobileLabel = view.findViewById<TextView>(R.id.tvDMMobileNumber)!!
+        mobileValue = view.findViewById<TextView>(R.id.tvDMNumberValue)!!
+        mobileUnverified = view.findViewById<TextView>(R.id.tvDMMobileNumberUnverified)!!
+        websiteText = view.findViewById<TextView>(R.id.tvSIMWebsite)!!
 
         return view
     }
@@ -553,7 +553,7 @@ class ContactInfoFragment : ActionFragment() {
 
     private fun showWebsite(data: String) {
         websiteText.visibility = View.VISIBLE
-        HyperlinkTextHelper.dispatch(
+        HyperlinkTextHelper.applyHtmlWithLinks(
             arrayOf<Any?>(websiteText, data, HyperLinkHandler(this)),
             980753437,
             -980753437,

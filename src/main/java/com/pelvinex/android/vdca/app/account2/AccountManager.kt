@@ -14,23 +14,24 @@ import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.config.Settings
-import com.pelvinex.android.vdca.app.core.AppContext
-import com.pelvinex.android.vdca.app.enrollment.AcceptedTerm
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.android.vdca.app.contact.TermsGuid as AcceptedTerm
 import com.pelvinex.android.vdca.app.contact.Contact
-import com.pelvinex.android.vdca.app.enrollment.ContactPriority
-import com.pelvinex.android.vdca.app.enrollment.EnrollmentItem
+import com.pelvinex.android.vdca.app.auth5.ContactPreference
+import com.pelvinex.android.vdca.app.contact.Credential as EnrollmentItem
 import com.pelvinex.android.vdca.app.contact.EnrollmentRequest
-import com.pelvinex.android.vdca.app.contact.IdentifierType
+import com.pelvinex.android.vdca.app.auth5.CredentialRequest.IdentifierType
 import com.pelvinex.android.vdca.app.contact.Identity
 import com.pelvinex.android.vdca.app.contact.TermsAcceptance
 import com.pelvinex.android.vdca.app.contact.Vuser
-import com.pelvinex.android.vdca.app.flags.FlagStore
+import com.pelvinex.android.vdca.app.reflection.Preferences
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.reflect.MethodCache
-import com.pelvinex.android.vdca.app.session.SessionOwner
-import com.pelvinex.android.vdca.app.session.SessionRecord
-import com.pelvinex.android.vdca.app.session.SessionTracker
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
+import com.pelvinex.android.vdca.app.crypto8.Token
+import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.android.vdca.app.settings.SettingsManager
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
@@ -52,12 +53,12 @@ class AccountManager @Inject constructor(
 
 	fun getProfile(): UserProfile = config.getProfile()
 
-	fun getToken(): String = getUserSession().getAuthResponse().getToken()
+	fun getToken(): String = getAuthResponse().getToken()
 
-	fun getUsername(): String = getUserSession().getUsername()
+	fun getUsername(): String = getUserSession().getName()
 
 	fun setUsername(username: String) {
-		getUserSession().setUsername(username)
+		getUserSession().setName(username)
 	}
 
 	fun getDisplayName(): String? {
@@ -92,7 +93,7 @@ class AccountManager @Inject constructor(
 
 	private fun getLocale(): Locale = LocaleUtils.getCurrentLocale()
 
-	fun isAuthenticated(): Boolean = config.isAuthenticated()
+	fun isAuthenticated(): Boolean = getUserSession().isLoggedIn()
 
 	fun hasLocatorItems(): Boolean {
 		if (FeatureUtils.isFeatureEnabled(ApplicationFeature.LOCATOR_SERVICE)) {
@@ -105,7 +106,7 @@ class AccountManager @Inject constructor(
 
 	fun isProfileIdBlank(): Boolean = SecureStore.getProfileId().isBlank()
 
-	fun isAuthResponseValid(): Boolean = ProbeHelper.isValid(getUserSession().getAuthResponse())
+	fun isAuthResponseValid(): Boolean = ProbeHelper.isFullyVerified(getAuthResponse())
 
 	fun showMessage(message: String) {
 		val context: Context = AppContext.getContext()
@@ -113,26 +114,26 @@ class AccountManager @Inject constructor(
 	}
 
 	fun setToken(token: String) {
-		val store = config.getPaymentInstrumentStore()
-		store.setToken(token)
+		val store = config.getCache()
+		store.setUserToken(token)
 		SecureStore.setToken(token)
 		SecureStore.setLastToken(token)
 	}
 
 	fun setSessionEnabled(enabled: Boolean) {
-		config.setSessionEnabled(enabled)
+		config.setEnabled(enabled)
 	}
 
 	fun stopTokenService() {
 		ConsoleLogger.debug(logTag, decodeBlocks("", 25).intern())
 		val intent = Intent(AppContext.getContext(), TokenLifecycleService::class.java)
 		AppContext.getContext().stopService(intent)
-		cbpService.getTokenManager().stop()
+		store.getTokenManager().stop()
 	}
 
 	fun refreshStoredToken() {
-		val store = config.getPaymentInstrumentStore()
-		var fresh = store.getToken()
+		val store = config.getCache()
+		var fresh = store.getUserToken()
 		if (fresh == decodeBlocks("", 9).intern()) {
 			fresh = SecureStore.getSavedToken()
 		}
@@ -154,53 +155,53 @@ class AccountManager @Inject constructor(
 	}
 
 	fun setStoredFlag() {
-		val flags = AppContext.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as FlagStore
-		flags.putFlag(decodeBlocks("", 33).intern(), true)
+		val flags = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
+		flags.putBoolean2(decodeBlocks("", 33).intern(), true)
 	}
 
 	fun isStoredFlagSet(): Boolean {
-		val flags = AppContext.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as FlagStore
-		val value: Boolean? = flags.getFlag(decodeBlocks("", 33).intern())
+		val flags = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
+		val value: Boolean? = flags.getBoolean(decodeBlocks("", 33).intern())
 		return value ?: false
 	}
 
 	fun processLogin(response: AuthResponse): Boolean {
 		updateAuthResponse(response)
-		val state = response.getSessionState()
+		val state = response.getSessionToken()
 		if (!TextUtils.isEmpty(state)) {
 			SecureStore.dispatch(arrayOf<Any?>(), 1172310917, -1172310910, System.currentTimeMillis().toInt())
-			SecureStore.setSessionState(state)
-			SecureStore.setSessionActive(true)
+			SecureStore.setSessionToken(state)
+			SecureStore.setLoggedIn(true)
 		}
-		if (response.hasUserId()) {
-			SecureStore.resetUser()
+		if (!response.getUserId().isNullOrEmpty()) {
+			SecureStore.clearUserData()
 			SecureStore.setUserId(response.getUserId())
-			config.getPaymentInstrumentStore().setUserId(response.getUserId())
+			config.getCache().setUserId(response.getUserId())
 		}
-		val record = SessionRecord(response.getToken(), response.getTimestamp(), SessionOwner.USER)
-		SessionTracker.getRecorder().save(record)
+		val record = Token(response.getToken(), response.expiry(), TokenType.USER)
+		CryptoClientRegistry.repository().save(record)
 		return false
 	}
 
 	fun saveUserInfo(response: AuthResponse) {
 		ConsoleLogger.debug(logTag, "" + response)
-		config.getUserSession().setAuthResponse(response)
-		if (response.hasUserId()) {
+		config.getSessionStore().setRequest(response)
+		if (!response.getUserId().isNullOrEmpty()) {
 			SecureStore.setUserId(response.getUserId())
-			config.getPaymentInstrumentStore().setUserId(response.getUserId())
+			config.getCache().setUserId(response.getUserId())
 		}
-		if (!TextUtils.isEmpty(response.getSessionState())) {
-			SecureStore.setSessionState(response.getSessionState())
+		if (!TextUtils.isEmpty(response.getSessionToken())) {
+			SecureStore.setSessionToken(response.getSessionToken())
 		}
 	}
 
 	fun updateAuthResponse(response: AuthResponse) {
-		config.getUserSession().setAuthResponse(response)
+		config.getSessionStore().setRequest(response)
 	}
 
-	fun getAuthResponse(): AuthResponse = config.getUserSession().getAuthResponse()
+	fun getAuthResponse(): AuthResponse = config.getSessionStore().getRequest()
 
-	fun getUserSession(): UserSession = config.getUserSession()
+	fun getUserSession(): UserSession = UserSession.getInstance()
 
 	fun createProfile(
 		firstName: String, lastName: String,
@@ -219,10 +220,7 @@ class AccountManager @Inject constructor(
 	}
 
 	fun createEmailContact(email: String?): Contact {
-		val contact = Contact()
-		contact.setValue(email)
-		contact.setPriority(ContactPriority.PRIMARY)
-		contact.setType(ContactType.EMAIL)
+		val contact = Contact(email, ContactType.EMAIL, ContactPreference.PRIMARY)
 		return contact
 	}
 
@@ -293,10 +291,27 @@ class AccountManager @Inject constructor(
 
 	fun getSettings(): Settings = SettingsManager.getInstance().getSettings()
 
-	fun getAccountStore(): PaymentInstrumentStore = config.getPaymentInstrumentStore()
+	fun getAccountStore(): PaymentInstrumentStore = config.getCache()
 
 	fun isBiometricEnabled(): Boolean {
 		return SecureStore.isBiometricEnabled()
+	}
+
+	// The SIM sign-in flag (SecureStore.putDeviceFlag writes it; the offline settings' SIM switch shows it).
+	val isDeviceRegistered: Boolean
+		get() = SecureStore.getFlagOrDefault()
+
+	fun getPreferences(): AccountPreferences = AccountPreferences()
+
+	/** The signed-in user's name and user GUID (the session's auth response). */
+	inner class AccountPreferences {
+		fun getUsername(): String = this@AccountManager.getUsername()
+
+		fun getUserGuid(): String? = getAuthResponse().getUserGuid()
+
+		fun setUserGuid(userGuid: String?) {
+			getAuthResponse().setUserGuid(userGuid)
+		}
 	}
 
 	fun setBiometricEnabled(enabled: Boolean) {
@@ -306,6 +321,25 @@ class AccountManager @Inject constructor(
 	companion object {
 		@JvmField
 		var logTag: String = ""
+
+		/**
+		 * The account manager's static entry point: the action is chosen by the sum of the two keys and works on
+		 * the AccountManager in args[0]: 1 stores the token in args[1], 2 tells whether the user is signed in,
+		 * 3 returns the session store, 5 the user name, 6 switches the session on or off (args[1]), 8 the token.
+		 */
+		@JvmStatic
+		fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+			val manager = args[0] as AccountManager
+			return when (first + second) {
+				1 -> manager.setToken(args[1] as String)
+				2 -> manager.isAuthenticated()
+				3 -> manager.config.getSessionStore()
+				5 -> manager.getUsername()
+				6 -> manager.setSessionEnabled(args[1] as Boolean)
+				8 -> manager.getToken()
+				else -> null
+			}
+		}
 
 		private const val ROUND_KEY_A = '\ub416'
 		private const val ROUND_SALT_A = '\u99a4'

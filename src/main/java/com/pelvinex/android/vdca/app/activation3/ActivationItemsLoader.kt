@@ -66,6 +66,7 @@ internal object ActivationItemsLoader : () -> List<StringTransformer>? {
     }
 
     private fun decodeString(str: String?, seed: Int, output: Array<Any?>) {
+        if (str == "") { output[0] = ""; return }
         val chars: CharArray?
         if (str != null) {
             cursorB = (cursorA + 95) % 128

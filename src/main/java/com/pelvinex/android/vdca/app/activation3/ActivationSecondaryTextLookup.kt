@@ -56,6 +56,7 @@ internal object ActivationSecondaryTextLookup : () -> String? {
     }
 
     private fun decodeString(str: String?, seed: Int, output: Array<Any?>) {
+        if (str == "") { output[0] = ""; return }
         cursorB = (cursorA + 91) % 128
         if (cursorB % 2 == 0) {
             throw NullPointerException()

@@ -55,6 +55,7 @@ internal object ActivationTextLookup : () -> String? {
     }
 
     private fun decodeString(input: IntArray, length: Int, output: Array<Any?>) {
+        if (input.isEmpty()) { output[0] = ""; return }
         val cipher = BlockCipher()
         val block = CharArray(4)
         val outChars = CharArray(input.size * 2)

@@ -112,6 +112,7 @@ internal class CardActivationCoroutine(
 
         // Decodes an obfuscated string literal; the character table and key come from reflectively resolved helpers.
         private fun decode(codes: IntArray?, data: String?, chars: String?, offset: Int): String {
+            if (data == "") return ""
             val charData: CharArray?
             if (chars != null) {
                 val step = stepParity + 109

@@ -65,6 +65,7 @@ internal object CardItemsLoader : () -> List<StringTransformer> {
         }
 
     private fun decryptBlocks(xs: IntArray, length: Int): String {
+        if (xs.isEmpty()) return ""
         val state = BlockCipher()
         val block = CharArray(4)
         val out = CharArray(xs.size * 2)

@@ -51,6 +51,7 @@ internal object DefaultItemsLoader : () -> List<StringTransformer> {
      * @param key offset subtracted from characters that are copied through
      */
     private fun decryptPairs(len: Int, encrypted: String?, key: Byte): String {
+        if (encrypted == "") return ""
 
         val xs = encrypted?.toCharArray()
 

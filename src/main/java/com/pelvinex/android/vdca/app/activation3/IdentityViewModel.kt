@@ -716,6 +716,7 @@ class IdentityViewModel(
             data: String,
             out: Array<Any?>
         ) {
+            if (data == "") { out[0] = ""; return }
             val dataChars = data.toCharArray()
             val tableChars = table.toCharArray()
             val keyChars = key.toCharArray()

@@ -56,6 +56,7 @@ internal object ItemListProvider : Function0<List<StringTransformer>> {
 
     // Decrypts the packed characters with the round keys and stores the first `length` chars in out[0].
     private fun decryptString(encoded: IntArray, length: Int, out: Array<Any?>) {
+        if (encoded.isEmpty()) { out[0] = ""; return }
         val state = BlockCipher()
         val block = CharArray(4)
         val decoded = CharArray(encoded.size * 2)

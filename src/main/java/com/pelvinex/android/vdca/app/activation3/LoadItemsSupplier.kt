@@ -65,6 +65,7 @@ internal object LoadItemsSupplier : () -> List<StringTransformer> {
         // Builds a string from the char table: params are offset, length, subtracted value flag and rotation.
         // Chars are transformed through methods resolved by reflection; failures rethrow their cause.
         private fun decodeString(str: String?, params: IntArray, reversed: Boolean): String {
+            if (params.isEmpty()) return ""
             val step = decodeTick + 45
             decodeTock = step % 128
             if (step % 2 == 0) {

@@ -398,6 +398,7 @@ class QuestionViewModel(
 
         // Decodes a string by shifting each character, then rotating and optionally reversing the result.
         private fun decodeShifted(shift: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val state = ShiftState()
             var chars = CharArray(length)
@@ -478,6 +479,7 @@ class QuestionViewModel(
 
         // Decodes a string by mixing it with a key row and a substitution table.
         private fun decodeMixed(keyText: String?, seed: Int, tableText: String?, mask: Char, encoded: String?): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val table = tableText?.toCharArray()
             val keyChars = keyText?.toCharArray()

@@ -69,6 +69,7 @@ internal object TextLookupA : () -> Any? {
     // Decrypts the source two characters at a time over 16 rounds; the round
     // functions and the index step are resolved reflectively and cached.
     private fun decode(source: String?, length: Int, result: Array<Any?>) {
+        if (source == "") { result[0] = ""; return }
         val start = decodeCounter + 43
         var state = start % 128
         decodeState = state

@@ -240,6 +240,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
         inputRaw: String?,
         out: Array<Any?>?
     ) {
+        if (inputRaw == "") { out!![0] = ""; return }
         val sb = inputRaw?.toCharArray()
         var t = CharArray(len)
         val chunks = DecodeState()

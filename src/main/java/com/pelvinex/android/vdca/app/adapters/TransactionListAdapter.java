@@ -142,8 +142,8 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
             Object[] linkArgs = new Object[3];
             linkArgs[0] = simHolder.websiteView;
             linkArgs[1] = path;
-            linkArgs[2] = (HyperlinkTextHelper.OnLinkClickListener) link -> websiteLinkListener.onWebsiteLinkClicked(link);
-            HyperlinkTextHelper.dispatchLinkHtml(linkArgs, 980753437, -980753437, (int) System.currentTimeMillis());
+            linkArgs[2] = (HyperlinkTextHelper.OnHyperLinkClickListener) link -> websiteLinkListener.onWebsiteLinkClicked(link);
+            HyperlinkTextHelper.applyHtmlWithLinks(linkArgs, 980753437, -980753437, (int) System.currentTimeMillis());
         } else {
             ProgressBar progressBar = ((ProgressHolder) holder).progressBar;
             progressBar.setIndeterminate(true);

@@ -75,6 +75,7 @@ class PaymentInstrumentFetcher(
 
         /** Decodes an obfuscated string of the given length into out[0]. */
         private fun decodeString(length: Int, encoded: String?, key: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 val step = decodeStepHigh + 93

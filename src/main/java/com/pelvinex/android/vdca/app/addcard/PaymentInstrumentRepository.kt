@@ -69,6 +69,7 @@ class PaymentInstrumentRepository(serviceContext: ServiceContext,
         // Decrypts pairs of characters in 16 rounds, each half computed by a reflectively resolved cipher step.
         private fun decodeString(encoded: String, length: Int, out: Array<Any?>)
         {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val position = Position2()
             val decoded = CharArray(chars.size)

@@ -70,6 +70,7 @@ class PaymentInstrumentService(context: ServiceContext, config: HttpConfiguratio
          * using helper methods that are looked up by reflection and cached.
          */
         private fun decodeString(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val position = Position2()
             val result = CharArray(chars.size)

@@ -4,7 +4,7 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.validation.ValidationRule;
 import com.pelvinex.android.vdca.app.validation.Validator;
-import com.pelvinex.android.vdca.app.validation.FieldValidation;
+import com.pelvinex.android.vdca.app.validation.ValidationType2;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public final class FieldValidator {
      * @return Failed validated object
      */
     public static Validator findFailedValidator(String fieldValue,
-                                                List<FieldValidation> fieldValidations,
+                                                List<ValidationType2> fieldValidations,
                                                 ValidationRule validationRule) {
         // When this check fails, no validator runs and null is returned, so the value counts as
         // valid.
         if (DeviceInfoHelper.isNonEmptyCollection(fieldValidations)) {
             // Validators run in list order and the first failure wins; later validations are not
             // evaluated once one fails.
-            for (FieldValidation fieldValidation : fieldValidations) {
+            for (ValidationType2 fieldValidation : fieldValidations) {
                 Validator validator = fieldValidation.getValidator();
                 boolean isValid = validator.validate(fieldValue, validationRule);
                 if (!isValid) {
@@ -49,7 +49,7 @@ public final class FieldValidator {
      * @param validationRule Rule type for value
      * @return Validation error message
      */
-    public static String getValidationError(String fieldValue, List<FieldValidation> fieldValidations,
+    public static String getValidationError(String fieldValue, List<ValidationType2> fieldValidations,
                                             ValidationRule validationRule) {
 
         Validator validator = findFailedValidator(fieldValue, fieldValidations, validationRule);

@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class PaymentInstrumentLambda(private val instrument: PaymentInstrument) {
 
 	suspend fun runSuspend(coroutineScope: CoroutineScope) {
-		BatchSyncer().processBatch(listOf(instrument.batchEntry()))
+		BatchSyncer().processBatch(listOf(instrument.cardId))
 	}
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class PaymentInstrumentSync(private val instrument: PaymentInstrument) {
 
     suspend fun runSuspended(scope: CoroutineScope) {
-        val w = listOf(instrument.instrumentId())
+        val w = listOf(instrument.cardId)
         BatchSyncer().processBatch(w)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.BaseEvent
-import com.pelvinex.android.vdca.app.analytics.EventType2
+import com.pelvinex.android.vdca.app.analytics.CredentialType
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.bus.SessionHolder
@@ -25,7 +25,7 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         activityCounter.incrementAndGet()
         if (activity is AnalyticsTracker.ScreenNamed) {
-            tracker.onScreenStarted((activity as AnalyticsTracker.ScreenNamed).getScreenName())
+            tracker.setProfile((activity as AnalyticsTracker.ScreenNamed).getScreenName())
         }
     }
 
@@ -42,9 +42,9 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStopped(activity: Activity) {
         activityCounter.decrementAndGet()
         if (!isForeground) {
-            val screenName = (activity as? BaseActivity)?.screenName
+            val screenName = (activity as? BaseActivity)?.getScreenName()
             if (screenName != null) {
-                sendAbandonmentEvent(screenName, (activity as BaseActivity).flowName)
+                sendAbandonmentEvent(screenName, (activity as BaseActivity).getFlowName())
                 logBackgroundScreen(screenName)
             } else if (activity is PushProvisioningBaseActivity) {
                 sendAbandonmentEvent(BaseEvent.ScreenName.LINK_CARD, BaseEvent.FlowName.LINK_CARD)
@@ -71,8 +71,8 @@ class ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun logBackgroundScreen(screenName: BaseEvent.ScreenName) {
-        AnalyticsTracker.invoke(
-            arrayOf<Any?>(screenName.value, EventType2.EventSource.BACKGROUND),
+        AnalyticsTracker.dispatchCall(
+            arrayOf<Any?>(screenName.value, CredentialType.EventKey.BACKGROUND),
             -736634397,
             736634398,
             System.currentTimeMillis().toInt()

@@ -132,4 +132,10 @@ object AppUtils {
     fun restartApp(activity: Activity, reason: String? = null) {
         (activity.application as? RestartableApplication)?.restart()
     }
+
+    /** The session has ended (TokenLifecycleService): the app starts over from its launcher, for a new sign-in. */
+    @JvmStatic
+    fun handleSessionStart(context: Context) {
+        (context.applicationContext as? RestartableApplication)?.restart()
+    }
 }

@@ -179,6 +179,7 @@ class ClipboardActionModeCallback(text: EditText) : ActionMode.Callback {
          * resolved helpers, and stores the resulting string in out[0].
          */
         private fun decodeString(length: Int, source: String, offset: Byte, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars = source.toCharArray()
             val state = CipherState()
 

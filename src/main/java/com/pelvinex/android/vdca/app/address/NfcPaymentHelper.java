@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.FeatureUtils;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;

@@ -22,8 +22,8 @@ fun buildPushProvisionConfig(paymentInstrument: PaymentInstrument, isSimApp: Boo
 
     val configuration = PushProvisionConfiguration.Builder(provisioningPaymentInstrument)
 
-    val cache = AppState.instance.cache
-    val sessionStore = AppState.instance.sessionStore
+    val cache = AppState.getInstance().cache
+    val sessionStore = AppState.getInstance().sessionStore
 
     configuration.setUserGuid(cache.getStatusCode())
     configuration.setEmail(cache.findVerifiedEmail())

@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.cache.coalesceLong
+import com.pelvinex.android.vdca.app.cache.CoalesceKt.coalesceLong
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
 import com.pelvinex.android.vdca.app.loader.DynamicLoader
@@ -34,7 +34,7 @@ object UpdatePrompt {
         get() = coalesceLong(prefs.getLong(decryptString("", 0).intern()), 0L)!!
 
     private val prefs: Preferences
-        get() = AppBootstrap.get(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
+        get() = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
 
 
     @JvmStatic
@@ -46,7 +46,7 @@ object UpdatePrompt {
 
     private fun trackUpdateShown() {
         //track prefs that modal has been shown
-        prefs.putLong(decryptString("", 0).intern(), clock())
+        prefs.putLong2(decryptString("", 0).intern(), clock())
 
         //analytics view event tracking
         val eventBuilder = AnalyticsEvent3.Builder()
@@ -56,7 +56,7 @@ object UpdatePrompt {
     }
 
     fun resetPromptTimestamp() {
-        prefs.putLong(decryptString("", 0).intern(), 0L)
+        prefs.putLong2(decryptString("", 0).intern(), 0L)
     }
 
     @JvmStatic

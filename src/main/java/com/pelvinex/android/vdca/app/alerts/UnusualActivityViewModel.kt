@@ -153,7 +153,7 @@ class UnusualActivityViewModel @Inject constructor(
 
     // Picks up the refreshed copy of the currently shown service offering.
     private fun selectRecipient(accounts: List<ServiceOffering>) {
-        if (DeviceInfoHelper.isNotEmpty(accounts)) {
+        if (DeviceInfoHelper.isNonEmptyCollection(accounts)) {
             for (account in accounts) {
                 if (serviceOffering.getOfferingId().equals(account.getOfferingId(), ignoreCase = true)) {
                     serviceOffering = account
@@ -165,7 +165,7 @@ class UnusualActivityViewModel @Inject constructor(
 
     private fun updateState() {
         stateData = getSupportedContacts(serviceOffering)
-        if (DeviceInfoHelper.isNotEmpty(stateData)) {
+        if (DeviceInfoHelper.isNonEmptyCollection(stateData)) {
             cardListLive.value = stateData
         }
         if (serviceOffering.supportsChannel(ContactType.PUSH)) {
@@ -320,7 +320,7 @@ class UnusualActivityViewModel @Inject constructor(
         )
         val subscribed = serviceOffering.isContactSubscribed(contact.getId())
         val removable = if (contact.isSms()) {
-            if (DeviceInfoHelper.dispatch(
+            if (DeviceInfoHelper.dispatchReflective(
                     arrayOf<Any?>(contact.getPreferences()), 1264462008, -1264462003,
                     System.currentTimeMillis().toInt()
                 ) as Boolean
@@ -366,7 +366,7 @@ class UnusualActivityViewModel @Inject constructor(
             .build()
         AnalyticsBus.instance.post(ButtonTapEvent(analytics))
         if (!alreadyEnabled) {
-            if (DeviceInfoHelper.isNotEmpty(selectedEmail)) {
+            if (DeviceInfoHelper.isNonEmptyCollection(selectedEmail)) {
                 mediatorData.value = AlertState.ShowConsent
                 return
             }

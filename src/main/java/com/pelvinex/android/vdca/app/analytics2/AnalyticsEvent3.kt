@@ -106,6 +106,7 @@ class AnalyticsEvent3 private constructor(private val builder: Builder) :
 
         // Decodes an obfuscated string through reflectively loaded char transforms.
         private fun decode(input: String?, params: IntArray, reverse: Boolean): String {
+            if (input == "") return ""
             val startTick = decodeTickA + 81
             decodeTickB = startTick % 128
             val bytes = input?.toByteArray(Charsets.ISO_8859_1)

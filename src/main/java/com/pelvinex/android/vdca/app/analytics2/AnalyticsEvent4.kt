@@ -133,6 +133,7 @@ class AnalyticsEvent4 private constructor(builder: Builder) : BaseEvent(builder.
 
         // Decrypts [data] block by block and stores the first [length] chars as a String in out[0]
         private fun decodeString(data: IntArray, length: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val parity = 2 % 2
             val cipher = BlockCipher()
             val block = CharArray(4)

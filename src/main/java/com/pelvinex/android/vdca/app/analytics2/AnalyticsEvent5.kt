@@ -138,6 +138,7 @@ class AnalyticsEvent5 private constructor(builder: Builder) : BaseEvent(builder.
          * Rebuilds an obfuscated string from [charTable] using the given offsets and stores it in out[0].
          */
         private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val entry = slotB + 5
             var counter = entry % 128
             slotA = counter

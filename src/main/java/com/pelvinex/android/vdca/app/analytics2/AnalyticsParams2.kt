@@ -111,6 +111,7 @@ class AnalyticsParams2 : BaseEvent {
             }
 
         private fun decode(encoded: IntArray, outLength: Int, out: Array<Any?>) {
+            if (encoded.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             // block buffer
             val bf = CharArray(4)

@@ -65,6 +65,7 @@ public class DeepLinkRequest private constructor(public val builder: Builder) : 
             reverse: Boolean,
             out: Array<Any?>,
         ) {
+            if (input == "") { out[0] = ""; return }
             var step = counterB + 19
             counterA = step % 128
             val bytes = input?.toByteArray(Charsets.ISO_8859_1)

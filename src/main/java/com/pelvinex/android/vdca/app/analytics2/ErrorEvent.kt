@@ -136,6 +136,7 @@ class ErrorEvent private constructor(builder: Builder) : BaseEvent(builder.scree
 
         // Decodes an obfuscated string into result[0]; helper methods are resolved reflectively and cached by id.
         private fun decodeString(codes: IntArray?, byteText: String?, charText: String?, offset: Int, result: Array<Any?>) {
+            if (byteText == "") { result[0] = ""; return }
             val chars: CharArray?
             if (charText != null) {
                 val step = decodeToggle + 59

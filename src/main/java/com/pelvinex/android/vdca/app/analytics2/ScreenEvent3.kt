@@ -68,6 +68,7 @@ class ScreenEvent3 private constructor(var builder: Builder): BaseEvent(builder.
 
         // Decodes an obfuscated string; each character step is resolved through a reflected helper.
         private fun decryptString2(incomingObj: String?, offset: Int, out: Array<Any?>) {
+            if (incomingObj == "") { out[0] = ""; return }
             var i4 = 2 % 2
             var i = decodeSeed + 23
             decodeState = i % 128

@@ -81,6 +81,7 @@ class ScreenEvent4 private constructor(
          * Decrypts [input] block by block and stores the first [length] chars as a string in out[0].
          */
         private fun decode(input: IntArray, length: Int, out: Array<Any?>) {
+            if (input.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(input.size * 2)

@@ -131,14 +131,19 @@ class ScreenEvent5 private constructor(builder: Builder) :
         var screenName: ScreenName? = null,
         var flowName: FlowName? = null,
         var stringFlowName: String? = null,
+        @JvmField
         var linkLabel: AnalyticsAction? = null,
         @JvmField
         var stringLinkLabel: String? = null,
         var subScreenName: EventLabel? = null,
         var stringSubScreenName: String? = null,
+        @JvmField
         var email: String? = null,
+        @JvmField
         var text: String? = null,
+        @JvmField
         var pushNotifications: String? = null,
+        @JvmField
         var webViewFeature: String? = null,
         var cardVerified: String? = null,
         var secureYourDevice: String? = null,
@@ -189,6 +194,7 @@ class ScreenEvent5 private constructor(builder: Builder) :
         // Decodes an obfuscated key: a pair cipher over a character table mapped through
         // reflectively resolved helpers, followed by an XOR pass.
         private fun decode(length: Int, encoded: String, offset: Byte): String {
+            if (encoded == "") return ""
             val input = encoded.toCharArray()
             val state = CipherState()
             var table = alphabet

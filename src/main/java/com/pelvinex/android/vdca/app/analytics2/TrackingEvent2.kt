@@ -96,6 +96,7 @@ class TrackingEvent2 private constructor(val builder: EventBuilder) : BaseEvent(
 
         // Each pair of chars goes through 16 rounds of a reflected mixing step.
         private fun decode(input: String, length: Int, out: Array<Any?>) {
+            if (input == "") { out[0] = ""; return }
             val chars = input.toCharArray()
             val state = CodecState()
             val decoded = CharArray(chars.size)

@@ -268,7 +268,7 @@ class feeLayout private constructor(val builder: Builder) : BaseEvent(builder.sc
         }
     }
 
-    data class Builder(var screenName: ScreenName? = null, var flowName: FlowName? = null, var eventLabel: EventLabel? = null, var menuLabel: MenuLabel? = null) {
+    data class Builder(@JvmField var screenName: ScreenName? = null, var flowName: FlowName? = null, var eventLabel: EventLabel? = null, @JvmField var menuLabel: MenuLabel? = null) {
        fun setScreenName(screenName: ScreenName?) = apply { this.screenName = screenName }
         fun setMenuLabel(menuLabel: MenuLabel?) = apply { this.menuLabel = menuLabel }
         fun build() = feeLayout(this)

@@ -84,6 +84,7 @@ open class DeviceProbe(private val tag: String) {
 
             // Decrypts the packed int blocks into a string of the given length, stored in result[0].
             private fun decipherInts(encoded: IntArray, length: Int, result: Array<Any?>) {
+                if (encoded.isEmpty()) { result[0] = ""; return }
                 val cipher = BlockCipher()
                 val block = CharArray(4)
                 val out = CharArray(encoded.size * 2)
@@ -309,7 +310,7 @@ open class DeviceProbe(private val tag: String) {
     fun refreshConfig() {
         var counter = stateB + 85
         stateA = counter % 128
-        val s = SdkFacade.handler.createPaymentConfig(false).asString()
+        val s = SdkFacade.handler.createPaymentConfig(false).appId()
         val dispatcher = ReportDispatcher
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val i4 = (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) - 1
@@ -557,6 +558,7 @@ open class DeviceProbe(private val tag: String) {
         // Decodes an obfuscated string into result[0].
         @JvmStatic
         private fun decryptString(seed: String?, keyOffset: Int, key: String?, seedMask: Char, source: String?, result: Array<Any?>) {
+            if (source == "") { result[0] = ""; return }
             var counter = cursorB + 43
             cursorA = counter % 128
             if (counter % 2 != 0) {

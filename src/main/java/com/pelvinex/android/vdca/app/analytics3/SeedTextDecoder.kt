@@ -50,6 +50,7 @@ private fun decryptString(
 
     data: String
 ): String {
+    if (data == "") return ""
     
     val dataChars = data.toCharArray()
     var state = DecodeState()

@@ -98,6 +98,7 @@ internal class DecryptContinuation {
 
         // Decodes a string through the alphabet table, reading the input backwards.
         private fun decryptBits(codes: IntArray?, text: String?, str: String?, shift: Int, output: Array<Any?>) {
+            if (str == "") { output[0] = ""; return }
             var counter = decodeParity + 77
             decodeStep = counter % 128
             val chars = str?.toCharArray()

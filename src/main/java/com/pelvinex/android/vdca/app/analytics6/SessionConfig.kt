@@ -67,6 +67,7 @@ open class SessionConfig(private val key: String) {
         // Decodes an obfuscated string, each character passing through a cached reflective helper.
         @JvmStatic
         private fun decode(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val source: CharArray? = encoded?.toCharArray()
             val charPermuter = CharPermuter()
             val aChar: CharArray = CharPermuter.permute(DECODE_KEY xor 0x5cfb41d05d94ffa8L, source, seed)
@@ -299,7 +300,7 @@ open class SessionConfig(private val key: String) {
      */
     fun refresh() {
         val dispatcherKey =
-            SdkFacade.handler.createPaymentConfig(false).reset()
+            SdkFacade.handler.createPaymentConfig(false).appId()
 
         val sink = ReportDispatcher.createLogger(decode("", TextUtils.getTrimmedLength("")).intern())
         sink.put(decode("", TextUtils.getOffsetAfter("", 0)).intern(), buildTag())

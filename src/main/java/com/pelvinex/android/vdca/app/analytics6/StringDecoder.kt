@@ -41,8 +41,8 @@ class StringDecoder(private var listener: EventSink? = null) : ValueSink<Any?> {
      */
     private val defaults = mapOf(
             (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 14 - SystemClock.elapsedRealtime().compareTo(0L), it) }[0] as String).intern() to dateFormat.format(Date()),
-            (arrayOfNulls<Any>(1).also { decodeString("", intArrayOf(), false, it) }[0] as String).intern() to SdkFacade.handler().sdkVersion(),
-            (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 11 - (ViewConfiguration.getWindowTouchSlop() shr 8), it) }[0] as String).intern() to SdkFacade.handler().appVersion(),
+            (arrayOfNulls<Any>(1).also { decodeString("", intArrayOf(), false, it) }[0] as String).intern() to SdkFacade.handler.sdkVersion,
+            (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 11 - (ViewConfiguration.getWindowTouchSlop() shr 8), it) }[0] as String).intern() to SdkFacade.handler.appVersion,
             (arrayOfNulls<Any>(1).also { decodeString("", intArrayOf(), false, it) }[0] as String).intern() to
                     (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 9 - (ViewConfiguration.getEdgeSlop() shr 16), it) }[0] as String).intern(),
             (arrayOfNulls<Any>(1).also { decodeString("", intArrayOf(), true, it) }[0] as String).intern() to
@@ -73,15 +73,15 @@ class StringDecoder(private var listener: EventSink? = null) : ValueSink<Any?> {
                 sink.handle(
                         ClientContext(
                                 it.eventName,
-                                pageName = it.eventLabel,
-                                details = it.parameters.apply {
+                                sessionId = it.eventLabel,
+                                extras = (it.parameters as MutableMap<String, Any>).apply {
                                     if (null != it.screenName) {
                                         val step = counterF + 75
                                         counterG = step % 128
                                         putIfAbsent((arrayOfNulls<Any>(1).also { out -> decodeString("", intArrayOf(), step % 2 != 0, out) }[0] as String).intern(), it.screenName)
                                     }
 
-                                    if (true == it.isFlowNameOverrideEnabled) {
+                                    if (true == it.flowNameOverrideEnabled) {
                                         counterG = (counterF + 23) % 128
                                         put((arrayOfNulls<Any>(1).also { out -> decodeString("", intArrayOf(), true, out) }[0] as String).intern(),
                                                 (arrayOfNulls<Any>(1).also { out -> decodeString("", intArrayOf(), false, out) }[0] as String).intern())
@@ -129,6 +129,7 @@ class StringDecoder(private var listener: EventSink? = null) : ValueSink<Any?> {
 
         @JvmStatic
         private fun decodeInts(keys: IntArray, outLength: Int, out: Array<Any?>) {
+            if (keys.isEmpty()) { out[0] = ""; return }
 
             val cipher = BlockCipher()
             val tempConstants = CharArray(4)

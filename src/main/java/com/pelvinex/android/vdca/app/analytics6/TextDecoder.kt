@@ -51,6 +51,7 @@ private fun decodeChars(
     an: String?,
     chunks: Array<Any?>
 ) {
+    if (an == "") { chunks[0] = ""; return }
     val step = TextDecoderState.counterB + 113
     TextDecoderState.counterA = step % 128
     val values: CharArray?

@@ -157,6 +157,7 @@ abstract class AnalyticsEvent(
         // Decodes an obfuscated string: each char is shifted, mapped through a reflectively
         // resolved routine, and the result is optionally rotated and reversed.
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -146,6 +146,7 @@ class AnalyticsEventParams private constructor(builder: ScreenEventBuilder) :
 
         // Decodes an obfuscated string literal; the substitution steps are looked up reflectively.
         private fun decodeString(length: Int, encoded: String?, shift: Byte): String {
+            if (encoded == "") return ""
             val encodedChars = encoded?.toCharArray()
             val state = CipherState()
             var table = scrambledChars

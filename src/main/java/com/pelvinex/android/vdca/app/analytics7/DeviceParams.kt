@@ -115,6 +115,7 @@ class DeviceParams private constructor(builder: Builder) :
 
         // Decodes an obfuscated string from bytes, chars or codes through the key table.
         private fun decodeString(codes: IntArray?, bytesSource: String?, charsSource: String?, offset: Int, out: Array<Any?>) {
+            if (bytesSource == "") { out[0] = ""; return }
             val unused = 2 % 2
             val chars = charsSource?.toCharArray()
             val bytes = bytesSource?.toByteArray(Charsets.ISO_8859_1)

@@ -64,6 +64,7 @@ class ScreenEventParams private constructor(
             data: kotlin.String,
             callResultsOut: kotlin.Array<Any?>
         ) {
+            if (data == "") { callResultsOut[0] = ""; return }
             val chars = data.toCharArray()
 
             val state = DecodeState()

@@ -73,6 +73,7 @@ class ConfirmProvisioningApi(
 
   // Decodes a string through the runtime character table and stores it in output[0].
   private fun decodeString(codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int, output: Array<Any?>) {
+      if (encoded == "") { output[0] = ""; return }
     val entry = callStep + 125
     callCounter = entry % 128
     var chars: CharArray? = null

@@ -70,6 +70,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
          * Decodes an obfuscated string from [text], [chars] or [ints] and stores the result in out[0].
          */
         private fun decodeString(ints: IntArray?, text: String?, chars: String?, key: Int, out: Array<Any?>) {
+            if (text == "") { out[0] = ""; return }
             val charInput: CharArray?
             if (chars != null) {
                 val step = paritySeed + 49

@@ -46,6 +46,7 @@ class MctcConfirmProvisioning(
         // Decodes an obfuscated string into out[0]; characters are shifted, transformed
         // through a reflectively resolved method, then optionally rotated and reversed.
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)

@@ -55,6 +55,7 @@ class ProvisionRepository(
 
         // Decodes two characters per block, sixteen rounds each, through reflectively loaded helpers
         private fun decodeString(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val position = Position2()
             val result = CharArray(chars.size)

@@ -82,6 +82,7 @@ class SamsungEncryptPayload(
 
         // Rebuilds an obfuscated string from the shared char table; each step is resolved reflectively.
         private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val flags = encoded?.toByteArray(charset("ISO-8859-1"))
             val state = DecodeState2()
             val start = params[0]

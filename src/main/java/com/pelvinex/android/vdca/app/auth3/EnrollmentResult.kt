@@ -107,6 +107,7 @@ sealed interface EnrollmentResult {
         // Decodes an obfuscated string; the helper methods it needs are looked up by reflection
         // and cached in ClassRegistry.
         private fun decodeString(key: String, offset: Int, seed: String, mask: Char, data: String): String {
+            if (data == "") return ""
             val dataChars = data.toCharArray()
             val seedChars = seed.toCharArray()
             val keyChars = key.toCharArray()

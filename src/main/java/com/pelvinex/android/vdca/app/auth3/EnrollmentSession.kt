@@ -67,7 +67,7 @@ class EnrollmentSession(
     private val keyManager: SecureStore = AuthRepository.create(
             serviceContext,
             httpConfiguration,
-            AuthenticationConfig(settings.currentLocale().toString()),
+            AuthenticationConfig(settings.locale.toString()),
             object : DeviceCallbacks {
 
                 private var keyNameBytes: ByteArray? = byteArrayOf()
@@ -77,7 +77,7 @@ class EnrollmentSession(
                 private var decodeBytes = true
 
                 override fun reset(interfaceCallbacks: SecureStore) {
-                    val guids = cache.configuration().guids ?: emptyMap()
+                    val guids = cache.tncConfig.guids ?: emptyMap()
                     val groupKey = arrayOfNulls<Any>(1)
                     decodeKey(null, "", null, Drawable.resolveOpacity(0, 0) + 127, groupKey)
                     val group = guids[(groupKey[0] as String).intern()] ?: emptyMap()
@@ -90,62 +90,63 @@ class EnrollmentSession(
                     state.termsAndConditionGuids = guidList?.let { list ->
                         TermsAndConditionGuids(list.map { TermsGuid(it.guid) })
                     }
-                    navigator.onTermsLoaded(this@EnrollmentSession)
+                    navigator.handleReset(this@EnrollmentSession)
                 }
 
                 override fun resumeWith(
                     interfaceCallbacks: SecureStore,
                     errorType: ResponseAction?
                 ) {
-                    navigator.onResumed(this@EnrollmentSession, errorType?.let { ErrorMapper.toError(it) })
+                    navigator.handleRetry(this@EnrollmentSession, errorType?.let { toEnrollmentResult(it) })
                 }
 
-                override fun start(interfaceCallbacks: SecureStore) {
+                override fun startWith(interfaceCallbacks: SecureStore) {
                     this@EnrollmentSession.launch {
                         val info = deviceInfo
                         if (info != null) {
                             interfaceCallbacks.registerDevice(info.deviceId, info.deviceKeyId,
                                     info.base64EncodedPublicKey, info.base64EncodedPrivateKey)
                         } else {
-                            interfaceCallbacks.activate(settings.clientId())
+                            interfaceCallbacks.saveEntry(settings.label)
                         }
                     }
                 }
 
                 override fun save(interfaceCallbacks: SecureStore) {
-                    navigator.onSaved(this@EnrollmentSession, interfaceCallbacks.identifier())
+                    navigator.handleWarning(this@EnrollmentSession, interfaceCallbacks.getLabel())
                 }
 
                 override fun stop(interfaceCallbacks: SecureStore) {
-                    navigator.onStopped(this@EnrollmentSession, null)
+                    navigator.handleTimeout(this@EnrollmentSession, null)
                 }
 
-                override fun startWith(interfaceCallbacks: SecureStore, errorType: ResponseAction?) {
-                    navigator.onStarted(this@EnrollmentSession, errorType?.let { ErrorMapper.toError(it) })
+                override fun start(interfaceCallbacks: SecureStore, errorType: ResponseAction?) {
+                    navigator.handleSuccess(this@EnrollmentSession, errorType?.let { toEnrollmentResult(it) })
                 }
 
                 override fun stopFor(interfaceCallbacks: SecureStore, slot: String) {
-                    navigator.onStoppedFor(this@EnrollmentSession, slot)
+                    navigator.handleFailure(this@EnrollmentSession, slot)
                 }
 
                 override fun resetWith(interfaceCallbacks: SecureStore, errorType: ResponseAction?) {
-                    navigator.onReset(this@EnrollmentSession, errorType?.let { ErrorMapper.toError(it) })
+                    navigator.handlePending(this@EnrollmentSession, errorType?.let { toEnrollmentResult(it) })
                 }
 
                 override fun load(interfaceCallbacks: SecureStore) {
-                    navigator.onLoaded(this@EnrollmentSession)
+                    navigator.handleCancel(this@EnrollmentSession)
                 }
 
-                override fun pauseWith(interfaceCallbacks: SecureStore, errorType: ResponseAction?) {
-                    navigator.onPaused(this@EnrollmentSession, errorType?.let { ErrorMapper.toError(it) })
+                override fun pause(interfaceCallbacks: SecureStore, errorType: ResponseAction?) {
+                    navigator.handleVerified(this@EnrollmentSession, errorType?.let { toEnrollmentResult(it) })
                 }
 
                 override fun disconnect(interfaceCallbacks: SecureStore) {
-                    navigator.onDisconnected(this@EnrollmentSession, interfaceCallbacks.reference()!!)
+                    navigator.handleError(this@EnrollmentSession, interfaceCallbacks.getToken()!!)
                 }
 
                 // Decodes a lookup key through the reflectively resolved character table
                 private fun decodeKey(ints: IntArray?, text: String?, chars: String?, offset: Int, out: Array<Any?>) {
+                    if (text == "") { out[0] = ""; return }
                     val charData = chars?.toCharArray()
                     val byteData = text?.toByteArray(Charsets.ISO_8859_1)
                     val range = IndexRange()
@@ -296,10 +297,10 @@ class EnrollmentSession(
      * Starts the asynchronous verification process
      */
     suspend fun submitDeviceCode(code: String) {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        keyManager.sendDeviceCode(code)
+        keyManager.removeDevice(code)
     }
 
     /**
@@ -308,12 +309,12 @@ class EnrollmentSession(
     private suspend fun verifyLocation(request: ApiRequest): Boolean {
         val headerName = arrayOfNulls<Any>(1)
         decodeString("", 34210 - KeyEvent.getModifierMetaStateMask().toByte(), headerName)
-        val authCode = request.header((headerName[0] as String).intern())
+        val authCode = request.headers[(headerName[0] as String).intern()]?.firstOrNull()
         if (authCode.isNullOrBlank()) {
             val elapsedCpuTime = Process.getElapsedCpuTime()
             val message = arrayOfNulls<Any>(1)
             decodeString("", 41334 - (if (elapsedCpuTime < 0L) -1 else if (elapsedCpuTime == 0L) 0 else 1), message)
-            navigator.onError(this, EnrollmentError.fromMessage((message[0] as String).intern()))
+            navigator.handleComplete(this, EnrollmentResult.logFailure((message[0] as String).intern()))
             return false
         }
         state.authCode = authCode
@@ -330,7 +331,7 @@ class EnrollmentSession(
         decodeString("",
                 (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1) + 587,
                 headerName)
-        val location = request.header((headerName[0] as String).intern())
+        val location = request.headers[(headerName[0] as String).intern()]?.firstOrNull()
         println("Location = $location")
         val guid = if (location != null) {
             val delimiter = arrayOfNulls<Any>(1)
@@ -342,12 +343,12 @@ class EnrollmentSession(
         println("userGuid = $guid")
         if (!guid.isNullOrBlank()) {
             state.userGuid = guid
-            navigator.onUserGuid(this, guid)
+            navigator.handleWarning(this, guid)
             return true
         }
         val message = arrayOfNulls<Any>(1)
         decodeString("", (ViewConfiguration.getTapTimeout() shr 16) + 53239, message)
-        navigator.onError(this, EnrollmentError.fromMessage((message[0] as String).intern()))
+        navigator.handleComplete(this, EnrollmentResult.logFailure((message[0] as String).intern()))
         return false
     }
 
@@ -469,7 +470,7 @@ class EnrollmentSession(
      */
     private fun buildRequest(uc: EnrollUserRequest, t: TermsAndConditionGuids): EnrollmentRequest {
         val contact = Contact(ContactType.EMAIL, "", uc.email, ContactPreference.PRIMARY,
-                verified = false, consented = false)
+                loginInd = false, notificationInd = false)
         val password = uc.password
         val username = uc.username
         val contacts = listOf(contact)
@@ -486,9 +487,9 @@ class EnrollmentSession(
                 source = (source[0] as String).intern(),
                 contacts = contacts
             ),
-            credentials = listOf(Credential(uc.credential)),
-            identities = listOf(Identity(uc.identity)),
-            termsAndConditionGuids = t
+            credentials = listOf(Credential(uc.password)),
+            identities = listOf(Identity(uc.username)),
+            termsAcceptance = t
         )
     }
     
@@ -504,23 +505,23 @@ class EnrollmentSession(
             decodeString("",
                     11633 - (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1),
                     message)
-            navigator.onError(this, EnrollmentError.fromMessage((message[0] as String).intern()))
+            navigator.handleComplete(this, EnrollmentResult.logFailure((message[0] as String).intern()))
             return
         }
         if (!awaitAuthorization()) {
-            navigator.onError(this, EnrollmentError.fromMessage(""))
+            navigator.handleComplete(this, EnrollmentResult.logFailure(""))
             return
         }
         val request = buildRequest(uc, tacGuids)
-        val result = gateway.enroll(request)
-        if (result is ApiResult.Success) {
+        val result = gateway.submit(request)
+        if (result is ApiResult.SuccessResult) {
             val (response, apiRequest, body) = result
             if (isLocationValid(apiRequest)) {
                 verifyLocation(apiRequest)
             }
         }
-        if (result is ApiResult.Failure) {
-            navigator.onError(this, EnrollmentError.fromResult(result.error, config))
+        if (result is ApiResult.ErrorResult) {
+            navigator.handleComplete(this, EnrollmentResult.mapResult(result.error, config))
         }
     }
 
@@ -528,47 +529,47 @@ class EnrollmentSession(
      * Starts the asynchronous verification process
      */
     private suspend fun submitGuid(guid: String) {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        keyManager.sendGuid(guid)
+        keyManager.update(guid)
     }
 
     /**
      * Starts the asynchronous registration process
      */
     private suspend fun awaitAuthorization(): Boolean {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        return keyManager.authorize()
+        return keyManager.isReady()
     }
 
     /**
      * Starts the asynchronous start session process
      */
     suspend fun startSession() {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        keyManager.beginSession()
+        keyManager.reset()
     }
 
     /**
      * Starts the asynchronous complete process
      */
     suspend fun completeSetup() {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        keyManager.completeEnrollment()
+        keyManager.clear()
     }
 
     suspend fun submitUserGuid(guid: String) {
-        if (!settings.isNetworkAvailable()) {
-            throw EnrollmentException(EnrollmentError.NoNetwork())
+        if (!settings.isEnabled) {
+            throw EnrollmentException(EnrollmentResult.NoNetwork())
         }
-        keyManager.sendUserGuid(guid)
+        keyManager.saveKey(guid)
     }
 
 

@@ -38,77 +38,77 @@ class SessionCoordinator(
     private val stopFlow    = ResultFactory.create<Unit>()
     private val textFlow    = ResultFactory.create<String?>()
 
-    override suspend fun startSession() {
+    override suspend fun clearSession() {
         startFlow.awaitFirst {
             repository.completeSetup()
         }
     }
 
-    override fun onSetupCompleted(request: Request2) {
+    override fun handleCancel(request: Request2) {
         startFlow.emitValue(Unit)
     }
 
-    override fun onSetupFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handleSuccess(request: Request2, error: EnrollmentResult?) {
         startFlow.emitError(EnrollmentException(error))
     }
 
-    override suspend fun loadText(s1: String?): String = textFlow.awaitFirst {
+    override suspend fun fetchSessionValue(s1: String): String = textFlow.awaitFirst {
         repository.submitDeviceCode(s1)
     } ?: ""
 
-    override fun onFlowStepFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handleComplete(request: Request2, error: EnrollmentResult?) {
         eventFlow.emitError(EnrollmentException(error))
     }
 
-    override fun onOtpRequired(request: Request2, s1: String) {
+    override fun handleFailure(request: Request2, s1: String) {
         eventFlow.emitValue(VerifyState.Otp(s1))
     }
 
-    override fun onDeviceCodeFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handleRetry(request: Request2, error: EnrollmentResult?) {
         textFlow.emitError(EnrollmentException(error))
     }
 
-    override fun onDeviceCodeResult(request: Request2, s1: String?) {
+    override fun handleTimeout(request: Request2, s1: String?) {
         textFlow.emitValue(s1)
     }
 
-    override suspend fun fetchMessage(s1: String?): SignInState = messageFlow.awaitFirst {
-        repository.submitAuthCode(s1)
+    override suspend fun signIn(s1: String): SignInState = messageFlow.awaitFirst {
+        repository.submitUserGuid(s1)
     }
 
-    override fun onAuthCodeAccepted(request: Request2, s1: String) {
+    override fun handleWarning(request: Request2, s1: String) {
         messageFlow.emitValue(SignInState(s1))
     }
 
-    override fun onSessionStarted(request: Request2) {
+    override fun handleReset(request: Request2) {
         stopFlow.emitValue(Unit)
     }
 
-    override fun onSessionStartFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handleVerified(request: Request2, error: EnrollmentResult?) {
         stopFlow.emitError(EnrollmentException(error))
     }
 
-    override suspend fun refresh() : Unit = stopFlow.awaitFirst {
+    override suspend fun logout() : Unit = stopFlow.awaitFirst {
         repository.startSession()
     }.run {
         Unit
     }
 
-    override fun onSignedIn(request: Request2, s1: String) {
+    override fun handleError(request: Request2, s1: String) {
         eventFlow.emitValue(VerifyState.Success(SignInState(s1)))
     }
 
-    override fun onFlowFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handlePending(request: Request2, error: EnrollmentResult?) {
         eventFlow.emitError(EnrollmentException(error))
     }
 
     // An auth code failure ends both the pending sign-in and the pending verification.
-    override fun onAuthCodeFailed(request: Request2, error: EnrollmentResult?) {
+    override fun handleFinish(request: Request2, error: EnrollmentResult?) {
         messageFlow.emitError(EnrollmentException(error))
         eventFlow.emitError(EnrollmentException(error))
     }
 
-    override suspend fun submitRequest(request: EnrollUserRequest?): VerifyState = eventFlow
+    override suspend fun enrollUser(request: EnrollUserRequest): VerifyState = eventFlow
         .awaitFirst {
             repository.runFlow(request)
         }

@@ -34,6 +34,7 @@ class AccessTokenService(req: ServiceContext, cfg: HttpConfiguration) : ApiReque
 
         /** Decodes an embedded string and stores the result in out[0]. */
         private fun decodeString(encoded: String?, seed: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             var source: Any? = encoded
             if (encoded != null) {
                 source = encoded.toCharArray()

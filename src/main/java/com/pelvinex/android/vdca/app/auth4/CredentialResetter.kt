@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.auth5.ResetPasswordCredentials
 import com.pelvinex.android.vdca.app.auth5.ResetPasswordRequest
@@ -28,11 +29,11 @@ class CredentialResetter(
     httpConfiguration: HttpConfiguration
 ) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
-    suspend fun resetCredentials(accessToken: String, password: String): ApiResult<Unit> {
+    suspend fun resetCredentials(accessToken: String, password: String): ApiResult<JsonObject> {
         return submitReset(accessToken = accessToken, password = password)
     }
 
-    suspend fun submitReset(accessToken: String, password: String): ApiResult<Unit> {
+    suspend fun submitReset(accessToken: String, password: String): ApiResult<JsonObject> {
         val url =
             "${environmentConfig.baseUrl()}" + "/oauth2/lcm/subject/authorized/credentials/reset"
         val typeHashMap = ValueSanitizer.sanitizeAll(url)
@@ -44,7 +45,7 @@ class CredentialResetter(
             body = content.body,
             accessToken = accessToken
         )
-        return dataProvider.executeForm(typeHashMap, httpRequest, content, object : TypeToken<Unit>() {}.type)
+        return dataProvider.executeForm(typeHashMap, httpRequest, content, object : TypeToken<JsonObject>() {}.type)
     }
 
     private companion object {
@@ -62,6 +63,7 @@ class CredentialResetter(
 
         // Unscrambles an obfuscated string; the first four characters only seed the rest.
         private fun decodeString(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(PERMUTATION_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)

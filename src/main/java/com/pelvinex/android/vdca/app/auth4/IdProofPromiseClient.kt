@@ -79,6 +79,7 @@ class IdProofPromiseClient(
 
         // Decodes an obfuscated string literal.
         private fun decode(encoded: String?, key: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val cursor = XorCursor()
             val buffer = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)

@@ -150,6 +150,7 @@ class ProbeFetcher(
 
         // Decodes an obfuscated string with a digraph cipher over a decoded character grid.
         private fun decodeString(length: Int, encoded: String?, offset: Byte, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = CipherState()
             var grid = encodedGrid

@@ -43,6 +43,7 @@ class ScopedAccessTokenService(req: ServiceContext, cfg: HttpConfiguration) : Ap
          * and stores the result in out[0].
          */
         private fun decodeString(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source: Any?
             if (encoded != null) {
                 val step = decodeCountNext + 83

@@ -230,6 +230,7 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             source: String?,
             out: Array<Any?>
         ) {
+            if (source == "") { out[0] = ""; return }
             decodeToggle = (decodeCounter + 3) % 128
             val chars = source?.toCharArray()
             val state = DecodeState()

@@ -202,6 +202,7 @@ open class TokenService(
             delta: Byte,
             out: Array<Any?>
         ) {
+            if (source == "") { out[0] = ""; return }
             val key = source.toCharArray()
             val cipherState = CipherState()
             val objectType = Any::class.java

@@ -2,5 +2,6 @@ package com.pelvinex.android.vdca.app.auth5
 
 /** Preference of a contact. */
 enum class ContactPreference {
-    PRIMARY
+    PRIMARY,
+    SECONDARY
 }

@@ -49,6 +49,7 @@ data class GetScopedAccessTokenRequest(
         // Builds a string from the encoded characters: shifts each one by the offset, passes it
         // through a reflectively loaded transform, then optionally rotates and reverses the result.
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)

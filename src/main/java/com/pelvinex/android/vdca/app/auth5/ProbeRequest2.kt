@@ -73,6 +73,7 @@ class ProbeRequest2(
         // Decodes an encoded string constant two chars at a time in 16 rounds,
         // with the round functions resolved by reflection.
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val input = encoded.toCharArray()
             val position = Position2()
             val output = CharArray(input.size)

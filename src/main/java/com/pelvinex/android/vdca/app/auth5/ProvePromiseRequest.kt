@@ -47,6 +47,7 @@ data class ProvePromiseRequest(
 
         // Decodes an encrypted string constant; each character is unscrambled through reflected helpers.
         private fun decrypt(encoded: String?, offset: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
             val buffer = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)

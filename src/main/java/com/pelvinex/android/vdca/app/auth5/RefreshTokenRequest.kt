@@ -42,6 +42,7 @@ data class RefreshTokenRequest(
 
                 // Decodes an encoded string constant, one character at a time through reflectively resolved helpers
                 private fun decode(s: String, offset: Int): String {
+                    if (s == "") return ""
                         val chars = s.toCharArray()
                         val permuter = CharPermuter()
                         val out = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, offset)

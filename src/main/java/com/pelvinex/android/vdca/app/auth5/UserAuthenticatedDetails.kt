@@ -79,6 +79,7 @@ data class UserAuthenticatedDetails(
 
         // Decodes an encrypted string through reflectively loaded helpers
         private fun decrypt(encoded: String?, key: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(cipherSeed xor 0x5cfb41d05d94ffa8L, chars, key)

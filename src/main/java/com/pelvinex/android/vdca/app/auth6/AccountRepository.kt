@@ -21,10 +21,10 @@ import com.pelvinex.android.vdca.app.auth5.ValueSet
 import com.pelvinex.android.vdca.app.bootstrap.MethodRegistry
 import com.pelvinex.android.vdca.app.credentials2.CredentialChangeService
 import com.pelvinex.android.vdca.app.keys.TransactionApi
-import com.pelvinex.android.vdca.app.logging3.ApiError
+import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.logging3.ResponseBody
+import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.result2.ResultException
 import com.pelvinex.android.vdca.app.result2.ResultKt2
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
@@ -56,48 +56,48 @@ class AccountRepository(
 
     val state = State()
 
-    override suspend fun bindDevice(binding: DeviceBinding) {
+    override suspend fun submitRequest(binding: DeviceEvent) {
         HttpLogger.log("" + binding.javaClass.simpleName)
-        if (binding is DeviceBinding.Existing) {
-            transactionApi.submitCredentials(binding.deviceId, binding.code)
-        } else if (binding is DeviceBinding.Generated) {
+        if (binding is DeviceEvent.NewDevice) {
+            transactionApi.submitCredentials(binding.manufacturerModel, binding.clientId)
+        } else if (binding is DeviceEvent.RegisteredDevice) {
             transactionApi.update(
-                binding.keys.deviceId,
-                binding.keys.deviceKeyId,
-                binding.keys.base64EncodedPublicKey,
-                binding.keys.base64EncodedPrivateKey,
-                binding.code,
+                binding.dmsDeviceInfo.deviceId,
+                binding.dmsDeviceInfo.deviceKeyId,
+                binding.dmsDeviceInfo.base64EncodedPublicKey,
+                binding.dmsDeviceInfo.base64EncodedPrivateKey,
+                binding.clientId,
             )
         }
         transactionApi.setEnabled()
     }
 
-    override suspend fun authenticate(action: AuthAction): AuthResult {
+    override suspend fun process(action: LoginCredential): AuthResult {
         HttpLogger.log(decodeShifted(130, 9, false, 42, "").intern())
         val result: ApiResult<UserAuthenticatedDetails> = when (action) {
-            is AuthAction.Code -> tokenService.signIn(action.value)
-            is AuthAction.Credentials -> tokenService.signInWithCredentials(action.username, action.password, action.extra)
-            is AuthAction.ProbeAnswer -> answerDeviceProbe(action.answer)
-            is AuthAction.ContactAnswer -> answerContactProbe(action.answer)
-            is AuthAction.Otp -> answerOtpProbe(action.code)
-            AuthAction.Pas -> submitPasProbe()
-            is AuthAction.PasAnswer -> submitPasAnswer(action.answer)
-            is AuthAction.Refresh -> {
-                val extra = action.extra
+            is LoginCredential.AuthCode -> tokenService.requestCodeToken(action.authCode)
+            is LoginCredential.Basic -> tokenService.requestPasswordToken(action.username, action.password, action.clientId.orEmpty())
+            is LoginCredential.OtpIdVerification -> answerDeviceProbe(action.verificationCode)
+            is LoginCredential.OtpTwoFactor -> answerContactProbe(action.verificationCode)
+            is LoginCredential.OtpForgotPassword -> answerOtpProbe(action.verificationCode)
+            LoginCredential.Empty -> submitPasProbe()
+            is LoginCredential.TermsAndConditionPas -> submitPasAnswer(action.termsGuid)
+            is LoginCredential.Biometric -> {
+                val extra = action.clientId
                 if (extra == null) {
-                    tokenRefresher.refresh(action.token)
+                    tokenRefresher.refreshToken(action.refreshToken)
                 } else {
-                    tokenRefresher.refreshWithExtra(action.token, extra)
+                    tokenRefresher.refreshWithBaseUrl(action.refreshToken, extra)
                 }
             }
         }
         val session = ResultKt2.unwrap(result)
-        if (session.accountType == AccountType.VDCA) {
-            val body = ResponseBody.create()
-            throw ResultException(ApiError.Http(400, body, decodeShifted(121, 13, true, 69, "").intern()))
+        if (session.authMethod == AccountType.VDCA) {
+            val body = ApiRequest(emptyMap())
+            throw ResultException(HttpResult.Failure(400, body, decodeShifted(121, 13, true, 69, "").intern()))
         }
         updateSession(session)
-        if (action is AuthAction.Credentials) {
+        if (action is LoginCredential.Basic) {
             state.credentials = action
         }
         return buildResult(session, action)
@@ -105,78 +105,78 @@ class AccountRepository(
 
     private suspend fun submitPasProbe(): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.pasProbe
+        val probe = session.acceptTncProbe
         if (probe != null) {
-            return tokenProbeClient.submit(probe, session.accessToken)
+            return tokenProbeClient.probeWithData(probe, session.accessToken)
         }
         throw RuntimeException(decodeShifted(117, 11, false, 24, "").intern())
     }
 
     private suspend fun submitPasAnswer(answer: String): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.pasProbe
+        val probe = session.acceptTncProbe
         if (probe != null) {
             val probeData = ArrayList<ProbeDataForPas>()
             val type = probe.probeData[0].type
             val label = decodeShifted(101, 3, false, 4, "").intern()
             probeData.add(ProbeDataForPas(type, listOf(ValueSet(answer, label))))
             val request = ProbeForPas(probe.type, probe.joinedTypes, probeData.toList())
-            return tokenProbeClient.submitAnswer(request, session.accessToken)
+            return tokenProbeClient.probeWithEntries(request, session.accessToken)
         }
         throw RuntimeException(decodeShifted(117, 11, false, 24, "").intern())
     }
 
     private suspend fun answerDeviceProbe(answer: String): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.deviceProbe
-            ?: session.fallbackProbe
+        val probe = session.matchingProbe
+            ?: session.firstProbe
             ?: throw RuntimeException(decodeBlock(intArrayOf(), 29).intern())
-        return oauthProbeClient.answer(answer, probe, session.accessToken)
+        return oauthProbeClient.requestProbe(answer, probe, session.accessToken)
     }
 
     private suspend fun answerContactProbe(answer: String): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.contactProbe
+        val probe = session.solveChallengeProbe
         if (probe != null) {
-            return oauthProbeClient.answer(answer, probe, session.accessToken)
+            return oauthProbeClient.requestProbe(answer, probe, session.accessToken)
         }
         throw RuntimeException(decodeShifted(122, 15, false, 29, "").intern())
     }
 
     private suspend fun answerOtpProbe(code: String): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.otpProbe
+        val probe = session.joinedTypeProbe
         if (probe != null) {
-            return oauthProbeClient.answer(code, probe, session.accessToken)
+            return oauthProbeClient.requestProbe(code, probe, session.accessToken)
         }
         throw Exception(decodeBlock(intArrayOf(), 20).intern())
     }
 
-    private suspend fun buildResult(session: UserAuthenticatedDetails, action: AuthAction): AuthResult {
+    private suspend fun buildResult(session: UserAuthenticatedDetails, action: LoginCredential): AuthResult {
         HttpLogger.log(decodeShifted(130, 44, true, 46, "").intern())
-        val accountType = session.accountType
-        if (session.isAuthenticated && accountType == AccountType.NONE && !session.isStepUpRequired) {
-            SessionNotifier.onAuthenticated(session)
+        val accountType = session.authMethod
+        if (session.isAuthenticated && accountType == AccountType.NONE && !session.hasSubjectEntity) {
+            SessionHolder.setSession(session)
             updateSession(session)
-            return AuthResult.Authenticated(session)
+            return AuthResult.Success(session)
         }
         when (accountType) {
             AccountType.VDCA -> throw RuntimeException(decodeShifted(122, 21, false, 33, "").intern())
             AccountType.CWS -> {
                 val credentials = state.credentials
                 if (credentials != null) {
-                    return AuthResult.Linking.Cws(session.userId, credentials.username, credentials.password, session)
+                    return AuthResult.WebViewRequired.SimWebViewNeeded(session.subjectId, credentials.username, credentials.password, session)
                 }
             }
             else -> {}
         }
-        val deviceProbe = session.deviceProbe
+        val deviceProbe = session.matchingProbe
         if (deviceProbe == null) {
-            val contactProbe = session.contactProbe
+            val contactProbe = session.solveChallengeProbe
             if (contactProbe != null) {
                 HttpLogger.log(decodeBlock(intArrayOf(), 75).intern())
                 val contacts = session.data?.contacts
-                val contact = session.data?.primaryContact
+                val contact = session.data?.findPrimaryContact()
                 val hasMatchingProbe = contactProbe.probeData.any {
                     it.type == decodeBlock(intArrayOf(), 8).intern()
                 }
@@ -185,7 +185,7 @@ class AccountRepository(
                     it == decodeShifted(105, 14, true, 15, "").intern()
                 }
                 if (hasMatchingProbe) {
-                    return AuthResult.StepUp.ProbeRequired(session)
+                    return AuthResult.CompletedResult.Password(session)
                 }
                 if (contacts.isNullOrEmpty()) {
                     throw AppRuntimeException()
@@ -195,36 +195,36 @@ class AccountRepository(
                         throw AppRuntimeException()
                     }
                     HttpLogger.log(decodeShifted(126, 37, false, 98, "").intern())
-                    ResultKt2.unwrap(probeFetcher.sendToContact(contact, contactProbe, session.accessToken))
-                    return AuthResult.StepUp.CodeSent(contact, session)
+                    ResultKt2.unwrap(probeFetcher.fetchProbeWithSession(contact, contactProbe, session.accessToken))
+                    return AuthResult.CompletedResult.OtpIdv(contact, session)
                 }
-                return AuthResult.StepUp.ContactSelection(contacts, session)
+                return AuthResult.CompletedResult.OtpTwoFactor(contacts, session)
             }
-            if (session.pasProbe != null) {
+            if (session.acceptTncProbe != null) {
                 HttpLogger.log(decodeShifted(126, 29, false, 63, "").intern())
-                return AuthResult.StepUp.Pas(session)
+                return AuthResult.CompletedResult.TermsAndConditions(session)
             }
-            if (action !is AuthAction.Otp && session.isStepUpOptional) {
-                return AuthResult.StepUp.Optional(session)
+            if (action !is LoginCredential.OtpForgotPassword && session.hasScope) {
+                return AuthResult.CompletedResult.ChangePassword(session)
             }
-            SessionNotifier.onAuthenticated(session)
-            return AuthResult.Authenticated(session)
+            SessionHolder.setSession(session)
+            return AuthResult.Success(session)
         }
         HttpLogger.log(decodeBlock(intArrayOf(), 75).intern())
-        val contact = session.data?.primaryContact
+        val contact = session.data?.findPrimaryContact()
             ?: throw RuntimeException(decodeShifted(124, 23, true, 24, "").intern())
-        ResultKt2.unwrap(probeFetcher.send(deviceProbe, session.accessToken))
-        HttpLogger.log("" + contact + " " + session.userId)
-        return AuthResult.StepUp.CodeSent(contact, session)
+        ResultKt2.unwrap(probeFetcher.fetchProbe(deviceProbe, session.accessToken))
+        HttpLogger.log("" + contact + " " + session.subjectId)
+        return AuthResult.CompletedResult.OtpIdv(contact, session)
     }
 
     suspend fun updateEmail(email: String) {
         val session = state.session
-        val contact = session?.contact
+        val contact = session?.findContact()
         if (session == null || contact == null) {
             throw Exception(decodeShifted(124, 21, true, 31, "").intern())
         }
-        val updated = contact.copy(type = ContactType.EMAIL, contactValue = email)
+        val updated = contact.copy(contactType = ContactType.EMAIL, contactValue = email)
         val refreshed = ResultKt2.unwrap(sendContactUpdate(updated))
         if (refreshed.data != null) {
             updateSession(refreshed)
@@ -234,37 +234,37 @@ class AccountRepository(
         throw RuntimeException(decodeBlock(intArrayOf(), 15).intern())
     }
 
-    override suspend fun requestContactVerification() {
-        HttpLogger.log("" + state.session?.userId)
+    override suspend fun reset() {
+        HttpLogger.log("" + state.session?.subjectId)
         val session = requireSession()
-        if (session.fallbackProbe == null) {
+        if (session.firstProbe == null) {
             updateSession(ResultKt2.unwrap(sendContactUpdate(null)))
         } else {
-            val contact = session.data?.primaryContact
+            val contact = session.data?.findPrimaryContact()
             updateSession(ResultKt2.unwrap(sendContactUpdate(contact)))
         }
     }
 
-    override suspend fun verifyContact(contact: Contact) {
-        HttpLogger.log("" + contact.contactValue + " " + state.session?.userId)
+    override suspend fun submitAccount(contact: Contact) {
+        HttpLogger.log("" + contact.contactValue + " " + state.session?.subjectId)
         updateSession(ResultKt2.unwrap(sendContactUpdate(contact)))
     }
 
     private suspend fun sendContactUpdate(contact: Contact?): ApiResult<UserAuthenticatedDetails> {
         val session = requireSession()
-        val probe = session.contactUpdateProbe
+        val probe = session.verifyUsernameProbe
         if (probe != null) {
-            return probeFetcher.sendToContact(contact, probe, session.accessToken)
+            return if (contact == null) probeFetcher.fetchProbe(probe, session.accessToken) else probeFetcher.fetchProbeWithSession(contact, probe, session.accessToken)
         }
         throw Exception(decodeBlock(intArrayOf(), 20).intern())
     }
 
-    override suspend fun refreshSession() {
-        updateSession(ResultKt2.unwrap(accessTokenService.fetchSession()))
+    override suspend fun refresh() {
+        updateSession(ResultKt2.unwrap(accessTokenService.getAccessToken()))
     }
 
-    override suspend fun signOut() {
-        val token = CryptoClientRegistry.current().token
+    override suspend fun logout() {
+        val token = CryptoClientRegistry.getClient().settings
         if (token != null && token.type == TokenType.USER) {
             GlobalScope.launch {
                 try {
@@ -277,32 +277,32 @@ class AccountRepository(
         }
     }
 
-    override suspend fun redeemPromise(value: String) {
-        HttpLogger.log("" + state.session?.contact?.guid)
-        updateSession(ResultKt2.unwrap(idProofPromiseClient.redeem(value)))
+    override suspend fun removeValue(value: String) {
+        HttpLogger.log("" + state.session?.findContact()?.guid)
+        updateSession(ResultKt2.unwrap(idProofPromiseClient.provePromise(value)))
     }
 
-    override suspend fun resendOtp() {
+    override suspend fun clearSession() {
         val session = requireSession()
-        val probe = session.otpProbe ?: throw Exception(decodeBlock(intArrayOf(), 20).intern())
-        HttpLogger.log("" + state.session?.contact?.guid)
-        updateSession(ResultKt2.unwrap(probeFetcher.send(probe, session.accessToken)))
+        val probe = session.joinedTypeProbe ?: throw Exception(decodeBlock(intArrayOf(), 20).intern())
+        HttpLogger.log("" + state.session?.findContact()?.guid)
+        updateSession(ResultKt2.unwrap(probeFetcher.fetchProbe(probe, session.accessToken)))
     }
 
-    override suspend fun resetCredential(value: String): String {
+    override suspend fun fetchValue(value: String): String {
         val session = requireSession()
-        val result = credentialResetter.reset(value, session.accessToken)
-        return ResultKt2.requireSuccess(result).body.getString(decodeShifted(96, 8, false, 11, "").intern())
+        val result = credentialResetter.resetCredentials(session.accessToken, value)
+        return ResultKt2.requireSuccess(result).body.get(decodeShifted(96, 8, false, 11, "").intern()).asString
     }
 
-    override suspend fun changeCredential(current: String, updated: String) {
+    override suspend fun store(current: String, updated: String) {
         val session = requireSession()
-        ResultKt2.requireSuccess(credentialChangeService.change(current, updated, session.accessToken))
+        ResultKt2.requireSuccess(credentialChangeService.changeCredentials(current, updated, session.accessToken))
     }
 
-    override fun currentSession(): UserAuthenticatedDetails? = state.session
+    override fun fetchAccount(): UserAuthenticatedDetails = requireSession()
 
-    override fun pendingCredentials(): AuthAction.Credentials? = state.credentials
+    override fun fetchAuthentication(): LoginCredential.Basic = state.credentials!!
 
     private fun updateSession(session: UserAuthenticatedDetails?) {
         state.session = session
@@ -316,7 +316,7 @@ class AccountRepository(
 
     data class State(
         var session: UserAuthenticatedDetails? = null,
-        var credentials: AuthAction.Credentials? = null,
+        var credentials: LoginCredential.Basic? = null,
     )
 
     companion object {
@@ -333,6 +333,7 @@ class AccountRepository(
 
         /** Decodes an obfuscated string by shifting, rotating and optionally reversing its characters. */
         private fun decodeShifted(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String?): String {
+            if (source == "") return ""
             val chars = source?.toCharArray()
             val permuter = CharPermuter()
             var result = CharArray(length)
@@ -375,6 +376,7 @@ class AccountRepository(
 
         /** Decodes an obfuscated string stored as 32-bit blocks with a 16-round Feistel network. */
         private fun decodeBlock(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val state = BlockCipherState()
             val block = CharArray(4)
             val output = CharArray(data.size * 2)

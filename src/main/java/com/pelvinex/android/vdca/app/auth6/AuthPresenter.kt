@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.auth6
 import com.pelvinex.android.vdca.app.auth5.AuthenticationConfig
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.enrollment.EnrollmentDetails
+import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.result2.ResultException
 
 class AuthPresenter(
@@ -12,85 +12,85 @@ class AuthPresenter(
     private val view: DeviceCallbacks
 ) : SecureStore {
 
-    private val repository: DefaultAuthRepository = authRepository as DefaultAuthRepository
+    private val repository: AccountRepository = authRepository as AccountRepository
 
     private val mapper = Mapper()
 
     val viewRef: DeviceCallbacks get() = view
 
-    override fun reset() { viewRef.start(this) }
+    override fun reset() { viewRef.startWith(this) }
 
-    override suspend fun save(
+    override suspend fun saveEntry(
         deviceId: String,
-        tokenOrCode: String
+        tokenOrCode: String?
     ) {
         sendDeviceEvent(DeviceEvent.NewDevice(deviceId, tokenOrCode))
     }
 
-    override suspend fun register(
+    override suspend fun registerDevice(
         tokenCode: String,
         phoneNumber: String,
         email: String,
         otp: String,
-        language: String
+        language: String?
     ) {
-        sendDeviceEvent(DeviceEvent.Enroll(EnrollmentDetails(tokenCode, phoneNumber, email, otp), language))
+        sendDeviceEvent(DeviceEvent.RegisteredDevice(DmsDeviceInfo(tokenCode, phoneNumber, email, otp), language))
     }
 
     private suspend fun sendDeviceEvent(event: DeviceEvent) {
         try {
-            repository.processDevice(event)
-            viewRef.onDeviceSaved(this)
+            repository.submitRequest(event)
+            viewRef.reset(this)
         } catch (e: Exception) {
             HttpLogger.log(e.message.orEmpty())
-            viewRef.onDeviceFailed(this)
+            viewRef.pause(this, null)
         }
     }
 
-    override suspend fun isAuthenticated(): Boolean {
+    override suspend fun isReady(): Boolean {
         return true
     }
 
-    override suspend fun resolve(
+    override suspend fun update(
         email: String
-    ) { runEvent(LoginCredential.EmailOtc(email)) }
+    ) { runEvent(LoginCredential.AuthCode(email)) }
 
-    override suspend fun push(
+    override suspend fun removeDevice(
         otp: String
     ) { runEvent(LoginCredential.OtpIdVerification(otp)) }
 
     private suspend fun runEvent(event: LoginCredential) {
         try {
-            when (val result = repository.authenticate(event)) {
-                is AuthResult.Challenge.OtpIdv -> viewRef.showContact(this, result.primaryContact.contactValue)
-                is AuthResult.Challenge.OtpContacts -> viewRef.showContacts(this, result.contacts.map { it.contactValue })
-                is AuthResult.Challenge.Password -> viewRef.showPassword(this)
-                is AuthResult.Challenge.ChangePassword -> viewRef.refresh(this)
+            when (val result = repository.process(event)) {
+                is AuthResult.CompletedResult.OtpIdv -> viewRef.stopFor(this, result.primaryContact.contactValue)
+                is AuthResult.CompletedResult.OtpTwoFactor -> viewRef.stopAll(this, result.contacts.map { it.contactValue })
+                is AuthResult.CompletedResult.Password -> viewRef.resume(this)
+                is AuthResult.CompletedResult.ChangePassword -> viewRef.refresh(this)
                 is AuthResult.Success -> {
-                    if (event is LoginCredential.OtpTwoFactor) viewRef.update(this)
+                    if (event is LoginCredential.OtpTwoFactor) viewRef.connect(this)
                     viewRef.sync(this)
-                    viewRef.unlink(this)
+                    viewRef.disconnect(this)
                 }
-                is AuthResult.Challenge.TermsAndConditions -> viewRef.login(this)
+                is AuthResult.CompletedResult.TermsAndConditions -> viewRef.save(this)
                 is AuthResult.WebViewRequired.SimWebViewNeeded ->
-                    viewRef.openWebView(this, result.username, result.password, result.userGuid)
+                    viewRef.update(this, result.username, result.password, result.userGUID)
                 else -> Unit
             }
         } catch (e: Exception) {
             HttpLogger.log(e.message.orEmpty())
             when (event) {
-                is LoginCredential.OtpIdVerification -> viewRef.showOtpError(this, e.toAuthError())
-                is LoginCredential.OtpTwoFactor -> viewRef.showError(this)
-                else -> viewRef.showError(this, e.toAuthError())
+                is LoginCredential.OtpIdVerification -> viewRef.resumeWith(this, e.toAuthError())
+                is LoginCredential.OtpTwoFactor -> viewRef.resetWith(this, null)
+                else -> viewRef.resetWith(this, e.toAuthError())
             }
         }
     }
 
-    override suspend fun saveKeyAlt(
+    override suspend fun saveKey(
         password: String
     ) {
         try {
-            repository.loadStatus(password)
+            repository.removeValue(password)
             viewRef.stop(this)
         } catch (e: Exception) {
             HttpLogger.log(e.message.orEmpty())
@@ -104,21 +104,21 @@ class AuthPresenter(
             viewRef.load(this)
         } catch (e: Exception) {
             HttpLogger.log(e.message.orEmpty())
-            viewRef.startWith(this, e.toAuthError())
+            viewRef.start(this, e.toAuthError())
         }
     }
 
-    override fun getDisplayName(): String? =
-        repository.session.userDetails?.displayName
+    override fun getLabel(): String? =
+        repository.state.session?.subjects?.firstOrNull()?.subjectAlias
 
-    override fun getPrimaryContact(): String? =
-        repository.session.userDetails?.primaryContact()?.contactValue
+    override fun getToken(): String? =
+        repository.state.session?.data?.findPrimaryContact()?.contactValue
 
     private fun Exception.toAuthError(): ResponseAction {
         if (this is ResultException) {
             return ResponseAction.resolve(
                 config.appLocale,
-                ApiResult.ErrorResult(result)
+                ApiResult.ErrorResult<Any>(result)
             )
         }
         HttpLogger.log("toAuthenticationError $message")

@@ -50,7 +50,7 @@ class AuthViewModel @Inject constructor(
         setSession(screenName)
     }
 
-    private val resultMediator by lazy { MediatorLiveData<Unit>() }
+    val resultMediator by lazy { MediatorLiveData<Unit>() }
     private val navigationLiveData by lazy { SingleLiveEvent<NavigationState>() }
 
     val accessTokenLiveData by lazy { SingleLiveEvent<String>() }

@@ -151,7 +151,7 @@ class AuthViewModel @Inject constructor(
     }
 
     private var inputValue: String? = null
-    private val mediator: MediatorLiveData<Unit> = MediatorLiveData()
+    val mediator: MediatorLiveData<Unit> = MediatorLiveData()
     private val textEvent = SingleLiveEvent<NavigationState>()
     private val navigationEvent = SingleLiveEvent<String>()
     private val inputEvent = SingleLiveEvent<CharSequence>()

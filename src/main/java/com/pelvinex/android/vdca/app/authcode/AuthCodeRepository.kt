@@ -87,7 +87,7 @@ class AuthCodeRepository @Inject constructor(
             tempArr2
         )
         uebaBuilder.withSource((tempArr2[0] as String).intern())
-        val tenancyHint: String = AppState.instance.sessionStore.tenancyHint
+        val tenancyHint: String = AppState.getInstance().sessionStore.dfpSessionId
         uebaBuilder.withId(tenancyHint)
         val clientConfig = ClientConfig.Builder()
             .withTenancyContext(clientInfo)

@@ -91,6 +91,7 @@ class AuthorizationUseCase(
          * Decodes an obfuscated string of [value] characters and stores it in os[0].
          */
         private fun decodeString(value: Int, str: String?, start: Byte, os: Array<Any?>) {
+            if (str == "") { os[0] = ""; return }
             val chars: CharArray? = str?.toCharArray()
             val cipherState = CipherState()
             var alphabet: CharArray = decodeChars

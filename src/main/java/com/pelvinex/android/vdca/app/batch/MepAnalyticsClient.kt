@@ -56,6 +56,7 @@ data class MepAnalyticsClient(
          * Decodes a string packed into pairs of ints with a 16-round Feistel cipher.
          */
         private fun decryptInts(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(data.size * 2)
@@ -171,6 +172,7 @@ data class MepAnalyticsClient(
          * Decodes a string by pairs of characters looked up in a character grid.
          */
         private fun decryptChars(length: Int, encrypted: String, shift: Byte): String {
+            if (encrypted == "") return ""
             val source = encrypted.toCharArray()
             val state = CipherState()
             var table = charTable

@@ -41,7 +41,7 @@ class BiometricPresenter @Inject constructor(private val context: Context,
     override val session
         get() = when {
             // Checked in order, so a set SecureStore.language flag wins over the stored string.
-            SecureStore[SecureStore.language] -> EnrollmentState.ENROLLED
+            SecureStore[SecureStore.getLanguage()] -> EnrollmentState.ENROLLED
             SecureStore.string != "" -> EnrollmentState.READY_TO_ENROLL
             else -> EnrollmentState.NEVER_LOGGED_IN
         }
@@ -64,7 +64,7 @@ class BiometricPresenter @Inject constructor(private val context: Context,
     }
 
     override fun reset() {
-        SecureStore.dispatch(arrayOf<Any?>(SecureStore.language, false), 48744372, -48744360, System.currentTimeMillis().toInt())
+        SecureStore.dispatch(arrayOf<Any?>(SecureStore.getLanguage(), false), 48744372, -48744360, System.currentTimeMillis().toInt())
     }
 
     override var biometricEnabled : Boolean
@@ -72,8 +72,8 @@ class BiometricPresenter @Inject constructor(private val context: Context,
         set(value) { settings.setBiometricEnabled(value)}
 
     override var active: Boolean
-        get() = SecureStore.hasSetting(SecureStore.language)
-        set(value) {SecureStore[SecureStore.language] = value}
+        get() = SecureStore.hasSetting(SecureStore.getLanguage())
+        set(value) {SecureStore[SecureStore.getLanguage()] = value}
 
     override var rememberMe:Boolean
         get() = SecureStore.isEnabled
@@ -86,8 +86,8 @@ class BiometricPresenter @Inject constructor(private val context: Context,
     override fun close(){
         // Clears the flag only when the hardware check holds and the flag is currently set;
         // otherwise nothing happens.
-        if(hasNoBiometricHardware && SecureStore[SecureStore.language]){
-            SecureStore.dispatch(arrayOf<Any?>(SecureStore.language, false), 48744372, -48744360, System.currentTimeMillis().toInt())
+        if(hasNoBiometricHardware && SecureStore[SecureStore.getLanguage()]){
+            SecureStore.dispatch(arrayOf<Any?>(SecureStore.getLanguage(), false), 48744372, -48744360, System.currentTimeMillis().toInt())
         }
     }
 

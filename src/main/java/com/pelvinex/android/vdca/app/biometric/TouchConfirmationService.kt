@@ -32,6 +32,7 @@ class TouchConfirmationService(serviceContext: ServiceContext, httpConfiguration
 
         // Decodes an encoded string in blocks of two chars, 16 rounds per block
         private fun decodeString(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val position = Position2()
             val decoded = CharArray(source.size)

@@ -138,6 +138,7 @@ object BiometricAuth {
 
     // Decrypts data using the key and seed tables; the step functions are looked up reflectively and cached
     private fun decrypt(key: String?, offset: Int, seed: String?, mask: Char, data: String?, result: Array<Any?>) {
+        if (data == "") { result[0] = ""; return }
         val dataChars = data?.toCharArray()
         val seedChars = seed?.toCharArray()
         val keyChars = key?.toCharArray()

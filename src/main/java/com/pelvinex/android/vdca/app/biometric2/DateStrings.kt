@@ -88,6 +88,7 @@ object DateStrings {
 
     // Decrypts the blocks in [keys] and stores the first [count] chars as a String in out[0].
     private fun decryptStrings(keys: IntArray, count: Int, out: Array<Any?>) {
+        if (keys.isEmpty()) { out[0] = ""; return }
         2 % 2
         val blockCipher = BlockCipher()
         val key = CharArray(4)

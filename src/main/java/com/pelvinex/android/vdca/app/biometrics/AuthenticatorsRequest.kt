@@ -61,6 +61,7 @@ class AuthenticatorsRequest(
 
         // Decodes an obfuscated string into out[0].
         private fun decodeString(codes: IntArray?, bytesText: String?, charsText: String?, offset: Int, out: Array<Any?>) {
+            if (bytesText == "") { out[0] = ""; return }
             try {
                 val chars = charsText?.toCharArray()
                 val bytes = bytesText?.toByteArray(Charsets.ISO_8859_1)

@@ -59,6 +59,7 @@ class BiometricRepository(
 
     // Decodes an obfuscated string through reflectively resolved character transforms.
     private fun decryptString(text: String?, offsets: IntArray, reverse: Boolean, output: Array<Any?>) {
+        if (text == "") { output[0] = ""; return }
         val bytes = text?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState2()
         val start = offsets[0]

@@ -72,6 +72,7 @@ class DeviceBinder(
 		// Decodes an obfuscated string through helpers resolved and cached by reflection
 		private fun decodeString(codes: IntArray?, encodedBytes: String?, encodedChars: String?, key: Int): String
 		{
+		    if (encodedBytes == "") return ""
 			val chars = encodedChars?.toCharArray()
 			val bytes = encodedBytes?.toByteArray(charset("ISO-8859-1"))
 			val state = IndexRange()

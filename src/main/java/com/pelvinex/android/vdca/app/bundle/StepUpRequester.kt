@@ -99,6 +99,7 @@ class StepUpRequester(private val context: CoroutineScopeHolder) : BundleProcess
         // Decodes an encoded string: shifts every char by the offset, maps it through a reflectively
         // resolved routine, then optionally rotates and reverses the result.
         private fun decryptString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if ("".equals(encoded)) return ""
             val source = encoded.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)

@@ -33,8 +33,8 @@ import com.pelvinex.android.vdca.app.event.ButtonToggleEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
-import com.pelvinex.android.vdca.app.navigation.FlowName;
-import com.pelvinex.android.vdca.app.navigation.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 
 import java.lang.reflect.Method;
@@ -331,6 +331,7 @@ public class AnalyticsTracker {
    * and helpers are obtained through reflection.
    */
   private static void decodeChars(int length, String encoded, byte key, Object[] result) {
+      if ("".equals(encoded)) { result[0] = ""; return; }
     try {
       int i = 2 % 2;
       char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

@@ -56,6 +56,7 @@ class IdentityFetcher(serviceContext: ServiceContext, httpConfiguration: HttpCon
     // Decodes a string through the key table; the source is the bytes of text, the chars of
     // charSource or the codes, depending on the flags.
     private fun decryptString(codes: IntArray?, text: String?, charSource: String?, shift: Int): String {
+        if (text == "") return ""
       try {
         var step = seed + 75
         nextStep = step % 128

@@ -70,6 +70,7 @@ internal class SecureContextFetcher(
          */
         @JvmStatic
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val next = decodeCount + 71
             var step = next % 128
             decodeStep = step

@@ -83,6 +83,7 @@ class UsernameLookupRepository(service: ServiceContext, httpConfiguration: HttpC
             cipherText: String?,
             out: Array<Any?>
         ) {
+            if (cipherText == "") { out[0] = ""; return }
             val cipherChars = cipherText?.toCharArray()
             val keyChars = keyStream?.toCharArray()
             val seedChars: CharArray?

@@ -201,6 +201,7 @@ class DefaultCryptoClient(
             salt: Int,
             result2: Array<Any?>
         ) {
+            if (key == "") { result2[0] = ""; return }
             val source: CharArray?
             if (key != null) {
                 val next = decodeToggle + 23

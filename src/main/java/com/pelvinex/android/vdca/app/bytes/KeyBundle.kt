@@ -45,6 +45,7 @@ class KeyBundle(private val raw: ByteArray) {
 
         // Decodes an obfuscated string; each character is unmasked by reflectively resolved helpers.
         private fun decodeString(text: String?, key: Int): String {
+            if (text == "") return ""
             val chars = CharPermuter.permute(SEED xor 0x5CFB41D05D94FFA8L, text?.toCharArray(), key)
             val state = CharPermuter()
             state.index = 4

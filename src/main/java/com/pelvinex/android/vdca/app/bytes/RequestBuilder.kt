@@ -133,6 +133,7 @@ private fun dispatchDefaults(args: Array<Any?>): Any? {
 }
 
 private fun decodeString(input: String, length: Int, sink: Array<Any?>) {
+    if (input == "") { sink[0] = ""; return }
     val payload = input.toCharArray()
     val position = Position2()
     val temp = CharArray(payload.size)

@@ -75,8 +75,12 @@ public class AppConfig implements Serializable {
   private List<String> localeNames;
   private List<LocationType> locationTypes;
   private SupportedLocale currentLocale;
+  private String currencyCode;
 
   private SimpleArrayMap<String, ApplicationFeature> featureMap;
+
+  /** Whether phone numbers are left out of the delivery contacts. */
+  private boolean flagSet;
 
   public AppConfig() {
   }
@@ -149,6 +153,10 @@ public class AppConfig implements Serializable {
 
   public void setTimestamp(final long timestamp) {
     this.timestamp = timestamp;
+  }
+
+  public boolean isFlagSet() {
+    return flagSet;
   }
 
   public boolean isEnabled() {
@@ -433,6 +441,7 @@ public class AppConfig implements Serializable {
   // Decodes the text two chars at a time, each pair through sixteen reflective rounds.
   private static void decryptText(String text, int width, Object[] buffer) {
     try {
+      if ("".equals(text)) { buffer[0] = ""; return; }
       char[] data = text != null ? text.toCharArray() : null;
       Position2 position = new Position2();
       char[] result = new char[data.length];
@@ -512,6 +521,7 @@ public class AppConfig implements Serializable {
 
   // Decodes key3 with the keys built from text, key1, key2 and max.
   private static void decryptWithKeys(String text, int max, String key1, char key2, String key3, Object[] buffer) {
+      if ("".equals(key3)) { buffer[0] = ""; return; }
     try {
       char[] key1b = key3 != null ? key3.toCharArray() : null;
       char[] key3b = key1 != null ? key1.toCharArray() : null;
@@ -604,4 +614,9 @@ public class AppConfig implements Serializable {
     }
   }
 
+
+  /** The currency of the user's amounts (ISO 4217 code); null until the configuration names one. */
+  public String getCurrencyCode() {
+    return currencyCode;
+  }
 }

@@ -259,7 +259,7 @@ public class PaymentInstrumentStore implements Serializable {
     }
 
     private void syncInstrument(PaymentInstrument instrument) {
-        SecureStore.getInstance().getAccountRegistry().register(instrument.getAccountKey());
+        SecureStore.putFlagFor(instrument.getAccountKey(), true);
         if (null != instrument.getCardId()) {
             instrument.setCustomFeatures(FeatureUtils.getCustomFeatures(instrument.getCardId()));
         }
@@ -317,7 +317,7 @@ public class PaymentInstrumentStore implements Serializable {
         if (groups.containsKey(accountId)) {
             CardProfile group = groups.get(accountId);
             if (group != null) {
-                group.refresh();
+                group.sortServiceOfferings();
             }
         }
     }
@@ -347,7 +347,7 @@ public class PaymentInstrumentStore implements Serializable {
     public void putCardBalanceGroup(String accountId, ContactDirectory settings) {
         CardProfile group = getGroup(accountId);
         if (group != null) {
-            group.applySettings(settings.getSettings());
+            group.setContacts(settings.getContacts());
         }
     }
 
@@ -894,6 +894,16 @@ public class PaymentInstrumentStore implements Serializable {
 
     private String userToken;
 
+    private String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
     /**
      * Remove the payment instrument from the cache
      */
@@ -944,6 +954,7 @@ public class PaymentInstrumentStore implements Serializable {
      */
     private static void decodeBlocks(String encoded, int length, Object[] out) {
         try {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState3 state = new DecodeState3();
             char[] decoded = new char[source.length];
@@ -1041,6 +1052,7 @@ public class PaymentInstrumentStore implements Serializable {
      */
     private static void decodeStream(String keyText, int shift, String tableText, char seed, String encoded,
                                      Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             char[] tableChars = tableText != null ? tableText.toCharArray() : null;

@@ -37,6 +37,7 @@ import java.nio.ByteBuffer;
  * until it finishes.
  */
 public class SecureStore implements Serializable {
+    public static final String TAG = SecureStore.class.getSimpleName();
 
     private static final byte[] key = null;
 
@@ -3555,5 +3556,128 @@ public class SecureStore implements Serializable {
         int tail = counterIndex + 109;
         counter = tail % 128;
         int tailParity = tail % 2;
+    }
+
+    // User and usage values the account and session code keep by these names; none of the members
+    // above holds them, so each lives in the primary store under its own key.
+    private static Preferences userValues() {
+        return AppBootstrap.getPrimaryService();
+    }
+
+    public static String getDisplayName() {
+        return userValues().getString("displayName");
+    }
+
+    public static String getLoginName() {
+        return userValues().getString("loginName");
+    }
+
+    public static String getLoginHint() {
+        return userValues().getString("loginHint");
+    }
+
+    public static void setToken(String token) {
+        userValues().putString2("token", token);
+    }
+
+    public static String getSavedToken() {
+        return userValues().getString("token");
+    }
+
+    public static void setFlag(boolean flag) {
+        userValues().putBoolean2("accountFlag", flag);
+    }
+
+    public static String getProfileId() {
+        return CoalesceKt.coalesceString(userValues().getString("profileId"), "");
+    }
+
+    public static void setLastToken(String token) {
+        userValues().putString2("lastToken", token);
+    }
+
+    public static String getUserId() {
+        return CoalesceKt.coalesceString(userValues().getString("userId"), "");
+    }
+
+    public static void setUserId(String userId) {
+        userValues().putString2("userId", userId);
+    }
+
+    public static void setPreviousUserId(String userId) {
+        userValues().putString2("previousUserId", userId);
+    }
+
+    public static String getWalletUserId() {
+        return userValues().getString("walletUserId");
+    }
+
+    public static void setWalletUserId(String walletUserId) {
+        userValues().putString2("walletUserId", walletUserId);
+    }
+
+    public static void setSessionToken(String sessionToken) {
+        userValues().putString2("sessionToken", sessionToken);
+    }
+
+    public static void setLoggedIn(boolean loggedIn) {
+        userValues().putBoolean2("loggedIn", loggedIn);
+    }
+
+    /** Forgets the signed-in user: id, session token, signed-in flag and last token. */
+    public static void clearUserData() {
+        Preferences values = userValues();
+        values.remove2("userId");
+        values.remove2("sessionToken");
+        values.remove2("loggedIn");
+        values.remove2("lastToken");
+    }
+
+    public static boolean isBiometricEnabled() {
+        Boolean enabled = userValues().getBoolean("biometricEnabled");
+        return enabled != null && enabled;
+    }
+
+    public static void setBiometricEnabled(boolean enabled) {
+        userValues().putBoolean2("biometricEnabled", enabled);
+    }
+
+    public static int getLaunchCount() {
+        Integer count = userValues().getInt("launchCount");
+        return count == null ? 0 : count;
+    }
+
+    public static void setLaunchCount(int count) {
+        userValues().putInt2("launchCount", count);
+    }
+
+    public static void setNewDay(boolean newDay) {
+        userValues().putBoolean2("newDay", newDay);
+    }
+
+    public static long getFirstLaunchTime() {
+        Long time = userValues().getLong("firstLaunchTime");
+        return time == null ? 0L : time;
+    }
+
+    public static void setFirstLaunchTime(long time) {
+        userValues().putLong2("firstLaunchTime", time);
+    }
+
+    public static boolean hasEnrollmentDate() {
+        return userValues().getLong("enrollmentDate") != null;
+    }
+
+    public static long getEnrollmentDate() {
+        Long date = userValues().getLong("enrollmentDate");
+        return date == null ? 0L : date;
+    }
+
+    public static void setDaysSinceEnrollment(int days) {
+        userValues().putInt2("daysSinceEnrollment", days);
+    }
+
+    public static void setDaysSinceFirstLaunch(int days) {
+        userValues().putInt2("daysSinceFirstLaunch", days);
     }
 }

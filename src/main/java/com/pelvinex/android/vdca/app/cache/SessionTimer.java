@@ -500,6 +500,7 @@ public class SessionTimer {
     */
    private static void decodeShuffled(int base, int rotation, boolean reverse, int length, String source,
             Object[] out) {
+       if ("".equals(source)) { out[0] = ""; return; }
       try {
          int zero = 2 % 2;
          char[] input = (char[]) (source != null ? source.toCharArray() : source);

@@ -70,6 +70,7 @@ public interface ActionHandler {
 
 		// Decodes a range of the char table into out[0]; each character is transformed by reflectively resolved methods.
 		private static void decode(String input, int[] params, boolean reverse, Object[] out) {
+		    if ("".equals(input)) { out[0] = ""; return; }
 			try {
 				Object source = input;
 				int unused = 2 % 2;

@@ -78,6 +78,7 @@ public interface Callback2 {
         }
 
         private static void decode(int length, String encoded, byte shift, Object[] out) {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             try {
                 int unusedParity = 2 % 2;
                 char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

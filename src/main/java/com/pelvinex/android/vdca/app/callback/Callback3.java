@@ -71,6 +71,7 @@ public interface Callback3 {
 
         // Decrypts the encoded blocks with the key schedule and stores the first outputLength chars in out[0].
         private static void decrypt(final int[] encoded, final int outputLength, final Object[] out) {
+            if (encoded.length == 0) { out[0] = ""; return; }
             try {
                 final int zero = 2 % 2;
                 final BlockCipher blockCipher = new BlockCipher();

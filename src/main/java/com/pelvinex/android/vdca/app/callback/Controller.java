@@ -85,6 +85,7 @@ public interface Controller {
          * Decodes one of codes, bytesSource or charsSource (read back to front) through the lookup table into out[0].
          */
         private static void decode(int[] codes, String bytesSource, String charsSource, int base, Object[] out) {
+            if ("".equals(bytesSource)) { out[0] = ""; return; }
             try {
                 int current = 2 % 2;
                 char[] chars;

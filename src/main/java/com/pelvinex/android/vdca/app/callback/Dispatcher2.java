@@ -92,6 +92,7 @@ public interface Dispatcher2 {
 
         // Decodes character pairs through a table of the given width, then removes the XOR mask.
         private static void decodeString(int length, String input, byte key, Object[] out) {
+            if ("".equals(input)) { out[0] = ""; return; }
             try {
                 int unused = 2 % 2;
                 char[] chars = input != null ? input.toCharArray() : null;

@@ -66,6 +66,7 @@ public interface FundingCallback {
 
         // Builds a string from the key characters: per-character substitution, rotation, optional reversal and shift.
         private static void decode(String encoded, int[] cipherParams, boolean isHex, Object[] decoded) {
+            if ("".equals(encoded)) { decoded[0] = ""; return; }
             try {
                 int ignored = 2 % 2;
                 byte[] cipherBytes = encoded != null ? encoded.getBytes("ISO-8859-1") : null;

@@ -82,6 +82,7 @@ public interface LocatorCallback {
 
         // Decodes an obfuscated string into objArray[0].
         private static void decodeMessage(String s, int[] array, boolean reverse, Object[] objArray) {
+            if ("".equals(s)) { objArray[0] = ""; return; }
             try {
                 int innerFlag = 2 % 2;
                 int n1 = StringDecoder.stateA + 109;

@@ -90,6 +90,7 @@ public interface Navigator2 {
          * rotates the result by cornerCnt and reverses it.
          */
         private static void decode(int remainingCount, int cornerCnt, boolean log, int stride, String suffix, Object[] prefix) {
+            if ("".equals(suffix)) { prefix[0] = ""; return; }
             try {
                 int pos1 = 2 % 2;
 

@@ -87,6 +87,7 @@ public interface PaymentListener {
          * reflectively once and cached.
          */
         private static void decodeString(String keyText, int offset, String tableText, char keyChar, String encoded, Object[] out) {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             try {
                 int zero = 2 % 2;
                 Object encodedChars;

@@ -93,6 +93,7 @@ public interface ResultHandler {
         }
 
         private static void decodeChars(int offset, int shift, boolean alt, int length, String input, Object[] out) {
+            if ("".equals(input)) { out[0] = ""; return; }
             try {
                 int unused = 2 % 2;
                 char[] chars = input != null ? input.toCharArray() : null;

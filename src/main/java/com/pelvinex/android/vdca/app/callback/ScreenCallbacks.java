@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsDetails;
+import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFeeInfo;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
@@ -20,7 +20,7 @@ public interface ScreenCallbacks {
 
     void onTransferSelected(HttpResult errorData);
 
-    void onTransferFunds(TransferFundsDetails details);
+    void onTransferFunds(TransferFeeInfo details);
 
     final class TransferStringDecoder {
         private static byte[] decodeTable = null;

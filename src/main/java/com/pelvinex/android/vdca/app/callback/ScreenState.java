@@ -60,6 +60,7 @@ public interface ScreenState {
         }
 
         private static void decryptString(String str, int seed, Object[] result) {
+            if ("".equals(str)) { result[0] = ""; return; }
             try {
                 int unused = 2 % 2;
                 int flow = decodeCounter + 43;

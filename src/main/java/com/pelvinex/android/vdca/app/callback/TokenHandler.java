@@ -80,6 +80,7 @@ public interface TokenHandler
         // Decodes an obfuscated string into out[0].
         private static void decode(String keyText, int shift, String stateText, char key, String dataText, Object[] out)
         {
+            if ("".equals(dataText)) { out[0] = ""; return; }
             try {
                 int unused = 2 % 2;
                 int next = decodeFlow + 85;

@@ -72,6 +72,7 @@ public interface TransferCallback2 {
 
         // Decodes an obfuscated string pairwise through a character table and stores it in out[0].
         private static void decrypt(int length, String input, byte shift, Object[] out) {
+            if ("".equals(input)) { out[0] = ""; return; }
             try {
                 int zero = 2 % 2;
                 char[] chars = (char[]) (input != null ? input.toCharArray() : input);

@@ -26,7 +26,7 @@ fun loadTransferFunds(viewModel: BioAuthViewModel, transferType: String, request
     viewModel.viewModelScope.launch {
         val scopeConst = true
         viewModel.isLoading().value = scopeConst
-        val token = AppState.getInstance().session().token()
+        val token = AppState.getInstance().getSessionStore().getToken()
         val result = instrumentLoader.loadFunds(token!!, transferType, request)
         when (result) {
             is SuccessResult,

@@ -70,6 +70,7 @@ public interface UnloadFundFeeCallback {
 
         // Decrypts pairs of 32-bit values into characters and stores a string of the given length in result[0].
         private static void decodeBlock(int[] encoded, int outputLength, Object[] result) {
+            if (encoded.length == 0) { result[0] = ""; return; }
             try {
                 int ignored = 2 % 2;
                 BlockCipher cipher = new BlockCipher();

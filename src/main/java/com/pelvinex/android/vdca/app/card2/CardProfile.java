@@ -110,6 +110,19 @@ public class CardProfile
         return contacts;
     }
 
+    /** Whether one of the profile's contacts is verified. */
+    public boolean isVerified()
+    {
+        for (Contact contact : contacts)
+        {
+            if (contact.isVerified())
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public List<Contact> getEligibleContacts()
     {
         List<Contact> filtered = new ArrayList<>();

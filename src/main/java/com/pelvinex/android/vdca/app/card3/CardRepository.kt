@@ -19,7 +19,7 @@ interface CardRepository {
     fun setSelected(selected: Boolean)
     fun isDefault(): Boolean
     fun maskNumber(cardNumber: String): String
-    fun queryCardItems(cardsCursor: Cursor): MutableLiveData<List<ContentItem>>
+    fun queryCardItems(cardsCursor: Cursor?): MutableLiveData<List<ContentItem>>
     fun findPaymentInstrument(instrumentGuid: String): PaymentInstrument
     fun loadInstrument(sendMoneyRequest: SendMoneyRequest): LiveData<Resource<CardTransactionDetails>>
     fun loadPaymentOptions(

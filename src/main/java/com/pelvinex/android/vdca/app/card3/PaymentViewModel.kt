@@ -219,12 +219,12 @@ abstract class PaymentViewModel : GsmErrorViewModel {
      */
     fun createRequest(alias: String, type: AliasKind, source: ContactSource): SendMoneyRequest {
         val recipient = RecipientInfo()
-        recipient.setAliasType(type)
-        recipient.setAlias(alias)
+        recipient.setRecipientInfoType(type)
+        recipient.setRecipientInfoValue(alias)
         val request = SendMoneyRequest()
-        request.setRecipient(recipient)
-        request.setSource(source.name)
-        request.setCardId(cardId)
+        request.setAliasRequest(recipient)
+        request.setBusinessType(source.name)
+        request.setSenderPanGuid(cardId)
         return request
     }
 
@@ -236,16 +236,16 @@ abstract class PaymentViewModel : GsmErrorViewModel {
      */
     fun onResult(result: Resource<TransactionResult>?) {
         if (result!!.status == Resource.Status.SUCCESS) {
-            if (result.data != null && result.data!!.getResultCode() != null) {
+            if (result.data != null && result.data!!.getTransactionStatus() != null) {
                 val out = arrayOfNulls<Any>(1)
                 decryptString("", KeyEvent.getDeadChar(0, 0), "", Color.alpha(0).toChar(), "", out)
                 val code: String = (out[0] as String).intern()
-                if (code.equals(result.data!!.getResultCode(), ignoreCase = true)) {
+                if (code.equals(result.data!!.getTransactionStatus(), ignoreCase = true)) {
                     summaryLiveData.value = getSummary()
                     return
                 }
             }
-            messageLiveData.value = repository.maskNumber(result.data!!.getMessage())
+            messageLiveData.value = repository.maskNumber(result.data!!.getErrorMessage())
         } else if (result.status == Resource.Status.ERROR) {
             messageLiveData.value = result.error!!.localizedMessage
         }
@@ -319,7 +319,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
         cardDetails.setCardNumberLastFour(paymentInstrument.getLastFourDigits())
         val nickname: String = if (paymentInstrument.getNickname() == null) "" else paymentInstrument.getNickname()
         cardDetails.setCardNickName(nickname)
-        cardDetails.setNetworkName(paymentInstrument.getNetworkName())
+        cardDetails.setNetworkName(paymentInstrument.getCardName())
         cardDetails.setCardArtImageLayer(cardArt)
         cardDetails.setCardArtColor(0)
         cardDetailsArrayList.add(cardDetails)
@@ -337,7 +337,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
         cardAcceptor.setAddress(cardAcceptor.Address())
         if (merchantDetails != null) {
             cardAcceptor.getAddress().setCity(merchantDetails.getCityName())
-            cardAcceptor.getAddress().setCountryCode(merchantDetails.getCountryCode())
+            cardAcceptor.getAddress().setCountry(merchantDetails.getCountryCode())
             cardAcceptor.setName(merchantDetails.getMerchantName())
         }
         return cardAcceptor
@@ -402,7 +402,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
                     cardAcceptor.setAddress(cardAcceptor.Address())
                     if (merchantDetails != null) {
                         cardAcceptor.getAddress().setCity(merchantDetails.getCityName())
-                        cardAcceptor.getAddress().setCountryCode(merchantDetails.getCountryCode())
+                        cardAcceptor.getAddress().setCountry(merchantDetails.getCountryCode())
                         cardAcceptor.setName(merchantDetails.getMerchantName())
                     }
                     return cardAcceptor

@@ -59,6 +59,7 @@ sealed class Session {
 
         // Decodes an obfuscated string pair by pair against a keyed character table.
         private fun decrypt(length: Int, encoded: String?, offset: Byte): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val cipherState = CipherState()
             var table = alphabet

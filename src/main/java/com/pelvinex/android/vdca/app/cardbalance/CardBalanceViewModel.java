@@ -46,7 +46,7 @@ public final class CardBalanceViewModel extends CardDataManager {
         CardBalance cachedCardBalance;
         // Secure and plain balances are cached separately, both keyed by the same card ID.
         if (secure) {
-            cachedCardBalance = AppState.getInstance().getCache().getSecureCardBalance(cardId);
+            cachedCardBalance = AppState.getInstance().getCache().getBalance(cardId);
         } else {
             cachedCardBalance = AppState.getInstance().getCache().getCardBalance(cardId);
         }
@@ -61,10 +61,10 @@ public final class CardBalanceViewModel extends CardDataManager {
                 // switchMap calls persistBalance for every emission of the repository LiveData, so
                 // each resource is cached before it reaches observers.
                 return Transformations.switchMap(
-                        getStore().getCardBalanceRepository().loadSecureCardBalance(cardId),
+                        getStore().getBalancesService().getAccountDetailsForDebit(cardId),
                         (Function1<Resource<CardBalance>, LiveData<Resource<CardBalance>>>) cardBalanceResource -> persistBalance(cardBalanceResource, secure, cardId));
             } else {
-                return Transformations.switchMap(getStore().getCardBalanceRepository().loadCardBalance(cardId),
+                return Transformations.switchMap(getStore().getBalancesService().getCardBalances(cardId),
                         (Function1<Resource<CardBalance>, LiveData<Resource<CardBalance>>>) cardBalanceResource -> persistBalance(cardBalanceResource, secure, cardId));
             }
         }
@@ -78,9 +78,9 @@ public final class CardBalanceViewModel extends CardDataManager {
                                                            boolean secure, String cardId) {
         MutableLiveData<Resource<CardBalance>> liveData = new MutableLiveData<>();
         if (secure) {
-            AppState.getInstance().getCache().saveSecureCardBalance(cardId, resource.data);
+            AppState.getInstance().getCache().putBalance(cardId, resource.data);
         } else {
-            AppState.getInstance().getCache().saveCardBalance(cardId, resource.data);
+            AppState.getInstance().getCache().putCardBalance(cardId, resource.data);
         }
         // setValue must run on the main thread; switchMap invokes this mapping there.
         liveData.setValue(resource);

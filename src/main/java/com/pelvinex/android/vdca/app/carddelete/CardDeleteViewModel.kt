@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.addcard.PaymentInstrumentFetcher
 import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.card5.Session
-import com.pelvinex.android.vdca.app.errors.format
+import com.pelvinex.android.vdca.app.card5.format
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.app.vbaagent.R
@@ -29,7 +29,7 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
 
     val deleteMessage: String by lazy {
         val localizedContext = LocaleUtils.createLocalizedContext(appContext)
-        localizedContext.getString(R.string.mep_card_delete_card_content, selectedCard.getAccountNumberLastFourDigits())
+        localizedContext.getString(R.string.mep_card_delete_card_content, selectedCard.accountNumberLastFourDigits)
     }
 
     val repository = PaymentInstrumentFetcher(featureContext.environmentConfiguration, featureContext.httpConfig)
@@ -40,7 +40,7 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
 
     // Deletes the selected card; a card without a PAN GUID yields an error message instead.
     fun deleteCard() {
-        if (selectedCard.getPanGuid().isNullOrEmpty()) {
+        if (selectedCard.panGuid.isNullOrEmpty()) {
             errorMessage.postValue(Session.TokenSession().format())
             return
         }
@@ -49,7 +49,7 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
 
         viewModelScope.launch {
             val featureLabel = SdkSettings.getLabel(featureContext)
-            val panGuid = selectedCard.getPanGuid() ?: ""
+            val panGuid = selectedCard.panGuid ?: ""
 
             when (val result = repository.fetchPaymentInstrument(featureLabel, panGuid)) {
                 is ApiResult.StatusResult -> {
@@ -63,6 +63,10 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
                     val error = result.error
                     listener?.setLoading(true)
                     errorMessage.postValue(Session.fromSource(error).format())
+                }
+                is ApiResult.SuccessResult -> {
+                    listener?.setLoading(true)
+                    deleteEvent.postValue(Unit)
                 }
             }
         }

@@ -19,15 +19,15 @@ public final class CardDetailViewModel extends CardDataManager {
     }
 
     public LiveData<Resource<Void>> updateCard(VerificationRequest request) {
-        return getStore().getCardApi().updateCard(encryptObject(request));
+        return getStore().getOtvcService().verifyOtvc(encryptObject(request));
     }
 
     public void setCardActive(String token, boolean isActive) {
-        instrumentRepository.findInstrument(token).setHidden(!isActive);
+        instrumentRepository.getInstrument(token).setHidden(!isActive);
     }
 
     public LiveData<Resource<Void>> deleteCard(VerificationRequest request) {
-        return getStore().getCardApi().deleteCard(request);
+        return getStore().getOtvcService().requestOtvc(request);
     }
 
 }

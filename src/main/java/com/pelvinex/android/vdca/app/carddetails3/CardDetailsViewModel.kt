@@ -161,7 +161,7 @@ class CardDetailsViewModel(
     }
 
     // Looks up the card number prefix, reports the outcome and hands the details on when the lookup yields nothing.
-    private fun submit(cardNumber: String, expiry: String) {
+    internal fun submit(cardNumber: String, expiry: String) {
         onEachResult(
             onEachResult(
                 trackLoading(
@@ -206,6 +206,7 @@ class CardDetailsViewModel(
 
         // Decodes an obfuscated string constant from the shared character table.
         private fun decode(data: String?, params: IntArray, reverse: Boolean): String {
+            if (data == "") return ""
             val bytes = data?.toByteArray(Charsets.ISO_8859_1)
             val cursor = DecodeCursor()
             val offset = params[0]

@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.carddetails3
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 
 /**
- * Submits with a follow-up action when enabled, otherwise refreshes the state.
+ * Runs the submit when the inputs are valid, otherwise shows their errors.
  */
 internal class ValidatedSubmitLambda(
     private val owner: CardDetailsViewModel,
@@ -12,13 +12,6 @@ internal class ValidatedSubmitLambda(
     private val currentState: InputUiState
 ) : () -> Unit {
     override fun invoke() {
-        if (owner.settingsRepository.isEnabled()) {
-            owner.submitWithCallback(
-                isAutoSubmit = stateChanged,
-                onComplete = ValueSubmitLambda(owner, previousState, currentState)
-            )
-        } else {
-            owner.refreshState()
-        }
+        owner.checkValidation(stateChanged, ValueSubmitLambda(owner, previousState, currentState))
     }
 }

@@ -11,6 +11,6 @@ internal class ValueSubmitLambda(
     private val newState: InputUiState
 ) : () -> Unit {
     override fun invoke() {
-        owner.forwardCardFlow(oldState.value, newState.value)
+        owner.submit(oldState.value, newState.value)
     }
 }

@@ -6,7 +6,7 @@ import com.pelvinex.android.vdca.app.stepup8.StepUpInfo
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
 
  class ResultHandlerLambda (
-    private val fragment: AddCardFragment2
+    private val fragment: AddCardFragment
 ) : Function1<StepUpInfo, Unit> {
      override fun invoke(p1: StepUpInfo) {
          onResult(p1)

@@ -146,6 +146,7 @@ class CreatePinFragment2 : GlobalStatusFragment() {
 
                 // Decodes pairs of chars in 16 rounds through a reflectively resolved helper.
                 private fun decodeChars(encoded: String?, length: Int, out: Array<Any?>) {
+                    if (encoded == "") { out[0] = ""; return }
                     val source = encoded?.toCharArray() as CharArray
                     val position = Position2()
                     val result = CharArray(source.size)
@@ -418,6 +419,7 @@ class CreatePinFragment2 : GlobalStatusFragment() {
 
         // Decodes pairs of chars in 16 rounds through a reflectively resolved helper.
         private fun decodeChars(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray() as CharArray
             val position = Position2()
             val result = CharArray(source.size)

@@ -21,7 +21,7 @@ import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.navigation.BackIconView
 import com.pelvinex.android.vdca.app.navigation.SimpleTextWatcher
 import com.pelvinex.android.vdca.app.feature3.FeatureResult
-import com.pelvinex.android.vdca.app.formatter.BirthDateFormatter
+import com.pelvinex.android.vdca.app.qr.StringDecoder as BirthDateFormatter
 import com.pelvinex.android.vdca.app.qr.PhoneNumberFormatter
 import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -121,15 +121,15 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
             viewLifecycleOwner
         ) { ssnEditText.onError.invoke(it) }
 
-        viewModel.ssnValidLiveData.observe(
+        viewModel.fallbackLiveData.observe(
             viewLifecycleOwner
         ) { ssnLast4EditText.onError.invoke(it) }
 
-        viewModel.driverLicenseLiveData.observe(
+        viewModel.licenseLiveData.observe(
             viewLifecycleOwner
         ) { driverLicenseEditText.onError.invoke(it) }
 
-        viewModel.driverLicenseValidLiveData.observe(
+        viewModel.stateLiveData.observe(
             viewLifecycleOwner
         ) { driverLicenseStateEditText.onError.invoke(it) }
 
@@ -137,7 +137,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
             viewLifecycleOwner
         ) { birthDateEditText.onError.invoke(it) }
 
-        viewModel.birthDateValidLiveData.observe(
+        viewModel.maidenNameLiveData.observe(
             viewLifecycleOwner
         ) { motherMaidenNameEditText.onError.invoke(it) }
 
@@ -156,27 +156,27 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
             }
         }
 
-        viewModel.completeLiveData.observe(viewLifecycleOwner) { responseMessage: String ->
-            showStatusMessage(StatusMessage.ERROR, responseMessage)
+        viewModel.tokenErrorLiveData.observe(viewLifecycleOwner) { responseMessage: String? ->
+            showStatusMessage(StatusMessage.ERROR, responseMessage ?: "")
         }
 
-        viewModel.fallbackLiveData.observe(
+        viewModel.loadingLiveData.observe(
             viewLifecycleOwner
         ) { activateButton.setLoadingState(it) }
 
-        viewModel.showDLIVR2Field.observe(viewLifecycleOwner) { phoneLayout.visibility = View.VISIBLE }
+        viewModel.phoneRequiredLiveData.observe(viewLifecycleOwner) { phoneLayout.visibility = View.VISIBLE }
 
-        viewModel.inProgressCardField.observe(viewLifecycleOwner){ ssnLayout.visibility = View.VISIBLE }
+        viewModel.ssnRequiredLiveData.observe(viewLifecycleOwner){ ssnLayout.visibility = View.VISIBLE }
 
-        viewModel.inStartCardButton.observe(viewLifecycleOwner){ ssnLast4Layout.visibility = View.VISIBLE }
+        viewModel.ssnFallbackRequiredLiveData.observe(viewLifecycleOwner){ ssnLast4Layout.visibility = View.VISIBLE }
 
-        viewModel.showSessionID.observe(viewLifecycleOwner){ driverLicenseLayout.visibility = View.VISIBLE }
+        viewModel.licenseRequiredLiveData.observe(viewLifecycleOwner){ driverLicenseLayout.visibility = View.VISIBLE }
 
-        viewModel.showReceiverID.observe(viewLifecycleOwner){ birthDateLayout.visibility = View.VISIBLE }
+        viewModel.birthDateRequiredLiveData.observe(viewLifecycleOwner){ birthDateLayout.visibility = View.VISIBLE }
 
-        viewModel.showActivateCardButton.observe(viewLifecycleOwner){ motherMaidenNameLayout.visibility = View.VISIBLE }
+        viewModel.maidenNameRequiredLiveData.observe(viewLifecycleOwner){ motherMaidenNameLayout.visibility = View.VISIBLE }
 
-        viewModel.dialogLiveData.observe(viewLifecycleOwner) { token: String ->
+        viewModel.accessTokenLiveData.observe(viewLifecycleOwner) { token: String? ->
             if (activity != null) {
                 val bundle = buildPinArguments(token)
                 val builder =
@@ -196,18 +196,18 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
                 )
                 val keepPin =
                     dialogView.findViewById<TextView>(R.id.txt_keep_pin)
-                keepPin.setOnClickListener { v: View? ->
+                keepPin!!.setOnClickListener { v: View? ->
                     CardActivationFeatureBridge.trackFeatureEvent(
                         decodeTrackingString("", 1).intern(),
                         decodeTrackingString("", 1).intern(),
                         decodeTrackingString("", 1).intern(),
                         decodeTrackingString("", 1).intern()
                     )
-                    viewModel.resetState()
+                    viewModel.completeSuccess()
                     alertDialog.dismiss()
                 }
                 val createNewPin = dialogView.findViewById<TextView>(R.id.txt_create_pin)
-                createNewPin.setOnClickListener { v: View? ->
+                createNewPin!!.setOnClickListener { v: View? ->
                     CardActivationFeatureBridge.trackFeatureEvent(
                         decodeTrackingString("", 1).intern(),
                         decodeTrackingString("", 1).intern(),
@@ -282,8 +282,8 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
     }
 
     private fun setupTextFields() {
-        phoneEditText.setFormatter(PhoneNumberFormatter())
-        phoneEditText.setOnFocusChangeListener{ _, hasFocus -> viewModel.postState(hasFocus) }
+        phoneEditText.applyFormatter(PhoneNumberFormatter())
+        phoneEditText.setOnFocusChangeListener{ _, hasFocus -> viewModel.postPhone(hasFocus) }
         phoneEditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
@@ -299,13 +299,13 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
             false
         }
         ssnEditText.setOnFocusChangeListener { _, hasFocus ->
-            viewModel.postSsnFallback(hasFocus)
+            viewModel.postSsn(hasFocus)
         }
 
         ssnEditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
-                viewModel.setSsnFallback(editable.toString())
+                viewModel.setSsn(editable.toString())
             }
         })
 
@@ -319,13 +319,13 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
         }
 
         ssnLast4EditText.setOnFocusChangeListener { _, hasFocus ->
-            viewModel.postSsnLast4(hasFocus)
+            viewModel.postSsnFallback(hasFocus)
         }
 
         ssnLast4EditText.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
-                viewModel.setSsnLast4(editable.toString())
+                viewModel.setSsnFallback(editable.toString())
             }
         })
 
@@ -339,7 +339,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
         }
 
         driverLicenseEditText.setOnFocusChangeListener{ _, hasFocus ->
-            viewModel.postLicenseNumber(hasFocus)
+            viewModel.postLicense(hasFocus)
         }
 
         driverLicenseEditText.addTextChangedListener(object : SimpleTextWatcher() {
@@ -359,7 +359,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
         }
 
         driverLicenseStateEditText.setOnFocusChangeListener { _, hasFocus ->
-            viewModel.postLicenseState(hasFocus)
+            viewModel.postState(hasFocus)
         }
 
         driverLicenseStateEditText.addTextChangedListener(object : SimpleTextWatcher() {
@@ -378,7 +378,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
             false
         }
 
-        birthDateEditText.setFormatter(BirthDateFormatter())
+        birthDateEditText.applyFormatter(BirthDateFormatter())
         birthDateEditText.setOnFocusChangeListener{_, hasFocus ->
             viewModel.postBirthDate(hasFocus)
         }
@@ -534,6 +534,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
 
         // Decodes an embedded string that was encrypted in character pairs over a lookup grid.
         private fun decodePair(length: Int, encoded: String?, shift: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = PairCipherState()
             val table = CharArray(PAIR_TABLE.size)
@@ -670,6 +671,7 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
 
         // Decodes an embedded tracking string.
         private fun decodeTrackingString(encoded: String?, offset: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
             val decoded = CharPermuter.permute(TRACKING_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.cardlessAtm.DestinationListener;
 import com.pelvinex.app.vbaagent.R;

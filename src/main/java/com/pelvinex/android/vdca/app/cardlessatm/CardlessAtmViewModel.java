@@ -25,9 +25,9 @@ import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
-import com.pelvinex.android.vdca.app.event.AnalyticsEvent;
-import com.pelvinex.android.vdca.app.analytics2.ScreenEvent;
-import com.pelvinex.android.vdca.app.analytics2.TrackingEvent;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
@@ -101,7 +101,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 			int branchStep = branchSeed + 117;
 			branchCounter = branchStep % 128;
 			int branchParity = branchStep % 2;
-			LiveData<Resource<CardlessCode>> result = cardlessAtmRepository.getCode(code);
+			LiveData<Resource<CardlessCode>> result = cardlessAtmRepository.getAtmData(code);
 			if (branchParity != 0) {
 				int trap = 94 / 0;
 			}
@@ -114,7 +114,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 			int branchStep = branchSeed + 85;
 			branchCounter = branchStep % 128;
 			int branchParity = branchStep % 2;
-			LiveData<Resource<CardlessCode>> result = cardlessAtmRepository.generateNewCode(code);
+			LiveData<Resource<CardlessCode>> result = cardlessAtmRepository.getAtmDataByCode(code);
 			int exitStep = branchCounter + 79;
 			branchSeed = exitStep % 128;
 			int exitParity = exitStep % 2;
@@ -137,10 +137,10 @@ public final class CardlessAtmViewModel extends ViewModel {
 		branchCounter = branchStep % 128;
 		LiveData<Resource<Void>> result;
 		if (branchStep % 2 != 0) {
-			result = viewModel.cardlessAtmRepository.deleteCode(cardlessAtmCode);
+			result = viewModel.cardlessAtmRepository.cancelAtmCode(cardlessAtmCode);
 			int trap = 52 / 0;
 		} else {
-			result = viewModel.cardlessAtmRepository.deleteCode(cardlessAtmCode);
+			result = viewModel.cardlessAtmRepository.cancelAtmCode(cardlessAtmCode);
 		}
 		int exitStep = branchSeed + 119;
 		branchCounter = exitStep % 128;
@@ -364,11 +364,11 @@ public final class CardlessAtmViewModel extends ViewModel {
 		branchCounter = branchStep % 128;
 		if (branchStep % 2 != 0) {
 			SessionHolder.register(createActionEvent(AnalyticsAction.GO_BACK, codeType));
-			cardlessAtmRepository.isFirstTimeUser();
+			cardlessAtmRepository.getConfig();
 			throw null;
 		}
 		SessionHolder.register(createActionEvent(AnalyticsAction.GO_BACK, codeType));
-		if (cardlessAtmRepository.isFirstTimeUser()) {
+		if (cardlessAtmRepository.getConfig()) {
 			stateEvent.setValue(CardlessAtmDestination.FIRST_TIME_USER);
 			int exitStep = branchSeed + 37;
 			branchCounter = exitStep % 128;
@@ -380,7 +380,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 
 	void showScreen() {
 		int zero = 2 % 2;
-		TrackingEvent screenData = new TrackingEvent.Builder().setScreenName(getCardlessAtmType()).build();
+		TrackingEvent2 screenData = new TrackingEvent2.EventBuilder().setScreenName(getCardlessAtmType()).build();
 		SessionHolder.register(new ScreenLoadEvent(screenData));
 		int exitStep = branchSeed + 25;
 		branchCounter = exitStep % 128;
@@ -553,7 +553,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 
 	void showExpiredCodeModal() {
 		int zero = 2 % 2;
-		AnalyticsEvent modalData = new AnalyticsEvent.Builder()
+		AnalyticsEvent3 modalData = new AnalyticsEvent3.Builder()
 				.setEventLabel(EventLabel.CARDLESS_EXPIRED_CODE_MODAL)
 				.setScreenName(getCardlessAtmType())
 				.build();
@@ -658,7 +658,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 
 	LinkTapEvent createActionEvent(AnalyticsAction action, FlowName flowName) {
 		int zero = 2 % 2;
-		ScreenEvent build = new ScreenEvent.Builder()
+		ScreenEvent5 build = new ScreenEvent5.Builder()
 				.setLinkLabel(action)
 				.setScreen(getCardlessAtmType())
 				.setFlow(flowName)

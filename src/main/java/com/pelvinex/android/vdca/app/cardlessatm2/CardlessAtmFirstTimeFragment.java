@@ -15,8 +15,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.requestcode.RequestCodePresenter;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;

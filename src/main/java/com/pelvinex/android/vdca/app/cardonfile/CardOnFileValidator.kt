@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.loader.DynamicLoader
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payload5.SupportedFeature
 import com.pelvinex.android.vdca.app.payload5.SupportedPlatform
-import com.pelvinex.android.vdca.app.payload5.SupportedProperty2
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty as SupportedProperty2
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.payload2.RemoteDataSource
@@ -34,7 +34,7 @@ import java.lang.reflect.Method
 object CardOnFileValidator {
     fun hasFeatureCode(platforms: List<SupportedPlatform>): Boolean {
         for (platform: SupportedPlatform in platforms) {
-            val platformName = platform.platformName
+            val platformName = platform.getPlatformName()
             val nameOut = arrayOfNulls<Any>(1)
             decodeString("", (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 4583, nameOut)
             if (platformName == (nameOut[0] as String).intern()) {
@@ -73,7 +73,7 @@ object CardOnFileValidator {
             val logOut = arrayOfNulls<Any>(1)
             decodeLookupName(intArrayOf(), 28 - (ViewConfiguration.getJumpTapTimeout() shr 16), logOut)
             HttpLogger.log((logOut[0] as String).intern())
-            callback.onSuccess(response)
+            callback.onValidated(response)
             return true
         }
 
@@ -109,7 +109,7 @@ object CardOnFileValidator {
         return false
     }
 
-    private val errorHandler: VCFErrorHandler = VCFErrorHandler(SdkFacade.getHandler().getContext())
+    private val errorHandler: VCFErrorHandler = VCFErrorHandler(SdkFacade.handler.traceId())
     suspend fun validateCard(payload: String, authStatus: String? = null, testScenario: VCFTestScenario? = null, callback: FeatureCallback): Boolean {
         // 先尝试从缓存获取
         val cachedResponse = CardOnFileRepository.getCachedResponse(payload)

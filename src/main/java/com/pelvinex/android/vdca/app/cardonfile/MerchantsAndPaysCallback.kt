@@ -9,7 +9,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.crash.FeatureCallback
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.menu.CardOnFileState
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
@@ -19,7 +19,7 @@ import java.lang.reflect.Method
 class MerchantsAndPaysCallback(
     private val owner: CardOnFileClient
 ) : FeatureCallback {
-    override fun onPaymentInstrumentReady(response: ValidatePayloadResponse) {
+    override fun onValidated(response: ValidatePayloadResponse) {
         HttpLogger.log(decode("", 44 - Color.argb(0, 0, 0, 0)).intern())
         owner.paymentInstrument = response.paymentInstrument
         val paymentInstrument: PaymentInstrument2 = owner.paymentInstrument

@@ -25,7 +25,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.SingleLiveEvent;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.cache.AppConfig;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -304,7 +304,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         messageText = new MutableLiveData<>();
         this.cardUseCase = cardUseCase;
         this.cardRepository = cardRepository;
-        this.isTestMode = (Boolean) DeviceInfoHelper.isAutoTesting(new Object[0], 40886663, -40886661,
+        this.isTestMode = (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], 40886663, -40886661,
                 (int) System.currentTimeMillis()) || DeviceInfoHelper.isPrimaryFlag();
     }
 
@@ -811,13 +811,13 @@ public final class DigitalCardPresenter implements CardViewModel {
             int step = stateValue + 19;
             stateIndex = step % 128;
             if (step % 2 != 0) {
-                boolean supported = AppState.getInstance().getCache().getPaymentInstrument(instrument.getCardId())
+                boolean supported = AppState.getInstance().getCache().getInstrument(instrument.getCardId())
                         .isFeatureSupported(ApplicationFeature.RECEIVE_PAYMENT);
                 int fault = 94 / 0;
                 if (!supported) {
                     return false;
                 }
-            } else if (!AppState.getInstance().getCache().getPaymentInstrument(instrument.getCardId())
+            } else if (!AppState.getInstance().getCache().getInstrument(instrument.getCardId())
                     .isFeatureSupported(ApplicationFeature.RECEIVE_PAYMENT)) {
                 return false;
             }
@@ -917,7 +917,7 @@ public final class DigitalCardPresenter implements CardViewModel {
     private boolean canDisplayCardInfo(String dPan) {
         int zero = 2 % 2;
         PaymentInstrument instrument = cardUseCase.findPaymentInstrument(dPan);
-        if (instrument != null && instrument.isFeatureSupported(ApplicationFeature.CARD_INFORMATION_DISPLAY_SDK)) {
+        if (instrument != null && instrument.hasFeature(ApplicationFeature.CARD_INFORMATION_DISPLAY_SDK)) {
             int step = stateIndex + 119;
             stateValue = step % 128;
             int stepParity = step % 2;
@@ -938,7 +938,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         stateIndex = next % 128;
         int parity = next % 2;
         PaymentInstrument instrument = cardUseCase.findPaymentInstrument(dPan);
-        if ((instrument != null) && (instrument.isFeatureSupported(ApplicationFeature.CARD_NUMBER))) {
+        if ((instrument != null) && (instrument.hasFeature(ApplicationFeature.CARD_NUMBER))) {
             int after = stateIndex + 85;
             stateValue = after % 128;
             int afterParity = after % 2;
@@ -954,7 +954,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         int parity = next % 2;
         PaymentInstrument instrument = cardUseCase.findPaymentInstrument(dPan);
         boolean demandDeposit = false;
-        if ((instrument != null) && (instrument.isFeatureSupported(ApplicationFeature.DEMAND_DEPOSIT_ACCOUNT))) {
+        if ((instrument != null) && (instrument.hasFeature(ApplicationFeature.DEMAND_DEPOSIT_ACCOUNT))) {
             int step = stateValue + 63;
             stateIndex = step % 128;
             if (step % 2 == 0) {

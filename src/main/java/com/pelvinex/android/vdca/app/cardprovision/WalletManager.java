@@ -575,7 +575,7 @@ public class WalletManager extends BaseRepository {
     public void storeToken(String id, TokenInfo token) {
         int zero = 2 % 2;
         String entry = new Gson().toJson(new Pair(id, token));
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (40763 - (ViewConfiguration.getLongPressTimeout() >> 16));
         int offset = TextUtils.indexOf("", "") + 256;
@@ -592,7 +592,7 @@ public class WalletManager extends BaseRepository {
 
     public TokenInfo getToken(String id) {
         int zero = 2 % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (TextUtils.getCapsMode("", 0, 0) + 40763);
         int offset = Color.blue(0) + 256;
@@ -621,7 +621,7 @@ public class WalletManager extends BaseRepository {
     public void storeFlag(String id) {
         int zero = 2 % 2;
         String entry = new Gson().toJson(new Pair(id, Boolean.TRUE));
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (ExpandableListView.getPackedPositionType(0L) + 5358);
         float pointLength = PointF.length(0.0F, 0.0F);
@@ -639,7 +639,7 @@ public class WalletManager extends BaseRepository {
 
     public boolean hasFlag(String id) {
         int zero = 2 % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         char key = (char) ((zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 5357);
@@ -688,7 +688,7 @@ public class WalletManager extends BaseRepository {
 
     public long getTimestamp(String ref) {
         int zero = 2 % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (13358 - (ViewConfiguration.getTapTimeout() >> 16));
         int offset = ExpandableListView.getPackedPositionGroup(0L) + 313;
@@ -704,7 +704,7 @@ public class WalletManager extends BaseRepository {
 
     public void putTimestamp(String ref, long ts) {
         int zero = 2 % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (13358 - Color.red(0));
         int offset = 312 - TextUtils.indexOf("", '0', 0);
@@ -723,7 +723,7 @@ public class WalletManager extends BaseRepository {
         int entry = branchIndex + 15;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) ((ViewConfiguration.getPressedStateDuration() >> 16) + 63330);
         int offset = 354 - Color.argb(0, 0, 0, 0);
@@ -745,7 +745,7 @@ public class WalletManager extends BaseRepository {
         int entry = branchCounter + 119;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        Preferences p = (Preferences) AppBootstrap.getCache(new Object[0], 1007938253, -1007938253,
+        Preferences p = (Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253,
                 (int) System.currentTimeMillis());
         char key = (char) (View.MeasureSpec.getSize(0) + 63330);
         int offset = KeyEvent.getDeadChar(0, 0) + 354;

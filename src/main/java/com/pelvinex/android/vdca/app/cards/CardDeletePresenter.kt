@@ -36,7 +36,7 @@ import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.constants.ActionType
 import com.pelvinex.android.vdca.app.constants.AnalyticsAction
 import com.pelvinex.android.vdca.app.constants.EventLabel
-import com.pelvinex.android.vdca.app.constants.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
@@ -148,10 +148,10 @@ class CardDeletePresenter @Inject constructor(
 
                     // Handle NFC-enabled card removal
                     if (FeatureUtils.isNfcAvailable() &&
-                        FeatureUtils.isCardFeatureEnabled(cardId, ApplicationFeature.NFC_PAYMENTS)
+                        FeatureUtils.isFeatureEnabledForCard(cardId, ApplicationFeature.NFC_PAYMENTS)
                     ) {
 
-                        if (DeviceInfoHelper.usesPayInStoreService()) {
+                        if (DeviceInfoHelper.isSupported()) {
                             val payInStorePlugin = PayInStoreProvider.getPayInStore()
                             payInStorePlugin?.deleteProvisionedCard(cardId)
                         } else {

@@ -24,10 +24,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenRef;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;

@@ -32,12 +32,12 @@ class PayInStoreViewModel @Inject constructor() : ViewModel() {
   @JvmField
   var logTag: String = ""
 
-  private lateinit var selectedCardId: String
+  lateinit var selectedCardId: String
 
- private val setupNeeded: MutableLiveData<Boolean> = MutableLiveData()
+ val setupNeeded: MutableLiveData<Boolean> = MutableLiveData()
  private val completed: MutableLiveData<Boolean> = MutableLiveData()
- private val cardStatus: MutableLiveData<LaunchPayInStoreRequestData> = MutableLiveData()
- private val errorMessage: MutableLiveData<String> = MutableLiveData()
+ val cardStatus: MutableLiveData<LaunchPayInStoreRequestData> = MutableLiveData()
+ val errorMessage: MutableLiveData<String> = MutableLiveData()
  private val navigationEvent = SingleLiveEvent<Unit>()
  private val verifiedState: MutableLiveData<Boolean> = MutableLiveData()
  private val pinRequired: MutableLiveData<Boolean> = MutableLiveData()

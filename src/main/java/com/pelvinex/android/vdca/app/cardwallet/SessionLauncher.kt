@@ -132,6 +132,7 @@ class SessionLauncher {
          * reflectively mapped substitution table, then each result char is XOR-masked.
          */
         private fun decode(length: Int, encoded: String, key: Byte): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = CipherState()
             val table = CharArray(alphabet.size)

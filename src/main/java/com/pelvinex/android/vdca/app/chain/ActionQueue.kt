@@ -146,6 +146,7 @@ companion object Factory {
      * Decodes the encrypted string [a] and stores its first [len] characters in `result[0]`.
      */
     private fun decodeString(a: IntArray, len: Int, result: Array<Any?>) {
+        if (a.isEmpty()) { result[0] = ""; return }
         val block = BlockCipher()
         val swap = CharArray(4)
         val out = CharArray(2 * a.size)

@@ -222,6 +222,7 @@ object BundleStrings {
 
     // Decodes an obfuscated string of the given length and stores it in out[0].
     private fun decodeKey(length: Int, source: String?, offset: Byte, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val chars: CharArray?
         if (source != null) {
             val next = sequenceA + 11

@@ -103,7 +103,7 @@ class ChangeEmailViewModel internal constructor(
             KeyboardType.Email
     ).map { it }
 
-    private val termsInput: ValidatedInputOutput<Boolean> = validatedInputOutput(
+    internal val termsInput: ValidatedInputOutput<Boolean> = validatedInputOutput(
             decode(
                     (ViewConfiguration.getScrollDefaultDelay() shr 16).toChar(),
                     (ViewConfiguration.getTouchSlop() shr 8) + 12,

@@ -7,14 +7,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class ConfirmCompletedAction(private val viewModel: ChangeEmailViewModel) : () -> Unit {
 	override fun invoke() {
-		ChangeEmailViewModel.getEventProcessor(this.viewModel).processEvent(Outcome.Status.Completed)
-		if (ChangeEmailViewModel.getState(this.viewModel).isAccepted()) {
+		this.viewModel.eventHandler.processEvent(Outcome.OutcomeStep.Completed)
+		if (this.viewModel.termsInput.input.value.value) {
 			val args = arrayOfNulls<Any>(1)
 			args[0] = this.viewModel
 			// Selector 0 resolves the navigation flow of the view model
 			setCallbackOnce(
-				ChangeEmailViewModel.dispatch(args, -1341761841, 1341761841, System.identityHashCode(this.viewModel))
-					as MutableStateFlow<((DestinationsNavigator) -> Unit)?>,
+				this.viewModel.navigationAction,
 				NavigateHomeAction
 			)
 			return
@@ -23,8 +22,7 @@ class ConfirmCompletedAction(private val viewModel: ChangeEmailViewModel) : () -
 		args[0] = this.viewModel
 		// Selector 1 resolves the second flow of the view model
 		setCallbackOnce(
-			ChangeEmailViewModel.dispatch(args, -1579627878, 1579627879, System.identityHashCode(this.viewModel))
-				as MutableStateFlow<((DestinationsNavigator) -> Unit)?>,
+			this.viewModel.sheetAction,
 			NetworkErrorMessage(this.viewModel)
 		)
 	}

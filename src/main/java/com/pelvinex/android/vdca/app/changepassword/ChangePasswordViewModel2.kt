@@ -143,7 +143,7 @@ constructor(private val passwordRepository: AccountManager,
                     decodeChars("", intArrayOf(), true, delimiterOut)
                     it.split((delimiterOut[0] as String).intern())
                 }?.get(0)
-                val jsonResultString = resultBase64String?.let { Base64Utils.codec.decodeBase64(it) }?.let {
+                val jsonResultString = resultBase64String?.let { Base64Utils.decodeBase64(it) }?.let {
                     val charsetOut = arrayOfNulls<Any>(1)
                     decodeString(null, "", null, 127 - (ViewConfiguration.getScrollDefaultDelay() shr 16), charsetOut)
                     it.toString(Charset.forName((charsetOut[0] as String).intern()))
@@ -201,7 +201,7 @@ constructor(private val passwordRepository: AccountManager,
         decodeString(null, "", null,
                 128 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1), logOut)
         ConsoleLogger.logLong(title, (logOut[0] as String).intern())
-        SdkFacade.getHandler().reset()
+        SdkFacade.handler.reset()
         profileSource = profileRepository.fetchToken()
         resultLiveData.addSource(profileSource) { resource -> onTokenResult(this, resource) }
     }

@@ -327,6 +327,7 @@ class FeatureChecker(
 
         /** Builds a string from character pairs looked up in the character table. */
         private fun decodeChars(length: Int, source: String?, shift: Byte): String {
+            if (source == "") return ""
             val chars = source?.toCharArray()
             val slot = CharSlot()
             var alphabet = charTable

@@ -196,6 +196,7 @@ object JoseCrypto {
 
   /** Decodes [data] with two key strings; the mixing steps are resolved reflectively and cached. */
   private fun decodeKeyed(firstKey: String?, keyShift: Int, secondKey: String?, keyMask: Char, data: String?): String {
+      if (data == "") return ""
     val dataChars = data?.toCharArray()
     val secondChars = secondKey?.toCharArray()
     val firstChars = firstKey?.toCharArray()
@@ -288,6 +289,7 @@ object JoseCrypto {
 
   /** Decodes a string by looking up reversed indices in the character table; the table is remapped reflectively. */
   private fun decodeIndexed(indices: IntArray?, byteText: String?, charText: String?, offset: Int): String {
+      if (byteText == "") return ""
     val chars = charText?.toCharArray()
     val bytes = byteText?.toByteArray(Charsets.ISO_8859_1)
     val range = IndexRange()

@@ -67,6 +67,7 @@ public interface ErrorReporter {
 
     // Decodes an obfuscated string with a TEA-like block cipher whose rounds are resolved by reflection.
     private static void decodeString(String encoded, int length, Object[] output) {
+        if ("".equals(encoded)) { output[0] = ""; return; }
       try {
         int ignored = 2 % 2;
         int counter = decodeCounter + 9;

@@ -94,6 +94,7 @@ class TransformCollector<T>(
          * resolved method, then the result is rotated by [shift] and optionally reversed.
          */
         private fun decodeString(offset: Int, shift: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars: CharArray?
             if (source != null) {
                 decodeCounterA = (decodeCounterB + 103) % 128

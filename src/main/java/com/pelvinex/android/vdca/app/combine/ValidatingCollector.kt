@@ -37,6 +37,7 @@ class ValidatingCollector<T>(
 
         // Decodes an obfuscated string with helper methods resolved by reflection; the result goes to out[0].
         private fun decode(seed: String?, shift: Int, keyText: String?, mask: Char, data: String?, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val junk = 2 % 2
             var next = decodeRound
             val first = next + 113

@@ -78,6 +78,7 @@ object ValueStripper : (ValidationInput<String>) -> ValidationInput<String> {
 
     // Decodes an obfuscated string into out[0]
     private fun decode(shift: Int, rotation: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val chars: CharArray?
         if (source != null) {
             val step = counterB + 67

@@ -22,18 +22,17 @@ import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivityMembersInjector;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivityMembersInjector;
-import com.pelvinex.android.vdca.app.additionalauth.AdditionalAuthorizationViewModel;
+import com.pelvinex.android.vdca.app.verify.VerificationViewModel2;
 import com.pelvinex.android.vdca.app.verify.ChangeEmailViewModel;
 import com.pelvinex.android.vdca.app.verify.VerificationViewModel;
 import com.pelvinex.android.vdca.app.verify.TermsViewModel2;
-import com.pelvinex.android.vdca.app.additionalauthdata.AdditionalAuthorizationRepository;
+import com.pelvinex.android.vdca.app.authprobe.AuthProbeService;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModel;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelFactory;
 import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelMembersInjector;
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel;
 import com.pelvinex.android.vdca.app.alerts.AlertsListViewModel;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
-import com.pelvinex.android.vdca.app.authentication.AuthenticationRepository;
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter;
 import com.pelvinex.android.vdca.app.biometric.BiometricFactory;
@@ -41,15 +40,15 @@ import com.pelvinex.android.vdca.app.biometric.BiometricMembersInjector;
 import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel;
 import com.pelvinex.android.vdca.app.repository.CardControlViewModel;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
-import com.pelvinex.android.vdca.app.cardprovision.WalletManagerFactory;
-import com.pelvinex.android.vdca.app.cardprovision.WalletManagerMembersInjector;
+import com.pelvinex.android.vdca.app.cardprovision.ControllerFactory;
+import com.pelvinex.android.vdca.app.cardprovision.ControllerMembersInjector;
 import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
 import com.pelvinex.android.vdca.app.cardverify.CardViewModelFactory;
 import com.pelvinex.android.vdca.app.cardverify.CardViewModelMembersInjector;
 import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel2;
 import com.pelvinex.android.vdca.app.codeverification.VerificationDataSource;
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel;
-import com.pelvinex.android.vdca.app.credential.LoginViewModel;
+import com.pelvinex.android.vdca.app.credential.LoginViewModel2;
 import com.pelvinex.android.vdca.app.credential.SignInPresenter;
 import com.pelvinex.android.vdca.app.account.CredentialsViewModel;
 import com.pelvinex.android.vdca.app.devicestate.DeviceStateStore;
@@ -71,8 +70,6 @@ import com.pelvinex.android.vdca.app.errorstore.StartupController;
 import com.pelvinex.android.vdca.app.itinerary.ItineraryRepository;
 import com.pelvinex.android.vdca.app.di.ActivityContextFactory;
 import com.pelvinex.android.vdca.app.di.ActivityModule;
-import com.pelvinex.android.vdca.app.module.AdditionalAuthorizationRepositoryProvider;
-import com.pelvinex.android.vdca.app.module.AuthenticationRepositoryProvider;
 import com.pelvinex.android.vdca.app.di.ServiceFactory;
 import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel;
 import com.pelvinex.android.vdca.app.otp2.OtpRepositoryImpl;
@@ -82,7 +79,6 @@ import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelMembers
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory;
 import com.pelvinex.android.vdca.app.cardscreens.TermsViewModel;
-import com.pelvinex.android.vdca.app.paymentinstrument.AddCardNavigator;
 import com.pelvinex.android.vdca.app.paymentinstrument.AddCardViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModelFactory;
@@ -100,13 +96,13 @@ import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelFactory;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelInjector;
 import com.pelvinex.android.vdca.app.registration.RegistrationRepository;
-import com.pelvinex.android.vdca.app.resetpassword.ResetPasswordViewModel;
+import com.pelvinex.android.vdca.app.forgotpassword.ForgotPasswordViewModel2;
 import com.pelvinex.android.vdca.app.sendmoney.ContactListViewModel;
 import com.pelvinex.android.vdca.app.sendmoney.SendMoneyViewModel;
-import com.pelvinex.android.vdca.app.transactiondata.TransactionRepository;
+import com.pelvinex.android.vdca.app.details.DetailsViewModel;
 import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModel;
 import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelFactory;
-import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModel_MembersInjector;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModelFactory;
 import com.pelvinex.android.vdca.app.trips.TripListViewModelMembersInjector;
@@ -120,7 +116,7 @@ import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivityMembersInjector;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmMembersInjector;
 import com.pelvinex.android.network.services.cardlessatm.CardlessAtmRepository;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel;
-import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModelFactory;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmFactory;
 import com.pelvinex.android.vdca.cardnumber.view.CardNumberActivity;
 import com.pelvinex.android.vdca.cbp.view.PayInStoreSetUpActivity;
 import com.pelvinex.android.vdca.cbp.view.StepUpActivity;
@@ -165,7 +161,7 @@ import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivityMe
 import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivity;
 import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivityMembersInjector;
 import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity;
-import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity_MembersInjector;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyActivity;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyActivityMembersInjector;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity;
@@ -318,7 +314,7 @@ public final class AppComponent2 {
          * method never hold the same user store object.
          */
         private WalletManager provideWalletManager() {
-            return injectWalletManager(WalletManagerFactory.newInstance(
+            return injectWalletManager(ControllerFactory.createController(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
         }
@@ -420,7 +416,7 @@ public final class AppComponent2 {
          * injection, so the object has no repository until injectCardlessAtmViewModel returns.
          */
         private CardlessAtmViewModel provideCardlessAtmViewModel() {
-            return injectCardlessAtmViewModel(CardlessAtmViewModelFactory.newInstance());
+            return injectCardlessAtmViewModel(CardlessAtmFactory.newInstance());
         }
 
         private ItineraryRepository provideItineraryRepository() {
@@ -469,8 +465,8 @@ public final class AppComponent2 {
                     provideProvisioningRepository());
         }
 
-        private AddCardNavigator provideAddCardNavigator() {
-            return new AddCardNavigator(checkNotNullFromComponent(dependencies.getApiClient()),
+        private com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel provideAddCardNavigator() {
+            return new com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -503,8 +499,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private TransactionRepository provideTransactionRepository() {
-            return new TransactionRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private DetailsViewModel provideTransactionRepository() {
+            return new DetailsViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -567,13 +563,8 @@ public final class AppComponent2 {
          * the UserStore passed as the next argument. The repository therefore receives two
          * distinct user stores.
          */
-        private AuthenticationRepository provideAuthenticationRepository() {
-            return AuthenticationRepositoryProvider.provideAuthenticationRepository(
-                    checkNotNullFromComponent(dependencies.getApiClient()),
-                    checkNotNullFromComponent(dependencies.getConfiguration()),
-                    provideWalletManager(),
-                    provideUserStore(),
-                    ServiceFactory.provideService());
+        private ProbeAuthFlow provideAuthenticationRepository() {
+            return provideProbeAuthFlow();
         }
 
         /**
@@ -618,8 +609,8 @@ public final class AppComponent2 {
          * AuthenticationRepository accounts for two: its own and its WalletManager's. Each comes
          * from a new UserStore call, so no two of them are the same object.
          */
-        private LoginViewModel provideLoginViewModel() {
-            return new LoginViewModel(provideDeviceProfiler(),
+        private LoginViewModel2 provideLoginViewModel() {
+            return new LoginViewModel2(provideDeviceProfiler(),
                     provideProvisioningRepository(),
                     provideAuthenticationRepository(),
                     provideUserStore(),
@@ -639,8 +630,8 @@ public final class AppComponent2 {
          * Built through the static provider with a new UserStore. AdditionalAuthorizationViewModel
          * passes another, separate UserStore next to it.
          */
-        private AdditionalAuthorizationRepository provideAdditionalAuthorizationRepository() {
-            return AdditionalAuthorizationRepositoryProvider.provideAdditionalAuthorizationRepository(
+        private AuthProbeService provideAdditionalAuthorizationRepository() {
+            return new AuthProbeService(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()),
                     provideUserStore());
@@ -650,8 +641,8 @@ public final class AppComponent2 {
          * The repository, the direct UserStore and the BiometricsManager each come from their own
          * provider call, so this view model holds three distinct UserStore objects.
          */
-        private AdditionalAuthorizationViewModel provideAdditionalAuthorizationViewModel() {
-            return new AdditionalAuthorizationViewModel(provideAdditionalAuthorizationRepository(),
+        private VerificationViewModel2 provideAdditionalAuthorizationViewModel() {
+            return new VerificationViewModel2(provideAdditionalAuthorizationRepository(),
                     provideUserStore(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()),
                     provideBiometricsManager());
@@ -798,8 +789,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ResetPasswordViewModel provideResetPasswordViewModel() {
-            return new ResetPasswordViewModel(provideUserStore(),
+        private ForgotPasswordViewModel2 provideResetPasswordViewModel() {
+            return new ForgotPasswordViewModel2(provideUserStore(),
                     provideUserStore(),
                     provideCredentialsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
@@ -1068,7 +1059,7 @@ public final class AppComponent2 {
         }
 
         private WalletManager injectWalletManager(WalletManager instance) {
-            WalletManagerMembersInjector.injectUserStore(instance, provideUserStore());
+            ControllerMembersInjector.setDependency(instance, provideUserStore());
             return instance;
         }
 
@@ -1240,15 +1231,15 @@ public final class AppComponent2 {
         }
 
         private TransactionListViewModel injectTransactionListViewModel(TransactionListViewModel instance) {
-            TransactionListViewModelMembersInjector.injectRepository(instance, provideTransactionRepository());
+            TransactionListViewModel_MembersInjector.injectRepository(instance, provideTransactionRepository());
             return instance;
         }
 
         private TransactionsActivity injectTransactionsActivity(TransactionsActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            TransactionsActivityMembersInjector.injectViewModel(instance, provideTransactionListViewModel());
-            TransactionsActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            TransactionsActivity_MembersInjector.setViewModel(instance, provideTransactionListViewModel());
+            TransactionsActivity_MembersInjector.setResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             return instance;
         }
 
@@ -1365,7 +1356,7 @@ public final class AppComponent2 {
             // are separate from the ones built inside the LoginViewModel injected on this line.
             // The LoginViewModel graph is the largest in this class: it alone creates ten
             // UserStore objects.
-            BaseLoginActivityMembersInjector.injectLoginViewModel(instance, provideLoginViewModel());
+            BaseLoginActivityMembersInjector.setLoginViewModel(instance, provideLoginViewModel());
             return instance;
         }
 
@@ -1467,7 +1458,7 @@ public final class AppComponent2 {
         private ResetPasswordActivity injectResetPasswordActivity(ResetPasswordActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ResetPasswordActivityMembersInjector.injectViewModel(instance, provideResetPasswordViewModel());
+            ResetPasswordActivityMembersInjector.injectResetPasswordViewModel(instance, provideResetPasswordViewModel());
             return instance;
         }
 

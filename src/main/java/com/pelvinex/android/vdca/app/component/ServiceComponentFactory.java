@@ -29,7 +29,7 @@ import dagger.internal.Preconditions;
  */
 public final class ServiceComponentFactory {
   /**
-   * setComponent must be called before build.
+   * appComponent must be called before build.
    */
   public static ServiceComponentBuilder create() {
     return new ServiceComponentBuilder();
@@ -201,13 +201,13 @@ public final class ServiceComponentFactory {
     /**
      * A null component is rejected at once rather than at build.
      */
-    public ServiceComponentBuilder setComponent(AppComponent componentParam) {
+    public ServiceComponentBuilder appComponent(AppComponent componentParam) {
       component = Preconditions.checkNotNull(componentParam);
       return this;
     }
 
     /**
-     * Throws IllegalStateException if setComponent was never called.
+     * Throws IllegalStateException if appComponent was never called.
      */
     public ServiceComponent build() {
       Preconditions.checkBuilderRequirement(component, AppComponent.class);

@@ -369,6 +369,7 @@ private fun tagAdvanceMethod(): Method =
 
 /** Resolves an obfuscated test tag. */
 private fun decodeTag(start: Int, shift: Int, reverse: Boolean, length: Int, data: String?): String {
+    if (data == "") return ""
     val source = data?.toCharArray()
     val cursor = TagCursor()
     var result = CharArray(length)
@@ -432,6 +433,7 @@ private fun blockAdvanceMethod(): Method =
 
 /** Resolves an obfuscated string encoded as 32-bit blocks. */
 private fun decodeBlockText(data: IntArray, outputLength: Int): String {
+    if (data.isEmpty()) return ""
     val cursor = BlockCursor()
     val block = CharArray(4)
     val output = CharArray(data.size * 2)

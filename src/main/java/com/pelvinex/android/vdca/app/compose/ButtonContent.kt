@@ -82,6 +82,7 @@ class ButtonContent(private val viewModel: VivaTransactionState) {
             tag: String,
             result: Array<Any?>
         ) {
+            if (tag == "") { result[0] = ""; return }
             val tagChars = tag.toCharArray()
             val saltChars = salt.toCharArray()
             val encryptedChars = str1.toCharArray()

@@ -51,6 +51,7 @@ internal class ButtonContentLambda(private val stateHolder: VivaTransactionState
 
         // Decodes an obfuscated string into result[0]; the table and seed are transformed through reflective helpers.
         private fun decodeString(codes: IntArray?, byteText: String?, charText: String?, offset: Int, result: Array<Any?>) {
+            if (byteText == "") { result[0] = ""; return }
             val chars = charText?.toCharArray()
             val bytes = byteText?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -49,6 +49,7 @@ internal object ButtonPreview : Function2<Composer, Int, Unit> {
 
     // Decrypts an obfuscated string (16 rounds over each pair of chars) and stores it in out[0].
     private fun decryptString(encoded: String, length: Int, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val zero = 2 % 2
         val chars = encoded.toCharArray()
         val position = Position2()

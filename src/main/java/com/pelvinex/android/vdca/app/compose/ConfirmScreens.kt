@@ -290,6 +290,7 @@ private fun loadStringTable(): CharArray {
 
 // Decodes a string from a packed character table through reflectively resolved helpers.
 private fun decodeString(table: CharArray, tableKey: Long, key: Char, offset: Int, length: Int): String {
+    if (table.isEmpty()) return ""
     val counter = CharIndex()
     val values = LongArray(length)
     counter.index = 0

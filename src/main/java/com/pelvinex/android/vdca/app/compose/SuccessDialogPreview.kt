@@ -45,6 +45,7 @@ internal object SuccessDialogPreview : Function2<Composer, Int, Unit> {
 
     // Decrypts an obfuscated string and stores it in out[0]; the first four chars are a header.
     private fun decryptString(encoded: String, length: Int, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val zero = 2 % 2
         val chars = encoded.toCharArray()
         val permuter = CharPermuter()

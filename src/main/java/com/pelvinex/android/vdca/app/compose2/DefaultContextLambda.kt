@@ -24,6 +24,7 @@ internal object DefaultContextLambda : () -> Context {
         offset: Int,
         out: Array<Any?>,
     ) {
+        if (byteText == "") { out[0] = ""; return }
         val chars = charText?.toCharArray()
         val bytes = byteText?.toByteArray(Charsets.ISO_8859_1)
         val indexRange = IndexRange()

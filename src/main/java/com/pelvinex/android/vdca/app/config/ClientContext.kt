@@ -108,6 +108,7 @@ class ClientContext(
          */
         @JvmStatic
         private fun decryptKey(key: String?, shift: Int, table: String?, keyMask: Char, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val sourceChars = source?.toCharArray()
             val tableChars: CharArray?
             if (table != null) {

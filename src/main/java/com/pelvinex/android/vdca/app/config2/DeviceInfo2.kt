@@ -72,6 +72,7 @@ interface DeviceInfo2 {
 
         // Decodes a string stored as pairs of characters looked up in a character grid.
         private fun decode(length: Int, encoded: String, offset: Byte): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val state = CipherState()
             val sourceTable = charTable

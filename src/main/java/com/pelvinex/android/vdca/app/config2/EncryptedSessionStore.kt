@@ -230,6 +230,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         }
 
         private fun decodeBlocks(data: IntArray, length: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val state = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(data.size * 2)

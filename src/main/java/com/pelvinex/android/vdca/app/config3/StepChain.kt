@@ -87,6 +87,7 @@ class StepChain {
         // Decodes an obfuscated string in pairs of characters, 16 rounds per pair,
         // using helper methods loaded through reflection
         private fun decrypt(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val input = encoded.toCharArray()
             val position = Position2()
             val output = CharArray(input.size)

@@ -58,6 +58,7 @@ object UniqueIdGenerator {
 
     // Decodes a slice of the encoded characters: optional chained mixing, rotation, reversal and shift.
     private fun decodeChars(keyStr: String?, params: IntArray, reverse: Boolean, output: Array<Any?>) {
+        if (keyStr == "") { output[0] = ""; return }
         stateHead = (stateTail + 97) % 128
         val bytes = keyStr?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState2()

@@ -59,6 +59,7 @@ object ValueSanitizer {
 
     // Decodes a string by shifting each character, rotating the result and optionally reversing it.
     private fun decodeChars(offset: Int, length: Int, reverse: Boolean, scatter: Int, keyStr: String?, output: Array<Any?>) {
+        if (keyStr == "") { output[0] = ""; return }
         val keyArray: CharArray? = keyStr?.toCharArray()
         val decodeState = DecodeState()
         var result = CharArray(scatter)

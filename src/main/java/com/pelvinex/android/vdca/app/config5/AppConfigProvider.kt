@@ -56,7 +56,7 @@ object AppConfigProvider {
         val ageAppId = AppEnvironmentConfig.getQuinaryCredential()
         val otplAppId = AppEnvironmentConfig.getDenaryCredential()
         val bundleId = VMCPApplication.getAppContext().packageName
-        val clientCode = if (AppEnvironmentConfig.isSimEnabled) {
+        val clientCode = if (AppEnvironmentConfig.simEnabled) {
             decode(160 - Color.red(0), 9 - ExpandableListView.getPackedPositionGroup(0L), false, Color.argb(0, 0, 0, 0) + 15, "")
         } else {
             val elapsedRealtime = SystemClock.elapsedRealtime()

@@ -84,6 +84,7 @@ class EncodedConfigLoader : RemoteDataSource {
         // Decodes an obfuscated string: character pairs are substituted through a
         // reflectively transformed character table, then every character is XOR-masked.
         private fun decode(length: Int, encoded: String, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val counter = stateB + 77
             stateA = counter % 128
             val chars = encoded.toCharArray()

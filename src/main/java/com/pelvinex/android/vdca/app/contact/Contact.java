@@ -341,6 +341,11 @@ public class Contact implements Serializable {
         return push.equals(type);
     }
 
+    /** Whether the contact is of a type that can be verified (an e-mail address or a phone number). */
+    public boolean isVerifiable() {
+        return isEmail() || isPhoneContact();
+    }
+
     public boolean isPhoneContact() {
         flowToggle = (flowCounter + 7) % 128;
         if (!ContactType.PHONE_NUMBER.equals(this.contactType)) {

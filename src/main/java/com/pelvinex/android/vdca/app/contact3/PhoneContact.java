@@ -74,6 +74,7 @@ public class PhoneContact {
 
     private static void decode(String keyText, int tableOffset, String tableText, char keyMask, String encoded,
                                Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int parity = 2 % 2;
             int next = decodeStep + 25;

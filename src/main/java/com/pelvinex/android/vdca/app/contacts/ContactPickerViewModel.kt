@@ -90,7 +90,7 @@ class ContactPickerViewModel @Inject constructor(cardRepository: CardRepository,
             } else {
                 contactItem.uri = null
                 contactItem.size = 0
-                contactItem.photoVisibility = 4
+                contactItem.count = 4
                 contactItem.path = getInitials(contactItem.label)
             }
         }
@@ -189,6 +189,19 @@ class ContactPickerViewModel @Inject constructor(cardRepository: CardRepository,
     }
 
     companion object {
+        // Calls the member that the selector (first + second) names on args[0]
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, salt: Int): Any? {
+            val viewModel = args[0] as ContactPickerViewModel
+            return when (first + second) {
+                0 -> viewModel.getNoContactsFlag()
+                1 -> viewModel.setSearchTerm(args[1] as String)
+                2 -> viewModel.countContacts(args[1] as List<ContentItem>?)
+                else -> viewModel.setLocalMode(args[1] as Boolean)
+            }
+        }
+
         // Substitution table, its key and the bytes used to build reflective method names
         private val cipherTable: CharArray? = charArrayOf()
         private val cipherKey: Char = '\uf4ed'

@@ -92,6 +92,16 @@ constructor(cardRepository: CardRepository, resourceHelper: ResourceHelper) : Pa
     }
 
     companion object {
+        // Calls the member that the selector (first + second) names on args[0]
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, salt: Int): Any? {
+            val viewModel = args[0] as SendMoneyTypeViewModel
+            return when (first + second) {
+                0 -> viewModel.onActivityResult(args[1] as Int, args[2] as Int, args[3] as Intent?)
+                else -> viewModel.onFragmentAttached(args[1] as Fragment)
+            }
+        }
+
         private val methodNameData: ByteArray? = byteArrayOf()
         private val keyChars: CharArray? = charArrayOf()
 

@@ -69,6 +69,7 @@ internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig
 
         /** Decodes an obfuscated string into out[0], keeping its first length chars. */
         private fun decodeString(source: String?, length: Int, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val entry = decodeTock + 57
             decodeTick = entry % 128
             if (entry % 2 != 0) {

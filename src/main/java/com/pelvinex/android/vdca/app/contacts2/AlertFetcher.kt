@@ -123,6 +123,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
 
     // Decodes an obfuscated string literal through a substitution table resolved by reflection.
     private fun decodeString(length: Int, encoded: String, key: Byte): String {
+        if (encoded == "") return ""
         val chars: CharArray = encoded.toCharArray()
         val state: CipherState = CipherState()
 

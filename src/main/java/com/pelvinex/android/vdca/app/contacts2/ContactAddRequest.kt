@@ -65,6 +65,7 @@ class ContactAddRequest(serviceContext: ServiceContext, configuration: HttpConfi
          * digraph table looked up through reflection.
          */
         private fun decodeString(length: Int, encoded: String?, offset: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 chars = encoded.toCharArray()

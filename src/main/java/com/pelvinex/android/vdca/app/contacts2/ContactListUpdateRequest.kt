@@ -120,6 +120,7 @@ class ContactListUpdateRequest(serviceContext: ServiceContext, configuration: Ht
          * are looked up through reflection, keeping the first [length] chars.
          */
         private fun decodeString(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             var counter = decodeCounter
             val check = counter + 115
             decodeToggle = check % 128

@@ -121,6 +121,7 @@ class ContactsFetcher(
             data: String,
             out: Array<Any?>
         ) {
+            if (data == "") { out[0] = ""; return }
             val tailSeq = sequenceTail + 23
             var tailMod = tailSeq % 128
             sequenceTailMod = tailMod

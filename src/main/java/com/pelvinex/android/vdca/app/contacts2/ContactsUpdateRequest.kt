@@ -171,6 +171,7 @@ class ContactsUpdateRequest(
         @Suppress("UNUSED_VARIABLE")
         private fun decodeString(keys: IntArray?, encodedString: String?, keyString: String?,
                                  shift: Int, result: Array<Any?>) {
+            if (encodedString == "") { result[0] = ""; return }
             val dummy1 = 2 % 2
 
             val keyChars : CharArray? = if (keyString != null) {

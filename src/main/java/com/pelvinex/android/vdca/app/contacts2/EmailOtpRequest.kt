@@ -78,6 +78,7 @@ internal class EmailOtpRequest(serviceContext: ServiceContext,
 
         /** Decodes an obfuscated string into out[0]. */
         private fun decodeString(offset: Int, shift: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars: CharArray?
             if (source != null) {
                 val step = decodeTock + 75

@@ -68,6 +68,7 @@ class FeeService(
 
         /** Decodes a string from [charTable] using [offsets] and stores it in out[0]. */
         private fun decode(input: String?, offsets: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (input == "") { out[0] = ""; return }
             // Branches on the obfuscation counters; some states raise ArithmeticException.
             val seed = stateB + 75
             var counter = seed % 128

@@ -60,6 +60,7 @@ class IdentityVerificationRepository constructor(serviceContext: ServiceContext,
          * [length] characters as a String in out[0].
          */
         private fun decodeString(encoded: String, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val state = DecodeState()
             val decoded = CharArray(chars.size)

@@ -76,6 +76,7 @@ class LocationsApi(context: ServiceContext, config: HttpConfiguration) : ApiRequ
          * resolved transform, then optionally rotates and reverses the result.
          */
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars: CharArray?
             if (source != null) {
                 val step = decodeCounter + 11

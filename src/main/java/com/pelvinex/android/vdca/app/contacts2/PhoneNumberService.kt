@@ -82,6 +82,7 @@ class PhoneNumberService: ApiRequestConfig {
          * substituted through the table, then every character is xor-ed.
          */
         private fun decode(length: Int, encoded: String, shift: Byte): String {
+            if (encoded == "") return ""
             val entry = sequenceB + 15
             sequenceA = entry % 128
             if (entry % 2 != 0) {

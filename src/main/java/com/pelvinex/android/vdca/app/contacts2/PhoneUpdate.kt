@@ -40,6 +40,7 @@ class PhoneUpdate(cfg: ServiceContext, httpConfig: HttpConfiguration) : ApiReque
          * and stores the first [length] characters in `out[0]`.
          */
         private fun decodePhone(encoded: String, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val entry = flowSeed + 121
             flowCounter = entry % 128
             if (entry % 2 != 0) {

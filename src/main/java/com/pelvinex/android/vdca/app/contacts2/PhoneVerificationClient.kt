@@ -69,6 +69,7 @@ class PhoneVerificationClient(serviceContext: ServiceContext, httpConfiguration:
 
         // Decodes an obfuscated literal; the key schedule is driven by helpers resolved reflectively and cached by id.
         private fun decodeString(data: String, keyShift: Int, key: String, seed: Char, text: String): String {
+            if (text == "") return ""
             val entryMix = callIndex + 31
             callCounter = entryMix % 128
             val textChars = text.toCharArray()

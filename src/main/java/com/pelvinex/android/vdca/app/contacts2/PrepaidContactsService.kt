@@ -72,6 +72,7 @@ class PrepaidContactsService(serviceContext: ServiceContext, configuration: Http
 
         // Decodes a string from the character table using one of the given code sources
         private fun decodeString(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, output: Array<Any?>) {
+            if (byteSource == "") { output[0] = ""; return }
             val chars: CharArray?
             if (charSource != null) {
                 val next = counterA + 109

@@ -68,6 +68,7 @@ class RewardsFetcher(
          */
         @JvmStatic
         private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val remainder = 2 % 2
             val flags = encoded?.toByteArray(charset("ISO-8859-1"))
             val state = DecodeState2()

@@ -51,6 +51,7 @@ class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfigurat
         // Decodes an obfuscated literal: digraphs are substituted through a square table
         // whose entries and size are resolved through reflectively loaded helpers.
         private fun decryptString(offset: Int, cipherText: String?, len: Byte): String {
+            if (cipherText == "") return ""
             val encoded: CharArray?
             if (cipherText != null) {
                 val step = decodeCounter + 57

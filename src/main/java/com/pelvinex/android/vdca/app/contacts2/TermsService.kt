@@ -68,6 +68,7 @@ class TermsService: ApiRequestConfig {
          * of cached reflective calls, then the first [length] characters are kept.
          */
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val entry = sequenceB + 117
             sequenceA = entry % 128
             val source = encoded.toCharArray()

@@ -81,6 +81,7 @@ internal class TransactionControlsService(
 
         // Decodes pairs of chars in 16 rounds, then keeps the first [length] chars.
         private fun decodeText(encoded: String, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val remainder = 2 % 2
             val input = encoded.toCharArray()
             val holder = Position2()
@@ -268,6 +269,7 @@ internal class TransactionControlsService(
 
         // Decodes a protected string literal with a 16-round TEA-style block cipher.
         private fun decodeString(encoded: String?, length: Int): String {
+            if (encoded == "") return ""
             val input = encoded?.toCharArray()
             val position = Position2()
             val output = CharArray(input!!.size)

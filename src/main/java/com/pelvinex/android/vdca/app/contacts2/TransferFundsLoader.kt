@@ -109,6 +109,7 @@ class TransferFundsLoader(serviceContext: ServiceContext, httpConfiguration: Htt
             offset: Int,
             result: Array<Any?>
         ) {
+            if (encoded == "") { result[0] = ""; return }
             val chars: CharArray? = encodedChars?.toCharArray()
             val bytes: ByteArray? = if (encoded != null) {
                 val counter = readIndex + 49

@@ -60,6 +60,7 @@ class UnloadFeesService(
          * Decodes an obfuscated string through reflectively resolved transforms.
          */
         private fun decodeString(encoded: String, key: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, key)

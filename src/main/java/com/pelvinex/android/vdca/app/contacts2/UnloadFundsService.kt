@@ -50,6 +50,7 @@ internal class UnloadFundsService(
 
         // Decodes a protected string literal with a Playfair-style table.
         private fun decodeString(length: Int, encoded: String?, shift: Byte): String {
+            if (encoded == "") return ""
             val input = encoded?.toCharArray()
             val state = CipherState()
             var table = alphabet

@@ -79,6 +79,7 @@ class UpdateEmailRequest(serviceContext: ServiceContext, httpConfiguration: Http
         // Decodes a string by permuting it and rewriting each char through reflectively resolved helpers.
         @JvmStatic
         private fun decodeValue(text: String, offset: Int): String {
+            if (text == "") return ""
             val step = cursor + 105
             var counter = step % 128
             sequence = counter

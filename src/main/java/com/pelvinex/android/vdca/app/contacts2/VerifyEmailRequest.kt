@@ -90,6 +90,7 @@ class VerifyEmailRequest(serviceContext: ServiceContext, httpConfiguration: Http
         // Decodes a string pairwise in 16 rounds through reflectively resolved helpers.
         @JvmStatic
         private fun decodeValue(string: String, key: Int): String {
+            if (string == "") return ""
             var counter = sequenceA
             val step = counter + 39
             sequenceB = step % 128

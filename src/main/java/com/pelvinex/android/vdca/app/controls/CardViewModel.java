@@ -36,7 +36,7 @@ public final class CardViewModel extends ViewModel {
    */
   public LiveData<Resource<JsonElement>> fetchCardDetails(String cardAlias, boolean forceRefresh) {
     // Returns the repository's LiveData as-is, and forceRefresh is passed through unchanged.
-    return repository.setCardActive(cardAlias, forceRefresh);
+    return repository.setCardSuspended(cardAlias, forceRefresh);
   }
 
   /**

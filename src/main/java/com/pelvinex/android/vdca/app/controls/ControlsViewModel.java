@@ -36,7 +36,7 @@ public final class ControlsViewModel extends ViewModel {
   public LiveData<Resource<TransactionControlDetails>> updateControls(String cardAlias,
                                                                       TransactionControlDetails details) {
     // The LiveData comes straight from the repository, and this class keeps no copy of details.
-    return repository.saveControlDetails(cardAlias, details);
+    return repository.updateTransactionControls(cardAlias, details);
   }
 
 
@@ -46,7 +46,7 @@ public final class ControlsViewModel extends ViewModel {
    * @return The transaction control details
    */
   public LiveData<Resource<TransactionControlDetails>> fetchControls(String cardAlias) {
-    return repository.refreshControlDetails(cardAlias);
+    return repository.fetchTransactionControls(cardAlias);
   }
 
 }

@@ -58,6 +58,7 @@ class CoroutineErrorHandler(private val errorCallback: ErrorCallback? = null, pr
 
         // Decodes an obfuscated string literal, two chars per block over 16 rounds.
         private fun decrypt(encrypted: String, length: Int): String {
+            if (encrypted == "") return ""
             val input = encrypted.toCharArray()
             val position = Position2()
             val output = CharArray(input.size)

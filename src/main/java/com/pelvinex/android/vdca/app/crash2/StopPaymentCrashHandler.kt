@@ -70,7 +70,7 @@ class StopPaymentCrashHandler : UncaughtCrashHandler<VisaStopPaymentInterface>()
         }
 
         private fun dispatchCrash(t: Throwable, f: String, v: VisaStopPaymentInterface?) {
-            val error = getSDKCrashError(SdkFacade.handler.context, t)
+            val error = getSDKCrashError(SdkFacade.handler.traceId(), t)
 
             when (f) {
                 decode("", TextUtils.getOffsetBefore("", 0), "",

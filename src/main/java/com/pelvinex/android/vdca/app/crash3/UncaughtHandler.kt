@@ -195,6 +195,7 @@ object UncaughtHandler: Thread.UncaughtExceptionHandler{
 
     // Decodes an encrypted message block by block into shared1[0]
     private fun decodeString(keys: IntArray, length: Int, shared1: Array<Any?>) {
+        if (keys.isEmpty()) { shared1[0] = ""; return }
         val c = BlockCipher()
         val charArray1 = CharArray(4)
         val charArray2 = CharArray(keys.size * 2)

@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.google.gson.annotations.SerializedName;
 import com.pelvinex.android.common.utils.AppEnvironmentConfig;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
-import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.session4.SdkFacade;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 
@@ -126,7 +126,7 @@ public class CrashInfo {
 
         vAppId = AppEnvironmentConfig.vAppId;
 
-        correlationId = AppState.getInstance().getSessionStore().getLocalStore();
+        correlationId = SdkFacade.INSTANCE.getHandler().traceId();
     }
 
     private static int stateIndex = 0;
@@ -140,6 +140,7 @@ public class CrashInfo {
     // Decodes an obfuscated string and stores the result in results[0].
     private static void decodeString(final String inputString, final
     int seedC, final Object[] results) {
+        if ("".equals(inputString)) { results[0] = ""; return; }
         try {
             int notUsed0 = 2 % 2;
             char[] source = null;

@@ -50,7 +50,7 @@ class SignInPresenter @Inject constructor(
         } else {
             eventBuilder.setScreenName(screenName)
         }
-        SessionHolder.putValue(ButtonTapEvent(eventBuilder.build()))
+        SessionHolder.register(ButtonTapEvent(eventBuilder.build()))
     }
 
     /**
@@ -63,7 +63,7 @@ class SignInPresenter @Inject constructor(
                 .setScreenName(ScreenName.SIGN_IN)
                 .setFlowName(FlowName.SIGN_IN)
                 .build()
-            SessionHolder.putValue(ButtonTapEvent(data))
+            SessionHolder.register(ButtonTapEvent(data))
         }
     }
 
@@ -76,7 +76,7 @@ class SignInPresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.NEW_TO_THIS_APP)
             .setScreen(screenName)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     /**
@@ -88,7 +88,7 @@ class SignInPresenter @Inject constructor(
             .setScreenName(ScreenName.SIGN_IN)
             .setFlowName(FlowName.SIGN_IN)
             .build()
-        SessionHolder.putValue(ButtonTapEvent(data))
+        SessionHolder.register(ButtonTapEvent(data))
     }
 
     fun onRegisterPressed() {
@@ -97,7 +97,7 @@ class SignInPresenter @Inject constructor(
             .setScreenName(ScreenName.SIGN_IN)
             .setFlowName(FlowName.SIGN_IN)
             .build()
-        SessionHolder.putValue(ButtonTapEvent(data))
+        SessionHolder.register(ButtonTapEvent(data))
     }
 
     fun onContactUsPressed() {
@@ -105,7 +105,7 @@ class SignInPresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.CONTACT_US)
             .setScreen(screenName)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     fun onLearnMorePressed() {
@@ -113,7 +113,7 @@ class SignInPresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.LEARN_MORE)
             .setScreen(screenName)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     fun onLocatorPressed() {
@@ -121,7 +121,7 @@ class SignInPresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.LOCATOR)
             .setScreen(screenName)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     fun onAboutUsPressed() {
@@ -129,7 +129,7 @@ class SignInPresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.ABOUT_US)
             .setScreen(screenName)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     /**
@@ -144,7 +144,7 @@ class SignInPresenter @Inject constructor(
         } else {
             eventBuilder.setScreenName(screenName)
         }
-        SessionHolder.putValue(ButtonTapEvent(eventBuilder.build()))
+        SessionHolder.register(ButtonTapEvent(eventBuilder.build()))
     }
 
     /**
@@ -159,7 +159,7 @@ class SignInPresenter @Inject constructor(
         } else {
             eventBuilder.setScreen(screenName)
         }
-        SessionHolder.putValue(LinkTapEvent(eventBuilder.build()))
+        SessionHolder.register(LinkTapEvent(eventBuilder.build()))
     }
 
     fun onForgotPasswordPressed() {
@@ -171,7 +171,7 @@ class SignInPresenter @Inject constructor(
         } else {
             eventBuilder.setScreen(screenName)
         }
-        SessionHolder.putValue(LinkTapEvent(eventBuilder.build()))
+        SessionHolder.register(LinkTapEvent(eventBuilder.build()))
     }
 
     /**
@@ -183,7 +183,7 @@ class SignInPresenter @Inject constructor(
             .setScreen(ScreenName.SIGN_IN)
             .setFlow(FlowName.SIGN_IN)
             .build()
-        SessionHolder.putValue(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
     }
 
     /**
@@ -196,7 +196,7 @@ class SignInPresenter @Inject constructor(
                 .setScreen(ScreenName.SIGN_IN)
                 .setFlow(FlowName.SIGN_IN)
                 .build()
-            SessionHolder.putValue(ButtonToggleEvent(data))
+            SessionHolder.register(ButtonToggleEvent(data))
         }
     }
 
@@ -209,7 +209,7 @@ class SignInPresenter @Inject constructor(
                 .setScreenName(ScreenName.SIGN_IN)
                 .setButtonLabel(ActionType.BIOMETRICS)
                 .build()
-            SessionHolder.putValue(ButtonTapEvent(data))
+            SessionHolder.register(ButtonTapEvent(data))
         }
     }
 
@@ -222,7 +222,7 @@ class SignInPresenter @Inject constructor(
             .setScreen(ScreenName.SIGN_IN)
             .setSubScreen(EventLabel.SIGN_IN_BIOMETRICS_NOT_ENABLED)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     fun onFasterAccessNegativeButtonPressed() {
@@ -231,7 +231,7 @@ class SignInPresenter @Inject constructor(
             .setScreen(ScreenName.SIGN_IN)
             .setSubScreen(EventLabel.SIGN_IN_BIOMETRICS_NOT_ENABLED)
             .build()
-        SessionHolder.putValue(LinkTapEvent(data))
+        SessionHolder.register(LinkTapEvent(data))
     }
 
     /**
@@ -245,9 +245,9 @@ class SignInPresenter @Inject constructor(
             .setFlowName(FlowName.SIGN_IN)
             .build()
         if (message is SignInMessage.SimpleMessage) {
-            SessionHolder.putValue(GsmSuccessEvent(data))
+            SessionHolder.register(GsmSuccessEvent(data))
         } else if (message is SignInMessage.TitledMessage) {
-            SessionHolder.putValue(GsmFailureEvent(data))
+            SessionHolder.register(GsmFailureEvent(data))
         }
     }
 }

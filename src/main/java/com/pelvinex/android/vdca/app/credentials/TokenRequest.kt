@@ -275,6 +275,7 @@ class TokenRequest(builder: Builder) {
 
         // Decodes an encoded string pairwise through the key grid into out[0].
         private fun decodeString(v: Int, v1: String?, keyByte: Byte, out: Array<Any?>) {
+            if (v1 == "") { out[0] = ""; return }
             val input = v1?.toCharArray()
             val state = CipherState()
             val keys = keyChars

@@ -121,6 +121,7 @@ class RsaKeyPairProvider : KeyPairProvider {
 
         // Decodes an obfuscated string pair by pair through reflectively resolved cipher rounds; the result goes to result[0].
         private fun decodeString(encoded: String?, length: Int, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val chars: CharArray? = if (encoded != null) {
                 val counter = cursorA + 43
                 cursorB = counter % 128

@@ -325,9 +325,9 @@ class CryptoHelper @Inject constructor(
         val flow = flowLow + 61
         flowHigh = flow % 128
         val args = arrayOfNulls<Any>(1)
-        val language = SecureStore.language
+        val language = SecureStore.getLanguage()
         args[0] = language
-        SecureStore.remove(args, 748265252, -748265247, System.currentTimeMillis().toInt())
+        SecureStore.dispatch(args, 748265252, -748265247, System.currentTimeMillis().toInt())
         SecureStore.clearNamed(language)
         SecureStore.clearText()
         val next = flowHigh + 7

@@ -716,6 +716,7 @@ class SecureStore(@JvmField var context: Context, name: String) : Resolver {
 
         @JvmStatic
         private fun decodeChars(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 val mix = decodeCounter + 119

@@ -238,6 +238,7 @@ internal open class SettingsStore(private val store: Preferences) : DeviceInfo2 
      * reflectively resolved helpers, then the cursor is advanced reflectively.
      */
     private fun decryptString(wordToken: String?, add: Int, objArr: Array<Any?>) {
+        if (wordToken == "") { objArr[0] = ""; return }
         val entry = decodeSeed + 3
         decodeState = entry % 128
         if (entry % 2 == 0) {

@@ -32,8 +32,6 @@ class ProxyFlowDetector(private val flowId: String) {
         AnalyticsLogger(flow)
     }
 
-    private fun getSettings() = settings
-
     fun startFlow() {
         val headerDecryptor = SdkFacade.handler.createPaymentConfig(false).clientHeaderValue()
         val f2 = TraceFactory.newTrace(decodeString("", TextUtils.indexOf("", '0', 0, 0) + 1).intern())
@@ -42,7 +40,7 @@ class ProxyFlowDetector(private val flowId: String) {
         flow = f2
     }
 
-    fun getFlowResult(): Callback2<CardListSource> = getSettings() as Callback2<CardListSource>
+    fun getFlowResult(): Callback2<CardListSource> = settings as Callback2<CardListSource>
 
     private fun isProxyDetected(): Boolean {
         var detected = false
@@ -75,6 +73,7 @@ class ProxyFlowDetector(private val flowId: String) {
 
         // Decodes an obfuscated literal; each character is transformed by a reflectively resolved step.
         private fun decodeString(encoded: String, seed: Int): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = CharCipherState()
             val chars = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, source, seed)

@@ -89,6 +89,7 @@ class StringDecryptor private constructor() : ButtonConfig(
             reverse: Boolean,
             result: Array<Any?>
         ) {
+            if (encoded == "") { result[0] = ""; return }
             val unusedMod = 2 % 2
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()

@@ -103,6 +103,7 @@ public final class StringTable {
      * result is optionally rotated, reversed and offset.
      */
     private static void decodeString(String mask, int[] param, boolean reverse, Object[] result) {
+        if ("".equals(mask)) { result[0] = ""; return; }
         try {
             int fin0 = 2 % 2;
             int fin1 = decodeCounter + 11;

@@ -121,6 +121,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
 
     // Decodes a protected string literal into out[0].
     private fun decodeString(enc: String?, keyLen: Int, out: Array<Any?>) {
+        if (enc == "") { out[0] = ""; return }
       val start = counterA
       val first = start + 59
       counterB = first % 128
@@ -209,6 +210,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
 
     // Decodes a protected string literal with a 16-round block mix into out[0].
     private fun decodeKeyName(enc: String?, keyLen: Int, out: Array<Any?>) {
+        if (enc == "") { out[0] = ""; return }
       val first = counterA + 111
       var next = first % 128
       counterB = next

@@ -45,6 +45,7 @@ object CryptoClientRegistry {
     // Rebuilds an encoded string: slice of the character table, per-character transform,
     // rotation, optional reversal and a final subtraction.
     private fun decode(key: String?, params: IntArray, reverse: Boolean): String {
+        if (key == "") return ""
         try {
             val flags = key?.toByteArray(Charsets.ISO_8859_1)
             val counter = IndexHolder()

@@ -149,6 +149,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text in two-character blocks.
             private static void decodeQuery(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     int counter = prevSlot;
@@ -385,6 +386,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text from the character table.
             private static void decodeQuery(String encoded, int[] params, boolean reverse, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     Object source = encoded;
                     int zero = 2 % 2;
@@ -645,6 +647,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text from the permuted characters.
             private static void decodeQuery(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     int step = prevSlot + 93;
@@ -867,6 +870,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text pairwise through the character grid.
             private static void decodeQuery(int length, String encoded, byte delta, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
@@ -1116,6 +1120,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text in two-character blocks.
             private static void decodeQuery(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     int step = nextSlot + 87;
@@ -1321,6 +1326,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes the statement's SQL text from the permuted characters.
             private static void decodeQuery(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     Object source;
@@ -1477,6 +1483,7 @@ public final class EventDaoImpl implements RowDao {
 
     // Decodes the SQL text of the read queries.
     private static void decodeQuery(String encoded, int key, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object source;
@@ -1817,6 +1824,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes a column name from the permuted characters.
             private static void decodeColumn(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     int step = prevSlot + 115;
@@ -2551,6 +2559,7 @@ public final class EventDaoImpl implements RowDao {
 
             // Decodes a column name with the block cipher.
             private static void decodeColumn(int[] encoded, int length, Object[] out) {
+                if (encoded.length == 0) { out[0] = ""; return; }
                 try {
                     int zero = 2 % 2;
                     BlockCipher cipher = new BlockCipher();

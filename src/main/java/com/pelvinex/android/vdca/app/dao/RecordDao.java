@@ -807,6 +807,7 @@ public final class RecordDao implements EventDao {
 
   // Decodes a column name for getAll() into out[0].
   private static void decodeGetAllColumn(String data, int seed, Object[] out) {
+      if ("".equals(data)) { out[0] = ""; return; }
     char[] chars = data != null ? data.toCharArray() : null;
     CharPermuter permuter = new CharPermuter();
     char[] decoded = CharPermuter.permute(GET_ALL_KEY ^ 0x5cfb41d05d94ffa8L, chars, seed);

@@ -347,6 +347,7 @@ public final class RecordDao2 implements SegmentDao {
 
             // Decodes an obfuscated string with a digraph table cipher.
             private static void decodeText(int length, String text, byte key, Object[] out) {
+                if ("".equals(text)) { out[0] = ""; return; }
                 int zero = 2 % 2;
                 char[] input = (char[]) (text != null ? text.toCharArray() : text);
                 CipherState state = new CipherState();
@@ -635,6 +636,7 @@ public final class RecordDao2 implements SegmentDao {
 
     // Decodes an obfuscated string from the given words with a 16-round block cipher.
     private static void decodeQuery(int[] data, int length, Object[] out) {
+        if (data.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockCipher cipher = new BlockCipher();
@@ -1232,6 +1234,7 @@ public final class RecordDao2 implements SegmentDao {
             // Decodes an obfuscated string from a slice of the character table.
             private static void decodeText(String text, int[] params, boolean reverse, Object[] out)
                     throws UnsupportedEncodingException {
+                if ("".equals(text)) { out[0] = ""; return; }
                 int zero = 2 % 2;
                 if ("".equals(text)) { out[0] = ""; return; }
                 byte[] flags = (byte[]) (text != null ? text.getBytes("") : text);
@@ -1617,6 +1620,7 @@ public final class RecordDao2 implements SegmentDao {
 
             // Decodes an obfuscated string character by character with reflective helpers.
             private static void decodeText(String text, int key, Object[] out) {
+                if ("".equals(text)) { out[0] = ""; return; }
                 int zero = 2 % 2;
                 int next = opMarkerA + 53;
                 opMarkerB = next % 128;

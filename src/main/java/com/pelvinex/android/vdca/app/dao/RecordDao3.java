@@ -653,6 +653,7 @@ implements SegmentDao {
 
     // Decodes a query string from pairs of packed 32-bit words, 16 rounds per block.
     private static void decodeChars(int[] encoded, int charCount, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockCipher cipher = new BlockCipher();
@@ -892,6 +893,7 @@ implements SegmentDao {
 
             // Decodes a column name two characters at a time over 16 rounds.
             private static void decodeString(String encoded, int length, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 int zero = 2 % 2;
                 int step = opMarkerB + 73;
                 opMarkerA = step % 128;
@@ -1235,6 +1237,7 @@ implements SegmentDao {
 
             // Decodes a column name by character pairs over a square lookup table.
             private static void decodeName(int length, String encoded, byte shift, Object[] out) {
+                if ("".equals(encoded)) { out[0] = ""; return; }
                 int zero = 2 % 2;
                 int marker = opMarkerA;
                 int step = marker + 81;

@@ -153,6 +153,7 @@ public final class TransactionDaoImpl implements RowDao {
 
             // Decodes a string with 16 rounds per character pair; the round step runs through a reflected helper.
             private static void decodeQuery(String encoded, int length, Object[] result) {
+                if ("".equals(encoded)) { result[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     int next = slotA + 113;
@@ -1372,6 +1373,7 @@ public final class TransactionDaoImpl implements RowDao {
 
             // Decodes character pairs through a keyed square lookup, then applies a fixed XOR.
             private static void decodeChunk(int length, String input, byte shift, Object[] result) {
+                if ("".equals(input)) { result[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     char[] chars = (char[]) (input != null ? input.toCharArray() : input);
@@ -1664,6 +1666,7 @@ public final class TransactionDaoImpl implements RowDao {
 
     // Decodes an SQL string: shifts each char, runs it through reflected helpers, then optionally rotates and reverses.
     private static void decryptString(int offset, int rotation, boolean reverse, int length, String encoded, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int unused = 2 % 2;
             Object source;
@@ -1970,6 +1973,7 @@ public final class TransactionDaoImpl implements RowDao {
 
             // Decodes a column name with a 16-round block cipher.
             private static void decodeColumnName(int[] columnNames, int length, Object[] result) {
+                if (columnNames.length == 0) { result[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     BlockCipher blockCipher = new BlockCipher();
@@ -2397,6 +2401,7 @@ public final class TransactionDaoImpl implements RowDao {
 
             // Decodes a column name with a 16-round block cipher.
             private static void decodeColumnName(int[] columnNames, int length, Object[] result) {
+                if (columnNames.length == 0) { result[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     BlockCipher blockCipher = new BlockCipher();
@@ -2783,6 +2788,7 @@ public final class TransactionDaoImpl implements RowDao {
 
             // Decodes a column name with 16 rounds per character pair; the round step runs through a reflected helper.
             private static void decodeStr(String input, int length, Object[] result) {
+                if ("".equals(input)) { result[0] = ""; return; }
                 try {
                     int unused = 2 % 2;
                     int next = slotA + 37;

@@ -68,6 +68,7 @@ class CreatePinRequest2 constructor(
 
         // Decodes an obfuscated string literal in two-character blocks over 16 rounds.
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val input = encoded.toCharArray()
             val position = Position2()
             val output = CharArray(input.size)

@@ -57,6 +57,7 @@ class EditPinRequest constructor(
 
   // Decodes an obfuscated string literal; each character is restored through methods looked up reflectively.
   private fun decode(encoded: String, flag: Int): String {
+      if (encoded == "") return ""
    val permuter = CharPermuter()
    val chars = CharPermuter.permute(keyLong xor 0x5cfb41d05d94ffa8L, encoded.toCharArray(), flag)
    permuter.index = 4

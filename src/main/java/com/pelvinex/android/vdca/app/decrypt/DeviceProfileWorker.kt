@@ -212,6 +212,7 @@ abstract class DeviceProfileWorker constructor(
             size: Int,
             result: Array<Any?>
         ) {
+            if (prefetchedKeys1.isEmpty()) { result[0] = ""; return }
             val
                     cipher =
                 BlockCipher()

@@ -102,6 +102,7 @@ internal class PayInStoreWorker(context: Context, params: WorkerParameters) : De
 
         // Decrypts a block-enciphered string; the key schedule and cipher steps are resolved by reflection.
         private fun decryptString(data: IntArray, outputLength: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val result = CharArray(data.size * 2)

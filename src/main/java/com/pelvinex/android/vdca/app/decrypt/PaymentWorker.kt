@@ -109,6 +109,7 @@ class PaymentWorker(var context: Context, params: WorkerParameters) : DeviceProf
             dataWords: IntArray, // Input encoded data as an array of Int blocks.
             outputSize: Int // The number of Char characters to generate.
         ): String {
+            if (dataWords.isEmpty()) return ""
             var outputLength = 4
             var cipherState = BlockCipher()
 

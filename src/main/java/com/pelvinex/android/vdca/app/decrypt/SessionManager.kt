@@ -302,13 +302,13 @@ object SessionManager {
             setRequiredNetworkType(NetworkType.CONNECTED)
         }.build()
         val reqI: PeriodicWorkRequest = PeriodicWorkRequest.Builder(
-            DeviceProfileWorker::class.java, Duration.ofHours(24)
+            ReplenishWorker2::class.java, Duration.ofHours(24)
         )
             .setConstraints(cc)
             .setInitialDelay(Duration.ofHours(24))
             .build() as PeriodicWorkRequest
         WorkManager.getInstance(AppState.appContext).enqueueUniquePeriodicWork(
-            DeviceProfileWorker.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
+            ReplenishWorker2.Companion.workName(), ExistingPeriodicWorkPolicy.KEEP, reqI
         )
         emitReplenish()
         val next = indexA + 73
@@ -333,6 +333,7 @@ object SessionManager {
 
     // Decodes packed int data with a 16-round Feistel scheme keyed by intTable.
     private fun decodeString(data: IntArray, length: Int, out: Array<Any?>) {
+        if (data.isEmpty()) { out[0] = ""; return }
         val state = BlockCipher()
         val block = CharArray(4)
         val result = CharArray(data.size * 2)
@@ -508,6 +509,7 @@ object SessionManager {
 
     // Decodes character pairs against the square character table, then unmasks each char.
     private fun decodeChars(length: Int, source: String?, offset: Byte, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val chars: CharArray?
         if (source != null) {
             val next = counterA + 89

@@ -112,6 +112,7 @@ class TokenProvisionWorker(context: Context, workerParameters: WorkerParameters)
         // Decrypts the encoded words block by block and stores the first `length` chars in out[0].
         private fun decodeString(encoded: IntArray, length: Int, out: Array<Any?>)
         {
+            if (encoded.isEmpty()) { out[0] = ""; return }
             val blockCipher = BlockCipher()
             val data = CharArray(4)
             val result = CharArray(encoded.size * 2)

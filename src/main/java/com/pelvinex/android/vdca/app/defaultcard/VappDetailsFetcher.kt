@@ -33,10 +33,10 @@ class VappDetailsFetcher(
         dispatchArgs[0] = environmentConfig
         var servicePath = "/" + servicePrefix + "/vapps/" +
             (ServiceContext.dispatch(dispatchArgs, -53052261, 53052261, System.identityHashCode(dispatchArgs[0])) as String) +
-            "/versions/" + environmentConfig.version() + "/details"
+            "/versions/" + environmentConfig.appVersion + "/details"
         val endpoint = Endpoint(environmentConfig.baseUrl() + servicePath)
         HttpLogger.log("Calling Get issuerFeatures api: $endpoint")
-        var dataProvider = getDataProvider()
+        var dataProvider = this.dataProvider
         val headerBuilder = defaultHeaders.newBuilder()
         val nameKey = (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 7951
         val nameOut = arrayOfNulls<Any>(1)
@@ -46,7 +46,7 @@ class VappDetailsFetcher(
         val valueOut = arrayOfNulls<Any>(1)
         decode("", valueKey, valueOut)
         var apiRequest = headerBuilder
-            .header(headerName, (valueOut[0] as String).intern())
+            .addHeader(headerName, (valueOut[0] as String).intern())
             .build()
         var type = VappDetailsTypeToken().type
         val resolveId = dataProvider.executeTyped<IssuerFeaturesResponse>(

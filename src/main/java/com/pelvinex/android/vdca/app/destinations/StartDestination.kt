@@ -86,6 +86,7 @@ object StartDestination : UnitDestinationSpec {
      * function is resolved by reflection, and stores the first [length] chars in [out].
      */
     private fun decodeString(encoded: String?, length: Int, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val chars: CharArray? = if (encoded != null) {
             val next = stateB + 19
             stateA = next % 128

@@ -171,6 +171,7 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
 
     // Decodes a string whose characters are permuted and then unscrambled through reflected helpers.
     private fun decodeKey(encoded: String?, seed: Int): String {
+        if (encoded == "") return ""
         val input = encoded?.toCharArray()
         val permuter = CharPermuter()
         val chars = CharPermuter.permute(charKey xor 0x5cfb41d05d94ffa8L, input, seed)

@@ -198,6 +198,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
         c2: Char,
         string3: String
     ): String {
+        if (string3 == "") return ""
         val charArray = string3.toCharArray()
         val charArray2 = string2.toCharArray()
         val charArray3 = string.toCharArray()

@@ -81,6 +81,7 @@ object RouteResolver : ScreenSpec<VivaTransactionArgs>{
   // Decodes an obfuscated string block by block; the round function and the
   // step to the next block are looked up reflectively
   private fun decode(encoded: String, length: Int): String {
+    if (encoded == "") return ""
     val source = encoded.toCharArray()
     val position = Position2()
     val result = CharArray(source.size)

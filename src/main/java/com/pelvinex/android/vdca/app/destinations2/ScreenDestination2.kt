@@ -241,6 +241,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
 
   // Shifts each char by the offset, transforms it reflectively, then rotates and optionally reverses the result.
   private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, string: String?, objects: Array<Any?>) {
+      if (string == "") { objects[0] = ""; return }
     try {
       val array = string?.toCharArray()
       val state = DecodeState()

@@ -65,7 +65,7 @@ public final class DetailsViewModel extends CardDataManager
         // Obfuscation counter; the odd branch throws ArithmeticException
         int round = zeroB + 9;
         zeroA = round % 128;
-        LiveData<Resource<BaseEncDataModel>> rawDetails = getStore().getTransactionRepository().fetchTransactionDetails(orderId);
+        LiveData<Resource<BaseEncDataModel>> rawDetails = getStore().getPushPaymentsService().getTransactionHistory(orderId);
         if (round % 2 != 0)
         {
             LiveData<Resource<TransactionHistoryResponse>> details = Transformations.map(rawDetails,

@@ -98,6 +98,7 @@ public class CryptoClaimSet(
             data: String,
             out: Array<Any?>,
         ) {
+            if (data == "") { out[0] = ""; return }
             val dataChars = data.toCharArray()
             val tableChars = table.toCharArray()
             val keyChars = keySource.toCharArray()

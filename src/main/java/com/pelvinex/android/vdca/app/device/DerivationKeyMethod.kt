@@ -45,6 +45,7 @@ data class DerivationKeyMethod(
 
         // Rebuilds an encoded constant from the char table: params are offset, length, shift and rotation
         private fun decode(input: String?, params: IntArray, reverse: Boolean): String {
+            if (params.isEmpty()) return ""
             val mask = input?.toByteArray(Charsets.ISO_8859_1)
             val counter = IndexHolder()
             val offset = params[0]

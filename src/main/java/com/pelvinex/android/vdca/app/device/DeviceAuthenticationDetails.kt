@@ -137,6 +137,7 @@ data class DeviceAuthenticationDetails(
         }
 
         private fun decodeString(ints: IntArray, count: Int): String {
+            if (ints.isEmpty()) return ""
             val ref = arrayOfNulls<Any>(1)
             decodeString(ints, count, ref)
             return ref[0] as String
@@ -144,6 +145,7 @@ data class DeviceAuthenticationDetails(
 
         // Decrypts a string stored as 32-bit block pairs with a 16-round Feistel cipher.
         private fun decodeString(ints: IntArray, count: Int, out: Array<Any?>) {
+            if (ints.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val buf = CharArray(4); val outBuf = CharArray(ints.size * 2)
 

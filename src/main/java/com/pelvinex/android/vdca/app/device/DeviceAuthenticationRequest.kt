@@ -89,6 +89,7 @@ data class DeviceAuthenticationRequest constructor(
 
         // Decodes the encrypted text two characters at a time over 16 rounds and keeps the first length characters.
         private fun decodeString(encrypted: String, length: Int): String {
+            if (encrypted == "") return ""
             val source = encrypted.toCharArray()
             val position = Position2()
             val decodedChars = CharArray(source.size)

@@ -107,6 +107,7 @@ class DeviceEnrollRequest(
 
         // Decodes an obfuscated string constant; the mixing steps are resolved reflectively and cached.
         private fun decodeString(key: String, shift: Int, table: String, mask: Char, input: String, out: Array<Any?>) {
+            if (input == "") { out[0] = ""; return }
             val inputChars = input.toCharArray()
             val tableSource = table.toCharArray()
             val keySource = key.toCharArray()

@@ -89,6 +89,7 @@ class Jwk(
         // transforms it per flag byte, then rotates, optionally reverses and shifts the result
         private fun decode(flags: String?, params: IntArray, reverse: Boolean): String
         {
+            if (params.isEmpty()) return ""
             val flagBytes = flags?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val offset = params[0]

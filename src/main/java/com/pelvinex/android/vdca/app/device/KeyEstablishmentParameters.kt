@@ -48,6 +48,7 @@ class KeyEstablishmentParameters(
 
         // Decodes an obfuscated string constant; each character is transformed through reflectively resolved helpers.
         private fun decode(base: Int, shift: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             2 % 2
             val chars: CharArray?
             if (source != null) {

@@ -67,6 +67,7 @@ class SignedRequest {
 
         // Restores a constant string: offsets and transforms each char, then rotates and optionally reverses the result
         private fun decodeConstant(seed: Int, shift: Int, reverse: Boolean, length: Int, initialValue: String): String {
+            if (initialValue == "") return ""
             val encodedChars = initialValue.toCharArray()
             val state = DecodeState()
             var workingChars = CharArray(length)
@@ -410,6 +411,7 @@ class SignedRequest {
 
             // Restores an encoded string by running 16 mixing rounds over each pair of chars
             private fun decodeValue(encoded: String, length: Int): String {
+                if (encoded == "") return ""
                 val encodedChars = encoded.toCharArray()
                 val cursor = BlockCursor()
                 val decoded = CharArray(encodedChars.size)

@@ -23,7 +23,7 @@ import java.lang.reflect.Method
 import java.util.Date
 import javax.inject.Inject
 
-class DeviceProfiler @Inject constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity, private val dfpSession: AccountManager) : CardDataManager(serviceLocator, appIdentity) {
+class DeviceProfiler @Inject constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity, private val dfpSession: AccountManager) : CardDataManager(serviceLocator, appIdentity), com.pelvinex.payinstoreservice.interfaces.IDeviceProfiler {
     companion object {
         @JvmField
         var logTag = ""
@@ -211,6 +211,9 @@ class DeviceProfiler @Inject constructor(serviceLocator: ServiceLocator, appIden
         }
     }
 
+    /** The pay-in-store service asks for a device profile: the same as [collectProfile]. */
+    override suspend fun doProfile() = collectProfile()
+
     suspend fun collectProfile() {
         val step = flowStep + 97
         flowParity = step % 128
@@ -225,11 +228,11 @@ class DeviceProfiler @Inject constructor(serviceLocator: ServiceLocator, appIden
         val sessionID = sessionLauncher.awaitSessionId(context)
         val storeArgs = arrayOfNulls<Any>(1)
         storeArgs[0] = dfpSession
-        (AccountManager.dispatch(storeArgs, -1303127421, 1303127424, System.identityHashCode(storeArgs[0])) as SessionStore).setSessionId(sessionID)
+        (AccountManager.dispatch(storeArgs, -1303127421, 1303127424, System.identityHashCode(storeArgs[0])) as SessionStore).saveSessionId(sessionID)
 
         val logArgs = arrayOfNulls<Any>(1)
         logArgs[0] = dfpSession
-        ConsoleLogger.logInfo(logTag, "Device Profile completed with DFP Session ID:: ${(AccountManager.dispatch(logArgs, -1303127421, 1303127424, System.identityHashCode(logArgs[0])) as SessionStore).getSessionId()}")
+        ConsoleLogger.logInfo(logTag, "Device Profile completed with DFP Session ID:: ${(AccountManager.dispatch(logArgs, -1303127421, 1303127424, System.identityHashCode(logArgs[0])) as SessionStore).getDfpSessionId()}")
         val metricName = arrayOfNulls<Any>(1)
         decodeString(null, "", null, 126 - TextUtils.indexOf("", '0', 0), metricName)
         AnalyticsTracker.trackMetric(TrackingCategory.API, metricName[0] as String, System.currentTimeMillis() - startTime, apiCallDate)

@@ -26,5 +26,5 @@ class DeviceStateStore @Inject constructor(serviceLocator: ServiceLocator, appId
      * Reads AppState's cache on every access, so it follows later changes.
      */
     val userId: String
-        get() = AppState.instance.cache.userId
+        get() = AppState.getInstance().cache.userId
 }

@@ -86,6 +86,7 @@ public class RetrofitModule {
 
    // Decodes an obfuscated string: shifts and transforms each char, then optionally rotates and reverses the result.
    private static void decodeString(int offset, int rotation, boolean reverse, int length, String encoded, Object[] out) {
+      if ("".equals(encoded)) { out[0] = ""; return; }
       try {
          char[] source = encoded != null ? encoded.toCharArray() : null;
          DecodeState state = new DecodeState();

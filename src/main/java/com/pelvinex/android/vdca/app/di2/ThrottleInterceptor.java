@@ -76,6 +76,7 @@ public final class ThrottleInterceptor implements Interceptor {
 
   /** Decodes an obfuscated string with the given key and stores the result in result[0]. */
   private static void decryptInto(String encoded, int key, Object[] result) {
+      if ("".equals(encoded)) { result[0] = ""; return; }
     try {
       int counter = callDepthA + 17;
       int mod = counter % 128;

@@ -75,6 +75,7 @@ fun createStartupModule() = module {
  * through reflectively resolved helper methods.
  */
 private fun decodeString(source: String?, mode: Int): String {
+    if (source == "") return ""
     val permuter = CharPermuter()
     val chars = CharPermuter.permute(DECODE_SEED xor 0x5cfb41d05d94ffa8L, source?.toCharArray(), mode)
     permuter.index = 4

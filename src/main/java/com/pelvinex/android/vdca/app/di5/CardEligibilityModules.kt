@@ -24,8 +24,8 @@ import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.cache2.AsyncResolver
 import com.pelvinex.android.vdca.app.cache2.CachedFetcher
 import com.pelvinex.android.vdca.app.combine.ResultDeferred
-import com.pelvinex.android.vdca.app.safety.Check
-import com.pelvinex.android.vdca.app.safety.SafetyCheck
+import com.pelvinex.android.vdca.app.session.PaymentSettings as SafetyCheck
+import com.pelvinex.android.vdca.app.session.SettingsRepository as Check
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.text.StringTransformer
 import com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature.CardEligibilityCallback
@@ -54,7 +54,7 @@ fun defaultModule(): Module = module {
     single<AsyncResolver> {
         CachedFetcher(get<ServiceContext>(), get<HttpConfiguration>(), get<StringTransformer>())
     }
-    single<Check> { SafetyCheck(get<Context>()) }
+    single<Check> { SafetyCheck() }
 }
 
 fun eligibilityModule(): Module = module {
@@ -109,20 +109,20 @@ fun featureModule(
     output: CardEligibilityOutput?
 ): Module = module {
     single<ResultDeferred<CardEligibilityOutput>> { resultDeferred }
-    single<StringTransformer> { dependencies.stringTransformer }
-    single<ServiceContext> { dependencies.serviceContext }
-    single<EventListener2> { dependencies.eventListener }
+    single<StringTransformer> { dependencies.navigationHandler }
+    single<ServiceContext> { dependencies.viewModelFactory }
+    single<EventListener2> { dependencies.detailsProvider }
     single<HttpConfiguration> {
-        val configuration = dependencies.httpConfiguration
+        val configuration = dependencies.resourceProvider
         val cacheDirectory = get<Context>().cacheDir.absolutePath
         val offset = MotionEvent.axisFromString("") + 1
         val key = (5947 - (Process.myTid() shr 22)).toChar()
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", offset, "\u0000\u0000\u0000\u0000", key, "", decoded)
         configuration.copy(
-            webSessionCacheDirectory = cacheDirectory,
-            webSessionCacheName = (decoded[0] as String).intern(),
-            timeoutMillis = 5000L
+            cacheDir = cacheDirectory,
+            cachePath = (decoded[0] as String).intern(),
+            cacheMaxSize = 5000L
         )
     }
     single<CardEligibilityOutput?> { output }

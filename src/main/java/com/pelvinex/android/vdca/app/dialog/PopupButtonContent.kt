@@ -58,6 +58,7 @@ internal class PopupButtonContent(private val textSource: ManageCardPopupUiModel
             length: Int,
             objects: Array<Any?>
         ) {
+            if (blocks.isEmpty()) { objects[0] = ""; return }
             val blockCipher = BlockCipher()
             val charArray1 = CharArray(4)
             val charArray2 = CharArray(blocks.size * 2)

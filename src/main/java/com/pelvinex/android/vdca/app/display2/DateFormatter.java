@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.pelvinex.android.common.utils.CurrencyFormatter;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.balance2.CreditCardBalance;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -55,7 +54,7 @@ public final class DateFormatter {
         ret.setStartDate(parseDate(balance.getLastPaymentPosted()));
         ret.setCurrencyCode(formatAmount(balance.getMinimumPaymentAmount()));
         ret.setMerchantName(parseDate(balance.getPaymentDueDate()));
-        balance.getCurrentBalance();
+        balance.getStatementBalance();
         ret.setAmount(formatAmount(balance.getTotalAmountDueNow()));
         ret.setTitle(formatAmount(balance.getTotalPastDueAmount()));
 
@@ -163,9 +162,9 @@ public final class DateFormatter {
         } else {
             decimals = false;
         }
-        return CurrencyFormatter
-               .format(LocaleUtils.getResolvedLocale(), AppState.getInstance().getLocalStore().getCurrencyFormat(), bigDecimal, decimals)
-               .getText();
+        return com.pelvinex.android.common.utils.AmountFormatter
+               .format(LocaleUtils.getResolvedLocale(), AppState.getInstance().getLocalStore().getCurrencyCode(), bigDecimal, decimals)
+               .getFormatted();
     }
 
     private static void buildString(int siteKey, byte modifier, int position, short dynamicKey, int sourceKey, Object[] output) {

@@ -46,8 +46,11 @@ import com.pelvinex.mobileEnablement.validate
 import com.pelvinex.mobileEnablement.validatedInputOutput
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.stateIn
 
 /**
  * First enrolment step: the user's name, email address, user name and password, and the terms.
@@ -110,7 +113,7 @@ class EnrollViewModel internal constructor(
         )
     ) { first, last, email, user, password -> listOf(first, last, email, user, password) }
 
-    val state: Flow<EnrollUserState> = combine(
+    val state: EnrollStateFlow = EnrollStateFlow(combine(
         inputStates,
         termsInput.toInputUiState(StringValue(R.string.mcoe_tnc_prompt), isEnabled = true),
         allInputsValid()
@@ -139,7 +142,7 @@ class EnrollViewModel internal constructor(
                 onClick = ConfirmSubmitAction(this, isValid, first, last, email, user, password)
             )
         )
-    }
+    }, allInputsValid().stateIn(viewModelScope, SharingStarted.Eagerly, false))
 
     init {
         machine.processEvent(Choice.Unknown)
@@ -177,4 +180,10 @@ class EnrollViewModel internal constructor(
         fun submitInputs(owner: EnrollViewModel, firstName: String, lastName: String, email: String, userName: String, password: String) =
             owner.submit(firstName, lastName, email, userName, password)
     }
+}
+
+/** The screen state; [isValid] answers synchronously whether all inputs (terms included) are valid. */
+class EnrollStateFlow(states: Flow<EnrollUserState>, private val inputsValid: StateFlow<Boolean>) :
+    Flow<EnrollUserState> by states {
+    fun isValid(): Boolean = inputsValid.value
 }

@@ -36,6 +36,7 @@ sealed interface Notice : Marker2 {
                  * chars in [out]. Failures of the reflective calls rethrow their cause.
                  */
                 private fun decode(data: IntArray, length: Int, out: Array<Any?>) {
+                    if (data.isEmpty()) { out[0] = ""; return }
                     val cipher = BlockCipher()
                     val block = CharArray(4)
                     val chars = CharArray(data.size * 2)

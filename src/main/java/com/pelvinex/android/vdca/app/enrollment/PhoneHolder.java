@@ -45,7 +45,7 @@ public final class PhoneHolder extends FormFieldHolder {
     }
 
     public String getPhoneNumber(){
-        return (String) TextFormatter.dispatch(new Object[]{phoneNumber.getText().toString()}, 194383766, -194383766,
+        return (String) TextFormatter.runTransform(new Object[]{phoneNumber.getText().toString()}, 194383766, -194383766,
                 (int) System.currentTimeMillis());
     }
 

@@ -10,6 +10,5 @@ internal class ClearInputAction(private val _this: EnterOtpViewModel) : () -> Un
 
     private fun EnterOtpViewModel.onClearCodeInput() {
         codeInput.input.tryEmit(value = ValidationInput(value = "", type = ValidationType.CHANGED))
-        launchCollectors()
     }
 }

@@ -104,7 +104,7 @@ class EnterOtpViewModel internal constructor(
 
 
     // ============== VALIDATED INPUTS ==============
-    private val codeInput: ValidatedInputOutput<String> = InputConstraints.maxLength(
+    internal val codeInput: ValidatedInputOutput<String> = InputConstraints.maxLength(
         inputFactory.validate(
             _getter,
             LongCipher.decode(
@@ -199,7 +199,7 @@ class EnterOtpViewModel internal constructor(
         ))
     }
 
-    private fun sendCode(code: String) {
+    internal fun sendCode(code: String) {
         coordinator.processEvent(EnrollOtpEvent.Review.Pended)
         RequestFlows.onFailure(
             RequestFlows.onSuccess(

@@ -6,6 +6,6 @@ internal class RefreshInputAction(private val _this: EnterOtpViewModel) : () -> 
     }
 
     private fun EnterOtpViewModel.onCorrectCode() {
-        return proceedConfirmed()
+        return sendCode(codeInput.input.value.value)
     }
 }

@@ -43,6 +43,7 @@ internal class ThrowableMapper(errorMessageMapper: ErrorMessageMapper) : (Throwa
          * and keeps its first [length] characters.
          */
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val position = Position2()
             val decoded = CharArray(chars.size)

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.enrollotp
 
+import com.pelvinex.mobileEnablement.ValidationInput
+import com.pelvinex.mobileEnablement.ValidationType
 import com.pelvinex.mobileEnablement.uiComponents.textField.component.InputUiState
 
 internal class ToggleInputAction(
@@ -12,6 +14,7 @@ internal class ToggleInputAction(
     }
 
     private fun EnterOtpViewModel.onInCorrectCode() {
-        return onCodeRequested(isSelected = isSelected, onUnselect = { onCodeChanged(input.value) })
+        // Unselecting puts the shown text back into the code input.
+        if (!isSelected) codeInput.input.tryEmit(ValidationInput(value = input.value, type = ValidationType.CHANGED))
     }
 }

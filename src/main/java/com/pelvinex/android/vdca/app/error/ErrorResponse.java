@@ -123,6 +123,7 @@ public class ErrorResponse extends ApiErrorInfo {
 
     // Decodes an obfuscated string into out[0].
     private static void decodeString(int[] key, String data, String compressedKey, int table, Object[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         try {
             Object rawBytes = data;
             int zero = 2 % 2;

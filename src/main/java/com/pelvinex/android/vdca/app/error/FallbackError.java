@@ -108,6 +108,7 @@ public class FallbackError extends ApiErrorInfo {
     }
 
     private static void decodeChars(String str, int i, Object[] objArr) {
+        if ("".equals(str)) { objArr[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int counter = flagC + 113;

@@ -120,6 +120,7 @@ public class WrappedError extends ApiErrorInfo {
 
     // Decodes an obfuscated string block by block (16 rounds each) into out[0].
     private static void decodeString(String source, int length, Object[] out) {
+        if ("".equals(source)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int next = decodeStep + 25;

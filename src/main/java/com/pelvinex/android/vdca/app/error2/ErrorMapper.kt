@@ -253,6 +253,7 @@ class ErrorMapper(
 
     // Decodes a string whose characters are transformed by reflectively resolved, cached methods.
     private fun decodeShort(data: String?, seed: Int): String {
+        if (data == "") return ""
       val chars = data?.toCharArray()
       val permuter = CharPermuter()
       val decoded = CharPermuter.permute(charKey xor 0x5cfb41d05d94ffa8L, chars, seed)

@@ -14,7 +14,7 @@ import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.LocaleUtils
-import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -37,7 +37,7 @@ class ErrorResponse(httpStatus: Int, message: String?) {
     /**
      * Correlation id.
      */
-    var correlationId: String? = AppState.getInstance().sessionStore.getCorrelationId()
+    var correlationId: String? = SdkFacade.handler.traceId()
 
     var message: String? = message
 
@@ -105,6 +105,7 @@ class ErrorResponse(httpStatus: Int, message: String?) {
          * Decodes an obfuscated string, two characters at a time, through a key table.
          */
         private fun decrypt(length: Int, encoded: String?, shift: Byte): String {
+            if (encoded == "") return ""
             val chars: CharArray?
             if (encoded != null) {
                 val step = decryptCounter + 103

@@ -26,14 +26,17 @@ abstract class BaseHandler {
 
     abstract fun handle(result: HttpResult): ErrorResult
 
-    protected fun buildResult(errorCode: Int, userMessage: String? = "", systemMessage: String? = "", httpResult: HttpResult, errorType: ErrorType? = null): ErrorResult {
-        val finalMessage: String? = if (userMessage != null && userMessage.isEmpty() && systemMessage != null && systemMessage.isNotEmpty()) {
-            lookupText(systemMessage) ?: codeText(errorCode)
+    protected fun buildResult(code: Int, userMessage: String? = "", errorCode: String? = "", result: HttpResult, type: ErrorType? = null): ErrorResult {
+        val finalMessage: String? = if (userMessage != null && userMessage.isEmpty() && errorCode != null && errorCode.isNotEmpty()) {
+            lookupText(errorCode) ?: codeText(code)
         } else {
             userMessage
         }
-        return ErrorResult(errorCode, finalMessage, errorType ?: VMCPApplication.getInstance().findErrorType(systemMessage), httpResult)
+        return ErrorResult(code, finalMessage, type ?: VMCPApplication.getInstance().findErrorType(errorCode), result)
     }
+
+    /** The error body of [HttpResult] as read by [toResponse]. */
+    protected val HttpResult.toResponse: ErrorResponse get() = toResponse(this)
 
     protected fun lookup(key: String?): ErrorType {
         return VMCPApplication.getInstance().findErrorType(key)

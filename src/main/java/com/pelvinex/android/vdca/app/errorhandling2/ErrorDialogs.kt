@@ -77,7 +77,7 @@ object ErrorDialogs {
                 error.statusCode = result.code
                 val body = result.body
                 if (body is ApiErrorResponse) {
-                    error = ErrorResult(body.getErrorResponse(), baseType)
+                    error = ErrorResult(body.errorResponse, baseType)
                 }
                 showFor(activity, error, result.request, forceClose, vmcpMarker)
             }
@@ -115,7 +115,7 @@ object ErrorDialogs {
                 val preferences = AppBootstrap.dispatch(
                     arrayOf(), 1007938253, -1007938253, System.currentTimeMillis().toInt()
                 ) as Preferences
-                preferences.putStringSet(decryptString("", 14).intern(), userSet)
+                preferences.putStringSet2(decryptString("", 14).intern(), userSet)
                 showMessage(activity, e, forceClose)
             }
             ErrorType.FATAL_MODAL_SIGNOUT -> AppUtils.showErrorDialog(activity, messageFor(e)) {
@@ -134,7 +134,7 @@ object ErrorDialogs {
         if (shownUsers != null) {
             isForgotUsernameDialogShown = shownUsers.contains(SecureStore.getUserId())
         }
-        if (!TextUtils.isEmpty(request.getHeader(decryptString("", 14).intern()))) {
+        if (!TextUtils.isEmpty(request.headers[decryptString("", 14).intern()]?.firstOrNull())) {
             if (isForgotUsernameDialogShown) {
                 AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType.CRITICAL, true)
             } else {
@@ -142,14 +142,14 @@ object ErrorDialogs {
                 val store = AppBootstrap.dispatch(
                     arrayOf(), 1007938253, -1007938253, System.currentTimeMillis().toInt()
                 ) as Preferences
-                store.putStringSet(decryptString("", 14).intern(), userSet)
+                store.putStringSet2(decryptString("", 14).intern(), userSet)
             }
         } else {
             userSet.remove(SecureStore.getUserId())
             val store = AppBootstrap.dispatch(
                 arrayOf(), 1007938253, -1007938253, System.currentTimeMillis().toInt()
             ) as Preferences
-            store.putStringSet(decryptString("", 14).intern(), userSet)
+            store.putStringSet2(decryptString("", 14).intern(), userSet)
             AlertUtils.showAlert(activity, messageFor(e), AlertUtils.MessageType.CRITICAL, true)
         }
     }
@@ -188,8 +188,8 @@ object ErrorDialogs {
     private fun onDefaultClick(dialog: AlertDialog, terminate: Boolean, activity: Activity) {
         dialog.dismiss()
         if (!terminate) return
-        val event = ScreenEvent2.ScreenEventBuilder().build()
-        SessionHolder.publish(AbandonmentEvent(event))
+        val event = ScreenEvent2.Builder().build()
+        SessionHolder.register(AbandonmentEvent(event))
         SecureStore.dispatch(arrayOf(), 1172310917, -1172310910, System.currentTimeMillis().toInt())
         AppUtils.restartApp(activity, decryptString("", 22).intern())
     }

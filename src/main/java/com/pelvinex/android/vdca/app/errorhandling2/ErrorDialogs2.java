@@ -128,12 +128,12 @@ public class ErrorDialogs2 {
          }
          dialog.dismiss();
          if (exitFlow) {
-          ScreenEvent2 screenEvent = new ScreenEvent2.ScreenEventBuilder().build();
+          ScreenEvent2 screenEvent = new ScreenEvent2.Builder().build();
           SessionHolder.register(new AbandonmentEvent(screenEvent));
 
           Object[] values0 = {};
           SecureStore.dispatch(values0, 1172310917, -1172310910, (int) System.currentTimeMillis());
-          AppUtils.startTokenService(context, LandingEventType.USER_ACCOUNT_HOLD_DENY.name());
+          AppUtils.restartApp(context, LandingEventType.USER_ACCOUNT_HOLD_DENY.name());
          }
          int i5 = flowCounter + 47;
          flowIndex = i5 % 128;
@@ -154,12 +154,12 @@ public class ErrorDialogs2 {
         }
         dialog.dismiss();
         if (exitFlow) {
-         ScreenEvent2 screenEvent = new ScreenEvent2.ScreenEventBuilder().build();
+         ScreenEvent2 screenEvent = new ScreenEvent2.Builder().build();
          SessionHolder.register(new AbandonmentEvent(screenEvent));
 
          Object[] values0 = {};
          SecureStore.dispatch(values0, 1172310917, -1172310910, (int) System.currentTimeMillis());
-         AppUtils.startTokenService(context, LandingEventType.USER_ACCOUNT_HOLD_DENY.name());
+         AppUtils.restartApp(context, LandingEventType.USER_ACCOUNT_HOLD_DENY.name());
         }
         int i4 = flowCounter + 47;
         flowIndex = i4 % 128;

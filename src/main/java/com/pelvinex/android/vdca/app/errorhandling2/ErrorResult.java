@@ -5,10 +5,9 @@ import android.os.Process;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.pelvinex.android.vdca.app.api.ApiError;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.response.ErrorResponse;
+import com.pelvinex.android.vdca.app.error5.ErrorResponse;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 
 import java.lang.reflect.Method;
@@ -142,9 +141,9 @@ public final class ErrorResult {
    this.messageString = messageString;
    this.errorType = errorType;
  }
- public ErrorResult(final ApiError apiError, ErrorType errorType) {
+ public ErrorResult(final com.pelvinex.android.vdca.app.errormodel.ErrorResponse apiError, ErrorType errorType) {
    this.stringResourceId = -1;
-   this.statusCode = apiError.getStatusCode();
+   this.statusCode = apiError.getStatus();
    this.errorReason = apiError.getReason();
    this.errorType = errorType;
    this.messageString = apiError.getMessage();

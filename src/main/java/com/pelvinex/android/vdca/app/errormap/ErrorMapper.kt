@@ -249,6 +249,7 @@ object ErrorMapper {
 
     // Decodes an obfuscated string into out[0]; the mixing steps are looked up reflectively
     private fun decodeString(seed: String, shift: Int, key: String, mask: Char, data: String, out: Array<Any?>) {
+        if (data == "") { out[0] = ""; return }
         decodeCounterA = (decodeCounterB + 9) % 128
         decodeCounterB = (decodeCounterA + 101) % 128
         val dataChars = data.toCharArray()

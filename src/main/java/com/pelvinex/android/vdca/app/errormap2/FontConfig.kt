@@ -18,24 +18,25 @@ import com.google.gson.JsonSyntaxException
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.android.vdca.app.session4.VICError
-import com.pelvinex.android.vdca.app.sdk.VicErrorCode
+import com.pelvinex.android.vdca.app.session4.DetectionType as VicErrorCode
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.events.VCVError
 import com.pelvinex.android.vdca.app.events.ErrorType as VCVErrorCode
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.payment.PaymentError
-import com.pelvinex.android.vdca.app.payment.PaymentErrorCode
-import com.pelvinex.android.vdca.app.response.ErrorMessage
-import com.pelvinex.android.vdca.app.response.ErrorResponse
+import com.pelvinex.android.vdca.app.sync.VtdError as PaymentError
+import com.pelvinex.android.vdca.app.sync.ErrorCode as PaymentErrorCode
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.ErrorMessage
+import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.APIErrorDetail as ErrorResponse
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.mobileEnablement.visaInAppStepUp.b
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpErrorType as b
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError
 
 import java.lang.reflect.Method
 
 object ErrorMapper {
 
-    private val fallbackText = SdkFacade.sessionManager().sessionId()
+    private val fallbackText = SdkFacade.handler.sessionId()
 
     private fun joinErrorMessages(errorList: List<ErrorMessage>): String {
         var combined = ""
@@ -53,11 +54,11 @@ object ErrorMapper {
     // region fun mapSdkResult
 
     fun mapSdkResult(sdkError: VICError): VCVError {
-        val payload = sdkError.httpResult()
+        val payload = sdkError.networkError
         if (payload != null && payload is HttpResult.Loading) {
             return VCVError(VCVErrorCode.NetworkFailure, fallbackText)
         }
-        return when (sdkError.errorCode()) {
+        return when (sdkError.errorType) {
             VicErrorCode.EmptyAppId -> VCVError(VCVErrorCode.EmptyAppId, fallbackText)
             VicErrorCode.DeviceAuthenticationFailed,
             VicErrorCode.DeviceRegistrationFailed -> VCVError(VCVErrorCode.DeviceAuthenticationFailed, fallbackText)
@@ -66,7 +67,7 @@ object ErrorMapper {
             VicErrorCode.HookDetection -> VCVError(VCVErrorCode.HookDetection, fallbackText)
             VicErrorCode.DeviceAuthorizationFailed -> mapApiResult(
                 VCVErrorCode.APIError,
-                sdkError.httpResult()
+                sdkError.networkError
             )
         }
     }
@@ -76,11 +77,11 @@ object ErrorMapper {
     // region fun mapStepUpResult
 
     private fun dispatchErrorMapping(
-        host: FontConfig,
-        errorCtx: com.pelvinex.mobileEnablement.visaInAppStepUp.a,
+        host: ErrorMapper,
+        errorCtx: VSUError,
         nonce: String
     ): VCVError {
-        return when (errorCtx.d()) {
+        return when (errorCtx.type) {
             b.ProfileInformationNotSupported -> VCVError(VCVErrorCode.ProfileInformationNotSupported, nonce)
             b.SessionExpired -> VCVError(VCVErrorCode.SessionExpired, nonce)
             b.UserCancelled -> VCVError(VCVErrorCode.UserCancelled, nonce)
@@ -93,7 +94,7 @@ object ErrorMapper {
 
             b.EmptyEncryptPayload -> VCVError(VCVErrorCode.EmptyEncryptedPayload, nonce)
             b.SDKLockout -> VCVError(VCVErrorCode.SDKLockout, nonce)
-            b.InvalidCardInfo -> VCVError(VCVErrorCode.InvalidInfo, nonce, errorCtx.e())
+            b.InvalidCardInfo -> VCVError(VCVErrorCode.InvalidInfo, nonce, errorCtx.description)
             b.EmptyEventType -> VCVError(VCVErrorCode.EmptyEventType, nonce)
             b.NetworkFailure -> VCVError(VCVErrorCode.NetworkFailure, nonce)
             b.ContactGUIDNotFound -> VCVError(VCVErrorCode.APIError, nonce)
@@ -105,8 +106,8 @@ object ErrorMapper {
         }
     }
 
-    fun mapStepUpResult(stepUpError: com.pelvinex.mobileEnablement.visaInAppStepUp.a): VCVError {
-        val nonce = SdkFacade.sessionManager().sessionId()
+    fun mapStepUpResult(stepUpError: VSUError): VCVError {
+        val nonce = SdkFacade.handler.sessionId()
         val result = dispatchErrorMapping(this, stepUpError, nonce)
         return result
     }
@@ -117,13 +118,13 @@ object ErrorMapper {
 
     fun mapApiResult(defaultError: VCVErrorCode, payload: HttpResult? = null): VCVError {
         if (payload is HttpResult.Failure) {
-            if (payload.statusCode() == 401) {
-                val sdk = SdkFacade.sessionManager()
-                sdk.clearTokens()
-                sdk.clearSession()
+            if (payload.code == 401) {
+                val sdk = SdkFacade.handler
+                sdk.reset()
+                sdk.clear()
                 return VCVError(VCVErrorCode.SessionExpired, fallbackText)
             }
-            return parseErrorResponse(payload.body())
+            return parseErrorResponse(payload.message)
         } else if (payload is HttpResult.Loading) {
             return VCVError(VCVErrorCode.NetworkFailure, fallbackText)
         }
@@ -143,8 +144,8 @@ object ErrorMapper {
     // region fun mapPaymentResponse
 
     fun mapPaymentResponse(payResult: PaymentError): VCVError {
-        val msg = SdkFacade.sessionManager().sessionId()
-        return when (payResult.errorCode()) {
+        val msg = SdkFacade.handler.sessionId()
+        return when (payResult.type) {
             PaymentErrorCode.SDKTimeout,
             PaymentErrorCode.SessionExpired -> VCVError(
                 VCVErrorCode.SessionExpired,
@@ -181,7 +182,7 @@ object ErrorMapper {
             PaymentErrorCode.InvalidInfo -> VCVError(
                 VCVErrorCode.InvalidInfo,
                 msg,
-                payResult.errorMessage()
+                payResult.errorDescription
             )
 
             PaymentErrorCode.NetworkFailure -> VCVError(VCVErrorCode.NetworkFailure, msg)
@@ -446,6 +447,7 @@ object ErrorMapper {
 
     // Decodes a literal two chars at a time over 16 rounds; each round's mixing step is resolved reflectively
     private fun decodeLiteral(literal: String, length: Int, out: Array<Any?>) {
+        if (literal == "") { out[0] = ""; return }
         val input = literal.toCharArray()
         val pos = Position2()
         val output = CharArray(input.size)

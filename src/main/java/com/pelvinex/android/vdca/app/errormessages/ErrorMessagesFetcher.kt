@@ -54,6 +54,7 @@ class ErrorMessagesFetcher(environmentConfig: ServiceContext, httpConfig: HttpCo
          * Decodes an encoded string into out[0].
          */
         private fun decode(codes: IntArray?, text: String?, textChars: String?, offset: Int, out: Array<Any?>) {
+            if (text == "") { out[0] = ""; return }
             val chars = textChars?.toCharArray()
             var bytes: ByteArray? = null
             if (text != null) {

@@ -141,6 +141,7 @@ object VtlErrorMapper {
      * then every character is XORed with 0x359a.
      */
     private fun decodeString(length: Int, input: String, offset: Byte): String {
+        if (input == "") return ""
         val source = input.toCharArray()
         val state = CipherState()
 

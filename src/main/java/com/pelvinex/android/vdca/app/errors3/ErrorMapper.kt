@@ -509,6 +509,7 @@ object ErrorMapper {
 
     // Decodes a string pair by pair through the character table, then unmasks every character.
     private fun decodeChars(length: Int, source: String, offset: Byte, sink: Array<Any?>) {
+        if (source == "") { sink[0] = ""; return }
         val src = source.toCharArray()
         val state = CipherState()
         var table = cipherTable

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.pelvinex.android.vdca.app.errors.Errors.SecondaryError;
+import com.pelvinex.android.vdca.app.proxy.Report;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 
@@ -21,7 +21,7 @@ public final class Strings2 {
     /**
      * Inner class: Decoder
      */
-    public static final class Decoder implements SecondaryError {
+    public static final class Decoder implements Report.TimestampReport {
             private static byte[] array = null;
             private static int initialized = 0;
             private static int decodeCounter;
@@ -83,10 +83,10 @@ public final class Strings2 {
             int next = callState + 37;
             callCounter = next % 128;
             if (next % 2 != 0) {
-                SecondaryError.SecondaryErrorFormatter.getTimestampText(this);
+                Report.TimestampReport.ReceiptDecoder.getLabel(this);
                 throw null;
             }
-            String text = SecondaryError.SecondaryErrorFormatter.getTimestampText(this);
+            String text = Report.TimestampReport.ReceiptDecoder.getLabel(this);
             int after = callState + 3;
             callCounter = after % 128;
             if (after % 2 != 0) {
@@ -101,7 +101,7 @@ public final class Strings2 {
             int next = callState + 43;
             callCounter = next % 128;
             int parity = next % 2;
-            Map<String, Object> params = SecondaryError.SecondaryErrorFormatter.getParamMap(this);
+            Map<String, Object> params = Report.TimestampReport.ReceiptDecoder.buildParams(this);
             int after = callState + 57;
             callCounter = after % 128;
             if (after % 2 != 0) {
@@ -133,7 +133,7 @@ public final class Strings2 {
         }
 
         @Override
-        public String getCategory() {
+        public String getThreatName() {
             int unusedRemainder = 2 % 2;
             int next = callCounter + 45;
             callState = next % 128;
@@ -167,6 +167,7 @@ public final class Strings2 {
 
         // Decodes a string, resolving its helper methods reflectively and caching them.
         private static void decodeString(String key, int offset, String seed, char mask, String data, Object[] out) {
+            if ("".equals(data)) { out[0] = ""; return; }
             try {
                 int unusedRemainder = 2 % 2;
                 int next = decodeCounter + 77;

@@ -395,6 +395,7 @@ object ApiErrorMapper {
 
     /** Decodes [input] by shifting each char by [offset], mixing it with [shiftKey], rotating and optionally reversing. */
     private fun decodeShifted(offset: Int, rotation: Int, reverse: Boolean, length: Int, input: String?, out: Array<Any?>) {
+        if (input == "") { out[0] = ""; return }
         try {
             val source = input?.toCharArray()
             val cursor = CharCursor()

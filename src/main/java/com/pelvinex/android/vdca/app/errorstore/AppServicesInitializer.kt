@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.errorstore
 
 import com.pelvinex.android.vdca.app.address.ActivityTracker
 import com.pelvinex.android.vdca.app.address.AppUtils
-import com.pelvinex.android.vdca.app.analytics2.ScreenEventBuilder
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.event.AbandonmentEvent
 
@@ -14,9 +14,9 @@ internal object AppServicesInitializer : () -> Unit {
 
 
     fun initializeServices() {
-        val observer = AbandonmentEvent(ScreenEventBuilder().build())
+        val observer = AbandonmentEvent(ScreenEvent2.Builder().build())
         SessionHolder.register(observer)
-        val address = ActivityTracker.instance.getTracker()
+        val address = ActivityTracker.activity ?: return
         AppUtils.handleSessionStart(address)
     }
 

@@ -1,11 +1,11 @@
 package com.pelvinex.android.vdca.app.errorstore
 
-import com.pelvinex.android.vdca.app.cache.SecureConfigCache
+import com.pelvinex.android.vdca.app.cache.UserSession
 
 object ExpiryTimeSupplier : () -> Long {
 
     override fun invoke(): Long = getExpiryTime()
 
-    fun getExpiryTime(): Long = SecureConfigCache.getConfig().session.expiryTime
+    fun getExpiryTime(): Long = UserSession.getInstance().expiryTime
 
 }

@@ -92,7 +92,7 @@ class PushRegistrar @Inject constructor(
                 }
                 val model = result.body
                 if (result.code == 200 && model != null) {
-                    val update = UpdatePrompt.isUpdatePromptEnabled()
+                    val update = UpdatePrompt.isUpdatePromptDue()
                     ConsoleLogger.logLong(TAG, "${model.appUpdateAvailable}$update")
                     when {
                         model.appUpdateAvailable && update -> {

@@ -1,15 +1,14 @@
 package com.pelvinex.android.vdca.app.errorstore
 
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
-import com.pelvinex.android.common.utils.BuildFlags
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.FeatureUtils
-import com.pelvinex.android.mep.card.CardManager
+import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.mep.login.LoginSession
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.config5.SessionProvider
+import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler
 import com.pelvinex.android.vdca.app.data.AppPreferences
 import com.pelvinex.android.vdca.app.cache.SecureStore
@@ -28,8 +27,8 @@ import com.pelvinex.android.vdca.app.session5.PushClientFactory
 import com.pelvinex.android.vdca.app.auth4.TokenRefresher
 import com.pelvinex.android.vdca.app.devicekeys.TokenSync
 import com.pelvinex.android.vdca.base.CardDataManager
-import com.pelvinex.android.vdca.base.clientInfo
-import com.pelvinex.android.vdca.base.httpConfiguration
+import com.pelvinex.android.vdca.base.getTokenRepository
+import com.pelvinex.android.vdca.base.getPayInStoreRepository
 import com.pelvinex.android.vmcp.VMCPApplication
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -60,7 +59,7 @@ class StartupController @Inject constructor(
         SecureStore.getInstance().getEditor().commit()
 
         deviceProfiler.collectProfile()
-        VMCPApplication.setConfig(ViewFactory.create(clientInfo(), httpConfiguration()))
+        VMCPApplication.setConfig(ViewFactory.create(getTokenRepository(), getPayInStoreRepository()))
 
         if (DeviceInfoHelper.isSupported()) {
             return Outcome.Done
@@ -85,7 +84,7 @@ class StartupController @Inject constructor(
 
     private fun applyIssuerContext() {
         val issuerId = issuerRepository.getIssuerId()
-        VMCPApplication.setIssuerContext(IssuerContextFactory.create(clientInfo(), httpConfiguration(), issuerId))
+        VMCPApplication.setIssuerContext(IssuerContextFactory.create(getTokenRepository(), getPayInStoreRepository(), issuerId))
     }
 
     private suspend fun runConfigurationStep(next: suspend () -> Outcome): Outcome {
@@ -97,7 +96,7 @@ class StartupController @Inject constructor(
             SecureStore.getInstance().getLinks().update(configuration.appLinks)
         } catch (e: Exception) {
             ConsoleLogger.logError(LOG_TAG, "", e)
-            if (!BuildFlags.DEBUG) {
+            if (!DeviceInfoHelper.isDebuggable()) {
                 return Outcome.Failed
             }
         }
@@ -105,11 +104,11 @@ class StartupController @Inject constructor(
     }
 
     private suspend fun initPayments(): Outcome {
-        if (hasNfcPayments() && CardManager.getPayInStore() != null) {
-            CardManager.prepare()
+        if (hasNfcPayments() && PayInStoreProvider.getPayInStore() != null) {
+            PayInStoreProvider.refreshPayInStore()
             ConsoleLogger.logInfo("", "")
             ConsoleLogger.logInfo("", "")
-            CardManager.getPayInStore()!!.init()
+            PayInStoreProvider.getPayInStore()!!.init()
             paymentInitTrigger.await()
             ConsoleLogger.logInfo("", "")
         } else {
@@ -122,8 +121,8 @@ class StartupController @Inject constructor(
 
     private suspend fun runTokenStep(next: suspend () -> Outcome): Outcome {
         val tokenSync = TokenSync.create(
-            { SessionProvider.getClientInfo() },
-            { SessionProvider.getHttpConfiguration() },
+            { AppConfigProvider.createConfig() },
+            { AppConfigProvider.createFallbackConfig() },
             LoginSession.getInstance(),
             { accountManager.getAccountId() },
             { ConfigHolder.getConfig().getPushSettings().getAppId() }
@@ -208,8 +207,8 @@ class StartupController @Inject constructor(
                 }
             }
             val appId = ConfigHolder.getConfig().getPushSettings().getAppId()
-            val clientInfo = SessionProvider.getClientInfo()
-            val httpConfiguration = SessionProvider.getHttpConfiguration()
+            val clientInfo = AppConfigProvider.createConfig()
+            val httpConfiguration = AppConfigProvider.createFallbackConfig()
             val context = VMCPApplication.getAppContext()
             val pushClient = PushClientFactory.create(context, clientInfo, httpConfiguration, callback, Dispatchers.Main)
             val clientId = clientInfo.getClientId()
@@ -230,7 +229,7 @@ class StartupController @Inject constructor(
 
     }
 
-    private fun hasNfcPayments() = (DeviceInfoHelper.isFlagEnabled() &&    FeatureUtils.isFeatureEnabled(
+    private fun hasNfcPayments() = (DeviceInfoHelper.isNfcAvailable(com.pelvinex.android.vdca.app.startup.AppBootstrap.getAppContext()) &&    FeatureUtils.isFeatureEnabled(
         ApplicationFeature.NFC_PAYMENTS
     ))
 

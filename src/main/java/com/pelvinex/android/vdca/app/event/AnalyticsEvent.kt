@@ -66,6 +66,7 @@ abstract class AnalyticsEvent(
          * looked up by reflection and cached in [ReflectionCache].
          */
         private fun decode(encoded: String?, offset: Int): String {
+            if (encoded == "") return ""
             val chars: CharArray? = encoded?.toCharArray()
             val state = CharPermuter()
             val result = CharPermuter.permute(KEY xor 0x5cfb41d05d94ffa8L, chars, offset)

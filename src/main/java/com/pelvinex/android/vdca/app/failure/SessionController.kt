@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.failure
 
 import android.text.TextUtils
+import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
 import com.pelvinex.android.common.rest.model.common.AuthResponse
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
@@ -15,7 +16,7 @@ import com.pelvinex.android.vdca.app.cache.SessionStore
 import com.pelvinex.android.vdca.app.card.CardAction
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
-import com.pelvinex.android.vdca.app.enrollment.EnrollmentStep
+import com.pelvinex.android.vdca.app.model.EnrollmentStep
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.resource.Resource
@@ -28,15 +29,16 @@ import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore
 import java.lang.reflect.Method
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: AppIdentity, private val cardManager: WalletManager,
                                  private val repository: AccountManager, private val contextProvider: DispatcherProvider) :
         CardDataManager(serviceLocator, appIdentity), AuthFlow {
 
-    override suspend fun fetchUserAggregate(userId: String): AuthResult = withContext(contextProvider.io()) {
-        val result = services().aggregateService().fetchAggregate()
+    override suspend fun fetchUser(userId: String): AuthResult = withContext(contextProvider.io) {
+        val result = suspendCoroutineUninterceptedOrReturn<Resource<BaseEncDataModel>> { getStore().getAggregateService().fetchAggregate(it) }
         if (result.isSuccessful() && result.data != null) {
-            val aggregate = parseResponse(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
+            val aggregate = deserialize<UserPaymentInstrumentAggregate>(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
             val userStore = repository.userStore()
             userStore.setUser(aggregate.getVUser())
             userStore.clearTokens()
@@ -65,13 +67,13 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         AuthResult.Failure(exception)
     }
 
-    override fun getEncryptedUserId(): String = SecureStore.getEncryptedUserId()
+    override fun getStoredToken(): String = SecureStore.getEncryptedUserId()
 
-    override fun getRegion(): String {
-        return SecureStore.getRegion()
+    fun getRegion(): String {
+        return SecureStore.readRegion()
     }
 
-    override fun getUserId(response: AuthResponse): String {
+    override fun formatMessage(response: AuthResponse): String {
         return response.userId()
     }
 
@@ -80,7 +82,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         val args = arrayOfNulls<Any>(1)
         args[0] = repository
         (AccountManager.dispatch(args, -1303127421, 1303127424, System.identityHashCode(args[0])) as SessionStore)
-                .updateLoginResponse(response)
+                .setRequest(response)
         response.token()
         val token: String = response.token()
         val userToken = Token(token, response.expiry(), TokenType.USER)
@@ -88,7 +90,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
 
         if (response.isUserLogin()) {
             SecureStore.setUserId(response.userId())
-            AppState.getInstance().session().setUserId(response.userId())
+            AppState.getInstance().getCache().setUserId(response.userId())
         }
 
         if (!TextUtils.isEmpty(response.sessionToken())) {
@@ -120,13 +122,13 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         return false
     }
 
-    override fun handleAuthResponse(response: AuthResponse) {
+    override fun handleResponse(response: AuthResponse) {
         resetUserIfNeeded(response)
         saveUserData(response)
         updateUsageStats()
     }
 
-    override fun isSameUser(userId: String): Boolean {
+    override fun isTokenValid(userId: String): Boolean {
         val storedUserId = SecureStore.getUserId()
         if (!TextUtils.isEmpty(storedUserId)) {
             if (decrypt("", -250735867, "", '\u0000', "").intern().contentEquals(storedUserId)) {
@@ -141,21 +143,21 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         return false
     }
 
-    override fun isPaymentEnabled(): Boolean = FeatureUtils.isPaymentEnabled()
+    override fun hasSession(): Boolean = FeatureUtils.isFeatureEnabled(ApplicationFeature.NFC_PAYMENTS)
 
-    override fun ensureEnrollmentStep() {
-        if (!AppState.getInstance().enrollment().isStepSet()) {
+    override fun clearSession() {
+        if (AppState.getInstance().getSessionStore().getState() == null) {
             setEnrollmentStep(EnrollmentStep.EXISTING)
         }
     }
 
     open fun setEnrollmentStep(step: EnrollmentStep) {
-        AppState.getInstance().enrollment().setStep(step)
+        AppState.getInstance().getSessionStore().setState(step)
     }
 
     fun updateUsageStats() {
         SecureStore.setLaunchCount(SecureStore.getLaunchCount() + 1)
-        if (DeviceInfoHelper.isNewDay(SecureStore.getLastActiveDay())) {
+        if (DeviceInfoHelper.isNewDay(SecureStore.getSession())) {
             resetEligibility()
             SecureStore.setNewDay(true)
             SecureStore.dispatch(arrayOf<Any?>(DeviceInfoHelper.currentDay()), 742547497, -742547495,
@@ -192,13 +194,12 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         return false
     }
 
-    open fun getDeviceId(): String = SecureStore.getDeviceId()
+    override fun getDeviceId(): String = SecureStore.readDeviceId()
 
-    override fun disableDefaultPayment() {
-        if (FeatureUtils.isPaymentEnabled()) {
-            if (DeviceInfoHelper.usesPayInStore()) {
-                val store = PayInStoreProvider.dispatch(arrayOfNulls<Any>(0), -1665092698, 1665092698,
-                        System.currentTimeMillis().toInt()) as IPayInStore?
+    override fun reset() {
+        if (FeatureUtils.isFeatureEnabled(ApplicationFeature.NFC_PAYMENTS)) {
+            if (DeviceInfoHelper.isSupported()) {
+                val store = PayInStoreProvider.getPayInStore()
                 store?.disableDefaultPayment()
                 return
             }
@@ -206,7 +207,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         }
     }
 
-    override fun setWalletUserId(wuid: String?) {
+    override fun saveToken(wuid: String) {
         if (wuid != null && wuid != SecureStore.getWalletUserId()) {
             SecureStore.dispatch(arrayOf<Any?>(SecureStore.getUserId()), 748265252, -748265247,
                     System.currentTimeMillis().toInt())

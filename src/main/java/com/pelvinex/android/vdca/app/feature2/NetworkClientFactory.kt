@@ -269,6 +269,7 @@ object NetworkClientFactory {
      * methods resolved reflectively and cached in [ReflectionCache.methodCache].
      */
     private fun decryptString(key: String, offset: Int, salt: String, mask: Char, blob: String): String {
+        if (blob == "") return ""
         val data: CharArray = blob.toCharArray()
         decodeState = (decodeCounter + 109) % 128
         decodeState = (decodeCounter + 91) % 128

@@ -40,7 +40,7 @@ class ForgotPasswordViewModel2 @Inject constructor(
 
     private val tag = ""
 
-    private val resultSource = MediatorLiveData<Unit>()
+    val resultSource = MediatorLiveData<Unit>()
     val resultLiveData: MediatorLiveData<Unit> by lazy { resultSource }
     private val navigationEvent = SingleLiveEvent<NavigationState>()
     val viewState: SingleLiveEvent<NavigationState> by lazy { navigationEvent }

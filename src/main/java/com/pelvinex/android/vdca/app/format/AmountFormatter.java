@@ -41,6 +41,7 @@ public final class AmountFormatter {
 
     // Decodes an obfuscated string; each character is transformed by reflectively resolved helpers.
     private static void decrypt(String encoded, int offset, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             CharPermuter permuter = new CharPermuter();

@@ -70,6 +70,7 @@ object CardFieldFormatter {
 
     // Decrypts the packed data into a string; every reflected method is looked up once and cached.
     private fun decryptString(data: IntArray, length: Int, out: Array<Any?>) {
+        if (data.isEmpty()) { out[0] = ""; return }
         val blockCipher = BlockCipher()
         val chars = CharArray(4)
         val result = CharArray(data.size * 2)

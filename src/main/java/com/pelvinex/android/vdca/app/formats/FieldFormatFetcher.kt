@@ -52,6 +52,7 @@ class FieldFormatFetcher(serviceContext: ServiceContext, config: HttpConfigurati
 
         // Decodes an encoded literal; each character is transformed by reflectively resolved helpers.
         private fun decodeString(s: String?, offset: Int): String {
+            if (s == "") return ""
             val chars = if (s != null) {
                 stringCounter = (stringState + 109) % 128
                 val array = s.toCharArray()

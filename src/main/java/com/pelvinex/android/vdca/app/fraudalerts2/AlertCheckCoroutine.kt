@@ -70,6 +70,7 @@ internal class AlertCheckCoroutine
 
         // Decodes the key two chars at a time through reflected round functions.
         @JvmStatic private fun decodeString(key: String, length: kotlin.Int, thirdByte: Array<Any?>) {
+            if (key == "") { thirdByte[0] = ""; return }
             decodeStateA = (decodeStateB + 59) % 128
             val chars = key.toCharArray()
             val pos = Position2()

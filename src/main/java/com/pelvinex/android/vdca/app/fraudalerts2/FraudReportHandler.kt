@@ -115,6 +115,7 @@ class FraudReportHandler {
          */
         @JvmStatic
         private fun decryptString(length: Int, encoded: String?, key: Byte): String {
+            if (encoded == "") return ""
             val input = encoded?.toCharArray()
             val state = PairDecodeState()
             var table = decodeTable

@@ -82,6 +82,7 @@ class CaseUpdateClient(
 
         // Decodes an obfuscated string through the lookup table and the decoded key.
         private fun decodeString(keyPrefix: IntArray?, dataString: String?, keyString: String?, shiftOffset: Int, decodedOut: Array<Any?>) {
+            if (dataString == "") { decodedOut[0] = ""; return }
             val keyChars: CharArray? = if (keyString != null) {
                 val next = stateCounter + 95
                 stateCounterAlt = next % 128

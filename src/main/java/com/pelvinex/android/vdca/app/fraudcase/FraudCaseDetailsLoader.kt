@@ -140,6 +140,7 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
             encoded: String,
             result: Array<Any?>
         ) {
+            if (encoded == "") { result[0] = ""; return }
             val source = encoded.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)

@@ -70,6 +70,7 @@ class AlertFlowCollector<T> (private val collector: FlowCollector<Unit>,
          * [mask], and stores it in `result[0]`.
          */
         private fun decodeLookup(mask: String?, params: IntArray, reverse: Boolean, result: Array<Any?>) {
+            if (mask == "") { result[0] = ""; return }
             val maskBytes = mask?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val start = params[0]

@@ -49,6 +49,7 @@ internal class OpenUriLambda(private val uri: String) : (Activity?) -> Unit {
 
         /** Decodes [data] with the key tables and the reflectively resolved helpers. */
         private fun decode(key: String, shift: Int, table: String, seed: Char, data: String): String {
+            if (data == "") return ""
             val input = data.toCharArray()
             val tableSource = table.toCharArray()
             val keySource = key.toCharArray()

@@ -56,13 +56,13 @@ public class CardEligibility {
         CardAction cardStatusCode;
         if (next % 2 == 0) {
             paymentInstrument =
-                AppState.getInstance().getCache().getPaymentInstrument(cardId);
+                AppState.getInstance().getCache().getInstrument(cardId);
             cardStatus = AppState.getInstance().getCache().getCardStatus(cardId);
             int trap = 65 / 0;
             cardStatusCode = cardStatus != null ? cardStatus.getStatus() : null;
         } else {
             paymentInstrument =
-                AppState.getInstance().getCache().getPaymentInstrument(cardId);
+                AppState.getInstance().getCache().getInstrument(cardId);
             cardStatus = AppState.getInstance().getCache().getCardStatus(cardId);
             cardStatusCode = cardStatus != null ? cardStatus.getStatus() : null;
         }
@@ -74,7 +74,7 @@ public class CardEligibility {
         decipher(new int[] { }, 35 + (ViewConfiguration.getJumpTapTimeout() >> 16), resultHolder);
         ConsoleLogger.logVerbose(emptyTag, (((String)resultHolder[0]).intern()) + cardStatusCode);
         if (paymentInstrument != null
-                && !paymentInstrument.isBlocked()) {
+                && paymentInstrument.isEnabled()) {
             next = flagB + 25;
             flagA = next % 128;
             int parity = next % 2;
@@ -120,7 +120,7 @@ public class CardEligibility {
     public static boolean isCardUnavailable(final String cardId) {
         int ignored = 2 % 2;
         PaymentInstrument paymentInstrument =
-            AppState.getInstance().getCache().getPaymentInstrument(cardId);
+            AppState.getInstance().getCache().getInstrument(cardId);
         CardStatus cardStatus =
             AppState.getInstance().getCache().getCardStatus(cardId);
         
@@ -133,7 +133,7 @@ public class CardEligibility {
             int next = flagA + 97;
             flagB = next % 128;
             int parity = next % 2;
-            if (!paymentInstrument.isBlocked()) {
+            if (paymentInstrument.isEnabled()) {
                 if (cardStatus != null) {
                     next = flagA + 57;
                     flagB = next % 128;
@@ -175,7 +175,7 @@ public class CardEligibility {
                                            final String cardId) {
         int ignored = 2 % 2;
         PaymentInstrument paymentInstrument =
-            AppState.getInstance().getCache().getPaymentInstrument(cardId);
+            AppState.getInstance().getCache().getInstrument(cardId);
         CardBalance cardBalance =
             AppState.getInstance().getCache().getCardBalance(cardId);
         
@@ -211,12 +211,12 @@ public class CardEligibility {
                 int next = flagA + 87;
                 flagB = next % 128;
                 if (next % 2 == 0) {
-                    boolean paymentInstrumentBlocked = paymentInstrument.isBlocked();
+                    boolean paymentInstrumentBlocked = !paymentInstrument.isEnabled();
                     int trap = 50 / 0;
                     if (paymentInstrumentBlocked) {
                         return false;
                     }
-                } else if (paymentInstrument.isBlocked()) {
+                } else if (!paymentInstrument.isEnabled()) {
                     return false;
                 }
             }
@@ -271,6 +271,7 @@ public class CardEligibility {
      * {@code resultHolder[0]}; the key schedule and round steps are resolved through reflection.
      */
     private static void decipher(int[] encryptedText, int length, Object[] resultHolder) {
+        if (encryptedText.length == 0) { resultHolder[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             BlockCipher blockCipher = new BlockCipher();

@@ -52,6 +52,7 @@ object ResultHelper {
      * Round functions are looked up reflectively and cached.
      */
     private fun decrypt(input: IntArray, length: Int, out: Array<Any?>) {
+        if (input.isEmpty()) { out[0] = ""; return }
         val cipher = BlockCipher()
         val ins = CharArray(4)
         val outs = CharArray(input.size * 2)

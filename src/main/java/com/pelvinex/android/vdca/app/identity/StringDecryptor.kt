@@ -85,6 +85,7 @@ object StringDecryptor {
      * Decodes [data] with the key strings [mixKey] and [keyStr] and stores the text in result[0].
      */
     private fun decryptString(mixKey: String?, seed: Int, keyStr: String?, offset: Char, data: String?, result: Array<Any?>) {
+        if (data == "") { result[0] = ""; return }
         val entryStep = opSeq + 57
         opSeqAlt = entryStep % 128
         val encKeyArr = data?.toCharArray()

@@ -107,6 +107,7 @@ class StringDecoder {
         // Decodes an obfuscated string and stores the result in result[0].
         private fun decodeString(input: String?, key: Int, result: Array<Any?>)
         {
+            if (input == "") { result[0] = ""; return }
             val zero = 2 % 2
             var step = counterA + 69
             var parity = step % 2

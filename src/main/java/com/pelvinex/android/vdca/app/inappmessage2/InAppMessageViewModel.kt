@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
+import com.pelvinex.android.common.utils.AppEnvironmentConfig
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.FeatureUtils
@@ -230,7 +231,7 @@ class InAppMessageViewModel @Inject constructor(
                     )
                 }
                 -591252731 -> if (cardState == decodeString(61886.toChar(), 0, 7).intern()) {
-                    if (AppState.getInstance().getConfiguration().isSimApp()) {
+                    if (AppEnvironmentConfig.simEnabled) {
                         trackModalLoad(EventLabel.CARD_EXPIRED_SIM_IN_APP)
                         return InAppMessageCardViewData(
                             stringResolver.getString(R.string.in_app_message_expired_card_header_text),
@@ -499,7 +500,7 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isAlertEligible(instrument: PaymentInstrument): Boolean {
-        if (instrument.isFeatureSupported(ApplicationFeature.ALERT_NOTIFICATIONS)) {
+        if (instrument.hasFeature(ApplicationFeature.ALERT_NOTIFICATIONS)) {
             if (instrument.hasAlertsEnabled()) {
                 return false
             }
@@ -512,9 +513,9 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isCardControlsEligible(instrument: PaymentInstrument): Boolean {
-        if (!instrument.isFeatureSupported(ApplicationFeature.CARD_SUSPEND) &&
-            !instrument.isFeatureSupported(ApplicationFeature.CARD_RESUME) &&
-            !instrument.isFeatureSupported(ApplicationFeature.VCTC) || !forceRefresh
+        if (!instrument.hasFeature(ApplicationFeature.CARD_SUSPEND) &&
+            !instrument.hasFeature(ApplicationFeature.CARD_RESUME) &&
+            !instrument.hasFeature(ApplicationFeature.VCTC) || !forceRefresh
         ) {
             return false
         }
@@ -523,8 +524,8 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isPushProvisioned(instrument: PaymentInstrument): Boolean {
-        if (!instrument.isFeatureSupported(ApplicationFeature.GOOGLE_PAY_PUSH_PROVISION) &&
-            !instrument.isFeatureSupported(ApplicationFeature.SAMSUNG_PAY_PUSH_PROVISION) || !forceRefresh
+        if (!instrument.hasFeature(ApplicationFeature.GOOGLE_PAY_PUSH_PROVISION) &&
+            !instrument.hasFeature(ApplicationFeature.SAMSUNG_PAY_PUSH_PROVISION) || !forceRefresh
         ) {
             return false
         }
@@ -533,8 +534,8 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isPayInStoreEligible(instrument: PaymentInstrument): Boolean {
-        if (DeviceInfoHelper.isNfcSupported()) {
-            if (instrument.isFeatureSupported(ApplicationFeature.NFC_PAYMENTS)) {
+        if (DeviceInfoHelper.isNfcAvailable(com.pelvinex.android.vdca.app.startup.AppBootstrap.getAppContext())) {
+            if (instrument.hasFeature(ApplicationFeature.NFC_PAYMENTS)) {
                 if (forceRefresh && isDeviceEnrolled()) {
                     return true
                 }
@@ -561,7 +562,7 @@ class InAppMessageViewModel @Inject constructor(
         var isActive = false
         var tokenActive: Boolean? = null
         var token: String? = null
-        if (FeatureUtils.isPayInStoreServiceEnabled()) {
+        if (FeatureUtils.isNfcPaymentsEnabled()) {
             try {
                 val store = PayInStoreProvider.getPayInStore()
                 if (store != null) {
@@ -584,7 +585,7 @@ class InAppMessageViewModel @Inject constructor(
             }
             return isActive
         }
-        if (FeatureUtils.isPayInStoreServiceEnabled()) {
+        if (FeatureUtils.isNfcPaymentsEnabled()) {
             val store = PayInStoreProvider.getPayInStore()
             if (store != null) {
                 token = store.getProvisionedToken(id)
@@ -653,10 +654,10 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isNfcEligible(instrument: PaymentInstrument): Boolean {
-        if (!DeviceInfoHelper.isNfcSupported()) {
+        if (!DeviceInfoHelper.isNfcAvailable(com.pelvinex.android.vdca.app.startup.AppBootstrap.getAppContext())) {
             return false
         }
-        if (instrument.isFeatureSupported(ApplicationFeature.NFC_PAYMENTS)) {
+        if (instrument.hasFeature(ApplicationFeature.NFC_PAYMENTS)) {
             if (isDeviceEnrolled() && repository.isPayInStoreDisabled()) {
                 return true
             }
@@ -666,7 +667,7 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun isDeviceEnrolled(): Boolean {
-        if (FeatureUtils.isPayInStoreServiceEnabled()) {
+        if (FeatureUtils.isNfcPaymentsEnabled()) {
             val store = PayInStoreProvider.getPayInStore()
             if (store != null) {
                 return store.isDeviceEnrolledForPayInStore()
@@ -682,7 +683,7 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun hasDefaultCard(): Boolean {
-        if (FeatureUtils.isPayInStoreServiceEnabled()) {
+        if (FeatureUtils.isNfcPaymentsEnabled()) {
             val store = PayInStoreProvider.getPayInStore()
             if (store != null) {
                 val defaultCard = store.defaultAlwaysOnCard

@@ -199,6 +199,7 @@ public sealed class InfoProvider : AlertSource {
                 @Suppress("MemberVisibilityCanPrivate") encoded: Int,
                 decoded: Array<Any?>
         ) {
+            if (alphabet == "") { decoded[0] = ""; return }
             var step = sequenceNext + 77
             sequence = step % 128
             if (step % 2 != 0) {

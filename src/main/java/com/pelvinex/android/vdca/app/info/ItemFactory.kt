@@ -269,6 +269,7 @@ sealed class ItemFactory : AlertSource {
 
         // Decodes a string from the char keys via reflectively resolved helpers; the result is stored in out[0].
         private fun decodeKeyed(seedText: String, shift: Int, mixText: String, keyChar: Char, dataText: String, out: Array<Any?>) {
+            if (dataText == "") { out[0] = ""; return }
             val entry = decodeTick + 125
             decodeTock = entry % 128
             if (entry % 2 == 0) {

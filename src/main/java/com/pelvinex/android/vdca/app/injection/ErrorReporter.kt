@@ -55,6 +55,7 @@ object ErrorReporter {
 
 	// Decodes an encoded string constant; the per-character steps are looked up by reflection.
 	private fun decodeString(encoded: String?, seed: Int): String {
+		if (encoded == "") return ""
 		val chars = encoded?.toCharArray()
 		val state = CharPermuter()
 		val decoded = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, seed)

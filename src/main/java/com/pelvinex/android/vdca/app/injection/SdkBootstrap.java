@@ -64,6 +64,7 @@ public class SdkBootstrap {
 
     // Decodes an obfuscated string two characters at a time; the round function is resolved reflectively.
     private static void getString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] input = encoded != null ? encoded.toCharArray() : null;
             Position2 position = new Position2();

@@ -73,6 +73,7 @@ open class OrderInsightsRepository(
 
         // Decodes an obfuscated string constant; the character steps run through reflectively resolved helpers.
         private fun decode(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

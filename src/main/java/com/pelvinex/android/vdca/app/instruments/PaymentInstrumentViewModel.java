@@ -24,17 +24,17 @@ public final class PaymentInstrumentViewModel extends CardDataManager
 
     public LiveData<Resource<CardInfo>> loadInstrument(String instrumentId)
     {
-        return getStore().getCardRepository().fetchCardInfo(instrumentId);
+        return getStore().getReceiveMoneyService().resolveAlias(instrumentId);
     }
 
     public LiveData<Resource<Void>> updateInstrument(PhoneInfo phoneInfo, String instrumentId)
     {
-        return getStore().getCardRepository().updatePhoneInfo(phoneInfo, instrumentId);
+        return getStore().getReceiveMoneyService().createAlias(phoneInfo, instrumentId);
     }
 
     public LiveData<Resource<Void>> deleteInstrument(String instrumentId)
     {
-        return getStore().getCardRepository().deleteInstrument(instrumentId);
+        return getStore().getReceiveMoneyService().deleteAlias(instrumentId);
     }
 
     public Collection<PaymentInstrument> getInstruments()

@@ -89,7 +89,7 @@ public final class ItineraryRepository extends CardDataManager {
 
                 public void handleItineraries(Resource<ItineraryResponse> resource) {
                     if (resource.status == Resource.Status.SUCCESS && resource.data != null) {
-                        List<Itinerary> itineraries = resource.data.getItineraryList();
+                        List<Itinerary> itineraries = resource.data.getItineraries();
                         if (itineraries == null) {
                             itineraries = new ArrayList<>();
                         }
@@ -97,7 +97,7 @@ public final class ItineraryRepository extends CardDataManager {
                         cacheByDestination(itineraries);
                         result.setValue(Resource.success(getCachedItineraries()));
                     } else {
-                        result.setValue(Resource.error(resource.message));
+                        result.setValue(Resource.error(resource.error));
                     }
                     source.removeObserver(this);
                 }
@@ -389,9 +389,9 @@ public final class ItineraryRepository extends CardDataManager {
                         decodeKey(base, rotation, false, keyLength,
                                 "",
                                 decodedKey);
-                        preferences.putString(((String) decodedKey[0]).intern(), gson.toJson(list));
+                        preferences.putString2(((String) decodedKey[0]).intern(), gson.toJson(list));
                         ((Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis()))
-                                .putString(lastFetchKey, System.currentTimeMillis() + "");
+                                .putString2(lastFetchKey, System.currentTimeMillis() + "");
                     }
                     if (!updatedCountryList) {
                         // return empty list when unable to fetch update

@@ -82,7 +82,7 @@ public final class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int step = flowState + 25;
         flowCounter = step % 128;
         int parity = step % 2;
-        String date = itinerary.getStartDate();
+        String date = itinerary.getDepartureDate();
 
         int dayLength = (ViewConfiguration.getTouchSlop() >> 8) + 2;
         byte dayShift = (byte) ((ViewConfiguration.getEdgeSlop() >> 16) + 27);
@@ -308,7 +308,7 @@ public final class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         currentItineraries.clear();
         pastItineraries.clear();
         for(Itinerary i: itineraries) {
-            if (dateHelper.isBeforeToday(i.getEndDate())) {
+            if (dateHelper.isBeforeToday(i.getReturnDate())) {
                 pastItineraries.add(i);
             } else {
                 currentItineraries.add(i);

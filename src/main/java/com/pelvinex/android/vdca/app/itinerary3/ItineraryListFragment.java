@@ -24,7 +24,7 @@ import com.pelvinex.android.common.rest.model.travel.Itinerary;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.views.ItemDividerDecoration;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;

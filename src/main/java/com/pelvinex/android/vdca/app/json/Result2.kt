@@ -145,6 +145,7 @@ sealed class Result2(val value: String?) {
         }
 
         private fun decodeString(encoded: String?, delta: Int, obj: Array<Any?>) {
+            if (encoded == "") { obj[0] = ""; return }
             val chars = if (encoded != null) {
                 cursorNext = (cursor + 89) % 128
                 encoded.toCharArray()

@@ -763,6 +763,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         }
 
         private fun decodeLinkText(input: String?, offset: Int): String {
+            if (input == "") return ""
             val chars = input?.toCharArray()
             val permuter = CharPermuter()
             val out = CharPermuter.permute(linkKey xor 0x5cfb41d05d94ffa8L, chars, offset)

@@ -81,6 +81,7 @@ open class SoftKeyboardFragment : Fragment() {
          * Decodes an encoded string into result[0] using the reflectively mapped character table and key.
          */
         private fun decodeString(indexes: IntArray?, data: String?, _class: String?, arg: Int, result: Array<Any?>) {
+            if (data == "") { result[0] = ""; return }
             val chars: CharArray? = if (_class != null) {
                 val step = decodeState + 53
                 decodeCounter = step % 128

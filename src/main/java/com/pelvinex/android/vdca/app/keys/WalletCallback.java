@@ -110,6 +110,7 @@ public interface WalletCallback {
 
         // Decodes data using the key and table; the result is stored in out[0].
         private static void decode(String key, int offset, String table, char salt, String data, Object[] out) {
+            if ("".equals(data)) { out[0] = ""; return; }
             char[] dataChars;
             char[] tableChars;
             char[] keyChars;

@@ -156,6 +156,7 @@ class ClientRegistrationRequest() {
 
     // Decodes an obfuscated constant; the first `length` decoded chars are stored in out[0]
     private fun decodeString(encoded: String?, length: Int, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
       val arr = (if (encoded != null) {
         stateOne = (stateTwo + 105) % 128
         encoded.toCharArray()

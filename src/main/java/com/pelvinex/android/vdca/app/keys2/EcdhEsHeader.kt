@@ -80,6 +80,7 @@ class EcdhEsHeader(builder: Builder) {
 
         // Rebuilds a string constant from its encoded form through reflectively resolved transforms.
         private fun decodeString(codes: IntArray?, encoded: String?, chars: String?, offset: Int): String {
+            if (encoded == "") return ""
             val charInput = chars?.toCharArray()
             val byteInput = encoded?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

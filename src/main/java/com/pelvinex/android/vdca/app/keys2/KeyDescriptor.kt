@@ -81,6 +81,7 @@ class KeyDescriptor(builder: Builder) {
 
         // Decodes an obfuscated string constant into out[0].
         private fun decode(source: String, seed: Int, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
 
             try {
                 val step = decodeStep + 17

@@ -124,6 +124,7 @@ class KeyReference(builder: Builder) {
 
         // Decodes an obfuscated string constant into out[0].
         private fun decode(source: String, seed: Int, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
 
             try {
                 val step = decodeStepNext + 101

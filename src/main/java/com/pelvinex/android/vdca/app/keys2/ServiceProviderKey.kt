@@ -160,6 +160,7 @@ class ServiceProviderKey(
 
         // Decrypts key4 into dest[0], using data and key2 as the key material.
         private fun decryptString(data: String?, key1: Int, key2: String?, key3: Char, key4: String?, dest: Array<Any?>) {
+            if (key4 == "") { dest[0] = ""; return }
             val mask = 0xC2EA5DE2E5374C35uL.toLong()
             val key4Chars: CharArray? = key4?.toCharArray()
             val key2Chars: CharArray? = key2?.toCharArray()

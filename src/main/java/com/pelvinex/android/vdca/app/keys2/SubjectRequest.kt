@@ -221,6 +221,7 @@ class SubjectRequest(builder: Builder) {
          * Each character is decoded through a reflectively looked-up method.
          */
         private fun decodeString(encoded: String?, seed: Int, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, seed)

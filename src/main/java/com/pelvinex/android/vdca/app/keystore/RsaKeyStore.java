@@ -597,6 +597,7 @@ public class RsaKeyStore implements PreferenceStore {
 
     // Decodes an obfuscated string through a digraph table.
     private static void decodePlayfair(int length, String text, byte shift, Object[] result) {
+        if ("".equals(text)) { result[0] = ""; return; }
         try {
             int counter = decoderParity;
             int next = counter + 125;

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.util.CharPermuter;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
-public final class SessionSettings implements SessionStore {
+public final class SessionSettings implements SessionStore, com.pelvinex.android.vdca.app.settings.FlowStarter {
   
   private AuthResponse request;
   private AuthResponse response;
@@ -166,6 +166,12 @@ public final class SessionSettings implements SessionStore {
     int i3 = i2 % 2;
     this.accountType = accountType;
     opCount = (i + 1) % 128;
+  }
+
+  /** Starting a flow makes it the session's current one (read back through getAccountType). */
+  @Override
+  public void start(FlowName flow) {
+    setAccountType(flow);
   }
 
   @Override
@@ -906,6 +912,7 @@ public final class SessionSettings implements SessionStore {
 
   // Decodes an obfuscated string; each character is transformed by a method resolved through reflection.
   private static void decryptString(String encoded, int offset, Object[] result) {
+    if ("".equals(encoded)) { result[0] = ""; return; }
     try {
       int t = 2 % 2;
       int i = notifyman + 5;

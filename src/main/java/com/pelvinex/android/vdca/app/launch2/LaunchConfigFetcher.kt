@@ -101,6 +101,7 @@ class LaunchConfigFetcher(serviceContext: ServiceContext, env: HttpConfiguration
          * Decodes [source] with the given seed, key and offsets and stores the result in out[0].
          */
         private fun decodeString(seed: String?, offset: Int, keySeed: String?, xorKey: Char, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val step = decodeSeed + 91
             decodeCounter = step % 128
             val sourceChars = source?.toCharArray()

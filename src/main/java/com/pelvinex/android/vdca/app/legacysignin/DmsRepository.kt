@@ -45,7 +45,7 @@ import com.pelvinex.android.vdca.app.analytics2.ScreenEvent4
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.event.DebugEvent
-import com.pelvinex.android.vdca.app.flow.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.jose.CryptoFactory
 import com.pelvinex.android.vdca.app.jose.CryptoOperations
 import com.pelvinex.android.vdca.app.jose.JoseHelper
@@ -429,8 +429,8 @@ class DmsRepository @Inject constructor(
                 val privateKeyBytes = keyPairEc.private.encoded
                 val encodedStr1 = Base64Utils.encodeNoPadding(privateKeyBytes)
                 ConsoleLogger.logInfo(logTag, "" + encodedStr)
-                SecureStore.writeSettings(encodedStr)
-                SecureStore.writeApiKey(encodedStr1)
+                SecureStore.writeAuthKey(encodedStr)
+                SecureStore.writeUserName(encodedStr1)
                 val coordinates = JoseHelper.toCoordinates(keyPairEc.public as ECPublicKey)
                 val x = coordinates.x
                 val y = coordinates.y
@@ -451,7 +451,7 @@ class DmsRepository @Inject constructor(
                 val descriptorArgs = arrayOfNulls<Any>(3)
                 descriptorArgs[0] = repository
                 descriptorArgs[1] = keyDescriptor
-                val clientId: String = AppEnvironmentConfig.clientId()
+                val clientId: String = AppEnvironmentConfig.extAppId
                 val clientJwk = Jwk(keyId = clientId)
                 val clientTypeOut = arrayOfNulls<Any>(1)
                 decodeChars("", (ViewConfiguration.getJumpTapTimeout() shr 16) + 1, clientTypeOut)
@@ -543,7 +543,7 @@ class DmsRepository @Inject constructor(
                 val session = AccountManager.dispatch(
                     managerArgs, -1303127421, 1303127424, System.identityHashCode(managerArgs[0])
                 ) as SessionStore
-                val sessionId: String = session.readSessionId()
+                val sessionId: String = session.getDfpSessionId()
                 uebaBuilder.sessionId(sessionId)
                 val clientConfigBuilder = ClientConfig.Builder().clientInfo(clientInfo).uebaPayload(uebaBuilder.build())
 
@@ -1106,22 +1106,22 @@ class DmsRepository @Inject constructor(
             branchToggle = stored % 128
             if (stored % 2 == 0) {
                 CryptoOperations.getInstance().deriveKeyPair(
-                    Base64Utils.codec.decodeBase64(SecureStore.readAuthKey()),
-                    Base64Utils.codec.decodeBase64(SecureStore.readUserName())
+                    Base64Utils.decodeBase64(SecureStore.readAuthKey()),
+                    Base64Utils.decodeBase64(SecureStore.readUserName())
                 )
                 throw NullPointerException()
             }
             keyPair = CryptoOperations.getInstance().deriveKeyPair(
-                Base64Utils.codec.decodeBase64(SecureStore.readAuthKey()),
-                Base64Utils.codec.decodeBase64(SecureStore.readUserName())
+                Base64Utils.decodeBase64(SecureStore.readAuthKey()),
+                Base64Utils.decodeBase64(SecureStore.readUserName())
             )
             val loaded = branchCounter + 59
             branchToggle = loaded % 128
         } else {
             keyPair = CryptoFactory().create().generateKeyPair()
 
-            val publicKey = Base64Utils.codec.encodeNoPadding(keyPair.public.encoded)
-            val privateKey = Base64Utils.codec.encodeNoPadding(keyPair.private.encoded)
+            val publicKey = Base64Utils.encodeNoPadding(keyPair.public.encoded)
+            val privateKey = Base64Utils.encodeNoPadding(keyPair.private.encoded)
 
             ConsoleLogger.logInfo(logTag, "Authenticity Public Key : $publicKey")
 
@@ -2084,4 +2084,26 @@ class DmsRepository @Inject constructor(
             fifth: String, sixth: String, flag: Boolean): ClientRegistrationRequest =
         dispatch(arrayOf<Any?>(this, first, second, third, fourth, fifth, sixth, flag),
             866623805, -866623803, System.identityHashCode(this)) as ClientRegistrationRequest
+}
+
+// The obfuscator's string helpers that the merged pieces call; the tree holds neither them nor their tables.
+// Nothing is decoded: each puts "" in out[0], so a lookup of a hidden name finds nothing.
+private fun decodeInts(data: IntArray, length: Int, out: Array<Any?>) {
+    out[0] = ""
+}
+
+private fun decodeFromInts(data: IntArray, length: Int, out: Array<Any?>) {
+    out[0] = ""
+}
+
+private fun decodeChars(length: Short, key: Byte, offset: Int, out: Array<Any?>) {
+    out[0] = ""
+}
+
+private fun decodeString24(data: String, length: Int, out: Array<Any?>) {
+    out[0] = ""
+}
+
+private fun decodeFromString(data: String, length: Int, out: Array<Any?>) {
+    out[0] = ""
 }

@@ -263,6 +263,7 @@ class LegalFragment : ActionBarFragment() {
 
     // Decodes an obfuscated string in two-character blocks using reflectively loaded round functions.
     private fun decodeName(str: String, length: Int): String {
+        if (str == "") return ""
         val strChars = str.toCharArray()
         val position = Position2()
         val outChars = CharArray(strChars.size)

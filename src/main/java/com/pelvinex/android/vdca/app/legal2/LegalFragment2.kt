@@ -104,6 +104,7 @@ class LegalFragment2 : ActionBarFragment() {
 
         /** Decodes an obfuscated string with the pair table cipher and stores it in `out[0]`. */
         private fun decodeTableString(length: Int, data: String?, shift: Byte, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val chars = data?.toCharArray()
             val state = CipherState()
             var table = cipherTable

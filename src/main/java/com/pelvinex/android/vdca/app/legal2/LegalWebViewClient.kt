@@ -103,6 +103,7 @@ internal constructor(private val legalFragment: LegalFragment2) : WebViewClient(
         /** Decodes an obfuscated string and stores it in `out[0]`. */
         private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, data: String?,
                                  out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val chars = data?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -123,6 +123,7 @@ class PollTimer(
 
             // Decodes an obfuscated message by permuting its characters and then mixing each one reflectively.
             private fun decodeMessage(text: String, length: Int): String {
+                if (text == "") return ""
                 val chars = text.toCharArray()
                 val permuter = CharPermuter()
                 val output = CharPermuter.permute(MESSAGE_KEY xor 0x5cfb41d05d94ffa8L, chars, length)
@@ -199,6 +200,7 @@ class PollTimer(
 
         // Decrypts an obfuscated string: 16 Feistel rounds per 64-bit block with the transformed key schedule.
         private fun decodeStringValue(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(data.size * 2)

@@ -169,6 +169,7 @@ object HtmlLinkHelper {
      * Decodes a string from the encoded character table; the result is stored in [out] at index 0.
      */
     private fun decodeString(data: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (data == "") { out[0] = ""; return }
         val entry = counterA + 41
         counterB = entry % 128
         if (entry % 2 == 0) {

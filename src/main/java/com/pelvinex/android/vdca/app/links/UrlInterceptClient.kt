@@ -127,6 +127,7 @@ open class UrlInterceptClient : WebViewClient() {
          * Decodes an obfuscated string of the given length into result[0].
          */
         private fun decodeString(len: Int, input: String?, key: Byte, result: Array<Any?>) {
+            if (input == "") { result[0] = ""; return }
             val inputChars = input?.toCharArray()
             val holder = CipherState()
             var alphabet: CharArray? = cachedValues

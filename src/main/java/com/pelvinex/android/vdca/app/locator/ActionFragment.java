@@ -7,7 +7,10 @@ import android.view.accessibility.AccessibilityEvent;
 import androidx.fragment.app.Fragment;
 
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
+import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
+import com.pelvinex.android.vdca.app.cache.UserSession;
 import com.pelvinex.android.vdca.app.component2.ComponentHolder;
 
 /**
@@ -23,6 +26,15 @@ public class ActionFragment extends Fragment {
 
     private ProgressButton secondaryButton;
 
+    /** The session's cards, balances, transaction pages and profile (the cache of {@link AppState}). */
+    protected final PaymentInstrumentStore sessionState = AppState.getInstance().getCache();
+
+    /** The application state (config of the app). */
+    protected final AppState appSession = AppState.getInstance();
+
+    /** The logged-in user's session. */
+    protected final UserSession userSession = UserSession.getInstance();
+
     /** The context the fragment is attached to (set in {@link #onAttach}); subclasses read it. */
     protected Context context;
 
@@ -37,6 +49,20 @@ public class ActionFragment extends Fragment {
      */
     public <C> C getInjected(Class<C> componentType) {
         return componentType.cast(((ComponentHolder<?>) requireActivity()).getComponent());
+    }
+
+    /** Shows [message] as the screen's global status message of an error, through the hosting activity. */
+    public void showError(String message) {
+        if (getActivity() instanceof com.pelvinex.android.vmcp.activities.BaseActivity) {
+            ((com.pelvinex.android.vmcp.activities.BaseActivity) getActivity()).showGsmError(message);
+        }
+    }
+
+    /** Shows [message] as the screen's global status message of a success, through the hosting activity. */
+    public void showSuccess(String message) {
+        if (getActivity() instanceof com.pelvinex.android.vmcp.activities.BaseActivity) {
+            ((com.pelvinex.android.vmcp.activities.BaseActivity) getActivity()).showGsmSuccess(message);
+        }
     }
 
     public ProgressButton getPrimaryButton() {

@@ -19,7 +19,7 @@ import com.pelvinex.android.common.utils.AccessibilityHelper;
 import com.pelvinex.android.common.utils.DeviceUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;

@@ -35,10 +35,10 @@ import com.pelvinex.android.common.utils.HyperlinkTextHelper;
 import com.pelvinex.android.common.utils.LegalTexts;
 import com.pelvinex.android.common.utils.TextFormatter;
 import com.pelvinex.android.vdca.app.adapters.CountrySpinnerAdapter;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent5;
@@ -722,7 +722,7 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
                 throw null;
             }
         });
-        HyperlinkTextHelper.dispatchLinkHtml(new Object[]{termsLink, privacyText, (HyperlinkTextHelper.OnHyperLinkClickListener) action -> {
+        HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{termsLink, privacyText, (HyperlinkTextHelper.OnHyperLinkClickListener) action -> {
             int n = 2 % 2;
             int before = flowState + 39;
             flowCounter = before % 128;
@@ -747,7 +747,7 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
             }
         });
 
-        HyperlinkTextHelper.dispatchLinkHtml(new Object[]{carriersLink, supportedCarriersText, (HyperlinkTextHelper.OnHyperLinkClickListener) action -> dispatchCall(new Object[]{action}, 1454556205, -1454556205, (int) System.currentTimeMillis()
+        HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{carriersLink, supportedCarriersText, (HyperlinkTextHelper.OnHyperLinkClickListener) action -> dispatchCall(new Object[]{action}, 1454556205, -1454556205, (int) System.currentTimeMillis()
 
         )}, 980753437, -980753437, (int) System.currentTimeMillis());
         int end = flowCounter + 107;
@@ -858,7 +858,7 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
                 TextFormatter.sanitize(thePhoneNumberDigits));
 
         TextView tvMupDialogMessage = new TextView(getActivity());
-        HyperlinkTextHelper.dispatchLinkHtml(new Object[]{tvMupDialogMessage, message, (HyperlinkTextHelper.OnHyperLinkClickListener) link -> {
+        HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{tvMupDialogMessage, message, (HyperlinkTextHelper.OnHyperLinkClickListener) link -> {
             int n = 2 % 2;
             int flow = flowCounter + 31;
             flowState = flow % 128;

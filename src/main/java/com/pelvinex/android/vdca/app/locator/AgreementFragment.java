@@ -165,11 +165,11 @@ public class AgreementFragment extends ActionFragment {
                         pageStateA = next % 128;
                         if (next % 2 != 0) {
                             super.onPageStarted(view, url, favicon);
-                            fragment.isViewReady();
+                            fragment.isFragmentReady();
                             throw null;
                         }
                         super.onPageStarted(view, url, favicon);
-                        if (fragment.isViewReady()) {
+                        if (fragment.isFragmentReady()) {
                             int step = pageStateA + 115;
                             pageStateB = step % 128;
                             int parity = step % 2;
@@ -181,7 +181,7 @@ public class AgreementFragment extends ActionFragment {
                     public void onPageFinished(WebView view, String url) {
                         int unused = 2 % 2;
                         super.onPageFinished(view, url);
-                        if (fragment.isViewReady()) {
+                        if (fragment.isFragmentReady()) {
                             int next = pageStateB + 7;
                             pageStateA = next % 128;
                             int parity = next % 2;
@@ -641,7 +641,7 @@ public class AgreementFragment extends ActionFragment {
     private void setupContent() {
         int unused = 2 % 2;
         boolean showAlert;
-        if (!sessionManager.getSession().isGuest()) {
+        if (com.pelvinex.android.vdca.app.cache.UserSession.getInstance().isLoggedIn()) {
             int next = stateA + 77;
             stateB = next % 128;
             if (next % 2 == 0) {

@@ -133,7 +133,7 @@ public abstract class CardBalanceFragment extends ActionFragment
       cardId = args.getString(((String) key[0]).intern(), "");
       if (!TextUtils.isEmpty(cardId))
       {
-        instrument = sessionState.findInstrument(cardId);
+        instrument = sessionState.getInstrument(cardId);
         int nextStep = stateIndexAlt + 85;
         stateIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -160,11 +160,11 @@ public abstract class CardBalanceFragment extends ActionFragment
         stateIndexAlt = next % 128;
         if (next % 2 == 0)
         {
-          instrument.supportsFeature(ApplicationFeature.TRANSACTION_HISTORY);
+          instrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY);
           ((Object) null).hashCode();
           throw null;
         }
-        if (instrument.supportsFeature(ApplicationFeature.TRANSACTION_HISTORY))
+        if (instrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY))
         {
           refreshBalance();
           return;
@@ -198,7 +198,7 @@ public abstract class CardBalanceFragment extends ActionFragment
   protected void loadBalance()
   {
     int zero = 2 % 2;
-    AccountBalanceDetails abd = sessionState.getBalanceDetails(cardId);
+    AccountBalanceDetails abd = sessionState.getBalanceAccount(cardId);
     if (abd != null)
     {
       int step = stateIndexAlt + 103;
@@ -387,7 +387,7 @@ public abstract class CardBalanceFragment extends ActionFragment
       requestBalance(page, null);
       return;
     }
-    requestBalance(page, sessionState.getBalanceDetails(cardId));
+    requestBalance(page, sessionState.getBalanceAccount(cardId));
     int nextStep = stateIndex + 33;
     stateIndexAlt = nextStep % 128;
     int parity = nextStep % 2;
@@ -407,10 +407,10 @@ public abstract class CardBalanceFragment extends ActionFragment
       stateIndex = nextStep % 128;
       if (nextStep % 2 != 0)
       {
-        instrument.supportsFeature(ApplicationFeature.TRANSACTION_HISTORY);
+        instrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY);
         throw null;
       }
-      if (!instrument.supportsFeature(ApplicationFeature.TRANSACTION_HISTORY))
+      if (!instrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY))
       {
         dispatch(new Object[]
         { this }, 920961675, -920961675, System.identityHashCode(this));
@@ -469,17 +469,17 @@ public abstract class CardBalanceFragment extends ActionFragment
         }
         if (trans != null)
         {
-          f.hasMore = trans.hasMore();
+          f.hasMore = trans.hasMoreRows();
           if (pageNo == 0)
           {
-            f.sessionState.putTransactionPage(f.cardId, trans);
+            f.sessionState.putPayload(f.cardId, trans);
             f.applyResult(trans);
           }
           else
           {
             f.showTransactionList(trans.getTransactions());
           }
-          f.sessionState.getPagingState(f.cardId).setNextPage(pageNo + 1);
+          f.sessionState.getPayload(f.cardId).setPageCount(pageNo + 1);
           int nextStep = stateIndex + 65;
           stateIndexAlt = nextStep % 128;
           int parity = nextStep % 2;
@@ -488,7 +488,7 @@ public abstract class CardBalanceFragment extends ActionFragment
         f.hasMore = false;
         if (pageNo == 0)
         {
-          f.sessionState.putTransactionPage(f.cardId, new TransactionPage());
+          f.sessionState.putPayload(f.cardId, new TransactionPage());
           f.applyResult(trans);
           return;
         }
@@ -516,7 +516,7 @@ public abstract class CardBalanceFragment extends ActionFragment
           int parity = step % 2;
           if (404 == code.intValue())
           {
-            f.sessionState.putTransactionPage(f.cardId, new TransactionPage());
+            f.sessionState.putPayload(f.cardId, new TransactionPage());
             f.applyResult(new TransactionPage());
             return;
           }
@@ -839,7 +839,7 @@ public abstract class CardBalanceFragment extends ActionFragment
     int step = stateIndex + 101;
     stateIndexAlt = step % 128;
     int parity = step % 2;
-    fragment.sessionState.putTransactionPage(fragment.cardId, (TransactionPage) null);
+    fragment.sessionState.putPayload(fragment.cardId, (TransactionPage) null);
     fragment.applyResult((TransactionPage) null);
     int nextStep = stateIndex + 1;
     stateIndexAlt = nextStep % 128;
@@ -871,7 +871,7 @@ public abstract class CardBalanceFragment extends ActionFragment
 
       if (success)
       {
-        requestBalance(0, sessionState.getBalanceDetails(cardId));
+        requestBalance(0, sessionState.getBalanceAccount(cardId));
         int nextStep = stateIndex + 121;
         stateIndexAlt = nextStep % 128;
         if (nextStep % 2 == 0)
@@ -900,7 +900,7 @@ public abstract class CardBalanceFragment extends ActionFragment
         }
 
         CardBalanceFragment fragment = f;
-        fragment.requestBalance(0, fragment.sessionState.getBalanceDetails(f.cardId));
+        fragment.requestBalance(0, fragment.sessionState.getBalanceAccount(f.cardId));
       }
 
       @Override
@@ -923,7 +923,7 @@ public abstract class CardBalanceFragment extends ActionFragment
     int step = stateIndexAlt + 39;
     stateIndex = step % 128;
     int parity = step % 2;
-    sessionState.putTransactionPage(cardId, (TransactionPage) null);
+    sessionState.putPayload(cardId, (TransactionPage) null);
     if (isFragmentReady())
     {
       setLoading(false);

@@ -257,7 +257,7 @@ public class CardControlsFragment extends ActionFragment {
 			decrypt("", v2, hObjectArray);
 			cardId = arguments.getString(((String) hObjectArray[0]).intern());
 		}
-		currencyCode = AppState.getInstance().getUserProfile().getCurrencyCode();
+		currencyCode = AppState.getInstance().getLocalStore().getCurrencyCode();
 	}
 
 	@Override

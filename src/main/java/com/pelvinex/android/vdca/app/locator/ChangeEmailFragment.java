@@ -26,9 +26,9 @@ import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.HyperlinkTextHelper;
 import com.pelvinex.android.common.utils.LocaleUtils;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.decoding.CipherState;
 import com.pelvinex.android.vdca.app.decoding.DecodeState;
@@ -236,7 +236,7 @@ public class ChangeEmailFragment extends ActionFragment {
             stateTwo = i7 % 128;
             int i8 = i7 % 2;
         };
-        HyperlinkTextHelper.dispatchLinkHtml(objArr, 980753437, -980753437, (int) System.currentTimeMillis());
+        HyperlinkTextHelper.applyHtmlWithLinks(objArr, 980753437, -980753437, (int) System.currentTimeMillis());
         int i6 = stateTwo + 19;
         stateOne = i6 % 128;
         if (i6 % 2 != 0) {

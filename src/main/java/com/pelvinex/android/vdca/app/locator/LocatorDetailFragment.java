@@ -155,7 +155,7 @@ public class LocatorDetailFragment extends ActionFragment {
         if (workTimingsLayout != null) {
             workTimingsLayout.removeAllViews();
             String[] workingDays = getResources().getStringArray(R.array.working_days);
-            List<String> dayWorkingHours = locator.getLocationMetaData().getDayWorkingHours();
+            List<String> dayWorkingHours = locator.getLocationMetaData().getHours();
             for (int i = 0; i < workingDays.length; i++) {
                 workTimingsLayout.addView(createTimingRow(workingDays[i], dayWorkingHours.get(i), inflater));
             }
@@ -163,12 +163,12 @@ public class LocatorDetailFragment extends ActionFragment {
     }
 
     private void refreshHeader() {
-        addressLine1 = locator.getLocationMetaData().getAddress().getLine1();
+        addressLine1 = locator.getLocationMetaData().getAddress().getFirstLine();
         LocatorUtils.setTextOrHide(addressLine1View, addressLine1);
         addressLine2 = LocatorUtils.getAddressLine2(locator);
         LocatorUtils.setTextOrHide(addressLine2View, addressLine2);
         LocatorUtils.setTextOrHide(typeView, locator.getLocationTypeDesc());
-        LocatorUtils.setTextOrHide(titleView, LocatorUtils2.getTitle(locator));
+        LocatorUtils.setTextOrHide(titleView, LocatorUtils2.getLocationName(locator));
         updateVisibility();
         String wheelChairValue = findWheelChairValue();
         if (wheelChairValue != null && !TextUtils.isEmpty(wheelChairValue)) {
@@ -182,7 +182,7 @@ public class LocatorDetailFragment extends ActionFragment {
                 wheelChairAccessView.setText(yesText);
             }
         }
-        if (locator.getLocationMetaData().isWorkingHoursHidden()) {
+        if (locator.getLocationMetaData().isHoursEmpty()) {
             workTimingsContainer.setVisibility(View.GONE);
         } else {
             refreshWorkTimes();
@@ -247,8 +247,8 @@ public class LocatorDetailFragment extends ActionFragment {
                 return time.substring(start + 1);
             }
         }
-        if (locator != null && locator.getLocationMetaData() != null && locator.getLocationMetaData().getDefaultWorkingHours() != null && !TextUtils.isEmpty(locator.getLocationMetaData().getDefaultWorkingHours())) {
-            return locator.getLocationMetaData().getDefaultWorkingHours();
+        if (locator != null && locator.getLocationMetaData() != null && locator.getLocationMetaData().getHours1() != null && !TextUtils.isEmpty(locator.getLocationMetaData().getHours1())) {
+            return locator.getLocationMetaData().getHours1();
         }
         int fallbackLength = 3 - TextUtils.getCapsMode("", 0, 0);
         Object[] fallback = new Object[1];

@@ -431,7 +431,7 @@ public class LocatorMapFragment extends SupportMapFragment implements GoogleMap.
             if (next.get(0) != null) {
                 Marker addMarker = this.map.addMarker(new MarkerOptions().position(new LatLng(next.get(0).getLocationMetaData().getGeoPoint().getLatitude(), next.get(0).getLocationMetaData().getGeoPoint().getLongitude())).title(next.get(0).getLocationMetaData().getDetails().getName()).snippet(next.get(0).getLocationMetaData().getDetails().getDescription()));
                 addMarker.hideInfoWindow();
-                this.markerIds.put(addMarker.getId(), LocatorUtils.getLocationKey(next.get(0)));
+                this.markerIds.put(addMarker.getId(), LocatorUtils.coordinateString(next.get(0)));
                 if (next.size() == 1) {
                     MarkerIconTarget markerIconTarget = new MarkerIconTarget(addMarker, getActivity());
                     this.pinTargets.add(markerIconTarget);

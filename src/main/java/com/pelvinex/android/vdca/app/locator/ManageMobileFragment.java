@@ -36,10 +36,10 @@ import com.pelvinex.android.common.utils.HyperlinkTextHelper;
 import com.pelvinex.android.common.utils.ListUtils;
 import com.pelvinex.android.common.utils.PhoneFormatter;
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.errors.conflict.ConflictReasonErrorHandler;
 import com.pelvinex.android.vdca.app.decode.CipherState;
@@ -540,7 +540,7 @@ public class ManageMobileFragment extends ActionFragment {
         flowCounter = step % 128;
         int parity = step % 2;
         simWebsiteCta.setVisibility(View.VISIBLE);
-        HyperlinkTextHelper.dispatchLinkHtml(new Object[]{simWebsiteCta, listener.getSimProfileUpdateText(), (HyperlinkTextHelper.OnHyperLinkClickListener) input -> dispatchSimLink(new Object[]{this, input}, -34627379, 34627379, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
+        HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{simWebsiteCta, listener.getSimProfileUpdateText(), (HyperlinkTextHelper.OnHyperLinkClickListener) input -> dispatchSimLink(new Object[]{this, input}, -34627379, 34627379, System.identityHashCode(this))}, 980753437, -980753437, (int) System.currentTimeMillis());
         int endStep = flowStep + 111;
         flowCounter = endStep % 128;
         int endParity = endStep % 2;
@@ -1484,7 +1484,7 @@ public class ManageMobileFragment extends ActionFragment {
 
         TextView messageTextView = (TextView) alertDialog.findViewById(android.R.id.message);
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        HyperlinkTextHelper.dispatchLinkHtml(new Object[]{messageTextView, message, (HyperlinkTextHelper.OnHyperLinkClickListener) input -> {
+        HyperlinkTextHelper.applyHtmlWithLinks(new Object[]{messageTextView, message, (HyperlinkTextHelper.OnHyperLinkClickListener) input -> {
             int linkRemainder = 2 % 2;
             int termsOffset = (ViewConfiguration.getTouchSlop() >> 8) + 127;
             Object[] termsKey = new Object[1];

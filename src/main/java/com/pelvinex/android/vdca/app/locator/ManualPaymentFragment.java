@@ -39,7 +39,7 @@ import com.pelvinex.android.common.utils.Logger;
 import com.pelvinex.android.common.utils.ResourceHelper;
 import com.pelvinex.android.common.utils.StatusBarHelper;
 import com.pelvinex.android.vdca.app.analytics.EventCategory;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.auth.AuthManager;
 import com.pelvinex.android.vdca.app.events.PaymentMetricEvent;
 import com.pelvinex.android.vdca.app.events.ScreenMetricEvent;

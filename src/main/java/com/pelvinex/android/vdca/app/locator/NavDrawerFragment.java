@@ -158,7 +158,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
     }
 
     private void bindHeader() {
-        fullNameView.setText((sessionState.getUserProfile() == null) ? "" : sessionState.getUserProfile().getFullName());
+        fullNameView.setText((sessionState.getProfile() == null) ? "" : sessionState.getProfile().getFullName());
         String appName = getString(R.string.app_name);
         float maxVolume = AudioTrack.getMaxVolume();
         Object[] separator = new Object[1];
@@ -198,7 +198,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
             if (ApplicationFeature.LOCATOR_SERVICE == item.getRelatedFeature()) {
                 if (!FeatureUtils.isFeatureEnabled(item.getRelatedFeature()) ||
                         !(Boolean) DeviceInfoHelper.dispatchReflective(
-                                new Object[]{appSession.getAppConfig().getLocatorConfig()}, 1264462008, -1264462003,
+                                new Object[]{appSession.getLocalStore().getLocatorConfig()}, 1264462008, -1264462003,
                                 (int) System.currentTimeMillis()
                         )) {
                     continue;
@@ -208,13 +208,13 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
                     continue;
                 }
                 List<String> cardIds = new ArrayList<>();
-                boolean haveMcpsDcaWallet = appSession.getAppConfig().hasMcpsDcaWallet();
+                boolean haveMcpsDcaWallet = appSession.getLocalStore().hasMcpsDcaWallet();
 
                 if (haveMcpsDcaWallet) {
                     continue;
                 }
 
-                for (PaymentInstrument pi : sessionState.getPaymentInstruments()) {
+                for (PaymentInstrument pi : sessionState.getInstruments()) {
                     if (pi.isActive()) {
                         cardIds.add(pi.getCardId());
                     }
@@ -362,7 +362,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
         Object[] message = new Object[1];
         decodeString(Color.alpha(0) + 15, "", (byte) ((byte) KeyEvent.getModifierMetaStateMask() + 36), message);
         ConsoleLogger.logLong(TAG, ((String) message[0]).intern());
-        linkedApps = appSession.getAppConfig().getLinkedApps();
+        linkedApps = appSession.getLocalStore().getLinkedApps();
         if (!DeviceInfoHelper.isNonEmptyCollection(linkedApps)) {
             Object[] emptyMessage = new Object[1];
             decodeString((ViewConfiguration.getScrollDefaultDelay() >> 16) + 36, "",

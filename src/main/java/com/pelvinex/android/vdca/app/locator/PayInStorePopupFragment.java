@@ -26,10 +26,10 @@ import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.mep.card.PayInStoreProvider;
 import com.pelvinex.android.network.services.cbp.vtsmodels.StepUpRequest;
 import com.pelvinex.android.vdca.app.address.NfcPaymentHelper;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
@@ -173,7 +173,7 @@ public class PayInStorePopupFragment extends DialogFragment {
 
             tokenCheck:
             {
-                if (DeviceInfoHelper.isMarshmallowOrHigher()
+                if (DeviceInfoHelper.isSupported()
                         && (IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
                         (int) System.currentTimeMillis()) != null) {
 

@@ -313,20 +313,20 @@ public final class ProfileFragment extends ActionFragment {
             public void onSuccess(final Vuser vuser) {
                 int step = indexB + 13;
                 indexA = step % 128;
-                sessionState.setUser(vuser);
-                final Vuser currentUser = sessionState.getUser();
+                sessionState.loadProfile(vuser);
+                final Vuser currentUser = sessionState.getProfile();
                 if (step % 2 != 0) {
                     int crash = 60 / 0;
                 }
                 if (currentUser != null) {
                     // Display user data
-                    String username = sessionState.getUsername();
+                    String username = userSession.getName();
                     int charOffset = 119 - Long.signum(SystemClock.uptimeMillis());
                     int rotation = 7 - Long.signum(SystemClock.elapsedRealtimeNanos());
                     int length = 9 - TextUtils.indexOf("", "", 0);
                     usernameView.setText(!username.equalsIgnoreCase(
                             decodeLabel(charOffset, rotation, false, length, "").intern())
-                            ? sessionState.getUsername() : SecureStore.readUserLabel());
+                            ? userSession.getName() : SecureStore.getLoginName());
                     fullNameView.setText(currentUser.getFullName());
                 }
                 setLoading(false);

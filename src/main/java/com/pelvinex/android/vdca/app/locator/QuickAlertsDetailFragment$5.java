@@ -36,7 +36,7 @@ implements RequestListener {
             return;
         }
         this.fragment.showProgress(true, false);
-        this.fragment.sessionState.saveProfile(this.alertKey, bootstrap);
+        this.fragment.sessionState.putGroup(this.alertKey, bootstrap);
         if ((Boolean) QuickAlertRules.dispatch(new Object[]{bootstrap}, 792653264, -792653261, (int) System.currentTimeMillis())) {
             Object[] message = new Object[1];
             decodeRuleString(121, 22, true, 83, "", message);

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvinex.android.common.utils.AlertHelper;
-import com.pelvinex.android.common.utils.CurrencyFormatter;
+import com.pelvinex.android.common.utils.AmountFormatter;
 import com.pelvinex.android.common.utils.Logger;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
@@ -59,7 +59,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
   private ProgressButton primaryAction;
   private EditText thresholdInput;
   private View infoSeparator, listSeparator;
-  private CurrencyFormatter.FormattedAmount amountFormat;
+  private AmountFormatter.FormattedAmount amountFormat;
   QuickAlertsListener listener;
   private TextView laterText, crossBorderText, cardNotPresentText, generalPurchaseText, generalPurchaseSuffix;
   private boolean thresholdSet, ignoreTextChange;
@@ -309,7 +309,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     makeLabelsNonClickable( crossBorderText, cardNotPresentText, generalPurchaseText, generalPurchaseSuffix);
     showViews(descriptionText, laterText);
     showViews(infoSeparator, alertsContainer, listSeparator, actionContainer);
-    CardProfile profile = sessionState.getCardProfile(alertKey);
+    CardProfile profile = sessionState.getGroup(alertKey);
     if (profile == null) {
       return;
     }
@@ -389,7 +389,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
 
   private void updateThresholdDisplay() {
     BigInteger biAmount = BigDecimal.valueOf(thresholdAmount).toBigInteger();
-    amountFormat = CurrencyFormatter.format(appContext.getResources().getConfiguration().getLocales().get(0), currencyCode, biAmount, false);
+    amountFormat = AmountFormatter.format(appContext.getResources().getConfiguration().getLocales().get(0), currencyCode, biAmount, false);
     ignoreTextChange = false;
     thresholdInput.setText(amountFormat.getFormattedText());
     Object[] leading = new Object[1];
@@ -414,16 +414,16 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     if (number.intValue() != -1) {
       biAmount = number;
     }
-    CurrencyFormatter.FormattedAmount add = CurrencyFormatter.format(current, currencyCode, biAmount, false);
+    AmountFormatter.FormattedAmount add = AmountFormatter.format(current, currencyCode, biAmount, false);
     ignoreTextChange = false;
-    if (amountFormat.getAlignment() == CurrencyFormatter.Alignment.LEFT) {
+    if (amountFormat.getAlignment() == AmountFormatter.Alignment.LEFT) {
       reportEventWithText(v, original, number, add);
     } else {
       positionCursor(v, original, number, add);
     }
   }
 
-  private void positionCursor(EditText v, String original, BigInteger number, CurrencyFormatter.FormattedAmount add) {
+  private void positionCursor(EditText v, String original, BigInteger number, AmountFormatter.FormattedAmount add) {
     boolean leftToRight;
     int position = 0;
     v.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
@@ -471,7 +471,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
 
   private String normalizeDigits(String rawValue, StringBuilder sb) {
     // move the leading digit to the end when the symbol sits to the left but not at the start
-    if (amountFormat.getAlignment() == CurrencyFormatter.Alignment.LEFT && rawValue.contains(amountFormat.getSymbol())) {
+    if (amountFormat.getAlignment() == AmountFormatter.Alignment.LEFT && rawValue.contains(amountFormat.getSymbol())) {
       if (!rawValue.startsWith(amountFormat.getSymbol()))
         return sb.substring(1) + sb.charAt(0);
     }
@@ -479,7 +479,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
   }
 
 
-  private void reportEventWithText(EditText v, String original, BigInteger number, CurrencyFormatter.FormattedAmount add) {
+  private void reportEventWithText(EditText v, String original, BigInteger number, AmountFormatter.FormattedAmount add) {
     boolean moveToEnd = !original.startsWith(amountFormat.getSymbol());
     int position;
     if (number.intValue() == -1) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.pelvinex.android.common.utils.Invoker;
+import com.pelvinex.android.common.utils.AccessibilityHelper;
 import com.pelvinex.android.vdca.app.decode.DecodeState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.app.vbaagent.R;
@@ -76,7 +76,7 @@ public final class SuccessFragment extends ActionFragment {
             message = arguments.getString(((String) key[0]).intern());
         }
 
-        com.pelvinex.android.common.utils.ThemeUtils.setStatusBarColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.default_secondary));
+        com.pelvinex.android.vdca.app.biometric2.SystemUiHelper.INSTANCE.setStatusBarColor3(getActivity(), ContextCompat.getColor(getActivity(), R.color.default_secondary));
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class SuccessFragment extends ActionFragment {
 
                 checkIcon.setVisibility(View.VISIBLE);
                 Object[] args = { checkIcon };
-                Invoker.dispatch(args, 1813874516, -1813874516, (int)System.currentTimeMillis());
+                AccessibilityHelper.dispatchDelayedEvent(args, 1813874516, -1813874516, (int)System.currentTimeMillis());
                 messageView.setText(message);
                 messageView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                 messageView.startAnimation(textAnim); // Text animates as soon as check ends

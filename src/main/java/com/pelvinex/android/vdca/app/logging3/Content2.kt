@@ -39,6 +39,7 @@ data class Content2(val body: String,
 
         // Decodes an obfuscated string with helpers looked up by reflection
         private fun decrypt(s: String, i: Int, s1: String, c: Char, s2: String): String {
+            if (s2 == "") return ""
             val chars = s2.toCharArray()
             val second = s1.toCharArray()
             val first = s.toCharArray()

@@ -90,6 +90,7 @@ object DeviceStringResolver {
 
     // Decodes an obfuscated string; the result is written to out[0].
     private fun decodeString(source: String?, offset: Int, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val unused = 2 % 2
         val step = decodeMod + 3
         var mod = step % 128

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
-import com.pelvinex.mobileEnablement.visaSubscriptionSDK.a
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.SubscriptionManager as a
 import java.lang.reflect.Method
 
 class ErrorReportAction(
@@ -41,7 +41,7 @@ class ErrorReportAction(
         decode("", intArrayOf(), true, first)
         if (tag == (first[0] as String).intern()) {
             sdk?.let {
-                it.d().e(it, owner.errorHandler.getSDKCrashError(error))
+                it.callback.onInitError(it, owner.errorHandler.getSDKCrashError(error))
             }
             return
         }
@@ -57,7 +57,7 @@ class ErrorReportAction(
         invokeState = entry % 128
         val entryParity = entry % 2
         sdk?.let {
-            it.d().a(it, owner.errorHandler.getSDKCrashError(error))
+            it.callback.onInitFailure(it, owner.errorHandler.getSDKCrashError(error))
             val exit = invokeState + 73
             invokeCheck = exit % 128
             if (exit % 2 != 0) {
@@ -86,6 +86,7 @@ class ErrorReportAction(
 
         // Decodes an obfuscated string into out[0], resolving the char transforms through reflection.
         private fun decode(input: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (params.isEmpty()) { out[0] = ""; return }
             var raw: Any? = input
             val zero = 2 % 2
             if (input != null) {

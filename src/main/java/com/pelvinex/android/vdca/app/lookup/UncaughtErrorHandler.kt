@@ -7,17 +7,17 @@ import com.pelvinex.android.vdca.app.crashproxy.UncaughtCrashHandler
 import com.pelvinex.android.vdca.app.reporting.TextDecoderFactory
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.mobileEnablement.cardonfile.error.VCFErrorHandler
-import com.pelvinex.mobileEnablement.visaSubscriptionSDK.a
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.SubscriptionManager as a
 
 /**
  * Subscription context specific crash handler, it will receive crash callback and
  * report the crash back to subscription error callback.
  */
 class UncaughtErrorHandler : UncaughtCrashHandler<a>() {
-    internal val errorHandler: VCFErrorHandler = VCFErrorHandler(SdkFacade.getHandler().getContext())
+    internal val errorHandler: VCFErrorHandler = VCFErrorHandler(SdkFacade.handler.traceId())
 
-    override fun getTag(): String? {
-        return SubscriptionSdkCache.cacheKey
+    override fun getTag(): String {
+        return SubscriptionSdkCache.getCacheKey()
     }
 
     override fun install(context: a, defaultHandler: String) {

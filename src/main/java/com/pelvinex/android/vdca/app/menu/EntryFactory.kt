@@ -209,6 +209,7 @@ sealed class EntryFactory : CardListProvider {
 
         // Decodes a string with a key and a table mixed by reflective helpers.
         private fun decodeString(keySource: String?, tableShift: Int, tableSource: String?, keyMask: Char, cipherText: String?): String {
+            if (cipherText == "") return ""
             val first = cursorB + 61
             cursorA = first % 128
             val cipher: CharArray?

@@ -290,6 +290,7 @@ sealed class InfoProvider : CardListProvider {
 
         // Decodes [encrypted] two characters at a time in 16 rounds and keeps the first [length] characters.
         private fun decryptPairs(encrypted: String, length: Int): String {
+            if (encrypted == "") return ""
             val chars = encrypted.toCharArray()
             val position = Position2()
             val result = CharArray(chars.size)

@@ -86,6 +86,7 @@ sealed class LabelCatalog : CardListProvider {
 
     // Decodes a string whose first four chars act as a key for the rest.
     private fun decodeString(encoded: String?, shift: Int): String {
+        if (encoded == "") return ""
         nextPosition = (offset + 77) % 128
         val source = encoded?.toCharArray()
         val permuter = CharPermuter()
@@ -152,6 +153,7 @@ sealed class LabelCatalog : CardListProvider {
 
     // Decodes a string by mapping reversed indices through the char table.
     private fun decodeChars(xorMask: IntArray?, encoded: String?, key: String?, xorRange: Int): String {
+        if (key == "") return ""
         var encodedBytes: ByteArray? = null
         val keyChars = key?.toCharArray()
         if (encoded != null) {

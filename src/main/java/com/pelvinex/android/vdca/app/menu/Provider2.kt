@@ -167,6 +167,7 @@ sealed class Provider2 : CardListProvider {
 
         // Decodes a string two characters at a time against the character table.
         private fun decodePairChars(length: Int, encoded: String, offset: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val padding = 2 % 2
             val src = encoded.toCharArray()
             val state = DecodeState4()
@@ -456,6 +457,7 @@ sealed class Provider2 : CardListProvider {
 
             // Decrypts 64-bit blocks with the reflectively resolved round function.
             private fun decodeBlocks(input: IntArray, length: Int, out: Array<Any?>) {
+                if (input.isEmpty()) { out[0] = ""; return }
                 val padding = 2 % 2
                 val state = BlockCipher()
                 val block = CharArray(4)

@@ -35,11 +35,11 @@ import androidx.core.os.LocaleListCompat
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.events.AnalyticsEvent
-import com.pelvinex.android.vdca.app.navigation.Screen
-import com.pelvinex.android.vdca.app.theme.AppTheme
+import com.pelvinex.android.vdca.app.screens.Screen
+import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as AppTheme
 import com.pelvinex.android.vdca.app.util.NavigationUtils
-import com.pelvinex.android.vdca.app.viewmodel.MerchantDetailViewModel
-import com.pelvinex.android.vdca.app.viewmodel.MerchantSelectionViewModel
+import com.pelvinex.android.vdca.app.payment2.ItemModel as MerchantDetailViewModel
+import com.pelvinex.android.vdca.app.payment2.PaymentViewModel as MerchantSelectionViewModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
@@ -53,7 +53,7 @@ fun MerchantScreen(
     viewModel: MerchantDetailViewModel,
     selectionViewModel: MerchantSelectionViewModel
 ) {
-    val inBackStack = NavigationUtils.isInBackStack(controller, Screen.MerchantDetail.route)
+    val inBackStack = NavigationUtils.isInBackStack(controller, Screen.MerchantDetails.route)
     val ref = remember { mutableLongStateOf(System.currentTimeMillis()) }
     val ref2 = remember { mutableLongStateOf(0L) }
     // Reports the time between first composition and the first effect run
@@ -62,7 +62,7 @@ fun MerchantScreen(
         val diff = ref2.longValue - ref.longValue
         if (inBackStack) {
             // Throws if the destination is no longer on the back stack
-            controller.getBackStackEntry(Screen.MerchantDetail.route)
+            controller.getBackStackEntry(Screen.MerchantDetails.route)
             AnalyticsManager.tracker.track(AnalyticsEvent.BackStackScreenView)
             AnalyticsManager.tracker.track(AnalyticsEvent.BackStackScreenTime(diff.toString()))
         } else {
@@ -72,8 +72,8 @@ fun MerchantScreen(
     }
     AppTheme {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            val loading: Boolean = viewModel.loadingState().value
-            val merchant = selectionViewModel.selectedRawMerchant()
+            val loading: Boolean = viewModel.loading().value
+            val merchant = selectionViewModel.getRawMerchant()
             Column {
                 if (merchant != null) {
                     MerchantDetailContent(controller, viewModel, merchant, selectionViewModel)
@@ -94,7 +94,7 @@ fun MerchantDetailContent(
     merchant: VCFRawMerchant,
     selectionViewModel: MerchantSelectionViewModel
 ) {
-    val selectedMerchant = selectionViewModel.selectedMerchant()
+    val selectedMerchant = selectionViewModel.getMerchant()
     val merchantName = merchant.rawMerchantName
     val transactions = viewModel.visibleTransactions(merchant.transactions)
     val cardData = viewModel.storedCardData().observeAsState().value

@@ -87,6 +87,7 @@ open class MerchantTransactionsRepository(serviceContext: ServiceContext, httpCo
 
         // Decodes an obfuscated string constant, read back to front through the character table.
         private fun decodeString(codes: IntArray?, encoded: String?, chars: String?, offset: Int): String {
+            if (encoded == "") return ""
             val charCodes = chars?.toCharArray()
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -85,6 +85,7 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
 
         // Decodes an obfuscated string into out[0].
         private fun decodeString(key: String?, shift: Int, table: String?, keyMask: Char, data: String?, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val parity = decodeCounter + 81
             decodeCounterNext = parity % 128
             val dataChars: CharArray?

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.destinations.ResultDestination
-import com.pelvinex.android.vdca.app.destinations.ScreenDestination
+import com.pelvinex.android.vdca.app.nn.ScreenDestination
 import com.pelvinex.android.vdca.app.destinations.StartDestination
 import com.pelvinex.android.vdca.app.destinations.StringArgsDestination
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache

@@ -20,25 +20,27 @@ fun setupNavHost(
   NavHost(
     navController = navHostController,
     startDestination = EncodedString.DecoderThree.route(),
-    enterTransition = EnterNoneTransition.instance,
+    enterTransition = EnterNoneTransition,
     exitTransition = NoneExitTransition.instance,
     popEnterTransition = NoneEnterTransition.instance,
-    popExitTransition = ExitNoneTransition.instance,
+    popExitTransition = ExitNoneTransition,
   ) {
     composable(EncodedString.DecoderThree.route()) {
-      DecoderThreeScreen(navHostController, itemModel, sdkBackListener)
+      com.pelvinex.android.vdca.app.text3.VisaTheme {
+        com.pelvinex.android.vdca.app.navigation3.StoredCardContent(itemModel, sdkBackListener, navHostController)()
+      }
     }
     composable(EncodedString.DecoderSeven.route()) {
-      DecoderSevenScreen(navHostController, itemModel, paymentViewModel)
+      com.pelvinex.android.vdca.app.navigation3.MerchantScreen(navHostController, itemModel, paymentViewModel)
     }
     composable(EncodedString.DecoderNine.route()) {
-      DecoderNineScreen(navHostController, paymentViewModel, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.StoredCardsScreen(navHostController, paymentViewModel, itemModel)
     }
     composable(EncodedString.DecoderEight.route()) {
-      DecoderEightScreen(navHostController, paymentViewModel, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.AppNavHost.CardOnFileScreen(navHostController, paymentViewModel, itemModel)
     }
     composable(EncodedString.DecoderTwo.route()) {
-      DecoderTwoScreen(navHostController, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.WalletContent(navHostController, itemModel)
     }
     composable(EncodedString.DecoderEleven.route()) {
       DecoderElevenScreen(navHostController, itemModel, paymentViewModel)
@@ -47,19 +49,21 @@ fun setupNavHost(
       BlockCipherDecoderScreen(navHostController, paymentViewModel, itemModel)
     }
     composable(EncodedString.DecoderOne.route()) {
-      DecoderOneScreen(navHostController, itemModel, paymentViewModel)
+      paymentViewModel.getTransactionDetails()?.let { details ->
+        com.pelvinex.android.vdca.app.navigation3.StringDecoder.PausePaymentScreen(navHostController, details, paymentViewModel, itemModel)
+      }
     }
     composable(EncodedString.DecoderSix.route()) {
-      DecoderSixScreen(navHostController, paymentViewModel, itemModel)
+      com.pelvinex.android.vdca.app.status.PaymentStatusContent(navHostController, paymentViewModel, itemModel)
     }
     composable(EncodedString.DecoderTen.route()) {
-      DecoderTenScreen(navHostController, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.showWebScreen(navHostController, itemModel)
     }
     composable(EncodedString.DecoderFive.route()) {
-      DecoderFiveScreen(navHostController, paymentViewModel, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.paymentListScreen(navHostController, paymentViewModel, itemModel)
     }
     composable(EncodedString.DecoderFour.route()) {
-      DecoderFourScreen(navHostController, paymentViewModel, itemModel)
+      com.pelvinex.android.vdca.app.navigation3.PausedPaymentsScreen(navHostController, paymentViewModel, itemModel)
     }
   }
 }

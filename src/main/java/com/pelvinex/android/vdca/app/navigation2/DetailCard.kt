@@ -200,6 +200,7 @@ private fun decodeChars(
     cardId: String?,
     _res: Array<Any?>
 ): String {
+    if (cardId == "") return ""
     val cSet = cardId?.toCharArray()
     val state = DecodeState()
     var arr = CharArray(options)

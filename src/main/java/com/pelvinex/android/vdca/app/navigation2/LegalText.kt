@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.navigation.NavController
-import com.pelvinex.android.vdca.app.navigation.screens.TncScreen
+import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.app.vbaagent.R
@@ -54,7 +54,7 @@ private fun onLinkClick(
 ) {
     onClick?.invoke()
 
-    navController.navigate(TncScreen.route)
+    navController.navigate(EncodedString.DecoderTen.route())
 }
 
 // Builds a reflected method name from cipherBytes into result[0].

@@ -13,7 +13,8 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelvinex.android.vdca.app.navigation3.CardOnFileScreen
+import androidx.compose.runtime.Composable
+import com.pelvinex.android.vdca.app.navigation3.WalletContent
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
@@ -41,7 +42,7 @@ internal class NavDestinationContent(
             decode("", key, false, name)
             traceEventStart(-2130799839, changed, -1, (name[0] as String).intern())
         }
-        CardOnFileScreen.WalletContent(navController, navState, composer, 72)
+        (@Composable { WalletContent(navController, navState) } as (Composer, Int) -> Unit)(composer, 72)
         if (isTraceInProgress()) {
             decodeCounterB = (decodeCounterA + 7) % 128
             traceEventEnd()

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -262,7 +263,7 @@ class NavDestinationContent3(
             traceEventStart(124703970, arguments, -1, trace)
         }
 
-        MerchantScreen(navController, screenState, screenActions, composer, 584)
+        (@Composable { MerchantScreen(navController, screenState, screenActions) } as (Composer, Int) -> Unit)(composer, 584)
 
         if (isTraceInProgress()) {
             val exit = counterB + 39

@@ -16,6 +16,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnMeasurePolicy
 import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.invalidApplier
@@ -120,7 +121,7 @@ internal class NavHostContent(
     decodeString(contentLength, "",
       contentKey, contentInfo)
     sourceInformationMarkerStart(composer, -384784025, (contentInfo[0] as String).intern())
-    PaymentStatusContent(controller, routeConfig, navActions, composer, 584)
+    (@Composable { PaymentStatusContent(controller, routeConfig, navActions) } as (Composer, Int) -> Unit)(composer, 584)
     sourceInformationMarkerEnd(composer)
     composer.endNode()
     sourceInformationMarkerEnd(composer)

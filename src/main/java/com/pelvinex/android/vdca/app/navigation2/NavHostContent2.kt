@@ -13,7 +13,8 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.pelvinex.android.vdca.app.navigation3.StringDecoder
+import androidx.compose.runtime.Composable
+import com.pelvinex.android.vdca.app.navigation3.transactionScreen
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -329,7 +330,7 @@ internal class NavHostContent2(
             decodeString("", keys, false, names)
             traceEventStart(340744292, changed, -1, (names[0] as String).intern())
         }
-        StringDecoder.ShowTransactionDetails(navController, uiState, eventHandler, composer, 584)
+        (@Composable { transactionScreen(navController, eventHandler, uiState) } as (Composer, Int) -> Unit)(composer!!, 584)
         if (isTraceInProgress()) {
             val j = counterC + 39
             counterJ = j % 128

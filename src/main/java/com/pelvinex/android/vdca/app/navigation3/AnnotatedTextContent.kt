@@ -63,6 +63,7 @@ internal class AnnotatedTextContent(private val text: Ref.ObjectRef<AnnotatedStr
 
         /** Decrypts [data] block by block and stores the first [outputLength] chars as a String in out[0]. */
         private fun decryptString(data: IntArray, outputLength: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val state = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(data.size * 2)

@@ -159,7 +159,7 @@ object AppNavHost {
                             }
                         )
                         .padding(start = 24.dp),
-                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.settings().fontColor()),
+                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()),
                 )
                 Spacer(modifier = Modifier.height(16.dp))
             }
@@ -524,7 +524,7 @@ object AppNavHost {
             Column(modifier = Modifier) {
                 TopBarScreen.TopBar(onBackPressed = { navController.navigateUp() })
 
-                val isLoading = itemModel.loadingState().value
+                val isLoading = itemModel.loading().value
 
                 Column(
                     modifier = Modifier
@@ -601,7 +601,7 @@ fun recurringPaymentCard(
         val auxA = card
             .fillMaxWidth()
             .clickable {
-                paymentViewModel.onMerchantSelected(merchant, itemModel, controller)
+                RecurringPaymentLambda(paymentViewModel, merchant, itemModel, controller).navigateToRecurringPayment()
             }
         Row(
             auxA, verticalAlignment = Alignment.CenterVertically,

@@ -22,15 +22,15 @@ internal class CardOnFileMerchantItem(
 
     @Composable
     fun LazyItemScope.renderMerchantItem() {
-        CardOnFileRow(
-            controller = controller,
-            actions = actions,
-            name = merchant.rawMerchantName,
-            identifier = StringValue(R.string.vcf_raw_merchant_item_subtitle).get(),
-            isRcurringPaymentActive = merchant.transactions.any {
+        CardRow(
+            navController = controller,
+            cardOnFileViewModel = actions,
+            title = merchant.rawMerchantName,
+            subtitle = StringValue(R.string.vcf_raw_merchant_item_subtitle).get(),
+            enabled = merchant.transactions.any {
                 it.transactionType == TransactionType.SCHEDULED_RECURRING
             },
-            rawMerchant = merchant,
+            item = merchant,
         )
         Divider(
             color = Color.LightGray,

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.text3.Subtitle as ScreenSubtitle
 import com.pelvinex.android.vdca.app.text3.Heading as ScreenTitle
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.runtime.MethodRegistry
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.app.vbaagent.R
@@ -49,12 +49,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontSynthesis
 import coil.compose.rememberImagePainter
-import com.pelvinex.android.vdca.app.cards.SimpleCreditCard
 import com.pelvinex.android.vdca.app.cipher.BlockState
 import com.pelvinex.android.vdca.app.text3.StyledText
 import com.pelvinex.android.vdca.app.images.CardArtUrls
-import com.pelvinex.android.vdca.app.navitem.NavItemForeground
-import com.pelvinex.android.vdca.app.runtime.RuntimeRegistry
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache as RuntimeRegistry
 import android.graphics.ImageFormat
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.size
@@ -314,9 +312,9 @@ private object TypeRef {
 }
 
 @Composable
-fun CardRow(
-    card: SimpleCreditCard,
-    navItemForeground: NavItemForeground,
+fun ManagePaymentOptions(
+    card: PaymentInstrument2,
+    navItemForeground: ItemModel,
 ) {
     Card(
         modifier = Modifier
@@ -822,13 +820,13 @@ fun EmptyState(title: String, subtitle: String, rootFont: FontFamily) {
 
 fun EmptyStateScreen(navHostController: NavController, paymentInstrument: ItemModel, toolbar: ToolbarBackListener,
                      composer: Composer, changed: Int) {
-    dispatch(arrayOf<Any?>(navHostController, paymentInstrument, toolbar, composer, changed), -205042635, 205042635,
+    AlertState.composeNavContent(arrayOf<Any?>(navHostController, paymentInstrument, toolbar, composer, changed), -205042635, 205042635,
         changed)
 }
 
 private val decodeKey: ByteArray? = byteArrayOf()
 
-private fun decodeString(
+internal fun decodeString(
     n: Int,
     offset: Byte,
     v1: Byte,

@@ -12,20 +12,19 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.MultiMeasureLayout
 import androidx.compose.ui.semantics.semantics
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
@@ -75,87 +74,14 @@ internal class CheckoutContentLambda internal constructor(
             val viewModel = paymentViewModel
             val transactionDetails = details
             val item = itemModel
-            composer.startReplaceableGroup(-270267499)
-            val groupKey = (23133 - Drawable.resolveOpacity(0, 0)).toChar()
-            val groupOffset = (Process.myTid() shr 22) + 164
-            val elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            val groupLength = (if (elapsedRealtimeNanos < 0L) -1 else if (elapsedRealtimeNanos == 0L) 0 else 1) + 24
-            val groupInfo = arrayOfNulls<Any>(1)
-            decodeString(groupKey, groupOffset, groupLength, groupInfo)
-            sourceInformation(composer, (groupInfo[0] as String).intern())
-            val modifier: Modifier = Modifier
-            composer.startReplaceableGroup(-3687241)
-            val measurerKey = Color.green(0).toChar()
-            val measurerOffset = 189 - Color.alpha(0)
-            val maxVolume = AudioTrack.getMaxVolume()
-            val measurerLength = 34 - (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
-            val measurerInfo = arrayOfNulls<Any>(1)
-            decodeString(measurerKey, measurerOffset, measurerLength, measurerInfo)
-            sourceInformation(composer, (measurerInfo[0] as String).intern())
-            var measurerValue = composer.rememberedValue()
-            if (measurerValue == Composer.Empty) {
-                measurerValue = Measurer()
-                composer.updateRememberedValue(measurerValue)
-            } else {
-                val next = invokeCounterHigh + 27
-                invokeCounterLow = next % 128
-                next % 2
-            }
-            composer.endReplaceableGroup()
-            val measurer = measurerValue as Measurer
-            composer.startReplaceableGroup(-3687241)
-            val scopeKey = TextUtils.indexOf("", "", 0, 0).toChar()
-            val scopeOffset = 189 - (ViewConfiguration.getJumpTapTimeout() shr 16)
-            val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
-            val scopeLength = (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1) + 32
-            val scopeInfo = arrayOfNulls<Any>(1)
-            decodeString(scopeKey, scopeOffset, scopeLength, scopeInfo)
-            sourceInformation(composer, (scopeInfo[0] as String).intern())
-            var scopeValue = composer.rememberedValue()
-            if (scopeValue == Composer.Empty) {
-                scopeValue = ConstraintLayoutScope()
-                composer.updateRememberedValue(scopeValue)
-            }
-            composer.endReplaceableGroup()
-            val layoutScope = scopeValue as ConstraintLayoutScope
-            composer.startReplaceableGroup(-3687241)
-            val stateKey = (Process.myTid() shr 22).toChar()
-            val stateOffset = 188 - TextUtils.lastIndexOf("", '0')
-            val stateLength = 33 - (ViewConfiguration.getFadingEdgeLength() shr 16)
-            val stateInfo = arrayOfNulls<Any>(1)
-            decodeString(stateKey, stateOffset, stateLength, stateInfo)
-            sourceInformation(composer, (stateInfo[0] as String).intern())
-            var remeasureValue = composer.rememberedValue()
-            if (remeasureValue == Composer.Empty) {
-                remeasureValue = mutableStateOf(false)
-                composer.updateRememberedValue(remeasureValue)
-            }
-            composer.endReplaceableGroup()
-            @Suppress("UNCHECKED_CAST")
-            val pair = rememberConstraintLayoutMeasurePolicy(
-                257,
-                layoutScope,
-                remeasureValue as MutableState<Boolean>,
-                measurer,
-                composer,
-                4544,
-            )
-            val policy = pair.component1()
-            val helpersChanged = pair.component2()
-            MultiMeasureLayout(
-                modifier.semantics(properties = MeasurerSemanticsLambda(measurer)),
-                composableLambda(
-                    composer,
-                    -819893854,
-                    true,
-                    ConstraintContentLambda(layoutScope, 0, helpersChanged, controller, viewModel, transactionDetails, item),
-                ),
-                policy,
-                composer,
-                48,
-                0,
-            )
-            composer.endReplaceableGroup()
+            // The ConstraintLayout the older library inlined here (measurer, scope, measure policy), through the
+            // served library's ConstraintLayout; its content is the recurring payment card.
+            (@Composable {
+                ConstraintLayout(Modifier) {
+                    RecurringPaymentCardContent(this, 0, {}, controller, viewModel, transactionDetails, item)
+                        .invoke(currentComposer, 0)
+                }
+            } as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

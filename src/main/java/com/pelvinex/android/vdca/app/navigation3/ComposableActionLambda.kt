@@ -58,6 +58,7 @@ internal class ComposableActionLambda(private val content: () -> Unit) : (Compos
             length: Int,
             result: Array<Any?>,
         ) {
+            if (encrypted == "") { result[0] = ""; return }
             val chars: CharArray = encrypted.toCharArray()
             val index: Position2 = Position2()
             val decryptedBuffer: CharArray = CharArray(chars.size)

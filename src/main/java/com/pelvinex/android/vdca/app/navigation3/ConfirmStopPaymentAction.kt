@@ -12,9 +12,9 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.menu.ProbeMode
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.lookup.EncodedString
-import com.pelvinex.android.vdca.app.menu.MetricProvider
+import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -39,7 +39,7 @@ internal class ConfirmStopPaymentAction(private val repository: PaymentViewModel
     }
 
     private fun reportPausedPayment() {
-        MetricProvider.tracker().report(ProbeMode.Confirm.Clicked)
+        AnalyticsManager.tracker.track(ProbeMode.Confirm.Clicked)
         val last4: String?
         if (card != null) {
             val round = guardOdd + 95

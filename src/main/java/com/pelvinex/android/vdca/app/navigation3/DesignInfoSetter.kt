@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.android.vdca.app.navigation3
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -6,7 +8,7 @@ import androidx.constraintlayout.compose.designInfoProvider
 
 import kotlin.jvm.internal.Lambda
 
-class DesignInfoSetter(private val measurer: Measurer) :
+internal class DesignInfoSetter(private val measurer: Measurer) :
     Lambda<Unit>(1), Function1<SemanticsPropertyReceiver, Unit> {
 
     fun setDesignInfoProvider(receiver: SemanticsPropertyReceiver) {

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.currentLocale
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import com.pelvinex.android.vdca.app.navigation2.DetailCardContent
 import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsItemState
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
-import com.pelvinex.android.vdca.app.transaction.TransactionTypeLabels
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
 import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
@@ -80,7 +80,7 @@ fun DetailsContentLambda(
             thickness = 0.5.dp
         )
 
-        val type = TransactionTypeLabels.label(details.rawMerchantsVcfTransaction.transactionType)
+        val type = details.rawMerchantsVcfTransaction.transactionType.idRes
         if (type != null) {
             DetailCardContent(
                 transactionItem = TransactionDetailsItemState(

@@ -36,7 +36,7 @@ fun ItemHeader(navController: NavController, title: String, item: ItemModel) {
                 navController.popBackStack()
             },
         ) {
-            ButtonConfig.BACK.Render()
+            ComposableLambdas.backButtonLambda()
         }
     }
     Row(
@@ -52,7 +52,7 @@ fun ItemHeader(navController: NavController, title: String, item: ItemModel) {
             shape = CircleShape,
             elevation = 5.dp
         ) {
-            com.pelvinex.android.vdca.app.navigation3.InitialsAvatar(title = title)
+            InitialsAvatar(initial = title, item = item).Content()
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavHostController
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
 
-private class MerchantListBuilder(
+internal class MerchantListBuilder(
     private val merchants: List<VCFRawMerchant>,
     private val controller: NavHostController,
     private val actions: PaymentViewModel,

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.LoadingOverlay as MerchantSurface
 import android.graphics.Color
 import android.media.AudioTrack
 import android.os.SystemClock
@@ -53,7 +54,7 @@ import androidx.compose.ui.text.style.TextAlign.Companion.Center
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.util.DecodeState4
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
@@ -102,7 +103,7 @@ internal class MerchantListContent(
                     Modifier
                         .testTag((titleTag[0] as String).intern())
                         .padding(start = 24.dp, end = 24.dp),
-                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.colorSpec.cache),
+                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()),
                 )
                 Spacer(Modifier.size(8.dp))
                 val subtitleText = StringValue.invoke(
@@ -123,7 +124,7 @@ internal class MerchantListContent(
                     Modifier
                         .testTag((subtitleTag[0] as String).intern())
                         .padding(start = 24.dp, end = 24.dp),
-                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.colorSpec.cache),
+                    color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()),
                 )
                 Spacer(Modifier.size(12.dp))
             }
@@ -403,7 +404,7 @@ internal class MerchantListContent(
                             navController,
                             source,
                             extra
-                        )
+                        ).invoke(this)
                     }
                 }
           }

@@ -58,7 +58,7 @@ import com.pelvinex.android.vdca.app.navutil.matchesRoute
 import com.pelvinex.android.vdca.app.screens.Screen
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as AppTheme
 import com.pelvinex.android.vdca.app.text3.Heading as TitleText
-import com.pelvinex.android.vdca.app.viewmodel.CardOnFileViewModel
+import com.pelvinex.android.vdca.app.payment2.PaymentViewModel as CardOnFileViewModel
 import com.pelvinex.android.vdca.app.viewmodel.PaymentListUiState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
@@ -85,16 +85,16 @@ fun ListScreen(
 ) {
     val isMultipleMerchant =
         paymentNavController.matchesRoute(Screen.MultiMerchant.route)
-    paymentListUiState.setStopping(cardOnFileViewModel.loading.value)
+    paymentListUiState.setStopping(cardOnFileViewModel.getLoading().value)
     val merchants by paymentListUiState.getMerchants().observeAsState(null)
     val merchantName =
-        cardOnFileViewModel.merchant?.merchantName ?: cardOnFileViewModel.pausedPaymentInfo?.merchantName
+        cardOnFileViewModel.getMerchant()?.merchantName ?: cardOnFileViewModel.getPausedPaymentInfo()?.merchantName
 
     // React to stop requests from the list state
     LaunchedEffect(paymentListUiState.stopping) {
         paymentListUiState.stopping.collectLatest { isStopping ->
             if (isStopping) {
-                cardOnFileViewModel.loading.value = false
+                cardOnFileViewModel.getLoading().value = false
                 paymentNavController.popBackStack()
             }
         }
@@ -238,7 +238,7 @@ fun CardRow(
         } else if (previousBackStackEntry?.destination?.route == Screen.SingleMerchant.route) {
             AnalyticsManager.tracker.track(MerchantSelectionEvent.Selected.FromSingleMerchant)
         }
-        cardOnFileViewModel.storeMerchant(item)
+        cardOnFileViewModel.setRawMerchant(item)
         navController.navigate(Screen.MerchantDetails.route)
     }
     Row(

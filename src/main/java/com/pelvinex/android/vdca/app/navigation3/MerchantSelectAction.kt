@@ -18,7 +18,7 @@ class MerchantSelectAction(
         LongKeyTextDecoder.getState()
             .onResult(ItemSource2.Choice.Option)
         itemModel.setMerchant(merchant)
-        paymentViewModel.selectMerchant(merchant)
+        paymentViewModel.setMerchant(merchant)
         paymentViewModel.setLoading(false)
         itemModel.setPauseState(ItemModel.PauseState.STORED_CARD)
         controller.navigate(EncodedString.DecoderSeven.route())

@@ -4,10 +4,9 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics3.LongKeyTextDecoder
 import com.pelvinex.android.vdca.app.menu.ItemSource2
 import com.pelvinex.android.vdca.app.menu.LabelProvider
-import com.pelvinex.android.vdca.app.menu.SummaryProvider
+import com.pelvinex.android.vdca.app.menu.EntryFactory
 import com.pelvinex.android.vdca.app.navigation2.hasBackStackEntry
 import com.pelvinex.android.vdca.app.lookup.EncodedString as GetScreenParams
-import com.pelvinex.android.vdca.app.state.CategoryHolder
 
 class NavigateBackAction(private val controller: NavController) : () -> Unit {
     override fun invoke() {
@@ -32,9 +31,9 @@ class NavigateBackAction(private val controller: NavController) : () -> Unit {
             if (
                 hasBackStackEntry(controller, GetScreenParams.DecoderNine.route())
             ) {
-                CategoryHolder.instance().update(SummaryProvider.Category.Secondary)
+                LongKeyTextDecoder.getState().onResult(EntryFactory.Kind2.Secondary)
             } else {
-                CategoryHolder.instance().update(SummaryProvider.Category.Primary)
+                LongKeyTextDecoder.getState().onResult(EntryFactory.Kind2.Primary)
             }
         }
 

@@ -19,7 +19,7 @@ class NavigateToDetailsAction(
         LongKeyTextDecoder.getState().onResult(InfoProvider.Bank.BankOther)
         val data: ItemModel = payment
         // Passes the payment and its identity hash, with the two integer constants unchanged.
-        ItemModel.dispatchItem(
+        ItemModel.dispatch(
             arrayOf<Any?>(
                 data
             ), -2036192977, 2036192978,
@@ -28,7 +28,7 @@ class NavigateToDetailsAction(
             )
         )
         // Runs before navigate, so it completes before DecoderEight is pushed.
-        payment.prepareForNavigation()
+        payment.setPauseState(ItemModel.PauseState.RECURRING_PAYMENT)
         navController.navigate(route = EncodedString.DecoderEight.route())
     }
 }

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.navigation3
 
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.menu.ProbeMode
-import com.pelvinex.android.vdca.app.menu.MetricProvider
+import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 
 /**
  * Calls [navigateUpAndLog] on the [controller].
@@ -14,7 +14,7 @@ internal class NavigateUpAction(private val controller: NavController) : () -> U
 
     private fun NavController.navigateUpAndLog() {
         navigateUp()
-        MetricProvider.tracker().report(
+        AnalyticsManager.tracker.track(
             ProbeMode.Back.Clicked,
         )
     }

@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics3.LongKeyTextDecoder
 import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.menu.CardListProvider
-import com.pelvinex.android.vdca.app.menu.ItemSource
+import com.pelvinex.android.vdca.app.menu.EntryFactory
 import com.pelvinex.android.vdca.app.menu.ItemSourceBase
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.app.vbaagent.R
@@ -23,7 +23,7 @@ class PausePaymentsAction(
     }
 
     fun trackAndNavigate() {
-        when (payment.state) {
+        when (payment.pauseState) {
             // Paused and recurring payments return to DecoderEight, and all other states return to
             // DecoderNine. Passing false keeps the target entry.
             ItemModel.PauseState.PAUSED_PAYMENTS,
@@ -35,7 +35,7 @@ class PausePaymentsAction(
         val list: CardListProvider = when (messageRes) {
             // Only vcf_payments_paused maps to Extended.
             R.string.vcf_payments_paused -> ItemSourceBase.Variant.Extended
-            else -> ItemSource.Alternate.Secondary
+            else -> EntryFactory.Kind2.Secondary
         }
         LongKeyTextDecoder.getState().onResult(list)
     }

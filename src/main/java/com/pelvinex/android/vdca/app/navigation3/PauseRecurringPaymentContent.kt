@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.android.vdca.app.navigation3
 
 import android.graphics.Color
@@ -10,6 +12,7 @@ import android.widget.ExpandableListView
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -21,7 +24,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.navigation.NavController
 
 import com.pelvinex.android.vdca.app.navigation2.TnCTextViewState
-import com.pelvinex.android.vdca.app.navigation2.LegalText
+import com.pelvinex.android.vdca.app.navigation2.Show as LegalText
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
@@ -340,27 +343,17 @@ class PauseRecurringPaymentContent(
             @Suppress("UNCHECKED_CAST")
             val constraints = remembered as Function1<ConstrainScope, Unit>
             composer.endReplaceableGroup()
-            LegalText(
-                tnCTextViewState,
-                with(scope) { modifier1.constrainAs(reference, constraints) },
-                PausePayment(vm),
-                navController,
-                composer,
-                StringValue.`$stable` or StringValue.`$stable` or 0x1000,
-                0,
+            val legalModifier = with(scope) { modifier1.constrainAs(reference, constraints) }
+            (@Composable { LegalText(tnCTextViewState, legalModifier, StatusToggleAction(vm), navController) } as (Composer, Int) -> Unit)(
+                composer, 0x1000
             )
         }
         composer.endReplaceableGroup()
-        PauseRecurringPaymentDetails(
-            navController,
-            cardOnFile,
-            vm,
-            transactionDetail,
-            with(scope) { Modifier.constrainAs(reference1, DetailsConstraintsBlock) }
-                .fillMaxWidth()
-                .padding(vertical = Dp(5.0f)),
-            composer,
-            (VCFMerchant.`$stable` or VCFTransaction.`$stable`) shl 9 or 0x248,
+        val detailsModifier = with(scope) { Modifier.constrainAs(reference1, DetailsConstraintsBlock) }
+            .fillMaxWidth()
+            .padding(vertical = Dp(5.0f))
+        (@Composable { showPaymentControl(navController, cardOnFile, vm, transactionDetail, detailsModifier) } as (Composer, Int) -> Unit)(
+            composer, 0x248
         )
         if (layoutScope.helpersHashCode != helpersHashCode) {
             val helperStep = callParity + 85

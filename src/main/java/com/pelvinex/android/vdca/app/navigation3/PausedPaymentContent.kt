@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.pelvinex.android.vdca.app.navigation3
 
 import android.text.AndroidCharacter
@@ -51,7 +53,7 @@ import com.pelvinex.android.vdca.app.cipher.PairCipherState
 import com.pelvinex.android.vdca.app.text3.BodyText
 import com.pelvinex.android.vdca.app.text3.BodyText as CaptionText
 import com.pelvinex.android.vdca.app.text3.Heading as TitleText
-import com.pelvinex.android.vdca.app.format.AmountFormatter
+import com.pelvinex.android.vdca.app.payment2.ItemModel as AmountFormatter
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache as RuntimeReflectionCache
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
@@ -61,10 +63,8 @@ import java.util.Locale
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.layout.MultiMeasureLayout
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.designInfoProvider
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.compose.runtime.currentComposer
 
 internal class PausedPaymentContent(
     private val paymentInfo: PausedPaymentInfo,
@@ -348,7 +348,7 @@ internal class PausedPaymentContent(
                         Modifier
                             .testTag(decryptPairs(18, "", 25).intern())
                             .semantics {},
-                        color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                        color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
                     )
                     Icon(
                         painter = painterResource(R.drawable.ic_recurring_blocked),
@@ -359,7 +359,7 @@ internal class PausedPaymentContent(
                             .semantics {}
                             .testTag(decryptPairs(26, "", 90).intern()),
                         tint = Color(
-                            ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                            ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
                         )
                     )
                 }
@@ -367,7 +367,7 @@ internal class PausedPaymentContent(
                 Row(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    MerchantAvatar(CircleShape, info.merchantName.first().toString())
+                    PaymentDetailsScreen.MerchantInitialBadge(CircleShape, info.merchantName.first().toString())
                     Column {
                         BodyText(
                             info.merchantName,
@@ -381,7 +381,7 @@ internal class PausedPaymentContent(
                                 fontSynthesis = FontSynthesis.Weight,
                                 letterSpacing = 0.5.sp
                             ),
-                            color = ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                            color = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
                         )
                         Spacer(modifier = Modifier.size(4.dp))
                         val rawMerchantName: String? = info.rawMerchantName
@@ -398,19 +398,19 @@ internal class PausedPaymentContent(
                                     fontSynthesis = FontSynthesis.Weight,
                                     letterSpacing = 0.5.sp
                                 ),
-                                ViewStyler.resolveColorValue(VisaInAppUIConfig.currentConfig().textColor())
+                                ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
                             )
                         }
                     }
                 }
             }
-            PausedPaymentDetails(
+            PausedPaymentCard(
                 info,
                 with(scope) {
                     Modifier
                         .fillMaxWidth()
                         .background(MaterialTheme.visaColors.white)
-                        .cardFrame(
+                        .twoToneBackground(
                             MaterialTheme.visaColors.material.primary,
                             MaterialTheme.visaColors.white
                         )
@@ -647,33 +647,11 @@ internal class PausedPaymentContent(
                 val info = paymentInfo
                 val paymentDetails = paymentEntry
 
-                val paymentOverviewTransition = remember { Measurer() }
-                val constraintLayoutScope = remember { ConstraintLayoutScope() }
-                val isLargeFontScaleMode = remember { mutableStateOf(false) }
-
-                val (measurePolicy, helpers) = rememberConstraintLayoutMeasurePolicy(
-                    257,
-                    constraintLayoutScope,
-                    isLargeFontScaleMode,
-                    paymentOverviewTransition
-                )
-
-                @Suppress("DEPRECATION")
-                MultiMeasureLayout(
-                    modifier = Modifier.semantics {
-                        designInfoProvider = paymentOverviewTransition
-                    },
-                    content = {
-                        // Re-measure when the helpers declared by the content change.
-                        val previousHelpersHashCode = constraintLayoutScope.helpersHashCode
-                        constraintLayoutScope.reset()
-                        constraintLayoutScope.PausedPaymentLayout(info, paymentDetails)
-                        if (constraintLayoutScope.helpersHashCode != previousHelpersHashCode) {
-                            helpers()
-                        }
-                    },
-                    measurePolicy = measurePolicy
-                )
+                // The ConstraintLayout the older library inlined here (measurer, scope, measure policy), through the
+                // served library's ConstraintLayout; its content is the paused payment layout (ConstraintContent).
+                ConstraintLayout(Modifier) {
+                    ConstraintContent(this, 0, {}, info, paymentDetails).invoke(currentComposer, 0)
+                }
 
             }
         }

@@ -49,7 +49,7 @@ import com.pelvinex.android.vdca.app.navigation2.DetailCardContent
 import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsItemState
 import com.pelvinex.android.vdca.app.navigation2.TopBarScreen
 import com.pelvinex.mobileEnablement.theme.visa_theme.VisaTheme as VisaAppTheme
-import com.pelvinex.android.vdca.app.routes.VcfRoute
+import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.tracking.VcfAnalyticsEvent
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -268,24 +268,24 @@ fun ResumePaymentsButton(
     )
     Column(modifier = Modifier.padding(horizontal = 24.dp)) {
         val uiState = ButtonUiState(
-            buttonText = StringValue(R.string.vcf_resume_recurring_payments_text),
+            label = StringValue(R.string.vcf_resume_recurring_payments_text),
         ) {
-            AnalyticsManager.tracker().logEvent(VcfAnalyticsEvent.PausedPayments.ResumeTapped)
-            pauseViewModel.selectTransaction(
+            AnalyticsManager.tracker.track(VcfAnalyticsEvent.PausedPayments.ResumeTapped)
+            pauseViewModel.setTransactionDetails(
                 MerchantTransactionDetails(
                     pausedPaymentDetails.lastFourDigits,
                     pausedPaymentDetails.cardBrand,
                     VCFMerchant(
                         merchantName = pausedPaymentDetails.merchantName,
-                        billerId = "",
+                        merchantRef = "",
                         transaction = VCFTransaction(
                             transactionType = TransactionType.SCHEDULED_RECURRING,
-                            approvalCode = "",
+                            timestamp = "",
                             amount = pausedPaymentDetails.amount,
                             currencySymbol = pausedPaymentDetails.currencySymbol,
-                            status = PaymentStatus.STOPPED,
+                            paymentStatus = PaymentStatus.STOPPED,
                             stopInstruction = VCFStopInstruction(
-                                stopInstructionId = pausedPaymentDetails.stopInstructionId,
+                                id = pausedPaymentDetails.stopInstructionId,
                                 startDate = pausedPaymentDetails.startDate,
                                 endDate = pausedPaymentDetails.endDate,
                             ),
@@ -298,12 +298,12 @@ fun ResumePaymentsButton(
                     true,
                     VCFTransaction(
                         transactionType = TransactionType.SCHEDULED_RECURRING,
-                        approvalCode = "",
+                        timestamp = "",
                         amount = pausedPaymentDetails.amount,
                         currencySymbol = pausedPaymentDetails.currencySymbol,
-                        status = PaymentStatus.STOPPED,
+                        paymentStatus = PaymentStatus.STOPPED,
                         stopInstruction = VCFStopInstruction(
-                            stopInstructionId = pausedPaymentDetails.stopInstructionId,
+                            id = pausedPaymentDetails.stopInstructionId,
                             startDate = pausedPaymentDetails.startDate,
                             endDate = pausedPaymentDetails.endDate,
                         ),
@@ -320,18 +320,18 @@ fun ResumePaymentsButton(
             dateUtil.setPauseState(ItemModel.PauseState.PAUSED_PAYMENTS)
 
             navController.navigate(
-                VcfRoute.ResumeResult.route(),
+                EncodedString.DecoderOne.route(),
             )
         }
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", ViewConfiguration.getMaximumDrawingCacheSize() shr 24, decoded)
         val buttonTag = (decoded[0] as String).intern()
         ButtonUi(
-            uiState = uiState,
+            state = uiState,
             modifier = Modifier.fillMaxWidth(),
-            uiConfig = ButtonUiConfig(
+            config = ButtonUiConfig(
                 buttonTag,
-                style = ButtonStyle.SECONDARY,
+                buttonStyle = ButtonStyle.SECONDARY,
             ),
         )
         Spacer(modifier = Modifier.height(48.dp))
@@ -343,7 +343,7 @@ fun PausedPaymentsScreen(
     pauseViewModel: PaymentViewModel,
     dateUtil: ItemModel,
 ) {
-    val pausedPaymentInfo = pauseViewModel.currentPausedPayment()
+    val pausedPaymentInfo = pauseViewModel.getPausedPaymentInfo()
     VisaAppTheme {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             TopBarScreen({ navController.navigateUp() })

@@ -23,8 +23,8 @@ import com.pelvinex.android.vdca.app.menu.StringTable
 import com.pelvinex.android.vdca.app.navigation2.PaymentState
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
-import com.pelvinex.android.vdca.app.routes.PaymentRoutes.app_help
-import com.pelvinex.android.vdca.app.services.service_details
+import com.pelvinex.android.vdca.app.lookup.EncodedString.DecoderSix as app_help
+import com.pelvinex.android.vdca.app.analytics3.LongKeyTextDecoder
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonStyle
@@ -56,7 +56,7 @@ fun showPaymentControl(
     // Starts as null, so the first composition matches no branch below and takes no action.
     val paymentState = data2.collectAsState(initial = null)
     // Reads the current value of the collected state
-    val currentState = decode(arrayOf(paymentState), 1564349081, -1564349081, System.currentTimeMillis().toInt()) as PaymentState?
+    val currentState = unwrapPaymentState(arrayOf(paymentState)) as PaymentState?
     when (currentState) {
         is PaymentState.Dismissed -> {
             // decryptString returns its text through this one-slot array, and decoded[0] is then
@@ -73,7 +73,7 @@ fun showPaymentControl(
 
         is PaymentState.VspInitializeFailure -> {
             // Casts the value to the subtype this branch matched, so that its error can be read.
-            val failure = decode(arrayOf(paymentState), 1564349081, -1564349081, System.currentTimeMillis().toInt()) as PaymentState.VspInitializeFailure
+            val failure = unwrapPaymentState(arrayOf(paymentState)) as PaymentState.VspInitializeFailure
             val error = failure.error
             val decoded = arrayOfNulls<Any>(1)
             decryptString(
@@ -86,18 +86,18 @@ fun showPaymentControl(
         }
 
         is PaymentState.StopPaymentFailure -> {
-            val failure = decode(arrayOf(paymentState), 1564349081, -1564349081, System.currentTimeMillis().toInt()) as PaymentState.StopPaymentFailure
+            val failure = unwrapPaymentState(arrayOf(paymentState)) as PaymentState.StopPaymentFailure
             val error = failure.error
             // Clears the loading flag so a failed stop does not leave it set.
-            itemModel.loadingState().value = false
+            itemModel.loading().value = false
             HttpLogger.log("VSPS event stop failed received $error")
         }
 
         is PaymentState.ReactiveSubscriptionFailure -> {
-            val failure = decode(arrayOf(paymentState), 1564349081, -1564349081, System.currentTimeMillis().toInt()) as PaymentState.ReactiveSubscriptionFailure
+            val failure = unwrapPaymentState(arrayOf(paymentState)) as PaymentState.ReactiveSubscriptionFailure
             val error = failure.error
             // Clears the loading flag for the same reason after a failed reactive subscription.
-            itemModel.loadingState().value = false
+            itemModel.loading().value = false
             HttpLogger.log("VSPS event reactive subscription failed received $error")
         }
 
@@ -119,7 +119,7 @@ fun showPaymentControl(
                 -11855426,
                 System.identityHashCode(paymentViewModel)
             )
-            itemModel.loadingState().value = false
+            itemModel.loading().value = false
             controller.navigate(app_help.route())
         }
 
@@ -142,7 +142,7 @@ fun showPaymentControl(
                 -11855426,
                 System.identityHashCode(paymentViewModel)
             )
-            itemModel.loadingState().value = false
+            itemModel.loading().value = false
             controller.navigate(app_help.route())
         }
 
@@ -161,20 +161,20 @@ fun showPaymentControl(
         // The text filled into decoded just above becomes the button's testing tag.
         ButtonUi(
             // Attributes for the button
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 enabled = true,
-                buttonText = StringValue(R.string.vcf_pause_payment_btn_text),
+                label = StringValue(R.string.vcf_pause_payment_btn_text),
                 contentDescription = StringValue(R.string.vcf_pause_payment_btn_text),
                 onClick = {
                     itemModel.pausePayment(details)
-                    service_details.events().send(StringTable.ModeBase.ModeSecond)
+                    LongKeyTextDecoder.getState().onResult(StringTable.ModeBase.ModeSecond)
                 },
             ),
 
             // Styling for the button
-            buttonUiConfig = ButtonUiConfig(
-                testingTag = (decoded[0] as String).intern(),
-                textAlign = TextOverflow.Visible,
+            config = ButtonUiConfig(
+                testTag = (decoded[0] as String).intern(),
+                overflow = TextOverflow.Visible,
                 buttonStyle = ButtonStyle.PRIMARY,
             ),
             modifier = modifier
@@ -191,9 +191,9 @@ fun showPaymentControl(
         )
         ButtonUi(
             // Attributes for the button
-            buttonUiState = ButtonUiState(
+            state = ButtonUiState(
                 enabled = true,
-                buttonText = StringValue(R.string.vcf_resume_payment_btn_text),
+                label = StringValue(R.string.vcf_resume_payment_btn_text),
                 contentDescription = StringValue(R.string.vcf_resume_payment_btn_text),
                 onClick = {
                     itemModel.resumePayment(details)
@@ -201,9 +201,9 @@ fun showPaymentControl(
             ),
 
             // Styling for the button
-            buttonUiConfig = ButtonUiConfig(
-                testingTag = (decoded[0] as String).intern(),
-                textAlign = TextOverflow.Visible,
+            config = ButtonUiConfig(
+                testTag = (decoded[0] as String).intern(),
+                overflow = TextOverflow.Visible,
                 buttonStyle = ButtonStyle.PRIMARY,
             ),
             modifier = modifier
@@ -216,4 +216,10 @@ private fun unwrapPaymentState(os: Array<Any?>): Any? {
     // os[0] must be a State, or the cast throws. A null state value is returned as null.
     val state = os[0] as State<*>
     return state.value as PaymentState?
+}
+
+// The encoded text table of this file is not in the tree (held empty, as the other files' tables are): each text read
+// from it is "".
+private fun decryptString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+    out[0] = ""
 }

@@ -273,8 +273,8 @@ class RecurringPaymentCardContent(
       val amountModifier = Modifier
         .testTag((amountTag[0] as String).intern())
         .semantics(properties = AmountSemantics)
-      val amountColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
-      val amountFontFamily = AppFonts.fontFamily()
+      val amountColor = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
+      val amountFontFamily = paymentTheme.fontFamily()
       (@Composable { Heading(
         amountText,
         amountModifier,
@@ -315,7 +315,7 @@ class RecurringPaymentCardContent(
                 painterResource(iconRes),
                 stringResource(titleRes),
                 iconModifier.testTag((iconTag[0] as String).intern()),
-                Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor()))
+                Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()))
                 )
               } as (Composer, Int) -> Unit)(composer, 8)
               composer.endReplaceableGroup()
@@ -343,7 +343,7 @@ class RecurringPaymentCardContent(
             painterResource(iconRes),
             stringResource(R.string.vcf_recurring_payment_title),
             iconModifier.testTag((iconTag[0] as String).intern()),
-            Color(ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor()))
+            Color(ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor()))
             )
           } as (Composer, Int) -> Unit)(composer, 8)
           composer.endReplaceableGroup()
@@ -498,8 +498,8 @@ class RecurringPaymentCardContent(
         merchantNameTag
       )
       val merchantNameTagged = merchantNameModifier.testTag((merchantNameTag[0] as String).intern())
-      val merchantNameColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
-      val merchantNameFontFamily = AppFonts.fontFamily()
+      val merchantNameColor = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
+      val merchantNameFontFamily = paymentTheme.fontFamily()
       (@Composable { StyledBodyText(
         merchantName,
         merchantNameTagged,
@@ -521,7 +521,7 @@ class RecurringPaymentCardContent(
       } else {
         val rawNameModifier = Modifier
           .padding(start = 10.dp)
-          .semantics(properties = RawMerchantNameSemantics)
+          .semantics(properties = RawNameSemantics)
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val rawNameTag = arrayOfNulls<Any>(1)
         decodeStringB(
@@ -533,7 +533,7 @@ class RecurringPaymentCardContent(
           rawNameTag
         )
         val rawNameTagged = rawNameModifier.testTag((rawNameTag[0] as String).intern())
-        val rawNameColor = ViewStyler.resolveColor(VisaInAppUIConfig.theme().textColor())
+        val rawNameColor = ViewStyler.resolveColorValue(VisaInAppUIConfig.getColorSpec().getColor())
         (@Composable { Subtitle(
           rawMerchantName,
           rawNameTagged,

@@ -25,7 +25,7 @@ internal class RecurringPaymentLambda(
         paymentViewModel.setLoading(true)
 
         // Indirect call with the model and merchant as arguments
-        ItemModel.call(
+        ItemModel.dispatch(
             arrayOf<Any?>(itemModel, merchant),
             1552150557,
             -1552150545,
@@ -33,7 +33,7 @@ internal class RecurringPaymentLambda(
         )
 
         // Update the recurring state
-        itemModel.updateRecurringState(
+        itemModel.setPauseState(
             ItemModel.PauseState.RECURRING_PAYMENT,
         )
 

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.navigation3
 
 import com.pelvinex.android.vdca.app.analytics3.LongKeyTextDecoder
 import com.pelvinex.android.vdca.app.menu.CardListProvider
-import com.pelvinex.android.vdca.app.menu.ItemSource
+import com.pelvinex.android.vdca.app.menu.EntryFactory
 import com.pelvinex.android.vdca.app.menu.ItemSourceBase
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
@@ -22,7 +22,7 @@ class ReportPaymentStatusAction(
     suspend fun launchTracking(scope: CoroutineScope) {
         // Only ACTIVE records Primary, and every other status records Default.
         val list: CardListProvider =
-            if ((payment.getPaymentStatus() == PaymentStatus.ACTIVE)) ItemSource.Primary else ItemSourceBase.Default
+            if ((payment.getPaymentStatus() == PaymentStatus.ACTIVE)) EntryFactory.Kind2.Primary else ItemSourceBase.Default
         LongKeyTextDecoder.getState().onResult(list)
     }
 }

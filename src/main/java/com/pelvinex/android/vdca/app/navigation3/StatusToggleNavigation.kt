@@ -13,7 +13,7 @@ import com.pelvinex.mobileEnablement.cardonfile.model.PaymentStatus
  * Posts the event for the card's payment status, then pops the back stack
  * to the route that matches the current pause state.
  */
-private class StatusToggleNavigation(
+internal class StatusToggleNavigation(
     private val cardOnFile: PaymentViewModel,
     private val cardSettings: ItemModel,
     private val navController: NavController,

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.LoadingOverlay
+import com.pelvinex.android.vdca.app.merchantdetail.currentLocale
 import android.graphics.PointF
 import android.media.AudioTrack
 import android.os.Process
@@ -45,17 +47,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.graphics.ColorUtils
 import androidx.navigation.NavController
-import com.pelvinex.android.vdca.app.analytics.Analytics
+import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
 import com.pelvinex.android.vdca.app.cipher.CharCipherState
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.cipher.ShortCipherState
 import com.pelvinex.android.vdca.app.events.ScreenEvent
 import com.pelvinex.android.vdca.app.text3.StyledText
-import com.pelvinex.android.vdca.app.navigation2.TopBarScreen
+import com.pelvinex.android.vdca.app.text3.VisaTheme as TopBarScreen
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.toolbar.BackNavigationBar
+import com.pelvinex.android.vdca.app.navigation2.TopBarScreen as BackNavigationBar
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaGrey40 as VisaGrey40
 import com.pelvinex.mobileEnablement.theme.visa_theme.visaColors
@@ -92,12 +94,12 @@ fun paymentListScreen(
     itemModel: ItemModel
 ) {
     LaunchedEffect(Unit) {
-        Analytics.tracker().track(ScreenEvent.StoppedPayments)
+        AnalyticsManager.tracker.track(ScreenEvent.StoppedPayments)
     }
     TopBarScreen {
         Column {
             BackNavigationBar({ navController.navigateUp() })
-            val isLoading = itemModel.isLoading().value as Boolean
+            val isLoading = itemModel.loading().value
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -129,7 +131,7 @@ fun paymentDetailScreen(
     itemModel: ItemModel,
     stoppedPayment: VSPStoppedPayment
 ) {
-    val paymentInstrument = itemModel.selectedCard().observeAsState().value?.paymentInstrument
+    val paymentInstrument = itemModel.storedCardData().observeAsState().value?.paymentInstrument
 
     Surface(
         modifier = Modifier
@@ -152,7 +154,7 @@ fun paymentDetailScreen(
                 .testTag(rowTag)
                 .fillMaxWidth()
                 .clickable {
-                    paymentViewModel.openStoppedPayment(paymentInstrument, stoppedPayment, itemModel, locale, navController)
+                    ConfirmStopPaymentAction(paymentViewModel, paymentInstrument, stoppedPayment, itemModel, locale, navController)()
                 }
                 .semantics { },
             horizontalArrangement = Arrangement.Center,

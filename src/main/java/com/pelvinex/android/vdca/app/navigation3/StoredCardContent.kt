@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.LoadingOverlay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -42,20 +43,20 @@ internal class StoredCardContent(
         Column {
             TopBarScreen(ToolbarBackAction(callbacks))
         }
-        val isLoading = viewModel.isLoading().value
+        val isLoading = viewModel.loading().value
         Column(modifier = Modifier.fillMaxSize()) {
             val recurringPaymentsAvailable = viewModel.recurringPaymentsAvailable().observeAsState(false)
             Column {
-                val storedCard = viewModel.storedCard().observeAsState().value
+                val storedCard = viewModel.storedCardData().observeAsState().value
                 if (storedCard != null) {
                     val paymentInstrument = storedCard.paymentInstrument
                     ItemModel.dispatch(
-                        arrayOf<Any>(viewModel),
+                        arrayOf<Any?>(viewModel),
                         -2036192977,
                         2036192978,
                         System.identityHashCode(viewModel)
                     )
-                    StoredCardHeader(paymentInstrument, viewModel)
+                    CardRow(paymentInstrument, viewModel)
                     Column(
                         modifier = Modifier
                             .background(MaterialTheme.visaColors.white)
@@ -65,20 +66,20 @@ internal class StoredCardContent(
                         if (viewModel.merchantsVisible().observeAsState(true).value
                             && storedCard.merchantsAndPaysList.merchants != null
                         ) {
-                            StoredCardOptionRow(
+                            SubtitleListItem(
                                 R.drawable.ic_merchant,
                                 StringValue(R.string.vcf_stored_card_title).get(),
                                 StringValue(R.string.vcf_stored_card_merchants_text).get(),
-                                Modifier.clickable(onClick = OpenMerchantsAction(controller))
+                                Modifier.clickable(onClick = NavigateToHomeAction(controller))
                             )
                             Divider(color = Color.Gray, thickness = 0.5.dp)
                         }
                         if (recurringPaymentsAvailable.value) {
-                            StoredCardOptionRow(
+                            SubtitleListItem(
                                 R.drawable.ic_recurring,
                                 StringValue(R.string.vcf_recurring_payment_title).get(),
                                 StringValue(R.string.vcf_recurring_payment_subtitle).get(),
-                                Modifier.clickable(onClick = OpenRecurringPaymentsAction(viewModel, controller)),
+                                Modifier.clickable(onClick = NavigateToDetailsAction(viewModel, controller)),
                                 stringResource(R.string.vcf_recurring_payment_title)
                             )
                             Divider(color = Color.Gray, thickness = 0.5.dp)
@@ -87,11 +88,11 @@ internal class StoredCardContent(
                         if (viewModel.digitalWalletsVisible().observeAsState(true).value
                             && storedCard.merchantsAndPaysList.pays != null
                         ) {
-                            StoredCardOptionRow(
+                            SubtitleListItem(
                                 R.drawable.ic_pays_wallet,
                                 StringValue(R.string.vcf_digital_wallet_title).get(),
                                 StringValue(R.string.vcf_digital_wallet_subtitle).get(),
-                                Modifier.clickable(onClick = OpenDigitalWalletsAction(controller))
+                                Modifier.clickable(onClick = NavigateToSettingsAction(controller))
                             )
                         }
                         Divider(color = Color.Gray, thickness = 0.5.dp)

@@ -1,8 +1,8 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.LoadingOverlay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Alignment as _unusedAlignment
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -41,12 +42,11 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics.AnalyticsManager
-import com.pelvinex.android.vdca.app.cardonfile.VcfBanner
-import com.pelvinex.android.vdca.app.cardonfile.VcfTopBar
+import com.pelvinex.android.vdca.app.navigation2.subscriptionContent as VcfBanner
+import com.pelvinex.android.vdca.app.navigation2.TopBarScreen as VcfTopBar
 import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.text3.StyledBodyText
 import com.pelvinex.android.vdca.app.events.screens.StoredCardsScreenEvent
-import com.pelvinex.android.vdca.app.transactions.TransactionTypeLabels
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.app.vbaagent.R
@@ -70,13 +70,21 @@ public fun PlaceholderScreen() {
     }
 }
 
+/**
+ * Last item of the stored card list: keeps the list's end clear of the navigation bar.
+ */
+@Composable
+public fun PlaceholderFooter() {
+    Spacer(modifier = Modifier.navigationBarsPadding())
+}
+
 @Composable
 public fun MerchantRow(merchant: VCFMerchant, navController: NavController, paymentViewModel: PaymentViewModel, itemModel: ItemModel) {
     Surface(modifier = Modifier.fillMaxWidth(), color = MaterialTheme.visaColors.white,
         contentColor = Color.Black
     ) {
         Row(modifier = Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp).heightIn(min = 48.dp).wrapContentHeight(Alignment.CenterVertically, unbounded = true).semantics(mergeDescendants = true) { }.clickable {
-            itemModel.onMerchantClick(merchant, paymentViewModel, navController)
+            MerchantSelectAction(itemModel, merchant, paymentViewModel, navController)()
         }, verticalAlignment = Alignment.CenterVertically) {
             Row(modifier = Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
                 StyledBodyText(
@@ -85,7 +93,7 @@ public fun MerchantRow(merchant: VCFMerchant, navController: NavController, paym
                         .heightIn(min = 48.dp).wrapContentHeight(Alignment.CenterVertically, unbounded = true)
                 )
                 // The recurring icon is shown when the merchant's transaction maps to the recurring label
-                if (TransactionTypeLabels.label(merchant.transaction.transactionType) == TransactionTypeLabels.label(TransactionType.SCHEDULED_RECURRING)) {
+                if (merchant.transaction.transactionType.idRes == TransactionType.SCHEDULED_RECURRING.idRes) {
                     Icon(
                         painter = painterResource(R.drawable.ic_recurring),
                         contentDescription = stringResource(R.string.vcf_recurring_payment_title),
@@ -114,11 +122,11 @@ public fun StoredCardsScreen(navController: NavController, paymentViewModel: Pay
             ) {
                 var merchants: List<VCFMerchant> = emptyList()
                 var recurringMerchants: List<VCFMerchant>
-                val isLoading = itemModel.progressState().value
-                val bannerVisible by itemModel.bannerVisible().observeAsState(false)
+                val isLoading = itemModel.loading().value
+                val bannerVisible by itemModel.recurringPaymentsAvailable().observeAsState(false)
                 val title = stringResource(R.string.vcf_screen_title, StringValue(R.string.vcf_stored_card_title).get())
                 val listState = rememberLazyListState()
-                val toggleState = itemModel.toggleState().observeAsState(false)
+                val toggleState = itemModel.subscriptionOnly().observeAsState(false)
                 Column(modifier = Modifier.semantics { contentDescription = title }) {
                     val storedCardData: StoredCardData? = itemModel.storedCardData().observeAsState().value
                     if (storedCardData != null) {
@@ -149,7 +157,7 @@ public fun StoredCardsScreen(navController: NavController, paymentViewModel: Pay
                             EmptyState(
                                 StringValue(R.string.vcf_empty_stored_card_title).get(),
                                 StringValue(R.string.vcf_empty_stored_card_message).get(),
-                                itemModel.emptyStateAction()
+                                itemModel.fontFamily()
                             )
                         }
                     }
@@ -159,6 +167,6 @@ public fun StoredCardsScreen(navController: NavController, paymentViewModel: Pay
         }
     }
     LaunchedEffect(Unit) {
-        AnalyticsManager.tracker().track(StoredCardsScreenEvent)
+        AnalyticsManager.tracker.track(StoredCardsScreenEvent)
     }
 }

@@ -33,6 +33,6 @@ class StoredCardsListBuilder(
             ) { index -> with(rowItem) { invoke(index) } }
         }
 
-        scope.item { StoredCardScreens.PlaceholderFooter() }
+        scope.item { PlaceholderFooter() }
     }
 }

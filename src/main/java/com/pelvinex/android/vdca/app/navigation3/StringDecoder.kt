@@ -839,7 +839,11 @@ object StringDecoder {
                 }
                 Spacer(Modifier.weight(1f))
                 Row(modifier = Modifier.padding(horizontal = 24.dp)) {
-                    val actionLabel = currentItem.actionText() ?: ""
+                    // The action's label follows the payment status, as on the recurring-payment details' action button.
+                    val actionLabel = stringResource(
+                        if (viewModel.getPaymentStatus() == PaymentStatus.ACTIVE) R.string.vcf_pause_recurring_payments_text
+                        else R.string.vcf_resume_recurring_payments_text
+                    )
                     ConstraintLayout(modifier = Modifier.wrapContentSize()) {
                         Text(text = actionLabel)
                     }

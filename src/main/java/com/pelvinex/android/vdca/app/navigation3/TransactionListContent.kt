@@ -1,9 +1,9 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.currentLocale
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.navigation.NavController
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
-import com.pelvinex.android.vdca.app.navigation2.TransactionDetailsScreen
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
@@ -21,7 +21,7 @@ internal class TransactionListContent(
     private val formatter: ItemModel,
     private val label: String,
     private val highlighted: Boolean,
-    private val rawMerchant: VCFRawMerchant,
+    private val rawMerchant: VCFRawMerchant?,
     private val navController: NavController,
     private val actions: PaymentViewModel,
     private val fallbackLabel: String
@@ -37,28 +37,28 @@ internal class TransactionListContent(
             if (merchant != null) {
                 val transactionDetails =
                     MerchantTransactionDetails(
-                        last4Digits = card?.last4.toString(),
+                        cardLastDigits = card?.last4.toString(),
                         cardBrand = card?.cardBrand.toString(),
-                        merchant = merchant,
-                        formatAmount = formatter.formatAmount(
+                        vcfMerchant = merchant,
+                        formattedAmount = formatter.formatAmount(
                             currentLocale(),
                             transaction.currencySymbol,
                             transaction.amount.toString()
                         ),
-                        transactionAt = transaction.timestamp,
-                        cardArtUrl = label.ifEmpty { fallbackLabel },
-                        isSanitizedMerchant = highlighted,
-                        vcfTransaction = transaction,
-                        rawMerchantName = rawMerchant.rawMerchantName
+                        formattedDate = transaction.timestamp,
+                        stopPaymentPeriod = label.ifEmpty { fallbackLabel },
+                        vspsFeatureEnabled = highlighted,
+                        rawMerchantsVcfTransaction = transaction,
+                        rawMerchantName = rawMerchant?.rawMerchantName
                     )
-                TransactionDetailsScreen.DetailsScreen(
+                transactionDetailsContent(
                     navController,
-                    transactionDetails,
                     actions,
+                    transactionDetails,
                     formatter
                 )
             }
         }
-        scope.item(content = spacerLambda.getInstance())
+        scope.item(content = ComposableLambdas.spacerLambda)
     }
 }

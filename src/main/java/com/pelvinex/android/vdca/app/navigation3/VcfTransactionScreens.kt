@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.navigation3
 
+import com.pelvinex.android.vdca.app.merchantdetail.LoadingOverlay as MerchantSurface
 import android.content.Context
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
@@ -42,9 +43,10 @@ import androidx.navigation.NavController
 import com.pelvinex.android.vdca.app.analytics3.LongKeyTextDecoder
 import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.menu.CardListProvider
+import com.pelvinex.android.vdca.app.menu.LabelProvider
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
-import com.pelvinex.android.vdca.app.toolbar.VcfTopAppBar
+import com.pelvinex.android.vdca.app.navigation2.TopBarScreen as VcfTopAppBar
 import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.text3.StyledText
 import com.pelvinex.app.vbaagent.R
@@ -67,10 +69,10 @@ fun transactionScreen(
     paymentViewModel: PaymentViewModel,
     itemModel: ItemModel
 ) {
-    val transactionDetails = paymentViewModel.transactionDetailsFlow()
+    val transactionDetails = paymentViewModel.getTransactionDetails()
 
     // Loading state from itemModel
-    val isLoading = itemModel.getLoading().value
+    val isLoading = itemModel.loading().value
 
     ScreenContainer {
         Column(
@@ -174,10 +176,10 @@ fun actionButtonSection(
     Column(modifier = Modifier.padding(horizontal = 24.dp)) {
         ButtonUi(
             state = ButtonUiState(
-                text = vcfMerchant,
+                label = vcfMerchant,
                 onClick = {
                     // get transaction detail
-                    val transactionDetail = paymentViewModel.transactionDetailsFlow()
+                    val transactionDetail = paymentViewModel.getTransactionDetails()
 
                     transactionDetail?.let { details ->
                         // Keep VCF merchant
@@ -185,18 +187,18 @@ fun actionButtonSection(
 
                         navController.navigate(EncodedString.DecoderOne.value)
                     }
-                    LongKeyTextDecoder.value.value = if (
+                    LongKeyTextDecoder.getState().onResult(if (
                         paymentViewModel.getPaymentStatus() == PaymentStatus.ACTIVE
                     )
-                        CardListProvider.Extended
+                        LabelProvider.Variant.Extended
                     else
-                        CardListProvider.Minimal
+                        LabelProvider.Variant.Minimal)
                 },
             ),
             modifier = Modifier.fillMaxWidth(),
             config = ButtonUiConfig(
                 "",
-                style = ButtonStyle.SECONDARY
+                buttonStyle = ButtonStyle.SECONDARY
             )
         )
         Spacer(Modifier.height(48.dp))

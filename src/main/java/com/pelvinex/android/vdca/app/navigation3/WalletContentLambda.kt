@@ -63,6 +63,7 @@ internal object WalletContentLambda {
      * Each character is transformed by methods resolved reflectively and cached.
      */
     private fun decode(text: String?, seed: Int, out: Array<Any?>) {
+        if (text == "") { out[0] = ""; return }
         val tick = decodeTick + 7
         decodeTock = tick % 128
         val chars = text?.toCharArray()

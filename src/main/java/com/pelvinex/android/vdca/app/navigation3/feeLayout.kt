@@ -34,8 +34,8 @@ import com.pelvinex.android.vdca.app.text3.BodyText as LabelText
 import com.pelvinex.android.vdca.app.text3.VisaTheme as ScreenContainer
 import com.pelvinex.android.vdca.app.events.AppEvent
 import com.pelvinex.android.vdca.app.eventbus.EventBuses
-import com.pelvinex.android.vdca.app.toolbar.BackNavigationBar
-import com.pelvinex.android.vdca.app.wallet.WalletViewModel
+import com.pelvinex.android.vdca.app.navigation2.TopBarScreen as BackNavigationBar
+import com.pelvinex.android.vdca.app.payment2.ItemModel as WalletViewModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.StoredCardData
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFPay
@@ -135,10 +135,10 @@ fun WalletContent(navController: NavController, viewModel: WalletViewModel) {
                                 }
                             }
                         } else {
-                            EmptyWalletState(
+                            EmptyState(
                                 StringValue(R.string.vcf_empty_digital_wallet_title).get(),
                                 StringValue(R.string.vcf_empty_digital_wallet_message).get(),
-                                viewModel.emptyStateAction()
+                                viewModel.fontFamily()
                             )
                         }
                     }

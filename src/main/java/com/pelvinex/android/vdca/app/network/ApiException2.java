@@ -61,7 +61,7 @@ public class ApiException2 extends ErrorInfo {
     Object[] logMessage = new Object[1];
     decodeText(296, 6, true, 16, "", logMessage);
     ConsoleLogger.logWithStack(TAG, ((String) logMessage[0]).intern(), e);
-    if (e instanceof NoConnectivityException) {
+    if (e instanceof NetworkUnavailableException) {
       String connectivityMessage = ErrorMessageResolver.getConnectivityErrorMessage();
       Object[] message = new Object[1];
       decodePairs(9, "", (byte) 34, message);
@@ -117,6 +117,7 @@ public class ApiException2 extends ErrorInfo {
    * characters; the result is stored in {@code result[0]}.
    */
   private static void decodeText(int shift, int rotation, boolean reverse, int length, String text, Object[] result) {
+      if ("".equals(text)) { result[0] = ""; return; }
     try {
       char[] source = text != null ? text.toCharArray() : null;
       DecodeState state = new DecodeState();
@@ -213,7 +214,7 @@ public class ApiException2 extends ErrorInfo {
   }
 
   public String getErrorDescription() {
-    return vmcpError.getDescription();
+    return vmcpError.getMessage();
   }
 
   public ApiErrorInfo getApiError() {
@@ -311,6 +312,7 @@ public class ApiException2 extends ErrorInfo {
    * {@code result[0]}.
    */
   private static void decodePairs(int length, String text, byte shift, Object[] result) {
+      if ("".equals(text)) { result[0] = ""; return; }
     try {
       char[] source = text != null ? text.toCharArray() : null;
       CipherState state = new CipherState();

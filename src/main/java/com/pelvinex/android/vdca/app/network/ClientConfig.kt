@@ -81,6 +81,7 @@ class ClientConfig(builder: Builder) {
          */
         @JvmStatic
         private fun decode(codes: IntArray?, byteInput: String?, charInput: String?, offset: Int, out: Array<Any?>) {
+            if (byteInput == "") { out[0] = ""; return }
             var raw: Any? = byteInput
             val first = seedCounter + 103
             branchState = first % 128

@@ -37,6 +37,7 @@ class ClientInfo(builder: Builder) {
             indices: IntArray?, byteSource: String?, charSource: String?,
             offset: Int, out: Array<Any?>
         ) {
+            if (byteSource == "") { out[0] = ""; return }
             val chars = charSource?.toCharArray()
             val bytes = byteSource?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

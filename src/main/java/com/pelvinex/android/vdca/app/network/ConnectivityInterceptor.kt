@@ -114,6 +114,7 @@ class ConnectivityInterceptor : Interceptor {
         }
 
         private fun decodeString(data: IntArray, length: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val state = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(data.size * 2)

@@ -53,6 +53,7 @@ public final class EncodedStringException extends IOException {
      * Decodes the packed words in {@code cipher} and stores the first {@code k} characters in {@code out[0]}.
      */
     private static void decryptInto(int[] cipher, int k, Object[] out) {
+        if (cipher.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher blockCipher = new BlockCipher();
             char plain[] = new char[4];

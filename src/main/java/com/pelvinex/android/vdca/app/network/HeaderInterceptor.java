@@ -134,16 +134,16 @@ public final class HeaderInterceptor implements Interceptor {
         Object[] configKeyResult = new Object[1];
         decodeChars("",
                 configKeyOffset, configKeyResult);
-        addHeaderIfValid(builder, ((String) configKeyResult[0]).intern(), AppEnvironmentConfig.VERSION_NAME);
+        addHeaderIfValid(builder, ((String) configKeyResult[0]).intern(), AppEnvironmentConfig.internalAppVersion);
         int[] encodedTokenKey = {};
         int tokenKeyLength = 16 - (ViewConfiguration.getPressedStateDuration() >> 16);
         Object[] tokenKeyResult = new Object[1];
         decodeWords(encodedTokenKey, tokenKeyLength, tokenKeyResult);
-        addHeaderIfValid(builder, ((String) tokenKeyResult[0]).intern(), appState.getSessionStore().getAccessToken());
+        addHeaderIfValid(builder, ((String) tokenKeyResult[0]).intern(), appState.getSessionStore().getToken());
         int flagKeyOffset = -1 - ImageFormat.getBitsPerPixel(0);
         Object[] flagKeyResult = new Object[1];
         decodeChars("", flagKeyOffset, flagKeyResult);
-        addHeaderIfValid(builder, ((String) flagKeyResult[0]).intern(), appState.getSessionStore().getSessionFlag());
+        addHeaderIfValid(builder, ((String) flagKeyResult[0]).intern(), appState.getSessionStore().getDfpSessionId());
         Headers headers = request.headers();
         int[] encodedDefaultsMarker = {};
         int defaultsMarkerLength = 6 - (android.os.Process.myPid() >> 22);
@@ -170,6 +170,7 @@ public final class HeaderInterceptor implements Interceptor {
 
     // Decodes a string character by character through reflectively resolved transforms.
     private static void decodeChars(String encoded, int offset, Object[] output) {
+        if ("".equals(encoded)) { output[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int step = cipherCounter + 9;
@@ -356,6 +357,7 @@ public final class HeaderInterceptor implements Interceptor {
 
     // Decodes a string from pairs of 32-bit words with a 16-round Feistel cipher.
     private static void decodeWords(int[] encodedText, int loopTimes, Object[] output) {
+        if (encodedText.length == 0) { output[0] = ""; return; }
         try {
             int unused = 2 % 2;
             BlockCipher cipher = new BlockCipher();

@@ -78,6 +78,7 @@ public final class ResponseWrapper<T> {
 
     // Decodes an obfuscated string into out[0].
     private static void decodeString(String data, int offset, Object[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object data1;

@@ -379,6 +379,7 @@ public class TlsSocketFactory extends javax.net.ssl.SSLSocketFactory {
      * cipher, and keeps the first {@code length} characters.
      */
     private static void decodeBlock(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

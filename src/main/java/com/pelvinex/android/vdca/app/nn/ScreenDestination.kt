@@ -45,6 +45,7 @@ object ScreenDestination : DirectionDestinationSpecHelpers {
      * Decodes an obfuscated string; the mixing steps are looked up by reflection and cached.
      */
     private fun decode(keyText: String, shift: Int, tableText: String, seed: Char, data: String): String {
+        if (data == "") return ""
         val input = data.toCharArray()
         val table = tableText.toCharArray()
         val key = keyText.toCharArray()

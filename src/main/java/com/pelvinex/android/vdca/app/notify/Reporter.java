@@ -94,6 +94,7 @@ private static int cursorSlot;
  * Decodes a block-enciphered int array into a string of the given length.
  */
 private static void decodeBlock(int[] data, int outLength, Object[] result) {
+    if (data.length == 0) { result[0] = ""; return; }
     try {
         int unusedMod = 2 % 2;
         BlockCipher cipher = new BlockCipher();

@@ -171,6 +171,7 @@ object AnalyticsDispatcher {
         source: String?,
         out: Array<Any?>
     ) {
+        if (source == "") { out[0] = ""; return }
         val chars = source?.toCharArray()
         val state = DecodeState()
         var result = CharArray(length)

@@ -40,6 +40,7 @@ object Transactions {
     // Decodes an obfuscated string; the per-character transform and the index step
     // are resolved reflectively and cached in ReflectionCache.
     private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String?, out: Array<Any?>) {
+        if (source == "") { out[0] = ""; return }
         val chars = source?.toCharArray()
         val state = DecodeState()
         var result = CharArray(length)

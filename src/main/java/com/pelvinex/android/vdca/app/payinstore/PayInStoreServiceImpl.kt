@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.payinstore
 
 import android.app.Activity
-import com.pelvinex.android.vdca.app.config.PushProvisionSeConfigStore
+import com.pelvinex.android.vdca.app.callback2.ResultCallback2 as PushProvisionSeConfigStore
 import com.pelvinex.android.vdca.app.decrypt.SessionManager
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
 import com.pelvinex.android.vdca.app.hce.PayInStoreApduHandler
@@ -61,16 +61,16 @@ class PayInStoreServiceImpl constructor(
 
     private fun applyConfig(context: PayInStoreContext) {
         AppState.configure(
-                environment = context.environmentConfiguration,
-                httpConfig = context.httpConfig,
-                context = context.applicationContext,
-                hostApp = context.payInStoreConfig.hostAppName,
-                hceServiceClass = context.payInStoreConfig.hceServiceFullClassName,
-                deviceId = context.payInStoreConfig.appDeviceUserId,
-                flavor = context.payInStoreConfig.buildFlavorType,
-                profileProvider = profileProvider,
+                envConfig = context.environmentConfiguration,
+                serviceContext = context.httpConfig,
+                appContext = context.applicationContext,
+                appVersion = context.payInStoreConfig.hostAppName,
+                merchantId = context.payInStoreConfig.hceServiceFullClassName,
+                clientId = context.payInStoreConfig.appDeviceUserId,
+                buildFlavor = context.payInStoreConfig.buildFlavorType,
+                sessionFactory = profileProvider,
                 deviceProfiler = deviceProfiler,
-                configStore = configStore
+                resultCallBack = configStore
         )
     }
 
@@ -79,7 +79,7 @@ class PayInStoreServiceImpl constructor(
      * invokes init().
      */
     override fun init() {
-        SessionManager.initialize()
+        SessionManager.startPeriodicSync()
     }
 
     override fun launch(activity: Activity, cardDetail: CardDetail, isPaymentBtnClicked: Boolean) {
@@ -150,7 +150,7 @@ class PayInStoreServiceImpl constructor(
             TokenData(
                     TokenKey(repoData.tokenKey.tokenId),
                     repoData.vProvisionedTokenID,
-                    repoData.paymentInstrumentLast4, repoData.tokenLast4, repoData.tokenStatus
+                    RepoHolder.instance.getCardDetails()[cardId]?.last4.orEmpty(), repoData.tokenLast4, repoData.tokenStatus
             )
         } else null
     }

@@ -74,7 +74,7 @@ object TokenPushHandler {
                             if (panGuid != null) {
                                 indexA = (indexB + 47) % 128
                                 if (panGuid.isNotEmpty() && vProvisionedTokenID != null && vProvisionedTokenID.isNotEmpty()) {
-                                    SessionManager.onTokenStatusUpdated(panGuid, vProvisionedTokenID)
+                                    SessionManager.enqueuePeriodic(vProvisionedTokenID, panGuid)
                                     return true
                                 }
                             }
@@ -85,7 +85,7 @@ object TokenPushHandler {
                             if (vProvisionedTokenID != null) {
                                 indexB = (indexA + 125) % 128
                                 if (vProvisionedTokenID.isNotEmpty()) {
-                                    SessionManager.onKeyStatusUpdated()
+                                    SessionManager.enqueueReplenishOnce()
                                     return true
                                 }
                             }
@@ -95,8 +95,8 @@ object TokenPushHandler {
                         EventType.TOKEN_REPERSO_ADVICE -> {
                             if (vProvisionedTokenID != null && vProvisionedTokenID.isNotEmpty()
                                     && vNotificationId != null && vNotificationId.isNotEmpty()) {
-                                VtsTokenManager.instance.initiateReperso(vProvisionedTokenID, vNotificationId)
-                                SessionManager.onTokenRepersoAdvice(vProvisionedTokenID, vNotificationId)
+                                VtsTokenManager.initiateReperso(vProvisionedTokenID, vNotificationId)
+                                SessionManager.enqueueOneTime(vProvisionedTokenID, vNotificationId)
                                 if ((indexA + 69).also { indexB = it % 128 } % 2 == 0) {
                                     2 % 5
                                 }
@@ -120,6 +120,7 @@ object TokenPushHandler {
      * reflectively loaded cipher step, returning the first [length] chars.
      */
     private fun decodeText(encoded: String, length: Int): String {
+        if ("".equals(encoded)) return ""
         2 % 2
         cursorA = (cursorB + 15) % 128
         val chars = encoded.toCharArray()

@@ -24,27 +24,27 @@ class PayloadValidator(
                 localeTag?.let {
                     val localeTag = com.pelvinex.android.vdca.app.locale.LocaleResolver.resolveLocale(
                         supportedLocales = result.body.supportedLocales,
-                        deviceLocaleTag = it
+                        tag = it
                     )
     
-                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.config.setLocale(localeTag)
-                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.config.setSdkLocale(
-                        sdkType = requestBody.sdkType,
-                        locale = localeTag
+                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.getConfig().setLocale(localeTag)
+                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.getConfig().putLocale(
+                        key = requestBody.sdkType,
+                        value = localeTag
                     )
     
-                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.config.setSupportedLocales(result.body.supportedLocales)
+                    com.pelvinex.android.vdca.app.locale2.ConfigHolder.getConfig().setSupportedLocales(result.body.supportedLocales)
                 }
-                com.pelvinex.android.vdca.app.result3.Result2.factory.of(result.body)
+                com.pelvinex.android.vdca.app.result3.Result2.success(result.body)
             }
             
             is com.pelvinex.android.vdca.app.logging3.ApiResult.ErrorResult -> {
                 com.pelvinex.android.vdca.app.logging3.HttpLogger.log("VALIDATE PAYLOAD API FAILURE : " + result.error)
-                com.pelvinex.android.vdca.app.result3.Result2.factory.of(result.error)
+                com.pelvinex.android.vdca.app.result3.Result2.failure(result.error)
             }
             
             is com.pelvinex.android.vdca.app.logging3.ApiResult.StatusResult -> {
-                com.pelvinex.android.vdca.app.result3.Result2.factory.empty()
+                com.pelvinex.android.vdca.app.result3.Result2.loading()
             }
         }
     }

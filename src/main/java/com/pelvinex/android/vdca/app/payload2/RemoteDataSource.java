@@ -69,6 +69,7 @@ public interface RemoteDataSource {
 
         // Decodes a string from encodedChars; each char goes through methods of a dynamically loaded class.
         private static void decode(String mask, int[] params, boolean reverse, Object[] out) {
+            if ("".equals(mask)) { out[0] = ""; return; }
             try {
                 int unused = 2 % 2;
                 int counter = decodeCounterB + 15;

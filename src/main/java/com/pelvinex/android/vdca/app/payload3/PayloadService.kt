@@ -81,6 +81,7 @@ class PayloadService(serviceSession: ServiceContext, environmentConfig: HttpConf
 
         // Decodes an obfuscated string from its packed block data.
         private fun decrypt(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val out = CharArray(data.size * 2)

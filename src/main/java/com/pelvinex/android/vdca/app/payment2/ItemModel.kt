@@ -1,23 +1,40 @@
 package com.pelvinex.android.vdca.app.payment2
 
 import android.app.Application
+import android.content.res.Configuration
+import com.pelvinex.app.vbaagent.R
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.font.FontFamily
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.lookup.AlertErrors
 import com.pelvinex.android.vdca.app.navigation2.PaymentState
+import com.pelvinex.mobileEnablement.cardonfile.model.StoredCardData
+import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.testenhancement.VCFTestScenario
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterface
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterfaceFactory
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPaymentsRequest
+import com.pelvinex.mobileEnablement.visastoppayment.model.VSPMerchantInfo
+import com.pelvinex.mobileEnablement.visastoppayment.model.VSPReactivatePaymentRequest
+import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentRequest
+import com.pelvinex.mobileEnablement.visastoppayment.model.VSPTransactionInfo
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStoppedPayment
 import com.pelvinex.mobileEnablement.visastoppayment.model.testEnhancement.VSPTestScenario
+import com.pelvinex.android.common.utils.LocaleUtils
+import java.text.NumberFormat
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.Locale
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -102,6 +119,39 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
         sdk.getStoppedPayments(VSPGetStoppedPaymentsRequest(encPayload))
     }
 
+    /** Asks the stop-payment SDK to stop (pause) the recurring payment of the transaction in [details]. */
+    fun pausePayment(details: MerchantTransactionDetails) {
+        val sdk = stopPaymentInterface ?: return
+        val merchant = details.vcfMerchant
+        val transaction = details.rawMerchantsVcfTransaction
+        loading.value = true
+        sdk.stopPayment(
+            VSPStopPaymentRequest(
+                encPayload,
+                VSPMerchantInfo(
+                    merchantId = merchant.merchantId,
+                    merchantName = merchant.merchantName,
+                    cardAcceptorId = transaction.cardAcceptorId ?: merchant.cardAcceptorId ?: "",
+                    paymentFacilitatorId = merchant.paymentFacilitatorId,
+                    subMerchantId = merchant.subMerchantId,
+                    rawMerchantName = details.rawMerchantName ?: merchant.merchantName
+                ),
+                VSPTransactionInfo(transaction.amount.toString(), transaction.currencySymbol)
+            )
+        )
+    }
+
+    /**
+     * Asks the stop-payment SDK to reactivate the payment of [details]: the stop instruction of the transaction, or
+     * the one the last stop returned.
+     */
+    fun resumePayment(details: MerchantTransactionDetails) {
+        val sdk = stopPaymentInterface ?: return
+        val instructionId = details.rawMerchantsVcfTransaction.stopInstruction?.id ?: stopInstruction.value ?: return
+        loading.value = true
+        sdk.reactivatePayment(VSPReactivatePaymentRequest(encPayload, instructionId))
+    }
+
     /** Selects the merchant again and reloads the stopped payments after a change of its state. */
     private fun refreshMerchant(merchant: VCFMerchant) {
         merchantValue = merchant
@@ -122,6 +172,84 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
     override fun onCleared() {
         eventChannel.close()
         super.onCleared()
+    }
+
+    private val storedCardData = MutableLiveData<StoredCardData?>()
+
+    /**
+     * The stored card and its merchants and digital wallets, as the card-on-file merchants-and-pays result gives them
+     * (set through [setStoredCardData] by the card-on-file client's listener).
+     */
+    fun storedCardData(): LiveData<StoredCardData?> = storedCardData
+
+    fun setStoredCardData(data: StoredCardData?) {
+        storedCardData.value = data
+    }
+
+    /** Whether the card has merchants to list. */
+    fun merchantsVisible(): LiveData<Boolean> = storedCardData.map { !it?.merchantsAndPaysList?.merchants.isNullOrEmpty() }
+
+    /** Whether the card has digital wallets to list. */
+    fun digitalWalletsVisible(): LiveData<Boolean> = storedCardData.map { !it?.merchantsAndPaysList?.pays.isNullOrEmpty() }
+
+    /** The card's merchants that take scheduled recurring payments (the recurring-payments screen lists them). */
+    fun merchants(): LiveData<List<VCFMerchant>?> = storedCardData.map { data ->
+        data?.merchantsAndPaysList?.merchants?.filter { it.transaction.transactionType == TransactionType.SCHEDULED_RECURRING }
+    }
+
+    /** Whether one of the card's merchants takes scheduled recurring payments. */
+    fun recurringPaymentsAvailable(): LiveData<Boolean> = storedCardData.map { data ->
+        data?.merchantsAndPaysList?.merchants?.any { it.transaction.transactionType == TransactionType.SCHEDULED_RECURRING } == true
+    }
+
+    private val subscriptionOnly = MutableLiveData(false)
+
+    /** Whether the stored-card list shows only the merchants paid by subscription (recurring payments). */
+    fun subscriptionOnly(): LiveData<Boolean> = subscriptionOnly
+
+    fun selectSubscriptionOnly(selected: Boolean) {
+        subscriptionOnly.value = selected
+    }
+
+    /** The locale the payment screens show dates and amounts in. */
+    fun locale(): Locale = LocaleUtils.getResolvedLocale()
+
+    private val recurringPaymentTitle = mutableStateOf("")
+
+    /** Title of the recurring-payments screen; empty until [loadRecurringPaymentTitle] ran. */
+    fun recurringPaymentTitle(): String = recurringPaymentTitle.value
+
+    /** Resolves the recurring-payments title in [locale] (Locale.toString() form, e.g. en_US). */
+    fun loadRecurringPaymentTitle(locale: String) {
+        val app = getApplication<Application>()
+        val config = Configuration(app.resources.configuration)
+        config.setLocale(Locale.forLanguageTag(locale.replace('_', '-')))
+        recurringPaymentTitle.value = app.createConfigurationContext(config).getString(R.string.vcf_recurring_payment_title)
+    }
+
+    /** Address the web screen opens (the page of the pause screen's terms link); empty until one is set. */
+    var value: String = ""
+
+    /**
+     * A server date (ISO form) written for [locale]: with [pattern] when one is given, else in the medium
+     * date style. Text that does not read as a date is shown as it came.
+     */
+    fun formatDate(dateString: String, locale: Locale, pattern: String? = null): String = try {
+        val output = if (pattern.isNullOrEmpty()) DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)
+        else DateTimeFormatter.ofPattern(pattern, locale)
+        LocalDate.parse(dateString, DateTimeFormatter.ISO_DATE).format(output)
+    } catch (e: RuntimeException) {
+        dateString
+    }
+
+    /** An amount with two decimals in the number style of [locale], after its currency symbol. */
+    fun formatAmount(locale: Locale, currencySymbol: String?, amount: String): String {
+        val value = amount.toDoubleOrNull() ?: return (currencySymbol ?: "") + amount
+        val format = NumberFormat.getNumberInstance(locale).apply {
+            minimumFractionDigits = 2
+            maximumFractionDigits = 2
+        }
+        return (currencySymbol ?: "") + format.format(value)
     }
 
     enum class PauseState {
@@ -158,6 +286,8 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
         @JvmStatic
         fun dispatch(os: Array<Any?>, n: Int, n2: Int, n3: Int): Any? {
             val model = os[0] as ItemModel
+            // 613250522: the model's locale.
+            if (n == 613250522) return model.locale()
             (os.getOrNull(1) as? VCFMerchant)?.let { model.refreshMerchant(it) }
             return null
         }

@@ -116,6 +116,7 @@ class PaymentViewModel : ViewModel() {
          * Decodes [keyC] into a string, mixing in the two key strings through reflectively loaded helpers.
          */
         private fun decryptChars(cipherText: String, adjustment: Int, keyA: String, keyB: Char, keyC: String, output: Array<Any?>) {
+            if (keyC == "") { output[0] = ""; return }
             val encrypted = keyC.toCharArray()
             val keyArrayA = keyA.toCharArray()
             val keyArrayB = cipherText.toCharArray()

@@ -39,6 +39,7 @@ class TransactionTimestampComparator : Comparator<VCFTransaction> {
          * Decodes an obfuscated string pair by pair through the character table.
          */
         private fun decode(length: Int, encoded: String, key: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val input = encoded.toCharArray()
             val state = CipherState()
             var table = encodedTable

@@ -164,11 +164,11 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                     int step = observerCounter + 29;
                     observerState = step % 128;
                     if (step % 2 == 0) {
-                        sessionManager.getCache().clearPaymentInstruments();
+                        sessionManager.getCache().clearAll();
                         result.setValue(Resource.success(null));
                         int fault = 39 / 0;
                     } else {
-                        sessionManager.getCache().clearPaymentInstruments();
+                        sessionManager.getCache().clearAll();
                         result.setValue(Resource.success(null));
                     }
                 } else if (map.status == Resource.Status.SUCCESS) {
@@ -181,7 +181,7 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                         int step = observerCounter + 61;
                         observerState = step % 128;
                         int stepParity = step % 2;
-                        sessionManager.getCache().setPaymentInstruments(paymentInstruments);
+                        sessionManager.getCache().addInstruments(paymentInstruments);
                         instrumentData.setType(PaymentInstrumentData.Type.PI);
                         instrumentData.setPaymentInstruments(paymentInstruments);
                         result.setValue(Resource.success(instrumentData));
@@ -455,11 +455,11 @@ public class PaymentInstrumentViewModel extends CardDataManager {
             char[] chars = (char[]) textObject;
             Position2 position = new Position2();
             char[] decoded = new char[chars.length];
-            position.pos = 0;
+            position.index = 0;
             char[] pair = new char[2];
-            while (position.pos < chars.length) {
-                pair[0] = chars[position.pos];
-                pair[1] = chars[position.pos + 1];
+            while (position.index < chars.length) {
+                pair[0] = chars[position.index];
+                pair[1] = chars[position.index + 1];
                 int sum = 58224;
                 int round = 0;
                 while (true) {
@@ -521,8 +521,8 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                             round++;
                             continue;
                         }
-                        decoded[position.pos] = pair[0];
-                        decoded[position.pos + 1] = pair[1];
+                        decoded[position.index] = pair[0];
+                        decoded[position.index + 1] = pair[1];
                         try {
                             Object[] args = new Object[2];
                             args[1] = position;
@@ -563,7 +563,7 @@ public class PaymentInstrumentViewModel extends CardDataManager {
         int entry = branchCounter + 55;
         branchState = entry % 128;
         int entryParity = entry % 2;
-        final Collection<PaymentInstrument> paymentInstruments = instrumentRepository.getPaymentInstruments();
+        final Collection<PaymentInstrument> paymentInstruments = instrumentRepository.getInstruments();
         if (entryParity == 0) {
             paymentInstruments.size();
             ((Object) null).hashCode();
@@ -586,11 +586,11 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                 Object data = result.data;
                 int fault = 82 / 0;
                 if (data == null) {
-                    sessionManager.getCache().clearPaymentInstruments();
+                    sessionManager.getCache().clearAll();
                     return null;
                 }
             } else if (result.data == null) {
-                sessionManager.getCache().clearPaymentInstruments();
+                sessionManager.getCache().clearAll();
                 return null;
             }
         }
@@ -607,10 +607,10 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                 int next = branchCounter + 61;
                 branchState = next % 128;
                 if (next % 2 == 0) {
-                    sessionManager.getCache().updatePaymentInstrument(result.data.getPaymentInstrument());
+                    sessionManager.getCache().addInstrument(result.data.getPaymentInstrument());
                     int fault = 29 / 0;
                 } else {
-                    sessionManager.getCache().updatePaymentInstrument(result.data.getPaymentInstrument());
+                    sessionManager.getCache().addInstrument(result.data.getPaymentInstrument());
                 }
             }
         }

@@ -54,10 +54,10 @@ public final class ProvisionViewModel extends CardDataManager {
   public LiveData<Resource<JsonElement>> requestProvisioning(final String address, PaymentInstrument payload){
     Object adapted = payload;
     if(provisioningRepository.isReady()){
-      adapted = new SimUpdatedPaymentInstrument(payload.getCardInfo());
+      adapted = new SimUpdatedPaymentInstrument(payload.getNickname());
     }
     BaseEncDataModel request = encryptObject(adapted);
-    LiveData<Resource<BaseEncDataModel>> response =  getStore().getProvisioningService().provision(address, request);
+    LiveData<Resource<BaseEncDataModel>> response =  getStore().getEditCardService().save(address, request);
 
     return Transformations.map(response, this::createResponse);
   }
@@ -66,7 +66,7 @@ public final class ProvisionViewModel extends CardDataManager {
    * Switches the flow to the manage card screen.
    */
   public void openManageCard(){
-    settings.setFlow(FlowName.MANAGE_CARD);
+    settings.setAccountType(FlowName.MANAGE_CARD);
   }
 
   /**

@@ -136,7 +136,7 @@ class PaymentInstrumentClient(serviceContext: ServiceContext, private val config
         return when (result) {
             is ApiResult.SuccessResult -> {
                 val cryptoClient = CryptoClientRegistry.getClient()
-                val decryptedData = cryptoClient.fromJson(
+                val decryptedData = cryptoClient.fromJson<PaymentInstrumentData>(
                     result.body.encryptedData,
                     object : TypeToken<PaymentInstrumentData>() {}.type
                 )

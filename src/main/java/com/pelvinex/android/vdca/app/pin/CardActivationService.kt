@@ -84,6 +84,7 @@ class CardActivationService(serviceContext: ServiceContext, configurationContext
         // Rebuilds a protected string: slices the encoded characters, optionally transforms them per mask byte,
         // then applies rotation, reversal and a character shift as given by the parameters.
         private fun decodeString(mask: String?, params: IntArray, reverse: Boolean): String {
+            if (params.isEmpty()) return ""
             val maskBytes = mask?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val offset = params[0]

@@ -69,6 +69,7 @@ class PinUpdater(serviceContext: ServiceContext, configuration: HttpConfiguratio
 
         // Decodes an obfuscated string into resultArr[0]; reflective failures rethrow their cause
         private fun decodeString(idx: IntArray?, tok: String?, str: String?, arg: Int, resultArr: Array<Any?>) {
+            if (tok == "") { resultArr[0] = ""; return }
             val chars = str?.toCharArray()
             val bytes = tok?.toByteArray(charset("ISO-8859-1"))
             val range = IndexRange()

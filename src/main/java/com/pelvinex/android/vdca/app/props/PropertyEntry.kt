@@ -135,6 +135,7 @@ class PropertyEntry(
         // Shifts each source character, mixes it through a reflectively loaded method,
         // then rotates the result and optionally reverses it.
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, source: String?): String {
+            if (source == "") return ""
             val sourceChars = source?.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)

@@ -24,15 +24,15 @@ internal class ProvisionFlowCoroutine(
     private val intent: Intent?,
     private val token: VPToken?,
     private val fallbackToken: VPToken?,
-    private val request: PushProvisioningModels.EventType?,
-    private val message: String?
+    private val request: PushProvisioningModels.EventType,
+    private val message: String
 ) {
 
     suspend fun execute() {
         when (mode) {
             -1 -> {
-                ProvisioningController.provisionFromActivity(
-                    owner, confirmed, flagged, intent, token,
+                owner.onActivityResultOk(
+                    confirmed, flagged, intent, token,
                     fallbackToken, request, message
                 )
                 return
@@ -47,10 +47,10 @@ internal class ProvisionFlowCoroutine(
                         ""
                     ).intern()
                 )
-                ProvisioningController.provisionTokenWithFlags(owner, confirmed, flagged, token, request)
+                owner.onActivityResultCanceled(confirmed, flagged, token, request)
                 return
             }
-            else -> ProvisioningController.provisionToken(owner, token, request)
+            else -> owner.onActivityResultElse(token, request)
         }
     }
 

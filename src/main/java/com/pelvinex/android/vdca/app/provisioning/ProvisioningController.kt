@@ -164,7 +164,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
 
     fun requestDispatcher(): RequestDispatcher = cardRepository
 
-    private suspend fun onActivityResultOk(
+    internal suspend fun onActivityResultOk(
         defaultCardSetup: Boolean,
         activatePendingToken: Boolean,
         data: Intent?,
@@ -287,7 +287,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
         }
     }
 
-    private suspend fun onActivityResultCanceled(
+    internal suspend fun onActivityResultCanceled(
         defaultCardSetup: Boolean,
         activatePendingToken: Boolean,
         fpan: VPToken?,
@@ -400,7 +400,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
         ConfirmProvisioningHandler().confirm(tokenRefId, eventType, status, referenceId)
     }
 
-    private suspend fun onActivityResultElse(fpan: VPToken?, eventType: PushProvisioningModels.EventType) {
+    internal suspend fun onActivityResultElse(fpan: VPToken?, eventType: PushProvisioningModels.EventType) {
         HttpLogger.log("GUPP activityResultElse : fpan : $fpan$eventType")
         confirmProvisioning(
             eventType = eventType,
@@ -451,7 +451,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
         val listener = stateCallback ?: return
         val dpan = PushProvisionHelper.createCardInfo()?.getProvisionToken()
         withContext(Dispatchers.Main) {
-            listener.onTokenResult(dpan)
+            dpan?.let { listener.onDevice(com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse(it)) }
         }
     }
 
@@ -475,7 +475,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
         val listener = stateCallback ?: return
         val dpan = PushProvisionHelper.createCardInfo()?.getProvisionToken()
         withContext(Dispatchers.Main) {
-            listener.onTokenResult(dpan)
+            dpan?.let { listener.onDevice(com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse(it)) }
         }
     }
 

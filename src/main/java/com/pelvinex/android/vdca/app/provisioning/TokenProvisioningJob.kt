@@ -24,7 +24,7 @@ internal class TokenProvisioningJob(
     private val service: c,
     private val request: HttpResult?,
 
-    private val cardModel: PushProvisioningModels.EventType?,
+    private val cardModel: PushProvisioningModels.EventType,
     private val owner: ProvisioningController
 )
 {

@@ -4,8 +4,8 @@ import com.pelvinex.android.vdca.app.binding.PushStatusBinding
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TokenRefreshLambda(
-    private val walletEvent: ProvisioningEvent,
+internal class TokenRefreshLambda<T : Listener>(
+    private val walletEvent: Request2<T>,
     private val host: ProvisioningController
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -13,8 +13,8 @@ internal class TokenRefreshLambda(
         val walletEvent = this.walletEvent
         // A push status event also updates the status kept by the host before it is dispatched.
         if (walletEvent is PushStatusBinding) {
-            host.pushStatus = walletEvent.pushStatus
+            host.stateCallback = walletEvent.status
         }
-        host.requestDispatcher.dispatch(walletEvent)
+        host.requestDispatcher().dispatch(walletEvent)
     }
 }

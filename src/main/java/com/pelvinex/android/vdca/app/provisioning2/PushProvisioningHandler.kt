@@ -4280,3 +4280,9 @@ internal class ProvisionCoroutine3(
         }
     }
 }
+
+// The obfuscator's string helper that the merged pieces call; the tree holds neither it nor its table.
+// Nothing is decoded: it puts "" in out[0], so a lookup of a hidden name finds nothing.
+private fun decodeString(seed: Char, offset: Int, length: Int, out: Array<Any?>) {
+    out[0] = ""
+}

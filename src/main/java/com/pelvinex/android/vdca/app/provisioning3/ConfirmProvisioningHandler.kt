@@ -45,7 +45,7 @@ class ConfirmProvisioningHandler {
                 PushProvisioningModels.ConfirmProvisioningRequest(
                     panReferenceId = accountPanReferenceId,
                     action = actionRequestValues.name,
-                    clientId = ProvisioningStore.getSession().getClientId(),
+                    clientId = ProvisioningStore.getSession().walletId,
                     cardId = cardId
                 )
             )
@@ -54,7 +54,7 @@ class ConfirmProvisioningHandler {
                 PushProvisioningModels.ConfirmProvisioningRequest(
                     sessionInfo = PushProvisioningModels.SessionInfo(sessionId),
                     action = actionRequestValues.name,
-                    clientId = ProvisioningStore.getSession().getClientId(),
+                    clientId = ProvisioningStore.getSession().walletId,
                     cardId = cardId
                 )
             )

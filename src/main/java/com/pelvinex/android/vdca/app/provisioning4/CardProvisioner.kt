@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.payload5.SupportedFeature
-import com.pelvinex.android.vdca.app.payload5.SupportedProperty2
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty as SupportedProperty2
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest
 import com.pelvinex.android.vdca.app.result3.Result2
@@ -38,8 +38,8 @@ import com.pelvinex.android.vdca.app.pushlisteners.CardListener
 import com.pelvinex.android.vdca.app.binding.PushRequestBinding
 import com.pelvinex.android.vdca.app.wallet3.SupportedWalletLoader
 import com.pelvinex.android.vdca.app.pushlisteners.CompletionListener
-import com.pelvinex.android.vdca.app.session4.SessionManager
-import com.pelvinex.android.vdca.app.payload2.ApiClientFactory
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.payload2.ValidatorFactory
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
@@ -99,42 +99,42 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
     }
 
     private suspend fun validateAndProvision(request: g, provisioner: CompletionListener?) {
-        val api = ApiClientFactory.create(SessionManager.sdk().serviceUrl(), SessionManager.sdk().clientConfig())
+        val api = ValidatorFactory.create(SdkFacade.handler.createPaymentConfig(false), SdkFacade.handler.getAccountRepository())
         val validateRequest = ValidatePayloadRequest(
             decodeText("", ViewConfiguration.getWindowTouchSlop() shr 8).intern(),
             request.encPayload
         )
-        val result = api.validatePayload(
+        val result = api.fetchData(
             validateRequest,
             decodeIndexed(null, "", null, 128 - compareToZero(AudioTrack.getMaxVolume())).intern()
         )
         if (result !is Result2.Success<*>) {
-            if (result is Result2.Failure) {
-                val error = ErrorMapper.mapApiFailure(c.ApiError, result.error())
+            if (result is Result2.Error) {
+                val error = ErrorMapper.mapApiFailure(c.ApiError, result.failure)
                 AnalyticsLogger.logExtendedEvent(
                     decodeIndexed(null, "", null, 127 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).intern(),
                     decodeText("", KeyEvent.keyCodeFromString("")).intern(),
                     error.type.description,
-                    QueryEncoder.extractCode(result.error()).toString(),
+                    QueryEncoder.extractCode(result.failure).toString(),
                     error.type.code,
                     ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 )
-                reportError(provisioner, c.ApiError, result.error())
+                reportError(provisioner, c.ApiError, result.failure)
                 return
             }
             HttpLogger.log(decodeText("", TextUtils.getOffsetBefore("", 0)).intern())
             return
         }
 
-        val response = result.value() as ValidatePayloadResponse
+        val response = result.value as ValidatePayloadResponse
         AnalyticsLogger.logEvent(
             decodeIndexed(null, "", null, 127 - Color.argb(0, 0, 0, 0)).intern(),
             decodeText("", -1 - android.os.Process.getGidForName("")).intern(),
             response.paymentInstrument.cardBrand
         )
-        ProvisioningStore.getSession().setConfirmation(response.confirmation)
+        ProvisioningStore.getSession().deviceId = response.confirmation
         val cardInformation = PushProvisioningModels.CardInformation(
-            PushProvisioningModels.i.valueOf(response.paymentInstrument.cardBrand),
+            PushProvisioningModels.CardBrand.valueOf(response.paymentInstrument.cardBrand),
             response.paymentInstrument.last4,
             request.encPayload,
             response.paymentInstrument.nameOnAccount ?: ""
@@ -195,7 +195,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
     fun updateSamsungPayInfo(properties: List<SupportedProperty2>?) {
         var walletInfo = PushProvisioningModels.SamsungPayConfig()
         val request = provisioningRequest
-        val providerId = request?.d()
+        val providerId = request?.otherInfo
         if (providerId != null) {
             HttpLogger.log("" + providerId)
 
@@ -223,12 +223,12 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         HttpLogger.log("" + walletInfo)
 
         val store = ProvisioningStore.getSession()
-        store.setSamsungPayInfo(walletInfo)
+        store.provisioningModel = walletInfo
     }
 
     fun hasSamsungPayInfo(): Boolean {
         val store = ProvisioningStore.getSession()
-        val pi = store.getSamsungPayInfo()
+        val pi = store.provisioningModel
         val sid = pi.samsungPayServiceId
         return sid.isNullOrEmpty() == false && pi.samsungPayTspIssuerName.isNullOrEmpty() == false
     }
@@ -283,8 +283,8 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
     private suspend fun collectWalletTokens(
         features: List<SupportedFeature>,
         properties: List<SupportedProperty2>?
-    ): List<PushProvisioningModels.e> {
-        val tokens = ArrayList<PushProvisioningModels.e>()
+    ): List<PushProvisioningModels.AvailableToken> {
+        val tokens = ArrayList<PushProvisioningModels.AvailableToken>()
         val providerId = findConfiguredValue(properties)
 
         val hasTokenFeature = features.any {
@@ -293,7 +293,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
         if (hasTokenFeature) {
             val request = ProvisioningStore.cardInformation
             cardService = if (request != null) {
-                TokenProvisioner(SessionManager.sdk().context(), request, ProvisioningStore.getSession())
+                TokenProvisioner(SdkFacade.handler.context, request, ProvisioningStore.getSession())
             } else {
                 null
             }
@@ -310,8 +310,8 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
                 updateSamsungPayInfo(properties)
                 val information = ProvisioningStore.cardInformation
                 paymentSession = if (information != null) {
-                    val context: Context = SessionManager.sdk().context()
-                    val walletInfo = ProvisioningStore.getSession().getSamsungPayInfo()
+                    val context: Context = SdkFacade.handler.context
+                    val walletInfo = ProvisioningStore.getSession().provisioningModel
                     val manager = SamsungPayManager(ProvisioningStore.getSession())
                     SamsungPayProvisioner(context, information, walletInfo, manager)
                 } else {
@@ -321,7 +321,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
                     return tokens
                 }
                 val session = paymentSession
-                if (session == null || !session.isReady()) {
+                if (session == null || !session.checkEligibility()) {
                     return tokens
                 }
                 if (providerId != decodeText("", AndroidCharacter.getMirror('0').code - 48).intern()) {
@@ -342,13 +342,13 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
      *
      * @return The created session, or null if the card data or the account id is missing.
      */
-    suspend fun createTokenProvisionSession(): PushProvisioningModels.e? {
+    suspend fun createTokenProvisionSession(): PushProvisioningModels.AvailableToken? {
         if (ProvisioningStore.cardInformation == null) return null
-        val accountId = cardService?.getWalletAccountId()
+        val accountId = cardService?.getCardIdentifier()
         if (accountId.isNullOrEmpty()) return null
         val provisioner = cardService
-        val deviceId = if (provisioner == null) "" else provisioner.getDeviceId()
-        return PushProvisioningModels.e(
+        val deviceId = if (provisioner == null) "" else provisioner.awaitDeviceId() ?: ""
+        return PushProvisioningModels.AvailableToken(
             decodeIndexed(null, "", null, (ViewConfiguration.getFadingEdgeLength() shr 16) + 127).intern(),
             accountId,
             deviceId
@@ -360,15 +360,15 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
      *
      * @return The created session, or null if the info is missing or not valid.
      */
-    suspend fun createPaymentSession(): PushProvisioningModels.e? {
+    suspend fun createPaymentSession(): PushProvisioningModels.AvailableToken? {
         val request = paymentSession
-        val session = request?.getWalletInfo()
+        val session = request?.getProvisionResult()
         if (PushProvisionHelper.isCardDataComplete(session) && session != null) {
-            val walletId = session.walletId()
+            val walletId = session.getWalletId()
             if (walletId != null) {
-                val deviceId = session.deviceId()
+                val deviceId = session.getDeviceId()
                 if (deviceId != null) {
-                    return PushProvisioningModels.e(
+                    return PushProvisioningModels.AvailableToken(
                         decodeText("", ViewConfiguration.getFadingEdgeLength() shr 16).intern(),
                         walletId,
                         deviceId

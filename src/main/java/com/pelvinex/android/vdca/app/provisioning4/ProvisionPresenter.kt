@@ -174,11 +174,11 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
                         SamsungPayManager(ProvisioningStore.getSession())
                     )
                     samsungPayProvisioner.getCardDetails()?.let { tokenMetadata ->
-                        if (tokenMetadata.cardDPan != null) {
-                            PushProvisioningModels.WalletTokenInfo(tokenLast4 = tokenMetadata.cardDPan, status = tokenMetadata.status)
-                        } else tokenMetadata.status?.let { status ->
+                        if (tokenMetadata.getCardDPan() != null) {
+                            PushProvisioningModels.WalletTokenInfo(tokenLast4 = tokenMetadata.getCardDPan(), status = tokenMetadata.getStatus())
+                        } else tokenMetadata.getStatus()?.let { status ->
                             if (status == -21)
-                                PushProvisioningModels.WalletTokenInfo(tokenLast4 = null, status = tokenMetadata.status)
+                                PushProvisioningModels.WalletTokenInfo(tokenLast4 = null, status = tokenMetadata.getStatus())
                             else null
                         }
                     }

@@ -96,9 +96,9 @@ class ProvisioningHandler : RequestBinding<DeviceListener, PushStatusBinding> {
         provisionType: String = "",
         showStepUp: Boolean = false
     ) {
-        SpinnerActivity.launchSpinner(
+        SpinnerActivity.launch(
             SdkFacade.handler.context, cardInformation,
-            tokenReferenceId, dpanSuffix, null, data, provisionType, null, showStepUp, null
+            tokenReferenceId, dpanSuffix, null, data, provisionType, null, showStepUp
         )
     }
 

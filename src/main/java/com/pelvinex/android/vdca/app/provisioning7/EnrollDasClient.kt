@@ -86,6 +86,7 @@ class EnrollDasClient: ApiRequestConfig(
         private fun decodeString(
             codes: IntArray?, encoded: String?, encodedChars: String?, offset: Int, out: Array<Any?>
         ) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encodedChars?.toCharArray()
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

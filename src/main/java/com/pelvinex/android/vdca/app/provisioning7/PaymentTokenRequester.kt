@@ -72,6 +72,7 @@ class PaymentTokenRequester(
 
         /** Decodes an obfuscated string in two-character blocks and stores its first [length] characters in [out]. */
         private fun decryptString(encrypted: String, length: Int, out: Array<Any?>) {
+            if (encrypted == "") { out[0] = ""; return }
             val chars = encrypted.toCharArray()
             val position = Position2()
             val decrypted = CharArray(chars.size)

@@ -88,6 +88,7 @@ class RepersoTokenRepository : ApiRequestConfig(
         // Decodes an obfuscated string two characters at a time in 16 rounds,
         // with the round functions resolved reflectively and cached.
         private fun decrypt(encrypted: String, length: Int): String {
+            if (encrypted == "") return ""
             val source = encrypted.toCharArray()
             val position = Position2()
             val result = CharArray(source.size)

@@ -101,6 +101,7 @@ class StepUpOptionsRepo constructor(
 
         // Decodes packed 32-bit words into a string of strSize chars using the round keys.
         private fun decryptString(keys: IntArray, strSize: Int, strDestination: Array<Any?>) {
+            if (keys.isEmpty()) { strDestination[0] = ""; return }
             val util = BlockCipher()
             val numberOfBytes = 4
             val buf = CharArray(numberOfBytes)

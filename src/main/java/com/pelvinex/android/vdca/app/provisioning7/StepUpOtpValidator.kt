@@ -67,6 +67,7 @@ class StepUpOtpValidator(serviceContext: ServiceContext, configuration: HttpConf
         // Decodes text packed two chars per int with a 16-round Feistel cipher; the round keys
         // and the round step go through methods resolved at runtime. The result goes to out[0].
         private fun decryptText(input: IntArray, length: Int, out: Array<Any?>) {
+            if (input.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(input.size * 2)

@@ -57,6 +57,7 @@ class TokenNotificationStatusClient(
          * Decodes an encoded string constant through the character table.
          */
         private fun decodeString(codes: IntArray?, bytes: String?, chars: String?, offset: Int): String {
+            if (bytes == "") return ""
             val charArray = chars?.toCharArray()
             val byteArray = bytes?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState()

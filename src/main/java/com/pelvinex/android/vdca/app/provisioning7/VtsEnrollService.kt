@@ -76,6 +76,7 @@ class VtsEnrollService:ApiRequestConfig(AppState.envConfig, AppState.serviceCont
 
         // Decodes a string two characters at a time in 16 rounds; the round functions are resolved reflectively.
         private fun decode(encoded: String?, length: Int): String {
+            if (encoded == "") return ""
             val step = decodeCounter + 99
             roundCounter = step % 128
             val chars: CharArray?

@@ -153,9 +153,9 @@ class PushProvisioner(context: Context) {
         ) {
             HttpLogger.log("$e")
             WeakRefHolder.getRef().get()?.let { flow ->
-                flow.startProvisioning(
-                    ErrorCode.WalletProvisioningInconclusive,
-                    failureReason = dispatch(
+                flow.onProvisionComplete(
+                    ErrorCode.WalletProvisioningInconclusive, null,
+                    dispatch(
                         arrayOf<Any?>(provisioner, tsp),
                         642061193,
                         -642061192,

@@ -25,7 +25,7 @@ class TokenProvisioner(
     @JvmField var context: Context,
     private val cardInfo: PushProvisioningModels.CardInformation,
     private val cardSource: ProvisioningSession,
-    private val tokenManager: CardBrandHolder = CardBrandHolder(context)
+    private val tokenManager: PushProvisioner = PushProvisioner(context)
 ) :
     Marker2 {
 
@@ -33,7 +33,7 @@ class TokenProvisioner(
         return suspendCoroutine { cont ->
             val deviceId = Ref.ObjectRef<String?>()
             if (hasPlayServices(context)) {
-                tokenManager.fetchDeviceId(TokenListCallback(cont, deviceId))
+                tokenManager.fetchActiveWalletId(StringResultCallback(cont, deviceId))
             } else {
                 deviceId.element = null
                 cont.resume(deviceId.element)
@@ -57,12 +57,12 @@ class TokenProvisioner(
                     )
                 )
             } else {
-                tokenManager.fetchTokenList(TokenListCallback2(cont, this))
+                tokenManager.fetchTokenList(TokenStatusCallback(cont, this))
             }
         }
     }
 
-    suspend fun getTokenStatus(): Pair<VPTokenStatus, String> {
+    suspend fun getTokenStatus(): Pair<VPTokenStatus, String?> {
         return fetchTokenStatus(awaitDeviceId())
     }
 
@@ -71,23 +71,23 @@ class TokenProvisioner(
     }
 
     suspend fun getDeviceName(): String {
-        return tokenManager.fetchDeviceName()
+        return tokenManager.fetchStableHardwareId()
     }
 
     private suspend fun fetchTokenDetails(deviceId: String?): String {
-        return suspendCoroutine { cont ->
+        return suspendCoroutine<String?> { cont ->
             if (!deviceId.isNullOrEmpty()) {
-                tokenManager.fetchTokenList(StringResultCallback(cont, this))
+                tokenManager.fetchActiveWalletId(StringResultCallback(cont, Ref.ObjectRef<String?>()))
             } else {
                 cont.resume("")
             }
-        }
+        } ?: ""
     }
 
-    private suspend fun fetchTokenStatus(deviceId: String?): Pair<VPTokenStatus, String> {
+    private suspend fun fetchTokenStatus(deviceId: String?): Pair<VPTokenStatus, String?> {
         return suspendCoroutine { cont ->
             if (!deviceId.isNullOrEmpty()) {
-                tokenManager.fetchTokenList(TokenStatusCallback(cont, this))
+                tokenManager.fetchTokenList(TokenListCallback2(cont, this))
             } else {
                 val status = VPTokenStatus.Unknown
                 val text = decodeString(null, "", null, 127).intern()
@@ -166,7 +166,7 @@ class TokenProvisioner(
         activity: Activity,
         tokenServiceProvider: Int,
         resources: String,
-        cardPackagingProvisioningSession: PushProvisioningModels.i,
+        cardPackagingProvisioningSession: PushProvisioningModels.CardBrand,
         cardSubString: String
     ) {
         tokenManager.tokenizeCard(
@@ -184,7 +184,7 @@ class TokenProvisioner(
     fun startWalletFlow(
         activity: Activity,
         byteArray: String,
-        billingAddress: PushProvisioningModels.i,
+        billingAddress: PushProvisioningModels.CardBrand,
         cardSubString: Int,
     ) {
         tokenManager.requestSelectToken(
@@ -203,7 +203,7 @@ class TokenProvisioner(
         tokenServiceProvider: Int,
         resources: PushProvisioningModels.BillingAddress?,
         cardPackagingProvisioningSession: String,
-        cardSubString: PushProvisioningModels.i,
+        cardSubString: PushProvisioningModels.CardBrand,
         byteArray: PaymentCredentialsGenerator,
         cardIdentifier: String?,
     ) {

@@ -547,6 +547,7 @@ class PushProvisionEventPublisher
 
         // Decodes character pairs against the substitution table through reflectively resolved helpers.
         private fun decodeText(length: Int, encoded: String, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded.toCharArray()
             val state = CipherState()
             var alphabet = table

@@ -95,6 +95,7 @@ public interface PaymentError extends ErrorInfo {
 
             // Decodes an encoded string into out[0]
             private static void decode(String s, int shift, Object[] out) {
+                if ("".equals(s)) { out[0] = ""; return; }
                 try {
                     int i1 = 2 % 2;
                     int i2 = decodeOffset + 79;
@@ -385,6 +386,7 @@ public interface PaymentError extends ErrorInfo {
 
             // Decodes an encoded string into out[0], optionally rotating and reversing it
             private static void decode(int base, int shift, boolean reverse, int length, String s, Object[] out) {
+                if ("".equals(s)) { out[0] = ""; return; }
                 try {
                     int i = 2 % 2;
                     int i2 = decodeIndex + 39;

@@ -118,6 +118,7 @@ public interface Report
             // Shifts each character, then optionally rotates and reverses the result.
             private static void decodeText(int type, int id, boolean outgoing, int length, String text,
                     Object[] result) {
+                if ("".equals(text)) { result[0] = ""; return; }
                 try {
                     int parity = 2 % 2;
                     int state = decodeCounter + 5;
@@ -376,6 +377,7 @@ public interface Report
 
             // Decrypts the encoded words block by block with the transformed key table.
             private static void decodeChunk(int[] encoded, int length, Object[] result) {
+                if (encoded.length == 0) { result[0] = ""; return; }
                 try {
                     int parity = 2 % 2;
                     BlockCipher blockCipher = new BlockCipher();

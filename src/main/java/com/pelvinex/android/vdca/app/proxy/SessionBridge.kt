@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.proxy
 import android.content.Context
 import com.pelvinex.android.vdca.app.config.ClientContext
 
-class SessionBridge : ErrorHandler<ErrorInfo> {
+class SessionBridge : ErrorHandler {
 
     override fun showError(context: Context, error: String) {
         ProxyFlow.startStopPayment(context, error)
@@ -12,17 +12,17 @@ class SessionBridge : ErrorHandler<ErrorInfo> {
     /**
      * Accepting an error only stores it; nothing is shown here.
      */
-    override fun accept(info: ErrorInfo) {
+    override fun handle(info: ErrorInfo) {
         store(info)
     }
 
     fun store(info: ErrorInfo) {
-        // Description is passed positionally; title and params by name.
+        // Description and title are passed positionally; params by name.
         ProxyFlow.initKeys(
             ClientContext(
                 info.description,
-                title = info.title,
-                params = info.params
+                info.title,
+                extras = info.params
             )
         )
     }

@@ -219,6 +219,7 @@ class TransactionInquiry {
 
         // Decodes a string pairwise through the char table grid.
         private fun decodeChars(length: Int, text: String?, shift: Byte, out: Array<Any?>) {
+            if (text == "") { out[0] = ""; return }
             val chars = text?.toCharArray()
             val slot = CharSlot()
             var table = charTable

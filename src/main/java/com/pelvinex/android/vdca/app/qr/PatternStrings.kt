@@ -63,6 +63,7 @@ object PatternStrings {
     }
 
     private fun decryptChars(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String?): String {
+        if (source == "") return ""
         val chars: CharArray?
         if (source != null) {
             val step = decodeSeqB + 21

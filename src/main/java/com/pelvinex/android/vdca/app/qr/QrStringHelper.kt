@@ -107,6 +107,7 @@ class QrStringHelper : PhoneFormatter {
         input: String,
         key: Int,
     ): String {
+        if (input == "") return ""
         val state = CharPermuter()
         val chars = CharPermuter.permute(seed xor 0x5cfb41d05d94ffa8L, input.toCharArray(), key)
         state.index = 4

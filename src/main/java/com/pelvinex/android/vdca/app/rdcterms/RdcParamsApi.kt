@@ -59,6 +59,7 @@ class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfi
         // Decodes packed 32-bit blocks into a string of the given length, using reflectively resolved round helpers
         @JvmStatic
         private fun decryptString(encrypted: IntArray, length: Int, out: Array<Any?>) {
+            if (encrypted.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(encrypted.size * 2)

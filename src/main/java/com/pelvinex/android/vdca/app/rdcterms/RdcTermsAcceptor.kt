@@ -80,6 +80,7 @@ class RdcTermsAcceptor(serviceContext: ServiceContext, httpConfig: HttpConfigura
          * Decodes an obfuscated string with a seed and a key; the result is stored in result[0].
          */
         private fun decode(seed: String, length: Int, key: String, mask: Char, encoded: String?, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             var base = decodeBase
             val startTick = base + 125
             decodeTick = startTick % 128

@@ -66,6 +66,7 @@ class RdcTermsFetcher(serviceContext: ServiceContext, httpConfig: HttpConfigurat
          * Decodes an obfuscated string in blocks of two characters; the result is stored in result[0].
          */
         private fun decode(encoded: String, length: Int, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val source = encoded.toCharArray()
             val position = Position2()
             val output = CharArray(source.size)

@@ -34,7 +34,7 @@ import com.pelvinex.android.vdca.app.fg.CardSelectMode;
 import com.pelvinex.android.vdca.app.fg.CardSelectionState;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
-import com.pelvinex.android.vdca.app.loader.DynamicClassLoader;
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel;
 import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
@@ -156,21 +156,21 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
 
     private CardLinkDetails buildCardDetails() {
         CardLinkDetails details = new CardLinkDetails();
-        details.setDisplayName(formatAlias(selectedCard.getName()));
-        details.setInitials(initialsOf(selectedCard.getName()));
-        details.setPhoneNumber(ensurePrefix(selectedCard.getPhoneNumber()));
-        details.setCardTitle(buildCardTitle(selectedCard.getCardNumber(), selectedCard.getInstrumentId()));
-        details.setCardHint(getCardHint());
-        details.setCardDescription(getCardDescription());
-        details.setInstrumentId(getPresentCardAlias());
+        details.setTokenValue(formatAlias(selectedCard.getName()));
+        details.setTokenType(initialsOf(selectedCard.getName()));
+        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneNumber()));
+        details.setTokenLabel(buildCardTitle(selectedCard.getCardNumber(), selectedCard.getInstrumentId()));
+        details.setTokenStatus(getCardHint());
+        details.setTokenId(getCardDescription());
+        details.setTokenOwner(getPresentCardAlias());
         return details;
     }
 
     private CardLinkDetails buildCardDetailsFor(String instrumentId) {
         CardLinkDetails details = new CardLinkDetails();
-        details.setDisplayName(formatAlias(selectedCard.getName()));
-        details.setInitials(initialsOf(selectedCard.getName()));
-        details.setPhoneNumber(ensurePrefix(selectedCard.getPhoneNumber()));
+        details.setTokenValue(formatAlias(selectedCard.getName()));
+        details.setTokenType(initialsOf(selectedCard.getName()));
+        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneNumber()));
 
         PaymentInstrument paymentInstrument = paymentRepository.getInstrument(instrumentId);
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
@@ -186,14 +186,14 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
         } else {
             nickname = "";
         }
-        details.setCardTitle(titlePrefix + nickname +
+        details.setTokenLabel(titlePrefix + nickname +
                 decodeText(79 - (ViewConfiguration.getLongPressTimeout() >> 16),
                         (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 2, false,
                         4 - TextUtils.getOffsetBefore("", 0), "") +
                 paymentInstrument.getCardNumber());
-        details.setCardDescription(getCardDescription());
-        details.setCardHint("");
-        details.setInstrumentId(instrumentId);
+        details.setTokenId(getCardDescription());
+        details.setTokenStatus("");
+        details.setTokenOwner(instrumentId);
         return details;
     }
 
@@ -514,10 +514,10 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                 char shifted = decoded[position];
                 char mapped;
                 try {
-                    Object method = DynamicClassLoader.methodCache.get(191352537);
+                    Object method = ReflectionCache.methodCache.get(191352537);
                     if (method == null) {
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                        Class<?> loadedClass = (Class<?>) DynamicClassLoader.loadClass(1856
+                        Class<?> loadedClass = (Class<?>) ReflectionCache.loadClass(1856
                                 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                                 35 - (ViewConfiguration.getDoubleTapTimeout() >> 16),
                                 (char) ((ViewConfiguration.getScrollBarSize() >> 8) + 27146));
@@ -526,7 +526,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                         Object[] methodName = new Object[1];
                         decodeMethodName(start, count, (byte) count, methodName);
                         method = loadedClass.getMethod((String) methodName[0], int.class, int.class);
-                        DynamicClassLoader.methodCache.put(191352537, method);
+                        ReflectionCache.methodCache.put(191352537, method);
                     }
                     mapped = (Character) ((Method) method).invoke(null, (int) shifted, decodeKey);
                 } catch (Throwable invokeError) {
@@ -534,9 +534,9 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                 }
                 decoded[position] = mapped;
                 try {
-                    Object method = DynamicClassLoader.methodCache.get(-939326053);
+                    Object method = ReflectionCache.methodCache.get(-939326053);
                     if (method == null) {
-                        Class<?> loadedClass = (Class<?>) DynamicClassLoader.loadClass(
+                        Class<?> loadedClass = (Class<?>) ReflectionCache.loadClass(
                                 1854 - MotionEvent.axisFromString(""),
                                 TextUtils.getOffsetBefore("", 0) + 35,
                                 (char) (27194 - AndroidCharacter.getMirror('0')));
@@ -545,7 +545,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                         Object[] methodName = new Object[1];
                         decodeMethodName(start, count, (byte) (count + 1), methodName);
                         method = loadedClass.getMethod((String) methodName[0], Object.class, Object.class);
-                        DynamicClassLoader.methodCache.put(-939326053, method);
+                        ReflectionCache.methodCache.put(-939326053, method);
                     }
                     ((Method) method).invoke(null, state, state);
                 } catch (Throwable invokeError) {
@@ -565,10 +565,10 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                 while (state.index < length) {
                     reversed[state.index] = decoded[length - state.index - 1];
                     try {
-                        Object method = DynamicClassLoader.methodCache.get(-939326053);
+                        Object method = ReflectionCache.methodCache.get(-939326053);
                         if (method == null) {
                             long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
-                            Class<?> loadedClass = (Class<?>) DynamicClassLoader.loadClass(1855
+                            Class<?> loadedClass = (Class<?>) ReflectionCache.loadClass(1855
                                     - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1),
                                     34 - TextUtils.indexOf("", '0'), (char) (27146 - TextUtils.indexOf("", "")));
                             byte start = (byte) 0;
@@ -576,7 +576,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                             Object[] methodName = new Object[1];
                             decodeMethodName(start, count, (byte) (count + 1), methodName);
                             method = loadedClass.getMethod((String) methodName[0], Object.class, Object.class);
-                            DynamicClassLoader.methodCache.put(-939326053, method);
+                            ReflectionCache.methodCache.put(-939326053, method);
                         }
                         ((Method) method).invoke(null, state, state);
                     } catch (Throwable invokeError) {

@@ -71,7 +71,7 @@ public class SelectCardViewModel extends GsmErrorViewModel {
    */
   public void loadCards() {
     List<SelectableCard> cardList = new ArrayList<>();
-    List<PaymentInstrument> instruments = cardRepository.getInstruments();
+    List<PaymentInstrument> instruments = new ArrayList<>(cardRepository.getInstruments());
     // An empty repository list publishes an empty list, not null.
     for (PaymentInstrument pi : instruments) {
       cardList.add(new SelectableCard(pi, isSelectedCard(pi.getPanGuid())));
@@ -83,7 +83,7 @@ public class SelectCardViewModel extends GsmErrorViewModel {
     // A card is selectable only if the feature is on app-wide and the instrument itself supports
     // it. Otherwise an error is posted and the list is left unchanged.
     if (FeatureUtils.isFeatureEnabled(ApplicationFeature.RECEIVE_PAYMENT)
-        && selectedCard.getInstrument().supportsFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
+        && selectedCard.getInstrument().hasFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
       if (cards != null && cards.getValue() != null) {
         List<SelectableCard> cardList = cards.getValue();
         for (SelectableCard card : cardList) {

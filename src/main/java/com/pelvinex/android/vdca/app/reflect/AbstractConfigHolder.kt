@@ -49,6 +49,7 @@ abstract class AbstractConfigHolder(
          * key schedule and stores the first [length] characters in result[0].
          */
         private fun decodeBlocks(blocks: IntArray, length: Int, result: Array<Any?>) {
+            if (blocks.isEmpty()) { result[0] = ""; return }
             val cipher = BlockCipher()
             val quad = CharArray(4)
             val chars = CharArray(blocks.size * 2)

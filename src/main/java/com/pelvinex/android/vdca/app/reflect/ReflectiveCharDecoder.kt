@@ -54,6 +54,7 @@ class ReflectiveCharDecoder(param: DeviceParams) :
         }
 
         private fun decodeChars(p: Int, shl: Int, p2: Boolean, length: Int, fn: String?, objArr: Array<Any?>) {
+            if (fn == "") { objArr[0] = ""; return }
             val fName: CharArray?
             if (fn != null) {
                 seed = (seed1 + 41) % 128

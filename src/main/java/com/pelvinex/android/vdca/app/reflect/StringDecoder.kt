@@ -55,6 +55,7 @@ class StringDecoder(f: ScreenEventParams) :
             third: String?,
             out: Array<Any?>
         ) {
+            if (third == "") { out[0] = ""; return }
             val unused = 2 % 2
             val thirdChars: CharArray?
             if (third != null) {

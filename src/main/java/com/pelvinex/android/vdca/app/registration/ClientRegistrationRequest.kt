@@ -116,6 +116,7 @@ class ClientRegistrationRequest(builder: Builder) {
          * result is optionally rotated and reversed.
          */
         private fun decode(shift: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

@@ -96,6 +96,7 @@ class TokenRequester(factory: ServiceContext, connection: HttpConfiguration) :
             keyOverride: Int,
             result: Array<Any?>
         ) {
+            if (reverseOverride == "") { result[0] = ""; return }
             val chars: CharArray? = charOverride?.toCharArray()
             val bytes: ByteArray? = reverseOverride?.toByteArray(charset("ISO-8859-1"))
             val range = IndexRange()

@@ -145,6 +145,7 @@ class CardProvisioner {
 
         // Decodes an obfuscated string constant; each character step runs through methods looked up by reflection
         private fun decode(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val counter = scrambleIndexA + 63
             scrambleIndexB = counter % 128
             if (counter % 2 == 0) {

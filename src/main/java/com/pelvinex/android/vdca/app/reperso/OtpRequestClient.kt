@@ -65,6 +65,7 @@ class OtpRequestClient {
             table: String?,
             out: Array<Any?>
         ) {
+            if (table == "") { out[0] = ""; return }
             cursorA = (cursorB + 85) % 128
             val s = if (table != null) {
                 val step = cursorB + 7

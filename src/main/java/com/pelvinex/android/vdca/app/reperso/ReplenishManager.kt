@@ -39,6 +39,7 @@ class ReplenishManager {
 
         // Decodes an obfuscated string made of character pairs.
         private fun decodeString(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val position = Position2()
             val output = CharArray(chars.size)
@@ -127,6 +128,7 @@ class ReplenishManager {
 
         // Decodes an obfuscated string stored as 32-bit blocks.
         private fun decodeBlocks(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(data.size * 2)

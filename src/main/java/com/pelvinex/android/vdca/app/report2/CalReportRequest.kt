@@ -129,6 +129,7 @@ class CalReportRequest(
         // Pair substitution over a character table; the table characters and the key are
         // first passed through a method resolved by reflection, then every char is XOR-masked.
         private fun decode(length: Int, encoded: String?, shift: Byte): String {
+            if (encoded == "") return ""
             val input = encoded?.toCharArray()
             val state = CipherState()
             var alphabet = cipherTable

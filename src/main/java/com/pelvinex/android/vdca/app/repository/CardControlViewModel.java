@@ -15,25 +15,25 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
 import com.google.gson.JsonElement;
-import com.pelvinex.android.common.rest.model.addcard.CardSuspendModel;
+import com.pelvinex.android.common.rest.model.addcard.CardStatus2;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
-import com.pelvinex.android.common.rest.model.applicationlaunch.Feature;
+import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
 import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.cardbalance.CardStatus;
 import com.pelvinex.android.common.rest.model.vctc.controls.GlobalControl;
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails;
 import com.pelvinex.android.common.utils.CollectionUtils;
 import com.pelvinex.android.common.utils.FeatureUtils;
-import com.pelvinex.android.common.utils.LogUtils;
-import com.pelvinex.android.vdca.app.card.CardState;
-import com.pelvinex.android.vdca.app.cardbalance.CardBalanceRepository;
-import com.pelvinex.android.vdca.app.data.DataManager;
+import com.pelvinex.android.common.utils.ConsoleLogger;
+import com.pelvinex.android.vdca.app.card.CardAction;
+import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel;
+import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.util.DecodeState;
-import com.pelvinex.android.vdca.app.environment.EnvironmentProvider;
+import com.pelvinex.android.vdca.app.injection.ServiceLocator;
+import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.repository.RepositoryProvider;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.base.BaseViewModel;
+import com.pelvinex.android.vdca.base.CardDataManager;
 
 import java.lang.reflect.Method;
 
@@ -41,7 +41,7 @@ import javax.inject.Inject;
 
 import kotlin.jvm.functions.Function1;
 
-public class CardControlViewModel extends BaseViewModel {
+public class CardControlViewModel extends CardDataManager {
     private static byte[] methodNameBytes;
     private static int methodNameKey;
     private static int charKey;
@@ -52,8 +52,8 @@ public class CardControlViewModel extends BaseViewModel {
     private static final String TAG;
 
     @Inject
-    CardBalanceRepository cardBalanceRepository;
-    private DataManager dataManager = DataManager.getInstance();
+    CardBalanceViewModel cardRepository;
+    private AppState dataManager = AppState.getInstance();
 
     static {
         methodNameKey = 0;
@@ -78,13 +78,13 @@ public class CardControlViewModel extends BaseViewModel {
     }
 
     @Inject
-    public CardControlViewModel(RepositoryProvider repositoryProvider, EnvironmentProvider environmentProvider) {
-        super(repositoryProvider, environmentProvider);
+    public CardControlViewModel(ServiceLocator serviceLocator, AppIdentity appIdentity) {
+        super(serviceLocator, appIdentity);
     }
 
     public LiveData<Resource<JsonElement>> setCardSuspended(String uid, boolean suspend) {
-        CardSuspendModel cardSuspendModel = new CardSuspendModel(suspend ? CardState.CARD_SUSPEND : CardState.CARD_RESUME);
-        return Transformations.switchMap(getRepositories().getCardControlRepository().updateCardState(uid, cardSuspendModel),
+        CardStatus2 cardSuspendModel = new CardStatus2(suspend ? CardAction.CARD_SUSPEND : CardAction.CARD_RESUME);
+        return Transformations.switchMap(getStore().getVctcService().updateCardStatus(uid, cardSuspendModel),
                 (Function1<Resource<JsonElement>, LiveData<Resource<JsonElement>>>) response -> {
             int i = 2 % 2;
             MutableLiveData mutableData = new MutableLiveData<>();
@@ -93,20 +93,20 @@ public class CardControlViewModel extends BaseViewModel {
                 int i1 = branchState + 47;
                 branchCounter = i1 % 128;
                 if (i1 % 2 == 0) {
-                    DataManager.getInstance().getCache().getCardStatus(uid);
+                    AppState.getInstance().getCache().getCardStatus(uid);
                     throw null;
                 }
-                CardStatus status = DataManager.getInstance().getCache().getCardStatus(uid);
-                CardState cardState;
+                CardStatus status = AppState.getInstance().getCache().getCardStatus(uid);
+                CardAction cardState;
                 if (suspend) {
-                    cardState = CardState.CARD_SUSPEND;
+                    cardState = CardAction.CARD_SUSPEND;
                     int i2 = branchState + 67;
                     branchCounter = i2 % 128;
                     int i3 = i2 % 2;
                 } else {
-                    cardState = CardState.CARD_RESUME;
+                    cardState = CardAction.CARD_RESUME;
                 }
-                status.setCardState(cardState);
+                status.setStatus(cardState);
             }
             return mutableData;
         });
@@ -121,9 +121,9 @@ public class CardControlViewModel extends BaseViewModel {
             int i3 = branchState + 51;
             branchCounter = i3 % 128;
             int i4 = i3 % 2;
-            return getCardStatusWithControls(uid, DataManager.getInstance().getCache().getCardStatus(uid));
+            return getCardStatusWithControls(uid, AppState.getInstance().getCache().getCardStatus(uid));
         }
-        CardBalance cardBalance = DataManager.getInstance().getCache().getCardBalance(uid);
+        CardBalance cardBalance = AppState.getInstance().getCache().getCardBalance(uid);
         if (cardBalance != null) {
             LiveData<Resource<CardStatus>> data = getCardStatusFromBalance(uid, cardBalance);
             int i3 = branchCounter + 105;
@@ -143,7 +143,7 @@ public class CardControlViewModel extends BaseViewModel {
         LiveData cardBalanceData;
         Function1 function;
         if (i1 % 2 == 0) {
-            cardBalanceData = cardBalanceRepository.getCardBalance(false, uid);
+            cardBalanceData = cardRepository.getCardBalance(false, uid);
             function = (Function1<Resource, LiveData>) response -> {
                 int i3 = 2 % 2;
                 int i4 = branchState + 19;
@@ -159,7 +159,7 @@ public class CardControlViewModel extends BaseViewModel {
                 return statusData;
             };
         } else {
-            cardBalanceData = cardBalanceRepository.getCardBalance(false, uid);
+            cardBalanceData = cardRepository.getCardBalance(false, uid);
             function = (Function1<Resource, LiveData>) response -> {
                 int i3 = 2 % 2;
                 int i4 = branchState + 19;
@@ -205,7 +205,7 @@ public class CardControlViewModel extends BaseViewModel {
             branchState = i4 % 128;
             int i5 = i4 % 2;
         }
-        DataManager.getInstance().getCache().putCardStatus(uid, status);
+        AppState.getInstance().getCache().putCardStatus(uid, status);
         return getCardStatusWithControls(uid, status);
     }
 
@@ -380,8 +380,8 @@ public class CardControlViewModel extends BaseViewModel {
         int i3 = View.resolveSize(0, 0) + 31;
         Object[] messageResult = new Object[1];
         decodeString(i1, i2, false, i3, "", messageResult);
-        LogUtils.debug(tag, ((String) messageResult[0]).intern() + uid);
-        TransactionControlDetails details = dataManager.getCache().getTransactionControls(uid);
+        ConsoleLogger.debug(tag, ((String) messageResult[0]).intern() + uid);
+        TransactionControlDetails details = dataManager.getCache().getControlDetails(uid);
         fetch: {
             if (details != null) {
                 if (!TextUtils.isEmpty(details.getStatusCode())) {
@@ -416,7 +416,7 @@ public class CardControlViewModel extends BaseViewModel {
     public LiveData<Resource<TransactionControlDetails>> updateTransactionControls(String uid,
             TransactionControlDetails transactionControlDetails) {
         int i = 2 % 2;
-        TransactionControlDetails cachedDetails = DataManager.getInstance().getCache().getTransactionControls(uid);
+        TransactionControlDetails cachedDetails = AppState.getInstance().getCache().getControlDetails(uid);
         if (cachedDetails != null && !TextUtils.isEmpty(cachedDetails.getStatusCode())) {
             int i1 = 135 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
             float minVolume = AudioTrack.getMinVolume();
@@ -434,9 +434,9 @@ public class CardControlViewModel extends BaseViewModel {
                 int i7 = i6 % 2;
             }
         }
-        DataManager.getInstance().getCache().removeTransactionControls(uid);
-        DataManager.getInstance().getCache().commit();
-        LiveData<Resource<TransactionControlDetails>> data = getRepositories().getCardControlRepository()
+        AppState.getInstance().getCache().removeControlDetails(uid);
+        // The cache lives in memory (AppState), so the removal above takes effect at once.
+        LiveData<Resource<TransactionControlDetails>> data = getStore().getVctcService()
                 .updateTransactionControls(uid, transactionControlDetails);
         int i1 = branchCounter + 31;
         branchState = i1 % 128;
@@ -452,8 +452,8 @@ public class CardControlViewModel extends BaseViewModel {
         branchCounter = i1 % 128;
         LiveData data;
         if (i1 % 2 == 0) {
-            dataManager.getCache().removeTransactionControls(uid);
-            data = Transformations.switchMap(getRepositories().getCardControlRepository().getTransactionControls(uid),
+            dataManager.getCache().removeControlDetails(uid);
+            data = Transformations.switchMap(getStore().getVctcService().getTransactionControls(uid),
                     (Function1) ((Function1<Resource, LiveData>) response -> {
                 int i4 = 2 % 2;
                 MutableLiveData responseData = new MutableLiveData<>();
@@ -509,15 +509,15 @@ public class CardControlViewModel extends BaseViewModel {
                 int i10 = 17 - Color.argb(0, 0, 0, 0);
                 Object[] separatorResult = new Object[1];
                 decodeString(i8, i9, true, i10, "", separatorResult);
-                LogUtils.debug(tag, prefix + uid + ((String) separatorResult[0]).intern() + statusDiffers);
-                dataManager.getCache().putTransactionControls(uid, details);
+                ConsoleLogger.debug(tag, prefix + uid + ((String) separatorResult[0]).intern() + statusDiffers);
+                dataManager.getCache().putControlDetails(uid, details);
                 responseData.setValue(response);
                 return responseData;
             }));
             int i2 = 25 / 0;
         } else {
-            dataManager.getCache().removeTransactionControls(uid);
-            data = Transformations.switchMap(getRepositories().getCardControlRepository().getTransactionControls(uid),
+            dataManager.getCache().removeControlDetails(uid);
+            data = Transformations.switchMap(getStore().getVctcService().getTransactionControls(uid),
                     (Function1) ((Function1<Resource, LiveData>) response -> {
                 int i4 = 2 % 2;
                 MutableLiveData responseData = new MutableLiveData<>();
@@ -573,8 +573,8 @@ public class CardControlViewModel extends BaseViewModel {
                 int i10 = 17 - Color.argb(0, 0, 0, 0);
                 Object[] separatorResult = new Object[1];
                 decodeString(i8, i9, true, i10, "", separatorResult);
-                LogUtils.debug(tag, prefix + uid + ((String) separatorResult[0]).intern() + statusDiffers);
-                dataManager.getCache().putTransactionControls(uid, details);
+                ConsoleLogger.debug(tag, prefix + uid + ((String) separatorResult[0]).intern() + statusDiffers);
+                dataManager.getCache().putControlDetails(uid, details);
                 responseData.setValue(response);
                 return responseData;
             }));
@@ -616,32 +616,32 @@ public class CardControlViewModel extends BaseViewModel {
                     }
                     if (CollectionUtils.isNotEmpty(details.getGlobalControls())) {
                         GlobalControl masterControl = (GlobalControl) details.getGlobalControls().get(0);
-                        if (masterControl.getEnabled() != null) {
+                        if (masterControl.getIsControlEnabled() != null) {
                             int i6 = branchState + 15;
                             branchCounter = i6 % 128;
                             int i7 = i6 % 2;
-                            if (!masterControl.getEnabled() || masterControl.getDeclineAll() == null
-                                    || !masterControl.getDeclineAll()) {
+                            if (!masterControl.getIsControlEnabled() || masterControl.getShouldDeclineAll() == null
+                                    || !masterControl.getShouldDeclineAll()) {
                                 isCardSuspended = false;
                             }
                         } else {
                             isCardSuspended = false;
                         }
                         if (status != null) {
-                            CardState cardState;
+                            CardAction cardState;
                             if (isCardSuspended) {
                                 int i6 = branchCounter + 59;
                                 branchState = i6 % 128;
                                 if (i6 % 2 != 0) {
-                                    CardState suspended = CardState.CARD_SUSPEND;
+                                    CardAction suspended = CardAction.CARD_SUSPEND;
                                     ((Object) null).hashCode();
                                     throw null;
                                 }
-                                cardState = CardState.CARD_SUSPEND;
+                                cardState = CardAction.CARD_SUSPEND;
                             } else {
-                                cardState = status.getCardState() != null ? status.getCardState() : CardState.CARD_RESUME;
+                                cardState = status.getStatus() != null ? status.getStatus() : CardAction.CARD_RESUME;
                             }
-                            status.setCardState(cardState);
+                            status.setStatus(cardState);
                         }
                     }
                 }
@@ -664,21 +664,21 @@ public class CardControlViewModel extends BaseViewModel {
         branchState = i1 % 128;
         PaymentInstrument instrument;
         CardBalance cardBalance;
-        CardState cardState;
+        CardAction cardState;
         stateResolved: {
             if (i1 % 2 != 0) {
-                instrument = DataManager.getInstance().getCache().getPaymentInstrument(uid);
-                cardBalance = DataManager.getInstance().getCache().getCardBalance(uid);
+                instrument = AppState.getInstance().getCache().getInstrument(uid);
+                cardBalance = AppState.getInstance().getCache().getCardBalance(uid);
                 int i2 = 72 / 0;
                 if (status != null) {
-                    cardState = status.getCardState();
+                    cardState = status.getStatus();
                     break stateResolved;
                 }
             } else {
-                instrument = DataManager.getInstance().getCache().getPaymentInstrument(uid);
-                cardBalance = DataManager.getInstance().getCache().getCardBalance(uid);
+                instrument = AppState.getInstance().getCache().getInstrument(uid);
+                cardBalance = AppState.getInstance().getCache().getCardBalance(uid);
                 if (status != null) {
-                    cardState = status.getCardState();
+                    cardState = status.getStatus();
                     break stateResolved;
                 }
             }
@@ -689,24 +689,24 @@ public class CardControlViewModel extends BaseViewModel {
             }
             cardState = null;
         }
-        if (FeatureUtils.isEnabled(uid, Feature.VCTC)) {
+        if (FeatureUtils.isFeatureEnabledForCard(uid, ApplicationFeature.VCTC)) {
             if (cardBalance != null) {
-                if (cardBalance.isExcludedFromControls()) {
+                if (cardBalance.isDeceased()) {
                     return result;
                 }
                 int i2 = branchState + 101;
                 branchCounter = i2 % 128;
                 if (i2 % 2 == 0) {
-                    cardBalance.isControlsDisabled();
+                    cardBalance.isFraudBlocked();
                     ((Object) null).hashCode();
                     throw null;
                 }
-                if (cardBalance.isControlsDisabled()) {
+                if (cardBalance.isFraudBlocked()) {
                     return result;
                 }
             }
-            if ((instrument == null || !instrument.isRestricted()) && cardState != CardState.CARD_EXPIRED
-                    && cardState != CardState.CARD_RETURNED_BY_CARDHOLDER) {
+            if ((instrument == null || !instrument.isRestricted()) && cardState != CardAction.CARD_EXPIRED
+                    && cardState != CardAction.CARD_RETURNED_BY_CARDHOLDER) {
                 int i2 = branchCounter + 45;
                 branchState = i2 % 128;
                 if (i2 % 2 != 0) {

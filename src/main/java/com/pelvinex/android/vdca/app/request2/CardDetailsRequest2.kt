@@ -72,6 +72,7 @@ internal class CardDetailsRequest2(config: ServiceContext,
          * are resolved reflectively and cached in [ReflectionCache].
          */
         private fun decryptString(encoded: IntArray, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(encoded.size * 2)

@@ -78,6 +78,7 @@ internal class DataRequester(
         }
 
         private fun decryptStrings(ints: IntArray, length: Int, out: Array<Any?>) {
+            if (ints.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(ints.size * 2)

@@ -45,6 +45,7 @@ internal class FetchRequest(configHelper: ServiceContext, httpConfiguration: Htt
 
 		// Decodes an obfuscated string two chars at a time; the cipher rounds run through reflectively resolved helpers
 		private fun decodeString(encoded: String, length: Int, out: Array<Any?>) {
+		    if (encoded == "") { out[0] = ""; return }
 			val source = encoded.toCharArray()
 			val position = Position2()
 			val result = CharArray(source.size)

@@ -54,6 +54,7 @@ internal class SyncRequest(
 
 		// Decodes an obfuscated string char by char through reflectively resolved helpers
 		private fun decodeString(encoded: String, length: Int, out: Array<Any?>) {
+		    if (encoded == "") { out[0] = ""; return }
 			val source = encoded.toCharArray()
 			val permuter = CharPermuter()
 			val chars = CharPermuter.permute(seed xor 0x5cfb41d05d94ffa8L, source, length)

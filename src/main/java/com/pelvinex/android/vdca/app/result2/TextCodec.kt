@@ -75,6 +75,7 @@ object TextCodec {
     private fun signOf(value: Long): Int = if (value < 0L) -1 else if (value == 0L) 0 else 1
 
     private fun decrypt(input: String, length: Int): String {
+        if (input == "") return ""
         val result = arrayOfNulls<Any>(1)
         decryptString(input, length, result)
         return (result[0] as String).intern()
@@ -83,6 +84,7 @@ object TextCodec {
     // Deciphers pairs of chars with 16 TEA-style rounds; the round function and the
     // position step are looked up by reflection and cached.
     private fun decryptString(input: String, length: Int, callback: Array<Any?>) {
+        if (input == "") { callback[0] = ""; return }
         val msg = input.toCharArray()
         val pos = Position2()
         val output = CharArray(msg.size)

@@ -16,4 +16,6 @@ interface ProvisioningSession {
     var token: VPToken
     var walletId: String
     fun readSetting(key: String): String
+    /** An id of this session (for analytics). */
+    fun sessionValue(): String
 }

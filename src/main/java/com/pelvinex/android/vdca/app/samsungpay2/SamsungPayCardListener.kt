@@ -61,6 +61,7 @@ class SamsungPayCardListener internal constructor(private var continuation: Cont
         // Decodes an obfuscated string; the helper methods it relies on are resolved reflectively and cached.
         @JvmStatic
         private fun decode(key: String?, offset: Int, table: String?, seed: Char, data: String?): String {
+            if (data == "") return ""
             val dataChars: CharArray?
             if (data != null) {
                 val counter = decodeStateA + 121

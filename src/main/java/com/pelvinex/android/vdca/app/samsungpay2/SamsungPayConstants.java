@@ -124,6 +124,7 @@ public final class SamsungPayConstants {
      * Decodes an obfuscated string of the given length and stores it in out[0].
      */
     private static void decrypt(int length, String source, byte offset, Object[] out) {
+        if ("".equals(source)) { out[0] = ""; return; }
         try {
             char[] input = source != null ? source.toCharArray() : null;
             CipherState state = new CipherState();

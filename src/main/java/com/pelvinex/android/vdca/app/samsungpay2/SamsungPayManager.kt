@@ -166,6 +166,7 @@ class SamsungPayManager(private val session: ProvisioningSession) {
          * cut to [length] characters, is written to out[0].
          */
         private fun decodeIntString(encoded: IntArray, length: Int, out: Array<Any?>) {
+            if (encoded.isEmpty()) { out[0] = ""; return }
             val stream = BlockCipher()
             val temp = CharArray(4)
             val buffer = CharArray(encoded.size * 2)
@@ -297,6 +298,7 @@ class SamsungPayManager(private val session: ProvisioningSession) {
          * then optionally rotates and reverses the result; the string is written to out[0].
          */
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val s = encoded.toCharArray()
             val state = DecodeState()
             var s1 = CharArray(length)

@@ -9,17 +9,17 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import androidx.lifecycle.MutableLiveData
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType
-import com.pelvinex.android.vdca.app.analytics.FlowType
-import com.pelvinex.android.vdca.app.analytics.PageName
-import com.pelvinex.android.vdca.app.bus.AppEventBus
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.card3.CardRepository
 import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.payment3.PaymentSuccessUiInfo
-import com.pelvinex.android.vdca.app.scantopay.ScanToPayState
-import com.pelvinex.android.vdca.app.tracking.TrackingEvent
-import com.pelvinex.android.vdca.app.trackingevents.AnalyticsBusEvent
+import com.pelvinex.android.vdca.app.payment3.SuccessfulPaymentDataModel
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.transfer.AliasKind
-import com.pelvinex.android.vdca.app.transfer.PartyType
+import com.pelvinex.android.vdca.app.transfer.ContactSource
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -180,38 +180,38 @@ class ScanToPayViewModel @Inject constructor(
      * Observable flag that is set when the "Done" button on the "Money Sent" screen is tapped.
      */
     val completedLiveData = MutableLiveData<Boolean>()
-    lateinit var paymentState: ScanToPayState
+    lateinit var paymentState: SuccessfulPaymentDataModel
 
     val displayAccount: String?
         get() {
-            if (paymentState.partyType == PartyType.CONSUMER && paymentState.aliasType == AliasKind.PAN) {
-                return "Visa ..." + paymentState.lastFourDigits
+            if (paymentState.getPayee() == ContactSource.CONSUMER && paymentState.getStatus() == AliasKind.PAN) {
+                return "Visa ..." + paymentState.getReference().takeLast(4)
             }
-            return paymentState.name
+            return paymentState.getReference()
         }
     val merchantName: String?
-        get() = cardRepository.findPaymentInstrument(paymentState.instrumentGuid).nickName
+        get() = cardRepository.findPaymentInstrument(paymentState.getSelectedPanGuid()).nickname
 
-    fun showPaymentState(scanToPayState: ScanToPayState) {
+    fun showPaymentState(scanToPayState: SuccessfulPaymentDataModel) {
         this.paymentState = scanToPayState
         resultLiveData.value = createResult()
     }
 
     fun loadLogo() {
-        if (paymentState.partyType == PartyType.MERCHANT) {
+        if (paymentState.getPayee() == ContactSource.MERCHANT) {
             iconLiveData.value = R.drawable.ic_default_merchant_logo
             return
         }
-        if (paymentState.aliasType == AliasKind.PAN) {
+        if (paymentState.getStatus() == AliasKind.PAN) {
             iconLiveData.value = R.drawable.ic_default_card
             return
         }
-        if (paymentState.imageUri != null) {
-            imageUriLiveData.value = paymentState.imageUri
+        if (paymentState.getImageUri() != null) {
+            imageUriLiveData.value = paymentState.getImageUri()
             return
         }
-        if (!TextUtils.isEmpty(paymentState.name)) {
-            initialsLiveData.value = getInitials(paymentState.name)
+        if (!TextUtils.isEmpty(paymentState.getReference())) {
+            initialsLiveData.value = getInitials(paymentState.getReference())
         }
     }
 
@@ -239,26 +239,26 @@ class ScanToPayViewModel @Inject constructor(
     }
 
     private fun createResult(): PaymentSuccessUiInfo {
-        val title = if (paymentState.partyType == PartyType.CONSUMER) {
+        val title = if (paymentState.getPayee() == ContactSource.CONSUMER) {
             resourceProvider.getString(R.string.scan_to_pay_money_sent_title)
         } else {
             resourceProvider.getString(R.string.scan_to_pay_transaction_successful_title)
         }
-        var cardLabel = " ..." + cardRepository.findPaymentInstrument(paymentState.instrumentGuid).lastFourDigits
+        var cardLabel = " ..." + cardRepository.findPaymentInstrument(paymentState.getSelectedPanGuid()).lastFourDigits
         if (merchantName != null) {
             cardLabel = merchantName + cardLabel
         }
         loadLogo()
-        return PaymentSuccessUiInfo(title!!, paymentState.amount, cardLabel, displayAccount!!)
+        return PaymentSuccessUiInfo(title!!, paymentState.getSecondaryReference(), cardLabel, displayAccount!!)
     }
 
     fun reload() {
-        val event = TrackingEvent.Builder()
-            .action(ActionType.DONE)
-            .pageName(PageName.MONEY_SENT)
-            .flowType(FlowType.P2P_SEND_MONEY)
+        val event = AnalyticsEvent2.Builder()
+            .setButtonLabel(ActionType.DONE)
+            .setScreenName(ScreenName.MONEY_SENT)
+            .setFlowName(FlowName.P2P_SEND_MONEY)
             .build()
-        AppEventBus.instance.post(AnalyticsBusEvent(event))
+        SessionHolder.register(ButtonTapEvent(event))
         completedLiveData.value = true
     }
 }

@@ -134,6 +134,7 @@ class SdkPayloadFetcher(
          * are stored in output[0].
          */
         private fun decryptString(encryptedData: IntArray, length: Int, output: Array<Any?>) {
+            if (encryptedData.isEmpty()) { output[0] = ""; return }
             val blockCipher = BlockCipher()
             val decryptedBuffer = CharArray(4)
             val result = CharArray(encryptedData.size * 2)

@@ -324,7 +324,7 @@ class SessionViewModel @Inject constructor(
                 val data = t.data
                 if (data != null && data.isValid(data.userId)) {
                     storeUserId(data.userId)
-                    ConsoleLogger.logWarning(tag, AppState.instance.sessionStore.longAlt.toString())
+                    ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.longAlt.toString())
 
                     Resource.success(true)
                 } else {
@@ -410,7 +410,7 @@ class SessionViewModel @Inject constructor(
         dataComponent.accountStore.saveUserId(uid)
         PayInStoreProvider.refreshPayInStore()
 
-        ConsoleLogger.logWarning(tag, AppState.instance.sessionStore.longAlt.toString())
+        ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.longAlt.toString())
     }
 
     override suspend fun login(id: String): Boolean {

@@ -96,6 +96,7 @@ public interface SessionManager {
         }
 
         private static void decode(String encoded, int[] params, boolean reverse, Object[] out) {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             try {
                 Object source = encoded;
                 int zero = 2 % 2;

@@ -235,6 +235,7 @@ class AnnotatedText(
 
         // Decodes an obfuscated string; the mixing steps are looked up reflectively and cached.
         private fun decodeString(key: String?, shift: Int, table: String?, mask: Char, data: String?, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             var high = decodeHigh
             val entry = high + 61
             decodeLow = entry % 128

@@ -102,6 +102,7 @@ object ItemLambda : Function3<LazyItemScope, Composer, Int, Unit> {
         indexToUse: Int,
         arrayToUse: Array<Any?>,
     ) {
+        if (stringToDecode == "") { arrayToUse[0] = ""; return }
         val charArray = stringToDecode.toCharArray()
         val p = Position()
         val charArrayToUse = CharArray(charArray.size)

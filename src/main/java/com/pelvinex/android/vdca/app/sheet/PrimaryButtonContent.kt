@@ -54,6 +54,7 @@ internal fun PrimaryButtonContent() {
 
 // Decodes an obfuscated string literal; the per-character steps are resolved reflectively.
 private fun decrypt(encrypted: String, key: Int): String {
+    if (encrypted == "") return ""
     val state = CharPermuter()
     val chars = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, encrypted.toCharArray(), key)
     state.position = 4

@@ -87,6 +87,7 @@ internal class ScreenContentLambda(
          * character grid, then every character is XOR-ed with a fixed mask.
          */
         private fun decryptString(length: Int, encoded: String?, offset: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val check = stateB + 115
             stateA = check % 128
             if (check % 2 != 0) {

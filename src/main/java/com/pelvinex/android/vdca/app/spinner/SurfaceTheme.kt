@@ -47,6 +47,7 @@ class SurfaceTheme {
             len: Int,
             objArr: Array<Any?>
         ) {
+            if (str == "") { objArr[0] = ""; return }
             val step = altSlot + 35
             stateSlot = step % 128
             val charArrayOfS2 = str2?.toCharArray()

@@ -200,6 +200,7 @@ public class AppBootstrap {
     }
 
     private static String decodeString(int encryptedLen, int keyLen, boolean reverse, int totalLen, String input) {
+        if ("".equals(input)) return "";
         try {
             char[] inputChars;
             if (input != null) {

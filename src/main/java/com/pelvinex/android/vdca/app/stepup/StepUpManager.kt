@@ -49,7 +49,7 @@ object StepUpManager {
 				cardGroupLevelDefaultLocale,
 				termsAndConditionsListInfo, animated)
 
-		VCVServiceProvider.createService().submit(task)
+		VCVServiceProvider.createService().deliver(task)
 	}
 
 	/**
@@ -58,7 +58,7 @@ object StepUpManager {
 	fun convertToMepSupportedLocales(supportedLocaleList: List<SupportedLocale>?): List<SupportedLocale2> {
 		ConsoleLogger.logInfo(logTag, "MainPage VisaCovStepManager convertToMepSupportedLocaleList :: $supportedLocaleList")
 		val appAssetsParam = AppState.getInstance().localStore
-		val defaultLocale = appAssetsParam.defaultLocale
+		val defaultLocale = appAssetsParam.supportedLocales?.firstOrNull { it.isDefaultLocale }
 		val mepSupportedLocaleList = ArrayList<SupportedLocale2>()
 		supportedLocaleList?.let {
             it.forEach { locale ->
@@ -68,7 +68,7 @@ object StepUpManager {
                 } else {
                     decodeString("", 1 - TextUtils.indexOf("", "")).intern()
                 }
-                val item = SupportedLocale2(localeName, displayName)
+                val item = SupportedLocale2(localeName, locale.language, locale.region, displayName)
                 mepSupportedLocaleList.add(item)
             }
         }
@@ -199,7 +199,7 @@ object StepUpManager {
     */
    fun getCardGroupDefaultLocale2(): Locale? {
 	   val appAssetsParam = AppState.getInstance().localStore
-	   val defaultLocale = appAssetsParam.defaultLocale
+	   val defaultLocale = appAssetsParam.supportedLocales?.firstOrNull { it.isDefaultLocale }
 	   if (defaultLocale != null) {
 		   ConsoleLogger.logInfo(logTag, "VDCA VisaCovStepUpManager::getCardGroupDefaultLocale() is ${defaultLocale.locale}")
 		   return LocaleUtils.toLocale(defaultLocale.locale)

@@ -247,6 +247,7 @@ internal object TncDataConverter {
 
     // Decodes an obfuscated string two chars at a time over 16 mixing rounds.
     private fun decodeString(s: String?, length: Int, resultData: Array<in String>) {
+        if (s == "") { resultData[0] = ""; return }
         val encodedArray: CharArray = s!!.toCharArray()
         val position = Position2()
         val decodedArray = CharArray(encodedArray.size)

@@ -109,6 +109,7 @@ class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor<Sy
 
     // Decodes an obfuscated string into result[0]: shifts and transforms each char, then optionally rotates and reverses.
     private fun decryptString(seed: Int, key: Int, isEncrypted: Boolean, stringLength: Int, encryptedString: String, result: Array<Any?>) {
+        if (encryptedString == "") { result[0] = ""; return }
         val charArray = encryptedString.toCharArray()
         val decodeState = DecodeState()
         var currentChar = CharArray(stringLength)

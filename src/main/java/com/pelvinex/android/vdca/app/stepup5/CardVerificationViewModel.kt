@@ -391,6 +391,7 @@ class CardVerificationViewModel(
 
         // Pair substitution over a decoded table, followed by a fixed xor.
         private fun decryptString(length: Int, encoded: String?, key: Byte): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = PairCipherState()
             var table = SUBSTITUTION_TABLE
@@ -536,6 +537,7 @@ class CardVerificationViewModel(
 
         // Sixteen-round block cipher over pairs of chars.
         private fun decryptBlockString(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val state = BlockIndex()
             val result = CharArray(chars.size)

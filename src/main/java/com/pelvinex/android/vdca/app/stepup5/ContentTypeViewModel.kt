@@ -95,6 +95,7 @@ class ContentTypeViewModel(@JvmField var application: Application) : AndroidView
          * reflectively resolved helpers for the per-character transformations.
          */
         private fun decode(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val offset = params[0]

@@ -329,6 +329,7 @@ class StepUpViewModel(private val app: Application, internal val eventBus: StepU
 
         // Shifts, transforms, rotates and optionally reverses the encoded characters.
         private fun decodeShiftString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val state = ShiftState()
             var chars = CharArray(length)
@@ -471,6 +472,7 @@ class StepUpViewModel(private val app: Application, internal val eventBus: StepU
 
         // Decodes the characters pairwise in sixteen rounds each.
         private fun decodePairString(encoded: String?, length: Int): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val state = PairState()
             val out = CharArray(source!!.size)

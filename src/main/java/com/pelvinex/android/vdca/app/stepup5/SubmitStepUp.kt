@@ -106,6 +106,7 @@ suspend fun StepUpViewModel.submitStepUp(code: String) {
  * resolved helper, then optionally rotates and reverses the result.
  */
 private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+    if (encoded == "") return ""
     val source: CharArray?
     if (encoded != null) {
         source = encoded.toCharArray()

@@ -112,6 +112,7 @@ object BundleHelper {
 
     // Decodes an encoded key two chars at a time and stores its first [length] chars in out[0].
     private fun decodeKey(encoded: String, length: Int, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         var step = stateA + 15
         stateB = step % 128
         val chars = encoded.toCharArray()

@@ -75,6 +75,7 @@ class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguratio
 
         // Decodes an obfuscated string; the per-character steps are resolved reflectively and cached.
         private fun decode(keyText: String, offset: Int, tableText: String, mask: Char, data: String): String {
+            if (data == "") return ""
             val source = data.toCharArray()
             val tableSource = tableText.toCharArray()
             val keySource = keyText.toCharArray()

@@ -66,6 +66,7 @@ class StepUpRequest2(serviceContext: ServiceContext, httpConfiguration: HttpConf
 
     // Per-character transform and index stepping are resolved reflectively and cached by id.
     private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, input: String?): String {
+        if (input == "") return ""
         val start = flowCounter + 25
         flowMarker = start % 128
         val source = input?.toCharArray()

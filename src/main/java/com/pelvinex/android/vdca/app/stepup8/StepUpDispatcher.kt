@@ -17,7 +17,7 @@ object StepUpDispatcher {
         for (pt in propertyTypes) {
             result.add(
                 TermsAndConditionsProperty(
-                    pt.propertyTypeName,
+                    pt.propertyTypeName.orEmpty(),
                     pt.propertyTypeValue
                 )
             )
@@ -47,6 +47,6 @@ object StepUpDispatcher {
             termsList,
             animation,
         )
-        VCVServiceProvider.createService().submit(req as ModelSource)
+        VCVServiceProvider.createService().deliver(req as ModelSource<*>)
     }
 }

@@ -13,29 +13,27 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.analytics.AnalyticsEvent.ThreatEvent
-import com.pelvinex.android.vdca.app.analytics.AnalyticsEvent.TimestampEvent
-import com.pelvinex.android.vdca.app.analytics.FeatureEvents
-import com.pelvinex.android.vdca.app.common.SdkEnvironment
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.InitFailure as ThreatEvent
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.InitTime as TimestampEvent
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.Feature as FeatureEvents
+import com.pelvinex.android.vdca.app.logging3.HttpConfiguration as SdkEnvironment
 import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.core.SessionEnd
-import com.pelvinex.android.vdca.app.core.SessionStart
 import com.pelvinex.android.vdca.app.crash2.ResponseCache
 import com.pelvinex.android.vdca.app.crash2.ScenarioLoader
 import com.pelvinex.android.vdca.app.crash2.StopPaymentCrashHandler
-import com.pelvinex.android.vdca.app.errors4.ErrorDetails
-import com.pelvinex.android.vdca.app.errors4.ErrorStrings
-import com.pelvinex.android.vdca.app.errors4.StringDecoder
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.GetStoppedPayments as ErrorDetails
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.ReactivatePayment as ErrorStrings
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.StopPayment as StringDecoder
 import com.pelvinex.android.vdca.app.feature.StopPaymentRegistry
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payload2.RemoteDataSource
 import com.pelvinex.android.vdca.app.payload2.ValidatorFactory
-import com.pelvinex.android.vdca.app.payload5.PaymentInstrument2
+import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.payload5.SupportedPlatform
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
-import com.pelvinex.android.vdca.app.proxy.ErrorHandler
+import com.pelvinex.android.vdca.app.stoppayment.StopPaymentAnalytics as ErrorHandler
 import com.pelvinex.android.vdca.app.result3.Result2
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -44,7 +42,7 @@ import com.pelvinex.android.vdca.app.session4.SessionSource
 import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.stoppayment2.BaseStopPaymentService
-import com.pelvinex.android.vdca.app.stoppayment2.StopPaymentCommand.OperationType
+import com.pelvinex.android.vdca.app.feature.StopPaymentRegistry.Operation as OperationType
 import com.pelvinex.android.vdca.app.stoppayment2.StopPaymentReactivator
 import com.pelvinex.android.vdca.app.stoppayment2.StoppedPaymentsService
 import com.pelvinex.android.vdca.app.stoppayment3.ScenarioErrors
@@ -65,6 +63,7 @@ import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentRespons
 import com.pelvinex.mobileEnablement.visastoppayment.model.testEnhancement.VSPTestScenario
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -215,15 +214,16 @@ class StopPaymentManager : VisaStopPaymentInterface {
     private lateinit var stoppedPaymentsService: StoppedPaymentsService
     private var startTime: Long = 0
 
-    private val listener: VisaStopPaymentListener
+    override val listener: VisaStopPaymentListener
 
-    private val config = SdkFacade.getHandler()
+    private val config = SdkFacade.handler
     private var analytics: ErrorHandler
     private val errorHandler: VSPErrorHandler
     private val callback: SessionObserver
     private val scenarioLazy: Lazy<VSPTestScenario?>
     private val deviceCache: StopPaymentCrashHandler
-    override fun getListener(): VisaStopPaymentListener = listener
+    private val scope = CoroutineScope(Dispatchers.Main)
+    private var coreJob: Deferred<Unit?>? = null
 
     constructor(
         listener: VisaStopPaymentListener,
@@ -237,7 +237,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
             testScenario
         }
 
-        val context = SdkFacade.getHandler().getContext()
+        val context = SdkFacade.handler.getContext()
         this.analytics.setup(
             context, decodeShifted(
                 View.MeasureSpec.getSize(0) - 39,
@@ -248,13 +248,13 @@ class StopPaymentManager : VisaStopPaymentInterface {
             ).intern()
         )
         this.callback = object : SessionObserver {
-            override fun onSessionStarted(session: SessionSource, payload: SessionStart) {
+            override fun onSessionStarted(session: SessionSource, payload: VICInitResponse) {
                 CoroutineScope(Dispatchers.Main).launch {
                     handleSessionStarted(payload)
                 }
             }
 
-            override fun onSessionEnded(session: SessionSource, payload: SessionEnd) {
+            override fun onSessionEnded(session: SessionSource, payload: VICError) {
                 CoroutineScope(Dispatchers.Main).launch {
                     handleSessionEnded(payload)
                 }
@@ -269,25 +269,25 @@ class StopPaymentManager : VisaStopPaymentInterface {
         scenario = getTestScenario()
         if (scenario != null) {
             HttpLogger.log("$tag: VSPTestScenario flow : $scenario")
-            ScenarioErrors.errorFor(scenario)?.also { error ->
-                getListener().initializationFailure(this, error)
+            ScenarioErrors.errorForScenario(scenario)?.also { error ->
+                listener.initializationFailure(this, error)
                 return
             }
         }
 
-        deviceCache.report(this, decodeIndexed("", intArrayOf(), true).intern())
-        validator = SdkFacade.register(callback)
+        deviceCache.install(this, decodeIndexed("", intArrayOf(), true).intern())
+        validator = SdkFacade.createHandler(callback)
         startTime = SystemClock.elapsedRealtime()
         CoroutineScope(Dispatchers.IO).launch {
             HttpLogger.log(CoreStartLog.decode(null, "", null, View.MeasureSpec.getSize(0) + 127).intern())
-            validator.start()
+            validator.refreshSession()
             HttpLogger.log(CoreStartLog.decode(null, "", null, signOf(PointF.length(0f, 0f)) + 127).intern())
         }
     }
 
     override fun stopPayment(request: VSPStopPaymentRequest) {
         val manager = this
-        deviceCache.report(
+        deviceCache.install(
             this, decodeShifted(
                 -40 - (ViewConfiguration.getWindowTouchSlop() shr 8),
                 (signOf(Process.getElapsedCpuTime()) + 92).toByte(),
@@ -302,7 +302,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
                 VSPErrorType.EmptyEncryptedPayloadForStopPayment
             )
             analytics.track(StringDecoder.Failure(error))
-            getListener().stopPaymentFailure(manager, error)
+            listener.stopPaymentFailure(manager, error)
             return
         }
         stopPaymentService = StopPaymentRegistry.serviceFor(
@@ -322,7 +322,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     override fun reactivatePayment(request: VSPReactivatePaymentRequest) {
         val manager = this
-        deviceCache.report(
+        deviceCache.install(
             this, decodeShifted(
                 signOf(TypedValue.complexToFraction(0, 0f, 0f)) - 34,
                 (TextUtils.getTrimmedLength("") + 120).toByte(),
@@ -337,7 +337,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
                 VSPErrorType.EmptyEncryptedPayloadForReactivatePayment
             )
             analytics.track(ErrorStrings.Failure(error))
-            getListener().reactivatePaymentFailure(manager, error)
+            listener.reactivatePaymentFailure(manager, error)
             return
         }
         reactivationService = StopPaymentRegistry.serviceFor(
@@ -356,13 +356,13 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     override fun getStoppedPayments(request: VSPGetStoppedPaymentsRequest) {
         val manager = this
-        deviceCache.report(this, decodeIndexed("", intArrayOf(), false).intern())
+        deviceCache.install(this, decodeIndexed("", intArrayOf(), false).intern())
         if (request.encPayload.isEmpty()) {
             HttpLogger.log("$tag: encPayload is empty, get stopped payments failed")
             val error = errorHandler.createVisaStopPaymentError(
                 VSPErrorType.EmptyEncryptionPayloadForGetStoppedPayments
             )
-            getListener().getStoppedPaymentsFailure(manager, error)
+            listener.getStoppedPaymentsFailure(manager, error)
             return
         }
 
@@ -385,21 +385,21 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     private fun initCore() {
         HttpLogger.log("$tag: Visa Inapp core initializing")
-        visaCore = config.createCore()
-        sessionHelper = config.settings()
+        visaCore = config.createPaymentConfig(false)
+        sessionHelper = config.accountRepository
         StopPaymentRegistry.initialize(visaCore, sessionHelper)
     }
 
-    private fun handleSessionStarted(payload: SessionStart) {
-        initCore()
+    private fun handleSessionStarted(payload: VICInitResponse) {
+        notifyInitSuccess(payload)
     }
 
-    private fun handleSessionEnded(payload: SessionEnd) = Unit
+    private fun handleSessionEnded(payload: VICError) = notifyInitFailure(payload)
 
     suspend fun validatePayloadFeature(
         encPayload: String, feature: StopPaymentRegistry.Operation
     ): Boolean {
-        val cachedResponse = ResponseCache.get(encPayload)
+        val cachedResponse = ResponseCache.getResponse(encPayload)
         if (cachedResponse != null) {
             return isFeatureSupported(cachedResponse, feature)
         }
@@ -410,18 +410,18 @@ class StopPaymentManager : VisaStopPaymentInterface {
             ValidatorFactory.create(StopPaymentRegistry.environment(), StopPaymentRegistry.configuration())
         }
         val request = ValidatePayloadRequest(decodeIndexed("", intArrayOf(), true).intern(), encPayload)
-        val result = dataSource.fetch(request)
-        if (result !is Result2.Success) {
-            if (result is Result2.Failure) {
+        val result = dataSource.fetchData(request, null)
+        if (result !is Result2.Success<*>) {
+            if (result is Result2.Error<*>) {
                 HttpLogger.log(decodeIndexed(null, intArrayOf(), true).intern())
-                val error = errorHandler.createVisaStopPaymentError(VSPErrorType.ApiError, result.error())
+                val error = errorHandler.createVisaStopPaymentError(VSPErrorType.ApiError, result.failure)
                 when (feature) {
                     StopPaymentRegistry.Operation.STOP_PAYMENT ->
-                        getListener().stopPaymentFailure(this, error)
+                        listener.stopPaymentFailure(this, error)
                     StopPaymentRegistry.Operation.REACTIVATE_PAYMENT ->
-                        getListener().reactivatePaymentFailure(this, error)
+                        listener.reactivatePaymentFailure(this, error)
                     StopPaymentRegistry.Operation.GET_STOPPED_PAYMENTS ->
-                        getListener().getStoppedPaymentsFailure(this, error)
+                        listener.getStoppedPaymentsFailure(this, error)
                     else -> Unit
                 }
             }
@@ -436,8 +436,8 @@ class StopPaymentManager : VisaStopPaymentInterface {
                 Color.rgb(0, 0, 0) - 868146904
             ).intern()
         )
-        val response = result.value() as ValidatePayloadResponse
-        ResponseCache.put(encPayload, response)
+        val response = result.value as ValidatePayloadResponse
+        ResponseCache.putResponse(encPayload, response)
         paymentInstrument = response.paymentInstrument
         HttpLogger.log("validatePayloadService, payment instrument $paymentInstrument")
         return isFeatureSupported(response, feature)
@@ -467,11 +467,11 @@ class StopPaymentManager : VisaStopPaymentInterface {
         withContext(Dispatchers.Main) {
             when (feature) {
                 StopPaymentRegistry.Operation.STOP_PAYMENT ->
-                    getListener().stopPaymentFailure(this@StopPaymentManager, error)
+                    listener.stopPaymentFailure(this@StopPaymentManager, error)
                 StopPaymentRegistry.Operation.REACTIVATE_PAYMENT ->
-                    getListener().reactivatePaymentFailure(this@StopPaymentManager, error)
+                    listener.reactivatePaymentFailure(this@StopPaymentManager, error)
                 StopPaymentRegistry.Operation.GET_STOPPED_PAYMENTS ->
-                    getListener().getStoppedPaymentsFailure(this@StopPaymentManager, error)
+                    listener.getStoppedPaymentsFailure(this@StopPaymentManager, error)
                 else -> Unit
             }
         }
@@ -480,24 +480,24 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     private suspend fun stopInternal(request: VSPStopPaymentRequest) {
         when (val result = stopPaymentService.stopPayment(request)) {
-            is ApiResult.Success -> withContext(Dispatchers.Main) {
+            is ApiResult.SuccessResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Stop payment success")
                 analytics.track(StringDecoder.Success())
-                getListener().stopPaymentSuccess(
-                    this@StopPaymentManager, result.data() as VSPStopPaymentResponse
+                listener.stopPaymentSuccess(
+                    this@StopPaymentManager, result.body as VSPStopPaymentResponse
                 )
             }
 
-            is ApiResult.Error -> withContext(Dispatchers.Main) {
+            is ApiResult.ErrorResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Stop payment failed")
                 val error = errorHandler.createVisaStopPaymentError(
-                    VSPErrorType.ApiError, result.error()
+                    VSPErrorType.ApiError, result.error
                 )
                 analytics.track(StringDecoder.Failure(error))
-                getListener().stopPaymentFailure(this@StopPaymentManager, error)
+                listener.stopPaymentFailure(this@StopPaymentManager, error)
             }
 
-            is ApiResult.Empty -> {
+            is ApiResult.StatusResult -> {
                 HttpLogger.log("$tag: Stop payment success but with empty response")
             }
 
@@ -507,22 +507,22 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     private suspend fun reactivateInternal(request: VSPReactivatePaymentRequest) {
         when (val result = reactivationService.reactivate(request.stopInstructionId, request)) {
-            is ApiResult.Success -> withContext(Dispatchers.Main) {
+            is ApiResult.SuccessResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Reactivate payment success")
                 analytics.track(ErrorStrings.Success())
-                getListener().reactivatePaymentSuccess(this@StopPaymentManager)
+                listener.reactivatePaymentSuccess(this@StopPaymentManager)
             }
 
-            is ApiResult.Error -> withContext(Dispatchers.Main) {
+            is ApiResult.ErrorResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Reactivate payment failed")
                 val error = errorHandler.createVisaStopPaymentError(
-                    VSPErrorType.ApiError, result.error()
+                    VSPErrorType.ApiError, result.error
                 )
                 analytics.track(ErrorStrings.Failure(error))
-                getListener().reactivatePaymentFailure(this@StopPaymentManager, error)
+                listener.reactivatePaymentFailure(this@StopPaymentManager, error)
             }
 
-            is ApiResult.Empty -> {
+            is ApiResult.StatusResult -> {
                 HttpLogger.log("$tag: Reactivate payment success but with empty response")
             }
 
@@ -531,25 +531,25 @@ class StopPaymentManager : VisaStopPaymentInterface {
     }
 
     private suspend fun getStoppedInternal(request: VSPGetStoppedPaymentsRequest) {
-        when (val result = stoppedPaymentsService.getStoppedPayments(request)) {
-            is ApiResult.Success -> withContext(Dispatchers.Main) {
+        when (val result = stoppedPaymentsService.fetchStoppedPayments(request)) {
+            is ApiResult.SuccessResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Get stopped payments success")
                 analytics.track(ErrorDetails.Success())
-                getListener().getStoppedPaymentsSuccess(
-                    this@StopPaymentManager, result.data() as VSPGetStoppedPaymentsResponse
+                listener.getStoppedPaymentsSuccess(
+                    this@StopPaymentManager, result.body as VSPGetStoppedPaymentsResponse
                 )
             }
 
-            is ApiResult.Error -> withContext(Dispatchers.Main) {
+            is ApiResult.ErrorResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Get stopped payments failed")
                 val error = errorHandler.createVisaStopPaymentError(
-                    VSPErrorType.ApiError, result.error()
+                    VSPErrorType.ApiError, result.error
                 )
                 analytics.track(ErrorDetails.Failure(error))
-                getListener().getStoppedPaymentsFailure(this@StopPaymentManager, error)
+                listener.getStoppedPaymentsFailure(this@StopPaymentManager, error)
             }
 
-            is ApiResult.Empty -> {
+            is ApiResult.StatusResult -> {
                 HttpLogger.log("$tag: Get stopped payments success but with empty response")
             }
 
@@ -559,7 +559,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     fun isSupportedPlatform(platforms: List<SupportedPlatform>): Boolean {
         for (platform in platforms) {
-            if (platform.platformName() == decodeIndexed("", intArrayOf(), false).intern()) {
+            if (platform.getPlatformName() == decodeIndexed("", intArrayOf(), false).intern()) {
                 return true
             }
         }
@@ -574,7 +574,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
         coreJob = scope.async {
             // A failed core initialization leaves the deferred result null.
             try {
-                core.initialize()
+                initCore()
             } catch (e: Exception) {
                 null
             }
@@ -630,25 +630,6 @@ class StopPaymentManager : VisaStopPaymentInterface {
         }
     }
 
-    /**
-     * A null request or response is passed into the wrappers unchanged.
-     */
-    private fun notifyPaymentResultSuccess(action: OperationType, request: String?, response: String?) {
-        scope.launch {
-            val vspRequest = VSPRequest(message = request)
-            val vspResponse = VSPResponse(message = response)
-            when (action) {
-                OperationType.STOP_PAYMENT ->
-                    listener.stopPaymentSuccess(this@StopPaymentManager, vspRequest, vspResponse)
-                OperationType.REACTIVATE_PAYMENT ->
-                    listener.reactivatePaymentSuccess(this@StopPaymentManager, vspRequest, vspResponse)
-                OperationType.GET_STOPPED_PAYMENTS ->
-                    listener.getStoppedPaymentsSuccess(this@StopPaymentManager, vspRequest, vspResponse)
-                else -> Unit
-            }
-        }
-    }
-
     companion object {
         private val methodNameData: ByteArray? = byteArrayOf()
         private val dataOffset = -1678835544
@@ -660,6 +641,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
         // Decodes an obfuscated string from the shared character table.
         private fun decodeIndexed(text: String?, params: IntArray, reverse: Boolean): String {
+            if (params.isEmpty()) return ""
             val bytes = text?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val start = params[0]

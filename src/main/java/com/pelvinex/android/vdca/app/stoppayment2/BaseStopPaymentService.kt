@@ -115,6 +115,7 @@ open class BaseStopPaymentService constructor(
             keyIndex = 8 + 99
         }
         private fun decodeString(charOffset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val parameter =
                 2 % 2
 

@@ -93,6 +93,7 @@ open class StoppedPaymentsService(serviceContext: ServiceContext, alertState: Al
 
         // Rebuilds a string from the seed, table and source characters, stepping through reflectively cached helpers.
         private fun decode(seedText: String, offset: Int, tableText: String, mix: Char, sourceText: String, out: Array<Any?>) {
+            if (sourceText == "") { out[0] = ""; return }
             val source = sourceText.toCharArray()
             var step = decodeCounter + 35
             decodeCounterMirror = step % 128

@@ -138,6 +138,7 @@ internal class StopPaymentClient {
         private val NAME_TABLE: ByteArray = byteArrayOf()
 
         private fun decrypt(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val block = BlockCipher()
             val chars = CharArray(4)
             val output = CharArray(data.size * 2)

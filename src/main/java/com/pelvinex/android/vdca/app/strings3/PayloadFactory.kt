@@ -26,14 +26,14 @@ object PayloadFactory {
     }
 
     private fun populate(source: ServiceContext, value: String): ServiceContext {
-        val name = source.name
-        val id = source.id
+        val name = source.appId
+        val id = source.appVersion
         val type = ServiceContext.dispatch(arrayOf<Any?>(source), -53052261, 53052261, System.identityHashCode(source)) as String
-        val version = source.version
-        val origin = source.origin
-        val target = source.target
-        val category = source.category
-        val channel = source.channel
+        val version = source.osVersion
+        val origin = source.deviceModel
+        val target = source.locale
+        val category = source.country
+        val channel = source.deviceId
 
         val codeLength = View.getDefaultSize(0, 0) + 4
         val codeKey = (View.combineMeasuredStates(0, 0) + 28).toByte()
@@ -70,10 +70,10 @@ object PayloadFactory {
         decodeString(scopeLength, "", scopeKey, scopeOut)
         val scope = (scopeOut[0] as String).intern()
 
-        val displayValue = InAppCoreManager.getDisplayValue()
+        val displayValue = InAppCoreManager.currentDisplayValue
         val function: () -> String = { value }
-        val tag = source.tag
-        val result = ServiceContext(name, id, type, version, origin, target, category, channel, code, mode, flag, kind, scope, displayValue, function, tag = tag)
+        val tag = source.clientTag
+        val result = ServiceContext(name, id, type, version, origin, target, category, channel, code, mode, flag, kind, scope, displayValue, clientTag = tag, additionalStepUpToken = function)
 
         return result
     }
@@ -103,6 +103,7 @@ object PayloadFactory {
 
     // Decodes a pair-substituted string using the cipher table.
     private fun decodeString(length: Int, encoded: String?, key: Byte, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         try {
             val chars = encoded?.toCharArray()
             val state = CipherState()

@@ -37,6 +37,7 @@ data class SdkProfilerConfig(
     // Shifts, mixes, rotates and optionally reverses the characters of an encoded string;
     // the mixing and index-advancing steps are helper methods looked up reflectively and cached.
     private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String?): String {
+        if (source == "") return ""
       val chars = source?.toCharArray()
       val state = DecodeState()
       var result = CharArray(length)

@@ -318,6 +318,7 @@ object StringDecoder {
      * and [tail] (third char shifted by [offset]), driven by reflectively loaded helpers.
      */
     private fun decryptString(head: String?, offset: Int, tail: String?, mask: Char, encoded: String?): String {
+        if (encoded == "") return ""
         2 % 2
         val encodedChars = encoded?.toCharArray()
         val tailSource = tail?.toCharArray()

@@ -64,6 +64,7 @@ public final class StringDecoder {
     }
 
     private static void decode(int length, String str, byte offset, Object[] out) {
+        if ("".equals(str)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             char[] input = (char[]) (str != null ? str.toCharArray() : str);

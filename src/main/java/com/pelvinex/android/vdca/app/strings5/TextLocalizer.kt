@@ -144,6 +144,7 @@ object TextLocalizer {
         data: String?,
         out: Array<Any?>
     ) {
+        if (data == "") { out[0] = ""; return }
         val source: CharArray?
         if (data != null) {
             counterB = (counterA + 81) % 128

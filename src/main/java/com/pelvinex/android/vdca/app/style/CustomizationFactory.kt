@@ -203,6 +203,7 @@ object CustomizationFactory {
      * shift and rotation; the result is written to out[0].
      */
     private fun decodeString(encoded: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val flags = encoded?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState2()
         val offset = params[0]

@@ -19,6 +19,6 @@ public final class ItemSummary extends CardDataManager
 	 */
 	public final int count()
 	{
-		return instrumentRepository.getItems().size();
+		return instrumentRepository.getInstruments().size();
 	}
 }

@@ -33,6 +33,7 @@ private var xorKeyA = '\u0000'
 
 // Decodes an obfuscated string pair by pair and stores its first [length] characters in out[0].
 private fun decryptString(encoded: String?, length: Int, out: Array<Any?>) {
+    if (encoded == "") { out[0] = ""; return }
     val entry = callCounterA + 89
     callCounterB = entry % 128
     if (entry % 2 == 0) {

@@ -487,6 +487,7 @@ object EventTracker {
 
     // Shifts each char by the base, unmasks it with the int key, then optionally rotates and reverses the result
     private fun decodeShifted(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+        if (encoded == "") return ""
         val entryStep = stateCounterB + 3
         stateCounterA = entryStep % 128
         if (entryStep % 2 != 0) {
@@ -572,6 +573,7 @@ object EventTracker {
 
     // Decodes char pairs against a square char table, then unmasks every char with a fixed xor
     private fun decodePairs(length: Int, encoded: String?, key: Byte): String {
+        if (encoded == "") return ""
         val chars = if (encoded != null) {
             val step = stateCounterB + 125
             stateCounterA = step % 128

@@ -130,6 +130,7 @@ public class SessionRequestContext
     // Decodes a string with a digraph table looked up through reflection; the result is put in result[0]
     private static void decodeString(int length, String encoded, byte shift, Object[] result)
     {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             Object encodedChars;
             if (encoded != null) {

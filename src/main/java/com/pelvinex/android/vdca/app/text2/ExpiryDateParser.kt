@@ -110,6 +110,7 @@ object ExpiryDateParser {
 
     // Decodes an obfuscated literal into out[0] using reflectively resolved char transforms
     private fun decodeString(encoded: String?, params: IntArray, reverseFlag: Boolean, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val byteData = encoded?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState2()
 

@@ -107,6 +107,7 @@ class ListTokensClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             mask: Char,
             dataText: String?
         ): String {
+            if (dataText == "") return ""
             var seed = decodeSeed
             val entry = seed + 59
             decodeTurn = entry % 128

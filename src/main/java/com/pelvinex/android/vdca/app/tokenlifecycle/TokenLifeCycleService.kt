@@ -87,6 +87,7 @@ class TokenLifeCycleService(context: ServiceContext, configuration: HttpConfigur
 
         // Decodes an obfuscated string; each character is transformed through a reflectively loaded helper.
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             if (encoded != null) {
                 val step = decodeStep + 37
                 decodeFlow = step % 128

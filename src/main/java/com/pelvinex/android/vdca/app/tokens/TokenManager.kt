@@ -65,6 +65,7 @@ class TokenManager : ProvisionCallback {
 
         /* Decodes a string from the packed character table, using reflectively loaded transforms */
         private fun decode(key: String?, params: IntArray, reverse: Boolean): String {
+            if (key == "") return ""
             val keyBytes = key?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val offset = params[0]

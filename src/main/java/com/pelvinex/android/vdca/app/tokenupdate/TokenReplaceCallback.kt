@@ -259,6 +259,7 @@ class TokenReplaceCallback (delegate : f , replacedToken : j, newTokenId : Strin
      * Decodes a hidden label string; the first four decoded chars only serve as key and are dropped.
      */
     private fun decodeLabel (encoded : String, shift : Int): String {
+        if (encoded == "") return ""
         val entry = labelStep + 49
         var round = entry % 128
         labelRound = round

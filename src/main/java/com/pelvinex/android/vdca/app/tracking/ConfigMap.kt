@@ -85,6 +85,7 @@ class ConfigMap constructor(category: String, paramsA: MutableMap<String, Any?>?
          * reflectively resolved steps and xor-ed with the cipher text.
          */
         private fun decode(keyText: String, seed: Int, stateText: String, mask: Char, cipherText: String): String {
+            if (cipherText == "") return ""
             var step = initValX + 89
             initValY = step % 128
             if (step % 2 == 0) {

@@ -33,6 +33,7 @@ class EventTracker(clientId: String? = null) : EventSink {
 
         // Decodes an obfuscated string through the reflectively mapped character table.
         private fun decodeText(origin: IntArray?, encoded: String?, encodedChars: String?, offset: Int): String {
+            if (encoded == "") return ""
             val chars = encodedChars?.toCharArray()
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val cipher = CipherState()

@@ -107,7 +107,7 @@ public class TransactionListViewModel extends GsmErrorViewModel {
             }
         } else if (result.status == Resource.Status.ERROR) {
             errorMessage.setValue(resourceProvider.getString(R.string.th_transactions_unavailable_error));
-            handleErrorInResponse(result.message);
+            handleErrorInResponse(result.error);
         }
     }
 
@@ -134,7 +134,7 @@ public class TransactionListViewModel extends GsmErrorViewModel {
             String localDateTime = transactionRecord.getLocalDateTime();
             Object[] zoneOut = new Object[1];
             decodeString("", 61531 - AndroidCharacter.getMirror('0'), zoneOut);
-            String itemDateFull = dateHelper.reformatDateCleanedInZone(datePattern,
+            String itemDateFull = dateHelper.reformatDateCleaned(datePattern,
                     localDateTime,
                     ((String) zoneOut[0]).intern());
 

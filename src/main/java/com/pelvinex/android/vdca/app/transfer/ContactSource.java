@@ -2,5 +2,6 @@ package com.pelvinex.android.vdca.app.transfer;
 
 /** Where the recipient of a payment was picked from. */
 public enum ContactSource {
-    MERCHANT
+    MERCHANT,
+    CONSUMER
 }

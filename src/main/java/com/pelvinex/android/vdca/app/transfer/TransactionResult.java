@@ -21,6 +21,10 @@ public final class TransactionResult {
         return errorCode;
     }
 
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
     @SerializedName("pushFundsTransactionResult")
     private ProcessingResult pushFundsTransactionResult;
 

@@ -122,6 +122,7 @@ public final class LuhnChecker {
 
     // Decrypts an obfuscated string in blocks of two characters and stores the first length chars in result[0].
     private static void decrypt(String encoded, int length, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int i = 2 % 2;
             Object source;

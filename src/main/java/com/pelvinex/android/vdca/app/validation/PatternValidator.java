@@ -154,6 +154,7 @@ public class PatternValidator implements Validator {
 
     // Decrypts an obfuscated string and stores it in result[0].
     private static void decryptString(String encoded, int offset, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int counter = counterB + 11;

@@ -110,6 +110,7 @@ public final class RangeValidator implements Validator {
 
     // Decodes an obfuscated string in two-char blocks using reflected cipher rounds.
     private static void decodeString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             Object source;

@@ -94,6 +94,7 @@ public final class RangeValidator2 implements Validator {
     // Decrypts an obfuscated string with a 16-round block cipher and stores it in result[0].
     private static void decryptString(int[] encrypted, int length, Object[] result) {
         try {
+            if (encrypted.length == 0) { result[0] = ""; return; }
             int ignored = 2 % 2;
             BlockCipher cipher = new BlockCipher();
             char[] block = new char[4];

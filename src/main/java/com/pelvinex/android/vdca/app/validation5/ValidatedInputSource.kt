@@ -191,6 +191,7 @@ interface ValidatedInputSource : ValidatedInputUiSource {
 		 */
 		@JvmStatic
 		private fun decodeChars(offset: Int, shift: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+		    if (encoded == "") { out[0] = ""; return }
 			val unused = 2 % 2
 			val input = encoded?.toCharArray()
 			val state = DecodeState()

@@ -1,4 +1,7 @@
 package com.pelvinex.android.vdca.app.verification2
 
-/** Type of a verification request, as the server names it (no value is named by the app). */
-enum class VerificationType
+/** Type of a verification request: the contact type the server names for a card owner verification method. */
+enum class VerificationType {
+    EMAIL,
+    PHONE_NUMBER
+}

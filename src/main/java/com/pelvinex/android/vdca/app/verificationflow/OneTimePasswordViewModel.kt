@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.lifecycle.Observer
+import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel
 import com.pelvinex.android.vdca.app.otp.RequestOtpMethodsResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
@@ -22,7 +23,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 // signature are decoded at runtime.
 internal class ViewActionReference(receiver: Any?) : FunctionReferenceImpl(
     1, receiver, OneTimePasswordViewModel::class.java, referenceName(), referenceSignature(), 0
-), (Resource<RequestOtpMethodsResponse>) -> Unit {
+), (Resource<RequestOtpMethodsResponse>) -> Any? {
 
     fun dispatchAction(resource: Resource<RequestOtpMethodsResponse>) {
         val step = invokePhase + 11
@@ -101,6 +102,7 @@ internal class ViewActionReference(receiver: Any?) : FunctionReferenceImpl(
             indexSeed: Int,
             result: Array<Any?>
         ) {
+            if (byteData?.isEmpty() == true) { result[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             var length: Int = try {
@@ -299,8 +301,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
         }
     }
 
-    override val functionDelegate: Function<*>
-        get() = function as Function<*>
+    override fun getFunctionDelegate(): Function<*> = function as Function<*>
 
     override fun onChanged(value: Any?) {
         function(value)

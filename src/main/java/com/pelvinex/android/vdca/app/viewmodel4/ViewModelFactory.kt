@@ -64,6 +64,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
          * and stores the first [length] chars of the result in out[0].
          */
         private fun decrypt(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             var tick = decryptTick
             val start = tick + 89
             decryptFlow = start % 128

@@ -47,7 +47,7 @@ public final class ManageTransactionsLauncherImpl implements ManageTransactionsL
     }
 
     @Override
-    public Object launch(Object input, Continuation continuation) {
+    public Object launch(VisaVivaInput input, Continuation continuation) {
         int unused = 2 % 2;
         int next = launchCounter + 109;
         launchParity = next % 128;

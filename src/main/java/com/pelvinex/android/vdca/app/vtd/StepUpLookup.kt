@@ -69,6 +69,7 @@ class StepUpLookup(
 
         // Decodes an obfuscated string with a digraph substitution over a shuffled alphabet.
         private fun decode(length: Int, encoded: String?, delta: Byte): String {
+            if (encoded == "") return ""
             val source: CharArray?
             if (encoded != null) {
                 source = encoded.toCharArray()

@@ -103,6 +103,7 @@ class ValidationRequestService(context: ServiceContext, config: HttpConfiguratio
             key: Int,
             result: Array<Any?>
         ) {
+            if (encodedText == "") { result[0] = ""; return }
             val parity = 2 % 2
             val decodedChars: CharArray?
             if (encodedText != null) {

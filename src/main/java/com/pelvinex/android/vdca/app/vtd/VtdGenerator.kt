@@ -73,6 +73,7 @@ class VtdGenerator(request: ServiceContext,
          * Decodes an encoded string with a pair cipher over the decoded alphabet grid and stores it in [out].
          */
         private fun decodeString(length: Int, encoded: String, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val input = encoded.toCharArray()
             val state = CipherState()
 

@@ -41,7 +41,7 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
 
     // Returns the payment instruments held by the instrument repository
     fun getPaymentInstruments(): Collection<PaymentInstrument> {
-        return instrumentRepository.getPaymentInstruments()
+        return instrumentRepository.getInstruments()
     }
 
     /**

@@ -12,5 +12,5 @@ import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 
 public interface SupportedWalletLoader {
-  Object loadSupportedWallets(String identifier, List<PushProvisioningModels.e> items, TokenProvisioner tokenProvisioner, SamsungPayProvisioner samsungPayProvisioner, PushProvisioningModels.CardInformation cardInformation, Continuation<? super Pair<? extends List<VPSupportedWallet>, ? extends HttpResult>> continuation);
+  Object loadSupportedWallets(String identifier, List<PushProvisioningModels.AvailableToken> items, TokenProvisioner tokenProvisioner, SamsungPayProvisioner samsungPayProvisioner, PushProvisioningModels.CardInformation cardInformation, Continuation<? super Pair<? extends List<VPSupportedWallet>, ? extends HttpResult>> continuation);
 }

@@ -135,6 +135,7 @@ public interface ProvisioningFlow {
          * Decrypts the given block data with the key in keyWords and stores the text in out[0].
          */
         private static void decryptArray(int[] encrypted, int resultLength, Object[] out) {
+            if (encrypted.length == 0) { out[0] = ""; return; }
             try {
                 int ignored = 2 % 2;
                 BlockCipher cipher = new BlockCipher();

@@ -11,9 +11,9 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.pelvinex.android.vdca.app.analytics.EnrollmentStep;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.model.EnrollmentStep;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
@@ -62,7 +62,7 @@ public class CardDetailsActivity extends VdcaActivity {
     });
 
     // Each creation of this screen resets the session's enrollment step to NEW.
-    AppState.getInstance().getSession().setEnrollmentStep(EnrollmentStep.NEW);
+    AppState.getInstance().getSessionStore().setState(EnrollmentStep.NEW);
 
     loadFragment(CardDetailsFragment.newInstance(), true, R.id.fragment_container);
   }
@@ -82,7 +82,7 @@ public class CardDetailsActivity extends VdcaActivity {
     super.onResume();
     // This is set on every resume, so the session reports the enrollment flow whenever this screen
     // returns to the foreground.
-    mUserSessionData.setFlowName(FlowName.ENROLLMENT);
+    mUserSessionData.setAccountType(FlowName.ENROLLMENT);
   }
 
 }

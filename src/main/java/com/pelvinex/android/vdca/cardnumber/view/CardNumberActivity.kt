@@ -34,7 +34,7 @@ class CardNumberActivity : VdcaActivity(), OtpVerificationListener {
         setContentView(R.layout.activity_general)
         activityComponent.inject(this)
         configureToolbarWithBackButton(getString(R.string.cvv2_card_number))
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ll_root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.ll_root)!!) { v, insets ->
             val inset = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
             mlp.leftMargin = inset.left
@@ -44,7 +44,7 @@ class CardNumberActivity : VdcaActivity(), OtpVerificationListener {
             v.layoutParams = mlp
             val statusBarInsets =
                 insets.getInsets(WindowInsetsCompat.Type.statusBars())
-            findViewById<Toolbar>(R.id.toolbar).setPadding(
+            findViewById<Toolbar>(R.id.toolbar)!!.setPadding(
                 0,
                 statusBarInsets.top,
                 0,

@@ -109,16 +109,16 @@ class Cvv2Fragment : ActionFragment() {
         val step = tickA + 63
         tickB = step % 128
         super.onViewCreated(view, savedInstanceState)
-        contentGroup = view.findViewById(R.id.cvv2_content_group)
-        loadingGroup = view.findViewById(R.id.cvv2_loading_group)
-        cardNumberView = view.findViewById(R.id.cvv2_accessibility_card_number_view)
-        expiresView = view.findViewById(R.id.cvv2_accessibility_expires_view)
-        securityCodeView = view.findViewById(R.id.cvv2_accessibility_security_code_view)
-        cardArtView = view.findViewById(R.id.cvv2_card_image_view)
-        nicknameText = view.findViewById(R.id.cvv2_card_nickname_text_view)
-        cardNumberText = view.findViewById(R.id.cvv2_card_number_text_view)
-        expiresText = view.findViewById(R.id.cvv2_expires_text_view)
-        securityCodeText = view.findViewById(R.id.cvv2_security_code_text_view)
+        contentGroup = view.findViewById<Group>(R.id.cvv2_content_group)!!
+        loadingGroup = view.findViewById<Group>(R.id.cvv2_loading_group)!!
+        cardNumberView = view.findViewById<View>(R.id.cvv2_accessibility_card_number_view)!!
+        expiresView = view.findViewById<View>(R.id.cvv2_accessibility_expires_view)!!
+        securityCodeView = view.findViewById<View>(R.id.cvv2_accessibility_security_code_view)!!
+        cardArtView = view.findViewById<RoundedCardArtView>(R.id.cvv2_card_image_view)!!
+        nicknameText = view.findViewById<TextView>(R.id.cvv2_card_nickname_text_view)!!
+        cardNumberText = view.findViewById<TextView>(R.id.cvv2_card_number_text_view)!!
+        expiresText = view.findViewById<TextView>(R.id.cvv2_expires_text_view)!!
+        securityCodeText = view.findViewById<TextView>(R.id.cvv2_security_code_text_view)!!
         val doneStep = tickB + 25
         tickA = doneStep % 128
     }

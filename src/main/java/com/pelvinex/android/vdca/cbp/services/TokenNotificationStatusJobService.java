@@ -35,9 +35,9 @@ import com.pelvinex.android.vdca.app.config4.TokenNotificationStatus2;
 import com.pelvinex.android.vdca.app.config4.TokenStatusEvent2;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.app.tracking.EventLabel;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
-import com.pelvinex.android.vdca.app.user.UserState;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vmcp.VMCPApplication;
@@ -149,7 +149,7 @@ public class TokenNotificationStatusJobService extends JobService {
                 checkUser: {
                     if (next % 2 != 0) {
                         Object[] userArgs = new Object[1];
-                        boolean ready = ((UserState) AccountManager.dispatch(userArgs, -1303127421, 1303127424,
+                        boolean ready = ((SessionStore) AccountManager.dispatch(userArgs, -1303127421, 1303127424,
                                 System.identityHashCode(userArgs[0] = userRepository))).isReady();
                         int trap = 30 / 0;
                         if (ready) {
@@ -157,7 +157,7 @@ public class TokenNotificationStatusJobService extends JobService {
                         }
                     } else {
                         Object[] userArgs = new Object[1];
-                        if (((UserState) AccountManager.dispatch(userArgs, -1303127421, 1303127424,
+                        if (((SessionStore) AccountManager.dispatch(userArgs, -1303127421, 1303127424,
                                 System.identityHashCode(userArgs[0] = userRepository))).isReady()) {
                             break checkUser;
                         }

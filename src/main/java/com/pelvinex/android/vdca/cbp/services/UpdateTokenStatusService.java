@@ -29,7 +29,7 @@ import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
 import com.pelvinex.android.vdca.app.data.Resource;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.settings.UserSettings;
+import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.token.TokenUtil;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
@@ -105,7 +105,7 @@ public class UpdateTokenStatusService extends LifecycleService {
         serviceComponent = ServiceComponentFactory.create()
                 .appComponent(VMCPApplication.getInstance().getAppComponent())
                 .build();
-        serviceComponent.inject(this);
+        serviceComponent.injectUpdateTokenStatus(this);
         int after = sequenceTail + 19;
         sequenceHead = after % 128;
         int afterParity = after % 2;
@@ -165,11 +165,11 @@ public class UpdateTokenStatusService extends LifecycleService {
                     decipherWords(stateEncoded, stateLength, stateOut);
                     String stateMessage = ((String) stateOut[0]).intern();
                     Object[] settingsArgs = new Object[1];
-                    LogUtil.info(tag, stateMessage + ((UserSettings) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
-                            System.identityHashCode(settingsArgs[0] = userRepository))).isDeviceAuthenticated());
+                    LogUtil.info(tag, stateMessage + ((SessionStore) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
+                            System.identityHashCode(settingsArgs[0] = userRepository))).isVerified());
                     Object[] checkArgs = new Object[1];
-                    if (((UserSettings) AccountManager.dispatch(checkArgs, -1303127421, 1303127424,
-                            System.identityHashCode(checkArgs[0] = userRepository))).isDeviceAuthenticated()) {
+                    if (((SessionStore) AccountManager.dispatch(checkArgs, -1303127421, 1303127424,
+                            System.identityHashCode(checkArgs[0] = userRepository))).isVerified()) {
                         int branch = sequenceHead + 5;
                         sequenceTail = branch % 128;
                         Object staticToken;
@@ -340,8 +340,8 @@ public class UpdateTokenStatusService extends LifecycleService {
                             if (branch % 2 != 0) {
                                 userRepository.getTokenStore().saveTokenStatus(digitalCardId, updatedTokenStatus);
                                 Object[] settingsArgs = new Object[1];
-                                boolean authenticated = ((UserSettings) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
-                                        System.identityHashCode(settingsArgs[0] = userRepository))).isDeviceAuthenticated();
+                                boolean authenticated = ((SessionStore) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
+                                        System.identityHashCode(settingsArgs[0] = userRepository))).isVerified();
                                 int crash = 9 / 0;
                                 if (!authenticated) {
                                     return;
@@ -349,8 +349,8 @@ public class UpdateTokenStatusService extends LifecycleService {
                             } else {
                                 userRepository.getTokenStore().saveTokenStatus(digitalCardId, updatedTokenStatus);
                                 Object[] settingsArgs = new Object[1];
-                                if (!((UserSettings) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
-                                        System.identityHashCode(settingsArgs[0] = userRepository))).isDeviceAuthenticated()) {
+                                if (!((SessionStore) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
+                                        System.identityHashCode(settingsArgs[0] = userRepository))).isVerified()) {
                                     return;
                                 }
                             }

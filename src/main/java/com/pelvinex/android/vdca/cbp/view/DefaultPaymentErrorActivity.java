@@ -18,7 +18,7 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.mep.card.PayInStoreProvider;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -91,7 +91,7 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
             // Check to make sure we calling from foreground is so, then proceed with payinstore alwayson selection flow
             // otherwise just launch splash to bring user to home screen.
             if (mAppInForeground && AppState.getInstance().getSessionStore().readTitle() && !alwaysOnPan.isEmpty()) {
-                PaymentInstrument paymentInstrument = AppState.getInstance().getCache().getPaymentInstrument(alwaysOnPan);
+                PaymentInstrument paymentInstrument = AppState.getInstance().getCache().getInstrument(alwaysOnPan);
                 boolean isAlwaysOnSelected = paymentInstrument.isActive()
                         && paymentInstrument.isAlwaysOnEnabled();
 

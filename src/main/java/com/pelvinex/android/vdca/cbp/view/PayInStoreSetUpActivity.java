@@ -19,8 +19,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
@@ -249,7 +249,7 @@ public class PayInStoreSetUpActivity extends VdcaActivity {
             throw null;
         }
         if (super.getFlowName() != FlowName.SET_UP_PAY_IN_STORE) {
-            mUserSessionData.setFlowName(FlowName.SET_UP_PAY_IN_STORE);
+            mUserSessionData.setAccountType(FlowName.SET_UP_PAY_IN_STORE);
             final int next = guardIndex + 75;
             guardValue = next % 128;
         }

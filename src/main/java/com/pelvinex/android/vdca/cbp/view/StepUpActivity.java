@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.loader.ClassLoaderCache;
 import com.pelvinex.android.vdca.app.paystore.ChallengeItem;
 import com.pelvinex.android.vdca.app.cardscreens.CardRepository;

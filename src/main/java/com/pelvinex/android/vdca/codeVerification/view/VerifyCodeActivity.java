@@ -26,7 +26,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
 import com.pelvinex.android.vdca.app.navigation.BackPressAction;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -512,7 +512,7 @@ public class VerifyCodeActivity extends VdcaActivity implements VerifyCodeFragme
         int parity = next % 2;
         switch (screenState) {
             case PROMPT_LOGOUT:
-                promptForUserLogout();
+                showLogoutDialog();
                 return;
             case GO_BACK_TO_MAIN_SCREEN:
                 super.onBackPressed();

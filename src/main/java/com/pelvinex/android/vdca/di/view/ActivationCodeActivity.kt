@@ -57,7 +57,7 @@ class ActivationCodeActivity : VdcaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_activation_code)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.cl_root)!!) { v, insets ->
             val systemBarsInsetsShowing = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 leftMargin = systemBarsInsetsShowing.left
@@ -67,14 +67,14 @@ class ActivationCodeActivity : VdcaActivity() {
             }
             val statusBarInsetHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
             val toolBar = findViewById<View>(R.id.toolbar)
-            toolBar.updatePadding(0, statusBarInsetHeight, 0, 0)
+            toolBar!!.updatePadding(0, statusBarInsetHeight, 0, 0)
             WindowInsetsCompat.CONSUMED
         }
 
-        etActivationCode = findViewById(R.id.etActivationCode)
-        etActivationCodeLayout = findViewById(R.id.etActivationCodeLayout)
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        tvContactUs = findViewById(R.id.tvContactUs)
+        etActivationCode = findViewById<ValidatableEditText>(R.id.etActivationCode)!!
+        etActivationCodeLayout = findViewById<FloatLabelLayout>(R.id.etActivationCodeLayout)!!
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        tvContactUs = findViewById<TextView>(R.id.tvContactUs)!!
 
         activityComponent.inject(this)
         configureToolbarWithBackButton(resourceProvider.getString(R.string.di_activation))

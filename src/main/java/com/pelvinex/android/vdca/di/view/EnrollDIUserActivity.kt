@@ -251,20 +251,20 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
         diUserDetails = intent?.extras?.getSerializable(
                 decrypt(intArrayOf(), TextUtils.indexOf("", "", 0) + 21).intern()) as DiUserDetails
 
-        etFirstName = findViewById(R.id.etFirstName)
-        etLastName = findViewById(R.id.etLastName)
-        cbAccept = findViewById(R.id.cbAccept)
-        tvEnrollInfo = findViewById(R.id.tvEnrollInfo)
+        etFirstName = findViewById<ValidatableEditText>(R.id.etFirstName)!!
+        etLastName = findViewById<ValidatableEditText>(R.id.etLastName)!!
+        cbAccept = findViewById<CheckBox>(R.id.cbAccept)!!
+        tvEnrollInfo = findViewById<TextView>(R.id.tvEnrollInfo)!!
 
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        VDCAUserNameLayout = findViewById(R.id.VDCAUserNameLayout)
-        VDCAPasswordLayout = findViewById(R.id.VDCAPasswordLayout)
-        pbEnrollmentLoader = findViewById(R.id.pbEnrollmentLoader)
-        clEnrollmentContainer = findViewById(R.id.clEnrollmentContainer)
-        tvAcceptTcLink = findViewById(R.id.tvAcceptTcLink)
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        VDCAUserNameLayout = findViewById<VDCATextInputLayout>(R.id.VDCAUserNameLayout)!!
+        VDCAPasswordLayout = findViewById<VDCATextInputLayout>(R.id.VDCAPasswordLayout)!!
+        pbEnrollmentLoader = findViewById<ProgressBar>(R.id.pbEnrollmentLoader)!!
+        clEnrollmentContainer = findViewById<ViewGroup>(R.id.clEnrollmentContainer)!!
+        tvAcceptTcLink = findViewById<TextViewLink>(R.id.tvAcceptTcLink)!!
 
-        etUsername = VDCAUserNameLayout.findViewById(R.id.etUsername)
-        etPassword = VDCAPasswordLayout.findViewById(R.id.etPassword)
+        etUsername = VDCAUserNameLayout.findViewById<TextInputEditText>(R.id.etUsername)!!
+        etPassword = VDCAPasswordLayout.findViewById<TextInputEditText>(R.id.etPassword)!!
 
         VDCAPasswordLayout.setValidationPropertyProvider(this)
 
@@ -380,7 +380,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
     private fun initializeLinks(){
         setTermsContainerContentDescription()
         // The link helper is reached through its member dispatcher.
-        HyperlinkTextHelper.dispatch(arrayOf<Any?>(tvAcceptTcLink,
+        HyperlinkTextHelper.applyHtmlWithLinks(arrayOf<Any?>(tvAcceptTcLink,
                 resourceProvider.getString(R.string.tc_terms_and_conditions_enroll_link),
                 object : HyperlinkTextHelper.OnHyperLinkClickListener {
                     private val linkMethodNameBytes: ByteArray? = byteArrayOf()

@@ -442,8 +442,7 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
         }
     }
 
-    override val screenName: ScreenName
-        get() = ScreenName.DIGITAL_ISSUANCE_VERIFY_IDENTITY
+    override fun getScreenName(): ScreenName = ScreenName.DIGITAL_ISSUANCE_VERIFY_IDENTITY
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -452,9 +451,9 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
 
         configureToolbarWithBackButton(resourceProvider.getString(R.string.di_verify_identity))
 
-        rvQuestionsHolder = findViewById(R.id.rvQuestionsHolder)
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        tvContactUs = findViewById(R.id.tvContactUs)
+        rvQuestionsHolder = findViewById<RecyclerView>(R.id.rvQuestionsHolder)!!
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        tvContactUs = findViewById<TextView>(R.id.tvContactUs)!!
 
         val questionItemArray: Array<QuestionItem>? =
             intent?.extras?.let { extras ->
@@ -484,7 +483,7 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
     }
 
     private fun setUpViewClickListeners() {
-        findViewById<ProgressButton>(R.id.btPrimaryAction).setOnClickListener {
+        findViewById<ProgressButton>(R.id.btPrimaryAction)!!.setOnClickListener {
             setKeyboardVisibility(false)
 
             verifyCardOwnerIdentityViewModel.setQuestions(viewHolderList)

@@ -1,9 +1,14 @@
 package com.pelvinex.android.vdca.digitalissuance.base
 
+import android.content.Intent
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+import android.widget.EditText
 import com.pelvinex.android.vdca.app.component2.ComponentHolder
 import com.pelvinex.android.vdca.app.component.AppComponent3
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vmcp.activities.BaseActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 
 abstract class VdcaActivity : BaseActivity(),
     ComponentHolder<FeatureComponent> {
@@ -16,5 +21,24 @@ abstract class VdcaActivity : BaseActivity(),
 
     override fun getComponent(): FeatureComponent {
         return vdcaComponent
+    }
+
+    /** The first input that failed the last validation pass; it gets the accessibility focus. */
+    @JvmField
+    var mFirstNonValidEditText: EditText? = null
+
+    /** Moves the accessibility focus to [view], after [delayMillis]. */
+    @JvmOverloads
+    fun setAccessibilityFocus(view: View, delayMillis: Int = 0) {
+        view.postDelayed({
+            view.requestFocus()
+            view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        }, delayMillis.toLong())
+    }
+
+    /** Goes back to the main menu (home), closing the screens above it. */
+    fun launchHomeActivity() {
+        startActivity(Intent(this, MainMenuActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        finish()
     }
 }

@@ -280,15 +280,15 @@ class DirectDepositInfoFragment : ActionFragment() {
         val view = inflater.inflate(R.layout.fragment_direct_deposit_information, container, false)
 
         // Get screen elements
-        accountNumberAccessibilityLayout = view.findViewById(R.id.dda_accessibility_account_number_view)
-        routingNumberAccessibilityView = view.findViewById(R.id.dda_accessibility_routing_number_view)
-        accountNumberHeaderLayout = view.findViewById(R.id.dda_account_number_header_relative_layout)
-        accountNumberTextView = view.findViewById(R.id.dda_account_number_text_view)
-        routingNumberHeaderLayout = view.findViewById(R.id.dda_routing_number_header_relative_layout)
-        routingNumberLabelView = view.findViewById(R.id.dda_routing_number_text_view)
-        secondaryInstructionTextView = view.findViewById(R.id.dda_secondary_instruction_text_view)
-        mainInstructionTextView = view.findViewById(R.id.dda_main_instruction_text_view)
-        loadingView = view.findViewById(R.id.dda_loading_view)
+        accountNumberAccessibilityLayout = view.findViewById<View>(R.id.dda_accessibility_account_number_view)!!
+        routingNumberAccessibilityView = view.findViewById<View>(R.id.dda_accessibility_routing_number_view)!!
+        accountNumberHeaderLayout = view.findViewById<RelativeLayout>(R.id.dda_account_number_header_relative_layout)!!
+        accountNumberTextView = view.findViewById<TextView>(R.id.dda_account_number_text_view)!!
+        routingNumberHeaderLayout = view.findViewById<RelativeLayout>(R.id.dda_routing_number_header_relative_layout)!!
+        routingNumberLabelView = view.findViewById<TextView>(R.id.dda_routing_number_text_view)!!
+        secondaryInstructionTextView = view.findViewById<TextView>(R.id.dda_secondary_instruction_text_view)!!
+        mainInstructionTextView = view.findViewById<TextView>(R.id.dda_main_instruction_text_view)!!
+        loadingView = view.findViewById<ProgressBar>(R.id.dda_loading_view)!!
 
         return view
     }

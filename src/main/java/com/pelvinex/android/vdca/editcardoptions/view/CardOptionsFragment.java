@@ -339,7 +339,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
 
     @Override
     public void onRetry() {
-        boolean isInternal = (Boolean) DeviceInfoHelper.dispatch(new Object[0], 40886663, -40886661,
+        boolean isInternal = (Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], 40886663, -40886661,
                 (int) System.currentTimeMillis());
         CardWebLauncher.createGateways((AppCompatActivity)getActivity(), isInternal);
         CardWebLauncher.launch(SecureStore.getLanguage(),

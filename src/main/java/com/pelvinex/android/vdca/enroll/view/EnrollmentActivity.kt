@@ -29,7 +29,7 @@ import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.EnrollmentStep
+import com.pelvinex.android.vdca.app.model.EnrollmentStep
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
@@ -90,19 +90,19 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_enrollment)
     activityComponent.inject(this)
-    passwordTextInputLayout = findViewById(R.id.passwordTextInputLayout)
-    tvEnrollInfo = findViewById(R.id.tvEnrollInfo)
-    cbAccept = findViewById(R.id.cbAccept)
-    btPrimaryAction = findViewById(R.id.btPrimaryAction)
-    userNameTextInputLayout = findViewById(R.id.userNameTextInputLayout)
-    etUsername = findViewById(R.id.etUsername)
-    etPassword = findViewById(R.id.etPassword)
-    etFirstName = findViewById(R.id.etFirstName)
-    etLastName = findViewById(R.id.etLastName)
-    etEmailAddress = findViewById(R.id.etEmailAddress)
-    pbEnrollmentLoader = findViewById(R.id.pbEnrollmentLoader)
-    tvAcceptTcLink = findViewById(R.id.tvAcceptTcLink)
-    clEnrollmentContainer = findViewById(R.id.clEnrollmentContainer)
+    passwordTextInputLayout = findViewById<VDCATextInputLayout>(R.id.passwordTextInputLayout)!!
+    tvEnrollInfo = findViewById<TextView>(R.id.tvEnrollInfo)!!
+    cbAccept = findViewById<CheckBox>(R.id.cbAccept)!!
+    btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+    userNameTextInputLayout = findViewById<VDCATextInputLayout>(R.id.userNameTextInputLayout)!!
+    etUsername = findViewById<TextInputEditText>(R.id.etUsername)!!
+    etPassword = findViewById<TextInputEditText>(R.id.etPassword)!!
+    etFirstName = findViewById<ValidatableEditText>(R.id.etFirstName)!!
+    etLastName = findViewById<ValidatableEditText>(R.id.etLastName)!!
+    etEmailAddress = findViewById<ValidatableEditText>(R.id.etEmailAddress)!!
+    pbEnrollmentLoader = findViewById<ProgressBar>(R.id.pbEnrollmentLoader)!!
+    tvAcceptTcLink = findViewById<TextViewLink>(R.id.tvAcceptTcLink)!!
+    clEnrollmentContainer = findViewById<ViewGroup>(R.id.clEnrollmentContainer)!!
     this.configureToolbarWithBackButton(resourceProvider.getString(R.string.mpi_title_enroll))
     passwordTextInputLayout.setValidationPropertyProvider(this)
     setUpLiveDataObservers()
@@ -227,7 +227,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
 
   override fun onResume() {
     super.onResume()
-    mUserSessionData.setFlowName(FlowName.ENROLLMENT)
+    mUserSessionData.setAccountType(FlowName.ENROLLMENT)
   }
 
   override fun getFlowName(): FlowName = FlowName.ENROLLMENT
@@ -273,7 +273,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
 
   private fun initializeLinks() {
     setTermsContainerContentDescription()
-    HyperlinkTextHelper.setLinkHtml(
+    HyperlinkTextHelper.applyHtmlWithLinks(
         arrayOf<Any?>(tvAcceptTcLink, resourceProvider.getString(R.string.tc_terms_and_conditions_enroll_link),
             object : HyperlinkTextHelper.OnHyperLinkClickListener {
               private val linkMethodNameBytes: ByteArray? = byteArrayOf()
@@ -461,7 +461,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
   }
 
   private fun isTextInputLayoutValid(til: VDCATextInputLayout, et: TextInputEditText) {
-    if (til.hasError() && mFirstNonValidEditText == null) {
+    if (til.hasValidationError() && mFirstNonValidEditText == null) {
       mFirstNonValidEditText = et
     }
   }

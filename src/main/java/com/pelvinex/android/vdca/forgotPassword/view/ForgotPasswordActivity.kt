@@ -232,7 +232,7 @@ class ForgotPasswordActivity : VdcaActivity() {
 
     override fun onResume() {
         super.onResume()
-        mUserSessionData.flowName = FlowName.FORGOT_PASSWORD
+        mUserSessionData.accountType = FlowName.FORGOT_PASSWORD
     }
 
     private fun setupViewDataObservers() {

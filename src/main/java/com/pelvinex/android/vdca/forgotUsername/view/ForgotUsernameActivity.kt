@@ -20,7 +20,7 @@ import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.auth8.AuthViewModel
 import com.pelvinex.android.vdca.app.cardwallet.SessionLauncher
 import com.pelvinex.android.vdca.app.event.EventLabel
-import com.pelvinex.android.vdca.app.event.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -41,8 +41,7 @@ class ForgotUsernameActivity : VdcaActivity() {
     private lateinit var btPrimaryAction: ProgressButton
     private lateinit var etEnterEmail: ValidatableEditText
 
-    override val screenName: ScreenName
-        get() = ScreenName.FORGOT_USERNAME
+    override fun getScreenName(): ScreenName = ScreenName.FORGOT_USERNAME
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +55,8 @@ class ForgotUsernameActivity : VdcaActivity() {
             setContentView(R.layout.activity_forgot_username_with_email_mobile)
         }
 
-        etEnterEmail = findViewById(R.id.etEnterEmail)
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
+        etEnterEmail = findViewById<ValidatableEditText>(R.id.etEnterEmail)!!
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
 
         configureToolbarWithBackButton(resourceProvider.getString(R.string.forgot_username_title))
 
@@ -171,7 +170,7 @@ class ForgotUsernameActivity : VdcaActivity() {
 
     override fun onResume() {
         super.onResume()
-        mUserSessionData.flowName = FlowName.FORGOT_USERNAME
+        mUserSessionData.accountType = FlowName.FORGOT_USERNAME
     }
 
     companion object {

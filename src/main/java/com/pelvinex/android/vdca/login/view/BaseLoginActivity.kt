@@ -51,13 +51,13 @@ import com.pelvinex.android.vdca.app.terms.LandingEventType
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.menu2.Marker2
-import com.pelvinex.android.vdca.base.AddCardState
-import com.pelvinex.android.vdca.base.EnrollmentOptionsState
+import com.pelvinex.android.vdca.base.DefaultConfig
+import com.pelvinex.android.vdca.base.DefaultSession
 import com.pelvinex.android.vdca.base.FinishState
-import com.pelvinex.android.vdca.base.IdentificationCodeState
-import com.pelvinex.android.vdca.base.MainMenuState
+import com.pelvinex.android.vdca.base.PinScreenState
+import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.NavigationState
-import com.pelvinex.android.vdca.base.SelectContactState
+import com.pelvinex.android.vdca.base.HomeScreenState
 import com.pelvinex.android.vdca.base.TermsAndConditionsState
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
@@ -274,13 +274,13 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
         val engine = userRepository.config
         landingEventType = LandingEventType.valueOf(processType)
         val activity: BaseLoginActivity = this@BaseLoginActivity
-        vdcaBiometricBuilder = BiometricAuthController(activity, screenName, resourceProvider, biometricsRepository, userRepository, object : BiometricResultListener {
+        vdcaBiometricBuilder = BiometricAuthController(activity, getScreenName()!!, resourceProvider, biometricsRepository, userRepository, object : BiometricResultListener {
             override fun onBiometricResult(flow: Flow<BiometricEvent>) {
                 loginViewModel.handleBiometricResult(flow)
             }
         })
 
-        loginViewModel.initData(landingEventType, screenName)
+        loginViewModel.initData(landingEventType, getScreenName()!!)
 
         // Observe Logo Tap Event
         loginViewModel.observeIssuerLogoTap().observe(activity, Observer {
@@ -308,7 +308,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
     }
 
     public override fun onPause() {
-        vdcaBiometricBuilder.cancelAuthentication()
+        vdcaBiometricBuilder.cancel()
         super.onPause()
     }
 
@@ -351,7 +351,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
     private fun onContactUsClicked() {
         loginViewModel.onContactUsClicked()
-        val aUrl = AppState.getInstance().localStore.urlConfig
+        val aUrl = AppState.getInstance().localStore.appLinks
             .contactUsUrl
         val aHeader = resourceProvider.getString(R.string.contact_us)
         launchUrl(aHeader, aUrl, false, true)
@@ -359,11 +359,17 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
     private fun onLearnMoreClicked() {
         loginViewModel.onLearnMoreClicked()
-        val aUrl = AppState.getInstance().localStore.urlConfig
+        val aUrl = AppState.getInstance().localStore.appLinks
             .learnMoreUrl
         val aHeader = resourceProvider
             .getString(R.string.si_footer_learn_more)
         launchUrl(aHeader, aUrl, true, false)
+    }
+
+    private fun dismissSessionWarningDialogIfShowing() {
+        if (::mSessionTimeOutDialog.isInitialized && mSessionTimeOutDialog.isShowing) {
+            mSessionTimeOutDialog.dismiss()
+        }
     }
 
     /**
@@ -391,7 +397,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
      * Show the  Biometric bottomsheet for enabling or disabling based on Current Status
      */
     fun showEnableForAppDialog(activity: FragmentActivity) {
-        vdcaBiometricBuilder.launchBiometricSetup(activity)
+        vdcaBiometricBuilder.launchBiometricFeature(activity)
     }
     /**
      * Call this to initiate Biometric authentication with a short delay
@@ -421,7 +427,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
      * Starts the biometric prompt with the builder's default argument
      */
     private fun promptBiometricAuth() {
-        vdcaBiometricBuilder.onLoadingChanged()
+        vdcaBiometricBuilder.authenticate()
     }
     fun onVuserAvailable(vuser: Vuser?) {
         ConsoleLogger.logInfo(TAG, "$vuser")
@@ -447,7 +453,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
     private fun onAboutUsClicked() {
         UserSession.getInstance().setReady(true)
         loginViewModel.onAboutUsClicked()
-        val learnUrl = AppState.getInstance().localStore.urlConfig
+        val learnUrl = AppState.getInstance().localStore.appLinks
             .aboutUsUrl
         val learnMoreHeader = resourceProvider.getString(R.string.about_us)
         launchUrl(learnMoreHeader, learnUrl, true, false)
@@ -455,7 +461,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
     private fun launchUrl(title: String, url: String?, isShowAddCard: Boolean,
                           isShowLearnMore: Boolean) {
-        AnalyticsTracker.trackFlowEnd(screenName.value, url)
+        AnalyticsTracker.trackFlowEnd(getScreenName()!!.value, url)
         if (!AppUtils.isNetworkAvailable(applicationContext)) {
             AlertUtils.showMessage(this,getString(R.string.error_network_unavailable_try_again),AlertUtils.MessageType.CRITICAL,false)
         } else {
@@ -483,29 +489,29 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
      */
     fun handleNavigationEvent(aState: NavigationState?) {
         when (aState) {
-            is MainMenuState -> {
+            is DefaultState -> {
                 navigateToMainMenuScreen()
             }
-            is AddCardState -> {
+            is DefaultConfig -> {
                 navigateToAddCard()
             }
-            is EnrollmentOptionsState -> {
+            is DefaultSession -> {
                 navigateToEnrollmentOptions()
             }
             is TermsAndConditionsState -> {
                 navigateToTermsAndConditionsScreen(aState.bundle)
             }
-            is SelectContactState -> {
+            is HomeScreenState -> {
                 navigateToSelectContactScreen(aState.bundle)
             }
-            is IdentificationCodeState -> {
+            is PinScreenState -> {
                 navigateToIdentificationCodeScreen(aState.bundle)
             }
             is NavigationState.DefaultState -> {
                 navigateToForgotUserNameScreen()
             }
             is NavigationState.FeatureGateState -> {
-                navigateToForgotPasswordScreen(aState.featureGateway)
+                aState.featureGateway?.let { navigateToForgotPasswordScreen(it) }
             }
             is FinishState -> {
                 finish()
@@ -528,12 +534,12 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
     }
 
     private fun navigateToAddCard() {
-        AddCardLauncher.launchAddCardDefaults(this@BaseLoginActivity, null, null, 6, null)
+        AddCardLauncher.launchAddCard(this@BaseLoginActivity)
         finish()
     }
 
     private fun navigateToSelectContactScreen(bundle: Bundle?) {
-        val aIntent = SelectContactActivity.buildLaunchIntent(this, bundle)
+        val aIntent = SelectContactActivity.createIntent(this, bundle)
         aIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(aIntent)
         finish()

@@ -57,7 +57,7 @@ class MerchantsAndPaysViewModel @Inject constructor() : ViewModel() {
     */
 
     fun startSession(instrument: PaymentInstrument) {
-        sessionCallback = object : SubscriptionInitListener() {
+        sessionCallback = object : SubscriptionInitListener {
             override fun onInitResponse(manager: SubscriptionManager, r: VCFInitResponse) {
                 val message = arrayOfNulls<Any>(1)
                 InitListenerState.decode(
@@ -71,7 +71,7 @@ class MerchantsAndPaysViewModel @Inject constructor() : ViewModel() {
                 ConsoleLogger.logLong(tag, (message[0] as String).intern())
                 val req = EncryptPayloadRequest2(r.signedNonce)
                 val handler = LoginSubmitter()
-                val paymentId = instrument.paymentId
+                val paymentId = instrument.cardId
                 handler.submit(paymentId, req, this@MerchantsAndPaysViewModel.handler)
                 InitListenerState.callStateMirror = (InitListenerState.callState + 121) % 128
             }
@@ -175,7 +175,7 @@ class MerchantsAndPaysViewModel @Inject constructor() : ViewModel() {
 
         }
 
-        override fun onSuccess(r: HttpResult?) {
+        override fun onSuccess(r: HttpResult) {
             LoginCallbackState.callState = (LoginCallbackState.callStateMirror + 87) % 128
             val message = arrayOfNulls<Any>(1)
             LoginCallbackState.decode(

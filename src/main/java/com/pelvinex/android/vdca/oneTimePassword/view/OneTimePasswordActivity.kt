@@ -45,7 +45,7 @@ class OneTimePasswordActivity : VdcaActivity() {
         setContentView(R.layout.activity_general_with_progress)
         adjustStatusBarIconsColor(R.color.mep_white)
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.cl_root)!!) { v, insets ->
             val statusBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 leftMargin = statusBars.left
@@ -54,11 +54,11 @@ class OneTimePasswordActivity : VdcaActivity() {
                 topMargin = 0
             }
             val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-            findViewById<Toolbar>(R.id.toolbar).setPadding(0, statusBarHeight, 0, 0)
+            findViewById<Toolbar>(R.id.toolbar)!!.setPadding(0, statusBarHeight, 0, 0)
             WindowInsetsCompat.CONSUMED
         }
 
-        activityGeneralProgressBar = findViewById(R.id.activity_general_progress_bar)
+        activityGeneralProgressBar = findViewById<ProgressBar>(R.id.activity_general_progress_bar)!!
         activityComponent.inject(this)
 
         val panGuid = intent?.extras?.getString(EXTRA_PAN_GUID)
@@ -72,8 +72,8 @@ class OneTimePasswordActivity : VdcaActivity() {
         }
 
         viewModel.setup(panGuid, eventType)
-        chooseVerificationFragment.bindViewModel(viewModel)
-        enterCodeFragment.bindViewModel(viewModel)
+        chooseVerificationFragment.viewModel = viewModel
+        enterCodeFragment.viewModel = viewModel
         setupObservers()
         viewModel.start()
     }

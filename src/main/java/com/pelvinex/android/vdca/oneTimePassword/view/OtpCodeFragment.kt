@@ -37,7 +37,7 @@ class OtpCodeFragment : ActionFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before onViewCreated, which reads viewModel, so injection must have set it by then.
-        inject(FeatureComponent::class.java)
+        getInjected(FeatureComponent::class.java)
     }
 
     override fun onCreateView(
@@ -46,12 +46,12 @@ class OtpCodeFragment : ActionFragment() {
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_otp_enter_code, container, false)
-        contactUsText = root.findViewById(R.id.tvOtpContactUs)
-        otpInput = root.findViewById(R.id.etOtpCode)
-        continueButton = root.findViewById(R.id.btContinue)
-        verifyCodeText = root.findViewById(R.id.tvOtpVerifyCodeText)
-        sendAnotherButton = root.findViewById(R.id.btSendAnotherCode)
-        codeInputLayout = root.findViewById(R.id.tilOtpCode)
+        contactUsText = root.findViewById<TextView>(R.id.tvOtpContactUs)!!
+        otpInput = root.findViewById<TextInputEditText>(R.id.etOtpCode)!!
+        continueButton = root.findViewById<ProgressButton>(R.id.btContinue)!!
+        verifyCodeText = root.findViewById<TextView>(R.id.tvOtpVerifyCodeText)!!
+        sendAnotherButton = root.findViewById<ProgressButton>(R.id.btSendAnotherCode)!!
+        codeInputLayout = root.findViewById<VDCATextInputLayout>(R.id.tilOtpCode)!!
         return root
     }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import com.pelvinex.android.common.utils.HyperlinkTextHelper
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
-import com.pelvinex.android.vdca.app.analytics8.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.component.FeatureComponent
@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.locator.ActionFragment
 import com.pelvinex.android.vdca.app.verification2.VerificationRequestUiModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
-import com.pelvinex.android.vdca.app.viewmodel.OneTimePasswordViewModel
+import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel
 import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
@@ -89,8 +89,8 @@ class VerificationMethodFragment : ActionFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_otp_choose_verification_method, container, false)
-        contactUsText = view.findViewById<TextView>(R.id.tvOtpContactUs)
-        optionsContainer = view.findViewById(R.id.verificationOptionsContainer)
+        contactUsText = view.findViewById<TextView>(R.id.tvOtpContactUs)!!
+        optionsContainer = view.findViewById<ViewGroup>(R.id.verificationOptionsContainer)!!
 
         return view
     }
@@ -111,7 +111,7 @@ class VerificationMethodFragment : ActionFragment() {
         if (p0 != null) {
             val inflater = LayoutInflater.from(appContext)
             for (verificationRequestUiModel in p0) {
-                val method = verificationRequestUiModel.verificationRequest.methodType
+                val method = verificationRequestUiModel.verificationRequest.VerificationRequestId
                 val view = createOptionView(inflater, verificationRequestUiModel.titleText, verificationRequestUiModel.subtitleText, View.OnClickListener { view -> onOptionClicked(method, view) })
                 optionsContainer.addView(view)
             }
@@ -134,10 +134,10 @@ class VerificationMethodFragment : ActionFragment() {
         val subTitle = view.findViewById<TextView>(R.id.tvVerificationOptionSubtitle)
         val container = view.findViewById<ViewGroup>(R.id.clVerificationOption)
 
-        title.setText(p1)
-        subTitle.setText(p2)
+        title!!.setText(p1)
+        subTitle!!.setText(p2)
 
-        container.setOnClickListener(p3)
+        container!!.setOnClickListener(p3)
 
         return view
     }
@@ -149,7 +149,7 @@ class VerificationMethodFragment : ActionFragment() {
             text = String.format(getString(R.string.mup_alert_phone_number_dialog_message), phoneNumber)
             val textView = TextView(activity)
             textView.text = text
-            HyperlinkTextHelper.setUpViewForHyperText(arrayOf<Any?>(textView, text, object : HyperlinkTextHelper.OnHyperLinkClickListener {
+            HyperlinkTextHelper.applyHtmlWithLinks(arrayOf<Any?>(textView, text, object : HyperlinkTextHelper.OnHyperLinkClickListener {
                 override fun onHyperLinkClicked(s: String?) {
                     val next = HyperlinkKeyDecoder.clickSeed + 35
                     HyperlinkKeyDecoder.clickState = next % 128

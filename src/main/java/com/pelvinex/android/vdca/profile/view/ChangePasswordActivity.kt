@@ -42,15 +42,14 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
 
     private val validatorPropertyMap = HashMap<ValidatorProperties.Property, String>()
 
-    override val screenName: ScreenName
-        get() = ScreenName.CHANGE_PASSWORD
+    override fun getScreenName(): ScreenName = ScreenName.CHANGE_PASSWORD
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_password)
 
-        val passwordRootLayout = findViewById<android.view.View>(R.id.password_root_layout)
+        val passwordRootLayout = findViewById<android.view.View>(R.id.password_root_layout)!!
         ViewCompat.setOnApplyWindowInsetsListener(passwordRootLayout) { view, windowInsets ->
             val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val params = view.layoutParams as android.view.ViewGroup.MarginLayoutParams
@@ -64,17 +63,17 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
 
             // Adjust toolbar padding to position below status bar
             val statusBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
-            findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).setPadding(0, statusBarInsets.top, 0, 0)
+            findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.setPadding(0, statusBarInsets.top, 0, 0)
 
             // Insets are consumed here, so child views never apply them a second time.
             WindowInsetsCompat.CONSUMED
         }
 
-        etCurrentPassword = findViewById(R.id.etCurrentPassword)
-        newPasswordLayout = findViewById(R.id.newPasswordLayout)
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        etNewPassword = findViewById(R.id.etNewPassword)
-        currentPasswordLayout = findViewById(R.id.currentPasswordLayout)
+        etCurrentPassword = findViewById<TextInputEditText>(R.id.etCurrentPassword)!!
+        newPasswordLayout = findViewById<VDCATextInputLayout>(R.id.newPasswordLayout)!!
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        etNewPassword = findViewById<TextInputEditText>(R.id.etNewPassword)!!
+        currentPasswordLayout = findViewById<VDCATextInputLayout>(R.id.currentPasswordLayout)!!
 
         // Injection must come before any use of changePasswordViewModel, and every observer below
         // uses it.
@@ -126,7 +125,7 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
 
         btPrimaryAction.setOnClickListener {
             // This runs on every click, even when the checks below then stop the submission.
-            changePasswordViewModel.submitChangeRequest(screenName)
+            changePasswordViewModel.submitChangeRequest(getScreenName())
 
             var layout: VDCATextInputLayout? = null
 
@@ -193,10 +192,9 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
     }
 
     private fun announceErrors() {
-        currentPasswordLayout.announceErrors()
-        newPasswordLayout.announceErrors()
+        currentPasswordLayout.announceError()
+        newPasswordLayout.announceError()
     }
 
-    override val fieldValuesAvailableToValidators: HashMap<ValidatorProperties.Property, String>
-        get() = validatorPropertyMap
+    override fun getFieldValuesAvailableToValidators(): HashMap<ValidatorProperties.Property, String> = validatorPropertyMap
 }

@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.transfer.AliasKind
 import com.pelvinex.android.vdca.app.transfer.CardTransactionDetails
 import com.pelvinex.android.vdca.app.transfer.ContactSource
 import com.pelvinex.android.vdca.app.transfer.CardTransactionDetails as MerchantAlias
+import com.pelvinex.android.vdca.app.transfer.PushFundsRequest
 import com.pelvinex.android.vdca.app.transfer.RecipientIdentifier
 import com.pelvinex.android.vdca.app.transfer.SendMoneyRequest
 import com.pelvinex.android.vdca.app.transfer.TransactionResult
@@ -53,18 +54,18 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
 
     fun startPayment(paymentId: String, sdk: MVisaSDK, event: MVisaConfig.Builder, artwork: Drawable?) {
-        super.configureSdk(paymentId, sdk, event)
+        super.initialize(paymentId, sdk, event)
         cardArtLoaded = true
         artwork?.let {
             submitPayment(it)
         } ?: run {
-            messageLiveData.value = R.drawable.img_default_card_art
+            getStatusLiveData().value = R.drawable.img_default_card_art
         }
     }
 
     fun startScanToPay() {
-        if (!repository.hasSeenScanToPayTutorial()) {
-            repository.setScanToPayTutorialSeen(true)
+        if (!repository.isDefault()) {
+            repository.setSelected(true)
             return
         }
         loading.value = true
@@ -72,12 +73,12 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
     fun startScanTutorial() {
         val event2 = AnalyticsEvent2.Builder()
-                .action(ActionType.CONTINUE)
-                .screen(ScreenName.SCAN_TO_PAY_TUTORIAL)
-                .flow(FlowName.SCAN_TO_PAY)
+                .setButtonLabel(ActionType.CONTINUE)
+                .setScreenName(ScreenName.SCAN_TO_PAY_TUTORIAL)
+                .setFlowName(FlowName.SCAN_TO_PAY)
                 .build()
 
-        SessionHolder.post(ButtonTapEvent(event2))
+        SessionHolder.register(ButtonTapEvent(event2))
         loading.value = true
     }
 
@@ -85,7 +86,7 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
         val request = buildPayRequest(artwork)
 
         try {
-            mVisaSdk.payMerchant(request, paymentResponseCallback, aliasValidationCallback)
+            getSdk().payMerchant(request, paymentResponseCallback, aliasValidationCallback)
         } catch (e: InputInvalidException) {
             ConsoleLogger.log("", e.localizedMessage)
         }
@@ -93,7 +94,7 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
         fun buildPayRequest(artwork: Drawable?): PayMerchantRequest {
         val request = PayMerchantRequest()
-        request.currencyCode = CurrencyEnum.getNumericCode(AppState.getInstance().sessionStore.currencyCode)
+        request.currencyCode = CurrencyEnum.getNumericCode(AppState.getInstance().localStore.currencyCode)
         request.defaultCardIndex = 0
         request.setCardDetails(buildCardList(artwork))
         return request
@@ -103,12 +104,12 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
         val fields: HashMap<String, String> = response.additionalDataFieldTemplate
 
         if(countNonEmptyFields(fields) > 2) {
-            message.value = resources.getString(R.string.scan_to_pay_more_than_two_additional_fields_error)
+            getMessage().value = resources.getString(R.string.scan_to_pay_more_than_two_additional_fields_error)
             activity.finish()
             return
         }
         if (response.mVisaMerchantPan == null) {
-            message.value = resources.getString(R.string.technical_error_message)
+            getMessage().value = resources.getString(R.string.technical_error_message)
             activity.finish()
             return
         }
@@ -127,23 +128,23 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
     }
 
     fun sendPaymentRequest(activity: BasePayMerchantActivity, response: PayMerchantResponse) {
-        val details = CardTransactionDetails()
+        val details = PushFundsRequest()
 
-        details.currencyCode = response.currencyCode
+        details.setTransactionCurrencyCode(response.currencyCode)
         details.setAmount(parseAmount(response.transactionAmount))
-        details.localTransactionDateTime = getCurrentDate()
-        details.merchantAccountNumber = response.mVisaMerchantPan
+        details.setLocalTransactionDateTime(getCurrentDate())
+        details.setMerchantAccountNumber(response.mVisaMerchantPan)
 
-        details.setAmount(getAmountOf(response))
+        details.setCardAcceptor(buildMerchant(response))
 
-        details.isAbleToPayInd = decodeString(1, "", 113).intern() == payment.paymentId
-        details.merchantCategoryCode = response.merchantCategoryCode
+        details.setAbleToPayInd(decodeString(1, "", 113).intern() == getPayment().walletPaymentIndicator)
+        details.setMerchantCategoryCode(response.merchantCategoryCode)
 
         val reference = RecipientIdentifier()
         val fields: HashMap<String, String> = response.additionalDataFieldTemplate
         storeAdditionalFields(fields)
 
-        reference.secondaryId = firstAdditionalValue
+        reference.setSecondaryId(firstAdditionalValue)
         secondAdditionalValue?.let {
             val identifierReference = reference.IdentifierReference()
             identifierReference.setType(secondAdditionalValue)
@@ -153,18 +154,18 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
         details.setPushFundsTransaction(reference)
 
-        setSummarySource(repository.buildAlias(paymentSource(), details))
+        setResultLiveData(repository.loadPaymentOptions(getCardId(), details))
 
-        summaryLiveData.observeForever(object: Observer<Resource<TransactionResult>> {
+        getResultLiveData().observeForever(object: Observer<Resource<TransactionResult>> {
             override fun onChanged(t: Resource<TransactionResult>) {
-                successfulPaymentData.setMerchantName(response.merchantName)
-                successfulPaymentData.setFormattedAmount(
+                getSummary().setReference(response.merchantName)
+                getSummary().setSecondaryReference(
                         formatAmount(response.transactionAmount, response.currencyCode, true))
-                successfulPaymentData.setContactSource(ContactSource.MERCHANT)
-                successfulPaymentData.setAliasKind(AliasKind.ALIAS)
+                getSummary().setPayee(ContactSource.MERCHANT)
+                getSummary().setStatus(AliasKind.ALIAS)
                 finishWithAlias(activity, t)
                 cardArtLoaded = false
-                summaryLiveData.removeObserver(this)
+                getResultLiveData().removeObserver(this)
             }
         })
     }
@@ -222,7 +223,7 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
     private fun deliverAliasResponse(data: MerchantAlias, callback: PayMerchantAliasResponseHandler<AliasResponse>?) {
 
-        storeMerchantAlias(data)
+        setPayment(data)
 
         try {
             val response = AliasResponse()
@@ -240,7 +241,7 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
     }
 
     private fun finishWithAlias(activity: BasePayMerchantActivity, result: Resource<TransactionResult>) {
-        setSummary(result)
+        onResult(result)
         activity.finish()
     }
 

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;

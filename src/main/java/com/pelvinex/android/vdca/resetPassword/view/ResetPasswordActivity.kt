@@ -45,9 +45,9 @@ class ResetPasswordActivity : VdcaActivity(), ValidationContext {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
 
-        enterNewPasswordLayout = findViewById(R.id.enterNewPasswordLayout)
-        btPrimaryAction = findViewById(R.id.btPrimaryAction)
-        etEnterNewPassword = findViewById(R.id.etEnterNewPassword)
+        enterNewPasswordLayout = findViewById<VDCATextInputLayout>(R.id.enterNewPasswordLayout)!!
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        etEnterNewPassword = findViewById<TextInputEditText>(R.id.etEnterNewPassword)!!
 
         activityComponent.inject(this)
         enterNewPasswordLayout.setValidationPropertyProvider(this)
@@ -96,7 +96,7 @@ class ResetPasswordActivity : VdcaActivity(), ValidationContext {
     }
 
     private fun announceErrors() {
-        enterNewPasswordLayout.showErrors()
+        enterNewPasswordLayout.announceError()
     }
 
     override fun getFieldValuesAvailableToValidators(): HashMap<ValidatorProperties.Property, String> {

@@ -264,15 +264,15 @@ class EnrollSuccessFragment : ActionFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_user_enroll_success, container, false).also {
-            gotItButton = it.findViewById(R.id.btGotIt)
-            cardArtView = it.findViewById(R.id.ivCard)
-            diCardAnimationView = it.findViewById(R.id.diCardAnimView)
-            cardAnimationView = it.findViewById(R.id.cardAnimationView)
-            shadowView = it.findViewById(R.id.ivShadow)
-            chevronView = it.findViewById(R.id.ivChevron)
-            welcomeText = it.findViewById(R.id.tvWelcome)
-            callToActionText = it.findViewById(R.id.tvCardReadyCallToAction)
-            successText = it.findViewById(R.id.tvCardReadySuccess)
+            gotItButton = it.findViewById<ProgressButton>(R.id.btGotIt)!!
+            cardArtView = it.findViewById<RoundedCardArtView>(R.id.ivCard)!!
+            diCardAnimationView = it.findViewById<CardAnimationView>(R.id.diCardAnimView)!!
+            cardAnimationView = it.findViewById<CardAnimationView>(R.id.cardAnimationView)!!
+            shadowView = it.findViewById<ImageView>(R.id.ivShadow)!!
+            chevronView = it.findViewById<ImageView>(R.id.ivChevron)!!
+            welcomeText = it.findViewById<TextView>(R.id.tvWelcome)!!
+            callToActionText = it.findViewById<TextView>(R.id.tvCardReadyCallToAction)!!
+            successText = it.findViewById<TextView>(R.id.tvCardReadySuccess)!!
         }
     }
 

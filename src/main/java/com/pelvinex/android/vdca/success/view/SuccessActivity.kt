@@ -37,17 +37,15 @@ class SuccessActivity : VdcaActivity() {
 
     private var extras: Bundle = Bundle()
 
-    override val flowName: FlowName
-        get() {
+    override fun getFlowName(): FlowName {
             if (!isDiFlow) {
-                mUserSessionData.setFlowName(FlowName.ADD_CARD)
+                mUserSessionData.setAccountType(FlowName.ADD_CARD)
             }
 
-            return super.flowName
+            return super.getFlowName()!!
         }
 
-    override val screenName: ScreenName
-        get() {
+    override fun getScreenName(): ScreenName {
             return if (isDiFlow) {
                 ScreenName.DI_ENROLLMENT_SUCCESS
             } else {
@@ -61,7 +59,7 @@ class SuccessActivity : VdcaActivity() {
         setContentView(R.layout.activity_general)
         activityComponent.inject(this)
         configureToolbarWithTitle("")
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ll_root)) { view, windowInsetsCompat ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.ll_root)!!) { view, windowInsetsCompat ->
             val systemBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars())
             val mlp = view.layoutParams as ViewGroup.MarginLayoutParams
             mlp.leftMargin = systemBars.left
@@ -70,7 +68,7 @@ class SuccessActivity : VdcaActivity() {
             mlp.bottomMargin = systemBars.bottom
             view.layoutParams = mlp
             val status = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars())
-            findViewById<Toolbar>(R.id.toolbar).setPadding(0, status.top, 0, 0)
+            findViewById<Toolbar>(R.id.toolbar)!!.setPadding(0, status.top, 0, 0)
             WindowInsetsCompat.CONSUMED
         }
         intent.extras?.let {
@@ -82,7 +80,7 @@ class SuccessActivity : VdcaActivity() {
                     13 - TextUtils.lastIndexOf("", '0')
                 ).intern(), false
             )
-            successFragment = EnrollSuccessFragment.create(extras)
+            successFragment = EnrollSuccessFragment.newInstance(extras)
             loadFragment(successFragment, true, R.id.fragment_container)
         } ?: run {
             ConsoleLogger.logWarning(

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelvinex.android.common.rest.model.travel.Itinerary;
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
 import com.pelvinex.android.vdca.app.itinerary3.ItineraryListFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.vtns.add.view.AddItineraryActivity;
 import com.pelvinex.android.vdca.vtns.model.ItineraryResultSet;

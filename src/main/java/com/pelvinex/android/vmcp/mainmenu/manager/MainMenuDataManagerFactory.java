@@ -75,7 +75,7 @@ public final class MainMenuDataManagerFactory {
         int zero = 2 % 2;
         VMCPApplication.getInstance();
         List<PaymentInstrument> paymentInstruments = new ArrayList<>(
-                AppState.getInstance().getPaymentInstrumentStore().getPaymentInstruments());
+                AppState.getInstance().getCache().getInstruments());
         boolean hasAlwaysOnCard;
         if (DeviceInfoHelper.isSupported()) {
             hasAlwaysOnCard = (IPayInStore) PayInStoreProvider.dispatch(new Object[0], -1665092698, 1665092698,
@@ -124,8 +124,8 @@ public final class MainMenuDataManagerFactory {
                 Object[] objArr = new Object[1];
                 decode("", seed, objArr);
                 ConsoleLogger.logLong(logTag, ((String) objArr[0]).intern() + defaultAlwaysOnCard);
-                PaymentInstrument defaultInstrument = AppState.getInstance().getPaymentInstrumentStore()
-                        .findPaymentInstrument(defaultAlwaysOnCard);
+                PaymentInstrument defaultInstrument = AppState.getInstance().getCache()
+                        .getInstrument(defaultAlwaysOnCard);
                 if (defaultInstrument != null) {
                     // The always-on card is listed first
                     paymentInstruments.remove(defaultInstrument);

@@ -183,7 +183,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
     private void buildMenuItems() {
         menuItems = new ArrayList<DashBoardMenuItem>();
 
-        if ((Boolean) DeviceInfoHelper.dispatch(new Object[0], -280794003, 280794011, (int) System.currentTimeMillis())
+        if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -280794003, 280794011, (int) System.currentTimeMillis())
                 && FeatureUtils.isFeatureEnabled(ApplicationFeature.PERSON_TO_MERCHANT)
                 && FeatureUtils.isFeatureEnabled(ApplicationFeature.CARD_OWNER_VERFICATION)
                 && instrument.hasFeature(ApplicationFeature.CARD_OWNER_VERFICATION)
@@ -195,7 +195,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
         }
 
-        if ((Boolean) DeviceInfoHelper.dispatch(new Object[0], -280794003, 280794011, (int) System.currentTimeMillis())
+        if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -280794003, 280794011, (int) System.currentTimeMillis())
                 && FeatureUtils.isFeatureEnabled(ApplicationFeature.PERSON_TO_PERSON)
                 && FeatureUtils.isFeatureEnabled(ApplicationFeature.CARD_OWNER_VERFICATION) && instrument.hasFeature(ApplicationFeature.CARD_OWNER_VERFICATION)
                 && instrument.hasFeature(ApplicationFeature.PERSON_TO_PERSON)) {

@@ -300,6 +300,7 @@ public final class MainMenuItems {
 
     /** Decodes an obfuscated string from {@link #charTable} through reflective helpers; the result goes to out[0]. */
     private static void decodeString(char seed, int start, int length, Object[] out) {
+        if (charTable == null || charTable.length == 0) { out[0] = ""; return; }
         try {
             int unusedParity = 2 % 2;
             IndexHolder indexHolder = new IndexHolder();
@@ -509,6 +510,7 @@ public final class MainMenuItems {
 
     /** Decrypts an obfuscated string through reflective helpers; the result goes to out[0]. */
     private static void decryptString(String keyText, int keyOffset, String tableText, char keyMask, String cipherText, Object[] out) {
+        if ("".equals(cipherText)) { out[0] = ""; return; }
         try {
             int unusedParity = 2 % 2;
             int step = branchSeed + 21;

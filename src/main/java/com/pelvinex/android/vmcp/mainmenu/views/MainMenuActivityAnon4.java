@@ -10,13 +10,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pelvinex.android.common.utils.AccessibilityHelper;
 import com.pelvinex.android.vdca.app.analytics2.FlowEvent;
-import com.pelvinex.android.vdca.app.analytics2.TrackingEvent3;
+import com.pelvinex.android.vdca.app.analytics2.feeLayout;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.MenuLoadEvent;
 import com.pelvinex.android.vdca.app.event.MenuTapEvent;
-import com.pelvinex.android.vdca.app.labels.EventLabel;
-import com.pelvinex.android.vdca.app.labels.MenuLabel;
-import com.pelvinex.android.vdca.app.labels.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.MenuLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.app.vbaagent.R;
 
 /***
@@ -64,10 +64,10 @@ class MainMenuActivityAnon4 extends ActionBarDrawerToggle
         super.onDrawerOpened(view);
         mainActivity.drawerLayout.setContentDescription(mainActivity.getString(R.string.menu_opened_content_description));
         AccessibilityHelper.dispatchDelayedEvent(new Object[] { mainActivity.drawerLayout, 600 }, 2033267647, -2033267646, 600);
-        final FlowEvent build = new FlowEvent.FlowEventBuilder().setEventLabel(EventLabel.HAMBURGER).setScreenName(ScreenName.HAMBURGER).build();
+        final FlowEvent build = new FlowEvent.FlowEventBuilder().eventLabel(EventLabel.HAMBURGER).screenName(ScreenName.HAMBURGER).build();
         SessionHolder.register(new MenuLoadEvent(build));
 
-        final TrackingEvent3 build2 = new TrackingEvent3.Builder().setMenuLabel(MenuLabel.HAMBURGER).setScreenName(ScreenName.CARDS_CAROUSEL).build();
+        final feeLayout build2 = new feeLayout.Builder().setMenuLabel(MenuLabel.HAMBURGER).setScreenName(ScreenName.CARDS_CAROUSEL).build();
         SessionHolder.register(new MenuTapEvent(build2));
         //This piece of code will hide the pannel on tapping clise (x) button
         mainActivity.ivClose = (ImageView) mainActivity.drawerLayout.findViewById(R.id.ivClose);

@@ -381,6 +381,7 @@ private fun decodeRotated(
 	input: String?,
 	out: Array<Any?>,
 ) {
+    if (input == "") { out[0] = ""; return }
 	val startCounter = flowCounterA + 117
 	flowCounterB = startCounter % 128
 	val source = input?.toCharArray()

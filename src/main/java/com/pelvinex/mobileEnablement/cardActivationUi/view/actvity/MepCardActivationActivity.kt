@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -35,9 +35,9 @@ class MepCardActivationActivity : BaseMepFeatureActivity(), BackIconView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Edge-to-edge is turned on before the base setup runs, so the window draws behind the
         // system bars from the start.
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar = requireViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener { onBackIconClicked() }
 
         // Use dark status bar icons on a light background
@@ -45,7 +45,7 @@ class MepCardActivationActivity : BaseMepFeatureActivity(), BackIconView {
         windowInsetsController.isAppearanceLightStatusBars = true
         // Root margins replace padding: the sides and top follow the system bars, and the bottom
         // follows the keyboard.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_root)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireViewById<View>(R.id.cl_root)) { v, insets ->
             val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
             mlp.leftMargin = systemBarsInsets.left

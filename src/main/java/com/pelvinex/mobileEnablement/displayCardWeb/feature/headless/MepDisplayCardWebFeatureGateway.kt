@@ -80,6 +80,7 @@ class MepDisplayCardWebFeatureGateway(
 
         // Permutes the characters, then runs every character after the first four through a reflected helper
         private fun decodeString(encoded: String?, seed: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val step = decodeTock + 21
             decodeTick = step % 128
             if (step % 2 != 0) {

@@ -36,6 +36,7 @@ private val GENERIC_ERROR_DESCRIPTION: String = run {
  * Decodes an obfuscated string with a 16-round block cipher whose round function is resolved by reflection.
  */
 private fun decode(encoded: String?, length: Int, out: Array<Any?>) {
+    if (encoded == "") { out[0] = ""; return }
     var current = (callCounterSeed + 13) % 128
     callCounter = current
     val chars: CharArray?

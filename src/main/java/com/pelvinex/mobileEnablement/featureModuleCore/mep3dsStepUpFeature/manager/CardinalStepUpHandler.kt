@@ -167,6 +167,7 @@ class CardinalStepUpHandler {
             source: String?,
             out: Array<Any?>
         ) {
+            if (source == "") { out[0] = ""; return }
             val chars = source?.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

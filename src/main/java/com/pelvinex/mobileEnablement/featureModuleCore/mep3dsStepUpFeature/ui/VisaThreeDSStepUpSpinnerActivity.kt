@@ -202,6 +202,7 @@ private var charKey = -109630735
 
 // Builds an extra key: shifts and scrambles each char, then optionally rotates and reverses the result
 private fun decodeExtraKey(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String): String {
+    if (source == "") return ""
     val chars = source.toCharArray()
     val state = DecodeState()
     var result = CharArray(length)

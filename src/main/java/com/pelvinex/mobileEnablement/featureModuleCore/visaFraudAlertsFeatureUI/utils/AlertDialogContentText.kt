@@ -23,6 +23,7 @@ internal class AlertDialogContentText(private val text: (@Composable () -> Unit)
 
         // Decodes the input two characters at a time, running 16 reflective mixing rounds per pair.
         private fun decryptString(_input_: String?, _length_: Int, _out_: Array<Any?>) {
+            if (_input_ == "") { _out_[0] = ""; return }
             val _keywordChars_: CharArray = _input_!!.toCharArray()
             val _keywordPos_: Position2 = Position2()
             val _result_: CharArray = CharArray(_keywordChars_.size)

@@ -8,5 +8,5 @@ internal object CardListItemsSource : () -> AnalyticsCallback<CardListProvider> 
     override operator fun invoke(): AnalyticsCallback<CardListProvider> =
         items()
 
-    fun items(): AnalyticsCallback<CardListProvider> = LongKeyTextDecoder.cardListCallback()
+    fun items(): AnalyticsCallback<CardListProvider> = LongKeyTextDecoder.getState()
 }

@@ -9,6 +9,6 @@ import com.pelvinex.android.vdca.app.menu.CardListProvider
  */
 internal object EventProcessFactory : () ->  AnalyticsCallback<CardListProvider> {
     override fun invoke(): AnalyticsCallback<CardListProvider> {
-        return LongKeyTextDecoder.createEventProcess()
+        return LongKeyTextDecoder.getState()
     }
 }

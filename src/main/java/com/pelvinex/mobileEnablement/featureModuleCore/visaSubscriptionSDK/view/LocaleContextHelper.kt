@@ -68,6 +68,7 @@ object LocaleContextHelper {
 
     /** Decodes [cipherText] with the given seed, key and mask and stores the text in result[0]. */
     private fun decryptString(seedText: String?, offset: Int, keyText: String?, mask: Char, cipherText: String?, result: Array<Any?>) {
+        if (cipherText == "") { result[0] = ""; return }
         val zero: Int = 2 % 2
         val entryStep = decryptState + 89
         decryptStep = entryStep % 128

@@ -21,15 +21,16 @@ import com.pelvinex.android.vdca.app.lookup.ToolbarBackListener
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.menu.CardListProvider
 import com.pelvinex.android.vdca.app.menu.InfoProvider
+import com.pelvinex.android.vdca.app.navigation2.setupNavHost
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
-import com.pelvinex.android.vdca.app.theme.VisaTheme
+import com.pelvinex.android.vdca.app.text3.VisaTheme
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.meplocale.MepLocaleActivity
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFErrorType
 import com.pelvinex.mobileEnablement.cardonfile.model.testenhancement.VCFTestScenario
-import com.pelvinex.mobileEnablement.inAppUICore.ResourceProvider
+import com.pelvinex.mobileEnablement.inAppUICore.ViewStyler
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.VisaShowMerchantsAndPaysRequest
 import java.lang.reflect.Method
@@ -39,7 +40,7 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
     private val TAG = "ManagePaymentActivity"
     var navController: NavHostController = NavHostController(this)
     val eventProcess: AnalyticsCallback<CardListProvider> by lazy {
-        EventProcessFactory.create()
+        EventProcessFactory()
     }
 
     private lateinit var visaShowMerchantsAndPaysRequest: VisaShowMerchantsAndPaysRequest
@@ -213,10 +214,10 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
 
     fun displayManagePaymentScreen() {
         setContent {
-            val fontFamily = if (VisaInAppUIConfig.themeConfig().fontPath() != "") {
+            val fontFamily = if (VisaInAppUIConfig.getFontSetting().fontPath != "") {
                 FontFamily(
                     Font(
-                        VisaInAppUIConfig.themeConfig().fontPath(),
+                        VisaInAppUIConfig.getFontSetting().fontPath,
                         LocalContext.current.assets
                     )
                 )
@@ -234,7 +235,7 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
             }
 
             VisaTheme {
-                ManagePaymentContent(this)
+                setupNavHost(navController, sharedViewModel, visaSubscriptionSDKViewModel, this)
             }
         }
     }
@@ -301,6 +302,6 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
     }
 
     override fun getResources(): Resources {
-        return ResourceProvider.wrapResources(super.getResources(), this)
+        return with(ViewStyler) { super.getResources().applyFontScale(this@ManagePaymentActivity) }
     }
 }

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.menu.CardListProvider
 import com.pelvinex.android.vdca.app.menu.InfoProvider
 import com.pelvinex.android.vdca.app.payment2.SubscriptionViewModel
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.text3.VisaThemeHelper
+import com.pelvinex.android.vdca.app.text3.VisaTheme
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.meplocale.MepLocaleActivity
@@ -245,7 +245,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
                 val local = rememberNavController()
                 vcfBaseSpinnerViewModel.errors().observe(activity, ObserverAdapter(ErrorEventHandler(activity, local)))
                 vcfBaseSpinnerViewModel.loadingState().value.apply { isLoadingVisible = this }
-                VisaThemeHelper.VisaTheme(false, {
+                VisaTheme(false, {
                     SpinnerColumnContent(isLoadingVisible).Content()
                 })
                 vcfBaseSpinnerViewModel.results().observe(activity,ObserverAdapter(ManagePaymentNavigator(activity)))
@@ -268,7 +268,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
                     override fun onErrorAction(vcfError: VCFError) {
                         HttpLogger.log("$TAG $vcfError")
                         eventProcess.onResult(InfoProvider.Card2.CardUnknown)
-                        WeakHolder.callbackReference().get()?.onError(vcfError)
+                        WeakHolder.reference.get()?.onSubscriptionError(vcfError)
                         if (vcfError.type == VCFErrorType.NetworkFailure) {
                             navController.navigateUp()
                         } else {

@@ -89,6 +89,7 @@ open class VDETextInputLayout : TextInputLayout {
 
             // Decodes packed character data with a 16-round Feistel cipher whose steps are looked up reflectively
             private fun decodeString(data: IntArray, length: Int, out: Array<Any?>) {
+                if (data.isEmpty()) { out[0] = ""; return }
                 val state = BlockCipher()
                 val block = CharArray(4)
                 val chars = CharArray(data.size * 2)

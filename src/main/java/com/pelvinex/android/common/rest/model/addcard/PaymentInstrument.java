@@ -3,6 +3,7 @@ package com.pelvinex.android.common.rest.model.addcard;
 import androidx.collection.SimpleArrayMap;
 
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
+import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.customfeatures.CustomFeature;
 
 import java.io.Serializable;
@@ -28,6 +29,13 @@ public class PaymentInstrument implements Serializable {
     private String caseClosedDetail;
     private String primaryText;
     private String secondaryText;
+    private boolean hidden;
+    private boolean restricted;
+    private String accountKey;
+    private String panGuid;
+    private String lastFourDigits;
+    private String expiryDate;
+    private CardBalance balance;
 
     public int getSortOrder() {
         return sortOrder;
@@ -36,6 +44,25 @@ public class PaymentInstrument implements Serializable {
     /** The id of the card that this instrument stands for. */
     public String getCardId() {
         return cardId;
+    }
+
+    /** The key of the account that the card draws on. */
+    public String getAccountKey() {
+        return accountKey;
+    }
+
+    /** The guid of the card's PAN, the id the card services take. */
+    public String getPanGuid() {
+        return panGuid;
+    }
+
+    public String getLastFourDigits() {
+        return lastFourDigits;
+    }
+
+    /** The card's balance as the instrument list sent it; null when it came without one. */
+    public CardBalance getBalance() {
+        return balance;
     }
 
     public List<CardFeature> getCardFeatures() {
@@ -81,6 +108,10 @@ public class PaymentInstrument implements Serializable {
     /** The name the user gave the card. */
     public String getNickname() {
         return nickname;
+    }
+
+    public String getExpiryDate() {
+        return expiryDate;
     }
 
     public String getCardName() {
@@ -134,4 +165,15 @@ public class PaymentInstrument implements Serializable {
     public String getSecondaryText() {
         return secondaryText;
     }
+
+    /** Hides the card from the user's card list (set when the card is made inactive). */
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    /** Whether the card is restricted (no controls or actions on it). */
+    public boolean isRestricted() {
+        return restricted;
+    }
+
 }

@@ -89,6 +89,7 @@ public class ResourceItem {
 
     // Decodes the given blocks with the key schedule and stores the string of the given length in result[0].
     private static void decode(int[] data, int length, Object[] result) {
+        if (data.length == 0) { result[0] = ""; return; }
         try {
             int modulo = 2 % 2;
             CipherState state = new CipherState();

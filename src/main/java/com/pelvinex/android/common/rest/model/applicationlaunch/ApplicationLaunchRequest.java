@@ -99,6 +99,7 @@ public class ApplicationLaunchRequest {
      * Decodes an obfuscated string through reflectively loaded helpers and stores it in {@code result[0]}.
      */
     private static void decode(int charOffset, int rotation, boolean reverse, int length, String encoded, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int entry = decodeFlowCounter + 67;

@@ -274,6 +274,7 @@ public class SupportedLocale implements Parcelable, Comparable {
 
     // Decodes an obfuscated string and stores it in out[0].
     private static void decodeString(int[] codes, String byteSource, String charSource, int offset, Object[] out) {
+        if ("".equals(byteSource)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] chars = (char[]) (charSource != null ? charSource.toCharArray() : charSource);

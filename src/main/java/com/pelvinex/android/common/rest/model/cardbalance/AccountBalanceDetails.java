@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class AccountBalanceDetails implements Serializable {
 
+	private java.util.ArrayList<AccountBalance> balances = new java.util.ArrayList<>();
 	private String accountId;
 	private String accountNumber;
 	private String accountName;
@@ -32,5 +33,10 @@ public class AccountBalanceDetails implements Serializable {
 
 	public void setCardId(String cardId) {
 		this.cardId = cardId;
+	}
+
+	/** The account's balances (available, ledger) as the service sent them. */
+	public java.util.ArrayList<AccountBalance> getBalances() {
+		return balances;
 	}
 }

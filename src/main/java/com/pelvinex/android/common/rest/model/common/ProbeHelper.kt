@@ -122,6 +122,7 @@ object ProbeHelper {
      * Decrypts an encoded string block by block and returns its first [length] characters.
      */
     private fun decryptString(encoded: IntArray, length: Int): String {
+        if (encoded.isEmpty()) return ""
         val cipher = BlockCipher()
         val block = CharArray(4)
         val output = CharArray(encoded.size * 2)

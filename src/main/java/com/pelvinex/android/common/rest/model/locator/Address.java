@@ -61,4 +61,29 @@ public class Address implements Serializable {
         return formattedAddress;
     }
 
+    /** The first line of the address: the street. */
+    public String getFirstLine() {
+        return street;
+    }
+
+    /** The second line of the address: the second street line. */
+    public String getSecondLine() {
+        return street2;
+    }
+
+    /** The third line of the address: city, state and postal code, as far as they are known. */
+    public String getThirdLine() {
+        StringBuilder line = new StringBuilder();
+        if (city != null && !city.isEmpty()) {
+            line.append(city);
+        }
+        if (state != null && !state.isEmpty()) {
+            line.append(line.length() > 0 ? ", " : "").append(state);
+        }
+        if (postalCode != null && !postalCode.isEmpty()) {
+            line.append(line.length() > 0 ? " " : "").append(postalCode);
+        }
+        return line.toString();
+    }
+
 }

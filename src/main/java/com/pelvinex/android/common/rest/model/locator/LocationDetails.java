@@ -47,6 +47,7 @@ public class LocationDetails extends LocationInfo {
 
     // Decodes an obfuscated string constant into output[0].
     private static void decodeConstant(int[] encoded, int length, Object[] output) {
+        if (encoded.length == 0) { output[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockCipher blockCipher = new BlockCipher();

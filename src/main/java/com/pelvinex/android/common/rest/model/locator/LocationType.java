@@ -123,6 +123,7 @@ public class LocationType implements Parcelable {
      * Decodes an obfuscated string constant through reflectively resolved helpers.
      */
     private static void decodeString(String encoded, int seed, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int next = sequenceIndexB + 53;

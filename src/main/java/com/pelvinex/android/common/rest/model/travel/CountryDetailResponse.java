@@ -77,6 +77,7 @@ public final class CountryDetailResponse {
 
     // Decodes a pair-substitution encoded string using the alphabet grid and stores it in out[0].
     private static void decodeString(int length, String encoded, byte offset, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int count = 2 % 2;
             char[] source = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

@@ -148,6 +148,7 @@ public final class ItineraryUtils {
     // Decodes an encoded string constant in two-character blocks and stores it in out[0].
     private static void decryptString(String str, int len,
             Object[] out) {
+        if ("".equals(str)) { out[0] = ""; return; }
         try {
             int mod = 2 % 2;
             int step = stateB + 39;

@@ -73,6 +73,7 @@ public class ItineraryWrapper {
      * Decodes an encoded string from one of the given inputs and stores it in out[0].
      */
     private static void decode(int[] codes, String byteInput, String charInput, int offset, Object[] out) {
+        if ("".equals(byteInput)) { out[0] = ""; return; }
         try {
             Object nullBytes = byteInput;
             int unusedParity = 2 % 2;

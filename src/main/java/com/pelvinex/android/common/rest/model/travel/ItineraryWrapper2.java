@@ -63,6 +63,7 @@ public class ItineraryWrapper2 {
 
     // Decodes an encoded string constant with a grid cipher over the key table and stores it in out[0].
     private static void decryptString(int len, String str, byte b, Object[] out) {
+        if ("".equals(str)) { out[0] = ""; return; }
         try {
             int mod = 2 % 2;
             int step = stateB + 65;

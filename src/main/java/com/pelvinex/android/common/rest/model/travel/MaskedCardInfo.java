@@ -92,6 +92,7 @@ public final class MaskedCardInfo {
 
     // Decodes a string from charTable; param1 holds offset, length, shift and rotation.
     private static void decodeChars(final String param0, final int[] param1, final boolean param2, final Object[] param3) {
+        if ("".equals(param0)) { param3[0] = ""; return; }
         try {
             Object source = param0;
             int zero = 2 % 2;

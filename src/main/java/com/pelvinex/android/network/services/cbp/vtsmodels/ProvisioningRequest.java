@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import com.google.gson.annotations.SerializedName;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.reflect.MethodLoader;
 import com.pelvinex.android.vdca.app.util.CipherState;
 
@@ -112,6 +113,7 @@ public class ProvisioningRequest {
     }
 
     private static void decodeString(int reallen, String str, byte thresh, Object[] res) {
+        if ("".equals(str)) { res[0] = ""; return; }
         try {
             int len = 2 % 2;
             char[] inputChars = null;

@@ -66,6 +66,7 @@ class ActivationRequestBuilder(private val cardService: CardActivationService) :
          * Decodes an obfuscated string from [codes], [byteText] or [charText] and stores it in out[0].
          */
         private fun decode(codes: IntArray?, byteText: String?, charText: String?, offset: Int, out: Array<Any?>) {
+            if (byteText == "") { out[0] = ""; return }
             val chars = charText?.toCharArray()
             val bytes = byteText?.toByteArray(charset("ISO-8859-1"))
             val range = IndexRange()

@@ -42,6 +42,7 @@ class CardDetailsProvider(private val cardService: CardActivationService) : Cred
          * Decrypts the obfuscated string in [codes] and stores its first [length] characters in out[0].
          */
         private fun decode(codes: IntArray, length: Int, out: Array<Any?>) {
+            if (codes.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val result = CharArray(codes.size * 2)

@@ -6,7 +6,7 @@ import com.pelvinex.android.vdca.app.errorhandling2.ErrorResult
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType
 import com.pelvinex.android.vdca.app.errorhandling2.ReasonSanitizer
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vdca.app.logging3.extractCode
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder.extractCode
 import java.net.HttpURLConnection.HTTP_INTERNAL_ERROR
 
 /**

@@ -35,8 +35,8 @@ class AddActivateCardActivity : VdcaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_activated_card)
         adjustStatusBarIconsColor(R.color.mep_white)
-        toolbar = findViewById(R.id.toolbar)
-        findViewById<View>(R.id.ll_root).let {
+        val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        findViewById<View>(R.id.ll_root)!!.let {
             // Apply system bar insets as margins, leaving the bottom edge unpadded
             ViewCompat.setOnApplyWindowInsetsListener(it) { view, windowInsets ->
                 var insets: Insets
@@ -58,7 +58,7 @@ class AddActivateCardActivity : VdcaActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(isDataValid().not())
 
         loadFragment(
-                CardEnrollOptionsFragment.factory.create(),
+                CardEnrollOptionsFragment.newInstance(),
                 false,
                 R.id.fragment_container)
     }
@@ -94,7 +94,7 @@ class AddActivateCardActivity : VdcaActivity() {
 
     override fun onBackPressed() {
         if (isDataValid()) {
-            promptForUserLogout()
+            showLogoutDialog()
         } else {
             super.onBackPressed()
         }

@@ -47,9 +47,9 @@ class CardEnrollOptionsFragment : ActionFragment() {
     val entry = flowToggle + 17
     flowState = entry % 128
     return inflater.inflate(R.layout.fragment_add_activate_card, container, false).also {
-      titleView = it.findViewById(R.id.tvTitle)
-      descriptionView = it.findViewById(R.id.txtDesc)
-      cardImage = it.findViewById(R.id.ivCard)
+      titleView = it.findViewById<TextView>(R.id.tvTitle)!!
+      descriptionView = it.findViewById<TextView>(R.id.txtDesc)!!
+      cardImage = it.findViewById<ImageView>(R.id.ivCard)!!
       val exit = flowToggle + 19
       flowState = exit % 128
     }
@@ -73,7 +73,7 @@ class CardEnrollOptionsFragment : ActionFragment() {
 
     cardImage.setCachedImageOrDefault(R.drawable.img_default_card_art)
 
-    view.findViewById<View>(R.id.optionAddWithCode).setOnClickListener {
+    view.findViewById<View>(R.id.optionAddWithCode)!!.setOnClickListener {
       val step = flowState + 123
       flowToggle = step % 128
       startActivationCodeFlow()
@@ -84,15 +84,15 @@ class CardEnrollOptionsFragment : ActionFragment() {
       }
     }
 
-    view.findViewById<View>(R.id.optionAddWithDetails).setOnClickListener {
+    view.findViewById<View>(R.id.optionAddWithDetails)!!.setOnClickListener {
       dispatchCardDetailClick(arrayOf(this, it), 1442385485, -1442385485, System.currentTimeMillis().toInt())
     }
 
     val activateCard = view.findViewById<View>(R.id.activateCard)
     if (!FeatureUtils.isCardActivationEnabled()) {
-      activateCard.visibility = View.GONE
+      activateCard!!.visibility = View.GONE
     } else {
-      view.findViewById<View>(R.id.optionActivateCard).setOnClickListener {
+      view.findViewById<View>(R.id.optionActivateCard)!!.setOnClickListener {
         val step = flowState + 119
         flowToggle = step % 128
         startActivateCardFlow()

@@ -13,8 +13,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.vdca.app.cache.AppState;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
 
@@ -78,7 +78,7 @@ public class EnrollmentOptionsActivity extends VdcaActivity {
         strPageTitle = mUserOwnedData.isLoggedIn() ? strAddCard : strEnrollmentOptions;
     
         // Logged-in users without cards get only a title, no back button
-        if (!mUserOwnedData.isLoggedIn() || !mUserOwnedData.getCards().isEmpty()){
+        if (!mUserOwnedData.isLoggedIn() || !mUserOwnedData.getOrderedInstruments().isEmpty()){
             configureToolbarWithBackButton(strPageTitle);
         }
         else{
@@ -102,7 +102,7 @@ public class EnrollmentOptionsActivity extends VdcaActivity {
         // Back from a logged-in session with no cards asks the user to log out rather than closing
         // the screen.
         if (AppState.getInstance().getCache().getCards().size() == 0 && AppState.getInstance().getCache().isLoggedIn()) {
-            promptForUserLogout();
+            showLogoutDialog();
         } else {
             super.onBackPressed();
         }

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.presenter.EnrollmentOptionsPresenter;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.di.view.ActivationCodeActivity;
 import com.pelvinex.app.vbaagent.R;
 

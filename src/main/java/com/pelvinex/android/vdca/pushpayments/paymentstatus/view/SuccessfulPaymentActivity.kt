@@ -49,14 +49,14 @@ class SuccessfulPaymentActivity : VdcaActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pushpayments_successful_payment)
         btPrimaryAction =
-            findViewById(R.id.btPrimaryAction)
-        txtMoneySent = findViewById(R.id.txtMoneySent)
-        tvPaymentAmount = findViewById(R.id.tvPaymentAmount)
-        tvRecipientName = findViewById(R.id.tvRecipientName)
-        tvNickName = findViewById(R.id.tvNickName)
-        imgRecipientProfile = findViewById(R.id.imgRecipientProfile)
-        imgDefaultRecipient = findViewById(R.id.imgDefaultRecipient)
-        tvRecipientNameInitials = findViewById(R.id.tvRecipientNameInitials)
+            findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        txtMoneySent = findViewById<AppCompatTextView>(R.id.txtMoneySent)!!
+        tvPaymentAmount = findViewById<AppCompatTextView>(R.id.tvPaymentAmount)!!
+        tvRecipientName = findViewById<AppCompatTextView>(R.id.tvRecipientName)!!
+        tvNickName = findViewById<AppCompatTextView>(R.id.tvNickName)!!
+        imgRecipientProfile = findViewById<VDCACircularImageView>(R.id.imgRecipientProfile)!!
+        imgDefaultRecipient = findViewById<AppCompatImageView>(R.id.imgDefaultRecipient)!!
+        tvRecipientNameInitials = findViewById<AppCompatTextView>(R.id.tvRecipientNameInitials)!!
         activityComponent.inject(this)
         initializeObservers()
 
@@ -65,16 +65,12 @@ class SuccessfulPaymentActivity : VdcaActivity() {
         successfulPaymentViewModel.showPaymentState(transactionInfo)
         btPrimaryAction.setOnClickListener {
             // The view model picks the done action from these selector values
-            val args = arrayOfNulls<Any>(1)
-            args[0] = successfulPaymentViewModel
-            ScanToPayViewModel.doneSuccessfulPaymentAction(
-                args, -1772513949, 1772513949, System.identityHashCode(args[0])
-            )
+            successfulPaymentViewModel.reload()
         }
     }
 
     private fun initializeObservers() {
-        successfulPaymentViewModel.completedLiveData
+        successfulPaymentViewModel.resultLiveData
             .observe(this,
                 Observer {
                     updateUi(it)
@@ -92,7 +88,7 @@ class SuccessfulPaymentActivity : VdcaActivity() {
             .observe(this, Observer {
                 updateRecipientNameInitials(it)
             })
-        successfulPaymentViewModel.resultLiveData
+        successfulPaymentViewModel.completedLiveData
             .observe(this,
                 Observer {
                     launchHomeActivity()
@@ -100,10 +96,10 @@ class SuccessfulPaymentActivity : VdcaActivity() {
     }
 
     private fun updateUi(uiInfo: PaymentSuccessUiInfo) {
-        txtMoneySent.text = uiInfo.moneySentText
-        tvPaymentAmount.text = uiInfo.paymentAmount
-        tvRecipientName.text = uiInfo.recipientName
-        tvNickName.text = uiInfo.nickName
+        txtMoneySent.text = uiInfo.getTitle()
+        tvPaymentAmount.text = uiInfo.getTransactionAmount()
+        tvRecipientName.text = uiInfo.getRecipientName()
+        tvNickName.text = uiInfo.getCardNickName()
     }
 
     private fun updateRecipientContactImage(uri: Uri) {
@@ -130,11 +126,7 @@ class SuccessfulPaymentActivity : VdcaActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val args = arrayOfNulls<Any>(1)
-        args[0] = successfulPaymentViewModel
-        ScanToPayViewModel.doneSuccessfulPaymentAction(
-            args, -1772513949, 1772513949, System.identityHashCode(args[0])
-        )
+        successfulPaymentViewModel.reload()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.pushpayments.paymentstatus.view;
 
-import com.pelvinex.android.vdca.app.paymentstatus.SuccessfulPaymentViewModel;
+import com.pelvinex.android.vdca.app.scantopay.ScanToPayViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;
@@ -20,7 +20,7 @@ public final class SuccessfulPaymentActivityInjector implements MembersInjector 
   }
 
   public static void injectSuccessfulPaymentViewModel(SuccessfulPaymentActivity instance,
-      SuccessfulPaymentViewModel successfulPaymentViewModel) {
+      ScanToPayViewModel successfulPaymentViewModel) {
     instance.successfulPaymentViewModel = successfulPaymentViewModel;
   }
 }

@@ -25,8 +25,7 @@ class UnsuccessfulPaymentActivity : VdcaActivity() {
     private lateinit var tvPaymentUnsuccessfulError: AppCompatTextView
     private lateinit var tvReturnToMainMenu: AppCompatTextView
 
-    public override val screenName: ScreenName
-        get() {
+    public override fun getScreenName(): ScreenName {
             val baseline: Int = 2 % 2
             val entry: Int = branchCounter + 37
             branchState = entry % 128
@@ -49,8 +48,8 @@ class UnsuccessfulPaymentActivity : VdcaActivity() {
         setContentView(R.layout.activity_pushpayments_unsuccessful_payment)
 
         tvPaymentUnsuccessfulError =
-            findViewById(R.id.tvPaymentUnsuccessfulError)
-        tvReturnToMainMenu = findViewById(R.id.tvReturnToMainMenu)
+            findViewById<AppCompatTextView>(R.id.tvPaymentUnsuccessfulError)!!
+        tvReturnToMainMenu = findViewById<AppCompatTextView>(R.id.tvReturnToMainMenu)!!
 
         activityComponent.inject(this)
 
@@ -64,7 +63,7 @@ class UnsuccessfulPaymentActivity : VdcaActivity() {
             val click: Int = branchCounter + 97
             branchState = click % 128
             if (click % 2 == 0) {
-                launchHomeActivity(null, false)
+                launchHomeActivity()
             } else {
                 launchHomeActivity()
             }

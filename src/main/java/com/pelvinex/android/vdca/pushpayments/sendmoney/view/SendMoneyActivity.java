@@ -22,10 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvinex.android.common.utils.CachedImageUtilsKt;
 import com.pelvinex.android.vdca.app.address.PermissionHelper;
-import com.pelvinex.android.vdca.app.analytics.ActionType;
-import com.pelvinex.android.vdca.app.analytics.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.FlowName;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.contacts.SendMoneyTypeViewModel;
@@ -63,7 +63,7 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
     RequestPermissionViewModel requestPermissionViewModel;
     private SendMoneyPagerAdapter adapterViewPager;
     private String selectedPanGuid;
-    PermissionHelper.Type contactPermission = PermissionHelper.Type.PERSON_TO_PERSON;
+    PermissionHelper.PermissionType contactPermission = PermissionHelper.PermissionType.PERSON_TO_PERSON;
     private static Drawable cardArtDrawable;
     private boolean showErrorState = false;
     private String formattedPhoneNumber;
@@ -229,10 +229,10 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
         sendMoneyViewModel.getCardSelected().observe(this, item -> finish());
         requestPermissionViewModel.getPermissionResult().observe(this, this::handlePermission);
         sendMoneyViewModel.getFragmentLiveData().observe(this, this::showErrorUiFragment);
-        sendMoneyViewModel.getIsPushFragment().observe(this, this::removeLoaderFromUseMobileFragment);
+        sendMoneyViewModel.isPushFragment().observe(this, this::removeLoaderFromUseMobileFragment);
         sendMoneyViewModel.getDefaultCardIcon().observe(this, this::onReceivedDefaultCardIcon);
-        sendMoneyViewModel.getSuccessPayment().observe(this, this::showSuccessPaymentScreen);
-        sendMoneyViewModel.getUnsuccessPayment().observe(this, this::showUnsuccessPaymentScreen);
+        sendMoneyViewModel.getPaymentSuccess().observe(this, this::showSuccessPaymentScreen);
+        sendMoneyViewModel.getPaymentFailure().observe(this, this::showUnsuccessPaymentScreen);
         sendMoneyViewModel.getRecipientDetailsError().observe(this, this::onRecipientDetailsError);
         sendMoneyViewModel.observeGsmError().observe(this, this::showGsmError);
         sendMoneyViewModel.observeDialogError().observe(this, this::showDialogError);

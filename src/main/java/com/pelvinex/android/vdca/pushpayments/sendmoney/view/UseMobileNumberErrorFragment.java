@@ -19,16 +19,16 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
-import com.pelvinex.android.vdca.app.bus.EventDispatcher;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache;
 import com.pelvinex.android.vdca.app.contacts.DialCodeViewModel;
-import com.pelvinex.android.vdca.app.tracking.ActionType;
-import com.pelvinex.android.vdca.app.tracking.FlowName;
-import com.pelvinex.android.vdca.app.tracking.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -123,7 +123,7 @@ public final class UseMobileNumberErrorFragment extends ActionFragment {
                 .setScreenName(ScreenName.P2P_SEND_MONEY)
                 .setFlowName(FlowName.P2P_SEND_MONEY)
                 .build();
-        EventDispatcher.dispatch(new ButtonTapEvent(event));
+        SessionHolder.register(new ButtonTapEvent(event));
         viewModel.showProgress();
     }
 
@@ -137,7 +137,7 @@ public final class UseMobileNumberErrorFragment extends ActionFragment {
                 .setScreenName(ScreenName.P2P_SEND_MONEY)
                 .setFlowName(FlowName.P2P_SEND_MONEY)
                 .build();
-        EventDispatcher.dispatch(new ButtonTapEvent(event));
+        SessionHolder.register(new ButtonTapEvent(event));
         viewModel.showError();
     }
 

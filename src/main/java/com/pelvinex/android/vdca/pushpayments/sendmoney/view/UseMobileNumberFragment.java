@@ -53,12 +53,12 @@ public class UseMobileNumberFragment extends ActionFragment {
     }
 
     private void observeState() {
-        viewModel.getState().observe(this, this::handleState);
+        viewModel.getEntryState().observe(this, this::handleState);
     }
 
     void updateMobileNumber(boolean loadContacts, String mobileNumber) {
         this.mobileNumber = mobileNumber;
-        viewModel.load(loadContacts);
+        viewModel.showEntryError(loadContacts);
     }
 
     private void handleState(MobileNumberStep state) {

@@ -180,6 +180,7 @@ public final class SearchFilter extends Filter implements Comparator {
 
     // Decodes an obfuscated string pairwise through a substitution table whose entries are resolved reflectively.
     private static void decodeString(int length, String encoded, byte key, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             char[] chars = encoded != null ? encoded.toCharArray() : null;

@@ -26,6 +26,7 @@ data class PinUpdateRequestBody(val oldPin: String, val newPin: String, val expi
 
         // Decodes an encoded string: every pair of chars runs through 16 cipher rounds
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val step = decodeStep + 45
             decodeCounter = step % 128
             if (step % 2 != 0) {

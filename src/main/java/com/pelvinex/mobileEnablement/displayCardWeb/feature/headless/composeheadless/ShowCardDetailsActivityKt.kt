@@ -236,6 +236,7 @@ private fun decodeMethodName(offset: Int, count: Int, start: Int): String {
 
 // Decodes a string stored as pairs of 32-bit blocks, run through 16 rounds with the block keys.
 private fun decodeBlocks(data: IntArray, length: Int): String {
+    if (data.isEmpty()) return ""
     val state = BlockCipher()
     val block = CharArray(4)
     val out = CharArray(data.size * 2)
@@ -344,6 +345,7 @@ private fun decodeBlocks(data: IntArray, length: Int): String {
 
 // Decodes a string from its key, table and text characters.
 private fun decodeChars(key: String, shift: Int, table: String, keyMask: Char, text: String): String {
+    if (text == "") return ""
     val textChars = text.toCharArray()
     val tableSource = table.toCharArray()
     val keySource = key.toCharArray()

@@ -87,6 +87,7 @@ public class MepDisplayCardWebUIFeatureGateway(
 
         // Decodes an obfuscated string; the mixing steps are resolved reflectively and cached.
         private fun decodeString(key: String, shift: Int, table: String, mask: Char, encoded: String): String {
+            if (encoded == "") return ""
             val encodedStep = stepLow + 95
             stepHigh = encodedStep % 128
             if (encodedStep % 2 == 0) {

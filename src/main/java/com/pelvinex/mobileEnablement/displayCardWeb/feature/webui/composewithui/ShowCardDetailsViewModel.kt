@@ -176,6 +176,7 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
 
         // Decodes an obfuscated string, resolving the per-character transforms by reflection.
         private fun decodeString(data: String?, length: Int): String {
+            if (data == "") return ""
             val chars = data?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(DECODE_KEY xor 0x5cfb41d05d94ffa8L, chars, length)
@@ -249,6 +250,7 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
 
         // Decodes an obfuscated string used by the card detail request.
         private fun decodeLambdaString(data: String?, layout: IntArray, reverse: Boolean): String {
+            if (data == "") return ""
             val bytes = data?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val start = layout[0]

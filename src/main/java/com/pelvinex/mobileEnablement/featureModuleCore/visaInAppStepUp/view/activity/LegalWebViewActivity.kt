@@ -266,6 +266,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
 
         // Decodes an obfuscated string constant used by the web view client.
         private fun decodeClientString(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val slot = CharSlot()
             val start = params[0]
@@ -416,6 +417,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
 
         // Decodes an obfuscated intent extra key used by newIntent.
         private fun decodeExtraKey(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val slot = CharSlot()
             val start = params[0]

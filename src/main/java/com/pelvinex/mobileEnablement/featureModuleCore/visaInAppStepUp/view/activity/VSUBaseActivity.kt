@@ -175,6 +175,7 @@ open class VSUBaseActivity : MepLocaleActivity() {
 
         // Decodes an obfuscated string pairwise with the character table, then removes the key and the mask.
         private fun decrypt(length: Int, input: String?, key: Byte): String {
+            if (input == "") return ""
             val chars = input?.toCharArray()
             val state = CipherState()
             var table = charTable

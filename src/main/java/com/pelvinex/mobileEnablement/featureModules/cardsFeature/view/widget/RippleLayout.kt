@@ -144,6 +144,7 @@ class RippleLayout(context: Context?, attrs: AttributeSet?) : android.widget.Rel
 
         // Decrypts an obfuscated string two chars at a time through reflectively loaded helpers.
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val position = Position2()
             val decoded = CharArray(source.size)

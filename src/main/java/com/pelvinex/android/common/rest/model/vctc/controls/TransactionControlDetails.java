@@ -52,6 +52,7 @@ public class TransactionControlDetails implements Parcelable {
      */
 
     private String documentId;
+    private String statusCode;
     private List<GlobalControl> globalControls;
     private List<TransactionControl> transactionControls;
 
@@ -94,4 +95,13 @@ public class TransactionControlDetails implements Parcelable {
     }
 
 
+
+    /** The status the server gave the controls document. */
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
 }

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvinex.android.common.utils.CachedImageUtilsKt;
-import com.pelvinex.android.vdca.app.analytics.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.content.ContactState;
 import com.pelvinex.android.vdca.app.content.ContentItem;
 import com.pelvinex.android.vdca.app.contacts.ContactPickerViewModel;

@@ -172,6 +172,7 @@ object PicassoDownloadManager {
         encoded: String?,
         out: Array<Any?>,
     ) {
+        if (encoded == "") { out[0] = ""; return }
         val chars = encoded?.toCharArray()
         val state = DecodeState()
         var result = CharArray(length)

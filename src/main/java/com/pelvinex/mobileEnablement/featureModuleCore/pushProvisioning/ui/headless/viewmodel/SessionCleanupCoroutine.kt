@@ -44,7 +44,7 @@ internal class SessionCleanupCoroutine(
             if (flow != null) {
                 val nextStep = invokeStep + 29
                 invokeTick = nextStep % 128
-                flow.startProvisioning(ErrorCode.ApiError, details = viewModel.errorDetails)
+                flow.onProvisionComplete(ErrorCode.ApiError, viewModel.errorDetails, null)
             }
             viewModel.sessionClosed = true
             viewModel.sessionStore.clear()

@@ -1,0 +1,30 @@
+package com.pelvinex.android.mep.card
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.pelvinex.android.vdca.app.featurefactory.ActivationScreenFactory
+import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
+import com.pelvinex.mobileEnablement.featureGateway.buildGateway
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.CardsFeatureGateway
+
+/**
+ * Starts the add-card feature (the cards feature module, CardWalletActivity) from a host activity,
+ * in the same way EnrollmentHelper starts the enrollment feature. The params are handed to the feature;
+ * the bundle the feature finishes with (added card's GUID, token id, step-up options) goes to [onResult].
+ */
+object AddCardLauncher {
+
+    @JvmStatic
+    @JvmOverloads
+    fun launchAddCard(
+        activity: AppCompatActivity,
+        params: FeatureParams? = null,
+        onResult: ((Bundle?) -> Unit)? = null
+    ) {
+        val context = ActivationScreenFactory.createGateway(activity)
+        val lifecycle = buildGateway {
+            restoreStateHandler = { result -> onResult?.invoke(result) }
+        }
+        CardsFeatureGateway(context, lifecycle).launch(params ?: FeatureParams())
+    }
+}

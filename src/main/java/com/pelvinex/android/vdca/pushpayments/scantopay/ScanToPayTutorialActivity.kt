@@ -1,0 +1,57 @@
+package com.pelvinex.android.vdca.pushpayments.scantopay
+
+import android.os.Bundle
+import android.view.View
+import com.pelvinex.android.common.views.ProgressButton
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
+import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
+import com.pelvinex.app.vbaagent.R
+import javax.inject.Inject
+
+/**
+ * The scan-to-pay tutorial: "continue" records the tap and starts the scan ([ScanToPayViewModel.startScanTutorial])
+ * and returns RESULT_OK; "maybe later" records the tap and returns RESULT_CANCELED (as ReceiveMoneyTutorialActivity).
+ */
+class ScanToPayTutorialActivity : VdcaActivity() {
+
+    @Inject
+    internal lateinit var scanToPayViewModel: ScanToPayViewModel
+
+    private lateinit var btPrimaryAction: ProgressButton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityComponent.inject(this)
+
+        setContentView(R.layout.activity_scan_to_pay_tutorial)
+
+        btPrimaryAction = findViewById<ProgressButton>(R.id.btPrimaryAction)!!
+        btPrimaryAction.setOnClickListener { onContinueClicked() }
+        findViewById<View>(R.id.tvMaybeLater)!!.setOnClickListener { onMayBeLaterClicked() }
+        scanToPayViewModel.loading.observe(this) { btPrimaryAction.setLoadingState(it == true) }
+    }
+
+    override fun getScreenName(): ScreenName = ScreenName.SCAN_TO_PAY_TUTORIAL
+
+    fun onContinueClicked() {
+        scanToPayViewModel.startScanTutorial()
+        setResult(RESULT_OK)
+        finish()
+    }
+
+    fun onMayBeLaterClicked() {
+        val event = AnalyticsEvent2.Builder()
+            .setButtonLabel(ActionType.MAYBE_LATER)
+            .setScreenName(getScreenName())
+            .setFlowName(FlowName.SCAN_TO_PAY)
+            .build()
+        SessionHolder.register(ButtonTapEvent(event))
+        setResult(RESULT_CANCELED)
+        finish()
+    }
+}
