@@ -58,6 +58,7 @@ public class EnvironmentConfig {
   private Boolean debugMode;
   private Boolean secureMode;
   private Boolean sandboxEnabled;
+  private String sbox;
 
   // Credentials an environment may override (read by AppEnvironmentConfig)
   private String tertiaryCredential;
@@ -390,6 +391,10 @@ public class EnvironmentConfig {
     } catch (Throwable e) {
       throw rethrow(e);
     }
+  }
+
+  public String getSbox() {
+    return sbox;
   }
 
   public Boolean getSecureMode() {

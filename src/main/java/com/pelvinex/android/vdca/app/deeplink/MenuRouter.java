@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.pelvinex.android.common.rest.model.applicationlaunch.Feature;
+import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
 import com.pelvinex.android.common.rest.model.applinking.AppLinkMapper;
 import com.pelvinex.android.common.utils.FeatureUtils;
-import com.pelvinex.android.common.utils.FingerprintUtils;
+import com.pelvinex.android.common.utils.FingerprintGuard;
 import com.pelvinex.android.vdca.app.menu2.FeatureListener;
 import com.pelvinex.android.vdca.app.menu2.MenuActions;
 import com.pelvinex.android.vdca.app.analytics2.DeepLinkRequest;
@@ -212,7 +212,7 @@ public final class MenuRouter {
                 counterD = (counterE + 71) % 128;
                 break;
             case 3:
-                if (FeatureUtils.isFeatureEnabled(Feature.LOCATOR_SERVICE)
+                if (FeatureUtils.isFeatureEnabled(ApplicationFeature.LOCATOR_SERVICE)
                         && AppState.getInstance().getLocalStore().getLocatorData() != null
                         && !AppState.getInstance().getLocalStore().getLocatorData().isEmpty()) {
                     menuActions.locator();
@@ -229,7 +229,7 @@ public final class MenuRouter {
                 break;
             case 7:
                 if ((Boolean) SessionFlags.dispatch(new Object[0], -109495918, 109495924,
-                        (int) System.currentTimeMillis()) && FingerprintUtils.hasFingerprintHardware()) {
+                        (int) System.currentTimeMillis()) && FingerprintGuard.hasFingerprintHardware()) {
                     int step = counterE + 63;
                     counterD = step % 128;
                     if (step % 2 == 0) {
@@ -583,11 +583,11 @@ public final class MenuRouter {
         int step = counterE + 91;
         counterD = step % 128;
         if (step % 2 == 0) {
-            AppLinkMapper.getFeature(url).equals(Feature.UNSUPPORTED);
+            AppLinkMapper.getFeature(url).equals(ApplicationFeature.UNSUPPORTED);
             throw null;
         }
-        Feature selectedFeature = AppLinkMapper.getFeature(url);
-        if (selectedFeature.equals(Feature.UNSUPPORTED)) {
+        ApplicationFeature selectedFeature = AppLinkMapper.getFeature(url);
+        if (selectedFeature.equals(ApplicationFeature.UNSUPPORTED)) {
             Object[] decoded = new Object[1];
             decodeString("", Color.argb(0, 0, 0, 0), decoded);
             url = ((String) decoded[0]).intern();
@@ -603,8 +603,8 @@ public final class MenuRouter {
         Object[] decoded = new Object[1];
         decodeChars(offset, shift, true, length, "", decoded);
         if (((String) decoded[0]).intern().equalsIgnoreCase(url)) {
-            userSession.addItem(Feature.GOOGLE_PAY_PUSH_PROVISION);
-            userSession.addItem(Feature.SAMSUNG_PAY_PUSH_PROVISION);
+            userSession.addItem(ApplicationFeature.GOOGLE_PAY_PUSH_PROVISION);
+            userSession.addItem(ApplicationFeature.SAMSUNG_PAY_PUSH_PROVISION);
             counterD = (counterE + 125) % 128;
         } else {
             userSession.addItem(selectedFeature);
@@ -684,11 +684,11 @@ public final class MenuRouter {
      */
     public static boolean isFeatureEnabled(String token) {
         counterD = (counterE + 9) % 128;
-        Iterator<Feature> iterator = UserSession.getInstance().getItems().iterator();
+        Iterator<ApplicationFeature> iterator = UserSession.getInstance().getItems().iterator();
         counterD = (counterE + 99) % 128;
         boolean enabled = false;
         while (iterator.hasNext()) {
-            Feature featureValue = iterator.next();
+            ApplicationFeature featureValue = iterator.next();
             check: {
                 if (!enabled) {
                     counterD = (counterE + 41) % 128;
@@ -699,7 +699,7 @@ public final class MenuRouter {
                             break check;
                         }
                     }
-                    if (!featureValue.equals(Feature.FEATURE_WITHOUT_BACK_END_CODE)) {
+                    if (!featureValue.equals(ApplicationFeature.FEATURE_WITHOUT_BACK_END_CODE)) {
                         counterE = (counterD + 41) % 128;
                         enabled = false;
                     } else {
@@ -720,10 +720,10 @@ public final class MenuRouter {
      */
     public static boolean hasAnyFeature() {
         boolean exists = false;
-        for (Feature feature : UserSession.getInstance().getItems()) {
+        for (ApplicationFeature feature : UserSession.getInstance().getItems()) {
             if (!exists) {
                 counterD = (counterE + 33) % 128;
-                exists = FeatureUtils.isFeatureEnabled(feature) || feature.equals(Feature.FEATURE_WITHOUT_BACK_END_CODE);
+                exists = FeatureUtils.isFeatureEnabled(feature) || feature.equals(ApplicationFeature.FEATURE_WITHOUT_BACK_END_CODE);
             } else {
                 exists = true;
             }

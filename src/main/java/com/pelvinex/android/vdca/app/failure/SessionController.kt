@@ -29,15 +29,14 @@ import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore
 import java.lang.reflect.Method
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: AppIdentity, private val cardManager: WalletManager,
                                  private val repository: AccountManager, private val contextProvider: DispatcherProvider) :
         CardDataManager(serviceLocator, appIdentity), AuthFlow {
 
     override suspend fun fetchUser(userId: String): AuthResult = withContext(contextProvider.io) {
-        val result = suspendCoroutineUninterceptedOrReturn<Resource<BaseEncDataModel>> { getStore().getAggregateService().fetchAggregate(it) }
-        if (result.isSuccessful() && result.data != null) {
+        val result = getStore().getAggregateService().fetchAggregate()
+        if (result.isSuccess() && result.data != null) {
             val aggregate = deserialize<UserPaymentInstrumentAggregate>(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
             val userStore = repository.userStore()
             userStore.setUser(aggregate.getVUser())

@@ -93,11 +93,11 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
 
     public void setCardDetails(CardInfo cardInfo) {
         selectedCard = cardInfo;
-        if (selectedCard.getCardNumber() != null && selectedCard.getInstrumentId() != null) {
+        if (selectedCard.getPanLastFourNumber() != null && selectedCard.getPanGuid() != null) {
             cardStatus = CardSelectMode.PRESENT;
         } else {
-            if (selectedCard.getCardNumber() != null) {
-                cardStatus = !!(selectedCard.getInstrumentId() == null) ? CardSelectMode.UNKNOWN : CardSelectMode.NONE;
+            if (selectedCard.getPanLastFourNumber() != null) {
+                cardStatus = !!(selectedCard.getPanGuid() == null) ? CardSelectMode.UNKNOWN : CardSelectMode.NONE;
             } else {
                 cardStatus = CardSelectMode.NONE;
             }
@@ -131,7 +131,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
         } else if (cardStatus == CardSelectMode.NONE) {
             cardIconResLiveData.setValue(R.drawable.ic_warning_dark);
         } else {
-            loadCardArt(selectedCard.getInstrumentId());
+            loadCardArt(selectedCard.getPanGuid());
         }
     }
 
@@ -156,10 +156,10 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
 
     private CardLinkDetails buildCardDetails() {
         CardLinkDetails details = new CardLinkDetails();
-        details.setTokenValue(formatAlias(selectedCard.getName()));
-        details.setTokenType(initialsOf(selectedCard.getName()));
-        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneNumber()));
-        details.setTokenLabel(buildCardTitle(selectedCard.getCardNumber(), selectedCard.getInstrumentId()));
+        details.setTokenValue(formatAlias(selectedCard.getNameOnCard()));
+        details.setTokenType(initialsOf(selectedCard.getNameOnCard()));
+        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneLastThreeNumber()));
+        details.setTokenLabel(buildCardTitle(selectedCard.getPanLastFourNumber(), selectedCard.getPanGuid()));
         details.setTokenStatus(getCardHint());
         details.setTokenId(getCardDescription());
         details.setTokenOwner(getPresentCardAlias());
@@ -168,9 +168,9 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
 
     private CardLinkDetails buildCardDetailsFor(String instrumentId) {
         CardLinkDetails details = new CardLinkDetails();
-        details.setTokenValue(formatAlias(selectedCard.getName()));
-        details.setTokenType(initialsOf(selectedCard.getName()));
-        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneNumber()));
+        details.setTokenValue(formatAlias(selectedCard.getNameOnCard()));
+        details.setTokenType(initialsOf(selectedCard.getNameOnCard()));
+        details.setTokenExpiry(ensurePrefix(selectedCard.getPhoneLastThreeNumber()));
 
         PaymentInstrument paymentInstrument = paymentRepository.getInstrument(instrumentId);
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
@@ -190,7 +190,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                 decodeText(79 - (ViewConfiguration.getLongPressTimeout() >> 16),
                         (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 2, false,
                         4 - TextUtils.getOffsetBefore("", 0), "") +
-                paymentInstrument.getCardNumber());
+                paymentInstrument.getLastFourDigits());
         details.setTokenId(getCardDescription());
         details.setTokenStatus("");
         details.setTokenOwner(instrumentId);
@@ -325,7 +325,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
 
     private String getPresentCardAlias() {
         if (cardStatus == CardSelectMode.PRESENT) {
-            return selectedCard.getInstrumentId();
+            return selectedCard.getPanGuid();
         } else {
             return null;
         }
@@ -336,21 +336,21 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
      */
     public void linkCard(String alias) {
         AnalyticsEvent2 linkEvent =
-                new AnalyticsEvent2.Builder().setActionType
+                new AnalyticsEvent2.Builder().setButtonLabel
                         (ActionType.LINK_CARD_TO_MOBILE).setScreenName(ScreenName
                         .RECEIVE_MONEY_SETUP).setFlowName(FlowName.RECEIVE_MONEY_SETUP)
                         .build();
 
         SessionHolder.register(new ButtonTapEvent(linkEvent));
         if (cardStatus == CardSelectMode.PRESENT) {
-            if (!!selectedCard.getInstrumentId().equals(alias)) {
+            if (!!selectedCard.getPanGuid().equals(alias)) {
                 gsmErrorLiveData.setValue(digitalIssuanceResources.getString(R.string.receive_money_already_card_linked_error));
                 return;
             }
         }
         if (alias != null && FeatureUtils.isFeatureEnabled(ApplicationFeature.RECEIVE_PAYMENT)) {
             PaymentInstrument paymentInstrument = paymentRepository.getInstrument(alias);
-            if (paymentInstrument.supportsFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
+            if (paymentInstrument.hasFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
                 showPrimaryButtonLoadingLiveData.setValue(true);
                 PhoneInfo phoneInfo = new PhoneInfo();
                 phoneInfo.setCountryCode(selectedCard.getCountryCode());
@@ -379,14 +379,14 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
      */
     public void openSelectCard() {
         AnalyticsEvent2 openEvent =
-                new AnalyticsEvent2.Builder().setActionType(ActionType.SELECT_CARD).setScreenName
+                new AnalyticsEvent2.Builder().setButtonLabel(ActionType.SELECT_CARD).setScreenName
                         (ScreenName.RECEIVE_MONEY_SETUP).setFlowName(FlowName.RECEIVE_MONEY_SETUP)
                         .build();
 
         SessionHolder.register(new ButtonTapEvent(openEvent));
         CardSelectionState selectionState = new CardSelectionState();
-        selectionState.setCardSelectMode(cardStatus);
-        selectionState.setCardInfo(selectedCard);
+        selectionState.setMode(cardStatus);
+        selectionState.setSelectedCard(selectedCard);
         selectionLiveData.setValue(selectionState);
     }
 
