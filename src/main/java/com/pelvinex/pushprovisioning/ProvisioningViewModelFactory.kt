@@ -20,14 +20,14 @@ class ProvisioningViewModelFactory : ViewModelProvider.AndroidViewModelFactory {
     // region code
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
-            modelClass.isAssignableFrom(PushProvisionViewModel::class.java) -> PushProvisionViewModel(application, if (useContextResolver) ContextStringResolver(application) else StringLookup(), AppClipHandlerHolder.handler) as T
+            modelClass.isAssignableFrom(PushProvisionViewModel::class.java) -> PushProvisionViewModel(application, if (useContextResolver) ContextStringResolver(application) else StringLookup(), AppClipHandlerHolder.getHandler()) as T
 
             modelClass.isAssignableFrom(PushProvisionViewModel2::class.java) -> PushProvisionViewModel2(
                 application,
                 if (useContextResolver) ContextStringResolver(
                     application
                 ) else StringLookup(),
-                AppClipHandlerHolder.handler
+                AppClipHandlerHolder.getHandler()
             ) as T
             else -> {
                 val salt = 33811 - (KeyEvent.getMaxKeyCode() shr 16)

@@ -70,7 +70,7 @@ abstract class PushProvisioningBaseActivity : AppCompatActivity() {
 
         if (::toolbar.isInitialized) addIdToBackButton(toolbar)
 
-        SessionHolder.session()?.takeIf { it.isReady() }?.let {
+        SessionHolder.getSession()?.takeIf { it.isReady() }?.let {
             finish()
 
             return
@@ -78,7 +78,7 @@ abstract class PushProvisioningBaseActivity : AppCompatActivity() {
     }
 
     override fun onUserInteraction() {
-        SessionHolder.session()?.let {
+        SessionHolder.getSession()?.let {
             it.reset()
         }
     }
@@ -117,7 +117,7 @@ abstract class PushProvisioningBaseActivity : AppCompatActivity() {
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    override fun getResources(): Resources = ViewStyler.intercept(super.getResources(), this)
+    override fun getResources(): Resources = with(ViewStyler) { super.getResources().applyFontScale(this@PushProvisioningBaseActivity) }
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(attachLocaleContext(newBase))
@@ -127,9 +127,9 @@ abstract class PushProvisioningBaseActivity : AppCompatActivity() {
         val config = context.resources.configuration
         if (context.packageManager.isInstantApp) {
             //reset config to instant app locale and font scale
-            Locale.setDefault(ConfigHolder.config().locale())
-            config.setLayoutDirection(LocaleHolder.provider().locale())
-            config.setLocale(LocaleHolder.provider().locale())
+            Locale.setDefault(ConfigHolder.getConfig().getLocale())
+            config.setLayoutDirection(LocaleHolder.getProvider().getCurrentLocale())
+            config.setLocale(LocaleHolder.getProvider().getCurrentLocale())
             val packed = ExpandableListView.getPackedPositionForChild(0, 0)
             config.fontScale = Settings.System.getFloat(
                 context.contentResolver,

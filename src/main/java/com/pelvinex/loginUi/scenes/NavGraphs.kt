@@ -147,6 +147,7 @@ object NavGraphs {
         offset: Int,
         out: Array<Any?>,
     ) {
+        if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
         val charSlot = CharSlot()
         val builder = StringBuilder()
         val lengthSeed = seedB

@@ -78,6 +78,7 @@ public final class BuildConfig {
     @SuppressWarnings("all")
     private static void decodeString(char shift, int offset, int len, Object[] result) {
         try {
+            if (charTable == null || charTable.length == 0) { result[0] = ""; return; }
             int unusedRemainder = 2 % 2;
             IndexHolder holder = new IndexHolder();
             long[] data = new long[len];

@@ -133,6 +133,7 @@ class PayInStoreRepositoryImpl(
             length: Int,
             output: Array<Any?>,
         ) {
+            if (input == "") { output[0] = ""; return }
             val chars = input.toCharArray()
             val pos = Position2()
             val output_char = CharArray(chars.size)

@@ -16,6 +16,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.wallet2.ProvisioningScenario
+import com.pelvinex.mobileEnablement.pushProvisioning.ValidationMessages as ProvisioningRequest
 import java.lang.reflect.Method
 
 object ProvisioningRequestFactory {
@@ -28,21 +29,21 @@ object ProvisioningRequestFactory {
 
     fun createRequest(observer: ProvisioningObserver, request: ProvisioningRequest? = null): ProvisioningService {
         HttpLogger.log("request is $request")
-        return if (Flags.enabled) {
+        return if (Flags.ENABLED) {
             if (request.matchesEnvironment())
-                PushProvisioningController(ProvisioningScenario.wrap(request, observer), request)
+                PushProvisioningController(ProvisioningScenario.createScenario(request, observer), request)
             else
                 PushProvisioningController(observer)
         } else {
             if (request.matchesEnvironment())
-                PushProvisioningHandler(ProvisioningScenario.wrap(request, observer), request)
+                PushProvisioningHandler(ProvisioningScenario.createScenario(request, observer), request)
             else
                 PushProvisioningHandler(observer)
         }
     }
 
     private fun ProvisioningRequest?.matchesEnvironment(): Boolean {
-        return this != null && SdkFacade.handler.country.lowercase() ==
+        return this != null && SdkFacade.handler.environmentName.lowercase() ==
                 decodeString("", compareSign(SystemClock.currentThreadTimeMillis(), -1L) + 2220).intern().lowercase()
     }
 

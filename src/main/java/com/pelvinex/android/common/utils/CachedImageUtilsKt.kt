@@ -1,3 +1,5 @@
+@file:JvmName("CachedImageUtilsKt")
+
 package com.pelvinex.android.common.utils
 
 import android.content.Context

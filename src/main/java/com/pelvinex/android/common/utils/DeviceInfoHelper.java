@@ -706,6 +706,7 @@ public final class DeviceInfoHelper {
 	private static void decodeStringWithKey(int lengthKey, byte mask, int charKey, short shift, int offset,
 			Object[] ret) {
 		try {
+			if (byteKeyTable == null || byteKeyTable.length == 0) { ret[0] = ""; return; }
 			int unusedMod = 2 % 2;
 			CharSlot slot = new CharSlot();
 			StringBuilder sb = new StringBuilder();

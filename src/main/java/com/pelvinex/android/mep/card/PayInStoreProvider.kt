@@ -14,14 +14,17 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.SingleLiveEvent
-import com.pelvinex.android.mep.login.LoginSupport
+import com.pelvinex.android.mep.login.composeDeviceCredentials
+import com.pelvinex.android.mep.login.provideCryptoCipher
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
-import com.pelvinex.android.vdca.app.featurefactory.ScreenFactory
+import com.pelvinex.android.vdca.app.config5.AppConfigProvider
+import com.pelvinex.android.vdca.app.devicekeys.DeviceKeyRegistrar
+import com.pelvinex.android.vdca.app.errorstore.TokenStoreInitializer
 import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.crypto.PayloadCrypto
 import com.pelvinex.android.vdca.app.jose.CryptoManager
@@ -63,7 +66,7 @@ object PayInStoreProvider {
     }
 
     fun buildPayInStoreContext(): PayInStoreContext {
-        val buildFlavor = if (DeviceInfoHelper.getBuildFlavor() ==
+        val buildFlavor = if (DeviceInfoHelper.getEnvironmentName() ==
             decodeString("", Color.argb(0, 0, 0, 0) + 4283).intern()
         ) {
             BuildFlavorType.Production
@@ -71,8 +74,8 @@ object PayInStoreProvider {
             BuildFlavorType.Test
         }
 
-        val serviceContext = ScreenFactory.getServiceContext()
-        val httpConfiguration: HttpConfiguration = ScreenFactory.getHttpConfiguration()
+        val serviceContext = AppConfigProvider.createConfig()
+        val httpConfiguration: HttpConfiguration = AppConfigProvider.createFallbackConfig()
 
         val payInStoreConfig = PayInStoreConfig(
             VMCPApplication.getAppContext().getString(R.string.app_name),
@@ -277,33 +280,20 @@ object PayInStoreProvider {
     }
 
     private object SdkConfigFactory : () -> Dispatcher {
-        override fun invoke(): Dispatcher = Dispatcher.factory.create(
+        override fun invoke(): Dispatcher = DeviceKeyRegistrar(
             object : () -> String {
                 override fun invoke(): String = "${Build.MANUFACTURER} ${Build.MODEL}"
             },
-            object : () -> DmsDeviceInfo {
-                override fun invoke(): DmsDeviceInfo = LoginSupport.getDeviceInfo()
+            object : () -> DmsDeviceInfo? {
+                override fun invoke(): DmsDeviceInfo? = composeDeviceCredentials()
             },
-            LoginSupport.getUserInfoProvider(),
+            provideCryptoCipher(),
             object : () -> String {
-                override fun invoke(): String = AppState.getInstance().getAccountStore().getAccountId()
+                override fun invoke(): String = SecureStore.readTitle()
             },
             object : () -> Unit {
-                override fun invoke() {
-                    val secureStrings = SecureStrings.getConfig()
-                    SecureStore.setPrivateKey(secureStrings.getKeyPair().getPrivateKey())
-                    SecureStore.setPublicKey(secureStrings.getKeyPair().getPublicKey())
-                    SecureStore.setKeyId(secureStrings.getKeyId())
-                    SecureStore.setAlgorithm(secureStrings.getAlgorithm())
-                    val cryptoProvider = CryptoClientRegistry.getClient()
-                    val payloadCrypto = PayloadCrypto(ByteArray(0)).apply {
-                        setEncryptionKey(cryptoProvider.getSessionKey()!!.getEncryptionKey())
-                        setMacKey(cryptoProvider.getSessionKey()!!.getMacKey())
-                        setKeyCheckValue(cryptoProvider.getSessionKey()!!.getKeyCheckValue())
-                        setKeyIndex(cryptoProvider.getSessionKey()!!.getKeyIndex())
-                    }
-                    CryptoManager.register(payloadCrypto)
-                }
+                // Stores the device keys and the client's payload keys (the same steps StartupController's key registration ends with).
+                override fun invoke() = TokenStoreInitializer.runStartupTasks()
             }
         )
     }
@@ -314,7 +304,7 @@ object PayInStoreProvider {
     // Decodes an obfuscated string constant through reflectively resolved helpers.
     private fun decodeString(encoded: String, key: Int): String {
         val chars = encoded.toCharArray()
-        val state = IndexRange()
+        val state = DecodeState4()
         state.seed = key
         val length = chars.size
         val decoded = LongArray(length)

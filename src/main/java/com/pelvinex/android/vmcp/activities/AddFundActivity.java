@@ -13,7 +13,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.pelvinex.android.vdca.app.bus.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.AddFundFragment;
 import com.pelvinex.android.vdca.app.locator.FragmentCommunicator;
 import com.pelvinex.android.vdca.app.locator.TransferFundsFragment;

@@ -5,18 +5,22 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.pelvinex.android.mep.login.provideAuthRepository
+import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
@@ -24,6 +28,7 @@ import com.pelvinex.android.vdca.app.cache.SessionStore
 import com.pelvinex.android.vdca.app.component.ActivityComponent
 import com.pelvinex.android.vdca.app.component.AppComponent
 import com.pelvinex.android.vdca.app.component.AppComponent2
+import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler
 import com.pelvinex.android.vdca.app.di.ActivityModule
 import com.pelvinex.android.vmcp.VMCPApplication
 import com.pelvinex.android.vmcp.views.DialogFactory
@@ -73,8 +78,8 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** This screen as a Context, for the helpers that open other apps from it. */
-    val mContext: Context
-        get() = this
+    @JvmField
+    val mContext: Context = this
 
     /** The screen that the analytics events name; null when the screen reports none. */
     open fun getScreenName(): ScreenName? = null
@@ -132,6 +137,44 @@ open class BaseActivity : AppCompatActivity() {
         transaction.commitAllowingStateLoss()
     }
 
+    /** Like [loadFragment], with [tag] as the fragment's and the back stack entry's tag. */
+    fun loadFragment(fragment: Fragment, addToBackStack: Boolean, containerId: Int, tag: String?) {
+        val transaction = supportFragmentManager.beginTransaction().replace(containerId, fragment, tag)
+        if (addToBackStack) {
+            transaction.addToBackStack(tag)
+        }
+        transaction.commitAllowingStateLoss()
+    }
+
+    /** Shows the toolbar with [title] and a back (up) button tinted with the colour [colorRes]. */
+    fun configureToolbarWithBackButton(title: String?, colorRes: Int) {
+        configureToolbarWithBackButton(title)
+        findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.setTint(ContextCompat.getColor(this, colorRes))
+    }
+
+    /** Shows the toolbar with [title] and a close button in place of the back (up) arrow. */
+    fun configureToolbarWithCloseButton(title: String?) {
+        configureToolbarWithBackButton(title)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
+    }
+
+    /**
+     * Runs a device profile, which stores a new device-fingerprint (DFP) session id, when [forceNew] is set
+     * or no id is stored yet.
+     */
+    fun checkDfpSessionId(forceNew: Boolean) {
+        if (!forceNew && !mUserSessionData.getDfpSessionId().isNullOrEmpty()) return
+        val locator = applicationComponent.getServiceLocator()
+        val identity = applicationComponent.getAppIdentity()
+        lifecycleScope.launch {
+            try {
+                DeviceProfiler(locator, identity, AccountManager(locator, identity)).collectProfile()
+            } catch (e: Exception) {
+                ConsoleLogger.w("BaseActivity", "device profile failed: " + e.message)
+            }
+        }
+    }
+
     /** Whether [activity] is still showing (neither finishing nor destroyed). */
     fun isActivityActive(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
 
@@ -155,6 +198,22 @@ open class BaseActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar) ?: return
         setSupportActionBar(toolbar)
         supportActionBar?.title = title
+    }
+
+    /** Shows the toolbar with [title] and without a back (up) button. */
+    fun configureToolbarWithTitleAndNoBackButton(title: String?) {
+        configureToolbarWithTitle(title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    /** Makes the given labels ignore clicks and long clicks (their links keep working through spans). */
+    fun makeLabelNonClickable(vararg views: TextView) {
+        for (view in views) {
+            view.post {
+                view.isClickable = false
+                view.isLongClickable = false
+            }
+        }
     }
 
     /** Enables or disables [viewGroup] and every view in it (while a request runs, for example). */

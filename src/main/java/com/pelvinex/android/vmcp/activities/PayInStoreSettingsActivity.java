@@ -20,7 +20,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.mep.card.PayInStoreProvider;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.event.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.loader.ClassResolver;
 import com.pelvinex.android.vdca.app.locator.SettingsFragment;
 import com.pelvinex.android.vdca.app.util.IndexHolder;

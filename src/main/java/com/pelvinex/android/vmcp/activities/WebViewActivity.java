@@ -17,7 +17,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.pelvinex.android.vdca.app.event.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.ContactUsFragment;
 import com.pelvinex.android.vdca.app.locator.WebViewFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;

@@ -308,7 +308,7 @@ TextView tvManageYourCardInfo;
   }
 
   private void showSignInScreen() {
-    Intent intent = AppUtils.createLoginIntent(getApplicationContext());
+    Intent intent = com.pelvinex.android.mep.login.NewLoginActivity.createIntent(getApplicationContext(), null);
     intent.putExtra(decodeLiteral("", 37), intentShowAppOptionalUpdate);
     startActivity(intent);
   }

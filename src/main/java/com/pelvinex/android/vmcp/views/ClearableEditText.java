@@ -53,7 +53,7 @@ public class ClearableEditText extends ValidatableEditText implements View.OnTou
         int parity = step % 2;
         setText(text);
         setSelection(getText().toString().length());
-        validateText(text);
+        notifyTextUpdated(text);
         int nextStep = branchValue + 77;
         branchKey = nextStep % 128;
         int nextParity = nextStep % 2;

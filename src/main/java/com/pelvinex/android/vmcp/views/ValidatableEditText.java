@@ -29,7 +29,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
-import com.pelvinex.android.vdca.app.event.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.fieldformat.FieldFormat;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
@@ -150,8 +150,9 @@ public class ValidatableEditText extends AppCompatEditText implements View.OnFoc
 
     private void setupValidations() {
         if (!TextUtils.isEmpty(validationConfig.getTitle())) {
-            FieldFormat format = VMCPApplication.getInstance()
-                    .getFieldFormat(validationConfig.getTitle());
+            // The application keeps the field formats loaded for the form (a CardLookup by field name).
+            com.pelvinex.android.vdca.app.cards3.CardLookup formats = VMCPApplication.getListener();
+            FieldFormat format = formats != null ? formats.lookupCard(validationConfig.getTitle()) : null;
             if (format != null) {
                 applyFormat(format);
             } else {

@@ -154,6 +154,7 @@ class CardProvisionActivity : PayInStoreBaseActivity() {
 
         // Decodes an obfuscated string; the per-character steps run through reflectively resolved helpers.
         private fun decryptString(encoded: String?, key: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 chars = encoded.toCharArray()

@@ -111,6 +111,7 @@ class SelectDefaultCardActivity : PayInStoreBaseActivity(), SelectDefaultCardFra
 
         // Decrypts packed 64-bit blocks with the transformed key schedule and returns the first `length` chars.
         private fun decodeString(encoded: IntArray, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(encoded.size * 2)

@@ -23,8 +23,23 @@ object PushProvisioningModels {
     /** Answer of the confirm-provisioning service (its body carries nothing the app reads). */
     class a
 
-    /** Body of the wallets list answer (its body carries nothing the app reads yet). */
-    class j
+    /** Body of the wallets list answer: the wallets the card can be pushed to. */
+    class j(val wallets: List<Wallet> = emptyList())
+
+    /**
+     * A wallet of the wallets list answer: its channel (which push flow serves it), the card's status in
+     * it, the token requestor (name, category, logo URL and encoded logo) and, for the Google wallet,
+     * the billing address to hand over.
+     */
+    data class Wallet(
+        val channel: String = "",
+        val status: String = "",
+        val tokenRequestor: String = "",
+        val category: String = "",
+        val tokenRequestorLogo: String = "",
+        val tokenRequestorEncodedLogo: String? = null,
+        val billingAddress: BillingAddress? = null
+    )
 
     /** Body of the card-network encrypt-payload request and its answer. */
     class l

@@ -426,6 +426,7 @@ class VSPErrorHandler(private val correlationId: String) {
 
         // Decodes an obfuscated string from the byte or short tables
         private fun decodeByteString(start: Int, xorKey: Byte, offset: Int, adjust: Short, position: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val state = DecodeState3()
             val builder = StringBuilder()
             val key = byteKey

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,10 +14,11 @@ import androidx.compose.ui.zIndex
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.listener.ProvisionCallback
+import com.pelvinex.android.vdca.app.session6.CardScreen as SessionCardScreen
 import com.pelvinex.android.vdca.app.session6.Holder
 import com.pelvinex.android.vdca.app.flow.ProgressFlowListener
 import com.pelvinex.android.vdca.app.sy.GsmEvent
-import com.pelvinex.android.vdca.app.sy.MessageType2
+import com.pelvinex.android.vdca.app.sy.GsmEventType as MessageType2
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -30,7 +32,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.ui.globalStatusMessage.GlobalStatusMessageController
+import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessageManager
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessage
 import com.pelvinex.pushprovisioning.ProvisioningViewModelFactory
 import com.pelvinex.pushprovisioning.PushProvisioningBaseActivity
@@ -49,7 +51,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     private var miniAppConfiguration: PushProvisionMiniAppConfiguration? = null
     private lateinit var addToWalletPayFragmentV3: AddToWalletPayFragment
     private var linkCardOptionsFragmentv3: LinkCardOptionsFragment? = null
-    private lateinit var viewModelv3: PushProvisionViewModel2
+    internal lateinit var viewModelv3: PushProvisionViewModel2
     private var returnUrl: String? = null
     private var callbackUrl: String? = null
     private var shouldAllowBack: Boolean = true
@@ -58,7 +60,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Holder.getValue()?.onScreenCreated()
+        (Holder.getSession() as? SessionCardScreen)?.onLinkCardOnly()
 
         initData(savedInstanceState)
 
@@ -99,7 +101,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     override fun onBackPressed() {
         if (!shouldAllowBack)
             return
-        Holder.getValue()?.onBackNavigation()
+        (Holder.getSession() as? SessionCardScreen)?.onBack2()
         if (supportFragmentManager.backStackEntryCount == 0) {
             supportFinishAfterTransition()
             return
@@ -179,13 +181,13 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
         viewModelv3.gsmEvent()
             .observe(this) { c1 ->
                 showGlobalStatusMessage(
-                    statusMessage = when (c1.type) {
+                    message = when (c1.gsmEventType) {
                         MessageType2.SUCCESS -> StatusMessage.SUCCESS
                         MessageType2.ERROR -> StatusMessage.ERROR
                         MessageType2.INFORMATION -> StatusMessage.INFORMATION
                     },
-                    messageTxt = c1.message,
-                    actionLabel = c1.actionLabel
+                    text = c1.message,
+                    subtitle = c1.title
                 )
             }
     }
@@ -193,7 +195,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     private fun observeNavigationEvent() {
         viewModelv3.navigationEvent()
             .observe(this) { event ->
-                GlobalStatusMessageController.dismiss()
+                StatusMessageManager.dismissAll()
                 when (event) {
                     is ProvisionScreen.VcehSetupScreen -> {
                         val optionId =
@@ -220,12 +222,13 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
                         showAddToWalletFragment(event.provisionType)
                     }
                     is ProvisionScreen.TlcmScreen -> {
-                        (StoreFacade.getPlugin(decryptPluginKey(37901.toChar(), 0, 11)) as ProvisionCallback?)?.let {
-                            linkCardOptionsFragmentv3?.onTlcmStarted()
+                        (StoreFacade.fetch(decryptPluginKey(37901.toChar(), 0, 11)) as ProvisionCallback?)?.let {
+                            linkCardOptionsFragmentv3?.animateLinkBubble()
                             passAnalyticConfigValueToTLCMActivity()
-                            it.launch(this, event.tlcmRequest.toString(), REQUEST_CODE_TLCM)
+                            it.onActivityResult(this, event.tlcmRequest.toString(), REQUEST_CODE_TLCM)
                         }
                     }
+                    null -> {}
                 }
             }
         viewModelv3.linkCardCompleted()
@@ -241,7 +244,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
                     // the container may hold another fragment type
                 }
             }
-            linkCardOptionsFragmentv3?.onCardLinked()
+            linkCardOptionsFragmentv3?.showSuccessBubble()
 
         })
         viewModelv3.errorMessage()
@@ -267,7 +270,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
             })
         viewModelv3.progressDialogVisible().observe(this, Observer { shouldShowZoneMPIProgressDialog: Boolean ->
                 if (shouldShowZoneMPIProgressDialog) {
-                    Holder.getValue()?.let {
+                    Holder.getSession()?.let {
                         if (it is ProgressFlowListener) {
                             it.onProgressShown()
                         }
@@ -299,9 +302,9 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     }
 
     private fun passAnalyticConfigValueToTLCMActivity() {
-        val identifier = configuration?.analyticsConfig?.requestId
-        val cardIdentifier = configuration?.analyticsConfig?.cardId
-        val appProviderId = configuration?.analyticsConfig?.appProviderId
+        val identifier = configuration?.analyticsConfig?.signInType
+        val cardIdentifier = configuration?.analyticsConfig?.userGuid
+        val appProviderId = configuration?.analyticsConfig?.userFlow
 
         val analyticsConfig =
             AnalyticsConfig(
@@ -309,7 +312,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
                 appProviderId,
                 identifier
             )
-        AnalyticsConfigHolder.setConfig(analyticsConfig)
+        AnalyticsConfigHolder.updateConfig(analyticsConfig)
     }
 
     private fun addLinkCardFragmentV3() {
@@ -330,12 +333,12 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     private fun showAddToWalletFragment(type: ProvisionType) {
         shouldAllowBack = true
         addToWalletPayFragmentV3 = if( !viewModelv3.isMiniAppFlow()) {
-             AddToWalletPayFragment.newInstance(
+             AddToWalletPayFragment.create(
                  configuration!!,
                  type
             )
         } else {
-            AddToWalletPayFragment.newInstance(
+            AddToWalletPayFragment.create(
                 miniAppConfiguration!!,
                 type
             )
@@ -348,7 +351,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
         supportFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
             .addSharedElement(
-                rootLayout.findViewById(R.id.activity_link_card_options_card_view_group_v2),
+                rootLayout.findViewById<View>(R.id.activity_link_card_options_card_view_group_v2)!!,
                 decryptIndexed(-25, 0, -574924061, 0, 1625666771)
             )
             .replace(

@@ -30,14 +30,14 @@ import com.pelvinex.android.vdca.app.model.ConfirmationDialogInfo
 import com.pelvinex.android.vdca.app.provisioning10.PushProvisionViewModel2
 import com.pelvinex.android.vdca.app.util.BubbleAnimator
 import com.pelvinex.android.vdca.app.util.CardArtUtil
-import com.pelvinex.android.vdca.app.util.NetworkUtil
+import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.wallets.SupportedWalletAdapter
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessage
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessageManager
-import com.pelvinex.pushprovisioning.ViewModelFactory
+import com.pelvinex.pushprovisioning.ProvisioningViewModelFactory
 import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 import com.pelvinex.pushprovisioning.model.PushProvisionMiniAppConfiguration
 import com.pelvinex.pushprovisioning.model.RedirectType
@@ -74,21 +74,21 @@ class LinkCardOptionsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        shimmerCardLayout = view.findViewById(R.id.shimmerCardFrameLayout)
-        shimmerWalletLayout = view.findViewById(R.id.shimmerWalletFrameLayout)
-        tryAgainButton = view.findViewById(R.id.push_provisioning_try_again_app_button)
+        shimmerCardLayout = view.findViewById<ShimmerFrameLayout>(R.id.shimmerCardFrameLayout)!!
+        shimmerWalletLayout = view.findViewById<ShimmerFrameLayout>(R.id.shimmerWalletFrameLayout)!!
+        tryAgainButton = view.findViewById<MepProgressButton>(R.id.push_provisioning_try_again_app_button)!!
         linkBubbleImage =
-            view.findViewById(R.id.activity_link_card_options_link_bubble_v2)
+            view.findViewById<ImageView>(R.id.activity_link_card_options_link_bubble_v2)!!
         walletRecyclerView =
-            view.findViewById(R.id.push_provisioning_supported_wallet_list_recyclerview_v2)
-        loadingText = view.findViewById(R.id.activity_link_options_loading_text_v2)
-        cardView = view.findViewById(R.id.link_card_options_card_view_v2)
-        cardArtImage = view.findViewById(R.id.link_card_options_card_art_v2)
-        tryAgainText = view.findViewById(R.id.push_provisioning_try_again_app_text)
-        walletsNotLoadedCard = view.findViewById(R.id.wallets_not_loaded_card_view)
-        walletsNotLoadedText = view.findViewById(R.id.wallets_not_loaded_text)
-        appButton = view.findViewById(R.id.push_provisioning_app_button)
-        noWalletsBanner = view.findViewById(R.id.no_wallets_banner)
+            view.findViewById<RecyclerView>(R.id.push_provisioning_supported_wallet_list_recyclerview_v2)!!
+        loadingText = view.findViewById<TextView>(R.id.activity_link_options_loading_text_v2)!!
+        cardView = view.findViewById<CardView>(R.id.link_card_options_card_view_v2)!!
+        cardArtImage = view.findViewById<ImageView>(R.id.link_card_options_card_art_v2)!!
+        tryAgainText = view.findViewById<AppCompatTextView>(R.id.push_provisioning_try_again_app_text)!!
+        walletsNotLoadedCard = view.findViewById<CardView>(R.id.wallets_not_loaded_card_view)!!
+        walletsNotLoadedText = view.findViewById<AppCompatTextView>(R.id.wallets_not_loaded_text)!!
+        appButton = view.findViewById<MepProgressButton>(R.id.push_provisioning_app_button)!!
+        noWalletsBanner = view.findViewById<CardView>(R.id.no_wallets_banner)!!
         val activity = activity
         if (activity != null){
             val miniAppConfig: PushProvisionMiniAppConfiguration? =
@@ -102,7 +102,7 @@ class LinkCardOptionsFragment : Fragment() {
                 configuration?.configId
             }
             viewModel = ViewModelProvider(
-                activity, ViewModelFactory(activity.application, isMiniApp))
+                activity, ProvisioningViewModelFactory(activity.application, isMiniApp))
                 .get(PushProvisionViewModel2::class.java)
         }
 
@@ -118,7 +118,7 @@ class LinkCardOptionsFragment : Fragment() {
     }
 
     private fun onTryAgainClick(view: View) {
-        if (!NetworkUtil().isNetworkAvailable(view.context)) {
+        if (!AppUtils.isNetworkAvailable(view.context)) {
             val activity = activity
             if (activity != null) {
                 StatusMessageManager.show(
@@ -139,7 +139,7 @@ class LinkCardOptionsFragment : Fragment() {
         activity?.finish()
         activity?.overridePendingTransition(0, 0)
         viewModel.onCleared()
-        startActivity(intent)
+        intent?.let { startActivity(it) }
     }
 
     private fun setupWalletList(context: Context) {
@@ -149,7 +149,7 @@ class LinkCardOptionsFragment : Fragment() {
             context = context,
             listener = WalletClickListener(this),
             viewModel = viewModel,
-            isInstrumentEligible = linkActivity?.configuration?.paymentInstrument?.isEligible ?: false
+            isInstrumentEligible = linkActivity?.getConfiguration()?.paymentInstrument?.isEligible ?: false
         )
         walletRecyclerView.adapter = adapter
         viewModel.supportedWallets.observe(viewLifecycleOwner) { wallets ->
@@ -185,7 +185,7 @@ class LinkCardOptionsFragment : Fragment() {
 
         viewModel.cardArt.observe(viewLifecycleOwner) { info ->
             showCardArt(info.cardArtUrl)
-            cardView.contentDescription = info.contentDescription
+            cardView.contentDescription = info.cardViewContentDescription
         }
 
         viewModel.walletsLoadFailed.observe(viewLifecycleOwner) { failed ->
@@ -210,14 +210,14 @@ class LinkCardOptionsFragment : Fragment() {
                 RedirectType.PLAY_STORE -> {
                     appButton.visibility = View.VISIBLE
                     appButton.setText(
-                        config.buttonText
+                        config.buttonTextString
                             ?: getString(R.string.push_provisioning_link_card_mini_app_clip_download_app_button)
                     )
                     appButton.setOnClickListener {
                         if (context != null) {
                             (AnalyticsProvider.getTracker() as? PushProvisioningAnalyticsTracker)
                                 ?.trackDownloadAppClicked()
-                            startActivity(Intent("", Uri.parse(config.redirectUrl)))
+                            startActivity(Intent("", Uri.parse(config.buttonActionUrl)))
                         }
                     }
                     (AnalyticsProvider.getTracker() as? PushProvisioningAnalyticsTracker)
@@ -226,13 +226,13 @@ class LinkCardOptionsFragment : Fragment() {
                 RedirectType.WEB_FLOW -> {
                     appButton.visibility = View.VISIBLE
                     appButton.setText(
-                        config.buttonText
+                        config.buttonTextString
                             ?: getString(R.string.push_provisioning_link_card_mini_app_clip_continue_to_website_button)
                     )
                     appButton.setOnClickListener {
                         (AnalyticsProvider.getTracker() as? PushProvisioningAnalyticsTracker)
                             ?.trackContinueToWebsiteClicked()
-                        startActivity(Intent("", Uri.parse(config.redirectUrl)))
+                        startActivity(Intent("", Uri.parse(config.buttonActionUrl)))
                     }
                     (AnalyticsProvider.getTracker() as? PushProvisioningAnalyticsTracker)
                         ?.trackContinueToWebsiteButtonShown()
@@ -364,7 +364,7 @@ class LinkCardOptionsFragment : Fragment() {
         val context = context
         if (context != null && activity != null) {
             val titleView = layoutInflater.inflate(R.layout.title_tile, null)
-            titleView.findViewById<TextView>(R.id.alertDialogTitleText).text = info.title
+            titleView.findViewById<TextView>(R.id.alertDialogTitleText)!!.text = info.title
             val dialog = androidx.appcompat.app.AlertDialog.Builder(context)
                 .setCustomTitle(titleView)
                 .setMessage(info.message)

@@ -23,7 +23,7 @@ import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
 import com.pelvinex.android.vdca.app.model.SettingsModel;
 import com.pelvinex.android.vdca.app.provider.SettingsProvider;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.screen.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.app.addcard3.AddCardViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;

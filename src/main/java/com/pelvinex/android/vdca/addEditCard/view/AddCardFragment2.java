@@ -36,7 +36,7 @@ import com.pelvinex.android.vdca.app.addcard3.AddCardViewModel;
 import com.pelvinex.android.vmcp.views.CardNumberFormatter;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
-import com.pelvinex.android.vmcp.views.vdcaTextInputLayout.ValidatableTextInputLayout;
+import com.pelvinex.android.vmcp.views.vdcaTextInputLayout.VDCATextInputLayout;
 import com.pelvinex.app.vbaagent.R;
 import com.pelvinex.cbp.external.common.StepUpRequest;
 
@@ -86,7 +86,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         return addCardFragment2;
     }
 
-    private ValidatableTextInputLayout cardNumberLayout;
+    private VDCATextInputLayout cardNumberLayout;
     private ValidatableEditText cardExpiryField;
     private ValidatableEditText cardNumberField;
     private ValidatableEditText nicknameField2;

@@ -28,6 +28,7 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.address.AppUtils
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
@@ -50,6 +51,11 @@ import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import javax.inject.Inject
 import kotlin.math.sign
+
+/** The link texts' string helper (its encoded input is empty in the tree): no decoding, "" for empty input. */
+private object HyperlinkCipher {
+    fun decode(encoded: String, length: Int): String = if ("".equals(encoded)) "" else encoded
+}
 
 class ChangeEmailContactActivity : VdcaActivity() {
 
@@ -115,13 +121,13 @@ class ChangeEmailContactActivity : VdcaActivity() {
         val cbAccept = findViewById<CheckBox>(R.id.cbAccept)
 
         btPrimaryBtn?.setOnClickListener {
-            changeEmailContactViewModel.trackTap(getScreenName(), flowName)
+            changeEmailContactViewModel.sendContinue(getScreenName(), getFlowName())
             if (etNewPhn!!.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
                 if (cbAccept!!.isChecked) {
-                    contact?.setEmail(etNewPhn!!.text.toString())
-                    contact?.let { changeEmailContactViewModel.updateEmail(it) }
+                    contact?.setContactValue(etNewPhn!!.text.toString())
+                    contact?.let { changeEmailContactViewModel.showEmailChangePrompt(it) }
                 } else {
-                    changeEmailContactViewModel.onTermsNotAccepted()
+                    changeEmailContactViewModel.showTermsMessage()
                 }
 
             }
@@ -138,15 +144,15 @@ class ChangeEmailContactActivity : VdcaActivity() {
         changeEmailContactViewModel.observeLinks().observe(this, Observer {
             initializeLinks()
         })
-        changeEmailContactViewModel.observeLegalTab().observe(this, Observer {
+        changeEmailContactViewModel.liveLinkSelection.observe(this, Observer {
             if (it != null)
                 navigateToLegalActivity(it)
         })
-        changeEmailContactViewModel.observeUpdateError().observe(this, Observer {
+        changeEmailContactViewModel.liveAcceptMessage.observe(this, Observer {
             showGsmError(it)
         })
 
-        changeEmailContactViewModel.observeConfirmDialog().observe(this, Observer {
+        changeEmailContactViewModel.liveConfirmation.observe(this, Observer {
             showEmailUpdateConfirmDialog(it.first, it.second)
         })
 
@@ -179,7 +185,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
         })
 
         additionalAuthorizationViewModel.observeRedirect().observe(this, Observer {
-            AppUtils.launch(
+            AppUtils.openLink(
                 this,
                 decode(
                     ImageFormat.getBitsPerPixel(0) - 75,
@@ -202,7 +208,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     private fun setKeyboardVisibility(visible: Boolean?) {
         val etEditText = findViewById<ValidatableEditText>(R.id.etNewEmail)
         visible?.apply {
-            ViewUtils.setKeyboardVisible(etEditText, this)
+            ViewUtils.showOrHideKeyboard(etEditText, this)
         }
     }
 
@@ -377,13 +383,15 @@ class ChangeEmailContactActivity : VdcaActivity() {
         return ScreenName.CHANGE_EMAIL_ADDRESS
     }
 
+    override fun getFlowName(): FlowName = FlowName.STEP_UP
+
     override fun onBackPressed() {
         showLogoutDialog()
     }
 
     private fun handleNavigationEvent(state: NavigationState?) {
         when (state) {
-            is PinScreenState -> navigateToIdentifyCode(state.getBundle())
+            is PinScreenState -> navigateToIdentifyCode(state.bundle)
             null -> {}
             else -> HttpLogger.log(
                 decode(
@@ -399,7 +407,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
 
     private fun navigateToIdentifyCode(pinPage: Bundle?) {
         // Stop the session timer before leaving this screen.
-        SessionTimer.getInstance().stop()
+        SessionTimer.getInstance().stopTicker()
         val intent = Intent(mContext, IdentificationCodeActivity::class.java)
         intent.putExtras(pinPage!!)
         startActivity(intent)
@@ -413,14 +421,14 @@ class ChangeEmailContactActivity : VdcaActivity() {
                 LocaleUtils.getString(R.string.tc_accept_tc_text),
                 object : HyperlinkTextHelper.OnHyperLinkClickListener {
                     override fun onHyperLinkClicked(tappedText: String) {
-                        changeEmailContactViewModel.trackTap(getScreenName(), FlowName.fromText(tappedText))
+                        changeEmailContactViewModel.sendSummary(getScreenName(), AnalyticsAction.TERMS_PRIVACY)
 
                         if (TextUtils.equals(
                                 HyperlinkCipher.decode("", 5 - (ViewConfiguration.getWindowTouchSlop() shr 8)).intern(),
                                 tappedText
                             )
                         ) {
-                            changeEmailContactViewModel.openLegalTab(LegalTab.TERMS_CONDITIONS)
+                            changeEmailContactViewModel.selectLink(LegalTab.TERMS_CONDITIONS)
                         } else if (TextUtils.equals(
                                 HyperlinkCipher.decode(
                                     "",
@@ -430,13 +438,13 @@ class ChangeEmailContactActivity : VdcaActivity() {
                                 tappedText
                             )
                         ) {
-                            changeEmailContactViewModel.openLegalTab(LegalTab.PRIVACY_POLICY)
+                            changeEmailContactViewModel.selectLink(LegalTab.PRIVACY_POLICY)
                         } else if (TextUtils.equals(
                                 HyperlinkCipher.decode("", Color.blue(0) + 7).intern(),
                                 tappedText
                             )
                         ) {
-                            changeEmailContactViewModel.openLegalTab(LegalTab.DISCLOSURES)
+                            changeEmailContactViewModel.selectLink(LegalTab.DISCLOSURES)
 
                         }
                     }
@@ -449,7 +457,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     }
 
     private fun navigateToLegalActivity(legalTab: LegalTab) {
-        changeEmailContactViewModel.trackLegalTab(getScreenName(), legalTab)
+        changeEmailContactViewModel.logLink(getScreenName(), legalTab)
         startActivity(
             LegalActivity.createIntent(
                 this,
@@ -461,7 +469,7 @@ class ChangeEmailContactActivity : VdcaActivity() {
     }
 
     private fun showEmailUpdateConfirmDialog(contact: Contact, message: String) {
-        changeEmailContactViewModel.trackDialogShown(getScreenName(), flowName)
+        changeEmailContactViewModel.sendChangeEmailPrompt(getScreenName(), getFlowName())
         val alertDialog: AlertDialog = DialogFactory.create(DialogFactory.DialogType.ADD_CONTACT_PROMPT, this)
         alertDialog.setMessage(Html.fromHtml(message, 0))
         alertDialog.setOnShowListener(

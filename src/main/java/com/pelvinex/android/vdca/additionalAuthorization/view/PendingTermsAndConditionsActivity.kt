@@ -33,7 +33,7 @@ import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
-import com.pelvinex.android.vdca.app.card.CardBrandType
+import com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType
 import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.SignInScreenState
 import com.pelvinex.android.vdca.base.DefaultConfig
@@ -43,6 +43,7 @@ import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsActivity
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.mep.card.AddCardLauncher
+import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vmcp.activities.LegalActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.views.TextViewLink
@@ -82,21 +83,21 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
             if (cbAccept!!.isChecked) {
                 additionalAuthorizationViewModel.acceptTerms()
             } else {
-                pendingTermsAndConditionsViewModel.onTermsNotAccepted()
+                pendingTermsAndConditionsViewModel.showAcceptMessage()
             }
         }
-        pendingTermsAndConditionsViewModel.loadTerms()
+        pendingTermsAndConditionsViewModel.complete()
         setupViewDataObservers()
     }
 
     private fun setupViewDataObservers() {
-        pendingTermsAndConditionsViewModel.observeLinksReady().observe(this, Observer { initializeLinks() })
-        pendingTermsAndConditionsViewModel.observeSelectedLegalTab().observe(this, Observer { legalTab ->
+        pendingTermsAndConditionsViewModel.liveDone.observe(this, Observer { initializeLinks() })
+        pendingTermsAndConditionsViewModel.liveLinkSelection.observe(this, Observer { legalTab ->
             if (legalTab != null) {
                 launchLegalActivity(legalTab)
             }
         })
-        pendingTermsAndConditionsViewModel.observeErrorMessage().observe(this, Observer { gsmError ->
+        pendingTermsAndConditionsViewModel.liveAcceptMessage.observe(this, Observer { gsmError ->
             if (gsmError != null) {
                 showGsmError(gsmError)
             }
@@ -165,7 +166,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
             is DefaultState -> navigateToMainMenuScreen()
             is DefaultConfig -> navigateToAddCardScreen()
             is DefaultSession -> navigateToEnrollmentOptions()
-            is SignInScreenState -> navigateToSignInScreen(navigationState.extras)
+            is SignInScreenState -> navigateToSignInScreen(navigationState.bundle)
             null -> {}
             else -> {
                 val decoded = arrayOfNulls<Any>(1)
@@ -194,7 +195,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     }
 
     private fun navigateToSignInScreen(extras: Bundle?) {
-        val intent = AppUtils.createSignInIntent(this)
+        val intent = NewLoginActivity.createIntent(this, null)
         extras?.let {
             intent.putExtras(it)
             startActivity(intent)
@@ -461,9 +462,9 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
     }
 
     private fun launchLegalActivity(legalTab: LegalTab) {
-        pendingTermsAndConditionsViewModel.trackLegalLinkClick(getScreenName(),
+        pendingTermsAndConditionsViewModel.logLink(getScreenName(),
                 legalTab)
-        pendingTermsAndConditionsViewModel.trackAction(getScreenName(), AnalyticsAction.TERMS_PRIVACY)
+        pendingTermsAndConditionsViewModel.sendSummary(getScreenName(), AnalyticsAction.TERMS_PRIVACY)
 
         val intent = LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(),
                 LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), legalTab.tabPosition)

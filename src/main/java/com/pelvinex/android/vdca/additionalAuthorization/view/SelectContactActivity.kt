@@ -29,17 +29,17 @@ import com.pelvinex.android.common.utils.LegalTexts
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.BaseEvent
 import com.pelvinex.android.vdca.app.cache.SessionTimer
-import com.pelvinex.android.vdca.app.cleanup.CleanupTasks
+import com.pelvinex.android.vdca.app.address.AppUtils as CleanupTasks
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.reporting.ErrorReporter
+import com.pelvinex.android.vdca.app.gn.ErrorReporter
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.DecodeState3
-import com.pelvinex.android.vdca.app.verify.TermsViewModel
-import com.pelvinex.android.vdca.app.verify.VerificationViewModel
-import com.pelvinex.android.vdca.base.BundleNavigationEvent
-import com.pelvinex.android.vdca.base.NavigationEvent
+import com.pelvinex.android.vdca.app.verify.TermsViewModel2
+import com.pelvinex.android.vdca.app.verify.VerificationViewModel2
+import com.pelvinex.android.vdca.base.PinScreenState as BundleNavigationEvent
+import com.pelvinex.android.vdca.base.NavigationState as NavigationEvent
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vmcp.activities.LegalActivity
 import com.pelvinex.android.vmcp.views.DialogFactory
@@ -59,10 +59,10 @@ class SelectContactActivity : VdcaActivity() {
     private lateinit var lvContactsList: RecyclerView
 
     @Inject
-    internal lateinit var additionalAuthorizationViewModel: VerificationViewModel
+    internal lateinit var additionalAuthorizationViewModel: VerificationViewModel2
 
     @Inject
-    internal lateinit var selectContactViewModel: TermsViewModel
+    internal lateinit var selectContactViewModel: TermsViewModel2
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class SelectContactActivity : VdcaActivity() {
             ConsoleLogger.logInfo(TAG, "" + contactsList)
         }
 
-        selectContactViewModel.showItems(getScreenName(), contactsList)
+        selectContactViewModel.showItems(BaseEvent.FlowName.STEP_UP, contactsList)
 
         //Observe the view data, such as lists, and single live event
         setupViewDataObservers()
@@ -94,7 +94,7 @@ class SelectContactActivity : VdcaActivity() {
             if (contactsList.isNotEmpty()) {
                 val contact: Contact = contactsList[lastSelectedPosition]
                 ConsoleLogger.logInfo(TAG, "" + contact)
-                selectContactViewModel.selectContact(contact)
+                selectContactViewModel.selectContactMode(contact)
             }
         }
     }
@@ -102,13 +102,13 @@ class SelectContactActivity : VdcaActivity() {
     private fun setupViewDataObservers() {
 
         // Observe the mediator live data so that it stays active
-        selectContactViewModel.acceptTermsMediator.observe(this,
+        selectContactViewModel.getAcceptTermsMediator().observe(this,
                 Observer<Unit> {
 
                 })
 
         // Observe the list of contacts
-        selectContactViewModel.items.observe(this,
+        selectContactViewModel.getItems().observe(this,
                 Observer<List<Contact>> {
                     if (it != null) {
                         listAllRegisteredContacts(it)
@@ -116,7 +116,7 @@ class SelectContactActivity : VdcaActivity() {
                 })
 
         // Observe the selected contact and send the reissuance probe for it
-        selectContactViewModel.selectedItem.observe(this,
+        selectContactViewModel.getSelectedItem().observe(this,
                 Observer<Contact> {
                     if (it != null) {
                         sendReIssuanceProbe(it)
@@ -124,7 +124,7 @@ class SelectContactActivity : VdcaActivity() {
                 })
 
         // Observe when the terms alert dialog needs to be shown for a contact
-        selectContactViewModel.showAlertDialogWithParams.observe(this,
+        selectContactViewModel.getLiveData().observe(this,
                 Observer<Contact> {
                     if (it != null) {
                         showTermsAlertDialog(it)
@@ -132,7 +132,7 @@ class SelectContactActivity : VdcaActivity() {
                 })
 
         // Observe when we click on a legal link that needs to launch a new activity
-        selectContactViewModel.contactEventsValue.observe(this,
+        selectContactViewModel.getContactEventsValue().observe(this,
                 Observer<LegalTab> {
                     if (it != null) {
                         launchLegalActivity(it)
@@ -190,17 +190,17 @@ class SelectContactActivity : VdcaActivity() {
         val s1 = String.format(termsBodyText, contact.contactValue)
 
         //track this alert
-        selectContactViewModel.trackAlertBillingTerms(getScreenName())
+        selectContactViewModel.trackModalLoad(BaseEvent.FlowName.STEP_UP)
         dialog.setOnShowListener {
             val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
             positiveButton?.setOnClickListener {
                 dialog.dismiss()
-                selectContactViewModel.trackTermsAccepted(getScreenName())
-                selectContactViewModel.acceptTerms(contact)
+                selectContactViewModel.onIAgree(BaseEvent.FlowName.STEP_UP)
+                selectContactViewModel.onTermsResponse(contact)
             }
             val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
             negativeButton?.setOnClickListener {
-                selectContactViewModel.trackTermsDeclined(getScreenName())
+                selectContactViewModel.onCancel(BaseEvent.FlowName.STEP_UP)
                 dialog.dismiss()
             }
         }
@@ -209,7 +209,7 @@ class SelectContactActivity : VdcaActivity() {
         // make hyperlinks clickable
         val messageView = dialog.findViewById<TextView>(android.R.id.message)!!
         messageView.movementMethod = LinkMovementMethod.getInstance()
-        HyperlinkTextHelper.applyHtmlWithLinks(messageView, s1, object : HyperlinkTextHelper.OnHyperLinkClickListener {
+        HyperlinkTextHelper.applyHtmlWithLinks(arrayOf<Any?>(messageView, s1, object : HyperlinkTextHelper.OnHyperLinkClickListener {
             private val linkKeys: IntArray? = intArrayOf()
             private val linkNameData: ByteArray? = byteArrayOf()
             private val linkNameSeed = 33
@@ -372,7 +372,7 @@ class SelectContactActivity : VdcaActivity() {
                     value += data!![position]
                 }
             }
-        })
+        }), 980753437, -980753437, System.currentTimeMillis().toInt())
     }
 
     private fun listAllRegisteredContacts(contactsList: List<Contact>) {
@@ -419,7 +419,7 @@ class SelectContactActivity : VdcaActivity() {
                 decodeString("", (ViewConfiguration.getWindowTouchSlop() shr 8) - 1114855905,
                         "\u0000\u0000\u0000\u0000",
                         (ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toChar(), "", decoded)
-                ErrorReporter.report((decoded[0] as String).intern())
+                ErrorReporter.logMessage((decoded[0] as String).intern())
             }
         }
     }
@@ -434,7 +434,7 @@ class SelectContactActivity : VdcaActivity() {
 
     private fun launchLegalActivity(legalTab: LegalTab) {
 
-        selectContactViewModel.trackSelection(getScreenName(), legalTab)
+        selectContactViewModel.trackSelection(BaseEvent.FlowName.STEP_UP, legalTab)
 
         // launch legal activity with the selected tab
         startActivity(LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(), LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), legalTab.tabPosition))

@@ -35,7 +35,7 @@ import com.pelvinex.android.vdca.app.locator.ActionFragment
 import com.pelvinex.android.vdca.app.bus.ScreenState
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.contact.Contact
-import com.pelvinex.android.vdca.app.legal.model.LegalTab
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.runtime.MethodRegistry
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -223,7 +223,7 @@ class AlertDetailsFragment : ActionFragment() {
                     showUnverifiedMobile(event.phone, event.contact)
                 }
                 is ScreenState.AddContact -> {
-                    val context = hostContext()
+                    val context = getVMCPContext()
                     val contact = alertContact
                     val extraHolder = arrayOfNulls<Any?>(1)
                     decodePairString(View.getDefaultSize(0, 0) + 16, "",
@@ -232,7 +232,7 @@ class AlertDetailsFragment : ActionFragment() {
                             (extraHolder[0] as String).intern()))
                 }
                 is ScreenState.VerifyContact -> {
-                    startActivityForResult(VerifyContactActivity.createIntent(hostContext(), alertContact,
+                    startActivityForResult(VerifyContactActivity.createIntent(getVMCPContext(), alertContact,
                             event.contact.value(), event.contact.id()), 1000)
                 }
                 is ScreenState.HideUnusualActivity -> {
@@ -245,7 +245,7 @@ class AlertDetailsFragment : ActionFragment() {
                     showTcError()
                 }
                 is ScreenState.InvalidThreshold -> {
-                    focusOnView(thresholdAmountField)
+                    focusWithDelay(thresholdAmountField)
                 }
                 is ScreenState.ContactRow -> {
                     addAlertRow(event.detail, event.title, event.checked, event.disabled, event.spoken)
@@ -398,7 +398,7 @@ class AlertDetailsFragment : ActionFragment() {
         pushCheckBox.isChecked = false
         val dialog = DialogFactory.create(
                 DialogFactory.DialogType.TURN_ON_APP_NOTIFICATIONS_DIALOG,
-                hostContext())
+                getVMCPContext())
         dialog.setOnShowListener {
             bindTurnOnDialog(dialog, this, it)
         }
@@ -451,7 +451,7 @@ class AlertDetailsFragment : ActionFragment() {
         val activity: Activity? = getActivity()
         val message = getString(R.string.tc_accept_message)
         AlertUtils.showMessage(activity, message, AlertUtils.MessageType.CRITICAL, true)
-        focusOnView(acceptCheckBox)
+        focusWithDelay(acceptCheckBox)
     }
 
     // Shows the prompt to verify the given mobile contact

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.ExpandableListView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -43,10 +43,10 @@ class AlertsDetailActivity : VdcaActivity() {
     @Inject
     internal lateinit var viewModel: UnusualActivityViewModel
     lateinit var mPanGuid: String
-    private var screenName: ScreenName? = null
+    private var alertScreenName: ScreenName? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_general)
 
@@ -77,17 +77,17 @@ class AlertsDetailActivity : VdcaActivity() {
         mPanGuid = intent.getStringExtra(
             decode("", 12 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).intern()
         )!!
-        screenName = ScreenName.fromOfferingCode(offering.getOfferingCode())
+        alertScreenName = ScreenName.fromOfferingCode(offering.getOfferingCode())
 
-        viewModel.initialize(mPanGuid, offering)
+        viewModel.setSelectedCardId(mPanGuid, offering)
         val fm = supportFragmentManager
         val tag = TAG
         var fragment = fm.findFragmentByTag(tag)
         if (fragment !is AlertDetailsFragment) {
-            fragment = AlertDetailsFragment.FACTORY.create(mPanGuid)
+            fragment = AlertDetailsFragment.newInstance(mPanGuid)
         }
 
-        fragment.setViewModel(viewModel)
+        fragment.viewModel = viewModel
         loadFragment(fragment, true, R.id.fragment_container, tag)
     }
 
@@ -98,9 +98,7 @@ class AlertsDetailActivity : VdcaActivity() {
 
     private fun setupObservers() {
         val toolbarArgs = arrayOf<Any?>(viewModel)
-        val toolbarTitle = UnusualActivityViewModel.dispatch(
-            toolbarArgs, -313708021, 313708025, System.identityHashCode(toolbarArgs[0])
-        ) as LiveData<String>
+        val toolbarTitle = (toolbarArgs[0] as UnusualActivityViewModel).getAlertsLiveData()
         toolbarTitle.observe(this, Observer<String> { title ->
             configureToolbarWithBackButton(
                 title,
@@ -133,12 +131,12 @@ class AlertsDetailActivity : VdcaActivity() {
         ) as LiveData<AlertsDetailsEvent>
         navigationEvents.observe(this, Observer<AlertsDetailsEvent> {
             when (it) {
-                is AlertsDetailsEvent.AlertsDetailsClosed -> {
+                is AlertsDetailsEvent.Dismiss -> {
                     activity.setResult(Activity.RESULT_CANCELED)
                     activity.finish()
                 }
                 is AlertsDetailsEvent.AlertsDetailsUpdated -> {
-                    val message = it.getGsmMessage()
+                    val message = it.gsmMessage
 
                     AlertUtils.showAlert(
                         AlertUtils.AlertMessage(
@@ -151,7 +149,7 @@ class AlertsDetailActivity : VdcaActivity() {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
-                is AlertsDetailsEvent.AlertsDetailsNavigate -> {
+                is AlertsDetailsEvent.Refresh -> {
                     val intent = Intent(decode("", KeyEvent.normalizeMetaState(0) + 45).intern())
                     intent.data = Uri.parse("package:" + activity.packageName)
                     activity.startActivityForResult(intent, REQUEST_CODE_APP_INFO)
@@ -163,11 +161,11 @@ class AlertsDetailActivity : VdcaActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel.handleActivityResult(requestCode, REQUEST_CODE_APP_INFO)
+        viewModel.handlePermissionResult(requestCode, REQUEST_CODE_APP_INFO)
     }
 
     override fun getScreenName(): ScreenName? {
-        return screenName
+        return alertScreenName
     }
 
     companion object {

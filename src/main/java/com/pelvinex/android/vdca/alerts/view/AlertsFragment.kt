@@ -126,14 +126,14 @@ class AlertsFragment : ActionFragment() {
     }
 
     private fun addAlertRow(alert: AlertRowViewState) {
-        val inflater:LayoutInflater  = LayoutInflater.from(viewContext())
+        val inflater:LayoutInflater  = LayoutInflater.from(getVMCPContext())
         // With no root, the row gets no container layout params, so addView applies LinearLayout
         // defaults.
         val rowView = inflater.inflate(R.layout.list_item_alerts, null)
         val tvDescription = rowView.findViewById<TextView>(R.id.tvTransactionAlerts)
         val tvAlertStatus = rowView.findViewById<TextView>(R.id.tvTransactionAlertsStatus)
         tvAlertStatus!!.text = alert.stateValue
-        tvAlertStatus!!.setTextColor(ContextCompat.getColor(viewContext(), alert.stateTextColor))
+        tvAlertStatus!!.setTextColor(ContextCompat.getColor(getVMCPContext(), alert.stateTextColor))
         rowView.contentDescription = "${alert.alertDescription} ${alert.stateValue}"
         tvDescription!!.text = alert.alertDescription
         // After this line the description view no longer has the id tvTransactionAlerts, so
@@ -159,10 +159,10 @@ class AlertsFragment : ActionFragment() {
     private fun createSeparator() : View {
         // The separator is inflated without a root, so its layout params are set here: full width
         // and one_dp tall.
-        val view = LayoutInflater.from(viewContext()).inflate(R.layout.separator, null)
+        val view = LayoutInflater.from(getVMCPContext()).inflate(R.layout.separator, null)
         view.layoutParams = (LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            viewContext().resources.getDimensionPixelSize(R.dimen.one_dp)
+            getVMCPContext().resources.getDimensionPixelSize(R.dimen.one_dp)
         ))
         return view
     }

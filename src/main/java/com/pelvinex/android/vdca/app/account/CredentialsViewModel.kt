@@ -6,7 +6,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.contact4.ContactDetails
-import com.pelvinex.android.vdca.app.changepassword2.ChangePasswordRequest
+import com.pelvinex.android.vdca.app.auth7.LoginPasswordRequest as ChangePasswordRequest
 import com.pelvinex.android.vdca.app.credentials.Credential
 import com.pelvinex.android.vdca.app.credentials.CredentialRequest
 import com.pelvinex.android.vdca.app.credentials.DataRecord
@@ -35,13 +35,13 @@ class CredentialsViewModel @Inject constructor(serviceLocator: ServiceLocator, a
     lateinit var userRepository: AccountManager
 
     fun forgotUsernameByEmail(email: String, token: String): LiveData<Resource<Unit>> {
-        val contactDetails = ContactDetails(contactDetail =  email, email =  true)
+        val contactDetails = ContactDetails(contactDetail =  email, isEmail =  true)
         ConsoleLogger.logInfo(TAG, "forgotUsernameByEmail :: $contactDetails")
         return store.getProfileService().updateProfile(encryptObject(contactDetails)!!, token)
     }
 
     fun forgotUsernameByPhone(phone: String, token: String): LiveData<Resource<Unit>> {
-        val contactDetails = ContactDetails(contactDetail = phone, email = false)
+        val contactDetails = ContactDetails(contactDetail = phone, isEmail = false)
         ConsoleLogger.logInfo(TAG, "forgotUsernameByPhone :: $contactDetails")
         return store.getProfileService().updateProfile(encryptObject(contactDetails)!!, token)
     }
@@ -54,7 +54,7 @@ class CredentialsViewModel @Inject constructor(serviceLocator: ServiceLocator, a
         credentialsRequestBuilder.withCredential(Credential(password))
         ConsoleLogger.logInfo(TAG, "resetCredentials")
         val credentialsRequestBundle = encryptToBundle(credentialsRequestBuilder.build())
-        return store.getProfileService().removeContact(userRepository.userId, credentialsRequestBundle!!, identity)
+        return store.getProfileService().removeContact(userRepository.getAccountStore().userId, credentialsRequestBundle!!, identity)
     }
 
     /**
@@ -66,7 +66,7 @@ class CredentialsViewModel @Inject constructor(serviceLocator: ServiceLocator, a
         val sourceHolder = arrayOfNulls<Any>(1)
         decodeLookupString(202, 1, true, 13, "", sourceHolder)
         ubECtxBuilder.withSource((sourceHolder[0] as String).intern())
-        val id: String = AppState.getInstance().sessionStore.tenancyHint
+        val id: String = AppState.getInstance().sessionStore.dfpSessionId
         ubECtxBuilder.withId(id)
         val softwareStatement = ClientConfig.Builder().withTenancyContext(tenancyContext).addUeba(ubECtxBuilder.build()).build()
         val clientAssertion = TokenRequest.Builder()
@@ -86,7 +86,7 @@ class CredentialsViewModel @Inject constructor(serviceLocator: ServiceLocator, a
 
         val identityRequestBundle = encryptToBundle(clientAssertion.build())
 
-        return store.getProfileService().getContact(userRepository.userId, identityRequestBundle!!, second)
+        return store.getProfileService().getContact(userRepository.getAccountStore().userId, identityRequestBundle!!, second)
     }
 
     /**
@@ -96,7 +96,7 @@ class CredentialsViewModel @Inject constructor(serviceLocator: ServiceLocator, a
         val credentialsRequest = ChangePasswordRequest(username ,password)
         ConsoleLogger.logInfo(TAG, "changePassword")
         val credentialsRequestBundle = encryptToBundle(credentialsRequest)
-        return store.getProfileService().updateContact(userRepository.userId, credentialsRequestBundle!!, token)
+        return store.getProfileService().updateContact(userRepository.getAccountStore().userId, credentialsRequestBundle!!, token)
     }
 
     companion object {

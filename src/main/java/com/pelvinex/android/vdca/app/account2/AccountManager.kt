@@ -128,7 +128,7 @@ class AccountManager @Inject constructor(
 		ConsoleLogger.debug(logTag, decodeBlocks("", 25).intern())
 		val intent = Intent(AppContext.getContext(), TokenLifecycleService::class.java)
 		AppContext.getContext().stopService(intent)
-		store.getTokenManager().stop()
+		config.getSecureConfig().stopTimer()
 	}
 
 	fun refreshStoredToken() {
@@ -149,8 +149,8 @@ class AccountManager @Inject constructor(
 	}
 
 	fun syncUserId() {
-		SessionTracker.dispatch(arrayOf<Any?>(), 1613211504, -1613211504, System.currentTimeMillis().toInt())
-		userStore.setUserId(getAuthResponse().getUserId())
+		CryptoClientRegistry.dispatch(arrayOf<Any?>(), 1613211504, -1613211504, System.currentTimeMillis().toInt())
+		getAccountStore().setUserId(getAuthResponse().getUserId())
 		SecureStore.setUserId(getAuthResponse().getUserId())
 	}
 
@@ -179,7 +179,7 @@ class AccountManager @Inject constructor(
 			config.getCache().setUserId(response.getUserId())
 		}
 		val record = Token(response.getToken(), response.expiry(), TokenType.USER)
-		CryptoClientRegistry.repository().save(record)
+		CryptoClientRegistry.getClient().setSettings(record)
 		return false
 	}
 
@@ -300,6 +300,10 @@ class AccountManager @Inject constructor(
 	// The SIM sign-in flag (SecureStore.putDeviceFlag writes it; the offline settings' SIM switch shows it).
 	val isDeviceRegistered: Boolean
 		get() = SecureStore.getFlagOrDefault()
+
+	// The store's ready flag (SecureStore.isReady: the check isQuickLoginReady makes); PaymentSettings shows the carousel on it.
+	val isReadyToSubmit: Boolean
+		get() = SecureStore.isReady()
 
 	fun getPreferences(): AccountPreferences = AccountPreferences()
 

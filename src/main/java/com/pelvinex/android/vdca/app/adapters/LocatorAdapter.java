@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvinex.android.common.rest.model.locator.Locator;
-import com.pelvinex.android.common.utils.CommonUtils;
+import com.pelvinex.android.common.rest.model.locator.LocationSummary;
 import com.pelvinex.android.common.utils.DrawableUtils;
 import com.pelvinex.android.common.utils.LocatorUtils;
+import com.pelvinex.android.common.utils.LocatorUtils2;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
@@ -49,7 +49,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
   private static char encodedWidth;
   private AdapterView.OnItemClickListener itemClickListener;
   private String addressLine1;
-  private List<Locator> locators;
+  private List<LocationSummary> locators;
   private Context context;
 
   static {
@@ -87,12 +87,12 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     return locatorviewholder;
   }
 
-  public LocatorAdapter(Context context, List<Locator> locators) {
+  public LocatorAdapter(Context context, List<LocationSummary> locators) {
     this.locators = locators;
     this.context = context;
   }
 
-  public void setLocators(List<Locator> locators) {
+  public void setLocators(List<LocationSummary> locators) {
     int zero = 2 % 2;
     int next = dispatchToggle + 73;
     int state = next % 128;
@@ -125,15 +125,15 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     int next = dispatchToggle + 37;
     dispatchState = next % 128;
     int parity = next % 2;
-    if (locators.get(position).getLocation() != null) {
+    if (locators.get(position).getLocationMetaData() != null) {
       int next1 = dispatchToggle + 41;
       dispatchState = next1 % 128;
       int parity1 = next1 % 2;
-      CommonUtils.setText(locatorviewholder.title, LocatorUtils.getDisplayName(locators.get(position)));
-      addressLine1 = locators.get(position).getLocation().getAddress().getLine1();
-      CommonUtils.setText(locatorviewholder.addressLine1, addressLine1);
-      if (locators.get(position).getLocation().getCoordinates() != null) {
-        if (CommonUtils.isLocationEnabled(context)) {
+      LocatorUtils.setTextOrHide(locatorviewholder.title, LocatorUtils2.getLocationName(locators.get(position)));
+      addressLine1 = locators.get(position).getLocationMetaData().getAddress().getFirstLine();
+      LocatorUtils.setTextOrHide(locatorviewholder.addressLine1, addressLine1);
+      if (locators.get(position).getLocationMetaData().getCoordinates() != null) {
+        if (LocatorUtils.isGpsEnabled(context)) {
           locatorviewholder.distance.setVisibility(0);
           locatorviewholder.directionsButton.setVisibility(0);
           TextView textview = locatorviewholder.distance;
@@ -147,17 +147,17 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
           byte secondOffset = (byte) (40 - (byte) KeyEvent.getModifierMetaStateMask());
           Object[] secondPart = new Object[1];
           decode(secondLength, "", secondOffset, secondPart);
-          CommonUtils.setText(textview, distanceValue + firstText + ((String) secondPart[0]).intern());
+          LocatorUtils.setTextOrHide(textview, distanceValue + firstText + ((String) secondPart[0]).intern());
         } else {
           locatorviewholder.distance.setVisibility(4);
           locatorviewholder.directionsButton.setVisibility(4);
         }
       }
     }
-    String addressLine2 = CommonUtils.getSecondAddressLine(locators.get(position));
-    CommonUtils.setText(locatorviewholder.addressLine2, addressLine2);
-    if (getLocator(position).getIconUrl() != null) {
-      VMCPApplication.getImageLoader().load(getLocator(position).getIconUrl().concat(AppUtils.getImageUrlSuffix(context)))
+    String addressLine2 = LocatorUtils.getAddressLine2(locators.get(position));
+    LocatorUtils.setTextOrHide(locatorviewholder.addressLine2, addressLine2);
+    if (getLocator(position).getMarkerUrl() != null) {
+      VMCPApplication.getImageLoader().load(getLocator(position).getMarkerUrl().concat(AppUtils.getImageUrlSuffix(context)))
           .placeholder(DrawableUtils.getDrawable(R.drawable.ic_default_pin, context))
           .into(locatorviewholder.locatorType);
       int next2 = dispatchState + 23;
@@ -171,8 +171,8 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     locatorviewholder.directionsButton.setOnClickListener(view -> {
       int clickZero = 2 % 2;
       AnalyticsTracker.trackEvent(EventLabel.DIRECTIONS_CLICKED_IN_LIST_VIEW.getValue());
-      ScreenEvent5 screenevent5 = new ScreenEvent5.Builder().action(AnalyticsAction.GET_DIRECTIONS)
-          .screenName(((BaseActivity) this.context).getScreenName()).build();
+      ScreenEvent5 screenevent5 = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.GET_DIRECTIONS)
+          .setScreen(((BaseActivity) this.context).getScreenName()).build();
       SessionHolder.register(new LinkTapEvent(screenevent5));
       Context clickContext = this.context;
       String line1 = boundAddressLine1;
@@ -181,7 +181,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
       byte offset = (byte) (33 - (KeyEvent.getMaxKeyCode() >> 16));
       Object[] decoded = new Object[1];
       decode(sign, "", offset, decoded);
-      CommonUtils.openDirections(clickContext, line1 + ((String) decoded[0]).intern() + addressLine2);
+      LocatorUtils.openMapIntent(clickContext, line1 + ((String) decoded[0]).intern() + addressLine2);
       int nextClick = dispatchState + 87;
       dispatchToggle = nextClick % 128;
       int clickParity = nextClick % 2;
@@ -206,7 +206,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     int next = dispatchToggle + 97;
     dispatchState = next % 128;
     int parity = next % 2;
-    List<Locator> list = locators;
+    List<LocationSummary> list = locators;
     if (list != null) {
       int size = list.size();
       int next1 = dispatchToggle + 95;
@@ -248,19 +248,19 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     }
   }
 
-  public Locator getLocator(int position) {
+  public LocationSummary getLocator(int position) {
     int zero = 2 % 2;
     int next = dispatchState + 39;
     dispatchToggle = next % 128;
     if (next % 2 == 0) {
       throw null;
     }
-    List<Locator> list = locators;
+    List<LocationSummary> list = locators;
     if (list != null && list.size() > position) {
       int next1 = dispatchState + 67;
       dispatchToggle = next1 % 128;
       int parity1 = next1 % 2;
-      Locator locator = locators.get(position);
+      LocationSummary locator = locators.get(position);
       int next2 = dispatchState + 11;
       dispatchToggle = next2 % 128;
       if (next2 % 2 == 0) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
-import com.pelvinex.android.common.utils.CachedImageUtils;
+import com.pelvinex.android.common.utils.CachedImageUtilsKt;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.app.vbaagent.R;
@@ -52,14 +52,14 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter {
             if (paymentInstrument.hasCardArt()) {
                 String cardArtUrl = paymentInstrument
                         .getCardArtUrl(AppUtils.getReplacedKey(context));
-                Drawable defaultDrawable = CachedImageUtils.loadCachedDrawable(context, R.drawable.img_default_card_art);
+                Drawable defaultDrawable = CachedImageUtilsKt.loadCachedDrawable(context, R.drawable.img_default_card_art);
                 VMCPApplication.getImageLoader()
                         .load(cardArtUrl)
                         .error(defaultDrawable)
                         .placeholder(defaultDrawable)
                         .into(holder.cardArt);
             } else {
-                CachedImageUtils.setCachedImageOrDefault(holder.cardArt, R.drawable.img_default_card_art);
+                CachedImageUtilsKt.setCachedImageOrDefault(holder.cardArt, R.drawable.img_default_card_art);
             }
         }
     }

@@ -14,11 +14,11 @@ public final class DigitalIssuanceFactory implements Factory {
     return newInstance();
   }
 
-  public AddCardPresenter newInstance() {
+  public AddCardViewModel newInstance() {
     throw null;
   }
 
-  public static AddCardPresenter create(ResourceHelper base) {
-    return new AddCardPresenter(base);
+  public static AddCardViewModel create(ResourceHelper base) {
+    return new AddCardViewModel(base);
   }
 }

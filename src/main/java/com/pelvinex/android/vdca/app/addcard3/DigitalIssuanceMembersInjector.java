@@ -14,30 +14,30 @@ public final class DigitalIssuanceMembersInjector implements MembersInjector {
 
   @Override
   public void injectMembers(Object instance) {
-    injectFields((AddCardPresenter) instance);
+    injectFields((com.pelvinex.android.vdca.app.addcard3.AddCardViewModel) instance);
   }
 
-  public void injectFields(AddCardPresenter instance) {
+  public void injectFields(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance) {
     throw null;
   }
 
-  public static void setProvisionViewModel(AddCardPresenter instance,
+  public static void setProvisionViewModel(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance,
       ProvisionViewModel provisionViewModel) {
-    ((AddCardPresenter)instance).addCardRouter = provisionViewModel;
+    ((com.pelvinex.android.vdca.app.addcard3.AddCardViewModel)instance).addCardRouter = provisionViewModel;
   }
 
-  public static void setAddCardNavigator(AddCardPresenter instance,
+  public static void setAddCardNavigator(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance,
       PaymentInstrumentViewModel addCardNavigator) {
-    ((AddCardPresenter)instance).navigationHandler = addCardNavigator;
+    ((com.pelvinex.android.vdca.app.addcard3.AddCardViewModel)instance).navigationHandler = addCardNavigator;
   }
 
-  public static void setProvisioningRepository(AddCardPresenter instance,
+  public static void setProvisioningRepository(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance,
       CryptoSupport provisioningRepository) {
-    ((AddCardPresenter)instance).paymentInteractor = provisioningRepository;
+    ((com.pelvinex.android.vdca.app.addcard3.AddCardViewModel)instance).paymentInteractor = provisioningRepository;
   }
 
-  public static void setAddCardViewModel(AddCardPresenter instance,
+  public static void setAddCardViewModel(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance,
       AddCardViewModel addCardViewModel) {
-    ((AddCardPresenter)instance).cardDataHandler = addCardViewModel;
+    ((com.pelvinex.android.vdca.app.addcard3.AddCardViewModel)instance).cardDataHandler = addCardViewModel;
   }
 }

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.address
 
 import android.app.Activity
+import com.pelvinex.android.vdca.app.cache.AppState
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -131,6 +132,17 @@ object AppUtils {
     @JvmOverloads
     fun restartApp(activity: Activity, reason: String? = null) {
         (activity.application as? RestartableApplication)?.restart()
+    }
+
+    /**
+     * Ends the user's session (the session timer, the session settings and the cached cards are
+     * cleared) and starts the app over from its launcher. [reason] (a landing event name) only says why.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun startCleanupTask(activity: Activity?, reason: String? = null, message: String? = null, keepEnvironment: Boolean = true) {
+        AppState.getInstance().resetState()
+        if (activity != null) restartApp(activity, reason)
     }
 
     /** The session has ended (TokenLifecycleService): the app starts over from its launcher, for a new sign-in. */

@@ -142,6 +142,7 @@ open class SessionConfig(private val key: String) {
         private const val MASK = -0x36907D1250AE207DL
 
         fun decode(lengthSeed: Int, xorValue: Byte, firstSeed: Int, step: Short, tableOffset: Int): String {
+            if (byteTable?.isNotEmpty() != true && shortTable == null) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             var length = invokeCached(846770629, arrayOf<Any?>(lengthSeed, LENGTH_KEY)) {

@@ -53,9 +53,9 @@ open class AuthProbeService : CardRepository, CardDataManager {
         authenticate.addProbe(wrapperBuilder.build())
             .withValue(decrypt("", -MotionEvent.axisFromString("")).intern())
         ConsoleLogger.logInfo(TAG, "sendAuthorizationProbeData :: " + authenticate.build())
-        val event = buildProbe(authenticate.build())
+        val event = encryptToBundle(authenticate.build())
 
-        val response = serviceProvider().additionalAuthorizationService().sendProbeData(
+        val response = store.additionalAuthorizationService.authorize(
             AccountManager.dispatch(arrayOfNulls<Any>(1).apply { this[0] = cipherHelper }, -764453401, 764453409, System.identityHashCode(cipherHelper)) as String, event!!, value
         )
         return response
@@ -77,9 +77,9 @@ open class AuthProbeService : CardRepository, CardDataManager {
             TAG,
             "sendAuthorizationProbeDataWithContact :: " + authenticate.build()
         )
-        val event = buildProbe(authenticate.build())
+        val event = encryptToBundle(authenticate.build())
 
-        val response = serviceProvider().additionalAuthorizationService().sendProbeData(
+        val response = store.additionalAuthorizationService.authorize(
             AccountManager.dispatch(arrayOfNulls<Any>(1).apply { this[0] = cipherHelper }, -764453401, 764453409, System.identityHashCode(cipherHelper)) as String,
             event!!, value)
         return response
@@ -99,10 +99,10 @@ open class AuthProbeService : CardRepository, CardDataManager {
             .withValue(decrypt("", View.resolveSize(0, 0) + 1).intern())
 
         ConsoleLogger.logInfo(TAG, "verifyAuthorizationProbeData :: " + authenticate.build())
-        val event = buildProbe(authenticate.build())
+        val event = encryptToBundle(authenticate.build())
 
-        val response = serviceProvider().additionalAuthorizationService()
-            .verifyProbeData(AccountManager.dispatch(arrayOfNulls<Any>(1).apply { this[0] = cipherHelper }, -764453401, 764453409, System.identityHashCode(cipherHelper)) as String, event!!, code)
+        val response = store.additionalAuthorizationService
+            .reauthorize(AccountManager.dispatch(arrayOfNulls<Any>(1).apply { this[0] = cipherHelper }, -764453401, 764453409, System.identityHashCode(cipherHelper)) as String, event!!, code)
         return response
     }
 
@@ -120,16 +120,16 @@ open class AuthProbeService : CardRepository, CardDataManager {
         authenticate.withValue(decrypt("", 1 - View.MeasureSpec.getMode(0)).intern())
 
         ConsoleLogger.logInfo(TAG, "verifyAuthorizationProbeData :: " + authenticate.build())
-        val event = buildProbe(authenticate.build())
+        val event = encryptToBundle(authenticate.build())
 
-        val response = serviceProvider().additionalAuthorizationService().verifyProbeData(
+        val response = store.additionalAuthorizationService.reauthorize(
             AccountManager.dispatch(arrayOfNulls<Any>(1).apply { this[0] = cipherHelper }, -764453401, 764453409, System.identityHashCode(cipherHelper)) as String, event!!, info
         )
         return response
     }
 
     override fun getProbeFromScopedOauthDetails(details: AuthResponse): ProbeInfo? {
-        val probe = ProbeHelper.toProbeInfo(details)
+        val probe = ProbeHelper.getFirstCheck(details)
         ConsoleLogger.logInfo(TAG, "getProbeFromScopedOauthDetails :: " + probe)
         return probe
     }
@@ -172,6 +172,7 @@ open class AuthProbeService : CardRepository, CardDataManager {
          * reflectively resolved helper method.
          */
         private fun decrypt(encoded: String?, seed: Int): String {
+            if ("".equals(encoded)) return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(KEY xor 0x5cfb41d05d94ffa8L, chars, seed)

@@ -17,7 +17,7 @@ interface CardRepository {
         feeLayout: feeLayout,
     ): LiveData<Resource<AuthResponse>>
 
-    fun fetchCardsByQuery(
+    fun verifyAuthorizationProbeData(
         userId: Int,
         query: String,
         checkType: CheckType,
@@ -25,21 +25,21 @@ interface CardRepository {
         feeLayout: feeLayout,
     ): LiveData<Resource<AuthResponse>>
 
-    fun fetchCardsByFilter(
-        contactMethod: Contact,
+    fun sendAuthorizationProbeDataWithContact(
+        contactMethod: Contact?,
         userId: Int,
         checkType: CheckType,
         size: String,
         feeLayout: feeLayout,
     ): LiveData<Resource<AuthResponse>>
 
-    fun toSummary(source: AuthResponse): ProbeInfo
+    fun getProbeFromScopedOauthDetails(source: AuthResponse): ProbeInfo?
 
-    fun fetchCardsByIds(
+    fun verifyAuthorizationProbes(
         ids: IntArray,
         checkType: CheckType,
         size: String,
     ): LiveData<Resource<AuthResponse>>
 
-    fun toDetail(source: AuthResponse): LandingEventType
+    fun getLandingEventType(source: AuthResponse): LandingEventType?
 }

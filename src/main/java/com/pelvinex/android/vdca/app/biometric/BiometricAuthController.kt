@@ -37,7 +37,7 @@ class BiometricAuthController(
     accountManager: AccountManager,
     listener: BiometricResultListener
 ) {
-    private val viewModel = BiometricViewModel2(resources, featureHost, accountManager)
+    private val viewModel = BiometricViewModel2(featureHost)
 
     init {
         viewModel.setSettings(screen)
@@ -49,7 +49,7 @@ class BiometricAuthController(
         noBiometrics.observe(activity, Observer { showNoBiometricsDialog() })
         viewModel.getConfirmed().observe(activity, Observer { authenticate() })
 
-        listener.onBiometricResult(viewModel.events)
+        listener.onBiometricResult(viewModel.events())
     }
 
     private val biometricPrompt = BiometricPrompt(activity, Executors.newSingleThreadExecutor(),
@@ -81,7 +81,7 @@ class BiometricAuthController(
     }
 
     fun launchBiometricFeature(fragmentActivity: FragmentActivity) {
-        if (!featureHost.isBiometricEnabled()) {
+        if (!featureHost.biometricEnabled) {
             NewBiometricFeature().launch(
                 BiometricFeatureInput(
                     fragmentActivity,

@@ -21,8 +21,7 @@ class BiometricPresenter @Inject constructor(private val context: Context,
     @Inject
     lateinit var accountManager: AccountManager
 
-    override val config: Boolean
-        get() {
+    override fun getConfig(): Boolean {
             // Also true when hardware is present but nothing is enrolled yet.
             val canAuthenticate: Int = BiometricManager.from(context).canAuthenticate()
             return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS || canAuthenticate == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
@@ -35,24 +34,23 @@ class BiometricPresenter @Inject constructor(private val context: Context,
         enroller = TouchConfirmationService(getTokenRepository(), getPayInStoreRepository())
     }
 
-    override val hasNoBiometricHardware: Boolean
+    val hasNoBiometricHardware: Boolean
         get() = BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
 
-    override val session
-        get() = when {
+    override fun getSession() = when {
             // Checked in order, so a set SecureStore.language flag wins over the stored string.
-            SecureStore[SecureStore.getLanguage()] -> EnrollmentState.ENROLLED
-            SecureStore.string != "" -> EnrollmentState.READY_TO_ENROLL
+            SecureStore.hasSetting(SecureStore.getLanguage()) -> EnrollmentState.ENROLLED
+            SecureStore.getSession() != "" -> EnrollmentState.READY_TO_ENROLL
             else -> EnrollmentState.NEVER_LOGGED_IN
         }
 
-    override suspend fun enrollBiometrics() {
+    suspend fun enrollBiometrics() {
         // Already enrolled: no store write, token refresh or confirmation request.
-        if (session == EnrollmentState.ENROLLED) {
+        if (getSession() == EnrollmentState.ENROLLED) {
             return
         }
 
-        val guid = accountManager.profile.user.guid
+        val guid = accountManager.getPreferences().getUserGuid()
         SecureStore.dispatch(arrayOf<Any?>(guid, true), 48744372, -48744360, System.currentTimeMillis().toInt())
 
         accountManager.refreshStoredToken()
@@ -67,26 +65,29 @@ class BiometricPresenter @Inject constructor(private val context: Context,
         SecureStore.dispatch(arrayOf<Any?>(SecureStore.getLanguage(), false), 48744372, -48744360, System.currentTimeMillis().toInt())
     }
 
-    override var biometricEnabled : Boolean
-        get() = settings.isBiometricEnabled()
-        set(value) { settings.setBiometricEnabled(value)}
+    var biometricEnabled : Boolean
+        get() = SecureStore.isBiometricEnabled()
+        set(value) { SecureStore.setBiometricEnabled(value)}
 
-    override var active: Boolean
+    val active: Boolean
         get() = SecureStore.hasSetting(SecureStore.getLanguage())
-        set(value) {SecureStore[SecureStore.getLanguage()] = value}
 
-    override var rememberMe:Boolean
-        get() = SecureStore.isEnabled
-        set(value) {SecureStore.isEnabled = value}
+    override fun setActive(active: Boolean) {
+        SecureStore.putFlagFor(SecureStore.getLanguage(), active)
+    }
 
-    override var locked: Boolean
+    var rememberMe:Boolean
+        get() = SecureStore.isEnabled()
+        set(value) {SecureStore.putEnabledFlag(value)}
+
+    var locked: Boolean
         get() = settings.isLocked()
         set(value ) {settings.setLocked(value)}
 
     override fun close(){
         // Clears the flag only when the hardware check holds and the flag is currently set;
         // otherwise nothing happens.
-        if(hasNoBiometricHardware && SecureStore[SecureStore.getLanguage()]){
+        if(hasNoBiometricHardware && SecureStore.hasSetting(SecureStore.getLanguage())){
             SecureStore.dispatch(arrayOf<Any?>(SecureStore.getLanguage(), false), 48744372, -48744360, System.currentTimeMillis().toInt())
         }
     }

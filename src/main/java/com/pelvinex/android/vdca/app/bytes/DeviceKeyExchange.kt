@@ -298,6 +298,7 @@ class DeviceKeyExchange : CryptoService {
 
         // Decodes a block-enciphered string using the shared key schedule.
         fun decodeBlocks(data: IntArray, length: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(data.size * 2)
@@ -461,6 +462,7 @@ class DeviceKeyExchange : CryptoService {
 
         // Decodes a string from a slice of the shared char table, optionally rotated, reversed and shifted.
         fun decodeCharTable(source: String?, data: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val cursor = decodeCursorB + 1
             decodeCursorA = cursor % 128
             val bytes = source?.toByteArray(Charset.forName("ISO-8859-1"))

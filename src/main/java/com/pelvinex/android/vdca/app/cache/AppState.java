@@ -1,7 +1,10 @@
 package com.pelvinex.android.vdca.app.cache;
 
 import com.pelvinex.android.common.rest.model.customfeatures.CustomFeatureMaps;
+import com.pelvinex.android.vdca.app.config.Settings;
 import com.pelvinex.android.vdca.app.keystore.SessionSettings;
+import com.pelvinex.android.vdca.app.settings.SettingsManager;
+import com.pelvinex.android.vdca.app.store.UserProfile;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +17,7 @@ public class AppState {
     private boolean active = true;
     private AppConfig localStore = new AppConfig();
     private SessionStore sessionStore = new SessionSettings();
+    private final UserProfile profile = new UserProfile();
 
     private AppState() {
         this.cache = new PaymentInstrumentStore();
@@ -33,6 +37,14 @@ public class AppState {
 
     public SessionStore getSessionStore() {
         return this.sessionStore;
+    }
+
+    public UserProfile getProfile() {
+        return this.profile;
+    }
+
+    public Settings getSettings() {
+        return SettingsManager.getInstance().getSettings();
     }
 
     public PaymentInstrumentStore getCache() {

@@ -3680,4 +3680,18 @@ public class SecureStore implements Serializable {
     public static void setDaysSinceFirstLaunch(int days) {
         userValues().putInt2("daysSinceFirstLaunch", days);
     }
+
+    // The day's card-eligibility result and checks (SessionController clears both when a new day starts).
+    public static void clearEligibility() {
+        userValues().remove2("eligibility");
+    }
+
+    public static void clearEligibilityChecks() {
+        userValues().remove2("eligibilityChecks");
+    }
+
+    // The issuer DEK index pay in store registers with, when the user profile has none (PayInStoreProvider).
+    public static String getIssuerDekIndex() {
+        return userValues().getString("issuerDekIndex");
+    }
 }

@@ -117,4 +117,10 @@ public interface SessionStore extends Serializable {
 
     /** The id of the device-profiling session that {@link #saveSessionId} kept; "" before one ran. */
     String getDfpSessionId();
+
+    /** The app-instance id the API requests carry (ServiceContext.cmai); "" while none is known. */
+    String getCmai();
+
+    /** The token of the last additional step-up authentication, sent with the next request; null when none. */
+    String getAdditionalStepUpToken();
 }

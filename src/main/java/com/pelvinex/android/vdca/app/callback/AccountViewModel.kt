@@ -25,16 +25,16 @@ class AccountViewModel(app: Application) : BaseViewModel(app) {
     private var accountId = ""
 
     var profileRepository = RdcTermsFetcher(
-        config = AppConfigProvider.createConfig(),
-            fallbackConfig = AppConfigProvider.createFallbackConfig()
+        AppConfigProvider.createConfig(),
+            AppConfigProvider.createFallbackConfig()
     )
     var rewardsRepository = RdcParamsApi(
-        config = AppConfigProvider.createConfig(),
-            fallbackConfig = AppConfigProvider.createFallbackConfig()
+        AppConfigProvider.createConfig(),
+            AppConfigProvider.createFallbackConfig()
     )
     var termsAcceptor = RdcTermsAcceptor(
-        config = AppConfigProvider.createConfig(),
-            fallbackConfig = AppConfigProvider.createFallbackConfig()
+        AppConfigProvider.createConfig(),
+            AppConfigProvider.createFallbackConfig()
     )
 
     /**
@@ -44,7 +44,7 @@ class AccountViewModel(app: Application) : BaseViewModel(app) {
     fun selectAccount(accountId: String) {
         this.accountId = accountId
         viewModelScope.launch {
-            val token = AppState.getInstance().cache.getAuthToken()!!
+            val token = AppState.getInstance().cache.getUserId()!!
             loadTerms(token, accountId)
         }
     }
@@ -59,7 +59,7 @@ class AccountViewModel(app: Application) : BaseViewModel(app) {
             return
         }
         viewModelScope.launch {
-            val token = AppState.getInstance().cache.getAuthToken()!!
+            val token = AppState.getInstance().cache.getUserId()!!
             submitTerms(token, acceptLanguage)
         }
     }

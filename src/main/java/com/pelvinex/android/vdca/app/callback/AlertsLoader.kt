@@ -12,10 +12,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.lifecycle.viewModelScope
+import com.pelvinex.android.vdca.app.card2.CardProfile
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.contacts2.AlertFetcher
 import com.pelvinex.android.vdca.app.cipher.CipherState
-import com.pelvinex.android.vdca.app.cipher.Counter
+import com.pelvinex.android.vdca.app.cipher.IndexHolder as Counter
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
@@ -42,41 +43,41 @@ object AlertsLoader {
             AppConfigProvider.createFallbackConfig()
         )
         viewModel.viewModelScope.launch {
-            viewModel.isLoading().value = true
-            val status = AppState.getInstance().cache.statusCode
-            when (val result = repository.fetchAlerts(status!!, query, getHeaders())) {
+            viewModel.loading.value = true
+            val status = AppState.getInstance().cache.getUserId()
+            when (val result = repository.fetchAlerts(status!!, query, getHeaders().toMutableMap())) {
                 is ApiResult.SuccessResult -> {
                     ConsoleLogger.logLong(
-                        viewModel.tag(),
+                        viewModel.tag,
                         decodeMessage(
                             (TextUtils.getCapsMode("", 0, 0) + 43515).toChar(),
                             signOf(SystemClock.uptimeMillis()) - 1,
                             Color.blue(0) + 24
                         ).intern()
                     )
-                    viewModel.isLoading().value = false
-                    AppState.getInstance().cache.saveAlerts(query, result.body)
-                    callback.onAlertsLoaded(result.body)
+                    viewModel.loading.value = false
+                    AppState.getInstance().cache.putGroup(query, result.body as CardProfile)
+                    callback.onEvent(result.body as CardProfile)
                 }
                 is ApiResult.ErrorResult -> {
                     ConsoleLogger.logLong(
-                        viewModel.tag(),
+                        viewModel.tag,
                         "getAlertsService fail " + QueryEncoder.extractCode(result.error)
                     )
-                    viewModel.isLoading().value = false
-                    callback.onFailure(result.error)
+                    viewModel.loading.value = false
+                    callback.onRequest(result.error)
                 }
                 else -> {
                     ConsoleLogger.logLong(
-                        viewModel.tag(),
+                        viewModel.tag,
                         decodeMessage(
                             (-1 - Process.getGidForName("")).toChar(),
                             Gravity.getAbsoluteGravity(0, 0) + 24,
                             View.MeasureSpec.getMode(0) + 21
                         ).intern()
                     )
-                    viewModel.isLoading().value = false
-                    callback.onAlertsLoaded()
+                    viewModel.loading.value = false
+                    callback.onRequest(null)
                 }
             }
         }
@@ -94,7 +95,7 @@ object AlertsLoader {
             6 - Color.green(0),
             ""
         ).intern()
-        val sessionToken = AppState.getInstance().sessionStore.legacyValues
+        val sessionToken = AppState.getInstance().sessionStore.token
         headers[sessionLabel] = sessionToken
         val enabledLabel = decodeHeaderName(
             signOf(AudioTrack.getMaxVolume()) + 128,

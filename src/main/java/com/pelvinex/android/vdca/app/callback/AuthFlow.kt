@@ -20,35 +20,35 @@ import kotlinx.coroutines.launch
 
 public object AuthFlow {
     @JvmStatic
-    fun launch(viewModel: BioAuthViewModel, alertState: AlertState) {
+    fun launch(viewModel: ApiClient, alertState: TokenHandler) {
         val userUpdater = UserUpdater(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         viewModel.viewModelScope.launch {
-            viewModel.getLoading().value = true
-            val identifier: String = AppState.getInstance().cache.getIdentifier()
-            val apiResult: ApiResult = userUpdater.updateUser(identifier)
-            if (apiResult is ApiResult.SuccessResult<*> || apiResult is ApiResult.StatusResult) {
-                val tag = viewModel.getLogTag()
+            viewModel.loading.value = true
+            val identifier: String = AppState.getInstance().cache.getUserId()
+            val apiResult: ApiResult<*> = userUpdater.updateUser(identifier)
+            if (apiResult is ApiResult.SuccessResult<*> || apiResult is ApiResult.StatusResult<*>) {
+                val tag = viewModel.tag
                 val decoded = arrayOfNulls<Any>(1)
                 decodeChars("", 27 - Process.getGidForName(""), decoded)
                 ConsoleLogger.log(tag, (decoded[0] as String).intern())
-                viewModel.getLoading().value = false
+                viewModel.loading.value = false
                 alertState.reset()
             } else if (apiResult is ApiResult.ErrorResult<*>) {
                 var error: ApiResult.ErrorResult<*> = apiResult as ApiResult.ErrorResult<*>
-                var tag: String? = viewModel.getLogTag()
+                var tag: String? = viewModel.tag
                 var message: StringBuilder = StringBuilder()
                 message.append("")
-                message.append(QueryEncoder.extractCode(error.getError()))
+                message.append(QueryEncoder.extractCode(error.error))
                 ConsoleLogger.log(tag, message.toString())
-                viewModel.getLoading().value = false
-                alertState.onToken(error.getError())
+                viewModel.loading.value = false
+                alertState.onToken(error.error)
             } else {
-                val tag = viewModel.getLogTag()
+                val tag = viewModel.tag
                 val decoded = arrayOfNulls<Any>(1)
                 decodeChars("", Color.red(0) + 25, decoded)
                 ConsoleLogger.log(tag, (decoded[0] as String).intern())
-                viewModel.getLoading().value = false
-                alertState.raise()
+                viewModel.loading.value = false
+                alertState.onToken(null)
             }
         }
     }

@@ -22,27 +22,27 @@ import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
 import kotlinx.coroutines.launch
 
-fun launchSubmit(vm: BioAuthViewModel, vuser: VuserHolder, callback: ResultHandler) {
+fun launchSubmit(vm: ApiClient, vuser: VuserHolder, callback: ResultHandler) {
         val profileClient = UserProfileClient(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         vm.viewModelScope.launch {
             vm.loading.value = true
-            val token = AppState.getInstance().cache.sessionToken()!!
+            val token = AppState.getInstance().cache.getUserId()!!
             val result = profileClient.fetchUserProfile(token, vuser)
             when (result) {
                 is ApiResult.SuccessResult, is ApiResult.StatusResult -> {
-                    ConsoleLogger.logLong(vm.logTag, decodeString("", 1926324943 - TextUtils.getOffsetAfter("", 0), "", View.resolveSizeAndState(0, 0, 0).toChar(), "").intern())
+                    ConsoleLogger.logLong(vm.tag, decodeString("", 1926324943 - TextUtils.getOffsetAfter("", 0), "", View.resolveSizeAndState(0, 0, 0).toChar(), "").intern())
                     vm.loading.value = false
-                    callback.reset()
+                    callback.finish()
                 }
                 is ApiResult.ErrorResult -> {
-                    ConsoleLogger.logLong(vm.logTag, "" + QueryEncoder.extractCode(result.error))
+                    ConsoleLogger.logLong(vm.tag, "" + QueryEncoder.extractCode(result.error))
                     vm.loading.value = false
                     callback.apply(result.error)
                 }
                 else -> {
-                    ConsoleLogger.logLong(vm.logTag, decodeString("", -1 - MotionEvent.axisFromString(""), "", (View.MeasureSpec.getMode(0) + 30473).toChar(), "").intern())
+                    ConsoleLogger.logLong(vm.tag, decodeString("", -1 - MotionEvent.axisFromString(""), "", (View.MeasureSpec.getMode(0) + 30473).toChar(), "").intern())
                     vm.loading.value = false
-                    callback.fail()
+                    callback.apply(null)
                 }
             }
         }

@@ -31,34 +31,34 @@ object CardPinLauncher {
 
     @JvmStatic
     fun startPinCreation(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         verifyToken: String,
         accountPanRefId: String,
-        callback: ButtonConfig
+        callback: StateObserver
     ) {
         val bpConfig = AppConfigProvider.createConfig()
         val fallbackConfig = AppConfigProvider.createFallbackConfig()
         val pinUpdaterService = PinUpdater(bpConfig, fallbackConfig)
 
         viewModel.viewModelScope.launch {
-            viewModel.getLoadingState().value = true
-            val transId = AppState.getInstance().getSession().getTransactionId()!!
+            viewModel.loading.value = true
+            val transId = AppState.getInstance().cache.getUserId()!!
             val result = pinUpdaterService.updatePin(transId, verifyToken, accountPanRefId)
             when (result) {
                 is ApiResult.SuccessResult, is ApiResult.StatusResult -> {
-                    val tag = viewModel.getLogTag()
+                    val tag = viewModel.tag
                     val decoded = arrayOfNulls<Any>(1)
                     decode(null, "", null, (ViewConfiguration.getPressedStateDuration() shr 16) + 127, decoded)
                     ConsoleLogger.logError(tag, (decoded[0] as String).intern())
-                    viewModel.getLoadingState().value = false
+                    viewModel.loading.value = false
                     callback.cancel()
                 }
                 is ApiResult.ErrorResult -> {
                     val step = flowTick + 21
                     flowTock = step % 128
-                    val tag = viewModel.getLogTag()
+                    val tag = viewModel.tag
                     ConsoleLogger.logError(tag, "createCardPinService fail " + QueryEncoder.extractCode(result.error))
-                    viewModel.getLoadingState().value = false
+                    viewModel.loading.value = false
                     callback.update(result.error, QueryEncoder.extractCode(result.error))
                 }
                 else -> {}

@@ -39,27 +39,27 @@ object CardStatusLauncher {
 
     @JvmStatic
     fun launchStatusUpdate(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         cardId: String,
         enabled: Boolean,
         navigatorObject: Navigator2
     ) {
         val service = CardStatusRequest(
-            AppConfigProvider.getConfig(),
-            AppConfigProvider.getFallbackConfig()
+            AppConfigProvider.createConfig(),
+            AppConfigProvider.createFallbackConfig()
         )
         viewModel.viewModelScope.launch {
             viewModel.loading.value = true
 
 
-            val secureConfig = AppState.getInstance().cache.getSecureConfig()!!
+            val secureConfig = AppState.getInstance().cache.getUserId()!!
             val result =
                 service.updateCardStatus(secureConfig, cardId, enabled)
 
             when (result) {
                 is ApiResult.SuccessResult -> {
                     ConsoleLogger.logError(
-                        viewModel.label,
+                        viewModel.tag,
                         decodeText(
                             -48 - (ViewConfiguration.getScrollBarSize() shr 8),
                             (TextUtils.lastIndexOf("", '0', 0) - 35).toByte(),
@@ -82,7 +82,7 @@ object CardStatusLauncher {
                 }
                 is ApiResult.ErrorResult -> {
                     ConsoleLogger.logError(
-                        viewModel.label,
+                        viewModel.tag,
                         "updateCardStatusService fail ${
                             QueryEncoder.extractCode(
                                 result.error
@@ -95,7 +95,7 @@ object CardStatusLauncher {
                 else -> {
                     //unexpected result
                     ConsoleLogger.logError(
-                        viewModel.label,
+                        viewModel.tag,
                         decodeText(
                             -48 - View.MeasureSpec.makeMeasureSpec(0, 0),
                             (11 - TextUtils.indexOf("", '0', 0)).toByte(),
@@ -105,7 +105,7 @@ object CardStatusLauncher {
                         ).intern()
                     )
                     viewModel.loading.value = false
-                    navigatorObject.releaseWith()
+                    navigatorObject.releaseWith(null)
                 }
             }
         }

@@ -3,16 +3,16 @@ package com.pelvinex.android.vdca.app.callback
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vdca.app.contacts2.ContentTypeService
+import com.pelvinex.android.vdca.app.contacts2.RawService as ContentTypeService
 import kotlinx.coroutines.launch
 
 object ContentTypeLauncher {
     /** Fetches the content type for [contentType] and reports it to [callback], toggling the loading flag meanwhile. */
     @JvmStatic
     fun launch(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         contentType: String,
-        callback: StringDecoder
+        callback: Callback3
     ) {
         val service = ContentTypeService(
             AppConfigProvider.createConfig(),
@@ -20,16 +20,16 @@ object ContentTypeLauncher {
         )
 
         viewModel.viewModelScope.launch {
-            viewModel.loadingState().value = true
-            val result = service.getContentType(contentType)
+            viewModel.loading.value = true
+            val result = service.fetchRaw(contentType)
             if (result.isNullOrBlank()) {
-                ConsoleLogger.logLong(viewModel.logTag(), "getContentTypeService fail, invalid contentType: $result")
-                callback.onFailure()
+                ConsoleLogger.logLong(viewModel.tag, "getContentTypeService fail, invalid contentType: $result")
+                callback.onResult(null)
             } else {
-                ConsoleLogger.logLong(viewModel.logTag(), "getContentTypeService success, contentType: $result")
+                ConsoleLogger.logLong(viewModel.tag, "getContentTypeService success, contentType: $result")
                 callback.onMessage(result)
             }
-            viewModel.loadingState().value = false
+            viewModel.loading.value = false
         }
     }
 }

@@ -246,7 +246,7 @@ object FundFeesLoader {
         viewModel.viewModelScope.launch {
             viewModel.loading.value = true
 
-            val accountId = AppState.getInstance().cache.accountId!!
+            val accountId = AppState.getInstance().cache.getUserId()!!
             val result = feeService.fetchFees(accountId, sourceId, destinationId, map)
 
             when (result) {
@@ -264,7 +264,7 @@ object FundFeesLoader {
                         ).intern()
                     )
                     viewModel.loading.value = false
-                    callback.onTransferFunds(result.data as TransferFeeInfo)
+                    callback.onTransferFunds(result.body as TransferFeeInfo)
                 }
                 is ApiResult.ErrorResult -> {
                     val step = suspendResult + 43
@@ -291,7 +291,7 @@ object FundFeesLoader {
                         ).intern()
                     )
                     viewModel.loading.value = false
-                    callback.onTransferSelected()
+                    callback.onTransferSelected(null)
                     val step = suspendResult + 113
                     stepCounter = step % 128
                 }

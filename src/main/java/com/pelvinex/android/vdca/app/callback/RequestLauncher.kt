@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 object RequestLauncher {
     @JvmStatic
     fun launchRequest(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         alertId: String,
         application: CardProfile,
         callback: Dispatcher
@@ -35,28 +35,28 @@ object RequestLauncher {
             viewModel.loading.value = true
             // Get the session token from AppState
             val appState = AppState.getInstance()
-            val sessionToken = appState.cache.sessionToken!!
+            val sessionToken = appState.cache.getUserId()!!
 
             val result = alertRepository.fetchAlerts(sessionToken, alertId, application)
             // Success and status results both count as a completed fetch
-            val isSuccess = result is ApiResult.SuccessResult || result is ApiResult.StatusResult
+            val isSuccess = result is ApiResult.SuccessResult<*> || result is ApiResult.StatusResult<*>
             if (!isSuccess) {
-                if (result is ApiResult.ErrorResult) {
+                if (result is ApiResult.ErrorResult<*>) {
                     val code = QueryEncoder.extractCode(result.error)
-                    ConsoleLogger.logLong(viewModel.logTag, "" + code)
+                    ConsoleLogger.logLong(viewModel.tag, "" + code)
                     viewModel.loading.value = false
                     callback.process(result.error)
                 } else {
                     val message = arrayOfNulls<Any>(1)
                     decodeString("", 50891 - View.getDefaultSize(0, 0), message)
-                    ConsoleLogger.logLong(viewModel.logTag, (message[0] as String).intern())
+                    ConsoleLogger.logLong(viewModel.tag, (message[0] as String).intern())
                     viewModel.loading.value = false
-                    callback.process()
+                    callback.process(null)
                 }
             } else {
                 val message = arrayOfNulls<Any>(1)
                 decodeString("", View.MeasureSpec.getSize(0) + 34337, message)
-                ConsoleLogger.logLong(viewModel.logTag, (message[0] as String).intern())
+                ConsoleLogger.logLong(viewModel.tag, (message[0] as String).intern())
                 viewModel.loading.value = false
                 callback.stop()
             }

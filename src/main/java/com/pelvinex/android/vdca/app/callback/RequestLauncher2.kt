@@ -12,7 +12,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.balance2.CreditCardBalance
-import com.pelvinex.android.vdca.app.reflection.ReflectionHelper
+import com.pelvinex.android.vdca.app.reflect.ReflectionHelper
 import com.pelvinex.android.vdca.app.contacts2.SessionRepository
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 object RequestLauncher2 {
     @JvmStatic
-    fun submit(viewmodel: BioAuthViewModel, input: String, listener: ActionHandler) {
+    fun submit(viewmodel: ApiClient, input: String, listener: ActionHandler) {
         val repository = SessionRepository(
             AppConfigProvider.createConfig(),
             AppConfigProvider.createFallbackConfig()
@@ -30,9 +30,9 @@ object RequestLauncher2 {
         viewmodel.viewModelScope.launch {
             indexB = (indexA + 25) % 128
             viewmodel.loading.value = true
-            val accountId: String = AppState.getInstance().cache.accountId!!
-            val result = repository.fetchBalance(accountId, input)
-            if (result is ApiResult.Success) {
+            val accountId: String = AppState.getInstance().cache.getUserId()!!
+            val result = repository.fetchPaymentInfo(accountId, input)
+            if (result is ApiResult.SuccessResult<*>) {
                 val out = arrayOfNulls<Any>(1)
                 decodeChars(
                     TextUtils.indexOf("", "", 0, 0) + 30,
@@ -42,16 +42,16 @@ object RequestLauncher2 {
                 )
                 ConsoleLogger.logLong(viewmodel.tag, (out[0] as String).intern())
                 viewmodel.loading.value = false
-                listener.onSuccess(result.data as CreditCardBalance)
-            } else if (result is ApiResult.Error) {
+                listener.onSelect(result.body as CreditCardBalance)
+            } else if (result is ApiResult.ErrorResult<*>) {
                 ConsoleLogger.logLong(
                     viewmodel.tag,
-                    "" + QueryEncoder.messageFor(result.error),
+                    "" + QueryEncoder.extractCode(result.error),
                 )
                 viewmodel.loading.value = false
-                listener.onError(
+                listener.bind(
                     result.error,
-                    QueryEncoder.messageFor(result.error),
+                    QueryEncoder.extractCode(result.error),
                 )
             } else {
                 val zoomTimeout = ViewConfiguration.getZoomControlsTimeout()
@@ -64,7 +64,7 @@ object RequestLauncher2 {
                 )
                 ConsoleLogger.logLong(viewmodel.tag, (out[0] as String).intern())
                 viewmodel.loading.value = false
-                listener.onFailure()
+                listener.bind(null, null)
             }
             indexA = (indexB + 113) % 128
         }

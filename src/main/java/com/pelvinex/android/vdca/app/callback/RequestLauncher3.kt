@@ -40,36 +40,36 @@ object RequestLauncher3 {
      * and passes it to [navigator].
      */
     @JvmStatic
-    fun launchRequest(screen: ApiClient, url: String, headers: Map<String, String>, navigator: Listener) {
+    fun launchRequest(screen: ApiClient, url: String, headers: Map<String, String>, navigator: feeLayout) {
         val repository = TransactionFetcher(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         screen.viewModelScope.launch {
-            screen.loadingState().value = true
-            val cacheValue: String? = AppState.getInstance().cache.getSessionId()
+            screen.loading.value = true
+            val cacheValue: String? = AppState.getInstance().cache.getUserId()
             when (val result = repository.fetchTransactions(cacheValue!!, url, headers)) {
-                is ApiResult.SuccessResult -> {
-                    ConsoleLogger.logLong(screen.logTag(), decodeChars(34 - KeyEvent.getDeadChar(0, 0), "", (View.MeasureSpec.getSize(0) + 72).toByte()).intern())
-                    screen.loadingState().value = false
+                is ApiResult.SuccessResult<*> -> {
+                    ConsoleLogger.logLong(screen.tag, decodeChars(34 - KeyEvent.getDeadChar(0, 0), "", (View.MeasureSpec.getSize(0) + 72).toByte()).intern())
+                    screen.loading.value = false
                     val body = result.body as TransactionPage
                     navigator.onItem(body)
                 }
 
-                is ApiResult.StatusResult -> {
-                    ConsoleLogger.logLong(screen.logTag(), decodeChars(KeyEvent.getDeadChar(0, 0) + 34, "", (72 - Color.red(0)).toByte()).intern())
-                    screen.loadingState().value = false
+                is ApiResult.StatusResult<*> -> {
+                    ConsoleLogger.logLong(screen.tag, decodeChars(KeyEvent.getDeadChar(0, 0) + 34, "", (72 - Color.red(0)).toByte()).intern())
+                    screen.loading.value = false
                     navigator.onItem(null)
                 }
 
-                is ApiResult.ErrorResult -> {
+                is ApiResult.ErrorResult<*> -> {
                     val errorContainer = result.error
-                    ConsoleLogger.logLong(screen.logTag(), "" + QueryEncoder.extractCode(errorContainer))
-                    screen.loadingState().value = false
+                    ConsoleLogger.logLong(screen.tag, "" + QueryEncoder.extractCode(errorContainer))
+                    screen.loading.value = false
                     navigator.onRecord(errorContainer, QueryEncoder.extractCode(errorContainer))
                 }
 
                 else -> {
-                    ConsoleLogger.logLong(screen.logTag(), decodeChars(TextUtils.lastIndexOf("", '0', 0, 0) + 32, "", ((ViewConfiguration.getDoubleTapTimeout() shr 16) + 74).toByte()).intern())
-                    screen.loadingState().value = false
-                    navigator.onRecord()
+                    ConsoleLogger.logLong(screen.tag, decodeChars(TextUtils.lastIndexOf("", '0', 0, 0) + 32, "", ((ViewConfiguration.getDoubleTapTimeout() shr 16) + 74).toByte()).intern())
+                    screen.loading.value = false
+                    navigator.onRecord(null, null)
                 }
             }
         }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 object RequestLauncher4 {
     @JvmStatic
     fun submit(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         eventId: String,
         callback: ScreenComposables
     ) {
@@ -34,7 +34,7 @@ object RequestLauncher4 {
         viewModel.viewModelScope.launch {
             viewModel.loading.value = true
 
-            val token = AppState.getInstance().cache.token
+            val token = AppState.getInstance().cache.getUserId()
 
             when (val result = fetcher.fetchRewardsInfo(token!!, eventId)) {
                 is ApiResult.SuccessResult -> {
@@ -50,7 +50,7 @@ object RequestLauncher4 {
                 else -> {
                     ConsoleLogger.logLong(viewModel.tag, decode(26 - KeyEvent.normalizeMetaState(0), "", (72 - View.MeasureSpec.getSize(0)).toByte()).intern())
                     viewModel.loading.value = false
-                    callback.onRecord()
+                    callback.onRecord(null, null)
                 }
             }
         }

@@ -39,43 +39,43 @@ object SessionLauncher {
     }
 
     @JvmStatic
-    fun launch(model: BioAuthViewModel, xyz: String, abc: String, termsHolder: UserTermsHolder, callback: Dispatcher2) {
+    fun launch(model: ApiClient, xyz: String, abc: String, termsHolder: UserTermsHolder, callback: Dispatcher2) {
         val service = TermsService(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
 
         model.viewModelScope.launch {
-            (2 % 2).apply { model.loadingState().setValue(true) }
+            (2 % 2).apply { model.loading.setValue(true) }
 
-            val bearerToken = AppState.getInstance().getCache().getBearerToken()
+            val bearerToken = AppState.getInstance().getCache().getUserId()
             val result = service.acceptTerms(bearerToken!!, xyz, abc, termsHolder)
 
-            var isSuccess = result is ApiResult.SuccessResult
+            var isSuccess = result is ApiResult.SuccessResult<*>
 
             if (isSuccess.not()) {
-                isSuccess = result is ApiResult.StatusResult
+                isSuccess = result is ApiResult.StatusResult<*>
                 ((stateB + 53).also { stateA = it % 128 }) % 2
             }
             if (isSuccess) {
                 ConsoleLogger.logLong(
-                    model.logTag(),
+                    model.tag,
                     decodeString(135 + TextUtils.indexOf("", '0', 0), 31 + ExpandableListView.getPackedPositionForChild(0, 0).let { if (it < 0L) -1 else if (it == 0L) 0 else 1 }, true, 37 - ExpandableListView.getPackedPositionChild(0L), "")
                 )
-                model.loadingState().setValue(false)
+                model.loading.setValue(false)
                 callback.close()
-            } else if (result is ApiResult.ErrorResult) {
+            } else if (result is ApiResult.ErrorResult<*>) {
                 stateA = (stateB + 21) % 128
                 ConsoleLogger.logLong(
-                    model.logTag(),
+                    model.tag,
                     "" + QueryEncoder.extractCode(result.error)
                 )
-                model.loadingState().setValue(false)
-                callback.apply(result.error)
+                model.loading.setValue(false)
+                callback.handle(result.error)
             } else {
                 ConsoleLogger.logLong(
-                    model.logTag(),
+                    model.tag,
                     decodeString(132 - (android.os.Process.myPid() shr 22), 11 - SystemClock.uptimeMillis().let { if (it < 0L) -1 else if (it == 0L) 0 else 1 }, true, 34 + ViewConfiguration.getScrollFriction().let { if (it > 0.0f) 1 else if (it == 0.0f) 0 else -1 }, "")
                 )
-                model.loadingState().setValue(false)
-                callback.fail()
+                model.loading.setValue(false)
+                callback.handle(null)
             }
 
             val counter = stateB + 87

@@ -25,7 +25,7 @@ import kotlin.math.sign
 object TransferFundsLauncher {
     @JvmStatic
     fun launchTransferFunds(
-        viewModel: BioAuthViewModel,
+        viewModel: ApiClient,
         accountNumber: String,
         request: TransferFundsRequest,
         listener: StatusListener2
@@ -35,10 +35,10 @@ object TransferFundsLauncher {
             AppConfigProvider.createFallbackConfig()
         )
         viewModel.viewModelScope.launch {
-            viewModel.loadingState().value = true
+            viewModel.loading.value = true
             val appState = AppState.getInstance()
             val cache = appState.getCache()
-            val token = cache.getToken()!!
+            val token = cache.getUserId()!!
             val result = service.requestAccountTransfer(
                 token,
                 accountNumber,
@@ -47,28 +47,28 @@ object TransferFundsLauncher {
             when (result) {
                 is ApiResult.SuccessResult, is ApiResult.StatusResult -> {
                     ConsoleLogger.logLong(
-                        viewModel.logTag(),
+                        viewModel.tag,
                         TransferFundsCoroutine.decode(
                             "",
                             intArrayOf(),
                             false
                         )
                     )
-                    viewModel.loadingState().value = false
+                    viewModel.loading.value = false
                     listener.cancel()
                 }
                 is ApiResult.ErrorResult -> {
                     ConsoleLogger.logLong(
-                        viewModel.logTag(),
+                        viewModel.tag,
                         "transferFundsService fail ${QueryEncoder.extractCode(result.error)}"
                     )
-                    viewModel.loadingState().value = false
+                    viewModel.loading.value = false
                     listener.deliverResult(result.error)
                 }
                 else -> {
-                    ConsoleLogger.logLong(viewModel.logTag(), TransferFundsCoroutine.decode(null, intArrayOf(), true))
-                    viewModel.loadingState().value = false
-                    listener.deliverResult()
+                    ConsoleLogger.logLong(viewModel.tag, TransferFundsCoroutine.decode(null, intArrayOf(), true))
+                    viewModel.loading.value = false
+                    listener.deliverResult(null)
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.pelvinex.android.common.rest.model.loadtransferfunds.LoadFundsRequest
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vdca.app.contacts2.PaymentInstrumentLoader
+import com.pelvinex.android.vdca.app.contacts2.ScreenCallbacks as PaymentInstrumentLoader
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult.ErrorResult
 import com.pelvinex.android.vdca.app.logging3.ApiResult.StatusResult
@@ -21,36 +21,36 @@ import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
 import kotlinx.coroutines.launch
 
-fun loadTransferFunds(viewModel: BioAuthViewModel, transferType: String, request: LoadFundsRequest, callback: Callback2) {
+fun loadTransferFunds(viewModel: ApiClient, transferType: String, request: LoadFundsRequest, callback: Callback2) {
     val instrumentLoader = PaymentInstrumentLoader(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
     viewModel.viewModelScope.launch {
         val scopeConst = true
-        viewModel.isLoading().value = scopeConst
-        val token = AppState.getInstance().getSessionStore().getToken()
+        viewModel.loading.value = scopeConst
+        val token = AppState.getInstance().cache.getUserId()
         val result = instrumentLoader.loadFunds(token!!, transferType, request)
         when (result) {
             is SuccessResult,
             is StatusResult,
             -> {
-                val tag = viewModel.logTag()
+                val tag = viewModel.tag
                 val message = arrayOfNulls<Any>(1)
                 LoadCoroutine.decode("", TextUtils.lastIndexOf("", '0') + 1, "", (52141 - KeyEvent.keyCodeFromString("")).toChar(), "", message)
                 ConsoleLogger.logLong(tag, (message[0] as String).intern())
-                viewModel.isLoading().value = !scopeConst
+                viewModel.loading.value = !scopeConst
                 callback.close()
             }
             is ErrorResult -> {
-                ConsoleLogger.logLong(viewModel.logTag(), "" + QueryEncoder.extractCode(result.error))
-                viewModel.isLoading().value = !scopeConst
+                ConsoleLogger.logLong(viewModel.tag, "" + QueryEncoder.extractCode(result.error))
+                viewModel.loading.value = !scopeConst
                 callback.handle(result.error)
             }
             else -> {
-                val tag = viewModel.logTag()
+                val tag = viewModel.tag
                 val message = arrayOfNulls<Any>(1)
                 LoadCoroutine.decode("", -879628762 - (ViewConfiguration.getKeyRepeatDelay() shr 16), "", (41052 - (ViewConfiguration.getWindowTouchSlop() shr 8)).toChar(), "", message)
                 ConsoleLogger.logLong(tag, (message[0] as String).intern())
-                viewModel.isLoading().value = !scopeConst
-                callback.handle()
+                viewModel.loading.value = !scopeConst
+                callback.handle(null)
             }
         }
     }

@@ -12,25 +12,25 @@ import kotlinx.coroutines.launch
 
 object TransferLoader {
     @JvmStatic
-    fun loadTransferFunds(viewModel: BioAuthViewModel, userId: String, callback: TransferCallback2) {
+    fun loadTransferFunds(viewModel: ApiClient, userId: String, callback: TransferCallback2) {
         val loader = TransferFundsLoader(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         viewModel.viewModelScope.launch {
-            viewModel.loadingState().value = true
-            val accessToken = AppState.getInstance().cache.accessToken!!
+            viewModel.loading.value = true
+            val accessToken = AppState.getInstance().cache.getUserId()!!
             val apiResult = loader.loadTransferFunds(accessToken, userId)
             if (apiResult is ApiResult.SuccessResult<FundingOptions>) {
-                ConsoleLogger.logLong(viewModel.logTag(), "")
-                viewModel.loadingState().value = false
+                ConsoleLogger.logLong(viewModel.tag, "")
+                viewModel.loading.value = false
                 callback.onLoadResult(apiResult.body)
-            } else if (apiResult is ApiResult.ErrorResult) {
-                ConsoleLogger.logLong(viewModel.logTag(), "" + QueryEncoder.extractCode(apiResult.error))
-                viewModel.loadingState().value = false
+            } else if (apiResult is ApiResult.ErrorResult<*>) {
+                ConsoleLogger.logLong(viewModel.tag, "" + QueryEncoder.extractCode(apiResult.error))
+                viewModel.loading.value = false
                 callback.onError(apiResult.error)
             } else {
-                ConsoleLogger.logLong(viewModel.logTag(), "")
-                viewModel.loadingState().value = false
+                ConsoleLogger.logLong(viewModel.tag, "")
+                viewModel.loading.value = false
                 // Any other result is reported through the callback's default failure handler.
-                callback.onFailure()
+                callback.onError(null)
             }
         }
     }

@@ -31,9 +31,9 @@ fun ApiClient.requestUnloadFundFees(
     val service = UnloadFeesService(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
 
     viewModelScope.launch {
-        busy.value = true
+        loading.value = true
 
-        val serviceProvider = AppState.getInstance().cache.getServiceProvider()!!
+        val serviceProvider = AppState.getInstance().cache.getUserId()!!
 
         when (val result = service.fetchUnloadFees(serviceProvider, feeDirection, requestParams)) {
             is ApiResult.SuccessResult -> {
@@ -47,9 +47,9 @@ fun ApiClient.requestUnloadFundFees(
                     ).intern()
                 )
 
-                busy.value = false
+                loading.value = false
 
-                callback.onSuccess(result.body)
+                callback.onFeeReceived(result.body)
             }
 
             is ApiResult.ErrorResult -> {
@@ -57,9 +57,9 @@ fun ApiClient.requestUnloadFundFees(
                     "" + QueryEncoder.extractCode(result.error)
                 )
 
-                busy.value = false
+                loading.value = false
 
-                callback.onError(result.error)
+                callback.onLoaded(result.error)
             }
 
             else -> {
@@ -73,9 +73,9 @@ fun ApiClient.requestUnloadFundFees(
                     ).intern()
                 )
 
-                busy.value = false
+                loading.value = false
 
-                callback.onFailure()
+                callback.onLoaded(null)
             }
         }
     }

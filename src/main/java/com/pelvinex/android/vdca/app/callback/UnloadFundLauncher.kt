@@ -47,13 +47,13 @@ object UnloadFundLauncher {
             AppConfigProvider.createFallbackConfig()
         )
         viewModel.viewModelScope.launch {
-            viewModel.loadingState().value = true
-            val cachedToken = AppState.instance().cache().token()
+            viewModel.loading.value = true
+            val cachedToken = AppState.getInstance().cache.getUserId()
             val cardResult = unloadFundsService
                 .unloadFunds(cachedToken!!, paymentAccountId, request)
             if (cardResult is ApiResult.SuccessResult<*> || cardResult is ApiResult.StatusResult<*>) {
                 ConsoleLogger.logLong(
-                    viewModel.logTag(), decryptString(
+                    viewModel.tag, decryptString(
                         (ViewConfiguration.getDoubleTapTimeout() shr 16) - 38,
                         (View.getDefaultSize(0, 0) - 86).toByte(),
                         -1909355520 - TextUtils.indexOf("", "", 0, 0),
@@ -61,19 +61,19 @@ object UnloadFundLauncher {
                         ExpandableListView.getPackedPositionType(0L) + 1398989050
                     ).intern()
                 )
-                viewModel.loadingState().value = false
+                viewModel.loading.value = false
                 callback.reset()
             } else if (cardResult is ApiResult.ErrorResult<*>) {
                 ConsoleLogger.logLong(
-                    viewModel.logTag(),
-                    "unloadFundFromPrepaidService fail " + QueryEncoder.encode(cardResult.error())
+                    viewModel.tag,
+                    "unloadFundFromPrepaidService fail " + QueryEncoder.extractCode(cardResult.error)
                 )
-                viewModel.loadingState().value = false
-                callback.deliverResult(cardResult.error())
+                viewModel.loading.value = false
+                callback.deliverResult(cardResult.error)
             } else {
                 val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
                 ConsoleLogger.logLong(
-                    viewModel.logTag(), decryptString(
+                    viewModel.tag, decryptString(
                         TextUtils.indexOf("", '0', 0) - 40,
                         (ExpandableListView.getPackedPositionType(0L) - 19).toByte(),
                         (if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1) - 1909355521,
@@ -81,8 +81,8 @@ object UnloadFundLauncher {
                         Gravity.getAbsoluteGravity(0, 0) + 1398989085
                     ).intern()
                 )
-                viewModel.loadingState().value = false
-                callback.deliverResult()
+                viewModel.loading.value = false
+                callback.deliverResult(null)
             }
         }
     }

@@ -20,26 +20,26 @@ import kotlinx.coroutines.launch
 import java.lang.reflect.Method
 
 object UnloadFundsLauncher {
-    fun unloadFunds(viewModel: BioAuthViewModel, accountNumber: String, callback: FundingCallback) {
+    fun unloadFunds(viewModel: ApiClient, accountNumber: String, callback: FundingCallback) {
         val unloadService = UnloadFundsService2(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         viewModel.viewModelScope.launch {
             viewModel.loading.setValue(true)
-            val auth = AppState.getInstance().cache.authToken!!
+            val auth = AppState.getInstance().cache.getUserId()!!
             when (val result = unloadService.unloadFunds(auth, accountNumber)) {
                 is ApiResult.SuccessResult -> {
-                    ConsoleLogger.logLong(viewModel.logTag, decodeString("", 46 - KeyEvent.normalizeMetaState(0)).intern())
+                    ConsoleLogger.logLong(viewModel.tag, decodeString("", 46 - KeyEvent.normalizeMetaState(0)).intern())
                     viewModel.loading.setValue(false)
                     callback.onFundingAccounts(result.body)
                 }
                 is ApiResult.ErrorResult -> {
-                    ConsoleLogger.logLong(viewModel.logTag, QueryEncoder.extractCode(result.error).toString())
+                    ConsoleLogger.logLong(viewModel.tag, QueryEncoder.extractCode(result.error).toString())
                     viewModel.loading.setValue(false)
                     callback.onResponse(result.error)
                 }
                 else -> {
-                    ConsoleLogger.logLong(viewModel.logTag, decodeString("", 42 - android.os.Process.getGidForName("")).intern())
+                    ConsoleLogger.logLong(viewModel.tag, decodeString("", 42 - android.os.Process.getGidForName("")).intern())
                     viewModel.loading.setValue(false)
-                    callback.onResponse()
+                    callback.onResponse(null)
                 }
             }
         }

@@ -38,7 +38,7 @@ object VerifyLauncher {
         val updater = PaymentPinUpdater(appConfig, fallbackConfig)
         apiClient.viewModelScope.launch {
             apiClient.loading.value = true
-            val key: String = AppState.getInstance().cache.getSessionKey()!!
+            val key: String = AppState.getInstance().cache.getUserId()!!
             val result: ApiResult<*> = updater.updatePin(key, cardId, newPin, currentPin)
             if (result is ApiResult.SuccessResult<*> || result is ApiResult.StatusResult<*>) {
                 val tag = apiClient.tag

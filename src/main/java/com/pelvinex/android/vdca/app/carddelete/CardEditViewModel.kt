@@ -17,13 +17,12 @@ import android.widget.ExpandableListView
 import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonElement
 import com.pelvinex.android.vdca.app.addcard.PaymentInstrumentService
-import com.pelvinex.android.vdca.app.cardform.BillingAddress
+import com.pelvinex.android.vdca.app.no.BillingAddress
 import com.pelvinex.android.vdca.app.no.CardField
-import com.pelvinex.android.vdca.app.cardform.CreditCard
-import com.pelvinex.android.vdca.app.cards2.BillingAddressRequest
+import com.pelvinex.android.vdca.app.no.Card as CreditCard
+import com.pelvinex.android.vdca.app.cards2.BillingAddress as BillingAddressRequest
 import com.pelvinex.android.vdca.app.cards2.UpdateCardRequest
-import com.pelvinex.android.vdca.app.cardutil.CardError
-import com.pelvinex.android.vdca.app.cardutil.ErrorFormatter
+import com.pelvinex.android.vdca.app.card5.Session as CardError
 import com.pelvinex.android.vdca.app.card5.ExpiryDate
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
@@ -32,7 +31,7 @@ import com.pelvinex.android.vdca.app.text2.ExpiryDateRule
 import com.pelvinex.android.vdca.app.text2.NumericLengthRule
 import com.pelvinex.android.vdca.app.text2.RegexValidator
 import com.pelvinex.android.vdca.app.text2.RequiredRule
-import com.pelvinex.android.vdca.app.text2.ValidationRule
+import com.pelvinex.android.vdca.app.text2.StringTransformer as ValidationRule
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.featureContext
@@ -248,17 +247,17 @@ class CardEditViewModel(
 
     fun setCardData(creditCard: CreditCard) {
         setCardInfo(creditCard)
-        val expiryDate = ExpiryDate(creditCard.getExpirationMonth(), creditCard.getExpirationYear())
+        val expiryDate = ExpiryDate(creditCard.expirationMonth, creditCard.expirationYear)
         setExpiration(expiryDate.toString())
-        val nick = creditCard.getNickname() ?: ""
+        val nick = creditCard.accountNickname ?: ""
         setNickname(nick)
         billingAddress = BillingAddress(
-            creditCard.getNameOnAccount(),
-            creditCard.getCity(),
-            creditCard.getCountryCode(),
-            creditCard.getAddressLine1(),
-            creditCard.getAddressLine2(),
-            creditCard.getPostalCode(),
+            countryCode = creditCard.countryCode,
+            city = creditCard.city,
+            state = creditCard.stateProvinceCode,
+            addressLine1 = creditCard.addressLine1,
+            addressLine2 = creditCard.addressLine2,
+            postalCode = creditCard.postalCode,
         )
         run {
             val fieldErrorsMap = fieldErrors
@@ -279,7 +278,7 @@ class CardEditViewModel(
             val allowEmpty = true
             val cvvLength = 3
             val formatPattern2 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_security_code_pattern)
-            val localizedPattern = NumericLengthRule(allowEmpty, length = cvvLength, errorMessage = formatPattern2)
+            val localizedPattern = NumericLengthRule(allowEmpty, maxLength = cvvLength, message = formatPattern2)
             fieldErrorsMap[cvvField] = listOf<ValidationRule>(required, localizedPattern)
         }
         run {
@@ -295,14 +294,14 @@ class CardEditViewModel(
             decodeString(lengthSeed, xorMask, builderSeed, addend, offsetSeed, decoded)
             val pattern = (decoded[0] as String).intern()
             val formatPattern3 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_card_nickname_pattern)
-            FormUtils.addPatternRules(validators, pattern, "", formatPattern3)
+            FormUtils.addValidationRules(validators, pattern, "", formatPattern3)
             fieldErrorsMap[nicknameField] = validators
         }
     }
 
     val isCardChanged: Boolean
     get() {
-        val nameOnAccount = getCardInfo().getNameOnAccount()
+        val nameOnAccount = getCardInfo().nameOnAccount
         val lengthSeed = -26 - KeyEvent.normalizeMetaState(0)
         val xorMask = ((android.os.Process.myPid() shr 22) - 72).toByte()
         val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
@@ -316,14 +315,14 @@ class CardEditViewModel(
     }
 
     private val repository = PaymentInstrumentService(
-        featureContext.getApiClient(),
-        featureContext.getEnvironment()
+        featureContext.environmentConfiguration,
+        featureContext.httpConfig
     )
 
     private val successEvent = SingleEventLiveData<Unit>()
     private val errorEvent = SingleEventLiveData<String>()
     private val fieldErrorEvent = SingleEventLiveData<Pair<CardField, String?>>()
-    private val cardTitle by lazy { LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().getAccountNumberLastFourDigits()) }
+    private val cardTitle by lazy { LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().accountNumberLastFourDigits) }
 
     private var expiration = ""
     private var cvv = ""
@@ -337,7 +336,7 @@ class CardEditViewModel(
 
     fun updateField(field: CardField, value: String, enabled: Boolean = true) {
         val validators = fieldErrors[field]
-        val error = if (validators != null) FormUtils.validate(validators, value) else null
+        val error = if (validators != null) FormUtils.findFirstNonBlank(validators, value) else null
         if (enabled) {
             fieldErrorEvent.postValue(Pair(field, error))
         }
@@ -386,7 +385,7 @@ class CardEditViewModel(
                 val pattern = (decoded[0] as String).intern()
                 val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
                 val formatPattern4 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
-                FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern4)
+                FormUtils.addValidationRules(validators, pattern, emptyMessage, formatPattern4)
                 validators
             }
         }
@@ -403,7 +402,7 @@ class CardEditViewModel(
                 val pattern = (decoded[0] as String).intern()
                 val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_address)
                 val formatPattern5 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_address_pattern)
-                FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern5)
+                FormUtils.addValidationRules(validators, pattern, emptyMessage, formatPattern5)
                 validators
             }
         }
@@ -421,7 +420,7 @@ class CardEditViewModel(
                 val pattern = (decoded[0] as String).intern()
                 val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_city)
                 val formatPattern6 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_error_city)
-                FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern6)
+                FormUtils.addValidationRules(validators, pattern, emptyMessage, formatPattern6)
                 validators
             }
         }
@@ -441,7 +440,7 @@ class CardEditViewModel(
                 val pattern = (decoded[0] as String).intern()
                 val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_state)
                 val formatPattern7 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_state_code)
-                FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern7)
+                FormUtils.addValidationRules(validators, pattern, emptyMessage, formatPattern7)
                 validators
             }
         }
@@ -459,55 +458,55 @@ class CardEditViewModel(
                 val pattern = (decoded[0] as String).intern()
                 val emptyMessage = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_mpi_empty_error_zipcode)
                 val formatPattern8 = LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_error_enter_valid_zip_code)
-                FormUtils.addPatternRules(validators, pattern, emptyMessage, formatPattern8)
+                FormUtils.addValidationRules(validators, pattern, emptyMessage, formatPattern8)
                 validators
             }
         }
     }
 
     fun submitCard(address: BillingAddress?) {
-        val panGuid = getCardInfo().getPanGuid()
+        val panGuid = getCardInfo().panGuid
         if (panGuid.isNullOrEmpty()) {
-            errorEvent.postValue(ErrorFormatter.toMessage(CardError.Generic()))
+            errorEvent.postValue(CardError.TokenSession().format())
         } else {
             listener?.setLoading(true)
             viewModelScope.launch {
                 val expiryDate = ExpiryDate(getExpiration())
-                val month = expiryDate.getMonth()
-                val year = expiryDate.getYear()
+                val month = expiryDate.month
+                val year = expiryDate.year
                 val cardCvv = getCvv()
                 val cardNickname = getNickname()
-                val cardholderName = getCardInfo().getCardholderName() ?: ""
+                val cardholderName = getCardInfo().nameOnAccount ?: ""
                 val requestAddress = if (address != null) {
                     BillingAddressRequest(
-                        address.getAddressLine1().trim(),
-                        (address.getAddressLine2() ?: "").trim(),
-                        (address.getCity() ?: "").trim(),
-                        (address.getState() ?: "").trim(),
-                        (address.getPostalCode() ?: "").trim(),
-                        (address.getCountryCode() ?: "").trim()
+                        addressLine1 = (address.addressLine1 ?: "").trim(),
+                        addressLine2 = (address.addressLine2 ?: "").trim(),
+                        city = (address.city ?: "").trim(),
+                        stateProvinceCode = (address.state ?: "").trim(),
+                        postalCode = (address.postalCode ?: "").trim(),
+                        countryCode = address.countryCode.trim()
                     )
                 } else {
                     null
                 }
                 val request = UpdateCardRequest(cardNickname, month, year, cardCvv, 0, cardholderName, requestAddress)
-                val result = getRepository().fetchPaymentInstrument(
-                    SdkSettings.getUserId(featureContext),
-                    getCardInfo().getPanGuid() ?: "",
+                val result = getRepository().getPaymentInstrument(
+                    SdkSettings.getLabel(featureContext),
+                    getCardInfo().panGuid ?: "",
                     request
                 )
                 when(result) {
                     is ApiResult.SuccessResult -> {
-                        result.getStatusCode()
-                        result.getHeaders()
-                        result.getData() as JsonElement
+                        result.code
+                        result.meta
+                        result.body as JsonElement
                         listener?.setLoading(false)
                         getSuccessEvent().postValue(Unit)
                     }
                     is ApiResult.ErrorResult -> {
-                        val error = result.getError()
+                        val error = result.error
                         listener?.setLoading(false)
-                        getErrorEvent().postValue(ErrorFormatter.toMessage(CardError.fromApiError(error)))
+                        getErrorEvent().postValue(CardError.fromSource(error).format())
                     }
                     else -> {}
                 }

@@ -171,4 +171,20 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 		refreshEvent.postValue(Unit)
 	}
 
+	companion object {
+		/**
+		 * Hands out the screen model's members by number (the sum of the two keys): 1 the add-card presentation
+		 * event, 3 the description text, 4 the card-selected event.
+		 */
+		@JvmStatic
+		fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+			val viewModel = args[0] as CardViewModel
+			return when (first + second) {
+				1 -> viewModel.getContactSearchEvent()
+				3 -> viewModel.getDescriptionText()
+				4 -> viewModel.getCardAddedEvent()
+				else -> null
+			}
+		}
+	}
 }

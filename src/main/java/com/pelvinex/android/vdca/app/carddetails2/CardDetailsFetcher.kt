@@ -9,9 +9,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import com.pelvinex.android.vdca.app.error2.mapToVisaError
 import com.pelvinex.android.vdca.app.feature2.AlertErrors
 import com.pelvinex.android.vdca.app.feature2.toAlertDialogUseCase
+import com.pelvinex.android.vdca.app.logging.EventLogger
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -33,7 +33,7 @@ internal class CardDetailsFetcher(
 
     suspend fun CoroutineScope.runSuspend() {
         HttpLogger.log(decodeKeyed("", KeyEvent.normalizeMetaState(0) + 34123).intern())
-        val response = (featuresProvider as Result2.Success).data
+        val response = (featuresProvider as Result2.Success).value
         val supportedFeatures = response.supportedFeatures.filter { presenter.isSupportedPlatform(it.supportivePlatforms) }
         val properties = response.supportedProperties!!
         if (presenter.checkMatchingProperties(supportedFeatures, properties)) {
@@ -42,11 +42,11 @@ internal class CardDetailsFetcher(
             when (value.hashCode()) {
                 78603 -> if (value == decodePermuted("", -16777216 - Color.rgb(0, 0, 0)).intern()) {
                     HttpLogger.log(decodeKeyed("", ImageFormat.getBitsPerPixel(0) + 46092).intern())
-                    presenter.sdkStepUpBehavior.value = CardDetailsState.DetailsRequestState(
+                    presenter.completionEvent.value = CardDetailsState.DetailsRequestState(
                         request = request,
-                        cardDisplayExpiresInSec = response.cardDisplayExpiresInSec,
-                        supportedProperties = properties,
-                        supportedLocales = response.supportedLocales
+                        position = response.cardDisplayExpiresInSec,
+                        cardItems = properties,
+                        detailItems = response.supportedLocales
                     )
                     return
                 }
@@ -56,7 +56,7 @@ internal class CardDetailsFetcher(
                     return
                 }
                 51202 -> if (value == decodePermuted("", View.resolveSizeAndState(0, 0, 0)).intern()) {
-                    presenter.sdkStepUpBehavior.value = CardDetailsState.CardDisplayState(
+                    presenter.completionEvent.value = CardDetailsState.MessageState(
                         request.encPayload,
                         response.cardDisplayExpiresInSec
                     )
@@ -64,20 +64,20 @@ internal class CardDetailsFetcher(
                 }
             }
             HttpLogger.log(decodeKeyed("", ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) + 61756).intern())
-            val error = presenter.repository.mapToVisaError(DisplayCardErrorCode.UIFeatureNotSupported)
+            val error = presenter.repository.mapError(DisplayCardErrorCode.UIFeatureNotSupported)
             presenter.errorEvent.postValue(
                 AlertErrors.AlertErrorType(
                     error = error,
-                    type = error.type.toAlertDialogUseCase(true)
+                    alertDialogUseCase = toAlertDialogUseCase(error.type, true)
                 )
             )
         } else {
             HttpLogger.log(decodePermuted("", KeyEvent.getMaxKeyCode() shr 16).intern())
-            val error = presenter.repository.mapToVisaError(DisplayCardErrorCode.UIFeatureNotSupported)
+            val error = presenter.repository.mapError(DisplayCardErrorCode.UIFeatureNotSupported)
             presenter.errorEvent.postValue(
                 AlertErrors.AlertErrorType(
                     error = error,
-                    type = error.type.toAlertDialogUseCase(true)
+                    alertDialogUseCase = toAlertDialogUseCase(error.type, true)
                 )
             )
         }
@@ -87,16 +87,16 @@ internal class CardDetailsFetcher(
      * Records the event and queues the card details request built from the encrypted payload.
      */
     private suspend fun performRequestExpandedDisplay(response: ValidatePayloadResponse) {
-        EventTracker.trackEvent(
+        EventLogger.logEvent(
             decodeKeyed("", TextUtils.lastIndexOf("", '0', 0, 0) + 28182).intern(),
             decodeKeyed("", (KeyEvent.getMaxKeyCode() shr 16) + 16691).intern(),
             decodeKeyed("", 6520 - ExpandableListView.getPackedPositionChild(0L)).intern(),
             decodeKeyed("", ImageFormat.getBitsPerPixel(0) + 17022).intern()
         )
-        presenter.enqueuePostCardDetails(
-            CardDetailsRequest(payload = decodePermuted("", ViewConfiguration.getPressedStateDuration() shr 16).intern(), encPayload = request.encPayload),
-            cardDisplayExpiresInSec = response.cardDisplayExpiresInSec,
-            stepUpResultPersist = false
+        presenter.postCardDetails(
+            CardDetailsRequest(cardOwnerVerificationMethod = decodePermuted("", ViewConfiguration.getPressedStateDuration() shr 16).intern(), encPayload = request.encPayload),
+            stepUpCount = response.cardDisplayExpiresInSec,
+            isSecondTap = false
         )
     }
 

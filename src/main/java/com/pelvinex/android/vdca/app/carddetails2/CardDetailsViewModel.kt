@@ -24,7 +24,7 @@ import androidx.lifecycle.MutableLiveData
 import com.pelvinex.android.vdca.app.callbacks.ListenerHolder
 import com.pelvinex.android.vdca.app.callbacks.SingleEventLiveData
 import com.pelvinex.android.vdca.app.error2.ErrorMapper
-import com.pelvinex.android.vdca.app.feature2.AlertErrorMapper
+import com.pelvinex.android.vdca.app.feature2.toAlertDialogUseCase
 import com.pelvinex.android.vdca.app.feature2.AlertErrors
 import com.pelvinex.android.vdca.app.feature2.CountdownTimer
 import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadless.util.AlertDialogBuilder.AlertDialogUseCase
@@ -33,7 +33,7 @@ import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.request2.CardDetailsRequest2
-import com.pelvinex.android.vdca.app.carddetails2.CardDetailsViewModel2
+import com.pelvinex.android.vdca.app.request2.CardDetailsAction
 import com.pelvinex.android.vdca.app.request2.RequestFactory
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.telemetry2.EventTracker
@@ -43,7 +43,7 @@ import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.util.OffsetDecoder
 import com.pelvinex.app.vbaagent.R
-import com.pelvinex.mobileEnablement.displayCardFeatureui.ScreenCallbacksAlias
+import com.pelvinex.mobileEnablement.displayCardFeatureui.ExitType as ScreenCallbacksAlias
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsResponse
 import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardErrorCode
 import com.pelvinex.mobileEnablement.displayCardService.model.VDCCardDetails
@@ -88,11 +88,11 @@ class CardDetailsViewModel(
     private val timerLongText = SingleEventLiveData<String>()
     fun getTimerLongText(): SingleEventLiveData<String> = timerLongText
 
-    private val errorMapper = ErrorMapper(SdkFacade.handler().handler)
+    private val errorMapper = ErrorMapper(SdkFacade.handler.traceId())
 
     private var statusLabel: String
 
-    private lateinit var repositoryHolder: CardDetailsViewModel2
+    private lateinit var repositoryHolder: CardDetailsRequest2
     private var timerListener: CountdownTimer.TimerCallback
     private var countDownTimer: CountdownTimer
 
@@ -264,7 +264,7 @@ class CardDetailsViewModel(
 
     fun loadCardDetails(content: CardDetailsRequest) {
         loadingEvent.postValue(true)
-        repositoryHolder = RequestFactory.getUseCase(CardDetailsRequest2.GET_CARD_DETAILS) as CardDetailsViewModel2
+        repositoryHolder = RequestFactory.createRequest(CardDetailsAction.GET_CARD_DETAILS) as CardDetailsRequest2
         CoroutineScope(Dispatchers.IO).launch {
             fetchAndPublish(content)
         }
@@ -293,12 +293,12 @@ class CardDetailsViewModel(
                 HttpLogger.log((message[0] as String).intern())
                 getLoadingEvent().postValue(false)
                 loadingLiveData.postValue(false)
-                val errorModel = errorMapper.toDisplayModel(DisplayCardErrorCode.ApiError, result.error)
+                val errorModel = errorMapper.mapError(DisplayCardErrorCode.ApiError, result.error)
                 if (retryCount > 0) {
                     retryCount--
                     getErrorEvent().postValue(
                         AlertErrors.AlertErrorType(
-                            AlertErrorMapper.toAlertDialogUseCase(errorModel.type),
+                            toAlertDialogUseCase(errorModel.type),
                             errorModel
                         )
                     )
@@ -344,14 +344,14 @@ class CardDetailsViewModel(
         val trackingValue = (value[0] as String).intern()
         EventTracker.logEvent(trackingCategory, trackingAction, trackingLabel, trackingValue, statusLabel)
         if (loadingEvent.value == true) {
-            val listener = ListenerHolder.getListener().get()
+            val listener = ListenerHolder.listener.get()
             if (listener != null) {
-                listener.onModelUpdated(errorMapper.toDisplayModel(DisplayCardErrorCode.UserCancelled))
+                listener.onModelUpdated(errorMapper.mapError(DisplayCardErrorCode.UserCancelled))
             }
             return
         }
         countDownTimer.cancel()
-        val listener = ListenerHolder.getListener().get()
+        val listener = ListenerHolder.listener.get()
         listener?.onFeatureChanged(VDCCardDetailsResponse(ScreenCallbacksAlias.UserCancelled))
     }
 
@@ -363,9 +363,9 @@ class CardDetailsViewModel(
     }
 
     fun notifyError(error: VDCError2) {
-        val listener = ListenerHolder.getListener().get()
+        val listener = ListenerHolder.listener.get()
         listener?.onModelUpdated(error)
-        completionEvent.dispatch()
+        completionEvent.notifyChanged()
     }
 
     private class TimerTickListener(private val viewModel: CardDetailsViewModel) : CountdownTimer.TimerCallback {
@@ -379,7 +379,7 @@ class CardDetailsViewModel(
             val message = arrayOfNulls<Any>(1)
             decryptPaired((ViewConfiguration.getTouchSlop() shr 8) + 18, "", (TextUtils.indexOf("", "") + 91).toByte(), message)
             HttpLogger.log((message[0] as String).intern())
-            val listener = ListenerHolder.getListener().get()
+            val listener = ListenerHolder.listener.get()
             listener?.onFeatureChanged(VDCCardDetailsResponse(ScreenCallbacksAlias.ScreenTimeout))
             val category = arrayOfNulls<Any>(1)
             decryptPaired(
@@ -399,7 +399,7 @@ class CardDetailsViewModel(
             decryptPaired(12 - ExpandableListView.getPackedPositionType(0L), "", (Gravity.getAbsoluteGravity(0, 0) + 126).toByte(), value)
             val trackingValue = (value[0] as String).intern()
             EventTracker.logEvent(trackingCategory, trackingAction, trackingLabel, trackingValue, viewModel.statusLabel)
-            viewModel.getCompletionEvent().dispatch()
+            viewModel.getCompletionEvent().notifyChanged()
         }
 
         companion object {
@@ -467,11 +467,11 @@ class CardDetailsViewModel(
                 if (pairedLength > 1) {
                     state.index = 0
                     while (state.index < pairedLength) {
-                        state.firstChar = dataChars[state.index]
-                        state.secondChar = dataChars[state.index + 1]
-                        if (state.firstChar == state.secondChar) {
-                            result[state.index] = (state.firstChar.code - shift).toChar()
-                            result[state.index + 1] = (state.secondChar.code - shift).toChar()
+                        state.first = dataChars[state.index]
+                        state.second = dataChars[state.index + 1]
+                        if (state.first == state.second) {
+                            result[state.index] = (state.first.code - shift).toChar()
+                            result[state.index + 1] = (state.second.code - shift).toChar()
                         } else {
                             val column = try {
                                 var method = ReflectionCache.cache.get(811414467)
@@ -594,6 +594,22 @@ class CardDetailsViewModel(
     }
 
     companion object {
+        /**
+         * Hands out the screen's model members by number (the sum of the two keys): 0 the long countdown text,
+         * 1 updateStatus(args[1]), 3 the expiration text, 5 the short countdown text.
+         */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+            val viewModel = args[0] as CardDetailsViewModel
+            return when (first + second) {
+                0 -> viewModel.getTimerLongText()
+                1 -> viewModel.updateStatus(args[1] as String?)
+                3 -> viewModel.getExpirationText()
+                5 -> viewModel.getTimerShortText()
+                else -> null
+            }
+        }
+
         private var nameTable: ByteArray? = byteArrayOf()
         private var xorKeyLong: Long = -4401602456711640011L
         private var xorKeyInt: Int = -449360843

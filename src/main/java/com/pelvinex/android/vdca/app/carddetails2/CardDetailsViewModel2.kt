@@ -18,46 +18,47 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.pelvinex.android.vdca.app.analytics.AnalyticsTracker
-import com.pelvinex.android.vdca.app.api.ApiResult
-import com.pelvinex.android.vdca.app.config.NetworkConfig
+import com.pelvinex.android.vdca.app.logging.EventLogger as AnalyticsTracker
+import com.pelvinex.android.vdca.app.result3.Result2 as ApiResult
 import com.pelvinex.android.vdca.app.decoding.BlockState
 import com.pelvinex.android.vdca.app.decoding.IndexState
 import com.pelvinex.android.vdca.app.decoding.SeededState
 import com.pelvinex.android.vdca.app.decoding.ShiftState
-import com.pelvinex.android.vdca.app.cardstatus.ServiceLocator
-import com.pelvinex.android.vdca.app.error.CardDetailsError
-import com.pelvinex.android.vdca.app.error.CardDetailsErrorMapper
-import com.pelvinex.android.vdca.app.events.LiveEvent
-import com.pelvinex.android.vdca.app.events.ResultListenerHolder
-import com.pelvinex.android.vdca.app.logging.Logger
-import com.pelvinex.android.vdca.app.mapping.ResultMapper
-import com.pelvinex.android.vdca.app.model.CardDetailsQuery
-import com.pelvinex.android.vdca.app.model.CardProperty
-import com.pelvinex.android.vdca.app.model.ResponseFlag
-import com.pelvinex.android.vdca.app.model.ResponseMessage
-import com.pelvinex.android.vdca.app.network.CardDetailsClientFactory
+import com.pelvinex.android.vdca.app.error2.ErrorMapper
+import com.pelvinex.android.vdca.app.errormapper.toEventError
+import com.pelvinex.android.vdca.app.errormapper.toStepUpError
+import com.pelvinex.android.vdca.app.feature2.AlertErrors
+import com.pelvinex.android.vdca.app.feature2.toAlertDialogUseCaseFromResult
+import com.pelvinex.android.vdca.app.callbacks.SingleEventLiveData as LiveEvent
+import com.pelvinex.android.vdca.app.callbacks.ListenerHolder as ResultListenerHolder
+import com.pelvinex.android.vdca.app.logging3.HttpLogger as Logger
+import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest as CardDetailsQuery
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty as CardProperty
+import com.pelvinex.android.vdca.app.payload5.SupportedPlatform as ResponseFlag
+import com.pelvinex.android.vdca.app.payload5.SupportedFeature as ResponseMessage
+import com.pelvinex.android.vdca.app.payload2.ValidatorFactory as CardDetailsClientFactory
 import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
-import com.pelvinex.android.vdca.app.results.DisplayCardResultFactory
-import com.pelvinex.android.vdca.app.stepup.DefaultStepUpRequest
-import com.pelvinex.android.vdca.app.stepup.StepUpError
-import com.pelvinex.android.vdca.app.stepup.StepUpErrorReason
-import com.pelvinex.android.vdca.app.stepup.StepUpListener
-import com.pelvinex.android.vdca.app.stepup.StepUpManagerProvider
-import com.pelvinex.android.vdca.app.stepup.StepUpResult
-import com.pelvinex.android.vdca.app.terms.TncDocument
-import com.pelvinex.android.vdca.app.tnc.TncInfoMapper
+import com.pelvinex.android.vdca.app.request2.RequestFactory
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.sync.StepUpRequest2 as DefaultStepUpRequest
+import com.pelvinex.android.vdca.app.sync.VtdError as StepUpError
+import com.pelvinex.android.vdca.app.sync.ErrorCode as StepUpErrorReason
+import com.pelvinex.android.vdca.app.sync.SyncCallback as StepUpListener
+import com.pelvinex.android.vdca.app.sync.StepUpFactory as StepUpManagerProvider
+import com.pelvinex.android.vdca.app.sync.StepUpResponse as StepUpResult
+import com.pelvinex.android.vdca.app.locale.SupportedLocale2 as TncDocument
+import com.pelvinex.android.vdca.app.stepup2.TncDataConverter as TncInfoMapper
 import com.pelvinex.mobileEnablement.displayCardFeatureui.StepUpSource
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsRequest
-import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardResult
-import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardResultType
+import com.pelvinex.mobileEnablement.displayCardService.model.VDCError2 as DisplayCardResult
+import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardErrorCode as DisplayCardResultType
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.model.CardDetailsRequest
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.model.StepUpMetaData
-import com.pelvinex.mobileEnablement.visaInAppStepUp.InAppStepUpCallback
-import com.pelvinex.mobileEnablement.visaInAppStepUp.InAppStepUpFailure
-import com.pelvinex.mobileEnablement.visaInAppStepUp.InAppStepUpLauncher
-import com.pelvinex.mobileEnablement.visaInAppStepUp.InAppStepUpSession
-import com.pelvinex.mobileEnablement.visaInAppStepUp.InAppStepUpSuccess
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpResultListener as InAppStepUpCallback
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUError as InAppStepUpFailure
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VdcaSessionFactory as InAppStepUpLauncher
+import com.pelvinex.mobileEnablement.visaInAppStepUp.StepUpRequestHandler as InAppStepUpSession
+import com.pelvinex.mobileEnablement.visaInAppStepUp.VSUResponse as InAppStepUpSuccess
 import com.pelvinex.mobileEnablement.visaInAppStepUp.TNCInfo
 import com.pelvinex.mobileEnablement.visaInAppStepUp.VSURequest
 import java.lang.reflect.Method
@@ -70,15 +71,15 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
 
     val loading = MutableLiveData<Boolean>()
 
-    val completionEvent = LiveEvent<Unit>()
+    val completionEvent = LiveEvent<CardDetailsState>()
 
-    val stepUpResult = LiveEvent<CardDetailsNavigation>()
+    val stepUpResult = LiveEvent<Unit>()
 
-    val errorEvent = LiveEvent<CardDetailsError.StepUpFailed>()
+    val errorEvent = LiveEvent<AlertErrors.AlertErrorType>()
 
     private var requestId = ""
 
-    private val repository = DisplayCardResultFactory(ServiceLocator.appComponent().resultMessages())
+    internal val repository = ErrorMapper(SdkFacade.handler.traceId())
 
     fun startStepUp(request: VDCCardDetailsRequest, requestId: String) {
         this.requestId = requestId
@@ -88,19 +89,21 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
     }
 
     suspend fun fetchCardDetails(request: VDCCardDetailsRequest) {
-        val client = CardDetailsClientFactory.create(NetworkConfig.baseUrl(), NetworkConfig.clientId())
+        val client = CardDetailsClientFactory.create(RequestFactory.config, RequestFactory.handler)
         val queryType = decodeChars(
             Color.alpha(0).toChar(),
             ExpandableListView.getPackedPositionGroup(0L),
             12 - (ViewConfiguration.getTapTimeout() shr 16)
         )
-        val result = client.fetchCardDetails(CardDetailsQuery(queryType, request.cardId()), request.authToken())
+        val result = client.fetchData(CardDetailsQuery(queryType, request.encPayload), null)
         when (result) {
             is ApiResult.Success -> withContext(Dispatchers.Main) {
                 loading.value = false
+                with(CardDetailsFetcher(result, this@CardDetailsViewModel2, request)) { runSuspend() }
             }
-            is ApiResult.Failure -> withContext(Dispatchers.Main) {
+            is ApiResult.Error -> withContext(Dispatchers.Main) {
                 loading.value = false
+                PaymentErrorLambda(this@CardDetailsViewModel2, result).runSuspended()
             }
             else -> Logger.log(
                 decodeChars(
@@ -112,7 +115,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         }
     }
 
-    private fun findPropertyValue(properties: List<CardProperty>): String {
+    internal fun resolveValue(properties: List<CardProperty>): String {
         for (propertyType in properties) {
             val name = propertyType.propertyTypeName
             val expectedName = decodeChars(
@@ -163,9 +166,9 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         return ""
     }
 
-    private fun containsCode(reasons: List<ResponseFlag>): Boolean {
+    internal fun isSupportedPlatform(reasons: List<ResponseFlag>): Boolean {
         for (reason in reasons) {
-            val value = reason.value()
+            val value = reason.getPlatformName()
             if (value == decodeBlocks(intArrayOf(), 11 - signum(TypedValue.complexToFraction(0, 0.0f, 0.0f)))) {
                 return true
             }
@@ -173,7 +176,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         return false
     }
 
-    private fun matchesProperties(messages: List<ResponseMessage>, properties: List<CardProperty>): Boolean {
+    internal fun checkMatchingProperties(messages: List<ResponseMessage>, properties: List<CardProperty>): Boolean {
         var hasMessage = false
         for (message in messages) {
             val code = message.code
@@ -220,8 +223,8 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         tileInfo: List<CardProperty>?,
         maxPackageNameIndex: List<TncDocument>?
     ) {
-        val session = InAppStepUpLauncher.create(activity, object : InAppStepUpCallback {
-            override fun onSuccess(session: InAppStepUpSession, success: InAppStepUpSuccess) {
+        val session = InAppStepUpLauncher.createSession(activity, object : InAppStepUpCallback {
+            override fun onStepUpResult(session: InAppStepUpSession, success: InAppStepUpSuccess) {
                 Logger.log(
                     decodeShifted(
                         TextUtils.getCapsMode("", 0, 0) + 259,
@@ -232,7 +235,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
                     )
                 )
                 reportEvent(
-                    request.cardId(),
+                    request.encPayload,
                     stepUpCount,
                     decodeShifted(
                         238 - (ViewConfiguration.getJumpTapTimeout() shr 16),
@@ -248,14 +251,14 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
                         2 - TextUtils.indexOf("", '0'),
                         ""
                     ),
-                    success.stepUpToken()
+                    success.verificationToken
                 )
             }
 
-            override fun onFailure(session: InAppStepUpSession, failure: InAppStepUpFailure) {
+            override fun onStepUpResult(session: InAppStepUpSession, failure: InAppStepUpFailure) {
                 Logger.log("" + failure)
                 reportStepUpFailure(
-                    ResultMapper.fromInAppFailure(failure),
+                    failure.toStepUpError(),
                     decodeShifted(
                         239 - signum(SystemClock.elapsedRealtime()),
                         (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 13,
@@ -273,9 +276,9 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
             null
         }
 
-        session.start(
+        session.handleRequest(
             VSURequest(
-                request.cardId(),
+                request.encPayload,
                 requestId,
                 decodeBlocks(intArrayOf(1767958378, 117693530), signum(Process.getElapsedCpuTime()) + 3),
                 decodeBlocks(intArrayOf(), View.MeasureSpec.getMode(0) + 20),
@@ -285,11 +288,11 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
     }
 
     fun onCancelClicked() {
-        ResultListenerHolder.listener().get()?.onResult(repository.create(DisplayCardResultType.UserCancelled))
+        ResultListenerHolder.listener.get()?.onModelUpdated(repository.mapError(DisplayCardResultType.UserCancelled))
     }
 
     fun reportEvent(code: String, stepUpCount: Int, failureReason: String, response: String, vsubId: String) {
-        AnalyticsTracker.trackEvent(
+        AnalyticsTracker.logEvent(
             decodeChars(
                 TextUtils.indexOf("", "", 0).toChar(),
                 266 - AndroidCharacter.getMirror('0').code,
@@ -312,7 +315,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
      * finishes, any other failure with an [activity] error is posted to [errorEvent].
      */
     fun reportStepUpFailure(result: DisplayCardResult, vendor: String, activity: StepUpError? = null) {
-        AnalyticsTracker.trackError(
+        AnalyticsTracker.logError(
             decodeChars(
                 ExpandableListView.getPackedPositionGroup(0L).toChar(),
                 218 - Color.red(0),
@@ -342,50 +345,50 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
                 15 - (ViewConfiguration.getTapTimeout() shr 16)
             )
             val userCancelled = vendor == cancelledReason && activity != null &&
-                activity.reason() == StepUpErrorReason.UserCancelled
+                activity.type == StepUpErrorReason.UserCancelled
             if (!userCancelled) {
                 activity?.let {
-                    errorEvent.postValue(CardDetailsError.StepUpFailed(CardDetailsErrorMapper.toErrorInfo(it), result))
+                    errorEvent.postValue(AlertErrors.AlertErrorType(toAlertDialogUseCaseFromResult(it), result))
                 }
 
                 return
             }
         }
 
-        ResultListenerHolder.listener().get()?.onResult(result)
+        ResultListenerHolder.listener.get()?.onModelUpdated(result)
 
-        completionEvent.call()
+        stepUpResult.notifyChanged()
     }
 
     fun launchNativeStepUp(activity: Activity, statusCode: String, stepUpCount: Int) {
-        val manager = StepUpManagerProvider.manager()
+        val manager = StepUpManagerProvider.create()
         val listener = object : StepUpListener {
-            override fun onSuccess(result: StepUpResult) {
+            override fun notify(result: StepUpResult) {
                 Logger.log(decodeSeeded("", (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 15601))
                 reportEvent(
                     statusCode,
                     stepUpCount,
                     decodeSeeded("", 41299 - signum(ExpandableListView.getPackedPositionForGroup(0))),
                     decodeSeeded("", (KeyEvent.getMaxKeyCode() shr 16) + 14969),
-                    result.stepUpToken()
+                    result.verificationToken
                 )
             }
 
-            override fun onError(error: StepUpError) {
+            override fun notify(error: StepUpError) {
                 Logger.log("" + error)
                 reportStepUpFailure(
-                    ResultMapper.fromStepUpError(error),
+                    error.toEventError(),
                     decodeSeeded("", TextUtils.getOffsetAfter("", 0) + 41299),
                     error
                 )
             }
         }
         val label = decodeBlocks(intArrayOf(1767958378, 117693530), TextUtils.getTrimmedLength("") + 4)
-        manager.launch(DefaultStepUpRequest(listener, statusCode, label, activity))
+        manager.subscribe(DefaultStepUpRequest(listener, statusCode, label, activity))
     }
 
-    private fun postCardDetails(request: CardDetailsRequest, stepUpCount: Int, isSecondTap: Boolean) {
-        stepUpResult.value = CardDetailsNavigation.ShowCardDetails(Bundle().apply {
+    internal fun postCardDetails(request: CardDetailsRequest, stepUpCount: Int, isSecondTap: Boolean) {
+        completionEvent.value = CardDetailsState.BundleState(Bundle().apply {
             putParcelable(
                 decodeChars(
                     (61966 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).toChar(),

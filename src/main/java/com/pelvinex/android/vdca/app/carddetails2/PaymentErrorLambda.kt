@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.feature2.AlertErrorMapper
+import com.pelvinex.android.vdca.app.feature2.toAlertDialogUseCase
 import com.pelvinex.android.vdca.app.feature2.AlertErrors
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.result3.Result2
@@ -34,12 +34,12 @@ internal class PaymentErrorLambda(
             logMessage
         )
         HttpLogger.log((logMessage[0] as String).intern())
-        val error: VDCError2 = owner.errorFactory.createError(
+        val error: VDCError2 = owner.repository.mapError(
             DisplayCardErrorCode.ApiError,
             (resultHolder as Result2.Error<*>).failure
         )
         owner.errorEvent.postValue(AlertErrors.AlertErrorType(
-            AlertErrorMapper.toAlertDialogUseCase(error.type,true),
+            toAlertDialogUseCase(error.type,true),
             error
         ))
     }

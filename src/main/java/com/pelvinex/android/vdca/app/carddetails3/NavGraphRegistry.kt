@@ -92,6 +92,7 @@ object NavGraphRegistry {
      * Decodes one string from the encoded tables and writes it to out[0].
      */
     private fun decodeString(lengthSeed: Int, xorKey: Byte, charSeed: Int, addend: Short, offset: Int, out: Array<Any?>) {
+        if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
         val slot = CharSlot()
         val builder = StringBuilder()
         val baseKey = charKey

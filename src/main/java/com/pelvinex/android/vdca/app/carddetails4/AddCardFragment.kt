@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.pelvinex.android.vdca.app.tracking.EventTracker
-import com.pelvinex.android.vdca.app.carddelete.BillingAddressLabels
+import com.pelvinex.android.vdca.app.carddelete.applyBillingAddress
 import com.pelvinex.android.vdca.app.carddelete.CardEntryViewModel
 import com.pelvinex.android.vdca.app.no.BillingAddress
 import com.pelvinex.android.vdca.app.no.CardField
@@ -376,7 +376,7 @@ class AddCardFragment : BaseCardFragment() {
             }
 
             override fun onCardConfigChanged(address: BillingAddress?) {
-                BillingAddressLabels.applyBillingAddress(billingAddressLayout, address)
+                applyBillingAddress(billingAddressLayout, address)
             }
         })
     }

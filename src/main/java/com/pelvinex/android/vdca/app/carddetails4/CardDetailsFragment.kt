@@ -17,7 +17,7 @@ import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
-import com.pelvinex.android.vdca.app.carddelete.BillingAddressLabels
+import com.pelvinex.android.vdca.app.carddelete.applyBillingAddress
 import com.pelvinex.android.vdca.app.carddelete.CardEditViewModel
 import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.no.CardField
@@ -79,15 +79,15 @@ class CardDetailsFragment : ActionBarFragment() {
             null
         }
         (serializable as Card?)?.let {
-            viewModel.setCard(it)
+            viewModel.setCardData(it)
         }
 
         viewModel.setListener(object : CardEditViewModel.Listener {
-            override fun onLoadingChanged(isLoading: Boolean) {
+            override fun setLoading(isLoading: Boolean) {
                 saveButton.setLoadingState(isLoading)
             }
 
-            override fun onSaveEnabledChanged(isEnabled: Boolean) {
+            override fun setSaveEnabled(isEnabled: Boolean) {
                 saveButton.setEnabled(isEnabled)
             }
         })
@@ -102,24 +102,24 @@ class CardDetailsFragment : ActionBarFragment() {
         nicknameEdit = view.findViewById(R.id.editDetailsCardNickname)
         billingAddressLayout = view.findViewById(R.id.layoutDetailsBillingAddress)
 
-        BillingAddressLabels.bind(billingAddressLayout, viewModel.getBillingAddress())
+        applyBillingAddress(billingAddressLayout, viewModel.getBillingAddress())
 
         saveButton = view.findViewById(R.id.btnDetailsSave)
-        saveButton.setOnClickListener { viewModel.save(billingAddressLayout.getBillingAddress()) }
+        saveButton.setOnClickListener { viewModel.submitCard(billingAddressLayout.billingAddress) }
 
         cardNumberView = view.findViewById(R.id.textDetailsCardNumber)
-        cardNumberView.text = viewModel.getCardNumber()
+        cardNumberView.text = viewModel.getCardTitle()
 
         expiresEdit.setText(viewModel.getExpiration())
         cvvEdit.setText(viewModel.getCvv())
         nicknameEdit.setText(viewModel.getNickname())
 
         billAddressTitle = view.findViewById(R.id.billAddressTitle)
-        val titleVisible = viewModel.isBillingAddressVisible()
+        val titleVisible = viewModel.isCardChanged
         billAddressTitle.visibility = if (titleVisible) View.VISIBLE else View.GONE
 
         billingAddressCard = view.findViewById(R.id.cardViewBillingAddress)
-        val cardVisible = viewModel.isBillingAddressVisible()
+        val cardVisible = viewModel.isCardChanged
         billingAddressCard.visibility = if (cardVisible) View.VISIBLE else View.GONE
 
         return view
@@ -128,12 +128,12 @@ class CardDetailsFragment : ActionBarFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.getFieldErrors().observe(viewLifecycleOwner) { showFieldError(it) }
-        viewModel.getCardUpdated().observe(viewLifecycleOwner, ::onUpdateSuccess)
-        viewModel.getErrorMessages().observe(viewLifecycleOwner, ::showErrorMessage)
+        viewModel.getFieldErrorEvent().observe(viewLifecycleOwner) { showFieldError(it) }
+        viewModel.getSuccessEvent().observe(viewLifecycleOwner, ::onUpdateSuccess)
+        viewModel.getErrorEvent().observe(viewLifecycleOwner, ::showErrorMessage)
 
         val formatter = ObfuscatedStrings()
-        expiresEdit.setFormatter(formatter)
+        expiresEdit.applyFormatter(formatter)
 
         expiresEdit.setOnFocusChangeListener(::onExpiresFocusChanged)
         cvvEdit.setOnFocusChangeListener(::onCvvFocusChanged)
@@ -171,7 +171,7 @@ class CardDetailsFragment : ActionBarFragment() {
     }
 
     private fun onUpdateSuccess(unit: Unit) {
-        showGlobalMessage(StatusMessage.SUCCESS, R.string.mep_card_message_card_updated)
+        showGlobalMessageResource(StatusMessage.SUCCESS, R.string.mep_card_message_card_updated)
         activity?.supportFragmentManager?.popBackStack()
     }
 
@@ -180,24 +180,24 @@ class CardDetailsFragment : ActionBarFragment() {
     }
 
     private fun onExpiresFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.onFocusChanged(CardField.EXPIRATION, hasFocus)
+        viewModel.onFieldFocusChanged(CardField.EXPIRATION, hasFocus)
     }
 
     private fun onCvvFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.onFocusChanged(CardField.CVV, hasFocus)
+        viewModel.onFieldFocusChanged(CardField.CVV, hasFocus)
     }
 
     private fun onNicknameFocusChanged(view: View, hasFocus: Boolean) {
-        viewModel.onFocusChanged(CardField.CARD_NICKNAME, hasFocus)
+        viewModel.onFieldFocusChanged(CardField.CARD_NICKNAME, hasFocus)
     }
 
     private fun updateAddressVisibility() {
-        viewModel.setAddressFieldsPresent(
-            addressLine1 = billingAddressLayout.editAddressLine1 != null,
-            addressLine2 = billingAddressLayout.editAddressLine2 != null,
+        viewModel.showFieldErrors(
+            firstLine = billingAddressLayout.editAddressLine1 != null,
+            secondLine = billingAddressLayout.editAddressLine2 != null,
             city = billingAddressLayout.editCity != null,
             state = billingAddressLayout.editState != null,
-            zipCode = billingAddressLayout.editZipCode != null
+            zip = billingAddressLayout.editZipCode != null
         )
     }
 

@@ -21,7 +21,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.pelvinex.android.vdca.app.carddelete.CardDeleteViewModel
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.IndexRange
-import com.pelvinex.android.vdca.app.model.Card
+import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton
@@ -31,7 +31,7 @@ import java.lang.reflect.Method
 
 class ManageCardFragment : BaseCardFragment() {
     private lateinit var reviewCard: CardView
-    private lateinit var viewModel: CardDeleteViewModel
+    private lateinit var deleteViewModel: CardDeleteViewModel
     private lateinit var deleteButton: MepProgressButton
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,11 +41,11 @@ class ManageCardFragment : BaseCardFragment() {
             decodeIntString(intArrayOf(), Drawable.resolveOpacity(0, 0) + 17).intern()
         ) as Card?
         if (card != null) {
-            model.loadCard(card)
+            model.selectedCard = card
         }
-        viewModel = model
-        model.setLoadingListener(object : CardDeleteViewModel.LoadingListener {
-            override fun onLoadingChanged(loading: Boolean) {
+        deleteViewModel = model
+        model.setListener(object : CardDeleteViewModel.DeleteListener {
+            override fun setLoading(loading: Boolean) {
                 deleteButton.setLoadingState(loading)
             }
         })
@@ -64,15 +64,15 @@ class ManageCardFragment : BaseCardFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val model = viewModel
-        model.cardDeletedEvent.observe(viewLifecycleOwner, Observer<Unit> {
-            getNavigator().onCardDeleted()
+        val model = deleteViewModel
+        model.deleteEvent.observe(viewLifecycleOwner, Observer<Unit> {
+            viewModel.clearSearch()
         })
-        model.errorEvent.observe(viewLifecycleOwner, Observer<String> { message ->
-            showStatusMessage(StatusMessage.ERROR, message)
+        model.errorMessage.observe(viewLifecycleOwner, Observer<String> { message ->
+            showGlobalMessage(StatusMessage.ERROR, message)
         })
         reviewCard.setOnClickListener {
-            getNavigator().openCard(viewModel.card)
+            viewModel.deleteContact(deleteViewModel.selectedCard)
         }
         deleteButton.setOnClickListener {
             showDeleteDialog()
@@ -82,9 +82,9 @@ class ManageCardFragment : BaseCardFragment() {
     private fun showDeleteDialog() {
         val builder = MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.mep_card_common_modal_delete_card)
-        builder.setMessage(viewModel.deleteConfirmationMessage)
+        builder.setMessage(deleteViewModel.deleteMessage)
             .setPositiveButton(R.string.mep_card_edit_card_options_delete_card) { _, _ ->
-                viewModel.deleteCard()
+                deleteViewModel.deleteCard()
             }
             .setNegativeButton(getString(R.string.mep_common_bt_cancel), null)
             .show()

@@ -26,7 +26,6 @@ import java.lang.reflect.Method
 import java.util.Locale
 import java.util.Timer
 import kotlin.concurrent.scheduleAtFixedRate
-import kotlin.concurrent.timer
 
 class MepEnrollCompleteFragment : BaseCardFragment() {
     companion object {
@@ -191,7 +190,7 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
         super.onViewCreated(view, savedInstanceState)
         cardImage.setImageDrawable(SdkSettings.getIcon(featureContext))
         line1Text.text = getString(R.string.mep_card_di_welcome,
-            viewModel.getUserName().replaceFirstChar { it.uppercase(Locale.ROOT)})
+            viewModel.getDisplayMessage().replaceFirstChar { it.uppercase(Locale.ROOT)})
         nextButton.setOnClickListener{
             onNextClicked(it)
         }
@@ -231,7 +230,7 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
         val timerName = arrayOfNulls<Any>(1)
         decodeString("", -968875379 - (ViewConfiguration.getScrollDefaultDelay() shr 16), "\u0000\u0000\u0000\u0000",
             (ExpandableListView.getPackedPositionChild(0L) + 12036).toChar(), "", timerName)
-        val enrollTimer = timer((timerName[0] as String).intern(), false)
+        val enrollTimer = Timer((timerName[0] as String).intern(), false)
         enrollTimer.scheduleAtFixedRate(330, ENROLL_ANIMATION_REPEAT_INTERVAL) {
                 activity?.runOnUiThread {
                     rippleLayout.start()
@@ -252,6 +251,6 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        viewModel.onDeviceInfo()
+        viewModel.refreshContacts()
     }
 }

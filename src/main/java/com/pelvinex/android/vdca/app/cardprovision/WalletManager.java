@@ -57,12 +57,12 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.reporting.EventReporter;
 import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
-import com.pelvinex.android.vdca.app.session.SessionManager;
+import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.token.TokenInfo;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.util.IndexRange;
-import com.pelvinex.android.vdca.base.BaseRepository;
+import com.pelvinex.android.vdca.base.CardDataManager;
 import com.pelvinex.android.vmcp.services.HcePaymentApduService;
 import com.pelvinex.cbp.sdk.facade.data.TokenKey;
 
@@ -78,7 +78,7 @@ import javax.inject.Inject;
 import kotlin.jvm.functions.Function1;
 
 @Deprecated
-public class WalletManager extends BaseRepository {
+public class WalletManager extends CardDataManager {
     private static byte[] nameKey;
     private static int nameSeed;
     private static char[] cipherChars;
@@ -125,7 +125,7 @@ public class WalletManager extends BaseRepository {
     }
 
     @Inject
-    WalletManager(ServiceLocator store, SessionManager identity) {
+    WalletManager(ServiceLocator store, AppIdentity identity) {
         super(store, identity);
         instrumentRepository = AppState.getInstance().getCache();
         appContext = AppBootstrap.getAppContext();

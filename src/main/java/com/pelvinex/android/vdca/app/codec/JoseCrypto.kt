@@ -55,8 +55,8 @@ object JoseCrypto {
   data class AffinePoint(val x: String, val y: String)
 
   fun toAffinePoint(publicKey: ECPublicKey): AffinePoint {
-    var xBytes = publicKey.w.affineX.toByteArray()
-    var yBytes = publicKey.w.affineY.toByteArray()
+    var xBytes = publicKey.w.affineX.toByteArray().let { if (it.size > 32) it.copyOfRange(it.size - 32, it.size) else it } // drop the sign byte
+    var yBytes = publicKey.w.affineY.toByteArray().let { if (it.size > 32) it.copyOfRange(it.size - 32, it.size) else it } // drop the sign byte
     HttpLogger.log("ECx ByteArray size ${xBytes.size}")
     HttpLogger.log("ECy ByteArray size ${yBytes.size}")
     if (xBytes.size < 32) xBytes = BytePadder.pad(xBytes, 32, 0x00.toByte())

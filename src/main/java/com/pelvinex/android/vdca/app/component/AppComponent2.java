@@ -5,7 +5,7 @@ import static dagger.internal.Preconditions.checkNotNull;
 import static dagger.internal.Preconditions.checkNotNullFromComponent;
 
 import com.pelvinex.android.mep.card.AfterAddCardActivity;
-import com.pelvinex.android.mep.card.AfterAddCardActivityMembersInjector;
+import com.pelvinex.android.mep.card.AfterAddCardActivityInjector;
 import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity;
 import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivityInjector;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity;
@@ -27,9 +27,8 @@ import com.pelvinex.android.vdca.app.verify.ChangeEmailViewModel;
 import com.pelvinex.android.vdca.app.verify.VerificationViewModel;
 import com.pelvinex.android.vdca.app.verify.TermsViewModel2;
 import com.pelvinex.android.vdca.app.authprobe.AuthProbeService;
-import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModel;
-import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelFactory;
-import com.pelvinex.android.vdca.app.addeditcard.AddEditCardViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceFactory;
+import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceMembersInjector;
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel;
 import com.pelvinex.android.vdca.app.alerts.AlertsListViewModel;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
@@ -46,7 +45,7 @@ import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
 import com.pelvinex.android.vdca.app.cardverify.CardViewModelFactory;
 import com.pelvinex.android.vdca.app.cardverify.CardViewModelMembersInjector;
 import com.pelvinex.android.vdca.app.changepassword.ChangePasswordViewModel2;
-import com.pelvinex.android.vdca.app.codeverification.VerificationDataSource;
+import com.pelvinex.android.vdca.app.carddetail.CardDetailViewModel;
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel;
 import com.pelvinex.android.vdca.app.credential.LoginViewModel2;
 import com.pelvinex.android.vdca.app.credential.SignInPresenter;
@@ -55,13 +54,12 @@ import com.pelvinex.android.vdca.app.devicestate.DeviceStateStore;
 import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler;
 import com.pelvinex.android.vdca.app.enrollment.ActivationViewModel;
 import com.pelvinex.android.vdca.app.enrollment.CardEnrollmentViewModel;
-import com.pelvinex.android.vdca.app.digitalissuance.VerifyCardOwnerViewModel;
+import com.pelvinex.android.vdca.app.enrollment.CardSetupViewModel;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
-import com.pelvinex.android.vdca.app.enroll.EnrollViewModel;
-import com.pelvinex.android.vdca.app.enrollment2.EnrollmentRepository;
+import com.pelvinex.android.vdca.app.errorhandling.EnrollmentViewModel;
+import com.pelvinex.android.vdca.app.items.ItemsViewModel;
 import com.pelvinex.android.vdca.app.eventlog.EventReporter;
-import com.pelvinex.android.vdca.app.forgotpassword.ForgotPasswordViewModel;
-import com.pelvinex.android.vdca.app.forgotusername.ForgotUsernameViewModel;
+import com.pelvinex.android.vdca.app.auth9.AuthViewModel;
 import com.pelvinex.android.vdca.app.inappmessage2.InAppMessageViewModel;
 import com.pelvinex.android.vdca.app.errorstore.IssuerConfigRepository;
 import com.pelvinex.android.vdca.app.errorstore.IssuerRepository;
@@ -73,9 +71,9 @@ import com.pelvinex.android.vdca.app.di.ActivityModule;
 import com.pelvinex.android.vdca.app.di.ServiceFactory;
 import com.pelvinex.android.vdca.app.otp.OneTimePasswordViewModel;
 import com.pelvinex.android.vdca.app.otp2.OtpRepositoryImpl;
-import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModel;
-import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelFactory;
-import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.cardscreens.PayInStoreViewModel;
+import com.pelvinex.android.vdca.app.cardscreens.CardServiceFactory;
+import com.pelvinex.android.vdca.app.cardscreens.CardSettingsMembersInjector;
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory;
 import com.pelvinex.android.vdca.app.cardscreens.TermsViewModel;
@@ -85,7 +83,7 @@ import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModelFactory
 import com.pelvinex.android.vdca.app.session.PaymentSettings;
 import com.pelvinex.android.vdca.app.session.SessionFactory;
 import com.pelvinex.android.vdca.app.session.SessionMembersInjector;
-import com.pelvinex.android.vdca.app.paymentstatus.PaymentStatusViewModel;
+import com.pelvinex.android.vdca.app.scantopay.ScanToPayViewModel;
 import com.pelvinex.android.vdca.app.crypto2.CryptoHelper;
 import com.pelvinex.android.network.services.pushpayments.PushPaymentsRepository;
 import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel;
@@ -95,17 +93,17 @@ import com.pelvinex.android.vdca.app.receivemoney.SelectCardPresenterInjector;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelFactory;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModelInjector;
-import com.pelvinex.android.vdca.app.registration.RegistrationRepository;
+import com.pelvinex.android.vdca.app.enroll2.EnrollUserViewModel;
 import com.pelvinex.android.vdca.app.forgotpassword.ForgotPasswordViewModel2;
-import com.pelvinex.android.vdca.app.sendmoney.ContactListViewModel;
-import com.pelvinex.android.vdca.app.sendmoney.SendMoneyViewModel;
+import com.pelvinex.android.vdca.app.contacts.ContactPickerViewModel;
+import com.pelvinex.android.vdca.app.contacts.SendMoneyTypeViewModel;
 import com.pelvinex.android.vdca.app.details.DetailsViewModel;
 import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModel;
 import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModelFactory;
 import com.pelvinex.android.vdca.app.transactionlist.TransactionListViewModel_MembersInjector;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel;
 import com.pelvinex.android.vdca.app.itinerary2.TripListViewModelFactory;
-import com.pelvinex.android.vdca.app.trips.TripListViewModelMembersInjector;
+import com.pelvinex.android.vdca.app.itinerary2.TripListViewModel_MembersInjector;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.session2.SessionViewModel;
 import com.pelvinex.android.vdca.app.session2.TransferPresenterFactory;
@@ -114,7 +112,7 @@ import com.pelvinex.android.vdca.base.RequestPermissionViewModel;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivityMembersInjector;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmMembersInjector;
-import com.pelvinex.android.network.services.cardlessatm.CardlessAtmRepository;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel2;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmFactory;
 import com.pelvinex.android.vdca.cardnumber.view.CardNumberActivity;
@@ -151,15 +149,14 @@ import com.pelvinex.android.vdca.oneTimePassword.view.OneTimePasswordActivityInj
 import com.pelvinex.android.vdca.profile.view.ChangePasswordActivity;
 import com.pelvinex.android.vdca.profile.view.ChangePasswordActivityInjector;
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity;
-import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivityInjector;
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.UnsuccessfulPaymentActivity;
 import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivity;
-import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivityMembersInjector;
-import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialViewModel;
+import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivityInjector;
 import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivity;
-import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivityInjector;
 import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivity;
-import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivityMembersInjector;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.contactlist.ContactListActivity_MembersInjector;
 import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity;
 import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity_MembersInjector;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyActivity;
@@ -236,7 +233,7 @@ public final class AppComponent2 {
      * provider call. The only state held here is the module and the parent component passed to the
      * constructor.
      */
-    static final class AppComponentImpl implements ActivityComponent {
+    static class AppComponentImpl implements ActivityComponent {
         private final AppComponent2.AppComponentImpl self;
 
         /**
@@ -266,11 +263,11 @@ public final class AppComponent2 {
          * Each call wraps a new navigator around the module's context, so every activity injection
          * gets its own navigator.
          */
-        private DigitalIssuanceNavigator provideDigitalIssuanceBase() {
+        DigitalIssuanceNavigator provideDigitalIssuanceBase() {
             return new DigitalIssuanceNavigator(ActivityContextFactory.provideContextFromModule(appModule));
         }
 
-        private WalletViewModel provideContactRepository() {
+        WalletViewModel provideContactRepository() {
             return new WalletViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
@@ -290,7 +287,7 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private AccountManager provideUserStore() {
+        AccountManager provideUserStore() {
             return new AccountManager(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
@@ -301,7 +298,7 @@ public final class AppComponent2 {
          * user store set by this component. The context, api client and configuration are each
          * null-checked on the way in.
          */
-        private BiometricPresenter provideBiometricsManager() {
+        BiometricPresenter provideBiometricsManager() {
             return injectBiometricsManager(BiometricFactory.createInstance(
                     checkNotNullFromComponent(dependencies.getContext()),
                     checkNotNullFromComponent(dependencies.getApiClient()),
@@ -313,7 +310,7 @@ public final class AppComponent2 {
          * injected. Each call attaches a different UserStore, so two WalletManagers from this
          * method never hold the same user store object.
          */
-        private WalletManager provideWalletManager() {
+        WalletManager provideWalletManager() {
             return injectWalletManager(ControllerFactory.createController(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
@@ -372,7 +369,7 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private DeviceProfiler provideDeviceProfiler() {
+        DeviceProfiler provideDeviceProfiler() {
             return new DeviceProfiler(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()),
                     provideUserStore());
@@ -406,8 +403,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private CardlessAtmRepository provideCardlessAtmRepository() {
-            return new CardlessAtmRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private CardlessAtmViewModel2 provideCardlessAtmRepository() {
+            return new CardlessAtmViewModel2(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -419,7 +416,7 @@ public final class AppComponent2 {
             return injectCardlessAtmViewModel(CardlessAtmFactory.newInstance());
         }
 
-        private ItineraryRepository provideItineraryRepository() {
+        ItineraryRepository provideItineraryRepository() {
             return new ItineraryRepository(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
@@ -427,21 +424,22 @@ public final class AppComponent2 {
         /**
          * Same no-argument factory, followed by member injection of an ItineraryRepository.
          */
-        private TripListViewModel provideTripListViewModel() {
+        TripListViewModel provideTripListViewModel() {
             return injectTripListViewModel(TripListViewModelFactory.newInstance());
         }
 
-        private StepUpViewModel provideStepUpViewModel() {
-            return StepUpViewModelFactory.newInstance(provideWalletManager(),
-                    checkNotNullFromComponent(dependencies.getResourceProvider()));
+        /** The step-up screen's view model shares the activity's StepUpViewModel2, so it comes from the activity's store. */
+        private StepUpViewModel provideStepUpViewModel(StepUpActivity activity) {
+            return new androidx.lifecycle.ViewModelProvider(activity,
+                    new StepUpViewModelFactory(activity, activity.getApplication())).get(StepUpViewModel.class);
         }
 
         private TermsViewModel provideTermsViewModel() {
             return com.pelvinex.android.vdca.app.cardscreens.CardViewModelFactory.createNew(provideWalletManager());
         }
 
-        private VerificationDataSource provideVerificationDataSource() {
-            return new VerificationDataSource(checkNotNullFromComponent(dependencies.getApiClient()),
+        private CardDetailViewModel provideVerificationDataSource() {
+            return new CardDetailViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -449,12 +447,12 @@ public final class AppComponent2 {
          * The resource provider goes to the factory. The wallet manager and the data source are
          * supplied only by member injection in injectCardVerificationViewModel.
          */
-        private CardVerificationViewModel provideCardVerificationViewModel() {
+        CardVerificationViewModel provideCardVerificationViewModel() {
             return injectCardVerificationViewModel(CardViewModelFactory.newInstance(
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
-        private AddCardViewModel provideAddCardViewModel() {
+        AddCardViewModel provideAddCardViewModel() {
             return new AddCardViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
@@ -465,7 +463,7 @@ public final class AppComponent2 {
                     provideProvisioningRepository());
         }
 
-        private com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel provideAddCardNavigator() {
+        com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel provideAddCardNavigator() {
             return new com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
@@ -474,8 +472,8 @@ public final class AppComponent2 {
          * The factory takes only the resource provider. The add-card, provision, navigator and
          * provisioning collaborators are set afterwards in injectAddEditCardViewModel.
          */
-        private AddEditCardViewModel provideAddEditCardViewModel() {
-            return injectAddEditCardViewModel(AddEditCardViewModelFactory.newInstance(
+        com.pelvinex.android.vdca.app.addcard3.AddCardViewModel provideAddEditCardViewModel() {
+            return injectAddEditCardViewModel(DigitalIssuanceFactory.create(
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
@@ -484,18 +482,18 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private PaymentStatusViewModel providePaymentStatusViewModel() {
-            return new PaymentStatusViewModel(providePushPaymentsRepository(),
+        private ScanToPayViewModel providePaymentStatusViewModel() {
+            return new ScanToPayViewModel(providePushPaymentsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private SendMoneyViewModel provideSendMoneyViewModel() {
-            return new SendMoneyViewModel(providePushPaymentsRepository(),
+        private SendMoneyTypeViewModel provideSendMoneyViewModel() {
+            return new SendMoneyTypeViewModel(providePushPaymentsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ContactListViewModel provideContactListViewModel() {
-            return new ContactListViewModel(providePushPaymentsRepository(),
+        private ContactPickerViewModel provideContactListViewModel() {
+            return new ContactPickerViewModel(providePushPaymentsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
@@ -536,8 +534,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider())));
         }
 
-        private ScanToPayTutorialViewModel provideScanToPayTutorialViewModel() {
-            return new ScanToPayTutorialViewModel(providePushPaymentsRepository(),
+        private com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayViewModel provideScanToPayTutorialViewModel() {
+            return new com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayViewModel(providePushPaymentsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
@@ -554,8 +552,8 @@ public final class AppComponent2 {
         /**
          * The factory takes no arguments. The WalletManager is set afterwards by member injection.
          */
-        private LaunchPayInStoreViewModel provideLaunchPayInStoreViewModel() {
-            return injectLaunchPayInStoreViewModel(LaunchPayInStoreViewModelFactory.newInstance());
+        private PayInStoreViewModel provideLaunchPayInStoreViewModel() {
+            return injectLaunchPayInStoreViewModel(CardServiceFactory.createNew());
         }
 
         /**
@@ -587,7 +585,7 @@ public final class AppComponent2 {
          * The CardBalanceViewModel is not a constructor argument. It is set by member injection
          * after the factory returns.
          */
-        private CardControlViewModel provideCardControlViewModel() {
+        CardControlViewModel provideCardControlViewModel() {
             return injectCardControlViewModel(com.pelvinex.android.vdca.app.repository.RepositoryFactory.createInstance(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration())));
@@ -609,7 +607,7 @@ public final class AppComponent2 {
          * AuthenticationRepository accounts for two: its own and its WalletManager's. Each comes
          * from a new UserStore call, so no two of them are the same object.
          */
-        private LoginViewModel2 provideLoginViewModel() {
+        LoginViewModel2 provideLoginViewModel() {
             return new LoginViewModel2(provideDeviceProfiler(),
                     provideProvisioningRepository(),
                     provideAuthenticationRepository(),
@@ -662,13 +660,14 @@ public final class AppComponent2 {
             return new ChangeEmailViewModel(checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private EnrollmentRepository provideEnrollmentRepository() {
-            return new EnrollmentRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        /** The terms source (ItemsSource) of the enrolment view models. */
+        private ItemsViewModel provideEnrollmentRepository() {
+            return new ItemsViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private RegistrationRepository provideRegistrationRepository() {
-            return new RegistrationRepository(checkNotNullFromComponent(dependencies.getApiClient()),
+        private EnrollUserViewModel provideRegistrationRepository() {
+            return new EnrollUserViewModel(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
@@ -683,8 +682,8 @@ public final class AppComponent2 {
          * Three UserStore objects end up in this graph: one direct, one in AuthCodeRepository and
          * one in DmsRepository.
          */
-        private EnrollViewModel provideEnrollViewModel() {
-            return new EnrollViewModel(ServiceFactory.provideService(),
+        private EnrollmentViewModel provideEnrollViewModel() {
+            return new EnrollmentViewModel(ServiceFactory.provideService(),
                     provideEnrollmentRepository(),
                     provideUserStore(),
                     provideRegistrationRepository(),
@@ -715,8 +714,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private VerifyCardOwnerViewModel provideVerifyCardOwnerViewModel() {
-            return new VerifyCardOwnerViewModel(provideUserStore(),
+        private CardSetupViewModel provideVerifyCardOwnerViewModel() {
+            return new CardSetupViewModel(provideUserStore(),
                     provideDigitalIssuanceRepository(),
                     provideAuthCodeRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
@@ -726,7 +725,7 @@ public final class AppComponent2 {
          * The WalletManager created here holds a UserStore that differs from the UserStore passed
          * as the next argument.
          */
-        private ProbeAuthFlow provideProbeAuthFlow() {
+        ProbeAuthFlow provideProbeAuthFlow() {
             return new ProbeAuthFlow(
                     checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()),
@@ -775,15 +774,15 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ForgotUsernameViewModel provideForgotUsernameViewModel() {
-            return new ForgotUsernameViewModel(provideCredentialsRepository(),
+        private com.pelvinex.android.vdca.app.auth8.AuthViewModel provideForgotUsernameViewModel() {
+            return new com.pelvinex.android.vdca.app.auth8.AuthViewModel(provideCredentialsRepository(),
                     provideUserStore(),
                     provideDmsRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
-        private ForgotPasswordViewModel provideForgotPasswordViewModel() {
-            return new ForgotPasswordViewModel(provideCredentialsRepository(),
+        private AuthViewModel provideForgotPasswordViewModel() {
+            return new AuthViewModel(provideCredentialsRepository(),
                     provideDmsRepository(),
                     provideUserStore(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
@@ -1093,7 +1092,7 @@ public final class AppComponent2 {
         }
 
         private CardlessAtmViewModel injectCardlessAtmViewModel(CardlessAtmViewModel instance) {
-            CardlessAtmMembersInjector.injectRepository(instance, provideCardlessAtmRepository());
+            CardlessAtmMembersInjector.injectCardlessAtmField(instance, provideCardlessAtmRepository());
             return instance;
         }
 
@@ -1105,7 +1104,7 @@ public final class AppComponent2 {
         }
 
         private TripListViewModel injectTripListViewModel(TripListViewModel instance) {
-            TripListViewModelMembersInjector.injectRepository(instance, provideItineraryRepository());
+            TripListViewModel_MembersInjector.injectRepository(instance, provideItineraryRepository());
             return instance;
         }
 
@@ -1131,7 +1130,7 @@ public final class AppComponent2 {
         private StepUpActivity injectStepUpActivity(StepUpActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            StepUpActivityMembersInjector.injectViewModel(instance, provideStepUpViewModel());
+            StepUpActivityMembersInjector.setStepUpViewModel(instance, provideStepUpViewModel(instance));
             return instance;
         }
 
@@ -1149,7 +1148,7 @@ public final class AppComponent2 {
         private CardVerificationViewModel injectCardVerificationViewModel(CardVerificationViewModel instance) {
             CardViewModelMembersInjector.injectCardRepository(instance, provideWalletManager());
             CardViewModelMembersInjector.injectIssuanceBase(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            CardVerificationViewModelMembersInjector.injectDataSource(instance, provideVerificationDataSource());
+            CardViewModelMembersInjector.injectPaymentRepository(instance, provideVerificationDataSource());
             return instance;
         }
 
@@ -1167,11 +1166,11 @@ public final class AppComponent2 {
          * ProvisionViewModel holds its own ProvisioningRepository, which is a different object
          * from the one injected on the last line.
          */
-        private AddEditCardViewModel injectAddEditCardViewModel(AddEditCardViewModel instance) {
-            AddEditCardViewModelMembersInjector.injectAddCardViewModel(instance, provideAddCardViewModel());
-            AddEditCardViewModelMembersInjector.injectProvisionViewModel(instance, provideProvisionViewModel());
-            AddEditCardViewModelMembersInjector.injectAddCardNavigator(instance, provideAddCardNavigator());
-            AddEditCardViewModelMembersInjector.injectProvisioningRepository(instance, provideProvisioningRepository());
+        private com.pelvinex.android.vdca.app.addcard3.AddCardViewModel injectAddEditCardViewModel(com.pelvinex.android.vdca.app.addcard3.AddCardViewModel instance) {
+            DigitalIssuanceMembersInjector.setAddCardViewModel(instance, provideAddCardViewModel());
+            DigitalIssuanceMembersInjector.setProvisionViewModel(instance, provideProvisionViewModel());
+            DigitalIssuanceMembersInjector.setAddCardNavigator(instance, provideAddCardNavigator());
+            DigitalIssuanceMembersInjector.setProvisioningRepository(instance, provideProvisioningRepository());
             return instance;
         }
 
@@ -1181,14 +1180,14 @@ public final class AppComponent2 {
             // AddCardActivity, ReviewCardDetailActivity and AfterAddCardActivity each receive
             // their own AddEditCardViewModel. State kept in the view model does not carry from one
             // of these screens to another.
-            AddCardActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            AddCardActivityMembersInjector.setAddEditCardViewModel(instance, provideAddEditCardViewModel());
             return instance;
         }
 
         private ReviewCardDetailActivity injectReviewCardDetailActivity(ReviewCardDetailActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ReviewCardDetailActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            ReviewCardDetailActivityMembersInjector.injectAddEditCardViewModel(instance, provideAddEditCardViewModel());
             return instance;
         }
 
@@ -1199,7 +1198,7 @@ public final class AppComponent2 {
         private SuccessfulPaymentActivity injectSuccessfulPaymentActivity(SuccessfulPaymentActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            SuccessfulPaymentActivityMembersInjector.injectViewModel(instance, providePaymentStatusViewModel());
+            SuccessfulPaymentActivityInjector.injectSuccessfulPaymentViewModel(instance, providePaymentStatusViewModel());
             return instance;
         }
 
@@ -1216,17 +1215,17 @@ public final class AppComponent2 {
         private SendMoneyActivity injectSendMoneyActivity(SendMoneyActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            SendMoneyActivityMembersInjector.injectViewModel(instance, provideSendMoneyViewModel());
+            SendMoneyActivityInjector.injectSendMoneyViewModel(instance, provideSendMoneyViewModel());
             // Created inline with no arguments rather than through a provider, so every
             // SendMoneyActivity injection gets a new one.
-            SendMoneyActivityMembersInjector.injectRequestPermissionViewModel(instance, new RequestPermissionViewModel());
+            SendMoneyActivityInjector.injectRequestPermissionViewModel(instance, new RequestPermissionViewModel());
             return instance;
         }
 
         private ContactListActivity injectContactListActivity(ContactListActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ContactListActivityMembersInjector.injectViewModel(instance, provideContactListViewModel());
+            ContactListActivity_MembersInjector.setContactListViewModel(instance, provideContactListViewModel());
             return instance;
         }
 
@@ -1287,7 +1286,7 @@ public final class AppComponent2 {
         private ScanToPayTutorialActivity injectScanToPayTutorialActivity(ScanToPayTutorialActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ScanToPayTutorialActivityMembersInjector.injectViewModel(instance, provideScanToPayTutorialViewModel());
+            ScanToPayTutorialActivityInjector.injectScanToPayViewModel(instance, provideScanToPayTutorialViewModel());
             return instance;
         }
 
@@ -1318,8 +1317,8 @@ public final class AppComponent2 {
             return instance;
         }
 
-        private LaunchPayInStoreViewModel injectLaunchPayInStoreViewModel(LaunchPayInStoreViewModel instance) {
-            LaunchPayInStoreViewModelMembersInjector.injectWalletManager(instance, provideWalletManager());
+        private PayInStoreViewModel injectLaunchPayInStoreViewModel(PayInStoreViewModel instance) {
+            CardSettingsMembersInjector.injectCardService(instance, provideWalletManager());
             return instance;
         }
 
@@ -1394,7 +1393,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             EnrollmentActivityMembersInjector.injectEnrollViewModel(instance, provideEnrollViewModel());
-            EnrollmentActivityMembersInjector.injectAdditionalAuthorizationViewModel(instance, provideAdditionalAuthorizationViewModel());
+            EnrollmentActivityMembersInjector.injectAdditionalAuthorizationModel(instance, provideAdditionalAuthorizationViewModel());
             return instance;
         }
 
@@ -1406,14 +1405,14 @@ public final class AppComponent2 {
         private ActivationCodeActivity injectActivationCodeActivity(ActivationCodeActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ActivationCodeActivityMembersInjector.injectViewModel(instance, provideActivationViewModel());
+            ActivationCodeActivityMembersInjector.injectActivationCodeViewModel(instance, provideActivationViewModel());
             return instance;
         }
 
         private VerifyCardOwnerIdentityActivity injectVerifyCardOwnerIdentityActivity(VerifyCardOwnerIdentityActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            VerifyCardOwnerIdentityActivityMembersInjector.injectViewModel(instance, provideVerifyCardOwnerViewModel());
+            VerifyCardOwnerIdentityActivityMembersInjector.injectVerifyCardOwnerIdentityViewModel(instance, provideVerifyCardOwnerViewModel());
             return instance;
         }
 
@@ -1422,7 +1421,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // EnrollDIUserActivity is driven by CardEnrollmentViewModel, which builds one of the
             // larger graphs here, including a ProbeAuthFlow.
-            EnrollDIUserActivityMembersInjector.injectViewModel(instance, provideCardEnrollmentViewModel());
+            EnrollDIUserActivityMembersInjector.injectEnrollDIUserViewModel(instance, provideCardEnrollmentViewModel());
             return instance;
         }
 
@@ -1444,7 +1443,7 @@ public final class AppComponent2 {
         private ForgotUsernameActivity injectForgotUsernameActivity(ForgotUsernameActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            ForgotUsernameActivityMembersInjector.injectViewModel(instance, provideForgotUsernameViewModel());
+            ForgotUsernameActivityMembersInjector.setForgotUsernameViewModel(instance, provideForgotUsernameViewModel());
             return instance;
         }
 
@@ -1498,7 +1497,7 @@ public final class AppComponent2 {
         private AfterAddCardActivity injectAfterAddCardActivity(AfterAddCardActivity instance) {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
-            AfterAddCardActivityMembersInjector.injectViewModel(instance, provideAddEditCardViewModel());
+            AfterAddCardActivityInjector.injectAddEditCardViewModel(instance, provideAddEditCardViewModel());
             return instance;
         }
 
@@ -1507,7 +1506,7 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             // SetupQuickAlertsActivity reuses InAppMessageViewModel, the same type
             // MainMenuActivity gets, as its own instance.
-            SetupQuickAlertsActivityMembersInjector.injectViewModel(instance, provideInAppMessageViewModel());
+            SetupQuickAlertsActivityMembersInjector.injectInAppMessageViewModel(instance, provideInAppMessageViewModel());
             return instance;
         }
 

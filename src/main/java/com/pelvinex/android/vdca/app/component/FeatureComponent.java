@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.cbp.view.ProvisionCardFragment;
 import com.pelvinex.android.vdca.codeVerification.view.VerifyCodeFragment;
 import com.pelvinex.android.vdca.customfeature.view.CustomFeatureFragment;
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsFragment;
-import com.pelvinex.android.vdca.digitalissuance.pin.view.PinFragment;
+import com.pelvinex.android.vdca.digitalissuance.pin.view.PinViewFragment;
 import com.pelvinex.android.vdca.directdepositinfo.view.DirectDepositInfoFragment;
 import com.pelvinex.android.vdca.editcardoptions.view.CardOptionsFragment;
 import com.pelvinex.android.vdca.ezcard.payments.view.NewPaymentFragment;
@@ -54,7 +54,7 @@ public interface FeatureComponent extends ActivityComponent {
     // Dagger chooses the method by parameter type: this method takes Cvv2Fragment, whatever its
     // name says.
     void injectCardNumberFragment(Cvv2Fragment identifyForEnrollmentFragment);
-    void injectPinFragment(PinFragment pinFragment);
+    void injectPinFragment(PinViewFragment pinFragment);
     void injectCardOptionsFragment(CardOptionsFragment cardOptionsFragment);
     void injectRewardsFragment(RewardsFragment rewardsFragment);
     void injectSendMoneyFragment(SendMoneyFragment identifyForEnrollmentFragment);

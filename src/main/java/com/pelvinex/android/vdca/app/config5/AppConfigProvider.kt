@@ -88,16 +88,15 @@ object AppConfigProvider {
         val enableLoggingSummary =
             (DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()) as Boolean)
         return HttpConfiguration(
-            isDebugEnabled = enableDebugLevel,
-            proxyUrl = null,
-            enableLoggingSummary = enableLoggingSummary,
-            listener = sharedLock,
+            enableHttpLogging = enableLoggingSummary,
+            responseInterceptor = sharedLock,
         )
     }
 
     // Decodes an obfuscated string: shifts each char by offset, passes it through a reflectively
     // loaded transform, then optionally rotates and reverses the result.
     private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+        if ("".equals(encoded)) return ""
         val source = encoded?.toCharArray()
         val state = DecodeState()
         var chars = CharArray(length)

@@ -455,6 +455,7 @@ public class Contact implements Serializable {
     // Decodes length characters of charTable starting at offset, using reflectively loaded helpers
     private static void decodeString(char key, int offset, int length, Object[] result) {
         try {
+            if (charTable == null || charTable.length == 0) { result[0] = ""; return; }
             IndexHolder holder = new IndexHolder();
             long[] decoded = new long[length];
             holder.index = 0;

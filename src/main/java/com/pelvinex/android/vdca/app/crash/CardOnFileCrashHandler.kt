@@ -9,7 +9,7 @@ import android.text.AndroidCharacter
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.diagnostics.Diagnostics
+import com.pelvinex.android.vdca.app.telemetry2.EventTracker
 import com.pelvinex.android.vdca.app.crashproxy.UncaughtCrashHandler
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -25,7 +25,7 @@ class CardOnFileCrashHandler : UncaughtCrashHandler<VisaCardOnFileInterface>() {
         return FeatureInfo.getFeatureName()
     }
 
-    private val errorHandler = VCFErrorHandler(SdkFacade.configuration().context())
+    private val errorHandler = VCFErrorHandler(SdkFacade.handler.traceId())
 
     /**
      * Installs the uncaught exception handling for the [VisaCardOnFileInterface] module when
@@ -49,27 +49,27 @@ class CardOnFileCrashHandler : UncaughtCrashHandler<VisaCardOnFileInterface>() {
         thread: Thread,
         exception: Throwable,
     ) {
-        Diagnostics.logger().logError(exception.toString(), exception.stackTraceToString())
+        EventTracker.reportFailure(exception.toString(), exception.stackTraceToString())
 
         if (methodSignature != null) {
             val reportCrash = Runnable {
                 when (methodSignature) {
                     decryptString(intArrayOf(), AndroidCharacter.getMirror('0').code - 38).intern() -> {
-                        clazz?.getListener()?.initializationFailure(
+                        clazz?.listener?.initializationFailure(
                             clazz,
                             errorHandler.getSDKCrashError(exception)
                         )
                     }
 
                     decryptString(intArrayOf(), Drawable.resolveOpacity(0, 0) + 19).intern() -> {
-                        clazz?.getListener()?.merchantsAndPaysFailure(
+                        clazz?.listener?.merchantsAndPaysFailure(
                             clazz,
                             errorHandler.getSDKCrashError(exception)
                         )
                     }
 
                     decryptString(intArrayOf(), View.resolveSize(0, 0) + 23).intern() -> {
-                        clazz?.getListener()?.merchantTransactionsFailure(
+                        clazz?.listener?.merchantTransactionsFailure(
                             clazz,
                             errorHandler.getSDKCrashError(exception)
                         )

@@ -1,10 +1,13 @@
 package com.pelvinex.android.vdca.app.credential
 
+import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.common.rest.model.common.AuthResponse
+import com.pelvinex.android.common.rest.model.common.CheckType
+import com.pelvinex.android.common.rest.model.common.ProbeHelper
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
@@ -25,10 +28,13 @@ import com.pelvinex.android.vdca.app.repository.CardControlViewModel
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.session2.SessionViewModel
 import com.pelvinex.android.vdca.app.terms.LandingEventType
+import com.pelvinex.android.vdca.base.ConfirmScreenState
 import com.pelvinex.android.vdca.base.DefaultConfig
 import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
+import com.pelvinex.android.vdca.base.HomeScreenState
 import com.pelvinex.android.vdca.base.NavigationState
+import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -126,6 +132,18 @@ class LoginViewModel2(
 
     /** Hands the OAuth details to the auth flow (tokens, user id, session) and loads the signed-in user. */
     fun processOauthDetailsForAccessToken(authResponse: AuthResponse, username: String) {
+        // A sign-in that still carries a probe goes to the additional authorization screens first
+        // (pending terms, contact choice, identification code); they come back with full details.
+        val probe = if (ProbeHelper.isFullyVerified(authResponse)) null else ProbeHelper.getFirstCheck(authResponse)
+        if (probe != null) {
+            userStore.updateAuthResponse(authResponse)
+            navigationDestination.value = when (probe.type) {
+                CheckType.ACCEPT_TNC -> ConfirmScreenState(Bundle())
+                CheckType.PROVE_PROMISE -> PinScreenState(Bundle())
+                else -> HomeScreenState(Bundle())
+            }
+            return
+        }
         authenticationRepository.handleResponse(authResponse)
         if (username.isNotEmpty()) {
             userStore.setUsername(username)

@@ -240,9 +240,9 @@ class SignInPresenter @Inject constructor(
      */
     fun onGsmShown(message: SignInMessage) {
         val data = MessageEvent.MessageEventBuilder()
-            .setEventMessage(message.message)
-            .setScreenName(ScreenName.SIGN_IN)
-            .setFlowName(FlowName.SIGN_IN)
+            .eventMessage(message.message)
+            .screenName(ScreenName.SIGN_IN)
+            .flowName(FlowName.SIGN_IN)
             .build()
         if (message is SignInMessage.SimpleMessage) {
             SessionHolder.register(GsmSuccessEvent(data))

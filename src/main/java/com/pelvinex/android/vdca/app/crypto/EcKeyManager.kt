@@ -366,6 +366,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             data: String?,
             out: Array<Any?>
         ) {
+            if (data == "") { out[0] = ""; return }
             val counter = indexB + 29
             var next = counter % 128
             indexA = next
@@ -506,6 +507,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             data: String?,
             out: Array<Any?>
         ) {
+            if (data == "") { out[0] = ""; return }
             val source: CharArray?
             if (data != null) {
                 val counter = indexB + 77

@@ -204,7 +204,7 @@ class CryptoHelper @Inject constructor(
     fun computeMac(text: String, key: ByteArray): String {
         val flow = flowLow + 11
         flowHigh = flow % 128
-        val result = JoseHelper.instance.encryptJwe(text, key)
+        val result = JoseHelper.encryptJwe(text, key)
         val next = flowHigh + 115
         flowLow = next % 128
         return result
@@ -283,7 +283,7 @@ class CryptoHelper @Inject constructor(
     }
 
     fun getConfig(): ByteArray {
-        val operations = CryptoOperations.Companion.getInstance()
+        val operations = CryptoOperations.operations()
         val algorithmOut = arrayOfNulls<Any>(1)
         decodeString(
             TextUtils.getCapsMode("", 0, 0) + 227,
@@ -298,11 +298,11 @@ class CryptoHelper @Inject constructor(
         val pair = generator.genKeyPair()
         val publicEncoded = pair.public.encoded
         val privateEncoded = pair.private.encoded
-        val privateKey = operations.loadKeyPair(publicEncoded, privateEncoded).private
+        val privateKey = operations.decodeKeyPair(publicEncoded, privateEncoded).private
         val args = arrayOfNulls<Any>(1)
-        args[0] = JoseHelper.instance
+        args[0] = JoseHelper
         val peerKey = JoseHelper.dispatch(args, 1557830846, -1557830845, System.identityHashCode(args[0])) as PublicKey
-        val material = operations.deriveSharedSecret(privateKey, peerKey) + randomBytes(16)
+        val material = operations.deriveSecret(privateKey, peerKey) + randomBytes(16)
         val derived = Hkdf(HashAlgorithm.SHA256).derive(material, null, null, 32)
         val flow = flowHigh + 35
         flowLow = flow % 128

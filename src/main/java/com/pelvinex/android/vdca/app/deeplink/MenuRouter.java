@@ -213,8 +213,8 @@ public final class MenuRouter {
                 break;
             case 3:
                 if (FeatureUtils.isFeatureEnabled(ApplicationFeature.LOCATOR_SERVICE)
-                        && AppState.getInstance().getLocalStore().getLocatorData() != null
-                        && !AppState.getInstance().getLocalStore().getLocatorData().isEmpty()) {
+                        && AppState.getInstance().getLocalStore().getLocators() != null
+                        && !AppState.getInstance().getLocalStore().getLocators().isEmpty()) {
                     menuActions.locator();
                 }
                 break;

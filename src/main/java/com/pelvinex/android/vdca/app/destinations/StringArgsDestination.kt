@@ -221,6 +221,7 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
 
     // Decodes a string from the byte (or short) table, one character as a running delta of the previous one.
     private fun decodeText(lengthIndex: Int, mask: Byte, appendSeed: Int, shift: Short, position: Int): String {
+        if (tableBytes?.isEmpty() == true) return ""
         val slot = CharSlot()
         val builder = StringBuilder()
         val seedKey = lengthKey

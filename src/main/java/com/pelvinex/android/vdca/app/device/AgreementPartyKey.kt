@@ -211,6 +211,7 @@ data class AgreementPartyKey(
         // Rebuilds an encoded string constant into out[0], resolving helper methods reflectively.
         @Throws(Throwable::class)
         private fun decodeString(offset: Int, keyByte: Byte, count: Int, shift: Short, seed: Int, out: Array<Any?>) {
+            if (byteKeys?.isEmpty() == true) { out[0] = ""; return }
             val slot = CharSlot()
             val stringBuilder = StringBuilder()
             val lengthSalt = saltD

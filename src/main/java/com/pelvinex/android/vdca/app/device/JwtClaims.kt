@@ -144,6 +144,7 @@ class JwtClaims(builder: JwtClaimsBuilder) {
 
         // Decodes an obfuscated string from the encoded table through reflectively loaded helpers.
         private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -14,13 +14,13 @@ class DeviceStateStore @Inject constructor(serviceLocator: ServiceLocator, appId
     /**
      * Per-transaction flags held in memory. The map starts empty for each instance.
      */
-    val flags: MutableMap<BiometricTransaction, Boolean> = mutableMapOf()
+    internal val flags: MutableMap<BiometricTransaction, Boolean> = mutableMapOf()
 
     /**
      * Read from settings on every access, not captured once.
      */
     val checkLoginState: Boolean
-        get() = settings.store
+        get() = settings.isActive
 
     /**
      * Reads AppState's cache on every access, so it follows later changes.

@@ -148,6 +148,7 @@ public final class CoreModule {
      */
     private static void decodeString(char seed, int offset, int length, Object[] out) {
         try {
+            if (chars == null || chars.length == 0) { out[0] = ""; return; }
             int zero = 2 % 2;
             IndexHolder index = new IndexHolder();
             long[] decoded = new long[length];

@@ -24,7 +24,7 @@ import com.pelvinex.android.vdca.app.events.ErrorType
 import com.pelvinex.android.vdca.app.events.StepUpType
 import com.pelvinex.android.vdca.app.events.VCVError
 import com.pelvinex.android.vdca.app.events.VCVStepUpResponse
-import com.pelvinex.android.vdca.app.logging.Logger
+import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
@@ -97,7 +97,7 @@ internal class PaymentInstrumentViewModel @Inject constructor(
                         self.notifyFlowEvent(value)
                     }
                 },
-                paymentInstrument.paymentInstrumentId,
+                paymentInstrument.cardId,
                 decryptString("", 3).intern(),
                 paymentTypeLocal,
                 StepUpManager.getCardGroupDefaultLocale2(),
@@ -164,7 +164,7 @@ internal class PaymentInstrumentViewModel @Inject constructor(
 
 
     private fun publishAccountNumber() {
-        lookupTrigger.value = paymentInstrument.paymentInstrumentId
+        lookupTrigger.value = paymentInstrument.cardId
     }
 
     private fun refresh() {
@@ -227,7 +227,7 @@ internal class PaymentInstrumentViewModel @Inject constructor(
                     viewModel.paymentInstrument.cardGroupProperties?.let {
                         for (property in it) {
                             if (property.propertyTypeName == decryptString("", 14).intern()) {
-                                Logger.log("" + property.propertyTypeValue)
+                                HttpLogger.log("" + property.propertyTypeValue)
                                 val value = property.propertyTypeValue
                                 if (value != null) {
                                     when (value.hashCode()) {

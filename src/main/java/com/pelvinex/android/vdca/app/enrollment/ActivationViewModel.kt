@@ -21,22 +21,22 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
-import com.pelvinex.android.vdca.app.carddata.InternalCardData
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
-import com.pelvinex.android.vdca.app.events.EventBus
-import com.pelvinex.android.vdca.app.interaction.InteractionEvent
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.model5.QuestionItem
 import com.pelvinex.android.vdca.app.model5.QuestionList
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.token.TokenCache
-import com.pelvinex.android.vdca.app.tracking.PrimaryUserCardData
-import com.pelvinex.android.vdca.app.tracking.SecondaryUserCardData
-import com.pelvinex.android.vdca.app.tracking.TrackingAction
-import com.pelvinex.android.vdca.base.BundleNavigation
-import com.pelvinex.android.vdca.base.LauncherCardViewModel
+import com.pelvinex.android.vdca.base.DoneScreenState
+import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.di.repository.DigitalIssuanceRepository
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -51,7 +51,7 @@ class ActivationViewModel @Inject constructor (
         private val questionRepository: AuthCodeRepository,
         private val sessionRepository: DmsRepository,
         private val resources: ResourceHelper
-) : LauncherCardViewModel() {
+) : GsmErrorViewModel() {
 
     private val tag = ""
     private val _refreshTrigger = MediatorLiveData<Unit>()
@@ -63,28 +63,25 @@ class ActivationViewModel @Inject constructor (
     private val _navigationEvent = SingleLiveEvent<NavigationState>()
     val navigationEvent: SingleLiveEvent<NavigationState> by lazy { _navigationEvent }
 
-    lateinit var primaryDetails: PrimaryUserCardData
-    lateinit var secondaryDetails: SecondaryUserCardData
+    lateinit var primaryDetails: ScreenName
+    var secondaryDetails: FlowName? = null
     private lateinit var activationSource: LiveData<Resource<QuestionList>>
     private lateinit var oauthSource: LiveData<Resource<AuthResponse>>
-    private lateinit var tokenSource: LiveData<Resource<TokenResponse>>
+    private lateinit var tokenSource: LiveData<Resource<TokenResponse?>>
 
     private val _tokenLiveData = SingleLiveEvent<String>()
     val tokenLiveData: SingleLiveEvent<String> by lazy { _tokenLiveData }
 
-    fun setCardDetails(primary: PrimaryUserCardData, secondary: SecondaryUserCardData) {
+    fun setCardDetails(primary: ScreenName, secondary: FlowName?) {
         primaryDetails = primary
         secondaryDetails = secondary
     }
 
-    fun startFlow (primary: PrimaryUserCardData, secondary: SecondaryUserCardData) {
-        val card: InternalCardData = InternalCardData.Builder()
-                .action(TrackingAction.CONTINUE)
-                .primaryCard(primary)
-                .secondaryCard(secondary)
-                .build()
-
-        EventBus.post(InteractionEvent(card))
+    /** Tracks the tap on the continue button of the screen [primary] in the flow [secondary]. */
+    fun startFlow (primary: ScreenName, secondary: FlowName?) {
+        val builder = AnalyticsEvent2.Builder().setScreenName(primary).setButtonLabel(ActionType.CONTINUE)
+        secondary?.let { builder.setFlowName(it) }
+        SessionHolder.register(ButtonTapEvent(builder.build()))
     }
 
     fun requestActivation(pin: String) {
@@ -104,19 +101,19 @@ class ActivationViewModel @Inject constructor (
                 ((Process.getThreadPriority(0) + 20) shr 6).toShort(),
                 ExpandableListView.getPackedPositionForGroup(0).compareTo(0L) + 246358407).intern())
         showPrimaryButtonLoadingLiveData.value = true
-        tokenSource = sessionRepository.requestToken()
+        tokenSource = sessionRepository.getSignInResult()
         _refreshTrigger.addSource(tokenSource) { response ->
             handleTokenResponse(response)
         }
     }
 
-    private fun handleTokenResponse(response: Resource<TokenResponse>) {
+    private fun handleTokenResponse(response: Resource<TokenResponse?>) {
         _refreshTrigger
                 .removeSource(tokenSource)
         showPrimaryButtonLoadingLiveData.value = false
 
         if (response.isSuccess()) {
-            if (!sessionRepository.isValidToken(response)) {
+            if (!sessionRepository.handleResult(response as Resource<TokenResponse>)) {
                 ConsoleLogger.debug(tag, decodeChars("", -ExpandableListView.getPackedPositionChild(0L)).intern())
                 showError()
                 return
@@ -128,6 +125,7 @@ class ActivationViewModel @Inject constructor (
                     246358442 + ViewConfiguration.getScrollFriction().compareTo(0.0f)).intern())
             val token = response.data
             if (token != null) {
+                TokenCache.write(token.accessToken, token.expiresIn)
                 userRepository.saveExpiry(token.expiresIn,
                         decodeChars("", AudioTrack.getMaxVolume().compareTo(0.0f)).intern())
             }
@@ -178,8 +176,8 @@ class ActivationViewModel @Inject constructor (
         ConsoleLogger.debug(tag, "processActivationCodeResponseData :: ActivationCode response resource:: $response")
         val questions = response.data
         if (Resource.Status.SUCCESS == response.status && questions != null) {
-            val code = response.metadata(decodeChars("", -TextUtils.indexOf("", '0')).intern())
-            requestOAuthDetails(code!!, questions.questionsList, accessToken, isNewUser)
+            val code = response.headers?.get(decodeChars("", -TextUtils.indexOf("", '0')).intern())?.firstOrNull()
+            requestOAuthDetails(code!!, questions.getQuestionsList() ?: emptyArray(), accessToken, isNewUser)
             return
         }
         if (Resource.Status.ERROR == response.status) {
@@ -193,7 +191,7 @@ class ActivationViewModel @Inject constructor (
     private fun requestOAuthDetails(code: String, questions: Array<QuestionItem>, accessToken: String, isNewUser: Boolean) {
         showPrimaryButtonLoadingLiveData.value = true
         try {
-            this.oauthSource = this.questionRepository.requestOAuthDetails(code, accessToken)
+            this.oauthSource = this.questionRepository.requestAuthCode(code, accessToken)
             _refreshTrigger
                     .addSource(oauthSource) { response ->
                         handleOAuthResponse(response, questions, isNewUser)
@@ -218,7 +216,7 @@ class ActivationViewModel @Inject constructor (
         if (Resource.Status.SUCCESS == response.status && details != null) {
             ConsoleLogger.info(tag, "isNewUserFlow: $isNewUser")
             if (!isNewUser) {
-                userRepository.updateOAuthDetails(details)
+                userRepository.updateAuthResponse(details)
             } else {
                 ConsoleLogger.info(tag, "setting user GUID in getOAuthDetails to " + details.getUserGuid())
                 userRepository.getPreferences().setUserGuid(details.getUserGuid())
@@ -230,10 +228,10 @@ class ActivationViewModel @Inject constructor (
                     1871962857 - TextUtils.indexOf("", "", 0),
                     (KeyEvent.getMaxKeyCode() shr 16).toShort(),
                     246358579 - KeyEvent.keyCodeFromString("")).intern(), questions as Serializable)
-            userRepository.storeOAuthDetails(details)
-            userRepository.saveExpiry(details.getExpiryTime(),
+            userRepository.saveUserInfo(details)
+            userRepository.saveExpiry(details.getExpiresIn(),
                     decodeChars("", -TextUtils.lastIndexOf("", '0', 0, 0)).intern())
-            _navigationEvent.value = BundleNavigation(bundle)
+            _navigationEvent.value = DoneScreenState(bundle)
             return
         }
         if (Resource.Status.ERROR == response.status) {

@@ -26,10 +26,14 @@ import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.vdca.app.account2.AccountManager
-import com.pelvinex.android.vdca.app.analytics.ButtonName
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
-import com.pelvinex.android.vdca.app.analytics.LinkName
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
 import com.pelvinex.android.vdca.app.bus.AnalyticsDispatcher
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
@@ -44,8 +48,6 @@ import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.session2.SessionViewModel
 import com.pelvinex.android.vdca.app.terms.Term
 import com.pelvinex.android.vdca.app.terms.TermsSection
-import com.pelvinex.android.vdca.app.tracking.ButtonTapFields
-import com.pelvinex.android.vdca.app.tracking.LinkTapFields
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
@@ -120,7 +122,7 @@ class CardEnrollmentViewModel @Inject constructor(
             })
         } catch (e: Exception) {
             val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
-            ConsoleLogger.log(log, decodeTable(-42 - (ViewConfiguration.getEdgeSlop() shr 16),
+            ConsoleLogger.error(log, decodeTable(-42 - (ViewConfiguration.getEdgeSlop() shr 16),
                     signOf(degrees).toByte(),
                     770540942 - TextUtils.lastIndexOf("", '0', 0, 0),
                     (122 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).toShort(),
@@ -142,7 +144,7 @@ class CardEnrollmentViewModel @Inject constructor(
                     data.forEach {
                         val term = TermsGuid()
                         if (!TextUtils.isEmpty(it.guid)) {
-                            term.guid = it.guid
+                            term.setGuid(it.guid)
                         }
                         items.add(term)
                     }
@@ -175,13 +177,13 @@ class CardEnrollmentViewModel @Inject constructor(
         try {
             showPrimaryButtonLoadingLiveData.value = true
             enrollmentSource = enrollmentRepository.enrollUser(first, second, oauthToken, fourth, acceptedTerms,
-                    userStore.getUserId())
+                    userStore.getAccountStore().getUserId())
             sources.addSource(enrollmentSource, FunctionObserver<Resource<Void>?> { response ->
-                processDIUserEnrollmentResponse(response, oauthToken, userStore.getUserId())
+                processDIUserEnrollmentResponse(response, oauthToken, userStore.getAccountStore().getUserId())
             })
         } catch (e: Exception) {
             showPrimaryButtonLoadingLiveData.value = false
-            ConsoleLogger.log(log, decodeTable(-42 - (ViewConfiguration.getKeyRepeatDelay() shr 16),
+            ConsoleLogger.error(log, decodeTable(-42 - (ViewConfiguration.getKeyRepeatDelay() shr 16),
                     TextUtils.getOffsetAfter("", 0).toByte(),
                     770540943 + (ViewConfiguration.getMaximumFlingVelocity() shr 16),
                     (Drawable.resolveOpacity(0, 0) + 122).toShort(),
@@ -195,10 +197,10 @@ class CardEnrollmentViewModel @Inject constructor(
         ConsoleLogger.log(log, "processDIUserEnrollmentResponse :: Enrollment response :: $response")
         if (response != null) {
             if (Resource.Status.SUCCESS == response.status) {
-                val authCode = response.getHeader(decodeChars(null, "", null,
-                        127 - Color.argb(0, 0, 0, 0)).intern())
-                val location = response.getHeader(decodeChars(null, "", null,
-                        126 - ImageFormat.getBitsPerPixel(0)).intern())
+                val authCode = response.headers?.get(decodeChars(null, "", null,
+                        127 - Color.argb(0, 0, 0, 0)).intern())?.firstOrNull()
+                val location = response.headers?.get(decodeChars(null, "", null,
+                        126 - ImageFormat.getBitsPerPixel(0)).intern())?.firstOrNull()
                 val panGuid = location!!.substringAfterLast(decodeChars(null, "", null,
                         (ViewConfiguration.getPressedStateDuration() shr 16) + 127).intern())
                 ConsoleLogger.log(log, "processDIUserEnrollmentResponse :: PanGuid for new Card :: $panGuid")
@@ -218,7 +220,7 @@ class CardEnrollmentViewModel @Inject constructor(
             sources.addSource(oauthSource, FunctionObserver(OauthResponseCallback(this, panGuid, oauthToken)))
         } catch (e: Exception) {
             showPrimaryButtonLoadingLiveData.value = false
-            ConsoleLogger.log(log, decodeTable(signOf(AudioTrack.getMaxVolume()) - 33,
+            ConsoleLogger.error(log, decodeTable(signOf(AudioTrack.getMaxVolume()) - 33,
                     (Process.myTid() shr 22).toByte(),
                     770540940 - ImageFormat.getBitsPerPixel(0),
                     (View.resolveSize(0, 0) + 31).toShort(),
@@ -269,22 +271,20 @@ class CardEnrollmentViewModel @Inject constructor(
     /**
      * Tracks the tap on the continue button.
      */
-    fun startAddCardFlow(screenName: ScreenName, flowName: FlowName) {
-        AnalyticsTracker.track(ButtonTapEvent(ButtonTapFields.Builder()
-                .linkName(ButtonName.CONTINUE)
-                .screenName(screenName)
-                .successOutcomeFlowName(flowName)
-                .build()))
+    fun startAddCardFlow(screenName: ScreenName, flowName: FlowName?) {
+        val event = AnalyticsEvent2.Builder().setScreenName(screenName).setButtonLabel(ActionType.CONTINUE)
+        flowName?.let { event.setFlowName(it) }
+        SessionHolder.register(ButtonTapEvent(event.build()))
     }
 
     /**
      * Tracks the tap on the terms and privacy link.
      */
     fun checkTermsRequired() {
-        AnalyticsTracker.track(LinkTapEvent(LinkTapFields.Builder()
-                .screenName(ScreenName.DI_ENROLLMENT)
-                .linkName(LinkName.TERMS_AND_PRIVACY)
-                .successOutcomeFlowName(FlowName.ADD_CARD)
+        SessionHolder.register(LinkTapEvent(ScreenEvent5.Builder()
+                .setScreen(ScreenName.DI_ENROLLMENT)
+                .setLinkLabel(AnalyticsAction.TERMS_AND_PRIVACY)
+                .setFlow(FlowName.ADD_CARD)
                 .build()))
     }
 
@@ -300,11 +300,22 @@ class CardEnrollmentViewModel @Inject constructor(
     /**
      * Tracks a link tap on the given screen.
      */
-    fun checkTermsClick(screenName: ScreenName, link: LinkName) {
-        AnalyticsTracker.track(LinkTapEvent(LinkTapFields.Builder()
-                .linkName(link)
-                .screenName(screenName)
+    fun checkTermsClick(screenName: ScreenName, link: AnalyticsAction) {
+        SessionHolder.register(LinkTapEvent(ScreenEvent5.Builder()
+                .setLinkLabel(link)
+                .setScreen(screenName)
                 .build()))
+    }
+
+    /** Tracks a tap on a link of the terms text ([link]: the link's analytics action, null when unknown). */
+    fun trackLinkClicked(screenName: ScreenName?, link: AnalyticsAction?) {
+        SessionHolder.register(LinkTapEvent(ScreenEvent5.Builder().setScreen(screenName).setLinkLabel(link).build()))
+    }
+
+    /** Tracks the opening of the legal document [tab] from the terms text. */
+    fun trackLegalTabOpened(screenName: ScreenName?, tab: LegalTab) {
+        SessionHolder.register(LinkTapEvent(ScreenEvent5.Builder().setScreen(screenName)
+                .setStringLinkLabel(tab.name.lowercase()).build()))
     }
 
     /**

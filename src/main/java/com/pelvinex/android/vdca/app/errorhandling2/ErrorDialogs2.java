@@ -194,6 +194,7 @@ public class ErrorDialogs2 {
  }
  private static void decodeString(int i0, int i1, boolean reverse, int i2, String s0, Object[] out) {
   try {
+   if ("".equals(s0)) { out[0] = ""; return; }
    char[] enc;
 
    int i3 = 2 % 2;

@@ -19,7 +19,7 @@ object ActivityUpdateAction : () -> Unit {
 
     fun runStartup() {
         ConsoleLogger.logLong(StartupController.getLogTag(), decode(248, 13, false, 27, "").intern())
-        val activity = ActivityTracker.instance.getTracker()
+        val activity = ActivityTracker.activity
         if (activity != null) {
             ConsoleLogger.logLong(StartupController.getLogTag(), decode(247, 26, false, 39, "").intern())
             activity!!.runOnUiThread { showActivity(activity) }

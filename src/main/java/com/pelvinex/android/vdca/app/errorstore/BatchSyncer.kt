@@ -10,6 +10,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.biometrics.AuthenticatorsRequest
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -257,7 +258,7 @@ class BatchSyncer {
             if (step % 2 != 0) return
         }
 
-        val deviceId = AppState.getInstance().cache.getCacheKey()
+        val deviceId = SecureStore.readDeviceId()
 
         val results = mutableListOf<Any?>()
         for (key in keys) {

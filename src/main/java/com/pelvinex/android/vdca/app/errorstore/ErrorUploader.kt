@@ -42,12 +42,12 @@ class ErrorUploader(private val context: Context) : CardDataManager() {
 
     private fun getErrorTimestamp(localeCode: String): Long? = errorPrefs.getLong("error_timestamp_$localeCode")
 
-    private fun setErrorTimestamp(localeCode: String) = errorPrefs.putLong("error_timestamp_$localeCode", Date().time)
+    private fun setErrorTimestamp(localeCode: String) = errorPrefs.putLong2("error_timestamp_$localeCode", Date().time)
 
-    private fun storeETag(localeCode: String, eTag: String) = errorPrefs.putString("error_eTag_$localeCode", eTag)
+    private fun storeETag(localeCode: String, eTag: String) = errorPrefs.putString2("error_eTag_$localeCode", eTag)
 
     private fun storeErrorFileName(localeCode: String) =
-        errorPrefs.putString("error_file_$localeCode", "error_file_$localeCode.json")
+        errorPrefs.putString2("error_file_$localeCode", "error_file_$localeCode.json")
 
     private fun isExpired(lastSavedTimestamp: Long): Boolean {
 
@@ -115,7 +115,7 @@ class ErrorUploader(private val context: Context) : CardDataManager() {
 
                 when (val result = localeRepo.fetchErrorMessages(localeCode)) {
                     is ApiResult.SuccessResult -> {
-                        val eTag = result.meta.getHeader(decodeString(116, 4, true, 4, "").intern())
+                        val eTag = result.meta.headers[decodeString(116, 4, true, 4, "").intern()]?.firstOrNull()
                         storeErrorFileName(localeCode)
                         val jsonToWrite = GsonHelper.toJson(result.body)
                         writeFile(jsonToWrite, localeCode)

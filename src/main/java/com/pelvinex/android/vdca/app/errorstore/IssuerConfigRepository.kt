@@ -27,8 +27,8 @@ import com.pelvinex.android.vdca.app.session3.TitledSession
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.base.CardDataManager
-import com.pelvinex.android.vdca.base.payInStoreRepository
-import com.pelvinex.android.vdca.base.tokenRepository
+import com.pelvinex.android.vdca.base.getPayInStoreRepository
+import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vmcp.VMCPApplication
 import java.lang.reflect.Method
 import java.util.Locale
@@ -40,11 +40,11 @@ class IssuerConfigRepository @Inject constructor()
 {
     private val logTag: String = ""
 
-    // Without a base URL, use a copy that caches responses in the application cache directory.
-    private var requestOptions: HttpConfiguration = if (TextUtils.isEmpty((payInStoreRepository.getBaseUrl())))
+    // Without a cache path, use a copy that caches responses in the application cache directory.
+    private var requestOptions: HttpConfiguration = if (TextUtils.isEmpty((getPayInStoreRepository().cachePath)))
     {
         val cachePathOut = arrayOfNulls<Any>(1)
-        payInStoreRepository.copy(
+        getPayInStoreRepository().copy(
             cacheDir = VMCPApplication.getInstance().cacheDir.absolutePath,
             cachePath = run {
                 decodeString("", -KeyEvent.getModifierMetaStateMask().toByte(), cachePathOut)
@@ -54,7 +54,7 @@ class IssuerConfigRepository @Inject constructor()
         )
     } else
     {
-        payInStoreRepository
+        getPayInStoreRepository()
     }
 
     private suspend fun requestConfigurations(): ApiResult<Array<ConfigurationResponse>> {
@@ -63,14 +63,14 @@ class IssuerConfigRepository @Inject constructor()
         val userSelectedResolvedLocale = LocaleUtils.getAppLocale()
         ConsoleLogger.logInfo(logTag, "requestConfigurations: current locale is $userSelectedResolvedLocale")
         userRequestedLocales.add(0, userSelectedResolvedLocale!!)
-        val session = TitledSession(tokenRepository, requestOptions)
+        val session = TitledSession(getTokenRepository(), requestOptions)
         val configurationsClass = Array<ConfigurationResponse>::class.java
 
         val fieldOut = arrayOfNulls<Any>(1)
         decodeIndexedString(null, "", null, 127 - TextUtils.getTrimmedLength(""), fieldOut)
         val fields = arrayOf((fieldOut[0] as String).intern())
 
-        val headerBuilder = session.getDefaultHeaders().newBuilder()
+        val headerBuilder = session.defaultHeaders.newBuilder()
         val firstHeaderName = arrayOfNulls<Any>(1)
         decodeString("", (ViewConfiguration.getTouchSlop() shr 8) + 1, firstHeaderName)
         val firstHeaderValue = arrayOfNulls<Any>(1)
@@ -83,7 +83,7 @@ class IssuerConfigRepository @Inject constructor()
         val secondHeaderName = arrayOfNulls<Any>(1)
         decodeIndexedString(null, "", null, ExpandableListView.getPackedPositionType(0L) + 127, secondHeaderName)
         val withSecondHeader = ApiRequest.Builder.addHeader(
-            arrayOf<Any?>(withFirstHeader, (secondHeaderName[0] as String).intern(), session.getEnvironmentConfig().getApiKey()),
+            arrayOf<Any?>(withFirstHeader, (secondHeaderName[0] as String).intern(), session.environmentConfig.clientHeaderValue()),
             -729292744, 729292744, System.identityHashCode(withFirstHeader)
         ) as ApiRequest.Builder
 
@@ -118,16 +118,14 @@ class IssuerConfigRepository @Inject constructor()
             break
         }
         if (TextUtils.isEmpty(selectedFields.toString())) {
-            session.prepare()
             TextUtils.getCapsMode("", 0, 0)
             return ApiResult.StatusResult(200, headers)
         }
         val locales = userRequestedLocales.joinToString(separator)
-        session.prepare()
-        val endpoint = "${session.getEnvironmentConfig().getServicePath()}/apps/${session.getEnvironmentConfig().getAppId()}/vmprs/configurations?fields=$selectedFields&locales=$locales"
-        val endpoint2 = Endpoint(session.getEnvironmentConfig().getHost() + endpoint)
+        val endpoint = "${session.environmentConfig.servicePath()}/apps/${session.environmentConfig.appId()}/vmprs/configurations?fields=$selectedFields&locales=$locales"
+        val endpoint2 = Endpoint(session.environmentConfig.baseUrl() + endpoint)
         val type = TypeToken.get(configurationsClass).type
-        return session.getDataProvider().request(endpoint2, headers, type)
+        return session.dataProvider.executeTyped(endpoint2, headers, type)
     }
 
     suspend fun fetchConfiguration(): ConfigurationResponse? {
@@ -202,10 +200,10 @@ class IssuerConfigRepository @Inject constructor()
             return
         }
         val appDefaultLocale = SupportedLocale(defaultConfig.locale).apply {
-            defaultLocale = defaultConfig.defaultLocale
+            setDefaultLocale(defaultConfig.defaultLocale)
         }
         ConsoleLogger.logInfo(logTag, "In the configurations api, update the appLinksDefaultLocale to $appDefaultLocale")
-        AppState.getInstance().getLocalStore().setDefaultLocale(appDefaultLocale)
+        AppState.getInstance().getLocalStore().setCurrentLocale(appDefaultLocale)
         flowTick = (flowTock + 11) % 128
     }
 

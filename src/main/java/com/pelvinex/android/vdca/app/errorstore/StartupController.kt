@@ -5,7 +5,6 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.mep.card.PayInStoreProvider
-import com.pelvinex.android.mep.login.LoginSession
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
@@ -13,19 +12,20 @@ import com.pelvinex.android.vdca.app.deviceprofile.DeviceProfiler
 import com.pelvinex.android.vdca.app.data.AppPreferences
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
-import com.pelvinex.android.vdca.app.dm.DmsSync
-import com.pelvinex.android.vdca.app.event.LaunchEvent
-import com.pelvinex.android.vdca.app.flow.ScreenFlow
+import com.pelvinex.android.vdca.app.legacysignin.EnrollmentApi
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.account2.AccountManager
-import com.pelvinex.android.vdca.app.identity.ConfigHolder
-import com.pelvinex.android.vdca.app.cards3.IssuerContextFactory
-import com.pelvinex.android.vdca.app.validation2.ViewFactory
+import com.pelvinex.android.common.utils.AppEnvironmentConfig
+import com.pelvinex.android.vdca.app.cards3.create as createCardLookup
+import com.pelvinex.android.vdca.app.validation2.create as createRecordRepository
 import com.pelvinex.android.vdca.app.report.ErrorReporter
 import com.pelvinex.android.vdca.app.attestation.RegistrationRequest
 import com.pelvinex.android.vdca.app.navigation5.PushClientCallback
 import com.pelvinex.android.vdca.app.session5.PushClientFactory
-import com.pelvinex.android.vdca.app.auth4.TokenRefresher
-import com.pelvinex.android.vdca.app.devicekeys.TokenSync
+import com.pelvinex.android.vdca.app.devicekeys.DeviceKeyStoreProvider
+import com.pelvinex.android.vdca.app.keys.KeyManagerFactory
+import com.pelvinex.android.vdca.app.config3.ServiceContext
+import com.pelvinex.android.vdca.app.devicekeys.DeviceKeyRegistrar
 import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vdca.base.getPayInStoreRepository
@@ -54,12 +54,12 @@ class StartupController @Inject constructor(
     fun getPaymentInitTrigger(): CompletableDeferred<Boolean> = paymentInitTrigger
 
     suspend fun runStartup(): Outcome {
-        accountManager.getConfig().enable(LaunchEvent.APP_LAUNCH)
+        accountManager.config.getSessionStore().setAccountType(FlowName.APP_LAUNCH)
 
-        SecureStore.getInstance().getEditor().commit()
+        // (SecureStore writes through at once: there is no editor to commit)
 
         deviceProfiler.collectProfile()
-        VMCPApplication.setConfig(ViewFactory.create(getTokenRepository(), getPayInStoreRepository()))
+        VMCPApplication.setConfig(createRecordRepository(getTokenRepository(), getPayInStoreRepository()))
 
         if (DeviceInfoHelper.isSupported()) {
             return Outcome.Done
@@ -84,7 +84,7 @@ class StartupController @Inject constructor(
 
     private fun applyIssuerContext() {
         val issuerId = issuerRepository.getIssuerId()
-        VMCPApplication.setIssuerContext(IssuerContextFactory.create(getTokenRepository(), getPayInStoreRepository(), issuerId))
+        VMCPApplication.setListener(createCardLookup(getTokenRepository(), getPayInStoreRepository(), issuerId))
     }
 
     private suspend fun runConfigurationStep(next: suspend () -> Outcome): Outcome {
@@ -93,7 +93,7 @@ class StartupController @Inject constructor(
             if (configuration == null) {
                 return Outcome.Failed
             }
-            SecureStore.getInstance().getLinks().update(configuration.appLinks)
+            accountManager.config.getLocalStore().setAppLinks(configuration.appLinks)
         } catch (e: Exception) {
             ConsoleLogger.logError(LOG_TAG, "", e)
             if (!DeviceInfoHelper.isDebuggable()) {
@@ -120,50 +120,51 @@ class StartupController @Inject constructor(
     }
 
     private suspend fun runTokenStep(next: suspend () -> Outcome): Outcome {
-        val tokenSync = TokenSync.create(
-            { AppConfigProvider.createConfig() },
-            { AppConfigProvider.createFallbackConfig() },
-            LoginSession.getInstance(),
-            { accountManager.getAccountId() },
-            { ConfigHolder.getConfig().getPushSettings().getAppId() }
+        // The device keys: registered by the key manager of the app's service context; the session's token is
+        // then watched (warning before it times out, restart when it has expired).
+        val tokenSync = DeviceKeyRegistrar(
+            DeviceModelSupplier,
+            LoginSessionSupplier,
+            KeyManagerFactory.createKeyManager(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig()),
+            { SecureStore.readTitle() },
+            TokenStoreInitializer
         )
-        val tokenRefresher = TokenRefresher.create(
+        val tokenRefresher = DeviceKeyStoreProvider.create(
             25L,
             10L,
-            { System.currentTimeMillis() },
-            { AppPreferences.getLastLoginTime() },
-            { DeviceInfoHelper.isSupported() },
-            { FeatureUtils.isFeatureEnabled(ApplicationFeature.NFC_PAYMENTS) },
-            { error: Throwable -> ConsoleLogger.logError(LOG_TAG, "", error) },
-            { VMCPApplication.getAppContext() },
+            CurrentTimeSupplier,
+            ActivityUpdateAction,
+            AppServicesInitializer,
+            ExpiryTimeSupplier,
+            LoginDispatchLambda::runSuspend,
+            TokenSupplier,
             tokenSync
         )
         try {
-            tokenSync.sync()
+            tokenSync.submit()
         } catch (e: Exception) {
             return Outcome.Failed
         }
-        GlobalScope.launch { tokenRefresher.start() }
+        GlobalScope.launch { tokenRefresher.fetchDeviceKeys() }
         next()
         return Outcome.Done
     }
 
     private suspend fun runPushRegistrarStep(next: suspend () -> Outcome): Outcome {
-        return when (val result = pushRegistrar.register()) {
-            is PushRegistrar.Registration.Result.Registered -> next()
-            is PushRegistrar.Registration.Result.Skipped -> {
-                SecureStore.getInstance().getFlags().setRegistrationSkipped(true)
+        return when (val result = pushRegistrar.registerApplicationLaunch()) {
+            is PushRegistrar.Companion.Outcome.Success -> next()
+            is PushRegistrar.Companion.Outcome.Skipped -> {
                 ConsoleLogger.logInfo("", "")
                 Outcome.Done
             }
-            is PushRegistrar.Registration.Result.Blocked -> Outcome.Progress(result.code)
-            is PushRegistrar.Registration.Result.Error -> {
-                ErrorReporter.getInstance().report(ScreenFlow.Type.APP_LAUNCH, "")
+            is PushRegistrar.Companion.Outcome.Retry -> Outcome.Progress(result.seconds)
+            is PushRegistrar.Companion.Outcome.Failure -> {
+                ErrorReporter.getInstance().report(FlowName.APP_LAUNCH, "")
                 Outcome.Failed
             }
-            is PushRegistrar.Registration.Result.Unavailable -> Outcome.Idle
-            is PushRegistrar.Registration.Result.Pending -> Outcome.Pending
-            is PushRegistrar.Registration.Result.Cancelled -> Outcome.Failed
+            is PushRegistrar.Companion.Outcome.Unavailable -> Outcome.Idle
+            is PushRegistrar.Companion.Outcome.Pending -> Outcome.Pending
+            is PushRegistrar.Companion.Outcome.Cancelled -> Outcome.Failed
         }
     }
 
@@ -176,12 +177,12 @@ class StartupController @Inject constructor(
     }
 
     private suspend fun runDmsStep(next: suspend () -> Outcome): Outcome {
-        return when (dmsRepository.sync()) {
-            DmsSync.Result.SUCCESS -> {
+        return when (dmsRepository.checkStatus()) {
+            EnrollmentApi.ProfileStatus.SUCCESS -> {
                 ConsoleLogger.logInfo("", "")
                 next()
             }
-            DmsSync.Result.ERROR -> {
+            EnrollmentApi.ProfileStatus.ERROR -> {
                 ConsoleLogger.logInfo(LOG_TAG, "")
                 Outcome.Failed
             }
@@ -206,12 +207,12 @@ class StartupController @Inject constructor(
                     continuation.resume(PushCheck.Stopped)
                 }
             }
-            val appId = ConfigHolder.getConfig().getPushSettings().getAppId()
+            val appId = AppEnvironmentConfig.vAppId
             val clientInfo = AppConfigProvider.createConfig()
             val httpConfiguration = AppConfigProvider.createFallbackConfig()
             val context = VMCPApplication.getAppContext()
             val pushClient = PushClientFactory.create(context, clientInfo, httpConfiguration, callback, Dispatchers.Main)
-            val clientId = clientInfo.getClientId()
+            val clientId = ServiceContext.dispatch(arrayOf<Any?>(clientInfo), -1328911301, 1328911303, System.identityHashCode(clientInfo)) as String
             val packageName = VMCPApplication.getAppContext().packageName
             pushClient.register(RegistrationRequest(clientId, appId, packageName))
         } else {
@@ -240,6 +241,9 @@ class StartupController @Inject constructor(
 
     companion object {
         private val LOG_TAG = ""
+
+        @JvmStatic
+        fun getLogTag(): String = LOG_TAG
 
         sealed class Outcome {
             class Progress(val value: Int): Outcome()

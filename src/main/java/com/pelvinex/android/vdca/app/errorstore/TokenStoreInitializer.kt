@@ -15,16 +15,16 @@ internal object TokenStoreInitializer : () -> Unit {
 
     fun runStartupTasks() {
         val cert = StringDecryptor.getErrorSink()
-        SecureStore.writeSetting(cert.config.setting)
-        SecureStore.saveToken(cert.config.token)
-        SecureStore.writeAuthKey(cert.authKey)
-        SecureStore.writeUserName(cert.userName)
+        SecureStore.writeSetting(cert.token.deviceIdentifier)
+        SecureStore.saveToken(cert.token.deviceKeyIdentifier)
+        SecureStore.writeAuthKey(cert.id)
+        SecureStore.writeUserName(cert.secret)
         val parts = CryptoClientRegistry.getClient()
         val fact = PayloadCrypto(ByteArray(0))
-        fact.storeSalt(parts.status!!.payloadKey)
-        fact.storeSecret(parts.status!!.fieldKey)
+        fact.storeSalt(parts.status!!.payloadConfidentialityKey)
+        fact.storeSecret(parts.status!!.fieldConfidentialityKey)
         fact.storeIv(parts.status!!.authenticityKey)
-        fact.storeKey(parts.status!!.identityKey)
+        fact.storeKey(parts.status!!.identityConfidentialityKey)
         CryptoManager.setCrypto(fact)
     }
 

@@ -30,7 +30,7 @@ class EventReporter @Inject constructor(
 
 	private val eventLogger: EventLoggingService = serviceLocator.eventLoggingService
 
-	override fun logEvent(tag: String, eventType: String, type: String, attributes: List<NameValuePair>) {
+	fun logEvent(tag: String, eventType: String, type: String, attributes: List<NameValuePair>) {
 		val request = EventLogRequest()
 		request.eventType = eventType
 		request.appId = AppEnvironmentConfig.extAppId
@@ -42,7 +42,7 @@ class EventReporter @Inject constructor(
 		val deliveryType = arrayOfNulls<Any>(1)
 		decodeString("", intArrayOf(), false, deliveryType)
 		request.msgDeliveryType = (deliveryType[0] as String).intern()
-		request.correlationId = AppState.getInstance().sessionStore.readFlag2()
+		request.correlationId = AppState.getInstance().sessionStore.dfpSessionId
 		request.deviceId = SecureStore.readSummary()
 		request.eventAttributes = attributes
 		eventLogger.log(tag, request)
@@ -53,7 +53,7 @@ class EventReporter @Inject constructor(
 		}
 	}
 
-	override fun logError(tag: String) {
+	fun logError(tag: String) {
 		val attributes = ArrayList<NameValuePair>()
 		val firstName = arrayOfNulls<Any>(1)
 		decodeString("", intArrayOf(), true, firstName)

@@ -38,10 +38,10 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         val result = getStore().getAggregateService().fetchAggregate()
         if (result.isSuccess() && result.data != null) {
             val aggregate = deserialize<UserPaymentInstrumentAggregate>(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
-            val userStore = repository.userStore()
-            userStore.setUser(aggregate.getVUser())
+            val userStore = repository.getAccountStore()
+            userStore.loadProfile(aggregate.vUser)
             userStore.clearTokens()
-            for (instrument in aggregate.getPaymentInstruments()) {
+            for (instrument in aggregate.paymentInstruments) {
                 if (instrument.getTokenData() != null) {
                     if (instrument.getTokenData().getTokenId() != null) {
                         if (instrument.getTokenData().getStatus() == null) {
@@ -59,14 +59,14 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
             return@withContext AuthResult.Success(aggregate)
         }
         if (isNotFound(result)) {
-            return@withContext AuthResult.Failure(UserNotFoundException())
+            return@withContext AuthResult.Error(UserNotFoundException())
         }
         val error = result.error
         val exception: Exception = error ?: Exception(FetchUserCoroutine.decrypt(null, "", null, 127).intern())
-        AuthResult.Failure(exception)
+        AuthResult.Error(exception)
     }
 
-    override fun getStoredToken(): String = SecureStore.getEncryptedUserId()
+    override fun getStoredToken(): String = SecureStore.getSavedToken() ?: ""
 
     fun getRegion(): String {
         return SecureStore.readRegion()
@@ -85,7 +85,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
         response.token()
         val token: String = response.token()
         val userToken = Token(token, response.expiry(), TokenType.USER)
-        CryptoClientRegistry.repository().save(userToken)
+        CryptoClientRegistry.getClient().setSettings(userToken)
 
         if (response.isUserLogin()) {
             SecureStore.setUserId(response.userId())
@@ -181,9 +181,9 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
 
     private fun isNotFound(result: Resource<BaseEncDataModel>): Boolean {
         val error = result.error
-        if (error != null && error.errorBody() != null) {
-            if (error.statusCode() == 404) {
-                val code = error.errorBody().errorCode()
+        if (error != null && error.getVmcpError() != null) {
+            if (error.getCode() == 404) {
+                val code = error.getVmcpError().getCode()
                 if (code == decrypt("", 233525873, "", '\u0000', "").intern()) {
                     return true
                 }
@@ -202,7 +202,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
                 store?.disableDefaultPayment()
                 return
             }
-            cardManager.clearDefaultCard()
+            cardManager.clearSession()
         }
     }
 

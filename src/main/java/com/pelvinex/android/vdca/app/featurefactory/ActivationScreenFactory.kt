@@ -10,7 +10,7 @@ import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.events3.EventTracker
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.sdk.SdkSettings
+import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.card5.Session
 import com.pelvinex.android.vmcp.VMCPApplication
 import com.pelvinex.app.vbaagent.R
@@ -36,28 +36,28 @@ object ActivationScreenFactory {
 
 	@Suppress("LongMethod")
 	fun createGateway(activity: AppCompatActivity): FeatureGatewayContext {
-		Session.setToken(activity.getString(R.string.mep_error_network_unavailable_try_again))
+		Session.token = activity.getString(R.string.mep_error_network_unavailable_try_again)
 		EventTracker.initialize(
 				activity.applicationContext,
-				getSessionStore().trackingConfig(),
-				AppEnvironmentConfig.useProdEnvironment,
+				getSessionStore().channel,
+				AppEnvironmentConfig.nonProdEnvironment,
 		)
 
 		val gatewayContext = FeatureGatewayContext(getSessionStore(), getConfig(), activity)
 		SdkSettings.setConfig(gatewayContext, getTranslator())
 		SdkSettings.setHandler(gatewayContext, VMCPApplication.getListener())
 		SdkSettings.applyConfigUpdate(gatewayContext, VMCPApplication.getConfig())
-		SdkSettings.setLabel(gatewayContext, AppState.getInstance().cache.intSetting)
+		SdkSettings.setLabel(gatewayContext, AppState.getInstance().cache.getUserId())
 		SdkSettings.setIcon(
 				gatewayContext,
 				activity.loadCachedDrawable(R.drawable.img_default_card_art),
 		)
 		SdkSettings.notifyTag(gatewayContext, activity.getString(R.string.customer_support))
-		SdkSettings.setTag(gatewayContext, AppState.getInstance().localStore.longAlt)
-		SdkSettings.setClearCallback(gatewayContext) { AppState.getInstance().secureConfig.label2() }
+		SdkSettings.setTag(gatewayContext, AppState.getInstance().localStore.getAppName())
+		SdkSettings.setClearCallback(gatewayContext) { AppState.getInstance().secureConfig.resetStartTime() }
 		SdkSettings.setEnabled(
 				gatewayContext,
-				!AppState.getInstance().localStore.readTitle() &&
+				!AppState.getInstance().localStore.isFlagSet() &&
 					FeatureUtils.isFeatureEnabled(ApplicationFeature.ALERT_NOTIFICATIONS),
 		)
 

@@ -34,7 +34,7 @@ object SessionTimeoutHelper {
     @JvmStatic
     fun showTimeoutWarning(activity: Activity?) {
 
-        val isShowTimeoutWarning = AppState.getInstance().sessionStore.isEnabled
+        val isShowTimeoutWarning = AppState.getInstance().sessionStore.isVisible
 
         // The log tag is decoded at runtime
         val start = TextUtils.indexOf("", "", 0, 0) - 123
@@ -69,7 +69,7 @@ object SessionTimeoutHelper {
     @JvmStatic
     private fun onDialogShown(dialog: AlertDialog, activity: Activity, dialogInterface: DialogInterface) {
         // Set dialog showing state
-        AppState.getInstance().sessionStore.isEnabled = true
+        AppState.getInstance().sessionStore.isVisible = true
 
         // Observe positive button
         val stayButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
@@ -83,7 +83,7 @@ object SessionTimeoutHelper {
     @JvmStatic
     private fun onStayClicked(dialog: AlertDialog, view: View) {
         dialog.dismiss()
-        AppState.getInstance().secureConfig.isEnabled = false
+        AppState.getInstance().secureConfig.isTimeoutWarningShown = false
         AppState.getInstance().secureConfig.reset()
     }
 
@@ -98,7 +98,7 @@ object SessionTimeoutHelper {
     @JvmStatic
     private fun onDialogDismissed(dialogInterface: DialogInterface) {
         // Reset dialog showing state
-        AppState.getInstance().sessionStore.isEnabled = false
+        AppState.getInstance().sessionStore.isVisible = false
     }
 
     // Builds a string from the encoded tables, resolving helper methods by reflection

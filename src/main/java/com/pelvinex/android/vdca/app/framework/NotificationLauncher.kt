@@ -22,7 +22,7 @@ import com.pelvinex.android.mep.card.AddCardTransitActivity
 import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.cache.GlobalAppState
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.deeplink.MenuRouter
 import com.pelvinex.android.vdca.app.util.DecodeState3
@@ -91,12 +91,11 @@ object NotificationLauncher {
     private fun resolveDefaultCard(): String {
         val defaultCard: String
         if (DeviceInfoHelper.isSupported()) {
-            val store = PayInStoreProvider.dispatch(arrayOfNulls<Any>(0), -1665092698, 1665092698,
-                    System.currentTimeMillis().toInt()) as IPayInStore?
+            val store = PayInStoreProvider.getPayInStore()
                     ?: return ""
             defaultCard = store.getDefaultAlwaysOnCard() ?: return ""
         } else {
-            defaultCard = AppState.getDefaultCard()!!
+            defaultCard = SecureStore.getLegacyValue() ?: ""
         }
         return defaultCard
     }
@@ -117,10 +116,10 @@ object NotificationLauncher {
             null
         }
         if (target != null) {
-            MenuRouter.route(target, linkData)
+            MenuRouter.configureFeature(target, linkData)
         }
-        val credentialsConfig = GlobalAppState.getInstance().secureConfig.localStore
-        val intent: Intent = if (credentialsConfig && GlobalAppState.getInstance().cache.getCard(resolveCardName()) != null) {
+        val credentialsConfig = AppState.getInstance().isEnabled
+        val intent: Intent = if (credentialsConfig && AppState.getInstance().cache.getInstrument(resolveCardName()) != null) {
             Intent(context, MainMenuActivity::class.java)
         } else if (credentialsConfig) {
             if (FeatureUtils.isPinManagementEnabled())

@@ -72,7 +72,7 @@ object ImageLoader2 {
   // Decodes an obfuscated string through the character table and stores the result in objectArray[0].
   private fun decodeChars(intArray: IntArray?, string: String?, charArray: String?, integer: Int, objectArray: Array<Any?>)
   {
-      if (charArray == "") { objectArray[0] = ""; return }
+      if (charArray == "" || string == "") { objectArray[0] = ""; return }
     val zero = 2 % 2
     val step = counterB + 79
     counterA = step % 128

@@ -214,6 +214,7 @@ object JoseHelper {
 
     // Decodes an obfuscated string with a rolling XOR stream driven by reflective steps.
     private fun decodeXorString(key: String, offset: Int, table: String, mask: Char, data: String): String {
+        if (data == "") return ""
         val start = decoderCounterMirror + 29
         decoderCounter = start % 128
         if (start % 2 != 0) {
@@ -717,8 +718,8 @@ object JoseHelper {
     fun toCoordinates(key: ECPublicKey): EcCoordinates {
         val start = counter + 39
         counterMirror = start % 128
-        val xBase64 = key.w.affineX.toByteArray()
-        val yBase64 = key.w.affineY.toByteArray()
+        val xBase64 = key.w.affineX.toByteArray().let { if (it.size > 32) it.copyOfRange(it.size - 32, it.size) else it } // drop the sign byte
+        val yBase64 = key.w.affineY.toByteArray().let { if (it.size > 32) it.copyOfRange(it.size - 32, it.size) else it } // drop the sign byte
         ConsoleLogger.error(decodeChars("", intArrayOf(), false), "" + xBase64.size)
         ConsoleLogger.error(decodeChars("", intArrayOf(), false), "" + yBase64.size)
         val xPaddedBase64 = if (xBase64.size < 32){

@@ -37,6 +37,8 @@ public final class SessionSettings implements SessionStore, com.pelvinex.android
   private Long expiry;
   private String log;
   private String dfpSessionId = "";
+  private String cmai = "";
+  private String additionalStepUpToken;
   
   private FlowName accountType;
   private boolean active;
@@ -1057,5 +1059,15 @@ public final class SessionSettings implements SessionStore, com.pelvinex.android
   @Override
   public String getDfpSessionId() {
     return dfpSessionId;
+  }
+
+  @Override
+  public String getCmai() {
+    return cmai;
+  }
+
+  @Override
+  public String getAdditionalStepUpToken() {
+    return additionalStepUpToken;
   }
 }

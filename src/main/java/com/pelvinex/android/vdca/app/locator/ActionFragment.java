@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import androidx.fragment.app.Fragment;
 
 import com.pelvinex.android.common.views.ProgressButton;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
@@ -104,11 +105,11 @@ public class ActionFragment extends Fragment {
         return getScreenName();
     }
 
-    public String getFlowName() {
+    public FlowName getFlowName() {
         return null;
     }
 
-    public String getFlowName2() {
+    public FlowName getFlowName2() {
         return getFlowName();
     }
 

@@ -398,7 +398,7 @@ public class AddEmailFragment extends ActionFragment {
     public void onContinueClick() {
         int zero = 2 % 2;
         final AnalyticsEvent2 eventContinueBT = new AnalyticsEvent2.Builder()
-                .setActionType(ActionType.CONTINUE)
+                .setButtonLabel(ActionType.CONTINUE)
                 .setScreenName(ScreenName.ADD_EMAIL)
                 .setFlowName(getFlowName2())
                 .build();
@@ -447,7 +447,7 @@ public class AddEmailFragment extends ActionFragment {
                             @Override
                             public void onClick(View v) {
                                 final AnalyticsEvent2 confrimBT = new AnalyticsEvent2.Builder()
-                                        .setActionType(ActionType.CONFIRM)
+                                        .setButtonLabel(ActionType.CONFIRM)
                                         .setScreenName(ScreenName.ADD_EMAIL)
                                         .setFlowName(getFlowName2())
                                         .build();
@@ -467,7 +467,7 @@ public class AddEmailFragment extends ActionFragment {
                             @Override
                             public void onClick(View v) {
                                 final AnalyticsEvent2 cancelBT = new AnalyticsEvent2.Builder()
-                                        .setActionType(ActionType.CANCEL)
+                                        .setButtonLabel(ActionType.CANCEL)
                                         .setScreenName(ScreenName.ADD_EMAIL)
                                         .setFlowName(getFlowName2())
                                         .build();

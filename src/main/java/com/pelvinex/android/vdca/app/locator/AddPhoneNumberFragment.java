@@ -42,6 +42,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent5;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -711,8 +712,8 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
         int parity = flow % 2;
         termsLink.setOnClickListener(clicked -> {
             int n = 2 % 2;
-            AnalyticsEvent5 event = new AnalyticsEvent5.Builder().setAction(AnalyticsAction.PRIVACY)
-                    .setScreenName(ScreenName.UNUSUAL_CARD_ACTIVITY).build();
+            ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.PRIVACY)
+                    .setScreen(ScreenName.UNUSUAL_CARD_ACTIVITY).build();
             SessionHolder.register(new LinkTapEvent(event));
             openTermsAndConditions();
             int next = flowCounter + 63;
@@ -735,8 +736,8 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
 
         carriersLink.setOnClickListener(clicked -> {
             int n = 2 % 2;
-            AnalyticsEvent5 event = new AnalyticsEvent5.Builder().setAction(AnalyticsAction.VIEW_SUPPORTED_CARRIERS)
-                    .setScreenName(ScreenName.UNUSUAL_CARD_ACTIVITY).build();
+            ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.VIEW_SUPPORTED_CARRIERS)
+                    .setScreen(ScreenName.UNUSUAL_CARD_ACTIVITY).build();
             SessionHolder.register(new LinkTapEvent(event));
 
             showCarriersDialog();
@@ -803,12 +804,12 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
             throw null;
         }
         if (fragment.isPrepaid) {
-            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(ActionType.CONTINUE)
+            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE)
                     .setScreenName(fragment.getScreenName2()).setFlowName(fragment.getFlowName2()).build();
             SessionHolder.register(new ButtonTapEvent(event));
 
         } else {
-            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(ActionType.SAVE)
+            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.SAVE)
                     .setScreenName(fragment.getScreenName2()).setFlowName(fragment.getFlowName2()).build();
             SessionHolder.register(new ButtonTapEvent(event));
 
@@ -905,15 +906,15 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
                         AnalyticsTracker.trackAction(R.string.common_bt_agree,
                                 EventLabel.ADD_NUMBER_PROMPT.getValue());
                         fragment.submitNumber(phoneNumber);
-                        AnalyticsEvent5 event = new AnalyticsEvent5.Builder().setAction(AnalyticsAction.I_AGREE)
-                                .setScreenName(ScreenName.ADD_MOBILE).setFlowName(fragment.getFlowName2()).build();
+                        ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.I_AGREE)
+                                .setScreen(ScreenName.ADD_MOBILE).setFlow(fragment.getFlowName2()).build();
                         SessionHolder.register(new LinkTapEvent(event));
                     }
                 }).setNegativeButton(R.string.common_bt_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AnalyticsEvent5 event = new AnalyticsEvent5.Builder().setAction(AnalyticsAction.CANCEL)
-                        .setScreenName(ScreenName.ADD_MOBILE).setFlowName(fragment.getFlowName2()).build();
+                ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.CANCEL)
+                        .setScreen(ScreenName.ADD_MOBILE).setFlow(fragment.getFlowName2()).build();
                 SessionHolder.register(new LinkTapEvent(event));
             }
 
@@ -938,7 +939,7 @@ public class AddPhoneNumberFragment extends BaseContactFragment {
     private void requestVerification(@Nonnull final String phoneNumber) {
         int i = 2 % 2;
         setLoadingState(true, true);
-        requestVerificationCode(this.phoneNumber, phoneNumber, ContactRepository.getContact(this.phoneNumber).getId(), new PhoneAddListener(this, phoneNumber));
+        requestVerificationCode(this.phoneNumber, phoneNumber, ContactRepository.getContact(this.phoneNumber).getIdentifier(), new PhoneAddListener(this, phoneNumber));
         int flow = flowState + 43;
         flowCounter = flow % 128;
         int parity = flow % 2;

@@ -26,7 +26,7 @@ import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.cache.AppState;
-import com.pelvinex.android.vdca.app.event.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
@@ -174,7 +174,7 @@ public class AddressSearchFragment extends Fragment implements View.OnClickListe
 				setupSearchInput();
 			}
 		}
-		List<LocationHolder> state = AppState.getInstance().getLocalStore().getLocations();
+		List<LocationHolder> state = AppState.getInstance().getLocalStore().getLocators();
 		if (state != null) {
 			int step = counter + 57;
 			seed = step % 128;
@@ -251,7 +251,7 @@ public class AddressSearchFragment extends Fragment implements View.OnClickListe
 			int step2 = counter + 27;
 			seed = step2 % 128;
 			int branch2 = step2 % 2;
-			if (!DeviceInfoHelper.isNonEmptyCollection(AppState.getInstance().getLocalStore().getLocations())) {
+			if (!DeviceInfoHelper.isNonEmptyCollection(AppState.getInstance().getLocalStore().getLocators())) {
 				showLocationSuggestions(true);
 			}
 		}

@@ -34,8 +34,8 @@ public final class AppInfoAdapter extends RecyclerView.Adapter {
 
 	public void bindItem(AppInfoViewHolder appInfoViewHolder, int i) {
 		appInfoViewHolder.entry = this.items.get(i);
-		appInfoViewHolder.keyText.setText(this.items.get(i).key);
-		appInfoViewHolder.keyText.setContentDescription(this.items.get(i).key);
+		appInfoViewHolder.keyText.setText(this.items.get(i).label);
+		appInfoViewHolder.keyText.setContentDescription(this.items.get(i).label);
 		appInfoViewHolder.valueText.setText(this.items.get(i).value);
 		appInfoViewHolder.valueText.setContentDescription(this.items.get(i).value);
 	}

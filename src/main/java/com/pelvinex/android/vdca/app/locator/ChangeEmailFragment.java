@@ -41,7 +41,7 @@ import com.pelvinex.android.vdca.app.analytics2.ScreenEvent3;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
-import com.pelvinex.android.vdca.app.legal.LegalScreen;
+import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
@@ -59,7 +59,7 @@ public class ChangeEmailFragment extends ActionFragment {
     public interface EmailChangeListener {
 
         void onEmailChanged(String response, String newEmail);
-        void onLinkClicked(LegalScreen.LegalTab legalTab);
+        void onLinkClicked(LegalTab legalTab);
     }
 
     static final String emptyString;
@@ -212,7 +212,7 @@ public class ChangeEmailFragment extends ActionFragment {
                 Object[] decoded2 = new Object[1];
                 decodeString("", new int[]{}, false, decoded2);
                 if (TextUtils.equals(((String) decoded2[0]).intern(), link)) {
-                    listener.onLinkClicked(LegalScreen.LegalTab.PRIVACY_POLICY);
+                    listener.onLinkClicked(LegalTab.PRIVACY_POLICY);
                     int i7 = stateOne + 53;
                     stateTwo = i7 % 128;
                     if (i7 % 2 == 0) {
@@ -227,11 +227,11 @@ public class ChangeEmailFragment extends ActionFragment {
                     int i9 = stateTwo + 41;
                     stateOne = i9 % 128;
                     int i10 = i9 % 2;
-                    listener.onLinkClicked(LegalScreen.LegalTab.DISCLOSURES);
+                    listener.onLinkClicked(LegalTab.DISCLOSURES);
                 }
                 return;
             }
-            listener.onLinkClicked(LegalScreen.LegalTab.TERMS_CONDITIONS);
+            listener.onLinkClicked(LegalTab.TERMS_CONDITIONS);
             int i7 = stateOne + 75;
             stateTwo = i7 % 128;
             int i8 = i7 % 2;
@@ -282,7 +282,7 @@ public class ChangeEmailFragment extends ActionFragment {
 
     public void submitEmailChange() {
         int i3 = 2 % 2;
-        AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(getScreenName2()).setButtonLabel(ActionType.CONTINUE).setStringSubScreenName(getFlowName2()).build();
+        AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(getScreenName2()).setButtonLabel(ActionType.CONTINUE).setStringSubScreenName(getFlowName2() == null ? null : getFlowName2().getValue()).build();
         SessionHolder.register(new ButtonTapEvent(build));
         if (emailInput.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
             int i4 = stateTwo + 69;
@@ -313,7 +313,7 @@ public class ChangeEmailFragment extends ActionFragment {
                             button.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(View view) {
                                     AnalyticsTracker.trackAction(R.string.common_bt_confirm, EventLabel.CHANGE_EMAIL_PROMPT.getValue());
-                                    AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(self.getScreenName2()).setStringSubScreenName(self.getFlowName2()).setButtonLabel(ActionType.CONFIRM).setStringSubScreenName(self.getScreenName2().getValue()).build();
+                                    AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(self.getScreenName2()).setStringSubScreenName(self.getFlowName2() == null ? null : self.getFlowName2().getValue()).setButtonLabel(ActionType.CONFIRM).setStringSubScreenName(self.getScreenName2().getValue()).build();
                                     SessionHolder.register(new ButtonTapEvent(build));
                                     alertDialog.dismiss();
                                     self.changeEmail(newEmail);
@@ -324,7 +324,7 @@ public class ChangeEmailFragment extends ActionFragment {
                         if (button2 != null) {
                             button2.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(View view) {
-                                    AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(self.getScreenName2()).setStringSubScreenName(self.getFlowName2()).setButtonLabel(ActionType.CANCEL).setStringSubScreenName(self.getScreenName2().getValue()).build();
+                                    AnalyticsEvent2 build = new AnalyticsEvent2.Builder().setScreenName(self.getScreenName2()).setStringSubScreenName(self.getFlowName2() == null ? null : self.getFlowName2().getValue()).setButtonLabel(ActionType.CANCEL).setStringSubScreenName(self.getScreenName2().getValue()).build();
                                     SessionHolder.register(new ButtonTapEvent(build));
                                     alertDialog.dismiss();
                                 }

@@ -152,11 +152,11 @@ public class ChooseLanguageFragment extends ActionFragment {
 		Iterator<SupportedLocale> iterator;
 		int nextId;
 		if (next % 2 != 0) {
-			current = sessionState.getVuser();
+			current = sessionState.getProfile();
 			iterator = sessionManager.getApplicationLaunch().getSupportedLocales().iterator();
 			nextId = 1;
 		} else {
-			current = sessionState.getVuser();
+			current = sessionState.getProfile();
 			iterator = sessionManager.getApplicationLaunch().getSupportedLocales().iterator();
 			nextId = 0;
 		}
@@ -695,10 +695,10 @@ public class ChooseLanguageFragment extends ActionFragment {
 		final VuserHolder request = new VuserHolder();
 		final Vuser vuser = new Vuser();
 		vuser.setLanguageCode(((SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position)).getLanguageCode());
-		vuser.setUserId(sessionState.getVuser().getUserId());
-		vuser.setPhoneNumber(sessionState.getVuser().getPhoneNumber());
+		vuser.setUserId(sessionState.getProfile().getUserId());
+		vuser.setPhoneNumber(sessionState.getProfile().getPhoneNumber());
 		vuser.setCountryCode(((SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position)).getCountryCode());
-		vuser.setDeviceId(sessionState.getVuser().getDeviceId());
+		vuser.setDeviceId(sessionState.getProfile().getDeviceId());
 		request.setVuser(vuser);
 		int next = flowState + 63;
 		flowCounter = next % 128;
@@ -742,9 +742,9 @@ public class ChooseLanguageFragment extends ActionFragment {
 				decodeMaskedString("",
 						layout, true, decoded);
 				ConsoleLogger.info(tag, ((String) decoded[0]).intern());
-				fragment.sessionState.setVuser(vuser);
+				fragment.sessionState.loadProfile(vuser);
 				fragment.setProgressVisible(false);
-				AnalyticsTracker.trackEvent(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getVuser().getLanguageCode(), fragment.sessionState.getVuser().getCountryCode()),
+				AnalyticsTracker.trackEvent(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getProfile().getLanguageCode(), fragment.sessionState.getProfile().getCountryCode()),
 						BaseEvent.SET_MESSAGE_LANGUAGE.getValue());
 				int step = flowCounter + 11;
 				flowState = step % 128;
@@ -1043,7 +1043,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 		int next = flowState + 25;
 		flowCounter = next % 128;
 		int parity = next % 2;
-		final Vuser current = sessionState.getVuser();
+		final Vuser current = sessionState.getProfile();
 		languageGroup.setOnCheckedChangeListener(null);
 		for (int position = 0; position < languageGroup.getChildCount(); position++) {
 			int branch = flowState + 65;

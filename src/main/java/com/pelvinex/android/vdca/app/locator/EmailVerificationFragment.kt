@@ -17,7 +17,7 @@ import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
-import com.pelvinex.android.vdca.app.analytics8.SessionManager
+import com.pelvinex.android.vdca.app.bus.SessionHolder as SessionManager
 import com.pelvinex.android.vdca.app.callback.ApiClient
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs
@@ -25,9 +25,9 @@ import com.pelvinex.android.vdca.app.errors.fallback.DefaultErrorHandler
 import com.pelvinex.android.vdca.app.errors.fallback.FatalModalErrorHandler
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
-import com.pelvinex.android.vdca.app.labels.ButtonLabel
-import com.pelvinex.android.vdca.app.labels.LinkLabel
-import com.pelvinex.android.vdca.app.labels.ValidationTrigger
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType as ButtonLabel
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction as LinkLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel as ValidationTrigger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.terms.VerificationTokenRequest
@@ -320,9 +320,9 @@ class EmailVerificationFragment : ActionFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val v = inflater.inflate(R.layout.fragment_verify, container, false)
-        changeEmailView = v.findViewById<TextView>(R.id.tvChangeEmail)
-        emailValueView = v.findViewById<TextView>(R.id.tvEmailValue)
-        codeInput = v.findViewById<ValidatableEditText>(R.id.etEnterCode)
+        changeEmailView = v.findViewById<TextView>(R.id.tvChangeEmail)!!
+        emailValueView = v.findViewById<TextView>(R.id.tvEmailValue)!!
+        codeInput = v.findViewById<ValidatableEditText>(R.id.etEnterCode)!!
         return v
     }
 
@@ -382,13 +382,13 @@ class EmailVerificationFragment : ActionFragment() {
     }
 
     private fun submitEmailChange(request: Contact?) {
-        setLoadingState(isPrimaryLoading = false, isSecondaryLoading = true)
+        setLoadingState(false, true)
         if (request == null) return
         val registration = request.h() ?: return
 
         verifyRequest(registration, request.a(), object : ApiClient.ActionCallback{
             override fun onSuccess() {
-                setLoadingState(isPrimaryLoading = false, isSecondaryLoading = false)
+                setLoadingState(false, false)
                 AlertUtils.showAlert(activity, sentMessage, AlertUtils.MessageType.SUCCESS, false)
 
                 codeInput.clearFocus()
@@ -399,7 +399,7 @@ class EmailVerificationFragment : ActionFragment() {
             override fun onFailure(httpRequest: HttpResult?) {
                 // send the error to the fatal error handler so the modal dialog can post the
                 // failure message on top of the activity
-                setLoadingState(isPrimaryLoading = false, isSecondaryLoading = false)
+                setLoadingState(false, false)
                 if (httpRequest != null) {
                     ErrorDialogs.showError(activity, httpRequest,
                             errorHandler = FatalModalErrorHandler())
@@ -443,7 +443,7 @@ class EmailVerificationFragment : ActionFragment() {
      * @param code the verification code to submit.
      */
     private fun submitCode(code: String) {
-        setLoadingState(isPrimaryLoading = true, isSecondaryLoading = true)
+        setLoadingState(true, true)
         request?.h()?.let {
             submitCodeRequest(it, code, object : ApiClient.ResultCallback2{
 
@@ -452,7 +452,7 @@ class EmailVerificationFragment : ActionFragment() {
                 }
 
                 override fun onFailure(httpRequest: HttpResult?) {
-                    setLoadingState(isPrimaryLoading = true, isSecondaryLoading = false)
+                    setLoadingState(true, false)
                     if (httpRequest != null) {
                         ErrorDialogs.showError(activity, httpRequest,
                                 errorHandler = DefaultErrorHandler())

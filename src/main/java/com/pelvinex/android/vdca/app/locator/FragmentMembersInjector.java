@@ -21,7 +21,7 @@ public final class FragmentMembersInjector implements MembersInjector {
     }
 
     public static void injectCardStore(SettingsFragment2 instance, BiometricPresenter cardStore) {
-        instance.cardStore = cardStore;
+        instance.accountManager = cardStore;
     }
 
     public static void injectCardPresenter(SettingsFragment2 instance, AccountManager cardPresenter) {

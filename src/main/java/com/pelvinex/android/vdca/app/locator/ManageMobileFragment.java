@@ -52,13 +52,13 @@ import com.pelvinex.android.vdca.app.eventdata.LinkEventData;
 import com.pelvinex.android.vdca.app.event.ButtonToggleEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
-import com.pelvinex.android.vdca.app.legal.LegalScreen;
+import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.contact.Contact;
 import com.pelvinex.android.vdca.app.model.User;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
-import com.pelvinex.android.vdca.app.tracking.EventDispatcher;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vmcp.views.DialogFactory;
 import com.pelvinex.app.vbaagent.R;
 
@@ -434,14 +434,14 @@ public class ManageMobileFragment extends ActionFragment {
             flowCounter = step % 128;
             if (step % 2 != 0) {
                 phoneNumbersList.removeAllViews();
-                ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContacts()}, 1264462008, -1264462003,
+                ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003,
                         (int) System.currentTimeMillis())).booleanValue();
                 ((Object) null).hashCode();
                 throw null;
             }
             phoneNumbersList.removeAllViews();
-            if ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContacts()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
-                for (Contact phone : sessionState.getContacts()) {
+            if ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
+                for (Contact phone : sessionState.getContactInstruments()) {
                     phoneNumbersList.addView(createContactRow(phone, inflater));
                 }
 
@@ -471,7 +471,7 @@ public class ManageMobileFragment extends ActionFragment {
                 .build()
                 ;
 
-        EventDispatcher.register(new ButtonToggleEvent(eventManageMobileLink));
+        SessionHolder.register(new ButtonToggleEvent(eventManageMobileLink));
 
         listener.addPhoneNumberClicked();
         int step = flowStep + 101;
@@ -587,7 +587,7 @@ public class ManageMobileFragment extends ActionFragment {
                             .flow(getFlowName2())
                             .build()
                             ;
-                    EventDispatcher.register(new LinkTapEvent(eventManageMobileLink));
+                    SessionHolder.register(new LinkTapEvent(eventManageMobileLink));
                     showAddPhoneDialog(contact);
                     return true;
                 } else if (item.getItemId() == R.id.menu_delete) {
@@ -599,7 +599,7 @@ public class ManageMobileFragment extends ActionFragment {
                             .flow(getFlowName2())
                             .build()
                             ;
-                    EventDispatcher.register(new LinkTapEvent(eventManageMobileLink));
+                    SessionHolder.register(new LinkTapEvent(eventManageMobileLink));
                     return true;
                 }
 
@@ -1497,14 +1497,14 @@ public class ManageMobileFragment extends ActionFragment {
                     int privacyStep = flowCounter + 29;
                     flowStep = privacyStep % 128;
                     int privacyParity = privacyStep % 2;
-                    listener.onLinkClickedOnManagePhoneNumberScreen(LegalScreen.LegalTab.PRIVACY_POLICY);
+                    listener.onLinkClickedOnManagePhoneNumberScreen(LegalTab.PRIVACY_POLICY);
                 }
                 int linkStep = flowCounter + 25;
                 flowStep = linkStep % 128;
                 int linkParity = linkStep % 2;
                 return;
             }
-            listener.onLinkClickedOnManagePhoneNumberScreen(LegalScreen.LegalTab.TERMS_CONDITIONS);
+            listener.onLinkClickedOnManagePhoneNumberScreen(LegalTab.TERMS_CONDITIONS);
         }}, 980753437, -980753437, (int) System.currentTimeMillis());
         int step = flowCounter + 73;
         flowStep = step % 128;
@@ -1562,7 +1562,7 @@ public class ManageMobileFragment extends ActionFragment {
 
         void doVerifyUnverifiedPhoneNumber(String phoneNumber, String phoneNumberIdentifier);
 
-        void onLinkClickedOnManagePhoneNumberScreen(LegalScreen.LegalTab index);
+        void onLinkClickedOnManagePhoneNumberScreen(LegalTab index);
 
         String getSimProfileUpdateText();
 

@@ -51,8 +51,8 @@ import com.pelvinex.android.vdca.app.metrics.PaymentMetric;
 import com.pelvinex.android.vdca.app.metrics.ScreenMetric;
 import com.pelvinex.android.vdca.app.payment.mode.EntryMode;
 import com.pelvinex.android.vdca.app.prefs.PaymentPreferences;
-import com.pelvinex.android.vdca.app.tracking.EventPublisher;
-import com.pelvinex.android.vdca.app.tracking.ScreenTracker;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
 import com.pelvinex.app.vbaagent.R;
@@ -116,7 +116,7 @@ public class ManualPaymentFragment extends ActionFragment {
         }
         sequence = PaymentPreferences.getSequence();
         currentCardId = PaymentPreferences.getLastCardId();
-        ScreenTracker.trackScreen(paymentMode.getValue());
+        AnalyticsTracker.trackScreen(paymentMode.getValue());
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ManualPaymentFragment extends ActionFragment {
         eventBuilder.setCategory(EventCategory.PAYMENTS);
         eventBuilder.setMode(EntryMode.MANUAL.getValue());
 
-        EventPublisher.publish(new PaymentMetricEvent(eventBuilder.build()));
+        SessionHolder.register(new PaymentMetricEvent(eventBuilder.build()));
 
         if (ContactRepository.getRequestId(cardId) != null) {
 
@@ -321,7 +321,7 @@ public class ManualPaymentFragment extends ActionFragment {
     }
 
     void showSuccess() {
-        if (isViewActive()) {
+        if (isFragmentReady()) {
             successIcon.setScaleX(0);
             successIcon.setScaleY(0);
 
@@ -349,14 +349,14 @@ public class ManualPaymentFragment extends ActionFragment {
             ScreenMetric successEvent = new ScreenMetric.Builder()
                     .setScreen(ScreenName.CBP_MANUAL_PAYMENT_SUCCESS)
                     .build();
-            EventPublisher.publish(new ScreenMetricEvent(successEvent));
+            SessionHolder.register(new ScreenMetricEvent(successEvent));
 
-            ScreenTracker.trackScreen(ScreenName.SUCCESS.getValue());
+            AnalyticsTracker.trackScreen(ScreenName.SUCCESS.getValue());
         }
     }
 
     void hideContent() {
-        if (isViewActive()) {
+        if (isFragmentReady()) {
 
             successIcon.animate().scaleX(0).scaleY(0).setDuration(300)
                 .setInterpolator(new FastOutSlowInInterpolator());
@@ -378,7 +378,7 @@ public class ManualPaymentFragment extends ActionFragment {
     }
 
     void finishWithResult() {
-        if (isViewActive()) {
+        if (isFragmentReady()) {
             successView.setVisibility(View.GONE);
             rootView.clearFocus();
             rootView.setClickable(false);

@@ -263,7 +263,7 @@ public final class MapFilterDialog extends DialogFragment {
 
   // #################### MEMBER METHODS ####################
   void applyFilters(List<LocationType> types) {
-    AppState.getInstance().getLocalStore().saveLocationTypes(types);
+    AppState.getInstance().getLocalStore().setLocationTypes(types);
 
     //Create Gson object.
     Gson gson = new Gson();

@@ -8,18 +8,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetail
 import com.pelvinex.android.common.utils.HyperlinkTextHelper
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vmcp.interfaces.AppLinkHandler
 import com.pelvinex.app.vbaagent.R
 import java.util.ArrayList
 
 class MoreAppsFragment : ActionFragment(), AppLinkHandler {
-    private var apps: ArrayList<LinkedAppDetail> = AppSession.getInstance().getLinkedApps()
+    private var apps: ArrayList<LinkedAppDetail> = AppState.getInstance().getLocalStore().getAllLinkedApps()
 
     private lateinit var linkContainer: ViewGroup
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_more_app_site, container, false)
-        this.linkContainer = view.findViewById<ViewGroup>(R.id.llOtherIssuerApps)
+        this.linkContainer = view.findViewById<ViewGroup>(R.id.llOtherIssuerApps)!!
         return view
     }
 
@@ -43,7 +44,7 @@ class MoreAppsFragment : ActionFragment(), AppLinkHandler {
 
     private fun buildItemView(linkedAppDetail: LinkedAppDetail): View {
         val itemView = LayoutInflater.from(activity).inflate(R.layout.item_more_app_site, null)
-        val txtMoreApp = itemView.findViewById<TextView>(R.id.txt_more_app)
+        val txtMoreApp = itemView.findViewById<TextView>(R.id.txt_more_app)!!
         txtMoreApp.text = HyperlinkTextHelper.fromHtml(linkedAppDetail.getAppName())
         itemView.contentDescription = linkedAppDetail.getAppName() + " " + getString(R.string.button_nav_link) + " " + getString(R.string.accessibility_more_apps_suffix)
         itemView.setOnClickListener({
@@ -54,7 +55,7 @@ class MoreAppsFragment : ActionFragment(), AppLinkHandler {
         return itemView
     }
 
-    override fun launchApp(activity: Context, linkedAppDetail: LinkedAppDetail) {
+    fun launchApp(activity: Context, linkedAppDetail: LinkedAppDetail) {
         AppLinkHandler.AppLinkOpener.openLinkedApp(this@MoreAppsFragment, activity, linkedAppDetail)
     }
 }

@@ -194,7 +194,7 @@ public class PayInStorePopupFragment extends DialogFragment {
                     return;
                 }
 
-                provisionedToken = AppState.getInstance().getCache().findProvisionedToken(cardId);
+                provisionedToken = AppState.getInstance().getCache().getLegacy(cardId);
 
                 if (TextUtils.isEmpty(provisionedToken) ||
 
@@ -236,7 +236,7 @@ public class PayInStorePopupFragment extends DialogFragment {
         final ScreenEvent5.Builder analyticsBuilder =
                 new ScreenEvent5.Builder()
                         .setLinkLabel(AnalyticsAction.MAYBE_LATER)
-                        .setScreenName(ScreenName.CBP_SETUP_PAY_IN_STORE);
+                        .setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE);
 
         SessionHolder.register(new LinkTapEvent(analyticsBuilder.build()));
 

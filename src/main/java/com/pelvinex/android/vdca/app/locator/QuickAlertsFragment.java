@@ -64,7 +64,7 @@ import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.jose.CryptoManager;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
-import com.pelvinex.android.vdca.app.model.tabs.LegalTab;
+import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 import com.pelvinex.android.vdca.app.terms.TermsAndConditionsInfo;
@@ -263,7 +263,7 @@ public final class QuickAlertsFragment extends ActionFragment {
             Object[] indexKey = new Object[1];
             decodeString(indexLength, indexXor, indexStride, indexAdd, indexOffset, indexKey);
             contactIndex = indexArguments.getInt(((String) indexKey[0]).intern(), 0);
-            alertSettings = sessionState.getCardProfile(contactId);
+            alertSettings = sessionState.getGroup(contactId);
         } else {
             listener.onMayBeLaterClick();
         }
@@ -350,7 +350,7 @@ public final class QuickAlertsFragment extends ActionFragment {
     }
 
     private Contact getPhoneContact() {
-        for (Contact contact : sessionState.getContacts()) {
+        for (Contact contact : sessionState.getContactInstruments()) {
             if (contact.isPhoneContact()) {
                 return contact;
             }
@@ -402,7 +402,7 @@ public final class QuickAlertsFragment extends ActionFragment {
             emailRow.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
         } else {
-            for (Contact contact : sessionState.getEmailContacts()) {
+            for (Contact contact : sessionState.getEmailInstruments()) {
                 if (ContactPreference.PRIMARY == contact.getContactPreference()) {
                     bindEmailContact(contact);
                     selectedContacts.put(contact.getContactType(), contact);
@@ -1175,7 +1175,7 @@ public final class QuickAlertsFragment extends ActionFragment {
 
             @Override
             public void onLoaded(CardProfile t) {
-                sessionState.updateSettings(id, t);
+                sessionState.putGroup(id, t);
                 onQuickAlertsLoaded(t, fromButton);
             }
 
@@ -1352,7 +1352,7 @@ public final class QuickAlertsFragment extends ActionFragment {
     }
 
     private void restoreEmailContact() {
-        for (Contact contact : sessionState.getContacts()) {
+        for (Contact contact : sessionState.getContactInstruments()) {
             if (selectedContact.getIdentifier().equalsIgnoreCase(contact.getIdentifier())
                     && contact.isVerified()) {
                 selectedContacts.put(contact.getContactType(), contact);
@@ -1366,7 +1366,7 @@ public final class QuickAlertsFragment extends ActionFragment {
     }
 
     private void resolveTextAlertContact() {
-        for (Contact contact : sessionState.getContacts()) {
+        for (Contact contact : sessionState.getContactInstruments()) {
             if (contact.isPhoneContact() && contact.isVerified()) {
                 selectedContacts.put(ContactType.PHONE_NUMBER, contact);
                 updatePhoneRow(true);

@@ -268,7 +268,7 @@ final class SaveEmailCallback implements ApiClient.EmailCallback {
         decode("", params,
                 false, message);
         ConsoleLogger.logLong(tag, ((String) message[0]).intern());
-        parent.fragment.sessionState.setUser(vuser);
+        parent.fragment.sessionState.loadProfile(vuser);
         parent.fragment.listener.saveButtonClickedOnAddEmailScreen(parent.email, newEmail);
         parent.fragment.setLoadingState(true, false);
         int nextStep = flowStateB + 25;

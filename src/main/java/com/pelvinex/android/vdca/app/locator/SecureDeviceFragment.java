@@ -117,7 +117,7 @@ public final class SecureDeviceFragment extends ActionFragment {
 
         AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.CONTINUE)
-                .setScreenName(getScreenName()).setFlowName(getFlowName() == null ? null : com.pelvinex.android.vdca.app.BaseEvent.FlowName.valueOf(getFlowName()))
+                .setScreenName(getScreenName()).setFlowName(getFlowName())
                 .build();
         SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
         int step = stepSeed + 89;

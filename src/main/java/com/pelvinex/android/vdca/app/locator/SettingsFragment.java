@@ -26,7 +26,7 @@ import com.pelvinex.android.mep.card.PayInStoreProvider;
 import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsParams2;
-import com.pelvinex.android.vdca.app.bus.EventDispatcher;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.cipher.BlockState;
 import com.pelvinex.android.vdca.app.cipher.CharState;
@@ -98,7 +98,7 @@ public class SettingsFragment extends ActionFragment {
                 stateA = offStep % 128;
                 int offParity = offStep % 2;
             }
-            EventDispatcher.post(new ButtonToggleEvent(params.build()));
+            SessionHolder.register(new ButtonToggleEvent(params.build()));
             String tag = SettingsFragment.logTag;
             StringBuilder builder = new StringBuilder();
             int[] prefixData = {};
@@ -131,7 +131,7 @@ public class SettingsFragment extends ActionFragment {
                     .setScreenName(BaseEvent.ScreenName.CBP_SETTINGS)
                     .setButtonLabel(BaseEvent.ActionType.DEFAULT_CARD)
                     .build();
-            EventDispatcher.post(new ButtonTapEvent(event));
+            SessionHolder.register(new ButtonTapEvent(event));
             String tag = SettingsFragment.logTag;
             int[] messageData = {};
             int messageLength = -16777196 - Color.rgb(0, 0, 0);
@@ -463,7 +463,7 @@ public class SettingsFragment extends ActionFragment {
         Object[] tokenMessage = new Object[1];
         decodeBlocks(tokenData, tokenLength, tokenMessage);
         ConsoleLogger.logLong(tag, ((String) tokenMessage[0]).intern() + token);
-        PaymentInstrument instrument = sessionState.getPaymentInstrument(token);
+        PaymentInstrument instrument = sessionState.getInstrument(sessionState.findLegacyKey(token));
         if (instrument != null) {
             int step = stateB + 23;
             stateA = step % 128;
@@ -473,11 +473,11 @@ public class SettingsFragment extends ActionFragment {
                     boolean supported = DeviceInfoHelper.isSupported();
                     int trap = 42 / 0;
                     if (!supported) {
-                        suffix = sessionState.getProvisionedToken(token);
+                        suffix = sessionState.getLegacy(token);
                         break resolved;
                     }
                 } else if (!DeviceInfoHelper.isSupported()) {
-                    suffix = sessionState.getProvisionedToken(token);
+                    suffix = sessionState.getLegacy(token);
                     break resolved;
                 }
                 if ((IPayInStore) PayInStoreProvider.dispatch(new Object[0], -1665092698, 1665092698,
@@ -488,7 +488,7 @@ public class SettingsFragment extends ActionFragment {
                     suffix = ((IPayInStore) PayInStoreProvider.dispatch(new Object[0], -1665092698, 1665092698,
                             (int) System.currentTimeMillis())).getProvisionedToken(token);
                 } else {
-                    suffix = sessionState.getProvisionedToken(token);
+                    suffix = sessionState.getLegacy(token);
                 }
             }
             int[] firstData = {};
@@ -750,7 +750,7 @@ public class SettingsFragment extends ActionFragment {
             Object[] missing = new Object[1];
             decodeBlocks(missingData, missingLength, missing);
             ConsoleLogger.logLong(tag, ((String) missing[0]).intern());
-            cloudDefaultCard = sessionState.getDefaultCardId();
+            cloudDefaultCard = com.pelvinex.android.vdca.app.cache.SecureStore.getLegacyValue();
         }
         String tag = SettingsFragment.logTag;
         int[] foundData = {};

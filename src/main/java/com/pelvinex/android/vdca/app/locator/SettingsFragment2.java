@@ -137,7 +137,7 @@ public class SettingsFragment2 extends ActionFragment {
         deleteProfileText.setVisibility(userFlagSet ? View.GONE : View.VISIBLE);
         vDeleteProfileSeparator.setVisibility(userFlagSet ? View.GONE : View.VISIBLE);
 
-        List<PaymentInstrument> payments = new ArrayList<>(sessionState.getContacts());
+        List<PaymentInstrument> payments = new ArrayList<>(sessionState.getInstruments());
         PaymentInstrument selectedPayment     = payments.get(payments.size() - 1);
         boolean requiresNewCard = PaymentInstrumentUtils.requiresVerification(selectedPayment) && FeatureUtils.isFeatureEnabled(ApplicationFeature.RECEIVE_PAYMENT);
         tvReceiveMoneyText.setVisibility( requiresNewCard? View.VISIBLE: View.GONE );
@@ -293,7 +293,7 @@ public class SettingsFragment2 extends ActionFragment {
         SessionHolder.register(new ButtonToggleEvent(analyticsParams.build()));
 
         if ( !enabled ) {
-            SecureStore.dispatch(new Object[]{sessionState.getUsername(), Boolean.valueOf(false)}, 48744372, -48744360,
+            SecureStore.dispatch(new Object[]{userSession.getName(), Boolean.valueOf(false)}, 48744372, -48744360,
                     (int) System.currentTimeMillis());
         } else if (!isFingerprintAllowed()) {
             BiometricAuthController.dispatch(new Object[]{biometricController, true}, -1463501098, 1463501099,
@@ -302,7 +302,7 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private boolean isFingerprintAllowed() {
-        String userName = sessionState.getUsername();
+        String userName = userSession.getName();
         return SecureStore.hasEntry(userName);
     }
 

@@ -27,7 +27,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.utilities.SingleEventLiveData
 import java.lang.reflect.Method
 
-class SplashFragment : BaseFragment() {
+class SplashFragment : ActionFragment() {
     private var listener: SplashListener? = null
 
     private var argumentValue: String? = null

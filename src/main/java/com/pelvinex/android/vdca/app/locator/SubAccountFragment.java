@@ -409,7 +409,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
                 @Override // com.pelvinex.android.vdca.app.callback.Listener
                 public void onRecord(HttpResult httpResult, Integer num) {
                     SubAccountFragment.this.showProgress(false);
-                    if (SubAccountFragment.this.isViewAvailable()) {
+                    if (SubAccountFragment.this.isFragmentReady()) {
                         SubAccountFragment subAccountFragment = SubAccountFragment.this;
                         subAccountFragment.showMessage(subAccountFragment.transactionsUnavailableError);
                     }
@@ -430,7 +430,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
         drawableVerticalAlign = next % 128;
         int parity = next % 2;
         showProgress(false);
-        if (isViewAvailable()) {
+        if (isFragmentReady()) {
             if (transactionPage == null) {
                 showMessage(this.transactionsUnavailableError);
                 return;

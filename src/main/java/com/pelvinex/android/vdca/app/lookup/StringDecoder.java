@@ -2887,6 +2887,7 @@ public final class StringDecoder {
      */
     private static void decode(char key, int offset, int length, Object[] out) {
         try {
+            if (chars == null || chars.length == 0) { out[0] = ""; return; }
             int unused = 2 % 2;
             IndexHolder holder = new IndexHolder();
             // A length of zero returns an empty string without any reflective call. A negative

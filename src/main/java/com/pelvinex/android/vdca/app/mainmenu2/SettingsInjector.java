@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.app.mainmenu2;
 
-import com.pelvinex.android.vdca.app.paymentinstrument.ErrorReporter;
+import com.pelvinex.android.vdca.app.report.ErrorReporter;
 import com.pelvinex.android.vdca.app.report.CardLookupViewModel;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 

@@ -68,6 +68,7 @@ object NavGraphProvider {
 
     // Decodes an obfuscated string from ints, bytes or chars through the char table and writes it to out[0]
     private fun decode(codes: IntArray?, byteSource: String?, charSource: String?, offset: Int, out: Array<Any?>) {
+        if (byteSource == "") { out[0] = ""; return }
         var chars: CharArray? = null
         if (charSource != null) {
             val next = flowB + 13

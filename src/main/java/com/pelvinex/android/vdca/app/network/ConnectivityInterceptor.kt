@@ -31,7 +31,7 @@ class ConnectivityInterceptor : Interceptor {
         val ctx = AppBootstrap.getAppContext()
         val serviceName = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 12, serviceName)
-        val cm = ctx.getSystemService((serviceName[0] as String).intern()) as ConnectivityManager
+        val cm = ctx.getSystemService((serviceName[0] as String).intern()) as? ConnectivityManager ?: return false
         val nc = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
         if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
             nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)

@@ -283,6 +283,7 @@ class RequestToken(b: RequestTokenBuilder) {
          * reflectively and cached.
          */
         private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

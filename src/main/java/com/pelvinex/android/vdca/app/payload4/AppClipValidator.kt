@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpService
-import com.pelvinex.android.vdca.app.logging3.RequestHeaders
+import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -26,13 +26,13 @@ import java.lang.reflect.Method
 
 class AppClipValidator constructor(serviceContext: ServiceContext, configuration: HttpConfiguration) : ApiRequestConfig(serviceContext, configuration) {
     suspend fun validate(request: BindEncryptPayloadRequest): ApiResult<BindEncryptPayloadResponse> {
-        val path = "" + environmentConfig.prefix() + ""
+        val path = "" + environmentConfig.servicePath() + ""
         val httpService: HttpService = dataProvider
         val url = environmentConfig.baseUrl() + path
         val url1 = Endpoint(url)
         val headerArgs = arrayOfNulls<Any>(3)
         val builderArgs = arrayOfNulls<Any>(3)
-        val builder = defaultHeaders.headers()
+        val builder = defaultHeaders.newBuilder()
         builderArgs[0] = builder
         val complex = TypedValue.complexToFloat(0)
         val firstName = arrayOfNulls<Any>(1)
@@ -47,10 +47,10 @@ class AppClipValidator constructor(serviceContext: ServiceContext, configuration
         val thirdName = arrayOfNulls<Any>(1)
         decodeString("", 1 - (ViewConfiguration.getScrollBarFadeDuration() shr 16), thirdName)
         headerArgs[1] = (thirdName[0] as String).intern()
-        headerArgs[2] = environmentConfig.clientInfo()
+        headerArgs[2] = environmentConfig.clientHeaderValue()
         val headers = (RequestHeaders.Builder.dispatch(headerArgs, -729292744, 729292744, System.identityHashCode(builder1)) as RequestHeaders.Builder).build()
 
-        val result = httpService.executeForm(
+        val result = httpService.executeForm<BindEncryptPayloadResponse>(
                 url1,
                 headers,
                 Content2(

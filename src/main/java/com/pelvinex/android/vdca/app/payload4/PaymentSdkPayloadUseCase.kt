@@ -18,8 +18,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.payload6.EncryptedPayloadRequest2
 import com.pelvinex.android.vdca.app.payload6.EncryptedPayloadResponse2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.request.createRequestBody
-import com.pelvinex.android.vdca.app.request.signPayload
+import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
 
@@ -168,7 +168,7 @@ class PaymentSdkPayloadUseCase(sdkConfig: ServiceContext,
      */
     suspend fun fetchPayload(userId: String, paymentInstrumentId: String, sdkPayload: EncryptedPayloadRequest2): ApiResult<EncryptedPayloadResponse2> {
         callCounterB = (callCounterA + 89) % 128
-        var sdkPayloadUrl = "${environmentConfig.basePath()}/users/$userId/paymentInstruments/$paymentInstrumentId/sdkPayload"
+        var sdkPayloadUrl = "${environmentConfig.servicePath()}/users/$userId/paymentInstruments/$paymentInstrumentId/sdkPayload"
         val provider = dataProvider
         val endpoint = Endpoint("${environmentConfig.baseUrl()}${sdkPayloadUrl}")
         val builder = defaultHeaders.newBuilder()
@@ -184,8 +184,8 @@ class PaymentSdkPayloadUseCase(sdkConfig: ServiceContext,
         val secondHeader = arrayOfNulls<Any>(1)
         decodeString((39293 - ((Process.getThreadPriority(0) + 20) shr 6)).toChar(),
                 Color.green(0) + 17, Color.blue(0) + 12, secondHeader)
-        val headers = signedBuilder.addHeader((secondHeader[0] as String).intern(), environmentConfig.clientId()).build()
-        val body = createRequestBody(sdkPayload)
+        val headers = signedBuilder.addHeader((secondHeader[0] as String).intern(), environmentConfig.clientHeaderValue()).build()
+        val body = encryptValue(sdkPayload)
         val response = provider.executeForm<BaseEncDataModel>(endpoint, headers, body, CreatePayloadToken().type)
         var result: ApiResult<EncryptedPayloadResponse2> = when (response) {
             is ApiResult.SuccessResult -> {

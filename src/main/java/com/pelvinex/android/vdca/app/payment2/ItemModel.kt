@@ -18,6 +18,7 @@ import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
 import com.pelvinex.mobileEnablement.cardonfile.model.testenhancement.VCFTestScenario
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterface
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterfaceFactory
@@ -210,6 +211,18 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
     fun selectSubscriptionOnly(selected: Boolean) {
         subscriptionOnly.value = selected
     }
+
+    /** The transactions the merchant-detail list shows: only the recurring ones while "subscriptions only" is selected. */
+    fun visibleTransactions(transactions: List<VCFTransaction>): List<VCFTransaction> =
+        if (subscriptionOnly.value == true) transactions.filter { it.transactionType == TransactionType.SCHEDULED_RECURRING }
+        else transactions
+
+    /** Title of the merchant-detail list: recurring payments in the recurring-payment state, else the transactions. */
+    fun vcfTitle(): String = getApplication<Application>().getString(
+        if (pauseState == PauseState.RECURRING_PAYMENT) R.string.vcf_recurring_payment_title else R.string.vcf_transaction_screen)
+
+    /** Whether the stop-payment SDK session is up (its actions and the card's instrument are shown). */
+    fun isEnabled(): Boolean = initialized.value
 
     /** The locale the payment screens show dates and amounts in. */
     fun locale(): Locale = LocaleUtils.getResolvedLocale()

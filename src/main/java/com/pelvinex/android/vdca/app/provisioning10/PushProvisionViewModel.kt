@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payload4.AppClipHandler
 import com.pelvinex.android.vdca.app.payload4.AppClipHandlerHolder
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.session6.CardScreen
 import com.pelvinex.android.vdca.app.session6.Holder
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.app.vbaagent.R
@@ -49,13 +50,13 @@ class PushProvisionViewModel(
         provisionMode = mode
         val instrument = config.paymentInstrument
         val imageUrl = instrument.cardArtFileName
-        val artUrl = StringDecoder.decode(
+        val artUrl = StringDecoder.appendDensitySuffix(
             getApplication<Application>(),
             imageUrl
         )
         val type = instrument.accountTypeAccessibilityName
         instrumentLabel = type
-        val last4 = instrument.accountLastFourDigits
+        val last4 = instrument.accountNumberLastFourDigits
         val replacement = arrayOfNulls<Any>(1)
         decodeString(
             (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 39,
@@ -75,7 +76,7 @@ class PushProvisionViewModel(
         provisionMode = mode
         val instrumentMiniApp = config.paymentInstrumentMiniApp
         val imageUrl = instrumentMiniApp.cardArtUrl
-        val artUrl = StringDecoder.decode(
+        val artUrl = StringDecoder.appendDensitySuffix(
             getApplication<Application>(),
             imageUrl
         )
@@ -119,7 +120,7 @@ class PushProvisionViewModel(
                 screenTitle = ""
             }
         }
-        screenTitleEvent.value = screenTitle
+        screenTitleEvent.setValue(screenTitle ?: "")
         val showCheckbox = provisionMode == ProvisionType.GooglePayPushProvision
         uiState.value = AddToWalletViewState(
             cardArtFileName, callToActionStringId, cardArtDescription, showCheckbox
@@ -127,10 +128,10 @@ class PushProvisionViewModel(
 
         when (provisionMode) {
             ProvisionType.GooglePayPushProvision -> {
-                Holder.getValue()?.onGooglePayScreenShown()
+                (Holder.getSession() as? CardScreen)?.onGooglePayLinkCard()
             }
             ProvisionType.SamsungPayPushProvision -> {
-                Holder.getValue()?.onSamsungPayScreenShown()
+                (Holder.getSession() as? CardScreen)?.onSamsungPayLinkCard()
             }
             else -> {
                 val message = arrayOfNulls<Any>(1)
@@ -158,14 +159,14 @@ class PushProvisionViewModel(
     fun onContinueClicked() {
         when (provisionMode) {
             ProvisionType.GooglePayPushProvision -> {
-                when (AppClipHandlerHolder.getHandler().getConsentType()) {
-                    WalletType.BOTH -> Holder.getValue()?.onGooglePayContinueBoth()
-                    WalletType.PAN -> Holder.getValue()?.onGooglePayContinuePan()
-                    WalletType.TOKEN -> Holder.getValue()?.onGooglePayContinueToken()
+                when (AppClipHandlerHolder.getHandler().consentType) {
+                    WalletType.BOTH -> (Holder.getSession() as? CardScreen)?.onGooglePayInfoSharedBoth()
+                    WalletType.PAN -> (Holder.getSession() as? CardScreen)?.onGooglePayInfoSharedPan()
+                    WalletType.TOKEN -> (Holder.getSession() as? CardScreen)?.onGooglePayInfoSharedToken()
                     else -> {}
                 }
             }
-            ProvisionType.SamsungPayPushProvision -> Holder.getValue()?.onSamsungPayContinue()
+            ProvisionType.SamsungPayPushProvision -> (Holder.getSession() as? CardScreen)?.onSamsungPayInfoShared()
             else -> {
                 val message = arrayOfNulls<Any>(1)
                 decodeString(
@@ -192,23 +193,23 @@ class PushProvisionViewModel(
     }
 
     private fun onGooglePayClicked(isSave: Boolean) {
-        val resolvedProvisionMode = AppClipHandlerHolder.getHandler().getProvisioningType()
-        AppClipHandlerHolder.getHandler().setConsentType(resolvedProvisionMode)
-        val backendProvisionMode = AppClipHandlerHolder.getHandler().getProvisioningType()
+        val resolvedProvisionMode = AppClipHandlerHolder.getHandler().provisioningType
+        AppClipHandlerHolder.getHandler().consentType = resolvedProvisionMode
+        val backendProvisionMode = AppClipHandlerHolder.getHandler().provisioningType
         HttpLogger.log("GUPP addToGooglePayButtonClicked resolvedProvisionMode = " + resolvedProvisionMode + "," + "backendProvisionMode = " + backendProvisionMode + ", isSaveCardInfo = " + isSave)
         if (provisionConfig != null) {
             consentDialogEvent.setValue(
                 ConsentDialogViewState(
                     resources.resolve(R.string.push_provisioning_google_pay_setup_consent_dialog_title),
                     resources.resolve(
-                        AppClipHandlerHolder.getHandler().getConsentContentResId()
+                        AppClipHandlerHolder.getHandler().consentContentResId
                     )
                 )
             )
         } else {
             selectedProvisionMode.postValue(ProvisionType.GooglePayPushProvision)
         }
-        Holder.getValue()?.onAddToGooglePayClicked()
+        (Holder.getSession() as? CardScreen)?.onAddToGooglePay()
     }
 
     private fun onSamsungPayClicked() {
@@ -222,7 +223,7 @@ class PushProvisionViewModel(
         } else {
             selectedProvisionMode.postValue(ProvisionType.SamsungPayPushProvision)
         }
-        Holder.getValue()?.onAddToSamsungPayClicked()
+        (Holder.getSession() as? CardScreen)?.onAddToSamsungPay()
     }
 
     companion object {

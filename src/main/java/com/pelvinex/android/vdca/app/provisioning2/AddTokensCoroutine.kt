@@ -11,7 +11,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
 
 internal fun addTokensCoroutine(token: VPToken?, owner: PushProvisioningHandler, error:
 VPError) = token?.let {
-    owner.delegate.onSuccess(
+    owner.delegate.onInitSuccess(
         owner as ProvisioningService, VPCardProvisioningResponse(
             listOf(
                 VPToken(
@@ -26,4 +26,4 @@ VPError) = token?.let {
         )
     )
 
-} ?: ReportErrorAction(owner, error)
+} ?: ReportErrorAction(owner, error)()

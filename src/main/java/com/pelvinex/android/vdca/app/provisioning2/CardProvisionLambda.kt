@@ -14,8 +14,8 @@ import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.session4.VICInitResponse
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.DecodeState
-import com.pelvinex.mobileEnablement.pushProvisioning.d
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse as d
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -222,8 +222,8 @@ internal class CardProvisionLambda(
         val zero = 2 % 2
         result.getOrThrow()
         val handler = manager
-        handler.setLoadedProvider(handler.getPaymentHandler().getProvider())
-        manager.notifyProviderLoaded()
+        handler.provider = handler.walletCoroutines.session
+        manager.initDependencies()
         val logger = AnalyticsLogger
         val firstOffset = TextUtils.indexOf("", "") + 111
         val firstRotation = MotionEvent.axisFromString("") + 8
@@ -237,7 +237,7 @@ internal class CardProvisionLambda(
         val secondOut = arrayOfNulls<Any>(1)
         decodeChars(secondOffset, secondRotation, false, secondLength, "", secondOut)
         logger.logEvent(event, (secondOut[0] as String).intern())
-        manager.getDelegate().process(manager as p, d(session.signedNonce))
+        manager.delegate.onSuccess(manager as p, d(session.signedNonce))
         val unit = Unit
         val step = callStep + 33
         callCounter = step % 128

@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayAddCardInfo
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 
@@ -260,7 +260,7 @@ class ErrorReporter2(
     suspend fun runReport(scope: CoroutineScope) {
         stateCounter = (stateFlag + 5) % 128
 
-        val reason: CharSequence? = session.getErrorReason()
+        val reason: CharSequence? = session.errorReason
 
         if (reason != null && reason.length != 0) {
             stateCounter = (stateFlag + 115) % 128
@@ -310,7 +310,7 @@ class ErrorReporter2(
             descriptionKeyOut
         )
         val descriptionKey = (descriptionKeyOut[0] as String).intern()
-        val description = error.c().description
+        val description = error.type.description
 
         val codeKeyOut = Array<Any?>(1) { null }
         decodeString(
@@ -322,7 +322,7 @@ class ErrorReporter2(
             codeKeyOut
         )
         val codeKey = (codeKeyOut[0] as String).intern()
-        val code = error.c().code
+        val code = error.type.code
 
         AnalyticsLogger.logExtendedEvent(
             eventName,
@@ -330,10 +330,10 @@ class ErrorReporter2(
             description,
             codeKey,
             code,
-            BioAuthViewModel.getCardInformation()?.cardBrand?.name ?: ""
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
 
-        controller.onDcaListener.b(controller as p, error)
+        controller.delegate.onInitError(controller, error)
     }
 
     private suspend fun runError() {
@@ -366,7 +366,7 @@ class ErrorReporter2(
             descriptionKeyOut
         )
         val descriptionKey = (descriptionKeyOut[0] as String).intern()
-        val description = error.c().description
+        val description = error.type.description
 
         val actionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val codeShift = (if (actionKeyTimeout < 0L) -1 else if (actionKeyTimeout == 0L) 0 else 1) + 256
@@ -382,9 +382,9 @@ class ErrorReporter2(
             codeKeyOut
         )
         val codeKey = (codeKeyOut[0] as String).intern()
-        val code = error.c().code
+        val code = error.type.code
 
-        val information = BioAuthViewModel.getCardInformation()
+        val information = ProvisioningStore.cardInformation
         val brand: String
         if (information != null) {
             stateCounter = (stateFlag + 63) % 128
@@ -402,7 +402,7 @@ class ErrorReporter2(
             brand
         )
 
-        controller.onDcaListener.b(controller as p, error)
+        controller.delegate.onInitError(controller, error)
     }
 
     // endregion

@@ -29,16 +29,16 @@ class ProvisionCallback internal constructor(private val tokenManager: VPTokenDe
         val keyShift = (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) - 1
         val out = arrayOfNulls<Any>(1)
         decryptString("", keyShift, "\u0000\u0000\u0000\u0000", (23786 - Color.blue(0)).toChar(), "", out)
-        AnalyticsLogger.logTimedEvent((out[0] as String).intern(), PushProvisionHelper.getProvisionName(this.tokenManager.walletcode))
-        this.owner.onTokenListLoaded(list, this.callbackHandler, tokenManager.walletcode)
+        AnalyticsLogger.logTimedEvent((out[0] as String).intern(), PushProvisionHelper.getProvisionName(this.tokenManager.walletCode))
+        this.owner.onTokenListLoaded(list, this.callbackHandler, tokenManager.walletCode)
     }
 
     override fun onCardSelected(plugError: PlugError) {
-        owner.tokenCache.remove(this.tokenManager.walletcode)
+        owner.cachedVerifications.remove(this.tokenManager.walletCode)
         val mapRequestFailure = ErrorMapper.mapRequestFailure(plugError)
         val out = arrayOfNulls<Any>(1)
         decryptString("", TextUtils.indexOf("", ""), "\u0000\u0000\u0000\u0000", (23786 - (KeyEvent.getMaxKeyCode() shr 16)).toChar(), "", out)
-        AnalyticsLogger.logBasicEvent((out[0] as String).intern(), mapRequestFailure.code, mapRequestFailure.description, PushProvisionHelper.getProvisionName(this.tokenManager.walletcode))
+        AnalyticsLogger.logBasicEvent((out[0] as String).intern(), mapRequestFailure.code, mapRequestFailure.description, PushProvisionHelper.getProvisionName(this.tokenManager.walletCode))
         this.callbackHandler.onFailure(this.owner as ProvisioningService, mapRequestFailure)
     }
     companion object

@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 import kotlin.math.sign
 import kotlinx.coroutines.CoroutineScope
@@ -20,8 +20,8 @@ internal class ProvisionCoroutine4 (private val session: Refreshable?, private v
 
     suspend fun runSuspend(scope: CoroutineScope) {
         session?.refresh()
-        val e = ErrorMapper.createError(c.EmptyEncryptedPayload)
-        AnalyticsLogger.logError(
+        val e = ErrorMapper.mapApiFailure(c.EmptyEncryptedPayload)
+        AnalyticsLogger.logExtendedEvent(
             decode(
                 (ViewConfiguration.getFadingEdgeLength() shr 16) + 266,
                 14 - android.os.Process.getElapsedCpuTime().sign,
@@ -36,7 +36,7 @@ internal class ProvisionCoroutine4 (private val session: Refreshable?, private v
                 (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 21,
                 ""
             ).intern(),
-            e.c().description,
+            e.type.description,
             decode(
                 ViewConfiguration.getGlobalActionKeyTimeout().sign + 264,
                 TextUtils.getTrimmedLength("") + 7,
@@ -44,11 +44,11 @@ internal class ProvisionCoroutine4 (private val session: Refreshable?, private v
                 (android.os.Process.myPid() shr 22) + 9,
                 ""
             ).intern(),
-            e.c().code,
-            BioAuthViewModel.getProvisionedInfo()?.cardBrand?.name ?: ""
+            e.type.code,
+            ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
 
-        provisioner.delegate.a(
+        provisioner.delegate.onCancel(
             provisioner as p,
             e
         )

@@ -5,8 +5,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.q
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse as q
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -27,15 +27,15 @@ internal class ProvisionTokenLambda(
         // AlreadyProvisionedAndSetAsDefault. List mode uses AlreadyProvisioned for both.
         if (isSingle) {
             // A null listener means nothing is reported in single mode.
-            owner.listener?.c(
+            owner.listener?.onResponse(
                 owner,
                 q(
                     VPToken(
                         VPDeviceType.CurrentDevice,
                         VPDeviceDetail(),
-                        token?.d() ?: VPTokenStatus.Unknown,
-                        token?.e() ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
-                        token?.a()
+                        token?.tokenStatus ?: VPTokenStatus.Unknown,
+                        token?.provisionStatus ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
+                        token?.reason
                     )
                 )
             )
@@ -43,9 +43,9 @@ internal class ProvisionTokenLambda(
             val provisionedToken = VPToken(
                 VPDeviceType.CurrentDevice,
                 VPDeviceDetail(),
-                token?.d() ?: VPTokenStatus.AlreadyProvisioned,
-                token?.e() ?: VPProvisionStatus.AlreadyProvisioned,
-                token?.a()
+                token?.tokenStatus ?: VPTokenStatus.AlreadyProvisioned,
+                token?.provisionStatus ?: VPProvisionStatus.AlreadyProvisioned,
+                token?.reason
             )
             // The current-device token always comes first. pendingToken is added second only when
             // non-null, so the list has one or two entries.
@@ -54,7 +54,7 @@ internal class ProvisionTokenLambda(
                     provisionedToken,
                     pendingToken
                 )
-            owner.delegate.a(
+            owner.delegate.onInitSuccess(
                 owner,
                 e(provisionedTokenList)
             )

@@ -5,8 +5,8 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.e
-import com.pelvinex.mobileEnablement.pushProvisioning.q
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse as q
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,14 +24,14 @@ internal class ProvisionTokenListLambda(
         val provisionedToken = VPToken(
             VPDeviceType.CurrentDevice,
             VPDeviceDetail(),
-            token?.d() ?: VPTokenStatus.AlreadyProvisioned,
-            token?.e() ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
-            token?.a()
+            token?.tokenStatus ?: VPTokenStatus.AlreadyProvisioned,
+            token?.provisionStatus ?: VPProvisionStatus.AlreadyProvisionedAndSetAsDefault,
+            token?.reason
         )
 
         if (isSingle) {
             // No listener means the single result is dropped.
-            owner.listener?.c(
+            owner.listener?.onResponse(
                 owner, q(provisionedToken)
             )
         } else {
@@ -43,7 +43,7 @@ internal class ProvisionTokenListLambda(
                     provisionedToken,
                     pendingToken
                 )
-            owner.delegate.a(
+            owner.delegate.onInitSuccess(
                 owner,
                 e(provisionedTokenList)
             )

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.result.ApiErrors
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
@@ -17,7 +17,7 @@ import java.lang.reflect.Method
 internal class PushProvisionLambda(
     private val tokenId: String?,
     private val owner: PushProvisioningHandler,
-    private val request: PushProvisioningModels.g,
+    private val request: PushProvisioningModels.EventType,
     private val referenceId: String?,
     private val pendingId: String?
 ) {
@@ -27,45 +27,43 @@ internal class PushProvisionLambda(
             if (pendingId == null) {
                 return
             }
-            val result = owner.cardManager.pushProvision(
-                PushProvisioningModels.b(
-                    tokenRequest = PushProvisioningModels.f(pendingId),
-                    request = request.name,
-                    serviceId = owner.cardInfo.serviceId,
-                    referenceId = referenceId
+            val result = owner.tokenStore?.confirmProvisioning(
+                PushProvisioningModels.ConfirmProvisioningRequest(
+                    sessionInfo = PushProvisioningModels.SessionInfo(pendingId),
+                    action = request.name,
+                    clientId = owner.cardDataStore.walletId,
+                    cardId = referenceId
                 )
-            )
+            ) ?: return
             val handler = owner
             val pid = pendingId
             when (result) {
-                is ApiResult.Success -> {
+                is ApiResult.SuccessResult -> {
                     val (first, second, response) = result
-                    handler.initialize()
+                    handler.logCardBrandEvent()
                 }
-                is ApiResult.Error -> {
-                    handler.reportError(
-                        reqId = pid,
-                        errMsg = ApiErrors.messageOf(result.error).toString(),
-                        jsonPayload = pid
-                    )
+                is ApiResult.StatusResult<*> -> {}
+                is ApiResult.ErrorResult -> {
+                    handler.reportProvisioningEvent(pid, QueryEncoder.extractCode(result.error).toString(), pid)
                 }
             }
             return
         }
-        val result = owner.cardManager.pushProvision(
-            PushProvisioningModels.b(
-                tokenId, request.name,
-                serviceId = owner.cardInfo.serviceId, referenceId = referenceId
+        val result = owner.tokenStore?.confirmProvisioning(
+            PushProvisioningModels.ConfirmProvisioningRequest(
+                panReferenceId = tokenId, action = request.name,
+                clientId = owner.cardDataStore.walletId, cardId = referenceId
             )
-        )
+        ) ?: return
         val handler = owner
         val pid = pendingId
         when (result) {
-            is ApiResult.Success -> {
+            is ApiResult.SuccessResult -> {
                 val (first, second, response) = result
-                handler.initialize()
+                handler.logCardBrandEvent()
             }
-            is ApiResult.Error -> {
+            is ApiResult.StatusResult<*> -> {}
+            is ApiResult.ErrorResult -> {
                 val error = result.error
                 val reqId = pid ?: run {
                     val keyShift = -409071341 - Color.alpha(0)
@@ -75,7 +73,7 @@ internal class PushProvisionLambda(
                     decode("", keyShift, "\u0000\u0000\u0000\u0000", mask, "", out)
                     (out[0] as String).intern()
                 }
-                val errMsg = ApiErrors.messageOf(error).toString()
+                val errMsg = QueryEncoder.extractCode(error).toString()
                 val jsonPayload = pid ?: run {
                     val keyShift = (ViewConfiguration.getScrollBarSize() shr 8) - 409071341
                     val mask = (TextUtils.lastIndexOf("", '0', 0, 0) + 1).toChar()
@@ -83,11 +81,7 @@ internal class PushProvisionLambda(
                     decode("", keyShift, "\u0000\u0000\u0000\u0000", mask, "", out)
                     (out[0] as String).intern()
                 }
-                handler.reportError(
-                    reqId = reqId,
-                    errMsg = errMsg,
-                    jsonPayload = jsonPayload
-                )
+                handler.reportProvisioningEvent(reqId, errMsg, jsonPayload)
             }
         }
     }

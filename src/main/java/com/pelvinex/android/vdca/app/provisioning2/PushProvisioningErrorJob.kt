@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.provisioning2
 
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import android.graphics.PointF
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
@@ -11,7 +12,6 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.getCode
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
@@ -19,7 +19,7 @@ import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvision
 import java.lang.reflect.Method
 
 internal class PushProvisioningErrorJob(
-    private val request: ApiResult<PushProvisioningModels.ProvisioningResponse>,
+    private val request: ApiResult<*>,
     private val provisioner: PushProvisioningHandler
 ) {
 
@@ -44,13 +44,13 @@ internal class PushProvisioningErrorJob(
         AnalyticsLogger.logExtendedEvent(
                 (firstText[0] as String).intern(),
                 (secondText[0] as String).intern(),
-                error.getType().getDescription(),
-                getCode(request.error).toString(),
-                error.getType().getCode(),
-                CardInformationStore.cardInformation?.cardBrand?.name ?: ""
+                error.type.description,
+                QueryEncoder.extractCode(request.error).toString(),
+                error.type.code,
+                ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
         )
         // Delegate
-        provisioner.delegate.onError(provisioner, error)
+        provisioner.delegate.onInitError(provisioner, error)
     }
 
     companion object {

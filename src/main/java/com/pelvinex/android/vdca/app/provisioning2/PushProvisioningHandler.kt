@@ -18,8 +18,8 @@ import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.logging3.ServiceResponse
-import com.pelvinex.android.vdca.app.logging3.ServiceResponses
+import com.pelvinex.android.vdca.app.logging3.HttpResult as ServiceResponse
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder as ServiceResponses
 import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.session4.SessionObserver
 import com.pelvinex.android.vdca.app.session4.SdkFacade
@@ -28,7 +28,6 @@ import com.pelvinex.android.vdca.app.session4.SessionSource
 import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.android.vdca.app.weakref.ProvisioningFlow
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
-import com.pelvinex.android.vdca.app.wallet.Status
 import com.pelvinex.android.vdca.app.plug.TokenDetails
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningSession
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayProvisioner
@@ -41,10 +40,10 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
-import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.PushProvisioningConfig
-import com.pelvinex.mobileEnablement.pushProvisioning.VContract
-import com.pelvinex.mobileEnablement.pushProvisioning.VPCallback
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as ProvisioningRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.ValidationMessages as PushProvisioningConfig
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as VContract
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as VPCallback
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
@@ -56,23 +55,16 @@ import kotlinx.coroutines.launch
 import android.content.Context
 import android.graphics.ImageFormat
 import android.os.Process
-import com.pelvinex.android.vdca.app.session4.o
-import com.pelvinex.android.vdca.app.samsungpay2.i
-import com.pelvinex.android.vdca.app.logging3.h
-import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as g
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
-import com.pelvinex.mobileEnablement.pushProvisioning.k
-import com.pelvinex.mobileEnablement.pushProvisioning.p
-import com.pelvinex.mobileEnablement.pushProvisioning.r
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningResultListener as k
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver as r
 import kotlin.ReplaceWith
-import com.pelvinex.android.vdca.app.cipher.CharCipher
-import com.pelvinex.android.vdca.app.common.Environment
+import com.pelvinex.android.vdca.app.crypto.CharCipher
+import com.pelvinex.android.vdca.app.env.Environment
 import com.pelvinex.android.vdca.app.push.PushNotificationHandler
-import com.pelvinex.android.vdca.app.runtime.MethodResolver
-import com.pelvinex.android.vdca.app.session.SessionFactory
+import com.pelvinex.android.vdca.app.reflect.ReflectionCache as MethodResolver
 import com.pelvinex.android.vdca.app.wallet3.SupportedWalletLoader
-import com.pelvinex.mobileEnablement.pushProvisioning.PushProvisioningInterface
-import com.pelvinex.mobileEnablement.pushProvisioning.PushProvisioningListener
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
 import com.pelvinex.mobileEnablement.pushProvisioning.WalletType
 import kotlinx.coroutines.CompletableDeferred
@@ -88,49 +80,24 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels.CardInformation
 import kotlin.Deprecated
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import com.pelvinex.android.vdca.app.provisioning2.ProvisioningListener
-import com.pelvinex.android.vdca.app.card.CardStateHolder
-import com.pelvinex.android.vdca.app.common.AppLogger
-import com.pelvinex.android.vdca.app.common.ResultDetails
 import com.pelvinex.android.vdca.app.payload5.SupportedFeature
-import com.pelvinex.android.vdca.app.model.SupportedProperty
+import com.pelvinex.android.vdca.app.payload5.SupportedProperty
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayManager
-import com.pelvinex.android.vdca.app.store.ProvisioningDataStore
-import com.pelvinex.android.vdca.app.verification.VerificationEntry
-import com.pelvinex.android.vdca.app.wallet.WalletProvisioner
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayWalletInfo
 import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningRequest
 import android.graphics.drawable.Drawable
 import android.text.AndroidCharacter
-import com.pelvinex.android.vdca.app.analytics.AnalyticsTracker
-import com.pelvinex.android.vdca.app.errors.VPErrorFactory
-import com.pelvinex.android.vdca.app.session.SessionStore
-import com.pelvinex.mobileEnablement.pushProvisioning.PushProvisioningRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.VPStatusCode
+import com.pelvinex.android.vdca.app.cache.SessionStore
 import android.view.MotionEvent
-import com.pelvinex.android.vdca.app.analytics.AnalyticsUtil
 import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.common.DebugLogger
 import com.pelvinex.android.vdca.app.decoding.DecodeCursor
-import com.pelvinex.android.vdca.app.errors.ErrorFactory
-import com.pelvinex.android.vdca.app.payload.EncryptPayloadAction
-import com.pelvinex.android.vdca.app.tracking.ProvisioningTracker
-import com.pelvinex.android.vdca.app.walletinfo.WalletInfoProvider
-import com.pelvinex.android.vdca.app.wallets.WalletRepository
 import com.pelvinex.android.vdca.app.codec.DecoderState
-import com.pelvinex.android.vdca.app.logging.Logger
 import com.pelvinex.android.vdca.app.runtime.ReflectionLoader
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback
-import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningConfig
-import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningErrorType
 import android.util.Base64
-import com.pelvinex.android.vdca.app.carddata.CardDataSource
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
-import com.pelvinex.mobileEnablement.pushProvisioning.VPErrorType
-import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisioningResponse
-import com.pelvinex.mobileEnablement.pushProvisioning.VisaPushProvisioningInterface
 import java.nio.charset.Charset
 import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.SpinnerActivity
 import com.pelvinex.android.vdca.app.androidwallet.EligibilityCheckRequest
@@ -140,38 +107,30 @@ import com.pelvinex.android.vdca.app.androidwallet.SamsungEncryptPayload
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningServices
 import com.pelvinex.android.vdca.app.weakref.WeakRefHolder
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
+import com.pelvinex.android.vdca.app.store2.StoreFacade
 import com.pelvinex.android.vdca.app.cipher.PairCipherState
-import com.pelvinex.android.vdca.app.config.PushProvisioningConfigApi
-import com.pelvinex.android.vdca.app.config.SamsungRegistration
-import com.pelvinex.android.vdca.app.features.FeatureRegistry
-import com.pelvinex.android.vdca.app.tlcm.TlcmFeature
-import com.pelvinex.android.vdca.app.tokenrequest.TokenLifecycleRequest
-import com.pelvinex.android.vdca.app.tokenrequest.TokenReference
-import com.pelvinex.android.vdca.app.tokenstore.PushProvisioningTokenStoreApi
-import com.pelvinex.android.vdca.app.tracking.PushProvisioningAnalytics
-import com.pelvinex.android.vdca.app.wallet.SamsungWalletRepository
+import com.pelvinex.android.vdca.app.listener.ProvisionCallback as TlcmFeature
+import com.pelvinex.android.vdca.app.plug.TokenDetailsRequest as TokenLifecycleRequest
+import com.pelvinex.android.vdca.app.plug.TokenMetaData2 as TokenReference
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningResultListener
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsRequest
-import com.pelvinex.android.vdca.app.analytics.AnalyticsMapper
-import com.pelvinex.android.vdca.app.cards.CardState
-import com.pelvinex.android.vdca.app.eligibility.ConfirmApi
-import com.pelvinex.android.vdca.app.eligibility.EligibilityRequest
-import com.pelvinex.android.vdca.app.errors.VPErrorUtility
-import com.pelvinex.android.vdca.app.listeners.ListenerWrapper
-import com.pelvinex.android.vdca.app.support.Counter
-import com.pelvinex.android.vdca.app.tlcm.TlcmApiError
-import com.pelvinex.android.vdca.app.tlcm.TlcmStatusRequest
-import com.pelvinex.android.vdca.app.tlcm.TlcmToken
-import com.pelvinex.android.vdca.app.tlcm.TlcmTokenList
-import com.pelvinex.android.vdca.app.tokenservice.TokenLifecycleService
-import com.pelvinex.android.vdca.app.tokenservice.UpdateTokenStatusCallback
-import com.pelvinex.mobileEnablement.pushProvisioning.TokenListener
-import com.pelvinex.mobileEnablement.pushProvisioning.TokenResult
-import com.pelvinex.mobileEnablement.pushProvisioning.TokenStatusUpdateListener
-import com.pelvinex.mobileEnablement.pushProvisioning.TokenStatusUpdateRequest
-import com.pelvinex.mobileEnablement.pushProvisioning.TokenType
+import com.pelvinex.android.vdca.app.tokenupdate.ForwardingCallback
+import com.pelvinex.android.vdca.app.tokenupdate.TokenStatusForwarder
+import com.pelvinex.android.vdca.app.util.DecodeState4 as Counter
+import com.pelvinex.android.vdca.app.plug.PlugError as TlcmApiError
+import com.pelvinex.android.vdca.app.plug.UpdateTokenStatusRequest as TlcmStatusRequest
+import com.pelvinex.android.vdca.app.plug.TokenDetails as TlcmToken
+import com.pelvinex.android.vdca.app.plug.ItemList as TlcmTokenList
+import com.pelvinex.android.vdca.app.listener.ProvisionCallback as TokenLifecycleService
+import com.pelvinex.android.vdca.app.listener.ItemListener as UpdateTokenStatusCallback
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningCallback as TokenListener
+import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse as TokenResult
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningStepListener as TokenStatusUpdateListener
+import com.pelvinex.mobileEnablement.pushProvisioning.VPUpdateTokenStatusRequest as TokenStatusUpdateRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as TokenType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.VPVerifyWalletResponse
 import com.pelvinex.android.vdca.app.util.KeyStreamState
 import java.nio.ByteBuffer
 import com.pelvinex.android.vdca.app.logging3.HttpResult
@@ -198,19 +157,19 @@ class PushProvisioningHandler(
     private lateinit var provisioningRequest: ProvisioningRequest
 
 
-    private var cachedVerifications = HashMap<ProvisionType, TokenDetails>()
+    internal var cachedVerifications = HashMap<ProvisionType, TokenDetails>()
 
     private var supportedWallets: MutableList<VPSupportedWallet> = ArrayList()
 
-    private val walletRepository: Refreshable = WalletFetcher()
+    private val walletRepository: SupportedWalletLoader = WalletFetcher()
 
     private var cardState: SessionManager = SdkFacade.handler
 
 
 
-    private var cardDataStore: ProvisioningSession? = null
+    internal lateinit var cardDataStore: ProvisioningSession
 
-    private var tokenStore: ConfirmProvisioningApi? = null
+    internal var tokenStore: ConfirmProvisioningApi? = null
 
     private var samsungPayProvisioner: SamsungPayProvisioner? = null
 
@@ -224,8 +183,9 @@ class PushProvisioningHandler(
             CoroutineScope(Dispatchers.Main).launch(
                 block = CardProvisionLambda(
                     this@PushProvisioningHandler,
-                    entry
-                )
+                    entry,
+                    null
+                ) as suspend CoroutineScope.() -> Unit
             )
 
         }
@@ -235,7 +195,9 @@ class PushProvisioningHandler(
             error: VICError
         ) {
             HttpLogger.log("${error.errorType}")
-            CoroutineScope(Dispatchers.Main).launch(block = ErrorReportTask(this@PushProvisioningHandler, error))
+            CoroutineScope(Dispatchers.Main).launch {
+                delegate.onFailure(this@PushProvisioningHandler, ErrorMapper.mapSdkFailure(error))
+            }
         }
 
     }
@@ -243,7 +205,7 @@ class PushProvisioningHandler(
 
     private val cacheEntry =
 
-        object : ProvisioningFlow() {
+        object : ProvisioningFlow {
 
             override fun setBusy(busy: Boolean) {
                 val evenCheck = 2 % 2
@@ -267,7 +229,7 @@ class PushProvisioningHandler(
                 val actionOut = arrayOfNulls<Any>(1)
                 FlowCallbackState.decode(actionLength, "", actionShift, actionOut)
                 val action = (actionOut[0] as String).intern()
-                val cardInfo = CardInfoStore.current()
+                val cardInfo = ProvisioningStore.cardInformation
                 var cardBrandName: String? = null
                 if (cardInfo != null) {
                     val cardBrand = cardInfo.cardBrand
@@ -305,9 +267,9 @@ class PushProvisioningHandler(
                 }
             }
 
-            override fun onStatusChanged(status: Status) {
+            override fun onStatusChanged(status: Refreshable) {
                 val evenCheck = 2 % 2
-                CoroutineScope(Dispatchers.IO).launch(block = StatusUpdateTask(this@PushProvisioningHandler, status))
+                CoroutineScope(Dispatchers.IO).launch(block = WalletResumeTask(this@PushProvisioningHandler, status))
                 val exitStep = FlowCallbackState.branchCounter + 45
                 FlowCallbackState.branchCursor = exitStep % 128
                 if (exitStep % 2 == 0) {
@@ -344,14 +306,14 @@ class PushProvisioningHandler(
                     val statusStep = FlowCallbackState.branchCursor + 27
                     FlowCallbackState.branchCounter = statusStep % 128
                     if (statusStep % 2 != 0) {
-                        ServiceResponses.statusCode(response)
+                        ServiceResponses.extractCode(response)
                         throw NullPointerException()
                     }
-                    statusCode = ServiceResponses.statusCode(response)
+                    statusCode = ServiceResponses.extractCode(response)
                 }
                 val code = vpError.type.code
-                val cardBrandName = CardInfoStore.current()?.cardBrand?.name ?: ""
-                AnalyticsLogger.logFailure(eventId, action, description, statusCode.toString(), code, cardBrandName)
+                val cardBrandName = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+                AnalyticsLogger.logDetailedEvent(eventId, action, description, statusCode.toString(), code, cardBrandName)
             }
 
             override fun onTokenRetrieved(
@@ -383,15 +345,15 @@ class PushProvisioningHandler(
                     val statusStep = FlowCallbackState.branchCounter + 125
                     FlowCallbackState.branchCursor = statusStep % 128
                     if (statusStep % 2 == 0) {
-                        statusCode = ServiceResponses.statusCode(response)
+                        statusCode = ServiceResponses.extractCode(response)
                         val zeroDivision = 84 / 0
                     } else {
-                        statusCode = ServiceResponses.statusCode(response)
+                        statusCode = ServiceResponses.extractCode(response)
                     }
                 } else {
                     statusCode = null
                 }
-                AnalyticsLogger.logFailure(eventId, action, description, statusCode.toString(), vpError.type.code)
+                AnalyticsLogger.logDetailedEvent(eventId, action, description, statusCode.toString(), vpError.type.code, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
             }
 
             override fun onProvisionComplete(
@@ -423,7 +385,7 @@ class PushProvisioningHandler(
                 val description = vpError.type.description
                 val statusCode: Int?
                 if (response != null) {
-                    statusCode = ServiceResponses.statusCode(response)
+                    statusCode = ServiceResponses.extractCode(response)
                 } else {
                     val statusStep = FlowCallbackState.branchCounter + 85
                     FlowCallbackState.branchCursor = statusStep % 128
@@ -432,7 +394,7 @@ class PushProvisioningHandler(
                 }
                 val status = statusCode.toString()
                 val code = vpError.type.code
-                val cardInfo = CardInfoStore.current()
+                val cardInfo = ProvisioningStore.cardInformation
                 var cardBrandName = ""
                 val cardBrand = cardInfo?.cardBrand
                 if (cardBrand != null) {
@@ -441,7 +403,7 @@ class PushProvisioningHandler(
                     val brandParity = brandStep % 2
                     cardBrandName = cardBrand.name
                 }
-                AnalyticsLogger.logFailure(eventId, action, description, status, code, cardBrandName)
+                AnalyticsLogger.logDetailedEvent(eventId, action, description, status, code, cardBrandName)
                 delegate.onCancel(this@PushProvisioningHandler, vpError)
             }
 
@@ -459,19 +421,14 @@ class PushProvisioningHandler(
                 when (resultCode) {
                     Activity.RESULT_CANCELED -> {
                         if (isCancel) {
-                            completeProvisioning(this@PushProvisioningHandler, replace, token)
+                            token?.let { startTokenFlow(replace, it) }
                             val exitStep = FlowCallbackState.branchCounter + 29
                             FlowCallbackState.branchCursor = exitStep % 128
                             if (exitStep % 2 == 0) {
                                 throw NullPointerException()
                             }
                         } else {
-                            applyToken(
-                                this@PushProvisioningHandler,
-                                replace,
-                                token,
-                                provisioningParams
-                            )
+                            updateToken(replace, token, provisioningParams)
                         }
                     }
                     Activity.RESULT_OK -> {
@@ -496,7 +453,7 @@ class PushProvisioningHandler(
                             System.currentTimeMillis().toInt()
                         ) as ProvisioningRequest? ?: throw UninitializedPropertyAccessException("")
                         dispatch(
-                            arrayOf<Any?>(this@PushProvisioningHandler, null, provisioningParams, label, request.requestId, 1, null),
+                            arrayOf<Any?>(this@PushProvisioningHandler, null, provisioningParams, label, request.encPayload, 1, null),
                             -1349135491,
                             1349135495,
                             1
@@ -521,7 +478,7 @@ class PushProvisioningHandler(
                         FlowCallbackState.decode(statusLength, "", statusShift, statusOut)
                         val status = (statusOut[0] as String).intern()
                         val code = error.type.code
-                        val cardInfo = CardInfoStore.current()
+                        val cardInfo = ProvisioningStore.cardInformation
                         var cardBrandName = ""
                         val cardBrand = cardInfo?.cardBrand
                         if (cardBrand != null) {
@@ -530,7 +487,7 @@ class PushProvisioningHandler(
                             val brandParity = brandStep % 2
                             cardBrandName = cardBrand.name
                         }
-                        AnalyticsLogger.logFailure(eventId, action, description, status, code, cardBrandName)
+                        AnalyticsLogger.logDetailedEvent(eventId, action, description, status, code, cardBrandName)
                         if (replace) {
                             val replaceStep = FlowCallbackState.branchCursor + 111
                             FlowCallbackState.branchCounter = replaceStep % 128
@@ -551,39 +508,37 @@ class PushProvisioningHandler(
      * Each lateinit field must be assigned before its first read, or the read throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var walletGateway: com.pelvinex.android.vdca.app.nz.g
 
 
-    private lateinit var cardDataSource: com.pelvinex.android.vdca.app.qn.d
+    private lateinit var cardDataSource: ServiceContext
+
+    private lateinit var httpConfig: HttpConfiguration
 
     private lateinit var context: Context
 
-    private lateinit var analytics: com.pelvinex.android.vdca.app.qk.b
+    private lateinit var analytics: EligibilityCheckRequest
 
-    private lateinit var encryptPayloadAction: com.pelvinex.android.vdca.app.qk.h
+    private lateinit var encryptPayloadAction: SamsungEncryptPayload
 
     private lateinit var cardResult: PushProvisioningModels.SamsungPayConfig
 
-    private lateinit var cardDataSource2: i
+    private var cardDataSource2: SamsungPayProvisioner? = null
 
-    private lateinit var appConfig: com.pelvinex.android.vdca.app.qe.g
+    internal var appConfig: TokenProvisioner? = null
 
-    private lateinit var listener: k
-
-    private lateinit var session: com.pelvinex.android.vdca.app.nz.h
+    internal var listener: k? = null
 
 
-    private var detailsCoroutines: HashMap<WalletType, TokenDetails>
 
-    private val loader: SupportedWalletLoader
+    private var detailsCoroutines: HashMap<WalletType, TokenDetails> = HashMap()
+
 
     private var manager: SessionManager? = null
 
-    private lateinit var walletCoroutines: SessionSource
+    internal lateinit var walletCoroutines: SessionSource
 
-    private var provider: SessionObserver? = null
+    internal var provider: SessionObserver? = null
 
-    private var manager2: PushProvisioningListener? = null
 
     private var id: String? = null
 
@@ -600,7 +555,7 @@ class PushProvisioningHandler(
 
         PushNotificationHandler.register(Environment.current())
 
-        walletCoroutines = SessionFactory.create(provider)
+        walletCoroutines = SdkFacade.createHandler(cardCache)
 
         detailsCoroutines.clear()
         CoroutineScope(Dispatchers.IO).launch {
@@ -617,7 +572,7 @@ class PushProvisioningHandler(
                 startMessage
             )
             HttpLogger.log((startMessage[0] as String).intern())
-            walletCoroutines.start()
+            walletCoroutines.refreshSession()
             val endMessage = arrayOfNulls<Any>(1)
             decodeLaunchString("", -TextUtils.lastIndexOf("", '0', 0, 0), endMessage)
             HttpLogger.log((endMessage[0] as String).intern())
@@ -628,7 +583,7 @@ class PushProvisioningHandler(
 
 
     override fun setListener(p0: VPSupportedWalletRequest) {
-        id = p0.profileId
+        id = p0.encPayload
         CoroutineScope(Dispatchers.IO).launch {
             loadSupportedWallets(p0)
         }
@@ -640,10 +595,23 @@ class PushProvisioningHandler(
     }
 
 
-    private suspend fun loadSupportedWallets(arg: VPSupportedWalletRequest, securityListener: Refreshable? = null): List<VPSupportedWallet> {
+    /** Hands the supported wallets to the delegate on the main thread. */
+    private suspend fun storeSupportedWallets(refreshable: Refreshable?, wallets: List<VPSupportedWallet>) {
+        withContext(Dispatchers.Main) {
+            deliverSupportedWallets(refreshable, wallets)
+        }
+    }
+
+    /** Refreshes the caller's state and reports [wallets] to the delegate (WalletSyncTask). */
+    private suspend fun deliverSupportedWallets(refreshable: Refreshable?, wallets: List<VPSupportedWallet>) {
+        WalletSyncTask(refreshable, this, wallets.toMutableList()).runSuspended(CoroutineScope(Dispatchers.Main))
+    }
+
+
+    internal suspend fun loadSupportedWallets(arg: VPSupportedWalletRequest, securityListener: Refreshable? = null): List<VPSupportedWallet> {
         val entry = counterA + 47
         counterZ = entry % 128
-        val profileId = arg.profileId
+        val profileId = arg.encPayload
         if (profileId.isEmpty()) {
             withContext(Dispatchers.Main) {
                 deliverSupportedWallets(securityListener, ArrayList())
@@ -664,10 +632,10 @@ class PushProvisioningHandler(
      */
     private suspend fun fetchSupportedWallets(
         request: VPSupportedWalletRequest,
-        refreshable: Refreshable
+        refreshable: Refreshable?
     ): List<VPSupportedWallet> {
         // A new validator is built on every call from the current cardDataSource and config.
-        val remote = ValidatorFactory.create(cardDataSource, config)
+        val remote = ValidatorFactory.create(cardDataSource, httpConfig)
         val requestKeyArgs = arrayOfNulls<Any>(1)
         decodeString(
             (ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 34386).toChar(),
@@ -709,10 +677,10 @@ class PushProvisioningHandler(
                 val eventDetail = (eventDetailArgs[0] as String).intern()
                 // The brand argument falls back to an empty string when no current card
                 // information is held.
-                AnalyticsLogger.logEvent(eventName, eventDetail, CardInformationHolder.current()?.cardBrand?.name ?: "")
+                AnalyticsLogger.logEvent(eventName, eventDetail, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
                 // The device id is stored before the card is built, so it stays set even if the
                 // brand lookup below throws.
-                cardDataStore.setDeviceId(response.confirmation)
+                cardDataStore.deviceId = response.confirmation
 
                 // A missing name on account becomes an empty string.
                 val account = response.paymentInstrument.nameOnAccount ?: ""
@@ -728,7 +696,7 @@ class PushProvisioningHandler(
                 // Stored before wallet loading, so it is kept even when loading reports a failure.
                 cardInformation = card
 
-                val methods = collectEligibleMethods(response.supportedFeatures, response.supportedProperties)
+                val methods = collectEligibleMethods(response.supportedFeatures, response.supportedProperties.orEmpty())
                 val pair = walletRepository.loadSupportedWallets(
                     card.encPayload, methods, appConfig, cardDataSource2, card
                 )
@@ -759,14 +727,12 @@ class PushProvisioningHandler(
                     val failureDetail = (failureDetailArgs[0] as String).intern()
                     AnalyticsLogger.logExtendedEvent(failureName, failureDetail, error.type.description,
                         QueryEncoder.extractCode(failure).toString(), error.type.code,
-                        CardInformationHolder.current()?.cardBrand?.name ?: "")
+                        ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
                     // dispatch receives the continuation. If it returns COROUTINE_SUSPENDED, this
                     // function suspends until that continuation is resumed; any other value lets
                     // execution continue at once.
-                    suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                        dispatch(arrayOf<Any?>(this, refreshable, ErrorCode.ApiError, failure, continuation), 500782816, -500782805, System.identityHashCode(
-                                this
-                            ))
+                    withContext(Dispatchers.Main) {
+                        ReportErrorLambda(refreshable, ErrorCode.ApiError, failure, this@PushProvisioningHandler).runSuspend(this)
                     }
                 } else {
                     // An empty list with no failure counts as the NoWallets case, not a success.
@@ -775,8 +741,9 @@ class PushProvisioningHandler(
                     } else {
                         // Here the error is dispatched before the analytics event is logged, which
                         // is the reverse of the ApiError branches.
-                        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                            dispatch(arrayOf<Any?>(this, refreshable, ErrorCode.NoWallets, null, continuation, 4, null), -1015561191, 1015561200, 4)
+                        withContext(Dispatchers.Main) {
+                            refreshable?.refresh()
+                            delegate.onCancel(this@PushProvisioningHandler, ErrorMapper.mapApiFailure(ErrorCode.NoWallets))
                         }
                         // Mapped with a null failure because no API failure exists on this path.
                         val noWalletsError = ErrorMapper.mapApiFailure(ErrorCode.NoWallets, null)
@@ -805,7 +772,7 @@ class PushProvisioningHandler(
                         )
                         val noWalletsReason = (noWalletsReasonArgs[0] as String).intern()
                         AnalyticsLogger.logExtendedEvent(noWalletsName, noWalletsDetail, noWalletsError.type.description,
-                            noWalletsReason, noWalletsError.type.code, CardInformationHolder.current()?.cardBrand?.name ?: "")
+                            noWalletsReason, noWalletsError.type.code, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
                     }
                 }
             }
@@ -830,12 +797,12 @@ class PushProvisioningHandler(
                 )
                 val errorDetail = (errorDetailArgs[0] as String).intern()
                 AnalyticsLogger.logExtendedEvent(errorName, errorDetail, error.type.description,
-                    QueryEncoder.extractCode(failure).toString(), error.type.code, CardInformationHolder.current()?.cardBrand?.name ?: "")
+                    QueryEncoder.extractCode(failure).toString(), error.type.code, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
                 // The analytics event is logged before dispatch, so it is recorded even if
                 // dispatch suspends or throws.
-                suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                    dispatch(arrayOf<Any?>(this, refreshable, ErrorCode.ApiError, failure, continuation), 500782816, -500782805, System.identityHashCode(this))
-                }
+                withContext(Dispatchers.Main) {
+                        ReportErrorLambda(refreshable, ErrorCode.ApiError, failure, this@PushProvisioningHandler).runSuspend(this)
+                    }
             }
             else -> {
                 // Covers any other Result2 case. It only logs, with no dispatch and no state
@@ -847,7 +814,7 @@ class PushProvisioningHandler(
                     (ViewConfiguration.getPressedStateDuration() shr 16) + 51,
                     messageArgs
                 )
-                HttpLogger.logInfo((messageArgs[0] as String).intern())
+                HttpLogger.log((messageArgs[0] as String).intern())
             }
         }
 
@@ -857,39 +824,17 @@ class PushProvisioningHandler(
     }
 
 
-    private var appConfig2: WalletProvisioner? = null
 
-    /**
-     * The listener is always called on the main dispatcher. The caller suspends until the callback
-     * returns.
-     */
-    private suspend fun runOnMainDispatcher(listener: ProvisioningListener, wallets: List<VPSupportedWallet>) {
-        withContext(Dispatchers.Main) {
-            listener.onWalletsLoaded(wallets)
-        }
-    }
-
-
-    private suspend fun runWithMainContext(
-        listener: ProvisioningListener? = null,
-        result: c,
-        details: ResultDetails? = null
-    ) {
-        // A null listener drops the result silently.
-        withContext(Dispatchers.Main) {
-            listener?.onResult(result, details)
-        }
-    }
 
 
     // Collects the eligibility results of the wallets listed in features.
     private suspend fun collectEligibleMethods(
         features: List<SupportedFeature>,
         properties: List<SupportedProperty>
-    ): List<PushProvisioningModels.e> {
+    ): List<PushProvisioningModels.AvailableToken> {
         // Holds at most two entries, the wallet result first and then Samsung Pay. A null fetch
         // adds nothing.
-        val result = ArrayList<PushProvisioningModels.e>()
+        val result = ArrayList<PushProvisioningModels.AvailableToken>()
         val method = findEligibilityCheckMethod(properties)
 
         val hasWalletFeature = features.any { feature ->
@@ -905,8 +850,8 @@ class PushProvisioningHandler(
         if (hasWalletFeature) {
             // Overwritten on every call. It becomes null when `cardInformation` is null, and
             // `fetchCardDetails` still runs if the method matches.
-            appConfig2 = cardInformation?.let {
-                WalletProvisioner(context, it, cardDataStore)
+            appConfig = cardInformation?.let {
+                TokenProvisioner(context, it, cardDataStore)
             }
 
             val os1 = arrayOfNulls<Any>(1)
@@ -974,7 +919,7 @@ class PushProvisioningHandler(
             return result
         }
 
-        fetchSamsungPayResult()?.let { result.add(it) }
+        loadValidatedDetails(this)?.let { result.add(it) }
         return result
     }
 
@@ -995,7 +940,7 @@ class PushProvisioningHandler(
                     if (property.propertyTypeValue.isNullOrBlank()) {
                         continue
                     }
-                    AppLogger.debug("getEligibilityCheckMethod from BE : " + property.propertyTypeValue!!)
+                    HttpLogger.log("getEligibilityCheckMethod from BE : " + property.propertyTypeValue!!)
                     return property.propertyTypeValue!!
                 }
             }
@@ -1009,7 +954,7 @@ class PushProvisioningHandler(
             (ViewConfiguration.getEdgeSlop() shr 16) + 55,
             os
         )
-        AppLogger.debug((os[0] as String).intern())
+        HttpLogger.log((os[0] as String).intern())
         return ""
     }
 
@@ -1026,15 +971,15 @@ class PushProvisioningHandler(
      * Yields details only when the wallet info passes isCardDataComplete and has both a walletId
      * and a deviceId; any other case returns null.
      */
-    private suspend fun loadValidatedDetails(handler: PushProvisioningHandler): PushProvisioningModels.CardDetails2? {
+    private suspend fun loadValidatedDetails(handler: PushProvisioningHandler): PushProvisioningModels.AvailableToken? {
         val walletInfo: SamsungPayWalletInfo? = handler.cardDataSource2?.getProvisionResult()
         if (PushProvisionHelper.isCardDataComplete(walletInfo)) {
             // The helper's check does not narrow the nullable type, so the null test is still
             // needed before its fields are read.
             if (walletInfo == null) return null
-            val walletId = walletInfo.walletId
+            val walletId = walletInfo.getWalletId()
             if (walletId != null) {
-                val deviceId = walletInfo.deviceId
+                val deviceId = walletInfo.getDeviceId()
                 if (deviceId != null) {
                     val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
                     val out = arrayOfNulls<Any>(1)
@@ -1044,7 +989,7 @@ class PushProvisioningHandler(
                         (ViewConfiguration.getScrollBarSize() shr 8) + 7,
                         out
                     )
-                    return PushProvisioningModels.CardDetails2((out[0] as String).intern(), walletId, deviceId)
+                    return PushProvisioningModels.AvailableToken((out[0] as String).intern(), walletId, deviceId)
                 }
             }
         }
@@ -1052,10 +997,10 @@ class PushProvisioningHandler(
     }
 
 
-    private suspend fun fetchCardDetails(): PushProvisioningModels.CardDetails2? {
+    private suspend fun fetchCardDetails(): PushProvisioningModels.AvailableToken? {
         // Stops before any suspending call when no card information has been set.
         if (cardInformation == null) return null
-        val deviceId: String? = appConfig?.awaitDeviceId()
+        val deviceId: String? = appConfig?.getCardIdentifier()
         // A null or empty device id yields null rather than details with a blank id.
         if (deviceId.isNullOrEmpty()) return null
         val provisioner = appConfig
@@ -1063,14 +1008,7 @@ class PushProvisioningHandler(
         val credentials: String? = if (provisioner != null) {
             // The dispatcher either returns the credentials directly or returns
             // COROUTINE_SUSPENDED and resumes the continuation later; it must not do both.
-            suspendCoroutineUninterceptedOrReturn<String?> { continuation ->
-                TokenProvisioner.dispatch(
-                    arrayOf<Any?>(provisioner, continuation),
-                    580500041,
-                    -580500041,
-                    System.identityHashCode(provisioner)
-                )
-            }
+            provisioner.awaitDeviceId()
         } else {
             ""
         }
@@ -1082,7 +1020,7 @@ class PushProvisioningHandler(
             (if (complexValue > 0.0f) 1 else if (complexValue == 0.0f) 0 else -1) + 6,
             out
         )
-        return PushProvisioningModels.CardDetails2((out[0] as String).intern(), deviceId, credentials)
+        return PushProvisioningModels.AvailableToken((out[0] as String).intern(), deviceId, credentials)
     }
 
 
@@ -1152,14 +1090,14 @@ class PushProvisioningHandler(
 
             val wallet = supportedWallets.find {
 
-                val isGooglePay = it.walletType() == WalletType.GooglePayPushProvision
+                val isGooglePay = it.code == ProvisionType.GooglePayPushProvision
                 if (isGooglePay) {
                     flowCheck = (flowCounter + 101) % 128
                     flowCounter = (flowCheck + 47) % 128
                 }
                 isGooglePay
             }
-            val walletId = wallet?.walletId()
+            val walletId = wallet?.id
             val supportedWalletId = if (walletId != null) {
                 flowCounter = (flowCheck + 29) % 128
                 walletId
@@ -1214,7 +1152,7 @@ class PushProvisioningHandler(
 
                 /* ERROR -> APP DOESN'T ALLOW PUSH PROVISIONING */
 
-                val error = VPErrorFactory.createError(VPStatusCode.ProvisioningNotAllowed)
+                val error = ErrorMapper.mapApiFailure(ErrorCode.ProvisioningNotAllowed)
 
                 /* ANALYTICS */
 
@@ -1238,7 +1176,7 @@ class PushProvisioningHandler(
                 )
                 val secondText = (secondLabel[0] as String).intern()
 
-                val description = error.statusCode().description
+                val description = error.type.description
 
                 val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
                 val complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F)
@@ -1250,22 +1188,23 @@ class PushProvisioningHandler(
                     thirdLabel
                 )
 
-                AnalyticsTracker.trackError(
+                AnalyticsLogger.logDetailedEvent(
                     firstText,
                     secondText,
                     description,
                     (thirdLabel[0] as String).intern(),
-                    error.statusCode().code
+                    error.type.code,
+                    ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 )
 
 
-                getProvisioningState().notifyListener(this, error)
+                listener?.onError(this, error)
             }
         } else {
 
             withContext(Dispatchers.Main) {
 
-                val error = VPErrorFactory.createError(VPStatusCode.ProvisioningModeNotAllowed)
+                val error = ErrorMapper.mapApiFailure(ErrorCode.ProvisioningNotAllowed)
 
                 /* ANALYTICS */
 
@@ -1282,15 +1221,15 @@ class PushProvisioningHandler(
                 MainDispatchStrings.decode(intArrayOf(), ExpandableListView.getPackedPositionType(0L) + 9, secondLabel)
                 val secondText = (secondLabel[0] as String).intern()
 
-                val description = error.statusCode().description
+                val description = error.type.description
 
                 val thirdLabel = arrayOfNulls<Any>(1)
                 MainDispatchStrings.decode(intArrayOf(), (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 9, thirdLabel)
                 val thirdText = (thirdLabel[0] as String).intern()
 
-                val code = error.statusCode().code
+                val code = error.type.code
 
-                val information = CardInformationStore.cardInformation()
+                val information = ProvisioningStore.cardInformation
                 val cardScheme: String
                 if (information != null) {
                     MainDispatchStrings.lambdaCounter = (MainDispatchStrings.lambdaCheck + 51) % 128
@@ -1305,11 +1244,11 @@ class PushProvisioningHandler(
                     cardScheme = ""
                 }
 
-                AnalyticsTracker.trackError(firstText, secondText, description, thirdText, code, cardScheme)
+                AnalyticsLogger.logDetailedEvent(firstText, secondText, description, thirdText, code, cardScheme)
 
 
                 /* NO CARD INFORMATION -> PROVISIONING MODE NOT ALLOWED */
-                getProvisioningState().notifyListener(this@PushProvisioningHandler, error)
+                listener?.onError(this@PushProvisioningHandler, error)
                 MainDispatchStrings.lambdaCounter = (MainDispatchStrings.lambdaCheck + 125) % 128
             }
         }
@@ -1511,43 +1450,41 @@ class PushProvisioningHandler(
     }
 
 
-    private var walletInfoProvider: WalletInfoProvider? = null
 
-    private var tracker: ProvisioningTracker? = null
 
     private var sessionId: String? = null
 
     private suspend fun provisionCard(cardDetailsId: String) {
-        val walletId = walletInfoProvider?.fetchWalletInfo()?.walletId
+        val walletId = cardDataSource2?.getProvisionResult()?.getWalletId()
         if (walletId.isNullOrEmpty()) {
             // Without a wallet id provisioning is rejected on the main thread
             withContext(Dispatchers.Main) {
-                val error = ErrorFactory.create(com.pelvinex.mobileEnablement.pushProvisioning.c.ProvisioningNotAllowed)
+                val error = ErrorMapper.mapApiFailure(ErrorCode.ProvisioningNotAllowed)
                 val firstKey = decodeLambdaText(null, "", null, 127 - ExpandableListView.getPackedPositionGroup(0L)).intern()
                 val secondKey = decodeLambdaText(
                     null, "", null,
                     128 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L)
                 ).intern()
-                val description = error.c().description
+                val description = error.type.description
                 val thirdKey = decodeLambdaText(null, "", null, MotionEvent.axisFromString("") + 128).intern()
-                val code = error.c().code
-                val cardBrand = CardInformationStore.currentCardInformation()?.cardBrand?.name ?: ""
-                AnalyticsUtil.logExtendedEvent(firstKey, secondKey, description, thirdKey, code, cardBrand)
-                c().b(this@PushProvisioningHandler, error)
+                val code = error.type.code
+                val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+                AnalyticsLogger.logExtendedEvent(firstKey, secondKey, description, thirdKey, code, cardBrand)
+                delegate.onInitError(this@PushProvisioningHandler, error)
             }
             return
         }
 
-        val deviceId = walletInfoProvider?.fetchWalletInfo()?.deviceId ?: return
-        val currentWalletId = walletInfoProvider?.fetchWalletInfo()?.walletId ?: return
+        val deviceId = cardDataSource2?.getProvisionResult()?.getDeviceId() ?: return
+        val currentWalletId = cardDataSource2?.getProvisionResult()?.getWalletId() ?: return
         val card = this.cardInformation ?: return
 
-        val provisionRequest = PushProvisioningModels.r(card.encPayload, deviceId, currentWalletId, cardDetailsId)
+        val provisionRequest = PushProvisioningModels.SamsungEncryptPayloadRequest(card.encPayload, deviceId, currentWalletId, cardDetailsId)
 
-        DebugLogger.log("samsungEncryptPayload API request : $provisionRequest")
+        HttpLogger.log("samsungEncryptPayload API request : $provisionRequest")
 
-        when (val result = encryptPayloadAction.encryptPayload(provisionRequest)) {
-            is ApiResult.Success -> {
+        when (val result = encryptPayloadAction.execute(provisionRequest)) {
+            is ApiResult.SuccessResult -> {
                 val complexToFloat = TypedValue.complexToFloat(0)
                 val firstKey = (7068 - (if (complexToFloat > 0f) 1 else if (complexToFloat == 0f) 0 else -1)).toChar()
                 val firstStart = 439 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
@@ -1564,14 +1501,14 @@ class PushProvisioningHandler(
                 decodeString(secondKey, secondStart, secondLength, secondOut)
                 val secondText = (secondOut[0] as String).intern()
 
-                val cardBrand = CardInformationStore.currentCardInformation()?.cardBrand?.name ?: ""
-                AnalyticsUtil.logEvent(firstText, secondText, cardBrand)
-                onEncryptPayloadSuccess(result)
+                val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+                AnalyticsLogger.logEvent(firstText, secondText, cardBrand)
+                provisionSamsungResult(result)
             }
-            is ApiResult.Failure -> {
-                DebugLogger.log("*** FAILURE : cardProvisioning callback to client " + result.error)
+            is ApiResult.ErrorResult -> {
+                HttpLogger.log("*** FAILURE : cardProvisioning callback to client " + result.error)
                 withContext(Dispatchers.Main) {
-                    c().b(this@PushProvisioningHandler, result.error)
+                    delegate.onInitError(this@PushProvisioningHandler, ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error))
                 }
             }
             else -> {
@@ -1581,12 +1518,11 @@ class PushProvisioningHandler(
                 val length = 52 - SystemClock.currentThreadTimeMillis().compareTo(-1L)
                 val out = arrayOfNulls<Any>(1)
                 decodeString(key, start, length, out)
-                DebugLogger.log((out[0] as String).intern())
+                HttpLogger.log((out[0] as String).intern())
             }
         }
     }
 
-    private var config2: ProvisioningConfig?
 
 
     private suspend fun provisionToWallet(walletName: String, provisioningData: String) {
@@ -1597,14 +1533,14 @@ class PushProvisioningHandler(
             (ViewConfiguration.getJumpTapTimeout() shr 16) + 28,
             logMessage
         )
-        Logger.log((logMessage[0] as String).intern())
+        HttpLogger.log((logMessage[0] as String).intern())
         try {
             // Exactly one wallet with the given name and the expected status must be present
             var match: VPSupportedWallet? = null
             var found = false
             for (wallet in supportedWallets) {
-                if (wallet.name() == walletName) {
-                    val status = wallet.status().toString()
+                if (wallet.name == walletName) {
+                    val status = wallet.category
                     val expectedStatus = arrayOfNulls<Any>(1)
                     decodeString(
                         TextUtils.indexOf("", "", 0, 0).toChar(),
@@ -1652,7 +1588,7 @@ class PushProvisioningHandler(
                 source
             )
             val sourceName = (source[0] as String).intern()
-            val walletCode = selected.code()
+            val walletCode = selected.code
             args[2] = sourceName
             args[3] = walletName
             args[4] = walletCode
@@ -1663,9 +1599,9 @@ class PushProvisioningHandler(
             args[9] = null
             dispatch(args, 1731735127, -1731735127, 96)
         } catch (e: Exception) {
-            Logger.log("" + e.message)
+            HttpLogger.log("" + e.message)
             withContext(Dispatchers.Main) {
-                val error = ErrorFactory.create(ProvisioningErrorType.ProvisioningNotAllowed)
+                val error = ErrorMapper.mapApiFailure(ErrorCode.ProvisioningNotAllowed)
                 val analytics = AnalyticsLogger
                 var cardBrand = ""
                 val eventName = arrayOfNulls<Any>(1)
@@ -1688,7 +1624,7 @@ class PushProvisioningHandler(
                     screenName
                 )
                 val screen = (screenName[0] as String).intern()
-                val description = error.details().description
+                val description = error.type.description
                 val codeLabel = arrayOfNulls<Any>(1)
                 ProvisioningErrorStrings.decode(
                     TextUtils.getOffsetBefore("", 0) + 172,
@@ -1699,63 +1635,77 @@ class PushProvisioningHandler(
                     codeLabel
                 )
                 val label = (codeLabel[0] as String).intern()
-                val code = error.details().code
-                val brand = CardInformationHolder.current()?.cardBrand?.name
+                val code = error.type.code
+                val brand = ProvisioningStore.cardInformation?.cardBrand?.name
                 if (brand != null) {
                     cardBrand = brand
                 }
-                analytics.trackError(event, screen, description, label, code, cardBrand)
-                listener().onError(this@PushProvisioningHandler, error)
+                AnalyticsLogger.logDetailedEvent(event, screen, description, label, code, cardBrand)
+                listener?.onError(this@PushProvisioningHandler, error)
             }
         }
     }
 
-    private suspend fun provisionSamsungResult(result: ApiResult.Success<PushProvisioningModels.SamsungEncryptPayloadResponse>) {
+    /** Reports the outcome of a push as [event]: confirmed through PushProvisionLambda as dispatch case 4 does. */
+    private fun sendEvent(
+        tokenId: String? = null,
+        event: PushProvisioningModels.EventType,
+        errorCode: String? = null,
+        requestId: String? = null
+    ) {
+        HttpLogger.log("sendEvent $event ${errorCode.orEmpty()}")
+        CoroutineScope(Dispatchers.IO).launch {
+            PushProvisionLambda(tokenId, this@PushProvisioningHandler, event, null, requestId).runSuspend(this)
+        }
+    }
 
-        com.pelvinex.android.vdca.app.core.Logger.log("SUCCESS : samsungEncryptPayload API ${result.data}")
+    private suspend fun provisionSamsungResult(result: ApiResult.SuccessResult<PushProvisioningModels.SamsungEncryptPayloadResponse>) {
+
+        HttpLogger.log("SUCCESS : samsungEncryptPayload API ${result.body}")
 
         val tokenValue = try {
-            Base64.decode(result.data.token, Base64.DEFAULT)
+            Base64.decode(result.body.token, Base64.DEFAULT)
         } catch (ex : IllegalArgumentException) {
-            com.pelvinex.android.vdca.app.core.Logger.log("VPErrorType : Decoding token failed")
+            HttpLogger.log("VPErrorType : Decoding token failed")
 
             withContext(Dispatchers.Main) {
-                val error = com.pelvinex.android.vdca.app.error.VPErrorFactory.create(VPErrorType.UnknownErrorOccured)
+                val error = ErrorMapper.mapApiFailure(ErrorCode.UnknownErrorOccured)
 
-                val errorDescription = error.details.description
+                val errorDescription = error.type.description
 
-                val errorCode = error.details.code
+                val errorCode = error.type.code
 
-                val cardBrand = ProvisioningState.currentCardInformation()?.cardBrand?.name ?: ""
+                val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
 
-                AnalyticsTracker.trackFailure("", "", errorDescription, "", errorCode, cardBrand)
+                AnalyticsLogger.logDetailedEvent("", "", errorDescription, "", errorCode, cardBrand)
 
-                listener().onProvisionFailure(this@PushProvisioningHandler, error)
+                listener?.onError(this@PushProvisioningHandler, error)
             }
 
             return
         }
 
-        val provisioner = provisioner ?: return
+        val provisioner = SamsungPayManager(cardDataStore)
 
-        val provisionResult = provisioner.provisionCard(
+        val provisionResult = provisioner.addCard(
                 String(tokenValue, Charset.defaultCharset()),
-                result.data.cardType,
-                result.data.cardBrand
+                result.body.cardType.orEmpty(),
+                result.body.cardBrand.orEmpty(),
+                context
         )
 
-        val walletId = provisionResult.walletId
+        val walletId = provisionResult.card?.cardId
 
         if (!walletId.isNullOrEmpty()) {
-            com.pelvinex.android.vdca.app.core.Logger.log("SUCCESS : SAMSUNG provision success ${result.data}")
+            HttpLogger.log("SUCCESS : SAMSUNG provision success ${result.body}")
 
             withContext(Dispatchers.Main) {
 
-                val cardBrand = ProvisioningState.currentCardInformation()?.cardBrand?.name ?: ""
+                val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
 
-                AnalyticsTracker.trackSuccess("", "", cardBrand)
+                AnalyticsLogger.logEvent("", "", cardBrand)
 
-                listener().onProvisionSuccess(this@PushProvisioningHandler, VPProvisioningResponse(listOf(VPToken(
+                listener?.onResponse(this@PushProvisioningHandler, VPVerifyWalletResponse((VPToken(
                         VPDeviceType.CurrentDevice,
                         VPDeviceDetail(),
                         VPTokenStatus.AlreadyProvisioned,
@@ -1763,19 +1713,19 @@ class PushProvisioningHandler(
             }
 
             // Records the completed Samsung push with the id returned by the provisioner.
-            sendEvent(walletId, PushProvisioningModels.SdkEvent.SDK_PUSH_SAMSUNG_COMPLETE, requestId = callback.requestId)
+            sendEvent(walletId, PushProvisioningModels.EventType.SDK_PUSH_SAMSUNG_COMPLETE, requestId = callback?.encPayload)
         } else {
-            com.pelvinex.android.vdca.app.core.Logger.log("FAILURE : SAMSUNG provision failed with ${provisionResult.error} for ${result.data}")
+            HttpLogger.log("FAILURE : SAMSUNG provision failed with ${provisionResult.status} for ${result.body}")
 
             withContext(Dispatchers.Main) {
-                listener().onProvisionFailure(this@PushProvisioningHandler,
-                        com.pelvinex.android.vdca.app.error.VPErrorFactory.create(VPErrorType.UnknownErrorOccured))
+                listener?.onError(this@PushProvisioningHandler,
+                        ErrorMapper.mapApiFailure(ErrorCode.UnknownErrorOccured))
             }
 
             sendEvent(
-                    event = PushProvisioningModels.SdkEvent.SDK_PUSH_SAMSUNG_FAIL,
-                    errorCode = provisionResult.error.toString(),
-                    requestId = callback.requestId)
+                    event = PushProvisioningModels.EventType.SDK_PUSH_SAMSUNG_FAIL,
+                    errorCode = provisionResult.status.toString(),
+                    requestId = callback?.encPayload)
         }
     }
 
@@ -1849,12 +1799,12 @@ class PushProvisioningHandler(
     )
 
 
-    fun applyClientConfig(verifications: List<com.pelvinex.android.vdca.app.wallet.SupportedProperty>?) {
+    fun applyClientConfig(verifications: List<SupportedProperty>?) {
 
         // Starts from a fresh config on every call, so values from an earlier call never carry
         // over.
         cardResult = PushProvisioningModels.SamsungPayConfig()
-        callback.otherInfo?.let {
+        callback?.otherInfo?.let {
             HttpLogger.log("Client otherInfo - $it")
             val serviceIdKey = arrayOfNulls<Any>(1)
             decodeString(
@@ -1916,14 +1866,14 @@ class PushProvisioningHandler(
         // Store the resulting config
         HttpLogger.log("Storing SamsungPay config : $cardResult")
         // Stored on every path, including when one or both fields stayed unset.
-        cardDataStore.setSamsungPayConfig(cardResult)
+        cardDataStore.provisioningModel = cardResult
     }
 
 
     /**
      * Builds the Samsung Pay configuration from the supported properties.
      */
-    private fun buildSamsungPayConfig(it: List<com.pelvinex.android.vdca.app.wallet.SupportedProperty>?): PushProvisioningModels.SamsungPayConfig {
+    private fun buildSamsungPayConfig(it: List<SupportedProperty>?): PushProvisioningModels.SamsungPayConfig {
         // A null list yields an empty config with both fields left at their defaults.
         val buildingMessage = arrayOfNulls<Any>(1)
         decodeString(
@@ -2012,15 +1962,15 @@ class PushProvisioningHandler(
         success: Boolean,
         alreadyProvisioned: Boolean,
         vpToken: VPToken?,
-        request: PushProvisioningModels.ProvisioningRequest?
+        request: PushProvisioningModels.EventType?
     ) {
         HttpLogger.log("Impl - handleOnActivityResultForResultOK - $data, $success")
         if (success) {
             CoroutineScope(Dispatchers.IO).launch {
-                val updatedToken = networkClient?.getProvisionToken()
+                val updatedToken = appConfig?.getProvisionToken()
                 HttpLogger.log("Impl - handleOnActivityResultForResultOK - vpToken ${updatedToken?.tokenStatus}")
                 withContext(Dispatchers.Main) {
-                    onProvisionTokenList(updatedToken, alreadyProvisioned, this@PushProvisioningHandler, vpToken)
+                    ProvisionTokenListLambda(updatedToken, alreadyProvisioned, this@PushProvisioningHandler, vpToken).runOnScope(this)
                 }
             }
         } else {
@@ -2039,7 +1989,7 @@ class PushProvisioningHandler(
             dispatch(arrayOf<Any?>(this@PushProvisioningHandler, stringExtra,
                 request,
                 null,
-                callback.getEncPayload(),
+                callback?.encPayload,
                 4,
                 null), -1349135491,
                 1349135495, 4)
@@ -2059,7 +2009,7 @@ class PushProvisioningHandler(
                 (ViewConfiguration.getPressedStateDuration() shr 16) + 9,
                 decoded2)
             val obj2 = (decoded2[0] as String).intern()
-            val cardInformation = BioAuthViewModel.getCardInformation()
+            val cardInformation = ProvisioningStore.cardInformation
             val cardBrandName = cardInformation?.cardBrand?.name ?: ""
 
             AnalyticsLogger.logEvent(
@@ -2070,59 +2020,34 @@ class PushProvisioningHandler(
         }
     }
 
-        private set
-
 
     // Fetches the provision token on the IO dispatcher, then continues on the main thread.
     private fun startTokenFlow(isCardAlreadyProvisioned: Boolean, token: VPToken) {
         CoroutineScope(Dispatchers.IO).launch {
-            val refreshedToken: VPToken? = networkClient?.getProvisionToken()
+            val refreshedToken: VPToken? = appConfig?.getProvisionToken()
             withContext(Dispatchers.Main) {
-                onProvisionTokenReady(isCardAlreadyProvisioned, refreshedToken ?: token)
+                ProvisionTokenLambda(isCardAlreadyProvisioned, this@PushProvisioningHandler, refreshedToken ?: token, null).runOnScope(this)
             }
         }
     }
 
-    private fun startProvisioning(
-        requestId: String? = null,
-        params: PushProvisioningModels.EventType,
-        walletName: String? = null,
-        sessionId: String,
-    ) {
-        // Each call starts a new, unscoped coroutine on the IO dispatcher and returns before
-        // provisioning completes.
-        CoroutineScope(Dispatchers.IO).launch {
-            provisionCard(requestId, params, walletName, sessionId)
-        }
-    }
 
 
-    private fun startProvisioningAsync(
-        requestId: String,
-        params: PushProvisioningModels.EventType,
-        walletName: String,
-        sessionId: String,
-    ) {
-        CoroutineScope(Dispatchers.IO).launch {
-            // sessionId comes before walletName here, unlike the parameter order of this method.
-            pushProvision(requestId, params, sessionId, walletName)
-        }
-    }
 
 
     // Registers the flow listener and builds the provisioning actions.
-    private fun initDependencies() {
+    internal fun initDependencies() {
         WeakRefHolder.setRef(cacheEntry)
 
         cardDataStore = ProvisioningServices.factory.createSession()
 
         // cardState must be set before this runs.
-        cardDataSource = cardState.createPaymentConfig()
-        config = cardState.accountRepository
+        cardDataSource = cardState.createPaymentConfig(false)
+        httpConfig = cardState.accountRepository
 
         val factory = ProvisionActionFactory
         // setup must run before any create call below.
-        factory.setup(cardDataSource, config)
+        factory.setup(cardDataSource, httpConfig)
 
         // Throws ClassCastException if the factory returns another type for this payload type.
         analytics = factory.create(PayloadType.CHECK_ELIGIBILITY) as EligibilityCheckRequest
@@ -2131,7 +2056,7 @@ class PushProvisioningHandler(
     }
 
 
-    private fun logCardBrandEvent() {
+    internal fun logCardBrandEvent() {
         // View.combineMeasuredStates(0, 0) and PointF.length(0f, 0f) are both 0, so the length
         // argument is 21.
         val nameChar = (View.combineMeasuredStates(0, 0) + 7068).toChar()
@@ -2153,11 +2078,11 @@ class PushProvisioningHandler(
         val eventCategory = (categoryResult[0] as String).intern()
 
         // With no current card or brand, an empty string is logged as the brand.
-        AnalyticsLogger.logEvent(eventName, eventCategory, ProvisioningCardCache.currentCardInformation()?.cardBrand?.name.orEmpty())
+        AnalyticsLogger.logEvent(eventName, eventCategory, ProvisioningStore.cardInformation?.cardBrand?.name.orEmpty())
     }
 
 
-    private fun reportProvisioningEvent(eventButton: String, eventPosition: String, eventStatus: String) {
+    internal fun reportProvisioningEvent(eventButton: String, eventPosition: String, eventStatus: String) {
         // With the pressed-state duration and edge slop below 65536, both shifts are 0. The
         // arguments are then 7068, 439 and 21, the same as the event name in logCardBrandEvent.
         val nameChar = ((ViewConfiguration.getPressedStateDuration() shr 16) + 7068).toChar()
@@ -2176,13 +2101,12 @@ class PushProvisioningHandler(
         decodeString(panelChar, panelOffset, panelLength, panelResult)
         val eventPanel = (panelResult[0] as String).intern()
 
-        AnalyticsLogger.logExtendedEvent(eventName, eventPanel, eventButton, eventPosition, eventStatus, ProvisioningCardCache.currentCardInformation()?.cardBrand?.name.orEmpty())
+        AnalyticsLogger.logExtendedEvent(eventName, eventPanel, eventButton, eventPosition, eventStatus, ProvisioningStore.cardInformation?.cardBrand?.name.orEmpty())
     }
 
     private var supportedWalletRequest: VPSupportedWalletRequest? = null
 
 
-    private var registration: SamsungRegistration? = null
 
 
     private var tokenProvisioner: TokenProvisioner? = null
@@ -2192,12 +2116,33 @@ class PushProvisioningHandler(
 
 
 
-    override fun requestTokenLifecycle(request: VPTokenDetailsRequest, callback: ProvisioningCallback) {
+    /**
+     * The card's token in the wallet of [type]: for Google Pay the device id, for Samsung Pay the DPAN and status of its
+     * card details (status -21 alone when there is no DPAN); null otherwise.
+     */
+    private suspend fun fetchTokenStatus(type: ProvisionType): PushProvisioningModels.WalletTokenInfo? =
+        when (type) {
+            ProvisionType.GooglePayPushProvision ->
+                appConfig?.awaitDeviceId()?.let { deviceId -> PushProvisioningModels.WalletTokenInfo(deviceId) }
+            ProvisionType.SamsungPayPushProvision ->
+                cardDataSource2?.getCardDetails()?.let { tokenMetadata ->
+                    if (tokenMetadata.getCardDPan() != null) {
+                        PushProvisioningModels.WalletTokenInfo(tokenLast4 = tokenMetadata.getCardDPan(), status = tokenMetadata.getStatus())
+                    } else tokenMetadata.getStatus()?.let { status ->
+                        if (status == -21)
+                            PushProvisioningModels.WalletTokenInfo(tokenLast4 = null, status = tokenMetadata.getStatus())
+                        else null
+                    }
+                }
+            else -> null
+        }
+
+
+    override fun registerCallback(request: VPTokenDetailsRequest, callback: ProvisioningCallback) {
         var activeCallback = callback
-        com.pelvinex.android.vdca.app.logging.DebugLogger.log("" + request)
-        val listener = resultListener
-        if (listener != null) {
-            activeCallback = ApiRequestConfig.wrap(listener, callback, request.wallet())
+        HttpLogger.log("" + request)
+        config?.let {
+            activeCallback = TokenStatusForwarder.create(it, callback, request.walletCode)
         }
         val keyChar = (57564 - TextUtils.getOffsetAfter("", 0)).toChar()
         val length = PointF.length(0.0f, 0.0f)
@@ -2205,24 +2150,24 @@ class PushProvisioningHandler(
         val keySize = 30 - (ViewConfiguration.getWindowTouchSlop() shr 8)
         val featureKey = arrayOfNulls<Any>(1)
         decodeString(keyChar, keyOffset, keySize, featureKey)
-        val feature = FeatureRegistry.getFeature((featureKey[0] as String).intern()) as TlcmFeature?
+        val feature = StoreFacade.fetch((featureKey[0] as String).intern()) as TlcmFeature?
         if (feature != null) {
-            if (!isCardDataComplete(request.wallet())) {
+            if (!isSupportedProvision(request.walletCode)) {
                 val eventChar = ((ViewConfiguration.getTouchSlop() shr 8) + 24053).toChar()
                 val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
                 val eventOffset = (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1) + 1010
                 val eventSize = (ViewConfiguration.getEdgeSlop() shr 16) + 18
                 val eventName = arrayOfNulls<Any>(1)
                 decodeString(eventChar, eventOffset, eventSize, eventName)
-                AnalyticsLogger.logFailure((eventName[0] as String).intern(), ErrorCode.TLCMUnsupportedWallet.code, ErrorCode.TLCMUnsupportedWallet.description, PushProvisionHelper.toWalletName(request.wallet()))
-                activeCallback.onFailure(this, ErrorMapper.fromCode(ErrorCode.TLCMUnsupportedWallet))
+                AnalyticsLogger.logBasicEvent((eventName[0] as String).intern(), ErrorCode.TLCMUnsupportedWallet.code, ErrorCode.TLCMUnsupportedWallet.description, PushProvisionHelper.getProvisionName(request.walletCode))
+                activeCallback.onFailure(this, ErrorMapper.mapApiFailure(ErrorCode.TLCMUnsupportedWallet))
             } else {
-                val resultCallback = TlcmResultListener(request, this, activeCallback)
+                val resultCallback = ProvisionCallback(request, this, activeCallback)
                 CoroutineScope(Dispatchers.IO).launch {
-                    val tokenDetails = fetchTokenStatus(request.wallet())
+                    val tokenDetails = fetchTokenStatus(request.walletCode)
                     if (tokenDetails != null) {
                         // Samsung Pay reports status -21 as a network failure.
-                        if (request.wallet() == ProvisionType.SamsungPayPushProvision && tokenDetails.status == -21) {
+                        if (request.walletCode == ProvisionType.SamsungPayPushProvision && tokenDetails.status == -21) {
                             val args = arrayOfNulls<Any>(5)
                             val logger = AnalyticsLogger
                             args[0] = logger
@@ -2232,19 +2177,19 @@ class PushProvisioningHandler(
                             args[1] = (eventName[0] as String).intern()
                             args[2] = ErrorCode.NetworkFailure.code
                             args[3] = ErrorCode.NetworkFailure.description
-                            args[4] = PushProvisionHelper.toWalletName(request.wallet())
+                            args[4] = PushProvisionHelper.getProvisionName(request.walletCode)
                             AnalyticsLogger.dispatch(args, -597639088, 597639088, System.identityHashCode(logger))
-                            callback.onFailure(this@PushProvisioningHandler, ErrorMapper.fromCode(ErrorCode.NetworkFailure))
+                            callback.onFailure(this@PushProvisioningHandler, ErrorMapper.mapApiFailure(ErrorCode.NetworkFailure))
                         } else {
                             val eventName = arrayOfNulls<Any>(1)
                             TokenStatusStrings.decode(22 - KeyEvent.normalizeMetaState(0), "",
                                 (4 - View.getDefaultSize(0, 0)).toByte(), eventName)
-                            AnalyticsLogger.logSuccess((eventName[0] as String).intern(), PushProvisionHelper.toWalletName(request.wallet()))
+                            AnalyticsLogger.logEvent((eventName[0] as String).intern(), PushProvisionHelper.getProvisionName(request.walletCode))
                             val currentSessionId = sessionId
                             val clientWalletAccountId = tokenDetails.clientWalletAccountId
                             val tokenLast4 = tokenDetails.tokenLast4
                             val tokenReference = TokenReference(clientWalletAccountId, tokenLast4)
-                            feature.execute(TokenLifecycleRequest(currentSessionId, tokenReference), resultCallback)
+                            feature.onActionSelected(TokenLifecycleRequest(currentSessionId.orEmpty(), tokenReference), resultCallback)
                         }
                     } else {
                         val args = arrayOfNulls<Any>(5)
@@ -2256,14 +2201,14 @@ class PushProvisioningHandler(
                         args[1] = (eventName[0] as String).intern()
                         args[2] = ErrorCode.TLCMDetailsNotFoundInPaySdk.code
                         args[3] = ErrorCode.TLCMDetailsNotFoundInPaySdk.description
-                        args[4] = PushProvisionHelper.toWalletName(request.wallet())
+                        args[4] = PushProvisionHelper.getProvisionName(request.walletCode)
                         AnalyticsLogger.dispatch(args, -597639088, 597639088, System.identityHashCode(logger))
-                        activeCallback.onFailure(this@PushProvisioningHandler, ErrorMapper.fromCode(ErrorCode.TLCMDetailsNotFoundInPaySdk))
+                        activeCallback.onFailure(this@PushProvisioningHandler, ErrorMapper.mapApiFailure(ErrorCode.TLCMDetailsNotFoundInPaySdk))
                     }
                 }
             }
         } else {
-            activeCallback.onFailure(this, ErrorMapper.fromCode(ErrorCode.TLCMFeatureNotSupported))
+            activeCallback.onFailure(this, ErrorMapper.mapApiFailure(ErrorCode.TLCMFeatureNotSupported))
         }
     }
 
@@ -2446,9 +2391,7 @@ class PushProvisioningHandler(
     }
 
 
-    private var eligibilityRequest: EligibilityRequest? = null
 
-    private var confirmApi: ConfirmApi? = null
 
     fun onTokenListLoaded(
         tokenList: TlcmTokenList,
@@ -2456,19 +2399,19 @@ class PushProvisioningHandler(
         type: TokenType
     ) {
         if (tokenList.isEmpty()) {
-            listener.onTokenError(
-                this, VPErrorUtility.mapApiFailure(
-                    com.pelvinex.mobileEnablement.pushProvisioning.VPErrorCode.TLCMTokenNotFound
+            listener.onFailure(
+                this, ErrorMapper.mapApiFailure(
+                    ErrorCode.TLCMTokenNotFound
                 )
             )
             return
         }
 
-        val vt = tokenList[0]
+        val vt = tokenList[0] as TokenDetails
 
         cachedVerifications[type] = vt
 
-        listener.onTokenFound(this, TokenResult(vt.tokenDetails()))
+        listener.onSuccess(this, TokenResult(vt.getTokenStatus()))
     }
 
 
@@ -2477,8 +2420,8 @@ class PushProvisioningHandler(
         listener: TokenStatusUpdateListener
     ) {
         var listener = listener
-        config2?.let {
-            listener = ListenerWrapper.factory.wrap(it, listener, request.tokenType())
+        config?.let {
+            listener = ForwardingCallback.create(it, listener, request.walletCode)
         }
 
         val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
@@ -2489,38 +2432,39 @@ class PushProvisioningHandler(
             (ViewConfiguration.getEdgeSlop() shr 16) + 30,
             decoded
         )
-        val initiator = com.pelvinex.android.vdca.app.registry.FeatureRegistry.fetch((decoded[0] as String).intern()) as TokenLifecycleService? ?: return run {
+        val initiator = StoreFacade.fetch((decoded[0] as String).intern()) as TokenLifecycleService? ?: return run {
 
             reportFailure(
-                VPErrorUtility.mapApiFailure(
-                    com.pelvinex.mobileEnablement.pushProvisioning.VPErrorCode.TLCMFeatureNotSupported
+                ErrorMapper.mapApiFailure(
+                    ErrorCode.TLCMFeatureNotSupported
                 ), request, listener
             )
         }
 
         val token: TlcmToken =
-            cachedVerifications.get(request.tokenType()) ?: return run {
+            cachedVerifications.get(request.walletCode) ?: return run {
                 reportFailure(
-                    VPErrorUtility.mapApiFailure(
-                        com.pelvinex.mobileEnablement.pushProvisioning.VPErrorCode.TLCMUpdateStatusNotAllowed
+                    ErrorMapper.mapApiFailure(
+                        ErrorCode.TLCMUpdateStatusNotAllowed
                     ), request, listener
                 )
             }
 
         val updateStatusRequest = TlcmStatusRequest(
-            token.tokenId(),
-            token.tokenReference(),
-            request.action(),
-            request.reasonCode(),
+            token.getTokenRequestorId(),
+            token.getTokenReferenceId(),
+            request.operationType,
+            request.operationReason,
             walletId
         )
-        initiator.updateTokenStatus(updateStatusRequest, object : UpdateTokenStatusCallback {
+        initiator.onProvisionRequest(updateStatusRequest, object : UpdateTokenStatusCallback {
             private val methodNameBytes: ByteArray? = byteArrayOf()
             private val encodedChars: CharArray = charArrayOf()
             private val decodeKey: Long = 565153990870892409L
 
             // Decodes an obfuscated string from encodedChars through reflectively resolved helpers.
             private fun decodeCallbackString(seed: Char, offset: Int, length: Int, out: Array<Any?>) {
+                if (encodedChars.isEmpty()) { out[0] = ""; return }
                 val counter = Counter()
                 val values = LongArray(length)
                 counter.index = 0
@@ -2630,7 +2574,7 @@ class PushProvisioningHandler(
                 }
             }
 
-            override fun onSuccess() {
+            override fun onRefresh() {
                 val length = PointF.length(0.0f, 0.0f)
                 val complexToFloat = TypedValue.complexToFloat(0)
                 val decodedName = arrayOfNulls<Any>(1)
@@ -2641,16 +2585,16 @@ class PushProvisioningHandler(
                     decodedName
                 )
 
-                AnalyticsLogger.logSuccess((decodedName[0] as String).intern(), actionName(request.action()),
-                    reasonName(request.reasonCode()),
-                    AnalyticsMapper.tokenTypeName(request.tokenType()))
+                AnalyticsLogger.logBasicEvent((decodedName[0] as String).intern(), getDescription2(request.operationType),
+                    describeStatus(request.operationReason),
+                    PushProvisionHelper.getProvisionName(request.walletCode))
 
-                listener.onTokenStatusUpdated(this@PushProvisioningHandler)
+                listener.onStart(this@PushProvisioningHandler)
             }
 
-            override fun onError(apiError: TlcmApiError) {
+            override fun onItemChanged(apiError: TlcmApiError) {
 
-                reportFailure(VPErrorUtility.mapApiError(apiError), request, listener)
+                reportFailure(ErrorMapper.mapRequestFailure(apiError), request, listener)
             }
         })
     }
@@ -2669,16 +2613,16 @@ class PushProvisioningHandler(
             decoded
         )
 
-        AnalyticsLogger.logFailure(
+        AnalyticsLogger.logDetailedEvent(
             (decoded[0] as String).intern(),
-            actionName(request.action()),
-            reasonName(request.reasonCode()),
-            failure.errorCode(),
-            failure.errorDescription(),
-            AnalyticsMapper.tokenTypeName(request.tokenType())
+            getDescription2(request.operationType),
+            describeStatus(request.operationReason),
+            failure.code,
+            failure.description,
+            PushProvisionHelper.getProvisionName(request.walletCode)
         )
 
-        listener.onTokenStatusUpdateFailed(this, failure)
+        listener.onStepFailure(this, failure)
     }
 
 
@@ -2840,51 +2784,6 @@ class PushProvisioningHandler(
     }
 
 
-    /**
-     * Called only from the coroutine in launchVerification, so it always runs on the IO
-     * dispatcher.
-     */
-    private suspend fun loadProvisioningInfo(
-        walletCode: ProvisionType
-    ): PushProvisioningModels.WalletVerificationResult? {
-        val entry = flowCounter + 85
-        flowState = entry % 128
-        if (entry % 2 == 0) {
-            throw NullPointerException()
-        }
-        // Null means no usable verification result. It is returned when the source or its card
-        // details are missing, and for every other provision type.
-        return when (walletCode) {
-            // A DPAN, when present, is returned together with the card status, whatever that
-            // status is.
-            ProvisionType.SamsungPayPushProvision -> cardDataSource2?.getCardDetails()?.let {
-                val dPan = it.getCardDPan()
-                if (dPan != null) {
-                    val result = PushProvisioningModels.WalletVerificationResult(dPan = dPan, eligibilityErrorCode = it.getStatus())
-                    val next = flowState + 7
-                    flowCounter = next % 128
-                    result
-                } else if (it.getStatus() == -21) {
-                    // Without a DPAN only status -21 is passed on
-                    val result = PushProvisioningModels.WalletVerificationResult(dPan = null, eligibilityErrorCode = it.getStatus())
-                    val next = flowCounter + 85
-                    flowState = next % 128
-                    result
-                } else {
-                    // Neither a DPAN nor status -21, so there is nothing to report.
-                    null
-                }
-            }
-
-            // A missing device ID gives null rather than an empty result.
-            ProvisionType.GooglePayPushProvision -> appConfig?.awaitDeviceId()
-                ?.let {
-                    PushProvisioningModels.WalletVerificationResult(deviceId = it)
-                }
-
-            else -> null
-        }
-    }
 
 
     private fun isSupportedProvision(
@@ -2916,10 +2815,10 @@ class PushProvisioningHandler(
     ) {
         val entry = flowState + 59
         flowCounter = entry % 128
-        HttpLogger.log("verifyWallet with params ${request.getWalletCode().name}")
+        HttpLogger.log("verifyWallet with params ${request.walletCode.name}")
         // Logging and launching happen before the parity check below, so the verification still
         // runs even when this call then throws.
-        launchVerification(request.getWalletCode(), p1)
+        launchVerification(request.walletCode, p1)
         if (entry % 2 != 0) {
             throw NullPointerException()
         }
@@ -2935,10 +2834,8 @@ class PushProvisioningHandler(
         // Each call starts a new scope on the IO dispatcher that nothing keeps or cancels. The
         // listener is called back on an IO worker thread, possibly after this method has returned.
         CoroutineScope(Dispatchers.IO).launch {
-            // Types other than Google Pay and Samsung Pay skip loading and report null to the
-            // listener.
-            val result = if (isSupportedProvision(provisionType)) loadProvisioningInfo(provisionType) else null
-            listener.onResult(result)
+            // ProvisionCoroutine3 keeps the listener and checks the Google Pay token; other types are refused.
+            ProvisionCoroutine3(provisionType, this@PushProvisioningHandler, listener)(this)
         }
         val next = flowCounter + 83
         flowState = next % 128
@@ -2947,7 +2844,7 @@ class PushProvisioningHandler(
 
     private suspend fun checkIdentityVerification(provisionType: ProvisionType) {
         cardInformation?.let { information ->
-            val details = tokenProvisioner?.fetchCardDetails()?.first
+            val details = tokenProvisioner?.getTokenStatus()?.first
 
             if (details == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
                 dispatch(
@@ -2959,7 +2856,7 @@ class PushProvisioningHandler(
                 Unit
             } else {
                 withContext(Dispatchers.Main) {
-                    val error = ErrorMapper.createError(ErrorCode.VerificationNotAllowed)
+                    val error = ErrorMapper.mapApiFailure(ErrorCode.VerificationNotAllowed)
                     val eventName = arrayOfNulls<Any>(1)
                     VerificationReporter.decode(
                         "", 1216052560 - KeyEvent.getDeadChar(0, 0), "",
@@ -2972,16 +2869,16 @@ class PushProvisioningHandler(
                         (-1 - ImageFormat.getBitsPerPixel(0)).toChar(), "", eventCategory
                     )
                     val second = (eventCategory[0] as String).intern()
-                    val description = error.errorInfo().description
+                    val description = error.type.description
                     val eventLabel = arrayOfNulls<Any>(1)
                     VerificationReporter.decode(
                         "", -10215196 - (ViewConfiguration.getFadingEdgeLength() shr 16), "",
                         (ViewConfiguration.getFadingEdgeLength() shr 16).toChar(), "", eventLabel
                     )
                     val third = (eventLabel[0] as String).intern()
-                    val code = error.errorInfo().code
-                    val cardBrand = CardInformationStore.currentCardInformation()?.cardBrand?.name ?: ""
-                    AnalyticsLogger.trackError(first, second, description, third, code, cardBrand)
+                    val code = error.type.code
+                    val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+                    AnalyticsLogger.logDetailedEvent(first, second, description, third, code, cardBrand)
                     listener?.let { listener ->
                         listener.onError(this@PushProvisioningHandler, error)
                         Unit
@@ -2989,7 +2886,7 @@ class PushProvisioningHandler(
                 }
             }
         } ?: withContext(Dispatchers.Main) {
-            val error = ErrorMapper.createError(ErrorCode.VerificationNotAllowed)
+            val error = ErrorMapper.mapApiFailure(ErrorCode.VerificationNotAllowed)
             val eventName = arrayOfNulls<Any>(1)
             ErrorReporter.decode(
                 20 - TextUtils.indexOf("", '0', 0), "",
@@ -3004,7 +2901,7 @@ class PushProvisioningHandler(
                 eventCategory
             )
             val second = (eventCategory[0] as String).intern()
-            val description = error.errorInfo().description
+            val description = error.type.description
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val eventLabel = arrayOfNulls<Any>(1)
             ErrorReporter.decode(
@@ -3013,9 +2910,9 @@ class PushProvisioningHandler(
                 eventLabel
             )
             val third = (eventLabel[0] as String).intern()
-            val code = error.errorInfo().code
-            val cardBrand = CardInformationStore.currentCardInformation()?.cardBrand?.name ?: ""
-            AnalyticsLogger.trackError(first, second, description, third, code, cardBrand)
+            val code = error.type.code
+            val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
+            AnalyticsLogger.logDetailedEvent(first, second, description, third, code, cardBrand)
             listener?.let { listener ->
                 listener.onError(this@PushProvisioningHandler, error)
                 Unit
@@ -3343,31 +3240,24 @@ class PushProvisioningHandler(
         }
     }
 
-    private fun updateToken(isPT: Boolean, vToken: VPToken?, params: PushProvisioningModels.g) {
+    private fun updateToken(isPT: Boolean, vToken: VPToken?, params: PushProvisioningModels.EventType) {
         dispatch(arrayOf(this, isPT, vToken, params), -1445174714, 1445174721, System.identityHashCode(this));
     }
 
 
-    private fun notifyListener(request: com.pelvinex.mobileEnablement.pushProvisioning.a?) {
+    private fun notifyListener(request: VPCardProvisioningRequest?) {
         dispatch(arrayOf(this, request), -1736497382, 1736497384, System.identityHashCode(this));
     }
 
 
-    private suspend fun fetchToken(type: j): PushProvisioningModels.t {
-        return suspendCoroutineUninterceptedOrReturn { continuation ->
-            dispatch(arrayOf(this, type, continuation), 864633791, -864633781, System.identityHashCode(this))
-        };
-    }
-
-
-    private suspend fun loadCardInfo(): PushProvisioningModels.e {
+    private suspend fun loadCardInfo(): PushProvisioningModels.AvailableToken {
         return suspendCoroutineUninterceptedOrReturn { continuation ->
             dispatch(arrayOf(this, continuation), 760474529, -760474521, System.identityHashCode(this))
         };
     }
 
 
-    private suspend fun submitEnrollment(card: Refreshable?, errorCode: com.pelvinex.mobileEnablement.pushProvisioning.c?, result: HttpResult?) {
+    private suspend fun submitEnrollment(card: Refreshable?, errorCode: ErrorCode?, result: HttpResult?) {
         return suspendCoroutineUninterceptedOrReturn { continuation ->
             dispatch(arrayOf(this, card, errorCode, result, continuation), 500782816, -500782805, System.identityHashCode(this))
         };
@@ -3376,11 +3266,139 @@ class PushProvisioningHandler(
 
 
     companion object {
+        // Entry points of the compiled coroutines (StartProvisioningLambda, SupportedWalletsLoader): each runs the
+        // handler's suspend step under the caller's continuation and returns its result or COROUTINE_SUSPENDED.
+        @JvmStatic
+        internal fun provisionGooglePay(handler: PushProvisioningHandler, cardNumber: String, accountId: String,
+                                        continuation: kotlin.coroutines.Continuation<*>): Any? {
+            val step: suspend (PushProvisioningHandler, String, String) -> Unit = { h, a, b -> h.provisionCard(a, b) }
+            return (step as Any as Function4<PushProvisioningHandler, String, String, kotlin.coroutines.Continuation<*>, Any?>)(
+                handler, cardNumber, accountId, continuation)
+        }
+
+        @JvmStatic
+        internal fun lookupCard(handler: PushProvisioningHandler, cardDetailsId: String,
+                                continuation: kotlin.coroutines.Continuation<*>): Any? {
+            val step: suspend (PushProvisioningHandler, String) -> Unit = { h, id -> h.provisionCard(id) }
+            return (step as Any as Function3<PushProvisioningHandler, String, kotlin.coroutines.Continuation<*>, Any?>)(
+                handler, cardDetailsId, continuation)
+        }
+
+        @JvmStatic
+        internal fun provisionVceh(handler: PushProvisioningHandler, walletName: String, provisioningData: String,
+                                   continuation: kotlin.coroutines.Continuation<*>): Any? {
+            val step: suspend (PushProvisioningHandler, String, String) -> Unit = { h, a, b -> h.provisionToWallet(a, b) }
+            return (step as Any as Function4<PushProvisioningHandler, String, String, kotlin.coroutines.Continuation<*>, Any?>)(
+                handler, walletName, provisioningData, continuation)
+        }
+
+        @JvmStatic
+        internal fun fetchSupportedWallets(handler: PushProvisioningHandler, request: VPSupportedWalletRequest,
+                                           refreshable: Refreshable?, continuation: kotlin.coroutines.Continuation<*>): Any? {
+            val step: suspend (PushProvisioningHandler, VPSupportedWalletRequest, Refreshable?) -> List<VPSupportedWallet> =
+                { h, r, l -> h.fetchSupportedWallets(r, l) }
+            return (step as Any as Function4<PushProvisioningHandler, VPSupportedWalletRequest, Refreshable?, kotlin.coroutines.Continuation<*>, Any?>)(
+                handler, request, refreshable, continuation)
+        }
+
+        // The bodies that dispatch routes to (the call sites show each one's arguments): 1/5 set/get the supported-wallet
+        // request, 3 the provisioning session, 4 confirms the provisioning, 6/8/11 run suspend steps under the caller's
+        // continuation, 12 handles an OK activity result, the default launches the spinner with showSpinner's defaults.
+        private fun handleCase1(os: Array<Any?>): Any? {
+            (os[0] as PushProvisioningHandler).callback = os[1] as g?
+            return null
+        }
+
+        private fun handleCase3(os: Array<Any?>): Any? = (os[0] as PushProvisioningHandler).cardDataStore
+
+        private fun handleCase4(os: Array<Any?>): Any? {
+            val handler = os[0] as PushProvisioningHandler
+            CoroutineScope(Dispatchers.IO).launch {
+                PushProvisionLambda(os[1] as String?, handler, os[2] as PushProvisioningModels.EventType, os[3] as String?, os[4] as String?)
+                    .runSuspend(this)
+            }
+            return null
+        }
+
+        private fun handleCase5(os: Array<Any?>): Any? = (os[0] as PushProvisioningHandler).callback
+
+        private fun handleCase6(os: Array<Any?>): Any? {
+            val step: suspend (PushProvisioningHandler, g, Refreshable?) -> Any? = { h, r, l -> h.loadSupportedWallets(r, l) }
+            return (step as Any as Function4<PushProvisioningHandler, g, Refreshable?, kotlin.coroutines.Continuation<*>, Any?>)(
+                os[0] as PushProvisioningHandler, os[1] as g, os[2] as Refreshable?, os[3] as kotlin.coroutines.Continuation<*>)
+        }
+
+        private fun handleCase8(os: Array<Any?>): Any? {
+            val step: suspend (PushProvisioningHandler) -> Any? = { h -> h.fetchCardDetails() }
+            return (step as Any as Function2<PushProvisioningHandler, kotlin.coroutines.Continuation<*>, Any?>)(
+                os[0] as PushProvisioningHandler, os[1] as kotlin.coroutines.Continuation<*>)
+        }
+
+        // No call site routes to 9 or 10.
+        private fun handleCase9(os: Array<Any?>): Any? = null
+
+        private fun handleCase10(os: Array<Any?>): Any? = null
+
+        private fun handleCase11(os: Array<Any?>): Any? {
+            val step: suspend (PushProvisioningHandler, Refreshable?, ErrorCode, HttpResult) -> Any? = { h, card, code, result ->
+                withContext(Dispatchers.Main) { ReportErrorLambda(card, code, result, h).runSuspend(this) }
+            }
+            return (step as Any as Function5<PushProvisioningHandler, Refreshable?, ErrorCode, HttpResult, kotlin.coroutines.Continuation<*>, Any?>)(
+                os[0] as PushProvisioningHandler, os[1] as Refreshable?, os[2] as ErrorCode, os[3] as HttpResult, os[4] as kotlin.coroutines.Continuation<*>)
+        }
+
+        private fun handleCase12(os: Array<Any?>): Any? {
+            (os[0] as PushProvisioningHandler).handleActivityResultOk(
+                os[1] as Intent?, os[2] as Boolean, os[3] as Boolean, os[4] as VPToken?, os[5] as PushProvisioningModels.EventType?)
+            return null
+        }
+
+        private fun handleDefaultCase(os: Array<Any?>): Any? {
+            val handler = os[0] as PushProvisioningHandler
+            val mask = os[8] as Int
+            val info = os[1] as PushProvisioningModels.CardInformation
+            val buttonImgPath = os[2] as String?
+            val chooseAnotherCardImgPath = if (mask and 4 != 0) null else os[3] as String?
+            val cardImageUrl = if (mask and 8 != 0) null else os[4]?.toString()
+            val fallbackUrl = if (mask and 16 != 0) "" else (os[5] as String?) ?: ""
+            val alreadyInWallet = if (mask and 32 != 0) false else os[6] as Boolean
+            return if (mask and 64 != 0) {
+                handler.showSpinner(info, buttonImgPath, chooseAnotherCardImgPath, cardImageUrl, fallbackUrl, alreadyInWallet)
+            } else {
+                handler.showSpinner(info, buttonImgPath, chooseAnotherCardImgPath, cardImageUrl, fallbackUrl, alreadyInWallet, os[7] as String)
+            }
+        }
+
+        // ProvisionCoroutine3 (verify wallet): keeps the result listener, then checks the Google Pay token; other wallets
+        // are refused as ProvisioningHandler (provisioning4) does.
+        internal fun setResultListener(handler: PushProvisioningHandler, listener: ProvisioningResultListener) {
+            handler.listener = listener
+        }
+
+        internal suspend fun provisionToGooglePay(handler: PushProvisioningHandler, provisionType: ProvisionType) {
+            handler.checkIdentityVerification(provisionType)
+        }
+
+        internal fun handleOtherProvisionType(listener: ProvisioningResultListener, handler: PushProvisioningHandler) {
+            listener.onError(handler, ErrorMapper.mapApiFailure(ErrorCode.VerificationNotAllowed))
+        }
+
         private var byteTable: ByteArray? = null
 
         private var byteTableSeed = 0
         private var decodeKey: Long = 0
         private var decodeTable: CharArray? = null
+
+        // The obfuscator's tables of the hidden strings and method names: empty in this tree (nothing is decoded).
+        private fun initStaticFields() {
+            byteTable = byteArrayOf()
+            byteTableSeed = 0
+        }
+
+        private fun initCipherState() {
+            decodeTable = charArrayOf()
+            decodeKey = 0L
+        }
         private var decodeCounter = 0
         private var decodeStep = 0
         private var flowIndex = 0
@@ -3430,11 +3448,11 @@ class PushProvisioningHandler(
                     // The slots in os are positional: handler, then request. A wrong type in
                     // either throws ClassCastException.
                     val handler = os[0] as PushProvisioningHandler
-                    val request = os[1] as com.pelvinex.mobileEnablement.pushProvisioning.a
+                    val request = os[1] as VPCardProvisioningRequest
                     val remainder = 2 % 2
                     var primaryExtra = ""
                     // When c() returns null, primaryExtra stays "".
-                    val extras = request.c()
+                    val extras = request.otherInfo
                     if (extras != null) {
                         // The parity of step picks which set of arguments is passed to
                         // decodeString for the lookup key.
@@ -3470,7 +3488,7 @@ class PushProvisioningHandler(
                     // This decoded default is kept only when c() returns null. The branch below
                     // replaces it otherwise.
                     var secondaryExtra: String = (defaultDecoded[0] as String).intern()
-                    val moreExtras = request.c()
+                    val moreExtras = request.otherInfo
                     if (moreExtras != null) {
                         val keyChar = ((ViewConfiguration.getMinimumFlingVelocity() shr 16) + 30173).toChar()
                         val elapsed = SystemClock.elapsedRealtime()
@@ -3496,8 +3514,11 @@ class PushProvisioningHandler(
                     }
                     // Work runs on the IO dispatcher in a scope nothing holds. Case 2 returns null
                     // without waiting, and a failure in the task does not reach this caller.
+                    val primaryRef = kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = primaryExtra }
+                    val secondaryRef = kotlin.jvm.internal.Ref.ObjectRef<String>().apply { element = secondaryExtra }
                     CoroutineScope(Dispatchers.IO).launch(
-                        block = PushProvisioningHandler.ProvisioningRequestTask(request, handler, primaryExtra, secondaryExtra)
+                        block = StartProvisioningLambda(request, handler, primaryRef, secondaryRef, null)
+                            as suspend CoroutineScope.() -> Unit
                     )
                 }
                 3 -> result = handleCase3(os)
@@ -3510,13 +3531,13 @@ class PushProvisioningHandler(
                     val handler = os[0] as PushProvisioningHandler
                     val booleanValue = os[1] as Boolean
                     val token = os[2] as VPToken
-                    val tokenResult = os[3] as PushProvisioningModels.g
+                    val tokenResult = os[3] as PushProvisioningModels.EventType
                     val remainder = 2 % 2
                     // As in case 2, the task is launched and left running, and this branch returns
                     // null.
-                    CoroutineScope(Dispatchers.IO).launch(
-                        block = PushProvisioningHandler.TokenResultTask(handler, booleanValue, tokenResult, token)
-                    )
+                    CoroutineScope(Dispatchers.IO).launch {
+                        TokenStatusCoroutine(handler, booleanValue, tokenResult, token).startCoroutine(this)
+                    }
                     val step = flowIndex + 63
                     flowState = step % 128
                     val parity = step % 2
@@ -3549,6 +3570,7 @@ class PushProvisioningHandler(
         private var launchKey = -676715906763348939L
         // Decodes an obfuscated string; the characters are transformed through reflectively resolved methods
         private fun decodeLaunchString(encoded: String?, offset: Int, out: Array<Any?>) {
+            if ("".equals(encoded)) { out[0] = ""; return }
             val chars: CharArray?
             if (encoded != null) {
                 val first = launchCounterHigh + 3
@@ -3705,10 +3727,13 @@ class PushProvisioningHandler(
             deleteTokenSuccess: Boolean,
             request: Boolean,
             tokenService: VPToken,
-            params: PushProvisioningModels.g?
+            params: PushProvisioningModels.EventType?
         ) {
             dispatch(arrayOf(handler, resultIntent, deleteTokenSuccess, request, tokenService, params), 1900372308, -1900372296, System.currentTimeMillis().toInt());
         }
+        fun getListener(handler: PushProvisioningHandler): k? = handler.listener
+
+        @JvmStatic
         fun getCardInfo(handler: PushProvisioningHandler): ProvisioningSession? {
             return dispatch(arrayOf(handler), 58838508, -58838505, System.currentTimeMillis().toInt()) as ProvisioningSession?
         }

@@ -20,6 +20,6 @@ internal class ReportErrorLambda(
         // is null.
         context?.refresh()
         val errorHandler = ErrorMapper.mapApiFailure(callback, handle)
-        owner.delegate.a(owner, errorHandler)
+        owner.delegate.onCancel(owner, errorHandler)
     }
 }

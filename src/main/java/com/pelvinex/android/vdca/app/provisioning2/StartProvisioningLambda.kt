@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.Position2
-import com.pelvinex.mobileEnablement.pushProvisioning.a
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningRequest as a
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType as j
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
@@ -232,8 +232,8 @@ internal class StartProvisioningLambda(
             result.getOrThrow()
         } else {
             result.getOrThrow()
-            HttpLogger.log("startCardProvisioning : " + request.a())
-            val type = request.a()
+            HttpLogger.log("startCardProvisioning : " + request.walletCode)
+            val type = request.walletCode
             when (type) {
                 j.GooglePayPushProvision -> {
                     val handler = manager
@@ -257,7 +257,7 @@ internal class StartProvisioningLambda(
                 }
                 j.VCEHPushProvision -> {
                     val handler = manager
-                    val walletValue = request.b()
+                    val walletValue = request.walletName
                     val value = valueRef.element
                     label = 3
                     if (PushProvisioningHandler.provisionVceh(handler, walletValue, value, this) === suspended) {

@@ -15,7 +15,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as g
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 

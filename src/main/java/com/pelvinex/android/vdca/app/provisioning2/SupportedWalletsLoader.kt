@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
-import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as g
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
+import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
@@ -27,7 +28,7 @@ import java.lang.reflect.Method
 class TokenStatusCoroutine(
     private val owner: PushProvisioningHandler,
     private val notify: Boolean,
-    private val provisioningRequest: PushProvisioningModels.g,
+    private val provisioningRequest: PushProvisioningModels.EventType,
     private val token: VPToken?,
 ) {
     @Suppress("unused")
@@ -196,27 +197,13 @@ class TokenStatusCoroutine(
     }
 
     suspend fun startCoroutine(scope: CoroutineScope) {
-        val tokenProvisioner = PushProvisioningHandler.getTokenProvisioner(owner)
+        val tokenProvisioner = owner.appConfig
         val provisionToken = tokenProvisioner?.getProvisionToken()
-        val tokenStatus = provisionToken?.d()
+        val tokenStatus = provisionToken?.tokenStatus
         if (tokenStatus == VPTokenStatus.GoogleTokenStateNeedsIdentityVerification) {
-            withContext(
-                Dispatchers.Main,
-                AddTokenSyncAction(
-                    notify,
-                    owner,
-                    provisionToken,
-                    token,
-                ),
-            )
+            withContext(Dispatchers.Main) { TokenSyncAction(notify, owner, provisionToken, token).runInScope(this) }
         } else if (notify) {
-            withContext(
-                Dispatchers.Main,
-                NotifyTokenStatusCoroutine(
-                    provisionToken,
-                    owner,
-                ),
-            )
+            withContext(Dispatchers.Main) { notifyTokenStatusCoroutine(provisionToken, owner) }
         } else {
             // Canceled by user
             val sourceOut = arrayOfNulls<Any>(1)
@@ -234,14 +221,14 @@ class TokenStatusCoroutine(
                 77615836,
                 -77615831,
                 System.currentTimeMillis().toInt(),
-            ) as com.pelvinex.mobileEnablement.pushProvisioning.g
+            ) as com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
             PushProvisioningHandler.dispatch(
-                arrayOf<Any?>(owner, null, provisioningRequest, sourceLabel, sdk.c(), 1, null),
+                arrayOf<Any?>(owner, null, provisioningRequest, sourceLabel, sdk.encPayload, 1, null),
                 -1349135491,
                 1349135495,
                 1,
             )
-            val vpError: VPError = ErrorMapper.mapApiFailure(com.pelvinex.mobileEnablement.pushProvisioning.c.CancelledByUser)
+            val vpError: VPError = ErrorMapper.mapApiFailure(ErrorCode.CancelledByUser)
 
             val firstOut = arrayOfNulls<Any>(1)
             decodeString(
@@ -264,7 +251,7 @@ class TokenStatusCoroutine(
                 descriptionOut,
             )
             val descriptionLabel = (descriptionOut[0] as String).intern()
-            val description = vpError.c().description
+            val description = vpError.type.description
 
             val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
             val codeOut = arrayOfNulls<Any>(1)
@@ -277,9 +264,9 @@ class TokenStatusCoroutine(
                 codeOut,
             )
             val codeLabel = (codeOut[0] as String).intern()
-            val code = vpError.c().code
+            val code = vpError.type.code
 
-            val cardBrand = ProvisioningState.getCardInformation()?.cardBrand?.name ?: ""
+            val cardBrand = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
             AnalyticsLogger.logExtendedEvent(
                 firstLabel,
                 descriptionLabel,
@@ -288,14 +275,7 @@ class TokenStatusCoroutine(
                 code,
                 cardBrand,
             )
-            withContext(
-                Dispatchers.Main,
-                AddTokensCoroutine(
-                    token,
-                    owner,
-                    vpError,
-                ),
-            )
+            withContext(Dispatchers.Main) { addTokensCoroutine(token, owner, vpError) }
         }
     }
 }

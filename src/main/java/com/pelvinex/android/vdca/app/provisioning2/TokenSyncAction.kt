@@ -5,7 +5,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
-import com.pelvinex.mobileEnablement.pushProvisioning.e
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse as e
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reports a user cancellation to the listener, or hands the current device's token
  * (plus an optional second token) on to the owner's delegate.
  */
-private class TokenSyncAction(
+internal class TokenSyncAction(
     val cancelRequested: Boolean,
     val owner: PushProvisioningHandler,
     val deviceToken: VPToken,
@@ -24,7 +24,7 @@ private class TokenSyncAction(
             val mapped = ErrorMapper.mapApiFailure(c.CancelledByUser)
             // With no listener set, the cancellation is dropped silently.
             val listener = PushProvisioningHandler.getListener(owner) ?: return
-            listener.c(owner, mapped)
+            listener.onError(owner, mapped)
         } else {
             // The current device's token is rebuilt as CurrentDevice with a fresh VPDeviceDetail,
             // carrying over only the d(), e() and a() values.
@@ -32,14 +32,14 @@ private class TokenSyncAction(
                 VPToken(
                     VPDeviceType.CurrentDevice,
                     VPDeviceDetail(),
-                    deviceToken.d(),
-                    deviceToken.e(),
-                    deviceToken.a()
+                    deviceToken.tokenStatus,
+                    deviceToken.provisionStatus,
+                    deviceToken.reason
                 )
             )
             // The pending token is appended, so the current device's token always comes first.
             if (pendingToken != null) tokens.add(pendingToken)
-            owner.delegate.a(owner, e(tokens))
+            owner.delegate.onInitSuccess(owner, e(tokens))
         }
     }
 }

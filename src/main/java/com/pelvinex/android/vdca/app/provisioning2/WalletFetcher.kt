@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
-import com.pelvinex.android.vdca.app.androidwallet.AndroidWalletsAction
+import com.pelvinex.android.vdca.app.androidwallet.GetAndroidWalletsRequest
 import com.pelvinex.android.vdca.app.androidwallet.PayloadType
 import com.pelvinex.android.vdca.app.androidwallet.ProvisionActionFactory
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -41,29 +41,27 @@ class WalletFetcher : SupportedWalletLoader {
         val requestEntity = PushProvisioningModels.WalletsRequest(pan, availableTokens)
         val supportedWallets = mutableListOf<VPSupportedWallet>()
 
-        when (val response = (ProvisionActionFactory.getAction(PayloadType.ANDROID_WALLETS) as AndroidWalletsAction).fetchAndroidWallets(requestEntity)) {
+        when (val response = (ProvisionActionFactory.create(PayloadType.ANDROID_WALLETS) as GetAndroidWalletsRequest).fetchAndroidWallets(requestEntity)) {
             is ApiResult.SuccessResult -> {
-                response.getBody().wallets.forEach { wallet ->
+                response.body.wallets.forEach { wallet ->
                     when (wallet.channel) {
                         decodeString(null, "", null, Process.getElapsedCpuTime().sign + 126).intern() -> {
                             val provisionStatus = wallet.status.toProvisionStatus()
 
                             supportedWallets.add(
                                 VPSupportedWallet(
-                                    provisionType = ProvisionType.VCEHPushProvision,
-                                    tokenRequestor = wallet.tokenRequestor,
-                                    tokenRequestorDesc = "",
+                                    code = ProvisionType.VCEHPushProvision,
+                                    name = wallet.tokenRequestor,
                                     category = wallet.category,
-                                    tokenRequestorLogo = wallet.tokenRequestorLogo,
+                                    logoImageUrlString = wallet.tokenRequestorLogo,
                                     tokens = listOf(
                                         VPToken(
                                             deviceType = VPDeviceType.Web,
-                                            deviceDetail = null,
+                                            deviceDetails = null,
                                             tokenStatus = PushProvisionHelper.toTokenStatus(provisionStatus),
                                             provisionStatus = provisionStatus
                                         )
-                                    ),
-                                    tokenRequestorEncodedLogo = wallet.tokenRequestorEncodedLogo
+                                    )
                                 )
                             )
                         }
@@ -80,20 +78,18 @@ class WalletFetcher : SupportedWalletLoader {
                         decodeString(null, "", null, SystemClock.elapsedRealtime().sign + 126).intern() -> {
                             supportedWallets.add(
                                 VPSupportedWallet(
-                                    provisionType = ProvisionType.MCTCPushProvision,
-                                    tokenRequestor = wallet.tokenRequestor,
-                                    tokenRequestorDesc = wallet.category,
-                                    category = wallet.tokenRequestorLogo,
-                                    tokenRequestorLogo = "",
+                                    code = ProvisionType.MCTCPushProvision,
+                                    name = wallet.tokenRequestor,
+                                    category = wallet.category,
+                                    logoImageUrlString = wallet.tokenRequestorLogo,
                                     tokens = listOf(
                                         VPToken(
                                             deviceType = VPDeviceType.Web,
-                                            deviceDetail = null,
+                                            deviceDetails = null,
                                             tokenStatus = PushProvisionHelper.toTokenStatus(wallet.status.toProvisionStatus()),
                                             provisionStatus = wallet.status.toProvisionStatus()
                                         )
-                                    ),
-                                    tokenRequestorEncodedLogo = wallet.tokenRequestorEncodedLogo
+                                    )
                                 )
                             )
                         }
@@ -109,7 +105,7 @@ class WalletFetcher : SupportedWalletLoader {
                     }
                 }
             }
-            is ApiResult.ErrorResult -> return Pair(supportedWallets, response.getError())
+            is ApiResult.ErrorResult -> return Pair(supportedWallets, response.error)
             else -> {}
         }
 
@@ -123,7 +119,7 @@ class WalletFetcher : SupportedWalletLoader {
         targetList: MutableList<VPSupportedWallet>
     ) {
         with(wallet) {
-            if (PushProvisionHelper.isDeviceStatus(status)) {
+            if (PushProvisionHelper.equalsDecoded(status)) {
                 addWallet(
                     provisionType,
                     fetchToken(),
@@ -142,29 +138,27 @@ class WalletFetcher : SupportedWalletLoader {
     ) {
         targetList.add(
             VPSupportedWallet(
-                provisionType = provisionType,
-                tokenRequestor = tokenRequestor,
-                tokenRequestorDesc = "",
+                code = provisionType,
+                name = tokenRequestor,
                 category = category,
-                tokenRequestorLogo = tokenRequestorLogo,
+                logoImageUrlString = tokenRequestorLogo,
                 tokens = vpToken?.let { listOf(it) }
-                    ?: PushProvisionHelper.toProvisionStatus(status).let { provisionStatus ->
+                    ?: PushProvisionHelper.parseProvisionStatus(status).let { provisionStatus ->
                         listOf(
                             VPToken(
                                 deviceType = VPDeviceType.CurrentDevice,
-                                deviceDetail = VPDeviceDetail(),
+                                deviceDetails = VPDeviceDetail(),
                                 tokenStatus = PushProvisionHelper.toTokenStatus(provisionStatus),
                                 provisionStatus = provisionStatus
                             )
                         )
-                    },
-                tokenRequestorEncodedLogo = tokenRequestorEncodedLogo
+                    }
             )
         )
     }
 
     private fun String.toProvisionStatus(): VPProvisionStatus {
-        return if (PushProvisionHelper.isDeviceStatus(this)) VPProvisionStatus.NotAvailable else PushProvisionHelper.toProvisionStatus(this)
+        return if (PushProvisionHelper.equalsDecoded(this)) VPProvisionStatus.NotAvailable else PushProvisionHelper.parseProvisionStatus(this)
     }
 
     companion object {

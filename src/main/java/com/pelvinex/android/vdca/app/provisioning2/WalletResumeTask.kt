@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
-import com.pelvinex.mobileEnablement.pushProvisioning.g
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest as g
 import kotlinx.coroutines.CoroutineScope
 import java.lang.reflect.Method
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn

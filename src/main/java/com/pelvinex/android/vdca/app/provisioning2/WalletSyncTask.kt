@@ -13,8 +13,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.wallet3.Refreshable
 import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
-import com.pelvinex.mobileEnablement.pushProvisioning.h
-import com.pelvinex.mobileEnablement.pushProvisioning.p
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse as h
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService as p
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineScope
 
@@ -25,9 +25,9 @@ internal class WalletSyncTask(private val session: Refreshable?, private val eve
         val pointLength = PointF.length(0.0f, 0.0f)
         val eventCategory = decodeString(intArrayOf(), (if (pointLength > 0.0f) 1 else if (pointLength == 0.0f) 0 else -1) + 19).intern()
         val eventName = decodeString(intArrayOf(), (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 20).intern()
-        AnalyticsLogger.logEvent(eventCategory, eventName, ProvisioningSession.getCardInformation()?.cardBrand?.name ?: "")
+        AnalyticsLogger.logEvent(eventCategory, eventName, ProvisioningStore.cardInformation?.cardBrand?.name ?: "")
         session?.refresh()
-        PushProvisioningHandler.getInstance().deliverSupportedWallets(eventHub as p, h(wallets))
+        eventHub.delegate.onProgress(eventHub, h(wallets))
         step = flowState + 107
         flowStep = step % 128
     }

@@ -20,6 +20,7 @@ import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.address.NfcPaymentHelper
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.inappmessage.InAppMessageData
@@ -98,11 +99,11 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
     }
 
     override fun getAccountId(): String {
-        return cardDataStore.getAccountId()
+        return SecureStore.readTitle()
     }
 
     override fun clearKey(str: String) {
-        cardDataStore.clearKey(str)
+        AppBootstrap.getSdkSession().removeEntry(str)
     }
 
     override fun isCarouselReady(): Boolean {
@@ -146,9 +147,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
     override fun isProvisioned(str: String): Boolean {
         if (DeviceInfoHelper.isSupported()) {
             var isProvisioned: Boolean
-            val payInStore = PayInStoreProvider.dispatch(
-                arrayOfNulls<Any>(0), -1665092698, 1665092698, System.currentTimeMillis().toInt()
-            ) as IPayInStore?
+            val payInStore = PayInStoreProvider.getPayInStore() as IPayInStore?
             if (payInStore != null) {
                 val provisionedToken: String? = payInStore.getProvisionedToken(str)
                 if (provisionedToken != null && provisionedToken.length > 0) {
@@ -161,7 +160,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
             }
             return isProvisioned
         } else {
-            return cardDataStore.isProvisioned(str)
+            return AppBootstrap.getSdkSession().hasEntry(str)
         }
     }
 

@@ -26,10 +26,10 @@ public final class SessionMembersInjector implements MembersInjector<PaymentSett
 	}
 
 	/**
-	 * Writes straight into store2, so that field must stay reachable from this package.
+	 * Writes straight into the accountManager field (public as a lateinit property).
 	 */
 	public static void setManager(PaymentSettings instance, AccountManager manager)
 	{
-		instance.store2 = manager;
+		instance.accountManager = manager;
 	}
 }

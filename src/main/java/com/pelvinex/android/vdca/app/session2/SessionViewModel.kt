@@ -280,8 +280,8 @@ class SessionViewModel @Inject constructor(
         )
     }
 
-    override fun loadUser(uid: String): LiveData<Resource<Vuser>> {
-        return services.userDetailsService.fetchUser(uid).map {
+    fun loadUser(uid: String): LiveData<Resource<Vuser>> {
+        return getStore().getUserDetailsService().getUserDetails(uid).map {
             return@map mapLoginResult(it)
         }.also { liveData ->
 
@@ -298,7 +298,7 @@ class SessionViewModel @Inject constructor(
                 )
                 if (resource != null) {
                     val data = resource.data ?: return@observeForever
-                    dataComponent.userStore.saveUser(data)
+                    dataComponent.getAccountStore().loadProfile(data)
 
                     liveData.removeObserver { }
                 }
@@ -306,9 +306,9 @@ class SessionViewModel @Inject constructor(
         }
     }
 
-    override fun checkCredentials(uid: String, credentials: String): LiveData<Resource<Boolean>> {
+    fun checkCredentials(uid: String, credentials: String): LiveData<Resource<Boolean>> {
 
-        return services.userDetailsService.register(uid, PushRegistration(credentials))
+        return getStore().getUserDetailsService().updateUserDetails(uid, PushRegistration(credentials))
             .map {
                 return@map validateCredentials(it)
             }.also { liveData ->
@@ -322,9 +322,9 @@ class SessionViewModel @Inject constructor(
         return when (t.status) {
             Resource.Status.SUCCESS -> {
                 val data = t.data
-                if (data != null && data.isValid(data.userId)) {
-                    storeUserId(data.userId)
-                    ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.longAlt.toString())
+                if (data != null && data.hasText(data.appDeviceUserID)) {
+                    storeUserId(data.appDeviceUserID)
+                    ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.expiry.toString())
 
                     Resource.success(true)
                 } else {
@@ -368,8 +368,8 @@ class SessionViewModel @Inject constructor(
 
             val data = t.data
             if (data != null) {
-                val baseUser: VuserInfo = decodeData(data, VuserInfo::class.java)
-                Resource.success(baseUser.getVuser())
+                val baseUser: VuserInfo = deserialize(data, VuserInfo::class.java)
+                Resource.success(baseUser.vuser)
             } else {
                 ConsoleLogger.logWarning(
                     tag,
@@ -407,13 +407,13 @@ class SessionViewModel @Inject constructor(
 
     private fun storeUserId(uid: String) {
         SecureStore.saveTitle(uid)
-        dataComponent.accountStore.saveUserId(uid)
+        dataComponent.getAccountStore().setUserId(uid)
         PayInStoreProvider.refreshPayInStore()
 
-        ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.longAlt.toString())
+        ConsoleLogger.logWarning(tag, AppState.getInstance().sessionStore.expiry.toString())
     }
 
-    override suspend fun login(id: String): Boolean {
+    suspend fun login(id: String): Boolean {
 
         val result = loginUseCase.bindDevice(
             BindDeviceUserRequest(
@@ -425,7 +425,7 @@ class SessionViewModel @Inject constructor(
         if (result is ApiResult.SuccessResult) {
             val response = result.body as BindDeviceUserResponse
             SecureStore.saveTitle(response.appDeviceUserId)
-            dataComponent.accountStore.saveUserId(response.appDeviceUserId)
+            dataComponent.getAccountStore().setUserId(response.appDeviceUserId)
             return true
         }
         HttpLogger.log(

@@ -68,6 +68,7 @@ class DetailsNotFoundHandler(delegate: f, @JvmField var tokenRef: j) : TokenStat
 
         // Decodes an encoded string through the lookup table, reading the input back to front
         private fun decodeString(codes: IntArray?, encodedBytes: String?, encodedChars: String?, shift: Int, result: Array<Any?>) {
+            if (encodedBytes == "") { result[0] = ""; return }
             val chars = encodedChars?.toCharArray()
             val bytes = encodedBytes?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -62,6 +62,7 @@ class FeatureNotSupportedHandler(delegate: f, @JvmField var tokenRef: j) : Token
 
         // Decodes an encoded string; the first four characters only seed the decoding
         private fun decodeString(encoded: String?, seed: Int, result: Array<Any?>) {
+            if (encoded == "") { result[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
             val out = CharPermuter.permute(charKey xor 0x5cfb41d05d94ffa8L, chars, seed)

@@ -69,6 +69,7 @@ class TokenReplaceListener(callback: f, val client: j)
      * round keys are derived from [encodedKeys]; the result is cut to [length] chars.
      */
     private fun decryptString(input: IntArray, length: Int): String {
+      if (input.isEmpty()) return ""
       val state = BlockCipher()
       val block = CharArray(4)
       val output = CharArray(input.size * 2)

@@ -52,6 +52,7 @@ class TokenStatusUpdater(listener: ProvisioningStepListener, @JvmField var token
 
         // Decodes an obfuscated string from bytes, chars or codes and stores it in out[0].
         private fun decodeString(codes: IntArray?, encoded: String?, chars: String?, offset: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val charData = chars?.toCharArray()
             val byteData = encoded?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

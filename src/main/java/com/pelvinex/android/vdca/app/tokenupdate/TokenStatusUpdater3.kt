@@ -68,6 +68,7 @@ class TokenStatusUpdater3(listener: n,
          * then every character is XORed with 0x359a.
          */
         private fun decrypt(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val input = encoded?.toCharArray()
             val state = CipherState()
             var table = alphabet

@@ -18,6 +18,7 @@ public final class CharPermuter {
     public int position;
     public int count;
     public int rotation;
+    public int keyOffset;
     public int firstRow;
     public int secondRow;
     public int firstColumn;

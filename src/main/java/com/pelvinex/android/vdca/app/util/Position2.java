@@ -7,4 +7,5 @@ public final class Position2 {
     public int value;
     public int count;
     public int seed;
+    public int clipRefCount;
 }

@@ -66,6 +66,19 @@ constructor(
         linkSelection
     }
 
+    private val keyboardVisible = MutableLiveData<Boolean>()
+    private val linksReady = SingleLiveEvent<Unit>()
+
+    /** The screen opens with its legal links set up and the keyboard shown for the new address. */
+    fun initialize() {
+        linksReady.value = Unit
+        keyboardVisible.value = true
+    }
+
+    fun observeKeyboardVisibility(): LiveData<Boolean> = keyboardVisible
+
+    fun observeLinks(): LiveData<Unit> = linksReady
+
     /**
      * Tell the fragment to dismiss itself.
      */

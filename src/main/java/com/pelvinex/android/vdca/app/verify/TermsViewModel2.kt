@@ -9,9 +9,9 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
-import com.pelvinex.android.vdca.app.analytics.PageViewData
-import com.pelvinex.android.vdca.app.bus.ActionTracker
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3 as PageViewData
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent
@@ -90,7 +90,7 @@ class TermsViewModel2 @Inject constructor(
 
     private fun isPhoneContact(item:Contact): Boolean = ContactType.PHONE_NUMBER == item.getContactType()
 
-    private fun isPush(item:Contact): Boolean = DeviceInfoHelper.isFlagV(item.getIdentifier())
+    private fun isPush(item:Contact): Boolean = item.isPush()
 
     fun getContactEventsValue(): SingleLiveEvent<LegalTab> {
         return contactEventsLazy
@@ -101,7 +101,7 @@ class TermsViewModel2 @Inject constructor(
     }
 
     fun trackSelection(eventName:FlowName,optionSelected:LegalTab) {
-        ActionTracker.trackLinkTap(eventName.name, optionSelected.linkResource)
+        AnalyticsTracker.trackNamed(optionSelected.linkResource, eventName.name)
     }
 
     // Reports that the contact mode modal was shown for the given flow.
@@ -110,18 +110,18 @@ class TermsViewModel2 @Inject constructor(
             .setScreenName(ScreenName.SELECT_CONTACT_MODE_MODAL)
             .setFlowName(pageTransitionFlow)
             .build()
-        AnalyticsTracker.trackAction(ModalLoadEvent(pageData))
+        SessionHolder.register(ModalLoadEvent(pageData))
     }
 
     fun onIAgree(pageTransitionFlow:FlowName) {
 
-        AnalyticsTracker.trackAction(
+        SessionHolder.register(
             ButtonTapEvent(
                 AnalyticsEvent2.Builder().setButtonLabel(ActionType.I_AGREE).setFlowName(pageTransitionFlow).build()
             )
         )
 
-        ActionTracker.trackButtonTap(
+        AnalyticsTracker.trackAction(
             R.string.common_bt_i_agree,
             ScreenName.SELECT_CONTACT_MODE_MODAL.value
         )
@@ -129,13 +129,13 @@ class TermsViewModel2 @Inject constructor(
 
     fun onCancel(pageTransitionFlow:FlowName) {
 
-        AnalyticsTracker.trackAction(
+        SessionHolder.register(
             ButtonTapEvent(
                 AnalyticsEvent2.Builder().setButtonLabel(ActionType.CANCEL).setFlowName(pageTransitionFlow).build()
             )
         )
 
-        ActionTracker.trackButtonTap(
+        AnalyticsTracker.trackAction(
             R.string.common_bt_cancel,
             ScreenName.SELECT_CONTACT_MODE_MODAL.value
         )
@@ -143,7 +143,7 @@ class TermsViewModel2 @Inject constructor(
 
     fun onContinue(pageTransitionFlow:FlowName) {
 
-        AnalyticsTracker.trackAction(
+        SessionHolder.register(
             ButtonTapEvent(
                 AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE).setFlowName(pageTransitionFlow).build()
             )
@@ -184,7 +184,7 @@ class TermsViewModel2 @Inject constructor(
     fun onTermsResponse(item:Contact) {
         try {
 
-            itemsLiveDataSource = repository.fetchForAccount(item)
+            itemsLiveDataSource = repository.updateContact(item.contactId, item)
 
             acceptTermsMediator.addSource(itemsLiveDataSource) {
                 processAcceptTermsResult(it, item)

@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.contact.Contact
-import com.pelvinex.android.vdca.app.auth5.ContactType
+import com.pelvinex.android.vdca.app.auth5.ContactPreference as ContactType
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -239,7 +239,7 @@ class VerificationViewModel @Inject constructor(private val session: AccountMana
 
         var message = ""
         if (contact1 == null) {
-            val data = session.getConfig().data
+            val data = session.getAuthResponse().data
             val contacts = data?.contacts
             if (contacts != null && contacts.isNotEmpty()) {
                 var primary: Contact? = null
@@ -253,7 +253,7 @@ class VerificationViewModel @Inject constructor(private val session: AccountMana
                 ConsoleLogger.logInfo(logTag, "$contact1")
             }
         }
-        val checkList = ProbeHelper.getFirstCheck(session.getConfig())
+        val checkList = ProbeHelper.getFirstCheck(session.getAuthResponse())
         if (checkList == null) {
             val decoded = arrayOfNulls<Any>(1)
             decodeString4("", 35573, decoded)

@@ -33,6 +33,7 @@ class IncorrectAppIdScenario(observer: ProvisioningObserver) : ProvisioningScena
 
         // Decodes an encoded string, mixing each character through a reflectively loaded method
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

@@ -67,6 +67,7 @@ class WalletInitFailureHandler(
          * resolved helpers, then the result is rotated, optionally reversed and shifted.
          */
         private fun decode(encoded: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+            if (params.isEmpty()) { out[0] = ""; return }
             val flags = encoded?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()
             val start = params[0]

@@ -21,7 +21,7 @@ import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.events.EventLabel;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.cardeligibility.CardEligibilityViewModel;
 import com.pelvinex.android.vdca.app.cardstate.CardDetailsState;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
@@ -34,7 +34,7 @@ import com.pelvinex.android.vmcp.views.CardNumberFormatter;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
 import com.pelvinex.android.vmcp.views.TextWatcherAdapter;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
-import com.pelvinex.android.vmcp.views.vdcaTextInputLayout.ValidatableTextInputLayout;
+import com.pelvinex.android.vmcp.views.vdcaTextInputLayout.VDCATextInputLayout;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -49,7 +49,7 @@ public class CardDetailsFragment extends ActionFragment {
     @Inject
     CardEligibilityViewModel presenter;
 
-    private ValidatableTextInputLayout cardNumberLayout;
+    private VDCATextInputLayout cardNumberLayout;
     private ValidatableEditText cardNumberField;
     private ValidatableEditText expirationField;
     private RelativeLayout progressView;
@@ -98,7 +98,7 @@ public class CardDetailsFragment extends ActionFragment {
 
     private void setupInputListeners() {
         if (cardNumberField != null) {
-            cardNumberField.addTextChangedListener(new CardNumberFormatter(cardNumberField, CardNumberFormatter.FieldType.CREDIT_CARD, 19));
+            cardNumberField.addTextChangedListener(new CardNumberFormatter(cardNumberField, CardNumberFormatter.FormatMode.CREDIT_CARD, 19));
             cardNumberField.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -114,7 +114,7 @@ public class CardDetailsFragment extends ActionFragment {
             ConsoleLogger.logWarning(tag, ((String) messageOut[0]).intern());
         }
         if (expirationField != null) {
-            expirationField.addTextChangedListener(new CardNumberFormatter(expirationField, CardNumberFormatter.FieldType.EXPIRATION_DATE, 5));
+            expirationField.addTextChangedListener(new CardNumberFormatter(expirationField, CardNumberFormatter.FormatMode.EXPIRATION_DATE, 5));
             expirationField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -138,7 +138,7 @@ public class CardDetailsFragment extends ActionFragment {
         switch (state) {
             case CARD_ELIGIBLE:
             case CARD_PREFIX_INCOMPLETE:
-                cardNumberLayout.clearError();
+                cardNumberLayout.hideError();
                 break;
             case CARD_NOT_ELIGIBLE:
             case CARD_NUMBER_EMPTY:

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
-import com.pelvinex.android.vdca.app.runtime.DynamicClassLoader
+import com.pelvinex.android.vdca.app.runtime.ReflectionCache as DynamicClassLoader
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
@@ -53,8 +53,8 @@ class CardNumberActivity : VdcaActivity(), OtpVerificationListener {
             WindowInsetsCompat.CONSUMED
         }
         intent?.extras.let { extra ->
-            (extra?.getParcelable(decodeString("", View.resolveSize(0, 0)).intern()) as PaymentInstrument?)?.let {
-                cardNumberFragment = Cvv2Fragment.createInstance(it)
+            (extra?.getSerializable(decodeString("", View.resolveSize(0, 0)).intern()) as PaymentInstrument?)?.let {
+                cardNumberFragment = Cvv2Fragment.newInstance(it)
                 loadFragment(cardNumberFragment, false, R.id.fragment_container)
             }
         } ?: finish()

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group
 import com.squareup.picasso.Target
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.utils.AlertUtils
-import com.pelvinex.android.common.utils.DrawableUtils
+import com.pelvinex.android.common.utils.loadCachedDrawable
 import com.pelvinex.android.vdca.app.ck.CardNumberDisplayInfo
 import com.pelvinex.android.vdca.app.carddetails.CardDetailsViewModel
 import com.pelvinex.android.vdca.app.component.FeatureComponent
@@ -81,7 +81,7 @@ class Cvv2Fragment : ActionFragment() {
                 val length = 22 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1)
                 decodeString(offset, rotation, true, length, "", names)
             }
-            instrument = args.getParcelable<PaymentInstrument>((names[0] as String).intern())
+            instrument = args.getSerializable((names[0] as String).intern()) as PaymentInstrument?
         } else {
             instrument = null
         }
@@ -151,10 +151,10 @@ class Cvv2Fragment : ActionFragment() {
                 }
             }
         }
-        viewModel.errorMessage.observe(this) { message ->
+        viewModel.errorMessage2.observe(this) { message ->
             dispatchEvent(arrayOf<Any?>(this, message), -1159093827, 1159093827, System.currentTimeMillis().toInt())
         }
-        viewModel.cardArtUrl.observe(this) { url ->
+        viewModel.expiryDate.observe(this) { url ->
             val urlStep = tickB + 61
             tickA = urlStep % 128
             if (url != null) {
@@ -179,7 +179,7 @@ class Cvv2Fragment : ActionFragment() {
                 }
             }
         }
-        viewModel.cardDetails.observe(this) { details ->
+        viewModel.getCardDetails().observe(this) { details ->
             val detailsStep = tickA + 61
             tickB = detailsStep % 128
             if (details != null) {
@@ -192,7 +192,7 @@ class Cvv2Fragment : ActionFragment() {
                 }
             }
         }
-        viewModel.otpVerificationEvent.observe(this) { verificationNeeded ->
+        viewModel.verificationEvent.observe(this) { verificationNeeded ->
             dispatchEvent(arrayOf<Any?>(this, verificationNeeded), -585649195, 585649196, System.currentTimeMillis().toInt())
         }
     }
@@ -227,7 +227,7 @@ class Cvv2Fragment : ActionFragment() {
             throw NullPointerException()
         }
         if (!url.isNullOrBlank()) {
-            val defaultCardArtDrawable: Drawable = DrawableUtils.loadCachedDrawable(getAppContext(), R.drawable.img_default_card_art)
+            val defaultCardArtDrawable: Drawable = getAppContext().loadCachedDrawable(R.drawable.img_default_card_art)
             VMCPApplication.getPicasso().load(url)
                 .placeholder(defaultCardArtDrawable)
                 .error(defaultCardArtDrawable)
@@ -292,7 +292,7 @@ class Cvv2Fragment : ActionFragment() {
             val length = 1 - (ViewConfiguration.getPressedStateDuration() shr 16)
             val names = arrayOfNulls<Any>(1)
             decodeKey("", length, names)
-            args.putParcelable((names[0] as String).intern(), paymentInstrument)
+            args.putSerializable((names[0] as String).intern(), paymentInstrument)
             val fragment = Cvv2Fragment()
             fragment.arguments = args
             val step = factoryTickA + 61

@@ -20,6 +20,6 @@ public final class CbpHandlerMembersInjector implements MembersInjector {
 
   public static  void setHandler(  PayInStoreSetupFragment instance,
       CardSetupViewModel handler) {
-    instance.viewModel = handler;
+    instance.viewModel20 = handler;
   }
 }

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
-import com.pelvinex.android.vdca.app.event.BaseEvent;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.app.cardscreens.TokenProvisionViewModel;
@@ -378,14 +378,14 @@ public class ProvisionCardFragment extends ActionFragment {
         int counter = stateB + 13;
         stateA = counter % 128;
         if (counter % 2 != 0) {
-            boolean valid = cvvEditText.validate(BaseEvent.CONTINUE_BUTTON_TAP);
+            boolean valid = cvvEditText.validate(EventLabel.CONTINUE_BUTTON_TAP);
             int trap = 40 / 0;
             if (!valid) {
-                onValidationFailed(BaseEvent.CONTINUE_BUTTON_TAP);
+                onValidationFailed(EventLabel.CONTINUE_BUTTON_TAP);
                 return;
             }
-        } else if (!cvvEditText.validate(BaseEvent.CONTINUE_BUTTON_TAP)) {
-            onValidationFailed(BaseEvent.CONTINUE_BUTTON_TAP);
+        } else if (!cvvEditText.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
+            onValidationFailed(EventLabel.CONTINUE_BUTTON_TAP);
             return;
         }
         this.viewModel.submit();

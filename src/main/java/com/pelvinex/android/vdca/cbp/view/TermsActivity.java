@@ -295,7 +295,7 @@ public class TermsActivity extends VdcaActivity {
 		AnalyticsEvent2 event = new AnalyticsEvent2.Builder().actionType(ActionType.ACCEPT_AND_CONTINUE)
 				.screenName(ScreenName.TERMS_AND_CONDITIONS).flowName(getFlowName())
 				.build();
-		SessionHolder.post(new ButtonTapEvent(event));
+		SessionHolder.register(new ButtonTapEvent(event));
 		setResult(-1);
 		finish();
 		int counter = guardMarker + 1;

@@ -509,7 +509,7 @@ public final class VerifyCodeFragment extends ActionFragment {
 
     private void requestResend(boolean sendCode, boolean resend) {
         int zero = 2 % 2;
-        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(ActionType.RESEND_CODE).setScreenName(ScreenName.VERIFY_CARD).build();
+        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.RESEND_CODE).setScreenName(ScreenName.VERIFY_CARD).build();
         SessionHolder.register(new ButtonTapEvent(event));
         viewModel.requestOtp(sendCode, codeRecipient, resend);
         int next = parity + 123;
@@ -542,7 +542,7 @@ public final class VerifyCodeFragment extends ActionFragment {
 
     public void submitCode() {
         int zero = 2 % 2;
-        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(ActionType.CONTINUE).setScreenName(ScreenName.VERIFY_CARD).build();
+        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE).setScreenName(ScreenName.VERIFY_CARD).build();
         SessionHolder.register(new ButtonTapEvent(event));
         ViewUtils.showOrHideKeyboard(codeField, false);
         CardVerificationViewModel model = this.viewModel;

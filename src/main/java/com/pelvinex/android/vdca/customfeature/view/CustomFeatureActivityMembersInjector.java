@@ -23,6 +23,6 @@ public final class CustomFeatureActivityMembersInjector
     }
 
     public static void injectFeature(CustomFeatureFragment instance, WebViewModel feature) {
-        instance.viewModel = feature;
+        instance.viewModel23 = feature;
     }
 }

@@ -253,12 +253,12 @@ public class CustomFeatureFragment extends ActionFragment {
         viewModel23.getViewStateLiveData().observe(this, this::onViewStateChanged);
         viewModel23.observeGsmError().observe(this, message -> {
             cursorB = (cursorA + 125) % 128;
-            handleGsmError(message);
+            showError(message);
             cursorA = (cursorB + 19) % 128;
         });
         viewModel23.observeDialogError().observe(this, message -> {
             cursorA = (cursorB + 69) % 128;
-            showError3(message);
+            com.pelvinex.android.vmcp.views.DialogFactory.showErrorDialog(getActivity(), null, message);
             cursorB = (cursorA + 117) % 128;
             if (cursorB % 2 == 0) {
                 int failure = 67 / 0;

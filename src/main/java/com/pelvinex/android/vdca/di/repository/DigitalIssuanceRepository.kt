@@ -44,60 +44,60 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
     @Inject
     lateinit var sessionProvider: AccountManager
 
-    override fun activateCardUnauthenticated(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
+    fun validateActivationCodeForNewUser(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
         val activationCode = ActivationCode(cvv)
         ConsoleLogger.i(TAG, "activateCardForUnauthenticatedUser :" +
                 (JsonUtil.toJson(arrayOf<Any?>(activationCode), 2127960982, -2127960982,
                         System.currentTimeMillis().toInt()) as String))
-        val encryptedBody = encryptPayload(activationCode)
+        val encryptedBody = encryptObject(activationCode)
         val service = store.digitalIssuanceService
         return service.activateDICardForUnauthenticatedUser(encryptedBody!!, transactionId)
     }
 
-    override fun activateCardAuthenticated(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
+    fun validateActivationCode(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
         val activationCode = ActivationCode(cvv)
         ConsoleLogger.i(TAG, " activateDICardForAuthenticatedUser :" +
                 (JsonUtil.toJson(arrayOf<Any?>(activationCode), 2127960982, -2127960982,
                         System.currentTimeMillis().toInt()) as String))
-        val encryptedBody = encryptPayload(activationCode)
+        val encryptedBody = encryptObject(activationCode)
         val service = store.digitalIssuanceService
         return service.activateDICardForAuthenticatedUser(encryptedBody!!, transactionId)
     }
 
-    override fun verifyCardOwnerUnauthenticated(phoneNumber: PhoneNumber2?, ssn: SocialSecurity2?, dl: DriverLicense2?,
+    fun verifyCardOwnerUnauthenticated(phoneNumber: PhoneNumber2?, ssn: SocialSecurity2?, dl: DriverLicense2?,
                                                 dob: BirthDate2?, mmn: MothersMaidenName2?,
                                                 transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
         ConsoleLogger.i(TAG, "cardOwnerVerificationForUnauthenticatedUser :" +
                 (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
                         System.currentTimeMillis().toInt()) as String))
-        val encryptedBody = encryptPayload(personalIdentity)
+        val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForUnauthenticatedUser(encryptedBody!!, transactionId)
     }
 
-    override fun verifyCardOwnerAuthenticated(phoneNumber: PhoneNumber2?, ssn: SocialSecurity2?,
+    fun verifyCardOwnerAuthenticated(phoneNumber: PhoneNumber2?, ssn: SocialSecurity2?,
                                               dl: DriverLicense2?, dob: BirthDate2?, mmn: MothersMaidenName2?,
                                               transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
         ConsoleLogger.i(TAG, "cardOwnerVerificationForAuthenticatedUser :" +
                 (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
                         System.currentTimeMillis().toInt()) as String))
-        val encryptedBody = encryptPayload(personalIdentity)
+        val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForAuthenticatedUser(encryptedBody!!, transactionId)
     }
 
-    override fun enrollDiUser(password: String, phoneNumber: String, challengeQuestion: String,
+    fun enrollUser(password: String, phoneNumber: String, challengeQuestion: String,
                               challengeAnswer: String, termsList: List<TermsGuid>, transactionId: String): LiveData<Resource<Void>> {
         val accountManager = sessionProvider
-        val enrollmentRequest = AccountManager.createEnrollmentRequest(arrayOf<Any?>(accountManager,
-                password, phoneNumber, null, challengeQuestion, challengeAnswer, termsList),
-                -535360638, 535360645, System.identityHashCode(accountManager)) as EnrollmentRequest
+        // The callers pass first name, last name, user name, password (CardEnrollmentViewModel.enrollCard): the profile request.
+        val enrollmentRequest = accountManager.createProfile(password, phoneNumber, null, challengeQuestion,
+                challengeAnswer, termsList)
         ConsoleLogger.i(TAG, "EnrollDI user Request :" +
                 (JsonUtil.toJson(arrayOf<Any?>(enrollmentRequest), 2127960982, -2127960982,
                         System.currentTimeMillis().toInt()) as String))
-        val encryptedBody = encryptPayload(enrollmentRequest)
+        val encryptedBody = encryptObject(enrollmentRequest)
         val service = store.digitalIssuanceService
         return service.enrollDIUser(encryptedBody!!, transactionId)
     }
@@ -105,7 +105,7 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
     override fun addDICardForAuthenticatedUser(body: RequestBody, transactionId: String) =
             store.digitalIssuanceService.addDICardForAuthenticatedUser(body, transactionId)
 
-    override fun fetchDiUserDetails(transactionId: String) =
+    fun fetchDiUserDetails(transactionId: String) =
             store.digitalIssuanceService.getDIUserDetails(transactionId).map(::decryptDiUserDetails)
 
     private fun decryptDiUserDetails(encryptedResponse : Resource<BaseEncDataModel> ):

@@ -26,7 +26,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
-import com.pelvinex.android.vdca.app.baseevent.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.enrollment.ActivationViewModel
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -79,10 +79,10 @@ class ActivationCodeActivity : VdcaActivity() {
         activityComponent.inject(this)
         configureToolbarWithBackButton(resourceProvider.getString(R.string.di_activation))
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        activationCodeViewModel.startFlow(screenName, flowName)
+        activationCodeViewModel.setCardDetails(getScreenName(), flowName)
         setUpViewClickListeners()
         setUpViewDataObservers()
-        etActivationCode.setCharactersWithHint(resources.getText(R.string.common_text_double_tap_edit))
+        etActivationCode.setAccessibilityDescription(resources.getText(R.string.common_text_double_tap_edit))
     }
 
     private fun setUpViewClickListeners() {
@@ -118,16 +118,16 @@ class ActivationCodeActivity : VdcaActivity() {
 
     private fun setUpViewDataObservers() {
         activationCodeViewModel
-            .activationMediator
+            .refreshTrigger
             .observe(this) { /* noop */ }
-        activationCodeViewModel.getLoadingState().observe(this) { setKeyboardVisibility(loading = it) }
+        activationCodeViewModel.primaryButtonLoading.observe(this) { setKeyboardVisibility(loading = it) }
         activationCodeViewModel.observePrimaryButtonLoadingState().observe(this) { showProgress(it) }
         activationCodeViewModel.observeGsmError().observe(this) { showGsmError(it) }
         activationCodeViewModel.observeGsmSuccess().observe(this) { showGsmSuccess(it) }
         activationCodeViewModel.observeDialogError().observe(this) { showDialogError(it) }
-        activationCodeViewModel.errorMessageLiveData.observe(this) { showErrorLayout(it) }
-        activationCodeViewModel.scopedTokenLiveData.observe(this) { onDeviceAuthenticationTokenAvailable(it) }
-        activationCodeViewModel.navigationEventLiveData.observe(this) { handleNavigationEvent(it) }
+        activationCodeViewModel.errorMessage.observe(this) { showErrorLayout(it) }
+        activationCodeViewModel.tokenLiveData.observe(this) { onDeviceAuthenticationTokenAvailable(it) }
+        activationCodeViewModel.navigationEvent.observe(this) { handleNavigationEvent(it) }
     }
 
     private fun setKeyboardVisibility(loading: Boolean) {
@@ -338,7 +338,7 @@ class ActivationCodeActivity : VdcaActivity() {
 
     private fun handleErrorState() {
         etActivationCode.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-        etActivationCodeLayout.contentDescription = etActivationCode.validationResult.errorMessage
+        etActivationCodeLayout.contentDescription = etActivationCode.error
         etActivationCodeLayout.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
         etActivationCode.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
         setAccessibilityFocus(
@@ -348,6 +348,6 @@ class ActivationCodeActivity : VdcaActivity() {
         val args = arrayOfNulls<Any>(1)
         args[0] = activationCodeViewModel
         showErrorLayout(
-            ActivationViewModel.dispatch(args, 1978143481, -1978143480, System.identityHashCode(args[0])) as String?)
+            (args[0] as ActivationViewModel).getSupportErrorMessage())
     }
 }

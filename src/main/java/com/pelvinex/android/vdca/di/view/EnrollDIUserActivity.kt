@@ -278,16 +278,16 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
         setUpViewListeners()
         announceErrors()
 
-        enrollDIUserViewModel.onViewReady()
+        enrollDIUserViewModel.onContinue()
     }
 
     private fun setUpViewListeners() {
         makeLabelNonClickable(tvEnrollInfo)
         cbAccept.setOnClickListener {
-            enrollDIUserViewModel.onTermsCheckboxClicked()
+            enrollDIUserViewModel.checkTermsRequired()
         }
         btPrimaryAction.setOnClickListener {
-            ViewUtils.setKeyboardVisible(btPrimaryAction, false)
+            ViewUtils.showOrHideKeyboard(btPrimaryAction, false)
 
             mFirstNonValidEditText = null
             validateAllEditTextsInView(btPrimaryAction.rootView as ViewGroup, EventLabel.CONTINUE_BUTTON_TAP)
@@ -296,7 +296,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
             isTextInputLayoutValid(VDCAPasswordLayout, etPassword)
 
             if (mFirstNonValidEditText != null) {
-                enrollDIUserViewModel.focusView(mFirstNonValidEditText!!)
+                enrollDIUserViewModel.showView(mFirstNonValidEditText!!)
                 return@setOnClickListener
             }
 
@@ -307,7 +307,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
             diUserDetails.firstName = etFirstName.text.toString()
             diUserDetails.lastName = etLastName.text.toString()
 
-            enrollDIUserViewModel.startAddCardFlow(screenName, flowName)
+            enrollDIUserViewModel.startAddCardFlow(getScreenName(), flowName)
 
             enrollDIUserViewModel.enrollCard(etFirstName.text.toString(),
                     etLastName.text.toString(),
@@ -322,21 +322,20 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
     private fun setUpLiveDataObservers() {
         enrollDIUserViewModel.sources
                 .observe(this, Observer { })
-        enrollDIUserViewModel.progressSource.observe(this, Observer<Boolean?> { isLoading -> setKeyboardVisibility(isLoading) })
-        enrollDIUserViewModel.loadingSource.observe(this, Observer<Boolean> { isLoading -> toggleEnrollmentProgressBar(isLoading) })
-        enrollDIUserViewModel.cardsSource.observe(this, Observer<List<TermsGuid>> { cards -> updateTermsAndGuidList(cards) })
-        enrollDIUserViewModel.messageSource.observe(this, Observer<String> { message -> showTermsNConditionsAcceptGSM(message) })
+        enrollDIUserViewModel.progressLiveData.observe(this, Observer<Boolean?> { isLoading -> setKeyboardVisibility(isLoading) })
+        enrollDIUserViewModel.loadingLiveData.observe(this, Observer<Boolean> { isLoading -> toggleEnrollmentProgressBar(isLoading) })
+        enrollDIUserViewModel.cardsListLiveData.observe(this, Observer<List<TermsGuid>> { cards -> updateTermsAndGuidList(cards) })
+        enrollDIUserViewModel.errorMessageLiveData.observe(this, Observer<String> { message -> showTermsNConditionsAcceptGSM(message) })
         // The links source is reached through the view model's member dispatcher.
         val linkSourceArgs = arrayOf<Any?>(enrollDIUserViewModel)
-        (CardEnrollmentViewModel.dispatch(linkSourceArgs, -215635056, 215635057,
-                System.identityHashCode(linkSourceArgs[0])) as LiveData<Unit>)
+        (linkSourceArgs[0] as CardEnrollmentViewModel).continueLiveData
                 .observe(this, Observer<Unit> { initializeLinks() })
         enrollDIUserViewModel.observePrimaryButtonLoadingState().observe(this, Observer<Boolean> { show -> showProgress(show) })
         enrollDIUserViewModel.observeDialogError().observe(this, Observer<String> {
             message -> popUpErrorDialog(message)
         })
         enrollDIUserViewModel.sources.observe(this, Observer {})
-        enrollDIUserViewModel.navigationSource.observe(this, Observer<NavigationState> { event -> handleNavigationEvent(event) })
+        enrollDIUserViewModel.navigationLiveData.observe(this, Observer<NavigationState> { event -> handleNavigationEvent(event) })
         enrollDIUserViewModel.observeGsmError().observe(this, Observer<String?> { errorMessage -> showGsmError(errorMessage) })
         enrollDIUserViewModel.observeGsmSuccess().observe(this, Observer<String?> { successMessage -> showGsmSuccess(successMessage) })
     }
@@ -498,7 +497,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
 
                     override fun onHyperLinkClicked(linkText: String) {
                         enrollDIUserViewModel.trackLinkClicked(screenName,
-                                AnalyticsAction.fromLinkText(linkText))
+                                AnalyticsAction.fromValue(linkText))
                         if (TextUtils.equals(decryptLinkText("", Color.red(0) + 5).intern(), linkText)) {
                             onLinkClicked(LegalTab.TERMS_CONDITIONS)
                             return
@@ -524,7 +523,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
     private fun handleNavigationEvent(event: NavigationState?) {
         when (event) {
             is ReviewScreenState ->
-                navigateToSuccessScreen(event.getBundle())
+                navigateToSuccessScreen(event.bundle)
             null -> return
             else -> HttpLogger.log(decrypt(intArrayOf(), 51 - ExpandableListView.getPackedPositionType(0L)).intern())
         }
@@ -544,7 +543,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
 
     private fun showTermsNConditionsAcceptGSM(message: String) {
         showGsmError(message)
-        enrollDIUserViewModel.focusView(cbAccept)
+        enrollDIUserViewModel.showView(cbAccept)
     }
 
     private fun isTextInputLayoutValid(view: VDCATextInputLayout, editText: TextInputEditText) {
@@ -562,7 +561,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
 
     private fun setKeyboardVisibility(isLoading: Boolean?) {
         isLoading?.let {
-            ViewUtils.setKeyboardVisible(etFirstName, it)
+            ViewUtils.showOrHideKeyboard(etFirstName, it)
         }
     }
 

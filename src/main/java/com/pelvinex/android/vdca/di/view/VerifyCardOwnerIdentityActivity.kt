@@ -534,10 +534,7 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
 
         val dispatchArgs = arrayOfNulls<Any>(1)
         dispatchArgs[0] = verifyCardOwnerIdentityViewModel
-        (CardSetupViewModel.dispatch(
-            dispatchArgs, -164870769, 164870769,
-            System.identityHashCode(dispatchArgs[0])
-        ) as SingleLiveEvent<String>).observe(this, Observer<String> {
+        (dispatchArgs[0] as CardSetupViewModel).contactUsMessage.observe(this, Observer<String> {
             updateContactUsMessage(it)
         })
     }
@@ -553,13 +550,13 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
 
     private fun setKeyboardVisibility(show: Boolean?) {
         show?.apply {
-            ViewUtils.setKeyboardVisibility(btPrimaryAction, this)
+            ViewUtils.showOrHideKeyboard(btPrimaryAction, this)
         }
     }
 
     private fun showProgress(it: Boolean?) {
         it?.apply {
-            btPrimaryAction.loadingState = it
+            btPrimaryAction.setLoadingState(it)
         }
     }
 

@@ -2,13 +2,16 @@ package com.pelvinex.android.vdca.digitalissuance.base
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.EditText
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.component2.ComponentHolder
 import com.pelvinex.android.vdca.app.component.AppComponent3
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vmcp.activities.BaseActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.android.vmcp.views.ValidatableEditText
 
 abstract class VdcaActivity : BaseActivity(),
     ComponentHolder<FeatureComponent> {
@@ -40,5 +43,25 @@ abstract class VdcaActivity : BaseActivity(),
     fun launchHomeActivity() {
         startActivity(Intent(this, MainMenuActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
+    }
+
+    /**
+     * Validates every [ValidatableEditText] in [viewGroup] (showing their errors, tracked under [eventLabel]);
+     * the first invalid one is kept in [mFirstNonValidEditText]. Returns whether all were valid.
+     */
+    fun validateAllEditTextsInView(viewGroup: ViewGroup, eventLabel: EventLabel): Boolean {
+        var allValid = true
+        for (i in 0 until viewGroup.childCount) {
+            val child = viewGroup.getChildAt(i)
+            if (child is ValidatableEditText) {
+                if (child.visibility == View.VISIBLE && !child.validate(eventLabel)) {
+                    allValid = false
+                    if (mFirstNonValidEditText == null) mFirstNonValidEditText = child
+                }
+            } else if (child is ViewGroup) {
+                if (!validateAllEditTextsInView(child, eventLabel)) allValid = false
+            }
+        }
+        return allValid
     }
 }

@@ -38,19 +38,18 @@ import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.cipher.StreamState
 import com.pelvinex.android.vmcp.views.DialogFactory
 import com.pelvinex.android.vdca.app.errorhandling.EnrollmentViewModel
-import com.pelvinex.android.vdca.app.legal.model.LegalTab
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.contact.TermsGuid
 import com.pelvinex.android.vdca.app.validation4.ValidationContext
-import com.pelvinex.android.vdca.app.validation.properties.ValidatorProperty
+import com.pelvinex.android.vdca.app.validation4.ValidatorProperties.Property as ValidatorProperty
 import com.pelvinex.android.vdca.app.verify.VerificationViewModel2
 import com.pelvinex.android.vdca.base.HomeScreenState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vmcp.activities.LegalActivity
-import com.pelvinex.android.vmcp.views.CommonDialog
 import com.pelvinex.android.vmcp.views.TextViewLink
 import com.pelvinex.android.vmcp.views.ValidatableEditText
 import com.pelvinex.android.vmcp.views.vdcaTextInputLayout.VDCATextInputLayout
@@ -141,7 +140,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
       //  do nothing
     })
 
-    enrollViewModel.termsAccepted.observe(this, Observer<Boolean> {
+    enrollViewModel.termsAcceptedLiveData.observe(this, Observer<Boolean> {
       setKeyboardVisibility(it)
     })
 
@@ -149,7 +148,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
       this.onDeviceAuthenticationTokenReceived(message)
     })
 
-    this.enrollViewModel.loadingLiveData.observe(this, Observer<Boolean> { isLoading ->
+    this.enrollViewModel.loadingData.observe(this, Observer<Boolean> { isLoading ->
       toggleEnrollmentProgressBar(isLoading)
     })
 
@@ -187,7 +186,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
       this.showDialogError(it)
     })
 
-    this.enrollViewModel.observeOauthDetails().observe(this, Observer {
+    this.enrollViewModel.oauthDetailsLiveData.observe(this, Observer {
       this.additionalAuthorizationModel.onOauthDetailsReceived(it)
     })
 
@@ -239,7 +238,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
     decodeString((ViewConfiguration.getWindowTouchSlop() shr 8) + 13, "",
         (ExpandableListView.getPackedPositionGroup(0L) + 78).toByte(), message)
     ConsoleLogger.logInfo(TAG, (message[0] as String).intern())
-    dialogUsecase = CommonDialog.UseCase.ENROLL_ACTIVITY_BACK_PRESS_DIALOG
+    dialogUsecase = DialogFactory.DialogType.ENROLL_ACTIVITY_BACK_PRESS_DIALOG
     super.onBackPressed()
   }
 

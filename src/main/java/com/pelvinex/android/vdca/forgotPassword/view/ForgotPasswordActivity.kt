@@ -193,8 +193,8 @@ class ForgotPasswordActivity : VdcaActivity() {
         activityComponent.inject(this)
         setSoftInputModeVisible()
         setContentView(com.pelvinex.app.vbaagent.R.layout.activity_forgot_password_collect_username)
-        etEnterUsername = findViewById(com.pelvinex.app.vbaagent.R.id.etEnterUsername)
-        btPrimaryAction = findViewById(com.pelvinex.app.vbaagent.R.id.btPrimaryAction)
+        etEnterUsername = findViewById<ValidatableEditText>(com.pelvinex.app.vbaagent.R.id.etEnterUsername)!!
+        btPrimaryAction = findViewById<ProgressButton>(com.pelvinex.app.vbaagent.R.id.btPrimaryAction)!!
 
         configureToolbarWithBackButton(resourceProvider.getString(com.pelvinex.app.vbaagent.R.string.forgot_pass_title))
         mUserName = intent?.extras?.getString(KEY_USERNAME)
@@ -206,18 +206,19 @@ class ForgotPasswordActivity : VdcaActivity() {
             etEnterUsername.contentDescription =
                 resources.getString(com.pelvinex.app.vbaagent.R.string.username_hint)
         } else {
-            ViewUtils.sendEventFallback(arrayOf<Any>(etEnterUsername),
+            ViewUtils.dispatch(arrayOf<Any>(etEnterUsername),
                 -439932052,
                 439932053,
                 System.currentTimeMillis().toInt())
         }
         btPrimaryAction.setOnClickListener {
-            forgotPasswordViewModel.requestAuthentication(screenName)
+            forgotPasswordViewModel.requestAuthentication(com.pelvinex.android.vdca.app.event.ButtonTapEvent(com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2.Builder()
+                .setScreenName(getScreenName()).setButtonLabel(com.pelvinex.android.vdca.app.BaseEvent.ActionType.CONTINUE).build()))
             if (etEnterUsername.text?.toString().equals(
                     forgotPasswordViewModel.getInputValue(),
                     false) || etEnterUsername.validate(EventLabel.CONTINUE_BUTTON_TAP)
             ) {
-                ViewUtils.focusView(etEnterUsername, false)
+                ViewUtils.focusView(etEnterUsername)
                 forgotPasswordViewModel.submitAuthCode(mUserName!!)
             } else {
                 setAccessibilityFocus(etEnterUsername)
@@ -247,10 +248,10 @@ class ForgotPasswordActivity : VdcaActivity() {
         forgotPasswordViewModel.observeGsmError().observe(this, Observer {
             showGsmError(it)
         })
-        forgotPasswordViewModel.getNavigationEvent().observe(this, Observer {
+        forgotPasswordViewModel.getTextEvent().observe(this, Observer {
             handleNavigationEvent(it)
         })
-        forgotPasswordViewModel.getTextEvent().observe(this, Observer {
+        forgotPasswordViewModel.getNavigationEvent().observe(this, Observer {
             updateEnteredText(it)
         })
         forgotPasswordViewModel.getInputEvent().observe(this, Observer {
@@ -285,7 +286,7 @@ class ForgotPasswordActivity : VdcaActivity() {
 
     private fun handleNavigationEvent(navigationState: NavigationState) {
         when (navigationState) {
-            is PinScreenState -> navigateToIdentificationCodeScreen(navigationState.getBundle())
+            is PinScreenState -> navigateToIdentificationCodeScreen(navigationState.bundle)
             else -> HttpLogger.log(
                 decodeString(
                     193 - ViewConfiguration.getScrollFriction().compareTo(0.0f),

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.forgotPassword.view;
 
-import com.pelvinex.android.vdca.app.forgotpassword.ForgotPasswordViewModel;
+import com.pelvinex.android.vdca.app.auth9.AuthViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;
@@ -15,8 +15,8 @@ public final class ForgotPasswordActivityMembersInjector implements MembersInjec
     throw null;
   }
 
-  public static void setForgotPasswordViewModel(
-      ForgotPasswordActivity instance, ForgotPasswordViewModel forgotPasswordViewModel) {
+  public static void injectViewModel(
+      ForgotPasswordActivity instance, AuthViewModel forgotPasswordViewModel) {
     instance.forgotPasswordViewModel = forgotPasswordViewModel;
   }
 }

@@ -19,7 +19,7 @@ import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.auth8.AuthViewModel
 import com.pelvinex.android.vdca.app.cardwallet.SessionLauncher
-import com.pelvinex.android.vdca.app.event.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -49,7 +49,7 @@ class ForgotUsernameActivity : VdcaActivity() {
 
         SessionLauncher().launch(mContext)
 
-        if (forgotUsernameViewModel.isSessionValid) {
+        if (forgotUsernameViewModel.isSessionValid()) {
             setContentView(R.layout.activity_forgot_username_with_email)
         } else {
             setContentView(R.layout.activity_forgot_username_with_email_mobile)
@@ -62,13 +62,13 @@ class ForgotUsernameActivity : VdcaActivity() {
 
         setupViewDataObservers()
 
-        forgotUsernameViewModel.updateSession(screenName)
+        forgotUsernameViewModel.updateSession(getScreenName())
 
         val isAccessiblityEnabled = AccessibilityHelper.isAccessibilityServiceEnabled(mContext)
         if (isAccessiblityEnabled) {
             etEnterEmail.contentDescription = resources.getString(R.string.forgot_username_hint_with_email_mobile)
         } else {
-            ViewUtils.dispatchParamsViewUtils(arrayOf<Any?>(etEnterEmail), -439932052, 439932053, System.currentTimeMillis().toInt())
+            ViewUtils.dispatch(arrayOf<Any?>(etEnterEmail), -439932052, 439932053, System.currentTimeMillis().toInt())
         }
         etEnterEmail.setAccessibilityDescription(resources.getText(R.string.common_text_double_tap_edit))
 
@@ -76,7 +76,7 @@ class ForgotUsernameActivity : VdcaActivity() {
             if (etEnterEmail.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
                 forgotUsernameViewModel.init()
             } else {
-                ViewUtils.dispatchParamsViewUtils(arrayOf<Any?>(etEnterEmail), -439932052, 439932053, System.currentTimeMillis().toInt())
+                ViewUtils.dispatch(arrayOf<Any?>(etEnterEmail), -439932052, 439932053, System.currentTimeMillis().toInt())
             }
         }
     }
@@ -112,7 +112,7 @@ class ForgotUsernameActivity : VdcaActivity() {
 
     private fun showProgress(show: Boolean?) {
         show?.let {
-            btPrimaryAction.loadingState = it
+            btPrimaryAction.setLoadingState(it)
             enableOrDisableWidgets(btPrimaryAction.rootView as ViewGroup, !it)
         }
     }

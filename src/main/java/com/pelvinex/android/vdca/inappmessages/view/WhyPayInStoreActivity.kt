@@ -59,17 +59,16 @@ class WhyPayInStoreActivity : PayInStoreNavigationHelperActivity() {
         btPrimaryAction.setOnClickListener {
             SessionHolder.register(ButtonTapEvent(
                 AnalyticsEvent2.Builder()
-                    .setFlowName(ActionType.SET_UP)
-                    .setScreenName(screenName).build()))
+                    .setButtonLabel(ActionType.SET_UP)
+                    .setScreenName(getScreenName()).build()))
             if(!DeviceInfoHelper.isSupported()){
                 launchPayInStoreViewModel.updateState()
                 return@setOnClickListener
             }
-            val instrument = AppState.getInstance().cache.findInstrument(cardId)
+            val instrument = AppState.getInstance().cache.getInstrument(cardId)
             val isOEMTokenized = instrument.isTokenized() && instrument.isOemPayEnabled()
             val cardDetail = CardDetail(cardId, instrument.getNickname(), instrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(instrument.getCardArt()), null)
-            val payInStore = PayInStoreProvider.getPayInStore(arrayOfNulls<Any>(0), -1665092698, 1665092698,
-                System.currentTimeMillis().toInt()) as IPayInStore?
+            val payInStore = PayInStoreProvider.getPayInStore()
             payInStore?.launch(this, cardDetail, isOEMTokenized)
         }
     }
@@ -82,8 +81,8 @@ class WhyPayInStoreActivity : PayInStoreNavigationHelperActivity() {
         launchPayInStoreViewModel.cardStatus.observe(this, { cardStatus ->
             if (cardStatus != null) {
                 this@WhyPayInStoreActivity.launchNewCardProvisionSetup(
-                    cardStatus.panGuid,
-                    cardStatus.isFlag
+                    cardStatus.getPanGuidValue(),
+                    cardStatus.flag
                 )
                 finish()
             }
@@ -97,8 +96,7 @@ class WhyPayInStoreActivity : PayInStoreNavigationHelperActivity() {
             }
         })
         val args = arrayOf<Any?>(launchPayInStoreViewModel)
-        (PayInStoreViewModel.getProvisioningStatus(args, -2034651523, 2034651523,
-            System.identityHashCode(args[0])) as LiveData<Boolean>).observe(this, {
+        (args[0] as PayInStoreViewModel).getPinRequired().observe(this, {
             this@WhyPayInStoreActivity.promptNfc()
         })
     }
@@ -110,7 +108,7 @@ class WhyPayInStoreActivity : PayInStoreNavigationHelperActivity() {
     override fun onBackPressed() {
         SessionHolder.register(ButtonTapEvent(
             AnalyticsEvent2.Builder()
-                .setFlowName(ActionType.CLOSE)
+                .setButtonLabel(ActionType.CLOSE)
                 .setScreenName(getScreenName()).build()))
         finish()
     }

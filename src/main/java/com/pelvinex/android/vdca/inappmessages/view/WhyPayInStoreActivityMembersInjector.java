@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.inappmessages.view;
 
-import com.pelvinex.android.vdca.app.payinstore.LaunchPayInStoreViewModel;
+import com.pelvinex.android.vdca.app.cardscreens.PayInStoreViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;
@@ -16,8 +16,8 @@ public final class WhyPayInStoreActivityMembersInjector
     throw null;
   }
 
-  public static void setLaunchPayInStoreViewModel(
-      WhyPayInStoreActivity instance, LaunchPayInStoreViewModel launchPayInStoreViewModel) {
+  public static void injectViewModel(
+      WhyPayInStoreActivity instance, PayInStoreViewModel launchPayInStoreViewModel) {
     instance.launchPayInStoreViewModel = launchPayInStoreViewModel;
   }
 }

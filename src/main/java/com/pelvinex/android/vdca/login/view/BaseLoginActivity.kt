@@ -58,7 +58,7 @@ import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.HomeScreenState
-import com.pelvinex.android.vdca.base.TermsAndConditionsState
+import com.pelvinex.android.vdca.base.ConfirmScreenState as TermsAndConditionsState
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
 import com.pelvinex.android.vdca.forgotPassword.view.ForgotPasswordActivity
@@ -272,7 +272,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
             1 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24), false,
             3 - TextUtils.lastIndexOf("", '0'), "").intern()
         val engine = userRepository.config
-        landingEventType = LandingEventType.valueOf(processType)
+        landingEventType = LandingEventType.values().firstOrNull { it.name == processType } ?: LandingEventType.NONE
         val activity: BaseLoginActivity = this@BaseLoginActivity
         vdcaBiometricBuilder = BiometricAuthController(activity, getScreenName()!!, resourceProvider, biometricsRepository, userRepository, object : BiometricResultListener {
             override fun onBiometricResult(flow: Flow<BiometricEvent>) {
@@ -287,6 +287,12 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
             onIssuerLogoTap(it!!)
         })
 
+        // Sign-in result: user loaded -> post-login routing; the mediator keeps the user load observed
+        loginViewModel.observeMediator().observe(activity, Observer { })
+        loginViewModel.observeVUserLiveData.observe(activity, Observer { onVuserAvailable(it) })
+        loginViewModel.observeNavigationDestination.observe(activity, Observer { handleNavigationEvent(it) })
+        loginViewModel.observeGsmError().observe(activity, Observer { showGsmError(it) })
+
         loginViewModel.onBaseLoginCreated(engine)
         showUpdateDialog = intent.extras?.getBoolean(
             decodeIndexed((1 - SystemClock.currentThreadTimeMillis().compareTo(-1L)).toChar(),
@@ -296,7 +302,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
     public override fun onResume() {
         super.onResume()
-        if (AppState.getInstance().localStore == null || AppState.getInstance().localStore.items == null || AppState.getInstance().localStore.items.size == 0) {
+        if (AppState.getInstance().localStore == null || AppState.getInstance().localStore.featureMap == null || AppState.getInstance().localStore.featureMap.size() == 0) {
             ConsoleLogger.logWarning(TAG, decodeIndexed((57617 - SystemClock.uptimeMillis().compareTo(0L)).toChar(),
                 TextUtils.indexOf("", "", 0) + 37,
                 58 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)).intern())

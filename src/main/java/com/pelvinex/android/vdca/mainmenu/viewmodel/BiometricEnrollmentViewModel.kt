@@ -70,13 +70,13 @@ class BiometricEnrollmentViewModel : ViewModel() {
     }
 
     fun tryEnableBiometric() {
-        if (enrollmentState.session != EnrollmentState.READY_TO_ENROLL) {
+        if (enrollmentState.getSession() != EnrollmentState.READY_TO_ENROLL) {
             selectDefaultCard()
             return
         }
         if (enrollmentState.hasNoBiometricHardware) {
             setUpEvent.value = true
-        } else if (enrollmentState.config) {
+        } else if (enrollmentState.getConfig()) {
             enrollmentPrompt.value = true
         }
     }

@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
-import com.pelvinex.android.vdca.app.network.NetworkUtils
+import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
-import com.pelvinex.android.vmcp.views.DialogType
+import com.pelvinex.android.vmcp.views.DialogFactory.DialogType
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureGateway.FeatureLifecycleCallbacks
 import com.pelvinex.mobileEnablement.featureGateway.GatewayEvent
@@ -66,7 +66,7 @@ class VerificationResultHandler internal constructor(
         }
     }
 
-    override fun onRestoreState(savedState: Bundle?) {
+    override fun onRestoreState(savedState: Bundle) {
         val next = callToggle + 93
         callCounter = next % 128
         val logMsg: String
@@ -90,7 +90,7 @@ class VerificationResultHandler internal constructor(
         callCounter = (callToggle + 81) % 128
     }
 
-    override fun onSaveState(savedState: Bundle?) {
+    override fun onSaveState(savedState: Bundle) {
         ConsoleLogger.logLong(decoded("", (ViewConfiguration.getScrollBarSize() shr 8) + 41651), "" + savedState)
         GatewayListenerRegistry.removeGateway(host as FeatureLifecycleCallbacks)
         if (savedState != null) {
@@ -100,7 +100,7 @@ class VerificationResultHandler internal constructor(
                 callToggle = (counter + 63) % 128
                 val applicationContext = activity.applicationContext
                 val message: String
-                if (!NetworkUtils.isNetworkAvailable(applicationContext)) {
+                if (!AppUtils.isNetworkAvailable(applicationContext)) {
                     val next = callCounter + 125
                     callToggle = next % 128
                     message = resourceHelper().getString(R.string.error_network_unavailable_try_again)

@@ -86,7 +86,7 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
 
         // The username goes into the map before the provider is attached, so validators on the new
         // password can read it as soon as they run.
-        validatorPropertyMap[ValidatorProperties.Property.USERNAME] = mUserOwnedData.getUserName()
+        validatorPropertyMap[ValidatorProperties.Property.USERNAME] = com.pelvinex.android.vdca.app.cache.UserSession.getInstance().name
         newPasswordLayout.setValidationPropertyProvider(this)
 
         configureToolbarWithBackButton(getString(R.string.mup_change_password))
@@ -174,7 +174,7 @@ class ChangePasswordActivity : VdcaActivity(), ValidationContext {
             // start.
             ViewUtils.showOrHideKeyboard(keyboardHideHelper, false)
 
-            val passwordSaveKey = CryptoClientRegistry.decodeDefault(
+            val passwordSaveKey = CryptoClientRegistry.dispatch(
                 arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()
             ) as String
 

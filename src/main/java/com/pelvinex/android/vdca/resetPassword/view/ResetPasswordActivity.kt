@@ -51,7 +51,7 @@ class ResetPasswordActivity : VdcaActivity(), ValidationContext {
 
         activityComponent.inject(this)
         enterNewPasswordLayout.setValidationPropertyProvider(this)
-        val userName: String = mUserOwnedData.getUserName()
+        val userName: String = com.pelvinex.android.vdca.app.cache.UserSession.getInstance().name
         validatorPropertyMap[ValidatorProperties.Property.USERNAME] = userName
 
         setSoftInputModeVisible()
@@ -123,8 +123,7 @@ class ResetPasswordActivity : VdcaActivity(), ValidationContext {
                 SessionTimer.getInstance().stopTicker()
                 val viewModel = resetPasswordViewModel
                 val args = arrayOf<Any?>(viewModel, getScreenName())
-                ForgotPasswordViewModel2.dispatchCall(args,
-                    -544151224, 544151224, System.identityHashCode(viewModel))
+                viewModel.dispatchAction(args[1] as ScreenName)
                 resetPasswordViewModel.contactSupport()
                 setResult(Activity.RESULT_OK)
             }

@@ -21,7 +21,7 @@ import com.pelvinex.android.common.rest.model.common.AuthResponse
 import com.pelvinex.android.common.utils.loadCachedDrawable
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.address.AppUtils
-import com.pelvinex.android.vdca.app.address.CardArtLoader
+import com.pelvinex.android.vdca.app.address.loadCardArtFromResource
 import com.pelvinex.android.vdca.app.cardart.CardArtInfo
 import com.pelvinex.android.vdca.app.cipher.CipherCursor
 import com.pelvinex.android.vdca.app.component.FeatureComponent
@@ -291,15 +291,15 @@ class EnrollSuccessFragment : ActionFragment() {
             arguments?.takeIf { it.containsKey(decode("", intArrayOf(), false).intern()) }
                 ?.let { it.getSerializable(decode("", intArrayOf(), false).intern()) as CardArtInfo }
                 ?.let { cardArtInfo ->
-                    cardArtUrl = cardArtInfo.getCardArtImage()
+                    cardArtUrl = cardArtInfo.cardArtImage
                     viewModel.handleCardResult(cardArtInfo, cardId)
                 }
             viewModel.startFlow(
-                cardId, paymentRepository,
-                userRepository
+                cardId, viewModel.paymentRepository,
+                viewModel.userRepository
             )
         } else {
-            viewModel.startFlowWithDefaults(cardId, paymentRepository, userRepository)
+            viewModel.startFlowWithDefaults(cardId, viewModel.paymentRepository, viewModel.userRepository)
         }
         gotItButton.setOnClickListener { onGotItClick(it) }
         setContextValue()
@@ -320,8 +320,9 @@ class EnrollSuccessFragment : ActionFragment() {
         when (event) {
             is MainMenuWithPanGuid -> finishWithResult(event.panGuid)
             is MainMenuConsumerDi -> openMainMenu(event.oAuthDetails)
-            is MainMenuNonConsumerDi -> openMainMenuWithCardId(event.panGuid)
+            is MainMenuNonConsumerDi -> openMainMenuWithCardId(event.panGuid ?: cardId)
             is PinEvent -> launchPinActivity(event.pinExtras)
+            else -> Unit
         }
     }
 
@@ -342,20 +343,20 @@ class EnrollSuccessFragment : ActionFragment() {
     }
 
     private fun openMainMenu(auth: AuthResponse) {
-        val intent = Intent(getSafeContext(), MainMenuActivity::class.java).apply {
+        val intent = Intent(getVMCPContext(), MainMenuActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra(decode("", intArrayOf(), true).intern(), cardId)
         }
-        getSafeContext()?.startActivity(intent)
+        getVMCPContext()?.startActivity(intent)
         activity?.finish()
     }
 
     private fun openMainMenuWithCardId(cardId: String) {
-        val intent = Intent(getSafeContext(), MainMenuActivity::class.java).apply {
+        val intent = Intent(getVMCPContext(), MainMenuActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra(decode("", intArrayOf(), true).intern(), cardId)
         }
-        getSafeContext()?.startActivity(intent)
+        getVMCPContext()?.startActivity(intent)
         activity?.finish()
     }
 
@@ -390,13 +391,13 @@ class EnrollSuccessFragment : ActionFragment() {
     private fun setContextValue() {
         cardArtUrl?.let { cardArtUrl = it + context?.let { ctx -> AppUtils.getReplacedKey(ctx) } }
         if (!TextUtils.isEmpty(cardArtUrl)) {
-            val placeHolderImg = loadCachedDrawable(getSafeContext(), R.drawable.img_default_card_art)
+            val placeHolderImg = getVMCPContext().loadCachedDrawable(R.drawable.img_default_card_art)
             VMCPApplication.getPicasso()
                 .load(cardArtUrl)
                 .placeholder(placeHolderImg)
                 .error(placeHolderImg).into(cardArtView as Target)
         } else {
-            CardArtLoader.loadCardArtFromResource(cardArtView, R.drawable.img_default_card_art)
+            loadCardArtFromResource(cardArtView, R.drawable.img_default_card_art)
         }
         val displayMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
@@ -420,15 +421,15 @@ class EnrollSuccessFragment : ActionFragment() {
     }
 
     private fun checkAndValidate(newDataWelcome: String) {
-        showErrorMessage(newDataWelcome)
+        showError(newDataWelcome)
     }
 
     private fun processMerchant(dialogError: String) {
-        showErrorMessage(dialogError)
+        showError(dialogError)
     }
 
     private fun submitHandler(dialogError: String) {
-        showErrorDialog(dialogError)
+        com.pelvinex.android.vmcp.views.DialogFactory.showErrorDialog(activity, null, dialogError)
     }
 
     // Observing keeps the mediator's sources active; the value is ignored.

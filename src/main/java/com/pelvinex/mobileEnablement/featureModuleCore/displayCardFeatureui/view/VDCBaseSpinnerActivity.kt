@@ -112,7 +112,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.cancelStepUp()
+        viewModel.onCancelClicked()
     }
 
 
@@ -148,7 +148,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
                     )
                     return@Observer
                 }
-                is CardDetailsState.MessageState -> viewModel.startVerification(
+                is CardDetailsState.MessageState -> viewModel.launchNativeStepUp(
                     this, it.message, it.code
                 )
 

@@ -127,7 +127,7 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
         newConfig.locales[0]?.let { l ->
             ConfigHolder.getConfig().setLocale(
                 LocaleResolver.resolveLocale(
-                    LocaleHolder.getProvider().getSupported(),
+                    LocaleHolder.getProvider().getSupportedLocales(),
                     LocaleResolver.toLanguageTag(l)
                 )
             )
@@ -136,12 +136,12 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
     }
 
     private fun updateView() {
-        requireViewById<VDETextView>(R.id.card_number_textview).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
-        requireViewById<VDETextView>(R.id.vdcCardDetailsDescription).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number_info_text)
-        requireViewById<VDETextView>(R.id.vdcCardDetailsTimerText).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_timer_text)
-        requireViewById<VDETextView>(R.id.vdcCardNumberLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number)
-        requireViewById<VDETextView>(R.id.vdcExpiresLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires)
-        requireViewById<VDETextView>(R.id.vdcSecurityCodeLabel).text = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code)
+        requireViewById<VDETextView>(R.id.card_number_textview).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_card_number)
+        requireViewById<VDETextView>(R.id.vdcCardDetailsDescription).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_card_number_info_text)
+        requireViewById<VDETextView>(R.id.vdcCardDetailsTimerText).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_timer_text)
+        requireViewById<VDETextView>(R.id.vdcCardNumberLabel).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_card_number)
+        requireViewById<VDETextView>(R.id.vdcExpiresLabel).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_expires)
+        requireViewById<VDETextView>(R.id.vdcSecurityCodeLabel).text = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_security_code)
     }
 
     override fun onBackPressed() {
@@ -154,14 +154,14 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
 
     @Suppress("UNCHECKED_CAST")
     private fun setupObservers() {
-        viewModel.finishEvent.observe(this) { finish() }
-        viewModel.errorEvent.observe(this) { this.createGenericErrorDialog(it) }
-        viewModel.dismissErrorEvent.observe(this) { this.createDismissErrorDialog(it) }
-        viewModel.loadingState.observe(this) {
+        viewModel.getCompletionEvent().observe(this) { finish() }
+        viewModel.getErrorEvent().observe(this) { this.createGenericErrorDialog(it) }
+        viewModel.getDismissErrorEvent().observe(this) { this.createDismissErrorDialog(it) }
+        viewModel.getLoadingState().observe(this) {
             if (it!!) {
                 vdcCardArtImageViewLayout.visibility = View.VISIBLE;
-                NetworkClientFactory.createPicasso(this, viewModel.resolveCardArtUrl())
-                    .load(viewModel.resolveCardArtUrl())
+                NetworkClientFactory.createPicasso(this, viewModel.getCardArtUrl())
+                    .load(viewModel.getCardArtUrl())
                     .placeholder(R.drawable.ic_rectangle)
                     .into(cardArtImageView, picassoCallback);
 
@@ -173,40 +173,40 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
             requireViewById<VDETextView>(R.id.vdcCardDetailsTimer).text = it
         }
 
-        viewModel.cardDetailsLiveData.observe(this) {
+        viewModel.getCardDetailsLiveData().observe(this) {
             requireViewById<VDETextView>(R.id.vdcSecurityCodeValue).text = it.cvv
             requireViewById<VDETextView>(R.id.vdcExpiresValue).text =
                 "${it.expiration.month}${it.expiration.year}"
             requireViewById<VDETextView>(R.id.vdcCardNumberValue).text =
                 viewModel.formatCardNumber(it.cardNumber);
         }
-        viewModel.loadingEvent.observe(this) { loading ->
+        viewModel.getLoadingEvent().observe(this) { loading ->
             progressBar.visibility = (if (loading) View.VISIBLE else View.GONE)
         }
         (CardDetailsViewModel.dispatch(
             arrayOf<Any?>(viewModel), -329563788, 329563788, System.identityHashCode(viewModel)
         ) as SingleEventLiveData<String>).observe(this) {
-            if (viewModel.loadingState.value == true) {
+            if (viewModel.getLoadingState().value == true) {
                countDownTimerView.contentDescription = (CardDetailsViewModel.dispatch(
                    arrayOf<Any?>(viewModel), -329563788, 329563788, System.identityHashCode(viewModel)
                ) as SingleEventLiveData<String>).value
             } else {
-                countDownTimerView.contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_timer_text)
+                countDownTimerView.contentDescription = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_timer_text)
             }
         }
-        viewModel.loadingState.observe(this) { loading ->
+        viewModel.getLoadingState().observe(this) { loading ->
             if (loading!!) {
                 vdcCardDetailsGroup.visibility = View.VISIBLE
-                cvvLayout.contentDescription = viewModel.securityCodeText;
+                cvvLayout.contentDescription = viewModel.getSecurityCodeText();
                 expiryLayout.contentDescription = CardDetailsViewModel.dispatch(
                     arrayOf<Any?>(viewModel), -1817230293, 1817230296, System.identityHashCode(viewModel)
                 ) as String?;
-                cardNumberLayout.contentDescription = viewModel.cardNumberText;
+                cardNumberLayout.contentDescription = viewModel.getCardNumberText();
             } else {
                 vdcCardDetailsGroup.visibility = View.GONE
-                requireViewById<View>(R.id.cvv_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_security_code);
-                requireViewById<View>(R.id.expiry_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_expires);
-                requireViewById<View>(R.id.card_number_layout).contentDescription = LocaleResolver.applyLocale(this).getString(R.string.vdc_card_number);
+                requireViewById<View>(R.id.cvv_layout).contentDescription = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_security_code);
+                requireViewById<View>(R.id.expiry_layout).contentDescription = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_expires);
+                requireViewById<View>(R.id.card_number_layout).contentDescription = with(LocaleResolver) { applyLocale() }.getString(R.string.vdc_card_number);
             }
         }
     }

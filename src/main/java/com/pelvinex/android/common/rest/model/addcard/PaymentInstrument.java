@@ -36,6 +36,7 @@ public class PaymentInstrument implements Serializable {
     private String lastFourDigits;
     private String expiryDate;
     private CardBalance balance;
+    private List<CardGroupProperty> cardGroupProperties;
 
     public int getSortOrder() {
         return sortOrder;
@@ -174,6 +175,27 @@ public class PaymentInstrument implements Serializable {
     /** Whether the card is restricted (no controls or actions on it). */
     public boolean isRestricted() {
         return restricted;
+    }
+
+    /** The card group's properties (name/value pairs, e.g. the step-up type); empty when the server sends none. */
+    public List<CardGroupProperty> getCardGroupProperties() {
+        return cardGroupProperties != null ? cardGroupProperties : new ArrayList<>();
+    }
+
+    /** Account type of a card, matched against the card product's accessibility name. */
+    public enum AccountType {
+        CREDIT_CARD("Credit Card"),
+        DEBIT_CARD("Debit Card");
+
+        private final String accessibilityName;
+
+        AccountType(String accessibilityName) {
+            this.accessibilityName = accessibilityName;
+        }
+
+        public String getAccessibilityName() {
+            return accessibilityName;
+        }
     }
 
 }

@@ -39,6 +39,8 @@ public enum ApplicationFeature {
     UNLOAD_FUNDS,
     VCTC,
     VCTC_FIS,
+    /** A feature of the app itself that has no feature code on the server (always available). */
+    FEATURE_WITHOUT_BACK_END_CODE,
     UNSUPPORTED;
 
     /** The code the server uses for this feature. */

@@ -157,6 +157,7 @@ public class ApplicationLaunchInfo
   {
     try
     {
+      if (charData == null || charData.length == 0) { result[0] = ""; return; }
       int parity = 2 % 2;
       IndexHolder holder = new IndexHolder();
       long[] decoded = new long[length];

@@ -32,6 +32,7 @@ class ProbeData : Serializable {
         builder.type?.let { type = it }
         builder.ref?.let { ref = it }
         builder.value?.let { value = it }
+        builder.id?.let { id = it }
     }
 
     override fun toString(): String {

@@ -101,6 +101,6 @@ class AddActivateCardActivity : VdcaActivity() {
     }
 
     private fun isDataValid() =
-        AppState.getInstance().cache.items().isEmpty() && AppState.getInstance().cache.hasSession()
+        AppState.getInstance().cache.instruments.isEmpty() && com.pelvinex.android.vdca.app.cache.UserSession.getInstance().isLoggedIn
 
 }

@@ -75,10 +75,10 @@ public class EnrollmentOptionsActivity extends VdcaActivity {
 
         // Logged-in users see the add-card title, and everyone else sees the enrollment-options
         // title.
-        strPageTitle = mUserOwnedData.isLoggedIn() ? strAddCard : strEnrollmentOptions;
+        strPageTitle = com.pelvinex.android.vdca.app.cache.UserSession.getInstance().isLoggedIn() ? strAddCard : strEnrollmentOptions;
     
         // Logged-in users without cards get only a title, no back button
-        if (!mUserOwnedData.isLoggedIn() || !mUserOwnedData.getOrderedInstruments().isEmpty()){
+        if (!com.pelvinex.android.vdca.app.cache.UserSession.getInstance().isLoggedIn() || !mUserOwnedData.getOrderedInstruments().isEmpty()){
             configureToolbarWithBackButton(strPageTitle);
         }
         else{
@@ -101,7 +101,7 @@ public class EnrollmentOptionsActivity extends VdcaActivity {
     public void onBackPressed() {
         // Back from a logged-in session with no cards asks the user to log out rather than closing
         // the screen.
-        if (AppState.getInstance().getCache().getCards().size() == 0 && AppState.getInstance().getCache().isLoggedIn()) {
+        if (AppState.getInstance().getCache().getInstruments().size() == 0 && com.pelvinex.android.vdca.app.cache.UserSession.getInstance().isLoggedIn()) {
             showLogoutDialog();
         } else {
             super.onBackPressed();

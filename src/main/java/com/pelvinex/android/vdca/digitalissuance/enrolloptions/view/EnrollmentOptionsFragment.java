@@ -55,7 +55,7 @@ public class EnrollmentOptionsFragment extends ActionFragment implements Enrollm
         // Session state is handed over before attachView and initialize, so it is already set when
         // the presenter first calls back into this view.
         viewModel24.setSessionState(sessionState);
-        SessionStore sessionStore = sessionConfig;
+        SessionStore sessionStore = appSession.getSessionStore();
         viewModel24.attachView(this);
         viewModel24.initialize();
     }
@@ -82,22 +82,22 @@ public class EnrollmentOptionsFragment extends ActionFragment implements Enrollm
         // value-returning callback type. The second lambda opens the next step.
         codeOptionCard.setOnClickListener(new NetworkCheckClickListener(getActivity(), () -> {
             AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
-                    .setActionType(ActionType.ENROLL_BY_CODE)
+                    .setButtonLabel(ActionType.ENROLL_BY_CODE)
                     .setScreenName(getScreenName2())
                     .setFlowName(getFlowName2())
                     .build();
-            SessionHolder.post(new ButtonTapEvent(analyticsEvent2));
+            SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
 
             return null;
         }, (view1) -> openActivationCode()));
 
         cardOptionCard.setOnClickListener(new NetworkCheckClickListener(getActivity(), () -> {
             AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
-                    .setActionType(ActionType.ENROLL_BY_CARD)
+                    .setButtonLabel(ActionType.ENROLL_BY_CARD)
                     .setScreenName(getScreenName2())
                     .setFlowName(getFlowName2())
                     .build();
-            SessionHolder.post(new ButtonTapEvent(analyticsEvent2));
+            SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
 
             return null;
         }, (view1) -> handleCardEnrollClick()));
@@ -123,7 +123,7 @@ public class EnrollmentOptionsFragment extends ActionFragment implements Enrollm
         // Logged-out users with MEP enrollment enabled go through EnrollmentHelper, and all others
         // go to the presenter. The card is disabled first so repeated taps cannot start enrollment
         // twice.
-        if (!sessionState.isLoggedIn() && FeatureUtils.isMepEnrollmentEnabled()) {
+        if (!userSession.isLoggedIn() && FeatureUtils.isMepEnrollmentEnabled()) {
             cardOptionCard.setEnabled(false);
             // The cast requires the host activity to be an AppCompatActivity.
             EnrollmentHelper.beginEnrollment(((AppCompatActivity) getActivity()));

@@ -12,18 +12,18 @@ public final class PinActivity_MembersInjector implements MembersInjector {
 
   @Override
   public void injectMembers(Object activity) {
-     injectActivity((BioAuthViewModel) activity);
+     injectActivity((PinViewFragment) activity);
   }
 
-  public void injectActivity(BioAuthViewModel instance) {
+  public void injectActivity(PinViewFragment instance) {
     throw null;
   }
 
-  public static void injectPresenter(BioAuthViewModel instance, PinEditPresenter presenter) {
+  public static void injectPresenter(PinViewFragment instance, PinEditPresenter presenter) {
     instance.presenter = presenter;
   }
 
-  public static void injectRepository(BioAuthViewModel instance, PinEntryViewModel repository) {
-    instance.repository = repository;
+  public static void injectRepository(PinViewFragment instance, PinEntryViewModel repository) {
+    instance.viewModel = repository;
   }
 }

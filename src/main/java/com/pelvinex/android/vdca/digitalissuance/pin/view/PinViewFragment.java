@@ -672,10 +672,10 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         int entry = flowSeed + 109;
         flowState = entry % 128;
         if (entry % 2 == 0) {
-            showNetworkError(getString(R.string.error_network_unavailable_try_again));
+            showError(getString(R.string.error_network_unavailable_try_again));
             throw null;
         }
-        showNetworkError(getString(R.string.error_network_unavailable_try_again));
+        showError(getString(R.string.error_network_unavailable_try_again));
         int exit = flowState + 13;
         flowSeed = exit % 128;
         if (exit % 2 != 0) {

@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
-import com.pelvinex.android.vdca.app.flow.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.payment.PaymentDuePresenter;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -427,7 +427,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
     }
 
     public void makePayment() {
-        AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2.Builder().setFlowName(ActionType.MAKE_PAYMENT).setScreenName(getScreenName2()).build();
+        AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.MAKE_PAYMENT).setScreenName(getScreenName2()).build();
         presenter.payWith(getScreenName2(), analyticsEvent);
     }
 

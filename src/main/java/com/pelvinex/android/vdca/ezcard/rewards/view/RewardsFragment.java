@@ -18,8 +18,9 @@ import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.pelvinex.android.common.utils.AlertUtils;
-import com.pelvinex.android.vdca.app.actions.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.event.AnalyticsEvent;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.callback.ApiClient;
@@ -581,8 +582,8 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
 
     private void trackRedeemClick() {
         int zero = 2 % 2;
-        AnalyticsEvent build = new AnalyticsEvent.Builder()
-                        .setActionType(ActionType.REDEEM_YOUR_POINTS)
+        AnalyticsEvent2 build = new AnalyticsEvent2.Builder()
+                        .setButtonLabel(ActionType.REDEEM_YOUR_POINTS)
                         .setScreenName(getScreenName())
                         .build();
         SessionHolder.register(new ButtonTapEvent(build));

@@ -81,7 +81,7 @@ public final class SendMoneyFragment extends ActionFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getComponent(FeatureComponent.class).injectSendMoneyFragment(this);
+    getInjected(FeatureComponent.class).injectSendMoneyFragment(this);
   }
 
   @Override
@@ -119,8 +119,8 @@ public final class SendMoneyFragment extends ActionFragment {
   @Override
   public void onResume() {
     super.onResume();
-    ActionFragment.dispatchAction(new Object[]{this, mobileNumberInput}, 976502684, -976502683,
-        System.identityHashCode(this));
+    // the number field takes the focus when the screen shows
+    mobileNumberInput.requestFocus();
   }
 
   private void observeViewModel() {

@@ -22,7 +22,7 @@ public final class SendMoneyScreenInjector implements MembersInjector<UseMobileN
   }
 
   public static void injectPresenter(UseMobileNumberErrorFragment instance, DialCodeViewModel presenter) {
-    instance.presenter = presenter;
+    instance.viewModel = presenter;
   }
 
 }

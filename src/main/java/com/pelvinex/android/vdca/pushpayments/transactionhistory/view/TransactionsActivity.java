@@ -153,7 +153,7 @@ public class TransactionsActivity extends VdcaActivity
         TransactionsActivity.stateA = i9 % 128;
         int i10 = i9 % 2;
     });
-    viewModel.observeDialogError().observe(this, this::showDialogError);
+    viewModel.observeDialogError().observe(this, this::showTransactionsDialogError);
     /* fetch transactions */
     viewModel.loadTransactions(mPanGuid, false);
     int i4 = stateA + 63;
@@ -258,8 +258,8 @@ public class TransactionsActivity extends VdcaActivity
     }
   }
 
-  @Override
-  public void showDialogError(String str)
+  // BaseActivity's showDialogError(String) is final: this screen's own error dialog keeps its own name
+  public void showTransactionsDialogError(String str)
   {
     int i = 2 % 2;
     int i2 = stateB + 37;

@@ -21,7 +21,7 @@ import com.pelvinex.android.common.rest.model.travel.Destination;
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
-import com.pelvinex.android.vdca.app.bus.AppEventBus;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.reflect.ClassAdapter;
 import com.pelvinex.android.vdca.app.util.CipherState;
@@ -240,10 +240,10 @@ public class AddItineraryActivity extends VdcaActivity implements
     public void onBackPressed() {
         int zero = 2 % 2;
         final AnalyticsEvent2 event = new AnalyticsEvent2.Builder()
-                .setActionType(ActionType.CLOSE)
+                .setButtonLabel(ActionType.CLOSE)
                 .setScreenName(getScreenName())
                 .build();
-        AppEventBus.post(new ButtonTapEvent(event));
+        SessionHolder.register(new ButtonTapEvent(event));
         addItineraryFragment.onBackPressedAction();
         int step = flowState + 49;
         flowCounter = step % 128;

@@ -49,7 +49,7 @@ import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headl
 import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.viewmodel.HeadlessViewModel
 import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.viewmodel.ProvisioningViewModel
 import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.viewmodel.PushProvisioningViewModel
-import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.viewmodel.WalletProvisioningViewModel
+import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.viewmodel.BioAuthViewModel
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 
@@ -778,7 +778,7 @@ class SpinnerActivity : AppCompatActivity() {
                         activatePendingToken,
                         provisionMode
                     )
-                ).get(PushProvisioningViewModel::class.java)
+                ).get(HeadlessViewModel::class.java)
             }
             decodeText(
                 Color.red(0) + 17,
@@ -795,7 +795,7 @@ class SpinnerActivity : AppCompatActivity() {
                             walletCategory,
                             eventType
                         )
-                    ).get(WalletProvisioningViewModel::class.java)
+                    ).get(BioAuthViewModel::class.java)
                 } ?: run {
                     HttpLogger.log(
                         decodeBlocks(
@@ -830,7 +830,7 @@ class SpinnerActivity : AppCompatActivity() {
                             walletId!!,
                             returnUrl.toString()
                         )
-                    ).get(HeadlessViewModel::class.java)
+                    ).get(PushProvisioningViewModel::class.java)
                 } else {
                     HttpLogger.log("$walletName$walletId")
                     throw Exception(
@@ -839,7 +839,7 @@ class SpinnerActivity : AppCompatActivity() {
                 }
             }
         }
-        viewModel.start()
+        viewModel.prepare()
     }
 
     private fun obtainPushProvider(): PushProvider {
@@ -905,10 +905,10 @@ class SpinnerActivity : AppCompatActivity() {
 
 
     private fun setUpObservers(){
-        viewModel.progressState().observe(this as LifecycleOwner, Observer { showProgress ->
+        viewModel.getLoadingState.observe(this as LifecycleOwner, Observer { showProgress ->
             if (showProgress) showProgress() else hideProgress()
         })
-        viewModel.finishEvent().observe(this@SpinnerActivity as LifecycleOwner, {
+        viewModel.getNavigationEvents.observe(this@SpinnerActivity as LifecycleOwner, {
             finish()
         })
     }
@@ -932,17 +932,17 @@ class SpinnerActivity : AppCompatActivity() {
                     makeActivityTranslucent()
             }
         }
-        viewModel.handleActivityResult(requestCode, resultCode, data)
+        viewModel.handleIntent(requestCode, resultCode, data)
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.resetState()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        viewModel.refresh()
+        viewModel.resetState()
     }
 
     private fun makeActivityTranslucent() {

@@ -115,6 +115,7 @@ class LegalWebViewActivity : MepLocaleActivity() {
 
         // Decodes an obfuscated string constant of this activity.
         private fun decodeString(lengthSeed: Int, xorKey: Byte, charKey: Int, addend: Short, position: Int): String {
+            if (keyBytes?.isEmpty() == true) return ""
             val state = DecodeState()
             val builder = StringBuilder()
             var length = try {

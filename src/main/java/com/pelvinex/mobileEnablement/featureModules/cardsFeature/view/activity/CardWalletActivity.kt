@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.carddetails4.MepEnrollCompleteFragment
 import com.pelvinex.android.vdca.app.carddetails4.PresentationFragment
 import com.pelvinex.android.vdca.app.no.Card
 import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
-import com.pelvinex.android.vdca.app.connectivity.isNetworkConnected
+import com.pelvinex.android.vdca.app.validation5.NetworkChecker
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.op.SdkSettings
 import com.pelvinex.android.vdca.app.util.CharPermuter
@@ -54,11 +54,11 @@ class CardWalletActivity : BaseActivity() {
         replaceFragment(
             AddCardFragment2.newInstance(
                 response,
-                cardsViewModel.subtitleText,
+                cardsViewModel.getFullTitle(),
                 CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), -742564471, 742564474, System.identityHashCode(cardsViewModel)) as String,
-                cardsViewModel.displayText,
-                cardsViewModel.isFlagSet,
-                cardsViewModel.selectedCard
+                cardsViewModel.getBottomButtonText(),
+                cardsViewModel.getIsEditableCard(),
+                cardsViewModel.getSelectedCard()
             )
         )
     }
@@ -77,7 +77,7 @@ class CardWalletActivity : BaseActivity() {
 
         adjustStatusBarIconsColor(getColor(R.color.mep_white))
 
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.cl_root)) { view, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(requireViewById(R.id.cl_root)) { view, windowInsets ->
             val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.topMargin = systemBars.top
@@ -91,27 +91,27 @@ class CardWalletActivity : BaseActivity() {
         cardsSharedViewModel = ViewModelProvider(this)[SavedStateViewModel::class.java]
         cardsViewModel = ViewModelProvider(this)[CardViewModel::class.java]
 
-        cardsViewModel.messageEvent.observe(this, FunctionObserver(SuccessMessageHandler(this)))
-        cardsViewModel.errorEvent.observe(this, FunctionObserver(ErrorMessageHandler(this)))
-        cardsViewModel.resultEvent.observe(this, FunctionObserver(ResultHandler(this)))
-        cardsViewModel.navigateEvent.observe(this, FunctionObserver(DetailFragmentHandler(this, cardsViewModel)))
-        cardsViewModel.refreshEvent.observe(this, FunctionObserver(HomeFragmentHandler(this)))
+        cardsViewModel.getMessageEvent().observe(this, FunctionObserver(SuccessMessageHandler(this)))
+        cardsViewModel.getErrorEvent().observe(this, FunctionObserver(ErrorMessageHandler(this)))
+        cardsViewModel.getErrorDialogEvent().observe(this, FunctionObserver(ResultHandler(this)))
+        cardsViewModel.getNavigateEvent().observe(this, FunctionObserver(DetailFragmentHandler(this, cardsViewModel)))
+        cardsViewModel.getRefreshEvent().observe(this, FunctionObserver(HomeFragmentHandler(this)))
         val cardEvent = CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), 367693498, -367693497, System.identityHashCode(cardsViewModel)) as SingleEventLiveData<PresentationAddCardResponse>
         cardEvent.observe(this, FunctionObserver(CardFragmentHandler(this, cardsViewModel)))
-        cardsViewModel.doneEvent.observe(this, FunctionObserver(AddFragmentHandler(this)))
+        cardsViewModel.getBackNavigationEvent().observe(this, FunctionObserver(AddFragmentHandler(this)))
         val detailEvent = CardViewModel.dispatch(arrayOf<Any?>(cardsViewModel), -1846229982, 1846229986, System.identityHashCode(cardsViewModel)) as SingleEventLiveData<Card>
         detailEvent.observe(this, FunctionObserver(CardDetailsHandler(this)))
-        cardsViewModel.selectCardEvent.observe(this, FunctionObserver(OtherFragmentHandler(this)))
-        cardsViewModel.closeEvent.observe(this, FunctionObserver(SuccessFragmentHandler(this)))
-        cardsViewModel.progressEvent.observe(this, FunctionObserver(BackEnabledHandler(this)))
+        cardsViewModel.getDeleteSelectedCardEvent().observe(this, FunctionObserver(OtherFragmentHandler(this)))
+        cardsViewModel.getDeleteCardEvent().observe(this, FunctionObserver(SuccessFragmentHandler(this)))
+        cardsViewModel.getProgressEvent().observe(this, FunctionObserver(BackEnabledHandler(this)))
 
-        cardsViewModel.handleIntent(intent)
+        cardsViewModel.updateDisplayMessage(intent)
     }
 
     private fun processEnrollErrors() {
         val stringId = when {
-            !isNetworkConnected(this) -> R.string.mep_error_network_unavailable_try_again
-            !cardsViewModel.isVisible -> R.string.mep_card_added_but_requires_further_verification
+            !NetworkChecker.isNetworkConnected(this) -> R.string.mep_error_network_unavailable_try_again
+            !cardsViewModel.getIsCardVisible() -> R.string.mep_card_added_but_requires_further_verification
             else -> null
         }
         stringId?.let { showGlobalStatusMessage(StatusMessage.ERROR, getString(it)) }
@@ -127,7 +127,7 @@ class CardWalletActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        if (!isOnBackEnabled || !cardsViewModel.validateInputText()) {
+        if (!isOnBackEnabled || !cardsViewModel.searchContacts()) {
             return
         }
         super.onBackPressed()
@@ -193,7 +193,7 @@ class CardWalletActivity : BaseActivity() {
 
         private fun showDetailFragment(u: Unit) {
             StatusMessageManager.dismissAll()
-            activity.replaceFragment(AddCardFragment.newInstance(viewModel.subtitleText, CardViewModel.dispatch(arrayOf<Any?>(viewModel), -742564471, 742564474, System.identityHashCode(viewModel)) as String, viewModel.displayText, viewModel.isFlagSet, viewModel.selectedCard))
+            activity.replaceFragment(AddCardFragment.newInstance(viewModel.getFullTitle(), CardViewModel.dispatch(arrayOf<Any?>(viewModel), -742564471, 742564474, System.identityHashCode(viewModel)) as String, viewModel.getBottomButtonText(), viewModel.getIsEditableCard(), viewModel.getSelectedCard()))
         }
     }
 
@@ -213,7 +213,7 @@ class CardWalletActivity : BaseActivity() {
         }
 
         private fun showCardFragment(card: PresentationAddCardResponse) {
-            activity.replaceFragment(AddCardFragment2.newInstance(card, viewModel.subtitleText, CardViewModel.dispatch(arrayOf<Any?>(viewModel), -742564471, 742564474, System.identityHashCode(viewModel)) as String, viewModel.displayText, viewModel.isFlagSet, viewModel.selectedCard))
+            activity.replaceFragment(AddCardFragment2.newInstance(card, viewModel.getFullTitle(), CardViewModel.dispatch(arrayOf<Any?>(viewModel), -742564471, 742564474, System.identityHashCode(viewModel)) as String, viewModel.getBottomButtonText(), viewModel.getIsEditableCard(), viewModel.getSelectedCard()))
         }
     }
 

@@ -506,7 +506,7 @@ public class ContactListActivity extends VdcaActivity implements LoaderManager.L
                         break decode;
                     }
                     cArr5[seedIndex] = charValue;
-                    cArr4[seedIndex] = position2.value;
+                    cArr4[seedIndex] = (char) position2.value;
                     int index = position2.index;
                     char sourceChar = cArr[position2.index];
                     long mixed = cArr4[seedIndex] ^ sourceChar ^ (maskLong ^ 0xc2ea5de2e5374c35L);

@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.cipher.TableCipherState
 import com.pelvinex.android.vdca.app.core.EventTracker
 import com.pelvinex.android.vdca.app.core.WalletCategoryResolver
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
-import com.pelvinex.android.vdca.app.network.Logger
+import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.network.NetworkError
 import com.pelvinex.android.vdca.app.network.NetworkResult
 import com.pelvinex.android.vdca.app.network.statusCodeOf
@@ -86,7 +86,7 @@ class BioAuthViewModel(
     private val encryptPayloadService by lazy { EncryptPayloadRepository() }
 
     override fun prepare() {
-        Logger.log(decodeKeyedString("", (Process.getThreadPriority(0) + 20) shr 6).intern())
+        HttpLogger.log(decodeKeyedString("", (Process.getThreadPriority(0) + 20) shr 6).intern())
         getLoading().value = true
         lastEventTime = System.currentTimeMillis()
         startProvisioning(WalletCategoryResolver.categoryOf(cardId))
@@ -96,7 +96,7 @@ class BioAuthViewModel(
         when (walletCategory) {
             PushProvisioningModels.WalletCategory.WALLET_CATEGORY_SYNC_FLOW -> runSyncFlow()
             PushProvisioningModels.WalletCategory.WALLET_CATEGORY_ASYNC_FLOW -> runAsyncFlow()
-            else -> CallbackRegistry.listener.get()?.onError(ErrorCode.ProvisioningNotAllowed, null)
+            else -> WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ProvisioningNotAllowed, null, null)
         }
     }
 
@@ -163,15 +163,15 @@ class BioAuthViewModel(
                     getSession().finish()
                 } catch (activityException: ActivityNotFoundException) {
                     print(activityException.stackTrace)
-                    CallbackRegistry.listener.get()?.onError(ErrorCode.NoBrowserFound, null)
+                    WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.NoBrowserFound, null, null)
                     getSession().finish()
                 }
             } else {
-                CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningError, null)
+                WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningError, null, null)
                 getSession().finish()
             }
         } else if (result is NetworkResult.Failure) {
-            Logger.log("$logPrefix VCEH-EncryptPayload-API-FAILED")
+            HttpLogger.log("$logPrefix VCEH-EncryptPayload-API-FAILED")
             val vpError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
             EventTracker.trackError(
                 decodeTableString(
@@ -193,7 +193,7 @@ class BioAuthViewModel(
                 vpError.details.code,
                 CardSession.currentCard()?.cardBrand?.name ?: ""
             )
-            CallbackRegistry.listener.get()?.onError(ErrorCode.ApiError, result.error)
+            WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ApiError, result.error, null)
             getLoading().value = false
             getSession().finish()
         }
@@ -215,17 +215,17 @@ class BioAuthViewModel(
         }
         if (result !is NetworkResult.Success) {
             if (result is NetworkResult.Failure) {
-                Logger.log("$logPrefix VCEH-START-PROVISION-API-FAILED")
+                HttpLogger.log("$logPrefix VCEH-START-PROVISION-API-FAILED")
                 onProvisioningFailed(result.error)
             } else {
-                Logger.log(
+                HttpLogger.log(
                     decodeKeyedString("", ViewConfiguration.getZoomControlsTimeout().compareTo(0L) - 1).intern()
                 )
             }
             return
         }
         if (result.data.provisionId.isNullOrEmpty()) {
-            CallbackRegistry.listener.get()?.onError(ErrorCode.ApiError, null)
+            WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ApiError, null, null)
             getSession().finish()
             return
         }
@@ -240,10 +240,10 @@ class BioAuthViewModel(
         }
         if (result !is NetworkResult.Success) {
             if (result is NetworkResult.Failure) {
-                Logger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-FAILED")
+                HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-FAILED")
                 onProvisioningFailed(result.error)
             } else if (result is NetworkResult.Empty) {
-                Logger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-RETURNED-EMTPY-RESPONSE")
+                HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-RETURNED-EMTPY-RESPONSE")
                 onProvisioningFailed()
             }
             return
@@ -261,7 +261,7 @@ class BioAuthViewModel(
     }
 
     private fun onProvisioningSucceeded(provisionId: String) {
-        Logger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-SUCCESS")
+        HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-SUCCESS")
         getLoading().value = false
         CallbackRegistry.listener.get()?.onComplete()
         getSession().finish()
@@ -270,9 +270,9 @@ class BioAuthViewModel(
     private fun onProvisioningFailed(error: NetworkError? = null) {
         getLoading().value = false
         if (isWithinTimeout()) {
-            CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningError, error)
+            WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningError, error, null)
         } else {
-            CallbackRegistry.listener.get()?.onError(ErrorCode.WalletProvisioningInconclusive, error)
+            WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningInconclusive, error, null)
         }
         getSession().finish()
     }

@@ -47,7 +47,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioning.VPProvisionStatus
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenStatus
-import com.pelvinex.mobileEnablement.pushProvisioning.VPWalletType
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineDispatcher
@@ -75,7 +75,7 @@ class HeadlessViewModel(
     private var fpanStatus: Boolean = false
     private var deviceId: String = ""
 
-    override fun ensureStarted() {
+    override fun prepare() {
         HttpLogger.log(unscramble("", SystemClock.uptimeMillis().compareTo(0L) - 1))
         if (!firstEligibility) {
             launchPushProvisioning()
@@ -92,12 +92,12 @@ class HeadlessViewModel(
     }
 
     private fun launchPushProvisioning() {
-        isLoading.value = true
+        getLoadingState.value = true
         viewModelScope.launch {
             val activeWalletId = tokenManager.activeWalletId()
             if (!activeWalletId.isNullOrEmpty()) {
                 launcher?.let { provisioningLauncher ->
-                    val address = ProvisioningStore.billingAddress()
+                    val address = ProvisioningStore.billingAddress
                     val last4digits = cardInformation.last4digits
                     val cardBrand = cardInformation.cardBrand
                     val generator = PaymentCredentialsGenerator { request ->
@@ -105,9 +105,9 @@ class HeadlessViewModel(
                         viewModelScope.launch(dispatcher) { generateCredentials(request, future) }
                         future
                     }
-                    val wallet = ProvisioningStore.supportedWallets()
-                        .firstOrNull { it.walletType() == VPWalletType.GooglePayPushProvision }
-                    provisioningLauncher.startPushProvisioning(address, last4digits, cardBrand, generator, wallet?.walletId())
+                    val wallet = ProvisioningStore.supportedWallets
+                        .firstOrNull { it.code == ProvisionType.GooglePayPushProvision }
+                    provisioningLauncher.startPushProvisioning(address, last4digits, cardBrand, generator, wallet?.id)
                 }
             } else {
                 launcher?.createWallet()
@@ -115,13 +115,13 @@ class HeadlessViewModel(
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, defaultCardSetup: Boolean) {
+    override fun handleIntent(requestCode: Int, resultCode: Int, data: Intent?, defaultCardSetup: Boolean) {
         val extras = data?.extras
         HttpLogger.log(
             "GUPP ViewModel onActivityResult requestCode-" + requestCode + ", resultCode-" + resultCode + "" + extras +
                 ", defaultCardSetup - " + defaultCardSetup + ", activatePendingToken - " + firstEligibility + ""
         )
-        super.onActivityResult(requestCode, resultCode, data, false)
+        super.handleIntent(requestCode, resultCode, data, false)
 
         when (requestCode) {
             1000 -> handleTokenizeResult(resultCode, data, defaultCardSetup)
@@ -193,10 +193,10 @@ class HeadlessViewModel(
                     )
                     return
                 }
-                WeakRefHolder.reference().get()
-                    ?.onError(ErrorCode.WalletProvisioningInconclusive, eventType = getEventType())
+                WeakRefHolder.getRef().get()
+                    ?.onProvisionComplete(ErrorCode.WalletProvisioningInconclusive, null, getEventType())
                 hasPendingReturn = true
-                finishEvent.trigger()
+                getNavigationEvents.signal()
                 AnalyticsLogger.logFailure(
                     unmask(null, "", null, (KeyEvent.getMaxKeyCode() shr 16) + 127),
                     unmask(null, "", null, (ViewConfiguration.getPressedStateDuration() shr 16) + 127)
@@ -211,7 +211,7 @@ class HeadlessViewModel(
                 if (resolvedProvisionMode == unscramble("", KeyEvent.normalizeMetaState(0))) {
                     HttpLogger.log(unscramble("", View.MeasureSpec.getMode(0)))
                     handleGooglePayResult(resultCode, intent, token = null)
-                    finishEvent.trigger()
+                    getNavigationEvents.signal()
                     return
                 }
             }
@@ -231,10 +231,10 @@ class HeadlessViewModel(
 
     private fun handleGooglePay(resultCode: Int) {
         if (resultCode == Activity.RESULT_OK) return
-        isLoading.value = false
-        WeakRefHolder.reference().get()
-            ?.onError(ErrorCode.GoogleWalletCreationFailed, eventType = getEventType())
-        finishEvent.trigger()
+        getLoadingState.value = false
+        WeakRefHolder.getRef().get()
+            ?.onProvisionComplete(ErrorCode.GoogleWalletCreationFailed, null, getEventType())
+        getNavigationEvents.signal()
     }
 
     private fun handleGooglePayResult(
@@ -277,9 +277,9 @@ class HeadlessViewModel(
                 ",  defaultCardSetup=" + defaultSetup + ", activatePendingToken=" + activatePendingToken +
                 ", panStatus=" + fpanStatus + ", resolved = " + resolvedProvisionMode + ", eventType=" + eventType.name
         )
-        isLoading.value = false
+        getLoadingState.value = false
         intent?.putExtra(unscramble("", Color.green(0)), session.getDeviceId())
-        WeakRefHolder.reference().get()?.deliverResult(
+        WeakRefHolder.getRef().get()?.deliverResult(
             resultCode, intent, defaultSetup, activatePendingToken,
             session.getToken(), token, eventType, resolvedProvisionMode
         )
@@ -288,7 +288,7 @@ class HeadlessViewModel(
         if (resultCode == Activity.RESULT_OK && !defaultSetup) {
             return
         }
-        finishEvent.trigger()
+        getNavigationEvents.signal()
         HttpLogger.log(unmask(null, "", null, TypedValue.complexToFloat(0).compareTo(0.0f) + 127))
         session.setToken(null)
     }
@@ -339,16 +339,16 @@ class HeadlessViewModel(
                 16, 15005, 15021, 15022, 15023, 15024, 15025 -> Unit
                 else -> return
             }
-            WeakRefHolder.reference().get()
-                ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
+            WeakRefHolder.getRef().get()
+                ?.onProvisionComplete(ErrorCode.UnknownErrorOccured, null, getEventType())
             hasPendingReturn = true
-            finishEvent.trigger()
+            getNavigationEvents.signal()
             return
         }
-        WeakRefHolder.reference().get()
-            ?.onError(ErrorCode.WalletProvisioningInconclusive, eventType = getEventType())
+        WeakRefHolder.getRef().get()
+            ?.onProvisionComplete(ErrorCode.WalletProvisioningInconclusive, null, getEventType())
         hasPendingReturn = true
-        finishEvent.trigger()
+        getNavigationEvents.signal()
     }
 
     private fun handleCancelled(pushResult: PushTokenizeResult?, intent: Intent?, defaultCardSetup: Boolean) {
@@ -365,7 +365,7 @@ class HeadlessViewModel(
             logCancelledTokenize(pushResult)
             if (outcome.tokenStatus == 15025) {
                 handleIdentityVerification(intent, defaultCardSetup)
-                finishEvent.trigger()
+                getNavigationEvents.signal()
                 return
             }
         }
@@ -373,10 +373,10 @@ class HeadlessViewModel(
     }
 
     private fun cancelProvisioning() {
-        WeakRefHolder.reference().get()
-            ?.onError(ErrorCode.CancelledByUser, eventType = getEventType())
+        WeakRefHolder.getRef().get()
+            ?.onProvisionComplete(ErrorCode.CancelledByUser, null, getEventType())
         hasPendingReturn = true
-        finishEvent.trigger()
+        getNavigationEvents.signal()
     }
 
     private fun logCancelledTokenize(pushResult: PushTokenizeResult?) {
@@ -406,8 +406,8 @@ class HeadlessViewModel(
             VPProvisionStatus.AlreadyProvisioned,
             null
         )
-        isLoading.value = false
-        WeakRefHolder.reference().get()?.deliverResult(
+        getLoadingState.value = false
+        WeakRefHolder.getRef().get()?.deliverResult(
             Activity.RESULT_OK, intent, defaultCardSetup, firstEligibility,
             session.getToken(), token, getEventType(), resolvedProvisionMode
         )
@@ -460,26 +460,26 @@ class HeadlessViewModel(
             encPayload, hardwareId, activeWalletId, request.serverSessionId, requestedMode, requestTag
         )
         when (val result = encryptRepository.encryptPayload(encryptRequest)) {
-            is ApiResult.Success -> {
+            is ApiResult.SuccessResult -> {
                 HttpLogger.log("SUCCESS : googleEncryptPayload API")
                 HttpLogger.log("GUPP SUCCESS : googleEncryptPayload API")
                 val tag = unmask(null, "", null, 127 - TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f))
                 val event = unmask(null, "", null, SystemClock.uptimeMillis().compareTo(0L) + 126)
-                val brandName = ProvisioningStore.cardInformation()?.cardBrand?.name ?: ""
+                val brandName = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 AnalyticsLogger.logApiSuccess(
                     tag, event, brandName,
                     "userSelection-" + resolvedProvisionMode + " requested-" + requestedMode + " received-" + requestedMode
                 )
                 val builder = GeneratePaymentCredentialsResponse.Builder()
                 try {
-                    val response = result.data as PushProvisioningModels.GoogleEncryptPayloadResponse
+                    val response = result.body as PushProvisioningModels.GoogleEncryptPayloadResponse
                     val opaquePaymentCard = Base64.decode(response.token, 0)
                     if (opaquePaymentCard == null) {
                         withContext(Dispatchers.Main) {
-                            WeakRefHolder.reference().get()
-                                ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
+                            WeakRefHolder.getRef().get()
+                                ?.onProvisionComplete(ErrorCode.UnknownErrorOccured, null, getEventType())
                             hasPendingReturn = true
-                            finishEvent.trigger()
+                            getNavigationEvents.signal()
                         }
                         return
                     }
@@ -499,22 +499,22 @@ class HeadlessViewModel(
                         return
                     }
                     withContext(Dispatchers.Main) {
-                        WeakRefHolder.reference().get()
-                            ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
+                        WeakRefHolder.getRef().get()
+                            ?.onProvisionComplete(ErrorCode.UnknownErrorOccured, null, getEventType())
                         hasPendingReturn = true
-                        finishEvent.trigger()
+                        getNavigationEvents.signal()
                     }
                 } catch (e: IllegalArgumentException) {
                     HttpLogger.log("GUPP VPErrorType : Decoding token")
                     withContext(Dispatchers.Main) {
-                        WeakRefHolder.reference().get()
-                            ?.onError(ErrorCode.UnknownErrorOccured, eventType = getEventType())
+                        WeakRefHolder.getRef().get()
+                            ?.onProvisionComplete(ErrorCode.UnknownErrorOccured, null, getEventType())
                         hasPendingReturn = true
-                        finishEvent.trigger()
+                        getNavigationEvents.signal()
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResult.ErrorResult -> {
                 HttpLogger.log("*** FAILURE : cardProvisioning callback to client " + result.error)
                 val error: VPError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
                 val tag = unmask(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16))
@@ -525,12 +525,12 @@ class HeadlessViewModel(
                     error.details().description,
                     QueryEncoder.encode(result.error).toString(),
                     error.details().code,
-                    ProvisioningStore.cardInformation()?.cardBrand?.name ?: ""
+                    ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 )
                 withContext(Dispatchers.Main) {
-                    WeakRefHolder.reference().get()?.onError(ErrorCode.ApiError, error, getEventType())
+                    WeakRefHolder.getRef().get()?.onError(ErrorCode.ApiError, error, getEventType())
                     hasPendingReturn = true
-                    finishEvent.trigger()
+                    getNavigationEvents.signal()
                 }
             }
             else -> HttpLogger.log(unscramble("", KeyEvent.getMaxKeyCode() shr 16))

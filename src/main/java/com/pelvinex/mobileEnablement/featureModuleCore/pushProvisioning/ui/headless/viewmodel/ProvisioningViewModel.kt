@@ -31,30 +31,30 @@ class ProvisioningViewModel(
 ) : HeadlessPushViewModel(application) {
 
     private val navigationListener = object : Refreshable {
-        override fun onComplete() {
-            loadingState.value = false
-            navigationEvents.trigger()
+        override fun refresh() {
+            getLoadingState.value = false
+            getNavigationEvents.signal()
         }
     }
 
     override fun prepare() {
         HttpLogger.log(decodeString("", 25819 - View.resolveSize(0, 0)).intern())
-        loadingState.value = true
+        getLoadingState.value = true
         CoroutineScope(Dispatchers.IO).launch {
             val vpToken = tokenRepository.fetchVpToken()
-            when (vpToken.vpTokenStatus) {
+            when (vpToken.tokenStatus) {
                 VPTokenStatus.ReadyToProvision, VPTokenStatus.AlreadyProvisioned -> {
-                    WeakRefHolder.ref.get()?.setListener(navigationListener)
+                    WeakRefHolder.getRef().get()?.onStatusChanged(navigationListener)
                 }
                 VPTokenStatus.SpaySetupNotCompleted, VPTokenStatus.SpayAppNeedToUpdate -> {
-                    HttpLogger.log("VPTokenStatus , ${vpToken.vpTokenStatus}")
-                    handleStatus(vpToken.vpTokenStatus)
+                    HttpLogger.log("VPTokenStatus , ${vpToken.tokenStatus}")
+                    handleStatus(vpToken.tokenStatus)
                 }
                 else -> {
-                    HttpLogger.log("Unhandled VPTokenStatus : ${vpToken.vpTokenStatus}")
+                    HttpLogger.log("Unhandled VPTokenStatus : ${vpToken.tokenStatus}")
                     withContext(Dispatchers.Main) {
-                        loadingState.value = false
-                        navigationEvents.trigger()
+                        getLoadingState.value = false
+                        getNavigationEvents.signal()
                     }
                 }
             }
@@ -65,22 +65,22 @@ class ProvisioningViewModel(
         super.resetState()
         HttpLogger.log(decodeString("", (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 48197).intern())
         if (isActive) {
-            isActive = false
-            WeakRefHolder.ref.get()?.setListener(navigationListener)
+            setActive(false)
+            WeakRefHolder.getRef().get()?.onStatusChanged(navigationListener)
         }
     }
 
     private fun handleStatus(status: VPTokenStatus?) {
         when (status) {
             VPTokenStatus.SpayAppNeedToUpdate -> {
-                isActive = true
+                setActive(true)
                 val length = PointF.length(0.0f, 0.0f)
                 val key = (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1) + 23117
                 HttpLogger.log(decodeString("", key).intern())
                 provisioningCallbacks?.requestStart()
             }
             VPTokenStatus.SpaySetupNotCompleted -> {
-                isActive = true
+                setActive(true)
                 HttpLogger.log(decodeString("", (ViewConfiguration.getJumpTapTimeout() shr 16) + 17827).intern())
                 provisioningCallbacks?.requestStop()
             }

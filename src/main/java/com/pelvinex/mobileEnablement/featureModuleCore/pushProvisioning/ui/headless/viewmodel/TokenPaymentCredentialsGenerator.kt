@@ -54,7 +54,7 @@ class TokenPaymentCredentialsGenerator(private val viewModel: HeadlessViewModel)
     override fun generate(req: GeneratePaymentCredentialsRequest): Future<GeneratePaymentCredentialsResponse> {
         HttpLogger.log("" + req.serverSessionId + "" + req.googleOpaquePaymentCardRequested)
         val future = SettableFuture.create<GeneratePaymentCredentialsResponse>()
-        viewModel.viewModelScope.launch { generateBlock(viewModel, req, future) }
+        viewModel.viewModelScope.launch { viewModel.generateCredentials(req, future) }
         val step = counter + 101
         parity = step % 128
         if (step % 2 == 0) {

@@ -1,0 +1,66 @@
+package com.pelvinex.android.vdca.app.locator;
+
+import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
+import com.pelvinex.android.common.rest.model.cardbalance.CardStatus;
+import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
+import com.pelvinex.android.vdca.app.cache.SecureStore;
+import com.pelvinex.android.vdca.app.contact.Contact;
+
+import java.util.List;
+
+/**
+ * What the settings screens read from the signed-in user's cached data: cards, their token keys and statuses,
+ * the contacts on file.
+ */
+public final class ContactRepository {
+
+    private ContactRepository() {
+    }
+
+    private static PaymentInstrumentStore store() {
+        return AppState.getInstance().getCache();
+    }
+
+    /** The cards that have a token, the default card first. */
+    public static List<PaymentInstrument> getPaymentInstruments() {
+        return store().getOrderedInstruments();
+    }
+
+    public static PaymentInstrument getPaymentInstrument(String cardId) {
+        return store().getInstrument(cardId);
+    }
+
+    public static CardStatus getCardStatus(String cardId) {
+        return store().getCardStatus(cardId);
+    }
+
+    /** The token key kept for the card, or null when the card has none. */
+    public static String toStorageKey(String cardId) {
+        return store().getLegacy(cardId);
+    }
+
+    /** The key of the card's pending payment request (its token key), or null. */
+    public static String getRequestId(String cardId) {
+        return store().getLegacy(cardId);
+    }
+
+    /** The phone contact on file with this number, or null. */
+    public static Contact getContact(String phoneNumber) {
+        for (Contact contact : store().getPhoneInstruments()) {
+            if (phoneNumber != null && phoneNumber.equals(contact.getContactValue())) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the number is none of the user's phone contacts on file. */
+    public static boolean isAnonymous(String phoneNumber) {
+        return getContact(phoneNumber) == null;
+    }
+
+    public static String getProfileId() {
+        return SecureStore.getProfileId();
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelvinex.android.vdca.directdepositinfo.view
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
+import com.pelvinex.app.vbaagent.R
+
+/** Hosts [DirectDepositInfoFragment] for the card whose instrument id it is started with. */
+class DirectDepositInformationActivity : VdcaActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_general)
+        activityComponent.inject(this)
+        configureToolbarWithBackButton(getString(R.string.edit_card_options_direct_deposit_information))
+        val instrumentId = intent?.getStringExtra(EXTRA_INSTRUMENT_ID)
+        if (instrumentId == null) {
+            finish()
+            return
+        }
+        if (savedInstanceState == null) {
+            loadFragment(DirectDepositInfoFragment.newInstance(instrumentId), false, R.id.fragment_container)
+        }
+    }
+
+    companion object {
+        private const val EXTRA_INSTRUMENT_ID = "instrument_id"
+
+        @JvmStatic
+        fun createIntent(context: Context, instrumentId: String): Intent =
+            Intent(context, DirectDepositInformationActivity::class.java).putExtra(EXTRA_INSTRUMENT_ID, instrumentId)
+    }
+}
