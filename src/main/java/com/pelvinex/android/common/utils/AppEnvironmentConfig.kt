@@ -417,6 +417,7 @@ object AppEnvironmentConfig {
 
   // Decodes a string from the encoded character table through reflectively resolved helpers
   private fun decode(key: Char, offset: Int, length: Int): String {
+    if (encodedChars.isEmpty()) return ""
     val holder = IndexHolder()
     val mixed = LongArray(length)
     holder.index = 0

@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.no.Card as CreditCard
 import com.pelvinex.android.vdca.app.cards2.BillingAddress as BillingAddressRequest
 import com.pelvinex.android.vdca.app.cards2.UpdateCardRequest
 import com.pelvinex.android.vdca.app.card5.Session as CardError
+import com.pelvinex.android.vdca.app.card5.format
 import com.pelvinex.android.vdca.app.card5.ExpiryDate
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache

@@ -97,28 +97,28 @@ class CardDetailsFragment : ActionBarFragment() {
         val view = inflater.inflate(R.layout.fragment_mep_card_details, container, false)
 
 
-        expiresEdit = view.findViewById(R.id.editDetailsExpires)
-        cvvEdit = view.findViewById(R.id.editDetailsCvv)
-        nicknameEdit = view.findViewById(R.id.editDetailsCardNickname)
-        billingAddressLayout = view.findViewById(R.id.layoutDetailsBillingAddress)
+        expiresEdit = view.requireViewById(R.id.editDetailsExpires)
+        cvvEdit = view.requireViewById(R.id.editDetailsCvv)
+        nicknameEdit = view.requireViewById(R.id.editDetailsCardNickname)
+        billingAddressLayout = view.requireViewById(R.id.layoutDetailsBillingAddress)
 
         applyBillingAddress(billingAddressLayout, viewModel.getBillingAddress())
 
-        saveButton = view.findViewById(R.id.btnDetailsSave)
+        saveButton = view.requireViewById(R.id.btnDetailsSave)
         saveButton.setOnClickListener { viewModel.submitCard(billingAddressLayout.billingAddress) }
 
-        cardNumberView = view.findViewById(R.id.textDetailsCardNumber)
+        cardNumberView = view.requireViewById(R.id.textDetailsCardNumber)
         cardNumberView.text = viewModel.getCardTitle()
 
         expiresEdit.setText(viewModel.getExpiration())
         cvvEdit.setText(viewModel.getCvv())
         nicknameEdit.setText(viewModel.getNickname())
 
-        billAddressTitle = view.findViewById(R.id.billAddressTitle)
+        billAddressTitle = view.requireViewById(R.id.billAddressTitle)
         val titleVisible = viewModel.isCardChanged
         billAddressTitle.visibility = if (titleVisible) View.VISIBLE else View.GONE
 
-        billingAddressCard = view.findViewById(R.id.cardViewBillingAddress)
+        billingAddressCard = view.requireViewById(R.id.cardViewBillingAddress)
         val cardVisible = viewModel.isCardChanged
         billingAddressCard.visibility = if (cardVisible) View.VISIBLE else View.GONE
 

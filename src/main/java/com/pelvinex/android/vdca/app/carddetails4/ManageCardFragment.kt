@@ -57,8 +57,8 @@ class ManageCardFragment : BaseCardFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_mep_manage_card, container, false)
-        reviewCard = view.findViewById(R.id.cardViewReviewCard)
-        deleteButton = view.findViewById(R.id.btnDeleteCard)
+        reviewCard = view.requireViewById(R.id.cardViewReviewCard)
+        deleteButton = view.requireViewById(R.id.btnDeleteCard)
         return view
     }
 

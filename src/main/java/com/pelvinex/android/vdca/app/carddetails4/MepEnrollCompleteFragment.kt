@@ -178,11 +178,11 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view= inflater.inflate(R.layout.fragment_mep_enroll_complete, container, false)
-        cardImage=view.findViewById(R.id.imgCompleteCard)
-        line1Text=view.findViewById(R.id.textCompleteLine1)
-        line2Text=view.findViewById(R.id.textCompleteLine2)
-        nextButton=view.findViewById(R.id.btnCompleteNext)
-        rippleLayout=view.findViewById(R.id.rippleComplete)
+        cardImage= view.requireViewById(R.id.imgCompleteCard)
+        line1Text= view.requireViewById(R.id.textCompleteLine1)
+        line2Text= view.requireViewById(R.id.textCompleteLine2)
+        nextButton= view.requireViewById(R.id.btnCompleteNext)
+        rippleLayout= view.requireViewById(R.id.rippleComplete)
         return view
     }
 

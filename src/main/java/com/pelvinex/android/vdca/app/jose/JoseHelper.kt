@@ -468,7 +468,7 @@ object JoseHelper {
     private fun decodeChars(mask: String?, params: IntArray, reverse: Boolean): String {
         val start = decoderCounter + 95
         decoderCounterMirror = start % 128
-        if (mask == "") return ""
+        if (mask == "" || params.isEmpty()) return ""
         val maskBytes = mask?.toByteArray(charset(""))
         val state = DecodeState2()
         val offset = params[0]

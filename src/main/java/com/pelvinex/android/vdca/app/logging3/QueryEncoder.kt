@@ -89,6 +89,7 @@ object QueryEncoder {
      * Decrypts an embedded string from the given blocks, keeping the first [length] chars.
      */
     private fun decipher(data: IntArray, length: Int): String {
+        if (data.isEmpty()) return ""
         val cipher = BlockCipher()
         val temp = CharArray(4)
         val output = CharArray(data.size * 2)

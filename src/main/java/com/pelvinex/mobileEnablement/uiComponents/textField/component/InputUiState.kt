@@ -82,6 +82,7 @@ data class InputUiState(
     val enablePaste: Boolean = true,
     val onFocusChanged: (Boolean) -> Unit = {},
     val onValueChange: (String) -> Unit = {},
+    val isContentErrorDisplayed: Boolean = false,
 )
 
 fun createNewInput(
