@@ -332,10 +332,10 @@ public final class HeaderInterceptor implements Interceptor {
         addHeaderIfValid(builder, key, ((String) value).intern());
     }
 
-    // Adds the header unless the value is empty or matches an excluded value.
+    // Adds the header unless its (hidden) name or the value is empty, or the value matches an excluded value.
     void addHeaderIfValid(Request.Builder builder, String key, String value) {
         int unused = 2 % 2;
-        if (!TextUtils.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key)) {
             int step = flowCounter + 77;
             flowState = step % 128;
             int parity = step % 2;
