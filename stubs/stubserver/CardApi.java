@@ -49,6 +49,7 @@ final class CardApi {
          .add("GET", card + "/pin", this::setPin)
          .add("GET", card + "/cvv2", this::cvv2)
          .add("GET", user + "/aggregate/v2", this::aggregate)
+         .add("GET", cards + "/presentation", this::presentation)
          .add("GET", "apps/{appId}/users/{userGuid}/travel/itinerary", this::itineraries)
          .add("POST", "apps/{appId}/users/{userGuid}/travel/itinerary", this::addItinerary)
          .add("PUT", "apps/{appId}/users/{userGuid}/travel/itinerary/{itineraryId}", this::updateItinerary)
@@ -58,6 +59,15 @@ final class CardApi {
              o.add("countryDetailList", UserApi.array(store.seed.countries));
              return Res.ok(o);
          });
+    }
+
+    /** The add-card form's presentation (its fields and labels); the app names no field or label, so both are empty. */
+    private Res presentation(Req req) {
+        Api.pathUser(store, req);
+        JsonObject o = new JsonObject();
+        o.add("fields", new JsonArray());
+        o.add("labels", new JsonArray());
+        return Res.ok(o);
     }
 
     private Store.Card card(Req req) {

@@ -16,6 +16,8 @@ import com.pelvinex.android.vdca.app.nv.ReporterHolder
 import com.pelvinex.android.vdca.app.nv.StyleCommand
 import com.pelvinex.android.vdca.app.nv.EventReporter
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.IndexRange
@@ -44,16 +46,16 @@ object VisaInAppUIConfig {
         val firstSeed = (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1) + 127
         val firstColor = arrayOfNulls<Any>(1)
         decodeText(null, "", null, firstSeed, firstColor)
-        colorSpec = ColorHolder(Color.parseColor((firstColor[0] as String).intern()))
+        colorSpec = ColorHolder(Color.parseColor((firstColor[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.in_app_ui_colour) }))
         shapeStyle = ShapeStyle(Shape.RoundEdge())
         val secondSeed = 127 - KeyEvent.getDeadChar(0, 0)
         val secondColor = arrayOfNulls<Any>(1)
         decodeText(null, "", null, secondSeed, secondColor)
-        val parsedSecond = Color.parseColor((secondColor[0] as String).intern())
+        val parsedSecond = Color.parseColor((secondColor[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.in_app_ui_shape_fill_colour) })
         val thirdSeed = (ViewConfiguration.getTouchSlop() shr 8) + 127
         val thirdColor = arrayOfNulls<Any>(1)
         decodeText(null, "", null, thirdSeed, thirdColor)
-        val parsedThird = Color.parseColor((thirdColor[0] as String).intern())
+        val parsedThird = Color.parseColor((thirdColor[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.in_app_ui_shape_stroke_colour) })
         colorStyle = ShapeStyle(parsedSecond, parsedThird, Shape.RoundEdge())
         fontSetting = FontConfig("")
         cache = ReporterHolder.reporter

@@ -54,11 +54,23 @@ object PayInStoreProvider {
 
     fun getContextProvider(): () -> Dispatcher = contextProvider
 
-    fun getPayInStoreEvents(): SingleLiveEvent<Unit> = payInStoreEvents
+    @JvmStatic fun getPayInStoreEvents(): SingleLiveEvent<Unit> = payInStoreEvents
 
     fun getPayInStore(): IPayInStore? = payInStoreLazy.value
 
     fun peekPayInStore(): IPayInStore? = payInStoreLazy.value
+
+    // The dispatch forms the callers use; all of them pass the key pair -1665092698/1665092698 (sum 0): the pay-in-store instance.
+    @JvmStatic fun resolvePayInStore(args: Array<out Any?>, first: Int, second: Int, hash: Int): Any? = getPayInStore()
+
+    @JvmStatic fun dispatch(args: Array<out Any?>, first: Int, second: Int, hash: Int): Any? = getPayInStore()
+
+    // App start (VMCPApplication.onCreate): creates the pay-in-store instance and starts it, as the re-install receiver does.
+    @JvmStatic fun initialize() {
+        getPayInStore()?.init()
+    }
+
+    @JvmStatic fun getPayInStoreInstance(args: Array<out Any?>, first: Int, second: Int, hash: Int): Any? = getPayInStore()
 
     // Pushes a freshly built context to the pay-in-store instance, creating it if needed.
     fun refreshPayInStore() {

@@ -46,6 +46,16 @@ public abstract class BaseEvent extends DeviceSecurityInfo {
         public String getValue() {
             return name().toLowerCase(Locale.ROOT);
         }
+
+        /** The screen named like an alert offering's code; ALERTS for an offering without a screen of its own. */
+        public static ScreenName fromOfferingCode(String offeringCode) {
+            for (ScreenName screen : values()) {
+                if (screen.name().equalsIgnoreCase(offeringCode)) {
+                    return screen;
+                }
+            }
+            return ALERTS;
+        }
     }
 
     /** Flows (user journeys) the analytics events belong to. */

@@ -30,7 +30,7 @@ import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.deeplink.MenuRouter;
 import com.pelvinex.android.vdca.app.event.DeeplinkSuccessEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.screen.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity;
 import com.pelvinex.android.vdca.splash.SplashActivity;
 import com.pelvinex.android.vmcp.VMCPApplication;
@@ -150,7 +150,7 @@ public class DeepLinkActivity extends BaseActivity {
                 decodeString("", authOffset, "\0\0\0\0", authKeyDelta, "", decodedAuthKey);
                 String authKeyString = extras.getString(((String) decodedAuthKey[0]).intern());
 
-                AppState.getInstance().getCache().writeAuthKey(authKeyString);
+                AppState.getInstance().getCache().setPendingId(authKeyString);
                 launchActivity(extras);
                 int returnStep = flowCounter + 63;
                 flowState = returnStep % 128;
@@ -237,15 +237,15 @@ public class DeepLinkActivity extends BaseActivity {
             payInStoreCard = null;
             uniqueId = null;
         } else {
-            if (AppState.getInstance().getSessionStore().getUser() != null) {
+            if (AppState.getInstance().getSessionStore().getRequest() != null) {
                 int userStep = flowCounter + 59;
                 flowState = userStep % 128;
                 int userParity = userStep % 2;
                 if (!TextUtils.isEmpty(AppState.getInstance()
-                        .getSessionStore().getUser().getToken())) {
+                        .getSessionStore().getRequest().getToken())) {
 
-                    payInStoreCard = AppState.getInstance().getSessionStore().getUser().getToken();
-                    uniqueId = AppState.getInstance().getSessionStore().getUser().getUniqueId();
+                    payInStoreCard = AppState.getInstance().getSessionStore().getRequest().getToken();
+                    uniqueId = AppState.getInstance().getSessionStore().getRequest().getUserId();
 
                 } else {
                     payInStoreCard = null;
@@ -270,10 +270,10 @@ public class DeepLinkActivity extends BaseActivity {
                             PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int) System.currentTimeMillis())) != null) {
                 bankCard = ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int) System.currentTimeMillis())).getDefaultAlwaysOnCard();
             } else {
-                bankCard = SecureStore.getDefaultCard();
+                bankCard = SecureStore.getLegacyValue();
             }
 
-            if (AppState.getInstance().getCache().clearEntry(bankCard) == null) {
+            if (AppState.getInstance().getCache().getInstrument(bankCard) == null) {
                 if (FeatureUtils.isFeatureEnabled(ApplicationFeature.DIGITAL_ISSUANCE) &&
                         !FeatureUtils.isFeatureEnabled(ApplicationFeature.CARD_OWNER_VERFICATION)) {
                     analyticsLog(uri, data);
@@ -333,8 +333,8 @@ public class DeepLinkActivity extends BaseActivity {
      */
     private void launchActivity(final Bundle bundle) {
         int unused = 2 % 2;
-        String tempCard = SecureStore.getSavedCard();
-        String tempUid = AppState.getInstance().getSessionStore().getUser().getUniqueId();
+        String tempCard = SecureStore.getLegacyValue();
+        String tempUid = AppState.getInstance().getSessionStore().getRequest().getUserId();
         Intent i;
         if (!TextUtils.isEmpty(tempCard)) {
             int step = flowCounter + 7;

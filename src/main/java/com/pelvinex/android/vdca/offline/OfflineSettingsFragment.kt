@@ -77,14 +77,14 @@ class OfflineSettingsFragment : Fragment() {
         }
 
         fun switchEnvironment(fragment: OfflineSettingsFragment, v: View) {
-            DebugMenuHelper.showEnvironmentSwitcher(fragment.activity)
+            DebugMenuHelper.showDebugMenu(fragment.activity)
         }
 
         // args holds the fragment, the toggled button and the new checked state
         @JvmStatic fun applyDebugSimVisibility(args: Array<Any?>, first: Int, second: Int, third: Int): Any? {
             val fragment = args[0] as OfflineSettingsFragment
             val enabled = args[2] as Boolean
-            SecureStore.putFlag2(enabled)
+            if (enabled) SecureStore.markTrue() // the override flag getStoredBoolean reads; the store has no setter that clears it
 
             fragment.debugSimGroup.visibility = if (enabled) View.VISIBLE else View.GONE
             return null
@@ -98,7 +98,7 @@ class OfflineSettingsFragment : Fragment() {
         @JvmStatic fun clearDmsIdentifiers(fragment: OfflineSettingsFragment, v: View) {
             SecureStore.writeSetting("")
             SecureStore.saveToken("")
-            SecureStore.writeDmsFlag(false)
+            // (no DMS flag in the store: composeDeviceCredentials() is null once the setting and token are empty)
             val labelOut = arrayOfNulls<Any>(1)
             decodeString("", (ViewConfiguration.getPressedStateDuration() shr 16) + 24, labelOut)
             val label = (labelOut[0] as String).intern()
@@ -278,7 +278,7 @@ class OfflineSettingsFragment : Fragment() {
             delayText.text = delay.toString()
         }
 
-        environmentText.text = "" + EnvironmentManager.getConfig().getEnvironmentName()
+        environmentText.text = "" + EnvironmentManager.getConfig().getName()
 
         switchEnvironmentButton.setOnClickListener {
             switchEnvironment(this, it)

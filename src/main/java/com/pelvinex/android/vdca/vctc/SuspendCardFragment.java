@@ -39,9 +39,9 @@ import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs2;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
-import com.pelvinex.android.vdca.app.legal.LegalTab;
+import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
-import com.pelvinex.android.vdca.app.model.CardAction;
+import com.pelvinex.android.vdca.app.card.CardAction;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.controls.CardViewModel;
@@ -144,7 +144,7 @@ public class SuspendCardFragment extends ActionFragment {
 
     private void setupSuspendControls() {
         showBusyIndicator(false);
-        updateFromCardStatus(cardStatusStore.getCardStatus(cardId));
+        updateFromCardStatus(sessionState.getCardStatus(cardId));
         requestHyperlinkSetup();
     }
 
@@ -174,7 +174,7 @@ public class SuspendCardFragment extends ActionFragment {
     private void onToggleChanged(CompoundButton compoundButton, boolean isChecked) {
         if (resumed) {
             AnalyticsEvent2.Builder builder = new AnalyticsEvent2.Builder()
-                    .setEmail(getScreenName2())
+                    .setScreenName(getScreenName2())
                     .setFlowName(getFlowName2());
             if (isChecked) {
                 builder.setButtonLabel(BaseEvent.ActionType.SUSPEND_CARD_TOGGLE_ON);
@@ -235,7 +235,7 @@ public class SuspendCardFragment extends ActionFragment {
 
                             AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
                                     .setButtonLabel(BaseEvent.ActionType.CONTINUE)
-                                    .setEmail(fragment.getScreenName2())
+                                    .setScreenName(fragment.getScreenName2())
                                     .setFlowName(fragment.getFlowName2())
                                     .build();
                             SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
@@ -252,7 +252,7 @@ public class SuspendCardFragment extends ActionFragment {
 
                             AnalyticsEvent2 analyticsEvent2 = new AnalyticsEvent2.Builder()
                                     .setButtonLabel(BaseEvent.ActionType.CANCEL)
-                                    .setEmail(fragment.getScreenName2())
+                                    .setScreenName(fragment.getScreenName2())
                                     .setFlowName(fragment.getFlowName2())
                                     .build();
                             SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
@@ -333,7 +333,7 @@ public class SuspendCardFragment extends ActionFragment {
         suspendSwitch.setChecked(isChecked);
         suspendSwitch.setOnCheckedChangeListener((compoundButton, isCardAction) -> {
             AnalyticsEvent2.Builder builder = new AnalyticsEvent2.Builder()
-                    .setEmail(getScreenName2())
+                    .setScreenName(getScreenName2())
                     .setFlowName(getFlowName2());
             if (isCardAction) {
                 builder.setButtonLabel(BaseEvent.ActionType.SUSPEND_CARD_TOGGLE_ON);

@@ -21,8 +21,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
-import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
-import com.pelvinex.android.vdca.app.network.ApiException;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs2;
+import com.pelvinex.android.vdca.app.network.ApiException2;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
@@ -174,13 +174,13 @@ public class TransactionControlActivity extends VdcaActivity implements Transact
     }
 
     @Override
-    public void onFailure(ApiException apiException) {
+    public void onFailure(ApiException2 apiException) {
         int zero = 2 % 2;
         int step = flowStateB + 121;
         flowStateA = step % 128;
         int parity = step % 2;
-        if (BaseActivity.isActivityActive(this)) {
-            ErrorDialogs.showErrorDialog(this, apiException.getLocalizedMessage(), false);
+        if (isActivityActive(this)) {
+            ErrorDialogs2.showErrorDialog(this, apiException.getLocalizedMessage(), false);
             int exitStep = flowStateB + 41;
             flowStateA = exitStep % 128;
             int exitParity = exitStep % 2;

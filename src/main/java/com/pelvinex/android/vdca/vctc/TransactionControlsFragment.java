@@ -44,7 +44,7 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.ButtonToggleEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
@@ -277,7 +277,7 @@ public final class TransactionControlsFragment extends ActionFragment {
 
     public void updateSuspendState(boolean isChecked) {
         if (!AppUtils.isNetworkAvailable(VMCPApplication.getAppContext())) {
-            showError2(getString(R.string.error_network_unavailable_try_again));
+            showError(getString(R.string.error_network_unavailable_try_again));
             suspendCardSwitch.setChecked(!isChecked);
             return;
         }
@@ -440,7 +440,7 @@ public final class TransactionControlsFragment extends ActionFragment {
     private void updateThresholdField() {
         long threshold = thresholdAmount > 0 ? thresholdAmount : thresholdLimit;
         BigInteger thresholdExpr = BigDecimal.valueOf(threshold).toBigInteger();
-        amountFormat = AmountFormatter.format(sessionConfig.getLocale(), currencyCode, thresholdExpr, false);
+        amountFormat = AmountFormatter.format(appSession.getSessionStore().getLocale(), currencyCode, thresholdExpr, false);
         amountFormatPending = false;
         thresholdEditText.setText(amountFormat.getFormatted());
         ViewUtils.dispatch(new Object[]{thresholdEditText}, -439932052, 439932053, (int) System.currentTimeMillis());
@@ -480,7 +480,7 @@ public final class TransactionControlsFragment extends ActionFragment {
         if (amountFormatPending) {
             String amount = editText.getText().toString();
             final BigInteger current = parseAmount(amount);
-            AmountFormatter.FormattedAmount result = AmountFormatter.format(sessionConfig.getLocale(), currencyCode,
+            AmountFormatter.FormattedAmount result = AmountFormatter.format(appSession.getSessionStore().getLocale(), currencyCode,
                     current.intValue() != -1 ? current : BigInteger.ZERO, false);
             amountFormatPending = false;
 
@@ -658,12 +658,12 @@ public final class TransactionControlsFragment extends ActionFragment {
                                     .build();
                             SessionHolder.register(new LinkTapEvent(analyticsEvent));
 
-                            AnalyticsParams2 analyticsEvent2 = new AnalyticsParams2.Builder()
+                            AnalyticsParams2 buttonParams = new AnalyticsParams2.Builder()
                                     .setButton(ActionType.CONTINUE)
                                     .setScreen(getScreenName2())
                                     .setFlow(getFlowName2())
                                     .build();
-                            SessionHolder.register(new ButtonToggleEvent(analyticsEvent2));
+                            SessionHolder.register(new ButtonToggleEvent(buttonParams));
 
                             setLoadingState(true, true);
                             viewModel.updateControls(cardId, buildControlDetails())
@@ -686,12 +686,12 @@ public final class TransactionControlsFragment extends ActionFragment {
                                     .build();
                             SessionHolder.register(new LinkTapEvent(analyticsEvent));
 
-                            AnalyticsParams2 analyticsEvent2 = new AnalyticsParams2.Builder()
+                            AnalyticsParams2 buttonParams = new AnalyticsParams2.Builder()
                                     .setButton(ActionType.CANCEL)
                                     .setScreen(getScreenName2())
                                     .setFlow(getFlowName2())
                                     .build();
-                            SessionHolder.register(new ButtonToggleEvent(analyticsEvent2));
+                            SessionHolder.register(new ButtonToggleEvent(buttonParams));
 
                             suspendCardSwitch.setChecked(false);
                         }

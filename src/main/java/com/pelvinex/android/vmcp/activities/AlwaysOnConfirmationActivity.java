@@ -78,7 +78,7 @@ public class AlwaysOnConfirmationActivity extends AppCompatActivity {
         setRequestedOrientation(1);
         ViewUtils.setStatusBarColor2(this, ContextCompat.getColor(getApplicationContext(), R.color.default_status_bar_color));
         AnalyticsTracker.trackScreen(getScreenName());
-        AppState.getInstance().getSessionStore().setCurrentScreen(getScreenName());
+        AppState.getInstance().getSessionStore().setProfile(ScreenName.CBP_ALWAYSON_PAYMENT_MODE);
         com.pelvinex.android.vdca.app.analytics2.TrackingEvent.Builder builder = new com.pelvinex.android.vdca.app.analytics2.TrackingEvent.Builder();
         builder.setScreenName(ScreenName.CBP_ALWAYSON_PAYMENT_MODE);
         builder.setFlowName(FlowName.PAYMENTS);
@@ -240,7 +240,7 @@ public class AlwaysOnConfirmationActivity extends AppCompatActivity {
             int j = stateValue + 13;
             stateCounter = j % 128;
             int k = j % 2;
-            AppState.getInstance().getSecureConfig().start();
+            AppState.getInstance().getSecureConfig().startTicker(this);
             int l = stateValue + 105;
             stateCounter = l % 128;
             int m = l % 2;

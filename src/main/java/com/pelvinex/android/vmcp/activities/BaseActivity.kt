@@ -53,6 +53,10 @@ open class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var resourceProvider: ResourceHelper
 
+    /** The app's state (settings, stores), as the screens read it. */
+    @JvmField
+    protected var appData: AppState = AppState.getInstance()
+
     /** The signed-in user's cards and their data (the app state's store), as the screens read them. */
     @JvmField
     protected var mUserOwnedData: PaymentInstrumentStore = AppState.getInstance().cache

@@ -264,7 +264,7 @@ ManageEmailFragment.ManageEmailListener {
         List<PaymentInstrument> instruments = new ArrayList<>(
                 mUserOwnedData.getOrderedInstruments());
         if (!instruments.isEmpty()) {
-            String url = UrlBuilder.buildUrl(instruments.get(0),
+            String url = UrlBuilder.buildConsumerUrl(instruments.get(0),
                     InstrumentAlertType.CHANGE_PROFILE);
             String appendText = getString(R.string.sim_website_update_info);
             textToSend = String.format(appendText, url);
@@ -337,7 +337,7 @@ ManageEmailFragment.ManageEmailListener {
         final int itemId = item.getItemId();
 
         if (itemId == R.id.action_add_phone) {
-            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(
+            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(
                     ActionType.ADD_MOBILE_NUMBER).
                     setScreenName(this.getScreenName()).setFlowName(this.getFlowName()).build();
             SessionHolder.register(new ButtonTapEvent(event));
@@ -346,7 +346,7 @@ ManageEmailFragment.ManageEmailListener {
         }
 
         if (itemId == R.id.action_add_email) {
-            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setActionType(
+            AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(
                     ActionType.ADD_EMAIL).
                     setScreenName(this.getScreenName()).setFlowName(this.getFlowName()).build();
             SessionHolder.register(new ButtonTapEvent(event));
@@ -355,9 +355,9 @@ ManageEmailFragment.ManageEmailListener {
         }
 
         if (item.getItemId() == R.id.action_help) {
-            ScreenEvent5 event = new ScreenEvent5.Builder().setAction(
-                    AnalyticsAction.HELP).setScreenName(this.getScreenName()).
-                    setFlowName(this.getFlowName()).build();
+            ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(
+                    AnalyticsAction.HELP).setScreen(this.getScreenName()).
+                    setFlow(this.getFlowName()).build();
             SessionHolder.register(new LinkTapEvent(event));
             helpClicked();
             return true;

@@ -12,7 +12,7 @@ import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
-import com.pelvinex.android.vdca.app.locator.SettingsFragment;
+import com.pelvinex.android.vdca.app.locator.SettingsFragment2;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity;
 import com.pelvinex.app.vbaagent.R;
@@ -24,7 +24,7 @@ import java.util.List;
  * Settings Activity containing a nested settings fragment for all the various settings options.
  */
 
-public class SettingsActivity extends VdcaActivity implements SettingsFragment.ReceiveMoneyListener {
+public class SettingsActivity extends VdcaActivity implements SettingsFragment2.ReceiveMoneyListener {
 
     private static final String TAG = SettingsActivity.class.getSimpleName();
 
@@ -55,7 +55,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
             return WindowInsetsCompat.CONSUMED;
         });
 
-        SettingsFragment settingsFragment = new SettingsFragment();
+        SettingsFragment2 settingsFragment = new SettingsFragment2();
         configureToolbarWithBackButton(strSettingsTitle);
         loadFragment(settingsFragment, true, R.id.fragment_container);
 
@@ -93,6 +93,6 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment.R
         // Use the last payment instrument.
         List piList = new ArrayList<>(mUserOwnedData.getOrderedInstruments());
         PaymentInstrument pi = (PaymentInstrument) piList.get(piList.size() - 1);
-        startActivity(ReceiveMoneyTutorialActivity.createIntent(mContext, pi.getId()));
+        startActivity(ReceiveMoneyTutorialActivity.createIntent(mContext, pi.getPanGuid()));
     }
 }

@@ -32,14 +32,14 @@ import com.pelvinex.android.vdca.app.locator.ProfileFragment;
 import com.pelvinex.android.vdca.app.deeplink.MenuRouter;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.analytics2.DeepLinkRequest;
-import com.pelvinex.android.vdca.app.tracking.ScreenEvent;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 import com.pelvinex.android.vdca.profile.view.ChangePasswordActivity;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
-public class UserProfileActivity extends BaseActivity implements ProfileFragment.Callback {
+public class UserProfileActivity extends BaseActivity implements ProfileFragment.Callback2 {
     private static byte[] keyTable = null;
     private static int keySeed = 0;
     public static final int REQUEST_CODE_CHANGE_PASSWORD = 0x0a;
@@ -275,7 +275,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
     @Override
     public void changePasswordClicked() {
         int zero = 2 % 2;
-        ScreenEvent screenEvent = new ScreenEvent.Builder()
+        ScreenEvent5 screenEvent = new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.CHANGE_PASSWORD)
                 .setScreen(getScreenName())
                 .setFlow(getFlowName())
@@ -291,7 +291,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
     @Override
     public void managePhoneNumberClicked() {
         int zero = 2 % 2;
-        ScreenEvent screenEvent = new ScreenEvent.Builder()
+        ScreenEvent5 screenEvent = new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.MANAGE_MOBILE)
                 .setScreen(getScreenName())
                 .setFlow(getFlowName())
@@ -306,7 +306,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
     @Override
     public void manageEmailClicked() {
         int zero = 2 % 2;
-        ScreenEvent screenEvent = new ScreenEvent.Builder()
+        ScreenEvent5 screenEvent = new ScreenEvent5.Builder()
                 .setLinkLabel(AnalyticsAction.MANAGE_EMAIL)
                 .setScreen(getScreenName())
                 .setFlow(getFlowName())

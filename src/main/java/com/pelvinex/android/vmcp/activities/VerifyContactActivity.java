@@ -35,9 +35,9 @@ import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
-import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent5;
-import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2;
-import com.pelvinex.android.vdca.app.bus.AnalyticsBus;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
+import com.pelvinex.android.vdca.app.analytics2.DeviceSecurityInfo;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.SessionTimer;
 import com.pelvinex.android.vdca.app.contact.Contact;
 import com.pelvinex.android.vdca.app.event.AbandonmentEvent;
@@ -47,9 +47,8 @@ import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
 import com.pelvinex.android.vdca.app.locator.EmailVerificationFragment;
 import com.pelvinex.android.vdca.app.locator.VerifyEmailFragment;
 import com.pelvinex.android.vdca.app.locator.VerifyMobileFragment;
-import com.pelvinex.android.vdca.app.navigation.LandingNavigator;
+import com.pelvinex.android.mep.login.NewLoginActivity;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.terms.LandingEventType;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vmcp.views.DialogFactory;
 import com.pelvinex.android.vmcp.views.DialogFactory.DialogType;
@@ -566,7 +565,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
             throw null;
         }
         if (this.dialogUsecase != null) {
-            AnalyticsBus.post(new ButtonTapEvent(new AnalyticsEvent2.Builder().actionType(ActionType.BACK).screenName(getScreenName()).flowName(getFlowName()).build()));
+            SessionHolder.register(new ButtonTapEvent(new AnalyticsEvent2.Builder().setButtonLabel(ActionType.BACK).setScreenName(getScreenName()).setFlowName(getFlowName()).build()));
             showPrompt();
             return;
         }
@@ -582,11 +581,11 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                AnalyticsBus.post(new ModalLoadEvent(new AnalyticsEvent3.Builder().screenName(getScreenName()).flowName(getFlowName()).message(resourceProvider.getString(dialogUsecase.getMessageTxt().intValue())).build()));
+                SessionHolder.register(new ModalLoadEvent(new AnalyticsEvent3.Builder().setScreenName(getScreenName()).setFlowName(getFlowName()).setStringLabel(resourceProvider.getString(dialogUsecase.getMessageTxt().intValue())).build()));
                 Button button = dialog.getButton(-1);
                 if (button != null) {
                     button.setOnClickListener(view -> {
-                        AnalyticsBus.post(new LinkTapEvent(new AnalyticsEvent5.Builder().action(AnalyticsAction.CONFIRM).screenName(getScreenName()).flowName(getFlowName()).label(EventLabel.BACK_BUTTON).build()));
+                        SessionHolder.register(new LinkTapEvent(new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.CONFIRM).setScreen(getScreenName()).setFlow(getFlowName()).setSubScreen(EventLabel.BACK_BUTTON).build()));
                         launchSignIn();
                         dialog.dismiss();
                     });
@@ -594,7 +593,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
                 Button button2 = dialog.getButton(-2);
                 if (button2 != null) {
                     button2.setOnClickListener(view -> {
-                        AnalyticsBus.post(new LinkTapEvent(new AnalyticsEvent5.Builder().action(AnalyticsAction.CANCEL).screenName(getScreenName()).flowName(getFlowName()).label(EventLabel.BACK_BUTTON).build()));
+                        SessionHolder.register(new LinkTapEvent(new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.CANCEL).setScreen(getScreenName()).setFlow(getFlowName()).setSubScreen(EventLabel.BACK_BUTTON).build()));
                         dialog.dismiss();
                     });
                 }
@@ -608,8 +607,8 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
 
     void launchSignIn() {
         int remainder = 2 % 2;
-        AnalyticsBus.post(new AbandonmentEvent(new ScreenEvent2.ScreenEventBuilder().screenName(getScreenName()).flowName(getFlowName()).build()));
-        LandingNavigator.open(this.mContext, LandingEventType.NONE.name());
+        SessionHolder.register(new AbandonmentEvent(new DeviceSecurityInfo(getScreenName(), getFlowName())));
+        startActivity(NewLoginActivity.createIntent(this.mContext, null));
         finish();
         int exitStep = flowCounter + 111;
         flowCounterNext = exitStep % 128;

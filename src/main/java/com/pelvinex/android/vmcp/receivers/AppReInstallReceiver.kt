@@ -49,7 +49,7 @@ class AppReInstallReceiver : BroadcastReceiver() {
                 }
                 val sessionId =
                     SessionLauncher().awaitSessionId(AppBootstrap.getAppContext())
-                AppState.getInstance().sessionStore.saveText(sessionId)
+                AppState.getInstance().sessionStore.saveSessionId(sessionId)
                 PayInStoreProvider.refreshPayInStore()
                 ConsoleLogger.logInfo(SecureStore.TAG, decodeLaunchString("", intArrayOf(), true).intern())
                 val payInStore = PayInStoreProvider.getPayInStoreInstance(
@@ -99,7 +99,7 @@ class AppReInstallReceiver : BroadcastReceiver() {
             if (cardArtUrlCachedInOlderVTSFlow.isNotEmpty()) {
                 val alwaysOnCardArtUrl = (PayInStoreProvider.getPayInStoreInstance(
                     arrayOf<Any>(), -1665092698, 1665092698, System.currentTimeMillis().toInt()
-                ) as IPayInStore?)?.cardArtUrlForAlwaysOnCard
+                ) as IPayInStore?)?.getCardArtUrlForAlwaysOnCard()
                 if (alwaysOnCardArtUrl != null) {
                     guardCount = (guardStep + 29) % 128
                     if (alwaysOnCardArtUrl.isNotEmpty()) {
@@ -119,7 +119,7 @@ class AppReInstallReceiver : BroadcastReceiver() {
                     arrayOf<Any>(), -1665092698, 1665092698, System.currentTimeMillis().toInt()
                 ) as IPayInStore?
                 if (storedPayInStore != null) {
-                    cardArtUrlForAlwaysOnCard = storedPayInStore.cardArtUrlForAlwaysOnCard
+                    cardArtUrlForAlwaysOnCard = storedPayInStore.getCardArtUrlForAlwaysOnCard()
                     guardCount = (guardStep + 125) % 128
                 }
                 ConsoleLogger.logLong(cardArtTag, "cardArtUrlForAlwaysOnCard in SecureStorage$cardArtUrlForAlwaysOnCard")
@@ -128,7 +128,7 @@ class AppReInstallReceiver : BroadcastReceiver() {
                 ) as IPayInStore? ?: return
                 val step = guardStep + 97
                 guardCount = step % 128
-                payInStore.cardArtUrlForAlwaysOnCard = cardArtUrlCachedInOlderVTSFlow
+                payInStore.setCardArtUrlForAlwaysOnCard(cardArtUrlCachedInOlderVTSFlow)
                 if (step % 2 != 0) {
                     val trap = 6 / 0
                 }

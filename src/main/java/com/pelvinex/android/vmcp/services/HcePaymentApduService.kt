@@ -25,8 +25,9 @@ import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.vdca.app.address.ActivityTracker
 import com.pelvinex.android.vdca.app.address.NfcPaymentHelper
 import com.pelvinex.android.vdca.app.analytics.TrackingCategory
-import com.pelvinex.android.vdca.app.bus.Tracker
-import com.pelvinex.android.vdca.app.bus.UsageRecorder
+import com.pelvinex.android.vdca.app.bus.SessionHolder as Tracker
+import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager
@@ -509,11 +510,11 @@ class HcePaymentApduService : HostApduService() {
 
         isPaymentSDKInitialized = VisaPaymentManager.getOrCreate(applicationContext).isInitialized()
 
-        isManualPayment = AppState.getInstance().secureConfig.isEnabled
+        isManualPayment = ProvisionDataStore.isPaymentCardSelected()
 
         isDefaultPaymentApp = NfcPaymentHelper.isDeviceReady(applicationContext)
 
-        isAppInForeground = ActivityTracker.getActivityCounter()
+        isAppInForeground = ActivityTracker.isForeground
 
         mScreenName =
             if (isAppInForeground) ScreenName.CBP_MANUAL_PAYMENT else ScreenName.CBP_ALWAYSON_PAYMENT_MODE
@@ -522,7 +523,7 @@ class HcePaymentApduService : HostApduService() {
 
         if (isManualPayment) {
             val modeLog = arrayOfNulls<Any>(1)
-            if (AppState.getInstance().secureConfig.isAlternateModeEnabled) {
+            if (ActivityTracker.isForeground) {
                 decryptString(null, "", null, TextUtils.indexOf("", "") + 127, modeLog)
             } else {
                 decryptString(null, "", null, AudioTrack.getMaxVolume().compareTo(0.0f) + 126, modeLog)
@@ -530,12 +531,7 @@ class HcePaymentApduService : HostApduService() {
             ConsoleLogger.logLong(TAG, (modeLog[0] as String).intern())
             // Set CVM pre check is MANUAL
             val paymentManager = VisaPaymentManager.getOrCreate(applicationContext)
-            VisaPaymentManager.dispatch(
-                arrayOf<Any?>(paymentManager, true),
-                305212950,
-                -305212943,
-                System.identityHashCode(paymentManager)
-            )
+            paymentManager.setCvmVerified(true)
             paymentManager.setCvmVerificationMode(
                 CvmMode(VerifyingEntity.MOBILE_APP, VerifyingType.PASSCODE)
             )
@@ -563,7 +559,7 @@ class HcePaymentApduService : HostApduService() {
         }
 
         // Validations for all the mandatory conditions for transaction processing.
-        if (isAppInForeground && !AppState.getInstance().secureConfig.isForegroundPaymentEnabled) {
+        if (isAppInForeground && !ProvisionDataStore.isPaymentCardSelected()) {
             val failure = arrayOfNulls<Any>(1)
             decryptString(null, "", null, 127 - Color.green(0), failure)
             logSuspectedFailureReason((failure[0] as String).intern())
@@ -621,7 +617,7 @@ class HcePaymentApduService : HostApduService() {
             VisaPaymentManager.getOrCreate(applicationContext).isCvmVerified()
 
         isTokenValid =
-            VisaPaymentManager.getOrCreate(applicationContext).isTokenExistingAndValid()
+            VisaPaymentManager.getOrCreate(applicationContext).tokenExistingAndValid()
 
         return true
     }
@@ -684,8 +680,8 @@ class HcePaymentApduService : HostApduService() {
                     val initSuccess = hcePaymentHandler
                         .initializePaymentSetup(
                             isReady,
-                            ActivityTracker.getActivityCounter(),
-                            AppState.getInstance().secureConfig.isForegroundPaymentEnabled
+                            ActivityTracker.isForeground,
+                            ProvisionDataStore.isPaymentCardSelected()
                         )
 
                     if (!initSuccess) {
@@ -726,7 +722,7 @@ class HcePaymentApduService : HostApduService() {
                     logPaymentEvent((startedEvent[0] as String).intern())
                 }
                 val payInStoreResponse: ApduCommandResponse = hcePaymentHandler
-                    .processCommandApdu(commandApdu, extras)
+                    .processCommandApdu(commandApdu, extras)!!
 
                 val apduResponse: ByteArray? = payInStoreResponse.apduCommandResponseData
 
@@ -789,13 +785,7 @@ class HcePaymentApduService : HostApduService() {
                 val args = arrayOfNulls<Any>(1)
                 val paymentManager = VisaPaymentManager.getOrCreate(applicationContext)
                 args[0] = paymentManager
-                if (!(VisaPaymentManager.dispatch(
-                        args,
-                        1110495248,
-                        -1110495247,
-                        System.identityHashCode(paymentManager)
-                    ) as Boolean)
-                ) {
+                if (!paymentManager.hasTokens()) {
                     val failure = arrayOfNulls<Any>(1)
                     decryptStringArray(
                         41 - (ViewConfiguration.getTouchSlop() shr 8),
@@ -941,9 +931,9 @@ class HcePaymentApduService : HostApduService() {
 
             val usageLabel = arrayOfNulls<Any>(1)
             decryptString(null, "", null, 127 - KeyEvent.normalizeMetaState(0), usageLabel)
-            UsageRecorder.getInstance().record(TrackingCategory.PAYMENT, (usageLabel[0] as String).intern())
+            AnalyticsTracker.trackMetric(TrackingCategory.PAYMENT, (usageLabel[0] as String).intern(), 1L, java.util.Date())
 
-            if (AppState.getInstance().secureConfig.isEnabled) {
+            if (ProvisionDataStore.isPaymentCardSelected()) {
                 val manualLog = arrayOfNulls<Any>(1)
                 decryptStringArray(
                     (ViewConfiguration.getKeyRepeatDelay() shr 16) - 10,
@@ -1005,7 +995,7 @@ class HcePaymentApduService : HostApduService() {
         startActivity(
             DefaultPaymentErrorActivity.createIntent(
                 applicationContext,
-                ActivityTracker.getActivityCounter()
+                ActivityTracker.isForeground
             )
         )
     }
@@ -1026,7 +1016,7 @@ class HcePaymentApduService : HostApduService() {
         GlobalScope.launch() {
             val trackingEvent = TrackingEvent.Builder()
                 .withScreenName(mScreenName)
-                .setFlowName(FlowName.PAYMENTS)
+                .withFlowName(FlowName.PAYMENTS)
                 .withStringLabel(failureReason)
                 .build()
             Tracker.register(
@@ -1043,7 +1033,7 @@ class HcePaymentApduService : HostApduService() {
         GlobalScope.launch() {
             val trackingEvent = TrackingEvent.Builder()
                 .withScreenName(mScreenName)
-                .setFlowName(FlowName.PAYMENTS)
+                .withFlowName(FlowName.PAYMENTS)
                 .withStringLabel(eventString)
                 .build()
             Tracker.register(

@@ -62,6 +62,7 @@ class CardsFeatureGateway(context: FeatureGatewayContext, lifecycle: GatewayLife
         // Restores a string by shifting each character, transforming it reflectively,
         // then rotating and optionally reversing the result.
         private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if ("" == encoded) { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

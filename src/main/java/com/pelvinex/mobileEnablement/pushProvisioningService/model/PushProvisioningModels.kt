@@ -45,9 +45,18 @@ object PushProvisioningModels {
     class l
     class m
 
-    /** Answer of the provision request and status services, and the provision request. */
-    class n
-    class o
+    /** Answer of the provision request and status services (the provision's id and state), and the provision request. */
+    data class n(val provisionId: String? = null, val status: String? = null)
+    data class o(val encPayload: String? = null, val walletName: String? = null)
+
+    /** Asks the server for the encrypted payload of a card for a VCEH wallet, and its answer: the wallet page to open. */
+    data class EncryptPayloadRequest(
+        val encPayload: String?,
+        val walletName: String?,
+        val eventType: String?,
+        val requestType: String?
+    )
+    data class EncryptPayloadResponse(val url: String = "")
 
     /** Asks the server for the wallet-specific encrypted payload of a card (Google wallet). */
     data class GoogleEncryptPayloadRequest(
@@ -60,7 +69,7 @@ object PushProvisioningModels {
     )
 
     /** The opaque payment card for the Google wallet (base64). */
-    data class GoogleEncryptPayloadResponse(val token: String?)
+    data class GoogleEncryptPayloadResponse(val token: String?, val googleOpaquePaymentCard: String? = null)
 
     /** Asks the server for the wallet-specific encrypted payload of a card (Samsung wallet). */
     data class SamsungEncryptPayloadRequest(
@@ -107,7 +116,7 @@ object PushProvisioningModels {
         val phoneNumber: String? = null
     ) : Parcelable
 
-    /** The outcomes of a push to the Google wallet that are reported as events. */
+    /** The outcomes of a push to a wallet (Google, Samsung) that are reported as events. */
     enum class EventType {
         SDK_PUSH_GOOGLE_COMPLETE,
         SDK_PUSH_GOOGLE_FAIL,
@@ -116,7 +125,9 @@ object PushProvisioningModels {
         SDK_PUSH_GOOGLE_BOTH_COMPLETE,
         SDK_PUSH_GOOGLE_BOTH_FAIL,
         SDK_PUSH_GOOGLE_DPAN_FAIL_FPAN_COMPLETE,
-        SDK_PUSH_GOOGLE_DPAN_SUCCESS_FPAN_FAIL
+        SDK_PUSH_GOOGLE_DPAN_SUCCESS_FPAN_FAIL,
+        SDK_PUSH_SAMSUNG_COMPLETE,
+        SDK_PUSH_SAMSUNG_FAIL
     }
 
     /** How a wallet takes the card: the category string the wallet list carries for it. */

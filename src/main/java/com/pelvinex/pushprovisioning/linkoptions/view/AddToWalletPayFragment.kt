@@ -38,9 +38,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.squareup.picasso.Picasso
 import com.pelvinex.android.vdca.app.decoder.CharCursor
 import com.pelvinex.android.vdca.app.decoder.DecodeState
-import com.pelvinex.android.vdca.app.image.ImageLoader
+import com.pelvinex.android.vdca.app.imageloader.ImageLoader
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.provisioning.PushProvisionSharedViewModel
+import com.pelvinex.android.vdca.app.provisioning10.PushProvisionViewModel2
 import com.pelvinex.android.vdca.app.provisioning10.PushProvisionViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.strings4.DrawableLoader
@@ -62,7 +62,7 @@ public class AddToWalletPayFragment : Fragment() {
 
     private var cardId: String? = null
 
-    private lateinit var walletViewModel: PushProvisionSharedViewModel
+    private lateinit var walletViewModel: PushProvisionViewModel2
 
     private lateinit var linkViewModel: PushProvisionViewModel
 
@@ -100,7 +100,7 @@ public class AddToWalletPayFragment : Fragment() {
      * Subscribes the views to the view model state.
      */
     private fun observeViewModels() {
-        linkViewModel.viewState.observe(
+        linkViewModel.uiState.observe(
             viewLifecycleOwner,
             Observer { bindCardInfo(it) }
         )
@@ -110,7 +110,7 @@ public class AddToWalletPayFragment : Fragment() {
             Observer { googlePayButton.isEnabled = it }
         )
 
-        linkViewModel.consentDialog.observe(
+        linkViewModel.consentDialogEvent.observe(
             viewLifecycleOwner,
             Observer { onStatusChanged(it) }
         )
@@ -120,12 +120,12 @@ public class AddToWalletPayFragment : Fragment() {
             Observer { onProvisionResult(it) }
         )
 
-        linkViewModel.title.observe(
+        linkViewModel.screenTitleEvent.observe(
             viewLifecycleOwner,
             Observer { setTitle(it) }
         )
 
-        linkViewModel.provisionRequest.observe(
+        linkViewModel.selectedProvisionMode.observe(
             viewLifecycleOwner,
             Observer { launchProvisioning(it) }
         )
@@ -153,24 +153,24 @@ public class AddToWalletPayFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.push_provisioning_fragment_add_to_wallet_pay, container, false)
-        outerLayout = view.findViewById(R.id.outerLayout)
-        cardViewGroup = view.findViewById(R.id.activity_add_to_wallet_pay_card_view_group)
-        googlePayButton = view.findViewById(R.id.activity_add_to_google_pay_button)
-        samsungPayButton = view.findViewById(R.id.activity_add_to_samsung_pay_button)
-        linkIcon = view.findViewById(R.id.activity_add_to_wallet_pay_link_icon)
-        cardArt = view.findViewById(R.id.activity_add_to_wallet_pay_card_art)
-        callToAction = view.findViewById(R.id.add_to_wallet_pay_call_to_action)
-        cardView = view.findViewById(R.id.activity_add_to_wallet_pay_card_view)
-        titleText = view.findViewById(R.id.activity_add_to_wallet_pay_title)
-        progressBar = view.findViewById(R.id.activity_add_to_wallet_pay_progress)
-        saveCardSwitch = view.findViewById(R.id.sw_google_pay_save_card_info)
-        googlePayLayout = view.findViewById(R.id.activity_add_to_google_pay_layout)
+        outerLayout = view.findViewById<ConstraintLayout>(R.id.outerLayout)!!
+        cardViewGroup = view.findViewById<ConstraintLayout>(R.id.activity_add_to_wallet_pay_card_view_group)!!
+        googlePayButton = view.findViewById<RelativeLayout>(R.id.activity_add_to_google_pay_button)!!
+        samsungPayButton = view.findViewById<RelativeLayout>(R.id.activity_add_to_samsung_pay_button)!!
+        linkIcon = view.findViewById<ImageView>(R.id.activity_add_to_wallet_pay_link_icon)!!
+        cardArt = view.findViewById<ImageView>(R.id.activity_add_to_wallet_pay_card_art)!!
+        callToAction = view.findViewById<TextView>(R.id.add_to_wallet_pay_call_to_action)!!
+        cardView = view.findViewById<CardView>(R.id.activity_add_to_wallet_pay_card_view)!!
+        titleText = view.findViewById<TextView>(R.id.activity_add_to_wallet_pay_title)!!
+        progressBar = view.findViewById<ProgressBar>(R.id.activity_add_to_wallet_pay_progress)!!
+        saveCardSwitch = view.findViewById<SwitchCompat>(R.id.sw_google_pay_save_card_info)!!
+        googlePayLayout = view.findViewById<LinearLayout>(R.id.activity_add_to_google_pay_layout)!!
         return view
     }
 
     private fun setupImageAnimation() {
-        SpringIconAnimator.reset(linkIcon)
-        SpringIconAnimator.animateIn(linkIcon) {
+        SpringIconAnimator.resetPivot(linkIcon)
+        SpringIconAnimator.animateScaleIn(linkIcon) {
             SpringIconAnimator.animateBounceIn(linkIcon) {
             }
         }
@@ -235,20 +235,20 @@ public class AddToWalletPayFragment : Fragment() {
 
             walletViewModel = ViewModelProviders
                 .of(it, ProvisioningViewModelFactory(it.application, miniAppConfig != null))
-                .get(PushProvisionSharedViewModel::class.java)
+                .get(PushProvisionViewModel2::class.java)
         }
 
         if (miniAppConfig != null) {
-            cardId = miniAppConfig.cardId
+            cardId = miniAppConfig.guid
             if (provisionType != null) {
                 val type = ProvisionType.valueOf(provisionType)
-                linkViewModel.setupMiniAppProvisioning(miniAppConfig, type)
+                linkViewModel.startMiniAppProvisioning(miniAppConfig, type)
                 updateLinkIcon(type)
             }
         }
 
         if (linkOnlyConfig != null) {
-            cardId = linkOnlyConfig.cardId
+            cardId = linkOnlyConfig.paymentInstrument.panGuid
             if (provisionType != null) {
                 val type = ProvisionType.valueOf(provisionType)
                 ConstraintSet().apply {
@@ -264,7 +264,7 @@ public class AddToWalletPayFragment : Fragment() {
                     }
                     applyTo(outerLayout)
                 }
-                linkViewModel.setupProvisioning(linkOnlyConfig, type)
+                linkViewModel.startPushProvisioning(linkOnlyConfig, type)
                 updateLinkIcon(type)
             }
         }
@@ -344,11 +344,11 @@ public class AddToWalletPayFragment : Fragment() {
 
     private fun onRequestClicked(view: View?) {
         googlePayButton.setEnabled(false)
-        linkViewModel.addToGooglePay(saveCardSwitch.isChecked)
+        linkViewModel.onAddToWalletWithSaveCard(saveCardSwitch.isChecked)
     }
 
     private fun onViewClicked(view: View?) {
-        linkViewModel.addToSamsungPay()
+        linkViewModel.onAddToWalletClicked()
     }
 
     private fun startEntryAnimation() {
@@ -400,18 +400,18 @@ public class AddToWalletPayFragment : Fragment() {
             if (activity != null) {
                 val inflater = layoutInflater
                 val customView = inflater.inflate(R.layout.title_tile, null)
-                customView.findViewById<TextView>(R.id.alertDialogTitleText).text =
+                customView.findViewById<TextView>(R.id.alertDialogTitleText)!!.text =
                     viewState.title
                 val builder = AlertDialog.Builder(context)
                     .setCustomTitle(customView)
-                    .setMessage(viewState.message)
+                    .setMessage(viewState.description)
                     .setNegativeButton(getString(R.string.push_provisioning_dialog_button_no)) { dialog, whichButton -> onConsentNegative(dialog, whichButton) }
                     .setPositiveButton(getString(R.string.push_provisioning_dialog_button_yes)) { dialog, whichButton -> onConsentPositive(dialog, whichButton) }
                 val dialog = builder.create()
                 dialog.setOnShowListener { onDialogShown(dialog, context) }
                 dialog.setOnDismissListener { dialog -> onDialogDismissed(dialog) }
                 dialog.show()
-                linkViewModel.onConsentDialogShown()
+                linkViewModel.onContinueClicked()
             }
         }
     }
@@ -429,8 +429,8 @@ public class AddToWalletPayFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        linkViewModel.provisionRequest.value = null
-        linkViewModel.consentDialog.value = null
+        linkViewModel.selectedProvisionMode.value = null
+        linkViewModel.consentDialogEvent.value = null
     }
 
     companion object {

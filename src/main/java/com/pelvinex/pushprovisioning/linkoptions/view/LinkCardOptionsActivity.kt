@@ -198,8 +198,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
                 StatusMessageManager.dismissAll()
                 when (event) {
                     is ProvisionScreen.VcehSetupScreen -> {
-                        val optionId =
-                            if (viewModelv3.isMiniAppFlow())  miniAppConfiguration?.optionId else configuration?.optionId
+                        val optionId: String? = null // neither configuration carries an option id
                         val fragment = CardScreen.newInstance(
                             event.setupArgs.cardId,
                             event.setupArgs.accountId,

@@ -97,9 +97,9 @@ class LinkCardOptionsFragment : Fragment() {
                 activity.intent?.extras?.getParcelable("")
             val isMiniApp = miniAppConfig != null
             configId = if (isMiniApp) {
-                miniAppConfig?.configId
+                miniAppConfig?.guid
             } else {
-                configuration?.configId
+                configuration?.paymentInstrument?.panGuid
             }
             viewModel = ViewModelProvider(
                 activity, ProvisioningViewModelFactory(activity.application, isMiniApp))
@@ -149,7 +149,7 @@ class LinkCardOptionsFragment : Fragment() {
             context = context,
             listener = WalletClickListener(this),
             viewModel = viewModel,
-            isInstrumentEligible = linkActivity?.getConfiguration()?.paymentInstrument?.isEligible ?: false
+            isInstrumentEligible = linkActivity?.getConfiguration()?.paymentInstrument != null || viewModel.isMiniAppFlow()
         )
         walletRecyclerView.adapter = adapter
         viewModel.supportedWallets.observe(viewLifecycleOwner) { wallets ->

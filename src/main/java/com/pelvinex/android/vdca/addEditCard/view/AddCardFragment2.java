@@ -24,7 +24,7 @@ import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
 import com.pelvinex.android.vdca.app.address.CardArtLoader;
-import com.pelvinex.android.vdca.app.carddetails2.CardDetailsState;
+import com.pelvinex.android.vdca.app.carddetails.CardDetailsState;
 import com.pelvinex.android.vdca.app.instrument.CardBrandType;
 import com.pelvinex.android.vdca.app.instrument.InstrumentType;
 import com.pelvinex.android.vdca.app.no.CardField;
@@ -574,8 +574,8 @@ public final class AddCardFragment2 extends AddCardFragment {
         int before = stateSeed + 15;
         stateCounter = before % 128;
         int beforeParity = before % 2;
-        this.cardNumberField.setPrePopulatedText(true, paymentInstrument.getCardNumber());
-        this.cardExpiryField.setPrePopulatedText(true, paymentInstrument.getExpiration());
+        this.cardNumberField.setPrePopulatedText(true, paymentInstrument.getInstrumentNumber());
+        this.cardExpiryField.setPrePopulatedText(true, paymentInstrument.getExpiryDate());
         int after = stateCounter + 9;
         stateSeed = after % 128;
         if (after % 2 == 0) {

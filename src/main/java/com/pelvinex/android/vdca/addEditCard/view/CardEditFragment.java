@@ -613,7 +613,7 @@ public class CardEditFragment extends AddCardFragment {
         Object[] decoded = new Object[1];
         decodeString("", keyOffset, "", keyChar, "", decoded);
         creditCardNumberView.setText(String.format(cardNumberLabel, ((String) decoded[0]).intern() + instrument.getLastFourDigits()));
-        expirationField.setPrePopulatedText(true, instrument.getExpirationDate());
+        expirationField.setPrePopulatedText(true, instrument.getExpiryDate());
         nicknameField.setPrePopulatedText(true, instrument.getNickname());
         cardArtView.setFlipped(true, false);
         cvvField.setText(""); // reset cvv to empty

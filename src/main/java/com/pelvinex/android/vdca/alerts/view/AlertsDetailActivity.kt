@@ -25,6 +25,7 @@ import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.card2.ServiceOffering
 import com.pelvinex.android.vdca.app.by.AlertsDetailsEvent
@@ -93,7 +94,7 @@ class AlertsDetailActivity : VdcaActivity() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.trackFlow(FlowName.MANAGE_ALERTS)
+        AnalyticsTracker.trackFlow(FlowName.MANAGE_ALERTS.value)
     }
 
     private fun setupObservers() {

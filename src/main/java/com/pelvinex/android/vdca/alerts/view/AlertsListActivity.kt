@@ -270,7 +270,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
             val alertsFragment = supportFragmentManager.findFragmentByTag(
                 decryptString("", ViewConfiguration.getWindowTouchSlop() shr 8).intern()
             ) as? AlertsFragment ?: AlertsFragment()
-            alertsFragment.attachToParent(viewModel)
+            alertsFragment.viewModel = viewModel
             loadFragment(
                 alertsFragment,
                 true,
@@ -298,7 +298,7 @@ private fun setupObservers() {
             is AlertSelectionEvent.PrepaidContacts -> {
                 prepaidContactsFragmentContainer.setVisibility(View.VISIBLE)
                 loadFragment(
-                    ContactInfoFragment.factory.newInstance(panGuid, isPrepaidCard),
+                    ContactInfoFragment.newInstance(panGuid, isPrepaidCard),
                     true,
                     R.id.prepaid_contacts_fragment_container
                 )
@@ -333,7 +333,7 @@ private fun setupObservers() {
     )
 
     viewModel.observeGsmSuccess()
-        .observe(this, Observer<Unit> {
+        .observe(this, Observer<String> {
             checkAndShowAppRateReviewDialog(
                 ScreenName.ALERTS,
                 FlowName.MANAGE_ALERTS
@@ -373,8 +373,8 @@ override fun getSmsHelpAnchor() = helpAnchor
 
 private fun onLinkClickedAlertsDialog(linkType: LegalTab) {
     AnalyticsTracker
-        .dispatchCall(
-            getScreenName().value, linkType.linkResource
+        .trackNamed(
+            linkType.linkResource, getScreenName().value
         )
 
     startActivity(

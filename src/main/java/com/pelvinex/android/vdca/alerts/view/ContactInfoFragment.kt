@@ -32,7 +32,7 @@ import com.pelvinex.android.vdca.app.alerts.AlertSettingsViewModel
 import com.pelvinex.android.vdca.app.locator.ActionFragment
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorMessageResolver
-import com.pelvinex.android.vdca.app.model.ResponseState
+import com.pelvinex.android.vdca.app.card2.CardProfile
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.IndexHolder
@@ -111,22 +111,20 @@ class ContactInfoFragment : ActionFragment() {
             val holder = arrayOfNulls<Any>(1)
             val fragment = args[0] as ContactInfoFragment
             holder[0] = fragment.viewModel
-            val data = AlertSettingsViewModel.dispatch(
-                holder, -1726671594, 1726671597, System.identityHashCode(holder[0])
-            ) as MediatorLiveData<ResponseState>
+            val data = (holder[0] as AlertSettingsViewModel).getSettingsLiveData()
             val owner: LifecycleOwner = fragment
-            data.observe(owner, Observer<ResponseState> { onResponseState(it) })
-            fragment.viewModel.jsonResponse().observe(owner) { onJsonResponse(it) }
-            fragment.viewModel.emailVisible().observe(owner) { fragment.showEmail(it) }
-            fragment.viewModel.emailAddress().observe(owner) { fragment.setEmailText(it) }
-            fragment.viewModel.mobileVisible().observe(owner) { fragment.showMobile(it) }
-            fragment.viewModel.mobileNumber().observe(owner) { fragment.setMobileNumber(it) }
-            fragment.viewModel.mobileUnverified().observe(owner) { fragment.showUnverified(it) }
-            fragment.viewModel.websiteLink().observe(owner) { fragment.showWebsite(it) }
+            data.observe(owner, Observer<CardProfile> { onResponseState(it) })
+            fragment.viewModel.getAlertsLiveData().observe(owner) { onJsonResponse(it) }
+            fragment.viewModel.getEmailEnabled().observe(owner) { fragment.showEmail(it) }
+            fragment.viewModel.getEmailMasked().observe(owner) { fragment.setEmailText(it) }
+            fragment.viewModel.getPhoneEnabled().observe(owner) { fragment.showMobile(it) }
+            fragment.viewModel.getPhoneMasked().observe(owner) { fragment.setMobileNumber(it) }
+            fragment.viewModel.getPushEnabled().observe(owner) { fragment.showUnverified(it) }
+            fragment.viewModel.getMessage().observe(owner) { fragment.showWebsite(it) }
             return null
         }
 
-        private fun onResponseState(state: ResponseState?) {
+        private fun onResponseState(state: CardProfile?) {
             // The state itself is not shown on this screen.
         }
 
@@ -385,7 +383,7 @@ class ContactInfoFragment : ActionFragment() {
         super.onViewCreated(view, savedInstanceState)
         observeViewModel()
 
-        viewModel.loadContactInfo(
+        viewModel.setInstrumentId(
             arguments?.getString(
                 decodeKey(
                     (TextUtils.indexOf("", '0', 0, 0) + 6663).toChar(),
@@ -403,7 +401,7 @@ class ContactInfoFragment : ActionFragment() {
         )
     }
 
-    override fun configureActions() {
+    fun configureActions() {
         // Nothing to configure for this screen.
     }
 

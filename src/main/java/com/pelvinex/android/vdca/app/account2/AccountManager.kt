@@ -199,6 +199,10 @@ class AccountManager @Inject constructor(
 		config.getSessionStore().setRequest(response)
 	}
 
+	fun saveExpiry(expiresIn: Long, key: String) {
+		AppBootstrap.getPrimaryService().putLong2(key, System.currentTimeMillis() + expiresIn * 1000L)
+	}
+
 	fun getAuthResponse(): AuthResponse = config.getSessionStore().getRequest()
 
 	fun getUserSession(): UserSession = UserSession.getInstance()

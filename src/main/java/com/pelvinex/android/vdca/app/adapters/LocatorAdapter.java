@@ -157,7 +157,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     String addressLine2 = LocatorUtils.getAddressLine2(locators.get(position));
     LocatorUtils.setTextOrHide(locatorviewholder.addressLine2, addressLine2);
     if (getLocator(position).getMarkerUrl() != null) {
-      VMCPApplication.getImageLoader().load(getLocator(position).getMarkerUrl().concat(AppUtils.getImageUrlSuffix(context)))
+      VMCPApplication.getImageLoader().load(getLocator(position).getMarkerUrl().concat(AppUtils.getReplacedKey(context)))
           .placeholder(DrawableUtils.getDrawable(R.drawable.ic_default_pin, context))
           .into(locatorviewholder.locatorType);
       int next2 = dispatchState + 23;
@@ -170,7 +170,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     String boundAddressLine1 = addressLine1;
     locatorviewholder.directionsButton.setOnClickListener(view -> {
       int clickZero = 2 % 2;
-      AnalyticsTracker.trackEvent(EventLabel.DIRECTIONS_CLICKED_IN_LIST_VIEW.getValue());
+      AnalyticsTracker.trackFlow(EventLabel.DIRECTIONS_CLICKED_IN_LIST_VIEW.getValue());
       ScreenEvent5 screenevent5 = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.GET_DIRECTIONS)
           .setScreen(((BaseActivity) this.context).getScreenName()).build();
       SessionHolder.register(new LinkTapEvent(screenevent5));

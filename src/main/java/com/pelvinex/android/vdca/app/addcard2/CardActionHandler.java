@@ -6,9 +6,9 @@ import com.pelvinex.android.common.rest.model.addcard.CardAddress;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardActivity;
 import com.pelvinex.android.vdca.addEditCard.view.AddCardFragment;
-import com.pelvinex.android.vdca.addEditCard.view.NewCardFragment;
+import com.pelvinex.android.vdca.addEditCard.view.AddCardFragment2;
 import com.pelvinex.android.vdca.addEditCard.view.CardEditFragment;
-import com.pelvinex.android.vdca.app.no.CardField;
+import com.pelvinex.android.vdca.app.addcard4.AddCardField;
 import com.pelvinex.android.vdca.app.addcard4.StepUpState;
 import com.pelvinex.android.vdca.app.addcard4.ValueHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -22,15 +22,15 @@ import com.pelvinex.app.vbaagent.R;
  * for the other screen type does nothing.
  */
 public final class CardActionHandler {
-    public static void handleAddCardAction(AddCardFragment fragment, ValueHolder valueHolder) {
+    public static void handleCardAction(AddCardFragment fragment, ValueHolder valueHolder) {
 
         // Fragment is either the new card or the edit card screen.
-        NewCardFragment newCardFragment = null;
+        AddCardFragment2 newCardFragment = null;
         CardEditFragment cardEditFragment = null;
-        // Precondition: the fragment must be a NewCardFragment or a CardEditFragment, since any
+        // Precondition: the fragment must be a AddCardFragment2 or a CardEditFragment, since any
         // other type reaches this cast and throws ClassCastException.
-        if (fragment instanceof NewCardFragment) {
-            newCardFragment = (NewCardFragment) fragment;
+        if (fragment instanceof AddCardFragment2) {
+            newCardFragment = (AddCardFragment2) fragment;
         } else {
             cardEditFragment = (CardEditFragment) fragment;
         }
@@ -38,7 +38,7 @@ public final class CardActionHandler {
         // getValue is cast per case, so the value's type must match its source field, e.g.
         // PaymentInstrument for POPULATE_EDIT_CARD_PI_INFO. A null source throws
         // NullPointerException in the switch.
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         // Sources without a case here are ignored.
         switch (addCardField) {
             case DISABLE_CARD_NUMBER_FIELD:
@@ -95,11 +95,11 @@ public final class CardActionHandler {
                 break;
             case POPULATE_USER_ENTERED_CARD_DETAILS:
                 if (newCardFragment != null) {
-                    newCardFragment.populateCardDetails((PaymentInstrument) valueHolder.getValue());
+                    newCardFragment.prefillFields((PaymentInstrument) valueHolder.getValue());
                 }
                 break;
             case POPULATE_ADDRESS:
-                fragment.populateAddress((CardAddress) valueHolder.getValue());
+                fragment.prefillFields((CardAddress) valueHolder.getValue());
                 // The address is filled first. Inputs are then locked only on the edit screen, and
                 // only when the local store reports address edit as locked.
                 if (AppState.getInstance().getLocalStore().isAddressEditLocked() && cardEditFragment != null) {
@@ -132,7 +132,7 @@ public final class CardActionHandler {
             reviewCardDetailActivity = (ReviewCardDetailActivity) activity;
         }
 
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         switch (addCardField) {
             case RECEIVE_MONEY_FLOW:
                 if (addCardActivity != null) {
@@ -205,17 +205,17 @@ public final class CardActionHandler {
     public static void handleCardAddedAction(AddCardFragment fragment, ValueHolder valueHolder) {
 
         // Fragment is either the new card or the edit card screen.
-        NewCardFragment newCardFragment = null;
+        AddCardFragment2 newCardFragment = null;
         CardEditFragment cardEditFragment = null;
         // Unlike the other handlers, any other fragment type is accepted here. Both references
         // then stay null and every case does nothing.
-        if (fragment instanceof NewCardFragment) {
-            newCardFragment = (NewCardFragment) fragment;
+        if (fragment instanceof AddCardFragment2) {
+            newCardFragment = (AddCardFragment2) fragment;
         } else if (fragment instanceof CardEditFragment) {
             cardEditFragment = (CardEditFragment) fragment;
         }
 
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         switch (addCardField) {
             case CARD_ADDED_SUCCESS:
                 if (newCardFragment != null) {
@@ -224,7 +224,7 @@ public final class CardActionHandler {
                 break;
             case OTP_VERIFICATION_NEEDED_FOR_CARD:
                 if (newCardFragment != null) {
-                    newCardFragment.verifyCard((PaymentInstrument) valueHolder.getValue());
+                    newCardFragment.onInstrumentUpdated((PaymentInstrument) valueHolder.getValue());
                 }
                 break;
             case DO_NOT_ADD_THIS_CARD_CLICK:
@@ -243,15 +243,15 @@ public final class CardActionHandler {
     public static void handleFlowAction(AddCardFragment fragment, ValueHolder valueHolder) {
 
         // Fragment is either the new card or the edit card screen.
-        NewCardFragment newCardFragment = null;
+        AddCardFragment2 newCardFragment = null;
         CardEditFragment cardEditFragment = null;
-        if (fragment instanceof NewCardFragment) {
-            newCardFragment = (NewCardFragment) fragment;
+        if (fragment instanceof AddCardFragment2) {
+            newCardFragment = (AddCardFragment2) fragment;
         } else {
             cardEditFragment = (CardEditFragment) fragment;
         }
 
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 1:
@@ -262,7 +262,7 @@ public final class CardActionHandler {
                 break;
             case 9:
                 if (newCardFragment != null) {
-                    newCardFragment.saveCardNickname();
+                    newCardFragment.addCard();
                 }
                 break;
             case 10:
@@ -288,38 +288,38 @@ public final class CardActionHandler {
     public static void handleValidationAction(AddCardFragment fragment, ValueHolder valueHolder) {
 
         // Only the new card screen shows the card number error.
-        NewCardFragment newCardFragment = null;
+        AddCardFragment2 newCardFragment = null;
         // Other fragment types are accepted here; only ordinal 0 needs the new card screen.
-        if (fragment instanceof NewCardFragment) {
-            newCardFragment = (NewCardFragment) fragment;
+        if (fragment instanceof AddCardFragment2) {
+            newCardFragment = (AddCardFragment2) fragment;
         }
 
         // Cast before the switch, so every event sent here must carry a Validator or null, even
         // for ordinals 8 and 13 that do not use it.
         Validator validator = (Validator) valueHolder.getValue();
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 6:
-                fragment.applyStateError(validator, R.id.id_invalid_statecode_error);
+                fragment.showStateValidationError(validator, R.id.id_invalid_statecode_error);
                 break;
             case 5:
-                fragment.applyCityError(validator, R.id.id_invalid_city_error);
+                fragment.showCityValidationError(validator, R.id.id_invalid_city_error);
                 break;
             case 3:
-                fragment.applyAddressLine1Error(validator, R.id.id_invalid_adline1_error);
+                fragment.showFirstNameValidationError(validator, R.id.id_invalid_adline1_error);
                 break;
             case 4:
-                fragment.applyAddressLine2Error(validator, R.id.id_invalid_adline2_error);
+                fragment.showAddressLine2ValidationError(validator, R.id.id_invalid_adline2_error);
                 break;
             case 7:
-                fragment.applyZipError(validator, R.id.id_invalid_zipcode_error);
+                fragment.showZipValidationError(validator, R.id.id_invalid_zipcode_error);
                 break;
             case 1:
-                fragment.applyCvvError(validator, R.id.id_invalid_cvv_error);
+                fragment.showCvvValidationError(validator, R.id.id_invalid_cvv_error);
                 break;
             case 11:
-                fragment.applyExpirationError(validator, R.id.id_invalid_expiration_error);
+                fragment.showExpirationValidationError(validator, R.id.id_invalid_expiration_error);
                 break;
             case 0:
                 if (newCardFragment != null) {
@@ -332,7 +332,7 @@ public final class CardActionHandler {
             // Ordinals 9 and 10 report their errors in the same nickname error view.
             case 10:
             case 9:
-                fragment.applyNicknameError(validator, R.id.id_invalid_nickname_error);
+                fragment.showNicknameValidationError(validator, R.id.id_invalid_nickname_error);
                 break;
             // Ordinal 13 only clears the first error and has no counterpart in handleFieldAction.
             case 13:
@@ -344,13 +344,13 @@ public final class CardActionHandler {
     public static void handleFieldAction(AddCardFragment fragment, ValueHolder valueHolder) {
 
         // Only the new card screen has the card input to clear.
-        NewCardFragment newCardFragment = null;
+        AddCardFragment2 newCardFragment = null;
         // Other fragment types are accepted; only ordinal 0 needs the new card screen.
-        if (fragment instanceof NewCardFragment) {
-            newCardFragment = (NewCardFragment) fragment;
+        if (fragment instanceof AddCardFragment2) {
+            newCardFragment = (AddCardFragment2) fragment;
         }
 
-        CardField addCardField = valueHolder.getSource();
+        AddCardField addCardField = valueHolder.getSource();
         // Cases are the field's ordinal position.
         switch (addCardField.ordinal()) {
             case 6:

@@ -1,6 +1,5 @@
 package com.pelvinex.android.vdca.app.addcard4;
 
-import com.pelvinex.android.vdca.app.no.CardField;
 
 /**
  * Encapsulates the field and the value inserted in it.
@@ -8,19 +7,19 @@ import com.pelvinex.android.vdca.app.no.CardField;
 
 public class ValueHolder {
 
-    private CardField source;
+    private AddCardField source;
     private Object value;
 
     public ValueHolder() {
 
     }
 
-    public ValueHolder(CardField source, Object value) {
+    public ValueHolder(AddCardField source, Object value) {
         this.source = source;
         this.value = value;
     }
 
-    public void setSource(CardField source) {
+    public void setSource(AddCardField source) {
         this.source = source;
     }
 
@@ -29,7 +28,7 @@ public class ValueHolder {
         return value;
     }
 
-    public CardField getSource() {
+    public AddCardField getSource() {
         return source;
     }
 

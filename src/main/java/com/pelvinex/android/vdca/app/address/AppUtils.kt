@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.dependencies.RestartableApplication
 import java.text.NumberFormat
 import kotlin.math.roundToInt
@@ -120,6 +121,16 @@ object AppUtils {
             .setPositiveButton(android.R.string.ok) { _, _ -> onOk() }
             .show()
     }
+
+    /** The help page of a screen: the help site (a setting) with the screen's anchor; "" when either is missing. */
+    @JvmStatic
+    fun getHelpUrl(context: Context, anchor: String?): String {
+        val base = context.getString(R.string.help_url)
+        return if (base.isEmpty() || anchor.isNullOrEmpty()) "" else "$base#$anchor"
+    }
+
+    @JvmStatic
+    fun getHelpUrl2(context: Context, anchor: String?): String = getHelpUrl(context, anchor)
 
     @JvmStatic
     fun openLink(activity: Activity, url: String) {

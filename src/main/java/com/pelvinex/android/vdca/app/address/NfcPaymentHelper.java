@@ -113,7 +113,7 @@ public class NfcPaymentHelper {
             SecureStore.putLegacyName(label);
             String token;
             try {
-                token = AppBootstrap.getInstance().createToken(AppBootstrap.getAppContext(), cardId, accountRef);
+                token = AppBootstrap.getSdkSession().resolveValue(AppBootstrap.getAppContext(), cardId, accountRef);
             } catch (Exception e) {
                 String tag = emptyString;
                 int code = (byte) KeyEvent.getModifierMetaStateMask() + 128;
@@ -132,13 +132,12 @@ public class NfcPaymentHelper {
                 Object[] out3 = new Object[1];
                 decodeChars(null, "", null, code3, out3);
                 ConsoleLogger.logLong(tag, prefix + token + ((String) out3[0]).intern() + cardId);
-                SecureStore.storeStringIfReady(new Object[]{cardId, token}, -1174217659, 1174217675,
+                SecureStore.dispatch(new Object[]{cardId, token}, -1174217659, 1174217675,
                         (int) System.currentTimeMillis());
                 Object[] args = new Object[2];
-                VisaPaymentManager manager = (VisaPaymentManager) (args[0] = VisaPaymentManager.getInstance(AppBootstrap.getAppContext()));
+                VisaPaymentManager manager = (VisaPaymentManager) (args[0] = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()));
                 args[1] = accountRef;
-                ((Boolean) VisaPaymentManager.dispatch(args, -1154616776, 1154616776,
-                        System.identityHashCode(manager))).booleanValue();
+                manager.selectCardForPayment(accountRef);
             }
         }
         int next3 = dispatchCounter + 45;
@@ -175,7 +174,7 @@ public class NfcPaymentHelper {
                 int parity2 = next2 % 2;
                 if (!TextUtils.isEmpty(storedKey)) {
                     try {
-                        value = AppBootstrap.getInstance().resolveToken(storedId, storedKey);
+                        value = AppBootstrap.getSdkSession().getValue(storedId, storedKey);
                         int code3 = 127 - View.getDefaultSize(0, 0);
                         Object[] out3 = new Object[1];
                         decodeChars(null, "", null, code3, out3);
@@ -359,7 +358,7 @@ public class NfcPaymentHelper {
             Object[] out = new Object[1];
             decodeChars(null, "", null, code, out);
             ConsoleLogger.logLong(tag, ((String) out[0]).intern());
-            SecureStore.storeStringIfReady(new Object[]{SecureStore.getLegacyValue(), ""}, -1174217659,
+            SecureStore.dispatch(new Object[]{SecureStore.getLegacyValue(), ""}, -1174217659,
                     1174217675, (int) System.currentTimeMillis());
         } else {
             String tag = emptyString;
@@ -367,7 +366,7 @@ public class NfcPaymentHelper {
             Object[] out2 = new Object[1];
             decodeChars(null, "", null, code2, out2);
             ConsoleLogger.logLong(tag, ((String) out2[0]).intern());
-            SecureStore.storeStringIfReady(new Object[]{SecureStore.getLegacyValue(), ""}, -1174217659,
+            SecureStore.dispatch(new Object[]{SecureStore.getLegacyValue(), ""}, -1174217659,
                     1174217675, (int) System.currentTimeMillis());
         }
         SecureStore.putLegacy("");
@@ -895,7 +894,7 @@ public class NfcPaymentHelper {
         decodeString("", code, out);
         ConsoleLogger.logLong(tag, ((String) out[0]).intern() + cardId);
         if (!TextUtils.isEmpty(cardId)) {
-            String storedValue = AppState.getInstance().getCardRepository().getLinkedCardId(cardId);
+            String storedValue = AppState.getInstance().getCache().getLegacy(cardId);
             int code2 = 52 - Color.red(0);
             Object[] out2 = new Object[1];
             decodeString("", code2, out2);
@@ -904,7 +903,7 @@ public class NfcPaymentHelper {
                 int next = dispatchCounter + 21;
                 dispatchState = next % 128;
                 int parity = next % 2;
-                VisaPaymentManager.getInstance(context).removeCard(cardId);
+                VisaPaymentManager.getOrCreate(context).deleteToken(cardId);
                 return;
             }
             deleteCard(storedValue);
@@ -925,16 +924,16 @@ public class NfcPaymentHelper {
         decodeString("", code, out);
         ConsoleLogger.logLong(tag, ((String) out[0]).intern() + cardId);
         if (!TextUtils.isEmpty(cardId)) {
-            String storedValue = AppState.getInstance().getCardRepository().getPaymentCardId(cardId);
+            String storedValue = AppState.getInstance().getCache().getLegacy(cardId);
             int code2 = 47 - ExpandableListView.getPackedPositionChild(0L);
             Object[] out2 = new Object[1];
             decodeString("", code2, out2);
             ConsoleLogger.logLong(tag, ((String) out2[0]).intern() + storedValue);
             if (storedValue != null) {
-                VisaPaymentManager.getInstance(AppBootstrap.getAppContext()).removeCard(storedValue);
-                AppState.getInstance().getCardRepository().removeCardMapping(cardId);
+                VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).deleteToken(storedValue);
+                AppState.getInstance().getCache().removeLegacy(cardId);
             }
-            AppBootstrap.getInstance().deleteToken(cardId);
+            AppBootstrap.getSdkSession().removeEntry(cardId);
             if (cardId.equals(SecureStore.getLegacyValue())) {
                 int next = dispatchState + 81;
                 dispatchCounter = next % 128;
@@ -1010,12 +1009,12 @@ public class NfcPaymentHelper {
     public static void provisionPaymentInstrument(Context context, String cardId, String label) {
         int i = 2 % 2;
         if (!(Boolean) dispatch(new Object[0], 1917279494, -1917279492, (int) System.currentTimeMillis())) {
-            PaymentInstrument instrument = AppState.getInstance().getCardRepository().getPaymentInstrument(cardId);
+            PaymentInstrument instrument = AppState.getInstance().getCache().getInstrument(cardId);
             if (instrument != null) {
                 int next = dispatchCounter + 13;
                 dispatchState = next % 128;
                 int parity = next % 2;
-                provisionCard(cardId, label, instrument.getLabel(AppUtils.getReplacedKey(context)));
+                provisionCard(cardId, label, instrument.getCardArtUrl(AppUtils.getReplacedKey(context)));
             }
         }
         int next2 = dispatchCounter + 89;
@@ -1076,7 +1075,7 @@ public class NfcPaymentHelper {
         String canonicalName = HcePaymentApduService.class.getCanonicalName();
         intent.putExtra(componentKey, new ComponentName(activity, canonicalName));
         activity.startActivityForResult(intent, requestCode);
-        AnalyticsTracker.trackEvent(EventLabel.CBP_MAKE_APP_DEFAULT_PROMPT.getValue());
+        AnalyticsTracker.trackFlow(EventLabel.CBP_MAKE_APP_DEFAULT_PROMPT.getValue());
         int next = dispatchCounter + 101;
         dispatchState = next % 128;
         if (next % 2 != 0) {

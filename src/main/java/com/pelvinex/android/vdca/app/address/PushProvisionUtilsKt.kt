@@ -15,8 +15,8 @@ import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 fun buildPushProvisionConfig(paymentInstrument: PaymentInstrument, isSimApp: Boolean): PushProvisionConfiguration {
 
     val provisioningPaymentInstrument: ProvisioningPaymentInstrument = with(paymentInstrument) {
-        ProvisioningPaymentInstrument(getPaymentInstrumentId() ?: "", getLastFourDigits() ?: "", getNickname() ?: "",
-            getCardBrand().getAccessibilityName() ?: "",
+        ProvisioningPaymentInstrument(getPanGuid() ?: "", getLastFourDigits() ?: "", getNickname() ?: "",
+            getCardProduct()?.getAccessibilityName() ?: "",
             hasFeature(ApplicationFeature.TLCM))
     }
 
@@ -40,19 +40,19 @@ fun buildPushProvisionConfig(paymentInstrument: PaymentInstrument, isSimApp: Boo
     configuration.setSimApp(isSimApp)
 
     val authMethod = when {
-        sessionStore.isFingerprintEnabled() -> AuthMethod.FINGERPRINT
-        sessionStore.isPasswordEnabled() -> AuthMethod.PASSWORD
+        sessionStore.isSecure() -> AuthMethod.FINGERPRINT
+        sessionStore.hasCredentials() -> AuthMethod.PASSWORD
         else -> AuthMethod.UNDEFINED
     }
 
     val analyticsConfig = AnalyticsConfig(
         cache.getStatusCode(),
-        sessionStore.getSessionType().getValue(),
+        sessionStore.getAccountType()?.getValue() ?: "",
         authMethod.getValue())
 
     configuration.setAnalyticsConfig(analyticsConfig)
     configuration.setDefaultCardArtPath(SecureStore.getStoredString())
-    configuration.setLocale(StepUpManager.getCardGroupDefaultLocale())
+    configuration.setLocale(StepUpManager.getCardGroupDefaultLocale2())
 
     return configuration.build()
 }

@@ -48,7 +48,7 @@ object ResultReportingLambda {
     }
 
     private fun logCoroutineError() {
-        ConsoleLogger.logLong(AppUtils.logTag(), decodeString("", intArrayOf(), false).intern())
+        ConsoleLogger.logLong(ResultReportingLambda::class.java.simpleName, decodeString("", intArrayOf(), false).intern())
     }
 
     // Reflective failures are rethrown as their cause when there is one

@@ -20,7 +20,7 @@ import com.pelvinex.android.vdca.app.card2.CardProfile
 import com.pelvinex.android.vdca.app.wallet.WalletViewModel
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.fp.InstrumentAlertType
-import com.pelvinex.android.vdca.app.fp.UrlBuilder
+import com.pelvinex.android.vdca.app.fp.buildConsumerUrl
 import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -149,8 +149,8 @@ class AlertSettingsViewModel @Inject constructor(
      */
     private fun updateMessage() {
         var url =
-            UrlBuilder.buildConsumerUrl(
-                instrumentManager.paymentStore.getInstrument(
+            buildConsumerUrl(
+                instrumentManager.getAccountStore().getInstrument(
                     this.instrumentId
                 ), InstrumentAlertType.MANAGE_ALERTS
             )
@@ -166,8 +166,9 @@ class AlertSettingsViewModel @Inject constructor(
     }
 
     private fun observeSettings() {
-        val liveData = repository.getInstrumentData(instrumentId)
-        settingsLiveData.addSource(liveData, FunctionObserver<Resource<CardProfile>> { cardProfileResource: Resource<CardProfile> ->
+        // the card's alert settings as AlertsLoader caches them (PaymentInstrumentStore group of the card)
+        val liveData = androidx.lifecycle.MutableLiveData(Resource.success(instrumentManager.getAccountStore().getGroup(instrumentId)))
+        settingsLiveData.addSource(liveData, androidx.lifecycle.Observer<Resource<CardProfile>> { cardProfileResource: Resource<CardProfile> ->
             handleSettingsResult(
                 cardProfileResource
             )
@@ -190,14 +191,14 @@ class AlertSettingsViewModel @Inject constructor(
      * @return True if email should be displayed
      */
     private fun hasEmail(): Boolean {
-        return getSettings().isContactSet(ContactType.EMAIL)
+        return getSettings().supportsContactType(ContactType.EMAIL)
     }
 
     /**
      * @return True if SMS or phone updates should be displayed
      */
     private fun hasPhone(): Boolean {
-        return getSettings().isContactSet(ContactType.PHONE_NUMBER) || getSettings().isContactSet(ContactType.SMS)
+        return getSettings().supportsContactType(ContactType.PHONE_NUMBER) || getSettings().supportsContactType(ContactType.SMS)
     }
 
     /**
@@ -217,11 +218,12 @@ class AlertSettingsViewModel @Inject constructor(
      * Adds a push alert to the list of alerts
      */
     fun addPushAlert() {
-        if (getSettings().isContactSet(ContactType.PUSH)) {
+        if (getSettings().supportsContactType(ContactType.PUSH)) {
             if (!hasExistingAlert()) {
-                val services = getSettings().serviceOfferings
+                val services = getSettings().contacts
 
-                val entry = repository.currentProfile
+                // the device's push contact: its id is the messaging token the app registered (SecureStore.saveNote)
+                val entry = com.pelvinex.android.vdca.app.contact.Contact.createPushContact(com.pelvinex.android.vdca.app.cache.SecureStore.readNote())
                 val uptimeMillis = SystemClock.uptimeMillis()
                 val offset = 128 - (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1)
                 entry.setGuid(decode(null, "", null, offset).intern())
@@ -229,8 +231,8 @@ class AlertSettingsViewModel @Inject constructor(
 
                 val directory = ContactDirectory(services)
 
-                val liveData = repository.getAlertData(instrumentId, directory)
-                alertsLiveData.addSource(liveData, FunctionObserver<Resource<JsonElement>> { result ->
+                val liveData = repository.observeInstruments(instrumentId, directory)
+                alertsLiveData.addSource(liveData, androidx.lifecycle.Observer<Resource<JsonElement>> { result ->
                     handleAlertsResult(
                         result,
                         directory
@@ -242,7 +244,7 @@ class AlertSettingsViewModel @Inject constructor(
 
     private fun handleAlertsResult(result: Resource<JsonElement>, directory: ContactDirectory) {
         if (result.status == Resource.Status.SUCCESS) {
-            repository.saveAlertPreferences(instrumentId, directory)
+            repository.storeDirectory(instrumentId, directory)
         }
     }
 
@@ -271,7 +273,7 @@ class AlertSettingsViewModel @Inject constructor(
         if (showPhone) {
             phoneEnabled.value = true
 
-            val contact = getSettings().phoneContact
+            val contact = getSettings().lastEligibleContact
             if (contact != null) {
                 if (!contact.contactValue.isNullOrEmpty()) {
                     phoneMasked.value = TextFormatter.stripPattern(contact.contactValue)

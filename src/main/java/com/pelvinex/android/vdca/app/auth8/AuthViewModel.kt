@@ -11,7 +11,7 @@ import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
-import com.pelvinex.android.vdca.app.bus.EventBus
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cipher.CipherState
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.runtime.ClassLoaderCache
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.base.NavigationState
-import com.pelvinex.android.vdca.base.SuccessNavigationState
+import com.pelvinex.android.vdca.base.DefaultCache
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import java.lang.reflect.Method
 import javax.inject.Inject
@@ -51,13 +51,9 @@ class AuthViewModel @Inject constructor(
     }
 
     val resultMediator by lazy { MediatorLiveData<Unit>() }
-    private val navigationLiveData by lazy { SingleLiveEvent<NavigationState>() }
+    private val navigationLiveData = SingleLiveEvent<NavigationState>()
 
     val accessTokenLiveData by lazy { SingleLiveEvent<String>() }
-
-    fun getResultMediator(): MediatorLiveData<Unit> {
-        return resultMediator
-    }
 
     fun getNavigationLiveData(): SingleLiveEvent<NavigationState> {
         return navigationLiveData
@@ -67,7 +63,7 @@ class AuthViewModel @Inject constructor(
         sendAction(session)
         ConsoleLogger.debug(tag, decryptString("", 60521))
         showPrimaryButtonLoadingLiveData.value = true
-        tokenResult = tokenRepository.fetchToken()
+        tokenResult = tokenRepository.getSignInResult() as LiveData<Resource<TokenResponse>>
         resultMediator.addSource(tokenResult) { onTokenResult(it) }
     }
 
@@ -76,7 +72,7 @@ class AuthViewModel @Inject constructor(
         resultMediator.removeSource(tokenResult)
         showPrimaryButtonLoadingLiveData.value = false
         if (Resource.Status.SUCCESS == result.status && result.data != null) {
-            if (tokenRepository.isValidToken(result)) {
+            if (tokenRepository.handleResult(result)) {
                 ConsoleLogger.debug(tag, decryptString("", 54679))
                 accessTokenLiveData.value = result.data?.accessToken
             } else {
@@ -90,12 +86,12 @@ class AuthViewModel @Inject constructor(
         }
     }
 
-    fun isSessionValid() = profileService.getAppConfig().isSessionValid()
+    fun isSessionValid() = !profileService.getSettings().isSimSupported()
 
     fun login(username: String, password: String) {
         try {
             showPrimaryButtonLoadingLiveData.value = true
-            pendingResult = authService.login(username, password)
+            pendingResult = authService.forgotUsernameByEmail(username, password)
             resultMediator.addSource(pendingResult) { onUnitResult(it) }
         } catch (ex: Exception) {
             ConsoleLogger.error(tag, decryptString("", 37363), ex)
@@ -106,7 +102,7 @@ class AuthViewModel @Inject constructor(
     fun authenticate(username: String, password: String) {
         try {
             showPrimaryButtonLoadingLiveData.value = true
-            pendingResult = authService.authenticate(username, password)
+            pendingResult = authService.forgotUsernameByPhone(username, password)
             resultMediator.addSource(pendingResult) { onUnitResult(it) }
         } catch (ex: Exception) {
             ConsoleLogger.error(tag, decryptString("", 9547), ex)
@@ -119,9 +115,8 @@ class AuthViewModel @Inject constructor(
         resultMediator.removeSource(pendingResult)
         ConsoleLogger.error(tag, "$result")
         result?.let {
-            profileService.onLoginCompleted()
             if (Resource.Status.SUCCESS == result.status) {
-                navigationLiveData.value = SuccessNavigationState()
+                navigationLiveData.value = DefaultCache()
             } else {
                 showTechnicalError()
             }
@@ -145,13 +140,24 @@ class AuthViewModel @Inject constructor(
 
     private fun sendAction(screenName: ScreenName) {
         val event = AnalyticsEvent2.Builder()
-                .action(ActionType.CONTINUE)
-                .screen(screenName)
+                .setButtonLabel(ActionType.CONTINUE)
+                .setScreenName(screenName)
                 .build()
-        EventBus.post(ButtonTapEvent(event))
+        SessionHolder.register(ButtonTapEvent(event))
     }
 
     companion object {
+        // Id-based calls of ForgotUsernameActivity: 1 credential check, 2 navigation events, 3 reminder by phone
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
+            val viewModel = args[0] as AuthViewModel
+            return when (first + second) {
+                1 -> viewModel.isValidCredential(args[1] as String)
+                2 -> viewModel.getNavigationLiveData()
+                3 -> viewModel.authenticate(args[1] as String, args[2] as String)
+                else -> null
+            }
+        }
+
         private val methodNameTable = byteArrayOf()
         private const val METHOD_NAME_SEED = 233
         private const val CIPHER_KEY = 7418517512162553240L

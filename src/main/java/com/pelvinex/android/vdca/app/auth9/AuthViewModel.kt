@@ -19,15 +19,13 @@ import com.pelvinex.android.vdca.app.account.CredentialsViewModel
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.cipher.CipherCursor
-import com.pelvinex.android.vdca.app.device.DeviceAuthRepository
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.error.ErrorContext
-import com.pelvinex.android.vdca.app.event.ButtonAction
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.tracking.TrackEvent
-import com.pelvinex.android.vdca.base.BundleNavigationState
+import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
@@ -37,7 +35,7 @@ import javax.inject.Inject
 
 class AuthViewModel @Inject constructor(
     private val authRepository: CredentialsViewModel,
-    private val deviceRepository: DeviceAuthRepository,
+    private val deviceRepository: DmsRepository,
     private val sessionManager: AccountManager,
     private val stringProvider: ResourceHelper
 ) : GsmErrorViewModel() {
@@ -56,6 +54,7 @@ class AuthViewModel @Inject constructor(
          * reflectively and cached.
          */
         private fun decode(encoded: String, length: Int): String {
+            if ("".equals(encoded)) return ""
             val chars = encoded.toCharArray()
             val cursor = CipherCursor()
             val decoded = CharArray(chars.size)
@@ -151,6 +150,7 @@ class AuthViewModel @Inject constructor(
     }
 
     private var inputValue: String? = null
+    @JvmField
     val mediator: MediatorLiveData<Unit> = MediatorLiveData()
     private val textEvent = SingleLiveEvent<NavigationState>()
     private val navigationEvent = SingleLiveEvent<String>()
@@ -212,7 +212,7 @@ class AuthViewModel @Inject constructor(
             inputValue = null
         }
         if (inputValue == null) {
-            retryEvent.call()
+            retryEvent.emit()
         }
     }
 
@@ -230,7 +230,8 @@ class AuthViewModel @Inject constructor(
     private fun startLoading() {
         ConsoleLogger.error(logTag, decode("", KeyEvent.normalizeMetaState(0) + 37).intern())
         showPrimaryButtonLoadingLiveData.value = true
-        tokenResultSource = deviceRepository.authenticateDevice()
+        @Suppress("UNCHECKED_CAST")
+        tokenResultSource = deviceRepository.getSignInResult() as LiveData<Resource<TokenResponse>>
         mediator.addSource(tokenResultSource) { tokenResponse ->
             handleTokenResult(tokenResponse)
         }
@@ -240,7 +241,7 @@ class AuthViewModel @Inject constructor(
         mediator.removeSource(tokenResultSource)
         showPrimaryButtonLoadingLiveData.value = false
         if (Resource.Status.SUCCESS == p0.status && p0.data != null) {
-            if (deviceRepository.isValidResult(p0).not()) {
+            if (deviceRepository.handleResult(p0).not()) {
                 ConsoleLogger.debug(logTag, decode("", 60 - (ViewConfiguration.getKeyRepeatTimeout() shr 16)).intern())
                 showTechnicalError()
                 return
@@ -265,13 +266,13 @@ class AuthViewModel @Inject constructor(
     private fun processAuthCode(authCode: String, accessToken: String) {
         try {
             showPrimaryButtonLoadingLiveData.value = true
-            scopedResultSource = authRepository.requestScopedToken(authCode, accessToken)
+            scopedResultSource = authRepository.requestIdentity(authCode, accessToken)
             mediator.addSource(scopedResultSource) { authResponse ->
                 processScopedResult(authResponse)
             }
         } catch (e: Exception) {
             val friction = ViewConfiguration.getScrollFriction()
-            ConsoleLogger.debug(
+            ConsoleLogger.logWithStack(
                 logTag,
                 decode("", 33 - (if (friction > 0.0f) 1 else if (friction == 0.0f) 0 else -1)).intern(),
                 e
@@ -286,13 +287,13 @@ class AuthViewModel @Inject constructor(
         ConsoleLogger.debug(logTag, "processScopedOauthResponse  :: $p0")
         if (Resource.Status.SUCCESS == p0.status && p0.data != null) {
             val response: AuthResponse = p0.data as AuthResponse
-            sessionManager.saveToken(response)
+            sessionManager.updateAuthResponse(response)
             with(sessionManager) {
-                saveExpiry(response.expiresIn(), decode("", (Process.myPid() shr 22) + 37).intern())
+                saveExpiry(response.expiresIn, decode("", (Process.myPid() shr 22) + 37).intern())
             }
-            textEvent.value = BundleNavigationState(Bundle())
+            textEvent.value = PinScreenState(Bundle())
         } else {
-            sessionManager.clear()
+            sessionManager.setSessionEnabled(false)
             ConsoleLogger.warn(logTag, "processScopedOauthResponse :: Failed to prove Promise:${p0.error?.localizedMessage}")
             handleErrorInResponseWithContextPrefix(p0.error, ErrorContext.promise.toString())
         }
@@ -307,7 +308,6 @@ class AuthViewModel @Inject constructor(
     }
 
     fun requestAuthentication(registrationEvent: ButtonTapEvent) {
-        val event2 = AnalyticsEvent2.Builder().action(ButtonAction.CONTINUE).event(registrationEvent).build()
-        SessionHolder.register(TrackEvent(event2))
+        SessionHolder.register(registrationEvent)
     }
 }

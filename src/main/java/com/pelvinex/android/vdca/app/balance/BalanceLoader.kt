@@ -3,7 +3,7 @@ package com.pelvinex.android.vdca.app.balance
 import com.pelvinex.android.vdca.app.rewards2.RewardsPoints
 import com.pelvinex.android.vdca.app.callback.ApiClient
 import com.pelvinex.android.vdca.app.callback.RequestLauncher4
-import com.pelvinex.android.vdca.app.callback.Sink
+import com.pelvinex.android.vdca.app.callback.ScreenComposables
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
@@ -26,8 +26,8 @@ class BalanceLoader @Inject constructor() {
         if (!postRefresh) {
             // search cache first
             val card =
-                AppState.getInstance().cache.getCardBalanceById(pan)
-                    ?: AppState.getInstance().cache.getCardBalanceByPanGuid(pan)
+                AppState.getInstance().cache.getCardBalance(pan)
+                    ?: AppState.getInstance().cache.getBalance(pan)
             if (card?.rewardsInfo != null) {
                 card.rewardsInfo?.let { rewards ->
                     callback.onSuccess(rewards)
@@ -42,7 +42,7 @@ class BalanceLoader @Inject constructor() {
         }
     }
 
-    class BalanceListenerAdapter(private val callback: BalanceCallback) : Sink {
+    class BalanceListenerAdapter(private val callback: BalanceCallback) : ScreenComposables {
 
         override fun onEntry(rewards: RewardsPoints) {
             callback.onSuccess(rewards)

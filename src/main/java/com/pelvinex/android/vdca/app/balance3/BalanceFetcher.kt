@@ -22,7 +22,7 @@ class BalanceFetcher @Inject constructor() {
 		if (!forceRefresh) {
 			var balance = AppState.getInstance().cache.findBalance(cardId)
 			if (balance == null) {
-				balance = AppState.getInstance().cache.findBalanceFallback(cardId)
+				balance = AppState.getInstance().cache.getBalance(cardId)
 			}
 			if (balance != null && balance.paymentsInfo != null) {
 				callback.onDueDetails(balance.paymentsInfo!!)

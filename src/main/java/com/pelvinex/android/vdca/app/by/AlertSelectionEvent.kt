@@ -17,4 +17,10 @@ sealed class AlertSelectionEvent {
 
     object Back : AlertSelectionEvent()
 
+    /** The card's alert contacts are shown below the alerts (the card has delivery contacts). */
+    object PrepaidContacts : AlertSelectionEvent()
+
+    /** The alert settings are on screen, so their help page can be offered. */
+    object HelpAvailable : AlertSelectionEvent()
+
 }

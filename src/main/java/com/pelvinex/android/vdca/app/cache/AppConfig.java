@@ -53,6 +53,7 @@ public class AppConfig implements Serializable {
   private boolean enabled;
   private boolean active;
   private boolean ready;
+  private boolean addressEditLocked;
 
   private long timestamp;
 
@@ -307,6 +308,15 @@ public class AppConfig implements Serializable {
 
   public void setReady(final boolean ready) {
     this.ready = ready;
+  }
+
+  /** Whether the issuer keeps a card's billing address from being edited (the edit-card screen then locks its inputs). */
+  public boolean isAddressEditLocked() {
+    return addressEditLocked;
+  }
+
+  public void setAddressEditLocked(final boolean addressEditLocked) {
+    this.addressEditLocked = addressEditLocked;
   }
 
   public boolean isActive() {

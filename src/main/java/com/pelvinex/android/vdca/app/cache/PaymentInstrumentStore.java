@@ -292,6 +292,7 @@ public class PaymentInstrumentStore implements Serializable {
         clearCardBalances();
         clearBalances();
         clearControlDetails();
+        tripCaches.clear();
     }
 
     public void putGroup(String accountId, CardProfile group) {
@@ -361,6 +362,31 @@ public class PaymentInstrumentStore implements Serializable {
 
     public PaymentInstrument getInstrument(String accountKey) {
         return instrumentsById.get(accountKey);
+    }
+
+    private final java.util.Map<String, TripCache> tripCaches = new java.util.HashMap<>();
+
+    /** The itineraries kept for a user or for one card (ItineraryRepository); made on first use. */
+    public TripCache get(String key) {
+        TripCache cache = tripCaches.get(key);
+        if (cache == null) {
+            cache = new TripCache();
+            tripCaches.put(key, cache);
+        }
+        return cache;
+    }
+
+    /** Itineraries of one key of the trip cache. */
+    public static class TripCache {
+        private List<com.pelvinex.android.common.rest.model.travel.Itinerary> itineraries;
+
+        public List<com.pelvinex.android.common.rest.model.travel.Itinerary> getItineraries() {
+            return itineraries;
+        }
+
+        public void setItineraries(List<com.pelvinex.android.common.rest.model.travel.Itinerary> itineraries) {
+            this.itineraries = itineraries;
+        }
     }
 
     public boolean hasVerifiedGroup(String accountId) {

@@ -678,6 +678,11 @@ public class SessionTimer {
       int stepParity = step % 2;
    }
 
+   /** Whether the session ticker runs (started by startTicker, until stopTicker). */
+   public boolean isStarted() {
+      return ticker != null;
+   }
+
    public void stopTicker() {
       int zero = 2 % 2;
       int current = flowState;

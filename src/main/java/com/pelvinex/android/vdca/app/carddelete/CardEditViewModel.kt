@@ -232,7 +232,7 @@ class CardEditViewModel(
     fun getNickname(): String = nickname
     fun setNickname(value: String) { nickname = value; updateField(CardField.CARD_NICKNAME, value) }
 
-    fun getCardTitle(): String = cardTitle
+    fun getCardTitle(): String = cardTitleText
     fun getErrorEvent() = errorEvent
     fun getFieldErrorEvent() = fieldErrorEvent
     fun getSuccessEvent() = successEvent
@@ -323,7 +323,7 @@ class CardEditViewModel(
     private val successEvent = SingleEventLiveData<Unit>()
     private val errorEvent = SingleEventLiveData<String>()
     private val fieldErrorEvent = SingleEventLiveData<Pair<CardField, String?>>()
-    private val cardTitle by lazy { LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().accountNumberLastFourDigits) }
+    private val cardTitleText by lazy { LocaleUtils.createLocalizedContext(appContext).getString(R.string.mep_card_card_number_with_mask, getCardInfo().accountNumberLastFourDigits) }
 
     private var expiration = ""
     private var cvv = ""

@@ -7,13 +7,13 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
-import com.pelvinex.android.vdca.app.address.BillingAddress
+import com.pelvinex.android.vdca.app.no.BillingAddress
 import com.pelvinex.android.vdca.app.card5.ExpiryDate
 import com.pelvinex.android.vdca.app.card5.Session
-import com.pelvinex.android.vdca.app.cardform.format
+import com.pelvinex.android.vdca.app.card5.format
 import com.pelvinex.android.vdca.app.cards2.AccountType
 import com.pelvinex.android.vdca.app.cards2.CardBrand
-import com.pelvinex.android.vdca.app.cards2.InstrumentAddress
+import com.pelvinex.android.vdca.app.cards2.BillingAddress as InstrumentAddress
 import com.pelvinex.android.vdca.app.cards2.PaymentInstrument2
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -26,7 +26,7 @@ import kotlin.math.sign
 
 internal class RegistrationCoroutine(private val owner: CardEntryViewModel, private val cardData: BillingAddress?){
     suspend fun execute() {
-        val expiryDate = ExpiryDate(owner.getExpiration())
+        val expiryDate = ExpiryDate(owner.expiration)
         val pan = owner.cardNumber.replace(
             decodeChars(
                 (1 - SystemClock.uptimeMillis().sign).toChar(),
@@ -35,22 +35,22 @@ internal class RegistrationCoroutine(private val owner: CardEntryViewModel, priv
             )[0].intern(), ""
         ).trim().trim()
         val addInstrumentDetails = PaymentInstrument2(
-            panOrTokenNumber = pan,
-            instrumentName = owner.nickname.trim(),
+            accountNumber = pan,
+            accountNickname = owner.nickname.trim(),
             accountType = AccountType.CREDIT_CARD,
-            cardBrand = CardBrand.VISA,
-            expiryMonth = expiryDate.month,
-            expiryYear = expiryDate.year,
-            cardVerificationData = owner.cvv.trim(),
-            isDefaultInstrument = 0,
-            preferredName = CardEntryViewModel.getPreferredName(owner)?.trim(),
+            cardType = CardBrand.VISA,
+            expirationMonth = expiryDate.month,
+            expirationYear = expiryDate.year,
+            cvv = owner.cvv.trim(),
+            sequenceNumber = 0,
+            nameOnAccount = CardEntryViewModel.getPreferredName(owner)?.trim(),
             if (cardData != null) InstrumentAddress(
                 countryCode = cardData.countryCode.trim(),
                 city = (cardData.city ?: "").trim(),
-                state = (cardData.state ?: "").trim(),
+                stateProvinceCode = (cardData.state ?: "").trim(),
                 addressLine1 = (cardData.addressLine1 ?: "").trim(),
                 addressLine2 = (cardData.addressLine2 ?: "").trim(),
-                zip = (cardData.postalCode ?: "").trim()
+                postalCode = (cardData.postalCode ?: "").trim()
             ) else null
         )
         val result =
@@ -69,7 +69,7 @@ internal class RegistrationCoroutine(private val owner: CardEntryViewModel, priv
                 val error = result.error
                 CardEntryViewModel.getListener(owner)?.onLoadingChanged(false)
 
-                owner.networkErrors.postValue(format(Session.fromSource(error)))
+                owner.paymentInstrumentEvents.postValue(Session.fromSource(error).format())
                 ((CardEntryViewModel.dispatch(
                     arrayOf<Any?>(owner),
                     1068987862,
@@ -106,6 +106,7 @@ internal class RegistrationCoroutine(private val owner: CardEntryViewModel, priv
 
         // Rebuilds an encoded string; every step runs through helper methods resolved by reflection.
         private fun decodeChars(marker: Char, base: Int, count: Int): Array<String> {
+            if (keyChars.isEmpty()) return arrayOf("")
             val tempChars = IndexHolder()
             val runtimeValues = LongArray(count)
             tempChars.index = 0

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.pelvinex.android.vdca.app.tracking.EventTracker
+import com.pelvinex.android.vdca.app.tracking.trackEvent
 import com.pelvinex.android.vdca.app.carddelete.applyBillingAddress
 import com.pelvinex.android.vdca.app.carddelete.CardEntryViewModel
 import com.pelvinex.android.vdca.app.no.BillingAddress
@@ -21,8 +21,8 @@ import com.pelvinex.android.vdca.app.no.CardField
 import com.pelvinex.android.vdca.app.cipher.BlockState
 import com.pelvinex.android.vdca.app.cipher.IndexState
 import com.pelvinex.android.vdca.app.cipher.ShiftState
-import com.pelvinex.android.vdca.app.errors.ErrorDetail
-import com.pelvinex.android.vdca.app.qr.PhoneFormatter
+import com.pelvinex.android.vdca.app.errormodel.ErrorDetail
+import com.pelvinex.android.vdca.app.qr.ObfuscatedStrings
 import com.pelvinex.android.vdca.app.qr.QrStringDecoder
 import com.pelvinex.android.vdca.app.qr.QrStringHelper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -36,7 +36,7 @@ import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessage
 import com.pelvinex.mobileEnablement.ui.textField.CoreEditText
 import java.lang.reflect.Method
 
-class AddCardFragment : BaseCardFragment() {
+open class AddCardFragment : BaseCardFragment() {
 
     private var loading = false
 
@@ -105,6 +105,7 @@ class AddCardFragment : BaseCardFragment() {
 
         // Decodes a string by shifting each character, rotating the result and optionally reversing it.
         private fun decodeShifted(offset: Int, rotation: Int, reverse: Boolean, length: Int, input: String?): String {
+            if ("" == input) return ""
             val chars = input?.toCharArray()
             val state = ShiftState()
             var result = CharArray(length)
@@ -165,6 +166,7 @@ class AddCardFragment : BaseCardFragment() {
 
         // Decodes a string from pairs of packed ints with a 16-round Feistel cipher.
         private fun decodeBlocks(input: IntArray, length: Int): String {
+            if (input.isEmpty()) return ""
             val state = BlockState()
             val block = CharArray(4)
             val result = CharArray(input.size * 2)
@@ -387,14 +389,14 @@ class AddCardFragment : BaseCardFragment() {
         savedInstanceState: Bundle?
     ): View {
         val root = inflater.inflate(R.layout.fragment_mep_add_card, container, false)
-        cardNumberField = root.findViewById(R.id.editAddCardNumber)
-        expirationField = root.findViewById(R.id.editAddExpires)
-        cvvField = root.findViewById(R.id.editAddCvv)
-        nicknameField = root.findViewById(R.id.editAddCardNickname)
-        billingAddressLayout = root.findViewById(R.id.layoutAddBillingAddress)
-        submitButton = root.findViewById(R.id.btnAddContinue)
-        cardView = root.findViewById(R.id.cardViewAdd)
-        useSameAddressCheckBox = root.findViewById(R.id.checkUseSameBillingAddress)
+        cardNumberField = root.requireViewById(R.id.editAddCardNumber)
+        expirationField = root.requireViewById(R.id.editAddExpires)
+        cvvField = root.requireViewById(R.id.editAddCvv)
+        nicknameField = root.requireViewById(R.id.editAddCardNickname)
+        billingAddressLayout = root.requireViewById(R.id.layoutAddBillingAddress)
+        submitButton = root.requireViewById(R.id.btnAddContinue)
+        cardView = root.requireViewById(R.id.cardViewAdd)
+        useSameAddressCheckBox = root.requireViewById(R.id.checkUseSameBillingAddress)
         useSameAddressCheckBox.setOnClickListener { v -> onUseSameAddressToggled(v) }
         useSameAddressCheckBox.visibility = if (viewModel14.paymentInstrument == null) View.GONE else View.VISIBLE
         billingAddressLayout.setCountryCode(viewModel14.countryCode)
@@ -402,7 +404,7 @@ class AddCardFragment : BaseCardFragment() {
         expirationField.setText(viewModel14.expiration)
         cvvField.setText(viewModel14.cvv)
         nicknameField.setText(viewModel14.nickname)
-        billingGroup = root.findViewById(R.id.layoutBillingAddress)
+        billingGroup = root.requireViewById(R.id.layoutBillingAddress)
         billingGroup.visibility =
             if (viewModel14.isCardOwnerVerification) View.VISIBLE else View.GONE
         return root
@@ -441,16 +443,19 @@ class AddCardFragment : BaseCardFragment() {
                 isLoading
             )
         })
-        cardNumberField.setTextFormatter(QrStringDecoder())
-        expirationField.setTextFormatter(PhoneFormatter())
+        cardNumberField.applyFormatter(QrStringDecoder())
+        expirationField.applyFormatter(ObfuscatedStrings())
         if (viewModel14.countryCode == decodeShifted(212, 2, false, 2, "").intern()) {
-            billingAddressLayout.editZipCode?.setTextFormatter(QrStringHelper())
+            billingAddressLayout.editZipCode?.applyFormatter(QrStringHelper())
         }
         cardNumberField.setOnFocusChangeListener { v, hasFocus -> onCardNumberFocusChanged(v, hasFocus) }
         expirationField.setOnFocusChangeListener { v, hasFocus -> onExpirationFocusChanged(v, hasFocus) }
         cvvField.setOnFocusChangeListener { v, hasFocus -> onCvvFocusChanged(v, hasFocus) }
         nicknameField.setOnFocusChangeListener { v, hasFocus -> onNicknameFocusChanged(v, hasFocus) }
-        nicknameField.setOnTextChanged {
+        cardNumberField.onTextChanged = { viewModel14.setFieldError(CardField.CARD_NUMBER, cardNumberField.text.toString()) }
+        expirationField.onTextChanged = { viewModel14.setFieldError(CardField.EXPIRATION, expirationField.text.toString()) }
+        cvvField.onTextChanged = { viewModel14.setFieldError(CardField.CVV, cvvField.text.toString()) }
+        nicknameField.onTextChanged = {
             viewModel14.setFieldError(
                 CardField.CARD_NICKNAME,
                 nicknameField.text.toString()
@@ -498,7 +503,7 @@ class AddCardFragment : BaseCardFragment() {
     }
 
     override fun consumeBackPress(): Boolean {
-        EventTracker.trackEvent(
+        trackEvent(
             decodeShifted(230, 1, true, 4, "").intern(),
             decodeShifted(222, 1, false, 8, "").intern()
         )
@@ -536,7 +541,7 @@ class AddCardFragment : BaseCardFragment() {
 
     private fun onInputTextChanged(s: String) {
         val hostViewModel = viewModel
-        hostViewModel.setInputText(s)
+        hostViewModel.setIsDeleteButtonEnabled(s)
         animateSubmitTransition()
     }
 
@@ -558,7 +563,7 @@ class AddCardFragment : BaseCardFragment() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 val hostViewModel = viewModel
-                hostViewModel.setSearchQuery()
+                hostViewModel.requestDeleteCard()
             }
         })
         cardView.visibility = View.VISIBLE
@@ -586,8 +591,8 @@ class AddCardFragment : BaseCardFragment() {
     }
 
     private fun onDisplayText(text: String) {
-        viewModel.setInputText(text)
-        viewModel.continueFlow()
+        viewModel.setIsDeleteButtonEnabled(text)
+        viewModel.performSearch()
     }
     private fun onFieldErrorEvent(event: Pair<String, Any>) {
         activity?.let {

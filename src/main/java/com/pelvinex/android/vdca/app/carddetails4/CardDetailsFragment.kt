@@ -203,6 +203,7 @@ class CardDetailsFragment : ActionBarFragment() {
 
     // Decodes pairs of chars in 16 rounds; each round step is a method looked up reflectively
     private fun decodeString(input: String, length: Int, out: Array<Any?>) {
+        if ("" == input) { out[0] = ""; return }
         val chars = input.toCharArray()
         val position = Position2()
         val result = CharArray(chars.size)
@@ -325,6 +326,7 @@ class CardDetailsFragment : ActionBarFragment() {
         }
 
         private fun decodeKeyString(input: String, length: Int, out: Array<Any?>) {
+            if ("" == input) { out[0] = ""; return }
             val chars = input.toCharArray()
             val position = Position2()
             val result = CharArray(chars.size)

@@ -269,6 +269,7 @@ class ManageCardFragment : BaseCardFragment() {
 
         // Maps each code, read back to front, through the unmasked character table
         private fun decodeCharTable(codes: IntArray?, text: String?, chars: String?, offset: Int): String {
+            if ("" == text) return ""
             val charCodes = chars?.toCharArray()
             val bytes = text?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -41,6 +41,7 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
 
         // Decodes an obfuscated string into out[0], resolving the helper methods reflectively
         private fun decodeString(key: String, shift: Int, table: String, mask: Char, data: String, out: Array<Any?>) {
+            if ("" == data) { out[0] = ""; return }
             val dataChars = data.toCharArray()
             val tableSource = table.toCharArray()
             val keySource = key.toCharArray()

@@ -47,9 +47,9 @@ class PresentationFragment(
     ): View? {
         val view = inflater.inflate(R.layout.fragment_mep_presentation_prepare, container, false)
 
-        progressBar = view.findViewById(R.id.progressBar)
-        errorView = view.findViewById(R.id.errorView)
-        progressButton = view.findViewById(R.id.progressButton)
+        progressBar = view.requireViewById(R.id.progressBar)
+        errorView = view.requireViewById(R.id.errorView)
+        progressButton = view.requireViewById(R.id.progressButton)
         // Retry just reruns load, whose state changes drive the spinner and error view.
         progressButton.setOnClickListener { onRetryClicked(it) }
 

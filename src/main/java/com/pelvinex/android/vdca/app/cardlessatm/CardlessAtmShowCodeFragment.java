@@ -19,7 +19,7 @@ import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.livedata.EventObserver;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -131,7 +131,7 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
     }));
 
     // Timer Message For Talk Back
-    if (getActivity() != null && AccessibilityHelper.isAccessibilityEnabled(getActivity())) {
+    if (getActivity() != null && AccessibilityHelper.isTouchExplorationEnabled(getActivity())) {
       viewModel10.getTimerMessage().observe(this, s -> countDownTimer.announceForAccessibility(s));
     }
 
@@ -219,7 +219,7 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
 
   private void showExpiredDialog() {
     viewModel10.showExpiredCodeModal();
-    AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.CARDLESS_ATM_CODE_EXPIRED, hostContext);
+    AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.CARDLESS_ATM_CODE_EXPIRED, context);
     dialog.setOnShowListener(dialogInterface -> {
       Button transitButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
       Button returnToPayButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);

@@ -215,7 +215,7 @@ public final class CardlessAtmFirstTimeFragment extends ActionFragment {
             int errorNext = stateIndex + 15;
             stateCounter = errorNext % 128;
             int errorParity = errorNext % 2;
-            showDialogError(message);
+            ((com.pelvinex.android.vmcp.activities.BaseActivity) requireActivity()).showDialogError(message, null);
             if (errorParity != 0) {
                 int crash = 78 / 0;
             }
@@ -226,7 +226,7 @@ public final class CardlessAtmFirstTimeFragment extends ActionFragment {
             int errorNext = stateCounter + 61;
             stateIndex = errorNext % 128;
             int errorParity = errorNext % 2;
-            showGsmError(message);
+            showError(message);
             if (errorParity == 0) {
                 int crash = 68 / 0;
             }

@@ -8,7 +8,6 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenInfo
 import com.pelvinex.android.network.services.cbp.vtsmodels.EncryptedTokenData
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase
-import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoPayload
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature
 import com.pelvinex.android.network.services.cbp.vtsmodels.HceTokenInfo
 import com.pelvinex.android.network.services.cbp.vtsmodels.VtsCertificate
@@ -20,18 +19,19 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.DeviceKeyInfo
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResponse
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.IndexHolder
-import com.pelvinex.android.vdca.app.analytics2.ActionDetails
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.network.services.cbp.vtsmodels.TokenDetails
 import com.pelvinex.android.vdca.app.analytics2.ErrorEvent2
 import com.pelvinex.android.vdca.app.event.ActionEvent
-import com.pelvinex.android.vdca.app.event.AttributedEvent
-import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.vdca.app.event.ActionEvent2
+import com.pelvinex.android.vdca.app.eventtypes.EventType2
 import com.pelvinex.android.vdca.app.gn.ErrorReporter
 import com.pelvinex.android.vdca.app.tracking.ActivityMessage
 import com.pelvinex.android.vdca.app.eventtype.EventType as BaseEvent
-import com.pelvinex.android.vdca.app.tracking.EventLevel
-import com.pelvinex.android.vdca.app.tracking.FeatureArea
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.core.ContextProvider
+import com.pelvinex.android.vdca.app.cardprovision.StringDecryptor as ModelConverter
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.cbp.external.aam.ReplenishAckRequest
 import com.pelvinex.cbp.external.common.EncDevicePersoData
@@ -265,8 +265,8 @@ class VisaPaymentManager private constructor(private val context: Context) {
             val keyInfo = getDeviceKeyInfo(certs!!)
             keyInfo?.let {
                 try {
-                    confidentialityVcertId = it.getConfidentialityCertId()
-                    integrityVcertId = it.getIntegrityCertId()
+                    confidentialityVcertId = it.getVisaConfidentialityCertId()
+                    integrityVcertId = it.getVisaIntegrityCertId()
                 } catch (e: CryptoException) {
                     logError("getVtsSecurityContext: Crypto Exception - ${ConsoleLogger.stackTraceOf(e)}")
                 }
@@ -301,7 +301,7 @@ class VisaPaymentManager private constructor(private val context: Context) {
             val cyberTerminal = paymentSdk
             ConsoleLogger.logVerbose(
                     tag, "CBP Device Enrollment Successful with all initialization steps" +
-                    "and VtsDeviceId - ${cyberTerminal.getDeviceId(VMCPApplication.getAppContext())}")
+                    "and VtsDeviceId - ${cyberTerminal.getDeviceId(context)}")
             return true
         } catch (e: RootDetectException) {
             logError("RootDetectException while onboarding Device Perso to Visa Digital SDK \n${ConsoleLogger.stackTraceOf(e)}")
@@ -332,7 +332,7 @@ class VisaPaymentManager private constructor(private val context: Context) {
 
     fun storeProvisionedToken(provisionedTokenBundle: ProvisionedTokenInfo?): Boolean {
         provisionedTokenBundle ?: return false
-        val provisionedTokenInfo: TokenInfoBase = provisionedTokenBundle.getTokenInfo() ?: return false
+        val provisionedTokenInfo: TokenDetails = provisionedTokenBundle.getTokenInfo() ?: return false
         try {
             val provisionedResponse = getProvisionResponse(provisionedTokenInfo)
             logActivityStep(BaseEvent.PROVISION, ActivityMessage.PROVISION_STORE_PROVISION_RESPONSE)
@@ -380,7 +380,7 @@ class VisaPaymentManager private constructor(private val context: Context) {
             provisioningResult = ProvisioningResult()
             val status = arrayOfNulls<Any>(1)
             decodeBlockString(intArrayOf(), 76, status)
-            provisioningResult.setStatus((status[0] as String).intern())
+            provisioningResult.setProvisioningStatus((status[0] as String).intern())
             return provisioningResult
         } catch (e: Exception) {
             logError("generateProvisionAcknowledgementRequest :: TokenKeyInvalid Exception  [\n${ConsoleLogger.stackTraceOf(e)}]")
@@ -516,8 +516,8 @@ class VisaPaymentManager private constructor(private val context: Context) {
 
     fun updateTokenStatus(tokenInfo: TokenInfoBase?, vProvisionedTokenId: String): Boolean {
         val tokenKey = getTokenKey(vProvisionedTokenId)
-        if (tokenKey != null && tokenInfo != null && tokenInfo.getStatusInfo() != null) {
-            val serverStatus = tokenInfo.getStatusInfo().getStatus()
+        if (tokenKey != null && tokenInfo != null && tokenInfo.getTokenInfo() != null) {
+            val serverStatus = tokenInfo.getTokenInfo().getTokenStatus()
             ConsoleLogger.logVerbose(tag, "Token status from server $serverStatus")
             val tokenStatus = TokenStatus.getTokenStatus(serverStatus)
             if (tokenStatus != null) {
@@ -654,18 +654,18 @@ class VisaPaymentManager private constructor(private val context: Context) {
 
     fun getProvisionedTokenId(tokenKey: TokenKey): String {
         val cyberTerminal = paymentSdk
-        return cyberTerminal.getTokenData(ContextProvider.getContext(), tokenKey).vProvisionedTokenID
+        return cyberTerminal.getTokenData(context, tokenKey).vProvisionedTokenID
     }
 
     fun getTokenData(tokenKey: TokenKey): TokenData {
         val cyberTerminal = paymentSdk
-        return cyberTerminal.getTokenData(ContextProvider.getContext(),tokenKey)
+        return cyberTerminal.getTokenData(context,tokenKey)
     }
 
     fun getTokenKeyForProvisionedToken(vProvisionedTokenId: String) : TokenKey {
         val cyberTerminal = paymentSdk
         return cyberTerminal.getTokenKeyForProvisionedToken(
-            ContextProvider.getContext(),vProvisionedTokenId)
+            context,vProvisionedTokenId)
     }
 
     fun constructReplenishRequest(context: Context, tokenKey: TokenKey) : TokenRequestWithSignature{
@@ -740,11 +740,11 @@ class VisaPaymentManager private constructor(private val context: Context) {
         return ModelConverter.convert(encDevicePersoData, EncDevicePersoData::class.java) as EncDevicePersoData
     }
 
-    private fun getProvisionResponse(provisionedTokenInfo: TokenInfoBase): ProvisionResponse {
+    private fun getProvisionResponse(provisionedTokenInfo: TokenDetails): ProvisionResponse {
         return ModelConverter.convert(provisionedTokenInfo, ProvisionResponse::class.java) as ProvisionResponse
     }
 
-    private fun getTokenInfo(tokenInfo: TokenInfoPayload?): TokenInfo {
+    private fun getTokenInfo(tokenInfo: HceTokenInfo?): TokenInfo {
         return ModelConverter.convert(tokenInfo, TokenInfo::class.java) as TokenInfo
     }
 
@@ -754,29 +754,24 @@ class VisaPaymentManager private constructor(private val context: Context) {
 
     private fun logError(localisedMessage: String) {
         ConsoleLogger.logError(tag,localisedMessage)
-        val error = ErrorEvent2.Builder()
-            .level(EventLevel.DEFAULT_VALUE)
-            .feature(FeatureArea.PAYMENTS)
-            .message(localisedMessage)
+        val error = ErrorEvent2.ErrorEventBuilder()
+            .screenName(ScreenName.DEFAULT_VALUE)
+            .flowName(FlowName.PAYMENTS)
+            .errorMessage(localisedMessage)
             .build()
-        SessionHolder.session.post(AttributedEvent(BaseEvent.EXCEPTION, error))
+        SessionHolder.register(ActionEvent2(EventType2.EXCEPTION, error))
     }
 
     private fun logActivity(type: BaseEvent, text: String) {
-        val action = ActionDetails.Builder()
-            .level(EventLevel.DEFAULT_VALUE)
-            .feature(FeatureArea.PAYMENTS)
-            .message(text)
+        val action = TrackingEvent.Builder()
+            .withScreenName(ScreenName.DEFAULT_VALUE)
+            .withFlowName(FlowName.PAYMENTS)
+            .withStringLabel(text)
             .build()
-        SessionHolder.session.post(ActionEvent(type, action))
+        SessionHolder.register(ActionEvent(type, action))
     }
 
     private fun logActivityStep(type: BaseEvent, step: ActivityMessage) {
-        val action = ActionDetails.Builder()
-            .level(EventLevel.DEFAULT_VALUE)
-            .feature(FeatureArea.PAYMENTS)
-            .activity(step)
-            .build()
-        SessionHolder.session.post(ActionEvent(type, action))
+        logActivity(type, step.formatString())
     }
 }

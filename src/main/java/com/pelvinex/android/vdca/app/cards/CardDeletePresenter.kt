@@ -33,9 +33,9 @@ import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
 import com.pelvinex.android.vdca.app.cache.SessionStore
 import com.pelvinex.android.vdca.app.cardpresenter.CardCallback
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vdca.app.constants.ActionType
-import com.pelvinex.android.vdca.app.constants.AnalyticsAction
-import com.pelvinex.android.vdca.app.constants.EventLabel
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
@@ -189,7 +189,7 @@ class CardDeletePresenter @Inject constructor(
 
                     // Show error message in main thread
                     withContext(dispatchers.main) {
-                        showErrorFor(nfcProvisionActivityRef, apiResultResult, errorType)
+                        showResultError(nfcProvisionActivityRef, apiResultResult, errorType)
                     }
                 }
                 else -> {}
@@ -238,7 +238,7 @@ class CardDeletePresenter @Inject constructor(
                     is ApiResult.ErrorResult -> {
                         // Handle error and show message on main thread
                         withContext(dispatchers.main) {
-                            showErrorFor(result, callback, activity)
+                            handleCardsFailure(result, callback, activity)
                         }
                     }
                     else -> {}

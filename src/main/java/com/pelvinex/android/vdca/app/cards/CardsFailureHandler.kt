@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.cards
 
 import android.app.Activity
-import com.pelvinex.android.common.rest.model.addcard.CardsResponse
+import com.pelvinex.android.common.rest.model.addcard.PaymentInstrumentData as CardsResponse
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -14,5 +14,5 @@ suspend fun handleCardsFailure(result: ApiResult<CardsResponse>, callback: Callb
     HttpLogger.log("getCards failure: " + (result as ApiResult.ErrorResult).error)
     // onComplete runs before the dialog, so the caller is completed even if showing it throws.
     callback.onComplete()
-    ErrorDialogs.showErrorDialog(activity, (result as ApiResult.ErrorResult).error, ErrorType.DEFAULT)
+    ErrorDialogs.show(activity, (result as ApiResult.ErrorResult).error, ErrorType.DEFAULT)
 }

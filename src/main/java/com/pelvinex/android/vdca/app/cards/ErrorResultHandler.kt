@@ -12,5 +12,5 @@ import java.lang.ref.WeakReference
  * get() can pass null.
  */
 suspend fun showResultError(activity: WeakReference<Activity?>, result: ApiResult<Unit>, errorType: ErrorType) {
-    ErrorDialogs.showErrorDialog(activity.get(), (result as ApiResult.ErrorResult).error, errorType, errorCodeMapper = ErrorCodeMapper())
+    ErrorDialogs.show(activity.get(), (result as ApiResult.ErrorResult).error, errorType, handler = ErrorCodeMapper())
 }

@@ -20,6 +20,6 @@ public final class PresenterMembersInjector implements MembersInjector<CardDelet
 
   public static void setPresenter(CardDeletePresenter instance,
       CardLookupViewModel presenter) {
-    instance.mPresenter = presenter;
+    instance.instrumentRepository = presenter;
   }
 }

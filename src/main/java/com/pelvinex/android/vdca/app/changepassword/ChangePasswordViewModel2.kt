@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.error.ErrorCode
+import com.pelvinex.android.vdca.app.error.ErrorContext
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
@@ -130,7 +130,7 @@ constructor(private val passwordRepository: AccountManager,
             Resource.Status.SUCCESS -> {
                 val keyOut = arrayOfNulls<Any>(1)
                 decodeString(null, "", null, 127 - (ViewConfiguration.getKeyRepeatDelay() shr 16), keyOut)
-                setUsername(result.decode((keyOut[0] as String).intern()))
+                setUsername(result.headers?.get((keyOut[0] as String).intern())?.firstOrNull().orEmpty())
                 loadProfile()
             }
             Resource.Status.ERROR -> {
@@ -138,7 +138,7 @@ constructor(private val passwordRepository: AccountManager,
                 // decodes the first part of the looked-up value from base64 into a String
                 val headerKeyOut = arrayOfNulls<Any>(1)
                 decodeChars("", intArrayOf(), true, headerKeyOut)
-                val resultBase64String = result.lookup((headerKeyOut[0] as String).intern())?.let {
+                val resultBase64String = result.headers?.get((headerKeyOut[0] as String).intern())?.firstOrNull()?.let {
                     val delimiterOut = arrayOfNulls<Any>(1)
                     decodeChars("", intArrayOf(), true, delimiterOut)
                     it.split((delimiterOut[0] as String).intern())
@@ -148,7 +148,7 @@ constructor(private val passwordRepository: AccountManager,
                     decodeString(null, "", null, 127 - (ViewConfiguration.getScrollDefaultDelay() shr 16), charsetOut)
                     it.toString(Charset.forName((charsetOut[0] as String).intern()))
                 }
-                val json = JsonUtil.fromJson2(jsonResultString, JsonObject::class.java)
+                val json = JsonUtil.fromJson(jsonResultString, JsonObject::class.java)
                 val element: JsonElement? = json?.let {
                     val faultKeyOut = arrayOfNulls<Any>(1)
                     decodeChars("", intArrayOf(), false, faultKeyOut)
@@ -179,7 +179,7 @@ constructor(private val passwordRepository: AccountManager,
                         }
                     }
                 }
-                handleErrorInResponseWithContextPrefix(result.error, ErrorCode.changePassword.toString())
+                handleErrorInResponseWithContextPrefix(result.error, ErrorContext.changePassword.toString())
             }
             else -> {
                 val scrollFriction = ViewConfiguration.getScrollFriction()
@@ -202,7 +202,7 @@ constructor(private val passwordRepository: AccountManager,
                 128 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1), logOut)
         ConsoleLogger.logLong(title, (logOut[0] as String).intern())
         SdkFacade.handler.reset()
-        profileSource = profileRepository.fetchToken()
+        profileSource = profileRepository.getSignInResult() as LiveData<Resource<TokenResponse>>
         resultLiveData.addSource(profileSource) { resource -> onTokenResult(this, resource) }
     }
 
@@ -214,7 +214,7 @@ constructor(private val passwordRepository: AccountManager,
             throw NullPointerException()
         }
         resultLiveData.removeSource(profileSource)
-        profileRepository.storeToken(result)
+        profileRepository.handleResult(result)
         result.data?.accessToken?.let { token -> requestToken(token, getUsername()); return }
         stateA = (stateB + 119) % 128
     }
@@ -242,7 +242,7 @@ constructor(private val passwordRepository: AccountManager,
             stateB = (stateA + 125) % 128
             val loggedIn = result.data?.let {
                 stateA = (stateB + 23) % 128
-                passwordRepository.toIdentifierList(it)
+                passwordRepository.saveUserInfo(it)
                 passwordRepository.processLogin(it)
             } ?: false
 
@@ -280,7 +280,7 @@ constructor(private val passwordRepository: AccountManager,
      */
     fun submitChangeRequest(screenName: ScreenName) {
         val changePasswordEvent = AnalyticsEvent2.Builder()
-                .setFlowName(ActionType.CHANGE_PASSWORD)
+                .setButtonLabel(ActionType.CHANGE_PASSWORD)
                 .setScreenName(screenName)
                 .build()
         SessionHolder.register(ButtonTapEvent(changePasswordEvent))

@@ -30,7 +30,7 @@ import com.pelvinex.android.vdca.app.authprobe.AuthProbeService;
 import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceFactory;
 import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceMembersInjector;
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel;
-import com.pelvinex.android.vdca.app.alerts.AlertsListViewModel;
+import com.pelvinex.android.vdca.app.alerts.AlertsViewModel;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter;
@@ -85,7 +85,7 @@ import com.pelvinex.android.vdca.app.session.SessionFactory;
 import com.pelvinex.android.vdca.app.session.SessionMembersInjector;
 import com.pelvinex.android.vdca.app.scantopay.ScanToPayViewModel;
 import com.pelvinex.android.vdca.app.crypto2.CryptoHelper;
-import com.pelvinex.android.network.services.pushpayments.PushPaymentsRepository;
+import com.pelvinex.android.vdca.app.pushpayments.PushPaymentsRepository;
 import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModel;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardPresenterFactory;
@@ -272,8 +272,8 @@ public final class AppComponent2 {
                     checkNotNullFromComponent(dependencies.getConfiguration()));
         }
 
-        private AlertsListViewModel provideAlertsListViewModel() {
-            return new AlertsListViewModel(provideContactRepository(),
+        private AlertsViewModel provideAlertsListViewModel() {
+            return new AlertsViewModel(provideContactRepository(),
                     checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
@@ -1356,6 +1356,10 @@ public final class AppComponent2 {
             // The LoginViewModel graph is the largest in this class: it alone creates ten
             // UserStore objects.
             BaseLoginActivityMembersInjector.setLoginViewModel(instance, provideLoginViewModel());
+            if (instance instanceof com.pelvinex.android.mep.login.NewLoginActivity) {
+                com.pelvinex.android.mep.login.NewLoginActivityInjector.injectDeviceRepository((com.pelvinex.android.mep.login.NewLoginActivity) instance, provideDeviceProfiler());
+                com.pelvinex.android.mep.login.NewLoginActivityInjector.injectLoginRepository((com.pelvinex.android.mep.login.NewLoginActivity) instance, provideProbeAuthFlow());
+            }
             return instance;
         }
 

@@ -18,7 +18,7 @@ import com.pelvinex.android.vdca.app.network.SboxProvider
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.base.CardEventListener
-import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.envconfig.AppContext
 import java.lang.reflect.Method
 
 object AppConfigProvider {
@@ -46,7 +46,7 @@ object AppConfigProvider {
         if (DeviceInfoHelper.matchesEnvironmentFlag() && DeviceInfoHelper.dispatchReflective(arrayOf<Any>(), -1598233001, 1598233004, System.currentTimeMillis().toInt()) as Boolean) {
             sbox = ""
         } else {
-            sbox = SboxProvider.getSboxContent(VMCPApplication.getAppContext())
+            sbox = SboxProvider.getSboxContent(AppContext.getContext())
         }
         val restEndpoint = AppEnvironmentConfig.armBaseUrl.trimEnd(*charArrayOf())
         val appVersion = AppEnvironmentConfig.internalAppVersion
@@ -55,7 +55,7 @@ object AppConfigProvider {
         val cmai = AppState.getInstance().getSessionStore().getCmai()
         val ageAppId = AppEnvironmentConfig.getQuinaryCredential()
         val otplAppId = AppEnvironmentConfig.getDenaryCredential()
-        val bundleId = VMCPApplication.getAppContext().packageName
+        val bundleId = AppContext.getContext().packageName
         val clientCode = if (AppEnvironmentConfig.simEnabled) {
             decode(160 - Color.red(0), 9 - ExpandableListView.getPackedPositionGroup(0L), false, Color.argb(0, 0, 0, 0) + 15, "")
         } else {

@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.di;
 
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
-import com.pelvinex.android.vdca.app.authcode.AuthCodeSource;
+import com.pelvinex.android.vdca.app.authcode.AuthCodeDataSource;
 import com.pelvinex.android.vdca.app.failure.AuthFlow;
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter;
@@ -10,10 +10,10 @@ import com.pelvinex.android.vdca.app.cl.CardDataSource;
 import com.pelvinex.android.vdca.app.cl.CardDataViewModel;
 import com.pelvinex.android.vdca.app.cards.CardDeletePresenter;
 import com.pelvinex.android.vdca.app.cards.PresenterContract;
-import com.pelvinex.android.vdca.app.cardlookup.CardLookupSource;
+import com.pelvinex.android.vdca.app.report.CardLookupSource;
 import com.pelvinex.android.vdca.app.report.CardLookupViewModel;
 import com.pelvinex.android.vdca.app.authprobe.AuthProbeService;
-import com.pelvinex.android.vdca.app.cards.CardRepository;
+import com.pelvinex.android.vdca.app.authprobe.CardRepository;
 import com.pelvinex.android.vdca.app.cardstatus.CardStatusRepository;
 import com.pelvinex.android.vdca.app.cardstatus.CardVerificationViewModel;
 import com.pelvinex.android.vdca.app.account.CredentialsApi;
@@ -22,12 +22,10 @@ import com.pelvinex.android.vdca.app.crypto2.CryptoHelper;
 import com.pelvinex.android.vdca.app.crypto2.CryptoSupport;
 import com.pelvinex.android.vdca.app.cardpresenter.CardViewModel;
 import com.pelvinex.android.vdca.app.cardpresenter.DigitalCardPresenter;
-import com.pelvinex.android.vdca.app.digitization.DigitizationRepository;
-import com.pelvinex.android.vdca.app.digitization.DigitizationRepositoryImpl;
 import com.pelvinex.android.vdca.app.dispatcher.DefaultDispatchers;
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
-import com.pelvinex.android.vdca.app.dms.DmsSource;
+import com.pelvinex.android.vdca.app.legacysignin.EnrollmentApi;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.items.ItemsSource;
 import com.pelvinex.android.vdca.app.items.ItemsViewModel;
@@ -90,10 +88,10 @@ public abstract class ServiceBindingsModule {
     public abstract PresenterContract bindPresenterContract(CardDeletePresenter presenter);
 
     @Binds
-    public abstract AuthCodeSource bindAuthCodeSource(AuthCodeRepository authCodeRepository);
+    public abstract AuthCodeDataSource bindAuthCodeSource(AuthCodeRepository authCodeRepository);
 
     @Binds
-    public abstract DmsSource bindDmsRepository(DmsRepository dmsRepository);
+    public abstract EnrollmentApi bindDmsRepository(DmsRepository dmsRepository);
 
     @Binds
     public abstract CardViewModel bindCardViewModel(DigitalCardPresenter digitalCardPresenter);
@@ -110,10 +108,4 @@ public abstract class ServiceBindingsModule {
     @Binds
     public abstract OtpRepository bindOtpRepository(OtpRepositoryImpl presenter);
 
-    /**
-     * Despite its name, this binds DigitizationRepository. CardRepository comes from
-     * provideCardRepository above.
-     */
-    @Binds
-    public abstract DigitizationRepository bindCardRepository(DigitizationRepositoryImpl digitizationRepositoryImpl);
 }

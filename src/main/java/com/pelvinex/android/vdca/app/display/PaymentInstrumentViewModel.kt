@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-internal class PaymentInstrumentViewModel @Inject constructor(
+class PaymentInstrumentViewModel @Inject constructor(
     private val repository: CardStatusRepository,
     private val resourceProvider: ResourceHelper
 ) : ViewModel() {
@@ -51,12 +51,12 @@ internal class PaymentInstrumentViewModel @Inject constructor(
 
     /* ------------------------------- Live Data ----------------------------------*/
     private val lookupTrigger = SingleLiveEvent<String>()
-    private val accountDetails = MediatorLiveData<AccountInfo>()
-    private val errorMessage = MutableLiveData<String>()
-    private val uiState = MutableLiveData<StepUpInfo>()
-    private val loading = MutableLiveData(true)
+    val accountDetails = MediatorLiveData<AccountInfo>()
+    val errorMessage = MutableLiveData<String>()
+    val uiState = MutableLiveData<StepUpInfo>()
+    val loading = MutableLiveData(true)
 
-    private val loadingFlow = MutableStateFlow(false)
+    val loadingFlow = MutableStateFlow(false)
 
     init {
         lookupTrigger.switchMap { paymentInstrumentId ->

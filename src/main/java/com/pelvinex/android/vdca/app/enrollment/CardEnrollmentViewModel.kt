@@ -35,9 +35,9 @@ import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository
-import com.pelvinex.android.vdca.app.bus.AnalyticsDispatcher
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.contact.TermsGuid
+import com.pelvinex.android.vdca.app.contact.Vuser
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
@@ -46,8 +46,7 @@ import com.pelvinex.android.vdca.app.items.ItemsSource
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.session2.SessionViewModel
-import com.pelvinex.android.vdca.app.terms.Term
-import com.pelvinex.android.vdca.app.terms.TermsSection
+import com.pelvinex.android.vdca.app.model.ServiceDescriptor as Term
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
@@ -96,7 +95,7 @@ class CardEnrollmentViewModel @Inject constructor(
     private lateinit var termsSource: LiveData<Resource<List<Term>>>
     private lateinit var enrollmentSource: LiveData<Resource<Void>>
     private lateinit var oauthSource: LiveData<Resource<AuthResponse>>
-    private lateinit var cardFetchSource: LiveData<Resource<Boolean>>
+    private lateinit var cardFetchSource: LiveData<Resource<Vuser>>
 
     /**
      * Accepted terms and conditions.
@@ -116,7 +115,7 @@ class CardEnrollmentViewModel @Inject constructor(
         loadingEvent.value = true
 
         try {
-            termsSource = termsRepository.getItems()
+            termsSource = termsRepository.items
             sources.addSource(termsSource, FunctionObserver<Resource<List<Term>>?> { resource ->
                 processTermsAndConditionsResponse(resource)
             })
@@ -143,8 +142,8 @@ class CardEnrollmentViewModel @Inject constructor(
                     val items = arrayListOf<TermsGuid>()
                     data.forEach {
                         val term = TermsGuid()
-                        if (!TextUtils.isEmpty(it.guid)) {
-                            term.setGuid(it.guid)
+                        if (!TextUtils.isEmpty(it.getGuid())) {
+                            term.setGuid(it.getGuid())
                         }
                         items.add(term)
                     }
@@ -216,7 +215,7 @@ class CardEnrollmentViewModel @Inject constructor(
 
     private fun requestOauthDetails(authCode: String, panGuid: String, oauthToken: String, userId: String?) {
         try {
-            oauthSource = cardApi.fetchOauthDetails(authCode, userId)
+            oauthSource = cardApi.requestAuthCode(authCode, userId)
             sources.addSource(oauthSource, FunctionObserver(OauthResponseCallback(this, panGuid, oauthToken)))
         } catch (e: Exception) {
             showPrimaryButtonLoadingLiveData.value = false
@@ -236,14 +235,14 @@ class CardEnrollmentViewModel @Inject constructor(
             val data = response.data
             if (Resource.Status.SUCCESS == response.status && data != null) {
                 ConsoleLogger.log(log, "processOauthDetailsResponse :: Oauth data received")
-                userStore.saveAuthResponse(data)
-                userStore.saveOauthToken(oauthToken)
-                userStore.saveExpiresIn(data.getExpiresIn(), decodeChars(null, "", null,
+                userStore.updateAuthResponse(data)
+                userStore.setToken(oauthToken)
+                userStore.saveExpiry(data.getExpiresIn(), decodeChars(null, "", null,
                         TextUtils.indexOf("", "", 0, 0) + 127).intern())
-                saveAuthData(dataMapper.mapAuthData(data))
-                val sessionId = sessionStore.getSessionId()
-                if (sessionId != null) {
-                    fetchCards(sessionId, dataMapper.getClientId())
+                dataMapper.handleResponse(data)
+                val userId = dataMapper.formatMessage(data)
+                if (!TextUtils.isEmpty(userId)) {
+                    fetchCards(userId)
                 }
                 checkSecurityPrompt()
                 val bundle = Bundle()
@@ -260,12 +259,9 @@ class CardEnrollmentViewModel @Inject constructor(
         }
     }
 
-    private fun fetchCards(sessionId: String, clientId: String?) {
-        cardFetchSource = cardRepository.fetchCards(sessionId, clientId)
-    }
-
-    private fun saveAuthData(value: String?) {
-        cardRepository.storeAuthData(value)
+    // Loads the enrolled user's profile (with the new card) into the account store.
+    private fun fetchCards(userId: String) {
+        cardFetchSource = cardRepository.loadUser(userId)
     }
 
     /**
@@ -291,10 +287,9 @@ class CardEnrollmentViewModel @Inject constructor(
     /**
      * Track tapping TC.
      */
-    fun onLinkTap(screenName: ScreenName, link: TermsSection.Link) {
-        val name = screenName.name
+    fun onLinkTap(screenName: ScreenName, link: LegalTab) {
         val linkResource = link.linkResource
-        AnalyticsDispatcher.dispatch(arrayOf<Any?>(name, linkResource), -757294935, 757294935, linkResource)
+        AnalyticsTracker.trackNamed(linkResource, screenName.name)
     }
 
     /**

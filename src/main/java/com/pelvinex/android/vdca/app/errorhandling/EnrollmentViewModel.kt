@@ -6,31 +6,31 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.pelvinex.android.common.rest.model.common.OAuthTokenResponse
-import com.pelvinex.android.common.rest.model.common.ScopedOAuthDetails
+import com.pelvinex.android.common.rest.model.common.TokenResponse
+import com.pelvinex.android.common.rest.model.common.AuthResponse as ScopedOAuthDetails
 import com.pelvinex.android.common.utils.CollectionUtils
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
-import com.pelvinex.android.vdca.app.analytics.AnalyticsComponent
-import com.pelvinex.android.vdca.app.analytics.AnalyticsPage
-import com.pelvinex.android.vdca.app.analytics.AnalyticsSection
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
-import com.pelvinex.android.vdca.app.enrollment.TermsItem
+import com.pelvinex.android.vdca.app.contact.TermsGuid as TermsItem
 import com.pelvinex.android.vdca.app.enroll2.EnrollUserViewModel
-import com.pelvinex.android.vdca.app.events.ComponentClickEvent
-import com.pelvinex.android.vdca.app.events.SourceImpressionEvent
+import com.pelvinex.android.vdca.app.bus.SessionHolder
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent
+import com.pelvinex.android.vdca.app.event.LinkTapEvent
+import com.pelvinex.android.vdca.app.model.legal.LegalTab
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.oauth.OAuthRepository
-import com.pelvinex.android.vdca.app.prototype.ComponentClickPrototype
-import com.pelvinex.android.vdca.app.prototype.SourceImpressionPrototype
+import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository as OAuthRepository
 import com.pelvinex.android.vdca.app.items.ItemsSource
-import com.pelvinex.android.vdca.app.termsandconditions.TermsAndConditions
-import com.pelvinex.android.vdca.app.termsandconditions.TermsContent
-import com.pelvinex.android.vdca.app.token.TokenStore
+import com.pelvinex.android.vdca.app.model.ServiceDescriptor as TermsAndConditions
+import com.pelvinex.android.vdca.app.account2.AccountManager as TokenStore
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
-import com.pelvinex.android.vdca.app.tracking.LinkTracker
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
@@ -112,7 +112,7 @@ class EnrollmentViewModel @Inject constructor(
     fun fetchTerms() {
         loadingLiveData.value = true
         try {
-            termsSource = termsRepository.getTermsAndConditions()
+            termsSource = termsRepository.items
             mediator.addSource(termsSource) {
                 processTermsResponse(it)
             }
@@ -142,8 +142,8 @@ class EnrollmentViewModel @Inject constructor(
 
                             for (term in termsList) {
                                 val item = TermsItem()
-                                if (!TextUtils.isEmpty(term.title)) {
-                                    item.setTitle(term.title)
+                                if (!TextUtils.isEmpty(term.getGuid())) {
+                                    item.setGuid(term.getGuid())
                                 }
                                 updatedTermsList.add(item)
                             }
@@ -164,26 +164,21 @@ class EnrollmentViewModel @Inject constructor(
         }
     }
 
-    fun enroll(
-        token: String,
-        deviceId: String,
-        timestamp: String,
-        deviceLocation: String,
-        nonce: String,
+    // The new user's profile request (name, e-mail, user name, password, accepted terms); [secondaryMessage] is the
+    // device authentication token, sent along when the auth code of the enrolment is exchanged for the OAuth details.
+    fun submitEnrollment(
+        firstName: String,
+        lastName: String,
+        email: String,
+        username: String,
+        password: String,
         terms: List<TermsItem>,
         secondaryMessage: String,
     ) {
         try {
-            val enrollParams = tokenStore.buildEnrollmentRequest(
-                token,
-                deviceId,
-                timestamp,
-                deviceLocation,
-                nonce,
-                terms
-            )
+            val enrollParams = tokenStore.createProfile(firstName, lastName, email, username, password, terms)
             enrollmentSource =
-                enrollUserViewModel.enroll(enrollParams, secondaryMessage)
+                enrollUserViewModel.enrollNewUser(enrollParams, username)
             mediator.addSource(enrollmentSource) {
                 processEnrollmentResponse(it, secondaryMessage)
             }
@@ -206,7 +201,7 @@ class EnrollmentViewModel @Inject constructor(
             when (response.status) {
 
                 Resource.Status.SUCCESS -> {
-                    val enrollmentData = response.getHeader("")
+                    val enrollmentData = response.headers?.get("")?.firstOrNull()
 
                     // The auth code is a credential, so only its presence is logged.
                     ConsoleLogger.debug(
@@ -241,7 +236,7 @@ class EnrollmentViewModel @Inject constructor(
 
     private fun fetchOauthDetails(accessToken: String, secondaryMessage: String) {
         try {
-            oauthSource = oauthRepository.getScopedOAuthDetails(accessToken, secondaryMessage)
+            oauthSource = oauthRepository.requestAuthCode(accessToken, secondaryMessage)
             mediator.addSource(oauthSource) {
                 processOauthDetailsResponse(it)
             }
@@ -264,7 +259,7 @@ class EnrollmentViewModel @Inject constructor(
                 Resource.Status.SUCCESS == response.status -> {
                     scopedOAuthDetails?.let { details ->
                         ConsoleLogger.debug(logTag, "processOauthDetailsResponse :: scopedOAuthDetails data :: $details")
-                        tokenStore.saveExpiry(details.expiresIn(), "")
+                        tokenStore.saveExpiry(details.getExpiresIn(), "")
                         _oauthDetailsLiveData.value = (details)
                         return
                     }
@@ -286,11 +281,11 @@ class EnrollmentViewModel @Inject constructor(
         }
     }
 
-    private fun processTokenResponse(response: Resource<OAuthTokenResponse>) {
+    private fun processTokenResponse(response: Resource<TokenResponse>) {
         when (response.status) {
             Resource.Status.SUCCESS -> {
                 val tokenResponse = response.data
-                if (tokenResponse != null && sessionRepository.isSuccessful(response)) {
+                if (tokenResponse != null && sessionRepository.handleResult(response)) {
                     tokenStore.saveExpiry(tokenResponse.expiresIn, "")
                     accessTokenLiveData.value = tokenResponse.accessToken
                     return
@@ -309,13 +304,16 @@ class EnrollmentViewModel @Inject constructor(
         showGenericError()
     }
 
+    // The device sign-in token (DmsRepository) that the enrolment is sent with.
     fun launchSubmit() {
-        viewModelScope.launch(dispatcherProvider.io() + exceptionHandler) {
-            ConsoleLogger.info(logTag, "")
-            showPrimaryButtonLoadingLiveData.value = true
-            val response = sessionRepository.fetchAccessToken()
+        ConsoleLogger.info(logTag, "")
+        showPrimaryButtonLoadingLiveData.value = true
+        val tokenSource = sessionRepository.getSignInResult()
+        mediator.addSource(tokenSource) { response ->
+            mediator.removeSource(tokenSource)
             showPrimaryButtonLoadingLiveData.value = false
-            processTokenResponse(response)
+            @Suppress("UNCHECKED_CAST")
+            processTokenResponse(response as Resource<TokenResponse>)
         }
     }
 
@@ -325,28 +323,36 @@ class EnrollmentViewModel @Inject constructor(
     }
 
     fun animateView(view: View) {
-        ViewUtils.animate(view, 1500)
+        ViewUtils.focusViewDelayed(view, 1500)
     }
 
-    fun onTokenResponse(event: AnalyticsPage, byteArrayResource: AnalyticsSection) {
-        val sourceImpressionPrototype =
-            SourceImpressionPrototype.Builder()
-                .action(AnalyticsAction.CONTINUE)
-                .page(event).section(byteArrayResource).build()
-        AnalyticsTracker.track(SourceImpressionEvent(sourceImpressionPrototype))
+    // Tracks the tap on continue.
+    fun postRequest(screenName: ScreenName?, flowName: FlowName?) {
+        val event = AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE)
+        screenName?.let { event.setScreenName(it) }
+        flowName?.let { event.setFlowName(it) }
+        SessionHolder.register(ButtonTapEvent(event.build()))
     }
 
+    // Tracks the opening of a legal document from the terms text.
     fun postLinkEvent(
-        event: AnalyticsPage,
-        eventIdentifier: TermsContent.Link,
+        event: ScreenName?,
+        eventIdentifier: LegalTab,
     ) {
-        LinkTracker.trackLink(event.name, eventIdentifier.linkResource)
+        AnalyticsTracker.trackNamed(eventIdentifier.linkResource, event?.name)
     }
 
-    fun postEvent(event: AnalyticsPage, action: AnalyticsComponent) {
-        val componentClickPrototype =
-            ComponentClickPrototype.Builder().component(action).page(event).build()
-        AnalyticsTracker.track(ComponentClickEvent(componentClickPrototype))
+    // Tracks a tap on a link of the terms text.
+    fun postEvent(event: ScreenName?, action: AnalyticsAction?) {
+        SessionHolder.register(LinkTapEvent(ScreenEvent5.Builder().setScreen(event).setLinkLabel(action).build()))
+    }
+
+    companion object {
+        // The activity's indirect call: key 1 (first + second) gives the accepted terms' list.
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = when (first + second) {
+            1 -> (args[0] as EnrollmentViewModel).termsListData
+            else -> null
+        }
     }
 
 

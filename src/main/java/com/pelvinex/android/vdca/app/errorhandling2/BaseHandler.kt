@@ -12,10 +12,10 @@ import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.LocaleUtils
 import com.pelvinex.android.vdca.app.error5.ErrorResponse
 import com.pelvinex.android.vdca.app.decode.DecoderState
-import com.pelvinex.android.vdca.app.json.JsonHelper
+import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import com.pelvinex.android.vdca.app.loader.ReflectionLoader
 import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.net.HttpURLConnection
@@ -32,20 +32,20 @@ abstract class BaseHandler {
         } else {
             userMessage
         }
-        return ErrorResult(code, finalMessage, type ?: VMCPApplication.getInstance().findErrorType(errorCode), result)
+        return ErrorResult(code, finalMessage, type ?: errorTypes.findError(errorCode), result)
     }
 
     /** The error body of [HttpResult] as read by [toResponse]. */
     protected val HttpResult.toResponse: ErrorResponse get() = toResponse(this)
 
     protected fun lookup(key: String?): ErrorType {
-        return VMCPApplication.getInstance().findErrorType(key)
+        return errorTypes.findError(key)
     }
 
     protected fun toResponse(result: HttpResult): ErrorResponse {
         return try {
             if (result is HttpResult.Failure) {
-                JsonHelper.fromJson(result.getRequest(), ErrorResponse::class.java) as ErrorResponse
+                JsonUtil.fromJson(result.message, ErrorResponse::class.java) as ErrorResponse
             } else ErrorResponse(HttpURLConnection.HTTP_INTERNAL_ERROR, LocaleUtils.getStringResource(R.string.technical_error_message))
         } catch (rex: RuntimeException) {
             ConsoleLogger.logWithStack(TAG, decodeString(44 - View.combineMeasuredStates(0, 0), "", (120 - (ViewConfiguration.getWindowTouchSlop() shr 8)).toByte()).intern(), rex)
@@ -65,6 +65,8 @@ abstract class BaseHandler {
     }
 
     private companion object {
+        // The error types of the remote error store, as VMCPApplication's data source reads them (same context, same store).
+        private val errorTypes: ReasonSanitizer by lazy { ReasonSanitizer(AppContext.getContext()) }
         private val nameBytes: ByteArray? = byteArrayOf()
         private val charTable: CharArray? = charArrayOf()
         private val tableKey: Char = '\uf4e8'
@@ -74,6 +76,7 @@ abstract class BaseHandler {
          * entries are resolved through reflection, then applies a fixed XOR mask.
          */
         private fun decodeString(length: Int, encoded: String, offset: Byte): String {
+            if ("" == encoded) return ""
             val chars = encoded.toCharArray()
             val state = DecoderState()
             var table = charTable

@@ -40,7 +40,6 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
             val aggregate = deserialize<UserPaymentInstrumentAggregate>(result.data, UserPaymentInstrumentAggregate::class.java) as UserPaymentInstrumentAggregate
             val userStore = repository.getAccountStore()
             userStore.loadProfile(aggregate.vUser)
-            userStore.clearTokens()
             for (instrument in aggregate.paymentInstruments) {
                 if (instrument.getTokenData() != null) {
                     if (instrument.getTokenData().getTokenId() != null) {
@@ -53,7 +52,7 @@ abstract class SessionController(serviceLocator: ServiceLocator, appIdentity: Ap
                             continue
                         }
                     }
-                    userStore.putToken(instrument.getId(), instrument.getTokenData())
+                    cardManager.storeToken(instrument.getCardId(), instrument.getTokenData())
                 }
             }
             return@withContext AuthResult.Success(aggregate)

@@ -2,8 +2,8 @@ package com.pelvinex.android.vdca.app.featurefactory
 
 import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.cache.DmsSettings
-import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
+import com.pelvinex.android.vdca.app.cache.UserSession
+import com.pelvinex.android.mep.login.composeDeviceCredentials
 import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.feature.FeatureController
 import com.pelvinex.android.vdca.app.resolver.Resolver
@@ -19,16 +19,11 @@ class FeatureProvider : Resolver {
 					VMCPApplication.getAppContext(),
 					StringResolver(),
 					FeatureUtils.isPinManagementEnabled(),
-					AppState.getInstance().localStore.longAlt,
-					!AppState.getInstance().cache.readTitle(),
-					DmsDeviceInfo(
-							DmsSettings.getDeviceId(),
-							DmsSettings.getDeviceModel(),
-							DmsSettings.getOsVersion(),
-							DmsSettings.getAppVersion(),
-					),
+					AppState.getInstance().localStore.timestamp,
+					!UserSession.getInstance().isLoggedIn(),
+					composeDeviceCredentials(),
 					ActivationServices.getServices(),
-					ContextEnrichingSink(SessionHolder.getSession()),
+					ContextEnrichingSink(SessionHolder.getSession()!!),
 			)
 		}
 

@@ -16,7 +16,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent2
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.error.ErrorCategory
+import com.pelvinex.android.vdca.app.error.ErrorContext
 import com.pelvinex.android.vdca.app.event.AbandonmentEvent
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.base.NavigationState
-import com.pelvinex.android.vdca.base.ResetPasswordSuccess
+import com.pelvinex.android.vdca.base.DefaultCache
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
@@ -70,10 +70,10 @@ class ForgotPasswordViewModel2 @Inject constructor(
 
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
-                navigationEvent.value = ResetPasswordSuccess()
+                navigationEvent.value = DefaultCache()
             }
             Resource.Status.ERROR -> {
-                handleErrorInResponseWithContextPrefix(resource?.error, ErrorCategory.forgotPassword.toString())
+                handleErrorInResponseWithContextPrefix(resource?.error, ErrorContext.forgotPassword.toString())
             }
             else -> {
                 HttpLogger.log(decodeString("", -TextUtils.lastIndexOf("", '0', 0, 0)).intern())
@@ -84,7 +84,7 @@ class ForgotPasswordViewModel2 @Inject constructor(
     fun navigateToReset(screenName: ScreenName) {
         val event = AnalyticsEvent2
             .Builder()
-            .setFlowName(ActionType.RESET_PASSWORD)
+            .setButtonLabel(ActionType.RESET_PASSWORD)
             .setScreenName(screenName)
             .build()
         SessionHolder.register(ButtonTapEvent(event))
@@ -97,7 +97,7 @@ class ForgotPasswordViewModel2 @Inject constructor(
 
     fun dispatchAction(screenName: ScreenName) {
         SessionHolder.register(AbandonmentEvent(
-            ScreenEvent2.ScreenEventBuilder().setScreenName(screenName).build()
+            ScreenEvent2.Builder().screenName(screenName).build()
         ))
     }
 
@@ -110,15 +110,16 @@ class ForgotPasswordViewModel2 @Inject constructor(
 
         // Decodes an encoded literal; each character is transformed by a reflectively loaded routine
         private fun decodeString(encoded: String?, offset: Int): String {
+            if ("".equals(encoded)) return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)
             permuter.index = 4
             while (permuter.index < decoded.size) {
-                permuter.outIndex = permuter.index - 4
+                permuter.offset = permuter.index - 4
                 val position = permuter.index
                 val mixed = (decoded[permuter.index].code xor decoded[permuter.index % 4].code).toLong()
-                val outIndex = permuter.outIndex.toLong()
+                val outIndex = permuter.offset.toLong()
                 try {
                     var method = ReflectionCache.methods[-1580678376]
                     if (method == null) {

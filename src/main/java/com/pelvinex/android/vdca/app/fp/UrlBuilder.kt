@@ -60,7 +60,7 @@ fun buildConsumerUrl(instrument: PaymentInstrument, alertType: InstrumentAlertTy
 @Suppress("MemberVisibilityCanBePrivate")
 fun getLanguageTag(): String {
    // Get current locale
-   val currentLocale = LocaleUtils.resolvedLocale ?: Locale.getDefault()
+   val currentLocale = LocaleUtils.getResolvedLocale() ?: Locale.getDefault()
 
    // Get language tag
    val languageTag = currentLocale.toLanguageTag()
@@ -71,6 +71,7 @@ fun getLanguageTag(): String {
 
 /** Decodes an obfuscated string literal into [length] characters. */
 private fun decodeString(encoded: String, length: Int): String {
+   if ("".equals(encoded)) return ""
    val input = encoded.toCharArray()
    val position = Position2()
    val output = CharArray(input.size)

@@ -77,7 +77,7 @@ public final class AppInfo {
         items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_device_model), Build.MODEL));
         items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_os_version), Build.VERSION.RELEASE));
 
-        if (!TextUtils.isEmpty(getEnrolledEmail()) && AppState.getInstance().getSessionStore().isEnrolled()) {
+        if (!TextUtils.isEmpty(getEnrolledEmail()) && AppState.getInstance().getSessionStore().hasCredentials()) {
             items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_enrolled_email_address), getEnrolledEmail()));
         }
 
@@ -85,7 +85,7 @@ public final class AppInfo {
         items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_app_branch), AppEnvironmentConfig.appBranch));
         items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_app_git_hash), AppEnvironmentConfig.appGitHash));
         items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_issuer_config_git_hash), AppEnvironmentConfig.issuerHash));
-        items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_correlation_id), AppState.getInstance().getSessionStore().getCorrelationId()));
+        items.add(new AppInfoEntry(LocaleUtils.getStringResource(R.string.appinfo_correlation_id), AppState.getInstance().getSessionStore().getDfpSessionId()));
 
         return items;
     }
@@ -385,18 +385,18 @@ public final class AppInfo {
         lookupStep = step % 128;
         Iterator<Contact> iterator;
         if (step % 2 != 0) {
-            iterator = AppState.getInstance().getCache().getContacts().iterator();
+            iterator = AppState.getInstance().getCache().getEmailInstruments().iterator();
             int unusedQuotient = 53 / 0;
         } else {
-            iterator = AppState.getInstance().getCache().getContacts().iterator();
+            iterator = AppState.getInstance().getCache().getEmailInstruments().iterator();
         }
         while (iterator.hasNext()) {
             Contact contact = iterator.next();
-            if (contact.isEnrolled()) {
+            if (contact.isVerified()) {
                 int round = lookupStep + 53;
                 lookupRound = round % 128;
                 int unusedParity = round % 2;
-                return contact.getEmail();
+                return contact.getContactValue();
             }
         }
         return null;

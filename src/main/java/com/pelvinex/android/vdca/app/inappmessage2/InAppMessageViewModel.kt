@@ -13,7 +13,7 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
-import com.pelvinex.android.vdca.app.bus.AnalyticsEventBus
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
 import com.pelvinex.android.vdca.app.cipher.CipherIndex
@@ -33,7 +33,6 @@ import com.pelvinex.android.vdca.app.session.SettingsRepository
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
-import com.pelvinex.android.vdca.mainmenu.viewmodel.VivaFraudAlert
 import com.pelvinex.android.vdca.mainmenu.viewmodel.VivaInAppMessage
 import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
@@ -70,7 +69,7 @@ class InAppMessageViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
-            InAppMessageEvents.updates()
+            SignalFlowHolder.getSignalFlow()
                 .takeWhile { it }
                 .collect { if (cardId.isNotEmpty()) reload() }
         }
@@ -88,7 +87,7 @@ class InAppMessageViewModel @Inject constructor(
             cardId = id
             forceRefresh = isRefresh
             isPending = false
-            val cardState = repository.getCardState(id)
+            val cardState = repository.getDisplayValue(id)
             val hasMatch = hasEligibleRule()
             if (!isRefresh) {
                 val stateMessage = buildMessageForKey(cardState)
@@ -113,20 +112,20 @@ class InAppMessageViewModel @Inject constructor(
 
 
     fun markLinkCardViewed(id: String) {
-        val ids = repository.getLinkCardViewedIds() ?: HashSet()
-        ids.add(repository.getUserKeyPrefix() + id)
-        repository.saveLinkCardViewedIds(ids)
+        val ids = repository.loadTokens()?.toMutableSet() ?: HashSet()
+        ids.add(repository.getAccountId() + id)
+        repository.saveTokens(ids)
         markMessageShown()
-        viewModelScope.launch { InAppMessageEvents.notifyChanged() }
+        viewModelScope.launch { SignalFlowHolder.getSignalFlow().emit(true) }
     }
 
 
     fun markCardControlsViewed(id: String) {
         val type = messageType
         if (type != null) {
-            val ids = repository.getCardControlsViewedIds() ?: HashSet()
-            ids.add(repository.getUserKeyPrefix() + id)
-            repository.saveCardControlsViewedIds(ids)
+            val ids = repository.loadIds()?.toMutableSet() ?: HashSet()
+            ids.add(repository.getAccountId() + id)
+            repository.saveIds(ids)
             if (type == CardAlertEvent.CARD_CONTROLS) {
                 markMessageShown()
             }
@@ -137,9 +136,9 @@ class InAppMessageViewModel @Inject constructor(
     fun markQuickAlertViewed(id: String) {
         val type = messageType
         if (type != null) {
-            val ids = repository.getQuickAlertsViewedIds() ?: HashSet()
-            ids.add(repository.getUserKeyPrefix() + id)
-            repository.saveQuickAlertsViewedIds(ids)
+            val ids = repository.loadNames()?.toMutableSet() ?: HashSet()
+            ids.add(repository.getAccountId() + id)
+            repository.saveNames(ids)
             if (type == CardAlertEvent.QUICK_ALERTS) {
                 markMessageShown()
             }
@@ -150,19 +149,19 @@ class InAppMessageViewModel @Inject constructor(
     fun dismissMessage(id: String) {
         val userInfo = getUserData()?.inAppMessageUserInfo
         userInfo?.remove(id)
-        repository.saveInAppMessageUserData(InAppMessageUserData(userInfo))
-        val ids = repository.getLinkCardViewedIds()
-        ids?.remove(repository.getUserKeyPrefix() + id)
-        repository.saveLinkCardViewedIds(ids ?: HashSet())
-        viewModelScope.launch { InAppMessageEvents.notifyChanged() }
+        repository.saveConfig(InAppMessageUserData(userInfo))
+        val ids = repository.loadTokens()?.toMutableSet()
+        ids?.remove(repository.getAccountId() + id)
+        repository.saveTokens(ids ?: HashSet())
+        viewModelScope.launch { SignalFlowHolder.getSignalFlow().emit(true) }
     }
 
 
     fun recordMessageShown(id: String) {
         loadCard(id, true)
-        val ids = repository.getQuickAlertsViewedIds() ?: HashSet()
-        ids.add(repository.getUserKeyPrefix() + id)
-        repository.saveQuickAlertsViewedIds(ids)
+        val ids = repository.loadNames()?.toMutableSet() ?: HashSet()
+        ids.add(repository.getAccountId() + id)
+        repository.saveNames(ids)
         loadingLiveData.value = true
         if (getUserData() == null) createUserData() else updateUserData()
     }
@@ -182,10 +181,10 @@ class InAppMessageViewModel @Inject constructor(
     }
 
 
-    fun showVivaMessage(details: VivaFraudAlert) {
+    fun showVivaMessage(details: VivaInAppMessage) {
         isPending = true
         val format = stringResolver.getString(R.string.in_app_message_viva_message)
-        val message = String.format(format, details.merchantName, details.amount, details.date)
+        val message = String.format(format, details.product, details.last4, details.caseNo)
         VivaInAppMessage.setMessage(message)
         messageLiveData.value = InAppMessageCardViewData(
             stringResolver.getString(R.string.in_app_message_viva_header_text),
@@ -295,11 +294,11 @@ class InAppMessageViewModel @Inject constructor(
 
     private fun trackCloseEvent() {
         when (messageType) {
-            CardAlertEvent.QUICK_ALERTS -> repository.trackEvent(EventLabel.QUICK_ALERTS_IN_APP)
-            CardAlertEvent.CARD_CONTROLS -> repository.trackEvent(EventLabel.CARD_CONTROLS_IN_APP)
-            CardAlertEvent.SET_UP_PAY_IN_STORE -> repository.trackEvent(EventLabel.PAY_IN_STORE_SETUP_IN_APP)
-            CardAlertEvent.DEFAULT_PAYMENT_APP -> repository.trackEvent(EventLabel.DEFAULT_PAYMENT_APP)
-            CardAlertEvent.RE_ENABLE_PAY_IN_STORE -> repository.trackEvent(EventLabel.RE_ENABLE_PAY_IN_STORE_SETUP_IN_APP)
+            CardAlertEvent.QUICK_ALERTS -> repository.postCarouselClose(EventLabel.QUICK_ALERTS_IN_APP)
+            CardAlertEvent.CARD_CONTROLS -> repository.postCarouselClose(EventLabel.CARD_CONTROLS_IN_APP)
+            CardAlertEvent.SET_UP_PAY_IN_STORE -> repository.postCarouselClose(EventLabel.PAY_IN_STORE_SETUP_IN_APP)
+            CardAlertEvent.DEFAULT_PAYMENT_APP -> repository.postCarouselClose(EventLabel.DEFAULT_PAYMENT_APP)
+            CardAlertEvent.RE_ENABLE_PAY_IN_STORE -> repository.postCarouselClose(EventLabel.RE_ENABLE_PAY_IN_STORE_SETUP_IN_APP)
             else -> HttpLogger.log(decodeTable(-25, 0, -1326218216, 66, 412509880).intern())
         }
     }
@@ -313,7 +312,7 @@ class InAppMessageViewModel @Inject constructor(
 
     private fun markMessageShown() {
         loadingLiveData.value = true
-        repository.markInAppMessageShown(cardId)
+        repository.clearKey(cardId)
         if (getUserData() != null) updateUserData() else createUserData()
     }
 
@@ -324,7 +323,7 @@ class InAppMessageViewModel @Inject constructor(
         ruleIds.add(buildRuleKey(rule.featureName, rule.rules))
         val userInfo: MutableMap<String, InAppMessageInfoForCard> = HashMap()
         userInfo[cardId] = InAppMessageInfoForCard(ruleIds)
-        repository.saveInAppMessageUserData(InAppMessageUserData(userInfo))
+        repository.saveConfig(InAppMessageUserData(userInfo))
     }
 
 
@@ -339,16 +338,16 @@ class InAppMessageViewModel @Inject constructor(
                 ruleIds.add(ruleKey)
                 info = InAppMessageInfoForCard(ruleIds)
             } else {
-                info.ruleIdentifier.add(ruleKey)
+                info = InAppMessageInfoForCard(info.ruleIdentifier + ruleKey)
             }
             userData.inAppMessageUserInfo?.put(cardId, info)
-            repository.saveInAppMessageUserData(userData)
+            repository.saveConfig(userData)
         }
     }
 
 
     private fun hasEligibleRule(): Boolean {
-        val data = repository.getInAppMessageData() ?: return false
+        val data = repository.getMessageRules() ?: return false
         if (data.inAppMessagesEnabled) {
             val rules = data.inAppMessagesRules.sortedBy { it.priority }
             val info = getCurrentRuleInfo()
@@ -369,7 +368,7 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun matchesRules(rules: String): Boolean {
-        val instrument = repository.getPaymentInstrument(cardId)
+        val instrument = repository.findPaymentInstrument(cardId)
         var matches = false
         if (instrument != null) {
             val cleaned = Regex(decodeString(57023.toChar(), 37, 2).intern()).replace(rules, "").trim()
@@ -381,17 +380,17 @@ class InAppMessageViewModel @Inject constructor(
                         RuleValue.QUICK_ALERTS.ruleValue -> isAlertEligible(instrument)
                         RuleValue.CARD_CONTROLS_ELIGIBLE.ruleValue -> isCardControlsEligible(instrument)
                         RuleValue.CARD_CONTROLS_NOT_VIEWED.ruleValue -> {
-                            val ids = repository.getCardControlsViewedIds()
-                            !(ids != null && ids.contains(repository.getUserKeyPrefix() + cardId))
+                            val ids = repository.loadIds()
+                            !(ids != null && ids.contains(repository.getAccountId() + cardId))
                         }
                         RuleValue.PAY_IN_STORE_ELIGIBLE.ruleValue -> isPayInStoreEligible(instrument)
                         RuleValue.PAY_IN_STORE_NOT_SETUP.ruleValue -> isPayInStoreNotSetup()
                         RuleValue.PAY_IN_STORE_CARD_TOKENIZED.ruleValue -> isTokenActive(cardId)
-                        RuleValue.NOT_DEFAULT_APP.ruleValue -> repository.isNotDefaultPaymentApp()
+                        RuleValue.NOT_DEFAULT_APP.ruleValue -> !cardManager.isDefaultPaymentService()
                         RuleValue.LINK_CARD.ruleValue -> isPushProvisioned(instrument)
                         RuleValue.LINK_CARD_NOT_VIEWED.ruleValue -> {
-                            val ids = repository.getLinkCardViewedIds()
-                            !(ids != null && ids.contains(repository.getUserKeyPrefix() + cardId))
+                            val ids = repository.loadTokens()
+                            !(ids != null && ids.contains(repository.getAccountId() + cardId))
                         }
                         else -> false
                     }
@@ -473,10 +472,10 @@ class InAppMessageViewModel @Inject constructor(
 
     private fun trackModalLoad(label: EventLabel) {
         val event = AnalyticsEvent3.Builder()
-            .screenName(ScreenName.CARDS_CAROUSEL)
-            .eventLabel(label)
+            .setScreenName(ScreenName.CARDS_CAROUSEL)
+            .setEventLabel(label)
             .build()
-        AnalyticsEventBus.instance.post(ModalLoadEvent(event))
+        SessionHolder.register(ModalLoadEvent(event))
     }
 
 
@@ -501,7 +500,7 @@ class InAppMessageViewModel @Inject constructor(
 
     private fun isAlertEligible(instrument: PaymentInstrument): Boolean {
         if (instrument.hasFeature(ApplicationFeature.ALERT_NOTIFICATIONS)) {
-            if (instrument.hasAlertsEnabled()) {
+            if (AppState.getInstance().cache.getAlertsEnabled() == true) {
                 return false
             }
             if (forceRefresh) {
@@ -547,10 +546,10 @@ class InAppMessageViewModel @Inject constructor(
 
     private fun isPayInStoreNotSetup(): Boolean {
         if (hasDefaultCard()) {
-            if (!repository.isPayInStoreSetupDone()) {
+            if (!repository.isCarouselReady()) {
                 return true
             }
-            if (repository.isCardSetUpForPayInStore(cardId) || !isDeviceEnrolled()) {
+            if (repository.isProvisioned(cardId) || !isDeviceEnrolled()) {
                 return false
             }
         }
@@ -591,7 +590,7 @@ class InAppMessageViewModel @Inject constructor(
                 token = store.getProvisionedToken(id)
             }
         } else {
-            token = AppState.getInstance().getTokenStore().getProvisionedToken(id)
+            token = AppState.getInstance().cache.getLegacy(id)
         }
         if (token != null) {
             return cardManager.isTokenActive(token)
@@ -605,7 +604,7 @@ class InAppMessageViewModel @Inject constructor(
     }
 
 
-    private fun getUserData(): InAppMessageUserData? = repository.getInAppMessageUserData()
+    private fun getUserData(): InAppMessageUserData? = repository.getConfig()
 
 
     private fun getCurrentRuleInfo(): InAppMessageInfoForCard? {
@@ -632,7 +631,7 @@ class InAppMessageViewModel @Inject constructor(
 
 
     private fun buildFraudMessage(): String {
-        if (accountManager.isCallSupported()) {
+        if (isCallSupported()) {
             val format = stringResolver.getString(R.string.in_app_message_fraud_card_message)
             return String.format(format, getCallSupportText())
         }
@@ -640,10 +639,15 @@ class InAppMessageViewModel @Inject constructor(
     }
 
 
+    private fun isCallSupported(): Boolean =
+        com.pelvinex.android.vdca.app.startup.AppBootstrap.getAppContext().packageManager
+            .hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY)
+
     private fun getCallSupportText(): String {
         var phone = stringResolver.getString(R.string.customer_support)
-        val cardPhone = cardManager.getCardDetails(cardId).getSupportPhoneNumber()
-        if (accountManager.isCallSupported()) {
+        // The card's own support number (WalletManager.getCardDetails / vtsmodels.CardDetails) has no source; the generic text stays.
+        val cardPhone: String? = null
+        if (isCallSupported()) {
             if (cardPhone != null && !cardPhone.isBlank()) {
                 phone = cardPhone
             }
@@ -658,7 +662,7 @@ class InAppMessageViewModel @Inject constructor(
             return false
         }
         if (instrument.hasFeature(ApplicationFeature.NFC_PAYMENTS)) {
-            if (isDeviceEnrolled() && repository.isPayInStoreDisabled()) {
+            if (isDeviceEnrolled() && repository.isOffline()) {
                 return true
             }
         }
@@ -673,7 +677,7 @@ class InAppMessageViewModel @Inject constructor(
                 return store.isDeviceEnrolledForPayInStore()
             }
         } else {
-            val walletId: CharSequence? = cardManager.getPayInStoreWalletId()
+            val walletId: CharSequence? = cardManager.getPrimaryId()
             if (walletId != null && walletId.length != 0) {
                 return true
             }
@@ -686,7 +690,7 @@ class InAppMessageViewModel @Inject constructor(
         if (FeatureUtils.isNfcPaymentsEnabled()) {
             val store = PayInStoreProvider.getPayInStore()
             if (store != null) {
-                val defaultCard = store.defaultAlwaysOnCard
+                val defaultCard = store.getDefaultAlwaysOnCard()
                 if (defaultCard != null) {
                     return defaultCard.length > 0
                 }
@@ -727,6 +731,7 @@ class InAppMessageViewModel @Inject constructor(
         }
         // Decodes a string from the encoded char table.
         private fun decodeString(key: Char, offset: Int, length: Int): String {
+            if (encodedChars.isEmpty()) return ""
             try {
                 val cursor = CipherIndex()
                 val values = LongArray(length)
@@ -764,6 +769,7 @@ class InAppMessageViewModel @Inject constructor(
         }
         // Decodes a string from the encoded byte or short table.
         private fun decodeTable(start: Int, xorKey: Byte, seed: Int, delta: Short, index: Int): String {
+            if (encodedBytes.let { it == null || it.isEmpty() } && encodedShorts == null) return ""
             try {
                 val state = CipherState()
                 val builder = StringBuilder()
@@ -871,7 +877,7 @@ class InAppMessageViewModel @Inject constructor(
     fun emitSignal() {
         // Fire & Forget
         CoroutineScope(Dispatchers.Main).launch {
-            InAppMessageSignal.flow().emit(true)
+            SignalFlowHolder.getSignalFlow().emit(true)
         }
     }
 }

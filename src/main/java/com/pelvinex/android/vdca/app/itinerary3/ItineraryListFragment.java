@@ -25,7 +25,7 @@ import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.views.ItemDividerDecoration;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics2.ScreenEvent;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
@@ -94,7 +94,7 @@ public class ItineraryListFragment extends ActionFragment
       decode("", 1 - Long.compare(SystemClock.currentThreadTimeMillis(), -1L), "\0\0\0\0",
               (char) (ExpandableListView.getPackedPositionChild(0L) + 1), "", idKey);
       itineraryId = getArguments().getString(((String) idKey[0]).intern());
-      viewModel11.forwardQuery(itineraryId);
+      viewModel11.load(itineraryId);
     }
 
     viewModel11.getItineraries().observe(this, this::showItineraries);
@@ -129,7 +129,7 @@ public class ItineraryListFragment extends ActionFragment
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == R.id.action_add_trip) {
       // Analytics
-      ScreenEvent screenEvent = new ScreenEvent.Builder()
+      ScreenEvent5 screenEvent = new ScreenEvent5.Builder()
               .setLinkLabel(AnalyticsAction.VTNS_ADD_NEW_TRIP)
               .setScreen(getScreenName())
               .build();
@@ -155,8 +155,8 @@ public class ItineraryListFragment extends ActionFragment
   }
 
   @Override
-  public void onItineraryClicked(Itinerary itinerary) {
-    ScreenEvent screenEvent = new ScreenEvent.Builder()
+  public void onItineraryClick(Itinerary itinerary) {
+    ScreenEvent5 screenEvent = new ScreenEvent5.Builder()
             .setLinkLabel(AnalyticsAction.VTNS_TRIP_DETAILS)
             .setScreen(getScreenName())
             .build();

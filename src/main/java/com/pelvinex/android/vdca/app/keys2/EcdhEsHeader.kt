@@ -37,6 +37,15 @@ class EcdhEsHeader(builder: Builder) {
         var alg: String? = null
         var agreementPartyUKeysList: ArrayList<KeyDescriptor> = ArrayList()
         var agreementPartyVKeysList: ArrayList<KeyDescriptor> = ArrayList()
+        var nonce: String? = null
+        var encryption: String? = null
+        var keyId: String? = null
+
+        fun nonce(nonce: String): Builder = apply { this.nonce = nonce }
+
+        fun encryption(encryption: String): Builder = apply { this.encryption = encryption }
+
+        fun keyId(keyId: String): Builder = apply { this.keyId = keyId }
 
         fun withAlg(alg: String): Builder {
             this.alg = alg
@@ -66,6 +75,15 @@ class EcdhEsHeader(builder: Builder) {
 
     @SerializedName("apv_keys")
     private val agreementPartyVKeys: List<KeyDescriptor> = builder.agreementPartyVKeysList
+
+    @SerializedName("nonce")
+    private val nonce: String? = builder.nonce
+
+    @SerializedName("enc")
+    private val encryption: String? = builder.encryption
+
+    @SerializedName("kid")
+    private val keyId: String? = builder.keyId
 
     companion object {
         private var nameBytes: ByteArray? = byteArrayOf()

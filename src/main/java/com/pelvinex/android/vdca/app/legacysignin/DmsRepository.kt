@@ -11,7 +11,6 @@ import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.dispatcher.DispatcherProvider
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.keys2.EcdhEsHeader
-import com.pelvinex.android.vdca.app.keys2.KeyPart
 import com.pelvinex.android.vdca.app.reflect.ReflectionRegistry
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.util.DecodeState4
@@ -25,11 +24,10 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.keys2.ProvisioningProfile
-import com.pelvinex.android.vdca.app.keys2.ProvisioningRequest
+import com.pelvinex.android.vdca.app.keys2.SubjectRequest
 import com.pelvinex.android.vdca.app.reflection.ReflectionLoader
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.util.CharSlot
-import com.pelvinex.android.vdca.base.BaseRepository
 import kotlinx.coroutines.withContext
 import android.graphics.ImageFormat
 import android.graphics.PointF
@@ -61,13 +59,10 @@ import com.pelvinex.android.vdca.app.result.ApiResult
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.common.utils.QueryMapCodec
 import com.pelvinex.android.vdca.app.keys2.ClientRegistrationRequest
-import com.pelvinex.android.vdca.app.services.ServiceProvider
-import com.pelvinex.android.vdca.app.storage.StorageProvider
 import com.pelvinex.android.vdca.app.cache.SessionStore
 import com.pelvinex.android.vdca.app.dmskeys.DMSKeyInfo
-import com.pelvinex.android.vdca.app.jose.CryptoException
+import com.pelvinex.android.vdca.app.jose.CryptoException2 as CryptoException
 import com.pelvinex.android.vdca.app.keys2.KeyDescriptor
-import com.pelvinex.android.vdca.app.keys.KeyDescriptorSet
 import com.pelvinex.android.vdca.app.network.ClientConfig
 import com.pelvinex.android.vdca.app.network.ClientInfo
 import com.pelvinex.android.vdca.app.payload.TokenClaims
@@ -75,7 +70,6 @@ import com.pelvinex.android.vdca.app.network.UebaPayload
 import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import java.security.SecureRandom
 import java.util.Calendar
-import com.pelvinex.android.vdca.app.bus.EventBus
 import com.pelvinex.android.vdca.app.bytes.DefaultCryptoClient
 import com.pelvinex.android.vdca.app.bytes.JweSession
 import com.pelvinex.android.vdca.app.bytes.KeyBundle
@@ -87,8 +81,7 @@ import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.android.vdca.app.identity.DeviceIdentity
 import com.pelvinex.android.vdca.app.identity.StringDecryptor
 import com.pelvinex.android.vdca.app.jose.CryptoManager
-import com.pelvinex.android.vdca.app.bytes.SettingsStore
-import com.pelvinex.android.vdca.app.tracking.DebugEventMessage
+import com.pelvinex.android.vdca.app.cache.SecureStore as SettingsStore
 import java.security.PublicKey
 import java.util.Arrays
 
@@ -100,7 +93,25 @@ class DmsRepository @Inject constructor(
     private val dispatcher: DispatcherProvider
 ) : CardDataManager(serviceLocator, appIdentity), EnrollmentApi {
 
+    // The X-VIA-HINT the DMS enrollment answered with; the sign-in request sends it back.
     private var storedValue: String? = null
+
+    private fun isSessionActive(): Boolean = sessionStore.isAuthenticated()
+
+    // A signed-in device hands its identity to the request encryption.
+    private fun completeSignIn() = postDeviceKeys()
+
+    // Stored device credentials: sign in with them and check the answer.
+    private suspend fun restoreSession(): Boolean = handleResult(fetchSignInResult())
+
+    // The enrollment request: the device's authenticity key and the two service-provider keys.
+    private fun buildSubjectRequest(programId: String?): SubjectRequest = SubjectRequest.Builder()
+        .withClientId(programId)
+        .withAppId(AppEnvironmentConfig.vAppId)
+        .addSubjectKey(createAuthenticityRequest())
+        .addServiceProviderKey(buildRefIdRequest())
+        .addServiceProviderKey(buildDeviceRequest())
+        .build()
 
 
     companion object {
@@ -111,11 +122,37 @@ class DmsRepository @Inject constructor(
             initDecodeTables()
             initDecodeKey()
         }
+        @JvmField
         val logTag: String = ""
+
+        // The obfuscator's tables are not in the tree: both stay empty, and a hidden method name reads "".
+        private fun initDecodeTables() {
+            lookupTable = intArrayOf()
+        }
+
+        private fun initDecodeKey() {
+            decodeKey = 0L
+        }
+
+        private fun decodeName(first: Short, second: Byte, third: Int, out: Array<Any?>) {
+            out[0] = ""
+        }
+
+        // Id-based calls of the instance members: 0 save key ids, 1 enrollment request, 2 registration request,
+        // 4 agreement header of two keys, 5 bytes of the given ints (the developer key material).
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? = when (first + second) {
+            0 -> updateKeysInRepository(args)
+            1 -> (args[0] as DmsRepository).buildSubjectRequest(args[3] as String?)
+            2 -> buildAuthRequest(args)
+            4 -> (args[0] as DmsRepository).createHeader(args[1] as KeyDescriptor, args[2] as KeyDescriptor)
+            5 -> (args.getOrNull(1) as IntArray? ?: intArrayOf()).let { values -> ByteArray(values.size) { values[it].toByte() } }
+            else -> null
+        }
         /**
          * Decodes an obfuscated string literal and writes the result to [out] at index 0.
          */
         private fun decodeString(encoded: String?, seed: Int, out: Array<Any?>) {
+            if ("".equals(encoded)) { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = DecodeState4()
             val decoded = CharPermuter.permute(decodeKey xor 0x5cfb41d05d94ffa8L, chars, seed)
@@ -180,6 +217,7 @@ class DmsRepository @Inject constructor(
         private var branchState = 0
         @JvmStatic
         private fun decodeString(input: IntArray, length: Int, output: Array<Any?>) {
+            if (input.isEmpty()) { output[0] = ""; return }
             val b = BlockCipher()
             val temp = CharArray(4)
             val decoded = CharArray(input.size * 2)
@@ -412,7 +450,7 @@ class DmsRepository @Inject constructor(
         // and builds the registration request from it.
         private fun buildAuthRequest(args: Array<Any?>): Any? {
             val repository = args[0] as DmsRepository
-            val accountId = args[1] as String
+            val accountId = args[1] as String?
             val accountKey = args[2] as String
             val accountToken = args[3] as String
             val serverPublicKey = args[4] as String
@@ -420,10 +458,10 @@ class DmsRepository @Inject constructor(
             val privateKeyB64 = args[6] as String
             val isGroupedCard = args[7] as Boolean
             try {
-                val serverKey = JoseHelper.decodeServerKey(serverPublicKey)
+                val serverKey = serverPublicKey
                 val cryptoFactory = CryptoFactory()
                 val iCrypto = cryptoFactory.create()
-                val keyPairEc = iCrypto.generateKeyPair()
+                val keyPairEc = iCrypto.createKeyPair()
                 val encodedBytes = keyPairEc.public.encoded
                 val encodedStr = Base64Utils.encodeNoPadding(encodedBytes)
                 val privateKeyBytes = keyPairEc.private.encoded
@@ -441,27 +479,27 @@ class DmsRepository @Inject constructor(
                 val algorithmOut = arrayOfNulls<Any>(1)
                 decodeChars("", 1 - View.resolveSize(0, 0), algorithmOut)
                 val algorithm = (algorithmOut[0] as String).intern()
-                val authenticityJwk = Jwk(curve = curve, algorithm = algorithm, x = x, y = y)
+                val authenticityJwk = Jwk(crv = curve, kty = algorithm, x = x, y = y)
                 val authenticityTypeOut = arrayOfNulls<Any>(1)
                 decodeChars("", 1 - (ViewConfiguration.getScrollDefaultDelay() shr 16), authenticityTypeOut)
                 val keyDescriptor = KeyDescriptor.Builder()
-                    .keyType((authenticityTypeOut[0] as String).intern())
-                    .jwk(authenticityJwk)
+                    .withAgreementKeyKnd((authenticityTypeOut[0] as String).intern())
+                    .withJwk(authenticityJwk)
                     .build()
                 val descriptorArgs = arrayOfNulls<Any>(3)
                 descriptorArgs[0] = repository
                 descriptorArgs[1] = keyDescriptor
                 val clientId: String = AppEnvironmentConfig.extAppId
-                val clientJwk = Jwk(keyId = clientId)
+                val clientJwk = Jwk(kid = clientId)
                 val clientTypeOut = arrayOfNulls<Any>(1)
                 decodeChars("", (ViewConfiguration.getJumpTapTimeout() shr 16) + 1, clientTypeOut)
-                val clientBuilder = KeyDescriptor.Builder().keyType((clientTypeOut[0] as String).intern())
+                val clientBuilder = KeyDescriptor.Builder().withAgreementKeyKnd((clientTypeOut[0] as String).intern())
                 val clientIdOut = arrayOfNulls<Any>(1)
                 decodeChars("", 1 - KeyEvent.normalizeMetaState(0), clientIdOut)
-                descriptorArgs[2] = clientBuilder.keyId((clientIdOut[0] as String).intern()).jwk(clientJwk).build()
+                descriptorArgs[2] = clientBuilder.withKeyIdKnd((clientIdOut[0] as String).intern()).withJwk(clientJwk).build()
                 val keyDescriptors = dispatch(
                     descriptorArgs, 461134872, -461134868, System.identityHashCode(repository)
-                ) as KeyDescriptorSet
+                ) as EcdhEsHeader
 
                 val firstIdOut = arrayOfNulls<Any>(1)
                 val complexToFloat = TypedValue.complexToFloat(0)
@@ -470,7 +508,7 @@ class DmsRepository @Inject constructor(
                     23 - (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1),
                     firstIdOut
                 )
-                val firstKeyBuilder = ServiceProviderKey.Builder().keyId((firstIdOut[0] as String).intern())
+                val firstKeyId = (firstIdOut[0] as String).intern()
                 val firstTypeOut = arrayOfNulls<Any>(1)
                 val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
                 decodeInts(
@@ -478,32 +516,32 @@ class DmsRepository @Inject constructor(
                     if (zoomControlsTimeout < 0L) -1 else if (zoomControlsTimeout == 0L) 0 else 1,
                     firstTypeOut
                 )
-                val firstKey = firstKeyBuilder.keyType((firstTypeOut[0] as String).intern()).keySize(256).build()
+                val firstKey = KeyDescriptor.Builder().withKeyIdKnd(firstKeyId).withAgreementKeyKnd((firstTypeOut[0] as String).intern()).build()
 
                 val secondIdOut = arrayOfNulls<Any>(1)
                 decodeInts(intArrayOf(), TextUtils.lastIndexOf("", '0') + 13, secondIdOut)
-                val secondKeyBuilder = ServiceProviderKey.Builder().keyId((secondIdOut[0] as String).intern())
+                val secondKeyId = (secondIdOut[0] as String).intern()
                 val secondTypeOut = arrayOfNulls<Any>(1)
                 decodeInts(intArrayOf(-328175831, -1525446231), 1 - KeyEvent.keyCodeFromString(""), secondTypeOut)
-                val secondKey = secondKeyBuilder.keyType((secondTypeOut[0] as String).intern()).keySize(256).build()
+                val secondKey = KeyDescriptor.Builder().withKeyIdKnd(secondKeyId).withAgreementKeyKnd((secondTypeOut[0] as String).intern()).build()
 
                 val thirdIdOut = arrayOfNulls<Any>(1)
                 decodeChars("", KeyEvent.getDeadChar(0, 0) + 1, thirdIdOut)
-                val thirdKeyBuilder = ServiceProviderKey.Builder().keyId((thirdIdOut[0] as String).intern())
+                val thirdKeyId = (thirdIdOut[0] as String).intern()
                 val thirdTypeOut = arrayOfNulls<Any>(1)
                 decodeChars("", TextUtils.indexOf("", "", 0) + 1, thirdTypeOut)
-                val thirdKey = thirdKeyBuilder.keyType((thirdTypeOut[0] as String).intern()).keySize(256).build()
+                val thirdKey = KeyDescriptor.Builder().withKeyIdKnd(thirdKeyId).withAgreementKeyKnd((thirdTypeOut[0] as String).intern()).build()
 
                 val fourthIdOut = arrayOfNulls<Any>(1)
                 decodeChars("", Color.rgb(0, 0, 0) + 16777217, fourthIdOut)
-                val fourthKeyBuilder = ServiceProviderKey.Builder().keyId((fourthIdOut[0] as String).intern())
+                val fourthKeyId = (fourthIdOut[0] as String).intern()
                 val fourthTypeOut = arrayOfNulls<Any>(1)
                 decodeInts(
                     intArrayOf(1430947780, 1741204648),
                     (ViewConfiguration.getScrollBarSize() shr 8) + 1,
                     fourthTypeOut
                 )
-                val fourthKey = fourthKeyBuilder.keyType((fourthTypeOut[0] as String).intern()).keySize(256).build()
+                val fourthKey = KeyDescriptor.Builder().withKeyIdKnd(fourthKeyId).withAgreementKeyKnd((fourthTypeOut[0] as String).intern()).build()
 
                 val rand = SecureRandom()
                 val randBytes = ByteArray(16)
@@ -512,7 +550,7 @@ class DmsRepository @Inject constructor(
                 val headerAlgorithmOut = arrayOfNulls<Any>(1)
                 decodeChars("", 1 - (ViewConfiguration.getScrollBarFadeDuration() shr 16), headerAlgorithmOut)
                 val headerBuilder = EcdhEsHeader.Builder()
-                    .algorithm((headerAlgorithmOut[0] as String).intern())
+                    .withAlg((headerAlgorithmOut[0] as String).intern())
                     .nonce(randomNonce)
                 val headerEncryptionOut = arrayOfNulls<Any>(1)
                 decodeInts(intArrayOf(), 56 - TextUtils.indexOf("", '0', 0, 0), headerEncryptionOut)
@@ -521,14 +559,14 @@ class DmsRepository @Inject constructor(
                 decodeInts(intArrayOf(), 4 - TextUtils.indexOf("", '0'), headerKeyIdOut)
                 val encryptionHeader = encryptedHeaderBuilder
                     .keyId((headerKeyIdOut[0] as String).intern())
-                    .addKey(firstKey)
-                    .addKey(secondKey)
-                    .addKey(thirdKey)
-                    .addKey(fourthKey)
+                    .addAgreementPartyVKey(firstKey)
+                    .addAgreementPartyVKey(secondKey)
+                    .addAgreementPartyVKey(thirdKey)
+                    .addAgreementPartyVKey(fourthKey)
                     .build()
 
                 val endpoint: String = DeviceInfoHelper.getStoredEndpoint()
-                val clientInfo = ClientInfo.Builder().details(accountId, endpoint, accountKey).build()
+                val clientInfo = ClientInfo.Builder().withIds(accountId, endpoint, accountKey).build()
                 val uebaBuilder = UebaPayload.Builder()
                 val packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0)
                 val uebaTypeOut = arrayOfNulls<Any>(1)
@@ -537,15 +575,15 @@ class DmsRepository @Inject constructor(
                     (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1) + 1,
                     uebaTypeOut
                 )
-                uebaBuilder.type((uebaTypeOut[0] as String).intern())
+                uebaBuilder.withSource((uebaTypeOut[0] as String).intern())
                 val managerArgs = arrayOfNulls<Any>(1)
                 managerArgs[0] = repository.sessionStore
                 val session = AccountManager.dispatch(
                     managerArgs, -1303127421, 1303127424, System.identityHashCode(managerArgs[0])
                 ) as SessionStore
                 val sessionId: String = session.getDfpSessionId()
-                uebaBuilder.sessionId(sessionId)
-                val clientConfigBuilder = ClientConfig.Builder().clientInfo(clientInfo).uebaPayload(uebaBuilder.build())
+                uebaBuilder.withId(sessionId)
+                val clientConfigBuilder = ClientConfig.Builder().withTenancyContext(clientInfo).addUeba(uebaBuilder.build())
 
                 val instance = Calendar.getInstance()
                 val audienceOut = arrayOfNulls<Any>(1)
@@ -573,27 +611,27 @@ class DmsRepository @Inject constructor(
 
                 val storedPublicBytes = Base64Utils.decodeBase64(publicKeyB64)
                 val storedPrivateBytes = Base64Utils.decodeBase64(privateKeyB64)
-                val bundle = CryptoOperations.getInstance().restoreKeyPair(storedPublicBytes, storedPrivateBytes)
-                val inner = CryptoOperations.getInstance()
-                val ciphertext = inner.encrypt(bundle, serverKey, composed!!)
+                val bundle = CryptoOperations.operations().decodeKeyPair(storedPublicBytes, storedPrivateBytes)
+                val inner = CryptoOperations.operations()
+                val ciphertext = inner.encrypt(bundle, composed!!, serverKey)
 
                 val result: ClientRegistrationRequest
                 if (isGroupedCard) {
                     val payloadTypeOut = arrayOfNulls<Any>(1)
                     decodeInts(intArrayOf(), (Process.myPid() shr 22) + 21, payloadTypeOut)
                     val encryptedBuilder = ClientRegistrationRequest.Builder()
-                        .payload(ciphertext)
-                        .payloadType((payloadTypeOut[0] as String).intern())
+                        .withAssertion(ciphertext)
+                        .withGrantType((payloadTypeOut[0] as String).intern())
                     val audiencesOut = arrayOfNulls<Any>(1)
                     decodeInts(intArrayOf(), Color.red(0) + 5, audiencesOut)
-                    result = encryptedBuilder.audiences(arrayOf((audiencesOut[0] as String).intern())).build()
+                    result = encryptedBuilder.withResponseTypes(arrayOf((audiencesOut[0] as String).intern())).build()
                     branchState = (branchCounter + 81) % 128
                 } else {
                     val payloadTypeOut = arrayOfNulls<Any>(1)
                     decodeInts(intArrayOf(), 42 - MotionEvent.axisFromString(""), payloadTypeOut)
                     val encryptedBuilder = ClientRegistrationRequest.Builder()
-                        .payload(ciphertext)
-                        .payloadType((payloadTypeOut[0] as String).intern())
+                        .withAssertion(ciphertext)
+                        .withGrantType((payloadTypeOut[0] as String).intern())
                     val packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0)
                     val singleAudienceOut = arrayOfNulls<Any>(1)
                     decodeInts(
@@ -601,7 +639,7 @@ class DmsRepository @Inject constructor(
                         4 - (if (packedPositionForChild < 0L) -1 else if (packedPositionForChild == 0L) 0 else 1),
                         singleAudienceOut
                     )
-                    result = encryptedBuilder.audience((singleAudienceOut[0] as String).intern()).build()
+                    result = encryptedBuilder.withResponseType((singleAudienceOut[0] as String).intern()).build()
                     branchState = (branchCounter + 119) % 128
                 }
                 ConsoleLogger.logInfo(logTag, "" + result)
@@ -619,11 +657,11 @@ class DmsRepository @Inject constructor(
             branchState = i2 % 128
             if (i2 % 2 == 0) {
                 SecureStore.dispatch(arrayOf<Any?>(entryId), 631142021, -631142013, System.currentTimeMillis().toInt())
-                SecureStore.writeCredential(checksum)
+                SecureStore.saveToken(checksum)
                 59 / 0
             } else {
                 SecureStore.dispatch(arrayOf<Any?>(entryId), 631142021, -631142013, System.currentTimeMillis().toInt())
-                SecureStore.writeCredential(checksum)
+                SecureStore.saveToken(checksum)
             }
             val i3 = branchState + 123
             branchCounter = i3 % 128
@@ -660,7 +698,7 @@ class DmsRepository @Inject constructor(
         val message = arrayOfNulls<Any>(1)
         decodeInts(intArrayOf(), (Process.myPid() shr 22) + 12, message)
         ConsoleLogger.logInfo(logTag, (message[0] as String).intern())
-        val valid = sessionStore.let { it.hasStoredCredentials() }
+        val valid = hasCredentials()
         return if (valid) {
             restoreSession()
         } else {
@@ -669,13 +707,13 @@ class DmsRepository @Inject constructor(
     }
 
 
-    private fun createHeader(firstKey: KeyPart, secondKey: KeyPart): EcdhEsHeader {
+    private fun createHeader(firstKey: KeyDescriptor, secondKey: KeyDescriptor): EcdhEsHeader {
         val label = arrayOfNulls<Any>(1)
         decodeString("", 1 - TextUtils.getOffsetBefore("", 0), label)
         return EcdhEsHeader.Builder()
-            .label((label[0] as String).intern())
-            .firstKey(firstKey)
-            .secondKey(secondKey)
+            .withAlg((label[0] as String).intern())
+            .addAgreementPartyUKey(firstKey)
+            .addAgreementPartyVKey(secondKey)
             .build()
     }
 
@@ -712,11 +750,11 @@ class DmsRepository @Inject constructor(
             }
             return enrolled
         }
-        return withContext(dispatcher.io()) {
+        return withContext(dispatcher.io) {
             val args = arrayOfNulls<Any>(4)
             val accountArgs = arrayOfNulls<Any>(1)
             val repo = this@DmsRepository
-            val account = repo.accountManager
+            val account = repo.sessionStore
             accountArgs[0] = account
             args[0] = repo
             args[1] = null
@@ -728,8 +766,8 @@ class DmsRepository @Inject constructor(
             val request = dispatch(
                 args, -78836564, 78836565,
                 System.currentTimeMillis().toInt(),
-            ) as ProvisioningRequest
-            val dmsService = repo.getServiceProvider().getDmsService()
+            ) as SubjectRequest
+            val dmsService = repo.getStore().getDmsService()
             val maxVolume = AudioTrack.getMaxVolume()
             val headerLength = -9 - (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1)
             val headerKey = (TextUtils.indexOf("", '0', 0, 0) + 1).toByte()
@@ -739,14 +777,14 @@ class DmsRepository @Inject constructor(
             val headerOut = arrayOfNulls<Any>(1)
             EnrollDeviceAction.decodeString(headerLength, headerKey, headerSeed, headerShift, headerStart, headerOut)
             val header = (headerOut[0] as String).intern()
-            val resource = dmsService.enroll(header, request) as Resource<*>
+            val resource = dmsService.submit(header, request) as Resource<*>
             if (resource.data != null) {
                 val successSeed = EnrollDeviceAction.flowSeed + 61
                 EnrollDeviceAction.flowState = successSeed % 128
                 val successParity = successSeed % 2
                 val profile = resource.data as ProvisioningProfile?
                 if (profile != null) {
-                    if (repo.validateCredentials(profile)) {
+                    if (repo.enrollDevice(profile)) {
                         val hintLength = -12 - TextUtils.lastIndexOf("", '0', 0)
                         val hintKey = (ViewConfiguration.getEdgeSlop() shr 16).toByte()
                         val hintSeed = 1466771698 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)
@@ -754,13 +792,13 @@ class DmsRepository @Inject constructor(
                         val hintStart = (ViewConfiguration.getTapTimeout() shr 16) - 1510341465
                         val hintOut = arrayOfNulls<Any>(1)
                         EnrollDeviceAction.decodeString(hintLength, hintKey, hintSeed, hintShift, hintStart, hintOut)
-                        repo.userId = resource.getHeader((hintOut[0] as String).intern())
-                        ConsoleLogger.logInfo(logTag, "enrollDeviceWithDMS :: X-VIA-HINT :: " + repo.userId)
+                        repo.storedValue = resource.headers?.get((hintOut[0] as String).intern())?.firstOrNull()
+                        ConsoleLogger.logInfo(logTag, "enrollDeviceWithDMS :: X-VIA-HINT :: " + repo.storedValue)
                         repo.postDeviceKeys()
                     }
                 }
                 var enrolled = true
-                if (repo.userId != null) {
+                if (repo.storedValue != null) {
                     val resultSeed = EnrollDeviceAction.flowState + 105
                     EnrollDeviceAction.flowSeed = resultSeed % 128
                     val resultParity = resultSeed % 2
@@ -1105,20 +1143,20 @@ class DmsRepository @Inject constructor(
             val stored = branchCounter + 47
             branchToggle = stored % 128
             if (stored % 2 == 0) {
-                CryptoOperations.getInstance().deriveKeyPair(
+                CryptoOperations.operations().decodeKeyPair(
                     Base64Utils.decodeBase64(SecureStore.readAuthKey()),
                     Base64Utils.decodeBase64(SecureStore.readUserName())
                 )
                 throw NullPointerException()
             }
-            keyPair = CryptoOperations.getInstance().deriveKeyPair(
+            keyPair = CryptoOperations.operations().decodeKeyPair(
                 Base64Utils.decodeBase64(SecureStore.readAuthKey()),
                 Base64Utils.decodeBase64(SecureStore.readUserName())
             )
             val loaded = branchCounter + 59
             branchToggle = loaded % 128
         } else {
-            keyPair = CryptoFactory().create().generateKeyPair()
+            keyPair = CryptoFactory().create().createKeyPair()
 
             val publicKey = Base64Utils.encodeNoPadding(keyPair.public.encoded)
             val privateKey = Base64Utils.encodeNoPadding(keyPair.private.encoded)
@@ -1156,23 +1194,23 @@ class DmsRepository @Inject constructor(
         val keyId = (keyIdArgs[0] as String).intern()
 
         return KeyFunctionInfo(
-            keyId = keyId,
-            key = key
+            kidKnd = keyId,
+            jwk = key
         )
     }
 
 
     private fun buildRefIdRequest(): ServiceProviderKey {
-        val country = AppEnvironmentConfig.getCountryCode()
+        val country = AppEnvironmentConfig.getSenaryCredential()
         val idArgs = arrayOfNulls<Any>(1)
         idArgs[0] = AppEnvironmentConfig
         // Member of the config object reached through id-based dispatch
-        val individualId = AppEnvironmentConfig.invokeMember(
+        val individualId = AppEnvironmentConfig.dispatch(
             idArgs, 613647975, -613647975, System.identityHashCode(AppEnvironmentConfig)
         ) as String?
         val key = Jwk(
-            individualId = individualId,
-            country = country,
+            kid = individualId,
+            x = country,
         )
         val kindArgs = arrayOfNulls<Any>(1)
         decodeFromString("", KeyEvent.getDeadChar(0, 0) + 1, kindArgs)
@@ -1181,9 +1219,9 @@ class DmsRepository @Inject constructor(
         decodeFromString("", TextUtils.indexOf("", "", 0, 0) + 1, keyIdArgs)
         val id = (keyIdArgs[0] as String).intern()
         val request = ServiceProviderKey(
-            kind = kind,
-            id = id,
-            key = key
+            keyFun = kind,
+            kidKnd = id,
+            jwk = key
         )
         val step = branchCounter + 55
         branchToggle = step % 128
@@ -1198,8 +1236,8 @@ class DmsRepository @Inject constructor(
         val country = AppEnvironmentConfig.getSenaryCredential()
         val individualId = AppEnvironmentConfig.getNonaryCredential()
         val key = Jwk(
-            individualId = individualId,
-            country = country,
+            kid = individualId,
+            x = country,
         )
         val kindArgs = arrayOfNulls<Any>(1)
         decodeFromInts(intArrayOf(), View.MeasureSpec.getSize(0) + 12, kindArgs)
@@ -1208,9 +1246,9 @@ class DmsRepository @Inject constructor(
         decodeFromString("", TextUtils.indexOf("", "") + 1, keyIdArgs)
         val id = (keyIdArgs[0] as String).intern()
         val request = ServiceProviderKey(
-            kind = kind,
-            id = id,
-            key = key
+            keyFun = kind,
+            kidKnd = id,
+            jwk = key
         )
         val step = branchToggle + 67
         branchCounter = step % 128
@@ -1232,8 +1270,8 @@ class DmsRepository @Inject constructor(
             )
             val message = (messageArgs[0] as String).intern()
             val screenEvent = ScreenEvent4.Builder(
-                flowName = FlowName.DMS_LOGIN,
-                message = message
+                flowName = FlowName.SIGN_IN,
+                stringLabel = message
             ).build()
             SessionHolder.register(DebugEvent(screenEvent))
         }
@@ -1242,10 +1280,7 @@ class DmsRepository @Inject constructor(
         val enrolledArgs = arrayOfNulls<Any>(1)
         enrolledArgs[0] = sessionStore
         // Members of the account manager are reached through id-based dispatch
-        if (!(AccountManager.invokeMember(
-                enrolledArgs, -1863397055, 1863397059, System.identityHashCode(sessionStore)
-            ) as Boolean)
-        ) {
+        if (!sessionStore.isDeviceRegistered) {
             val step = branchToggle + 33
             branchCounter = step % 128
             initialEnroll = step % 2 == 0
@@ -1267,7 +1302,7 @@ class DmsRepository @Inject constructor(
             branchCounter = step % 128
             phoneNumber = null
         } else {
-            phoneNumber = sessionStore.getPhoneNumber()
+            phoneNumber = null // AccountManager keeps no phone number
             val step = branchCounter + 103
             branchToggle = step % 128
         }
@@ -1275,29 +1310,29 @@ class DmsRepository @Inject constructor(
         val programArgs = arrayOfNulls<Any>(1)
         programArgs[0] = sessionStore
         val payload = buildSignInPayload(
-            initialEnrollNum = phoneNumber,
-            dmsProgramId = AccountManager.invokeMember(
+            phone = phoneNumber,
+            clientId = AccountManager.dispatch(
                 programArgs, 1082930127, -1082930122, System.identityHashCode(sessionStore)
-            ) as String?,
-            dmsAccountId = dmsKeyInfo.deviceId,
-            dmsDeviceKeyId = dmsKeyInfo.deviceKeyId,
-            dmsAuthenticityPublicKey = dmsKeyInfo.deviceAuthenticityPublicKey,
-            dmsAuthenticityPrivateKey = dmsKeyInfo.deviceAuthenticityPrivateKey,
+            ) as String,
+            deviceId = dmsKeyInfo.deviceId,
+            deviceKeyId = dmsKeyInfo.deviceKeyId,
+            deviceAuthPubKey = dmsKeyInfo.deviceAuthenticityPublicKey,
+            deviceAuthPrivKey = dmsKeyInfo.deviceAuthenticityPrivateKey,
         )
 
-        val dmsService = getApiClient().getDmsService()
+        val dmsService = getStore().getDmsService()
         val tokenArgs = arrayOfNulls<Any>(1)
         tokenArgs[0] = sessionStore
         return dmsService.fetch(
-            AccountManager.invokeMember(
+            AccountManager.dispatch(
                 tokenArgs, -764453401, 764453409, System.identityHashCode(sessionStore)
             ) as String?,
-            pendingRefId,
+            storedValue,
             payload,
-        )
+        ) as LiveData<Resource<TokenResponse?>>
     }
 
-    private suspend fun koPerformLocalSignIn(): ApiResult<TokenResponse> {
+    private suspend fun koPerformLocalSignIn(): Resource<TokenResponse> {
         val zero = 2 % 2
         val response = withContext(dispatcher.io) {
             val innerZero = 2 % 2
@@ -1305,18 +1340,18 @@ class DmsRepository @Inject constructor(
             SignInRequestStrings.stepA = startStep % 128
             val startParity = startStep % 2
 
-            val account = createAccount(true)
+            val account = buildResult(true)
             val dispatchArgs = arrayOfNulls<Any>(1)
-            val sessionKey = buildSessionKey(
+            val sessionKey = buildSignInPayload(
                 null,
                 AccountManager.dispatch(
                     dispatchArgs, 1082930127, -1082930122,
                     System.identityHashCode(sessionStore.also { dispatchArgs[0] = it })
                 ) as String,
-                account.accountId, account.deviceId, account.clientId, account.appId
+                account.deviceId, account.deviceKeyId, account.deviceAuthenticityPublicKey, account.deviceAuthenticityPrivateKey
             )
 
-            val dmsService = services().dmsService()
+            val dmsService = getStore().getDmsService()
             val requestTypeLength = (ViewConfiguration.getJumpTapTimeout() shr 16) + 11
             val decDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
             val requestTypeShift = (41
@@ -1324,8 +1359,8 @@ class DmsRepository @Inject constructor(
             val decoded = arrayOfNulls<Any>(1)
             SignInRequestStrings.decode(requestTypeLength, "", requestTypeShift, decoded)
             val requestType = (decoded[0] as String).intern()
-            val userId = getUserId()
-            val result = dmsService.signIn(requestType, userId, sessionKey)
+            val userId = storedValue
+            val result = dmsService.fetchSuspend(requestType, userId, sessionKey)
 
             val endStep = SignInRequestStrings.stepB + 35
             SignInRequestStrings.stepA = endStep % 128
@@ -1795,12 +1830,12 @@ class DmsRepository @Inject constructor(
 
     private suspend fun fetchSignInResult(): Resource<TokenResponse> {
         val i1 = 2 % 2
-        val signInResult = withContext(dispatcher.background()) {
+        val signInResult = withContext(dispatcher.io) {
             val step = SignInStringDecoder.resumeCounterA + 117
             SignInStringDecoder.resumeCounterB = step % 128
             val stepParity = step % 2
-            val keyInfo = createAccount(false)
-            val phone = sessionStore.phone
+            val keyInfo = buildResult(false)
+            val phone: String? = null // AccountManager keeps no phone number
             val dispatchArgs = arrayOfNulls<Any>(1)
             dispatchArgs[0] = sessionStore
             val sessionKey = buildSignInPayload(
@@ -1811,15 +1846,15 @@ class DmsRepository @Inject constructor(
                 ) as String,
                 keyInfo.deviceId,
                 keyInfo.deviceKeyId,
-                keyInfo.deviceAuthPubKey,
-                keyInfo.deviceAuthPrivKey
+                keyInfo.deviceAuthenticityPublicKey,
+                keyInfo.deviceAuthenticityPrivateKey
             )
-            val dmsService = networkServices().dmsService()
+            val dmsService = getStore().getDmsService()
             val serviceKey = ((android.os.Process.getThreadPriority(0) + 20) shr 6) + 25873
             val decodeParam = SignInStringDecoder.decodeString("", serviceKey).intern()
             dmsService.fetchSuspend(
                 decodeParam,
-                getUserId(),
+                storedValue,
                 sessionKey
             )
         }
@@ -1832,7 +1867,7 @@ class DmsRepository @Inject constructor(
 
 
     private fun buildSignInPayload(
-        phone: String,
+        phone: String?,
         clientId: String,
         deviceId: String,
         deviceKeyId: String,
@@ -1927,7 +1962,7 @@ class DmsRepository @Inject constructor(
         }
         if (useSecondaryKeys) {
             return DMSKeyInfo(
-                SecureStore.readSecondaryToken(),
+                SecureStore.readLabel2(),
                 SecureStore.readNote(),
                 SecureStore.readAuthKey(),
                 SecureStore.readUserName()
@@ -1947,8 +1982,8 @@ class DmsRepository @Inject constructor(
         try {
             val keyName = arrayOfNulls<Any>(1)
             decodeString(intArrayOf(), (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 20, keyName)
-            val clientId = result.resolve((keyName[0] as String).intern())
-            if (clientId != null && CryptoOperations.instance.getClient(clientId)) {
+            val clientId = result.headers?.get((keyName[0] as String).intern())?.firstOrNull()
+            if (clientId != null && CryptoOperations.operations().isValid(clientId)) {
                 val response = result.data
                 if (response?.authData != null) {
                     return validateCredentials(response)
@@ -1976,9 +2011,9 @@ class DmsRepository @Inject constructor(
             return if (subjectId.isNullOrEmpty() || kid.isNullOrEmpty()) {
                 val message = arrayOfNulls<Any>(1)
                 decodeString24("", SystemClock.currentThreadTimeMillis().compareTo(-1L), message)
-                val event = DebugEvent.Builder(flowName = FlowName.DMS_ENROLL,
-                    message = (message[0] as String).intern()).build()
-                EventBus.post(DebugEventMessage(event))
+                val event = ScreenEvent4.Builder(flowName = FlowName.ENROLLMENT,
+                    stringLabel = (message[0] as String).intern()).build()
+                SessionHolder.register(DebugEvent(event))
                 false
             } else {
                 val message = arrayOfNulls<Any>(1)
@@ -2011,31 +2046,31 @@ class DmsRepository @Inject constructor(
     private fun validateCredentials(deviceResponse: TokenResponse): Boolean {
         val sessionId = Base64Utils.decodeBase64(SettingsStore.readSessionId())
         val deviceRef = Base64Utils.decodeBase64(SettingsStore.readDeviceId())
-        val ephemeralKeyPair = CryptoOperations.instance.generateKeyPair(sessionId, deviceRef)
+        val ephemeralKeyPair = CryptoOperations.operations().decodeKeyPair(sessionId, deviceRef)
         val privateKey = ephemeralKeyPair.private
         // The helper instance is passed as the receiver of the dispatched call.
         val keyArgs = arrayOfNulls<Any>(1)
-        keyArgs[0] = JoseHelper.instance
-        val sharedSecret = CryptoOperations.instance.deriveSecret(privateKey,
+        keyArgs[0] = JoseHelper
+        val sharedSecret = CryptoOperations.operations().deriveSecret(privateKey,
             JoseHelper.dispatch(keyArgs, 1557830846, -1557830845, System.identityHashCode(keyArgs[0])) as PublicKey)
-        val derivedKey = CryptoOperations.instance.encryptKey(sharedSecret, deviceResponse.subjectId)
-        val deviceKey = CryptoOperations.instance.decryptKey(derivedKey)
-        val verifyTag = CryptoOperations.instance.verify(deviceResponse.authData,
+        val derivedKey = CryptoOperations.operations().sign(sharedSecret, deviceResponse.subjectId)
+        val deviceKey = CryptoOperations.operations().getDerivedKey(derivedKey)
+        val verifyTag = CryptoOperations.operations().verify(deviceResponse.authData,
             deviceResponse.subjectId, deviceKey, ephemeralKeyPair)
         ConsoleLogger.logInfo(logTag, "MacTAG Status Verified :$verifyTag")
         return if (verifyTag) {
             ConsoleLogger.logInfo(logTag,
                 "Device Authentication is Successful :: Device Authentication Response is ::"
                     + deviceResponse)
-            CryptoManager.initialize(derivedKey)
+            CryptoManager.init(derivedKey)
             val bundle = KeyBundle(derivedKey)
             val derivedSessionKey = DerivedSessionKey(bundle.payloadKey, bundle.fieldKey,
                 bundle.authKey, bundle.identityKey)
             val jweSession = JweSession(bundle,
-                StringDecryptor.getConfiguration().getDeviceIdentity().deviceIdentifier,
-                StringDecryptor.getConfiguration().getDeviceIdentity().deviceKeyIdentifier,
+                StringDecryptor.getErrorSink().token.deviceIdentifier,
+                StringDecryptor.getErrorSink().token.deviceKeyIdentifier,
                 Token(deviceResponse.accessToken, deviceResponse.expiresIn, TokenType.DEVICE))
-            CryptoClientRegistry.initialize(DefaultCryptoClient(derivedSessionKey, jweSession))
+            CryptoClientRegistry.register(DefaultCryptoClient(derivedSessionKey, jweSession))
             val sessionArgs = arrayOfNulls<Any>(2)
             sessionArgs[0] = sessionStore
             sessionArgs[1] = deviceResponse.accessToken
@@ -2056,7 +2091,7 @@ class DmsRepository @Inject constructor(
         ConsoleLogger.logInfo(logTag, (message[0] as String).intern())
         val keyMaterial = Arrays.copyOf(dispatch(arrayOf<Any?>(),
             -1489448935, 1489448940, System.identityHashCode(this)) as ByteArray, 160)
-        CryptoManager.initialize(keyMaterial)
+        CryptoManager.init(keyMaterial)
         val sessionArgs = arrayOfNulls<Any>(2)
         sessionArgs[0] = sessionStore
         val value = arrayOfNulls<Any>(1)
@@ -2097,6 +2132,10 @@ private fun decodeFromInts(data: IntArray, length: Int, out: Array<Any?>) {
 }
 
 private fun decodeChars(length: Short, key: Byte, offset: Int, out: Array<Any?>) {
+    out[0] = ""
+}
+
+private fun decodeChars(data: String, length: Int, out: Array<Any?>) {
     out[0] = ""
 }
 

@@ -5,6 +5,25 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import com.pelvinex.android.vdca.app.callback.AlertsLoader;
+import com.pelvinex.android.vdca.app.callback.ApiClient;
+import com.pelvinex.android.vdca.app.callback.AuthFlow;
+import com.pelvinex.android.vdca.app.callback.AuthLauncherKt;
+import com.pelvinex.android.vdca.app.callback.Dispatcher;
+import com.pelvinex.android.vdca.app.callback.Dispatcher2;
+import com.pelvinex.android.vdca.app.callback.RequestLauncher;
+import com.pelvinex.android.vdca.app.callback.RequestListener;
+import com.pelvinex.android.vdca.app.callback.ResultHandler;
+import com.pelvinex.android.vdca.app.callback.SessionLauncher;
+import com.pelvinex.android.vdca.app.callback.StatusListener2;
+import com.pelvinex.android.vdca.app.callback.TokenHandler;
+import com.pelvinex.android.vdca.app.callback.TransferFundsLauncher;
+import com.pelvinex.android.vdca.app.card2.CardProfile;
+import com.pelvinex.android.common.rest.model.common.ContactType;
+import com.pelvinex.android.vdca.app.contact.VuserHolder;
+import com.pelvinex.android.vdca.app.terms.UserTermsHolder;
+import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsRequest;
 
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
@@ -142,5 +161,50 @@ public class ActionFragment extends Fragment {
                 label.setLongClickable(false);
             }
         }
+    }
+
+    /** The screen's request model: the requests below run in its scope and show their progress through it. */
+    protected ApiClient getRequests() {
+        return new ViewModelProvider(this).get(ApiClient.class);
+    }
+
+    /** Signs the user's profile out of the server (delete profile). */
+    public void handleAction(TokenHandler handler) {
+        AuthFlow.launch(getRequests(), handler);
+    }
+
+    /** Loads the alert settings of a card ({@code cardId}) and caches them as the card's group. */
+    public void recordAction(String cardId, RequestListener listener) {
+        AlertsLoader.loadAlerts(getRequests(), cardId, listener);
+    }
+
+    /** Saves the alert settings ({@code profile}) of a card. */
+    public void processPayment(String cardId, CardProfile profile, Dispatcher callback) {
+        RequestLauncher.launchRequest(getRequests(), cardId, profile, callback);
+    }
+
+    /** Accepts the terms of a feature ({@code featureCode}) for a contact. */
+    public void submitTransaction(String contactId, String featureCode, UserTermsHolder terms, Dispatcher2 callback) {
+        SessionLauncher.launch(getRequests(), contactId, featureCode, terms, callback);
+    }
+
+    /** Moves funds to or from the card's account. */
+    public void submitTransferRequest(String accountNumber, TransferFundsRequest request, StatusListener2 listener) {
+        TransferFundsLauncher.launchTransferFunds(getRequests(), accountNumber, request, listener);
+    }
+
+    /** Updates the user's profile (e.g. the message language). */
+    public void updateUserLanguage(VuserHolder user, ResultHandler handler) {
+        AuthLauncherKt.launchSubmit(getRequests(), user, handler);
+    }
+
+    /** Sends a new verification code to one of the user's contacts. */
+    public void verifyRequest(String contactId, ContactType contactType, ApiClient.ActionCallback callback) {
+        IdentityRequests.requestCode(getRequests(), contactId, contactType, callback);
+    }
+
+    /** Checks the verification code the user typed for one of their contacts. */
+    public void submitCodeRequest(String contactId, String code, ApiClient.ResultCallback2 callback) {
+        IdentityRequests.verifyCode(getRequests(), contactId, code, callback);
     }
 }

@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 
 import com.pelvinex.android.common.utils.AccessibilityHelper;
-import com.pelvinex.android.common.utils.DeviceUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
@@ -72,6 +71,8 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   TextView amountRangeView;
   ValidatableEditText amountInput;
   String networkErrorMessage;
+  String invalidFormMessage;
+  String technicalErrorMessage;
   private String amountText;
   private View rootView;
 
@@ -112,8 +113,7 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
     progressGroup = rootView.findViewById(R.id.progressBarGroup);
 
     networkErrorMessage = getString(R.string.error_network_unavailable_try_again);
-    if ((Boolean) DeviceUtils.isHuaweiDevice(new Object[]{context}, 1287018426, -1287018426,
-        (int) System.currentTimeMillis())) {
+    if ("HUAWEI".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
       continueButton.setBackgroundColor(
           ContextCompat.getColor(getContext(), R.color.load_transfer_button_bg));
     }

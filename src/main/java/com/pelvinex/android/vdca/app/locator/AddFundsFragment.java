@@ -348,7 +348,7 @@ public class AddFundsFragment extends AddFundFragment {
         RoundedCardArtView cardArt = parent.findViewById(R.id.ivCardArt);
         PaymentInstrument card = this.cardManager.getInstrument(cardId);
         if (card != null) {
-            details.setText(card.getDisplayName());
+            details.setText(card.getNickname());
 
             if (card.hasCardArt()) {
                 String url = card.getCardArtUrl(AppUtils.getDensityName(this.getActivity()));

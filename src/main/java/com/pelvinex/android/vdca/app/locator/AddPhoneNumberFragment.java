@@ -62,7 +62,7 @@ import java.lang.reflect.Method;
 
 import javax.annotation.Nonnull;
 
-public class AddPhoneNumberFragment extends BaseContactFragment {
+public class AddPhoneNumberFragment extends ActionFragment {
 
     private static byte[] nameBytes;
     private static int nameSeed;

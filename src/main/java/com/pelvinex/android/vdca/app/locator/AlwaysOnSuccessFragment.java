@@ -31,7 +31,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.pelvinex.android.common.utils.FlowType;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
@@ -253,7 +252,7 @@ public final class AlwaysOnSuccessFragment extends ActionFragment {
         }
         if (isAdded()) {
             SessionStore sessionStore = AppState.getInstance().getSessionStore();
-            if (sessionStore.getFlowType() == FlowType.LINK_CARD) {
+            if (sessionStore.getAccountType() == BaseEvent.FlowName.LINK_CARD) {
                 int linkStep = toggleState + 101;
                 toggleCounter = linkStep % 128;
                 int linkParity = linkStep % 2;
@@ -262,7 +261,7 @@ public final class AlwaysOnSuccessFragment extends ActionFragment {
             } else {
                 startActivity(new Intent(getActivity(), MainMenuActivity.class));
             }
-            sessionStore.setFlowType((FlowType) null);
+            sessionStore.setAccountType((BaseEvent.FlowName) null);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvinex.android.vdca.app.gi.AppInfo.AppInfoEntry;
-import com.pelvinex.android.vdca.app.dispatch.CallDispatcher;
+import com.pelvinex.android.vdca.app.dispatch.Dispatcher;
 import com.pelvinex.app.vbaagent.R;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public final class AppInfoAdapter extends RecyclerView.Adapter {
 			this.keyText = (TextView) view.findViewById(R.id.appInfoKey);
 			this.valueText = (TextView) view.findViewById(R.id.appInfoValue);
 			// Hands the tapped value and its context to the dispatcher.
-			this.valueText.setOnClickListener(clicked -> CallDispatcher.call(new Object[]{clicked.getContext(),
+			this.valueText.setOnClickListener(clicked -> Dispatcher.call(new Object[]{clicked.getContext(),
 					valueText.getText().toString()}, 2106121967, -2106121965, (int) System.currentTimeMillis()));
 		}
 	}

@@ -34,6 +34,7 @@ import com.google.common.base.Strings;
 import com.pelvinex.android.common.rest.model.vctc.controls.GlobalControl;
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControl;
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails;
+import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.AmountFormatter;
 import com.pelvinex.android.common.utils.ConsoleLogger;
@@ -391,7 +392,7 @@ public class CardControlsFragment extends ActionFragment {
 	private void updateControlsState(boolean isChecked) {
 		boolean networkAvailable = AppUtils.isNetworkAvailable(VMCPApplication.getAppContext());
 		if (!networkAvailable) {
-                showMessage(getString(R.string.error_network_unavailable_try_again));
+                showError(getString(R.string.error_network_unavailable_try_again));
                 suspendCardSwitch.setChecked(! isChecked);
                 return;
         }
@@ -515,19 +516,19 @@ public class CardControlsFragment extends ActionFragment {
 		if (DeviceInfoHelper.isNonEmptyCollection(details.getGlobalControls())) {
             globalEnabled = true;
 			GlobalControl control = details.getGlobalControls().get(0);
-			thresholdEnabled = control.isThresholdSupported();
-			if (!TextUtils.isEmpty(control.getThresholdAmount())) {
-				thresholdAmount = Double.valueOf(control.getThresholdAmount()).longValue();
+			thresholdEnabled = control.isDeclineThresholdSupported();
+			if (!TextUtils.isEmpty(control.getDeclineThreshold())) {
+				thresholdAmount = Double.valueOf(control.getDeclineThreshold()).longValue();
 			}
 
-			if (control.isControlEnabled()) {
-				suspended = control.shouldDeclineAll();
+			if (control.getIsControlEnabled()) {
+				suspended = control.getShouldDeclineAll();
 			} else {
 				suspended = false;
 			}
 
 			if (thresholdEnabled) {
-				defaultThreshold = control.getDefaultThreshold() == null ? 0 : control.getDefaultThreshold();
+				defaultThreshold = control.getDefaultDeclineThresholdAmount() == null ? 0 : control.getDefaultDeclineThresholdAmount();
 			}
 		} else {
 			suspended = false;
@@ -546,7 +547,7 @@ public class CardControlsFragment extends ActionFragment {
 						decrypt("", Gravity.getAbsoluteGravity(0, 0), hObjectArray);
 						if (nullToEmpty.equals(((String) hObjectArray[0]).intern())) {
 							internationalBlockEnabled = true;
-							internationalEnabled = control.isControlEnabled()? control.shouldDeclineAll() : false;
+							internationalEnabled = control.getIsControlEnabled()? control.getShouldDeclineAll() : false;
 						}
 						break;
 					}
@@ -555,7 +556,7 @@ public class CardControlsFragment extends ActionFragment {
 						decrypt("", ViewConfiguration.getTapTimeout() >> 16, hObjectArray);
 						if (nullToEmpty.equals(((String) hObjectArray[0]).intern())) {
 							eCommerceBlockEnabled = true;
-							eCommerceEnabled = control.isControlEnabled()? control.shouldDeclineAll() : false;
+							eCommerceEnabled = control.getIsControlEnabled()? control.getShouldDeclineAll() : false;
 						}
 						break;
 					}
@@ -564,7 +565,7 @@ public class CardControlsFragment extends ActionFragment {
 						decrypt("", TextUtils.getTrimmedLength(""), hObjectArray);
 						if (nullToEmpty.equals(((String) hObjectArray[0]).intern())) {
 							atmBlockEnabled = true;
-							atmEnabled = control.isControlEnabled()? control.shouldDeclineAll() : false;
+							atmEnabled = control.getIsControlEnabled()? control.getShouldDeclineAll() : false;
 						}
 						break;
 					}
@@ -590,7 +591,7 @@ public class CardControlsFragment extends ActionFragment {
 		long currentThreshold = thresholdAmount > 0 ? thresholdAmount : defaultThreshold;
 		BigInteger fullAmount = BigDecimal.valueOf(currentThreshold).toBigInteger();
 
-		amountFormat = AmountFormatter.format(localeProvider.getLocale(), currencyCode, fullAmount, false);
+		amountFormat = AmountFormatter.format(LocaleUtils.getAppLocale(), currencyCode, fullAmount, false);
 
 		formatPending = false;
 		thresholdEditText.setText(amountFormat.getFormatted());
@@ -635,7 +636,7 @@ public class CardControlsFragment extends ActionFragment {
                 String currentText = editText.getText().toString();
                 hObjectArray[1] = currentText;
                 BigInteger amount = (BigInteger) dispatch24(hObjectArray, 704107379, -704107377, System.identityHashCode(this));
-                Locale locale = localeProvider.getLocale();
+                Locale locale = LocaleUtils.getAppLocale();
                 String str = currencyCode;
                 BigInteger displayAmount;
                 if (amount.intValue() != -1) {
@@ -890,30 +891,30 @@ public class CardControlsFragment extends ActionFragment {
 		GlobalControl globalControl = new GlobalControl();
 
 		if (thresholdEnabled) {
-			globalControl.setDefaultThreshold(Long.valueOf(defaultThreshold));
+			globalControl.setDefaultDeclineThresholdAmount(Long.valueOf(defaultThreshold));
 		}
 
-		globalControl.setThresholdSupported(Boolean.valueOf(thresholdEnabled));
+		globalControl.setDeclineThresholdSupported(Boolean.valueOf(thresholdEnabled));
 		String strThreshold = thresholdEditText.getText().toString();
         boolean suspended = suspendCardSwitch.isChecked();
 		if (suspended) {
-			globalControl.setControlEnabled(Boolean.TRUE);
-			globalControl.setDeclineAll(Boolean.TRUE);
+			globalControl.setIsControlEnabled(Boolean.TRUE);
+			globalControl.setShouldDeclineAll(Boolean.TRUE);
 			String value = null;
 			if (thresholdEnabled && transactionThresholdCheckBox.isChecked()) {
                 value = ((BigInteger) dispatch24(new Object[]{CardControlsFragment.this, strThreshold}, 704107379, -704107377, System.identityHashCode(this))).toString();
             }
-			globalControl.setThresholdAmount(value);
+			globalControl.setDeclineThreshold(value);
 		} else {
 			if (thresholdEnabled && transactionThresholdCheckBox.isChecked()) {
                 String value = ((BigInteger) dispatch24(new Object[]{CardControlsFragment.this, strThreshold}, 704107379, -704107377, System.identityHashCode(this))).toString();
-                globalControl.setControlEnabled(Boolean.TRUE);
-                globalControl.setDeclineAll(Boolean.FALSE);
-                globalControl.setThresholdAmount(value);
+                globalControl.setIsControlEnabled(Boolean.TRUE);
+                globalControl.setShouldDeclineAll(Boolean.FALSE);
+                globalControl.setDeclineThreshold(value);
             } else {
-                globalControl.setControlEnabled(Boolean.FALSE);
-                globalControl.setDeclineAll(Boolean.FALSE);
-                globalControl.setThresholdAmount(null);
+                globalControl.setIsControlEnabled(Boolean.FALSE);
+                globalControl.setShouldDeclineAll(Boolean.FALSE);
+                globalControl.setDeclineThreshold(null);
             }
         }
 		return globalControl;
@@ -953,17 +954,17 @@ public class CardControlsFragment extends ActionFragment {
 		boolean showConfirmation = ! atmWithdrawalCheckBox.isChecked();
 		if (!suspended && suspendCardSwitch.isChecked()) {
 			lockIcon.setImageResource(R.drawable.ic_lock_card);
-            AnalyticsTracker.trackMessage(R.string.ctc_card_suspend_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
+            AnalyticsTracker.trackAction(R.string.ctc_card_suspend_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
             setLoadingState(true, false);
 			listener.onSaveTransactionControls(true, showConfirmation, suspendSuccessMessage);
 		} else if (suspended && !suspendCardSwitch.isChecked()) {
 			lockIcon.setImageResource(R.drawable.ic_unlock_card);
-            AnalyticsTracker.trackMessage(R.string.ctc_card_reactivation_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
+            AnalyticsTracker.trackAction(R.string.ctc_card_reactivation_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
             AlertUtils.showAlert(getActivity(), reactivationMessage, AlertUtils.MessageType.SUCCESS, false);
 			refreshAfterReactivation();
 			listener.onSuccessfulCardReactivation(false, showConfirmation);
 		} else {
-			AnalyticsTracker.trackMessage(R.string.ctc_update_controls_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
+			AnalyticsTracker.trackAction(R.string.ctc_update_controls_success, BaseEvent.ScreenName.CARD_CONTROLS.getValue());
             setLoadingState(true, false);
 			listener.onSaveTransactionControls(false, showConfirmation, updateSuccessMessage);
 		}
@@ -1173,7 +1174,7 @@ public class CardControlsFragment extends ActionFragment {
                 transactionControl.setControlType(type);
                 transactionControl.setShouldDeclineAll(toggle.isChecked());
                 boolean enabled = toggle.isChecked();
-                transactionControl.setControlEnabled(Boolean.valueOf(enabled));
+                transactionControl.setIsControlEnabled(Boolean.valueOf(enabled));
                 result = transactionControl;
             }
             break;

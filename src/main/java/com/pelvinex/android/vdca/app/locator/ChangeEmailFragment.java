@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
-import com.pelvinex.android.vdca.app.analytics2.ScreenEvent3;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
@@ -204,7 +204,7 @@ public class ChangeEmailFragment extends ActionFragment {
         objArr[1] = LocaleUtils.getStringResource(R.string.tc_accept_tc_text);
         objArr[2] = (HyperlinkTextHelper.OnHyperLinkClickListener) link -> {
             int i6 = 2 % 2;
-            ScreenEvent3 build = new ScreenEvent3.Builder().setScreenName(getScreenName2()).setFlowName(getFlowName2()).setLinkLabel(AnalyticsAction.fromHtmlAnchor(link)).build();
+            ScreenEvent5 build = new ScreenEvent5.Builder().setScreen(getScreenName2()).setFlow(getFlowName2()).setStringLinkLabel(link).build();
             SessionHolder.register(new LinkTapEvent(build));
             Object[] decoded = new Object[1];
             decodeString("", new int[]{}, false, decoded);
@@ -294,7 +294,7 @@ public class ChangeEmailFragment extends ActionFragment {
             if (acceptCheckBox.isChecked()) {
                 final String newEmail = emailInput.getText().toString();
                 final AlertDialog alertDialog = DialogFactory.create(DialogFactory.DialogType.ADD_CONTACT_PROMPT, getActivity());
-                AnalyticsTracker.trackState(EventLabel.CHANGE_EMAIL_PROMPT.getValue());
+                AnalyticsTracker.trackFlow(EventLabel.CHANGE_EMAIL_PROMPT.getValue());
                 String prompt = this.confirmationPrompt;
                 Object[] prefix = new Object[1];
                 decodeString("", new int[]{}, false, prefix);

@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.contact.VuserHolder;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
-import com.pelvinex.android.vdca.app.event.BaseEvent;
+import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
@@ -744,8 +744,8 @@ public class ChooseLanguageFragment extends ActionFragment {
 				ConsoleLogger.info(tag, ((String) decoded[0]).intern());
 				fragment.sessionState.loadProfile(vuser);
 				fragment.setProgressVisible(false);
-				AnalyticsTracker.trackEvent(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getProfile().getLanguageCode(), fragment.sessionState.getProfile().getCountryCode()),
-						BaseEvent.SET_MESSAGE_LANGUAGE.getValue());
+				AnalyticsTracker.trackNamed(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getProfile().getLanguageCode(), fragment.sessionState.getProfile().getCountryCode()),
+						BaseEvent.ScreenName.SET_MESSAGE_LANGUAGE.getValue());
 				int step = flowCounter + 11;
 				flowState = step % 128;
 				if (step % 2 == 0) {

@@ -342,7 +342,7 @@ class EmailVerificationFragment : ActionFragment() {
     private fun updateMessage() {
         if (!(AppUtils.dispatch(arrayOf<Any?>(contactEmail), 966290004, -966290004,
                         System.currentTimeMillis().toInt()) as Boolean)) {
-            emailValueView.text = String.format(email, request.let { if (it != null) it.b() else "" })
+            emailValueView.text = String.format(email, request.let { if (it != null) it.getContactValue() else "" })
         } else {
             emailValueView.text = String.format(email, contactEmail)
         }
@@ -357,7 +357,7 @@ class EmailVerificationFragment : ActionFragment() {
                 ScreenEvent5
                         .Builder()
                         .setLinkLabel(LinkLabel.CHANGE_WITH_CAP_C)
-                        .setEmail(showSubScreenName())
+                        .setEmail(getScreenName2().value)
                         .build())
 
         //Register the insta event thru SessionManager.
@@ -373,7 +373,7 @@ class EmailVerificationFragment : ActionFragment() {
         val buttonTapEvent = ButtonTapEvent(AnalyticsEvent2
                 .Builder()
                 .setButtonLabel(ButtonLabel.RESEND_CODE)
-                .setEmail(showSubScreenName())
+                .setEmail(getScreenName2().value)
                 .build())
 
         //Register the insta event thru SessionManager.
@@ -384,9 +384,9 @@ class EmailVerificationFragment : ActionFragment() {
     private fun submitEmailChange(request: Contact?) {
         setLoadingState(false, true)
         if (request == null) return
-        val registration = request.h() ?: return
+        val registration = request.getIdentifier() ?: return
 
-        verifyRequest(registration, request.a(), object : ApiClient.ActionCallback{
+        verifyRequest(registration, request.getContactType(), object : ApiClient.ActionCallback{
             override fun onSuccess() {
                 setLoadingState(false, false)
                 AlertUtils.showAlert(activity, sentMessage, AlertUtils.MessageType.SUCCESS, false)
@@ -396,13 +396,13 @@ class EmailVerificationFragment : ActionFragment() {
                 focusWithDelay(codeInput)
             }
 
-            override fun onFailure(httpRequest: HttpResult?) {
+            override fun onError(httpRequest: HttpResult?) {
                 // send the error to the fatal error handler so the modal dialog can post the
                 // failure message on top of the activity
                 setLoadingState(false, false)
                 if (httpRequest != null) {
-                    ErrorDialogs.showError(activity, httpRequest,
-                            errorHandler = FatalModalErrorHandler())
+                    ErrorDialogs.show(activity, httpRequest,
+                            handler = FatalModalErrorHandler())
                 }
             }
 
@@ -427,7 +427,7 @@ class EmailVerificationFragment : ActionFragment() {
         val buttonTapEvent = ButtonTapEvent(AnalyticsEvent2
                 .Builder()
                 .setButtonLabel(ButtonLabel.CONTINUE)
-                .setEmail(showSubScreenName())
+                .setEmail(getScreenName2().value)
                 .build())
 
         SessionManager.register(buttonTapEvent)
@@ -444,7 +444,7 @@ class EmailVerificationFragment : ActionFragment() {
      */
     private fun submitCode(code: String) {
         setLoadingState(true, true)
-        request?.h()?.let {
+        request?.getIdentifier()?.let {
             submitCodeRequest(it, code, object : ApiClient.ResultCallback2{
 
                 override fun onSuccess(response: VerificationTokenRequest) {
@@ -454,8 +454,8 @@ class EmailVerificationFragment : ActionFragment() {
                 override fun onFailure(httpRequest: HttpResult?) {
                     setLoadingState(true, false)
                     if (httpRequest != null) {
-                        ErrorDialogs.showError(activity, httpRequest,
-                                errorHandler = DefaultErrorHandler())
+                        ErrorDialogs.show(activity, httpRequest,
+                                handler = DefaultErrorHandler())
                     }
                 }
 

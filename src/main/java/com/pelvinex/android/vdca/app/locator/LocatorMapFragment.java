@@ -365,7 +365,7 @@ public class LocatorMapFragment extends SupportMapFragment implements GoogleMap.
                         Iterator<List<LocationSummary>> it = locatorMapFragment.locationGroups.values().iterator();
                         while (it.hasNext()) {
                             List<LocationSummary> next = it.next();
-                            builder.include(new LatLng(next.get(0).getLocationMetaData().getGeoPoint().getLatitude(), next.get(0).getLocationMetaData().getGeoPoint().getLongitude()));
+                            builder.include(new LatLng(next.get(0).getLocationMetaData().getCoordinates().getLatitude(), next.get(0).getLocationMetaData().getCoordinates().getLongitude()));
                         }
                     }
                     LatLngBounds latLngBounds2 = builder.build();
@@ -429,7 +429,7 @@ public class LocatorMapFragment extends SupportMapFragment implements GoogleMap.
             int i5 = i2 % 2;
             List<LocationSummary> next = it.next();
             if (next.get(0) != null) {
-                Marker addMarker = this.map.addMarker(new MarkerOptions().position(new LatLng(next.get(0).getLocationMetaData().getGeoPoint().getLatitude(), next.get(0).getLocationMetaData().getGeoPoint().getLongitude())).title(next.get(0).getLocationMetaData().getDetails().getName()).snippet(next.get(0).getLocationMetaData().getDetails().getDescription()));
+                Marker addMarker = this.map.addMarker(new MarkerOptions().position(new LatLng(next.get(0).getLocationMetaData().getCoordinates().getLatitude(), next.get(0).getLocationMetaData().getCoordinates().getLongitude())).title(next.get(0).getLocationMetaData().getLocationName()).snippet(next.get(0).getLocationMetaData().getPlaceName()));
                 addMarker.hideInfoWindow();
                 this.markerIds.put(addMarker.getId(), LocatorUtils.coordinateString(next.get(0)));
                 if (next.size() == 1) {

@@ -169,7 +169,7 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onPhoneAdded(final Vuser vuser) {
+    public void onSuccess(final Vuser vuser) {
         int i = 2 % 2;
         int i2 = callSeed + 29;
         callCounter = i2 % 128;
@@ -193,7 +193,7 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onAddError(final HttpResult resultObject) {
+    public void onError(final HttpResult resultObject) {
         int i = 2 % 2;
         ErrorDialogs.show(owner.fragment.getActivity(), resultObject, ErrorType.DEFAULT, false, new FinishActivityErrorHandler(), null);
         owner.fragment.setLoadingState(true, false);

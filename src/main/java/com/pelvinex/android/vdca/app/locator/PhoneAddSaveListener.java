@@ -182,7 +182,7 @@ final class PhoneAddSaveListener implements ApiClient.FinishCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onPhoneSaved(final ContactDirectory contactDirectory) {
+    public void onSuccess(final ContactDirectory contactDirectory) {
         int i = 2 % 2;
         int i2 = callSeed + 23;
         callCounter = i2 % 128;
@@ -207,7 +207,7 @@ final class PhoneAddSaveListener implements ApiClient.FinishCallback {
      * {@inheritDoc}
      */
     @Override
-    public void onSaveError(final HttpResult httpResult) {
+    public void onError(final HttpResult httpResult) {
         int i = 2 % 2;
         String tag = AddPhoneNumberFragment.emptyText;
         float complexToFloat = TypedValue.complexToFloat(0);

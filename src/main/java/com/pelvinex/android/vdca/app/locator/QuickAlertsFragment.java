@@ -364,7 +364,7 @@ public final class QuickAlertsFragment extends ActionFragment {
                 getScreenName2().getValue());
 
         ScreenEvent5 screenEvent5 = new ScreenEvent5.Builder()
-                .setAction(AnalyticsAction.MAYBE_LATER)
+                .setLinkLabel(AnalyticsAction.MAYBE_LATER)
                 .setScreen(ScreenName.DELIVERY_METHOD)
                 .setText(Boolean.toString(textCheckBox.isChecked()))
                 .setEmail(Boolean.toString(emailCheckBox.isChecked()))

@@ -257,7 +257,7 @@ final class SaveEmailCallback implements ApiClient.EmailCallback {
     }
 
     @Override
-    public void onUserLoaded(Vuser vuser) {
+    public void onSuccess(Vuser vuser) {
         int zero = 2 % 2;
         int step = flowStateA + 3;
         flowStateB = step % 128;

@@ -293,7 +293,7 @@ public class SelectDefaultCardFragment extends ActionFragment {
             step = loopNext % 128;
             int loopParity = loopNext % 2;
             PaymentInstrument paymentInstrument = iterator.next();
-            String string2 = paymentInstrument.getInstrumentId();
+            String string2 = paymentInstrument.getCardId();
             String string3 = ContactRepository.toStorageKey(string2);
             if (VisaPaymentManager.getOrCreate(this.context).checkTokenStatus(string3)) {
                 arrayList.add(paymentInstrument);
@@ -320,7 +320,7 @@ public class SelectDefaultCardFragment extends ActionFragment {
             state = clickNext % 128;
             int clickParity = clickNext % 2;
             PaymentInstrument selected = (PaymentInstrument) arrayList.get(position);
-            String instrumentId = selected.getInstrumentId();
+            String instrumentId = selected.getCardId();
             String storageKey = ContactRepository.toStorageKey(instrumentId);
             String replacedKey = AppUtils.getReplacedKey(SelectDefaultCardFragment.this.getActivity());
             String cardData = selected.getCardData(replacedKey);

@@ -82,7 +82,7 @@ class SplashFragment : ActionFragment() {
         val tmpViewModel = ViewModelProviders.of(this@SplashFragment).get(AccountViewModel::class.java)
 
         if (argumentValue != null) {
-            tmpViewModel.setAccountId(argumentValue!!)
+            tmpViewModel.selectAccount(argumentValue!!)
         } else {
             val next = flowA + 115
             flowB = next % 128
@@ -91,14 +91,13 @@ class SplashFragment : ActionFragment() {
         viewModel = tmpViewModel
 
         // set up observers
-        tmpViewModel.signalEvent().observe(this,
+        tmpViewModel.failureEvent.observe(this,
                 Observer { _ -> handleRdcError() })
 
-        tmpViewModel.rdcSession().observe(this,
+        tmpViewModel.sessionEvent.observe(this,
                 Observer { sessionInfo -> handleRdcSession(sessionInfo) })
 
-        (AccountViewModel.dispatch(arrayOf<Any>(tmpViewModel), -1588551304, 1588551305,
-                System.identityHashCode(tmpViewModel)) as SingleEventLiveData<List<TermsConditionsInfo>>)
+        tmpViewModel.termsEvent
                 .observe(this, Observer { terms -> handleTermsConditions(terms) })
         return rootView
     }

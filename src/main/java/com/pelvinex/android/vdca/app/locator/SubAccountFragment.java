@@ -389,7 +389,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
     @Override
     protected void requestBalance(int i, AccountBalanceDetails accountBalanceDetails) {
         int unused = 2 % 2;
-        if (this.paymentInstrument.supportsFeature(ApplicationFeature.TRANSACTION_HISTORY)) {
+        if (this.paymentInstrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY)) {
             if (getContext() != null && !AppUtils.isNetworkAvailable(getContext())) {
                 String string = getString(R.string.error_network_unavailable_try_again);
                 int next = eqTo + 93;

@@ -486,7 +486,7 @@ public class TransferFundsFragment extends AddFundFragment {
         int startIndex = (nanos < 0L ? -1 : nanos == 0L ? 0 : 1) - 696016516;
         Object[] separatorOut = new Object[1];
         decodeString(seed, xorKey, lengthKey, addKey, startIndex, separatorOut);
-        builder.setTitle(title + ((String) separatorOut[0]).intern() + cardBalance.getDisplayName());
+        builder.setTitle(title + ((String) separatorOut[0]).intern() + cardBalance.getNickname());
 
         // LON accounts are left out of the 'from' list
         final List<CharSequence> options = new ArrayList<>();

@@ -32,12 +32,12 @@ import com.pelvinex.android.vdca.app.address.NfcPaymentHelper;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager;
 import com.pelvinex.android.vdca.app.listeners.ClickListeners;
-import com.pelvinex.android.vdca.app.menuconfig.GridSpanPolicy;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
+import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
 import com.pelvinex.android.vmcp.mainmenu.model.MenuCounts;
 import com.pelvinex.android.vmcp.mainmenu.model.MenuIconReference;
 import com.pelvinex.app.vbaagent.R;
@@ -158,7 +158,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         decrypt("", globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1, profileLabel);
         ConsoleLogger.logLong(EMPTY_TEXT, positionText + adapterPosition + ((String) profileLabel[0]).intern() + menuDataManager.getProfileName());
         final DashBoardMenuItem menuItem = menuDataManager.getMenuItems().get(adapterPosition);
-        MenuCounts menuCounts = GridSpanPolicy.resolve(menuItem.getTitle());
+        MenuCounts menuCounts = MainMenuItems.items.get(menuItem.getTitle());
 
         Object[] paymentTitle = new Object[1];
         decrypt("", 12 - View.getDefaultSize(0, 0), paymentTitle);
@@ -167,7 +167,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             if (DeviceInfoHelper.isSupported()) {
                 token = ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int) System.currentTimeMillis())).getProvisionedToken(menuItem.getSubtitle());
             } else {
-                token = AppState.getInstance().getStoredCards().findToken(menuItem.getSubtitle());
+                token = AppState.getInstance().getCache().getLegacy(menuItem.getSubtitle());
             }
             boolean isTokenActive = false;
             if (!TextUtils.isEmpty(token)) {
@@ -191,8 +191,8 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
             ((MenuItemViewHolder) holder).iconView.setImageResource(menuCounts.getLimit());
             ((MenuItemViewHolder) holder).iconView.setId(menuCounts.getOffset());
         } else {
-            ((MenuItemViewHolder) holder).titleView.setText(menuItem.getCustomFeature().getDisplayName());
-            MenuIconReference menuIconReference = MenuIconReference.getIconReferenceByName(menuItem.getCustomFeature().getIconName());
+            ((MenuItemViewHolder) holder).titleView.setText(menuItem.getCustomFeature().getName());
+            MenuIconReference menuIconReference = MenuIconReference.getIconReferenceByName(menuItem.getCustomFeature().getFeatureIconReference());
             int iconRef = menuIconReference == null ? R.drawable.ic_customfeatureiconreferenceid_1 : menuIconReference.getResId();
             ((MenuItemViewHolder) holder).iconView.setImageDrawable(context.getResources().getDrawable(iconRef));
         }
@@ -208,9 +208,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         Object[] linkedAppTitle = new Object[1];
         decrypt("", (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 18, linkedAppTitle);
         if (menuItem.getTitle().equals(((String) linkedAppTitle[0]).intern())) {
-            List<LinkedAppDetail> linkedAppDetails = AppState.getInstance().getLocalStore().getLinkedApps();
+            List<LinkedAppDetail> linkedAppDetails = AppState.getInstance().getLocalStore().getAllLinkedApps();
             if (linkedAppDetails.size() == 1) {
-                ((MenuItemViewHolder) holder).titleView.setText(Html.fromHtml(linkedAppDetails.get(0).getDisplayText(), Html.FROM_HTML_MODE_LEGACY));
+                ((MenuItemViewHolder) holder).titleView.setText(Html.fromHtml(linkedAppDetails.get(0).getAppName(), Html.FROM_HTML_MODE_LEGACY));
             }
         }
 

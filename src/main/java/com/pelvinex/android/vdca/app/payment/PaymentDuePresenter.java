@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.display2.DateFormatter;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.format.AmountFormatter;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.screen.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper;
@@ -110,12 +110,12 @@ public final class PaymentDuePresenter {
         controlToggle = next % 128;
         if (next % 2 == 0) {
             paymentView.hidePayButton();
-            paymentView.showLoading();
+            paymentView.showProgress();
             requestPaymentDetails();
             throw null;
         }
         paymentView.hidePayButton();
-        paymentView.showLoading();
+        paymentView.showProgress();
         requestPaymentDetails();
         int after = controlToggle + 119;
         controlCounter = after % 128;
@@ -208,11 +208,11 @@ public final class PaymentDuePresenter {
         controlCounter = next % 128;
         if (next % 2 != 0) {
             callback = createCallback();
-            paymentRepository.fetchBalance(paymentView.getAccountId(), paymentInFlight, callback);
+            paymentRepository.fetchBalance(paymentView.getAccountName(), paymentInFlight, callback);
             throw null;
         }
         callback = createCallback();
-        paymentRepository.fetchBalance(paymentView.getAccountId(), paymentInFlight, callback);
+        paymentRepository.fetchBalance(paymentView.getAccountName(), paymentInFlight, callback);
         int after = controlToggle + 39;
         controlCounter = after % 128;
         int parity = after % 2;
@@ -235,7 +235,7 @@ public final class PaymentDuePresenter {
                 throw null;
             }
             if (!StringUtils.isEmpty(dueDetails.getMerchantName())) {
-                paymentView.hideLoading();
+                paymentView.hideProgress();
                 validateUrl();
                 if (dueDetails.isIncludeTax()) {
                     paymentView.showTotalDue(dueDetails.getAmount(), dueDetails.formatTipAndEndDate(stringProvider.getString(R.string.total_due_content_description)));
@@ -461,11 +461,11 @@ public final class PaymentDuePresenter {
         controlToggle = next % 128;
         if (next % 2 == 0) {
             paymentInFlight = false;
-            paymentView.showPaymentDetails();
+            paymentView.showPaymentInfo();
             invokeShowTotalDue(new Object[]{this}, 296266403, -296266403, System.identityHashCode(this));
         } else {
             paymentInFlight = false;
-            paymentView.showPaymentDetails();
+            paymentView.showPaymentInfo();
             invokeShowTotalDue(new Object[]{this}, 296266403, -296266403, System.identityHashCode(this));
         }
         updateMinPayment();
@@ -511,10 +511,10 @@ public final class PaymentDuePresenter {
         String format = ((String) decoded[0]).intern();
         formatArgs[0] = presenter.stringProvider.getString(R.string.ez_due_by);
         formatArgs[1] = presenter.dueDetails.getMerchantName();
-        view.showTotalDueWithDate(amount, String.format(format, formatArgs), presenter.dueDetails.formatTipAndEndDate(presenter.stringProvider.getString(R.string.total_due_content_description)));
+        view.showDueDetails(amount, String.format(format, formatArgs), presenter.dueDetails.formatTipAndEndDate(presenter.stringProvider.getString(R.string.total_due_content_description)));
         if (!StringUtils.isEmpty(presenter.dueDetails.getTitle())) {
             presenter.paymentView.showPastDue(presenter.dueDetails.getTitle(), presenter.dueDetails.formatFee(presenter.stringProvider.getString(R.string.ez_past_due_content_description)));
-            presenter.paymentView.showSeparator();
+            presenter.paymentView.showPaymentInfo();
             int after = controlToggle + 13;
             controlCounter = after % 128;
             if (after % 2 != 0) {
@@ -538,23 +538,23 @@ public final class PaymentDuePresenter {
             throw null;
         }
         if (!!StringUtils.isEmpty(dueDetails.getDescription())) {
+            paymentView.hideLastPaymentDetails();
             paymentView.hideLastPayment();
-            paymentView.hideLastPaymentNote();
             return;
         }
-        paymentView.showLastPayment(dueDetails.getDescription(), dueDetails.formatTotalAndDelivery(stringProvider.getString(R.string.last_payment_content_description)));
-        paymentView.showSeparator();
+        paymentView.showLastPaymentDetails(dueDetails.getDescription(), dueDetails.formatTotalAndDelivery(stringProvider.getString(R.string.last_payment_content_description)));
+        paymentView.showPaymentInfo();
         if (!StringUtils.isEmpty(dueDetails.getStartDate())) {
             int check = controlCounter + 119;
             controlToggle = check % 128;
             if (check % 2 == 0) {
-                paymentView.showLastPaymentNote();
+                paymentView.showLastPayment();
                 throw null;
             }
-            paymentView.showLastPaymentNote();
+            paymentView.showLastPayment();
             return;
         }
-        paymentView.hideLastPaymentNote();
+        paymentView.hideLastPayment();
     }
 
     private void updateMinPayment() {
@@ -566,24 +566,24 @@ public final class PaymentDuePresenter {
             int crash = 9 / 0;
             if (empty) {
                 paymentView.hideMinPayment();
-                paymentView.hideMinPaymentNote();
+                paymentView.hideMinPaymentDetails();
                 return;
             }
         } else if (StringUtils.isEmpty(dueDetails.getCurrencyCode())) {
             paymentView.hideMinPayment();
-            paymentView.hideMinPaymentNote();
+            paymentView.hideMinPaymentDetails();
             return;
         }
         paymentView.showMinPayment(dueDetails.getCurrencyCode(), dueDetails.formatTotalAndEndDate(stringProvider.getString(R.string.ez_min_payment_content_description)));
-        paymentView.showSeparator();
+        paymentView.showPaymentInfo();
         if (!StringUtils.isEmpty(dueDetails.getMerchantName())) {
             int check = controlToggle + 69;
             controlCounter = check % 128;
             int parity = check % 2;
-            paymentView.showMinPaymentNote();
+            paymentView.showMinPaymentDetails();
             return;
         }
-        paymentView.hideMinPaymentNote();
+        paymentView.hideMinPaymentDetails();
     }
 
     public void payWith(ScreenName screenName, AnalyticsEvent2 event2) {

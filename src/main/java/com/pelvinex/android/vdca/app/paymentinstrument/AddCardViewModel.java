@@ -9,12 +9,11 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.mep.card.PayInStoreProvider;
 import com.pelvinex.android.network.services.addCard.AddCardRepository;
 import com.pelvinex.android.vdca.app.address.NfcPaymentHelper;
-import com.pelvinex.android.vdca.app.cache.CacheManager;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.livedata.LiveDataTransforms;
-import com.pelvinex.android.vdca.app.navigation.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.base.CardDataManager;
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore;
@@ -40,28 +39,28 @@ public final class AddCardViewModel extends CardDataManager {
     return LiveDataTransforms.doOnChange(addCardService.addCard(encryptObject(request)), this::discardResult);
   }
 
-  public LiveData<Resource<Void>> deleteCard(String cardId) {
+  public LiveData<Resource<Void>> checkEligibility(String cardId) {
     return addCardService.validateCardPrefix(cardId);
   }
 
   public void saveCardMetadata(String key, String value) {
-    CacheManager.getInstance().getCardCache().storeMetadata(key, value);
+    instrumentRepository.putLegacy(key, value);
   }
 
   public PaymentInstrument getConfig() {
-    return CacheManager.getInstance().getCardCache().getPaymentInstrument();
+    return instrumentRepository.getDraft();
   }
 
   public PaymentInstrument getSelectedCard() {
-    return instrumentRepository.getSelectedInstrument();
+    return instrumentRepository.getDraft();
   }
 
   public void clearSelection() {
-    instrumentRepository.clearSelectedInstrument();
+    instrumentRepository.clearDraft();
   }
 
   public String getSessionId() {
-    return provider.getSession().getSessionId();
+    return provider.getSessionStore().getDfpSessionId();
   }
 
   public Collection<PaymentInstrument> getCards() {
@@ -76,7 +75,7 @@ public final class AddCardViewModel extends CardDataManager {
    */
   public PaymentInstrument findCard(String cardId) {
     for (PaymentInstrument card : getCards()) {
-      if (card.getInstrumentId().equals(cardId)) {
+      if (card.getCardId().equals(cardId)) {
         return card;
       }
     }
@@ -100,21 +99,21 @@ public final class AddCardViewModel extends CardDataManager {
   }
 
   public String getDefaultCardLabel() {
-    return instrumentRepository.getDefaultInstrument().getLabel();
+    return instrumentRepository.findPrimaryInstrument().getCardName();
   }
 
   /**
    * Switches the flow to the manage card screen when the home page is the current flow.
    */
   public void navigateToManageCard() {
-    FlowName current = settings.getFlow();
+    FlowName current = settings.getAccountType();
     if (FlowName.HOME_PAGE.equals(current)) {
-      settings.setFlow(FlowName.MANAGE_CARD);
+      settings.setAccountType(FlowName.MANAGE_CARD);
     }
   }
 
   public boolean hasCards() {
-    return instrumentRepository.hasInstruments();
+    return !instrumentRepository.getInstruments().isEmpty();
   }
 
   /**
@@ -127,7 +126,7 @@ public final class AddCardViewModel extends CardDataManager {
     if(DeviceInfoHelper.isSupported() && (IPayInStore)PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int)System.currentTimeMillis()) != null){
       return ((IPayInStore)PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int)System.currentTimeMillis())).getProvisionedToken(instrumentId);
     }
-    return instrumentRepository.getProvisionedToken(instrumentId);
+    return instrumentRepository.getLegacy(instrumentId);
   }
 
   private Void discardResult(Resource<CardArtInfo> ignored) {

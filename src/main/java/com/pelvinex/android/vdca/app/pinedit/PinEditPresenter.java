@@ -371,7 +371,7 @@ public class PinEditPresenter {
       int parityAfter = after % 2;
   }
 
-  public void setPinPolicy(PinSettings policy) {
+  public void setPinSettings(PinSettings policy) {
       int f = 2 % 2;
       int counter = flipCounter;
       int next = counter + 57;

@@ -35,8 +35,8 @@ class PushProvisionViewModel(
     appClipHandler: AppClipHandler
 ) : AndroidViewModel(application) {
     val uiState = MutableLiveData<AddToWalletViewState>()
-    val consentDialogEvent = SingleEventLiveData<ConsentDialogViewState>()
-    val selectedProvisionMode = MutableLiveData<ProvisionType>()
+    val consentDialogEvent = SingleEventLiveData<ConsentDialogViewState?>()
+    val selectedProvisionMode = MutableLiveData<ProvisionType?>()
     val screenTitleEvent = SingleEventLiveData<String>()
 
     private var displayName: String = ""

@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.provisioning2.WalletFetcher
 import com.pelvinex.android.vdca.app.session6.CardScreen
 import com.pelvinex.android.vdca.app.session6.Holder
 import com.pelvinex.android.vdca.app.sy.CardArtInfo
+import com.pelvinex.android.vdca.app.sy.ConsentDialogViewState
 import com.pelvinex.android.vdca.app.sy.GsmEvent
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
@@ -80,6 +81,47 @@ class PushProvisionViewModel2(
     val walletStatus = MutableLiveData<VPProvisionStatus>()
     val noWalletsAvailable = MutableLiveData<Boolean>()
     val confirmationDialog = SingleLiveEvent<ConfirmationDialogInfo>()
+
+    /** Add to wallet screen (AddToWalletPayFragment): the Google Pay button, the consent question, busy/finished flags. */
+    val googlePayEnabled = MutableLiveData<Boolean>(true)
+    val provisioningDialog = SingleLiveEvent<ConsentDialogViewState>()
+    private val provisioningBusy = MutableLiveData<Boolean>()
+    private val provisioningFinished = MutableLiveData<Boolean>()
+    private var pendingType: ProvisionType? = null
+
+    fun getFlagQueue(): LiveData<Boolean> = provisioningBusy
+    fun getFinishedSignal(): MutableLiveData<Boolean> = provisioningFinished
+
+    /** A wallet of the mini app flow was picked on the add to wallet screen: its consent is asked first. */
+    fun startPushProvisioning(activity: FragmentActivity, type: ProvisionType) {
+        pendingType = type
+        provisioningDialog.value = when (type) {
+            ProvisionType.SamsungPayPushProvision -> ConsentDialogViewState(
+                resources.resolve(R.string.push_provisioning_samsung_pay_setup_consent_dialog_title),
+                resources.resolve(R.string.push_provisioning_samsung_pay_setup_consent_dialog_content)
+            )
+            else -> ConsentDialogViewState(
+                resources.resolve(R.string.push_provisioning_google_pay_setup_consent_dialog_title),
+                resources.resolve(appClipHandler.consentContentResId)
+            )
+        }
+    }
+
+    /** No on the consent question: nothing is provisioned, the buttons work again. */
+    fun dismissProvisioning() {
+        pendingType = null
+        provisioningBusy.value = false
+        googlePayEnabled.value = true
+    }
+
+    /** Yes on the consent question: provisioning to the wallet is under way (REVIEW: the wallet SDK hand-off). */
+    fun continueProvisioning() {
+        val type = pendingType ?: (navigation.value as? ProvisionScreen.GooglePayScreen)?.provisionType
+            ?: (navigation.value as? ProvisionScreen.SamsungPayScreen)?.provisionType
+        HttpLogger.log("continueProvisioning $type")
+        googlePayEnabled.value = false
+        provisioningBusy.value = true
+    }
 
     /** The card's name as the screen shows it: its account type and last four digits. */
     var cardName: String = ""

@@ -1787,15 +1787,15 @@ class PushProvisioningHandler(
             )
             (os[0] as String).intern()
         }
-    ) = SpinnerActivity.launchSpinner(
+    ) = SpinnerActivity.launch(
         context,
         cardInfo,
         buttonImgPath,
         chooseAnotherCardImgPath,
-        cardImageUrl = cardImageUrl,
-        fallbackUrl = fallbackUrl,
-        alreadyInWallet = alreadyInWallet,
-        showResultLine = showResultLine
+        walletId = cardImageUrl,
+        eventType = fallbackUrl,
+        activatePendingToken = alreadyInWallet,
+        provisionMode = showResultLine
     )
 
 

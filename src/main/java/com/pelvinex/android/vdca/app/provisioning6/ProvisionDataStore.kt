@@ -117,6 +117,9 @@ object ProvisionDataStore {
         prefs.edit().putBoolean(PAYMENT_CARD_SELECTED, value).apply()
     }
 
+    /** Whether a card was picked for a manual payment (the HCE service reads it as the manual-payment mode). */
+    fun isPaymentCardSelected(): Boolean = prefs.getBoolean(PAYMENT_CARD_SELECTED, false)
+
     /**
      * Packed form of the calls the pay-in-store repository makes: args[0] is this store, the
      * selector (first + second) picks the call: 0 = setOtpExpiration(id, value),

@@ -353,8 +353,8 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
             if (paymentInstrument.hasFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
                 showPrimaryButtonLoadingLiveData.setValue(true);
                 PhoneInfo phoneInfo = new PhoneInfo();
-                phoneInfo.setCountryCode(selectedCard.getCountryCode());
-                phoneInfo.setPhoneNumber(selectedCard.getPhoneNumber());
+                phoneInfo.setPhoneGuid(selectedCard.getPhoneGuid());
+                phoneInfo.setPhoneLastThree(selectedCard.getPhoneLastThreeNumber());
                 linkResultLiveData = paymentRepository.updateInstrument(phoneInfo, alias);
                 messageLiveData.addSource(linkResultLiveData, this::onLinkResult);
                 return;

@@ -18,8 +18,8 @@ import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.cipher.CipherState;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
-import com.pelvinex.android.vdca.app.navigation.FlowName;
-import com.pelvinex.android.vdca.app.navigation.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache;
 import com.pelvinex.android.vdca.cardlessAtm.DestinationListener;
 import com.pelvinex.app.vbaagent.R;
@@ -80,7 +80,9 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     int next = branchSeed + 19;
     branchToggle = next % 128;
     int parity = next % 2;
-    fragment.showMessage4(message);
+    if (fragment.getActivity() instanceof com.pelvinex.android.vmcp.activities.BaseActivity) {
+      ((com.pelvinex.android.vmcp.activities.BaseActivity) fragment.getActivity()).showDialogError(message);
+    }
     int exit = branchToggle + 113;
     branchSeed = exit % 128;
     int exitParity = exit % 2;
@@ -127,7 +129,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
         int afterArgsParity = afterArgs % 2;
       }
       presenter.initialize();
-      presenter.setArgument(argument);
+      presenter.setCardlessCode(argument);
       presenter.setScreenName(getScreenName2());
       presenter.observeDestination().observe(this, destination -> {
         int lambdaMod = 2 % 2;
@@ -179,7 +181,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     branchSeed = next % 128;
     int parity = next % 2;
     super.onResume();
-    presenter.onScreenResumed();
+    presenter.refresh();
     int exit = branchSeed + 109;
     branchToggle = exit % 128;
     if (exit % 2 == 0) {
@@ -447,7 +449,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     branchToggle = next % 128;
     int parity = next % 2;
     super.onActivityCreated(savedInstanceState);
-    presenter.observeLoadingState()
+    presenter.observeLoading()
         .observe(this, primaryButton3::setLoadingState);
     CardlessRequestCodeFragment fragment = this;
     presenter.observeDialogError()
@@ -459,7 +461,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
           int lambdaNext = branchToggle + 43;
           branchSeed = lambdaNext % 128;
           int lambdaParity = lambdaNext % 2;
-          fragment.showError2(message);
+          fragment.showError(message);
           if (lambdaParity != 0) {
             ((Object) null).hashCode();
             throw null;
@@ -490,10 +492,10 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     int next = branchSeed + 71;
     branchToggle = next % 128;
     if (next % 2 == 0) {
-      presenter.findNearbyAtm();
+      presenter.findAtm();
       int trap = 51 / 0;
     } else {
-      presenter.findNearbyAtm();
+      presenter.findAtm();
     }
   }
 
@@ -503,7 +505,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
     int next = branchToggle + 117;
     branchSeed = next % 128;
     int parity = next % 2;
-    ScreenName screenName = ScreenName.CARDLESS_ATM_RETURNING;
+    ScreenName screenName = ScreenName.CARDLESS_ATM_CODE_GET_CODE;
     int exit = branchSeed + 77;
     branchToggle = exit % 128;
     if (exit % 2 == 0) {

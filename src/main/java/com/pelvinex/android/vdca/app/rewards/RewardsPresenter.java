@@ -125,7 +125,7 @@ navigator.openUrl(url);
   }
 
   private void fetchRewards() {
-    resources.loadBalance(view.getCardId(), loading, this);
+    resources.loadBalance(view.getTitle(), loading, this);
   }
 
   private void handleResult(final RewardsPoints result) {
@@ -144,23 +144,23 @@ navigator.openUrl(url);
   }
 
   private void renderRewards() {
-    view.hideLoading();
+    view.showContent();
     if (StringUtils.isEmpty(getRewardsUrl())) {
-      view.hideRewardsLink();
+      view.hideRedeemButton();
     } else {
-      view.showRewardsLink();
+      view.showRedeemButton();
     }
     if (!StringUtils.isEmpty(rewards.getTitle())) {
       Object[] format = new Object[1];
       decode(null, "", null, Color.blue(0) + 127, format);
-      view.showAvailablePoints(String.format(((String) format[0]).intern(), session.getString(R.string.reward_points_begin_expiring), rewards.getTitle()), rewards.formatSubtitleLine(session.getString(R.string.reward_available_points_content_description)));
+      view.setExpirationDate(String.format(((String) format[0]).intern(), session.getString(R.string.reward_points_begin_expiring), rewards.getTitle()), rewards.formatSubtitleLine(session.getString(R.string.reward_available_points_content_description)));
     } else {
-      view.hideAvailablePoints();
+      view.clearExpirationDate();
     }
     if (StringUtils.isEmpty(rewards.getDateText())) {
-      view.hideDate();
+      view.clearEarnedPoints();
     } else {
-      view.showDate();
+      view.setEarnedPoints();
     }
     if (!StringUtils.isEmpty(rewards.getDescription()) && !StringUtils.isEmpty(rewards.getHeader())) {
       Object[] format = new Object[1];
@@ -170,9 +170,9 @@ navigator.openUrl(url);
       view.hideEarnedPoints();
     }
     if (StringUtils.isEmpty(rewards.getFooter())) {
-      view.hideFooter();
+      view.clearRedeemedPoints();
     } else {
-      view.showFooter();
+      view.setRedeemedPoints();
     }
     if (!StringUtils.isEmpty(rewards.getMessage()) && !StringUtils.isEmpty(rewards.getSummary())) {
       Object[] format = new Object[1];

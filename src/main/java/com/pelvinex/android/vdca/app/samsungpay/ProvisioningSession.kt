@@ -13,7 +13,7 @@ interface ProvisioningSession {
     var provisioningModel: PushProvisioningModels.SamsungPayConfig
     val lastDigits: String
     fun formatValue(value: String): String
-    var token: VPToken
+    var token: VPToken?
     var walletId: String
     fun readSetting(key: String): String
     /** An id of this session (for analytics). */

@@ -36,7 +36,7 @@ class SamsungPayStore : ProvisioningSession {
         else -> value
     }
 
-    override lateinit var token: VPToken
+    override var token: VPToken? = null
 
     override var walletId: String = ""
 

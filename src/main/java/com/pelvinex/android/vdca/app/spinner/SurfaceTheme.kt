@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
 import kotlin.math.sign
@@ -239,7 +241,7 @@ class SurfaceTheme {
                 min2,
                 objArr
             )
-            surfaceColor = Color(android.graphics.Color.parseColor((objArr[0] as String).intern()))
+            surfaceColor = Color(android.graphics.Color.parseColor((objArr[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.spinner_surface_colour) }))
             val step = cursorA + 93
             cursorB = step % 128
             if (step % 2 == 0) {

@@ -7,6 +7,7 @@ package com.pelvinex.android.vdca.app.util;
  */
 public final class CharPermuter {
     public int begin;
+    public int global;
     public int end;
     public int index;
     public int offset;

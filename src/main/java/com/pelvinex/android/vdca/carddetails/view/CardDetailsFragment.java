@@ -23,7 +23,7 @@ import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.cardeligibility.CardEligibilityViewModel;
-import com.pelvinex.android.vdca.app.cardstate.CardDetailsState;
+import com.pelvinex.android.vdca.app.carddetails.CardDetailsState;
 import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.address.CardArtLoader;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;

@@ -35,7 +35,7 @@ import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.event.ReplenishEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.app.cache.UserSession;
+import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.util.CharSlot;
@@ -141,18 +141,18 @@ public class PaymentTokenReplenishmentJobService extends JobService {
         }
 
         Object[] sessionArgs = new Object[1];
-        if (!((UserSession) AccountManager.getUserSession(sessionArgs, -1303127421, 1303127424,
-                System.identityHashCode(sessionArgs[0] = userRepository))).hasValidSession()) {
+        if (!((SessionStore) AccountManager.dispatch(sessionArgs, -1303127421, 1303127424,
+                System.identityHashCode(sessionArgs[0] = userRepository))).isVerified()) {
             authenticateDevice(jobParameters);
         } else {
             int step = sequenceHead + 59;
             sequenceTail = step % 128;
             if (step % 2 == 0) {
-                extractTokenKey((String) CryptoClientRegistry.decodeDefault(new Object[0], 1613211504, -1613211504,
+                extractTokenKey((String) CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                         (int) System.currentTimeMillis()), jobParameters);
                 int crash = 34 / 0;
             } else {
-                extractTokenKey((String) CryptoClientRegistry.decodeDefault(new Object[0], 1613211504, -1613211504,
+                extractTokenKey((String) CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                         (int) System.currentTimeMillis()), jobParameters);
             }
         }
@@ -236,7 +236,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
         Object[] result = new Object[1];
         decryptString(lengthSeed, xorKey, startSeed, addKey, offsetSeed, result);
         ConsoleLogger.logLong(TAG, ((String) result[0]).intern());
-        final LiveData<Resource<TokenResponse>> authentication = dmsRepository.authenticate();
+        final LiveData<Resource<TokenResponse>> authentication = dmsRepository.getSignInResult();
         //noinspection Convert2Lambda
         authentication.observeForever(new Observer<Resource<TokenResponse>>() {
             private static byte[] nameBytes = null;
@@ -284,7 +284,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
                     stateHigh = step % 128;
                     int parity = step % 2;
                     int resultStep;
-                    if (!dmsRepository.isAuthenticated(authenticationResource)) {
+                    if (!dmsRepository.handleResult(authenticationResource)) {
                         int lengthSeed = -83 - TextUtils.getCapsMode("", 0, 0);
                         byte xorKey = (byte) (Gravity.getAbsoluteGravity(0, 0) - 119);
                         int startSeed = Color.argb(0, 0, 0, 0) - 169470502;

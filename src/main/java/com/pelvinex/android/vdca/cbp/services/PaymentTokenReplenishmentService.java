@@ -25,8 +25,10 @@ import androidx.lifecycle.LifecycleService;
 import com.pelvinex.android.common.rest.model.common.TokenResponse;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
-import com.pelvinex.android.vdca.app.cardprovision.PaymentRepository;
-import com.pelvinex.android.vdca.app.cardprovision.PaymentTokenRepository;
+import com.pelvinex.android.vdca.app.account2.AccountManager;
+import com.pelvinex.android.vdca.app.cache.SessionStore;
+import com.pelvinex.android.vdca.app.cardprovision.TokenReplenishViewModel;
+import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager;
 import com.pelvinex.android.vdca.app.component.ServiceComponent;
 import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
@@ -34,8 +36,6 @@ import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.app.session.CurrentUserInfo;
-import com.pelvinex.android.vdca.app.user.UserRepository;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.cbp.sdk.facade.data.TokenKey;
@@ -66,13 +66,13 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
     DmsRepository dmsRepository;
 
     @Inject
-    PaymentTokenRepository paymentTokenRepository;
+    TokenReplenishViewModel paymentTokenRepository;
 
     @Inject
-    UserRepository userRepository;
+    AccountManager userRepository;
 
     @Inject
-    PaymentRepository paymentRepository;
+    WalletManager paymentRepository;
 
     @Override
     public void onCreate() {
@@ -173,10 +173,10 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
         final List<TokenKey> tokenList = getTokenListFromIntent(intent);
         if (tokenList != null && tokenList.size() > 0) {
             Object[] userArgs = new Object[1];
-            final CurrentUserInfo currentUserInfo = (CurrentUserInfo) UserRepository.getCurrentUserInfo(userArgs,
+            final SessionStore currentUserInfo = (SessionStore) AccountManager.dispatch(userArgs,
                     -1303127421, 1303127424, System.identityHashCode(userArgs[0] = userRepository));
-            if (currentUserInfo.isLoggedIn()) {
-                String primaryId = (String) CryptoClientRegistry.decodeDefault(new Object[0], 1613211504, -1613211504,
+            if (currentUserInfo.isVerified()) {
+                String primaryId = (String) CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                         (int) System.currentTimeMillis());
 
                 extractTokenKey(primaryId, tokenList);
@@ -246,14 +246,14 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
         Object[] logOut = new Object[1];
         decodeObfuscatedString(logKey, logOffset, logLength, logOut);
         ConsoleLogger.logLong(TAG, ((String) logOut[0]).intern());
-        dmsRepository.requestAccessToken()
+        dmsRepository.getSignInResult()
                 .observe(this, response -> {
                     int zeroValue = 2 % 2;
                     int responseStep = cycleIndexC + 93;
                     cycleIndexE = responseStep % 128;
                     int responseParity = responseStep % 2;
                     if (Resource.Status.SUCCESS == response.status && response.data != null) {
-                        if (dmsRepository.processTokenResponse(response)) {
+                        if (dmsRepository.handleResult(response)) {
                             if (tokenList != null && tokenList.size() > 0) {
                                 char countKey = (char) (4742 - Drawable.resolveOpacity(0, 0));
                                 int countOffset = (byte) KeyEvent.getModifierMetaStateMask() + 1064;

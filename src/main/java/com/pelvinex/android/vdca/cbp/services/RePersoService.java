@@ -25,7 +25,7 @@ import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.component.ServiceComponent;
 import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CipherState;
@@ -305,9 +305,9 @@ public class RePersoService extends LifecycleService {
                             valueKey, valueExtra);
                     String signatureValue = intent.getStringExtra(((String) valueExtra[0]).intern());
                     Object[] sessionArgs = new Object[1];
-                    if (((SessionStore) AccountManager.getSession(sessionArgs, -1303127421, 1303127424,
-                            System.identityHashCode(sessionArgs[0] = userRepository))).isSignedIn()) {
-                        requestForUpdatedRepersoData((String) CryptoClientRegistry.decodeDefault(new Object[0],
+                    if (((SessionStore) AccountManager.dispatch(sessionArgs, -1303127421, 1303127424,
+                            System.identityHashCode(sessionArgs[0] = userRepository))).isVerified()) {
+                        requestForUpdatedRepersoData((String) CryptoClientRegistry.dispatch(new Object[0],
                                 1613211504, -1613211504, (int) System.currentTimeMillis()), psymtnProfileId, signatureValue);
                         int doneStep = flowState + 35;
                         flowCounter = doneStep % 128;
@@ -485,7 +485,7 @@ public class RePersoService extends LifecycleService {
         int confirmStep = flowCounter + 91;
         flowState = confirmStep % 128;
         if (confirmStep % 2 != 0) {
-            paymentTokenRepository.confirmRepersonalization(accessToken, psymtnProfileId, email).observe(this, signInResponseResource -> {
+            paymentTokenRepository.confirmReperso(accessToken, psymtnProfileId, email).observe(this, signInResponseResource -> {
                 int noop = 2 % 2;
                 if (Resource.Status.SUCCESS == signInResponseResource.status) {
                     int successStep = RePersoService.flowCounter + 107;
@@ -525,7 +525,7 @@ public class RePersoService extends LifecycleService {
             });
             int halt = 82 / 0;
         } else {
-            paymentTokenRepository.confirmRepersonalization(accessToken, psymtnProfileId, email).observe(this, signInResponseResource -> {
+            paymentTokenRepository.confirmReperso(accessToken, psymtnProfileId, email).observe(this, signInResponseResource -> {
                 int noop = 2 % 2;
                 if (Resource.Status.SUCCESS == signInResponseResource.status) {
                     int successStep = RePersoService.flowCounter + 107;

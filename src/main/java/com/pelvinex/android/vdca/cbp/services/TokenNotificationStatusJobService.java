@@ -30,9 +30,9 @@ import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.event.ReplenishEvent;
-import com.pelvinex.android.vdca.app.notification.TokenEventType;
-import com.pelvinex.android.vdca.app.config4.TokenNotificationStatus2;
-import com.pelvinex.android.vdca.app.config4.TokenStatusEvent2;
+import com.pelvinex.android.vdca.app.tokenstatus.TokenEvent;
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus;
+import com.pelvinex.android.vdca.app.tokenstatus.TokenStatusEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
@@ -140,7 +140,7 @@ public class TokenNotificationStatusJobService extends JobService {
                 flowCounter = next % 128;
                 int nextParity = next % 2;
                 TokenData tokenData = iterator.next();
-                mTokenIdList.add(paymentTokenRepository.getTokenLabel(VMCPApplication.getAppContext(), tokenData.getTokenKey()));
+                mTokenIdList.add(paymentTokenRepository.getProvisionedTokenId(VMCPApplication.getAppContext(), tokenData.getTokenKey()));
             }
 
             if (mTokenIdList.size() > 0) {
@@ -171,7 +171,7 @@ public class TokenNotificationStatusJobService extends JobService {
                 }
 
                 executeTokenNotificationService(params, mTokenIdList,
-                        (String) CryptoClientRegistry.decodeDefault(new Object[0], 1613211504, -1613211504,
+                        (String) CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                                 (int) System.currentTimeMillis()));
             }
             return true;
@@ -215,11 +215,11 @@ public class TokenNotificationStatusJobService extends JobService {
         decodeGridString(authLength, "", authShift, authMessage);
         ConsoleLogger.logLong(tag, ((String) authMessage[0]).intern());
 
-        dmsRepository.getLiveResult().observeForever(result -> {
+        dmsRepository.getSignInResult().observeForever(result -> {
             int resultParity = 2 % 2;
             if (Resource.Status.SUCCESS == result.status && result.data != null) {
 
-                if (dmsRepository.isResultValid(result)) {
+                if (dmsRepository.handleResult(result)) {
                     int step = flowStep + 27;
                     flowCounter = step % 128;
                     if (step % 2 != 0) {
@@ -305,7 +305,7 @@ public class TokenNotificationStatusJobService extends JobService {
         decodeGridString(callLength, "", callShift, callMessage);
         ConsoleLogger.logLong(tag, ((String) callMessage[0]).intern() + vProvisionTokenId);
 
-        paymentTokenRepository.fetchTokenDetails(accessToken, vProvisionTokenId).observeForever(result -> {
+        paymentTokenRepository.getTokenDetails(accessToken, vProvisionTokenId).observeForever(result -> {
             int resultParity = 2 % 2;
             int step = flowStep + 27;
             flowCounter = step % 128;
@@ -329,7 +329,7 @@ public class TokenNotificationStatusJobService extends JobService {
                     decodeGridString(successLength, "", successShift, successMessage);
                     ConsoleLogger.logInfo(successTag, ((String) successMessage[0]).intern());
 
-                    TokenStatusEvent2[] tokenStatusEvent2 = ((TokenNotificationStatus2) result.data)
+                    TokenStatusEvent[] tokenStatusEvent2 = ((TokenNotificationStatus) result.data)
                             .getTokenStatusEventDetails();
 
                     if (tokenStatusEvent2 != null) {
@@ -348,10 +348,10 @@ public class TokenNotificationStatusJobService extends JobService {
                         }
                         int eventCount = tokenStatusEvent2.length;
                         for (; eventIndex < eventCount; eventIndex++) {
-                            TokenStatusEvent2 tokenStatusEvent = tokenStatusEvent2[eventIndex];
-                            if (!TokenEventType.TOKEN_REPERSO_ADVICE.equals(tokenStatusEvent.getEvent())) {
-                                if (!TokenEventType.KEY_STATUS_UPDATED.equals(tokenStatusEvent.getEvent())) {
-                                    TokenEventType.TOKEN_STATUS_UPDATED.equals(tokenStatusEvent.getEvent());
+                            TokenStatusEvent tokenStatusEvent = tokenStatusEvent2[eventIndex];
+                            if (!TokenEvent.TOKEN_REPERSO_ADVICE.equals(tokenStatusEvent.getEvent())) {
+                                if (!TokenEvent.KEY_STATUS_UPDATED.equals(tokenStatusEvent.getEvent())) {
+                                    TokenEvent.TOKEN_STATUS_UPDATED.equals(tokenStatusEvent.getEvent());
                                 } else {
                                     // Check if key status is updated the update the token status.
                                     tokenReplenishRequest(params, accessToken, vProvisionTokenId);
@@ -472,7 +472,7 @@ public class TokenNotificationStatusJobService extends JobService {
         flowStep = next % 128;
         int nextParity = next % 2;
 
-        paymentTokenRepository.confirmRepersonalization(accessToken, vProvisionTokenId, jwsMessages).observeForever(result -> {
+        paymentTokenRepository.confirmReperso(accessToken, vProvisionTokenId, jwsMessages).observeForever(result -> {
             int resultParity = 2 % 2;
             int step = flowCounter + 105;
             flowStep = step % 128;
@@ -491,7 +491,7 @@ public class TokenNotificationStatusJobService extends JobService {
                 ConsoleLogger.logInfo(successTag, ((String) successMessage[0]).intern());
 
                 confirmTokenNotificationServiceForVProvisionTokenId(params, accessToken, vProvisionTokenId,
-                        TokenEventType.TOKEN_REPERSO_ADVICE.name());
+                        TokenEvent.TOKEN_REPERSO_ADVICE.name());
                 int done = flowCounter + 51;
                 flowStep = done % 128;
                 if (done % 2 == 0) {
@@ -613,7 +613,7 @@ public class TokenNotificationStatusJobService extends JobService {
                         decodeGridString(successLength, "", successShift, successMessage);
                         ConsoleLogger.logInfo(successTag, ((String) successMessage[0]).intern());
                         confirmTokenNotificationServiceForVProvisionTokenId(params, authorization, vProvisionTokenId,
-                                TokenEventType.KEY_STATUS_UPDATED.name());
+                                TokenEvent.KEY_STATUS_UPDATED.name());
                         return;
                     }
                 }
@@ -661,7 +661,7 @@ public class TokenNotificationStatusJobService extends JobService {
                     decodeGridString(successLength, "", successShift, successMessage);
                     ConsoleLogger.logInfo(successTag, ((String) successMessage[0]).intern());
                     confirmTokenNotificationServiceForVProvisionTokenId(params, authorization, vProvisionTokenId,
-                            TokenEventType.KEY_STATUS_UPDATED.name());
+                            TokenEvent.KEY_STATUS_UPDATED.name());
                     return;
                 }
             }

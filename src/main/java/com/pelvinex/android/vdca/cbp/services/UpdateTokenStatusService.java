@@ -17,25 +17,25 @@ import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.pelvinex.android.common.rest.model.common.AccessTokenResponse;
-import com.pelvinex.android.common.utils.LogUtil;
+import com.pelvinex.android.common.rest.model.common.TokenResponse;
+import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
-import com.pelvinex.android.vdca.app.address.AppState;
+import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.address.TokenStatusNotifier;
 import com.pelvinex.android.vdca.app.cardprovision.TokenReplenishViewModel;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.component.ServiceComponent;
 import com.pelvinex.android.vdca.app.component.ServiceComponentFactory;
-import com.pelvinex.android.vdca.app.data.Resource;
+import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.cache.SessionStore;
-import com.pelvinex.android.vdca.app.token.TokenUtil;
+import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vmcp.VMCPApplication;
-import com.pelvinex.mobileEnablement.utilities.BroadcastEvent;
-import com.pelvinex.mobileEnablement.utilities.EventDispatcher;
+import com.pelvinex.mobileEnablement.utilities.NotificationHub;
+import com.pelvinex.mobileEnablement.utilities.NotificationMessage;
 
 import java.lang.reflect.Method;
 
@@ -101,7 +101,7 @@ public class UpdateTokenStatusService extends LifecycleService {
         int length = ImageFormat.getBitsPerPixel(0) + 37;
         Object[] out = new Object[1];
         decipherWords(encoded, length, out);
-        LogUtil.debug(tag, ((String) out[0]).intern());
+        ConsoleLogger.debug(tag, ((String) out[0]).intern());
         serviceComponent = ServiceComponentFactory.create()
                 .appComponent(VMCPApplication.getInstance().getAppComponent())
                 .build();
@@ -121,7 +121,7 @@ public class UpdateTokenStatusService extends LifecycleService {
         int[] startEncoded = {};
         Object[] startOut = new Object[1];
         decipherText("", startEncoded, true, startOut);
-        LogUtil.info(tag, ((String) startOut[0]).intern() + intent);
+        ConsoleLogger.info(tag, ((String) startOut[0]).intern() + intent);
         if (intent != null) {
             int[] firstKeyEncoded = {};
             Object[] firstKeyOut = new Object[1];
@@ -144,11 +144,11 @@ public class UpdateTokenStatusService extends LifecycleService {
                         return super.onStartCommand(intent, flags, startId);
                     }
                 }
-                if (!TextUtils.isEmpty(paymentRepository.getWalletAccountId())) {
+                if (!TextUtils.isEmpty(paymentRepository.getPrimaryId())) {
                     int[] actionEncoded = {};
                     Object[] actionOut = new Object[1];
                     decipherText("", actionEncoded, false, actionOut);
-                    LogUtil.info(tag, ((String) actionOut[0]).intern() + intent.getAction());
+                    ConsoleLogger.info(tag, ((String) actionOut[0]).intern() + intent.getAction());
                     int[] statusExtraEncoded = {};
                     Object[] statusExtraOut = new Object[1];
                     decipherText("", statusExtraEncoded, false,
@@ -165,7 +165,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                     decipherWords(stateEncoded, stateLength, stateOut);
                     String stateMessage = ((String) stateOut[0]).intern();
                     Object[] settingsArgs = new Object[1];
-                    LogUtil.info(tag, stateMessage + ((SessionStore) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
+                    ConsoleLogger.info(tag, stateMessage + ((SessionStore) AccountManager.dispatch(settingsArgs, -1303127421, 1303127424,
                             System.identityHashCode(settingsArgs[0] = userRepository))).isVerified());
                     Object[] checkArgs = new Object[1];
                     if (((SessionStore) AccountManager.dispatch(checkArgs, -1303127421, 1303127424,
@@ -178,16 +178,16 @@ public class UpdateTokenStatusService extends LifecycleService {
                             Object[] tokenLogOut = new Object[1];
                             decipherText("",
                                     tokenLogEncoded, true, tokenLogOut);
-                            LogUtil.info(tag, ((String) tokenLogOut[0]).intern());
-                            staticToken = TokenUtil.dispatch(new Object[0], 1613211504, -1613211504,
+                            ConsoleLogger.info(tag, ((String) tokenLogOut[0]).intern());
+                            staticToken = CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                                     (int) System.currentTimeMillis());
                         } else {
                             int[] tokenLogEncoded = {};
                             Object[] tokenLogOut = new Object[1];
                             decipherText("",
                                     tokenLogEncoded, false, tokenLogOut);
-                            LogUtil.info(tag, ((String) tokenLogOut[0]).intern());
-                            staticToken = TokenUtil.dispatch(new Object[0], 1613211504, -1613211504,
+                            ConsoleLogger.info(tag, ((String) tokenLogOut[0]).intern());
+                            staticToken = CryptoClientRegistry.dispatch(new Object[0], 1613211504, -1613211504,
                                     (int) System.currentTimeMillis());
                         }
                         executeProvisionDetails(updatedTokenStatus, digitalCardId, (String) staticToken);
@@ -196,7 +196,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                         Object[] authLogOut = new Object[1];
                         decipherText("",
                                 authLogEncoded, true, authLogOut);
-                        LogUtil.info(tag, ((String) authLogOut[0]).intern());
+                        ConsoleLogger.info(tag, ((String) authLogOut[0]).intern());
                         authenticateDevice(updatedTokenStatus, digitalCardId);
                     }
                 }
@@ -209,7 +209,7 @@ public class UpdateTokenStatusService extends LifecycleService {
         int zero = 2 % 2;
         int next = sequenceHead + 59;
         sequenceTail = next % 128;
-        LiveData<Resource<AccessTokenResponse>> data;
+        LiveData<Resource<TokenResponse>> data;
         Observer observer;
         if (next % 2 == 0) {
             String tag = TAG;
@@ -218,25 +218,25 @@ public class UpdateTokenStatusService extends LifecycleService {
             int length = 18 / (elapsedRealtime < 1L ? -1 : elapsedRealtime == 1L ? 0 : 1);
             Object[] out = new Object[1];
             decipherWords(encoded, length, out);
-            LogUtil.info(tag, ((String) out[0]).intern());
-            data = dmsRepository.fetchStaticToken();
+            ConsoleLogger.info(tag, ((String) out[0]).intern());
+            data = dmsRepository.getSignInResult();
             observer = (Observer<Resource>) result -> {
                 int check = 2 % 2;
                 if (Resource.Status.SUCCESS == result.status && result.data != null) {
                     int step = sequenceHead + 25;
                     sequenceTail = step % 128;
                     if (step % 2 == 0) {
-                        dmsRepository.saveStaticToken(result);
+                        dmsRepository.handleResult(result);
                         ((Object) null).hashCode();
                         throw null;
                     }
-                    if (!dmsRepository.saveStaticToken(result)) {
+                    if (!dmsRepository.handleResult(result)) {
                         String logTag = TAG;
                         int[] failEncoded = {};
                         int failLength = 65 - KeyEvent.getDeadChar(0, 0);
                         Object[] failOut = new Object[1];
                         decipherWords(failEncoded, failLength, failOut);
-                        LogUtil.error(logTag, ((String) failOut[0]).intern());
+                        ConsoleLogger.error(logTag, ((String) failOut[0]).intern());
                         int tail = sequenceTail + 3;
                         sequenceHead = tail % 128;
                         if (tail % 2 != 0) {
@@ -249,9 +249,9 @@ public class UpdateTokenStatusService extends LifecycleService {
                     int successLength = (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 45;
                     Object[] successOut = new Object[1];
                     decipherWords(successEncoded, successLength, successOut);
-                    LogUtil.info(logTag, ((String) successOut[0]).intern());
+                    ConsoleLogger.info(logTag, ((String) successOut[0]).intern());
                     executeProvisionDetails(updatedTokenStatus, digitalCardId,
-                            ((AccessTokenResponse) result.data).accessToken);
+                            ((TokenResponse) result.data).accessToken);
                     return;
                 }
                 String logTag = TAG;
@@ -259,7 +259,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                 Object[] errorOut = new Object[1];
                 decipherText("",
                         errorEncoded, false, errorOut);
-                LogUtil.error(logTag, ((String) errorOut[0]).intern());
+                ConsoleLogger.error(logTag, ((String) errorOut[0]).intern());
             };
         } else {
             String tag = TAG;
@@ -268,25 +268,25 @@ public class UpdateTokenStatusService extends LifecycleService {
             int length = 19 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
             Object[] out = new Object[1];
             decipherWords(encoded, length, out);
-            LogUtil.info(tag, ((String) out[0]).intern());
-            data = dmsRepository.fetchStaticToken();
+            ConsoleLogger.info(tag, ((String) out[0]).intern());
+            data = dmsRepository.getSignInResult();
             observer = (Observer<Resource>) result -> {
                 int check = 2 % 2;
                 if (Resource.Status.SUCCESS == result.status && result.data != null) {
                     int step = sequenceHead + 25;
                     sequenceTail = step % 128;
                     if (step % 2 == 0) {
-                        dmsRepository.saveStaticToken(result);
+                        dmsRepository.handleResult(result);
                         ((Object) null).hashCode();
                         throw null;
                     }
-                    if (!dmsRepository.saveStaticToken(result)) {
+                    if (!dmsRepository.handleResult(result)) {
                         String logTag = TAG;
                         int[] failEncoded = {};
                         int failLength = 65 - KeyEvent.getDeadChar(0, 0);
                         Object[] failOut = new Object[1];
                         decipherWords(failEncoded, failLength, failOut);
-                        LogUtil.error(logTag, ((String) failOut[0]).intern());
+                        ConsoleLogger.error(logTag, ((String) failOut[0]).intern());
                         int tail = sequenceTail + 3;
                         sequenceHead = tail % 128;
                         if (tail % 2 != 0) {
@@ -299,9 +299,9 @@ public class UpdateTokenStatusService extends LifecycleService {
                     int successLength = (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 45;
                     Object[] successOut = new Object[1];
                     decipherWords(successEncoded, successLength, successOut);
-                    LogUtil.info(logTag, ((String) successOut[0]).intern());
+                    ConsoleLogger.info(logTag, ((String) successOut[0]).intern());
                     executeProvisionDetails(updatedTokenStatus, digitalCardId,
-                            ((AccessTokenResponse) result.data).accessToken);
+                            ((TokenResponse) result.data).accessToken);
                     return;
                 }
                 String logTag = TAG;
@@ -309,7 +309,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                 Object[] errorOut = new Object[1];
                 decipherText("",
                         errorEncoded, false, errorOut);
-                LogUtil.error(logTag, ((String) errorOut[0]).intern());
+                ConsoleLogger.error(logTag, ((String) errorOut[0]).intern());
             };
         }
         data.observe(this, observer);
@@ -321,7 +321,7 @@ public class UpdateTokenStatusService extends LifecycleService {
         int next = sequenceTail + 113;
         sequenceHead = next % 128;
         int parity = next % 2;
-        paymentTokenRepository.updateTokenStatus(staticToken, updatedTokenStatus).observe(this,
+        paymentTokenRepository.getProvisionResponse(staticToken, digitalCardId).observe(this,
                 result -> {
                     int check = 2 % 2;
                     if (Resource.Status.SUCCESS == result.status && result.data != null) {
@@ -333,7 +333,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                         int length = 33 - (ViewConfiguration.getJumpTapTimeout() >> 16);
                         Object[] out = new Object[1];
                         decipherWords(encoded, length, out);
-                        LogUtil.debug(tag, ((String) out[0]).intern());
+                        ConsoleLogger.debug(tag, ((String) out[0]).intern());
                         if (!TextUtils.isEmpty(digitalCardId)) {
                             int branch = sequenceTail + 79;
                             sequenceHead = branch % 128;
@@ -358,14 +358,14 @@ public class UpdateTokenStatusService extends LifecycleService {
                             sequenceTail = notify % 128;
                             if (notify % 2 == 0) {
                                 TokenStatusNotifier.notifyStatusChanged(getApplicationContext(), digitalCardId, updatedTokenStatus);
-                                boolean active = AppState.current.isActive();
+                                boolean active = AppState.getInstance().isEnabled();
                                 int crash = 18 / 0;
                                 if (!active) {
                                     return;
                                 }
                             } else {
                                 TokenStatusNotifier.notifyStatusChanged(getApplicationContext(), digitalCardId, updatedTokenStatus);
-                                if (!AppState.current.isActive()) {
+                                if (!AppState.getInstance().isEnabled()) {
                                     return;
                                 }
                             }
@@ -384,7 +384,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                             decipherText("",
                                     eventEncoded, false, eventOut);
                             String eventName = ((String) eventOut[0]).intern();
-                            EventDispatcher.post(new BroadcastEvent(eventName, intent));
+                            NotificationHub.send(new NotificationMessage(eventName, intent));
                             return;
                         }
                     } else {
@@ -393,7 +393,7 @@ public class UpdateTokenStatusService extends LifecycleService {
                         Object[] out = new Object[1];
                         decipherText("",
                                 encoded, true, out);
-                        LogUtil.error(tag, ((String) out[0]).intern());
+                        ConsoleLogger.error(tag, ((String) out[0]).intern());
                         userRepository.getTokenStore().markUpdateFailed(digitalCardId);
                     }
                 });

@@ -21,6 +21,7 @@ import com.pelvinex.android.mep.card.PayInStoreProvider;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
+import com.pelvinex.android.vdca.app.cache.UserSession;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vdca.splash.SplashActivity;
@@ -68,8 +69,8 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppState.getInstance().getSessionStore().readTitle()) {
-            AppState.getInstance().getSecureConfig().refresh();
+        if (UserSession.getInstance().isLoggedIn()) {
+            AppState.getInstance().getSecureConfig().resetStartTime();
         }
     }
 
@@ -90,12 +91,12 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
 
             // Check to make sure we calling from foreground is so, then proceed with payinstore alwayson selection flow
             // otherwise just launch splash to bring user to home screen.
-            if (mAppInForeground && AppState.getInstance().getSessionStore().readTitle() && !alwaysOnPan.isEmpty()) {
+            if (mAppInForeground && UserSession.getInstance().isLoggedIn() && !alwaysOnPan.isEmpty()) {
                 PaymentInstrument paymentInstrument = AppState.getInstance().getCache().getInstrument(alwaysOnPan);
-                boolean isAlwaysOnSelected = paymentInstrument.isActive()
+                boolean isAlwaysOnSelected = paymentInstrument.isEnabled()
                         && paymentInstrument.isAlwaysOnEnabled();
 
-                CardDetail cardDetail = new CardDetail(paymentInstrument.getId(), paymentInstrument.getDisplayName(), paymentInstrument.getLastDigits(), DeviceInfoHelper.resolveDensityKey(paymentInstrument.getArtKey()), null);
+                CardDetail cardDetail = new CardDetail(paymentInstrument.getCardId(), paymentInstrument.getNickname(), paymentInstrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(paymentInstrument.getArtKey()), null);
                 ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
                         (int) System.currentTimeMillis())).launch(this, cardDetail, isAlwaysOnSelected);
                 finish();
@@ -108,7 +109,7 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
         } else {
             // Check to see if we calling from foreground is so, then place user into legacy visa activity
             // otherwise just launch splash to bring user to home screen.
-            if (mAppInForeground && AppState.getInstance().getSessionStore().readTitle()
+            if (mAppInForeground && UserSession.getInstance().isLoggedIn()
                     && SecureStore.getLegacyValue() != null
                     && !SecureStore.getLegacyValue().isEmpty()) {
 

@@ -292,8 +292,8 @@ public class TermsActivity extends VdcaActivity {
 
 	public void onSubmit() {
 		int zero = 2 % 2;
-		AnalyticsEvent2 event = new AnalyticsEvent2.Builder().actionType(ActionType.ACCEPT_AND_CONTINUE)
-				.screenName(ScreenName.TERMS_AND_CONDITIONS).flowName(getFlowName())
+		AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.ACCEPT_AND_CONTINUE)
+				.setScreenName(ScreenName.TERMS_AND_CONDITIONS).setFlowName(getFlowName())
 				.build();
 		SessionHolder.register(new ButtonTapEvent(event));
 		setResult(-1);

@@ -28,7 +28,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cardverify.CardVerificationViewModel;
-import com.pelvinex.android.vdca.app.navigation.BackPressAction;
+import com.pelvinex.android.vdca.app.carddetail.CardScreenState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.checkout2.VerificationRequest;
@@ -502,7 +502,7 @@ public class VerifyCodeActivity extends VdcaActivity implements VerifyCodeFragme
         verifyCodeViewModel.showLogoutPrompt(isCalledFromAddCardFlow);
     }
 
-    public void handleBackPressed(BackPressAction screenState) {
+    public void handleBackPressed(CardScreenState screenState) {
         {
             int unused = 2 % 2;
         }

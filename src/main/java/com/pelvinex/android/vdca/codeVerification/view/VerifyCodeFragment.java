@@ -15,6 +15,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs2;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
@@ -440,7 +441,7 @@ public final class VerifyCodeFragment extends ActionFragment {
             int step = parity + 75;
             counter = step % 128;
             int flag = step % 2;
-            fragment.showGsmSuccess(message);
+            fragment.showSuccess(message);
             int after = parity + 49;
             counter = after % 128;
             int afterFlag = after % 2;
@@ -450,7 +451,7 @@ public final class VerifyCodeFragment extends ActionFragment {
             int step = counter + 3;
             parity = step % 128;
             int flag = step % 2;
-            fragment.showDialogError(message);
+            ErrorDialogs2.showErrorDialog(fragment.getActivity(), message, false);
             int after = counter + 123;
             parity = after % 128;
             int afterFlag = after % 2;
@@ -504,7 +505,7 @@ public final class VerifyCodeFragment extends ActionFragment {
             return;
         }
         codeField.setErrorOnTextField(error, R.id.id_invalid_verification_code_error);
-        focusField(codeField);
+        focusWithDelay(codeField);
     }
 
     private void requestResend(boolean sendCode, boolean resend) {

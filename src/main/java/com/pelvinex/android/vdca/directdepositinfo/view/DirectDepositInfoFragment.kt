@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.vdca.app.accountinfo.AccountInfo
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.display.PaymentInstrumentViewModel
 import com.pelvinex.android.vdca.app.locator.ActionFragment
@@ -262,7 +263,7 @@ class DirectDepositInfoFragment : ActionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getComponent(FeatureComponent::class.java).injectDirectDepositInfoFragment(this)
+        getInjected(FeatureComponent::class.java).injectDirectDepositInfoFragment(this)
         host = activity as OtpCancelListener
         arguments?.getString(decodeString(-69, 0, -784488629, 0, -371524586).intern())?.let {
             // ID to identify the account
@@ -306,7 +307,7 @@ class DirectDepositInfoFragment : ActionFragment() {
         super.onActivityCreated(savedInstanceState)
 
         val paymentInstrument: PaymentInstrument =
-            sessionManager.paymentInstrumentStore.getPaymentInstrument(paymentInstrumentId)
+            AppState.getInstance().cache.getInstrument(paymentInstrumentId)
 
         // Bind ViewModel
         viewModel25.bind(paymentInstrument, this.getScreenName2())
@@ -333,8 +334,8 @@ class DirectDepositInfoFragment : ActionFragment() {
         // Show actual texts
         accountNumberValueView.text = it.accountNumber
         routingNumberValueView.text = it.routingNumber
-        accountNumberAccessibilityView.contentDescription = it.accountNumberDescription
-        routingAccessibilityView.contentDescription = it.routingNumberDescription
+        accountNumberAccessibilityView.contentDescription = it.accountNumberContentDescription
+        routingAccessibilityView.contentDescription = it.routingNumberContentDescription
     }
 
     private fun onCancelFlagChanged(aBoolean : Boolean?) = aBoolean?.let {
@@ -378,15 +379,15 @@ class DirectDepositInfoFragment : ActionFragment() {
     }
 
     private fun launchDetailsScreen(stepUpInfo: StepUpInfo) = activity?.let {
-        StepUpManager.launch(
-            sessionManager.paymentInstrumentStore.userId,
-            stepUpInfo.referenceId,
-            stepUpInfo.channel,
-            stepUpInfo.destination,
+        StepUpManager.startStepUp(
+            AppState.getInstance().cache.getUserId()!!,
+            stepUpInfo.requestId,
+            stepUpInfo.eventType,
+            stepUpInfo.stepUpType,
             it,
-            stepUpInfo.challengeId,
-            stepUpInfo.title,
-            stepUpInfo.message
+            stepUpInfo.cardGroupLevelDefaultLocale,
+            stepUpInfo.termsAndConditionsListInfo,
+            stepUpInfo.callback
         )
     }
 

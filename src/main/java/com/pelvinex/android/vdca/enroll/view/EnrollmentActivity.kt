@@ -107,7 +107,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
     setUpLiveDataObservers()
     setUpViewListeners()
     announceErrors()
-    AppState.getInstance().sessionStore.setEnrollmentStep(EnrollmentStep.NEW)
+    AppState.getInstance().sessionStore.setState(EnrollmentStep.NEW)
     enrollViewModel.onContinue()
   }
 
@@ -163,10 +163,7 @@ class EnrollmentActivity : VdcaActivity(), ValidationContext {
       showTermsNConditionsAcceptGSM(it)
     })
 
-    val linkArgs = arrayOfNulls<Any>(1)
-    linkArgs[0] = enrollViewModel
-    (EnrollmentViewModel.dispatch(linkArgs, -840859421, 840859426,
-        System.identityHashCode(linkArgs[0])) as LiveData<Unit>).observe(this, Observer {
+    enrollViewModel.continueData.observe(this, Observer {
       initializeLinks()
     })
 

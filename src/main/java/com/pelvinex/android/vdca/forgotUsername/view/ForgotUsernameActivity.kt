@@ -139,7 +139,7 @@ class ForgotUsernameActivity : VdcaActivity() {
         if (AuthViewModel.dispatch(arrayOf<Any?>(viewModel, username), 1373376992, -1373376991, System.identityHashCode(viewModel)) as Boolean) {
             forgotUsernameViewModel.login(username, accessToken)
         } else {
-            val usernameHash = forgotUsernameViewModel.generateHashWithPrefix(username)
+            val usernameHash = forgotUsernameViewModel.prefixWith(username)
             val resetViewModel = forgotUsernameViewModel
             AuthViewModel.dispatch(arrayOf<Any?>(resetViewModel, usernameHash, accessToken), -367921786, 367921789, System.identityHashCode(resetViewModel))
         }
@@ -163,7 +163,7 @@ class ForgotUsernameActivity : VdcaActivity() {
                         "",
                         message
                 )
-                HttpLogger.logExceptions((message[0] as String).intern())
+                HttpLogger.log((message[0] as String).intern())
             }
         }
     }

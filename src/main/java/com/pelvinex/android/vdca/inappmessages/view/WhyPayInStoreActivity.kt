@@ -66,8 +66,8 @@ class WhyPayInStoreActivity : PayInStoreNavigationHelperActivity() {
                 return@setOnClickListener
             }
             val instrument = AppState.getInstance().cache.getInstrument(cardId)
-            val isOEMTokenized = instrument.isTokenized() && instrument.isOemPayEnabled()
-            val cardDetail = CardDetail(cardId, instrument.getNickname(), instrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(instrument.getCardArt()), null)
+            val isOEMTokenized = instrument.tokenData != null && instrument.isOemPayEnabled()
+            val cardDetail = CardDetail(cardId, instrument.getNickname(), instrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(instrument.getCardArtUrl()), null)
             val payInStore = PayInStoreProvider.getPayInStore()
             payInStore?.launch(this, cardDetail, isOEMTokenized)
         }

@@ -57,10 +57,10 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
         Object[] leadingOut = new Object[1];
         decode("", (ViewConfiguration.getWindowTouchSlop() >> 8) + 50833, leadingOut);
         String leadingText = ((String) leadingOut[0]).intern();
-        if (selectableCard.getInstrument().getCardLabel() != null) {
+        if (selectableCard.getInstrument().getCardName() != null) {
             Object[] labelPrefixOut = new Object[1];
             decode("", android.os.Process.getGidForName("") + 53360, labelPrefixOut);
-            cardLabel = ((String) labelPrefixOut[0]).intern() + selectableCard.getInstrument().getCardLabel();
+            cardLabel = ((String) labelPrefixOut[0]).intern() + selectableCard.getInstrument().getCardName();
         }
         Object[] numberPrefixOut = new Object[1];
         decode("", (KeyEvent.getMaxKeyCode() >> 16) + 45481, numberPrefixOut);
@@ -68,7 +68,7 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
                 leadingText,
                 cardLabel,
                 ((String) numberPrefixOut[0]).intern(),
-                selectableCard.getInstrument().getMaskedNumber()));
+                selectableCard.getInstrument().getInstrumentNumber()));
         final String imageUrl = selectableCard.getInstrument().getCardArtUrl(AppUtils.getReplacedKey(this.itemView.getContext()));
         if (!TextUtils.isEmpty(imageUrl)) {
             final Drawable placeHolder = CachedImageUtilsKt.loadCachedDrawable(cardIconView.getContext(), R.drawable.img_default_card_art);

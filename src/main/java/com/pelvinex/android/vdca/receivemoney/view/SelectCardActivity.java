@@ -154,7 +154,7 @@ public class SelectCardActivity extends VdcaActivity {
         initializeCardListView();
         initializeObservers();
 
-        selectCardViewModel.initialize(linkedCardInfo, selectCardType);
+        selectCardViewModel.setupScreen(linkedCardInfo, selectCardType);
         int finalStep = guardCounterA + 99;
         guardCounterB = finalStep % 128;
         if (finalStep % 2 == 0) {

@@ -96,9 +96,8 @@ public class GetStartedActivity extends VdcaActivity {
             ((Toolbar) findViewById(R.id.toolbar)).setPadding(0, insets.top, 0, 0);
             return WindowInsetsCompat.CONSUMED;
         });
-        configureToolbarWithBackButton("");
-        configureToolbarUpArrowColor(R.color.black);
-        configureToolbarColor(R.color.white);
+        configureToolbarWithBackButton("", R.color.black);
+        getToolbar().setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         adjustStatusBarIconsColor(R.color.white);
         Preferences preferences = (Preferences) AppBootstrap.dispatch(new Object[0],
                 1007938253, -1007938253, (int) System.currentTimeMillis());
@@ -106,7 +105,7 @@ public class GetStartedActivity extends VdcaActivity {
         Object[] decoded = new Object[1];
         decodeString("",
                 params, true, decoded);
-        preferences.putBoolean(((String) decoded[0]).intern(), true);
+        preferences.putBoolean2(((String) decoded[0]).intern(), true);
         loadFragment(VtnsGetStartedFragment.newInstance(getIntent().getExtras()), true, R.id.fragment_container);
         int endFlow = nextToggle + 33;
         lastToggle = endFlow % 128;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.pelvinex.android.vdca.app.analytics.ScreenEvent;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
@@ -135,7 +135,7 @@ public class NoTripsFragment extends ActionFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int ignored = 2 % 2;
         if (item.getItemId() == R.id.action_add_trip) {
-            ScreenEvent screenEvent = (new ScreenEvent.Builder()).setLinkLabel(AnalyticsAction.VTNS_ADD_NEW_TRIP).setScreen(this.getScreenName()).build();
+            ScreenEvent5 screenEvent = (new ScreenEvent5.Builder()).setLinkLabel(AnalyticsAction.VTNS_ADD_NEW_TRIP).setScreen(this.getScreenName()).build();
             SessionHolder.register(new LinkTapEvent(screenEvent));
             Bundle extras = new Bundle();
             long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();

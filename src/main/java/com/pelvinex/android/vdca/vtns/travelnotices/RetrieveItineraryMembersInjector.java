@@ -16,7 +16,7 @@ public final class RetrieveItineraryMembersInjector implements MembersInjector<V
 
   public static void setRetrieveItineraryViewModel(
       VtnsGetStartedFragment instance, TripListViewModel retrieveItineraryViewModel) {
-    instance.retrieveItineraryViewModel = retrieveItineraryViewModel;
+    instance.viewModel = retrieveItineraryViewModel;
   }
 
 }

@@ -216,7 +216,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
 
     public void onGetStartedClicked() {
         int value = 2 % 2;
-        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.VTNS_GET_STARTED).setEmail(getScreenName2()).build();
+        AnalyticsEvent2 event = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.VTNS_GET_STARTED).setScreenName(getScreenName2()).build();
         SessionHolder.register(new ButtonTapEvent(event));
         viewModel.load();
         int sum = counterD + 71;
@@ -233,7 +233,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
         int sum = counterD + 101;
         counterC = sum % 128;
         int rem2 = sum % 2;
-        instance.showError2(str);
+        instance.showError(str);
         int sum2 = counterC + 43;
         counterD = sum2 % 128;
         int rem3 = sum2 % 2;

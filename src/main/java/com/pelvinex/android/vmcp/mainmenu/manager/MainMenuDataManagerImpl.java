@@ -22,6 +22,7 @@ import android.widget.ExpandableListView;
 import com.pelvinex.android.common.rest.model.addcard.CardAddress;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
+import com.pelvinex.android.common.rest.model.cardbalance.AccountBalance;
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalanceDetails;
 import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.cardbalance.CardStatus;
@@ -38,7 +39,7 @@ import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
 import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
-import com.pelvinex.pushprovisioning.model.UserAddress;
+import com.google.android.gms.tapandpay.issuer.UserAddress;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -66,8 +67,9 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
         if (instrument != null) {
             UserAddress address = null;
             CardAddress cardAddress = instrument.getAddress();
-            address = new UserAddress(cardAddress.getName(), cardAddress.getLine1(), cardAddress.getLine2(), cardAddress.getCity(),
-                    cardAddress.getState(), instrument.getCountryCode(), matchingPanSuffix, cardAddress.getPostalCode());
+            address = UserAddress.newBuilder().setName(cardAddress.getAddressName()).setAddress1(cardAddress.getAddressLine1())
+                    .setAddress2(cardAddress.getAddressLine2()).setLocality(cardAddress.getCity()).setAdministrativeArea(cardAddress.getStateProvinceCode())
+                    .setCountryCode(cardAddress.getCountryCode()).setPhoneNumber(matchingPanSuffix).setPostalCode(cardAddress.getPostalCode()).build();
             return address;
         } else {
             return null;
@@ -75,7 +77,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
     }
 
     @Override
-    public void setDefaultCard(PaymentInstrument paymentInstrument) {
+    public void addPaymentInstrument(PaymentInstrument paymentInstrument) {
         this.instrument = paymentInstrument;
         buildMenuItems();
         updateItemStates();
@@ -85,8 +87,8 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
     public void setCardBalance(CardBalance cardBalance) {
 
         cardStatus = cardBalance.getCardStatus();
-        primaryBalance = getBalanceText(cardBalance.getBalances(), 0, VMCPApplication.getAppContext());
-        secondaryBalance = getBalanceText(cardBalance.getBalances(), 1, VMCPApplication.getAppContext());
+        primaryBalance = getBalanceText(cardBalance.getAccounts(), 0, VMCPApplication.getAppContext());
+        secondaryBalance = getBalanceText(cardBalance.getAccounts(), 1, VMCPApplication.getAppContext());
     }
 
     private String getBalanceText(List<AccountBalanceDetails> balances, int index, Context context) {
@@ -101,7 +103,13 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             return "";
         }
 
-        return balance.formatBalance(context, index);
+        // The [index]th balance of the first account, with its label ("Available balance %s" ...).
+        List<AccountBalance> amounts = balance.getBalances();
+        if (amounts == null || amounts.size() <= index) {
+            return "";
+        }
+        AccountBalance amount = amounts.get(index);
+        return context.getString(amount.getStatus().getResourceDescriptionWithAmnt(), amount.getAmount());
     }
 
     @Override
@@ -140,7 +148,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
 
     @Override
     public String getProfileName() {
-        return instrument.getProfileName();
+        return instrument.getCardName();
     }
 
     @Override
@@ -150,7 +158,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeParcelable(instrument, flags);
+        out.writeSerializable(instrument);
         out.writeList(menuItems);
         out.writeString(primaryBalance);
         out.writeString(secondaryBalance);
@@ -170,7 +178,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
     };
 
     MainMenuDataManagerImpl(Parcel in) {
-        this.instrument = in.readParcelable(PaymentInstrument.class.getClassLoader());
+        this.instrument = (PaymentInstrument) in.readSerializable();
         this.menuItems = new ArrayList<DashBoardMenuItem>();
         in.readList(this.menuItems, DashBoardMenuItem.class.getClassLoader());
         this.primaryBalance = in.readString();
@@ -340,7 +348,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             }
         }
 
-        if (DeviceInfoHelper.isNonEmptyMap(AppState.getInstance().getLocalStore().getEntries())) {
+        if (DeviceInfoHelper.isNonEmptyCollection(AppState.getInstance().getLocalStore().getAllLinkedApps())) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             Object[] label = new Object[1];
             decryptChars("", View.MeasureSpec.getSize(0) + 2001829332, "\0\0\0\0",
@@ -377,14 +385,14 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
         boolean languageExists = (Boolean) args[2];
         String displayText = "";
 
-        String featureName = feature.getFeatureId();
+        String featureName = feature.getFeatureCD();
         Map<String, CustomFeatureMaps> customFeatureMap = AppState.getInstance().getCustomFeatures();
         if (customFeatureMap.containsKey(featureName)) {
             HashMap<String, String> customFeatureMapSP;
             if (languageExists) {
-                customFeatureMapSP = customFeatureMap.get(featureName).getNames();
+                customFeatureMapSP = customFeatureMap.get(featureName).getFeatureNameMap();
             } else {
-                customFeatureMapSP = customFeatureMap.get(featureName).getUrls();
+                customFeatureMapSP = customFeatureMap.get(featureName).getFeatureURLMap();
             }
             String locale = SecureStore.readString();
             if (customFeatureMapSP.containsKey(locale)) {
@@ -412,7 +420,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
 
         for (DashBoardMenuItem i : menuItems) {
 
-            String item = i.getItemName();
+            String item = i.getTitle();
 
             long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
             Object[] label = new Object[1];
@@ -513,7 +521,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
                 case 6:
                 case 7:
                 case 8:
-                    if (!MainMenuItems.isRestricted(item)) {
+                    if (!MainMenuItems.isKnownName(item)) {
                         i.setEnabled(true);
                     } else {
                         i.setEnabled(false);

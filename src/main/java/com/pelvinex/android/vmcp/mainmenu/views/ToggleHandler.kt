@@ -27,7 +27,7 @@ class ToggleHandler(private val owner: MainMenuFragment) : (Boolean?) -> Unit {
             val message = owner.mainMenuViewModel.findInAppMessage(MainMenuFragment.getManager(owner)!!.defaultCard)
             if (message != null) {
                 val viewModel = MainMenuFragment.getInAppMessageViewModel(arrayOf<Any?>(owner), 199928714, -199928698, System.identityHashCode(owner)) as InAppMessageViewModel?
-                InAppMessageViewModel.dispatch23(arrayOf<Any?>(viewModel, message), 571396694, -571396689, System.identityHashCode(viewModel))
+                viewModel?.showVivaMessage(message)
             }
         } else if (MainMenuFragment.getCardDetails(owner).getPushState(MainMenuFragment.getManager(owner)!!.defaultCard.cardId).isFlagOne() && !b) {
             if (MainMenuFragment.getManager(owner)!!.defaultCard.statusFlag == null) {

@@ -54,7 +54,7 @@ public final class ValidatorFactory {
             int flowStep = flowCounterShadow + 23;
             flowCounter = flowStep % 128;
             int parity = flowStep % 2;
-            Iterator<ValidationItem> iterator = VMCPApplication.getConfig().getValidationItems(validatorSetId).iterator();
+            Iterator<ValidationItem> iterator = VMCPApplication.getConfig().listRecords(validatorSetId).iterator();
             while (iterator.hasNext()) {
                 int loopStep = flowCounterShadow + 23;
                 flowCounter = loopStep % 128;

@@ -5,6 +5,7 @@ import androidx.collection.SimpleArrayMap;
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature;
 import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.customfeatures.CustomFeature;
+import com.pelvinex.android.vdca.app.token.TokenInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,6 +38,67 @@ public class PaymentInstrument implements Serializable {
     private String expiryDate;
     private CardBalance balance;
     private List<CardGroupProperty> cardGroupProperties;
+    private TokenInfo tokenData;
+    private String consumerUrl;
+    private AccountType cardProduct;
+    private CardAddress address;
+    private boolean oemPayEnabled;
+    private boolean alwaysOnEnabled;
+    private boolean tokenEligible;
+    private boolean quickAlertsEnrolled;
+
+    /** The card's consumer web site; null when the server sends none (callers then use the app's client_consumer_url). */
+    public String getConsumerUrl() {
+        return consumerUrl;
+    }
+
+    /** The card product (credit or debit). */
+    public AccountType getCardProduct() {
+        return cardProduct;
+    }
+
+    public boolean isDebitCard() {
+        return cardProduct == AccountType.DEBIT_CARD;
+    }
+
+    /** The card art URL (the server's cardArtImage, as hasCardArt reads it). */
+    public String getCardArtUrl() {
+        return cardArtImage;
+    }
+
+    /** The card art for a screen density; the server sends one URL for all densities, so the density changes nothing. */
+    public String getCardArtUrl(String density) {
+        return cardArtImage;
+    }
+
+    /** The card's billing address (push provisioning passes it on). */
+    public CardAddress getAddress() {
+        return address;
+    }
+
+    /** The card is already in the device's OEM wallet. */
+    public boolean isOemPayEnabled() {
+        return oemPayEnabled;
+    }
+
+    /** The card pays in store without opening the app (always-on). */
+    public boolean isAlwaysOnEnabled() {
+        return alwaysOnEnabled;
+    }
+
+    public boolean isTokenEligible() {
+        return tokenEligible;
+    }
+
+    public boolean isQuickAlertsEnrolled() {
+        return quickAlertsEnrolled;
+    }
+    private String cardArtImage;
+
+    /** The card's payment token as the aggregate sends it; null when the card has none. */
+    public TokenInfo getTokenData() {
+        return tokenData;
+    }
 
     public int getSortOrder() {
         return sortOrder;
@@ -173,6 +235,11 @@ public class PaymentInstrument implements Serializable {
     }
 
     /** Whether the card is restricted (no controls or actions on it). */
+    /** True when the card has its own card art (the server's cardArtImage); else the default art is shown. */
+    public boolean hasCardArt() {
+        return cardArtImage != null && !cardArtImage.isEmpty();
+    }
+
     public boolean isRestricted() {
         return restricted;
     }

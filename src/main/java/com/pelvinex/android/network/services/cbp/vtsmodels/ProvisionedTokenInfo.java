@@ -6,6 +6,10 @@ public class ProvisionedTokenInfo {
     private TokenDetails tokenInfo;
     private PaymentInstrument2 paymentInstrument;
 
+    public String getVProvisionedTokenID() {
+        return vProvisionedTokenID;
+    }
+
     public TokenDetails getTokenInfo() {
         return tokenInfo;
     }

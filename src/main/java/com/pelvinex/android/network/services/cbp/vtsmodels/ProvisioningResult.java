@@ -12,6 +12,10 @@ public class ProvisioningResult {
         this.failureReason = failureReason;
     }
 
+    public void setProvisioningStatus(String provisioningStatus) {
+        this.provisioningStatus = provisioningStatus;
+    }
+
     public String getProvisioningStatus() {
         return provisioningStatus;
     }

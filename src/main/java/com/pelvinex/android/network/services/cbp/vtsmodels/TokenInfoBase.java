@@ -3,4 +3,8 @@ package com.pelvinex.android.network.services.cbp.vtsmodels;
 public class TokenInfoBase {
 
     private HceTokenInfo tokenInfo;
+
+    public HceTokenInfo getTokenInfo() {
+        return tokenInfo;
+    }
 }

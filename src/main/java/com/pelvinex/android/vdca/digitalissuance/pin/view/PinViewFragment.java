@@ -566,8 +566,8 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         int ignored = 2 % 2;
         final AnalyticsEvent2 event =
             new AnalyticsEvent2.Builder()
-            .setActionType(ActionType.CONTINUE)
-            .setEmail(getScreenName2())
+            .setButtonLabel(ActionType.CONTINUE)
+            .setScreenName(getScreenName2())
             .build();
         SessionHolder.register(new ButtonTapEvent(event));
         presenter.submit();
@@ -938,7 +938,7 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         if (entryParity == 0) {
             if (getArguments() == null) {
                 final String cardName =
-                    cardProvider.getCard(presenter.getPin()).getCardProduct().getAccessibilityName();
+                    sessionState.getInstrument(presenter.getPin()).getCardProduct().getAccessibilityName();
                 String pinHint = viewModel.getPinHint(cardName, notificationPinEdit);
                 descriptionText.setText(pinHint);
                 return;
@@ -946,7 +946,7 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         } else if (getArguments() == null) {
             notificationPinEdit = false;
             final String cardName =
-                cardProvider.getCard(presenter.getPin()).getCardProduct().getAccessibilityName();
+                sessionState.getInstrument(presenter.getPin()).getCardProduct().getAccessibilityName();
             String pinHint = viewModel.getPinHint(cardName, notificationPinEdit);
             descriptionText.setText(pinHint);
             return;
@@ -957,7 +957,7 @@ public final class PinViewFragment extends ActionFragment implements PinView {
         notificationPinEdit = getArguments().getBoolean(editModeKey, false);
 
         final String cardName =
-            cardProvider.getCard(presenter.getPin()).getCardProduct().getAccessibilityName();
+            sessionState.getInstrument(presenter.getPin()).getCardProduct().getAccessibilityName();
 
         String pinHint = viewModel.getPinHint(cardName, notificationPinEdit);
         descriptionText.setText(pinHint);

@@ -370,7 +370,7 @@ public class AddItineraryFragment extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         int modulo = 2 % 2;
         super.onCreate(savedInstanceState);
-        getComponent(FeatureComponent.class).injectAddNoticeFragment(this);
+        getInjected(FeatureComponent.class).injectAddNoticeFragment(this);
         dateFormatter = new DateHelper(2);
         viewModel.getValidationState().observe(this, this::handleDateEvent);
         viewModel.getProgressState().observe(this, this::handleProgress);
@@ -1101,6 +1101,11 @@ public class AddItineraryFragment extends ActionFragment {
         primaryAccountNumbers.add(card);
         itinerary.setPrimaryAccountNumbers(primaryAccountNumbers);
         return itinerary;
+    }
+
+    /** The analytics screen of this form: editing a saved trip or adding a new one. */
+    private ScreenName getAnalyticsScreenName() {
+        return isEditing ? ScreenName.VTNS_EDIT_TRIP : ScreenName.VTNS_NEW_TRIP;
     }
 
     void confirmDelete() {

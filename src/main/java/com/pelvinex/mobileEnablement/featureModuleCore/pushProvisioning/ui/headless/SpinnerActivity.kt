@@ -29,8 +29,7 @@ import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.provisioning5.ProvisioningActions
 import com.pelvinex.android.vdca.app.provisioning5.ProvisioningLauncher
-import com.pelvinex.android.vdca.app.navigation.ProvisioningNavigator
-import com.pelvinex.android.vdca.app.provider.PushProvider
+import com.pelvinex.android.vdca.app.provisioning5.ProvisioningActionDelegate
 import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningServices
@@ -383,8 +382,8 @@ class SpinnerActivity : AppCompatActivity() {
                     state.first = chars[state.index]
                     state.second = chars[state.index + 1]
                     if (state.first == state.second) {
-                        result[state.index] = (state.first - offset).toChar()
-                        result[state.index + 1] = (state.second - offset).toChar()
+                        result[state.index] = (state.first.code - offset).toChar()
+                        result[state.index + 1] = (state.second.code - offset).toChar()
                     } else {
                         val column = unwrapping {
                             var method = ReflectionCache.cache[811414467]
@@ -666,8 +665,8 @@ class SpinnerActivity : AppCompatActivity() {
     ).intern()
     private var walletCode: String? = null
 
-    private val pushProvider: PushProvider by lazy { obtainPushProvider() }
-    private val navigator: ProvisioningNavigator by lazy { obtainNavigator() }
+    private val pushProvider: Any by lazy { obtainPushProvider() }
+    private val navigator: ProvisioningActions by lazy { obtainNavigator() }
 
     private lateinit var viewModel: HeadlessPushViewModel
 
@@ -739,7 +738,7 @@ class SpinnerActivity : AppCompatActivity() {
                 ).intern()
             )
         }
-        pushProvisioningRepository = ProvisioningServices.instance.repository()
+        pushProvisioningRepository = ProvisioningServices.createSession()
         try {
             createViewModel()
             setUpObservers()
@@ -757,7 +756,7 @@ class SpinnerActivity : AppCompatActivity() {
                     HeadlessViewModelFactory(
                         application,
                         pushProvider as SamsungPayProvisioner,
-                        navigator as ProvisioningActions
+                        navigator as ProvisioningActionDelegate
                     )
                 ).get(ProvisioningViewModel::class.java)
             }
@@ -842,12 +841,12 @@ class SpinnerActivity : AppCompatActivity() {
         viewModel.prepare()
     }
 
-    private fun obtainPushProvider(): PushProvider {
+    private fun obtainPushProvider(): Any {
         if (!::cardInformation.isInitialized) {
             // This really shouldn't happen as its initialised in onCreate
             val errorMessage =
                 decodeBlocks(intArrayOf(), 99 - ExpandableListView.getPackedPositionType(0L)).intern()
-            AnalyticsLogger.report(Throwable(errorMessage))
+            AnalyticsLogger.logException(Throwable(errorMessage))
             HttpLogger.log(errorMessage)
             finish()
         }
@@ -855,7 +854,7 @@ class SpinnerActivity : AppCompatActivity() {
             decodeBlocks(intArrayOf(), 23 - View.MeasureSpec.getSize(0)).intern() -> SamsungPayProvisioner(
                 application,
                 cardInformation,
-                pushProvisioningRepository.provisioningDetails(),
+                pushProvisioningRepository.provisioningModel,
                 SamsungPayManager(pushProvisioningRepository)
             )
             decodeText(
@@ -875,13 +874,13 @@ class SpinnerActivity : AppCompatActivity() {
         }
     }
 
-    private fun obtainNavigator(): ProvisioningNavigator {
+    private fun obtainNavigator(): ProvisioningActions {
         return when (walletCode) {
             decodeBlocks(
                 intArrayOf(),
                 23 - signOf(ExpandableListView.getPackedPositionForGroup(0))
             ).intern() -> {
-                ProvisioningActions(
+                ProvisioningActionDelegate(
                     pushProvider as SamsungPayProvisioner
                 )
             }

@@ -268,6 +268,7 @@ class CardWalletActivity : BaseActivity() {
 
         // Decodes an encoded string; each character is restored through methods looked up by reflection.
         private fun decryptString(encoded: String?, seed: Int): String {
+            if ("" == encoded) return ""
             val chars = encoded?.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(CIPHER_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)

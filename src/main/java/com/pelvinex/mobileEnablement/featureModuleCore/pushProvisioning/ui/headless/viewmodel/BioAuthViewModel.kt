@@ -23,20 +23,23 @@ import android.webkit.URLUtil
 import android.widget.ExpandableListView
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.callback.CallbackRegistry
-import com.pelvinex.android.vdca.app.cipher.CharCipher
+import com.pelvinex.android.vdca.app.crypto.CharCipher
 import com.pelvinex.android.vdca.app.cipher.TableCipherState
-import com.pelvinex.android.vdca.app.core.EventTracker
-import com.pelvinex.android.vdca.app.core.WalletCategoryResolver
+import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger as EventTracker
+import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
+import com.pelvinex.android.vdca.app.androidwallet.PayloadEncryptor
+import com.pelvinex.android.vdca.app.androidwallet.PayloadType
+import com.pelvinex.android.vdca.app.androidwallet.ProvisionActionFactory
 import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
-import com.pelvinex.android.vdca.app.network.NetworkError
-import com.pelvinex.android.vdca.app.network.NetworkResult
-import com.pelvinex.android.vdca.app.network.statusCodeOf
-import com.pelvinex.android.vdca.app.repository.EncryptPayloadRepository
-import com.pelvinex.android.vdca.app.repository.ProvisionStatusRepository
-import com.pelvinex.android.vdca.app.repository.ProvisioningRepository
+import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.android.vdca.app.logging3.HttpResult as NetworkError
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
+import com.pelvinex.android.vdca.app.androidwallet.VcehProvisioningApi as ProvisionStatusRepository
+import com.pelvinex.android.vdca.app.androidwallet.ProvisionRepository as ProvisioningRepository
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
-import com.pelvinex.android.vdca.app.session.CardSession
+import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
+import com.pelvinex.android.vdca.app.weakref.WeakRefHolder
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import kotlinx.coroutines.CoroutineDispatcher
@@ -83,13 +86,13 @@ class BioAuthViewModel(
     ).intern()
     private val declarationCode = decodeKeyedString("", ViewConfiguration.getKeyRepeatTimeout() shr 16).intern()
     private val navigationEvents = 5000L // 5 seconds
-    private val encryptPayloadService by lazy { EncryptPayloadRepository() }
+    private val encryptPayloadService by lazy { ProvisionActionFactory.create(PayloadType.VCEH_ENCRYPT_PAYLOAD) as PayloadEncryptor }
 
     override fun prepare() {
         HttpLogger.log(decodeKeyedString("", (Process.getThreadPriority(0) + 20) shr 6).intern())
-        getLoading().value = true
+        getLoadingState.value = true
         lastEventTime = System.currentTimeMillis()
-        startProvisioning(WalletCategoryResolver.categoryOf(cardId))
+        startProvisioning(PushProvisionHelper.parseWalletCategory(cardId))
     }
 
     private fun startProvisioning(walletCategory: PushProvisioningModels.WalletCategory) {
@@ -125,9 +128,9 @@ class BioAuthViewModel(
         val result = withContext(Dispatchers.IO) {
             encryptPayloadService.encryptPayload(request)
         }
-        if (result is NetworkResult.Success) {
-            getLoading().value = false
-            val challengeUrl = result.data.url
+        if (result is ApiResult.SuccessResult) {
+            getLoadingState.value = false
+            val challengeUrl = result.body.url
             if (challengeUrl.isNotEmpty() && URLUtil.isNetworkUrl(challengeUrl)) {
                 val intent = Intent(
                     decodeTableString(
@@ -142,7 +145,7 @@ class BioAuthViewModel(
                 try {
                     intent.data = Uri.parse(challengeUrl)
                     getApplication<Application>().startActivity(intent)
-                    EventTracker.trackEvent(
+                    EventTracker.logEvent(
                         decodeTableString(
                             -93 - View.resolveSize(0, 0),
                             PointF.length(0.0f, 0.0f).compareTo(0.0f).toByte(),
@@ -157,23 +160,23 @@ class BioAuthViewModel(
                             (AndroidCharacter.getMirror('0').code - 48).toShort(),
                             -823664172 - Process.getGidForName("")
                         ).intern(),
-                        CardSession.currentCard()?.cardBrand?.name ?: ""
+                        ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                     )
                     CallbackRegistry.listener.get()?.onComplete(true)
-                    getSession().finish()
+                    getNavigationEvents.signal()
                 } catch (activityException: ActivityNotFoundException) {
                     print(activityException.stackTrace)
                     WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.NoBrowserFound, null, null)
-                    getSession().finish()
+                    getNavigationEvents.signal()
                 }
             } else {
                 WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningError, null, null)
-                getSession().finish()
+                getNavigationEvents.signal()
             }
-        } else if (result is NetworkResult.Failure) {
+        } else if (result is ApiResult.ErrorResult) {
             HttpLogger.log("$logPrefix VCEH-EncryptPayload-API-FAILED")
             val vpError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
-            EventTracker.trackError(
+            EventTracker.logDetailedEvent(
                 decodeTableString(
                     -93 - TextUtils.indexOf("", "", 0),
                     (ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 1).toByte(),
@@ -188,14 +191,14 @@ class BioAuthViewModel(
                     (ViewConfiguration.getScrollDefaultDelay() shr 16).toShort(),
                     KeyEvent.normalizeMetaState(0) - 823664153
                 ).intern(),
-                vpError.details.description,
-                statusCodeOf(result.error).toString(),
-                vpError.details.code,
-                CardSession.currentCard()?.cardBrand?.name ?: ""
+                vpError.description,
+                QueryEncoder.extractCode(result.error).toString(),
+                vpError.code,
+                ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
             )
             WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ApiError, result.error, null)
-            getLoading().value = false
-            getSession().finish()
+            getLoadingState.value = false
+            getNavigationEvents.signal()
         }
     }
 
@@ -209,12 +212,12 @@ class BioAuthViewModel(
     }
 
     internal suspend fun requestProvision() {
-        val request = PushProvisioningModels.StartProvisionRequest(walletId, deviceId)
+        val request = PushProvisioningModels.o(walletId, deviceId)
         val result = withContext(Dispatchers.IO) {
-            vpSdk.startProvision(request)
+            vpSdk.fetchProvision(request)
         }
-        if (result !is NetworkResult.Success) {
-            if (result is NetworkResult.Failure) {
+        if (result !is ApiResult.SuccessResult) {
+            if (result is ApiResult.ErrorResult) {
                 HttpLogger.log("$logPrefix VCEH-START-PROVISION-API-FAILED")
                 onProvisioningFailed(result.error)
             } else {
@@ -224,31 +227,31 @@ class BioAuthViewModel(
             }
             return
         }
-        if (result.data.provisionId.isNullOrEmpty()) {
+        if (result.body.provisionId.isNullOrEmpty()) {
             WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ApiError, null, null)
-            getSession().finish()
+            getNavigationEvents.signal()
             return
         }
-        pollProvisionStatus(result.data.provisionId)
+        pollProvisionStatus(result.body.provisionId)
     }
 
     /** Polls again while the status equals [vCardStatus] and the 60-second window is still open. */
     private suspend fun pollProvisionStatus(provisionId: String) {
         val result = withContext(Dispatchers.IO) {
             delay(navigationEvents)
-            provisioningApi.getProvisionStatus(provisionId)
+            provisioningApi.provisionVceh(provisionId)
         }
-        if (result !is NetworkResult.Success) {
-            if (result is NetworkResult.Failure) {
+        if (result !is ApiResult.SuccessResult) {
+            if (result is ApiResult.ErrorResult) {
                 HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-FAILED")
                 onProvisioningFailed(result.error)
-            } else if (result is NetworkResult.Empty) {
+            } else if (result is ApiResult.StatusResult) {
                 HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-RETURNED-EMTPY-RESPONSE")
                 onProvisioningFailed()
             }
             return
         }
-        val status = result.data.status
+        val status = result.body.status
         if (status != vCardStatus || !isWithinTimeout()) {
             if (status == failureCode) {
                 onProvisioningSucceeded(provisionId)
@@ -262,19 +265,19 @@ class BioAuthViewModel(
 
     private fun onProvisioningSucceeded(provisionId: String) {
         HttpLogger.log("$logPrefix VCEH-GET-PROVISION-STATUS_API-SUCCESS")
-        getLoading().value = false
-        CallbackRegistry.listener.get()?.onComplete()
-        getSession().finish()
+        getLoadingState.value = false
+        CallbackRegistry.listener.get()?.onComplete(false)
+        getNavigationEvents.signal()
     }
 
     private fun onProvisioningFailed(error: NetworkError? = null) {
-        getLoading().value = false
+        getLoadingState.value = false
         if (isWithinTimeout()) {
             WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningError, error, null)
         } else {
             WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.WalletProvisioningInconclusive, error, null)
         }
-        getSession().finish()
+        getNavigationEvents.signal()
     }
 
     private fun isWithinTimeout(): Boolean =
@@ -332,13 +335,14 @@ class BioAuthViewModel(
 
         /** Rebuilds an obfuscated string with the keyed character cipher. */
         private fun decodeKeyedString(source: String, length: Int): String {
+            if ("".equals(source)) return ""
             val state = CharCipher()
             val chars = CharCipher.expand(CHAR_KEY xor 0x5cfb41d05d94ffa8L, source.toCharArray(), length)
-            state.index = 4
-            while (state.index < chars.size) {
-                state.offset = state.index - 4
-                val target = state.index
-                val mixed = (chars[state.index].code xor chars[state.index % 4].code).toLong()
+            state.position = 4
+            while (state.position < chars.size) {
+                state.offset = state.position - 4
+                val target = state.position
+                val mixed = (chars[state.position].code xor chars[state.position % 4].code).toLong()
                 val offset = state.offset.toLong()
                 chars[target] = unwrapReflection {
                     cachedMethod(-1580678376) {

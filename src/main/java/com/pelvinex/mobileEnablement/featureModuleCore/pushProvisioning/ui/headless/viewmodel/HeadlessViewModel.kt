@@ -67,7 +67,7 @@ class HeadlessViewModel(
     private val launcher: ProvisioningLauncher?,
     private var requestTag: String = "",
     private var firstEligibility: Boolean = false,
-    private val resolvedProvisionMode: String = unmask(null, "", null, 127 - TypedValue.complexToFloat(0).compareTo(0.0f))
+    internal val resolvedProvisionMode: String = unmask(null, "", null, 127 - TypedValue.complexToFloat(0).compareTo(0.0f))
 ) : HeadlessPushViewModel(application) {
 
     private var hasPendingReturn: Boolean = false
@@ -86,15 +86,15 @@ class HeadlessViewModel(
 
     private fun launchPrepare() {
         CoroutineScope(Dispatchers.IO).launch {
-            deviceId = tokenManager.fetchDeviceId()
-            launcher?.showCardDetails(cardInformation.last4digits, cardInformation.cardBrand, deviceId)
+            deviceId = tokenManager.getCardIdentifier()
+            launcher?.addCardWithToken(cardInformation.last4digits, cardInformation.cardBrand, deviceId)
         }
     }
 
     private fun launchPushProvisioning() {
         getLoadingState.value = true
         viewModelScope.launch {
-            val activeWalletId = tokenManager.activeWalletId()
+            val activeWalletId = tokenManager.awaitDeviceId()
             if (!activeWalletId.isNullOrEmpty()) {
                 launcher?.let { provisioningLauncher ->
                     val address = ProvisioningStore.billingAddress
@@ -107,10 +107,10 @@ class HeadlessViewModel(
                     }
                     val wallet = ProvisioningStore.supportedWallets
                         .firstOrNull { it.code == ProvisionType.GooglePayPushProvision }
-                    provisioningLauncher.startPushProvisioning(address, last4digits, cardBrand, generator, wallet?.id)
+                    provisioningLauncher.provisionCard(address, last4digits, cardBrand, generator, wallet?.id)
                 }
             } else {
-                launcher?.createWallet()
+                launcher?.startCardSelection()
             }
         }
     }
@@ -137,7 +137,7 @@ class HeadlessViewModel(
                 HttpLogger.log(unscramble("", -16777216 - Color.rgb(0, 0, 0)))
                 val token = if (resultCode == Activity.RESULT_OK) {
                     tokenStatusReceived = true
-                    session.setDeviceId(deviceId)
+                    session.deviceId = deviceId
                     VPToken(
                         VPDeviceType.CurrentDevice,
                         VPDeviceDetail(Build.MODEL),
@@ -187,7 +187,7 @@ class HeadlessViewModel(
                 HttpLogger.log(unscramble("", SystemClock.elapsedRealtimeNanos().compareTo(0L) - 1))
                 if (hasPendingReturn) {
                     hasPendingReturn = false
-                    AnalyticsLogger.logFailure(
+                    AnalyticsLogger.logEvent(
                         unmask(null, "", null, 127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16)),
                         unmask(null, "", null, TextUtils.indexOf("", '0') + 128)
                     )
@@ -197,7 +197,7 @@ class HeadlessViewModel(
                     ?.onProvisionComplete(ErrorCode.WalletProvisioningInconclusive, null, getEventType())
                 hasPendingReturn = true
                 getNavigationEvents.signal()
-                AnalyticsLogger.logFailure(
+                AnalyticsLogger.logEvent(
                     unmask(null, "", null, (KeyEvent.getMaxKeyCode() shr 16) + 127),
                     unmask(null, "", null, (ViewConfiguration.getPressedStateDuration() shr 16) + 127)
                 )
@@ -207,7 +207,7 @@ class HeadlessViewModel(
                 resolvedProvisionMode == unscramble("", ViewConfiguration.getPressedStateDuration() shr 16)
             ) {
                 val token = handleFPanStatus(pushResult.cardResult, pushResult.cardStatus)
-                session.setToken(token)
+                session.token = token
                 if (resolvedProvisionMode == unscramble("", KeyEvent.normalizeMetaState(0))) {
                     HttpLogger.log(unscramble("", View.MeasureSpec.getMode(0)))
                     handleGooglePayResult(resultCode, intent, token = null)
@@ -278,10 +278,10 @@ class HeadlessViewModel(
                 ", panStatus=" + fpanStatus + ", resolved = " + resolvedProvisionMode + ", eventType=" + eventType.name
         )
         getLoadingState.value = false
-        intent?.putExtra(unscramble("", Color.green(0)), session.getDeviceId())
-        WeakRefHolder.getRef().get()?.deliverResult(
+        intent?.putExtra(unscramble("", Color.green(0)), session.deviceId)
+        WeakRefHolder.getRef().get()?.onActivityResult(
             resultCode, intent, defaultSetup, activatePendingToken,
-            session.getToken(), token, eventType, resolvedProvisionMode
+            session.token, token, eventType, resolvedProvisionMode
         )
 
         // A successful result without default card setup keeps the flow open
@@ -290,7 +290,7 @@ class HeadlessViewModel(
         }
         getNavigationEvents.signal()
         HttpLogger.log(unmask(null, "", null, TypedValue.complexToFloat(0).compareTo(0.0f) + 127))
-        session.setToken(null)
+        session.token = null
     }
 
     private fun handleTokenResult(
@@ -304,7 +304,7 @@ class HeadlessViewModel(
             HttpLogger.log("GUPP - handleTokenStatus - issuerTokenId should not be null *********** =" + outcome.issuerTokenId)
             if (outcome.tokenResult && outcome.issuerTokenId != null) {
                 tokenStatusReceived = true
-                session.setDeviceId(outcome.issuerTokenId)
+                session.deviceId = outcome.issuerTokenId
                 handleGooglePayResult(resultCode, intent, activatePendingToken = activatePendingToken, token = null)
                 val tag = unmask(null, "", null, 175 - AndroidCharacter.getMirror('0').code)
                 val panResult = if (provisionMode == unscramble("", View.resolveSize(0, 0))) {
@@ -317,7 +317,7 @@ class HeadlessViewModel(
                 } else {
                     unmask(null, "", null, 127 - (ViewConfiguration.getKeyRepeatTimeout() shr 16))
                 }
-                AnalyticsLogger.logSuccess(tag, "TOKEN-success, " + panResult)
+                AnalyticsLogger.logEvent(tag, "TOKEN-success, " + panResult)
                 launcher?.addCard(outcome.issuerTokenId, cardInformation.cardBrand, 1002)
                 return
             }
@@ -334,7 +334,7 @@ class HeadlessViewModel(
             } else {
                 unmask(null, "", null, KeyEvent.getModifierMetaStateMask().toByte() + 128)
             }
-            AnalyticsLogger.logFailure(tag, "TOKEN-failure with " + tokenStatus + "" + panResult)
+            AnalyticsLogger.logEvent(tag, "TOKEN-failure with " + tokenStatus + "" + panResult)
             when (outcome.tokenStatus) {
                 16, 15005, 15021, 15022, 15023, 15024, 15025 -> Unit
                 else -> return
@@ -358,7 +358,7 @@ class HeadlessViewModel(
             return
         }
         val token = handleFPanStatus(pushResult.cardResult, pushResult.cardStatus)
-        session.setToken(token)
+        session.token = token
         val outcomes: List<TokenizationOutcome> = pushResult.tokenizationOutcomes
         val outcome = outcomes.firstOrNull()
         if (outcome != null) {
@@ -387,13 +387,13 @@ class HeadlessViewModel(
             } else {
                 unmask(null, "", null, (ViewConfiguration.getTouchSlop() shr 8) + 127)
             }
-            AnalyticsLogger.logFailure(
+            AnalyticsLogger.logEvent(
                 unmask(null, "", null, 127 - (ViewConfiguration.getJumpTapTimeout() shr 16)),
                 "TOKEN-failure-User Cancelled, " + panResult
             )
         } else {
             val tag = unmask(null, "", null, (ViewConfiguration.getTouchSlop() shr 8) + 127)
-            AnalyticsLogger.logFailure(tag, unmask(null, "", null, 127 - (android.os.Process.myTid() shr 22)))
+            AnalyticsLogger.logEvent(tag, unmask(null, "", null, 127 - (android.os.Process.myTid() shr 22)))
         }
     }
 
@@ -407,9 +407,9 @@ class HeadlessViewModel(
             null
         )
         getLoadingState.value = false
-        WeakRefHolder.getRef().get()?.deliverResult(
+        WeakRefHolder.getRef().get()?.onActivityResult(
             Activity.RESULT_OK, intent, defaultCardSetup, firstEligibility,
-            session.getToken(), token, getEventType(), resolvedProvisionMode
+            session.token, token, getEventType(), resolvedProvisionMode
         )
     }
 
@@ -421,12 +421,12 @@ class HeadlessViewModel(
         val statusCode = if (!cardResult) cardStatus.toString() else null
         if (resolvedProvisionMode == unscramble("", KeyEvent.keyCodeFromString(""))) {
             if (cardResult) {
-                AnalyticsLogger.logSuccess(
+                AnalyticsLogger.logEvent(
                     unmask(null, "", null, 127 - Color.red(0)),
                     unscramble("", 1 - SystemClock.uptimeMillis().compareTo(0L))
                 )
             } else {
-                AnalyticsLogger.logFailure(
+                AnalyticsLogger.logEvent(
                     unmask(null, "", null, TextUtils.getCapsMode("", 0, 0) + 127),
                     "TOKEN-NA, PAN-failure with $cardStatus"
                 )
@@ -454,8 +454,8 @@ class HeadlessViewModel(
             else -> unmask(null, "", null, 127 - TextUtils.indexOf("", "", 0, 0))
         }
         val encPayload = cardInformation.encPayload
-        val hardwareId = tokenManager.stableHardwareId()
-        val activeWalletId = tokenManager.activeWalletId()!!
+        val hardwareId = tokenManager.getDeviceName()
+        val activeWalletId = tokenManager.awaitDeviceId()!!
         val encryptRequest = PushProvisioningModels.GoogleEncryptPayloadRequest(
             encPayload, hardwareId, activeWalletId, request.serverSessionId, requestedMode, requestTag
         )
@@ -466,7 +466,7 @@ class HeadlessViewModel(
                 val tag = unmask(null, "", null, 127 - TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f))
                 val event = unmask(null, "", null, SystemClock.uptimeMillis().compareTo(0L) + 126)
                 val brandName = ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
-                AnalyticsLogger.logApiSuccess(
+                AnalyticsLogger.logEvent(
                     tag, event, brandName,
                     "userSelection-" + resolvedProvisionMode + " requested-" + requestedMode + " received-" + requestedMode
                 )
@@ -519,16 +519,14 @@ class HeadlessViewModel(
                 val error: VPError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
                 val tag = unmask(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16))
                 val event = unmask(null, "", null, 127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16))
-                AnalyticsLogger.logApiError(
+                AnalyticsLogger.logEvent(
                     tag,
                     event,
-                    error.details().description,
-                    QueryEncoder.encode(result.error).toString(),
-                    error.details().code,
+                    error.description + " " + QueryEncoder.extractCode(result.error).toString() + " " + error.code,
                     ProvisioningStore.cardInformation?.cardBrand?.name ?: ""
                 )
                 withContext(Dispatchers.Main) {
-                    WeakRefHolder.getRef().get()?.onError(ErrorCode.ApiError, error, getEventType())
+                    WeakRefHolder.getRef().get()?.onProvisionComplete(ErrorCode.ApiError, result.error, getEventType())
                     hasPendingReturn = true
                     getNavigationEvents.signal()
                 }

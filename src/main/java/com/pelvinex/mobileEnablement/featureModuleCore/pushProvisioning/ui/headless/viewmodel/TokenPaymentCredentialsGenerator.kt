@@ -101,15 +101,15 @@ class TokenPaymentCredentialsGenerator(private val viewModel: HeadlessViewModel)
         decryptString("", decodedInt, "\u0000\u0000\u0000\u0000", decodedChar, "", decodedStringsInt)
         HttpLogger.log((decodedStringsInt[0] as String).intern())
 
-        val providerForLog = viewModel.providerName
-        val provider = viewModel.providerName
+        val providerForLog = viewModel.resolvedProvisionMode
+        val provider = viewModel.resolvedProvisionMode
         decodedInt = Process.myTid() shr 22
         decodedChar = (21391 - (ViewConfiguration.getKeyRepeatDelay() shr 16)).toChar()
         decodedStringsInt = arrayOfNulls<Any>(1)
         decryptString("", decodedInt, "\u0000\u0000\u0000\u0000", decodedChar, "", decodedStringsInt)
         val supported: Boolean
         if (provider != (decodedStringsInt[0] as String).intern()) {
-            val otherProvider = viewModel.providerName
+            val otherProvider = viewModel.resolvedProvisionMode
             decodedInt = 2100597447 - TextUtils.getOffsetBefore("", 0)
             decodedChar = (35635 - KeyEvent.keyCodeFromString("")).toChar()
             decodedStringsInt = arrayOfNulls<Any>(1)
@@ -120,13 +120,13 @@ class TokenPaymentCredentialsGenerator(private val viewModel: HeadlessViewModel)
         }
         HttpLogger.log("" + providerForLog + "" + supported)
 
-        val checkedProvider = viewModel.providerName
+        val checkedProvider = viewModel.resolvedProvisionMode
         decodedInt = ExpandableListView.getPackedPositionGroup(0L)
         decodedChar = (21390 - TextUtils.indexOf("", '0', 0)).toChar()
         decodedStringsInt = arrayOfNulls<Any>(1)
         decryptString("", decodedInt, "\u0000\u0000\u0000\u0000", decodedChar, "", decodedStringsInt)
         if (checkedProvider != (decodedStringsInt[0] as String).intern()) {
-            val otherProvider = viewModel.providerName
+            val otherProvider = viewModel.resolvedProvisionMode
             decodedInt = 2100597446 - ImageFormat.getBitsPerPixel(0)
             decodedChar = (35635 - (Process.myPid() shr 22)).toChar()
             decodedStringsInt = arrayOfNulls<Any>(1)
