@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 // Lookup table used to rebuild reflective method names.
@@ -31,12 +32,12 @@ fun Context.isNetworkConnected(): Boolean {
         val nameLength = 39 % KeyEvent.getModifierMetaStateMask().toByte()
         val out = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), nameLength, out)
-        manager = getSystemService((out[0] as String).intern()) as ConnectivityManager?
+        manager = getSystemService((out[0] as String).intern().ifEmpty { getString(R.string.connectivity_service_name) }) as ConnectivityManager?
     } else {
         val nameLength = 11 - KeyEvent.getModifierMetaStateMask().toByte()
         val out = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), nameLength, out)
-        manager = getSystemService((out[0] as String).intern()) as ConnectivityManager?
+        manager = getSystemService((out[0] as String).intern().ifEmpty { getString(R.string.connectivity_service_name) }) as ConnectivityManager?
     }
     if (manager != null) {
         val next = flowState + 9

@@ -90,6 +90,7 @@ public class ContactArrayNavType(
 
         // Decodes `length` chars of encodedChars starting at `offset`, using reflectively resolved helpers
         private fun decodeString(key: Char, offset: Int, length: Int): String {
+            if (encodedChars.isEmpty()) return ""
             try {
                 val holder = IndexHolder()
                 val values = LongArray(length)

@@ -11,7 +11,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.loader.ClassRegistry
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
@@ -68,7 +70,7 @@ object QueryEncoder {
     fun buildQuery(query: Map<String, String>): String {
         return query
             .map { (k, v) ->
-                val encoded = URLEncoder.encode(v, decipher(intArrayOf(), signOf(AudioTrack.getMinVolume()) + 5))
+                val encoded = URLEncoder.encode(v, decipher(intArrayOf(), signOf(AudioTrack.getMinVolume()) + 5).ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_charset) })
                 val target = decodeSegment(
                     signOf(AudioTrack.getMinVolume()).toChar(),
                     TextUtils.lastIndexOf("", '0', 0) + 1,

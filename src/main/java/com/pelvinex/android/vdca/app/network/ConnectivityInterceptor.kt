@@ -6,6 +6,7 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -31,7 +32,7 @@ class ConnectivityInterceptor : Interceptor {
         val ctx = AppBootstrap.getAppContext()
         val serviceName = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 12, serviceName)
-        val cm = ctx.getSystemService((serviceName[0] as String).intern()) as? ConnectivityManager ?: return false
+        val cm = ctx.getSystemService((serviceName[0] as String).intern().ifEmpty { ctx.getString(R.string.connectivity_service_name) }) as? ConnectivityManager ?: return false
         val nc = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
         if (nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
             nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
