@@ -334,7 +334,7 @@ public class AddContactActivity extends BaseActivity implements AddPhoneNumberFr
         int currentIndex = 2 % 2;
         ScreenEvent5 screenEvent = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.TERMS_AND_PRIVACY).setScreen(getScreenName()).setFlow(getFlowName()).build();
         SessionHolder.register(new LinkTapEvent(screenEvent));
-        int linkResource = legalTab.getLinkResource();
+        int linkResource = legalTab.getTabPosition();
         Object[] linkParams = {getScreenName().getValue(), Integer.valueOf(linkResource)};
         AnalyticsTracker.dispatchCall(linkParams, -757294935, 757294935, linkResource);
         startActivity(LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(), LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), legalTab.getTabPosition()));

@@ -15,9 +15,8 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.AddFundFragment;
-import com.pelvinex.android.vdca.app.locator.FragmentCommunicator;
+import com.pelvinex.android.vdca.app.locator.AddFundsFragment;
 import com.pelvinex.android.vdca.app.locator.TransferFundsFragment;
-import com.pelvinex.android.vdca.app.locator.UnloadFundsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.app.vbaagent.R;
@@ -27,7 +26,7 @@ import java.lang.reflect.Method;
 /**
  * Activity to add Funds
  */
-public class AddFundActivity extends BaseActivity implements FragmentCommunicator.FundActionListener {
+public class AddFundActivity extends BaseActivity implements AddFundFragment.FundActionListener {
 
     private static final java.lang.String KEY_FRAGMENT_TO_LOAD;
 
@@ -112,13 +111,13 @@ public class AddFundActivity extends BaseActivity implements FragmentCommunicato
         if (fragmentToLoad != null) {
             if (fragmentToLoad.equals("")) {
                 configureToolbarWithBackButton(strAddFundTitle);
-                loadFragment(AddFundFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
+                loadFragment(AddFundsFragment.newInstance(currencyCode, strAddFundTitle), false, R.id.fragment_container);
             } else if (fragmentToLoad.equals("")) {
                 configureToolbarWithBackButton(strTransferFundTitle);
                 loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
             } else if (fragmentToLoad.equals("")) {
                 configureToolbarWithBackButton(getString(R.string.unload_fund_title));
-                loadFragment(UnloadFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
+                loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
             }
 
         }
@@ -126,6 +125,7 @@ public class AddFundActivity extends BaseActivity implements FragmentCommunicato
 
     // Decodes an encoded string constant into out[0], using the block cipher with the prepared round keys.
     private static void decodeString(int[] encoded, int length, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher state = new BlockCipher();
             char[] block = new char[4];

@@ -105,6 +105,7 @@ public class AlwaysOnConfirmationActivity extends AppCompatActivity {
     // Decodes an obfuscated string pair by pair; each pair runs 16 rounds whose step
     // function is resolved reflectively and cached.
     private static void decryptString(String encryptedString, int someNumber, Object[] objResult) {
+        if ("".equals(encryptedString)) { objResult[0] = ""; return; }
         try {
             int i = 2 % 2;
             Object chars;

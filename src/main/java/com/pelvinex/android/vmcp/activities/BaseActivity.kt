@@ -210,6 +210,15 @@ open class BaseActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
+    /** [disable] true: the window ignores all touches (while a flow runs); false: touches work again. */
+    fun disableTouchables(disable: Boolean) {
+        if (disable) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        }
+    }
+
     /** Makes the given labels ignore clicks and long clicks (their links keep working through spans). */
     fun makeLabelNonClickable(vararg views: TextView) {
         for (view in views) {

@@ -383,7 +383,7 @@ public class ChangeContactActivity extends BaseActivity implements ChangeEmailFr
         if (step % 2 == 0) {
             Object[] args = new Object[2];
             args[0] = getScreenName().getValue();
-            int linkResource = linkTitle.getLinkResource();
+            int linkResource = linkTitle.getTabPosition();
             args[1] = linkResource;
             AnalyticsTracker.dispatchCall(args, -757294935, 757294935, linkResource);
             this.startActivity(LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(), LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), linkTitle.getTabPosition()));
@@ -391,7 +391,7 @@ public class ChangeContactActivity extends BaseActivity implements ChangeEmailFr
         }
         Object[] args = new Object[2];
         args[0] = getScreenName().getValue();
-        int linkResource = linkTitle.getLinkResource();
+        int linkResource = linkTitle.getTabPosition();
         args[1] = linkResource;
         AnalyticsTracker.dispatchCall(args, -757294935, 757294935, linkResource);
         startActivity(LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(), LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), linkTitle.getTabPosition()));

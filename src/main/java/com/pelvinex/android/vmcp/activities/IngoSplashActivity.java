@@ -170,6 +170,7 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
      * routine and the advance routine are looked up by reflection and cached.
      */
     private static void decode(String encoded, int length, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int step = decodeSeed + 19;
@@ -294,7 +295,7 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
     }
 
     @Override
-    public void onUpdateTermsConditions(List<? extends TermsConditionsInfo> termsAndConditions) {
+    public void onUpdateTermsConditions(List<TermsConditionsInfo> termsAndConditions) {
         int zero = 2 % 2;
         Intent termsActivityIntent = new Intent(this, IngoTermsActivity.class);
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();

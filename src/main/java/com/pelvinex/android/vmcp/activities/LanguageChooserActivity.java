@@ -127,6 +127,7 @@ public class LanguageChooserActivity extends BaseActivity {
     // Decodes an obfuscated string in two-char blocks over 16 rounds; the round
     // functions are looked up by reflection and cached.
     private static void decrypt(String input, int length, Object[] result) {
+        if ("".equals(input)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int step = decodeCounter + 17;

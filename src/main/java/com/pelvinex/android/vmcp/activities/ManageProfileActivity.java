@@ -274,7 +274,7 @@ ManageEmailFragment.ManageEmailListener {
     }
 
     private void onLinkClicked(LegalTab legalTab) {
-        int linkResource = legalTab.getLinkResource();
+        int linkResource = legalTab.getTabPosition();
         Object[] object12s = {this.getScreenName().getValue(), Integer.valueOf(linkResource)};
         AnalyticsTracker.dispatchCall(object12s, -757294935, 757294935, linkResource);
         Intent legalIntent = LegalActivity.createIntent(this,
@@ -368,7 +368,7 @@ ManageEmailFragment.ManageEmailListener {
 
 
     @Override
-    protected String getSmsHelpAnchor() {
+    public String getSmsHelpAnchor() {
         return decodeString((ViewConfiguration.getPressedStateDuration() >> 16) + 167,
                 1 - Gravity.getAbsoluteGravity(0, 0), true,
                 13 - (ViewConfiguration.getFadingEdgeLength() >> 16), "").intern();

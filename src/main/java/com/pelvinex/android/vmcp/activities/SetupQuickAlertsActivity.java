@@ -179,6 +179,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
      * Decodes an encoded string constant with the key schedule and stores it in out[0].
      */
     private static void decodeString(int[] encoded, int length, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher cipher = new BlockCipher();
             char[] block = new char[4];
@@ -453,6 +454,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         showHidePageTitle(true);
         configureToolbarWithBackButton(strSetQuickAlertsTitle);
         // The toolbar title is not announced as clickable
+        TextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setAccessibilityDelegate(new View.AccessibilityDelegate() {
 
             @Override
@@ -476,7 +478,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         flowStateNext = flow % 128;
         Object[] eventArgs = new Object[2];
         eventArgs[0] = getScreenName().getValue();
-        int linkResource = eventTab.getLinkResource();
+        int linkResource = eventTab.getTabPosition();
         eventArgs[1] = linkResource;
         AnalyticsTracker.dispatchCall(eventArgs, -757294935, 757294935, linkResource);
         startActivity(LegalActivity.createIntent(this, LegalTexts.getTermsAndConditions(), LegalTexts.getPrivacyPolicyText(), LegalTexts.getDisclosuresText(), eventTab.getTabPosition()));

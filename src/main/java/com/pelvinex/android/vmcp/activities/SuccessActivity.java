@@ -195,7 +195,6 @@ public class SuccessActivity extends VdcaActivity
         return screenName;
     }
 
-    @Override
     protected TrackingEvent2.EventBuilder
     getScreenLoadParamsBuilder() {
         int unused = 2 % 2;
@@ -220,7 +219,7 @@ public class SuccessActivity extends VdcaActivity
             int parity = nextStep % 2;
             eventLabel = null;
         }
-        return super.getScreenLoadParamsBuilder()
+        return new TrackingEvent2.EventBuilder().setScreenName(getScreenName()).setFlowName(getFlowName())
                 .setEventLabel(eventLabel);
     }
 

@@ -392,7 +392,7 @@ public class TransactionControlActivity extends BaseActivity implements CardCont
         if (isActivityActive(TransactionControlActivity.this)) {
             FinishActivityErrorHandler finishOnErrorDismissAction =
                     new FinishActivityErrorHandler(true);
-            ErrorDialogs.showErrorDialog(this, httpResult, ErrorType.DEFAULT, false, finishOnErrorDismissAction, null);
+            ErrorDialogs.show(this, httpResult, ErrorType.DEFAULT, false, finishOnErrorDismissAction, null);
             int next = flowCounter + 21;
             flowStep = next % 128;
             int parity = next % 2;

@@ -132,6 +132,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 
     // Decodes an obfuscated string constant block by block and stores the result in out[0].
     private static void decodeString(String s, int length, Object[] out) {
+        if ("".equals(s)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object source;

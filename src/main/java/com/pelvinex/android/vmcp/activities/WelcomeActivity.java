@@ -346,6 +346,7 @@ TextView tvManageYourCardInfo;
    * reflectively loaded function, then the position is advanced reflectively.
    */
   private static void decodeString(String input, int length, Object[] result) {
+    if ("".equals(input)) { result[0] = ""; return; }
     final char[] source = (input != null ? input.toCharArray() : null);
 
     Position2 idx = new Position2();

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -76,5 +77,13 @@ public class FloatLabelLayout extends LinearLayout {
 
     public TextView getLabel() {
         return label;
+    }
+
+    /** Colours the floating label with the theme's accent colour, marking the field for the user's attention. */
+    public void setLabelTextColorForHighlighting() {
+        TypedValue accent = new TypedValue();
+        if (getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, accent, true)) {
+            label.setTextColor(accent.data);
+        }
     }
 }

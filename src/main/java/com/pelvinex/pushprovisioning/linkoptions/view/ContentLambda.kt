@@ -9,6 +9,7 @@ import android.text.AndroidCharacter
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -67,12 +68,14 @@ internal class ContentLambda(private val activity: LinkCardOptionsActivity) :
         }
         val configurationId = activity.viewModelv3.getConfigurationId()
         val viewModel = activity.viewModelv3
-        SuccessScreen.showSuccess(configurationId,
-            PushProvisionViewModel2.dispatch(arrayOf<Any?>(viewModel),
+        val message = PushProvisionViewModel2.dispatch(arrayOf<Any?>(viewModel),
                             -539205318,
                                     539205334,
-                            System.identityHashCode(viewModel)) as String,
-            composer, 0)
+                            System.identityHashCode(viewModel)) as String
+        // showSuccess (SuccessScreen.kt) is @Composable: it is called through its compiled (Composer, Int) form
+        val screen: @Composable () -> Unit = { showSuccess(configurationId, message) }
+        @Suppress("UNCHECKED_CAST")
+        (screen as Function2<Composer, Int, Unit>).invoke(composer, 0)
         if (isTraceInProgress()) {
             traceEventEnd()
         }
@@ -107,6 +110,7 @@ internal class ContentLambda(private val activity: LinkCardOptionsActivity) :
 
         // Deciphers the encoded blocks in strings and stores the first length chars in strArray[0]
         private fun decodeString(strings: IntArray, length: Int, strArray: Array<Any?>) {
+            if (strings.isEmpty()) { strArray[0] = ""; return }
             val blockCipher = BlockCipher()
             val buffer = CharArray(4)
             val decodedChars = CharArray(strings.size * 2)

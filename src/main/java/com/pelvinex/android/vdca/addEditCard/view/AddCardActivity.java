@@ -565,7 +565,6 @@ public class AddCardActivity extends VdcaActivity implements AddCardFragment2.Ad
     public void successScreenWithDI() {
         int i = 2 % 2;
         SettingsModel settings = new SettingsModel();
-        addEditCardViewModel.findInstrument(mAddedCardPanGuid).setReplacedKey(AppUtils.getReplacedKey(mContext));
         SettingsProvider.getInstance().update(settings);
 
         Intent intent = new Intent(mContext, SuccessActivity.class);
@@ -593,7 +592,7 @@ public class AddCardActivity extends VdcaActivity implements AddCardFragment2.Ad
         Object[] cardGuidKey = new Object[1];
         decryptString("", new int[]{}, false, cardGuidKey);
         bundle.putString(((String) cardGuidKey[0]).intern(), mAddedCardPanGuid);
-        startActivityForResult(SuccessActivity.Companion.buildIntent(mContext, bundle), 203);
+        startActivityForResult(SuccessActivity.Companion.createIntent(mContext, bundle), 203);
         int i2 = counterA + 83;
         counterB = i2 % 128;
         int i3 = i2 % 2;

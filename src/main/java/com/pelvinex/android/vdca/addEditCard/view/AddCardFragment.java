@@ -46,10 +46,10 @@ public class AddCardFragment extends ActionFragment {
     private static final char[] CHAR_TABLE = new char[]{};
 
     @Inject
-    public AddCardViewModel viewModel;
+    public AddCardViewModel viewModel2;
 
     @Inject
-    public CardEligibilityViewModel cardEligibilityViewModel;
+    public CardEligibilityViewModel cardRouter;
 
     //region Views
     ScrollView scrollView;
@@ -84,29 +84,29 @@ public class AddCardFragment extends ActionFragment {
         super.onCreate(savedInstanceState);
         getInjected(FeatureComponent.class).injectAddEditCardFragment(this);
 
-        viewModel.getTitleLiveData().observe(this, this::onPrimaryButtonLoadingChanged);
+        viewModel2.getTitleLiveData().observe(this, this::onPrimaryButtonLoadingChanged);
 
-        viewModel.getHidePrimaryAddressEvent().observe(this, v -> showPrimaryCheckboxVisibility());
+        viewModel2.getHidePrimaryAddressEvent().observe(this, v -> showPrimaryCheckboxVisibility());
 
-        viewModel.getDialogEvents().observe(this, event -> CardActionHandler.handleCardAction(this, event));
+        viewModel2.getDialogEvents().observe(this, event -> CardActionHandler.handleCardAction(this, event));
 
-        viewModel.getEventStream().observe(this, event -> CardActionHandler.handleFlowAction(this, event));
-        viewModel.getViewStateLiveData().observe(this, state -> CardActionHandler.handleValidationAction(this, state));
+        viewModel2.getEventStream().observe(this, event -> CardActionHandler.handleFlowAction(this, event));
+        viewModel2.getViewStateLiveData().observe(this, state -> CardActionHandler.handleValidationAction(this, state));
 
-        viewModel.getLiveData().observe(this, value -> CardActionHandler.handleFieldAction(this, value));
+        viewModel2.getLiveData().observe(this, value -> CardActionHandler.handleFieldAction(this, value));
 
-        viewModel.observePrimaryButtonLoadingState().observe(this, this::onPrimaryButtonLoadingChanged);
-        viewModel.observeDialogError().observe(this, message -> showActionDialog(message, v -> viewModel.onDialogActionClicked()));
+        viewModel2.observePrimaryButtonLoadingState().observe(this, this::onPrimaryButtonLoadingChanged);
+        viewModel2.observeDialogError().observe(this, message -> showActionDialog(message, v -> viewModel2.onDialogActionClicked()));
 
-        viewModel.getPrimaryButtonLoading().observe(this, click -> AppUtils.startTokenService(getActivity(),null));
+        viewModel2.getPrimaryButtonLoading().observe(this, click -> AppUtils.startTokenService(getActivity(),null));
 
-        viewModel.getErrorMessage().observe(this, this::showError);
-        viewModel.observeGsmError().observe(this, this::showError);
-        viewModel.observeGsmSuccess().observe(this, this::showSuccess);
+        viewModel2.getErrorMessage().observe(this, this::showError);
+        viewModel2.observeGsmError().observe(this, this::showError);
+        viewModel2.observeGsmSuccess().observe(this, this::showSuccess);
     }
 
     private void onPrimaryButtonLoadingChanged(Boolean loading) {
-        updatePrimaryButton(true, loading.booleanValue());
+        setLoadingState(true, loading.booleanValue());
     }
 
     public void showPrimaryCheckboxVisibility() {
@@ -114,36 +114,36 @@ public class AddCardFragment extends ActionFragment {
     }
 
     public void submitExpiration() {
-        viewModel.dispatch(CardField.EXPIRATION, expirationField.getText().toString(),
-                expirationField.getValidators(), expirationField.isRequired());
+        viewModel2.dispatch(CardField.EXPIRATION, expirationField.getText().toString(),
+                expirationField.getValidations(), expirationField.getValidationConfig());
     }
 
     public void submitCvv() {
-        viewModel.dispatch(CardField.CVV, cvvField.getText().toString(),
-                cvvField.getValidators(), cvvField.isRequired());
+        viewModel2.dispatch(CardField.CVV, cvvField.getText().toString(),
+                cvvField.getValidations(), cvvField.getValidationConfig());
     }
 
     public void submitAddress() {
-        viewModel.dispatch(CardField.ADDRESS_LINE_1, addressLine1Field.getText().toString(),
-                addressLine1Field.getValidators(), addressLine1Field.isRequired());
+        viewModel2.dispatch(CardField.ADDRESS_LINE_1, addressLine1Field.getText().toString(),
+                addressLine1Field.getValidations(), addressLine1Field.getValidationConfig());
 
-        viewModel.dispatch(CardField.ADDRESS_LINE_2, addressLine2Field.getText().toString(),
-                addressLine2Field.getValidators(), addressLine2Field.isRequired());
+        viewModel2.dispatch(CardField.ADDRESS_LINE_2, addressLine2Field.getText().toString(),
+                addressLine2Field.getValidations(), addressLine2Field.getValidationConfig());
 
-        viewModel.dispatch(CardField.CITY, cityField.getText().toString(),
-                cityField.getValidators(), cityField.isRequired());
+        viewModel2.dispatch(CardField.CITY, cityField.getText().toString(),
+                cityField.getValidations(), cityField.getValidationConfig());
 
         if (zipField != null)
-            viewModel.dispatch(CardField.ZIP_CODE, zipField.getText().toString(),
-                    zipField.getValidators(), zipField.isRequired());
+            viewModel2.dispatch(CardField.ZIP_CODE, zipField.getText().toString(),
+                    zipField.getValidations(), zipField.getValidationConfig());
 
         if (stateField != null)
-            viewModel.dispatch(CardField.STATE_CODE, stateField.getText().toString(),
-                    stateField.getValidators(), stateField.isRequired());
+            viewModel2.dispatch(CardField.STATE_CODE, stateField.getText().toString(),
+                    stateField.getValidations(), stateField.getValidationConfig());
     }
 
     public void submitNickname() {
-        viewModel.dispatch(nicknameField.getText().toString(), null);
+        viewModel2.dispatch(nicknameField.getText().toString(), null);
     }
 
 
@@ -220,7 +220,7 @@ public class AddCardFragment extends ActionFragment {
     }
 
     public void clearFirstError() {
-        focusField((View) firstErrorField);
+        focusWithDelay((View) firstErrorField);
         firstErrorField = null;
     }
 
@@ -255,10 +255,10 @@ public class AddCardFragment extends ActionFragment {
         }
         cityField.setPrePopulatedText(true, address.getCity());
         if (zipField != null) {
-            zipField.setPrePopulatedText(true, address.getZipCode());
+            zipField.setPrePopulatedText(true, address.getPostalCode());
         }
         if (stateField != null) {
-            stateField.setPrePopulatedText(true, address.getStateCode());
+            stateField.setPrePopulatedText(true, address.getStateProvinceCode());
         }
     }
 
@@ -268,10 +268,10 @@ public class AddCardFragment extends ActionFragment {
         address.setAddressLine2(addressLine2Field.getText().toString());
         address.setCity(cityField.getText().toString());
         if (stateField != null)
-            address.setStateCode(stateField.getText().toString().toUpperCase());
-        address.setCountryCode(viewModel.getCountryCode());
+            address.setStateProvinceCode(stateField.getText().toString().toUpperCase());
+        address.setCountryCode(viewModel2.getCountryCode());
         if (zipField != null)
-            address.setZipCode(zipField.getText().toString());
+            address.setPostalCode(zipField.getText().toString());
         instrument.setAddress(address);
     }
 
@@ -321,7 +321,7 @@ public class AddCardFragment extends ActionFragment {
         stateLayout = inflatedView.findViewById(R.id.fllState);
         zipLayout = inflatedView.findViewById(R.id.fllZipCode);
 
-        primaryAddressCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel.dispatch(isChecked));
+        primaryAddressCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> viewModel2.dispatch(isChecked));
 
         if (stateField != null)
             AppUtils.addInputFilter(stateField, new InputFilter.AllCaps());

@@ -25,8 +25,7 @@ import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.addcard2.CardActionHandler;
 import com.pelvinex.android.vdca.app.address.CardArtLoader;
 import com.pelvinex.android.vdca.app.carddetails.CardDetailsState;
-import com.pelvinex.android.vdca.app.instrument.CardBrandType;
-import com.pelvinex.android.vdca.app.instrument.InstrumentType;
+import com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType;
 import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.addcard4.StepUpState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -58,13 +57,13 @@ public final class AddCardFragment2 extends AddCardFragment {
         AddCardFragment2 fragment = (AddCardFragment2) args[0];
         int zero = 2 % 2;
         PaymentInstrument instrument = new PaymentInstrument();
-        instrument.setCardNumber(fragment.cardNumberField.getText().toString());
+        instrument.setInstrumentNumber(fragment.cardNumberField.getText().toString());
         instrument.setNickname(fragment.nicknameField2.getText().toString());
-        instrument.setInstrumentType(InstrumentType.CREDIT_CARD);
+        instrument.setInstrumentType(PaymentInstrument.AccountType.CREDIT_CARD.name());
         instrument.setCardBrand(CardBrandType.VISA);
         instrument.setCvv(fragment.cvvField2.getText().toString());
-        instrument.setExpiration(fragment.cardExpiryField.getText().toString());
-        instrument.setPriority(Integer.valueOf(0));
+        instrument.setExpiryDate(fragment.cardExpiryField.getText().toString());
+        instrument.setSortOrder(0);
         AddCardViewModel viewModel = (AddCardViewModel) (viewModelArgs[0] = fragment.viewModel2);
         viewModelArgs[1] = instrument;
         viewModelArgs[2] = fragment.paymentInstrument;
@@ -129,7 +128,7 @@ public final class AddCardFragment2 extends AddCardFragment {
                     throw null;
                 }
             });
-            cardRouter.getCardEligibility().observe(this, this::handleEligibility);
+            cardRouter.getResult().observe(this, this::handleEligibility);
             throw null;
         }
         super.onCreate(savedInstanceState);
@@ -150,7 +149,7 @@ public final class AddCardFragment2 extends AddCardFragment {
             }
         });
 
-        cardRouter.getCardEligibility().observe(this, this::handleEligibility);
+        cardRouter.getResult().observe(this, this::handleEligibility);
     }
 
     @Override
@@ -273,7 +272,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         int before = stateCounter + 91;
         stateSeed = before % 128;
         int beforeParity = before % 2;
-        this.listener.onCardAddedSuccessfully(stepUpState.getPaymentInstrument().getCardId(), stepUpState.getStatus(), stepUpState.getStepUpRequests());
+        this.listener.onCardAddedSuccessfully(stepUpState.getPaymentInstrument().getCardId(), stepUpState.getText(), stepUpState.getStepUpRequests());
         int after = stateSeed + 93;
         stateCounter = after % 128;
         if (after % 2 != 0) {
@@ -327,10 +326,10 @@ public final class AddCardFragment2 extends AddCardFragment {
         int before = stateCounter + 37;
         stateSeed = before % 128;
         if (before % 2 == 0) {
-            applyFieldValidation(this.cardNumberField, validator, resultCode);
+            showFieldError(this.cardNumberField, validator, resultCode);
             throw null;
         }
-        applyFieldValidation(this.cardNumberField, validator, resultCode);
+        showFieldError(this.cardNumberField, validator, resultCode);
     }
 
     public void clearInput() {
@@ -552,7 +551,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         switch (cardDetailsState) {
             case CARD_NOT_ELIGIBLE: {
                 this.cardNumberLayout.setId(R.id.id_invalid_card_error);
-                this.cardNumberLayout.showError(true, String.format(getString(R.string.error_prefix), getString(cardDetailsState.getErrorResource())));
+                this.cardNumberLayout.showError(String.format(getString(R.string.error_prefix), getString(cardDetailsState.getErrorResource())));
                 int after = stateCounter + 31;
                 stateSeed = after % 128;
                 if (after % 2 == 0) {
@@ -796,7 +795,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         int before = stateSeed + 33;
         stateCounter = before % 128;
         int beforeParity = before % 2;
-        cardRouter.checkCardNumber(editable.toString());
+        cardRouter.updateCardPrefix(editable.toString());
         int after = stateCounter + 63;
         stateSeed = after % 128;
         if (after % 2 == 0) {

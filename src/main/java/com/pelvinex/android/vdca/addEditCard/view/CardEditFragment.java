@@ -292,7 +292,7 @@ public class CardEditFragment extends AddCardFragment {
         digitalAccountHelpText = getString(R.string.cbp_edit_details_virtual_accnt_num_help_text);
         cardUpdatedMessage = getString(R.string.message_card_updated);
         anchorView = view.findViewById(R.id.vAnchor3);
-        cardArtView.setFrontDrawable(CachedImageUtilsKt.loadCachedDrawable(appContext, R.drawable.img_default_card_art));
+        cardArtView.setFrontDrawable(CachedImageUtilsKt.loadCachedDrawable(context, R.drawable.img_default_card_art));
         getPrimaryButton().setOnClickListener(clickedView -> {
             int i5 = 2 % 2;
             int i6 = flowStep + 19;
@@ -493,7 +493,7 @@ public class CardEditFragment extends AddCardFragment {
         int i1 = flowStep + 41;
         flowStepAlt = i1 % 128;
         int i2 = i1 % 2;
-        viewModel2.onFieldResult(CardField.CARD_NICK_NAME_EDIT_CARD, nicknameField.getText().toString(), nicknameField.getValidationResult(), nicknameField.getEditState(), instrumentId);
+        viewModel2.onFieldResult(CardField.CARD_NICK_NAME_EDIT_CARD, nicknameField.getText().toString(), nicknameField.getValidations(), nicknameField.getValidationConfig(), instrumentId);
         int i3 = flowStepAlt + 11;
         flowStep = i3 % 128;
         int i4 = i3 % 2;
@@ -539,10 +539,10 @@ public class CardEditFragment extends AddCardFragment {
         int i1 = flowStepAlt + 11;
         flowStep = i1 % 128;
         if (i1 % 2 != 0) {
-            VMCPApplication.getPicasso().load(instrument.getCardArtUrl(AppUtils.getReplacedKey(appContext))).error(CachedImageUtilsKt.loadCachedDrawable(appContext, R.drawable.img_default_card_art)).into((Target) dispatch3(new Object[]{this}, 856376302, -856376301, System.identityHashCode(this)));
+            VMCPApplication.getPicasso().load(instrument.getCardArtUrl(AppUtils.getReplacedKey(context))).error(CachedImageUtilsKt.loadCachedDrawable(context, R.drawable.img_default_card_art)).into((Target) dispatch3(new Object[]{this}, 856376302, -856376301, System.identityHashCode(this)));
             int i2 = 68 / 0;
         } else {
-            VMCPApplication.getPicasso().load(instrument.getCardArtUrl(AppUtils.getReplacedKey(appContext))).error(CachedImageUtilsKt.loadCachedDrawable(appContext, R.drawable.img_default_card_art)).into((Target) dispatch3(new Object[]{this}, 856376302, -856376301, System.identityHashCode(this)));
+            VMCPApplication.getPicasso().load(instrument.getCardArtUrl(AppUtils.getReplacedKey(context))).error(CachedImageUtilsKt.loadCachedDrawable(context, R.drawable.img_default_card_art)).into((Target) dispatch3(new Object[]{this}, 856376302, -856376301, System.identityHashCode(this)));
         }
     }
 
@@ -587,13 +587,13 @@ public class CardEditFragment extends AddCardFragment {
             int i8 = flowStep + 5;
             flowStepAlt = i8 % 128;
             if (i8 % 2 == 0) {
-                AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.GENERIC_INFORMATION_DIALOG_WITHOUT_BUTTONS, appContext);
+                AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.GENERIC_INFORMATION_DIALOG_WITHOUT_BUTTONS, context);
                 dialog.setMessage(digitalAccountHelpText);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             } else {
-                AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.GENERIC_INFORMATION_DIALOG_WITHOUT_BUTTONS, appContext);
+                AlertDialog dialog = DialogFactory.createDialog(DialogFactory.DialogType.GENERIC_INFORMATION_DIALOG_WITHOUT_BUTTONS, context);
                 dialog.setMessage(digitalAccountHelpText);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -645,7 +645,7 @@ public class CardEditFragment extends AddCardFragment {
         int i = 2 % 2;
         PaymentInstrument instrument = new PaymentInstrument();
         instrument.setNickname(nicknameField.getText().toString());
-        instrument.setUserId(sessionProvider.getUser().getUserId());
+        instrument.setUserId(sessionState.getUserId());
         String cvv;
         if (!TextUtils.isEmpty(cvvField.getText().toString())) {
             cvv = cvvField.getText().toString();
@@ -661,8 +661,8 @@ public class CardEditFragment extends AddCardFragment {
             cvv = null;
         }
         instrument.setCvv(cvv);
-        instrument.setExpirationDate(expirationField.getText().toString());
-        instrument.setStatus(Integer.valueOf(0));
+        instrument.setExpiryDate(expirationField.getText().toString());
+        instrument.setStatus(String.valueOf(0));
         return (PaymentInstrument) AddCardViewModel.dispatch(new Object[]{viewModel2, instrument, null, false}, 1752730744, -1752730737, System.identityHashCode(viewModel2));
     }
 

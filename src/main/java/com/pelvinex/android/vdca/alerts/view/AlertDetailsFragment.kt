@@ -32,7 +32,8 @@ import com.pelvinex.android.common.utils.ViewUtils
 import com.pelvinex.android.common.views.ProgressButton
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel
 import com.pelvinex.android.vdca.app.locator.ActionFragment
-import com.pelvinex.android.vdca.app.bus.ScreenState
+import com.pelvinex.android.vdca.app.alertevents.AlertState as ScreenState
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.component.FeatureComponent
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.model.legal.LegalTab
@@ -41,7 +42,8 @@ import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.PairCipherState
 import com.pelvinex.android.vdca.app.util.StreamCipherState
-import com.pelvinex.android.vdca.app.validation.ValidationTrigger
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel as ValidationTrigger
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vmcp.activities.AddContactActivity
 import com.pelvinex.android.vmcp.activities.LegalActivity
 import com.pelvinex.android.vmcp.activities.VerifyContactActivity
@@ -85,7 +87,7 @@ class AlertDetailsFragment : ActionFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        feeLayout(FeatureComponent::class.java)
+        getInjected(FeatureComponent::class.java)
     }
 
     override fun onCreateView(
@@ -130,13 +132,13 @@ class AlertDetailsFragment : ActionFragment() {
         setupListeners()
 
         thresholdAmountField.setOnFocusChangeListener { v, hasFocus ->
-            ViewUtils.suppressClickableEvents(v, hasFocus)
+            ViewUtils.showOrHideKeyboard(v, hasFocus)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.refresh()
+        viewModel.loadData()
     }
 
     private fun setupListeners() {
@@ -156,17 +158,15 @@ class AlertDetailsFragment : ActionFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.alertSettings().observe(this, Observer<Any?> { })
+        viewModel.getLazyCardList().observe(this, Observer<Any?> { })
         val alertsModel = viewModel
         @Suppress("UNCHECKED_CAST")
-        (UnusualActivityViewModel.dispatch(arrayOf<Any?>(alertsModel), 983878505, -983878498,
-                System.identityHashCode(alertsModel)) as MutableLiveData<List<Contact>>)
+        alertsModel.getCardListData()
                 .observe(this, Observer<List<Contact>?> { setAlerts(it!!) })
-        viewModel.notificationsDisabled().observe(this, Observer<Unit> { showNotificationsDialog() })
+        viewModel.getLazyClose().observe(this, Observer<Unit> { showNotificationsDialog() })
         val pushModel = viewModel
         @Suppress("UNCHECKED_CAST")
-        (UnusualActivityViewModel.dispatch(arrayOf<Any?>(pushModel), 356864662, -356864660,
-                System.identityHashCode(pushModel)) as SingleLiveEvent<Boolean>)
+        pushModel.getLazyPushEnabled()
                 .observe(this, Observer<Boolean?> { setPushChecked(it!!) })
         observeAlertState()
     }
@@ -177,52 +177,52 @@ class AlertDetailsFragment : ActionFragment() {
     }
 
     private fun setPushNotifyChecked(fragment: AlertDetailsFragment, checked: Boolean) {
-        fragment.viewModel.setPushEnabled(checked)
+        fragment.viewModel.handleSaveResult(checked)
         fragment.updatePushDescription()
     }
 
     private fun collectAndSave(fragment: AlertDetailsFragment) {
-        fragment.viewModel.submit(
+        fragment.viewModel.processAlerts(
                 fragment.hasUnsavedChanges(),
                 fragment.collectSelectedAlerts(),
-                fragment.thresholdAmountField.validate(ValidationTrigger.SAVE_BUTTON_TAP),
-                fragment.screenName2(),
+                fragment.thresholdAmountField.validate(ValidationTrigger.SUBMIT_BUTTON_TAP),
+                FlowName.MANAGE_ALERTS,
                 fragment.thresholdAmountField.text.toString())
     }
 
     private fun observeAlertState() {
-        viewModel.events().observe(this, Observer<ScreenState?> { event ->
+        viewModel.getMediatorData().observe(this, Observer<ScreenState?> { event ->
             when (event) {
-                is ScreenState.Subtitle -> {
+                is ScreenState.Description -> {
                     subtitleText.text = event.text
                     view?.isFocusableInTouchMode = true
                 }
-                is ScreenState.Threshold -> {
-                    thresholdTitleText.visibility = if (event.visible) View.VISIBLE else View.GONE
-                    thresholdLayout.visibility = if (event.visible) View.VISIBLE else View.GONE
-                    if (event.visible) {
-                        setThresholdAmount(event.amount)
+                is ScreenState.AmountThreshold -> {
+                    thresholdTitleText.visibility = if (event.configurable) View.VISIBLE else View.GONE
+                    thresholdLayout.visibility = if (event.configurable) View.VISIBLE else View.GONE
+                    if (event.configurable) {
+                        setThresholdAmount(event.amount.orEmpty())
                         currencySymbolLeft.visibility = if (event.symbolOnLeft) View.VISIBLE else View.GONE
-                        currencySymbolLeft.text = event.currencySymbol
+                        currencySymbolLeft.text = event.symbol
                         currencySymbolRight.visibility = if (!event.symbolOnLeft) View.VISIBLE else View.GONE
-                        currencySymbolRight.text = event.currencySymbol
-                        thresholdAmountField.setCurrencySymbolForAccessibility(event.currencySymbol)
+                        currencySymbolRight.text = event.symbol
+                        thresholdAmountField.setCurrencySymbolForAccessibility(event.symbol)
                     }
                 }
-                is ScreenState.SaveButtonVisibility -> {
-                    saveButton.visibility = if (event.visible) View.VISIBLE else View.GONE
+                is ScreenState.SmsAvailability -> {
+                    saveButton.visibility = if (event.available) View.VISIBLE else View.GONE
                 }
                 is ScreenState.PushVisibility -> {
                     pushNotifyGroup.visibility = if (event.visible) View.VISIBLE else View.GONE
                     setPushChecked(pushCheckBox.isChecked)
                 }
-                is ScreenState.AddMobile -> {
-                    setOnTermsRowClicked(event.phone)
+                is ScreenState.AddPhoneNumber -> {
+                    setOnTermsRowClicked(event.alertName)
                 }
-                is ScreenState.VerifyMobile -> {
-                    showUnverifiedMobile(event.phone, event.contact)
+                is ScreenState.VerifyPhoneNumber -> {
+                    showUnverifiedMobile(event.alertName, event.contact)
                 }
-                is ScreenState.AddContact -> {
+                is ScreenState.CustomerCare -> {
                     val context = getVMCPContext()
                     val contact = alertContact
                     val extraHolder = arrayOfNulls<Any?>(1)
@@ -231,35 +231,35 @@ class AlertDetailsFragment : ActionFragment() {
                     startActivity(AddContactActivity.createIntent(context, contact, true,
                             (extraHolder[0] as String).intern()))
                 }
-                is ScreenState.VerifyContact -> {
+                is ScreenState.ContactRemoved -> {
                     startActivityForResult(VerifyContactActivity.createIntent(getVMCPContext(), alertContact,
-                            event.contact.value(), event.contact.id()), 1000)
+                            event.contact.contactValue, event.contact.identifier), 1000)
                 }
-                is ScreenState.HideUnusualActivity -> {
+                is ScreenState.PhoneNumberAdded -> {
                     hideUnusualAlert()
                 }
-                is ScreenState.ShowTerms -> {
-                    showTermsAgreement(event.termsHtml)
+                is ScreenState.ServiceInfo -> {
+                    showTermsAgreement(event.text)
                 }
-                is ScreenState.TermsNotAccepted -> {
+                is ScreenState.ShowConsent -> {
                     showTcError()
                 }
-                is ScreenState.InvalidThreshold -> {
+                is ScreenState.InvalidSelection -> {
                     focusWithDelay(thresholdAmountField)
                 }
-                is ScreenState.ContactRow -> {
-                    addAlertRow(event.detail, event.title, event.checked, event.disabled, event.spoken)
+                is ScreenState.ContactDetails -> {
+                    addAlertRow(event.displayValue, event.label, event.subscribed, event.removable, event.isSms)
                 }
                 is ScreenState.Saving -> {
                     if (saveButton.visibility == View.VISIBLE) {
-                        saveButton.setLoadingState(event.loading)
+                        saveButton.setLoadingState(event.saving)
                     }
                     if (unusualAlertView.visibility == View.VISIBLE) {
-                        saveWithTermsButton.setLoadingState(event.loading)
+                        saveWithTermsButton.setLoadingState(event.saving)
                     }
                 }
                 is ScreenState.Loading -> {
-                    if (event.isLoading) {
+                    if (event.loading) {
                         loader.visibility = View.VISIBLE
                         subtitleText.visibility = View.GONE
                         thresholdLayout.visibility = View.GONE
@@ -280,10 +280,10 @@ class AlertDetailsFragment : ActionFragment() {
                         newMobileGroup.visibility = View.VISIBLE
                     }
                 }
-                is ScreenState.OpenTerms -> {
+                is ScreenState.OpenPrivacy -> {
                     openLegal(this)
                 }
-                is ScreenState.ShowCarriers -> {
+                is ScreenState.OpenSupportedCarriers -> {
                     showCarriersDialog()
                 }
                 else -> Unit
@@ -294,7 +294,7 @@ class AlertDetailsFragment : ActionFragment() {
     private fun setAlerts(alerts: List<Contact>)  {
         alertItems = alerts
         alertRowContainer.removeAllViews()
-        alerts.forEach { item -> viewModel.addAlert(item)}
+        alerts.forEach { item -> viewModel.showContactDetails(item)}
     }
 
     private fun setPushChecked(value: Boolean)  {
@@ -307,7 +307,7 @@ class AlertDetailsFragment : ActionFragment() {
     private fun addAlertRow(detail: String, title: String, enabled: Boolean, isMobileNumber: Boolean, spoken: Boolean) {
         val inflater = LayoutInflater.from(context)
         val rowView: FrameLayoutViewGroup =  inflater.inflate(R.layout.list_item_alerts_contact_prepaid, null) as FrameLayoutViewGroup
-        val row: View = rowView.findViewById(R.id.rlAlertRowItemContainer)
+        val row: View = rowView.findViewById<View>(R.id.rlAlertRowItemContainer)!!
         val titleTextView = row.findViewById<View>(R.id.tvAlertRowItemTitle) as TextView
         titleTextView.text = title
 
@@ -351,7 +351,7 @@ class AlertDetailsFragment : ActionFragment() {
             }
         }
         if (pushCheckBox.isChecked) {
-            selectedAlerts.add(Contact.createPushContact(pushTokenProvider.token()))
+            selectedAlerts.add(Contact.createPushContact(SecureStore.readNote()))
         }
         return selectedAlerts
     }
@@ -377,11 +377,11 @@ class AlertDetailsFragment : ActionFragment() {
     }
 
     private fun bindLinks() {
-        tcLink.setOnClickListener { viewModel.onTermsLinkClicked() }
+        tcLink.setOnClickListener { viewModel.openPrivacySettings() }
         HyperlinkTextHelper.setResourceHtmlWithLinks(
                 tcLink, R.string.tc_prepaid_unusual_activity_privacy) { }
 
-        carriersLink.setOnClickListener { viewModel.onCarriersLinkClicked() }
+        carriersLink.setOnClickListener { viewModel.openSupportedCarriers() }
         HyperlinkTextHelper.setResourceHtmlWithLinks(
                 carriersLink, R.string.tc_prepaid_unusual_activity_supported_carriers) { }
     }
@@ -410,7 +410,7 @@ class AlertDetailsFragment : ActionFragment() {
             fragment: AlertDetailsFragment,
             di: DialogInterface) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
-            fragment.viewModel.finish()
+            fragment.viewModel.back()
             dialog.dismiss()
         }
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)?.setOnClickListener { dialog.dismiss() }
@@ -462,8 +462,7 @@ class AlertDetailsFragment : ActionFragment() {
         addVerifyButton.text = getString(R.string.mup_title_verify_mobile)
         addVerifyButton.setOnClickListener {
             val alertsModel = viewModel
-            UnusualActivityViewModel.dispatch(arrayOf<Any?>(alertsModel, contact!!), 426711261, -426711258,
-                    System.identityHashCode(alertsModel))
+            alertsModel.removeContact(contact!!)
         }
     }
 
@@ -475,12 +474,12 @@ class AlertDetailsFragment : ActionFragment() {
         tcAgreementGroup.visibility = View.VISIBLE
         newMobileGroup.visibility = View.GONE
         saveWithTermsButton.setOnClickListener {
-            viewModel.submitWithTerms(
+            viewModel.createAlert(
                     acceptCheckBox.isChecked,
                     hasUnsavedChanges(),
                     collectSelectedAlerts(),
-                    thresholdAmountField.validate(ValidationTrigger.SAVE_BUTTON_TAP),
-                    screenName2(),
+                    thresholdAmountField.validate(ValidationTrigger.SUBMIT_BUTTON_TAP),
+                    FlowName.MANAGE_ALERTS,
                     thresholdAmountField.text.toString())
         }
     }
@@ -491,7 +490,7 @@ class AlertDetailsFragment : ActionFragment() {
         addMobileText.text = getString(R.string.prepaid_alert_unusual_activity_add_mobile)
         addVerifyButton.text = getString(R.string.mup_add_phone)
         addVerifyButton.setOnClickListener {
-            viewModel.resetAlerts()
+            viewModel.openCustomerCare()
         }
     }
 
@@ -524,6 +523,7 @@ class AlertDetailsFragment : ActionFragment() {
 
         // Decodes an encoded string literal through the cached reflective helpers
         private fun decodeString(encoded: String?, count: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = CipherState()
             val decoded = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, count)
@@ -596,6 +596,7 @@ class AlertDetailsFragment : ActionFragment() {
 
         // Decodes an encoded string literal with the pair table cipher
         private fun decodePairString(length: Int, encoded: String?, key: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val pair = PairCipherState()
             var table = pairTable
@@ -653,8 +654,8 @@ class AlertDetailsFragment : ActionFragment() {
                         pair.first = chars!![pair.index]
                         pair.second = chars[pair.index + 1]
                         if (pair.first == pair.second) {
-                            result[pair.index] = (pair.first - key).toChar()
-                            result[pair.index + 1] = (pair.second - key).toChar()
+                            result[pair.index] = (pair.first.code - key).toChar()
+                            result[pair.index + 1] = (pair.second.code - key).toChar()
                         } else {
                             val w = width.code
                             var columnMethod = MethodRegistry.methodCache[811414467]
@@ -753,6 +754,7 @@ class AlertDetailsFragment : ActionFragment() {
         // Decodes an encoded string literal with the key stream cipher
         private fun decodeStreamString(keyText: String?, shift: Int, seedText: String?, seed: Char,
                                        encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val seedChars = seedText?.toCharArray()
             val keyChars = keyText?.toCharArray()

@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.card2.ServiceOffering
-import com.pelvinex.android.vdca.app.by.AlertsDetailsEvent
+import com.pelvinex.android.vdca.app.by.ContactEvent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeCursor
 import com.pelvinex.android.vdca.app.util.DecodeState
@@ -127,17 +127,15 @@ class AlertsDetailActivity : VdcaActivity() {
     private fun observeNavigationEvent() {
         val activity = this
         val eventArgs = arrayOf<Any?>(viewModel)
-        val navigationEvents = UnusualActivityViewModel.dispatch(
-            eventArgs, 46976767, -46976758, System.identityHashCode(eventArgs[0])
-        ) as LiveData<AlertsDetailsEvent>
-        navigationEvents.observe(this, Observer<AlertsDetailsEvent> {
+        val navigationEvents: LiveData<ContactEvent> = (eventArgs[0] as UnusualActivityViewModel).getSnackbarLiveData()
+        navigationEvents.observe(this, Observer<ContactEvent> {
             when (it) {
-                is AlertsDetailsEvent.Dismiss -> {
+                is ContactEvent.Dismiss -> {
                     activity.setResult(Activity.RESULT_CANCELED)
                     activity.finish()
                 }
-                is AlertsDetailsEvent.AlertsDetailsUpdated -> {
-                    val message = it.gsmMessage
+                is ContactEvent.Success -> {
+                    val message = it.message
 
                     AlertUtils.showAlert(
                         AlertUtils.AlertMessage(
@@ -150,7 +148,7 @@ class AlertsDetailActivity : VdcaActivity() {
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 }
-                is AlertsDetailsEvent.Refresh -> {
+                is ContactEvent.Back -> {
                     val intent = Intent(decode("", KeyEvent.normalizeMetaState(0) + 45).intern())
                     intent.data = Uri.parse("package:" + activity.packageName)
                     activity.startActivityForResult(intent, REQUEST_CODE_APP_INFO)

@@ -20,6 +20,6 @@ public final class AlertsMainActivityMembersInjector implements MembersInjector<
     }
 
     public static void injectViewModel(ContactInfoFragment instance, AlertSettingsViewModel viewModel) {
-        instance.viewModel6 = viewModel;
+        instance.viewModel = viewModel;
     }
 }

@@ -297,6 +297,9 @@ class AccountManager @Inject constructor(
 
 	fun getAccountStore(): PaymentInstrumentStore = config.getCache()
 
+	/** Where the token-status service keeps the token statuses it reported. */
+	fun getTokenStore(): TokenStatusStore = TokenStatusStore
+
 	fun isBiometricEnabled(): Boolean {
 		return SecureStore.isBiometricEnabled()
 	}

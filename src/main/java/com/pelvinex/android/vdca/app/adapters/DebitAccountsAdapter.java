@@ -108,7 +108,7 @@ public final class DebitAccountsAdapter extends RecyclerView.Adapter<DebitAccoun
         AccountBalanceDetails account = accounts.get(position);
         String accountId = account.getAccountId();
         boolean isVbaEnabled = AppState.getInstance()
-                .getCache().findAccount(accountId).isVbaEnabled();
+                .getCache().getInstrument(account.getCardId()).excludesBalance();
 
         String accountType = context.getString(account.getAccountType().getAccountTypeDescriptionResource());
         String title = accountType;

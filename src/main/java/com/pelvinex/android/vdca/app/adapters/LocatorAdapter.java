@@ -157,7 +157,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     String addressLine2 = LocatorUtils.getAddressLine2(locators.get(position));
     LocatorUtils.setTextOrHide(locatorviewholder.addressLine2, addressLine2);
     if (getLocator(position).getMarkerUrl() != null) {
-      VMCPApplication.getImageLoader().load(getLocator(position).getMarkerUrl().concat(AppUtils.getReplacedKey(context)))
+      VMCPApplication.getPicasso().load(getLocator(position).getMarkerUrl().concat(AppUtils.getReplacedKey(context)))
           .placeholder(DrawableUtils.getDrawable(R.drawable.ic_default_pin, context))
           .into(locatorviewholder.locatorType);
       int next2 = dispatchState + 23;

@@ -47,13 +47,14 @@ public final class PaymentCardAdapter extends RecyclerView.Adapter {
     public void bindCard(CardViewHolder holder, int position) {
         PaymentInstrument paymentInstrument = instruments[position];
         if (paymentInstrument != null) {
-            holder.details.setText(paymentInstrument.getCardDetails());
-            holder.root.setContentDescription(paymentInstrument.getContentDescription());
+            holder.details.setText(paymentInstrument.getNickname());
+            holder.root.setContentDescription(paymentInstrument.getNickname() + " "
+                    + context.getString(R.string.mep_card_card_number_with_mask, paymentInstrument.getLastFourDigits()));
             if (paymentInstrument.hasCardArt()) {
                 String cardArtUrl = paymentInstrument
                         .getCardArtUrl(AppUtils.getReplacedKey(context));
                 Drawable defaultDrawable = CachedImageUtilsKt.loadCachedDrawable(context, R.drawable.img_default_card_art);
-                VMCPApplication.getImageLoader()
+                VMCPApplication.getPicasso()
                         .load(cardArtUrl)
                         .error(defaultDrawable)
                         .placeholder(defaultDrawable)

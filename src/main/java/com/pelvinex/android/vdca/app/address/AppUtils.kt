@@ -21,12 +21,23 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.dependencies.RestartableApplication
 import java.text.NumberFormat
 import kotlin.math.roundToInt
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 
 /**
  * Small helpers the screens share: network state, unit conversion, keyboard and input handling,
  * resources by name, density buckets for image URLs, messages, links and restarting the app.
  */
 object AppUtils {
+
+    /** Hands every value of [flow] to [callback] on the main thread until the flow ends. */
+    @JvmStatic
+    fun <T> observe(flow: Flow<T>, callback: ValueCallback<T>) {
+        @Suppress("UNCHECKED_CAST")
+        val task = FlowCollectTask(flow as Flow<Any?>, callback as ValueCallback<Any?>)
+        MainScope().launch { task.startCollection(this) }
+    }
 
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean {

@@ -199,6 +199,7 @@ public class NfcPaymentHelper {
 
     // Decodes the string pairwise with a 16-round block cipher whose round function is looked up reflectively.
     private static void decodeString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int i = 2 % 2;
             Object o;
@@ -458,6 +459,7 @@ public class NfcPaymentHelper {
 
                     // Decodes the string pairwise with a 16-round block cipher whose round function is looked up reflectively.
                     private static void decodeString(String encoded, int length, Object[] out) {
+                        if ("".equals(encoded)) { out[0] = ""; return; }
                         try {
                             int i = 2 % 2;
                             Object o;

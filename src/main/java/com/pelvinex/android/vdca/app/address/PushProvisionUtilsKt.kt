@@ -1,3 +1,5 @@
+@file:JvmName("PushProvisionUtilsKt")
+
 package com.pelvinex.android.vdca.app.address
 
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument

@@ -20,12 +20,13 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.common.utils.TextFormatter
 import com.pelvinex.android.vdca.app.alertevents.AlertState
 import com.pelvinex.android.vdca.app.by.ContactEvent
-import com.pelvinex.android.vdca.app.analytics.ButtonAnalytics
-import com.pelvinex.android.vdca.app.analytics.LinkAnalytics
-import com.pelvinex.android.vdca.app.bus.AnalyticsBus
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2 as ButtonAnalytics
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5 as LinkAnalytics
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
+import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.card2.CardProfile
-import com.pelvinex.android.vdca.app.card2.ConfigParameter
-import com.pelvinex.android.vdca.app.card2.ContactSubscription
+import com.pelvinex.android.vdca.app.card2.OfferingProperty as ConfigParameter
+import com.pelvinex.android.vdca.app.card2.ContactOffering as ContactSubscription
 import com.pelvinex.android.vdca.app.card2.OfferingType
 import com.pelvinex.android.vdca.app.card2.ServiceOffering
 import com.pelvinex.android.vdca.app.codec.DecodeState
@@ -35,8 +36,8 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent
 import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.loader.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.session.SessionManager
-import com.pelvinex.android.vdca.app.text.MaskingUtils
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.address.AppUtils as MaskingUtils
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
@@ -104,21 +105,21 @@ class UnusualActivityViewModel @Inject constructor(
     }
 
     private fun updateTitle() {
-        val type = serviceOffering.getType()
+        val type = OfferingType.getType(serviceOffering.getOfferingCode())
         titleData.value = if (type != null) {
             resourceProvider.getString(type.getOfferingNameResource())
         } else {
-            serviceOffering.getName()
+            serviceOffering.getOfferingDescription()
         }
     }
 
     fun trackScreen(screen: ScreenName) {
-        repository.trackScreen(screen)
+        AnalyticsTracker.trackScreen(screen.value)
     }
 
     fun handlePermissionResult(requestCode: Int, expectedCode: Int) {
         if (requestCode == expectedCode) {
-            if (!repository.isEnabled()) {
+            if (!repository.areNotificationsEnabled2) {
                 return
             }
             permissionGranted = true
@@ -127,7 +128,7 @@ class UnusualActivityViewModel @Inject constructor(
 
     fun loadData() {
         mediatorData.value = AlertState.Loading(true)
-        val data = repository.loadAlerts(accountId)
+        val data = repository.getContact(accountId)
         lazyCardList.addSource(data) { response ->
             handleAlertResult(response)
         }
@@ -155,7 +156,7 @@ class UnusualActivityViewModel @Inject constructor(
     private fun selectRecipient(accounts: List<ServiceOffering>) {
         if (DeviceInfoHelper.isNonEmptyCollection(accounts)) {
             for (account in accounts) {
-                if (serviceOffering.getOfferingId().equals(account.getOfferingId(), ignoreCase = true)) {
+                if (serviceOffering.getOfferingCode().equals(account.getOfferingCode(), ignoreCase = true)) {
                     serviceOffering = account
                     return
                 }
@@ -168,18 +169,18 @@ class UnusualActivityViewModel @Inject constructor(
         if (DeviceInfoHelper.isNonEmptyCollection(stateData)) {
             cardListLive.value = stateData
         }
-        if (serviceOffering.supportsChannel(ContactType.PUSH)) {
-            pushEnabledData.value = if (repository.isEnabled()) {
+        if (serviceOffering.supportsContactType(ContactType.PUSH)) {
+            pushEnabledData.value = if (repository.areNotificationsEnabled2) {
                 if (!permissionGranted) repository.isPushEnabled(serviceOffering) else true
             } else {
                 false
             }
         }
-        if (!serviceOffering.isAmountConfigurable()) {
-            val amount = serviceOffering.getConfigValue(serviceOffering.getOfferingId()).toString()
+        if (!serviceOffering.isTransactionAlert()) {
+            val amount = serviceOffering.getOfferingPropertyValue(serviceOffering.getOfferingCode()).toString()
             mediatorData.value = AlertState.AmountThreshold(false, amount, false, "")
         } else {
-            val amount = getThresholdAmount(serviceOffering.getConfigValue(serviceOffering.getOfferingId()))
+            val amount = getThresholdAmount(serviceOffering.getOfferingPropertyValue(serviceOffering.getOfferingCode()))
             val value: String
             if (TextUtils.isEmpty(amount)) {
                 val out = arrayOfNulls<Any>(1)
@@ -202,10 +203,10 @@ class UnusualActivityViewModel @Inject constructor(
     }
 
     private fun updatePushVisibility() {
-        val type = serviceOffering.getType()
-        if (type != null && selectedCard.isPrepaid()) {
+        val type = OfferingType.getType(serviceOffering.getOfferingCode())
+        if (type != null && selectedCard.isCardEligible()) {
             if (type.getOfferingNameResource() != R.string.prepaid_alert_unusual_activity_title &&
-                serviceOffering.supportsChannel(ContactType.PUSH)
+                serviceOffering.supportsContactType(ContactType.PUSH)
             ) {
                 mediatorData.value = AlertState.PushVisibility(true)
                 return
@@ -217,19 +218,19 @@ class UnusualActivityViewModel @Inject constructor(
     }
 
     private fun updateSmsAvailability() {
-        if (!serviceOffering.supportsChannel(ContactType.SMS) &&
-            !serviceOffering.supportsChannel(ContactType.PHONE_NUMBER)
+        if (!serviceOffering.supportsContactType(ContactType.SMS) &&
+            !serviceOffering.supportsContactType(ContactType.PHONE_NUMBER)
         ) {
             mediatorData.value = AlertState.SmsAvailability(true)
-        } else if (!serviceOffering.supportsChannel(ContactType.EMAIL) &&
-            !serviceOffering.supportsChannel(ContactType.PUSH)
+        } else if (!serviceOffering.supportsContactType(ContactType.EMAIL) &&
+            !serviceOffering.supportsContactType(ContactType.PUSH)
         ) {
             mediatorData.value = AlertState.SmsAvailability(false)
             checkPhoneNumber()
         } else {
             for (contact in stateData) {
                 if (!contact.isEmail()) {
-                    if (!contact.isSms() || !contact.isVerified()) {
+                    if (!contact.isPhoneContact() || !contact.isVerified()) {
                         mediatorData.value = AlertState.SmsAvailability(false)
                         checkPhoneNumber()
                         continue
@@ -238,7 +239,7 @@ class UnusualActivityViewModel @Inject constructor(
                 mediatorData.value = AlertState.SmsAvailability(true)
             }
         }
-        if (serviceOffering.supportsChannel(ContactType.PUSH)) {
+        if (serviceOffering.supportsContactType(ContactType.PUSH)) {
             mediatorData.value = AlertState.PushVisibility(true)
             return
         }
@@ -250,7 +251,7 @@ class UnusualActivityViewModel @Inject constructor(
         var verified = false
         var found = false
         for (contact in selectedCard.getContacts()) {
-            if (contact.isSms()) {
+            if (contact.isPhoneContact()) {
                 verified = contact.isVerified()
                 found = true
                 phoneContact = contact
@@ -260,10 +261,10 @@ class UnusualActivityViewModel @Inject constructor(
         if (!found) {
             noDeliveryMethod = true
             needsRefresh = true
-            val name = if (serviceOffering.getType() != null) {
-                resourceProvider.getString(serviceOffering.getType()!!.getOfferingNameResource())
+            val name = if (OfferingType.getType(serviceOffering.getOfferingCode()) != null) {
+                resourceProvider.getString(OfferingType.getType(serviceOffering.getOfferingCode())!!.getOfferingNameResource())
             } else {
-                serviceOffering.getName()
+                serviceOffering.getOfferingDescription()
             }
             mediatorData.value = AlertState.AddPhoneNumber(name!!)
             return
@@ -279,66 +280,66 @@ class UnusualActivityViewModel @Inject constructor(
             return
         }
         needsRefresh = true
-        val name = if (serviceOffering.getType() != null) {
-            resourceProvider.getString(serviceOffering.getType()!!.getOfferingNameResource())
+        val name = if (OfferingType.getType(serviceOffering.getOfferingCode()) != null) {
+            resourceProvider.getString(OfferingType.getType(serviceOffering.getOfferingCode())!!.getOfferingNameResource())
         } else {
-            serviceOffering.getName()
+            serviceOffering.getOfferingDescription()
         }
         mediatorData.value = AlertState.VerifyPhoneNumber(name!!, phoneContact)
     }
 
     private fun getDescription(): String {
-        val type = serviceOffering.getType()
+        val type = OfferingType.getType(serviceOffering.getOfferingCode())
         if (type != null) {
             val description = resourceProvider.getString(type.getDescriptionResource())
             return description!!
         }
-        return serviceOffering.getName().toString()
+        return serviceOffering.getOfferingDescription().toString()
     }
 
     fun showContactDetails(contact: Contact) {
-        if (!contact.isEmail() || contact.getValue().isNullOrEmpty()) {
-            if (!contact.isSms()) {
+        if (!contact.isEmail() || contact.getContactValue().isNullOrEmpty()) {
+            if (!contact.isPhoneContact()) {
                 return
             }
-            if (contact.getValue().isNullOrEmpty() || !contact.isVerified()) {
+            if (contact.getContactValue().isNullOrEmpty() || !contact.isVerified()) {
                 return
             }
         }
         val displayValue: String = if (contact.isEmail()) {
             MaskingUtils.dispatch(
-                arrayOf<Any?>(contact.getValue(), '*'), 76616100, -76616095,
+                arrayOf<Any?>(contact.getContactValue(), '*'), 76616100, -76616095,
                 System.currentTimeMillis().toInt()
             ) as String
-        } else if (contact.isSms()) {
-            TextFormatter.formatPhoneNumber(contact.getValue())
+        } else if (contact.isPhoneContact()) {
+            TextFormatter.sanitize(contact.getContactValue())
         } else {
             ""
         }
         val label = resourceProvider.getString(
             if (contact.isEmail()) R.string.alert_delivery_method_email else R.string.alert_delivery_method_txt
         )
-        val subscribed = serviceOffering.isContactSubscribed(contact.getId())
-        val removable = if (contact.isSms()) {
+        val subscribed = serviceOffering.hasContactOffering(contact.getIdentifier())
+        val removable = if (contact.isPhoneContact()) {
             if (DeviceInfoHelper.dispatchReflective(
-                    arrayOf<Any?>(contact.getPreferences()), 1264462008, -1264462003,
+                    arrayOf<Any?>(contact.getContactValue()), 1264462008, -1264462003,
                     System.currentTimeMillis().toInt()
                 ) as Boolean
             ) {
-                !selectedCard.isPrepaid()
+                !selectedCard.isCardEligible()
             } else {
                 false
             }
         } else {
             false
         }
-        mediatorData.value = AlertState.ContactDetails(displayValue, label!!, subscribed, removable, contact.isSms())
+        mediatorData.value = AlertState.ContactDetails(displayValue, label!!, subscribed, removable, contact.isPhoneContact())
     }
 
     fun handleSaveResult(success: Boolean) {
         if (success) {
-            if (!repository.isEnabled()) {
-                closeEvent.call()
+            if (!repository.areNotificationsEnabled2) {
+                closeEvent.emit()
             }
         }
     }
@@ -361,10 +362,10 @@ class UnusualActivityViewModel @Inject constructor(
         onTwoPaymentAlerts: Boolean, screenName: FlowName, flowName: String
     ) {
         val analytics = ButtonAnalytics.Builder()
-            .action(ActionType.SAVE)
-            .flowName(FlowName.UNUSUAL_CARD_ACTIVITY)
+            .setButtonLabel(ActionType.SAVE)
+            .setFlowName(FlowName.UNUSUAL_CARD_ACTIVITY)
             .build()
-        AnalyticsBus.instance.post(ButtonTapEvent(analytics))
+        SessionHolder.register(ButtonTapEvent(analytics))
         if (!alreadyEnabled) {
             if (DeviceInfoHelper.isNonEmptyCollection(selectedEmail)) {
                 mediatorData.value = AlertState.ShowConsent
@@ -378,14 +379,14 @@ class UnusualActivityViewModel @Inject constructor(
         accountLinked: Boolean, selectedEmail: List<Contact>,
         onTwoPaymentAlerts: Boolean, screenName: FlowName, flowName: String
     ) {
-        if (!accountLinked && !phoneNumberAdded && !serviceOffering.isAmountConfigurable()) {
+        if (!accountLinked && !phoneNumberAdded && !serviceOffering.isTransactionAlert()) {
             sendEvent(screenName)
-            snackbarData.value = ContactEvent.Closed
+            snackbarData.value = ContactEvent.Dismiss
             return
         }
-        if (serviceOffering.isAmountConfigurable()) {
+        if (serviceOffering.isTransactionAlert()) {
             if (selectedEmail.isEmpty() &&
-                !TextUtils.isEmpty(serviceOffering.getConfigValue(serviceOffering.getOfferingId())) ||
+                !TextUtils.isEmpty(serviceOffering.getOfferingPropertyValue(serviceOffering.getOfferingCode())) ||
                 onTwoPaymentAlerts
             ) {
                 buildAlertItems(selectedEmail, screenName)
@@ -411,52 +412,52 @@ class UnusualActivityViewModel @Inject constructor(
 
     private fun buildAlertItems(recipients: List<Contact>, screenName: FlowName) {
         val eventBuilder = ButtonAnalytics.Builder()
-        eventBuilder.action(ActionType.SAVE)
-        eventBuilder.flowName(screenName)
+        eventBuilder.setButtonLabel(ActionType.SAVE)
+        eventBuilder.setFlowName(screenName)
         val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
         val smsOffset = 49222 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1)
         val smsDefault = arrayOfNulls<Any>(1)
         decodeLong("", smsOffset, smsDefault)
-        eventBuilder.smsEnabled((smsDefault[0] as String).intern())
+        eventBuilder.setText((smsDefault[0] as String).intern())
         val pushOffset = (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 49223
         val pushDefault = arrayOfNulls<Any>(1)
         decodeLong("", pushOffset, pushDefault)
-        eventBuilder.pushEnabled((pushDefault[0] as String).intern())
+        eventBuilder.setPushNotifications((pushDefault[0] as String).intern())
         val emailOffset = 49223 - ExpandableListView.getPackedPositionGroup(0L)
         val emailDefault = arrayOfNulls<Any>(1)
         decodeLong("", emailOffset, emailDefault)
-        eventBuilder.emailEnabled((emailDefault[0] as String).intern())
+        eventBuilder.setEmail((emailDefault[0] as String).intern())
         for (recipient in recipients) {
-            when (recipient.getChannel()) {
+            when (recipient.getContactType()) {
                 ContactType.SMS -> {
                     val complexValue = TypedValue.complexToFloat(0)
                     val offset = (if (complexValue > 0.0f) 1 else if (complexValue == 0.0f) 0 else -1) + 127
                     val out = arrayOfNulls<Any>(1)
                     decodeIndexed(null, "", null, offset, out)
-                    eventBuilder.smsEnabled((out[0] as String).intern())
+                    eventBuilder.setText((out[0] as String).intern())
                 }
                 ContactType.PUSH -> {
                     val offset = (KeyEvent.getMaxKeyCode() shr 16) + 127
                     val out = arrayOfNulls<Any>(1)
                     decodeIndexed(null, "", null, offset, out)
-                    eventBuilder.pushEnabled((out[0] as String).intern())
+                    eventBuilder.setPushNotifications((out[0] as String).intern())
                 }
                 ContactType.EMAIL -> {
                     val offset = 127 - Color.blue(0)
                     val out = arrayOfNulls<Any>(1)
                     decodeIndexed(null, "", null, offset, out)
-                    eventBuilder.emailEnabled((out[0] as String).intern())
+                    eventBuilder.setEmail((out[0] as String).intern())
                 }
                 ContactType.PHONE_NUMBER -> {
                     val offset = TextUtils.indexOf("", "", 0) + 127
                     val out = arrayOfNulls<Any>(1)
                     decodeIndexed(null, "", null, offset, out)
-                    eventBuilder.smsEnabled((out[0] as String).intern())
+                    eventBuilder.setText((out[0] as String).intern())
                 }
                 else -> {}
             }
         }
-        AnalyticsBus.instance.post(ButtonTapEvent(eventBuilder.build()))
+        SessionHolder.register(ButtonTapEvent(eventBuilder.build()))
     }
 
     private fun buildAlertDetails(recipients: List<Contact>, paymentCount: Int) {
@@ -470,7 +471,7 @@ class UnusualActivityViewModel @Inject constructor(
     private fun handleSaveResponse(response: Resource<JsonElement>) {
         mediatorData.value = AlertState.Saving(false)
         if (response.status == Resource.Status.SUCCESS) {
-            repository.refresh(accountId)
+            repository.instrumentRepository.refreshGroup(accountId)
             val message = resourceProvider.getString(R.string.alerts_success_msg)
             snackbarData.value = ContactEvent.Success(message)
             return
@@ -480,26 +481,26 @@ class UnusualActivityViewModel @Inject constructor(
 
     private fun sendEvent(screenName: FlowName) {
         val analytics = ButtonAnalytics.Builder()
-            .action(ActionType.SAVE)
-            .flowName(screenName)
+            .setButtonLabel(ActionType.SAVE)
+            .setFlowName(screenName)
             .build()
-        AnalyticsBus.instance.post(ButtonTapEvent(analytics))
+        SessionHolder.register(ButtonTapEvent(analytics))
     }
 
     private fun formatAmount(amount: String): AmountFormatter.FormattedAmount? {
-        val locale = repository.getLocale()
+        val locale = repository.locale
         return AmountFormatter.format(locale, selectedCard.getCurrencyCode(), BigDecimal(amount), true)
     }
 
     private fun getSupportedContacts(offering: ServiceOffering): List<Contact> {
         val list = ArrayList<Contact>()
-        val contacts = if (selectedCard.isPrepaid()) {
-            selectedCard.getPrepaidContacts()
+        val contacts = if (selectedCard.isCardEligible()) {
+            selectedCard.getEligibleContacts()
         } else {
-            selectedCard.getAvailableContacts()
+            selectedCard.getVerifiedContacts()
         }
         for (contact in contacts) {
-            if (offering.supportsChannel(contact.getChannel())) {
+            if (offering.supportsContactType(contact.getContactType())) {
                 list.add(contact)
             }
         }
@@ -510,7 +511,7 @@ class UnusualActivityViewModel @Inject constructor(
         if (!TextUtils.isEmpty(value)) {
             return value
         }
-        if (OfferingType.LOW_BALANCE_AMOUNT == serviceOffering.getType()) {
+        if (OfferingType.LOW_BALANCE_AMOUNT == OfferingType.getType(serviceOffering.getOfferingCode())) {
             val out = arrayOfNulls<Any>(1)
             decodeIndexed(null, "", null, 127 - View.resolveSize(0, 0), out)
             return (out[0] as String).intern()
@@ -520,28 +521,28 @@ class UnusualActivityViewModel @Inject constructor(
 
     private fun buildCardProfile(offering: ServiceOffering, contacts: List<Contact>, threshold: Int): CardProfile {
         val card = CardProfile()
-        card.setCardId(selectedCard.getCardId())
-        card.setAccountReference(selectedCard.getAccountReference())
-        card.setSubscribed(true)
+        card.setLastFourDigits(selectedCard.getLastFourDigits())
+        card.setAccountNickname(selectedCard.getAccountNickname())
+        card.setActive(true)
         card.setCurrencyCode(selectedCard.getCurrencyCode())
         val updated = ServiceOffering()
-        updated.setOfferingId(offering.getOfferingId())
-        updated.setName(offering.getName())
-        updated.setSubscriptions(buildSubscriptions(offering, contacts, threshold))
-        updated.setPreferences(null)
+        updated.setOfferingCode(offering.getOfferingCode())
+        updated.setOfferingDescription(offering.getOfferingDescription())
+        updated.setContactOfferings(buildSubscriptions(offering, contacts, threshold))
+        updated.setSupportedDeliveryChannels(null)
         card.setServiceOfferings(replaceOffering(offering, selectedCard, updated))
         card.setContacts(selectedCard.getContacts())
         if (needsPushContact(selectedCard, offering, contacts)) {
-            card.getContacts().add(repository.getPushContact())
+            card.getContacts().add(repository.currentProfile)
         }
-        card.setMetadata(null)
+        card.setSupportedDeliveryChannels(null)
         return card
     }
 
     private fun replaceOffering(offering: ServiceOffering, card: CardProfile, updated: ServiceOffering): List<ServiceOffering> {
         val list = ArrayList<ServiceOffering>()
         for (item in card.getServiceOfferings()) {
-            if (item.getOfferingId() == offering.getOfferingId()) {
+            if (item.getOfferingCode() == offering.getOfferingCode()) {
                 list.add(updated)
                 continue
             }
@@ -552,7 +553,7 @@ class UnusualActivityViewModel @Inject constructor(
 
     // A push contact is added when push is newly selected and the card has none saved yet.
     private fun needsPushContact(card: CardProfile, offering: ServiceOffering, contacts: List<Contact>): Boolean {
-        val pushAvailable = card.hasChannel(ContactType.PUSH) && offering.supportsChannel(ContactType.PUSH)
+        val pushAvailable = card.supportsContactType(ContactType.PUSH) && offering.supportsContactType(ContactType.PUSH)
         val pushSelected = contacts.any { it.isPush() }
         val pushSaved = card.getContacts().any { it.isPush() }
         return pushAvailable && pushSelected && !pushSaved
@@ -562,10 +563,10 @@ class UnusualActivityViewModel @Inject constructor(
         val list = ArrayList<ContactSubscription>()
         for (contact in contacts) {
             val subscription = ContactSubscription()
-            subscription.setContactId(contact.getId())
-            if (offering.isAmountConfigurable()) {
-                val offeringId = offering.getOfferingId()
-                subscription.setParameters(listOf(buildParameter(offeringId, threshold)))
+            subscription.setContactId(contact.getIdentifier())
+            if (offering.isTransactionAlert()) {
+                val offeringId = offering.getOfferingCode()
+                subscription.setOfferingProperties(listOf(buildParameter(offeringId, threshold)))
             }
             list.add(subscription)
         }
@@ -591,13 +592,13 @@ class UnusualActivityViewModel @Inject constructor(
         val firstCountry = arrayOfNulls<Any>(1)
         decodeLong("", 43759 - TextUtils.getTrimmedLength(""), firstCountry)
         val additionalInfo: String
-        if ((firstCountry[0] as String).intern() == SessionManager.getInstance().getProfile().getCountryCode()) {
+        if ((firstCountry[0] as String).intern() == AppState.getInstance().getLocalStore().getCountryCode()) {
             additionalInfo = resourceProvider.getString(R.string.unusual_activity_short_service_info_united_states)
         } else {
             val secondCountry = arrayOfNulls<Any>(1)
             decodeIndexed(null, "", null, 127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16), secondCountry)
             additionalInfo = if ((secondCountry[0] as String).intern() ==
-                SessionManager.getInstance().getProfile().getCountryCode()
+                AppState.getInstance().getLocalStore().getCountryCode()
             ) {
                 resourceProvider.getString(R.string.unusual_activity_short_service_info_canada)
             } else {
@@ -613,19 +614,19 @@ class UnusualActivityViewModel @Inject constructor(
 
     fun openPrivacySettings() {
         val analytics = LinkAnalytics.Builder()
-            .linkName(AnalyticsAction.PRIVACY)
-            .flowName(FlowName.UNUSUAL_CARD_ACTIVITY)
+            .setLinkLabel(AnalyticsAction.PRIVACY)
+            .setFlow(FlowName.UNUSUAL_CARD_ACTIVITY)
             .build()
-        AnalyticsBus.instance.post(LinkTapEvent(analytics))
+        SessionHolder.register(LinkTapEvent(analytics))
         mediatorData.value = AlertState.OpenPrivacy
     }
 
     fun openSupportedCarriers() {
         val analytics = LinkAnalytics.Builder()
-            .linkName(AnalyticsAction.VIEW_SUPPORTED_CARRIERS)
-            .flowName(FlowName.UNUSUAL_CARD_ACTIVITY)
+            .setLinkLabel(AnalyticsAction.VIEW_SUPPORTED_CARRIERS)
+            .setFlow(FlowName.UNUSUAL_CARD_ACTIVITY)
             .build()
-        AnalyticsBus.instance.post(LinkTapEvent(analytics))
+        SessionHolder.register(LinkTapEvent(analytics))
         mediatorData.value = AlertState.OpenSupportedCarriers
     }
 

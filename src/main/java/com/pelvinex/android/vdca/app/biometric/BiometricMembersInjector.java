@@ -23,6 +23,6 @@ public final class BiometricMembersInjector implements MembersInjector<Biometric
    * non-private for this class to compile.
    */
   public static void setDependency(BiometricPresenter instance, AccountManager session) {
-    instance.session = session;
+    instance.accountManager = session;
   }
 }

@@ -39,6 +39,7 @@ sealed class ContactEvent {
     object Back : ContactEvent()
 
     object Done : ContactEvent()
+    data class Success(val message: String) : ContactEvent()
     /**
      * Kept separate from ProgressLoader, so the two loading flags change independently.
      */

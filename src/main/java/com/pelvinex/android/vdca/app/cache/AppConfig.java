@@ -82,6 +82,8 @@ public class AppConfig implements Serializable {
 
   /** Whether phone numbers are left out of the delivery contacts. */
   private boolean flagSet;
+  private boolean mcpsDcaWallet;
+  private boolean customFundingUrl;
 
   public AppConfig() {
   }
@@ -158,6 +160,16 @@ public class AppConfig implements Serializable {
 
   public boolean isFlagSet() {
     return flagSet;
+  }
+
+  /** Whether the app's configuration has the MCPS DCA wallet (its accounts are not listed in the navigation drawer). */
+  public boolean hasMcpsDcaWallet() {
+    return mcpsDcaWallet;
+  }
+
+  /** Whether adding a funding card opens the card's own consumer site (when it has one) instead of the app's. */
+  public boolean useCustomFundingUrl() {
+    return customFundingUrl;
   }
 
   public boolean isEnabled() {

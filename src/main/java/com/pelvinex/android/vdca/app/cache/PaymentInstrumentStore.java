@@ -537,6 +537,17 @@ public class PaymentInstrumentStore implements Serializable {
                 legacyValues.values());
     }
 
+    /** The instruments that have no provisioned token (legacy value) yet. */
+    public Collection<PaymentInstrument> getPendingInstruments() {
+        List<PaymentInstrument> pending = new ArrayList<>();
+        for (PaymentInstrument instrument : getInstruments()) {
+            if (getLegacy(instrument.getCardId()) == null) {
+                pending.add(instrument);
+            }
+        }
+        return pending;
+    }
+
     @Deprecated
     public String getFirstUnsetId() {
         String id = "";

@@ -123,4 +123,12 @@ public interface SessionStore extends Serializable {
 
     /** The token of the last additional step-up authentication, sent with the next request; null when none. */
     String getAdditionalStepUpToken();
+    /** The payment-token device id this device was registered under (kept with the stored device id); "" before one. */
+    default String getDeviceId() {
+        return SecureStore.readDeviceId();
+    }
+    /** Keeps the payment-token device id the registration returned. */
+    default void setDeviceId(String deviceId) {
+        SecureStore.writeDeviceId(deviceId);
+    }
 }

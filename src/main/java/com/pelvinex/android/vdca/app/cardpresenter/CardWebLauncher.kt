@@ -17,14 +17,18 @@ import android.widget.ExpandableListView
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.gateway.GatewaySettings
+import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.MepDisplayCardWebFeatureGateway
 import com.pelvinex.mobileEnablement.displayCardWeb.feature.webui.composewithui.MepDisplayCardWebUIFeatureGateway
-import com.pelvinex.mobileEnablement.featureGateway.i
-import com.pelvinex.mobileEnablement.featureGateway.m
+import com.pelvinex.mobileEnablement.featureGateway.FeatureGatewayContext
+import com.pelvinex.mobileEnablement.featureGateway.FeatureLifecycleCallbacks
+import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
+import com.pelvinex.mobileEnablement.featureGateway.GatewayEvent
+import com.pelvinex.mobileEnablement.featureGateway.GatewayLifecycle
+import com.pelvinex.mobileEnablement.featureGateway.GatewayListenerRegistry
 import java.lang.reflect.Method
 
 object CardWebLauncher {
@@ -57,16 +61,16 @@ object CardWebLauncher {
         merchantName: String, merchantLocation: String, vtsToken: String,
         isDisplayCardWebFeatureLaunch: Boolean
     ) {
-        val params = com.pelvinex.mobileEnablement.featureGateway.a()
+        val params = FeatureParams()
         val firstKey = arrayOfNulls<Any>(1)
         decodeString("", MotionEvent.axisFromString("") + 52434, firstKey)
-        params.e((firstKey[0] as String).intern(), merchantName)
+        params.putString((firstKey[0] as String).intern(), merchantName)
         val secondKey = arrayOfNulls<Any>(1)
         decodeString("", View.MeasureSpec.getSize(0) + 7901, secondKey)
-        params.e((secondKey[0] as String).intern(), merchantLocation)
+        params.putString((secondKey[0] as String).intern(), merchantLocation)
         val thirdKey = arrayOfNulls<Any>(1)
         decodeString("", 42701 - (Process.myTid() shr 22), thirdKey)
-        params.e((thirdKey[0] as String).intern(), vtsToken)
+        params.putString((thirdKey[0] as String).intern(), vtsToken)
         if (isDisplayCardWebFeatureLaunch) {
             if (headlessGateway != null) {
                 headlessGateway?.launch(params)
@@ -80,9 +84,9 @@ object CardWebLauncher {
 
     @JvmStatic
     fun createGateways(activity: AppCompatActivity, isDisplayCardWebFeatureLaunch: Boolean) {
-        val gatewayContext = com.pelvinex.mobileEnablement.featureGateway.b(
-            GatewaySettings.primaryConfig(),
-            GatewaySettings.secondaryConfig(),
+        val gatewayContext = FeatureGatewayContext(
+            AppConfigProvider.createConfig(),
+            AppConfigProvider.createFallbackConfig(),
             activity
         )
         if (isDisplayCardWebFeatureLaunch) {
@@ -199,10 +203,10 @@ object CardWebLauncher {
         }
     }
 
-    class GatewayCallbacks : com.pelvinex.mobileEnablement.featureGateway.d {
-        private val lifecycleCallbacks: com.pelvinex.mobileEnablement.featureGateway.g = LifecycleCallbacks()
+    class GatewayCallbacks : GatewayLifecycle {
+        private val lifecycleCallbacks: FeatureLifecycleCallbacks = LifecycleCallbacks()
 
-        override fun a() {
+        override fun onStart() {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 171 + TextUtils.indexOf("", "", 0),
@@ -223,10 +227,10 @@ object CardWebLauncher {
                 messageOut
             )
             ConsoleLogger.log(tag, (messageOut[0] as String).intern())
-            m.a(lifecycleCallbacks)
+            GatewayListenerRegistry.addGateway(lifecycleCallbacks)
         }
 
-        override fun gO_(bundle: Bundle?) {
+        override fun onCreate(bundle: Bundle?) {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 View.MeasureSpec.getSize(0) + 171,
@@ -237,10 +241,10 @@ object CardWebLauncher {
                 tagOut
             )
             ConsoleLogger.log((tagOut[0] as String).intern(), "" + bundle)
-            m.b(lifecycleCallbacks)
+            GatewayListenerRegistry.removeGateway(lifecycleCallbacks)
         }
 
-        override fun c() {
+        override fun onPause() {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 SystemClock.currentThreadTimeMillis().compareTo(-1L) + 170,
@@ -263,7 +267,7 @@ object CardWebLauncher {
             ConsoleLogger.log(tag, (messageOut[0] as String).intern())
         }
 
-        override fun gQ_(bundle: Bundle?) {
+        override fun onDestroy(bundle: Bundle?) {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 170 - TextUtils.lastIndexOf("", '0'),
@@ -274,10 +278,10 @@ object CardWebLauncher {
                 tagOut
             )
             ConsoleLogger.log((tagOut[0] as String).intern(), "" + bundle)
-            m.b(lifecycleCallbacks)
+            GatewayListenerRegistry.removeGateway(lifecycleCallbacks)
         }
 
-        override fun gR_(bundle: Bundle?) {
+        override fun onSaveState(bundle: Bundle) {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 Color.alpha(0) + 171,
@@ -288,13 +292,13 @@ object CardWebLauncher {
                 tagOut
             )
             ConsoleLogger.log((tagOut[0] as String).intern(), "" + bundle)
-            m.b(lifecycleCallbacks)
+            GatewayListenerRegistry.removeGateway(lifecycleCallbacks)
         }
 
-        override fun b(event: i) {
+        override fun onEvent(event: GatewayEvent) {
         }
 
-        override fun e() {
+        override fun onStop() {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 (ViewConfiguration.getDoubleTapTimeout() shr 16) + 171,
@@ -317,7 +321,7 @@ object CardWebLauncher {
             ConsoleLogger.log(tag, (messageOut[0] as String).intern())
         }
 
-        override fun gP_(bundle: Bundle?) {
+        override fun onRestoreState(bundle: Bundle) {
             val tagOut = arrayOfNulls<Any>(1)
             decodeChars(
                 171 - (ViewConfiguration.getTapTimeout() shr 16),
@@ -332,21 +336,21 @@ object CardWebLauncher {
             ConsoleLogger.log(tag, builder.append(bundle).toString())
         }
 
-        class LifecycleCallbacks internal constructor() : com.pelvinex.mobileEnablement.featureGateway.g {
-            override fun a() {
+        class LifecycleCallbacks internal constructor() : FeatureLifecycleCallbacks {
+            override fun onPause() {
                 AppState.getInstance().secureConfig.reset()
             }
 
-            override fun a(activity: Activity) {
+            override fun onResume(activity: Activity) {
             }
 
-            override fun c(activity: Activity) {
+            override fun onStart(activity: Activity) {
             }
 
-            override fun e(activity: Activity) {
+            override fun onStop(activity: Activity) {
             }
 
-            override fun gW_(bundle: Bundle?, activity: Activity) {
+            override fun onActivityCreated(bundle: Bundle?, activity: Activity) {
             }
         }
 
@@ -398,6 +402,7 @@ object CardWebLauncher {
                 base: Int, rotation: Int, reverse: Boolean, length: Int,
                 encoded: String?, out: Array<Any?>
             ) {
+                if (encoded == "") { out[0] = ""; return }
                 val source = encoded?.toCharArray()
                 var result = CharArray(length)
                 val state = DecodeState()

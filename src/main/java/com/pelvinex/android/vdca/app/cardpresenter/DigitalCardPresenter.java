@@ -29,7 +29,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.cache.AppConfig;
 import com.pelvinex.android.vdca.app.cache.AppState;
-import com.pelvinex.android.vdca.app.cache.Navigator;
+import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
 import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.crypto.BlockCipherState;
 import com.pelvinex.android.vdca.app.util.CipherState;
@@ -37,7 +37,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.pin2.PinSettings;
 import com.pelvinex.android.vdca.app.cards.PresenterContract;
 import com.pelvinex.android.vdca.app.cards.PresenterListener;
-import com.pelvinex.android.vdca.app.presenter.ResultCallback;
+import com.pelvinex.android.vdca.app.cards.Callback2;
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 import com.pelvinex.android.vmcp.mainmenu.manager.CardStatusLabels;
@@ -237,11 +237,11 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 33;
         stateValue = next % 128;
         if (next % 2 == 0) {
-            cardUseCase.trackDismiss(request);
+            cardUseCase.showCardDetails(request);
             ((Object) null).hashCode();
             throw null;
         }
-        cardUseCase.trackDismiss(request);
+        cardUseCase.showCardDetails(request);
         int after = stateValue + 101;
         stateIndex = after % 128;
         if (after % 2 != 0) {
@@ -251,28 +251,28 @@ public final class DigitalCardPresenter implements CardViewModel {
     }
 
     @Override
-    public void startFlow(Activity activity, Navigator navigator, DigitalIssuanceNavigator decisioningNavigator,
-            SessionStore sessionStore, FlowListener handler) {
+    public void startFlow(Activity activity, PaymentInstrumentStore navigator, DigitalIssuanceNavigator decisioningNavigator,
+            SessionStore sessionStore, Observer2 handler) {
         int zero = 2 % 2;
         final WeakReference observerRef = new WeakReference<>(handler);
         final DigitalCardPresenter presenter = this;
-        cardUseCase.startDigitalIssuance(activity, instrument.getCardId(), decisioningNavigator, sessionStore,
+        cardUseCase.startIssuance(activity, instrument.getCardId(), decisioningNavigator, sessionStore,
                 navigator, request,
                 new PresenterListener() {
                     @Override
                     public void onSuccess() {
-                        navigator.showCard(presenter.instrument.getCardId());
-                        FlowListener listener = (FlowListener) observerRef.get();
+                        navigator.removeLegacy(presenter.instrument.getCardId());
+                        Observer2 listener = (Observer2) observerRef.get();
                         if (listener != null) {
-                            listener.onSuccess();
+                            listener.onShow();
                         }
                     }
 
                     @Override
                     public void onFailure() {
-                        FlowListener listener = (FlowListener) observerRef.get();
+                        Observer2 listener = (Observer2) observerRef.get();
                         if (listener != null) {
-                            listener.onFailure();
+                            listener.onHide();
                         }
                     }
                 });
@@ -287,11 +287,11 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 91;
         stateValue = next % 128;
         if (next % 2 == 0) {
-            cardUseCase.trackRefresh(request);
+            cardUseCase.updateCard(request);
             ((Object) null).hashCode();
             throw null;
         }
-        cardUseCase.trackRefresh(request);
+        cardUseCase.updateCard(request);
     }
 
     @Inject
@@ -314,13 +314,13 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateValue + 79;
         stateIndex = next % 128;
         if (next % 2 != 0) {
-            cardUseCase.trackCardDetails(request);
-            handler.openCardNumber(instrument.getCardId());
+            cardUseCase.selectCard(request);
+            handler.showMessage(instrument.getCardId());
             ((Object) null).hashCode();
             throw null;
         }
-        cardUseCase.trackCardDetails(request);
-        handler.openCardNumber(instrument.getCardId());
+        cardUseCase.selectCard(request);
+        handler.showMessage(instrument.getCardId());
     }
 
     @Override
@@ -329,12 +329,12 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateValue + 125;
         stateIndex = next % 128;
         if (next % 2 != 0) {
-            cardUseCase.trackShowCard(request);
-            handler.showCardDetails(instrument);
+            cardUseCase.removeCard(request);
+            handler.onInstrumentSelected(instrument);
             throw null;
         }
-        cardUseCase.trackShowCard(request);
-        handler.showCardDetails(instrument);
+        cardUseCase.removeCard(request);
+        handler.onInstrumentSelected(instrument);
     }
 
     @Override
@@ -353,15 +353,15 @@ public final class DigitalCardPresenter implements CardViewModel {
                 stateValue = step % 128;
                 int stepParity = step % 2;
                 loading.postValue(Boolean.FALSE);
-                handler.onTestMode();
+                handler.onRetry();
                 return;
             }
             loading.postValue(Boolean.TRUE);
             errorVisible.postValue(Boolean.TRUE);
-            cardUseCase.trackShowCard(request);
+            cardUseCase.removeCard(request);
 
             final DigitalCardPresenter presenter = this;
-            cardUseCase.loadCardDetails(instrument.getCardId(), new CardCallback() {
+            cardUseCase.loadCardData(instrument.getCardId(), new CardCallback() {
                 private static byte[] decodeBytes = null;
                 private static int decodeShift = 0;
                 private static int counterA;
@@ -380,6 +380,7 @@ public final class DigitalCardPresenter implements CardViewModel {
                 }
 
                 private static void decodeWords(int[] words, int length, Object[] result) {
+                    if (words.length == 0) { result[0] = ""; return; }
                     int zero = 2 % 2;
                     BlockCipherState state = new BlockCipherState();
                     char[] block = new char[4];
@@ -756,13 +757,13 @@ public final class DigitalCardPresenter implements CardViewModel {
     }
 
     @Override
-    public void onDisplayError(String message) {
+    public void handleMessage(String message) {
         int zero = 2 % 2;
         int next = stateIndex + 87;
         stateValue = next % 128;
         int parity = next % 2;
         loading.postValue(Boolean.FALSE);
-        cardUseCase.handleDisplayError(message);
+        cardUseCase.removeCardById(message);
         int after = stateIndex + 25;
         stateValue = after % 128;
         if (after % 2 == 0) {
@@ -776,7 +777,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 121;
         stateValue = next % 128;
         int parity = next % 2;
-        handler.openAccountDetails(instrument.getCardId());
+        handler.onError(instrument.getCardId());
         int after = stateIndex + 87;
         stateValue = after % 128;
         int afterParity = after % 2;
@@ -788,8 +789,8 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 89;
         stateValue = next % 128;
         int parity = next % 2;
-        cardUseCase.trackPinManagement(request);
-        handler.openPinManagement(instrument.getCardId(), pinInfo);
+        cardUseCase.addCard(request);
+        handler.onSuccess(instrument.getCardId(), pinInfo);
         int after = stateIndex + 85;
         stateValue = after % 128;
         int afterParity = after % 2;
@@ -812,13 +813,13 @@ public final class DigitalCardPresenter implements CardViewModel {
             stateIndex = step % 128;
             if (step % 2 != 0) {
                 boolean supported = AppState.getInstance().getCache().getInstrument(instrument.getCardId())
-                        .isFeatureSupported(ApplicationFeature.RECEIVE_PAYMENT);
+                        .hasFeature(ApplicationFeature.RECEIVE_PAYMENT);
                 int fault = 94 / 0;
                 if (!supported) {
                     return false;
                 }
             } else if (!AppState.getInstance().getCache().getInstrument(instrument.getCardId())
-                    .isFeatureSupported(ApplicationFeature.RECEIVE_PAYMENT)) {
+                    .hasFeature(ApplicationFeature.RECEIVE_PAYMENT)) {
                 return false;
             }
             int after = stateIndex + 75;
@@ -830,10 +831,10 @@ public final class DigitalCardPresenter implements CardViewModel {
     }
 
     @Override
-    public void launchScreen(Activity activity, Navigator navigator, final CardActions actions) {
+    public void launchScreen(Activity activity, PaymentInstrumentStore navigator, final CardActions actions) {
         int zero = 2 % 2;
         final WeakReference actionsRef = new WeakReference<>(actions);
-        cardUseCase.resolveNextScreen(activity, navigator, new ResultCallback() {
+        cardUseCase.showScreen(activity, navigator, new Callback2() {
             @Override
             public void onResult(Object result) {
                 openScreen((Class) result);
@@ -847,10 +848,10 @@ public final class DigitalCardPresenter implements CardViewModel {
             }
 
             @Override
-            public void onError() {
+            public void onComplete() {
                 CardActions cardActions = (CardActions) actionsRef.get();
                 if (cardActions != null) {
-                    cardActions.onNavigationFailed();
+                    cardActions.onDismiss();
                 }
             }
 
@@ -880,7 +881,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         final StateListener listener = (StateListener) stateRef.get();
 
         if (FeatureUtils.isPinManagementEnabled()) {
-            cardUseCase.loadPinSettings(this.instrument.getCardId(), new ResultCallback() {
+            cardUseCase.loadCards(this.instrument.getCardId(), new Callback2() {
                 @Override public void onResult(Object result) {
                     onPinSettings((PinSettings) result);
                 }
@@ -894,21 +895,21 @@ public final class DigitalCardPresenter implements CardViewModel {
                             }
                             pinInfo = pin;
                         }
-                        listener.onStateReady(new UiState(canDisplayCard, hasCard, isDemandDeposit, pinManagement,
+                        listener.onStateChanged(new UiState(canDisplayCard, hasCard, isDemandDeposit, pinManagement,
                                 securityBlocked, known, busy));
                     }
                 }
 
-                @Override public void onError() {
+                @Override public void onComplete() {
                     StateListener current = (StateListener) stateRef.get();
                     if (current != null) {
-                        current.onStateReady(new UiState(canDisplayCard, hasCard, isDemandDeposit, false, securityBlocked, known, busy));
+                        current.onStateChanged(new UiState(canDisplayCard, hasCard, isDemandDeposit, false, securityBlocked, known, busy));
                     }
                 }
             });
             return;
         }
-        listener.onStateReady(new UiState(canDisplayCard, hasCard, isDemandDeposit, false, securityBlocked, known, busy));
+        listener.onStateChanged(new UiState(canDisplayCard, hasCard, isDemandDeposit, false, securityBlocked, known, busy));
         int after = stateValue + 125;
         stateIndex = after % 128;
         int afterParity = after % 2;
@@ -969,12 +970,12 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 45;
         stateValue = next % 128;
         int parity = next % 2;
-        AppConfig prefs = cardRepository.getPreferences();
+        AppConfig prefs = cardRepository.getConfig().getLocalStore();
         if (parity == 0) {
-            prefs.isSecurityEnabled();
+            prefs.isEnabled();
             throw null;
         }
-        if (!prefs.isSecurityEnabled()) {
+        if (!prefs.isEnabled()) {
             return true;
         }
         int after = stateIndex + 55;

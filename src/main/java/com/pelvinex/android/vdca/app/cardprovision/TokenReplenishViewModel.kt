@@ -21,11 +21,12 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.EncryptedTokenData
 import com.pelvinex.android.network.services.cbp.vtsmodels.NotificationRequest
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedToken
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenInfo
+import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase
 import com.pelvinex.android.network.services.cbp.vtsmodels.TokenRequestWithSignature
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
-import com.pelvinex.android.vdca.app.features.FeatureOptions
+import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.framework.NotificationLauncher
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.livedata.LiveDataTransforms
@@ -33,9 +34,8 @@ import com.pelvinex.android.vdca.app.network.ApiException2
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.response.RawResponse
-import com.pelvinex.android.vdca.app.token.TokenDetails
-import com.pelvinex.android.vdca.app.tokenid.TokenIdHandler
+import com.pelvinex.android.vdca.app.auth.BaseEncDataModel as RawResponse
+import com.pelvinex.android.vdca.app.tokenstatus.TokenNotificationStatus as TokenDetails
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.base.CardDataManager
@@ -48,13 +48,13 @@ import javax.inject.Inject
 class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardDataManager(serviceLocator, appIdentity) {
 
     @Inject
-    lateinit var provisioningCoordinator: ProvisioningCoordinator
+    lateinit var repository: WalletManager
 
     @Inject
-    lateinit var dmsRepository: DmsRepository
+    lateinit var paymentHandler: DmsRepository
 
     @Inject
-    lateinit var featureOptions: FeatureOptions
+    lateinit var cardRepository: AccountManager
 
     private val logTag = ""
 
@@ -62,8 +62,8 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
 
     fun getProvisionResponse(cardId: String, vProvisionTokenId: String): LiveData<Resource<Boolean>> {
         ConsoleLogger.logInfo(logTag, "getProvisionResponse for vProvisionTokenId $vProvisionTokenId")
-        return repositories().paymentTokenRepository().run {
-            val provisioningResponse = fetchProvisionResponse(requestorId, cardId, vProvisionTokenId)
+        return getStore().getCbpService().run {
+            val provisioningResponse = getPaymentTokenInfo(requestorId, cardId, vProvisionTokenId)
 
             LiveDataTransforms.combineWith(provisioningResponse, vProvisionTokenId, ::parseProvisionResponse)
         }
@@ -79,8 +79,8 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                 val provisionedToken = resource.data
                 val status = provisionedToken?.tokenInfo?.tokenStatus
                 ConsoleLogger.logLong(logTag, "parseProvisionResponse :: VprovisionTokenID $vProvisionTokenId tokenStatus - $status")
-                VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).storeProvisionedToken(provisionedToken, vProvisionTokenId)
-                if (VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).updateTokenStatus(vProvisionTokenId)) {
+                VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).storeProvisionedToken(StringDecryptor.convert(provisionedToken, ProvisionedTokenInfo::class.java))
+                if (VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).updateTokenStatus(TokenInfoBase().apply { setTokenInfo(provisionedToken?.tokenInfo) }, vProvisionTokenId)) {
                     val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
                     val decoded = arrayOfNulls<Any>(1)
                     decodeLogText(
@@ -116,14 +116,13 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
 
     fun confirmReplenishToken(cardId: String, tokenKey: TokenKey): LiveData<Resource<Boolean>> {
         val paymentManager = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
-        val vProvisionedTokenID = VisaPaymentManager.dispatch(arrayOf(paymentManager, tokenKey),
-                -53083308, 53083316, System.identityHashCode(paymentManager)) as String?
+        val vProvisionedTokenID = paymentManager.getProvisionedTokenId(tokenKey)
 
         val activationData = getActivationData(tokenKey)
         ConsoleLogger.logInfo(logTag, "confirmReplenishToken ::   $activationData")
         if (activationData != null) {
-            return repositories().paymentTokenRepository().run {
-                confirmReplenish(requestorId, cardId, vProvisionedTokenID, activationData)
+            return getStore().getCbpService().run {
+                deletePaymentToken(requestorId, cardId, vProvisionedTokenID, activationData)
                         .map(::handleResult)
             }
         }
@@ -170,10 +169,10 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
         ConsoleLogger.logLong(logTag, "requestReperso for vProvisionTokenId :: $vProvisionTokenId for  vNotificationId :: $vNotificationId")
 
         val notificationRequest = NotificationRequest()
-        notificationRequest.vNotificationID = vNotificationId
+        notificationRequest.setVNotificationID(vNotificationId)
 
-        return repositories().paymentTokenRepository().run {
-            val rePersoResponse = submitRepersoRequest(requestorId, cardId, vProvisionTokenId, notificationRequest)
+        return getStore().getCbpService().run {
+            val rePersoResponse = requestPaymentToken(requestorId, cardId, vProvisionTokenId, notificationRequest)
             LiveDataTransforms.combineWith(rePersoResponse, vProvisionTokenId, ::parseRePersoResponse)
         }
     }
@@ -205,16 +204,15 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
     }
 
     private fun parseRePersoResponseFromData(responseBody: RawResponse, vProvisionTokenId: String): Resource<Boolean> {
-        val encryptedTokenData = parseBody(responseBody, EncryptedTokenData::class.java) as EncryptedTokenData
+        val encryptedTokenData = deserialize<EncryptedTokenData>(responseBody, EncryptedTokenData::class.java) as EncryptedTokenData
         val provisionedTokenInfo = encryptedTokenData.tokenInfo
         if (provisionedTokenInfo != null) {
             provisionedTokenInfo.tokenStatus
             ConsoleLogger.logLong(logTag, "parseRePersoResponse : Reprovision response - $encryptedTokenData")
             try {
                 val paymentManager = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
-                val tokenKey = VisaPaymentManager.dispatch(arrayOf(paymentManager, vProvisionTokenId),
-                        -2129371699, 2129371705, System.identityHashCode(paymentManager)) as TokenKey?
-                VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).storeReprovisionResponse(tokenKey, encryptedTokenData)
+                val tokenKey = paymentManager.getTokenKey(vProvisionTokenId)
+                paymentManager.processRepersoTokenResponse(tokenKey!!, StringDecryptor.convert(encryptedTokenData, ProvisionedToken::class.java))
             } catch (e: Exception) {
                 ConsoleLogger.logInfo(logTag, "parseRePersoResponse:: Failed to store reprovision response for vProvisionedTokenId ::$vProvisionTokenId")
                 ConsoleLogger.logInfo(logTag, "parseRePersoResponse :: Re Provision Failed for  $vProvisionTokenId")
@@ -235,12 +233,12 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                        userAuthString: String
     ): LiveData<Resource<Boolean>> {
         val activationData = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
-                .getConfirmRepersoRequest(vProvisionedTokenID, userAuthString)
+                .getRepersoAck(vProvisionedTokenID, userAuthString)
 
         ConsoleLogger.logInfo(logTag, "ConfirmRepero Request is :: $activationData")
         if (activationData != null) {
-            return repositories().paymentTokenRepository().run {
-                val reProvisionResponse = submitRepersoConfirmation(requestorId, cardId, vProvisionedTokenID, activationData)
+            return getStore().getCbpService().run {
+                val reProvisionResponse = suspendPaymentToken(requestorId, cardId, vProvisionedTokenID, activationData)
                 LiveDataTransforms.combineWith(reProvisionResponse, vProvisionedTokenID, ::parseConfirmRePersoResponse)
             }
         } else {
@@ -266,21 +264,20 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
     fun requestReplenishToken(cardId: String, tokenKey: TokenKey): LiveData<Resource<Boolean>> {
         ConsoleLogger.logLong(logTag, "requestReplenishToken for token key :: " + tokenKey.tokenId)
         val paymentManager = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
-        val vProvisionTokenId = VisaPaymentManager.dispatch(arrayOf(paymentManager, tokenKey),
-                -53083308, 53083316, System.identityHashCode(paymentManager)) as String?
+        val vProvisionTokenId = paymentManager.getProvisionedTokenId(tokenKey)
         val activationRequestData = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext())
-                .getReplenishRequest(AppBootstrap.getAppContext(), tokenKey)
-        activationRequestData.setEncryptedData(null)
+                .constructReplenishRequest(AppBootstrap.getAppContext(), tokenKey)
+        activationRequestData.setEncryptionMetaData(null)
         ConsoleLogger.logInfo(logTag, "requestReplenishToken   " + activationRequestData)
 
-        return repositories().paymentTokenRepository().run {
-            val replenishResponse = submitReplenishRequest(requestorId, cardId, vProvisionTokenId, activationRequestData)
+        return getStore().getCbpService().run {
+            val replenishResponse = updatePaymentToken(requestorId, cardId, vProvisionTokenId, activationRequestData)
             LiveDataTransforms.combineWith(replenishResponse, tokenKey, ::parseReplenishResponse)
         }
 
     }
 
-    private fun parseReplenishResponse(resource: Resource<ProvisionedTokenInfo>, tokenKey: TokenKey): Resource<Boolean> {
+    private fun parseReplenishResponse(resource: Resource<EncryptedTokenData>, tokenKey: TokenKey): Resource<Boolean> {
         when (resource.status) {
             Resource.Status.SUCCESS -> {
             }
@@ -294,7 +291,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                         decoded)
                 ConsoleLogger.logWarning(logTag, (decoded[0] as String).intern())
 
-                val statusCode = resource.error?.httpStatus
+                val statusCode = resource.error?.code
                 if (statusCode == 400) {
                     checkReplenishError(tokenKey, resource.error!!)
                     return Resource.error(resource.error)
@@ -318,7 +315,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                     "",
                     decoded)
             ConsoleLogger.logInfo(logTag, (decoded[0] as String).intern())
-            if (VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).processReplenishResponse(tokenKey, replenishData)) {
+            if (VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).processReplenishmentResponse(tokenKey, replenishData)) {
                 val processed = arrayOfNulls<Any>(1)
                 decodeText((ViewConfiguration.getDoubleTapTimeout() shr 16) + 244,
                         57 - View.combineMeasuredStates(0, 0),
@@ -352,7 +349,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
 
     // Shows the set-up-again notification when the error details match the expected texts
     private fun checkReplenishError(tokenKey: TokenKey, error: ApiException2) {
-        val errorCode = error.errorDetails?.code
+        val errorCode = error.vmcpError?.code
         val codeMatches: Boolean? = if (errorCode != null) {
             val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
             val decoded = arrayOfNulls<Any>(1)
@@ -368,7 +365,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
         }
         if (!codeMatches!!) {
             var messageMatches: Boolean? = null
-            val errorDetails = error.errorDetails
+            val errorDetails = error.vmcpError
             if (errorDetails != null) {
                 val errorMessage = errorDetails.message
                 if (errorMessage != null) {
@@ -391,38 +388,34 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
     }
 
     private fun getActivationData(tokenKey: TokenKey): TokenRequestWithSignature? {
-        return VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).buildActivationData(tokenKey)
+        return VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).constructReplenishAck(tokenKey)?.let { TokenRequestWithSignature().apply { setTokenInfo(it) } }
     }
 
     fun getTokenDetails(cardId: String, vProvisionTokenId: String): LiveData<Resource<TokenDetails>> {
-        return repositories().paymentTokenRepository().fetchTokenDetails(requestorId, cardId, vProvisionTokenId)
+        return getStore().getCbpService().getPaymentTokenStatus(requestorId, cardId, vProvisionTokenId)
     }
 
     fun submitTokenRequest(cardId: String, vProvisionTokenId: String, requestData: String): LiveData<Resource<Unit>> {
-        return repositories().paymentTokenRepository().postTokenRequest(requestorId, cardId, vProvisionTokenId, requestData)
+        return getStore().getCbpService().activatePaymentToken(requestorId, cardId, vProvisionTokenId, requestData)
     }
 
     fun getTokenDataList(context: Context): List<TokenData>? {
         val paymentManager = VisaPaymentManager.getOrCreate(context)
-        @Suppress("UNCHECKED_CAST")
-        return VisaPaymentManager.dispatch(arrayOf(paymentManager, context),
-                1155605278, -1155605276, System.identityHashCode(paymentManager)) as List<TokenData>?
+        return paymentManager.getAllTokenData(context)
     }
 
     fun getTokenKeys(context: Context): List<TokenKey> {
-        return VisaPaymentManager.getOrCreate(context).getTokenKeys()
+        return VisaPaymentManager.getOrCreate(context).getTokensDueForReplenish()
     }
 
     fun getProvisionedTokenId(context: Context, tokenKey: TokenKey): String? {
         val paymentManager = VisaPaymentManager.getOrCreate(context)
-        return VisaPaymentManager.dispatch(arrayOf(paymentManager, tokenKey),
-                -53083308, 53083316, System.identityHashCode(paymentManager)) as String?
+        return paymentManager.getProvisionedTokenId(tokenKey)
     }
 
     fun getTokenKey(context: Context, vProvisionTokenId: String): TokenKey? {
         val paymentManager = VisaPaymentManager.getOrCreate(context)
-        return VisaPaymentManager.dispatch(arrayOf(paymentManager, vProvisionTokenId),
-                -2129371699, 2129371705, System.identityHashCode(paymentManager)) as TokenKey?
+        return paymentManager.getTokenKey(vProvisionTokenId)
     }
 
     private fun notifySetUpPayAgain(tokenKey: TokenKey) {
@@ -458,13 +451,13 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                 val formatArgs = arrayOfNulls<Any>(1)
                 val tokenKey = args[1] as TokenKey
                 val tokenData = VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).getTokenData(tokenKey)
-                val paymentInstrumentLast4 = tokenData.paymentInstrumentLast4
+                val paymentInstrumentLast4 = tokenData.tokenLast4
                 formatArgs[0] = paymentInstrumentLast4
-                TokenIdHandler.handle(AppBootstrap.getAppContext(), tokenData.vProvisionedTokenID)
+                VisaPaymentManager.getOrCreate(AppBootstrap.getAppContext()).selectCardForPayment(tokenData.vProvisionedTokenID)
                 val context = AppBootstrap.getAppContext()
                 val message = String.format(AppBootstrap.getAppContext()
                         .getString(R.string.cbp_set_up_pay_in_store_again), *formatArgs)
-                NotificationLauncher.show(context, message, 0, "", paymentInstrumentLast4)
+                NotificationLauncher.startAppScreen(context, message, 0, "", paymentInstrumentLast4)
                 null
             }
         }
@@ -478,6 +471,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
 
         // Decodes an encoded log text into out[0]
         private fun decodeLogText(start: Int, mask: Byte, keyIndex: Int, shift: Short, offset: Int, out: Array<Any?>) {
+            if (encodedBytes?.isEmpty() != false) { out[0] = ""; return }
             val state = DecodeState()
             val builder = StringBuilder()
             val seed = decodeSeed
@@ -597,6 +591,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
 
         // Decodes an encoded character string into out[0]
         private fun decodeText(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val slot = CharSlot()
             var result = CharArray(length)

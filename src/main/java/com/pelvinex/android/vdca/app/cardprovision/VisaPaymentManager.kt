@@ -706,6 +706,8 @@ class VisaPaymentManager private constructor(private val context: Context) {
         return cyberTerminal.getSelectedCard(context)
     }
 
+    fun isInitialized(): Boolean = ::paymentSdk.isInitialized
+
     fun hasTokens(): Boolean {
         val cyberTerminal = paymentSdk
         return cyberTerminal.tokensExist(context)

@@ -31,44 +31,51 @@ import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeatu
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.common.utils.FeatureUtils;
-import com.pelvinex.android.network.services.cbp.CardService;
-import com.pelvinex.android.network.services.cbp.vtsmodels.CardDetails;
-import com.pelvinex.android.network.services.cbp.vtsmodels.CardDetailsRequest;
-import com.pelvinex.android.network.services.cbp.vtsmodels.DeviceRegistration;
-import com.pelvinex.android.network.services.cbp.vtsmodels.DeviceRegistrationRequest;
+import com.pelvinex.android.network.services.cbp.StepUpRepository;
+import com.pelvinex.android.network.services.cbp.vtsmodels.OtpConfig;
+import com.pelvinex.android.network.services.cbp.vtsmodels.StepUpResponse;
+import com.pelvinex.android.network.services.cbp.vtsmodels.DeviceEncryptionInfo;
+import com.pelvinex.android.network.services.cbp.vtsmodels.VtsRequest;
 import com.pelvinex.android.network.services.cbp.vtsmodels.EnrollmentResponse;
 import com.pelvinex.android.network.services.cbp.vtsmodels.OtpRequest;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedToken;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningRequest;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResult;
-import com.pelvinex.android.network.services.cbp.vtsmodels.TokenReferenceResponse;
+import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenInfo;
+import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedTokenRef;
+import com.pelvinex.android.network.services.cbp.vtsmodels.TokenInfoBase;
 import com.pelvinex.android.vdca.app.account2.AccountManager;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.CoalesceKt;
-import com.pelvinex.android.vdca.app.cache.DeviceSettings;
+import com.pelvinex.android.vdca.app.cache.SessionStore;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
-import com.pelvinex.android.vdca.app.group.PaymentGroup;
+import com.pelvinex.android.vdca.app.config4.AppConfig;
 import com.pelvinex.android.vdca.app.address.JobSchedulerHelper;
 import com.pelvinex.android.vdca.app.address.NfcPaymentHelper;
 import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 import com.pelvinex.android.vdca.app.reflection.Preferences;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.reporting.EventReporter;
+import com.pelvinex.android.vdca.app.links.EventReporter;
 import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.token.TokenInfo;
+import com.pelvinex.android.vdca.app.paystore.StepUpChallenge;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.util.IndexRange;
+import com.pelvinex.android.vdca.app.auth.BaseEncDataModel;
 import com.pelvinex.android.vdca.base.CardDataManager;
 import com.pelvinex.android.vmcp.services.HcePaymentApduService;
 import com.pelvinex.cbp.sdk.facade.data.TokenKey;
 
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -134,6 +141,7 @@ public class WalletManager extends CardDataManager {
 
     // Decodes a string from the packed character table using the given key, offset and length.
     private static void decodeString(char key, int offset, int length, Object[] out) {
+        if (offset + length > cipherChars.length) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             IndexHolder holder = new IndexHolder();
@@ -268,7 +276,7 @@ public class WalletManager extends CardDataManager {
 
     public LiveData<Resource<EnrollmentResponse>> requestProvisionData(String cookie, String ref) {
         int zero = 2 % 2;
-        LiveData<Resource<EnrollmentResponse>> data = getStore().getTokenService().requestProvisioning(clientId, cookie,
+        LiveData<Resource<EnrollmentResponse>> data = getStore().getCbpProvisioningService().requestCardProvisioning(clientId, cookie,
                 new ProvisioningRequest(ref));
         int exit = branchIndex + 97;
         branchCounter = exit % 128;
@@ -278,12 +286,12 @@ public class WalletManager extends CardDataManager {
         return data;
     }
 
-    public LiveData<Resource<TokenReferenceResponse>> fetchCardInfo(String cookie) {
+    public LiveData<Resource<ProvisionedTokenRef>> fetchCardInfo(String cookie) {
         int zero = 2 % 2;
         int entry = branchIndex + 79;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        LiveData<Resource<TokenReferenceResponse>> data = getStore().getTokenService().getTokenReference(clientId, cookie);
+        LiveData<Resource<ProvisionedTokenRef>> data = getStore().getCbpProvisioningService().getProvisionedTokenIdByPanguid(clientId, cookie);
         int exit = branchCounter + 91;
         branchIndex = exit % 128;
         if (exit % 2 != 0) {
@@ -298,7 +306,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 95;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        LiveData<Resource<ProvisionedToken>> data = getStore().getTokenService().getProvisionedToken(clientId, id);
+        LiveData<Resource<ProvisionedToken>> data = getStore().getCbpProvisioningService().getProvisionTokenInfoByTokenId(clientId, id);
         int exit = branchIndex + 97;
         branchCounter = exit % 128;
         if (exit % 2 == 0) {
@@ -313,7 +321,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchCounter + 5;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        LiveData<Resource<Void>> data = getStore().getTokenService().submitProvisioningResult(clientId, tokenId, result);
+        LiveData<Resource<Void>> data = getStore().getCbpProvisioningService().confirmTokenProvision(clientId, tokenId, result);
         int exit = branchIndex + 125;
         branchCounter = exit % 128;
         if (exit % 2 == 0) {
@@ -355,7 +363,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 91;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        dataStore.getCardStore().putTokenId(cardId, tokenId);
+        dataStore.getAccountStore().putLegacy(cardId, tokenId);
         int exit = branchIndex + 105;
         branchCounter = exit % 128;
         if (exit % 2 == 0) {
@@ -368,7 +376,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchCounter + 25;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        List<PaymentInstrument> instruments = instrumentRepository.getInstruments();
+        List<PaymentInstrument> instruments = new ArrayList<>(instrumentRepository.getInstruments());
         int exit = branchCounter + 25;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -387,7 +395,7 @@ public class WalletManager extends CardDataManager {
             branchCounter = step % 128;
             int stepParity = step % 2;
             String digits = it.next().getCardId();
-            if (isInstrumentRegistered(dataStore.getCardStore().getTokenId(digits))) {
+            if (isInstrumentRegistered(dataStore.getAccountStore().getLegacy(digits))) {
                 total++;
             }
         }
@@ -402,7 +410,7 @@ public class WalletManager extends CardDataManager {
 
     public void logInstrument(String ref) {
         int zero = 2 % 2;
-        String refId = AppBootstrap.getSdkSession().resolveCardId(appContext, ref, ref);
+        String refId = AppBootstrap.getSdkSession().resolveValue(appContext, ref, ref);
         String logTag = WalletManager.LOG_TAG;
         char prefixKey = (char) TextUtils.getCapsMode("", 0, 0);
         long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -440,19 +448,19 @@ public class WalletManager extends CardDataManager {
             throw null;
         }
         if (!TextUtils.isEmpty(instrumentId) && getToken(instrumentId) != null
-                && !TextUtils.isEmpty(getToken(instrumentId).getTokenReference())) {
-            String sToken = getToken(instrumentId).getTokenReference();
-            String cardId = AppBootstrap.getSdkSession().resolveCardId(appContext, instrumentId, sToken);
+                && !TextUtils.isEmpty(getToken(instrumentId).getTokenId())) {
+            String sToken = getToken(instrumentId).getTokenId();
+            String cardId = AppBootstrap.getSdkSession().resolveValue(appContext, instrumentId, sToken);
             if (!TextUtils.isEmpty(cardId)) {
                 SecureStore.dispatch(new Object[]{instrumentId, cardId}, -1174217659, 1174217675,
                         (int) System.currentTimeMillis());
                 Object[] args = new Object[2];
-                PaymentManager manager = (PaymentManager) (args[0] = PaymentManager.getOrCreate(appContext));
+                VisaPaymentManager manager = (VisaPaymentManager) (args[0] = VisaPaymentManager.getOrCreate(appContext));
                 args[1] = sToken;
-                if ((Boolean) PaymentManager.dispatch(args, -1154616776, 1154616776, System.identityHashCode(manager))) {
+                if ((Boolean) manager.deleteToken((String) args[1])) {
                     PaymentInstrument instrument = instrumentRepository.getInstrument(instrumentId);
                     if (instrument != null) {
-                        SecureStore.putLegacyName(DeviceInfoHelper.resolveDensityKey(instrument.getCardReference()));
+                        SecureStore.putLegacyName(DeviceInfoHelper.resolveDensityKey(instrument.getCardArtUrl()));
                     }
                     SecureStore.putLegacy(instrumentId);
                     String logTag = WalletManager.LOG_TAG;
@@ -555,11 +563,11 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 75;
         branchCounter = entry % 128;
         if (entry % 2 == 0) {
-            ((Boolean) JobSchedulerHelper.hasPendingNotificationJob(new Object[]{appContext}, 1615325944, -1615325943,
+            ((Boolean) JobSchedulerHelper.dispatchTimed(new Object[]{appContext}, 1615325944, -1615325943,
                     (int) System.currentTimeMillis())).booleanValue();
             throw null;
         }
-        if (!(Boolean) JobSchedulerHelper.hasPendingNotificationJob(new Object[]{appContext}, 1615325944, -1615325943,
+        if (!(Boolean) JobSchedulerHelper.dispatchTimed(new Object[]{appContext}, 1615325944, -1615325943,
                 (int) System.currentTimeMillis())) {
             int step = branchCounter + 5;
             branchIndex = step % 128;
@@ -582,12 +590,25 @@ public class WalletManager extends CardDataManager {
         int length = TextUtils.getOffsetAfter("", 0) + 31;
         Object[] out = new Object[1];
         decodeString(key, offset, length, out);
-        p.putString(((String) out[0]).intern() + id, entry);
+        p.putString2(((String) out[0]).intern() + id, entry);
         int exit = branchCounter + 45;
         branchIndex = exit % 128;
         if (exit % 2 != 0) {
             int fault = 33 / 0;
         }
+    }
+
+    // The step-up challenges of freshly provisioned tokens by card id (the step-up screen lists their methods).
+    private static final Map<String, StepUpChallenge> stepUpChallenges = new HashMap<>();
+
+    // A freshly provisioned token, kept under its card id by the id its step-up challenge carries.
+    public void storeToken(String id, StepUpChallenge challenge) {
+        stepUpChallenges.put(id, challenge);
+        storeToken(id, new TokenInfo(challenge.getRequestId()));
+    }
+
+    public StepUpChallenge getStepUpChallenge(String id) {
+        return stepUpChallenges.get(id);
     }
 
     public TokenInfo getToken(String id) {
@@ -629,7 +650,7 @@ public class WalletManager extends CardDataManager {
         int length = View.combineMeasuredStates(0, 0) + 26;
         Object[] out = new Object[1];
         decodeString(key, offset, length, out);
-        p.putString(((String) out[0]).intern() + id, entry);
+        p.putString2(((String) out[0]).intern() + id, entry);
         int exit = branchCounter + 71;
         branchIndex = exit % 128;
         if (exit % 2 != 0) {
@@ -712,7 +733,7 @@ public class WalletManager extends CardDataManager {
         int length = 41 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
         Object[] out = new Object[1];
         decodeString(key, offset, length, out);
-        p.putLong(((String) out[0]).intern() + ref, ts);
+        p.putLong2(((String) out[0]).intern() + ref, ts);
         int exit = branchCounter + 21;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -752,18 +773,18 @@ public class WalletManager extends CardDataManager {
         int length = 37 - (byte) KeyEvent.getModifierMetaStateMask();
         Object[] out = new Object[1];
         decodeString(key, offset, length, out);
-        p.putString(((String) out[0]).intern(), val);
+        p.putString2(((String) out[0]).intern(), val);
         int exit = branchCounter + 53;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
     }
 
-    public LiveData<Resource<DeviceRegistration>> fetchDeviceRegistration() {
+    public LiveData<Resource<DeviceEncryptionInfo>> fetchDeviceRegistration() {
         int zero = 2 % 2;
-        DeviceRegistrationRequest request = new DeviceRegistrationRequest(PaymentManager.getOrCreate(appContext)
-                .getDeviceInfo());
-        LiveData<Resource<DeviceRegistration>> data = getStore().getTokenService()
-                .registerDevice(clientId, buildRequest(request));
+        VtsRequest request = new VtsRequest(VisaPaymentManager.getOrCreate(appContext)
+                .getVtsSecurityContext());
+        LiveData<Resource<DeviceEncryptionInfo>> data = getStore().getCbpProvisioningService()
+                .encDevicePersoData(clientId, buildRequest(request));
         int exit = branchIndex + 43;
         branchCounter = exit % 128;
         int exitParity = exit % 2;
@@ -772,17 +793,17 @@ public class WalletManager extends CardDataManager {
 
     public LiveData<Resource<Boolean>> registerDevice() {
         int zero = 2 % 2;
-        DeviceRegistrationRequest request = new DeviceRegistrationRequest(PaymentManager.getOrCreate(appContext)
-                .getDeviceInfo());
-        LiveData data = Transformations.map(getStore().getTokenService().registerDevice(clientId, buildRequest(request)),
-                (Function1<Resource<DeviceRegistration>, Resource>) this::handleRegistration);
+        VtsRequest request = new VtsRequest(VisaPaymentManager.getOrCreate(appContext)
+                .getVtsSecurityContext());
+        LiveData data = Transformations.map(getStore().getCbpProvisioningService().encDevicePersoData(clientId, buildRequest(request)),
+                (Function1<Resource<DeviceEncryptionInfo>, Resource>) this::handleRegistration);
         int exit = branchIndex + 55;
         branchCounter = exit % 128;
         int exitParity = exit % 2;
         return data;
     }
 
-    private Resource<Boolean> handleRegistration(Resource<DeviceRegistration> result) {
+    private Resource<Boolean> handleRegistration(Resource<DeviceEncryptionInfo> result) {
         int zero = 2 % 2;
         int entry = branchIndex + 43;
         branchCounter = entry % 128;
@@ -805,10 +826,10 @@ public class WalletManager extends CardDataManager {
                     Object[] out = new Object[1];
                     decodeString(key, offset, length, out);
                     ConsoleLogger.logLong(logTag, ((String) out[0]).intern() + String.valueOf(result.data));
-                    DeviceRegistration registration = result.data;
+                    DeviceEncryptionInfo registration = result.data;
                     Object[] args = new Object[1];
-                    ((DeviceSettings) AccountManager.getDeviceSettings(args, -1303127421, 1303127424,
-                            System.identityHashCode(args[0] = dataStore))).setDeviceId(registration.getVtsDeviceId());
+                    ((SessionStore) AccountManager.dispatch(args, -1303127421, 1303127424,
+                            System.identityHashCode(args[0] = dataStore))).setDeviceId(registration.getDeviceId());
                     return Resource.success(Boolean.TRUE);
                 }
                 String logTag = WalletManager.LOG_TAG;
@@ -832,7 +853,7 @@ public class WalletManager extends CardDataManager {
                 int detailLength = 45 - android.os.Process.getGidForName("");
                 Object[] detailOut = new Object[1];
                 decodeString(detailKey, detailOffset, detailLength, detailOut);
-                reporter.report(event, ((String) detailOut[0]).intern());
+                reporter.reportPair(event, ((String) detailOut[0]).intern());
                 return Resource.success(Boolean.FALSE);
             }
         }
@@ -856,7 +877,7 @@ public class WalletManager extends CardDataManager {
         int detailLength = 46 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
         Object[] detailOut = new Object[1];
         decodeString(detailKey, detailOffset, detailLength, detailOut);
-        reporter.report(event, ((String) detailOut[0]).intern());
+        reporter.reportPair(event, ((String) detailOut[0]).intern());
         Resource failure = Resource.success(Boolean.FALSE);
         int exit = branchIndex + 23;
         branchCounter = exit % 128;
@@ -869,11 +890,11 @@ public class WalletManager extends CardDataManager {
 
     public void registerDeviceAndProvision() {
         int zero = 2 % 2;
-        DeviceRegistrationRequest request = new DeviceRegistrationRequest(PaymentManager.getOrCreate(appContext)
-                .getDeviceInfo());
-        LiveData registration = Transformations.map(getStore().getTokenService().registerDevice(clientId,
+        VtsRequest request = new VtsRequest(VisaPaymentManager.getOrCreate(appContext)
+                .getVtsSecurityContext());
+        LiveData registration = Transformations.map(getStore().getCbpProvisioningService().encDevicePersoData(clientId,
                 buildRequest(request)),
-                (Function1<Resource<DeviceRegistration>, Resource>) this::handleRegistrationAndProvision);
+                (Function1<Resource<DeviceEncryptionInfo>, Resource>) this::handleRegistrationAndProvision);
         WalletManager self = this;
         registration.observeForever(new Observer() {
             private static byte[] nameKey;
@@ -1066,7 +1087,7 @@ public class WalletManager extends CardDataManager {
                 }
             }
 
-            public void onResult(Resource<DeviceRegistration> result) {
+            public void onResult(Resource<DeviceEncryptionInfo> result) {
                 int zero = 2 % 2;
                 int entry = branchIndex + 51;
                 branchCounter = entry % 128;
@@ -1141,7 +1162,7 @@ public class WalletManager extends CardDataManager {
         }
     }
 
-    private Resource<DeviceRegistration> handleRegistrationAndProvision(Resource<DeviceRegistration> result) {
+    private Resource<DeviceEncryptionInfo> handleRegistrationAndProvision(Resource<DeviceEncryptionInfo> result) {
         int zero = 2 % 2;
         if (result.status == Resource.Status.SUCCESS && result.data != null) {
             if (isPassValid(result.data)) {
@@ -1153,11 +1174,11 @@ public class WalletManager extends CardDataManager {
                 Object[] out = new Object[1];
                 decodeString(key, offset, length, out);
                 ConsoleLogger.logLong(logTag, ((String) out[0]).intern() + String.valueOf(result.data));
-                DeviceRegistration registration = result.data;
+                DeviceEncryptionInfo registration = result.data;
                 Object[] args = new Object[1];
-                ((DeviceSettings) AccountManager.getDeviceSettings(args, -1303127421, 1303127424,
-                        System.identityHashCode(args[0] = dataStore))).setDeviceId(registration.getVtsDeviceId());
-                Collection pending = dataStore.getCardStore().getPendingInstruments();
+                ((SessionStore) AccountManager.dispatch(args, -1303127421, 1303127424,
+                        System.identityHashCode(args[0] = dataStore))).setDeviceId(registration.getDeviceId());
+                Collection pending = dataStore.getAccountStore().getPendingInstruments();
                 int hasPending = pending != null ? 1 : 0;
                 int notEmpty;
                 if (pending != null && pending.size() > 0) {
@@ -1199,7 +1220,7 @@ public class WalletManager extends CardDataManager {
                     int detailLength = View.getDefaultSize(0, 0) + 46;
                     Object[] detailOut = new Object[1];
                     decodeString(detailKey, detailOffset, detailLength, detailOut);
-                    reporter.report(event, ((String) detailOut[0]).intern());
+                    reporter.reportPair(event, ((String) detailOut[0]).intern());
                 }
             } else {
                 String logTag = WalletManager.LOG_TAG;
@@ -1224,7 +1245,7 @@ public class WalletManager extends CardDataManager {
                 int detailLength = 46 - TextUtils.getOffsetAfter("", 0);
                 Object[] detailOut = new Object[1];
                 decodeString(detailKey, detailOffset, detailLength, detailOut);
-                reporter.report(event, ((String) detailOut[0]).intern());
+                reporter.reportPair(event, ((String) detailOut[0]).intern());
                 int exit = branchIndex + 17;
                 branchCounter = exit % 128;
                 if (exit % 2 == 0) {
@@ -1252,7 +1273,7 @@ public class WalletManager extends CardDataManager {
             int detailLength = 46 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
             Object[] detailOut = new Object[1];
             decodeString(detailKey, detailOffset, detailLength, detailOut);
-            reporter.report(event, ((String) detailOut[0]).intern());
+            reporter.reportPair(event, ((String) detailOut[0]).intern());
         }
         return null;
     }
@@ -1263,7 +1284,7 @@ public class WalletManager extends CardDataManager {
         branchCounter = entry % 128;
         int entryParity = entry % 2;
         LiveData data = Transformations.map(fetchCardInfo(ref),
-                (Function1<Resource<TokenReferenceResponse>, Resource>) info -> {
+                (Function1<Resource<ProvisionedTokenRef>, Resource>) info -> {
             int none = 2 % 2;
             int step = branchCounter + 121;
             branchIndex = step % 128;
@@ -1283,7 +1304,7 @@ public class WalletManager extends CardDataManager {
         return data;
     }
 
-    private Resource<String> resolveTokenKey(Resource<TokenReferenceResponse> info, String ref) {
+    private Resource<String> resolveTokenKey(Resource<ProvisionedTokenRef> info, String ref) {
         int zero = 2 % 2;
         int entry = branchIndex + 5;
         branchCounter = entry % 128;
@@ -1304,13 +1325,13 @@ public class WalletManager extends CardDataManager {
                 int check = branchCounter + 119;
                 branchIndex = check % 128;
                 if (check % 2 != 0) {
-                    TextUtils.isEmpty(info.data.getTokenReferenceId());
+                    TextUtils.isEmpty(info.data.getVProvisionedTokenId());
                     ((Object) null).hashCode();
                     throw null;
                 }
-                TokenReferenceResponse response = info.data;
-                if (!TextUtils.isEmpty(response.getTokenReferenceId())) {
-                    dataStore.getCardStore().putTokenId(ref, response.getTokenReferenceId());
+                ProvisionedTokenRef response = info.data;
+                if (!TextUtils.isEmpty(response.getVProvisionedTokenId())) {
+                    dataStore.getAccountStore().putLegacy(ref, response.getVProvisionedTokenId());
                     String logTag = WalletManager.LOG_TAG;
                     char prefixKey = (char) (ViewConfiguration.getScrollBarFadeDuration() >> 16);
                     long uptimeMillis = SystemClock.uptimeMillis();
@@ -1325,8 +1346,8 @@ public class WalletManager extends CardDataManager {
                     Object[] suffixOut = new Object[1];
                     decodeString(suffixKey, suffixOffset, suffixLength, suffixOut);
                     ConsoleLogger.logLong(logTag, prefix + ref + ((String) suffixOut[0]).intern()
-                            + response.getTokenReferenceId());
-                    return Resource.success(response.getTokenReferenceId());
+                            + response.getVProvisionedTokenId());
+                    return Resource.success(response.getVProvisionedTokenId());
                 }
                 String logTag = WalletManager.LOG_TAG;
                 char key = (char) (KeyEvent.normalizeMetaState(0) + 62097);
@@ -1403,8 +1424,8 @@ public class WalletManager extends CardDataManager {
             branchIndex = step % 128;
             int stepParity = step % 2;
             ProvisionedToken data = result.data;
-            if (!TextUtils.isEmpty(data.getProvisionedTokenId())) {
-                String tokenId = data.getProvisionedTokenId();
+            if (!TextUtils.isEmpty(data.getVProvisionedTokenID())) {
+                String tokenId = data.getVProvisionedTokenID();
                 ProvisionedToken token = result.data;
                 String logTag = WalletManager.LOG_TAG;
                 char key = (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 3130);
@@ -1729,7 +1750,7 @@ public class WalletManager extends CardDataManager {
             ConsoleLogger.logLong(logTag, ((String) out[0]).intern());
             JobSchedulerHelper.runReplenish(AppBootstrap.getAppContext());
         }
-        if (!(Boolean) JobSchedulerHelper.hasPendingNotificationJob(new Object[]{AppBootstrap.getAppContext()}, 1615325944,
+        if (!(Boolean) JobSchedulerHelper.dispatchTimed(new Object[]{AppBootstrap.getAppContext()}, 1615325944,
                 -1615325943, (int) System.currentTimeMillis())) {
             String logTag = WalletManager.LOG_TAG;
             char key = (char) (11640 - Color.alpha(0));
@@ -1749,7 +1770,7 @@ public class WalletManager extends CardDataManager {
                 throw null;
             }
             if (isInstrumentRegistered(cardId)) {
-                dataStore.getCardStore().putTokenId(cardId, tokenId);
+                dataStore.getAccountStore().putLegacy(cardId, tokenId);
                 int exit = branchIndex + 101;
                 branchCounter = exit % 128;
                 int exitParity = exit % 2;
@@ -1970,10 +1991,10 @@ public class WalletManager extends CardDataManager {
                             }
                         }
 
-                        public void onResult(Resource<TokenReferenceResponse> result) {
+                        public void onResult(Resource<ProvisionedTokenRef> result) {
                             int zero = 2 % 2;
                             if (result.status == Resource.Status.SUCCESS) {
-                                manager.storeTokenId(instrument.getCardId(), result.data.getTokenReferenceId());
+                                manager.storeTokenId(instrument.getCardId(), result.data.getVProvisionedTokenId());
                                 String logTag = WalletManager.LOG_TAG;
                                 int prefixShift = Color.argb(0, 0, 0, 0);
                                 char prefixMask = (char) (android.os.Process.getThreadPriority(0) + 20 >> 6);
@@ -1983,7 +2004,7 @@ public class WalletManager extends CardDataManager {
                                         "",
                                         prefixOut);
                                 String prefix = ((String) prefixRef[0]).intern();
-                                String tokenReferenceId = result.data.getTokenReferenceId();
+                                String tokenReferenceId = result.data.getVProvisionedTokenId();
                                 int suffixShift = android.os.Process.myTid() >> 22;
                                 char suffixMask = (char) (30178 - TextUtils.indexOf("", "", 0, 0));
                                 Object[] suffixOut = new Object[1];
@@ -1992,7 +2013,7 @@ public class WalletManager extends CardDataManager {
                                         suffixOut);
                                 ConsoleLogger.logLong(logTag, prefix + tokenReferenceId + ((String) suffixOut[0]).intern()
                                         + instrument.getCardId());
-                                manager.observeAndProcessCard(instrument.getCardId(), result.data.getTokenReferenceId());
+                                manager.observeAndProcessCard(instrument.getCardId(), result.data.getVProvisionedTokenId());
                                 int step = branchCounter + 59;
                                 branchIndex = step % 128;
                                 int stepParity = step % 2;
@@ -2055,7 +2076,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchCounter + 45;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        PaymentManager manager = PaymentManager.getOrCreate(appContext);
+        VisaPaymentManager manager = VisaPaymentManager.getOrCreate(appContext);
         if (entryParity != 0) {
             manager.generateProvisionAck(instrumentId);
             ((Object) null).hashCode();
@@ -2067,7 +2088,7 @@ public class WalletManager extends CardDataManager {
     public boolean canProvision(EnrollmentResponse data) {
         int zero = 2 % 2;
         if (!DeviceInfoHelper.isEnvironmentConfigured()) {
-            return PaymentManager.getOrCreate(appContext).storeProvisionedToken(data);
+            return VisaPaymentManager.getOrCreate(appContext).storeProvisionedToken(StringDecryptor.convert(data.getProvisionedTokenResponse(), ProvisionedTokenInfo.class));
         }
         int entry = branchCounter + 33;
         int index = branchIndex = entry % 128;
@@ -2080,12 +2101,17 @@ public class WalletManager extends CardDataManager {
         return true;
     }
 
-    public boolean isPassValid(DeviceRegistration data) {
+    // The device registration request travels sealed, as the other encrypted provisioning bodies do.
+    private BaseEncDataModel buildRequest(VtsRequest request) {
+        return encryptObject(request);
+    }
+
+    public boolean isPassValid(DeviceEncryptionInfo data) {
         int zero = 2 % 2;
         int entry = branchCounter + 9;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        PaymentManager manager = PaymentManager.getOrCreate(appContext);
+        VisaPaymentManager manager = VisaPaymentManager.getOrCreate(appContext);
         if (entryParity != 0) {
             manager.onboardDevicePerso(data);
             ((Object) null).hashCode();
@@ -2094,25 +2120,25 @@ public class WalletManager extends CardDataManager {
         return manager.onboardDevicePerso(data);
     }
 
-    public LiveData<Resource<PaymentGroup>> fetchPaymentGroup(String cardId) {
+    public LiveData<Resource<AppConfig>> fetchPaymentGroup(String cardId) {
         int zero = 2 % 2;
         int entry = branchIndex + 25;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        CardService store = getStore().getCardService();
+        StepUpRepository store = getStore().getCbpDeviceService();
         if (entryParity == 0) {
-            store.getPaymentGroup(cardId);
+            store.getTerms(cardId);
             throw null;
         }
-        return store.getPaymentGroup(cardId);
+        return store.getTerms(cardId);
     }
 
-    public LiveData<Resource<CardDetails>> fetchCardDetails(String cardId, CardDetailsRequest request) {
+    public LiveData<Resource<OtpConfig>> fetchCardDetails(String cardId, StepUpResponse request) {
         int zero = 2 % 2;
         int entry = branchIndex + 121;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        LiveData<Resource<CardDetails>> data = getStore().getCardService().getCardDetails(cardId, request);
+        LiveData<Resource<OtpConfig>> data = getStore().getCbpDeviceService().requestOtp(cardId, request);
         int exit = branchIndex + 45;
         branchCounter = exit % 128;
         if (exit % 2 == 0) {
@@ -2127,7 +2153,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchCounter + 117;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        LiveData<Resource<Void>> data = getStore().getCardService().updateCardStatus(id, status);
+        LiveData<Resource<Void>> data = getStore().getCbpDeviceService().validateOtp(id, status);
         int exit = branchCounter + 49;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -2139,19 +2165,19 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 41;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        String tokenId = instrumentRepository.getTokenId(number);
+        String tokenId = instrumentRepository.getLegacy(number);
         if (!TextUtils.isEmpty(tokenId)) {
             int step = branchIndex + 21;
             branchCounter = step % 128;
             TokenKey tokenKey;
             if (step % 2 == 0) {
-                tokenKey = PaymentManager.getOrCreate(appContext).getTokenKey(tokenId);
+                tokenKey = VisaPaymentManager.getOrCreate(appContext).getTokenKey(tokenId);
                 int fault = 68 / 0;
                 if (tokenKey == null) {
                     return false;
                 }
             } else {
-                tokenKey = PaymentManager.getOrCreate(appContext).getTokenKey(tokenId);
+                tokenKey = VisaPaymentManager.getOrCreate(appContext).getTokenKey(tokenId);
                 if (tokenKey == null) {
                     return false;
                 }
@@ -2171,7 +2197,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchCounter + 121;
         branchIndex = entry % 128;
         int entryParity = entry % 2;
-        String label = instrumentRepository.getTokenId(cookie);
+        String label = instrumentRepository.getLegacy(cookie);
         if (entryParity != 0) {
             int fault = 84 / 0;
         }
@@ -2189,7 +2215,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 59;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        boolean supported = NfcPaymentHelper.isSupported(AppBootstrap.getAppContext());
+        boolean supported = NfcPaymentHelper.isHceSupported(AppBootstrap.getAppContext());
         int exit = branchIndex + 93;
         branchCounter = exit % 128;
         int exitParity = exit % 2;
@@ -2216,7 +2242,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 73;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        boolean available = NfcPaymentHelper.isAvailable(AppBootstrap.getAppContext());
+        boolean available = NfcPaymentHelper.isDeviceReady(AppBootstrap.getAppContext());
         int exit = branchCounter + 73;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -2281,19 +2307,19 @@ public class WalletManager extends CardDataManager {
     public String getPrimaryId() {
         int zero = 2 % 2;
         Object[] args = new Object[1];
-        if (!TextUtils.isEmpty(((DeviceSettings) AccountManager.getDeviceSettings(args, -1303127421,
+        if (!TextUtils.isEmpty(((SessionStore) AccountManager.dispatch(args, -1303127421,
                 1303127424, System.identityHashCode(args[0] = dataStore))).getDeviceId())) {
             int step = branchIndex + 89;
             branchCounter = step % 128;
             String deviceId;
             if (step % 2 == 0) {
                 Object[] lookup = new Object[1];
-                deviceId = ((DeviceSettings) AccountManager.getDeviceSettings(lookup, -1303127421, 1303127424,
+                deviceId = ((SessionStore) AccountManager.dispatch(lookup, -1303127421, 1303127424,
                         System.identityHashCode(lookup[0] = dataStore))).getDeviceId();
                 int fault = 67 / 0;
             } else {
                 Object[] lookup = new Object[1];
-                deviceId = ((DeviceSettings) AccountManager.getDeviceSettings(lookup, -1303127421, 1303127424,
+                deviceId = ((SessionStore) AccountManager.dispatch(lookup, -1303127421, 1303127424,
                         System.identityHashCode(lookup[0] = dataStore))).getDeviceId();
             }
             int exit = branchCounter + 63;
@@ -2302,11 +2328,11 @@ public class WalletManager extends CardDataManager {
             return deviceId;
         }
         Object[] update = new Object[1];
-        ((DeviceSettings) AccountManager.getDeviceSettings(update, -1303127421, 1303127424,
-                System.identityHashCode(update[0] = dataStore))).setDeviceId(PaymentManager.getOrCreate(appContext)
-                .getVtsDeviceId());
+        ((SessionStore) AccountManager.dispatch(update, -1303127421, 1303127424,
+                System.identityHashCode(update[0] = dataStore))).setDeviceId(VisaPaymentManager.getOrCreate(appContext)
+                .getDeviceId());
         Object[] reload = new Object[1];
-        return ((DeviceSettings) AccountManager.getDeviceSettings(reload, -1303127421, 1303127424,
+        return ((SessionStore) AccountManager.dispatch(reload, -1303127421, 1303127424,
                 System.identityHashCode(reload[0] = dataStore))).getDeviceId();
     }
 
@@ -2328,7 +2354,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 83;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        boolean valid = PaymentManager.getOrCreate(appContext).updateTokenStatus(instrument, id);
+        boolean valid = VisaPaymentManager.getOrCreate(appContext).updateTokenStatus(StringDecryptor.convert(instrument, TokenInfoBase.class), id);
         if (entryParity == 0) {
             Boolean.valueOf(valid);
             throw null;
@@ -2345,7 +2371,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 31;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        Boolean active = PaymentManager.getOrCreate(appContext).activateTokenAfterStepUp(id);
+        Boolean active = VisaPaymentManager.getOrCreate(appContext).activateTokenAfterStepUp(id);
         int exit = branchCounter + 115;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -2357,7 +2383,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 95;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        boolean available = AppBootstrap.getSdkSession().isProvisioned(pan);
+        boolean available = AppBootstrap.getSdkSession().hasEntry(pan);
         int exit = branchIndex + 43;
         branchCounter = exit % 128;
         int exitParity = exit % 2;
@@ -2369,7 +2395,7 @@ public class WalletManager extends CardDataManager {
         int entry = branchIndex + 45;
         branchCounter = entry % 128;
         int entryParity = entry % 2;
-        boolean registered = PaymentManager.getOrCreate(appContext).checkTokenStatus(pan);
+        boolean registered = VisaPaymentManager.getOrCreate(appContext).checkTokenStatus(pan);
         int exit = branchCounter + 119;
         branchIndex = exit % 128;
         int exitParity = exit % 2;
@@ -2380,7 +2406,7 @@ public class WalletManager extends CardDataManager {
         int zero = 2 % 2;
         long updated = ((Long) SecureStore.dispatch(new Object[0], 576325013, -576324992,
                 (int) System.currentTimeMillis())).longValue();
-        if (System.currentTimeMillis() - updated > JobSchedulerHelper.EXPIRY_INTERVAL_MILLIS) {
+        if (System.currentTimeMillis() - updated > JobSchedulerHelper.DAY_MILLIS) {
             int hit = branchCounter + 37;
             branchIndex = hit % 128;
             int hitParity = hit % 2;
@@ -2399,12 +2425,12 @@ public class WalletManager extends CardDataManager {
         expired: {
             if (entry % 2 == 0) {
                 long updated = SecureStore.readTimestamp();
-                if (System.currentTimeMillis() * updated <= JobSchedulerHelper.EXPIRY_INTERVAL_MILLIS) {
+                if (System.currentTimeMillis() * updated <= JobSchedulerHelper.DAY_MILLIS) {
                     break expired;
                 }
             } else {
                 long updated = SecureStore.readTimestamp();
-                if (System.currentTimeMillis() - updated <= JobSchedulerHelper.EXPIRY_INTERVAL_MILLIS) {
+                if (System.currentTimeMillis() - updated <= JobSchedulerHelper.DAY_MILLIS) {
                     break expired;
                 }
             }

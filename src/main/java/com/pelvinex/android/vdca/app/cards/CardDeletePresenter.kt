@@ -22,16 +22,16 @@ import com.pelvinex.android.mep.card.AddCardTransitActivity
 import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5
-import com.pelvinex.android.vdca.app.api.ApiErrors
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.logging3.QueryEncoder
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker
 import com.pelvinex.android.vdca.app.bus.SessionHolder
-import com.pelvinex.android.vdca.app.cache.AppSettings
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore
 import com.pelvinex.android.vdca.app.cache.SessionStore
-import com.pelvinex.android.vdca.app.cardpresenter.CardCallback
+import com.pelvinex.android.vdca.app.cardpresenter.DigitalCardPresenter.CardCallback
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction
@@ -110,7 +110,7 @@ class CardDeletePresenter @Inject constructor(
         listener: PresenterListener
     ) {
         // Log current instrument count
-        HttpLogger.log("${instrumentStore.listInstruments().size}")
+        HttpLogger.log("${instrumentStore.instruments.size}")
 
         // Weak reference to the activity, used when showing an error
         val nfcProvisionActivityRef = WeakReference(activity)
@@ -119,20 +119,20 @@ class CardDeletePresenter @Inject constructor(
         val event = ScreenEvent5.Builder()
             .setLinkLabel(AnalyticsAction.REMOVE_CARD)
             .setScreen(screenName).build()
-        SessionHolder.instance.register(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
 
         // Track delete card event
-        AnalyticsTracker.trackAction(ActionType.DELETE_CARD.value, EventLabel.DELETE_CARD_PROMPT.value)
+        AnalyticsTracker.trackNamed(ActionType.DELETE_CARD.value, EventLabel.DELETE_CARD_PROMPT.value)
 
         // Check the environment and whether the digital issuance feature is enabled
-        if (AppEnvironmentConfig.environment.equals(
+        if (AppEnvironmentConfig.nonProdEnvironment.equals(
                 decrypt(intArrayOf(), 7 - Gravity.getAbsoluteGravity(0, 0)).intern(), true
             )
         ) {
             if (FeatureUtils.isFeatureEnabled(ApplicationFeature.DIGITAL_ISSUANCE)) {
-                instrumentStore.clear()
-                navigator.resetNavigation()
-                sessionStore.startFlow(FlowName.ENROLLMENT)
+                instrumentStore.clearAll()
+                navigator.openAddActivateCard()
+                sessionStore.setAccountType(FlowName.ENROLLMENT)
 
                 listener.onSuccess() // Notify success callback
                 return
@@ -141,13 +141,13 @@ class CardDeletePresenter @Inject constructor(
 
         // Launch coroutine for network operation (IO thread)
         CoroutineScope(dispatchers.io).launch {
-            val apiResultResult = primaryRepository.fetchPaymentInstrument(instrumentStore.userId(), cardId)
+            val apiResultResult = primaryRepository.fetchPaymentInstrument(instrumentStore.userId, cardId)
 
             when (apiResultResult) {
                 is ApiResult.StatusResult -> {
 
                     // Handle NFC-enabled card removal
-                    if (FeatureUtils.isNfcAvailable() &&
+                    if (FeatureUtils.isNfcPaymentsEnabled() &&
                         FeatureUtils.isFeatureEnabledForCard(cardId, ApplicationFeature.NFC_PAYMENTS)
                     ) {
 
@@ -160,11 +160,11 @@ class CardDeletePresenter @Inject constructor(
                     }
 
                     // Remove instrument from local storage
-                    val paymentInstrument = instrumentStore.findById(cardId)
-                    paymentInstrument?.let { instrumentStore.remove(it) }
+                    val paymentInstrument = instrumentStore.getInstrument(cardId)
+                    paymentInstrument?.let { instrumentStore.removeInstrument(it) }
 
                     // Log updated instrument count
-                    HttpLogger.log("${instrumentStore.listInstruments().size}")
+                    HttpLogger.log("${instrumentStore.instruments.size}")
 
                     // Trigger success callback
                     listener.onSuccess()
@@ -172,10 +172,10 @@ class CardDeletePresenter @Inject constructor(
                 is ApiResult.ErrorResult -> {
 
                     // Trigger error callback
-                    listener.onError()
+                    listener.onFailure()
 
                     // Extract HTTP status code from error
-                    val code: Int? = ApiErrors.statusCodeOf(apiResultResult.error)
+                    val code: Int? = QueryEncoder.extractCode(apiResultResult.error)
 
                     // Map error code to UI ErrorType
                     val errorType = when (code) {
@@ -203,14 +203,14 @@ class CardDeletePresenter @Inject constructor(
         instrumentStore: PaymentInstrumentStore,
         callback: Callback2<Class<out Activity>>
     ) {
-        HttpLogger.log("${instrumentStore.listInstruments().size}")
+        HttpLogger.log("${instrumentStore.instruments.size}")
 
         // If already fetched instruments are available
-        if (instrumentStore.listInstruments().isNotEmpty()) {
+        if (instrumentStore.instruments.isNotEmpty()) {
 
             // Launch a coroutine on IO dispatcher
             CoroutineScope(dispatchers.io).launch {
-                val result = secondaryRepository.getPaymentInstruments(instrumentStore.userId())
+                val result = secondaryRepository.getPaymentInstruments(instrumentStore.userId)
 
                 when (result) {
                     is ApiResult.SuccessResult -> {
@@ -225,7 +225,7 @@ class CardDeletePresenter @Inject constructor(
                                     HttpLogger.log("${instruments.size}")
 
                                     // Save retrieved instruments and go to main
-                                    instrumentStore.setInstruments(*instruments)
+                                    instrumentStore.addInstruments(*instruments)
                                     callback.onResult(MainMenuActivity::class.java)
                                 }
                             }
@@ -258,14 +258,14 @@ class CardDeletePresenter @Inject constructor(
 
 
     override fun updateCard(screenName: ScreenName) {
-        AnalyticsTracker.trackLabel(EventLabel.DELETE_CARD_PROMPT.value)
+        AnalyticsTracker.trackFlow(EventLabel.DELETE_CARD_PROMPT.value)
 
         val event = AnalyticsEvent3.Builder()
             .setScreenName(screenName)
             .setEventLabel(EventLabel.DELETE_CARD_MODAL)
             .build()
 
-        SessionHolder.instance.register(ModalLoadEvent(event))
+        SessionHolder.register(ModalLoadEvent(event))
     }
 
     override fun removeCard(screenName: ScreenName) {
@@ -273,7 +273,7 @@ class CardDeletePresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.CARD_NUMBER)
             .setScreen(screenName).build()
 
-        SessionHolder.instance.register(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
     }
 
     override fun selectCard(screenName: ScreenName) {
@@ -281,7 +281,7 @@ class CardDeletePresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.DIRECT_DEPOSIT_INFORMATION)
             .setScreen(screenName).build()
 
-        SessionHolder.instance.register(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
     }
 
     override fun addCard(screenName: ScreenName) {
@@ -289,7 +289,7 @@ class CardDeletePresenter @Inject constructor(
             .setLinkLabel(AnalyticsAction.MANAGE_PIN)
             .setScreen(screenName).build()
 
-        SessionHolder.instance.register(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
     }
 
     private lateinit var displayCardSession: CardDetailsView
@@ -300,7 +300,7 @@ class CardDeletePresenter @Inject constructor(
             object : CardDetailsPresenter {
 
                 override fun onCardModelLoaded(session: CardDetailsView, error: VDCError2) {
-                    callback.onCardModelLoaded(error)
+                    callback.onCardLoaded(error)
                 }
 
                 override fun onCardDetailsError(session: CardDetailsView, response: VDCInitResponse) {
@@ -309,11 +309,11 @@ class CardDeletePresenter @Inject constructor(
                 }
 
                 override fun onCardDetailsLoaded(session: CardDetailsView, details: VDCCardDetailsResponse) {
-                    callback.onCardDetailsLoaded(details)
+                    callback.onFeatureError(details)
                 }
 
                 override fun onCardModelError(session: CardDetailsView, error: VDCError2) {
-                    callback.onCardModelError(error)
+                    callback.onCardRefreshed(error)
                 }
             }
         )
@@ -331,7 +331,7 @@ class CardDeletePresenter @Inject constructor(
     }
 
     fun submitEncryptedPayload(cardId: String, request: EncryptPayloadRequest2, callback: CardCallback) {
-        val appRegistrationId = AppSettings.getAppRegistrationId()
+        val appRegistrationId = SecureStore.getUserId()
 
         val deviceId = AppEnvironmentConfig.extAppId
 
@@ -351,12 +351,12 @@ class CardDeletePresenter @Inject constructor(
                     val encryptPayloadResponse = provisionPayloadApiResult.body as EncryptPayloadResponse2
 
                     // Notify success callback with encrypted payload
-                    callback.onEncryptedPayload(encryptPayloadResponse.encPayLoad)
+                    callback.onErrorText(encryptPayloadResponse.encPayLoad)
                 }
 
                 is ApiResult.ErrorResult -> {
                     // Notify failure callback with error details
-                    callback.onPayloadError(provisionPayloadApiResult.error)
+                    callback.onErrorResponse(provisionPayloadApiResult.error)
                 }
 
                 else -> {
@@ -373,18 +373,18 @@ class CardDeletePresenter @Inject constructor(
     }
 
 
-    override fun deleteCard(screenName: ScreenName) {
+    override fun showCardDetails(screenName: ScreenName) {
         val event = ScreenEvent5.Builder()
             .setLinkLabel(AnalyticsAction.CANCEL)
             .setScreen(screenName).build()
 
-        SessionHolder.instance.register(LinkTapEvent(event))
+        SessionHolder.register(LinkTapEvent(event))
     }
 
     private fun resetAndOpenAddCard(callback: Callback2<Class<out Activity>>) {
         HttpLogger.log(decrypt(intArrayOf(), SystemClock.elapsedRealtime().compareTo(0L) + 40).intern())
 
-        CardsState.reset()
+        AppState.getInstance().cache.clearAll()
         openAddCard(callback)
     }
 
@@ -439,6 +439,7 @@ class CardDeletePresenter @Inject constructor(
         }
 
         private fun decrypt(encoded: IntArray, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(encoded.size * 2)
@@ -536,6 +537,7 @@ class CardDeletePresenter @Inject constructor(
         }
 
         private fun decryptText(key: String, shift: Int, table: String, seed: Char, data: String): String {
+            if ("" == data) return ""
             val dataChars = data.toCharArray()
             val tableChars = table.toCharArray()
             val keyChars = key.toCharArray()

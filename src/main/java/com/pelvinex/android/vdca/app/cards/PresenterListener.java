@@ -2,7 +2,7 @@ package com.pelvinex.android.vdca.app.cards;
 
 public interface PresenterListener {
 
-    void onLoadStarted();
+    void onSuccess();
 
-    void onLoadFinished();
+    void onFailure();
 }

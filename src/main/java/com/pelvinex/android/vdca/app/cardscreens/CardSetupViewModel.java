@@ -33,7 +33,9 @@ import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
-import com.pelvinex.android.vdca.app.paystore.SetupNavigation;
+import com.pelvinex.android.vdca.app.cardchecklist.ScreenState;
+import com.pelvinex.android.vdca.app.address.NfcPaymentHelper;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.paystore.VerificationStatus;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
@@ -81,7 +83,7 @@ public final class CardSetupViewModel extends ViewModel {
     @Singleton
     WalletManager cardManager;
     private MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
-    private MutableLiveData<SetupNavigation> navigationLiveData = new MutableLiveData<>();
+    private MutableLiveData<ScreenState> navigationLiveData = new MutableLiveData<>();
     private MutableLiveData<String> cardIdLiveData = new MutableLiveData<>();
     private MediatorLiveData<Void> refreshTrigger = new MediatorLiveData<>();
     private MutableLiveData<Boolean> errorLiveData = new MutableLiveData<>();
@@ -107,10 +109,10 @@ public final class CardSetupViewModel extends ViewModel {
             int parity = counter % 2;
             WalletManager manager = cardManager;
             if (parity == 0) {
-                manager.loadCardDetails(input);
+                manager.fetchCardInfo(input);
                 throw null;
             }
-            return manager.loadCardDetails(input);
+            return manager.fetchCardInfo(input);
         });
         refreshTrigger.addSource(cardDetailsData, this::handleCardResponse);
     }
@@ -129,7 +131,7 @@ public final class CardSetupViewModel extends ViewModel {
 
         cardEligible = cardManager.isTokenActive(cardId);
         cardVerified = cardManager.hasFlag(cardId);
-        deviceSecured = cardManager.isDeviceSecured();
+        deviceSecured = NfcPaymentHelper.isDeviceSecure(AppBootstrap.getAppContext());
         defaultPaymentSet = cardManager.isDefaultPaymentService();
         int counter = zYield + 95;
         yieldCounter = counter % 128;
@@ -142,6 +144,7 @@ public final class CardSetupViewModel extends ViewModel {
      * Decodes an obfuscated word array into a string stored in {@code out[0]}.
      */
     private static void decryptWords(int[] encoded, int outLen, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockCipher cipher = new BlockCipher();
@@ -391,7 +394,7 @@ public final class CardSetupViewModel extends ViewModel {
         return loading;
     }
 
-    public LiveData<SetupNavigation> getNavigationEvent() {
+    public LiveData<ScreenState> getNavigationEvent() {
         int zero = 2 % 2;
         int counter = yieldCounter + 63;
         int next = counter % 128;
@@ -400,7 +403,7 @@ public final class CardSetupViewModel extends ViewModel {
             ((Object) null).hashCode();
             throw null;
         }
-        MutableLiveData<SetupNavigation> navigation = this.navigationLiveData;
+        MutableLiveData<ScreenState> navigation = this.navigationLiveData;
         next += 15;
         yieldCounter = next % 128;
         int nextParity = next % 2;
@@ -487,7 +490,7 @@ public final class CardSetupViewModel extends ViewModel {
         }
         ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.VERIFY_YOUR_CARD).setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE).setFlow(cardDetails).setCardVerified(Boolean.valueOf(cardVerified)).setSecureYourDevice(Boolean.valueOf(deviceSecured)).setDefaultPaymentApp(Boolean.valueOf(defaultPaymentSet)).build();
         SessionHolder.register(new LinkTapEvent(event));
-        navigationLiveData.setValue(SetupNavigation.VerifyCard);
+        navigationLiveData.setValue(ScreenState.VerifyCard);
         int tail = yieldCounter + 37;
         zYield = tail % 128;
         if (tail % 2 == 0) {
@@ -510,7 +513,7 @@ public final class CardSetupViewModel extends ViewModel {
         }
         ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.SECURE_YOUR_DEVICE).setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE).setFlow(cardDetails).setCardVerified(Boolean.valueOf(cardVerified)).setSecureYourDevice(Boolean.valueOf(deviceSecured)).setDefaultPaymentApp(Boolean.valueOf(defaultPaymentSet)).build();
         SessionHolder.register(new LinkTapEvent(event));
-        navigationLiveData.setValue(SetupNavigation.SecureDevice);
+        navigationLiveData.setValue(ScreenState.SecureDevice);
         int tail = yieldCounter + 35;
         zYield = tail % 128;
         if (tail % 2 == 0) {
@@ -532,7 +535,7 @@ public final class CardSetupViewModel extends ViewModel {
         }
         ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.DEFAULT_PAYMENT_APP).setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE).setFlow(cardDetails).setCardVerified(Boolean.valueOf(cardVerified)).setSecureYourDevice(Boolean.valueOf(deviceSecured)).setDefaultPaymentApp(Boolean.valueOf(defaultPaymentSet)).build();
         SessionHolder.register(new LinkTapEvent(event));
-        navigationLiveData.setValue(SetupNavigation.SetDefaultPayment);
+        navigationLiveData.setValue(ScreenState.SetDefaultPayment);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -540,7 +543,7 @@ public final class CardSetupViewModel extends ViewModel {
         int counter = yieldCounter + 37;
         zYield = counter % 128;
         int parity = counter % 2;
-        boolean secured = deviceSecured = cardManager.isDeviceSecured();
+        boolean secured = deviceSecured = NfcPaymentHelper.isDeviceSecure(AppBootstrap.getAppContext());
         if (requestCode != 1) {
             if (requestCode != 2) {
                 if (requestCode == 3) {
@@ -593,7 +596,7 @@ public final class CardSetupViewModel extends ViewModel {
                         Object[] out = new Object[1];
                         decryptString(length, "", key, out);
                         ConsoleLogger.logLong(tag, ((String) out[0]).intern());
-                        navigationLiveData.setValue(SetupNavigation.AndroidSetPassword);
+                        navigationLiveData.setValue(ScreenState.AndroidSetPassword);
                         messageLiveData.setValue(stringProvider.getString(R.string.cbp_secure_your_device));
                         return;
                     }
@@ -623,7 +626,7 @@ public final class CardSetupViewModel extends ViewModel {
                 int step = zYield + 55;
                 yieldCounter = step % 128;
                 int stepParity = step % 2;
-                navigationLiveData.setValue(SetupNavigation.AndroidSetPassword);
+                navigationLiveData.setValue(ScreenState.AndroidSetPassword);
                 return;
             }
         } else if (resultCode == -1) {
@@ -905,7 +908,7 @@ public final class CardSetupViewModel extends ViewModel {
             Object[] readyOut = new Object[1];
             decryptString(readyLength, "", readyKey, readyOut);
             ConsoleLogger.logLong(tag, ((String) readyOut[0]).intern());
-            if (cardManager.getConfig() == 1) {
+            if (cardManager.countActiveInstruments() == 1) {
                 int step = yieldCounter + 119;
                 zYield = step % 128;
                 int stepParity = step % 2;
@@ -916,7 +919,7 @@ public final class CardSetupViewModel extends ViewModel {
                 decryptString(successLength, "", successKey, successOut);
                 ConsoleLogger.logLong(tag, ((String) successOut[0]).intern());
                 cardManager.removeInstrument(cardId);
-                navigationLiveData.setValue(SetupNavigation.FinishAndGoToSuccess);
+                navigationLiveData.setValue(ScreenState.FinishAndGoToSuccess);
                 return;
             }
             int[] defaultCardEncoded = {};
@@ -925,7 +928,7 @@ public final class CardSetupViewModel extends ViewModel {
             Object[] defaultCardOut = new Object[1];
             decryptWords(defaultCardEncoded, defaultCardLength, defaultCardOut);
             ConsoleLogger.logLong(tag, ((String) defaultCardOut[0]).intern());
-            navigationLiveData.setValue(SetupNavigation.FinishAndGoToSetDefaultCard);
+            navigationLiveData.setValue(ScreenState.FinishAndGoToSetDefaultCard);
         }
         int tail = yieldCounter + 37;
         zYield = tail % 128;
@@ -949,7 +952,7 @@ public final class CardSetupViewModel extends ViewModel {
                 break missing;
             }
             if (!TextUtils.isEmpty(cardDetails.data.getVProvisionedTokenId())) {
-                AppState.getInstance().getCache().putValue(cardId, cardDetails.data.getVProvisionedTokenId());
+                AppState.getInstance().getCache().putLegacy(cardId, cardDetails.data.getVProvisionedTokenId());
                 if (cardManager.isInstrumentActive(cardDetails.data.getVProvisionedTokenId())) {
                     String tag = logTag;
                     int[] encoded = {};

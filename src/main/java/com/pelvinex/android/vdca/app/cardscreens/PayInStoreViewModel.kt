@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.bus.SessionHolder
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
 import com.pelvinex.android.vdca.app.paystore.LaunchPayInStoreRequestData
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
-import com.pelvinex.android.vdca.app.tracking.TrackingInfo
+import com.pelvinex.android.vdca.app.event.LinkTapEvent
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import java.lang.reflect.Method
 import javax.inject.Inject
@@ -43,36 +43,32 @@ class PayInStoreViewModel @Inject constructor() : ViewModel() {
  private val pinRequired: MutableLiveData<Boolean> = MutableLiveData()
  private val pendingMessage: MutableLiveData<String> = MutableLiveData()
 
-  fun setSelectedCardId(id: String) {
-    this.selectedCardId = id
-  }
-
   fun updateState(rewardOverride: Boolean? = false) {
     val nextCard = this.cardService.getStringValue()
     val tokenActive = this.cardService.isTokenActive(selectedCardId)
-    val deviceEligible = this.cardService.isDeviceEligible()
+    val deviceEligible = this.cardService.isEnabled()
     val hasFlag = if (tokenActive) {
-      this.cardService.hasFlag(this.cardService.getPrimaryId(selectedCardId))
+      this.cardService.hasFlag(selectedCardId)
     } else {
       false
     }
-    val instrument: PaymentInstrument = this.cardService.getInstrumentDetail(selectedCardId)
-    val eligible = instrument.isEligible() && instrument.isActive()
+    val instrument: PaymentInstrument = this.cardService.findPaymentInstrument(selectedCardId)
+    val eligible = instrument.isTokenEligible() && instrument.isEnabled()
     if (nextCard != null) {
-      val builder = TrackingInfo.Builder().setScreen(ScreenName.CARDS_CAROUSEL)
+      val builder = ScreenEvent5.Builder().setScreen(ScreenName.CARDS_CAROUSEL)
       if (tokenActive && hasFlag && rewardOverride == true) {
-        builder.setFlow(AnalyticsAction.PAY_IN_STORE_MAIN_MENU)
+        builder.setLinkLabel(AnalyticsAction.PAY_IN_STORE_MAIN_MENU)
       } else {
-        builder.setFlow(AnalyticsAction.SET_UP_PAY_IN_STORE_MAIN_MENU)
+        builder.setLinkLabel(AnalyticsAction.SET_UP_PAY_IN_STORE_MAIN_MENU)
       }
-      SessionHolder.instance.updateSession(ScreenEvent5(builder.build()))
+      SessionHolder.register(LinkTapEvent(builder.build()))
       if (!tokenActive) {
         cardStatus.value = LaunchPayInStoreRequestData(selectedCardId, !eligible)
       } else if (!hasFlag || !deviceEligible) {
         errorMessage.value = selectedCardId
-      } else if (!this.cardService.isCardVerified()) {
+      } else if (!instrument.isVerified()) {
         verifiedState.value = true
-      } else if (!this.cardService.isWalletReady()) {
+      } else if (!this.cardService.isNfcSupported()) {
         pinRequired.value = true
       } else {
         pendingMessage.value = selectedCardId
@@ -119,6 +115,7 @@ class PayInStoreViewModel @Inject constructor() : ViewModel() {
 
     // Decodes an obfuscated string into out[0], resolving the per-character transforms reflectively
     private fun decryptString(encoded: String?, length: Int, out: Array<Any?>) {
+      if (encoded == "") { out[0] = ""; return }
       val chars = encoded?.toCharArray()
       val state = CharPermuter()
       val result = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, length)

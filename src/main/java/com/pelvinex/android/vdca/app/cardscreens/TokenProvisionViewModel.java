@@ -26,7 +26,7 @@ import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisionedToken;
 import com.pelvinex.android.network.services.cbp.vtsmodels.ProvisioningResult;
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
-import com.pelvinex.android.vdca.app.analytics.EventType;
+import com.pelvinex.android.vdca.app.eventtype.EventType;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
@@ -34,7 +34,7 @@ import com.pelvinex.android.vdca.app.analytics2.TrackingEvent;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
-import com.pelvinex.android.vdca.app.errorhandling2.ServiceErrorCode;
+import com.pelvinex.mobileEnablement.payinstorerepo.PayInStoreRepositoryImpl;
 import com.pelvinex.android.vdca.app.event.ActionEvent;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.network.ApiException2;
@@ -117,7 +117,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
             SessionHolder.register(new ActionEvent(EventType.PROVISION, trackingEvent));
             viewModel.loadingState.setValue(Boolean.TRUE);
             LiveData<Resource<EnrollmentResponse>> data = viewModel.provisionResult =
-                    viewModel.vtsRepository.storeSyncedCard(viewModel.paymentId, viewModel.pendingInput);
+                    viewModel.vtsRepository.requestProvisionData(viewModel.paymentId, viewModel.pendingInput);
             viewModel.resultMediator.addSource(data, given -> viewModel.lambda$made$0(retryOnObsolete, given));
             int step = branchCounter + 101;
             branchState = step % 128;
@@ -282,15 +282,15 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
         if (step % 2 == 0) {
             this.paymentId = paymentId;
             this.isDeferred = isDeferred;
-            paymentInstrument = vtsRepository.getInstrumentDetail(paymentId);
-            serviceConfig = AppState.getInstance().getSessionStore().getSecureConfig();
+            paymentInstrument = vtsRepository.instrumentRepository.getInstrument(paymentId);
+            serviceConfig = AppState.getInstance().getSessionStore().getAccountType();
             pendingInput = "";
             int trap = 69 / 0;
         } else {
             this.paymentId = paymentId;
             this.isDeferred = isDeferred;
-            paymentInstrument = vtsRepository.getInstrumentDetail(paymentId);
-            serviceConfig = AppState.getInstance().getSessionStore().getSecureConfig();
+            paymentInstrument = vtsRepository.instrumentRepository.getInstrument(paymentId);
+            serviceConfig = AppState.getInstance().getSessionStore().getAccountType();
             pendingInput = "";
         }
         int nextStep = branchCounter + 41;
@@ -311,11 +311,11 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                 int step = branchCounter + 113;
                 branchState = step % 128;
                 if (step % 2 == 0) {
-                    instrument.getName();
+                    instrument.getCardName();
                     ((Object) null).hashCode();
                     throw null;
                 }
-                name = instrument.getName();
+                name = instrument.getCardName();
             } else {
                 name = "";
             }
@@ -706,7 +706,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
         int parity = step % 2;
         resultMediator.removeSource(provisionResult);
         if (resource.data != null && resource.status == Resource.Status.SUCCESS) {
-            String tokenId = (vtsToken = resource.data).getProvisionedTokenResponse().getTokenId();
+            String tokenId = (vtsToken = resource.data).getProvisionedTokenResponse().getVProvisionedTokenID();
             int prefixKey = (android.os.Process.myTid() >> 22) + 127;
             Object[] prefixOut = new Object[1];
             decodeTable(null, "",
@@ -786,7 +786,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                     decodeXor("",
                             messageKey, messageOut);
                     ConsoleLogger.logVerbose(TAG, ((String) messageOut[0]).intern());
-                    LiveData<Resource<DeviceEncryptionInfo>> data = vtsRepository.fetchCardStatus();
+                    LiveData<Resource<DeviceEncryptionInfo>> data = vtsRepository.fetchDeviceRegistration();
                     resultMediator.addSource(data, this::lambda$processProvision$2);
                     return;
                 }
@@ -815,12 +815,12 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
         int step = branchCounter + 25;
         branchState = step % 128;
         if (step % 2 == 0) {
-            String tokenId = enrollmentResponse.getProvisionedTokenResponse().getTokenId();
-            viewModel.vtsRepository.getProvisioningResult(tokenId);
+            String tokenId = enrollmentResponse.getProvisionedTokenResponse().getVProvisionedTokenID();
+            viewModel.vtsRepository.getInstrumentDetail(tokenId);
             throw null;
         }
-        String tokenId = enrollmentResponse.getProvisionedTokenResponse().getTokenId();
-        ProvisioningResult provisioningResult = viewModel.vtsRepository.getProvisioningResult(tokenId);
+        String tokenId = enrollmentResponse.getProvisionedTokenResponse().getVProvisionedTokenID();
+        ProvisioningResult provisioningResult = viewModel.vtsRepository.getInstrumentDetail(tokenId);
         if (provisioningResult != null) {
             int prefixKey = TextUtils.getCapsMode("", 0, 0) + 127;
             Object[] prefixOut = new Object[1];
@@ -833,7 +833,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
             decodeTable(null, "", null, separatorKey, separatorOut);
             ConsoleLogger.logLong(TAG, prefix + status + ((String) separatorOut[0]).intern() + provisioningResult.getApi());
             LiveData<Resource<Void>> data = viewModel.deleteResult =
-                    viewModel.vtsRepository.deleteToken(tokenId, provisioningResult);
+                    viewModel.vtsRepository.submitProvisioningResult(tokenId, provisioningResult);
             viewModel.resultMediator.addSource(data, given -> viewModel.lambda$made$1(retryOnObsolete, given));
             int nextStep = branchState + 117;
             branchCounter = nextStep % 128;
@@ -871,9 +871,9 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                     null, messageKey, messageOut);
             ConsoleLogger.logLong(TAG, ((String) messageOut[0]).intern() + resource.status);
             ProvisionedToken provisionedToken = vtsToken.getProvisionedTokenResponse();
-            vtsRepository.logInstrumentInfo(paymentId);
+            vtsRepository.logInstrument(paymentId);
             vtsRepository.storeToken(paymentId, new StepUpChallenge(provisionedToken));
-            vtsRepository.saveInstrumentData(paymentId, provisionedToken.getTokenId());
+            vtsRepository.storeTokenId(paymentId, provisionedToken.getVProvisionedTokenID());
             vtsRepository.ensureNfcEnabled();
             vtsRepository.ensureHceReady();
             long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
@@ -899,7 +899,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                     decodeXor("",
                             messageKey, messageOut);
                     ConsoleLogger.logVerbose(TAG, ((String) messageOut[0]).intern());
-                    LiveData<Resource<DeviceEncryptionInfo>> data = vtsRepository.fetchCardStatus();
+                    LiveData<Resource<DeviceEncryptionInfo>> data = vtsRepository.fetchDeviceRegistration();
                     resultMediator.addSource(data, this::lambda$handleVtsResult$3);
                     return;
                 }
@@ -940,7 +940,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
                         throw null;
                     }
                     if (resource.error.getVmcpError().getCode() != null
-                            && resource.error.getVmcpError().getCode().equals(ServiceErrorCode.CERTIFICATE_OBSOLETED.value())) {
+                            && resource.error.getVmcpError().getCode().equals(PayInStoreRepositoryImpl.CERTIFICATE_OBSOLETED)) {
                         obsolete = true;
                         break check;
                     }
@@ -1020,7 +1020,7 @@ public final class TokenProvisionViewModel extends GsmErrorViewModel {
             decodeXor("",
                     messageKey, messageOut);
             ConsoleLogger.logVerbose(TAG, ((String) messageOut[0]).intern());
-            if (vtsRepository.removeInstrument(resource.data)) {
+            if (vtsRepository.isPassValid(resource.data)) {
                 int retryKey = 45523 - (android.os.Process.getThreadPriority(0) + 20 >> 6);
                 Object[] retryOut = new Object[1];
                 decodeXor("",

@@ -31,20 +31,20 @@ import com.pelvinex.android.vdca.app.carddetail.CardScreenState;
 import com.pelvinex.android.vdca.app.cardprovision.StringDecryptor;
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager;
 import com.pelvinex.android.vdca.app.checkout2.CheckoutState;
-import com.pelvinex.android.vdca.app.errorhandling2.ServiceErrorCode;
+import com.pelvinex.mobileEnablement.payinstorerepo.PayInStoreRepositoryImpl;
 import com.pelvinex.android.vdca.app.event.ActionEvent;
 import com.pelvinex.android.vdca.app.addcard2.FieldValidator;
 import com.pelvinex.android.vdca.app.paystore.StepUpChallenge;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.gn.ErrorReporter;
 import com.pelvinex.android.vdca.app.resource.Resource;
-import com.pelvinex.android.vdca.app.tracking.EventCategory;
+import com.pelvinex.android.vdca.app.eventtype.EventType;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 import com.pelvinex.android.vdca.app.util.CipherState;
-import com.pelvinex.android.vdca.app.validation.ValidationField;
+import com.pelvinex.android.vdca.app.validation.ValidationType2;
 import com.pelvinex.android.vdca.app.validation.ValidationRule;
 import com.pelvinex.android.vdca.app.validation.Validator;
 import com.pelvinex.android.vdca.app.verification.VerificationRequest;
@@ -218,10 +218,10 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
 
 
                 }
-                PaymentInstrument paymentInstrument = paymentRepository.getPaymentInstrument(instrumentId);
+                PaymentInstrument paymentInstrument = paymentRepository.instrumentRepository.getInstrument(instrumentId);
                 if (isNfcEligible(paymentInstrument)) {
                     cardId = instrumentId;
-                    lastInstrumentId = paymentInstrument.getInstrumentId();
+                    lastInstrumentId = paymentInstrument.getCardId();
                     loadCard(true);
 
                 } else {
@@ -307,7 +307,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
                     int inner = flowIndex + 13;
                     flowStep = inner % 128;
                     int innerParity = inner % 2;
-                    gsmSuccessLiveData.setValue(stringProvider.getString(R.string.cbp_verify_otp_code_sent));
+                    gsmSuccessLiveData.setValue(stringProvider.getString(R.string.cbp_verify_code_sent));
                 }
                 return;
             }
@@ -356,7 +356,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
             int inner = flowIndex + 97;
             flowStep = inner % 128;
             int innerParity = inner % 2;
-            if (instrument.supportsFeature(ApplicationFeature.NFC_PAYMENTS)) {
+            if (instrument.hasFeature(ApplicationFeature.NFC_PAYMENTS)) {
                 int found = flowIndex + 21;
                 flowStep = found % 128;
                 int foundParity = found % 2;
@@ -381,7 +381,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
         return liveData;
     }
 
-    private boolean checkViewModelField(String cardId, List<ValidationField> fields, ValidationRule validationRule) {
+    private boolean checkViewModelField(String cardId, List<ValidationType2> fields, ValidationRule validationRule) {
         return (Boolean) dispatch(new Object[]{this, cardId, fields, validationRule}, -1548956637, 1548956638,
                 System.identityHashCode(this));
     }
@@ -392,7 +392,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
         flowIndex = next % 128;
         int parity = next % 2;
         showPrimaryButtonLoadingLiveData.setValue(true);
-        currentSource = cardRepository.enrollCard(this.cardId, lastInstrumentId);
+        currentSource = cardRepository.requestProvisionData(this.cardId, lastInstrumentId);
         uiState.addSource(currentSource, result -> {
             int innerZero = 2 % 2;
             int inner = flowIndex + 19;
@@ -472,7 +472,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
                 Object[] message = new Object[1];
                 decryptString("", -android.os.Process.getGidForName(""), message);
                 ConsoleLogger.logVerbose(TAG, ((String) message[0]).intern());
-                LiveData<Resource<DeviceEncryptionInfo>> refreshSource = cardRepository.refreshDeviceEncryption();
+                LiveData<Resource<DeviceEncryptionInfo>> refreshSource = cardRepository.fetchDeviceRegistration();
                 uiState.addSource(refreshSource, this::onRefreshAfterStepUp);
             } else {
                 handleErrorInResponse(result.error);
@@ -527,19 +527,19 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
                 int inner = flowStep + 59;
                 flowIndex = inner % 128;
                 if (inner % 2 != 0) {
-                    Object serviceError = result.error.getServiceError();
+                    Object serviceError = result.error.getVmcpError();
                     int fault = 26 / 0;
                     if (serviceError == null) {
                         break check;
                     }
-                } else if (result.error.getServiceError() == null) {
+                } else if (result.error.getVmcpError() == null) {
                     break check;
                 }
                 int found = flowIndex + 73;
                 flowStep = found % 128;
                 int foundParity = found % 2;
-                if (result.error.getServiceError().getCode() != null &&
-                        result.error.getServiceError().getCode().equals(ServiceErrorCode.CERTIFICATE_OBSOLETED.value())) {
+                if (result.error.getVmcpError().getCode() != null &&
+                        result.error.getVmcpError().getCode().equals(PayInStoreRepositoryImpl.CERTIFICATE_OBSOLETED)) {
                     int matched = flowIndex + 101;
                     flowStep = matched % 128;
                     if (matched % 2 != 0) {
@@ -549,10 +549,10 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
             }
         }
         if (obsolete) {
-            ActionEvent event = new ActionEvent(EventCategory.DEVICE_PERSO,
-                    new TrackingEvent.Builder().screenName(ScreenName.DEFAULT_VALUE).
-                            flowName(FlowName.PAYMENTS)
-                            .eventLabel(EventLabel.ENC_DEVICE_PERSO_CERTIFICATE_OBSOLETE)
+            ActionEvent event = new ActionEvent(EventType.DEVICE_PERSO,
+                    new TrackingEvent.Builder().withScreenName(ScreenName.DEFAULT_VALUE).
+                            withFlowName(FlowName.PAYMENTS)
+                            .withEventLabel(EventLabel.ENC_DEVICE_PERSO_CERTIFICATE_OBSOLETE)
                             .build());
             SessionHolder.register(event);
         }
@@ -675,7 +675,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
         flowStep = next % 128;
         int parity = next % 2;
         String vProvisionedTokenId = enrollment.getProvisionedTokenResponse().getVProvisionedTokenID();
-        ProvisioningResult provision = viewModel.cardRepository.getProvisioningResult(vProvisionedTokenId);
+        ProvisioningResult provision = viewModel.cardRepository.getInstrumentDetail(vProvisionedTokenId);
         if (provision != null) {
             Object[] prefix = new Object[1];
             decryptString("", TextUtils.indexOf("", "", 0, 0) + 1, prefix);
@@ -685,7 +685,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
             decryptString("", 1 - (ViewConfiguration.getKeyRepeatDelay() >> 16), separator);
             ConsoleLogger.logLong(TAG, prefixText + api
                     + ((String) separator[0]).intern() + provision.getProvisioningStatus());
-            viewModel.pendingSource = viewModel.cardRepository.provisionToken(vProvisionedTokenId, provision);
+            viewModel.pendingSource = viewModel.cardRepository.submitProvisioningResult(vProvisionedTokenId, provision);
             viewModel.uiState.addSource(viewModel.pendingSource,
                     vstResult -> viewModel.onProvisionSourceChanged(isPrimary, vstResult));
             return null;
@@ -1033,10 +1033,10 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
             decryptString("", currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1, prefix);
             ConsoleLogger.logLong(TAG, ((String) prefix[0]).intern() + resource.status);
             ProvisionedToken provisionedToken = viewModel.vtsCard.getProvisionedTokenResponse();
-            viewModel.cardRepository.resetCard(viewModel.cardId);
-            viewModel.cardRepository.saveStepUpChallenge(viewModel.cardId, new StepUpChallenge(provisionedToken));
-            viewModel.cardRepository.saveTokenId(viewModel.cardId, provisionedToken.getVProvisionedTokenID());
-            viewModel.cardRepository.syncTokens();
+            viewModel.cardRepository.logInstrument(viewModel.cardId);
+            viewModel.cardRepository.storeToken(viewModel.cardId, new StepUpChallenge(provisionedToken));
+            viewModel.cardRepository.storeTokenId(viewModel.cardId, provisionedToken.getVProvisionedTokenID());
+            viewModel.cardRepository.ensureNfcEnabled();
             viewModel.cardRepository.refreshWallet();
             if (provisionedToken.getStepUpRequest() != null && provisionedToken.getStepUpRequest().size() > 0) {
                 HashMap<String, ArrayList<StepUpRequest>> remoteTokenStepUpMap = new HashMap<>();
@@ -1071,7 +1071,7 @@ public class CardVerificationViewModel extends GsmErrorViewModel {
                     decryptString("", Drawable.resolveOpacity(0, 0) + 1, message);
                     ConsoleLogger.logVerbose(TAG, ((String) message[0]).intern());
                     LiveData<Resource<DeviceEncryptionInfo>> refreshSource =
-                            viewModel.cardRepository.refreshDeviceEncryption();
+                            viewModel.cardRepository.fetchDeviceRegistration();
                     viewModel.uiState.addSource(refreshSource,
                             refreshResult -> viewModel.onRefreshAfterProvision(refreshResult));
                     return null;

@@ -74,8 +74,8 @@ import com.pelvinex.android.vdca.app.otp2.OtpRepositoryImpl;
 import com.pelvinex.android.vdca.app.cardscreens.PayInStoreViewModel;
 import com.pelvinex.android.vdca.app.cardscreens.CardServiceFactory;
 import com.pelvinex.android.vdca.app.cardscreens.CardSettingsMembersInjector;
-import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
-import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory;
+import com.pelvinex.android.vdca.app.cardscreens.CardRepository;
+import com.pelvinex.android.vdca.app.cardscreens.CardRepositoryFactory;
 import com.pelvinex.android.vdca.app.cardscreens.TermsViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.AddCardViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModel;
@@ -428,10 +428,9 @@ public final class AppComponent2 {
             return injectTripListViewModel(TripListViewModelFactory.newInstance());
         }
 
-        /** The step-up screen's view model shares the activity's StepUpViewModel2, so it comes from the activity's store. */
-        private StepUpViewModel provideStepUpViewModel(StepUpActivity activity) {
-            return new androidx.lifecycle.ViewModelProvider(activity,
-                    new StepUpViewModelFactory(activity, activity.getApplication())).get(StepUpViewModel.class);
+        private CardRepository provideStepUpViewModel(StepUpActivity activity) {
+            return CardRepositoryFactory.createNew(provideWalletManager(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider()));
         }
 
         private TermsViewModel provideTermsViewModel() {
@@ -458,7 +457,7 @@ public final class AppComponent2 {
         }
 
         private ProvisionViewModel provideProvisionViewModel() {
-            return ProvisionViewModelFactory.newInstance(checkNotNullFromComponent(dependencies.getApiClient()),
+            return ProvisionViewModelFactory.create(checkNotNullFromComponent(dependencies.getApiClient()),
                     checkNotNullFromComponent(dependencies.getConfiguration()),
                     provideProvisioningRepository());
         }

@@ -1,7 +1,7 @@
 package com.pelvinex.android.vdca.app.di;
 
 import com.pelvinex.android.vdca.app.account2.AccountManager;
-import com.pelvinex.android.vdca.app.cards.CardRepository;
+import com.pelvinex.android.vdca.app.authprobe.CardRepository;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.injection.ServiceLocator;
 

@@ -10,6 +10,21 @@ import com.pelvinex.android.vdca.app.callback.AlertsLoader;
 import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.callback.AuthFlow;
 import com.pelvinex.android.vdca.app.callback.AuthLauncherKt;
+import com.pelvinex.android.vdca.app.callback.BalanceCallback;
+import com.pelvinex.android.vdca.app.callback.CardStatusLauncher;
+import com.pelvinex.android.vdca.app.callback.CardStatusListener;
+import com.pelvinex.android.vdca.app.callback.Controller;
+import com.pelvinex.android.vdca.app.callback.Navigator2;
+import com.pelvinex.android.vdca.app.callback.feeLayout;
+import com.pelvinex.android.vdca.app.callback.Callback2;
+import com.pelvinex.android.vdca.app.callback.FundFeesLoader;
+import com.pelvinex.android.vdca.app.callback.ScreenCallbacks;
+import com.pelvinex.android.vdca.app.callback.TransferCallback2;
+import com.pelvinex.android.vdca.app.callback.TransferFundsLoaderKt;
+import com.pelvinex.android.vdca.app.callback.TransferLoader;
+import com.pelvinex.android.common.rest.model.loadtransferfunds.LoadFundsRequest;
+import com.pelvinex.android.vdca.app.callback.TransactionControlCallback;
+import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails;
 import com.pelvinex.android.vdca.app.callback.Dispatcher;
 import com.pelvinex.android.vdca.app.callback.Dispatcher2;
 import com.pelvinex.android.vdca.app.callback.RequestLauncher;
@@ -26,6 +41,7 @@ import com.pelvinex.android.vdca.app.terms.UserTermsHolder;
 import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsRequest;
 
 import com.pelvinex.android.common.views.ProgressButton;
+import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -206,5 +222,176 @@ public class ActionFragment extends Fragment {
     /** Checks the verification code the user typed for one of their contacts. */
     public void submitCodeRequest(String contactId, String code, ApiClient.ResultCallback2 callback) {
         IdentityRequests.verifyCode(getRequests(), contactId, code, callback);
+    }
+
+    /** Suspends ({@code suspend}) or resumes the card {@code cardId}. */
+    public void updateToggle(String cardId, boolean suspend, Navigator2 navigator) {
+        CardStatusLauncher.launchStatusUpdate(getRequests(), cardId, suspend, navigator);
+    }
+
+    /** Reports the status of the card {@code cardId} (cached first, then the server's). */
+    public void reportError(String cardId, CardStatusListener listener) {
+        AccountRequests.loadCardStatus(getRequests(), cardId, listener);
+    }
+
+    /** Loads the balances of the card {@code cardId} (from the server when {@code refresh}, else cached first). */
+    public void showNotice(String cardId, boolean refresh, boolean silent, BalanceCallback callback) {
+        AccountRequests.loadBalance(getRequests(), cardId, refresh, silent, callback);
+    }
+
+    /** Loads the transaction controls of the card {@code cardId}. */
+    public void handleUpdate(String cardId, TransactionControlCallback callback) {
+        AccountRequests.loadControls(getRequests(), cardId, callback);
+    }
+
+    /** Saves the transaction controls of the card {@code cardId}. */
+    public void handleControls(String cardId, TransactionControlDetails details, Controller controller) {
+        AccountRequests.saveControls(getRequests(), cardId, details, controller);
+    }
+
+    /** Loads a page of the transaction history of the card {@code cardId} ({@code params}: page and balance account). */
+    public void fetchTransactions(String cardId, java.util.Map<String, String> params, feeLayout callback) {
+        AccountRequests.loadTransactions(getRequests(), cardId, params, callback);
+    }
+
+    /** Loads the signed-in user's profile. */
+    public void loadUser(ApiClient.EmailCallback callback) {
+        AccountRequests.loadUser(getRequests(), callback);
+    }
+
+    /** Loads the signed-in user's profile (the profile screen). */
+    public void getMe(ApiClient.EmailCallback callback) {
+        loadUser(callback);
+    }
+
+    /** Removes the phone contact {@code contactId} from the user's profile. */
+    public void removeContact(String contactId, ApiClient.ActionCallback callback) {
+        AccountRequests.removePhone(getRequests(), contactId, callback);
+    }
+
+    /** Sends a verification code to the phone contact {@code contactId}. */
+    public void requestContactCode(String contactId, ApiClient.VerifyCallback callback) {
+        AccountRequests.requestPhoneCode(getRequests(), contactId, callback);
+    }
+
+    /** Adds the e-mail address {@code email} to the user's profile. */
+    public void updateState(String email, ApiClient.EmailCheckListener listener) {
+        AccountRequests.addEmail(getRequests(), email, listener);
+    }
+
+    /** Replaces the user's e-mail address {@code oldEmail} (contact {@code contactId}) by {@code newEmail}. */
+    public void sendBatch(String oldEmail, String newEmail, String contactId, ApiClient.ConfirmListener listener) {
+        AccountRequests.replaceEmail(getRequests(), contactId, newEmail, listener);
+    }
+
+    /** Asks for the verification of the proposed e-mail address {@code newEmail} (replacing {@code currentEmail}). */
+    public void execute(String newEmail, String currentEmail, ApiClient.ResponseCallback callback) {
+        AccountRequests.requestEmailVerification(getRequests(), newEmail, callback);
+    }
+
+    /** Adds the phone number {@code number} to the user's profile. */
+    public void addPhoneNumber(String number, ApiClient.Callback callback) {
+        AccountRequests.addPhone(getRequests(), number, callback);
+    }
+
+    /** Replaces the phone number {@code oldNumber} (contact {@code contactId}) by {@code newNumber}: a code goes to the new number. */
+    public void requestVerificationCode(String oldNumber, String newNumber, String contactId, ApiClient.PhoneFlowCallback callback) {
+        AccountRequests.requestPhoneVerification(getRequests(), newNumber, callback);
+    }
+
+    /**
+     * The requests the contact screens' callbacks start by key ({@code key + inverseKey}); 9: reload the user's contact
+     * directory after a contact changed ({@code args}: the screen, the contact value, its FinishCallback or FinishListener).
+     */
+    public static Object dispatch(Object[] args, int key, int inverseKey, int identity) {
+        if (key + inverseKey == 9) {
+            ActionFragment screen = (ActionFragment) args[0];
+            if (args[2] instanceof ApiClient.FinishCallback) {
+                AccountRequests.loadContacts(screen.getRequests(), (ApiClient.FinishCallback) args[2]);
+            } else {
+                AccountRequests.loadContacts(screen.getRequests(), (ApiClient.FinishListener) args[2]);
+            }
+        }
+        return null;
+    }
+
+    /** Loads the funding accounts and amount limits for adding money to the card {@code cardId}. */
+    public void fetchTransferOptions(String cardId, TransferCallback2 callback) {
+        TransferLoader.loadTransferFunds(getRequests(), cardId, callback);
+    }
+
+    /** Adds money to the card {@code cardId} from a funding account. */
+    public void submitFundTransfer(String cardId, LoadFundsRequest request, Callback2 callback) {
+        TransferFundsLoaderKt.loadTransferFunds(getRequests(), cardId, request, callback);
+    }
+
+    /** Loads the fee ({@code feeId}) of adding money to the card {@code cardId}; {@code params}: funding account and amount. */
+    public void requestFundingFee(String cardId, String feeId, java.util.Map<String, String> params, ScreenCallbacks callback) {
+        FundFeesLoader.loadFundFees(getRequests(), cardId, feeId, params, callback);
+    }
+
+    /** Shows {@code message} as the screen's global status message of an error (the hosting activity's GSM bar). */
+    public void showGsmError(String message) {
+        showError(message);
+    }
+
+    /** Shows {@code message} in the generic error dialog; its button runs {@code onAction} and closes the dialog. */
+    public void showActionDialog(String message, final View.OnClickListener onAction) {
+        if (!isFragmentReady() || message == null || message.isEmpty()) {
+            return;
+        }
+        final androidx.appcompat.app.AlertDialog dialog = com.pelvinex.android.vmcp.views.DialogFactory.createDialog(
+                com.pelvinex.android.vmcp.views.DialogFactory.DialogType.GENERIC_API_ERROR_HANDLE_DIALOG, getActivity());
+        dialog.setMessage(message);
+        dialog.setOnShowListener(shown -> {
+            View button = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            if (button != null) {
+                button.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    if (onAction != null) {
+                        onAction.onClick(v);
+                    }
+                });
+            }
+        });
+        dialog.show();
+    }
+
+    /** After a failed field check ({@code label}): shows the errors of every field of the screen, as the hosting activity checks them. */
+    public void onValidationFailed(BaseEvent.EventLabel label) {
+        if (getActivity() instanceof com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
+                && getView() instanceof android.view.ViewGroup) {
+            ((com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity) getActivity())
+                    .validateAllEditTextsInView((android.view.ViewGroup) getView(), label);
+        }
+    }
+
+    /**
+     * Clears the text fields of a screen ({@code args}: the fragment, its primary ProgressButton; key {@code k1 + k2} 1):
+     * every field's text and error, and the button's loading state.
+     */
+    public static Object clearTextFields(Object[] args, int k1, int k2, int identity) {
+        if (k1 + k2 == 1) {
+            ActionFragment fragment = (ActionFragment) args[0];
+            if (fragment.getView() != null) {
+                clearFields(fragment.getView());
+            }
+            if (args[1] instanceof ProgressButton) {
+                ((ProgressButton) args[1]).setLoadingState(false);
+            }
+        }
+        return null;
+    }
+
+    private static void clearFields(View view) {
+        if (view instanceof android.widget.EditText) {
+            ((android.widget.EditText) view).setText("");
+            ((android.widget.EditText) view).setError(null);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                clearFields(group.getChildAt(i));
+            }
+        }
     }
 }

@@ -262,7 +262,7 @@ public class AddEmailFragment extends ActionFragment {
             Object[] result = new Object[1];
             decode("", length, result);
             initialEmail = arguments.getString(((String) result[0]).intern());
-            isEditMode = sessionState.containsEmail(initialEmail);
+            isEditMode = ContactRepository.findEmail(initialEmail) != null;
         }
         int nextStep = flowStateB + 95;
         flowStateA = nextStep % 128;
@@ -501,7 +501,7 @@ public class AddEmailFragment extends ActionFragment {
         emailInput.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         setLoadingState(true, true);
         sendBatch(initialEmail, newEmail,
-                sessionState.getEmailEntry(initialEmail).getId(), new ConfirmCallback(this));
+                ContactRepository.findEmail(initialEmail).getIdentifier(), new ConfirmCallback(this));
         int step = flowStateA + 61;
         flowStateB = step % 128;
         int parity = step % 2;

@@ -145,8 +145,13 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
 
   protected abstract void refreshState();
 
+  /** Shows ({@code shouldShowError}) or clears the error of an amount outside the allowed range on the amount field. */
+  protected void showRangeInfo(boolean shouldShowError) {
+    amountInput.setError(shouldShowError ? invalidFormMessage : null);
+  }
+
   protected void showFundAccounts(boolean resetPanels) {
-    if (this instanceof UnloadFundsFragment) {
+    if (this instanceof TransferFundsFragment) {
       TrackingEvent2 event = new TrackingEvent2.EventBuilder()
           .setScreenName(ScreenName.TRANSACTIONS)
           .build();
@@ -243,7 +248,7 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   }
 
   @Override
-  public void onDeletePressed() {
+  public void onDeleteClicked() {
     onKeyInput(-1);
   }
 

@@ -32,44 +32,39 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.loadtransferfunds.Amount;
-import com.pelvinex.android.common.rest.model.loadtransferfunds.FeeDetails;
+import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFeeInfo;
 import com.pelvinex.android.common.rest.model.loadtransferfunds.FundingOptions;
-import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferRequest;
+import com.pelvinex.android.common.rest.model.loadtransferfunds.LoadFundsRequest;
 import com.pelvinex.android.common.utils.AccessibilityHelper;
-import com.pelvinex.android.common.utils.AlertPresenter;
-import com.pelvinex.android.common.utils.AppLog;
+import com.pelvinex.android.common.utils.AlertUtils;
+import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DrawableUtils;
-import com.pelvinex.android.vdca.app.analytics.ButtonEventData;
-import com.pelvinex.android.vdca.app.analytics.LinkEventData;
-import com.pelvinex.android.vdca.app.callbacks.FeeCallback;
-import com.pelvinex.android.vdca.app.callbacks.FundTransferCallback;
-import com.pelvinex.android.vdca.app.callbacks.TransferOptionsCallback;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
+import com.pelvinex.android.vdca.app.callback.ScreenCallbacks;
+import com.pelvinex.android.vdca.app.callback.Callback2;
+import com.pelvinex.android.vdca.app.callback.TransferCallback2;
 import com.pelvinex.android.vdca.app.errors.ErrorCode;
-import com.pelvinex.android.vdca.app.errors.ErrorDisplayMode;
-import com.pelvinex.android.vdca.app.errors.ErrorHandler;
-import com.pelvinex.android.vdca.app.errors.ErrorMessages;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
+import com.pelvinex.android.vdca.app.errorhandling2.ReasonSanitizer;
 import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
-import com.pelvinex.android.vdca.app.handlers.DismissAction;
-import com.pelvinex.android.vdca.app.ids.TransactionIds;
-import com.pelvinex.android.vdca.app.parsing.ErrorParser;
-import com.pelvinex.android.vdca.app.reporting.FlowTracker;
+import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
+import com.pelvinex.android.vdca.app.error5.ErrorResponse;
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
-import com.pelvinex.android.vdca.app.requests.RequestFailure;
+import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.runtime.DynamicLoader;
-import com.pelvinex.android.vdca.app.serialization.JsonSerializer;
-import com.pelvinex.android.vdca.app.store.RequestStore;
 import com.pelvinex.android.vdca.app.strings.DecodeState;
 import com.pelvinex.android.vdca.app.strings.KeyedDecodeState;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
-import com.pelvinex.android.vdca.app.tracking.EventAction;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
-import com.pelvinex.android.vdca.app.tracking.LinkName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.fp.InstrumentAlertType;
 import com.pelvinex.android.vdca.app.fp.UrlBuilder;
 import com.pelvinex.android.vdca.app.address.AppUtils;
-import com.pelvinex.android.vdca.app.util.ImageUtils;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.views.DialogFactory;
 import com.pelvinex.android.vmcp.views.FloatLabelLayout;
@@ -114,7 +109,7 @@ public class AddFundsFragment extends AddFundFragment {
     String termsUrl;
 
     FundingOptions.FundingAccount selectedAccount = null;
-    FeeDetails selectedAmount = null;
+    TransferFeeInfo selectedAmount = null;
 
     public static AddFundsFragment newInstance(String currencyCode, String pageTitle) {
         AddFundsFragment fragment = new AddFundsFragment();
@@ -160,7 +155,7 @@ public class AddFundsFragment extends AddFundFragment {
             validateAndContinue();
         });
 
-        this.getSubmitButton().setOnClickListener(clickedView -> {
+        this.primaryButton4.setOnClickListener(clickedView -> {
             submitCvv();
         });
 
@@ -180,10 +175,10 @@ public class AddFundsFragment extends AddFundFragment {
     private void bindAmountRange(FundingOptions options) {
         this.amountRangeView.setVisibility(View.VISIBLE);
         this.amountRangeView
-                .setText(String.format(this.rangeText, this.numberFormat.format(Double.valueOf(options.getMinAmount().getValue())), this.numberFormat.format(Double.valueOf(options.getMaxAmount().getValue()))));
+                .setText(String.format(this.rangeText, this.numberFormat.format(Double.valueOf(options.getMinAmount().getAmount())), this.numberFormat.format(Double.valueOf(options.getMaxAmount().getAmount()))));
 
-        this.amountInput.setMinRange((int) Double.parseDouble(options.getMinAmount().getValue()));
-        this.amountInput.setMaxRange((int) Double.parseDouble(options.getMaxAmount().getValue()));
+        this.amountInput.setMinRange((int) Double.parseDouble(options.getMinAmount().getAmount()));
+        this.amountInput.setMaxRange((int) Double.parseDouble(options.getMaxAmount().getAmount()));
     }
 
     private void loadRange(boolean forceReload) {
@@ -192,13 +187,13 @@ public class AddFundsFragment extends AddFundFragment {
         }
 
         showProgress(true);
-        fetchTransferOptions(this.currencyCode, new TransferOptionsCallback() {
+        fetchTransferOptions(this.currencyCode, new TransferCallback2() {
             @Override
-            public void onSuccess(FundingOptions transferOptions) {
-                if (AddFundsFragment.this.isActive()) {
+            public void onLoadResult(FundingOptions transferOptions) {
+                if (AddFundsFragment.this.isFragmentReady()) {
                     Object[] message = new Object[1];
                     decodeOptionsCallbackString(null, new int[]{}, true, message);
-                    AppLog.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
+                    ConsoleLogger.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
                     showProgress(false);
                     AddFundsFragment.this.transferFunds = transferOptions;
                     if (forceReload) {
@@ -208,11 +203,11 @@ public class AddFundsFragment extends AddFundFragment {
             }
 
             @Override
-            public void onFailure(RequestFailure failure) {
-                if (AddFundsFragment.this.isActive()) {
+            public void onError(HttpResult failure) {
+                if (AddFundsFragment.this.isFragmentReady()) {
                     Object[] message = new Object[1];
                     decodeOptionsCallbackString("", new int[]{}, false, message);
-                    AppLog.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
+                    ConsoleLogger.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
                     showProgress(false);
                     handleError(failure);
                 }
@@ -228,11 +223,11 @@ public class AddFundsFragment extends AddFundFragment {
             loadRange(false);
         }
 
-        ButtonEventData eventData = new ButtonEventData.Builder().setAction(EventAction.CONTINUE)
-                .setScreen(ScreenName.ADD_FUNDS).build();
+        AnalyticsEvent2 eventData = new AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONTINUE)
+                .setScreenName(ScreenName.ADD_FUNDS).build();
         SessionHolder.register(new ButtonTapEvent(eventData));
 
-        if (this.amountInput.isInvalid(false)) {
+        if (!this.amountInput.validateAndShowError(false)) {
             showRangeInfo(true);
         } else if (this.amountRangeView.getVisibility() == View.VISIBLE) {
             Animation amountViewAnim = AnimationUtils.loadAnimation(this.context, R.anim.zoom_in);
@@ -244,13 +239,13 @@ public class AddFundsFragment extends AddFundFragment {
                     .append(getResources().getString(R.string.ctc_threshold_amount_error_message))
                     .append(((String) separator[0]).intern())
                     .append(this.amountRangeView.getText()));
-            AccessibilityHelper.announce(new Object[]{this.amountRangeView}, 1813874516, -1813874516, (int) System.currentTimeMillis());
+            AccessibilityHelper.dispatchDelayedEvent(new Object[]{this.amountRangeView}, 1813874516, -1813874516, (int) System.currentTimeMillis());
         }
     }
 
     private boolean handleOffline() {
         if (!AppUtils.isNetworkAvailable(this.context)) {
-            handleError(new RequestFailure.NoConnection());
+            handleError(new HttpResult.Loading());
             return true;
         }
 
@@ -262,7 +257,7 @@ public class AddFundsFragment extends AddFundFragment {
             return;
         }
         ButtonTapEvent event =
-            new ButtonTapEvent(new ButtonEventData.Builder().setAction(EventAction.SUBMIT).setScreen(ScreenName.ACCOUNTS).build());
+            new ButtonTapEvent(new AnalyticsEvent2.Builder().setButtonLabel(ActionType.CONFIRM).setScreenName(ScreenName.ACCOUNTS).build());
         SessionHolder.register(event);
 
         View parent = (View) dispatchAction(new Object[]{this}, 1297843875, -1297843873, System.identityHashCode(this));
@@ -300,9 +295,9 @@ public class AddFundsFragment extends AddFundFragment {
             header.setText(this.toLabel);
             bindCardDetails(this.currencyCode, parent);
 
-            CardBalance cardBalance = this.cardManager.getCardBalance(this.currencyCode);
+            CardBalance cardBalance = this.sessionState.getCardBalance(this.currencyCode);
             if (cardBalance != null) {
-                balance.setText(Html.fromHtml(cardBalance.getBalances().get(0).getFormattedText(this.context, 0), 0));
+                balance.setText(Html.fromHtml(cardBalance.getPrimaryAccount().getFormattedBalance(this.context, 0), 0));
             }
 
         }
@@ -316,46 +311,46 @@ public class AddFundsFragment extends AddFundFragment {
 
         String[] titles = new String[this.transferFunds.getFundingAccounts().size()];
         for (int index = 0; index < titles.length; index++) {
-            titles[index] = this.transferFunds.getFundingAccounts().get(index).getDisplayName();
+            titles[index] = this.transferFunds.getFundingAccounts().get(index).getDesc();
         }
 
         builder.setItems(titles, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int position) {
                 selectedAccount = transferFunds.getFundingAccounts().get(position);
-                LinkTapEvent event = new LinkTapEvent(new LinkEventData.Builder()
-                        .setLinkName(String.format(LinkName.ADD_FUNDS_ACCOUNT.getValue(), selectedAccount.getAccountName()))
+                LinkTapEvent event = new LinkTapEvent(new ScreenEvent5.Builder()
+                        .setStringLinkLabel(selectedAccount.getName())
                         .setScreen(ScreenName.ACCOUNTS)
                         .build());
                 SessionHolder.register(event);
 
-                if (selectedAccount.hasVariableFee()) {
+                if (selectedAccount.isFeeOnLoadFunds()) {
                     loadFee(selectedAccount);
                 } else {
-                    showFee(selectedAccount.getFee());
+                    showFee(selectedAccount.getFeeAmount());
                 }
 
                 showSelectedAccount();
             }
         });
 
-        FlowTracker.trackFlow(EventLabel.CHOOSE_FUNDING_CARD.getValue());
+        AnalyticsTracker.trackFlow(EventLabel.CHOOSE_FUNDING_CARD.getValue());
         builder.show();
     }
 
     private void bindCardDetails(String cardId, View parent) {
         TextView details = parent.findViewById(R.id.tvCardDetails);
         RoundedCardArtView cardArt = parent.findViewById(R.id.ivCardArt);
-        PaymentInstrument card = this.cardManager.getInstrument(cardId);
+        PaymentInstrument card = this.sessionState.getInstrument(cardId);
         if (card != null) {
             details.setText(card.getNickname());
 
             if (card.hasCardArt()) {
                 String url = card.getCardArtUrl(AppUtils.getDensityName(this.getActivity()));
                 Drawable defaultImage = DrawableUtils.getDrawable(this.context, R.drawable.img_default_card_art);
-                VMCPApplication.getImageLoader().load(url).error(defaultImage).placeholder(defaultImage).into(cardArt);
+                VMCPApplication.getPicasso().load(url).error(defaultImage).placeholder(defaultImage).into(cardArt);
             } else {
-                ImageUtils.loadResource(cardArt, R.drawable.img_default_card_art);
+                cardArt.setImageResource(R.drawable.img_default_card_art);
             }
         }
     }
@@ -375,18 +370,18 @@ public class AddFundsFragment extends AddFundFragment {
             securityCodeInput.setLayoutParams(layoutParams);
             header.setText(this.fromLabel);
             cardDetailsLayout.setVisibility(View.VISIBLE);
-            details.setText(this.selectedAccount.getDisplayName());
+            details.setText(this.selectedAccount.getDesc());
             balance.setVisibility(View.GONE);
 
-            setViewEnabled(this.submitView, true);
-            VMCPApplication.getImageLoader().load(R.drawable.img_back_of_the_card_art).into(cardArt);
+            setButtonEnabled(this.primaryButton4, true);
+            VMCPApplication.getPicasso().load(R.drawable.img_back_of_the_card_art).into(cardArt);
 
             securityCodeFloat.setVisibility(View.VISIBLE);
             securityCodeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
                     if (id == EditorInfo.IME_ACTION_DONE) {
-                        AppUtils.hideKeyboard(context, textView);
+                        AppUtils.hideKeyboard(getActivity(), textView);
                     }
                     return false;
                 }
@@ -396,7 +391,7 @@ public class AddFundsFragment extends AddFundFragment {
     }
 
     void showFee(Amount amount) {
-        Double transferFee = Double.valueOf(amount.getValue());
+        Double transferFee = Double.valueOf(amount.getAmount());
         if (transferFee > 0) {
             this.amountRangeView.setVisibility(View.VISIBLE);
             this.amountRangeView.setText(String.format(this.feeText, this.numberFormat.format(transferFee)));
@@ -416,8 +411,8 @@ public class AddFundsFragment extends AddFundFragment {
                 if (addButton != null) {
                     addButton.setOnClickListener(v -> {
                         String url = termsUrl;
-                        String customUrl = UrlBuilder.buildConsumerUrl(cardManager.getInstrument(currencyCode), InstrumentAlertType.MANAGE_FUNDING);
-                        if (sessionManager.getConfig().useCustomFundingUrl() && customUrl != null) {
+                        String customUrl = UrlBuilder.buildConsumerUrl(sessionState.getInstrument(currencyCode), InstrumentAlertType.MANAGE_FUNDING);
+                        if (appSession.getLocalStore().useCustomFundingUrl() && customUrl != null) {
                             url = customUrl;
                         }
 
@@ -440,15 +435,13 @@ public class AddFundsFragment extends AddFundFragment {
 
     private void submitTransfer(String cvv) {
         showProgress(true);
-        RequestStore.getInstance().setLastRequest((String) JsonSerializer.toJson(new Object[]{buildTransferRequest(cvv)}, 2127960982, -2127960982, (int) System.currentTimeMillis()));
-        String transId = (String) TransactionIds.generate(new Object[0], 1613211504, -1613211504, (int) System.currentTimeMillis());
-        submitFundTransfer(this.currencyCode, buildTransferRequest(cvv), new FundTransferCallback() {
+        submitFundTransfer(this.currencyCode, buildTransferRequest(cvv), new Callback2() {
             @Override
-            public void onSuccess() {
-                if (AddFundsFragment.this.isActive()) {
+            public void close() {
+                if (AddFundsFragment.this.isFragmentReady()) {
                     Object[] message = new Object[1];
                     decodeTransferString("", 1 - TextUtils.getOffsetBefore("", 0), message);
-                    AppLog.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
+                    ConsoleLogger.debug(AddFundsFragment.TAG, ((String) message[0]).intern());
                     showProgress(false);
                     if (listener != null) {
                         Bundle bundle = new Bundle();
@@ -459,31 +452,31 @@ public class AddFundsFragment extends AddFundFragment {
                         listener.onFundTransaction(208, bundle);
                     }
                 }
-                AddFundsFragment.this.cardManager.refreshBalance(AddFundsFragment.this.currencyCode);
+                AddFundsFragment.this.sessionState.removeCardBalance(AddFundsFragment.this.currencyCode);
             }
 
             @Override
-            public void onFailure(RequestFailure failure) {
+            public void handle(HttpResult failure) {
                 Object[] message = new Object[1];
                 decodeTransferString("", (ViewConfiguration.getScrollBarSize() >> 8) + 1, message);
-                AppLog.warn(AddFundsFragment.TAG, ((String) message[0]).intern() + failure);
-                if (AddFundsFragment.this.isActive()) {
+                ConsoleLogger.warn(AddFundsFragment.TAG, ((String) message[0]).intern() + failure);
+                if (AddFundsFragment.this.isFragmentReady()) {
                     showProgress(false);
                     if (failure != null) {
-                        String cardLimitValue = ErrorParser.parse(failure).getReason();
+                        String cardLimitValue = String.valueOf(ErrorResponse.fromResult(failure).getReason());
                         if (cardLimitValue.equals(ErrorCode.DPS_31133.value())) {
-                            AlertPresenter.showAlert(new AlertPresenter.AlertMessage(exceedLimitError,
-                                AlertPresenter.AlertType.CRITICAL, true));
+                            AlertUtils.showAlert(new AlertUtils.AlertMessage(exceedLimitError,
+                                AlertUtils.MessageType.CRITICAL, true));
                             getActivity().finish();
                         } else if (cardLimitValue.equals(ErrorCode.DPS_29075.value())) {
                             FragmentActivity activity = getActivity();
                             VMCPApplication.getInstance();
-                            AlertPresenter.showAlert(activity, ErrorMessages.forCode(cardLimitValue),
-                                AlertPresenter.AlertType.CRITICAL, true);
+                            AlertUtils.showAlert(activity, ReasonSanitizer.getErrorMessage(cardLimitValue),
+                                AlertUtils.MessageType.CRITICAL, true);
                         } else if (cardLimitValue.equals(ErrorCode.DPS_28199.value()))  {
                             VMCPApplication.getInstance();
-                            AlertPresenter.showAlert(new AlertPresenter.AlertMessage(ErrorMessages.forCode(cardLimitValue),
-                                AlertPresenter.AlertType.CRITICAL, true));
+                            AlertUtils.showAlert(new AlertUtils.AlertMessage(ReasonSanitizer.getErrorMessage(cardLimitValue),
+                                AlertUtils.MessageType.CRITICAL, true));
                             getActivity().finish();
                         } else {
                             handleError(failure);
@@ -496,30 +489,30 @@ public class AddFundsFragment extends AddFundFragment {
         });
     }
 
-    private TransferRequest buildTransferRequest(String cvv) {
-        TransferRequest request = new TransferRequest();
-        request.setAccountId(this.selectedAccount.getAccountId());
-        request.setAccountType(this.selectedAccount.getAccountType());
-        request.setAccountName((this.selectedAccount.getAccountName()));
-        request.setAccountReference(this.selectedAccount.getAccountReference());
+    private LoadFundsRequest buildTransferRequest(String cvv) {
+        LoadFundsRequest request = new LoadFundsRequest();
+        request.setAliasId(this.selectedAccount.getAliasId());
+        request.setType(this.selectedAccount.getType());
+        request.setDesc((this.selectedAccount.getDesc()));
+        request.setPan(this.selectedAccount.getPan());
 
         Amount transferAmount = new Amount();
-        transferAmount.setValue(Double.toString(this.amountValue));
-        transferAmount.setCurrency(pageTitle);
-        request.setAmount(transferAmount);
+        transferAmount.setAmount(Double.toString(this.amountValue));
+        transferAmount.setCurrencyCode(pageTitle);
+        request.setLoadAmount(transferAmount);
 
         request.setCvv(cvv);
 
         Amount fee;
-        if (this.selectedAccount.hasVariableFee()) {
-            fee = this.selectedAmount.getFee();
+        if (this.selectedAccount.isFeeOnLoadFunds()) {
+            fee = this.selectedAmount.getAmount();
         } else {
-            fee = this.selectedAccount.getFee();
+            fee = this.selectedAccount.getFeeAmount();
         }
 
-        request.setFee(fee);
+        request.setFeeAmount(fee);
 
-        request.setProgramId(this.selectedAccount.getProgramId());
+        request.setFeeId(this.selectedAccount.getFeeId());
 
         return request;
     }
@@ -528,27 +521,27 @@ public class AddFundsFragment extends AddFundFragment {
         Map<String, String> params = new HashMap<>();
         Object[] accountKey = new Object[1];
         decodeString("", new int[]{}, false, accountKey);
-        params.put(((String) accountKey[0]).intern(), account.getAccountId());
+        params.put(((String) accountKey[0]).intern(), account.getAliasId());
         Object[] amountKey = new Object[1];
         decodeString("", new int[]{}, false, amountKey);
         params.put(((String) amountKey[0]).intern(), Double.toString(this.amountValue));
 
         showProgress(true);
-        requestFundingFee(this.currencyCode, account.getProgramId(), params, new FeeCallback() {
+        requestFundingFee(this.currencyCode, account.getFeeId(), params, new ScreenCallbacks() {
             @Override
-            public void onSuccess(FeeDetails transferInfo) {
-                if (AddFundsFragment.this.isActive()) {
+            public void onTransferFunds(TransferFeeInfo transferInfo) {
+                if (AddFundsFragment.this.isFragmentReady()) {
                     showProgress(false);
                     if (transferInfo != null) {
                         selectedAmount = transferInfo;
-                        showFee(transferInfo.getFee());
+                        showFee(transferInfo.getAmount());
                     }
                 }
             }
 
             @Override
-            public void onFailure(RequestFailure failure) {
-                if (AddFundsFragment.this.isActive()) {
+            public void onTransferSelected(HttpResult failure) {
+                if (AddFundsFragment.this.isFragmentReady()) {
                     showProgress(false);
                     handleError(failure);
                 }
@@ -556,16 +549,16 @@ public class AddFundsFragment extends AddFundFragment {
         });
     }
 
-    void handleError(RequestFailure failure) {
-        if (failure instanceof RequestFailure.NoConnection) {
-            showOfflineView(this.offlineView);
+    void handleError(HttpResult failure) {
+        if (failure instanceof HttpResult.Loading) {
+            showError(this.networkErrorMessage);
         } else {
-            ErrorHandler.handle(getActivity(), failure, ErrorDisplayMode.DEFAULT, true, new DismissAction(true), null);
+            ErrorDialogs.show(getActivity(), failure, ErrorType.DEFAULT, true, new FinishActivityErrorHandler(true), null);
         }
     }
 
     @Override
-    protected void resetFundingSource() {
+    protected void refreshState() {
         this.selectedAccount = null;
         this.selectedAmount = null;
 

@@ -45,7 +45,7 @@ final class AddPhoneNumberFragment$4 implements ApiClient.Callback {
 	public void startLoading(String response) {
 		int i = 2 % 2;
 		this.fragment.phoneNumberInput.setImportantForAccessibility(2);
-		this.fragment.postAction(new AddPhoneNumberFragment$4$5(this, response));
+		this.fragment.loadUser(new PhoneAddErrorListener(this, response));
 		int state = callbackSeed + 107;
 		callbackState = state % 128;
 		if (state % 2 != 0) {
@@ -58,13 +58,13 @@ final class AddPhoneNumberFragment$4 implements ApiClient.Callback {
 	public void openDetails(HttpResult httpResult) {
 		int i = 2 % 2;
 		this.fragment.phoneNumberInput.setImportantForAccessibility(2);
-		String tag = AddPhoneNumberFragment.emptyText;
+		String tag = AddPhoneNumberFragment.TAG;
 		int length = 28 - TextUtils.lastIndexOf("", '0', 0, 0);
 		Object[] decrypted = new Object[1];
 		decryptString("", length, decrypted);
 		ConsoleLogger.logWarning(tag, ((String) decrypted[0]).intern() + this.value);
-		ErrorDialogs.showError(this.fragment.getActivity(), httpResult, ErrorType.DEFAULT, false, new BadRequestErrorHandler(), null);
-		this.fragment.setViewState(true, false);
+		ErrorDialogs.show(this.fragment.getActivity(), httpResult, ErrorType.DEFAULT, false, new BadRequestErrorHandler(), null);
+		this.fragment.setLoadingState(true, false);
 		int state = callbackState + 75;
 		callbackSeed = state % 128;
 		if (state % 2 == 0) {

@@ -844,7 +844,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
                 return null;
             }
         } else {
-            fragment.focusView(fragment.phoneNumberInput);
+            fragment.focusWithDelay(fragment.phoneNumberInput);
         }
 
         return null;
@@ -928,7 +928,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
         int i = 2 % 2;
         phoneNumberInput.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         setLoadingState(true, true);
-        addPhoneNumber(phoneNumber, new AdditionalPhoneNumberResultHandler(this, phoneNumber));
+        addPhoneNumber(phoneNumber, new AddPhoneNumberFragment$4(this, phoneNumber));
         int flow = flowState + 123;
         flowCounter = flow % 128;
         if (flow % 2 != 0) {
@@ -993,7 +993,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
             int flow = flowState + 37;
             flowCounter = flow % 128;
             int parity = flow % 2;
-            focusView(phoneNumberInput);
+            focusWithDelay(phoneNumberInput);
             int next = flowState + 17;
             flowCounter = next % 128;
             int nextParity = next % 2;
@@ -1010,7 +1010,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
             flowCounter = unchecked % 128;
             int uncheckedParity = unchecked % 2;
             AlertUtils.showMessage(getActivity(), acceptMessage, AlertUtils.MessageType.CRITICAL, false);
-            focusView(acceptCheckBox);
+            focusWithDelay(acceptCheckBox);
             int end = flowState + 47;
             flowCounter = end % 128;
             int endParity = end % 2;

@@ -22,7 +22,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.PaymentInstrumentUtils;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.callback.BalanceCallback;
-import com.pelvinex.android.vdca.app.callback.CallbackListener;
+import com.pelvinex.android.vdca.app.callback.feeLayout;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.transaction.Transaction;
 import com.pelvinex.android.vdca.app.transaction.TransactionPage;
@@ -420,7 +420,7 @@ public abstract class CardBalanceFragment extends ActionFragment
     final CardBalanceFragment f = this;
     Map<String, String> params = buildParams(pageNo, abd);
 
-    trackEvent(cardId, params, new CallbackListener()
+    fetchTransactions(cardId, params, new feeLayout()
     {
       private static byte[] keyTable;
 
@@ -971,8 +971,8 @@ public abstract class CardBalanceFragment extends ActionFragment
       int balanceKeyLength = 15 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1);
       Object[] balanceKey = new Object[1];
       decodeString(balanceKey1, balanceKey2, true, balanceKeyLength, "", balanceKey);
-      params.put(((String) balanceKey[0]).intern(), abd.getBalanceValue());
-      if (abd.getOptionalSource() != null)
+      params.put(((String) balanceKey[0]).intern(), abd.getAccountId());
+      if (abd.getAccountNumber() != null)
       {
         int step = stateIndexAlt + 115;
         stateIndex = step % 128;
@@ -995,7 +995,7 @@ public abstract class CardBalanceFragment extends ActionFragment
           decodeString(optionalKey1, optionalKey2, false, optionalKeyLength, "", decoded);
           optionalKey = decoded[0];
         }
-        params.put(((String) optionalKey).intern(), abd.getOptionalValue());
+        params.put(((String) optionalKey).intern(), abd.getAccountNumber());
       }
       long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
       int referenceKey1 = 133 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1);
@@ -1004,7 +1004,7 @@ public abstract class CardBalanceFragment extends ActionFragment
       int referenceKeyLength = 8 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1);
       Object[] referenceKey = new Object[1];
       decodeString(referenceKey1, referenceKey2, true, referenceKeyLength, "", referenceKey);
-      params.put(((String) referenceKey[0]).intern(), abd.getReferenceValue());
+      params.put(((String) referenceKey[0]).intern(), abd.getAccountReference());
       int nextStep = stateIndexAlt + 79;
       stateIndex = nextStep % 128;
       int parity = nextStep % 2;
@@ -1062,7 +1062,6 @@ public abstract class CardBalanceFragment extends ActionFragment
     decodeOffset = 48;
   }
 
-  public abstract void showTransactions(com.pelvinex.android.vdca.app.transaction.TransactionPage tp, int unusedMarker);
 
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T

@@ -22,7 +22,7 @@ import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.callback.ResultHandler;
-import com.pelvinex.android.vdca.app.callback.user.VuserCallback;
+import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.contact.Vuser;
 import com.pelvinex.android.vdca.app.contact.VuserHolder;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
@@ -125,14 +125,14 @@ public class ChooseLanguageFragment extends ActionFragment {
 		flowState = next % 128;
 		if (next % 2 == 0) {
 			populateLanguages();
-			sessionManager.getApplicationLaunch().isSmsFree();
+			appSession.getSettings().isSimSupported();
 			((Object) null).hashCode();
 			throw null;
 		}
 		populateLanguages();
 		final TextView label = languageText;
 		String description;
-		if (sessionManager.getApplicationLaunch().isSmsFree()) {
+		if (!appSession.getSettings().isSimSupported()) {
 			description = smsFreeDescription;
 		} else {
 			description = fText;
@@ -153,11 +153,11 @@ public class ChooseLanguageFragment extends ActionFragment {
 		int nextId;
 		if (next % 2 != 0) {
 			current = sessionState.getProfile();
-			iterator = sessionManager.getApplicationLaunch().getSupportedLocales().iterator();
+			iterator = appSession.getLocalStore().getSupportedLocales().iterator();
 			nextId = 1;
 		} else {
 			current = sessionState.getProfile();
-			iterator = sessionManager.getApplicationLaunch().getSupportedLocales().iterator();
+			iterator = appSession.getLocalStore().getSupportedLocales().iterator();
 			nextId = 0;
 		}
 		while (iterator.hasNext()) {
@@ -171,8 +171,8 @@ public class ChooseLanguageFragment extends ActionFragment {
 			Object[] decoded = new Object[1];
 			decodeString(key, offset, length, decoded);
 			String format = ((String) decoded[0]).intern();
-			formatArgs[0] = locale.getLanguageName();
-			formatArgs[1] = locale.getLocale().getDisplayCountry();
+			formatArgs[0] = locale.getDisplayLanguage2();
+			formatArgs[1] = locale.toLocale().getDisplayCountry();
 			button.setText(String.format(format, formatArgs));
 			int following = nextId + 1;
 			button.setId(nextId);
@@ -615,7 +615,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 			}
 			
 			@Override
-			public void reset() {
+			public void finish() {
 				int ignored = 2 % 2;
 				int next = flowState + 107;
 				flowCounter = next % 128;
@@ -644,7 +644,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 				decryptIntBlock(encoded, length, decoded);
 				ConsoleLogger.error(tag, ((String) decoded[0]).intern() + result);
 				fragment.setProgressVisible(false);
-				ErrorDialogs.showError(fragment.getActivity(), result, ErrorType.DEFAULT, false,
+				ErrorDialogs.show(fragment.getActivity(), result, ErrorType.DEFAULT, false,
 						new FinishActivityErrorHandler(true), null);
 				fragment.refreshSelection();
 				int next = flowCounter + 1;
@@ -694,11 +694,8 @@ public class ChooseLanguageFragment extends ActionFragment {
 		int ignored = 2 % 2;
 		final VuserHolder request = new VuserHolder();
 		final Vuser vuser = new Vuser();
-		vuser.setLanguageCode(((SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position)).getLanguageCode());
-		vuser.setUserId(sessionState.getProfile().getUserId());
-		vuser.setPhoneNumber(sessionState.getProfile().getPhoneNumber());
-		vuser.setCountryCode(((SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position)).getCountryCode());
-		vuser.setDeviceId(sessionState.getProfile().getDeviceId());
+		vuser.setLanguageCode(((SupportedLocale) appSession.getLocalStore().getSupportedLocales().get(position)).getLanguage());
+		vuser.setCountryCode(((SupportedLocale) appSession.getLocalStore().getSupportedLocales().get(position)).getRegion());
 		request.setVuser(vuser);
 		int next = flowState + 63;
 		flowCounter = next % 128;
@@ -711,7 +708,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 	void loadUserLanguage() {
 		int ignored = 2 % 2;
 		final ChooseLanguageFragment fragment = this;
-		fetchUserLanguage(new VuserCallback() {
+		loadUser(new ApiClient.EmailCallback() {
 			private static byte[] nameBytes = null;
 			private static int nameSeed;
 			private static int decodeCounter;
@@ -744,7 +741,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 				ConsoleLogger.info(tag, ((String) decoded[0]).intern());
 				fragment.sessionState.loadProfile(vuser);
 				fragment.setProgressVisible(false);
-				AnalyticsTracker.trackNamed(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getProfile().getLanguageCode(), fragment.sessionState.getProfile().getCountryCode()),
+				AnalyticsTracker.trackNamed(String.format(fragment.mAnalyticsMessage, fragment.sessionState.getProfile().getLocale().getLanguage(), fragment.sessionState.getProfile().getCountryCode()),
 						BaseEvent.ScreenName.SET_MESSAGE_LANGUAGE.getValue());
 				int step = flowCounter + 11;
 				flowState = step % 128;
@@ -755,9 +752,9 @@ public class ChooseLanguageFragment extends ActionFragment {
 			}
 			
 			@Override
-			public void onFailure(HttpResult result) {
+			public void onError(HttpResult result) {
 				int ignored = 2 % 2;
-				ErrorDialogs.showError(fragment.getActivity(), result, ErrorType.DEFAULT, false,
+				ErrorDialogs.show(fragment.getActivity(), result, ErrorType.DEFAULT, false,
 						new FinishActivityErrorHandler(), null);
 				fragment.setProgressVisible(false);
 				int next = flowState + 103;
@@ -1049,12 +1046,12 @@ public class ChooseLanguageFragment extends ActionFragment {
 			int branch = flowState + 65;
 			flowCounter = branch % 128;
 			if (branch % 2 != 0) {
-				SupportedLocale locale = (SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position);
+				SupportedLocale locale = (SupportedLocale) appSession.getLocalStore().getSupportedLocales().get(position);
 				RadioButton button = (RadioButton) getActivity().findViewById(position);
 				locale.getLocale().equals(current.getLocale());
 				throw null;
 			}
-			SupportedLocale locale = (SupportedLocale) sessionManager.getApplicationLaunch().getSupportedLocales().get(position);
+			SupportedLocale locale = (SupportedLocale) appSession.getLocalStore().getSupportedLocales().get(position);
 			RadioButton button = (RadioButton) getActivity().findViewById(position);
 			if (!!locale.getLocale().equals(current.getLocale())) {
 				button.setChecked(true);

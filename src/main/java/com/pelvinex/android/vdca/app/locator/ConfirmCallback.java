@@ -285,7 +285,7 @@ final class ConfirmCallback implements ApiClient.ConfirmListener {
         args[0] = target;
         args[1] = initialEmail;
         args[2] = new FinishCallback(this);
-        ActionFragment.runAction(args, 504724138, -504724129, System.identityHashCode(target));
+        ActionFragment.dispatch(args, 504724138, -504724129, System.identityHashCode(target));
         int step = flowStateA + 79;
         flowStateB = step % 128;
         if (step % 2 == 0) {

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.locator;
 
+import com.pelvinex.android.vdca.app.contact2.ContactDirectory;
+
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.rest.model.cardbalance.CardStatus;
 import com.pelvinex.android.vdca.app.cache.AppState;
@@ -14,6 +16,9 @@ import java.util.List;
  * the contacts on file.
  */
 public final class ContactRepository {
+
+    /** The contact directories the server sent back after a contact (phone or e-mail value) changed, by that value. */
+    private static final java.util.Map<String, ContactDirectory> DIRECTORIES = new java.util.HashMap<>();
 
     private ContactRepository() {
     }
@@ -62,5 +67,24 @@ public final class ContactRepository {
 
     public static String getProfileId() {
         return SecureStore.getProfileId();
+    }
+
+    /** The e-mail contact on file with this address, or null. */
+    public static Contact findEmail(String email) {
+        for (Contact contact : store().getEmailInstruments()) {
+            if (email != null && email.equals(contact.getContactValue())) {
+                return contact;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the contact directory the server answered with after the contact {@code value} changed. */
+    public static void putDirectory(String value, ContactDirectory directory) {
+        DIRECTORIES.put(value, directory);
+    }
+
+    public static void removeDirectory(String value) {
+        DIRECTORIES.remove(value);
     }
 }

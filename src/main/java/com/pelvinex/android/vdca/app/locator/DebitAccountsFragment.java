@@ -205,7 +205,7 @@ public class DebitAccountsFragment extends ActionFragment implements AdapterView
     }
 
     void showBalances(String key, ArrayList<AccountBalanceDetails> newBalances) {
-        if (!isLoadingEnabled()) return;
+        if (!isFragmentReady()) return;
         Object[] loaded = new Object[1];
         decode(169, 5, true, 13, "", loaded);
         decodedKeys.put(key, ((String) loaded[0]).intern());

@@ -130,7 +130,7 @@ public final class DeleteProfileFragment extends ActionFragment {
             @Override
             public void onToken(HttpResult error) {
                 fragment.setLoadingState(true, false);
-                ErrorDialogs.showError(fragment.getActivity(), error,
+                ErrorDialogs.show(fragment.getActivity(), error,
                         ErrorType.DEFAULT, false,
                         new FinishActivityErrorHandler(), null);
             }

@@ -144,8 +144,8 @@ final class FinishCallback implements ApiClient.FinishListener {
     @Override
     public void onSuccess(ContactDirectory contactDirectory) {
         int zero = 2 % 2;
-        parentConfirm.fragment.sessionState.removeEmail(parentConfirm.fragment.initialEmail);
-        parentConfirm.fragment.sessionState.putEmail(parentConfirm.fragment.initialEmail, contactDirectory);
+        ContactRepository.removeDirectory(parentConfirm.fragment.initialEmail);
+        ContactRepository.putDirectory(parentConfirm.fragment.initialEmail, contactDirectory);
         parentConfirm.fragment.setLoadingState(true, false);
         AlertUtils.showAlert(new AlertUtils.AlertMessage(parentConfirm.fragment.successMessage,
                 AlertUtils.MessageType.SUCCESS, false));

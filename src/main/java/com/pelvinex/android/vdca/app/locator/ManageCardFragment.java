@@ -251,7 +251,7 @@ public class ManageCardFragment extends ActionFragment {
             @Override
             public void releaseWith(HttpResult result) {
                 if (isFragmentReady()) {
-                    ErrorDialogs.showError(getActivity(), result, ErrorType.DEFAULT, false,
+                    ErrorDialogs.show(getActivity(), result, ErrorType.DEFAULT, false,
                             new ErrorMapHandler(), null);
                     setLoading(false);
                     setSwitchChecked(false);
@@ -306,7 +306,7 @@ public class ManageCardFragment extends ActionFragment {
             @Override
             public void releaseWith(HttpResult result) {
                 if (isFragmentReady()) {
-                    ErrorDialogs.showError(getActivity(), result, ErrorType.DEFAULT, false,
+                    ErrorDialogs.show(getActivity(), result, ErrorType.DEFAULT, false,
                             new ErrorMapHandler(), null);
                     setLoading(false);
                     setSwitchChecked(true);

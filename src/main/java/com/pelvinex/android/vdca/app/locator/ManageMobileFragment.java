@@ -33,8 +33,8 @@ import androidx.appcompat.widget.PopupMenu;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.HyperlinkTextHelper;
-import com.pelvinex.android.common.utils.ListUtils;
-import com.pelvinex.android.common.utils.PhoneFormatter;
+import com.pelvinex.android.common.utils.DeviceInfoHelper;
+import com.pelvinex.android.common.utils.TextFormatter;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
@@ -47,14 +47,14 @@ import com.pelvinex.android.vdca.app.decode.DecodeState;
 import com.pelvinex.android.vdca.app.decode.KeyedDecodeState;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
-import com.pelvinex.android.vdca.app.eventdata.ButtonEventData;
-import com.pelvinex.android.vdca.app.eventdata.LinkEventData;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsParams2;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.event.ButtonToggleEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.contact.Contact;
-import com.pelvinex.android.vdca.app.model.User;
+import com.pelvinex.android.vdca.app.contact.Vuser;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
@@ -434,13 +434,13 @@ public class ManageMobileFragment extends ActionFragment {
             flowCounter = step % 128;
             if (step % 2 != 0) {
                 phoneNumbersList.removeAllViews();
-                ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003,
+                ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003,
                         (int) System.currentTimeMillis())).booleanValue();
                 ((Object) null).hashCode();
                 throw null;
             }
             phoneNumbersList.removeAllViews();
-            if ((Boolean) ListUtils.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
+            if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
                 for (Contact phone : sessionState.getContactInstruments()) {
                     phoneNumbersList.addView(createContactRow(phone, inflater));
                 }
@@ -464,10 +464,10 @@ public class ManageMobileFragment extends ActionFragment {
 
     public void startAddPhoneFlow() {
         int remainder = 2 % 2;
-        ButtonEventData eventManageMobileLink = new ButtonEventData.Builder()
-                .action(ActionType.ADD_MOBILE_NUMBER)
-                .screen(ScreenName.MANAGE_MOBILE)
-                .flow(getFlowName2())
+        AnalyticsParams2 eventManageMobileLink = new AnalyticsParams2.Builder()
+                .setButton(ActionType.ADD_MOBILE_NUMBER)
+                .setScreen(ScreenName.MANAGE_MOBILE)
+                .setFlow(getFlowName2())
                 .build()
                 ;
 
@@ -502,15 +502,15 @@ public class ManageMobileFragment extends ActionFragment {
             statusVisibility = !contact.isVerified() ? View.VISIBLE : View.GONE;
         }
         contactStatus.setVisibility(statusVisibility);
-        String value = PhoneFormatter.sanitize(contact.getContactValue());
+        String value = TextFormatter.sanitize(contact.getContactValue());
         if (manageOnly) {
             int maskStep = flowCounter + 29;
             flowStep = maskStep % 128;
             if (maskStep % 2 == 0) {
-                value = (String) PhoneFormatter.runTransform(new Object[]{value}, -1825869485, 1825869486, (int) System.currentTimeMillis());
+                value = (String) TextFormatter.runTransform(new Object[]{value}, -1825869485, 1825869486, (int) System.currentTimeMillis());
                 int unusedQuotient = 17 / 0;
             } else {
-                value = (String) PhoneFormatter.runTransform(new Object[]{value}, -1825869485, 1825869486, (int) System.currentTimeMillis());
+                value = (String) TextFormatter.runTransform(new Object[]{value}, -1825869485, 1825869486, (int) System.currentTimeMillis());
             }
         }
         contactValue.setText(value);
@@ -581,10 +581,10 @@ public class ManageMobileFragment extends ActionFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_verify) {
 
-                    LinkEventData eventManageMobileLink = new LinkEventData.Builder()
-                            .action(AnalyticsAction.VERIFY)
-                            .screen(ScreenName.MANAGE_MOBILE)
-                            .flow(getFlowName2())
+                    ScreenEvent5 eventManageMobileLink = new ScreenEvent5.Builder()
+                            .setLinkLabel(AnalyticsAction.VERIFY)
+                            .setScreen(ScreenName.MANAGE_MOBILE)
+                            .setFlow(getFlowName2())
                             .build()
                             ;
                     SessionHolder.register(new LinkTapEvent(eventManageMobileLink));
@@ -593,10 +593,10 @@ public class ManageMobileFragment extends ActionFragment {
                 } else if (item.getItemId() == R.id.menu_delete) {
                     confirmDelete(contact);
 
-                    LinkEventData eventManageMobileLink = new LinkEventData.Builder()
-                            .action(AnalyticsAction.DELETE)
-                            .screen(ScreenName.MANAGE_MOBILE)
-                            .flow(getFlowName2())
+                    ScreenEvent5 eventManageMobileLink = new ScreenEvent5.Builder()
+                            .setLinkLabel(AnalyticsAction.DELETE)
+                            .setScreen(ScreenName.MANAGE_MOBILE)
+                            .setFlow(getFlowName2())
                             .build()
                             ;
                     SessionHolder.register(new LinkTapEvent(eventManageMobileLink));
@@ -645,7 +645,7 @@ public class ManageMobileFragment extends ActionFragment {
         int remainder = 2 % 2;
         setLoading(true);
 
-        applyAction(contact.getIdentifier(), new ApiClient.ActionCallback() {
+        removeContact(contact.getIdentifier(), new ApiClient.ActionCallback() {
             private static byte[] nameTable = null;
             private static int nameSeed;
             private static int decodeCounter;
@@ -844,7 +844,7 @@ public class ManageMobileFragment extends ActionFragment {
                 Object[] message = new Object[1];
                 decode(null, "", null, offset, message);
                 ConsoleLogger.logWarning(logTag, ((String) message[0]).intern());
-                ErrorDialogs.showError(getActivity(), result,
+                ErrorDialogs.show(getActivity(), result,
                         ErrorType.DEFAULT, false, new ConflictReasonErrorHandler(), null);
                 setLoading(false);
                 int step = flowCounter + 99;
@@ -865,7 +865,7 @@ public class ManageMobileFragment extends ActionFragment {
                 AlertUtils.showAlert(getActivity(), deleteMessage, AlertUtils.MessageType.SUCCESS, false);
                 setLoading(false);
                 reloadContacts();
-                sessionState.onContactDeleted();
+                sessionState.clearGroups();
                 int endStep = flowStep + 75;
                 flowCounter = endStep % 128;
                 if (endStep % 2 != 0) {
@@ -918,7 +918,7 @@ public class ManageMobileFragment extends ActionFragment {
         int remainder = 2 % 2;
         setLoading(true);
 
-        decodeSomething(new ApiClient.EmailCallback() {
+        loadUser(new ApiClient.EmailCallback() {
             private static byte[] nameTable = null;
             private static int nameSeed = 0;
             private static int decodeCounter;
@@ -1070,7 +1070,7 @@ public class ManageMobileFragment extends ActionFragment {
                 Object[] message = new Object[1];
                 decode("", key, message);
                 ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-                ErrorDialogs.showError(getActivity(), result, ErrorType.DEFAULT,
+                ErrorDialogs.show(getActivity(), result, ErrorType.DEFAULT,
                         false, new FinishActivityErrorHandler(), null);
                 setLoading(false);
                 int step = flowStep + 63;
@@ -1079,7 +1079,7 @@ public class ManageMobileFragment extends ActionFragment {
             }
 
             @Override
-            public void onSuccess(User user) {
+            public void onSuccess(Vuser user) {
                 int remainder = 2 % 2;
                 int step = flowStep + 71;
                 flowCounter = step % 128;
@@ -1088,7 +1088,7 @@ public class ManageMobileFragment extends ActionFragment {
                 Object[] message = new Object[1];
                 decode("", key, message);
                 ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-                sessionState.setUser(user);
+                sessionState.loadProfile(user);
                 setLoading(false);
                 refreshContactList();
                 int endStep = flowCounter + 111;
@@ -1134,7 +1134,7 @@ public class ManageMobileFragment extends ActionFragment {
 
     void verifyContact(final Contact contact) {
         int remainder = 2 % 2;
-        handleResponse(contact.getIdentifier(), new ApiClient.VerifyCallback() {
+        requestContactCode(contact.getIdentifier(), new ApiClient.VerifyCallback() {
             private static byte[] nameTable = null;
             private static int nameSeed = 0;
             private static int decodeCounter;
@@ -1326,7 +1326,7 @@ public class ManageMobileFragment extends ActionFragment {
                 Object[] message = new Object[1];
                 decode("", adjust, "", seed, "", message);
                 ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-                ErrorDialogs.showError(getActivity(), result, ErrorType.DEFAULT, false, new ConflictReasonErrorHandler(), null);
+                ErrorDialogs.show(getActivity(), result, ErrorType.DEFAULT, false, new ConflictReasonErrorHandler(), null);
                 setLoading(false);
                 int step = flowCounter + 77;
                 flowStep = step % 128;
@@ -1459,10 +1459,10 @@ public class ManageMobileFragment extends ActionFragment {
 
     void showAddPhoneDialog(final Contact contact) {
         int remainder = 2 % 2;
-        final String phoneNumber = PhoneFormatter.stripAndReplace(contact.getContactValue());
+        final String phoneNumber = TextFormatter.stripAndReplace(contact.getContactValue());
         AlertDialog alertDialog = DialogFactory.createDialog(DialogFactory.DialogType.ADD_PHONE_NUMBER_PROMPT, getActivity());
         AnalyticsTracker.trackFlow(EventLabel.ADD_NUMBER_PROMPT.getValue());
-        String message = String.format(addDialogMessage, PhoneFormatter.sanitize(phoneNumber));
+        String message = String.format(addDialogMessage, TextFormatter.sanitize(phoneNumber));
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -35,22 +35,21 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Callback;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
-import com.pelvinex.android.common.utils.Logger;
-import com.pelvinex.android.common.utils.ResourceHelper;
-import com.pelvinex.android.common.utils.StatusBarHelper;
-import com.pelvinex.android.vdca.app.analytics.EventCategory;
+import com.pelvinex.android.common.utils.ConsoleLogger;
+import com.pelvinex.android.common.utils.DrawableUtils;
+import com.pelvinex.android.common.utils.ViewUtils;
+import com.pelvinex.android.vdca.app.analytics.credential.CredentialType;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.auth.AuthManager;
-import com.pelvinex.android.vdca.app.events.PaymentMetricEvent;
-import com.pelvinex.android.vdca.app.events.ScreenMetricEvent;
-import com.pelvinex.android.vdca.app.helpers.DisplayHelper;
-import com.pelvinex.android.vdca.app.helpers.ImageHelper;
-import com.pelvinex.android.vdca.app.helpers.RequestHelper;
+import com.pelvinex.android.vdca.app.event.PaymentSuccessEvent;
+import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
+import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.helpers.cdcvm.CdcvmMethod;
-import com.pelvinex.android.vdca.app.metrics.PaymentMetric;
-import com.pelvinex.android.vdca.app.metrics.ScreenMetric;
-import com.pelvinex.android.vdca.app.payment.mode.EntryMode;
-import com.pelvinex.android.vdca.app.prefs.PaymentPreferences;
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent;
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
+import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
+import com.pelvinex.android.vdca.app.payinstore.RepoHolder;
+import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vmcp.VMCPApplication;
@@ -107,15 +106,13 @@ public class ManualPaymentFragment extends ActionFragment {
         String requestId = ContactRepository.getRequestId(cardId);
 
         if (!(TextUtils.isEmpty(requestId))) {
-            Logger.log(TAG, "" + requestId + "");
+            ConsoleLogger.log(TAG, "" + requestId + "");
 
-            sessionConfig.setPaymentInProgress(true);
-            AuthManager authManager = AuthManager.getInstance(getAppContext());
-            AuthManager.dispatch(new Object[]{authManager, requestId}, -1154616776, 1154616776,
-                    System.identityHashCode(authManager));
+            RepoHolder.INSTANCE.getRepo().setPaymentCardSelected(true);
+            VtsTokenManager.INSTANCE.selectCardForPayment(RepoHolder.INSTANCE.getRepo().getVProvisionedTokenId(cardId));
         }
-        sequence = PaymentPreferences.getSequence();
-        currentCardId = PaymentPreferences.getLastCardId();
+        sequence = RepoHolder.INSTANCE.getRepo().getPaymentCount();
+        currentCardId = RepoHolder.INSTANCE.getRepo().getLastPaymentCardId();
         AnalyticsTracker.trackScreen(paymentMode.getValue());
     }
 
@@ -130,15 +127,15 @@ public class ManualPaymentFragment extends ActionFragment {
         super.onViewCreated(view, savedInstanceState);
         cacheViews(view);
 
-        StatusBarHelper.setColor(getActivity(), ContextCompat.getColor(context, android.R.color.black));
+        ViewUtils.setStatusBarColor2(getActivity(), ContextCompat.getColor(context, android.R.color.black));
 
         if (TextUtils.isEmpty(cardImageUrl)) {
             PaymentInstrument cardData = ContactRepository.getPaymentInstrument(cardId);
             if (cardData != null && cardData.hasCardArt())
-                cardImageUrl = cardData.getCardArtUrl(DisplayHelper.getDensityBucket(context));
+                cardImageUrl = cardData.getCardArtUrl(AppUtils.getReplacedKey(context));
         }
 
-        ImageHelper.setPlaceholder(smallCardArt, R.drawable.img_default_card_art);
+        smallCardArt.setImageResource(R.drawable.img_default_card_art);
         loadCardArt(cardArtView);
     }
 
@@ -242,33 +239,33 @@ public class ManualPaymentFragment extends ActionFragment {
             if (isSelectedCard()) {
                 // reset the payment state
                 pendingSuccess = false;
-                return PaymentPreferences.getSequence();
+                return RepoHolder.INSTANCE.getRepo().getPaymentCount();
             }
         }
         return 0;
     }
 
     public boolean isSelectedCard() {
-        return !PaymentPreferences.isPaymentBlocked()
-                && PaymentPreferences.getSelectedCardId().equals(cardId);
+        return !RepoHolder.INSTANCE.getRepo().isCardChanged()
+                && cardId.equals(RepoHolder.INSTANCE.getRepo().getSelectedCardId());
     }
 
     private void submitPayment() {
         pendingSuccess = true;
         if (isSelectedCard()) {
             if (currentCardId.equals(cardId)) {
-                PaymentPreferences.dispatch(new Object[]{sequence + 1}, 1653043015, -1653042992, sequence + 1);
+                RepoHolder.INSTANCE.getRepo().setPaymentCount(sequence + 1);
             } else {
-                PaymentPreferences.dispatch(new Object[]{1}, 1653043015, -1653042992, 1);
+                RepoHolder.INSTANCE.getRepo().setPaymentCount(1);
             }
-            if (!currentCardId.equals(PaymentPreferences.getSelectedCardId()))
-                PaymentPreferences.dispatch(new Object[]{1}, 1653043015, -1653042992, 1);
+            if (!currentCardId.equals(RepoHolder.INSTANCE.getRepo().getSelectedCardId()))
+                RepoHolder.INSTANCE.getRepo().setPaymentCount(1);
 
-            PaymentPreferences.setLastCardId(cardId);
-            PaymentPreferences.setDefaultCardId(cardId);
+            RepoHolder.INSTANCE.getRepo().setLastPaidCardId(cardId);
+            RepoHolder.INSTANCE.getRepo().setSelectedCardId(cardId);
 
-        } else if (!PaymentPreferences.getDefaultCardId().equals(PaymentPreferences.getSelectedCardId())) {
-            PaymentPreferences.dispatch(new Object[]{0}, 1653043015, -1653042992, 0);
+        } else if (!java.util.Objects.equals(RepoHolder.INSTANCE.getRepo().getPreviousCardId(), RepoHolder.INSTANCE.getRepo().getSelectedCardId())) {
+            RepoHolder.INSTANCE.getRepo().setPaymentCount(0);
         }
 
         nfcSymbol.animate().alpha(0).setDuration(150).start();
@@ -302,12 +299,12 @@ public class ManualPaymentFragment extends ActionFragment {
         cardArtContainer.startAnimation(translateAnimation);
 
 
-        PaymentMetric.Builder eventBuilder = new PaymentMetric.Builder();
-        eventBuilder.setScreen(paymentMode);
-        eventBuilder.setCategory(EventCategory.PAYMENTS);
-        eventBuilder.setMode(EntryMode.MANUAL.getValue());
+        TrackingEvent.Builder eventBuilder = new TrackingEvent.Builder();
+        eventBuilder.withScreenName(paymentMode);
+        eventBuilder.withFlowName(FlowName.PAYMENTS);
+        eventBuilder.withStringLabel(CredentialType.MANUAL.getValue());
 
-        SessionHolder.register(new PaymentMetricEvent(eventBuilder.build()));
+        SessionHolder.register(new PaymentSuccessEvent(eventBuilder.build()));
 
         if (ContactRepository.getRequestId(cardId) != null) {
 
@@ -326,7 +323,7 @@ public class ManualPaymentFragment extends ActionFragment {
             successIcon.setScaleY(0);
 
             successIcon.animate().scaleX(1).scaleY(1).setDuration(300).setStartDelay(300).setInterpolator(new AnticipateOvershootInterpolator(0));
-            StatusBarHelper.setColor(getActivity(), ContextCompat.getColor(context, R.color.default_secondary));
+            ViewUtils.setStatusBarColor2(getActivity(), ContextCompat.getColor(context, R.color.default_secondary));
 
             successRevealView.setVisibility(View.VISIBLE);
             int cx = successRevealView.getWidth() / 2;
@@ -346,10 +343,10 @@ public class ManualPaymentFragment extends ActionFragment {
 
             anim.start();
 
-            ScreenMetric successEvent = new ScreenMetric.Builder()
-                    .setScreen(ScreenName.CBP_MANUAL_PAYMENT_SUCCESS)
+            TrackingEvent2 successEvent = new TrackingEvent2.EventBuilder()
+                    .setScreenName(ScreenName.CBP_MANUAL_PAYMENT_SUCCESS)
                     .build();
-            SessionHolder.register(new ScreenMetricEvent(successEvent));
+            SessionHolder.register(new ScreenLoadEvent(successEvent));
 
             AnalyticsTracker.trackScreen(ScreenName.SUCCESS.getValue());
         }
@@ -383,7 +380,7 @@ public class ManualPaymentFragment extends ActionFragment {
             rootView.clearFocus();
             rootView.setClickable(false);
             rootView.setVisibility(View.GONE);
-            StatusBarHelper.reset(getActivity());
+            ViewUtils.applyDefaultStatusBarColor(getActivity());
             Intent intent = new Intent();
             intent.putExtra("", getResultValue());
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -394,10 +391,7 @@ public class ManualPaymentFragment extends ActionFragment {
     }
 
     private void notifyPaymentDone() {
-        sessionConfig.setPaymentInProgress(false);
-        AuthManager authManager = AuthManager.getInstance(getAppContext());
-        AuthManager.dispatch(new Object[]{authManager, RequestHelper.getRequestId()}, -1154616776, 1154616776,
-                System.identityHashCode(authManager));
+        RepoHolder.INSTANCE.getRepo().setPaymentCardSelected(false);
     }
 
     void scheduleHideSuccess() {
@@ -444,7 +438,7 @@ public class ManualPaymentFragment extends ActionFragment {
     }
 
     private void loadCardArt(ImageView imageView) {
-        Drawable imagePlaceHolder = ResourceHelper.getDrawable(context, R.drawable.img_default_card_art);
+        Drawable imagePlaceHolder = DrawableUtils.getDrawable(context, R.drawable.img_default_card_art);
         smallCardArt.setImageDrawable(imagePlaceHolder);
 
         if (!TextUtils.isEmpty(cardImageUrl)) {
@@ -475,7 +469,7 @@ public class ManualPaymentFragment extends ActionFragment {
             public void run() {
                 Drawable drawable = cardArtView.getDrawable();
                 if (drawable == null) {
-                    drawable = ResourceHelper.getDrawable(context, R.drawable.img_default_card_art);
+                    drawable = DrawableUtils.getDrawable(context, R.drawable.img_default_card_art);
                 }
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 int bitmapWidth = bitmap.getWidth();
@@ -484,8 +478,8 @@ public class ManualPaymentFragment extends ActionFragment {
                 float scaleWidth;
                 float scaleHeight;
 
-                int containerWidth = DisplayHelper.dpToPx(getResources().getInteger(R.integer.card_art_large_width), context);
-                int containerHeight = DisplayHelper.dpToPx(getResources().getInteger(R.integer.card_art_large_height), context);
+                int containerWidth = AppUtils.dpToPx(getResources().getInteger(R.integer.card_art_large_width), context);
+                int containerHeight = AppUtils.dpToPx(getResources().getInteger(R.integer.card_art_large_height), context);
 
                 scaleWidth = ((float) (vertical ? containerWidth : containerHeight)) / bitmapWidth;
                 scaleHeight = ((float) (vertical ? containerHeight : containerWidth)) / bitmapHeight;

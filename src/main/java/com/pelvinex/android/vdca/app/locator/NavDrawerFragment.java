@@ -33,12 +33,12 @@ import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.common.utils.FeatureUtils;
 import com.pelvinex.android.common.utils.HyperlinkTextHelper;
 import com.pelvinex.android.common.utils.LocaleUtils;
-import com.pelvinex.android.vdca.app.analytics.ScreenEvent;
+import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
-import com.pelvinex.android.vdca.app.constants.UserStatus;
+import com.pelvinex.android.vdca.app.data.AppPreferences;
 import com.pelvinex.android.vdca.app.crypto.BlockState;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
@@ -174,8 +174,8 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
     }
 
     private void refreshHeaderView() {
-        Long when = userSession.getLastVisitTime();
-        if (userSession.getUserStatus() == UserStatus.EXISTING && when != null) {
+        Long when = AppPreferences.getLastLoginTime() > 0 ? AppPreferences.getLastLoginTime() : null;
+        if (when != null) {
             visitedOnView
                     .setText(String.format(getString(R.string.visited_on),
                             new Object[]{
@@ -198,7 +198,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
             if (ApplicationFeature.LOCATOR_SERVICE == item.getRelatedFeature()) {
                 if (!FeatureUtils.isFeatureEnabled(item.getRelatedFeature()) ||
                         !(Boolean) DeviceInfoHelper.dispatchReflective(
-                                new Object[]{appSession.getLocalStore().getLocatorConfig()}, 1264462008, -1264462003,
+                                new Object[]{appSession.getLocalStore().getLocationTypes()}, 1264462008, -1264462003,
                                 (int) System.currentTimeMillis()
                         )) {
                     continue;
@@ -215,7 +215,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
                 }
 
                 for (PaymentInstrument pi : sessionState.getInstruments()) {
-                    if (pi.isActive()) {
+                    if (pi.isEnabled()) {
                         cardIds.add(pi.getCardId());
                     }
                 }
@@ -270,36 +270,36 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
             switch (item) {
                 default:
                     // dispatch Register : CARDS
-                    ScreenEvent cardsNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 cardsNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.CARDS).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(cardsNavEvent));
 
                     listener.onCardsItemClicked();
                     break;
                 case ACCOUNTS:
                     // dispatch Register : ACCOUNTS
-                    ScreenEvent accountsNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 accountsNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.ACCOUNTS).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(accountsNavEvent));
 
                     listener.onAccountsItemClicked();
                     break;
                 case PAY_IN_STORE:
                     // dispatch Register : PAY_IN_STORE
-                    ScreenEvent payInStoreNavEvent = new ScreenEvent.Builder().setLinkLabel(
-                            AnalyticsAction.PAY_IN_STORE).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                    ScreenEvent5 payInStoreNavEvent = new ScreenEvent5.Builder().setLinkLabel(
+                            AnalyticsAction.PAY_IN_STORE_MAIN_MENU).setScreen(
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(payInStoreNavEvent));
 
                     listener.onPayInStoreItemClicked();
                     break;
                 case LOCATOR:
                     // dispatch Register : LOCATOR
-                    ScreenEvent locatorNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 locatorNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.LOCATOR).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(locatorNavEvent));
 
                     listener.onLocatorItemClicked();
@@ -309,45 +309,45 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
                     break;
                 case SETTINGS:
                     // dispatch Register : SETTINGS
-                    ScreenEvent settingsNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 settingsNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.SETTINGS).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(settingsNavEvent));
 
                     listener.onSettingsItemClicked();
                     break;
                 case ABOUT_US:
                     // dispatch Register : ABOUT_US
-                    ScreenEvent aboutUsNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 aboutUsNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.ABOUT_US).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(aboutUsNavEvent));
 
                     listener.onAboutUsItemClicked();
                     break;
                 case HELP:
                     // dispatch Register : HELP
-                    ScreenEvent helpNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 helpNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.HELP).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(helpNavEvent));
 
                     listener.onHelpItemClicked();
                     break;
                 case LEGAL:
                     // dispatch Register : LEGAL
-                    ScreenEvent legalNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 legalNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.LEGAL).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(legalNavEvent));
 
                     listener.onLegalItemClicked();
                     break;
                 case SIGN_OUT:
                     // dispatch Register : SIGN_OUT
-                    ScreenEvent signOutNavEvent = new ScreenEvent.Builder().setLinkLabel(
+                    ScreenEvent5 signOutNavEvent = new ScreenEvent5.Builder().setLinkLabel(
                             AnalyticsAction.SIGN_OUT).setScreen(
-                            ScreenName.HAMBURGER_MENU).build();
+                            ScreenName.HAMBURGER).build();
                     SessionHolder.register(new LinkTapEvent(signOutNavEvent));
 
                     listener.onSignOutItemClicked();
@@ -362,7 +362,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
         Object[] message = new Object[1];
         decodeString(Color.alpha(0) + 15, "", (byte) ((byte) KeyEvent.getModifierMetaStateMask() + 36), message);
         ConsoleLogger.logLong(TAG, ((String) message[0]).intern());
-        linkedApps = appSession.getLocalStore().getLinkedApps();
+        linkedApps = appSession.getLocalStore().getAllLinkedApps();
         if (!DeviceInfoHelper.isNonEmptyCollection(linkedApps)) {
             Object[] emptyMessage = new Object[1];
             decodeString((ViewConfiguration.getScrollDefaultDelay() >> 16) + 36, "",
@@ -452,7 +452,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
     }
 
     public void openLinkedApp(Context context, LinkedAppDetail linkedApp) {
-        AppLinkHandler.DefaultImpls.openLinkedApp(this, context, linkedApp);
+        AppLinkHandler.AppLinkOpener.INSTANCE.openLinkedApp(this, context, linkedApp);
     }
 
     public interface NavigationListener {

@@ -247,7 +247,6 @@ public class PayInStorePopupFragment extends DialogFragment {
 
     void onCloseClicked() {
         dismiss();
-        AppState.getInstance().getSessionStore().setPayInStorePopupClosed(true);
         listener.didDismissSetUpPayInStorePopUpFragment();
     }
 

@@ -125,7 +125,7 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
 
     private static long keyId;
     private String phone;
-    private SaveTask owner;
+    private AddPhoneNumberFragment$4 owner;
 
     static void initData() {
         byteData = new byte[]{};
@@ -160,7 +160,7 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
 
     private static int byteDataOffset;
 
-    PhoneAddErrorListener(final SaveTask saveTask, final String str) {
+    PhoneAddErrorListener(final AddPhoneNumberFragment$4 saveTask, final String str) {
         owner = saveTask;
         phone = str;
     }
@@ -174,13 +174,13 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
         int i2 = callSeed + 29;
         callCounter = i2 % 128;
         int i3 = i2 % 2;
-        String tag = AddPhoneNumberFragment.emptyText;
+        String tag = AddPhoneNumberFragment.TAG;
         int i4 = ViewConfiguration.getWindowTouchSlop() >> 8;
         Object[] objArr = new Object[1];
         decodeString("", i4, objArr);
         ConsoleLogger.logLong(tag, ((String) objArr[0]).intern());
-        owner.fragment.contactStore.update(vuser);
-        owner.fragment.listener.saveButtonClickedOnAddPhoneNumberScreen(owner.label, phone, null);
+        owner.fragment.sessionState.loadProfile(vuser);
+        owner.fragment.listener.saveButtonClickedOnAddPhoneNumberScreen(owner.value, phone, null);
         owner.fragment.setLoadingState(true, false);
         int i5 = callCounter + 117;
         callSeed = i5 % 128;

@@ -190,7 +190,7 @@ final class PhoneAddListener implements ApiClient.PhoneFlowCallback {
     @Override
     public void onStart() {
         int i = 2 % 2;
-        String tag = AddPhoneNumberFragment.emptyText;
+        String tag = AddPhoneNumberFragment.TAG;
         long uptimeMillis = SystemClock.uptimeMillis();
         int i2 = (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 283;
         int i3 = 47 - (ViewConfiguration.getDoubleTapTimeout() >> 16);

@@ -187,8 +187,8 @@ final class PhoneAddSaveListener implements ApiClient.FinishCallback {
         int i2 = callSeed + 23;
         callCounter = i2 % 128;
         int i3 = i2 % 2;
-        owner.fragment.contactStore.remove(owner.fragment.phoneNumber);
-        owner.fragment.contactStore.put(owner.fragment.phoneNumber, contactDirectory);
+        ContactRepository.removeDirectory(owner.fragment.phoneNumber);
+        ContactRepository.putDirectory(owner.fragment.phoneNumber, contactDirectory);
         owner.fragment.setLoadingState(true, false);
         final Contact findContact = contactDirectory.findContact(ContactType.PHONE_NUMBER);
         String identifier;
@@ -209,7 +209,7 @@ final class PhoneAddSaveListener implements ApiClient.FinishCallback {
     @Override
     public void onError(final HttpResult httpResult) {
         int i = 2 % 2;
-        String tag = AddPhoneNumberFragment.emptyText;
+        String tag = AddPhoneNumberFragment.TAG;
         float complexToFloat = TypedValue.complexToFloat(0);
         int i2 = complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1;
         Object[] objArr = new Object[1];

@@ -26,7 +26,7 @@ import com.pelvinex.android.vdca.app.codec.CharCursor;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.app.loader.ClassResolver;
 import com.pelvinex.android.vdca.app.contact.Vuser;
-import com.pelvinex.android.vdca.app.service.callback.Callback;
+import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.app.vbaagent.R;
 
@@ -191,7 +191,7 @@ public final class ProfileFragment extends ActionFragment {
     private void updateMobileVisibility() {
         int step = indexA + 19;
         indexB = step % 128;
-        boolean hidden = AppSession.getInstance().isMobileManagementHidden();
+        boolean hidden = !appSession.getSettings().isSimSupported();
         int visibility;
         if (hidden) {
             int next = indexB + 13;
@@ -205,7 +205,7 @@ public final class ProfileFragment extends ActionFragment {
 
     private void loadProfile() {
         setLoading(true);
-        getMe(new Callback() {
+        getMe(new ApiClient.EmailCallback() {
             private static byte[] nameBytes;
             private static int keySeed;
             private static int flagA;
@@ -335,7 +335,7 @@ public final class ProfileFragment extends ActionFragment {
             }
 
             @Override
-            public void onFailure(final HttpResult error) {
+            public void onError(final HttpResult error) {
                 int step = indexA + 125;
                 indexB = step % 128;
                 setLoading(false);

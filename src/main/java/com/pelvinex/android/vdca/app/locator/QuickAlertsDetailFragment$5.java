@@ -2,13 +2,12 @@ package com.pelvinex.android.vdca.app.locator;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.pelvinex.android.common.utils.Logger;
+import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.callback.RequestListener;
 import com.pelvinex.android.vdca.app.cipher.ShiftCipherState;
 import com.pelvinex.android.vdca.app.card2.CardProfile;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
-import com.pelvinex.android.vdca.app.request.RequestError;
-import com.pelvinex.android.vdca.app.rules.QuickAlertRules;
+import com.pelvinex.android.vdca.app.logging3.HttpResult;
 
 import java.lang.reflect.Method;
 
@@ -35,31 +34,31 @@ implements RequestListener {
         if (this.fragment.getActivity() == null || !this.fragment.getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
             return;
         }
-        this.fragment.showProgress(true, false);
+        this.fragment.setLoadingState(true, false);
         this.fragment.sessionState.putGroup(this.alertKey, bootstrap);
-        if ((Boolean) QuickAlertRules.dispatch(new Object[]{bootstrap}, 792653264, -792653261, (int) System.currentTimeMillis())) {
+        if (bootstrap.isCardEligible()) {
             Object[] message = new Object[1];
             decodeRuleString(121, 22, true, 83, "", message);
-            Logger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
+            ConsoleLogger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
             this.fragment.listener.setPageTitle();
             this.fragment.applyAlertRules();
         } else {
             Object[] message = new Object[1];
             decodeRuleString(120, 60, true, 128, "", message);
-            Logger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
+            ConsoleLogger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
             this.fragment.listener.onMayBeLaterClick();
         }
     }
 
     @Override
-    public void onFailure(final RequestError error) {
+    public void onRequest(final HttpResult error) {
         if (this.fragment.getActivity() == null || !this.fragment.getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
             return;
         }
         Object[] message = new Object[1];
         decodeRuleString(113, 28, false, 31, "", message);
-        Logger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
-        this.fragment.showProgress(true, false);
+        ConsoleLogger.logLong(QuickAlertsDetailFragment.EMPTY_TEXT, ((String) message[0]).intern());
+        this.fragment.setLoadingState(true, false);
         this.fragment.listener.onMayBeLaterClick();
     }
 

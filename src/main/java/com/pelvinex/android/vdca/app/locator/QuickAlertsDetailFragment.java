@@ -13,9 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvinex.android.common.utils.AlertHelper;
+import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.utils.AmountFormatter;
-import com.pelvinex.android.common.utils.Logger;
+import com.pelvinex.android.common.utils.ConsoleLogger;
+import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.common.utils.ViewUtils;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
@@ -33,7 +34,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vmcp.activities.BaseActivity;
-import com.pelvinex.android.vmcp.views.SimpleTextWatcher;
+import com.pelvinex.android.vmcp.views.TextWatcherAdapter;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -45,7 +46,7 @@ import java.util.Locale;
  * display quick alerts details and user actions
  *
  */
-public class QuickAlertsDetailFragment extends BaseAlertsFragment {
+public class QuickAlertsDetailFragment extends ActionFragment {
   static final String EMPTY_TEXT = "";
   private static byte[] decodeTable4;
   private static int decodeShift;
@@ -226,7 +227,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     transactionInfoSuffix = getString(R.string.quick_alert_transaction_info_suffix);
 
     maybeLater.setOnClickListener(v -> handleMaybeLater());
-    thresholdInput.addTextChangedListener(new SimpleTextWatcher() {
+    thresholdInput.addTextChangedListener(new TextWatcherAdapter() {
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -266,9 +267,9 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
   public boolean submitThreshold() {
     BigInteger threshold =  parseAmount(thresholdInput.getText().toString());
     if((threshold.longValue() < 1)) {
-      AlertHelper.showAlert(getActivity(),
+      AlertUtils.showAlert(getActivity(),
           thresholdError,
-          AlertHelper.Severity.CRITICAL,
+          AlertUtils.MessageType.CRITICAL,
           false);
       ViewUtils.dispatch(new Object[]{thresholdInput}, -439932052, 439932053, (int) System.currentTimeMillis());
     }
@@ -282,22 +283,22 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     ViewUtils.showOrHideKeyboard(primaryAction, false);
     BigInteger threshold = BigInteger.ZERO;
     if (thresholdSet && (threshold = parseAmount(thresholdInput.getText().toString())).longValue() < 1) {
-      AlertHelper.showAlert(getActivity(),
+      AlertUtils.showAlert(getActivity(),
           thresholdError,
-          AlertHelper.Severity.CRITICAL,
+          AlertUtils.MessageType.CRITICAL,
           false);
       ViewUtils.dispatch(new Object[]{thresholdInput}, -439932052, 439932053, (int) System.currentTimeMillis());
       thresholdInput.setSelection(thresholdInput.length());
       return;
     }
     final int amountValue = threshold.intValue();
-    showProgress(true, true);
+    setLoadingState(true, true);
     final QuickAlertsDetailFragment self = this;
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
         self.pendingThreshold = amountValue;
-        showProgress(true, false);
+        setLoadingState(true, false);
         listener.showQuickAlertContacts(amountValue);
       }
     }, 1000);
@@ -354,7 +355,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
                 Object[] suffix = new Object[1];
                 decodeString("", 1259, suffix);
 
-                Logger.logWarning(
+                ConsoleLogger.logWarning(
                     EMPTY_TEXT,
                     message + error + separator + threshold + ((String) suffix[0]).intern()
                 );
@@ -389,13 +390,13 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
 
   private void updateThresholdDisplay() {
     BigInteger biAmount = BigDecimal.valueOf(thresholdAmount).toBigInteger();
-    amountFormat = AmountFormatter.format(appContext.getResources().getConfiguration().getLocales().get(0), currencyCode, biAmount, false);
+    amountFormat = AmountFormatter.format(getAppContext().getResources().getConfiguration().getLocales().get(0), currencyCode, biAmount, false);
     ignoreTextChange = false;
-    thresholdInput.setText(amountFormat.getFormattedText());
+    thresholdInput.setText(amountFormat.getFormatted());
     Object[] leading = new Object[1];
     decodeString("", 65479, leading);
     String leadingSeparator = ((String) leading[0]).intern();
-    String formatted = amountFormat.getFormattedText();
+    String formatted = amountFormat.getFormatted();
     Object[] trailing = new Object[1];
     decodeString("", 65479, trailing);
     generalPurchaseContainer.setContentDescription(transactionInfoPrefix + leadingSeparator + formatted + ((String) trailing[0]).intern() + transactionInfoSuffix);
@@ -409,7 +410,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     }
     String original = v.getText().toString();
     BigInteger number = parseAmount(original);
-    Locale current = sessionConfig.getLocale();
+    Locale current = LocaleUtils.getAppLocale();
     BigInteger biAmount = BigInteger.ZERO;
     if (number.intValue() != -1) {
       biAmount = number;
@@ -437,8 +438,8 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
     } else {
       int currentPosition = v.getSelectionStart();
       int suffixLength = add.getSymbol().length() + 1;
-      int previousLength = add.getFormattedText().length();
-      v.setText(add.getFormattedText());
+      int previousLength = add.getFormatted().length();
+      v.setText(add.getFormatted());
       // put cursor in place
       int shifted = currentPosition + (previousLength - original.length());
       if (shifted >= 0) {
@@ -487,8 +488,8 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
       position = add.getSymbol().length();
     } else {
       int currentPosition = v.getSelectionStart();
-      int previousLength = add.getFormattedText().length();
-      v.setText(add.getFormattedText());
+      int previousLength = add.getFormatted().length();
+      v.setText(add.getFormatted());
       // put cursor in place
       position = currentPosition + (previousLength - original.length());
       if (position < 0) {
@@ -531,7 +532,7 @@ public class QuickAlertsDetailFragment extends BaseAlertsFragment {
   }
 
   private void loadCardProfile(final String s) {
-    requestCardProfile(s, new QuickAlertsDetailFragment$5(this, s));
+    recordAction(s, new QuickAlertsDetailFragment$5(this, s));
   }
 
   static void initXorKey() {

@@ -63,6 +63,7 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.jose.CryptoManager;
+import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
@@ -317,7 +318,7 @@ public final class QuickAlertsFragment extends ActionFragment {
 
         maybeLaterView.setOnClickListener(v -> onMaybeLater());
 
-        getContinueButton().setOnClickListener(v -> submitAlerts());
+        getPrimaryButton().setOnClickListener(v -> submitAlerts());
     }
 
     @Override
@@ -386,7 +387,7 @@ public final class QuickAlertsFragment extends ActionFragment {
                 .setPushNotifications(Boolean.toString(pushCheckBox.isChecked())).build();
         SessionHolder.register(new ButtonTapEvent(analyticsEvent2));
 
-        ViewUtils.showOrHideKeyboard(getContinueButton(), false);
+        ViewUtils.showOrHideKeyboard(getPrimaryButton(), false);
         onSaveClicked();
     }
 
@@ -413,7 +414,7 @@ public final class QuickAlertsFragment extends ActionFragment {
     }
 
     private void updatePhoneRow(boolean checked) {
-        if (AppState.getInstance().getLocalStore().resetState()
+        if (!AppState.getInstance().getSettings().isSimSupported()
                 || !alertSettings.supportsContactType(ContactType.PHONE_NUMBER)) {
             noPhoneContainer.setVisibility(View.GONE);
             noPhoneRow.setVisibility(View.GONE);
@@ -514,7 +515,7 @@ public final class QuickAlertsFragment extends ActionFragment {
 
     private void bindPushRow() {
         if (alertSettings.supportsContactType(ContactType.PUSH)) {
-            selectedContacts.put(ContactType.PUSH, Contact.createPushContact(sessionConfig.getPushToken()));
+            selectedContacts.put(ContactType.PUSH, Contact.createPushContact(SecureStore.readNote()));
             pushCheckBox.setChecked(notificationsEnabled);
             pushCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
@@ -886,7 +887,7 @@ public final class QuickAlertsFragment extends ActionFragment {
         // Non prepaid warning Dialog
         String termsAndCondText = String.format(acceptText, selectedContactName,
                 supportText, HyperlinkTextHelper
-                        .buildHtml(agreementText));
+                        .fromHtml(agreementText));
         TextView message = new TextView(getActivity());
         HyperlinkTextHelper.setHtmlWithLinks(message, termsAndCondText, url -> onAgreementLinkClicked(url), true);
         message.setPadding(dialogPadding, dialogPadding, dialogPadding, dialogPadding);
@@ -968,15 +969,15 @@ public final class QuickAlertsFragment extends ActionFragment {
     Dispatcher2 createSubmitCallback() {
         return new Dispatcher2() {
             @Override
-            public void onComplete() {
+            public void close() {
                 submitQuickAlerts(true);
-                sessionState.refreshContacts();
+                sessionState.clearGroups();
             }
 
             @Override
-            public void onError(HttpResult httpResult) {
+            public void handle(HttpResult httpResult) {
                 setLoadingState(true, false);
-                ErrorDialogs.showError(getActivity(), httpResult, ErrorType.DEFAULT, false,
+                ErrorDialogs.show(getActivity(), httpResult, ErrorType.DEFAULT, false,
                         new FinishActivityErrorHandler(), null);
             }
         };
@@ -992,12 +993,8 @@ public final class QuickAlertsFragment extends ActionFragment {
     private FrameLayoutViewGroup.AccessibilityViewListener createTouchListener(final CheckBox box) {
         return new FrameLayoutViewGroup.AccessibilityViewListener() {
             @Override
-            public boolean dispatchAccessibilityEvent(View host, AccessibilityEvent event) {
-                if (AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED == event.getEventType()) {
-                    box.performClick();
-                    return true;
-                }
-                return false;
+            public void onAccessibilityViewClicked(FrameLayoutViewGroup container) {
+                box.performClick();
             }
         };
     }
@@ -1174,13 +1171,13 @@ public final class QuickAlertsFragment extends ActionFragment {
             }
 
             @Override
-            public void onLoaded(CardProfile t) {
+            public void onEvent(CardProfile t) {
                 sessionState.putGroup(id, t);
                 onQuickAlertsLoaded(t, fromButton);
             }
 
             @Override
-            public void onLoadFailed(HttpResult httpResult) {
+            public void onRequest(HttpResult httpResult) {
                 String tag = TAG;
                 int[] data = {};
                 int messageLength = 31 - (ViewConfiguration.getTouchSlop() >> 8);
@@ -1242,16 +1239,13 @@ public final class QuickAlertsFragment extends ActionFragment {
         if (selectedContacts.isEmpty()) {
             listener.onMayBeLaterClick();
         } else {
-            CryptoManager.getCrypto().setPayload((String) JsonUtil.dispatch(
-                    new Object[]{buildQuickAlertRequest()}, 2127960982, -2127960982,
-                    (int) System.currentTimeMillis()));
             setLoadingState(true, true);
 
             final QuickAlertsFragment fragment = this;
             processPayment(contactId, buildQuickAlertRequest(), new Dispatcher() {
                 @Override
                 public void stop() {
-                    AppState.getInstance().getCache().evict(fragment.contactId);
+                    AppState.getInstance().getCache().clearGroups();
                     fragment.setLoadingState(true, false);
                     fragment.listener.saveQuickAlertSuccess();
                 }
@@ -1278,7 +1272,7 @@ public final class QuickAlertsFragment extends ActionFragment {
         request.setActive(Boolean.TRUE);
         request.setCurrencyCode(alertSettings.getCurrencyCode());
 
-        for (Contact contact : sessionState.getVerifiedContacts()) {
+        for (Contact contact : sessionState.getContactInstruments()) {
             if (contact.isVerified()) {
                 request.getContacts().add(contact.copyWithFormat());
             }

@@ -323,7 +323,7 @@ public class SelectDefaultCardFragment extends ActionFragment {
             String instrumentId = selected.getCardId();
             String storageKey = ContactRepository.toStorageKey(instrumentId);
             String replacedKey = AppUtils.getReplacedKey(SelectDefaultCardFragment.this.getActivity());
-            String cardData = selected.getCardData(replacedKey);
+            String cardData = selected.getCardArtUrl(replacedKey);
             NfcPaymentHelper.provisionCard(instrumentId, storageKey, cardData);
             SelectDefaultCardFragment.this.listener.onCardSelected();
             int afterNext = step + 35;

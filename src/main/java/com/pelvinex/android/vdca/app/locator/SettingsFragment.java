@@ -392,7 +392,7 @@ public class SettingsFragment extends ActionFragment {
 
         if (!supported || (IPayInStore) PayInStoreProvider.dispatch(new Object[0], -1665092698, 1665092698,
                 (int) System.currentTimeMillis()) == null) {
-            Collection<String> cardIds = sessionState.getCardIds();
+            Collection<String> cardIds = sessionState.getLegacyValues();
             if (cardIds != null && !cardIds.isEmpty()) {
                 int step = stateA + 11;
                 int state = stateB = step % 128;

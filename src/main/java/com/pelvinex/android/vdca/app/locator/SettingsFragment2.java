@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.locator;
 
+import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -155,11 +157,11 @@ public class SettingsFragment2 extends ActionFragment {
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             biometricController =
-                    new BiometricAuthController(getActivity(), getScreenName(), getResourceProvider(),
+                    new BiometricAuthController(getActivity(), getScreenName(), new ResourceHelper(getAppContext()),
                             accountManager, analyticsTracker, flow ->
                             AppUtils.INSTANCE.observe(flow, new ValueCallback<BiometricEvent>() {
                                 @Override
-                                public void onOperationResult(BiometricEvent result) {
+                                public void onValue(BiometricEvent result) {
                                     SecureStore.dispatch(new Object[]{SecureStore.getLanguage(),
                                             Boolean.valueOf(result == BiometricEvent.SUCCESS)}, 48744372, -48744360,
                                             (int) System.currentTimeMillis());
@@ -186,7 +188,7 @@ public class SettingsFragment2 extends ActionFragment {
 
     @Override
     public void onPause() {
-        biometricController.cancelAuthentication();
+        biometricController.cancel();
         super.onPause();
     }
 
@@ -198,19 +200,19 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private void updateLanguageLabel() {
-        String languageLabel = sessionState.getLabel().getText();
+        String languageLabel = appSession.getLocalStore().getSelectedLocale().getDisplayLanguage2();
         if(!languageText.getText().toString().equals(languageLabel)) {
             languageText.setText(languageLabel);
         }
     }
 
     private Boolean readUserFlag() {
-        Boolean userFlagStatus = sessionManager.getAccount().isUserFlagSet();
+        Boolean userFlagStatus = !userSession.isLoggedIn();
         return userFlagStatus;
     }
 
     private Boolean readFingerprintFlag() {
-        boolean hasMultipleAccounts = sessionManager.getAccount().getAccounts().size() > 1;
+        boolean hasMultipleAccounts = appSession.getLocalStore().getSupportedLocales().size() > 1;
         Boolean userFlagSet = readUserFlag();
         boolean userFlagStatus = hasMultipleAccounts && !userFlagSet;
         return userFlagStatus;

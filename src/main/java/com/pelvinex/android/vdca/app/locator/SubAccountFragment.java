@@ -23,12 +23,11 @@ import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeatu
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalance;
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalanceDetails;
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalance.BalanceStatus;
-import com.pelvinex.android.common.utils.AccountFeatureUtils;
 import com.pelvinex.android.common.utils.FeatureUtils;
 import com.pelvinex.android.common.views.ItemDividerDecoration;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.adapters.TransactionListAdapter;
-import com.pelvinex.android.vdca.app.callback.Listener;
+import com.pelvinex.android.vdca.app.callback.feeLayout;
 import com.pelvinex.android.vdca.app.loader.DynamicLoader;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.transaction.Transaction;
@@ -73,7 +72,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
         LinearLayout layout = fragment.subAccountBalancesLayout;
         if (layout != null) {
             layout.removeAllViews();
-            if (AccountFeatureUtils.isFeatureEnabled(fragment.accountId, ApplicationFeature.BALANCE_INQUIRY)) {
+            if (FeatureUtils.isFeatureEnabledForCard(fragment.accountId, ApplicationFeature.BALANCE_INQUIRY)) {
                 if (!(Boolean) FeatureUtils.dispatch(new Object[]{balances}, 1264462008, -1264462003,
                         (int) System.currentTimeMillis())) {
                     balances = new ArrayList<>();
@@ -189,7 +188,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
                 return;
             }
             this.accountId = this.accountBalanceDetails.getAccountId();
-            this.paymentInstrument = paymentInstruments.getByAccountId(this.accountId);
+            this.paymentInstrument = sessionState.getInstrument(this.accountId);
             Object[] objArr2 = new Object[2];
             objArr2[0] = this;
             objArr2[1] = this.accountBalanceDetails;
@@ -395,20 +394,20 @@ public final class SubAccountFragment extends CardBalanceFragment {
                 int next = eqTo + 93;
                 drawableVerticalAlign = next % 128;
                 int parity = next % 2;
-                showErrorMessage(string);
+                showError(string);
                 return;
             }
-            showProgress(true);
-            fetchTransactions(this.accountId, buildParams(i, accountBalanceDetails), new Listener() {
+            setLoading(true);
+            fetchTransactions(this.accountId, buildParams(i, accountBalanceDetails), new feeLayout() {
 
                 @Override // com.pelvinex.android.vdca.app.callback.Listener
                 public void onItem(TransactionPage transactionPage) {
-                    SubAccountFragment.this.onTransactionsLoaded(transactionPage);
+                    SubAccountFragment.this.showTransactions(transactionPage);
                 }
 
                 @Override // com.pelvinex.android.vdca.app.callback.Listener
                 public void onRecord(HttpResult httpResult, Integer num) {
-                    SubAccountFragment.this.showProgress(false);
+                    SubAccountFragment.this.setLoading(false);
                     if (SubAccountFragment.this.isFragmentReady()) {
                         SubAccountFragment subAccountFragment = SubAccountFragment.this;
                         subAccountFragment.showMessage(subAccountFragment.transactionsUnavailableError);
@@ -424,12 +423,12 @@ public final class SubAccountFragment extends CardBalanceFragment {
     }
 
     @Override
-    public void onTransactionsLoaded(TransactionPage transactionPage) {
+    public void showTransactions(TransactionPage transactionPage) {
         int unused = 2 % 2;
         int next = eqTo + 35;
         drawableVerticalAlign = next % 128;
         int parity = next % 2;
-        showProgress(false);
+        setLoading(false);
         if (isFragmentReady()) {
             if (transactionPage == null) {
                 showMessage(this.transactionsUnavailableError);
@@ -462,7 +461,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
         this.transactionList.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.transactionList.addItemDecoration(new ItemDividerDecoration(getActivity(), null, false, true));
         TransactionListAdapter adapter = this.transactionListAdapter = new TransactionListAdapter(getActivity(), this.transactions, this.transactionList,
-                sessionData.getUserSettings().getDisplaySettings(), sessionData.getAccountStore().getAccountDetails(this.accountId));
+                appSession.isEnabled(), this.paymentInstrument);
         this.transactionList.setAdapter(adapter);
         int next = eqTo + 59;
         drawableVerticalAlign = next % 128;
@@ -470,7 +469,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void setLoading(boolean show) {
         int unused = 2 % 2;
         int counter = eqTo;
         int next = counter + 119;
@@ -503,7 +502,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
     }
 
     @Override
-    public void onTransactionListChanged(ArrayList<Transaction> arrayList) {
+    public void showTransactionList(ArrayList<Transaction> arrayList) {
         int unused = 2 % 2;
         int next = drawableVerticalAlign + 123;
         eqTo = next % 128;
@@ -513,7 +512,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
     }
 
     @Override
-    public void onTransactionsError(HttpResult httpResult) {
+    public void showFailure(HttpResult httpResult) {
         int unused = 2 % 2;
         int next = drawableVerticalAlign + 101;
         eqTo = next % 128;

@@ -142,7 +142,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 			fragment.setupAdapter(tp.getTransactions());
 			fragment.noTransactionsView.setVisibility(View.GONE);
 		} else {
-			if (fragment.sessionManager.getConfig().isEnabled()) {
+			if (fragment.appSession.isEnabled()) {
 				if (tp == null) {
 					fragment.showEmptyState(fragment.emptyListText);
 				} else if (tp.getTransactions() == null || tp.getTransactions().isEmpty()) {
@@ -177,8 +177,8 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 			fallbackLoad();
 		}
 		transactionAdapter = new TransactionListAdapter(getActivity(), this.transactions,
-				transactionList, sessionManager.getConfig().isEnabled(),
-				sessionManager.getAccounts().find(intentExtraValue));
+				transactionList, appSession.isEnabled(),
+				sessionState.getInstrument(intentExtraValue));
 
 		transactionAdapter.setLoadMoreListener(new TransactionListAdapter.LoadMoreListener() {
 		});
@@ -195,7 +195,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 			Uri uri = Uri.parse(website);
 			Intent intent = new Intent(action, uri);
 			try {
-				hostActivity.startActivity(intent);
+				requireActivity().startActivity(intent);
 			} catch (final ActivityNotFoundException e) {
 				AlertUtils.showAlert(getActivity(),
 						ErrorMessageResolver.getTechnicalErrorMessage(), AlertUtils.MessageType.CRITICAL, false);
@@ -206,7 +206,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 	}
 
 	@Override
-	public void setProgressVisible(boolean visible) {
+	public void setLoading(boolean visible) {
 		loadProgress.setVisibility(visible ? (swipeRefresh.isRefreshing() ? View.GONE
 				: View.VISIBLE) : View.GONE);
 	}
@@ -223,7 +223,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 	}
 
 	@Override
-	public void onLoadError(HttpResult httpResult) {
+	public void showFailure(HttpResult httpResult) {
 
 		if (!isFragmentReady())
 			return;
@@ -238,7 +238,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 						noLatestTransactionsText, AlertUtils.MessageType.CRITICAL, false);
 			}
 		}
-		if (sessionManager.getConfig().isEnabled()) {
+		if (appSession.isEnabled()) {
 			showEmptyState(unavailableErrorText);
 		} else if (transactionAdapter == null || transactionAdapter.getItemCount() <= 0) {
 			noTransactionsView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 	}
 
 	@Override
-	public void onLoadFinished(TransactionPage transactionPage) {
+	public void showTransactions(TransactionPage transactionPage) {
 		if (isFragmentReady()) {
 			dispatch11(new Object[]{this, transactionPage}, -1586849342, 1586849342, System.identityHashCode(this));
 			swipeRefresh.setRefreshing(false);
@@ -261,7 +261,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 	}
 
 	@Override
-	public void appendTransactions(ArrayList<Transaction> newTransactions) {
+	public void showTransactionList(ArrayList<Transaction> newTransactions) {
 		transactions.remove(transactions.size() - 1);
 		transactions.addAll(newTransactions);
 		transactionAdapter.notifyDataSetChanged();

@@ -31,32 +31,32 @@ import androidx.appcompat.app.AlertDialog;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalance;
 import com.pelvinex.android.common.rest.model.cardbalance.AccountBalanceDetails;
-import com.pelvinex.android.common.rest.model.cardbalance.CardBalanceResponse;
+import com.pelvinex.android.common.rest.model.cardbalance.CardBalance;
 import com.pelvinex.android.common.rest.model.loadtransferfunds.Amount;
 import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsRequest;
-import com.pelvinex.android.common.utils.Logger;
-import com.pelvinex.android.common.utils.MessageBar;
+import com.pelvinex.android.common.utils.ConsoleLogger;
+import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.views.ProgressButton;
-import com.pelvinex.android.vdca.app.action.ErrorDialogAction;
-import com.pelvinex.android.vdca.app.analytics.ModalEvent;
-import com.pelvinex.android.vdca.app.analytics.PageStateEvent;
-import com.pelvinex.android.vdca.app.analytics.TapEvent;
-import com.pelvinex.android.vdca.app.analyticskeys.AnalyticsValue;
-import com.pelvinex.android.vdca.app.analyticskeys.ButtonAction;
-import com.pelvinex.android.vdca.app.analyticskeys.PageName;
+import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
+import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
+import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
+import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
+import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
+import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.callback.BalanceCallback;
 import com.pelvinex.android.vdca.app.callback.StatusListener2;
 import com.pelvinex.android.vdca.app.decoder.CharDecodeState;
 import com.pelvinex.android.vdca.app.decoder.DecodeState;
-import com.pelvinex.android.vdca.app.error.ApiError;
-import com.pelvinex.android.vdca.app.errorhandling.ErrorDisplayStyle;
-import com.pelvinex.android.vdca.app.errorhandling.ErrorHandler;
+import com.pelvinex.android.vdca.app.logging3.HttpResult;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache;
-import com.pelvinex.android.vdca.app.trackevents.ModalTrackEvent;
-import com.pelvinex.android.vdca.app.trackevents.PageStateTrackEvent;
-import com.pelvinex.android.vdca.app.trackevents.TapTrackEvent;
-import com.pelvinex.android.vdca.app.tracking.EventTracker;
-import com.pelvinex.android.vdca.app.tracking.ScreenTracker;
+import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
+import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
+import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vmcp.views.DialogFactory;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
 import com.pelvinex.app.vbaagent.R;
@@ -198,18 +198,18 @@ public class TransferFundsFragment extends AddFundFragment {
                 int crash = 86 / 0;
             }
         });
-        CardBalanceResponse balance = cardRepository.getCachedBalance(currencyCode);
+        CardBalance balance = sessionState.getCardBalance(currencyCode);
         if (balance != null) {
             int step = tokenA + 121;
             tokenB = step % 128;
             if (step % 2 == 0) {
                 this.accounts = balance.getAccounts();
-                sessionToken = balance.getSessionToken();
+                sessionToken = balance.getCardId();
                 ((Object) null).hashCode();
                 throw null;
             }
             this.accounts = balance.getAccounts();
-            sessionToken = balance.getSessionToken();
+            sessionToken = balance.getCardId();
             List<AccountBalanceDetails> accounts = this.accounts;
             if (accounts != null && accounts.size() == 1) {
                 // User should have at least 2 accounts to do a Transfer
@@ -221,15 +221,15 @@ public class TransferFundsFragment extends AddFundFragment {
         } else {
             showProgress(true);
             TransferFundsFragment fragment = this;
-            loadCardBalance(currencyCode, false, false,
+            showNotice(currencyCode, false, false,
                     new BalanceCallback() {
                         @Override
-                        public void onBalanceLoaded(CardBalanceResponse response) {
+                        public void onBalanceLoaded(CardBalance response) {
                             if (fragment.isFragmentReady()) {
                                 fragment.showProgress(false);
                                 if (response != null) {
                                     fragment.accounts = response.getAccounts();
-                                    fragment.sessionToken = response.getSessionToken();
+                                    fragment.sessionToken = response.getCardId();
                                     if (fragment.accounts != null && fragment.accounts.size() == 1) {
                                         fragment.showSingleAccountError();
                                     }
@@ -238,16 +238,16 @@ public class TransferFundsFragment extends AddFundFragment {
                         }
 
                         @Override
-                        public void onBalanceError(ApiError error) {
+                        public void onFailure(HttpResult error) {
                             if (fragment.isFragmentReady()) {
                                 fragment.showProgress(false);
-                                if (error instanceof ApiError.NetworkUnavailable) {
+                                if (error instanceof HttpResult.Loading) {
                                     TransferFundsFragment target = fragment;
                                     target.showError(target.getString(R.string.error_network_unavailable_try_again));
                                     return;
                                 }
-                                ErrorHandler.handleError(fragment.getActivity(), error, ErrorDisplayStyle.DEFAULT,
-                                        true, new ErrorDialogAction(true), null);
+                                ErrorDialogs.show(fragment.getActivity(), error, ErrorType.DEFAULT,
+                                        true, new FinishActivityErrorHandler(true), null);
                             }
                         }
                     });
@@ -372,19 +372,19 @@ public class TransferFundsFragment extends AddFundFragment {
     private void onContinue() {
         int zero = 2 % 2;
         // Do Analytics
-        final TapEvent analyticsEvent = new TapEvent.Builder()
-                .setAction(ButtonAction.CONTINUE)
+        final AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2.Builder()
+                .setButtonLabel(ActionType.CONTINUE)
                 .setScreenName(getScreenName2())
                 .build();
-        EventTracker.track(new TapTrackEvent(analyticsEvent));
-        if (amountInput.validateAmount(AnalyticsValue.CONTINUE_BUTTON_TAP)) {
+        SessionHolder.register(new ButtonTapEvent(analyticsEvent));
+        if (amountInput.validate(EventLabel.CONTINUE_BUTTON_TAP)) {
             int step = tokenB + 37;
             tokenA = step % 128;
             if (step % 2 != 0) {
-                showAccountSection(true);
+                showFundAccounts(true);
                 return;
             }
-            showAccountSection(true);
+            showFundAccounts(true);
             return;
         }
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
@@ -476,7 +476,7 @@ public class TransferFundsFragment extends AddFundFragment {
     private void showAccountPicker(final boolean isFrom) {
         int zero = 2 % 2;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        final PaymentInstrument cardBalance = cardRepository.getPaymentInstrument(currencyCode);
+        final PaymentInstrument cardBalance = sessionState.getInstrument(currencyCode);
         String title = this.linkedAccountsTitle;
         int seed = TextUtils.indexOf("", "", 0) - 69;
         byte xorKey = (byte) ExpandableListView.getPackedPositionGroup(0L);
@@ -553,21 +553,21 @@ public class TransferFundsFragment extends AddFundFragment {
         });
 
         // Log accounts modal event
-        String state = String.format(AnalyticsValue.LINKED_ACCOUNTS_MODAL.getValue(), cardBalance.getProductType());
-        ModalEvent event = new ModalEvent.Builder().setPage(PageName.ACCOUNTS)
-                .setState(state).build();
-        EventTracker.track(new ModalTrackEvent(event));
+        String state = String.valueOf(cardBalance.getCardProduct());
+        AnalyticsEvent3 event = new AnalyticsEvent3.Builder().setScreenName(ScreenName.ACCOUNTS)
+                .setStringLabel(state).build();
+        SessionHolder.register(new ModalLoadEvent(event));
 
         String accountdetailsValue;
         if (isFrom) {
             int step2 = tokenA + 69;
             tokenB = step2 % 128;
             int parity2 = step2 % 2;
-            accountdetailsValue = AnalyticsValue.TRANSFER_FUND_FROM_ACCOUNT_MODAL.getValue();
+            accountdetailsValue = ScreenName.TRANSFER_FUNDS.getValue();
         } else {
-            accountdetailsValue = AnalyticsValue.TRANSFER_FUND_TO_ACCOUNT_MODAL.getValue();
+            accountdetailsValue = ScreenName.TRANSFER_FUNDS.getValue();
         }
-        ScreenTracker.trackModal(accountdetailsValue);
+        AnalyticsTracker.trackFlow(accountdetailsValue);
         builder.show();
     }
 
@@ -708,16 +708,16 @@ public class TransferFundsFragment extends AddFundFragment {
 
     private void submitTransfer() {
         int zero = 2 % 2;
-        TapEvent analyticsEvent = new TapEvent.Builder()
-                .setAction(ButtonAction.SUBMIT)
+        AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2.Builder()
+                .setButtonLabel(ActionType.CONFIRM)
                 .setScreenName(getScreenName2())
                 .build();
-        EventTracker.track(new TapTrackEvent(analyticsEvent));
+        SessionHolder.register(new ButtonTapEvent(analyticsEvent));
         if (hasInsufficientBalance()) {
             int step = tokenA + 101;
             tokenB = step % 128;
             int parity = step % 2;
-            MessageBar.show(getActivity(), errorAmountMessage, MessageBar.Severity.CRITICAL, false);
+            AlertUtils.showAlert(getActivity(), errorAmountMessage, AlertUtils.MessageType.CRITICAL, false);
             return;
         }
         showProgress(true);
@@ -968,7 +968,7 @@ public class TransferFundsFragment extends AddFundFragment {
              * Logs the success event and reports the transferred amount to the listener.
              */
             @Override
-            public void onTransferSuccess() {
+            public void cancel() {
                 int zero = 2 % 2;
                 int step = callCounterA + 31;
                 callCounterB = step % 128;
@@ -983,12 +983,12 @@ public class TransferFundsFragment extends AddFundFragment {
                     Object[] messageOut = new Object[1];
                     decodeChars("",
                             keys, true, messageOut);
-                    Logger.error(tag, ((String) messageOut[0]).intern());
+                    ConsoleLogger.error(tag, ((String) messageOut[0]).intern());
                     fragment.showProgress(false);
                     // Do Analytics
-                    final PageStateEvent analyticsEvent = new PageStateEvent.Builder()
-                            .setPage(PageName.TRANSFER_FUNDS_SUCCESS).build();
-                    EventTracker.track(new PageStateTrackEvent(analyticsEvent));
+                    final TrackingEvent2 analyticsEvent = new TrackingEvent2.EventBuilder()
+                            .setScreenName(ScreenName.TRANSFER_FUNDS_SUCCESS).build();
+                    SessionHolder.register(new ScreenLoadEvent(analyticsEvent));
 
                     if (fragment.listener != null) {
                         Bundle fundInfo = new Bundle();
@@ -999,8 +999,8 @@ public class TransferFundsFragment extends AddFundFragment {
                         fragment.listener.onFundTransaction(210, fundInfo);
                     }
                 }
-                fragment.cardRepository.clearBalance(fragment.currencyCode);
-                fragment.cardRepository.clearHistory(fragment.currencyCode);
+                fragment.sessionState.removeCardBalance(fragment.currencyCode);
+                fragment.sessionState.clearPayloads();
                 int step2 = callCounterA + 51;
                 callCounterB = step2 % 128;
                 int parity = step2 % 2;
@@ -1011,16 +1011,16 @@ public class TransferFundsFragment extends AddFundFragment {
              * @param error the failure of the transfer
              */
             @Override
-            public void onTransferError(ApiError error) {
+            public void deliverResult(HttpResult error) {
                 int zero = 2 % 2;
                 if (fragment.isFragmentReady()) {
                     String tag = TransferFundsFragment.TAG4;
                     int[] keys = {};
                     Object[] messageOut = new Object[1];
                     decodeChars(null, keys, true, messageOut);
-                    Logger.error(tag, ((String) messageOut[0]).intern() + error);
+                    ConsoleLogger.error(tag, ((String) messageOut[0]).intern() + error);
                     fragment.showProgress(false);
-                    if (error instanceof ApiError.NetworkUnavailable) {
+                    if (error instanceof HttpResult.Loading) {
                         int step = callCounterB + 79;
                         callCounterA = step % 128;
                         int parity = step % 2;
@@ -1028,8 +1028,8 @@ public class TransferFundsFragment extends AddFundFragment {
                         target.showError(target.networkErrorMessage);
                         return;
                     }
-                    ErrorHandler.handleError(fragment.getActivity(), error, ErrorDisplayStyle.DEFAULT, true,
-                            new ErrorDialogAction(true), null);
+                    ErrorDialogs.show(fragment.getActivity(), error, ErrorType.DEFAULT, true,
+                            new FinishActivityErrorHandler(true), null);
                     int step = callCounterA + 85;
                     callCounterB = step % 128;
                     int parity = step % 2;
@@ -1119,7 +1119,7 @@ public class TransferFundsFragment extends AddFundFragment {
         int zero = 2 % 2;
         for (AccountBalance accountBalance : selectedFromAccount.getBalances()) {
             if (AccountBalance.BalanceType.AVAILABLE.name().equals(accountBalance.getBalanceType())
-                    && accountBalance.getAmount().compareTo(new BigDecimal(amountValue)) < 0) {
+                    && new BigDecimal(accountBalance.getAmount()).compareTo(new BigDecimal(amountValue)) < 0) {
                 int step = tokenB + 79;
                 int counter = step % 128;
                 tokenA = counter;
@@ -1142,16 +1142,16 @@ public class TransferFundsFragment extends AddFundFragment {
         TransferFundsFragment fragment = (TransferFundsFragment) objs[0];
         int zero = 2 % 2;
         TransferFundsRequest request = new TransferFundsRequest();
-        request.setFromAccountId(fragment.selectedFromAccount.getAccountId());
-        request.setFromAccountReference(fragment.selectedFromAccount.getAccountReference());
-        request.setFromAccountNumber(fragment.selectedFromAccount.getAccountNumber());
-        request.setToAccountId(fragment.selectedToAccount.getAccountId());
-        request.setToAccountReference(fragment.selectedToAccount.getAccountReference());
-        request.setToAccountNumber(fragment.selectedToAccount.getAccountNumber());
-        request.setSessionToken(fragment.sessionToken);
+        request.setFromAccountAliasId(fragment.selectedFromAccount.getAccountId());
+        request.setFromAccountType(fragment.selectedFromAccount.getAccountType().name());
+        request.setFromAccountNum(fragment.selectedFromAccount.getAccountNumber());
+        request.setToAccountAliasId(fragment.selectedToAccount.getAccountId());
+        request.setToAccountType(fragment.selectedToAccount.getAccountType().name());
+        request.setToAccountNum(fragment.selectedToAccount.getAccountNumber());
+        request.setCardId(fragment.sessionToken);
         Amount amount = new Amount();
-        amount.setValue(Double.toString(fragment.amountValue));
-        amount.setCurrency(fragment.pageTitle);
+        amount.setAmount(Double.toString(fragment.amountValue));
+        amount.setCurrencyCode(fragment.pageTitle);
         request.setAmount(amount);
         int step = tokenB + 43;
         tokenA = step % 128;

@@ -273,7 +273,7 @@ final class VerifyCallback implements ApiClient.VerificationCallback {
                 params, true, message);
         ConsoleLogger.logWarning(logTag, ((String) message[0]).intern());
         fragment.updateState(true, false);
-        ErrorDialogs.showError(fragment.getActivity(), error, ErrorType.DEFAULT, false,
+        ErrorDialogs.show(fragment.getActivity(), error, ErrorType.DEFAULT, false,
                 new ReasonAwareErrorHandler(), null);
         int step = callCounter + 85;
         callState = step % 128;

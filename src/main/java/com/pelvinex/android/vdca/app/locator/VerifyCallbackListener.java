@@ -221,10 +221,10 @@ final class VerifyCallbackListener implements ApiClient.EmailCallback {
         decode(null, "",
                 null, offset, message);
         ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-        callback.fragment.userRepository.setUser(user);
+        callback.fragment.sessionState.loadProfile(user);
         callback.fragment.updateState(true, false);
-        callback.fragment.userRepository.refresh();
-        callback.fragment.flowListener.continueClickedFromVerifyMobileScreen();
+        callback.fragment.sessionState.clearGroups();
+        callback.fragment.listener.continueClickedFromVerifyMobileScreen();
         int nextStep = callState + 49;
         callCounter = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -239,7 +239,7 @@ final class VerifyCallbackListener implements ApiClient.EmailCallback {
         decode(null, "",
                 null, offset, message);
         ConsoleLogger.logLong(logTag, ((String) message[0]).intern());
-        ErrorDialogs.showError(callback.fragment.getActivity(), error, ErrorType.DEFAULT, false,
+        ErrorDialogs.show(callback.fragment.getActivity(), error, ErrorType.DEFAULT, false,
                 new FinishActivityErrorHandler(), null);
         callback.fragment.updateState(true, false);
         int step = callCounter + 101;

@@ -79,6 +79,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
     // Decodes one of the class's encoded strings; the cipher rounds run through reflectively resolved helpers
     private static void decrypt(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] input = encoded != null ? encoded.toCharArray() : null;
             Position2 cursor = new Position2();

@@ -107,7 +107,7 @@ public final class AddCardViewModel extends CardDataManager {
    */
   public void navigateToManageCard() {
     FlowName current = settings.getAccountType();
-    if (FlowName.HOME_PAGE.equals(current)) {
+    if (FlowName.APP_LAUNCH.equals(current)) {
       settings.setAccountType(FlowName.MANAGE_CARD);
     }
   }

@@ -354,7 +354,7 @@ public class PinEditPresenter {
       int next = flopCounter + 57;
       flipCounter = next % 128;
       int parity = next % 2;
-      interactor.setApiClient(apiClient);
+      interactor.setService(apiClient);
       int after = flipCounter + 29;
       flopCounter = after % 128;
       int parityAfter = after % 2;
@@ -480,20 +480,20 @@ public class PinEditPresenter {
         }
         return;
     }
-        pinModel.setPin("");
+        pinModel.setNewPin("");
         pinModel.setConfirmPin("");
-        pinModel.setCurrentPin("");
-        pinModel.setMinLength(pinPolicy.getMinLength());
-        pinModel.setMaxLength(pinPolicy.getMaxLength());
+        pinModel.setOldPin("");
+        pinModel.setMin(pinPolicy.getMinLength());
+        pinModel.setMax(pinPolicy.getMaxLength());
   }
 
   public void updateDescription() {
       int f = 2 % 2;
     String description;
-    int minLength = pinModel.getMinLength();
-    int maxLength = pinModel.getMaxLength();
-    pinView.setPinLength(minLength, maxLength);
-    pinView.setConfirmPinLength(minLength, maxLength);
+    int minLength = pinModel.getMin();
+    int maxLength = pinModel.getMax();
+    pinView.setSelection(minLength, maxLength);
+    pinView.setPadding(minLength, maxLength);
     if (editMode) {
       if (minLength == maxLength) {
         int next = flopCounter + 89;
@@ -505,10 +505,10 @@ public class PinEditPresenter {
         description = String.format(stringProvider.getString(R.string.pin_edit_description_min_max), minLength, maxLength);
 
       }
-      pinView.setDescription(description);
-      pinView.setCurrentPinLength(minLength, maxLength);
+      pinView.showError(description);
+      pinView.setRange(minLength, maxLength);
 
-      pinView.setCurrentPinVisibility(0);
+      pinView.setPinLength(0);
       int after = flipCounter + 77;
       flopCounter = after % 128;
       if (after % 2 == 0) {
@@ -528,8 +528,8 @@ public class PinEditPresenter {
 
       }
 
-      pinView.setDescription(description);
-      pinView.setCurrentPinVisibility(8);
+      pinView.showError(description);
+      pinView.setPinLength(8);
 
     }
   }
@@ -539,7 +539,7 @@ public class PinEditPresenter {
       int next = flipCounter + 65;
       flopCounter = next % 128;
       int parity = next % 2;
-    pinModel.setPin(pin);
+    pinModel.setNewPin(pin);
       int after = flopCounter + 3;
       flipCounter = after % 128;
       int parityAfter = after % 2;
@@ -561,7 +561,7 @@ public class PinEditPresenter {
       int next = flopCounter + 63;
       flipCounter = next % 128;
       int parity = next % 2;
-    pinModel.setCurrentPin(pin);
+    pinModel.setOldPin(pin);
       int after = flipCounter + 39;
       flopCounter = after % 128;
       int parityAfter = after % 2;
@@ -569,25 +569,25 @@ public class PinEditPresenter {
 
   public void submit() {
       int f = 2 % 2;
-    pinView.clearErrors();
+    pinView.clearPin();
 
-    String oldPin = pinModel.getCurrentPin();
+    String oldPin = pinModel.getOldPin();
     String newPin = pinModel.getNewPin();
     String confirm = pinModel.getConfirmPin();
 
     boolean currError;
-    if (editMode && !pinView.isCurrentPinValid()) {
+    if (editMode && !pinView.isFormValid()) {
       String message = newPin != null && newPin.isEmpty()
-          ? stringProvider.getString(R.string.pin_enter_current) : pinView.getInvalidPinMessage();
-      pinView.setCurrentPinError(message);
+          ? stringProvider.getString(R.string.pin_enter_current) : pinView.getSubtitle();
+      pinView.setConfirmPin(message);
       currError = true;
     } else {
       currError = false;
     }
 
     boolean newError;
-    if (!pinView.isNewPinValid()) {
-      pinView.showNewPinError();
+    if (!pinView.isLoading()) {
+      pinView.setPin(pinView.getConfirmPin());
       newError = true;
     } else {
       newError = false;
@@ -599,7 +599,7 @@ public class PinEditPresenter {
       int parity = next % 2;
       if (oldPin.equals(newPin)) {
         if (!newError) {
-          pinView.setNewPinError(stringProvider.getString(R.string.pin_edit_new_pin_same_as_current_pin_error));
+          pinView.setPin(stringProvider.getString(R.string.pin_edit_new_pin_same_as_current_pin_error));
         }
         newError = true;
       }
@@ -607,20 +607,20 @@ public class PinEditPresenter {
 
     boolean confirmError;
     if (newPin != null && !newPin.equals(confirm)) {
-      pinView.setConfirmPinError(stringProvider.getString(R.string.pin_confirmation_not_same_error));
+      pinView.setTitle(stringProvider.getString(R.string.pin_confirmation_not_same_error));
       confirmError = true;
     } else {
       confirmError = false;
     }
 
-    if (!confirmError && !pinView.isConfirmPinValid()) {
+    if (!confirmError && !pinView.isReady()) {
       int next = flopCounter + 97;
       flipCounter = next % 128;
       if (next % 2 != 0) {
-        pinView.showConfirmPinError();
+        pinView.setTitle(pinView.getPin());
         confirmError = false;
       } else {
-        pinView.showConfirmPinError();
+        pinView.setTitle(pinView.getPin());
         confirmError = true;
       }
     }
@@ -630,8 +630,8 @@ public class PinEditPresenter {
       flopCounter = next % 128;
       int parity = next % 2;
       if (!confirmError) {
-        pinView.setErrorVisibility(8);
-        pinView.setLoading(true);
+        pinView.setVisibility(8);
+        pinView.setEnabled(true);
         boolean mode = editMode;
         if (mode && oldPin != null) {
           int check = flopCounter + 19;
@@ -640,7 +640,7 @@ public class PinEditPresenter {
             throw null;
           }
           if (newPin != null) {
-            interactor.changePin(oldPin, newPin, pin, createCallback());
+            interactor.requestPinWithExtra(oldPin, pin, newPin, createCallback());
             int after = flopCounter + 73;
             flipCounter = after % 128;
             int parityAfter = after % 2;
@@ -656,14 +656,14 @@ public class PinEditPresenter {
             current += 67;
             flipCounter = current % 128;
             int parityCurrent = current % 2;
-            interactor.createPin(newPin, pin, createCallback());
+            interactor.requestPin(pin, newPin, createCallback());
           }
         }
         return;
       }
     }
 
-    pinView.setErrorVisibility(0);
+    pinView.setVisibility(0);
     this.dispatchValidation(currError, newError, confirmError);
 
   }
@@ -674,16 +674,16 @@ public class PinEditPresenter {
       @Override public void onError() {
           if (editMode) {
               pinView.setHintResource(-1);
-              pinView.setLoading(false);
+              pinView.setEnabled(false);
               return;
           }
-          pinView.showPinCreated(pin);
+          pinView.showMessage(pin);
       }
 
       @Override public void onSuccess(StringPair response) {
           handleResult(response);
 
-          pinView.setLoading(false);
+          pinView.setEnabled(false);
 
       }
     };
@@ -722,23 +722,23 @@ public class PinEditPresenter {
       int next = flopCounter + 53;
       flipCounter = next % 128;
       if (next % 2 != 0) {
-        boolean enabled = AppUtils.isEnabled(AppBootstrap.getAppContext());
+        boolean enabled = AppUtils.isNetworkAvailable(AppBootstrap.getAppContext());
         int fault = 27 / 0;
         if (enabled) {
           pinView.showMessage(response.getMessage());
         } else {
-          pinView.showGenericError("");
+          pinView.setErrorMessage("");
         }
-      } else if (AppUtils.isEnabled(AppBootstrap.getAppContext())) {
+      } else if (AppUtils.isNetworkAvailable(AppBootstrap.getAppContext())) {
         pinView.showMessage(response.getMessage());
       } else {
-        pinView.showGenericError("");
+        pinView.setErrorMessage("");
       }
 
-      pinView.setLoading(false);
+      pinView.setEnabled(false);
       return;
     }
-      pinView.showFailure(response.getMessage());
+      pinView.setSubtitle(response.getMessage());
       int after = flipCounter + 33;
       flopCounter = after % 128;
       int parity = after % 2;
@@ -750,30 +750,30 @@ public class PinEditPresenter {
       int next = flopCounter + 119;
       flipCounter = next % 128;
       if (next % 2 != 0) {
-        pinView.focusCurrentPin();
+        pinView.showKeyboard();
         ((Object) null).hashCode();
         throw null;
       }
-      pinView.focusCurrentPin();
+      pinView.showKeyboard();
 
     } else if (newError) {
       int next = flipCounter + 29;
       flopCounter = next % 128;
       if (next % 2 == 0) {
-        pinView.focusNewPin();
+        pinView.onSubmit();
         int fault = 43 / 0;
       } else {
-        pinView.focusNewPin();
+        pinView.onSubmit();
       }
 
     } else if (confirmError) {
       int next = flopCounter + 85;
       flipCounter = next % 128;
       if (next % 2 != 0) {
-        pinView.focusConfirmPin();
+        pinView.hideKeyboard();
         throw null;
       }
-      pinView.focusConfirmPin();
+      pinView.hideKeyboard();
     }
 
   }

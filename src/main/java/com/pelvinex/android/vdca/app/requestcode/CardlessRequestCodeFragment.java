@@ -250,6 +250,7 @@ public final class CardlessRequestCodeFragment extends ActionFragment {
   // Decodes a string of the given length from the encoded blocks; key and round
   // operations are resolved reflectively and cached.
   private static void decode(int[] encoded, int length, Object[] result) {
+    if (encoded.length == 0) { result[0] = ""; return; }
     try {
       int mod = 2 % 2;
       CipherState state = new CipherState();

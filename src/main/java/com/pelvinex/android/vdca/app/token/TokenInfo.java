@@ -13,6 +13,14 @@ public class TokenInfo implements Serializable {
     private String tokenId;
     private Status status;
 
+    public TokenInfo() {
+    }
+
+    /** A token known only by its id (just provisioned, no status yet: not active). */
+    public TokenInfo(String tokenId) {
+        this.tokenId = tokenId;
+    }
+
     public String getTokenId() {
         return tokenId;
     }

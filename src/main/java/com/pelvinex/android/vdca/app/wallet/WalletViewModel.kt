@@ -18,15 +18,17 @@ import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.rest.model.applicationlaunch.ApplicationFeature
 import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel
+import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.pelvinex.android.vdca.app.card2.CardProfile
+import com.pelvinex.android.vdca.app.card2.ServiceOffering
 import com.pelvinex.android.vdca.app.contact.Contact
 import com.pelvinex.android.vdca.app.contact.ContactFilter
-import com.pelvinex.android.vdca.app.core.AppContext
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.contact2.ContactDirectory
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.loader.ClassResolver
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.notification.NotificationProfile
 import com.pelvinex.android.vdca.app.contact.TermsGuid
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.terms.UserTermsHolder
@@ -56,7 +58,7 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
         val userIdKey = arrayOfNulls<Any>(1)
         decodeString("", (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) - 1,
                 "\u0000\u0000\u0000\u0000", (ExpandableListView.getPackedPositionGroup(0L) + 29207).toChar(), "", userIdKey)
-        config[(userIdKey[0] as String).intern()] = settings.userId
+        config[(userIdKey[0] as String).intern()] = instrumentRepository.userId
 
         val threadTime = SystemClock.currentThreadTimeMillis()
         val secondKey = arrayOfNulls<Any>(1)
@@ -81,12 +83,24 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
 
     // Sends the given contact to the contact service
     fun updateContact(id: String, contact: Contact): LiveData<Resource<JsonElement>> {
-        return store.contactService.updateContact(id, toRequestBody(contact))
+        return store.alertsService.updateAlerts(id, encryptObject(contact))
+    }
+
+    // Sends the card's alert settings to the alert service
+    fun saveAlerts(id: String, settings: CardProfile): LiveData<Resource<JsonElement>> {
+        return store.alertsService.updateAlerts(id, encryptObject(settings))
+    }
+
+    // Sends the card's contacts without the given one; the cached settings keep the rest
+    fun deleteContact(contact: Contact, id: String): LiveData<Resource<JsonElement>> {
+        val directory = ContactDirectory(instrumentRepository.getGroupEntries(id).filter { it.identifier != contact.identifier })
+        storeDirectory(id, directory)
+        return observeInstruments(id, directory)
     }
 
     // Persist the currently selected flow locally
     fun storeProfile(fName: FlowName) {
-        settings.setFlowName(fName)
+        settings.accountType = fName
     }
 
     /**
@@ -103,23 +117,29 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
      * @return true if notifications are enabled
      */
     val areNotificationsEnabled2: Boolean
-        get() = NotificationManagerCompat.from(AppContext.get()).areNotificationsEnabled()
+        get() = NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled()
 
-    val currentProfile: NotificationProfile
-        get() = NotificationProfile.forUser(settings.userId)
+    // The device's push contact: its id is the messaging token the app registered
+    val currentProfile: Contact
+        get() = Contact.createPushContact(SecureStore.readNote())
+
+    // Tells whether the offering sends its alerts to this device's push contact
+    fun isPushEnabled(offering: ServiceOffering): Boolean {
+        return offering.hasContactOffering(currentProfile.identifier)
+    }
 
     // Remove a payment instrument from the repository
     fun removeInstrument(pan: String) {
-        instrumentRepository.remove(pan)
+        instrumentRepository.removeInstrument(instrumentRepository.getInstrument(pan))
     }
 
     // Tells whether the filter matches the current user
     fun matchesCurrentUser(filter: ContactFilter): Boolean {
-        return filter.matches(settings.userId)
+        return filter.matches(instrumentRepository.userId)
     }
 
     // Get alerts for the product
-    fun fetchAlertNotifications(profile: NotificationProfile): LiveData<Resource<JsonElement>> {
+    fun fetchAlertNotifications(profile: Contact): LiveData<Resource<JsonElement>> {
 
         // Convert request object into list
         val termsGuids = ArrayList<TermsGuid>()
@@ -127,7 +147,7 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
         // Create a termsHolder object to carry list
         val termsHolder = UserTermsHolder()
 
-        for (item in profile.termsList) {
+        for (item in profile.terms) {
             val guid = TermsGuid()
             guid.setGuid(item.guid)
             termsGuids.add(guid)
@@ -135,58 +155,58 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
         termsHolder.setUserTermsAndConditionList(termsGuids)
 
         // Perform request and return body
-        return store.commonService.sendTerms(profile.id, ApplicationFeature.ALERT_NOTIFICATIONS.featureCode, termsHolder)
+        return store.commonService.acceptAlertsTerms(profile.identifier, ApplicationFeature.ALERT_NOTIFICATIONS.featureCode, termsHolder)
     }
 
-    fun updateFeatureTerms(profile: NotificationProfile): LiveData<Resource<JsonElement>> {
+    fun updateFeatureTerms(profile: Contact): LiveData<Resource<JsonElement>> {
         @Suppress("UNCHECKED_CAST")
         return dispatch(arrayOf<Any?>(this, profile), 694264548, -694264548, System.identityHashCode(this)) as LiveData<Resource<JsonElement>>
     }
 
-    fun getContact(id: String): LiveData<Resource<Contact>> {
+    fun getContact(id: String): LiveData<Resource<CardProfile>> {
         @Suppress("UNCHECKED_CAST")
-        return dispatch(arrayOf<Any?>(this, id), 505807038, -505807037, System.identityHashCode(this)) as LiveData<Resource<Contact>>
+        return dispatch(arrayOf<Any?>(this, id), 505807038, -505807037, System.identityHashCode(this)) as LiveData<Resource<CardProfile>>
     }
 
     fun observeInstruments(path: String, request: ContactDirectory): LiveData<Resource<JsonElement>> {
-        return store.commonService.sendProfiles(path, toRequestBody(request))
+        return store.commonService.updatePrepaidContacts(path, encryptObject(request))
     }
 
     fun storeDirectory(id: String, directory: ContactDirectory) {
-        instrumentRepository.saveDirectory(id, directory)
+        instrumentRepository.putCardBalanceGroup(id, directory)
     }
 
-    fun observeAlerts(profile: NotificationProfile, path: String): LiveData<Resource<JsonElement>> {
+    fun observeAlerts(profile: Contact, path: String): LiveData<Resource<JsonElement>> {
         // Profile list to be returned
-        val profileList = ArrayList<NotificationProfile>()
+        val profileList = ArrayList<Contact>()
 
-        for (item in provider.profileStore.getProfiles(path)) {
-            if (item.isEnabled && item.id == profile.id) {
+        for (item in instrumentRepository.getGroupEntries(path)) {
+            if (item.isVerified && item.identifier == profile.identifier) {
                 // Mark the stored profile that matches the given one
-                item.setSelected(true)
+                item.setSendOTVCode(true)
             }
             // Add a copy of the item to profileList
-            profileList.add(item.copy())
+            profileList.add(item.copyWithOtv())
         }
 
         // Create the ContactDirectory object to pass to the store
         val item = ContactDirectory(profileList)
 
-        return store.commonService.sendProfiles(path, toRequestBody(item))
+        return store.commonService.updatePrepaidContacts(path, encryptObject(item))
     }
 
     // Deserializes the response into a contact and caches it in the repository
-    private fun parseInstrumentResponse(response: Resource<BaseEncDataModel>, id: String): Resource<Contact> {
+    private fun parseInstrumentResponse(response: Resource<BaseEncDataModel>, id: String): Resource<CardProfile> {
         try {
 
             // Deserialize into object
-            val contact = deserialize<Contact>(response.data, Contact::class.java)
+            val contact = deserialize<CardProfile>(response.data, CardProfile::class.java)
 
             // Create the Resource object to pass back
             val dataObj = Resource.success(contact)
 
             // Save the parsed contact so it is served from the repository next time
-            instrumentRepository.saveContact(id, dataObj.data)
+            instrumentRepository.putGroup(id, dataObj.data)
             return dataObj
 
         } catch (e: Exception) {
@@ -232,6 +252,7 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
         // Decodes an obfuscated string into out[0]
         @JvmStatic
         private fun decodeString(key: String, shift: Int, schedule: String, seed: Char, data: String, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val input = data.toCharArray()
             val scheduleChars = schedule.toCharArray()
             val keyChars = key.toCharArray()
@@ -332,15 +353,15 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
                 1 -> {
                     val param = args[0] as WalletViewModel
                     val id = args[1] as String
-                    val item = MutableLiveData<Resource<Contact>>()
-                    val contact = param.instrumentRepository.getContact(id)
-                    if (contact != null && DeviceInfoHelper.isNotEmpty(contact.entries)) {
+                    val item = MutableLiveData<Resource<CardProfile>>()
+                    val contact = param.instrumentRepository.getGroup(id)
+                    if (contact != null && DeviceInfoHelper.isNonEmptyCollection(contact.contacts)) {
                         // Cache exists, return it to the consumer
                         item.value = Resource.success(contact)
                         return item
                     }
                     // Cache does not exist, fetch from backend service
-                    param.store.contactService.fetchContact(id, param.getConfig()).map { param.parseInstrumentResponse(it, id) }
+                    param.store.alertsService.getAlerts(id, param.getConfig()).map { param.parseInstrumentResponse(it, id) }
                 }
                 2 -> {
                     val param = args[0] as WalletViewModel
@@ -348,11 +369,11 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
                 }
                 else -> {
                     val param = args[0] as WalletViewModel
-                    val req = args[1] as NotificationProfile
+                    val req = args[1] as Contact
                     val termsList = ArrayList<TermsGuid>()
                     val holder = UserTermsHolder()
 
-                    for (item in req.termsList) {
+                    for (item in req.terms) {
                         val guid = TermsGuid()
                         guid.setGuid(item.guid)
                         termsList.add(guid)
@@ -360,12 +381,12 @@ constructor(serviceLocator: ServiceLocator, appIdentity: AppIdentity) : CardData
 
                     holder.setUserTermsAndConditionList(termsList)
                     val service = param.store.commonService
-                    val profileId = req.id
+                    val profileId = req.identifier
                     val shift = 1443213810 - Color.red(0)
                     val seed = TextUtils.getOffsetBefore("", 0).toChar()
                     val featureCode = arrayOfNulls<Any>(1)
                     decodeString("", shift, "\u0000\u0000\u0000\u0000", seed, "", featureCode)
-                    service.sendTerms(profileId, (featureCode[0] as String).intern(), holder)
+                    service.acceptAlertsTerms(profileId, (featureCode[0] as String).intern(), holder)
                 }
             }
         }

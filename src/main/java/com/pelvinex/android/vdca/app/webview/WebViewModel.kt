@@ -175,6 +175,13 @@ class WebViewModel @Inject constructor(
     companion object {
         private const val TAG = ""
 
+        /** The custom-feature screen's page-finished report: args = (view model, first load, main-frame error) -> [reload]. */
+        @JvmStatic
+        fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? {
+            (args[0] as WebViewModel).reload(args[1] as Boolean, args[2] as Boolean)
+            return null
+        }
+
         private val nameBytes: ByteArray? = byteArrayOf()
 
         private val cipherChars: CharArray? = charArrayOf()

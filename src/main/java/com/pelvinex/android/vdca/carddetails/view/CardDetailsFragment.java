@@ -142,7 +142,7 @@ public class CardDetailsFragment extends ActionFragment {
                 break;
             case CARD_NOT_ELIGIBLE:
             case CARD_NUMBER_EMPTY:
-                cardNumberLayout.showError(true, String.format(getString(R.string.error_prefix), getString(state.getErrorResource())));
+                cardNumberLayout.showError(String.format(getString(R.string.error_prefix), getString(state.getErrorResource())));
                 break;
             case VALIDATE_FORM:
                 revalidate();

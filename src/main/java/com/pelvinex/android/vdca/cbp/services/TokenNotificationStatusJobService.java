@@ -403,7 +403,7 @@ public class TokenNotificationStatusJobService extends JobService {
         decodeTableString(separatorLength, separatorShift, separatorSeed, separatorKey, separatorOffset, separatorMessage);
         ConsoleLogger.logLong(tag, prefix + vProvisionTokenId + ((String) separatorMessage[0]).intern() + jwsMessages);
 
-        paymentTokenRepository.fetchRepersoData(accessToken, vProvisionTokenId, jwsMessages).observeForever(result -> {
+        paymentTokenRepository.requestReperso(accessToken, vProvisionTokenId, jwsMessages).observeForever(result -> {
             int resultParity = 2 % 2;
             int step = flowCounter + 5;
             flowStep = step % 128;
@@ -583,7 +583,7 @@ public class TokenNotificationStatusJobService extends JobService {
         if (next % 2 == 0) {
             TokenKey tokenKey = paymentTokenRepository.getTokenKey(getApplicationContext(), vProvisionTokenId);
 
-            paymentTokenRepository.requestConfirmReplenish(authorization, tokenKey).observeForever(result -> {
+            paymentTokenRepository.confirmReplenishToken(authorization, tokenKey).observeForever(result -> {
                 int resultParity = 2 % 2;
                 int step = flowStep + 119;
                 flowCounter = step % 128;
@@ -631,7 +631,7 @@ public class TokenNotificationStatusJobService extends JobService {
 
         TokenKey tokenKey = paymentTokenRepository.getTokenKey(getApplicationContext(), vProvisionTokenId);
 
-        paymentTokenRepository.requestConfirmReplenish(authorization, tokenKey).observeForever(result -> {
+        paymentTokenRepository.confirmReplenishToken(authorization, tokenKey).observeForever(result -> {
             int resultParity = 2 % 2;
             int step = flowStep + 119;
             flowCounter = step % 128;
@@ -697,7 +697,7 @@ public class TokenNotificationStatusJobService extends JobService {
         decodeTableString(confirmLength, confirmShift, confirmSeed, confirmKey, confirmOffset, confirmMessage);
         ConsoleLogger.logLong(tag, ((String) confirmMessage[0]).intern() + vProvisionTokenId);
 
-        paymentTokenRepository.updateTokenStatus(authorization, vProvisionTokenId, eventName).observeForever(result -> {
+        paymentTokenRepository.submitTokenRequest(authorization, vProvisionTokenId, eventName).observeForever(result -> {
             int resultParity = 2 % 2;
             int step = flowStep + 111;
             flowCounter = step % 128;

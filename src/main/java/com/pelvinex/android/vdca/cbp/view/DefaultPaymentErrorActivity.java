@@ -96,7 +96,7 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
                 boolean isAlwaysOnSelected = paymentInstrument.isEnabled()
                         && paymentInstrument.isAlwaysOnEnabled();
 
-                CardDetail cardDetail = new CardDetail(paymentInstrument.getCardId(), paymentInstrument.getNickname(), paymentInstrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(paymentInstrument.getArtKey()), null);
+                CardDetail cardDetail = new CardDetail(paymentInstrument.getCardId(), paymentInstrument.getNickname(), paymentInstrument.getLastFourDigits(), DeviceInfoHelper.resolveDensityKey(paymentInstrument.getCardArtUrl()), null);
                 ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
                         (int) System.currentTimeMillis())).launch(this, cardDetail, isAlwaysOnSelected);
                 finish();

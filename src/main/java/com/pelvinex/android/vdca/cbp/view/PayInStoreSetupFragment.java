@@ -35,7 +35,7 @@ import com.pelvinex.android.vdca.app.component.FeatureComponent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
-import com.pelvinex.android.vdca.app.paystore.SetupNavigation;
+import com.pelvinex.android.vdca.app.cardchecklist.ScreenState;
 import com.pelvinex.android.vdca.app.paystore.VerificationStatus;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.cardscreens.CardSetupViewModel;
@@ -152,9 +152,9 @@ public class PayInStoreSetupFragment extends ActionFragment {
                         TextUtils.indexOf("", '0') + 583236244,
                         (short) (MotionEvent.axisFromString("") + 1),
                         -803280598 - (android.os.Process.myTid() >> 22), setupKey);
-                viewModel20.initialize(setupArguments.getString(((String) setupKey[0]).intern()), getLoading());
+                viewModel20.loadCard(setupArguments.getString(((String) setupKey[0]).intern()), getFlowName());
                 observeViewModel(view);
-                viewModel20.load();
+                viewModel20.startSetup();
                 return;
             }
         }
@@ -165,7 +165,7 @@ public class PayInStoreSetupFragment extends ActionFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        viewModel20.handleActivityResult(requestCode, resultCode, data);
+        viewModel20.onActivityResult(requestCode, resultCode, data);
     }
 
     private void bindViews(View view) {
@@ -197,43 +197,43 @@ public class PayInStoreSetupFragment extends ActionFragment {
     }
 
     private void observeViewModel(View view) {
-        viewModel20.getLoadingState().observe(this, isLoading ->
+        viewModel20.getLoading().observe(this, isLoading ->
                 selectHandler(new Object[]{this, isLoading}, 890539529, -890539528, System.identityHashCode(this)));
         viewModel20.getError().observe(this, error -> {
             AlertUtils.showAlert(getActivity(), getString(R.string.technical_error_message), AlertUtils.MessageType.CRITICAL, false);
         });
-        viewModel20.getVerificationStatus().observe(this, cardDetails ->
+        viewModel20.getPaymentState().observe(this, cardDetails ->
                 selectHandler(new Object[]{this, cardDetails}, -1921351503, 1921351503, System.identityHashCode(this)));
-        viewModel20.getStepStates().observe(this, stepStates -> {
-            if (stepStates.isVerifyCardEnabled()) {
-                verifyCardIcon.setColorFilter(stepStates.getVerifyCardIconColor());
-                verifyCardAction.setImageResource(stepStates.getVerifyCardActionIcon());
-                verifyCardText.setText(stepStates.getVerifyCardText());
-                verifyAndDeviceConnector.setBackgroundColor(stepStates.getVerifyConnectorColor());
+        viewModel20.getSetupState().observe(this, stepStates -> {
+            if (stepStates.isVerified()) {
+                verifyCardIcon.setColorFilter(stepStates.getTitleColor());
+                verifyCardAction.setImageResource(stepStates.getTitleIcon());
+                verifyCardText.setText(stepStates.getTitleText());
+                verifyAndDeviceConnector.setBackgroundColor(stepStates.getSummaryColor());
             }
-            secureDeviceIcon.setColorFilter(stepStates.getSecureDeviceIconColor());
-            secureDeviceAction.setImageResource(stepStates.getSecureDeviceActionIcon());
-            secureDeviceText.setText(stepStates.getSecureDeviceText());
-            deviceConnectorView.setBackgroundColor(stepStates.getDeviceConnectorColor());
-            defaultPaymentIcon.setColorFilter(stepStates.getDefaultPaymentIconColor());
-            defaultPaymentAction.setImageResource(stepStates.getDefaultPaymentActionIcon());
-            defaultPaymentText.setText(stepStates.getDefaultPaymentText());
+            secureDeviceIcon.setColorFilter(stepStates.getSubtitleColor());
+            secureDeviceAction.setImageResource(stepStates.getSubtitleIcon());
+            secureDeviceText.setText(stepStates.getSubtitleText());
+            deviceConnectorView.setBackgroundColor(stepStates.getExtraColor());
+            defaultPaymentIcon.setColorFilter(stepStates.getActionColor());
+            defaultPaymentAction.setImageResource(stepStates.getActionIcon());
+            defaultPaymentText.setText(stepStates.getActionText());
         });
-        viewModel20.getAnnouncement().observe(this, announcement -> {
+        viewModel20.getMessage().observe(this, announcement -> {
             if (announcement != null) {
                 view.announceForAccessibility(announcement);
             }
         });
-        viewModel20.getNavigation().observe(this, setupNavigation -> {
+        viewModel20.getNavigationEvent().observe(this, setupNavigation -> {
             if (setupNavigation != null) {
                 handleAction(setupNavigation);
             }
         });
-        viewModel20.getStatusUpdates().observe(this, update -> {
+        viewModel20.getRefreshTrigger().observe(this, update -> {
         });
     }
 
-    private void handleAction(SetupNavigation setupNavigation) {
+    private void handleAction(ScreenState setupNavigation) {
         // Check if fragment/activity is in expected state before handling navigation.
         // If not, we should abort navigation.
         if (!isFragmentReady()) {
@@ -542,7 +542,7 @@ public class PayInStoreSetupFragment extends ActionFragment {
         PayInStoreSetupFragment self = (PayInStoreSetupFragment) arguments[0];
 
         VerificationStatus status = (VerificationStatus) arguments[1];
-        if (status != null && !status.isVerificationRequired()) {
+        if (status != null && !status.isVerified()) {
             self.taskGroup.setVisibility(View.GONE);
             self.step1Label.setVisibility(View.GONE);
             self.step3Label.setText(self.step2Label.getText());

@@ -388,7 +388,7 @@ public class ProvisionCardFragment extends ActionFragment {
             onValidationFailed(EventLabel.CONTINUE_BUTTON_TAP);
             return;
         }
-        this.viewModel.submit();
+        this.viewModel.verifyCvv();
         int nextCounter = stateA + 21;
         stateB = nextCounter % 128;
         int parity = nextCounter % 2;

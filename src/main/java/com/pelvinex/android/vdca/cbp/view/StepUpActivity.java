@@ -250,7 +250,7 @@ public class StepUpActivity extends VdcaActivity {
         Iterator<ChallengeItem> iterator = challengeItems.iterator();
         while (iterator.hasNext()) {
             ChallengeItem c = iterator.next();
-            String type = c.getType().getCode();
+            String type = c.getType().getName();
             View challengeView =
                     buildStepUpOptionView(inflater, c.getName(), c.getValue(), v -> stepUpViewModel.onStepUpOptionSelected(type));
             stepUpOptionsContainer.addView(challengeView);

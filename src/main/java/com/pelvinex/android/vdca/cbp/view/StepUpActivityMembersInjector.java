@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.cbp.view;
 
-import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel;
+import com.pelvinex.android.vdca.app.cardscreens.CardRepository;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;
@@ -20,7 +20,7 @@ public final class StepUpActivityMembersInjector implements MembersInjector {
   }
 
   public static  void setStepUpViewModel( StepUpActivity instance,
-      StepUpViewModel stepUpViewModel) {
+      CardRepository stepUpViewModel) {
     instance.stepUpViewModel = stepUpViewModel;
   }
 }

@@ -128,7 +128,7 @@ public class TermsActivity extends VdcaActivity {
 			Object[] result = new Object[1];
 			decodeKey(key, offset, length, result);
 			String cardId = extras.getString(((String) result[0]).intern());
-			termsViewModel.getState().observe(this, state -> {
+			termsViewModel.getResults().observe(this, state -> {
 				int stateZero = 2 % 2;
 				int stateCounter = guardMarker + 101;
 				guardIndex = stateCounter % 128;
@@ -136,12 +136,12 @@ public class TermsActivity extends VdcaActivity {
 					int unusedState = 14 / 0;
 				}
 			});
-			termsViewModel.getContent().observe(this, content -> {
+			termsViewModel.getCachedBytes().observe(this, content -> {
 				int contentZero = 2 % 2;
 				this.wvWebContent.getSettings().setJavaScriptEnabled(true);
 				WebView wvWebContent = this.wvWebContent;
 				String html = new String(content);
-				String mimeType = termsViewModel.getMimeType();
+				String mimeType = termsViewModel.getCardToken();
 				char encodingKey = (char) (ViewConfiguration.getScrollBarSize() >> 8);
 				int encodingOffset = ExpandableListView.getPackedPositionGroup(0L) + 12;
 				int encodingLength = TextUtils.indexOf("", '0', 0) + 6;
@@ -153,7 +153,7 @@ public class TermsActivity extends VdcaActivity {
 				int contentParity = contentCounter % 2;
 			});
 			termsViewModel.setCardId(cardId);
-			termsViewModel.loadTerms();
+			termsViewModel.loadCard();
 			return;
 		}
 		finish();

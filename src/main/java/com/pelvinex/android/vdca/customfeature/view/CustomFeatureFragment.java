@@ -89,6 +89,7 @@ public class CustomFeatureFragment extends ActionFragment {
 
     ProgressBar progressBar;
     private WebView webView;
+    String technicalErrorMessage;
     boolean firstLoad = true;
     boolean mainFrameError;
     private boolean showHeader = false;
@@ -196,6 +197,7 @@ public class CustomFeatureFragment extends ActionFragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        technicalErrorMessage = getString(R.string.technical_error_message);
         progressBar = view.findViewById(R.id.pbLoading);
         webView = view.findViewById(R.id.wvCustomFeature);
 
@@ -264,7 +266,7 @@ public class CustomFeatureFragment extends ActionFragment {
                 int failure = 67 / 0;
             }
         });
-        viewModel23.getDialogErrorLiveData().observe(this, this::showMessage4);
+        viewModel23.getErrorMessageLiveData().observe(this, this::showFatalError);
         cursorB = (cursorA + 49) % 128;
         if (cursorB % 2 == 0) {
             ((Object) null).hashCode();

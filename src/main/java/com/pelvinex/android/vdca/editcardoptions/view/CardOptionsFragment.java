@@ -105,7 +105,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
         int length = View.MeasureSpec.getSize(0) + 22;
         Object[] decoded = new Object[1];
         decodeString(key, rotation, true, length, "", decoded);
-        args.putParcelable(((String) decoded[0]).intern(), instrument);
+        args.putSerializable(((String) decoded[0]).intern(), instrument);
         fragment.setArguments(args);
         return fragment;
     }
@@ -124,7 +124,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
             Object[] decoded = new Object[1];
             decodeString(key, rotation, true, length, "", decoded);
             cardOptionsPresenter.setPaymentInstrument(
-                    (PaymentInstrument) arguments.getParcelable(((String) decoded[0]).intern()));
+                    (PaymentInstrument) arguments.getSerializable(((String) decoded[0]).intern()));
         }
     }
 
@@ -176,7 +176,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
         cardDeletedMessage = getString(R.string.message_card_deleted);
 
         // listen for changes in the ViewModels
-        cardOptionsPresenter.getBusy().observe(getViewLifecycleOwner(),
+        cardOptionsPresenter.getButtonEnabled().observe(getViewLifecycleOwner(),
             enabled -> dispatchLoading(enabled));
 
         cardOptionsPresenter.getLoading().observe(getViewLifecycleOwner(), aBoolean -> {
@@ -187,33 +187,33 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
             }
         });
 
-        cardOptionsPresenter.getErrorMessage().observe(getViewLifecycleOwner(), error -> {
+        cardOptionsPresenter.getRemainingCount().observe(getViewLifecycleOwner(), error -> {
             showErrorResource(error);
         });
 
-        cardOptionsPresenter.getScreenClosed().observe(getViewLifecycleOwner(),
+        cardOptionsPresenter.getSuccessEvent().observe(getViewLifecycleOwner(),
             closed -> dispatch(new Object[]{this, closed}, -2089122092, 2089122092, System.identityHashCode(this)));
 
         cardOptionsPresenter.getMessage().observe(getViewLifecycleOwner(),
             message -> dispatchString(message));
 
         cardNumberWithSdkContainer.setOnClickListener(v -> {
-            cardOptionsPresenter.openCardNumberWithSdk(this);
+            cardOptionsPresenter.clearListener(this);
         });
 
         cardNumberContainer.setOnClickListener(
             v -> dispatch(new Object[]{this, v}, 500615354, -500615353, System.identityHashCode(this)));
 
         directDepositContainer.setOnClickListener((v) -> {
-            cardOptionsPresenter.openDirectDeposit((CardActions) this);
+            cardOptionsPresenter.detachListener((CardActions) this);
         });
 
         reviewCardContainer.setOnClickListener((v) -> {
-            cardOptionsPresenter.openReviewCardDetails(this);
+            cardOptionsPresenter.attachListener(this);
         });
 
         managePinContainer.setOnClickListener((v) -> {
-            cardOptionsPresenter.openManagePin(this);
+            cardOptionsPresenter.removeListener(this);
         });
 
         deleteCardContainer.setOnClickListener(v -> showDeleteDialog());
@@ -224,7 +224,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        cardOptionsPresenter.setNavigationContext(getNavigationContext());
+        cardOptionsPresenter.handleCard(getScreenName());
         cardOptionsPresenter.setStateListener((StateListener)this);
     }
 
@@ -251,33 +251,33 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
 
     @Override
     public void onStateChanged(UiState state) {
-        boolean isUI4Editable = !state.isReadOnly();
-        boolean isLocked = state.isLocked();
+        boolean isUI4Editable = !state.getSubmitting();
+        boolean isLocked = state.getEmpty();
 
         loadingIndicator.setVisibility(View.GONE);
         setRowEnabled(reviewCardContainer, isUI4Editable);
         separator4.setVisibility(View.VISIBLE);
-        if (state.showCardNumberWithSdk()) {
+        if (state.getError()) {
             setRowEnabled(cardNumberWithSdkContainer, isUI4Editable && !isLocked);
             separator1.setVisibility(View.VISIBLE);
         }
 
-        if (state.showCardNumber()) {
+        if (state.getEnabled()) {
             setRowEnabled(cardNumberContainer, isUI4Editable && !isLocked);
             separator2.setVisibility(View.VISIBLE);
         }
 
-        if (state.showDirectDeposit()) {
+        if (state.getVisible()) {
             setRowEnabled(directDepositContainer, isUI4Editable);
             separator3.setVisibility(View.VISIBLE);
         }
 
-        if (state.showManagePin()) {
+        if (state.getLoading()) {
             setRowEnabled(managePinContainer, isUI4Editable && !isLocked);
             separator5.setVisibility(View.VISIBLE);
         }
 
-        if (state.showDeleteCard()) {
+        if (state.getReady()) {
             setRowEnabled(deleteCardContainer, true);
             separator6.setVisibility(View.VISIBLE);
         }
@@ -285,7 +285,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
 
     @Override
     public void onShow() {
-        cardOptionsPresenter.loadCardOptions(activityHost, sessionState, this);
+        cardOptionsPresenter.launchScreen(activityHost, sessionState, this);
     }
 
     @Override
@@ -343,7 +343,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
                 (int) System.currentTimeMillis());
         CardWebLauncher.createGateways((AppCompatActivity)getActivity(), isInternal);
         CardWebLauncher.launch(SecureStore.getLanguage(),
-            cardOptionsPresenter.getSelectedCard().getCardId(), AppEnvironmentConfig.webSdkBaseUrl, isInternal);
+            cardOptionsPresenter.getPaymentInstrument().getCardId(), AppEnvironmentConfig.webSdkBaseUrl, isInternal);
     }
 
     @Override
@@ -352,7 +352,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
     }
 
     private void showDeleteDialog() {
-        boolean receiveMoney = cardOptionsPresenter.isReceiveMoneyEnabled();
+        boolean receiveMoney = cardOptionsPresenter.isProcessing();
         AlertDialog dialog = DialogFactory.createDialog(
                 receiveMoney ? DialogFactory.DialogType.DELETE_CARD_WITH_RECEIVE_MONEY_ENABLED_DIALOG
                         : DialogFactory.DialogType.DELETE_CARD_DIALOG, context);
@@ -364,7 +364,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
                     public void onClick(View v) {
                         dialog.dismiss();
                         showProgressDialog();
-                        cardOptionsPresenter.deleteCard(activityHost, sessionState, getNavigator(), sessionConfig, CardOptionsFragment.this);
+                        cardOptionsPresenter.startFlow(activityHost, sessionState, activityHost.navigator, appSession.getSessionStore(), CardOptionsFragment.this);
                     }
                 });
             }
@@ -375,14 +375,14 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        cardOptionsPresenter.onDeleteCancelled();
+                        cardOptionsPresenter.reset();
                     }
                 });
             }
         });
 
         dialog.show();
-        cardOptionsPresenter.onDeleteDialogShown();
+        cardOptionsPresenter.refresh();
     }
 
     private void showProgressDialog() {
@@ -435,7 +435,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
 
     private static Object processCardNumberClick(Object[] args) {
         CardOptionsFragment fragment = (CardOptionsFragment) args[0];
-        fragment.cardOptionsPresenter.openCardNumber(fragment);
+        fragment.cardOptionsPresenter.addListener(fragment);
         return null;
     }
 
@@ -443,7 +443,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
         CardOptionsFragment receiver = (CardOptionsFragment) args[0];
         String paramString = (String) args[1];
         if (!receiver.activityHost.isFinishing()) {
-            receiver.cardOptionsPresenter.onMessageReceived(paramString);
+            receiver.cardOptionsPresenter.handleMessage(paramString);
         }
         return null;
     }
@@ -473,7 +473,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
                 Object[] decoded = new Object[1];
                 decodeString(key, rotation, false, length, "", decoded);
                 intent.putExtra(((String) decoded[0]).intern(),
-                        self.cardOptionsPresenter.getSelectedCard().getCardId());
+                        self.cardOptionsPresenter.getPaymentInstrument().getCardId());
             }
             self.startActivity(intent);
             BaseActivity host = self.activityHost;

@@ -1,6 +1,6 @@
 package com.pelvinex.android.vdca.forgotUsername.view;
 
-import com.pelvinex.android.vdca.app.auth.AuthViewModel;
+import com.pelvinex.android.vdca.app.auth8.AuthViewModel;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 
 import dagger.MembersInjector;

@@ -55,6 +55,9 @@ class BiometricEnrollmentViewModel : ViewModel() {
 
     private val successSignal = SingleLiveEvent<Boolean>()
 
+    /** Shown while a purchase verification is under way; false hides it. */
+    val loadingIndicator = SingleLiveEvent<Boolean>()
+
     /** True once the biometric sign-in was enrolled. */
     fun getResults(): SingleLiveEvent<Boolean> = results
 
@@ -101,6 +104,11 @@ class BiometricEnrollmentViewModel : ViewModel() {
 
     fun onSetUpPayInStorePopUpDismissed(activity: Activity) {
         addedCardPanGuid = null
+    }
+
+    /** Brings the wallet's cards up to date after a purchase verification ended. */
+    suspend fun refreshData() {
+        cardRepository?.refreshWallet()
     }
 
     /** Clears the biometric sign-in flag when the device has no biometric enrolled any more. */

@@ -12,8 +12,8 @@ object LinkCardLauncher {
     @JvmStatic
     fun launchLinkCardWelcome(activity: Activity, paymentInstrument: PaymentInstrument?) {
         paymentInstrument ?: return
-        val userGuid = AppState.getInstance().walletData.userProfile.userGuid
-        val last4 = DeviceInfoHelper.resolveDensityKey(paymentInstrument.accountNumber)
+        val userGuid = AppState.getInstance().sessionStore.request.userGuid
+        val last4 = DeviceInfoHelper.resolveDensityKey(paymentInstrument.instrumentNumber)
         val intent = LinkCardWelcomeActivity.createIntent(activity, userGuid, last4)
         activity.startActivityForResult(intent, 2362)
     }
@@ -23,7 +23,7 @@ object LinkCardLauncher {
         return if (enabled && instrument != null
             && (instrument.hasFeature(ApplicationFeature.GOOGLE_PAY_PUSH_PROVISION)
                 || instrument.hasFeature(ApplicationFeature.SAMSUNG_PAY_PUSH_PROVISION))
-            && !instrument.isProvisioned()
+            && !instrument.isOemPayEnabled()
         ) {
             instrument
         } else {
@@ -34,7 +34,7 @@ object LinkCardLauncher {
     @JvmStatic
     fun findEligibleInstrument(enabled: Boolean, instrumentId: String?): PaymentInstrument? {
         if (!enabled || instrumentId == null) return null
-        val instrument = AppState.getInstance().walletData.findPaymentInstrument(instrumentId)
+        val instrument = AppState.getInstance().cache.getInstrument(instrumentId)
         return filterPushProvisionEligible(enabled, instrument)
     }
 }

@@ -141,14 +141,14 @@ class VerificationResultHandler internal constructor(
             callToggle = (callCounter + 85) % 128
             completed = status == Mep3dsFeatureGateway.Companion.VerificationStatus.DECLINED
         }
-        if (completed && viewModel.flowController.shouldRefresh()) {
+        if (completed && viewModel.flowController?.isAuthenticated() == true) {
             viewModel.viewModelScope.launch { viewModel.refreshData() }
             callToggle = (callCounter + 57) % 128
         }
         if (status != Mep3dsFeatureGateway.Companion.VerificationStatus.PENDING) {
-            viewModel.loadingIndicator.dismiss()
+            viewModel.loadingIndicator.postValue(false)
         } else {
-            BiometricEnrollmentViewModel.triggerEnrollmentCheck(viewModel)
+            viewModel.tryEnableBiometric()
         }
     }
 
@@ -184,9 +184,7 @@ class VerificationResultHandler internal constructor(
     }
 
     private fun resourceHelper(): ResourceHelper =
-        BiometricEnrollmentViewModel.invokeMember(
-            arrayOf<Any?>(viewModel), 1348034140, -1348034140, System.identityHashCode(viewModel)
-        ) as ResourceHelper
+        viewModel.resourceProvider as ResourceHelper
 
     companion object {
         private const val TRANSFORM_METHOD_KEY = -1316029800

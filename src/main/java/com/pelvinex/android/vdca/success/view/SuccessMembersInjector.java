@@ -20,7 +20,7 @@ public final class SuccessMembersInjector implements MembersInjector<EnrollSucce
   }
 
   public static void injectViewModel(EnrollSuccessFragment instance, CardSuccessViewModel viewModel) {
-    instance.viewModel32 = viewModel;
+    instance.viewModel = viewModel;
   }
 
   public static void injectModel(EnrollSuccessFragment instance, LoginViewModel2 loginViewModel) {

@@ -43,7 +43,7 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
 
     private static final String ARG_MANAGER = "main_menu_manager";
     private static final String ARG_FIRST_PAGE = "main_menu_first_page";
-    private static final int GRID_SPAN = 3;
+    static final int GRID_SPAN = 3;
 
     public InAppMessageViewModel cardDataStore;
     public PayInStoreViewModel cardRepository;

@@ -46,6 +46,11 @@ public class PaymentInstrument implements Serializable {
     private boolean alwaysOnEnabled;
     private boolean tokenEligible;
     private boolean quickAlertsEnrolled;
+    private String userId;
+    private String verificationId;
+    private com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType cardBrand;
+    /** The security code typed on the add/edit form; never stored or serialized. */
+    private transient String cvv;
 
     /** The card's consumer web site; null when the server sends none (callers then use the app's client_consumer_url). */
     public String getConsumerUrl() {
@@ -145,6 +150,11 @@ public class PaymentInstrument implements Serializable {
 
     public boolean hasFeature(ApplicationFeature feature) {
         return getFeatures().containsKey(feature.getFeatureCode());
+    }
+
+    /** Whether the card offers no balance inquiry (its history is then loaded without a balance account). */
+    public boolean excludesBalance() {
+        return !hasFeature(ApplicationFeature.BALANCE_INQUIRY);
     }
 
     /** Whether the card's owner has been verified. */
@@ -247,6 +257,75 @@ public class PaymentInstrument implements Serializable {
     /** The card group's properties (name/value pairs, e.g. the step-up type); empty when the server sends none. */
     public List<CardGroupProperty> getCardGroupProperties() {
         return cardGroupProperties != null ? cardGroupProperties : new ArrayList<>();
+    }
+
+    // Setters of the add/edit-card form (hJ4's screens).
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public void setCvv(String cvv) {
+        this.cvv = cvv;
+    }
+
+    public String getCvv() {
+        return cvv;
+    }
+
+    public void setAddress(CardAddress address) {
+        this.address = address;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    /** The id of the verification the server asks for after the card was added, if any. */
+    public String getVerificationId() {
+        return verificationId;
+    }
+
+    public void setCardBrand(com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType cardBrand) {
+        this.cardBrand = cardBrand;
+    }
+
+    public com.pelvinex.mobileEnablement.payinstorerepo.model.CardBrandType getCardBrand() {
+        return cardBrand;
+    }
+
+    /**
+     * The stored card {@code current} with the edit form's values ({@code changes}: nickname, security code, expiry date, address,
+     * user id) laid over it where set; {@code changes} itself when there is no stored card.
+     */
+    public static PaymentInstrument merge(PaymentInstrument current, PaymentInstrument changes) {
+        if (current == null) {
+            return changes;
+        }
+        if (changes == null) {
+            return current;
+        }
+        if (changes.nickname != null) current.nickname = changes.nickname;
+        if (changes.cvv != null) current.cvv = changes.cvv;
+        if (changes.expiryDate != null) current.expiryDate = changes.expiryDate;
+        if (changes.address != null) current.address = changes.address;
+        if (changes.userId != null) current.userId = changes.userId;
+        return current;
     }
 
     /** Account type of a card, matched against the card product's accessibility name. */

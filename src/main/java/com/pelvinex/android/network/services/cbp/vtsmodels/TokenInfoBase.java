@@ -7,4 +7,8 @@ public class TokenInfoBase {
     public HceTokenInfo getTokenInfo() {
         return tokenInfo;
     }
+
+    public void setTokenInfo(HceTokenInfo tokenInfo) {
+        this.tokenInfo = tokenInfo;
+    }
 }

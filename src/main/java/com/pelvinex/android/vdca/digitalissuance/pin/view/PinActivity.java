@@ -110,7 +110,7 @@ public class PinActivity extends VdcaActivity {
         }
         PinActivity.flowCounterA = i % 128;
         int parity = i % 2;
-        this.loadFragment(BioAuthViewModel.auth(this.panGuid, pinSettings, this.isEditMode), true, R.id.fragment_container);
+        this.loadFragment(PinViewFragment.newInstance(this.panGuid, pinSettings, this.isEditMode), true, R.id.fragment_container);
     }
 
     static void initDecodeTable() {

@@ -51,4 +51,9 @@ public interface PinView {
     void setPadding(int left, int top);
 
     void setRange(int min, int max);
+
+    /** Ends the screen with the given activity result. */
+    void setHintResource(int resultCode);
+
+    void showNetworkUnavailable(String message);
 }

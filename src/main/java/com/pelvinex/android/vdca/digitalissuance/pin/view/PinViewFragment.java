@@ -530,6 +530,16 @@ public final class PinViewFragment extends ActionFragment implements PinView {
     }
 
     @Override
+    public void setHint(int hint) {
+        setHint(getString(hint));
+    }
+
+    @Override
+    public void setHint(String hint) {
+        newPinField.setHint(hint);
+    }
+
+    @Override
     public void setPadding(final int min, final int max) {
         int ignored = 2 % 2;
         int entry = flowSeed + 49;

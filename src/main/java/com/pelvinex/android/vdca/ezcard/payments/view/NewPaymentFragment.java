@@ -327,7 +327,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
     public void showMinPaymentDetails() {
         minDueBy.setVisibility(View.VISIBLE);
         dueByValue.setVisibility(View.VISIBLE);
-        dueByValue.setText(presenter.getDueDetails().getDueDate());
+        dueByValue.setText(presenter.getDueDetails().getMerchantName());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
     public void showLastPayment() {
         lastDate.setVisibility(View.VISIBLE);
         lastDateValue.setVisibility(View.VISIBLE);
-        lastDateValue.setText(presenter.getDueDetails().getLastPaymentDate());
+        lastDateValue.setText(presenter.getDueDetails().getStartDate());
     }
 
     @Override
@@ -406,7 +406,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
         container.setVisibility(View.VISIBLE);
         container.setGravity(Gravity.CENTER);
         totalDueValue.setText(totalDueValText);
-        dueDate.setText(presenter.getDueDetails().getDueDate());
+        dueDate.setText(presenter.getDueDetails().getMerchantName());
         totalPaymentsCard.setContentDescription(freeVcardInfo);
         hidePaymentInfo();
     }

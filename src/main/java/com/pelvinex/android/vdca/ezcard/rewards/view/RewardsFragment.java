@@ -369,7 +369,7 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
         int step = flowState + 65;
         flowCounter = step % 128;
         int stepParity = step % 2;
-        availablePointsView.setText(rewardsPresenter.getRewards().getAvailablePoints());
+        availablePointsView.setText(rewardsPresenter.getRewards().getSubtitle());
         int exitStep = flowCounter + 87;
         flowState = exitStep % 128;
         if (exitStep % 2 == 0) {
@@ -458,13 +458,13 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
     @Override
     public void setEarnedPoints() {
         int zero = 2 % 2;
-        earnedPointsView.setText(rewardsPresenter.getRewards().getEarnedPoints());
+        earnedPointsView.setText(rewardsPresenter.getRewards().getDateText());
         String label = getString(R.string.reward_earned_points);
         int separatorLength = (android.os.Process.myTid() >> 22) + 1;
         Object[] separator = new Object[1];
         decrypt("", separatorLength, separator);
         earnedDescriptionView.setContentDescription(label + ((String) separator[0]).intern()
-                + rewardsPresenter.getRewards().getEarnedPoints());
+                + rewardsPresenter.getRewards().getDateText());
         int exitStep = flowState + 65;
         flowCounter = exitStep % 128;
         if (exitStep % 2 != 0) {
@@ -495,7 +495,7 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
         Object[] separator = new Object[1];
         decrypt("", separatorLength, separator);
         earnedDescriptionView.setContentDescription(label + ((String) separator[0]).intern()
-                + rewardsPresenter.getRewards().getEarnedPoints());
+                + rewardsPresenter.getRewards().getDateText());
         int exitStep = flowCounter + 91;
         flowState = exitStep % 128;
         if (exitStep % 2 == 0) {
@@ -541,7 +541,7 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
         Object[] separator = new Object[1];
         decrypt("", separatorLength, separator);
         redeemedDescriptionView.setContentDescription(label + ((String) separator[0]).intern()
-                + rewardsPresenter.getRewards().getRedeemedPoints());
+                + rewardsPresenter.getRewards().getFooter());
         int exitStep = flowState + 99;
         flowCounter = exitStep % 128;
         int exitParity = exitStep % 2;
@@ -566,13 +566,13 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
     @Override
     public void setRedeemedPoints() {
         int zero = 2 % 2;
-        redeemedPointsView.setText(rewardsPresenter.getRewards().getRedeemedPoints());
+        redeemedPointsView.setText(rewardsPresenter.getRewards().getFooter());
         String label = getString(R.string.reward_redeemed_points);
         int separatorLength = View.resolveSize(0, 0) + 1;
         Object[] separator = new Object[1];
         decrypt("", separatorLength, separator);
         redeemedDescriptionView.setContentDescription(label + ((String) separator[0]).intern()
-                + rewardsPresenter.getRewards().getRedeemedPoints());
+                + rewardsPresenter.getRewards().getFooter());
         int exitStep = flowState + 71;
         flowCounter = exitStep % 128;
         if (exitStep % 2 != 0) {

@@ -38,8 +38,8 @@ import com.pelvinex.android.common.utils.DateHelper;
 import com.pelvinex.android.common.views.ProgressButton;
 import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
-import com.pelvinex.android.vdca.app.analytics.ModalName;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
+import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
 import com.pelvinex.android.vdca.app.analytics2.ScreenEvent5;
@@ -304,20 +304,20 @@ public class AddItineraryFragment extends ActionFragment {
         departureDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar cal = viewModel.getSelectedDate(view.getMinDate(),
+                Calendar cal = viewModel.clampCalendar(view.getMinDate(),
                         view.getMaxDate(), year, month, dayOfMonth);
-                departureDateText.setText(dateFormatter.format(cal.getTime()));
-                viewModel.setValidationState(ValidationError2.DEPARTURE_DATE_SET);
+                departureDateText.setText(dateFormatter.format2(cal.getTime()));
+                viewModel.postValidationError(ValidationError2.DEPARTURE_DATE_SET);
                 updateDepartureDescription();
             }
         };
         returnDateListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar cal = viewModel.getSelectedDate(view.getMinDate(),
+                Calendar cal = viewModel.clampCalendar(view.getMinDate(),
                         view.getMaxDate(), year, month, dayOfMonth);
-                returnDateText.setText(dateFormatter.format(cal.getTime()));
-                viewModel.setValidationState(ValidationError2.RETURN_DATE_SET);
+                returnDateText.setText(dateFormatter.format2(cal.getTime()));
+                viewModel.postValidationError(ValidationError2.RETURN_DATE_SET);
                 updateReturnDescription();
             }
         };
@@ -372,10 +372,10 @@ public class AddItineraryFragment extends ActionFragment {
         super.onCreate(savedInstanceState);
         getInjected(FeatureComponent.class).injectAddNoticeFragment(this);
         dateFormatter = new DateHelper(2);
-        viewModel.getValidationState().observe(this, this::handleDateEvent);
-        viewModel.getProgressState().observe(this, this::handleProgress);
+        viewModel.getValidationError().observe(this, this::handleDateEvent);
+        viewModel.getProgress().observe(this, this::handleProgress);
         viewModel.getErrorMessage().observe(this, this::showErrorMessage);
-        viewModel.getSaveResult().observe(this, this::showSaveResult);
+        viewModel.getResult().observe(this, this::showSaveResult);
         viewModel.getDeleteResult().observe(this, result -> {
             int lambdaModulo = 2 % 2;
             int lambdaCounter = flowCounterB + 25;
@@ -471,7 +471,7 @@ public class AddItineraryFragment extends ActionFragment {
             Object[] idKey = new Object[1];
             decodeCipher(idKeyLength, "", idKeyOffset, idKey);
             String noticeId = travelNoticeId = arguments.getString(((String) idKey[0]).intern());
-            viewModel.setTravelNoticeId(noticeId);
+            viewModel.setUserId(noticeId);
             int noticesKeyLength = Color.rgb(0, 0, 0) + 16777241;
             byte noticesKeyOffset = (byte) (KeyEvent.normalizeMetaState(0) + 105);
             Object[] noticesKey = new Object[1];
@@ -499,7 +499,7 @@ public class AddItineraryFragment extends ActionFragment {
                     byte patternOffset = (byte) ((ViewConfiguration.getKeyRepeatDelay() >> 16) + 43);
                     Object[] pattern = new Object[1];
                     decodeCipher(patternLength, "", patternOffset, pattern);
-                    departureText.setText(departureFormatter.formatWithPattern(((String) pattern[0]).intern(),
+                    departureText.setText(departureFormatter.reformatDate(((String) pattern[0]).intern(),
                             originalItinerary.getDepartureDate()));
                     TextView returnText = this.returnDateText;
                     DateHelper returnFormatter = dateFormatter;
@@ -507,7 +507,7 @@ public class AddItineraryFragment extends ActionFragment {
                     byte returnPatternOffset = (byte) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 43);
                     Object[] returnPattern = new Object[1];
                     decodeCipher(returnPatternLength, "", returnPatternOffset, returnPattern);
-                    returnText.setText(returnFormatter.formatWithPattern(((String) returnPattern[0]).intern(),
+                    returnText.setText(returnFormatter.reformatDate(((String) returnPattern[0]).intern(),
                             originalItinerary.getReturnDate()));
                     int loaded = flowCounterA + 1;
                     flowCounterB = loaded % 128;
@@ -751,7 +751,7 @@ public class AddItineraryFragment extends ActionFragment {
         AnalyticsEvent2 tapData = new AnalyticsEvent2.Builder()
                 .setButtonLabel(ActionType.VTNS_SAVE_TRIP).setScreenName(getAnalyticsScreenName()).build();
         SessionHolder.register(new ButtonTapEvent(tapData));
-        if (viewModel.hasValidationErrors(destinations.size(), departureDateText.getText().toString(),
+        if (viewModel.validateItinerary(destinations.size(), departureDateText.getText().toString(),
                 returnDateText.getText().toString())) {
             return;
         }
@@ -784,7 +784,7 @@ public class AddItineraryFragment extends ActionFragment {
             return;
         }
         itinerary.setItineraryID(originalItinerary.getItineraryID());
-        viewModel.updateItinerary(itinerary);
+        viewModel.editItinerary(itinerary);
     }
 
     private void addItinerary(Itinerary itinerary) {
@@ -813,7 +813,7 @@ public class AddItineraryFragment extends ActionFragment {
 
     private void showSaveResult(ItineraryOutcome outcome) {
         int modulo = 2 % 2;
-        if (outcome.isUpdated()) {
+        if (outcome.isSuccess()) {
             int counter = flowCounterB + 69;
             flowCounterA = counter % 128;
             int parity = counter % 2;
@@ -1018,7 +1018,7 @@ public class AddItineraryFragment extends ActionFragment {
             decodeCipher(formatLength, "", formatOffset, format);
             layout.setContentDescription(String.format(((String) format[0]).intern(), returnDateLabel,
                     addReturnDateLabel, returnErrorText.getText()));
-            AccessibilityHelper.dispatch(new Object[]{returnLayout}, 1813874516, -1813874516,
+            AccessibilityHelper.dispatchDelayedEvent(new Object[]{returnLayout}, 1813874516, -1813874516,
                     (int) System.currentTimeMillis());
         }
     }
@@ -1040,7 +1040,7 @@ public class AddItineraryFragment extends ActionFragment {
             decodeCipher(formatLength, "", formatOffset, format);
             layout.setContentDescription(String.format(((String) format[0]).intern(), fragment.departureDateLabel,
                     fragment.addDepartureDateLabel, fragment.departureErrorText.getText()));
-            AccessibilityHelper.dispatch(new Object[]{fragment.departureLayout}, 1813874516, -1813874516,
+            AccessibilityHelper.dispatchDelayedEvent(new Object[]{fragment.departureLayout}, 1813874516, -1813874516,
                     (int) System.currentTimeMillis());
         }
         int counter = flowCounterA + 19;
@@ -1086,14 +1086,14 @@ public class AddItineraryFragment extends ActionFragment {
         byte patternOffset = (byte) (43 - Color.green(0));
         Object[] pattern = new Object[1];
         decodeCipher(patternLength, "", patternOffset, pattern);
-        itinerary.setDepartureDate(departureFormatter.parseWithPattern(((String) pattern[0]).intern(),
+        itinerary.setDepartureDate(departureFormatter.reformatWithPattern(((String) pattern[0]).intern(),
                 departureDateText.getText().toString()));
         DateHelper returnFormatter = dateFormatter;
         int returnPatternLength = (android.os.Process.getThreadPriority(0) + 20 >> 6) + 10;
         byte returnPatternOffset = (byte) ((ViewConfiguration.getScrollDefaultDelay() >> 16) + 43);
         Object[] returnPattern = new Object[1];
         decodeCipher(returnPatternLength, "", returnPatternOffset, returnPattern);
-        itinerary.setReturnDate(returnFormatter.parseWithPattern(((String) returnPattern[0]).intern(),
+        itinerary.setReturnDate(returnFormatter.reformatWithPattern(((String) returnPattern[0]).intern(),
                 returnDateText.getText().toString()));
         MaskedCardInfo card = new MaskedCardInfo();
         card.setPanGuid(travelNoticeId);
@@ -1121,7 +1121,7 @@ public class AddItineraryFragment extends ActionFragment {
                 (dialog, which) -> dispatch(new Object[]{this, dialog, Integer.valueOf(which)}, 1367165532,
                         -1367165531, which)).create().show();
         AnalyticsEvent3 modalData = new AnalyticsEvent3.Builder().setScreenName(getAnalyticsScreenName())
-                .setModal(ModalName.VTNS_DELETE_TRIP).build();
+                .setEventLabel(EventLabel.VTNS_DELETE_TRIP).build();
         SessionHolder.register(new ModalLoadEvent(modalData));
         int counter = flowCounterB + 113;
         flowCounterA = counter % 128;
@@ -1151,8 +1151,8 @@ public class AddItineraryFragment extends ActionFragment {
         int counter = flowCounterB + 15;
         flowCounterA = counter % 128;
         int parity = counter % 2;
-        showDatePicker(departureDateListener, viewModel.getDepartureMinDate(),
-                viewModel.getDepartureMaxDate(dateFormatter, returnDateText.getText().toString()),
+        showDatePicker(departureDateListener, viewModel.getCurrentTimeMillis(),
+                viewModel.getDefaultDateMillis(dateFormatter, returnDateText.getText().toString()),
                 departureDateText.getText().toString());
         int after = flowCounterA + 49;
         flowCounterB = after % 128;
@@ -1165,8 +1165,8 @@ public class AddItineraryFragment extends ActionFragment {
         flowCounterB = counter % 128;
         int parity = counter % 2;
         showDatePicker(returnDateListener,
-                viewModel.getReturnMinDate(dateFormatter, departureDateText.getText().toString()),
-                viewModel.getReturnMaxDate(dateFormatter, departureDateText.getText().toString()),
+                viewModel.getParsedDateMillis(dateFormatter, departureDateText.getText().toString()),
+                viewModel.getExtendedDateMillis(dateFormatter, departureDateText.getText().toString()),
                 returnDateText.getText().toString());
         int after = flowCounterB + 53;
         flowCounterA = after % 128;
@@ -1196,7 +1196,7 @@ public class AddItineraryFragment extends ActionFragment {
                 int messageSeed = 2729 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
                 Object[] decoded = new Object[1];
                 decodeString("", messageSeed, decoded);
-                logger.logError(((String) decoded[0]).intern() + e.getMessage());
+                logger.log(((String) decoded[0]).intern() + e.getMessage());
             }
         }
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateSetListener, calendar.get(1),
@@ -1212,7 +1212,7 @@ public class AddItineraryFragment extends ActionFragment {
         flowCounterB = counter % 128;
         int parity = counter % 2;
         destinations.add(0, destination);
-        viewModel.setValidationState(ValidationError2.DESTINATION_ITINERARY_SET);
+        viewModel.postValidationError(ValidationError2.DESTINATION_ITINERARY_SET);
         destinationAdapter.notifyDataSetChanged();
         int after = flowCounterB + 5;
         flowCounterA = after % 128;
@@ -1267,7 +1267,7 @@ public class AddItineraryFragment extends ActionFragment {
             });
             builder.create().show();
             AnalyticsEvent3 modalData = new AnalyticsEvent3.Builder().setScreenName(getAnalyticsScreenName())
-                    .setModal(ModalName.VTNS_DISCARD_EDIT_TRIP_CHANGES).build();
+                    .setEventLabel(EventLabel.VTNS_DISCARD_EDIT_TRIP_CHANGES).build();
             SessionHolder.register(new ModalLoadEvent(modalData));
             return;
         }

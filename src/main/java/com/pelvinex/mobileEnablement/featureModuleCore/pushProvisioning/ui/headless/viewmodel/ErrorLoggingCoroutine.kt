@@ -9,10 +9,10 @@ internal suspend fun HeadlessViewModel.errorLoggingCoroutine() {
     val flow: ProvisioningFlow? = WeakRefHolder.getRef().get()
 
     flow?.let {
-        it.reportError(ErrorCode.ApiError, details = errorDetails)
+        it.onProvisionComplete(ErrorCode.ApiError, errorDetails, getEventType())
     }
 
-    setLoading(true)
+    hasPendingReturn = true
 
-    navigationEvents().dispatch()
+    getNavigationEvents.signal()
 }

@@ -35,6 +35,7 @@ import com.pelvinex.android.vdca.app.weakref.WeakRefHolder
 import com.pelvinex.android.vdca.app.provisioning5.ProvisioningLauncher
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.logging3.QueryEncoder
 import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningSession
@@ -70,7 +71,8 @@ class HeadlessViewModel(
     internal val resolvedProvisionMode: String = unmask(null, "", null, 127 - TypedValue.complexToFloat(0).compareTo(0.0f))
 ) : HeadlessPushViewModel(application) {
 
-    private var hasPendingReturn: Boolean = false
+    internal var hasPendingReturn: Boolean = false
+    internal var errorDetails: HttpResult? = null
     private var tokenStatusReceived: Boolean = false
     private var fpanStatus: Boolean = false
     private var deviceId: String = ""
@@ -516,6 +518,7 @@ class HeadlessViewModel(
             }
             is ApiResult.ErrorResult -> {
                 HttpLogger.log("*** FAILURE : cardProvisioning callback to client " + result.error)
+                errorDetails = result.error
                 val error: VPError = ErrorMapper.mapApiFailure(ErrorCode.ApiError, result.error)
                 val tag = unmask(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16))
                 val event = unmask(null, "", null, 127 - (ViewConfiguration.getScrollBarFadeDuration() shr 16))
@@ -535,7 +538,7 @@ class HeadlessViewModel(
         }
     }
 
-    private fun getEventType(): PushProvisioningModels.EventType {
+    internal fun getEventType(): PushProvisioningModels.EventType {
         HttpLogger.log("GUPP - getEventType - resolvedProvisionMode = $resolvedProvisionMode")
         HttpLogger.log("GUPP - getEventType - tokenStatus = $tokenStatusReceived")
         HttpLogger.log("GUPP - getEventType - fpanStatus = $fpanStatus")

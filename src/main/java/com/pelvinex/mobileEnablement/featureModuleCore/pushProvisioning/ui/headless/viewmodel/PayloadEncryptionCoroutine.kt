@@ -21,11 +21,11 @@ internal class PayloadEncryptionCoroutine(
         if (ref != null) {
             ref.onProvisionComplete(
                 ErrorCode.ApiError,
-                (result as ApiResult.ErrorResult<*>).getError(),
-                outer.singletonRepository(),
+                (result as ApiResult.ErrorResult<*>).error,
+                outer.getEventType(),
             )
         }
-        outer.setBusyFlag(true)
-        outer.getNavigationEvents().dispatch()
+        outer.hasPendingReturn = true
+        outer.getNavigationEvents.signal()
     }
 }

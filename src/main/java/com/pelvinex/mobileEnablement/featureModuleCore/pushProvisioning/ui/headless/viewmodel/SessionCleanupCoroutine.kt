@@ -46,8 +46,8 @@ internal class SessionCleanupCoroutine(
                 invokeTick = nextStep % 128
                 flow.onProvisionComplete(ErrorCode.ApiError, viewModel.errorDetails, null)
             }
-            viewModel.sessionClosed = true
-            viewModel.sessionStore.clear()
+            viewModel.hasPendingReturn = true
+            viewModel.getNavigationEvents.signal()
             return Unit
         }
         val length = TextUtils.getCapsMode("", 0, 0) + 47
