@@ -210,6 +210,14 @@ open class BaseActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
+    /** Logs the user out when the signed-in session has timed out (no interaction within the session timeout). */
+    fun checkValidSession() {
+        val state = AppState.getInstance()
+        if (state.getSessionStore().isActive() && state.getSecureConfig().checkTimeout()) {
+            logoutUser()
+        }
+    }
+
     /** [disable] true: the window ignores all touches (while a flow runs); false: touches work again. */
     fun disableTouchables(disable: Boolean) {
         if (disable) {

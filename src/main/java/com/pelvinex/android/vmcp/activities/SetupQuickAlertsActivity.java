@@ -580,7 +580,7 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         if (success) {
             int successFlow = flowState + 9;
             flowStateNext = successFlow % 128;
-            inAppMessageViewModel.applyMessage(mPanGuid);
+            inAppMessageViewModel.markQuickAlertViewed(mPanGuid);
             setResult(RESULT_OK, intent);
             if (successFlow % 2 == 0) {
                 int divideByZero = 22 / 0;

@@ -90,7 +90,6 @@ class ContactInfoFragment : ActionFragment() {
         }
 
         // Routes either to the view model assignment or to the observer setup, depending on the arguments.
-        @JvmStatic
         fun dispatch(args: Array<Any?>, first: Int, second: Int, hash: Int): Any? {
             val notFirst = first.inv()
             val notSecond = second.inv()
@@ -406,7 +405,7 @@ class ContactInfoFragment : ActionFragment() {
     }
 
     private fun observeViewModel() {
-        dispatch(arrayOf<Any?>(this), -186793996, 186793997, System.identityHashCode(this))
+        Companion.dispatch(arrayOf<Any?>(this), -186793996, 186793997, System.identityHashCode(this))
     }
 
     class HyperLinkHandler internal constructor(private val fragment: ContactInfoFragment) :

@@ -55,7 +55,7 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.views.RoundedCardArtView;
 import com.pelvinex.app.vbaagent.R;
-import com.pelvinex.mobileEnablement.utilities.EventRegistry;
+import com.pelvinex.mobileEnablement.utilities.NotificationHub;
 
 public class ManualPaymentFragment extends ActionFragment {
 
@@ -145,7 +145,7 @@ public class ManualPaymentFragment extends ActionFragment {
         super.onResume();
         registerBackKey();
 
-        EventRegistry.subscribe("", this, event -> {
+        NotificationHub.observeOnFragment("", this, event -> {
             submitPayment();
             return null;
         });
@@ -315,6 +315,11 @@ public class ManualPaymentFragment extends ActionFragment {
 
             checkAndValidate(cardId, result, CdcvmMethod.CDCVM_METHOD_MANUAL.name());
         }
+    }
+
+    /** No check of the request's auth code exists in the tree: it is only logged, nothing is marked verified. */
+    private void checkAndValidate(String cardId, String authCode, String method) {
+        ConsoleLogger.log(TAG, cardId + method);
     }
 
     void showSuccess() {
