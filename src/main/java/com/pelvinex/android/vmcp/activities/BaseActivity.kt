@@ -156,6 +156,16 @@ open class BaseActivity : AppCompatActivity() {
         findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.setTint(ContextCompat.getColor(this, colorRes))
     }
 
+    /** Tints the toolbar's back (up) arrow with the colour [colorRes]. */
+    fun configureToolbarUpArrowColor(colorRes: Int) {
+        findViewById<Toolbar>(R.id.toolbar)?.navigationIcon?.setTint(ContextCompat.getColor(this, colorRes))
+    }
+
+    /** Gives the toolbar the background colour [colorRes]. */
+    fun configureToolbarColor(colorRes: Int) {
+        findViewById<Toolbar>(R.id.toolbar)?.setBackgroundColor(ContextCompat.getColor(this, colorRes))
+    }
+
     /** Shows the toolbar with [title] and a close button in place of the back (up) arrow. */
     fun configureToolbarWithCloseButton(title: String?) {
         configureToolbarWithBackButton(title)
@@ -246,9 +256,11 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /** Shows [message] in an error dialog (a screen may show it its own way). */
+    open fun showDialogError(message: String?) = showDialogError(message, null)
+
     /** Shows [message] in an error dialog; [onDismiss] runs when the dialog closes. */
-    @JvmOverloads
-    fun showDialogError(message: String?, onDismiss: (() -> Unit)? = null) {
+    fun showDialogError(message: String?, onDismiss: (() -> Unit)?) {
         if (message.isNullOrEmpty() || !isActivityActive(this)) {
             return
         }
@@ -343,6 +355,8 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** Intent extra: a message the started screen shows once (set by the card options screen). */
+        const val FLASH_MESSAGE = "flash_message"
         private const val PREFERENCES = "base_activity"
         private const val KEY_RATE_PROMPT_SHOWN = "rate_prompt_shown"
     }

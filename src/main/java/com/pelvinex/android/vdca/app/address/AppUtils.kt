@@ -39,6 +39,17 @@ object AppUtils {
         MainScope().launch { task.startCollection(this) }
     }
 
+    /** [label] made safe to use as (part of) a content description: never null. */
+    @JvmStatic
+    fun getSafeLabel(context: Context, label: String?): String = label ?: ""
+
+    /** Starts the payment-token replenishment service (a card was added or needs tokens); [tokenId] is not used when null. */
+    @JvmStatic
+    fun startTokenService(activity: Activity?, tokenId: String?) {
+        activity ?: return
+        activity.startService(Intent().setClassName(activity, "com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentService"))
+    }
+
     @JvmStatic
     fun isNetworkAvailable(context: Context?): Boolean {
         val manager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false

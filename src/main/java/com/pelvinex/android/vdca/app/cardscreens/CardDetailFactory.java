@@ -6,20 +6,20 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class CardDetailFactory implements Factory<CardDetailView> {
+public final class CardDetailFactory implements Factory<TokenProvisionViewModel> {
   private Provider<WalletManager> walletManagerProvider;
 
   @Override
-  public CardDetailView get() {
+  public TokenProvisionViewModel get() {
     return provideInstance();
   }
 
-  public CardDetailView provideInstance() {
+  public TokenProvisionViewModel provideInstance() {
     createNew();
     throw null;
   }
 
-  public static CardDetailView createNew() {
-    return new CardDetailView();
+  public static TokenProvisionViewModel createNew() {
+    return new TokenProvisionViewModel();
   }
 }

@@ -7,23 +7,23 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class CardDetailMembersInjector implements MembersInjector<CardDetailView> {
+public final class CardDetailMembersInjector implements MembersInjector<TokenProvisionViewModel> {
   private Provider<WalletManager> cardServiceProvider;
 
   @Override
-  public void injectMembers(CardDetailView instance) {
+  public void injectMembers(TokenProvisionViewModel instance) {
     injectFields(instance);
   }
 
-  public void injectFields(CardDetailView instance) {
+  public void injectFields(TokenProvisionViewModel instance) {
     throw null;
   }
 
-  public static void injectCardService(CardDetailView instance, WalletManager cardService) {
-    instance.walletManager = cardService;
+  public static void injectCardService(TokenProvisionViewModel instance, WalletManager cardService) {
+    instance.vtsRepository = cardService;
   }
 
-  public static void injectBaseService(CardDetailView instance, ResourceHelper resourceHelper) {
-    instance.resourceHelper = resourceHelper;
+  public static void injectBaseService(TokenProvisionViewModel instance, ResourceHelper resourceHelper) {
+    instance.stringProvider = resourceHelper;
   }
 }

@@ -35,6 +35,7 @@ final class VerifyMobileFragment$1$1 implements com.pelvinex.android.vdca.app.ca
     // Decodes an obfuscated string with a 16-round Feistel-style cipher; the round
     // function is resolved reflectively and cached.
     private static void decrypt(String encoded, int length, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int step = flowState + 39;
@@ -52,7 +53,7 @@ final class VerifyMobileFragment$1$1 implements com.pelvinex.android.vdca.app.ca
                 source = encoded;
             }
             char[] input = (char[]) source;
-            com.pelvinex.android.vdca.app.decoder.Position position = new com.pelvinex.android.vdca.app.decoder.Position();
+            com.pelvinex.android.vdca.app.util.IndexHolder position = new com.pelvinex.android.vdca.app.util.IndexHolder();
             char[] output = new char[input.length];
             position.index = 0;
             char[] pair = new char[2];
@@ -176,7 +177,7 @@ final class VerifyMobileFragment$1$1 implements com.pelvinex.android.vdca.app.ca
         int step = VerifyMobileFragment$1$1.branchSeed + 69;
         branchState = step % 128;
         int parity = step % 2;
-        outer.this$0.contactCache.store(outer.this$0.mobileNumber, response);
+        ContactRepository.putDirectory(outer.this$0.mobileNumber, response);
         outer.this$0.setLoadingState(true, false);
         outer.this$0.listener.continueClickedFromVerifyMobileScreen();
         int nextStep = VerifyMobileFragment$1$1.branchSeed + 15;
@@ -196,7 +197,7 @@ final class VerifyMobileFragment$1$1 implements com.pelvinex.android.vdca.app.ca
                 length, message);
         com.pelvinex.android.common.utils.ConsoleLogger.logLong(tag, ((String) message[0]).intern());
         outer.this$0.setLoadingState(true, false);
-        com.pelvinex.android.vdca.app.errors.ErrorPresenter.showError(outer.this$0.getActivity(), error, com.pelvinex.android.vdca.app.errorhandling2.ErrorType.DEFAULT, false,
+        com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs.show(outer.this$0.getActivity(), error, com.pelvinex.android.vdca.app.errorhandling2.ErrorType.DEFAULT, false,
                 new com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler(), null);
         int step = VerifyMobileFragment$1$1.branchSeed + 29;
         branchState = step % 128;

@@ -301,7 +301,7 @@ final class VerifyMobileFragment$1 implements com.pelvinex.android.vdca.app.call
     public void onFailure(com.pelvinex.android.vdca.app.logging3.HttpResult error) {
         int ignored = 2 % 2;
         this$0.setLoadingState(true, false);
-        com.pelvinex.android.vdca.app.errors.ErrorPresenter.showError(this$0.getActivity(), error, com.pelvinex.android.vdca.app.errorhandling2.ErrorType.DEFAULT, false,
+        com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs.show(this$0.getActivity(), error, com.pelvinex.android.vdca.app.errorhandling2.ErrorType.DEFAULT, false,
                 new com.pelvinex.android.vdca.app.errors.unprocessable.UnprocessableErrorHandler(), null);
         int step = VerifyMobileFragment$1.branchState + 9;
         VerifyMobileFragment$1.branchSeed = step % 128;

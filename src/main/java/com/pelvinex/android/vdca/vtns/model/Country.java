@@ -18,6 +18,14 @@ public class Country implements Parcelable {
         }
     };
 
+    public static final Country UNITED_STATES = new Country();
+
+    static {
+        UNITED_STATES.setName("United States");
+        UNITED_STATES.setCode("US");
+        UNITED_STATES.setDialingCode("1");
+    }
+
     private String name;
 
     private String code;
