@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.address
 
+import com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentService
 import android.app.Activity
 import com.pelvinex.android.vdca.app.cache.AppState
 import android.content.Context
@@ -47,7 +48,7 @@ object AppUtils {
     @JvmStatic
     fun startTokenService(activity: Activity?, tokenId: String?) {
         activity ?: return
-        activity.startService(Intent().setClassName(activity, "com.pelvinex.android.vdca.cbp.services.PaymentTokenReplenishmentService"))
+        activity.startService(Intent(activity, PaymentTokenReplenishmentService::class.java))
     }
 
     @JvmStatic
