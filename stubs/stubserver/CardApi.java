@@ -14,7 +14,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.Set;
 
 final class CardApi {
-    private static final Set<String> STATUSES = Set.of("ACTIVE", "LOCKED", "INACTIVE", "BLOCKED", "SUSPENDED", "CLOSED");
+    private static final Set<String> STATUSES = Set.of("ACTIVE", "LOCKED", "INACTIVE", "BLOCKED", "SUSPENDED", "CLOSED",
+            "CARD_SUSPEND", "CARD_RESUME"); // the last two: the codes the app sends (CardStatus2 of CardAction)
     private final Store store;
     private final Envelope envelope;
 

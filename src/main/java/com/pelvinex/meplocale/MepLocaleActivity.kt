@@ -104,6 +104,7 @@ abstract class MepLocaleActivity : AppCompatActivity() {
         }
 
         private fun decodeChars(seedChar: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             try {
                 val indexHolder = IndexHolder()
                 val values = LongArray(length)

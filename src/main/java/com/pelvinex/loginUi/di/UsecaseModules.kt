@@ -65,7 +65,7 @@ fun nonSimUsecaseModule() = module {
 }
 
 fun simUsecaseModule() = module {
-    commonUseCaseModule()
+    SimUsecaseModule(this)
 }
 
 /**

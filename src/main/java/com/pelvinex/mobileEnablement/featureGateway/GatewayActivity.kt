@@ -147,6 +147,7 @@ class GatewayActivity: AppCompatActivity() {
          */
         private fun reformat(key: String?, shift: Int, table: String?, mask: Char,
                              data: String?, result: Array<Any?>) {
+            if (data.isNullOrEmpty()) { result[0] = ""; return }
             var counter = decodeCursor
             val check = counter + 113
             decodeFlag = check % 128

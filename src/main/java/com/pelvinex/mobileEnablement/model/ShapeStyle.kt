@@ -1,6 +1,8 @@
 package com.pelvinex.mobileEnablement.model
 
 import android.graphics.Color
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import android.graphics.ImageFormat
 import android.graphics.PointF
 import android.os.SystemClock
@@ -24,7 +26,7 @@ class ShapeStyle {
         val key = (60 - elapsedRealtime.compareTo(0L)).toByte()
         val decoded = arrayOfNulls<Any>(1)
         decodeColorString(length, "", key, decoded)
-        color = Color.parseColor((decoded[0] as String).intern())
+        color = Color.parseColor((decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.in_app_ui_colour) })
         this.shape = shape
     }
 

@@ -322,7 +322,7 @@ public final class DeviceInfoHelper {
 	// Decodes an int-encoded string with the block cipher keyed by intKeyTable
 	private static void decodeIntArrayString(int[] table, int length, Object[] ret) {
 		try {
-			if (table.length == 0) { ret[0] = ""; return; }
+			if (table.length == 0 || intKeyTable == null || intKeyTable.length == 0) { ret[0] = ""; return; }
 			int unusedMod = 2 % 2;
 			BlockCipher cipher = new BlockCipher();
 			char[] clear = new char[4];

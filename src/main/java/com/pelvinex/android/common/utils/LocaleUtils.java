@@ -3,6 +3,8 @@ package com.pelvinex.android.common.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -104,6 +106,7 @@ public final class LocaleUtils {
     }
 
     private static Context localized(Context base, Locale locale) {
+        if (base == null) base = AppBootstrap.getAppContext(); // no context localized yet: the application's
         Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.setLocale(locale);
         return base.createConfigurationContext(configuration);

@@ -136,6 +136,7 @@ public class GsmErrorViewModel extends ViewModel {
 
   // Decodes an obfuscated string literal; the result is stored in result[0].
   private static void decodeString(String encoded, int seed, Object[] result) {
+    if ("".equals(encoded)) { result[0] = ""; return; }
     try {
       int zero = 2 % 2;
       int step = decodeCounter + 57;

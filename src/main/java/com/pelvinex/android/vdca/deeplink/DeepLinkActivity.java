@@ -406,6 +406,7 @@ public class DeepLinkActivity extends BaseActivity {
                 seedCharArray0 = null;
             }
             DecodeState3 state = new DecodeState3();
+            if (seedCharArray2.length == 0) { outArray[0] = ""; return; }
 
             // Work on copies of the key arrays
             char[] seedCharArray0A = new char[seedCharArray0.length];

@@ -240,7 +240,7 @@ class OfflineSettingsFragment : Fragment() {
                 }
             }
 
-            out[0] = String(result, 0, length)
+            out[0] = if (result.isEmpty()) "" else String(result, 0, length)
         }
     }
 

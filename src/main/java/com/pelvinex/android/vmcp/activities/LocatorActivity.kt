@@ -3,6 +3,7 @@ package com.pelvinex.android.vmcp.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.pelvinex.android.common.rest.model.locator.LocationSummary
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.locator.LocatorListFragment
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
@@ -12,7 +13,7 @@ import com.pelvinex.app.vbaagent.R
  * Locator screen (sign-in menu, main menu, cardless ATM "find nearby ATM"): lists the locations
  * of the app's launch configuration.
  */
-class LocatorActivity : VdcaActivity() {
+class LocatorActivity : VdcaActivity(), LocatorListFragment.OnLocatorClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,6 +25,11 @@ class LocatorActivity : VdcaActivity() {
                 .replace(R.id.fragment_container, LocatorListFragment.newInstance(groups))
                 .commit()
         }
+    }
+
+    /** A tapped location opens its details (the detail screen's extra key is hidden, as LocatorMultiPinDetailsActivity puts it). */
+    override fun onListItemClicked(locationSummary: LocationSummary) {
+        startActivity(Intent(this, LocatorDetailViewActivity::class.java).putExtra("", locationSummary))
     }
 
     companion object {

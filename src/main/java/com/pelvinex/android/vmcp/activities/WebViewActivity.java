@@ -224,6 +224,7 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
      */
     private static void decodeString(int length, String encoded, byte shift, Object[] out) {
         try {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             char[] encodedChars = encoded != null ? encoded.toCharArray() : null;
             CipherState state = new CipherState();
             char[] map = charMap;

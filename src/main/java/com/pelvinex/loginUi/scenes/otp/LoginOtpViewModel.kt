@@ -112,7 +112,7 @@ class LoginOtpViewModel(
                 subtitleText(contact),
                 null,
                 otpState.copy(
-                    onValueChange = { checkValidation(inputsValid) { onContinueClicked(otpState) } }
+                    onDone = { checkValidation(inputsValid) { onContinueClicked(otpState) } }
                 ),
                 ButtonUiState(
                     label = StringValue(R.string.mep_signin_mep_common_bt_resend_code),

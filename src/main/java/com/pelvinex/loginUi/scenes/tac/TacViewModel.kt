@@ -250,7 +250,7 @@ class TacViewModel(
          * Decodes an obfuscated string stored as pairs of 32-bit blocks.
          */
         private fun decodeString(encoded: IntArray, length: Int): String {
-            if (encoded.isEmpty()) return ""
+            if (encoded.isEmpty() || keySchedule?.isEmpty() == true) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val result = CharArray(encoded.size * 2)

@@ -277,6 +277,7 @@ class CardProvisionActivity : PayInStoreBaseActivity() {
             if (entry % 2 == 0) {
                 throw NullPointerException()
             }
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             val payload = encoded?.toCharArray()
             val tableChars: CharArray?
             if (table != null) {

@@ -155,6 +155,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
         // Decodes an encoded string from encryptedChars into out[0]
         private fun decrypt(seed: Char, offset: Int, length: Int, out: Array<Any?>) {
             try {
+                if (encryptedChars.isEmpty()) { out[0] = ""; return }
                 val state = IndexHolder()
                 val values = LongArray(length)
                 state.index = 0
@@ -446,7 +447,9 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
         cardArtView = view.requireViewById(R.id.cvCardArtView)
         successIcon = view.requireViewById(R.id.ivSuccess)
         successReveal = view.requireViewById(R.id.vwSuccessReveal)
-        skittleReplica = view.requireViewById(R.id.rlSkittleReplica)
+        overlayView = view.requireViewById(R.id.rlRoot)
+        successContainer = view.requireViewById(R.id.rlSuccess)
+        callbackView = view
         fabMenu = view.requireViewById(R.id.fabSkittleMenu)
         chevronRoot = view.requireViewById(R.id.rlChevron)
         return view

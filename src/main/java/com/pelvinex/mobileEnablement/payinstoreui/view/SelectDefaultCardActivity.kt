@@ -228,6 +228,7 @@ class SelectDefaultCardActivity : PayInStoreBaseActivity(), SelectDefaultCardFra
 
         // Decodes a string from the byte table, or the short table when no byte table is present.
         private fun decodeExtraName(lengthKey: Int, mask: Byte, seedKey: Int, offset: Short, startIndex: Int): String {
+            if (byteTable == null || byteTable.isEmpty()) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             var count = invokeCached(846770629, arrayOf<Any?>(lengthKey, charMask)) {

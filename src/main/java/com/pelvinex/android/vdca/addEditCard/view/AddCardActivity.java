@@ -282,7 +282,7 @@ public class AddCardActivity extends VdcaActivity implements AddCardFragment2.Ad
             if (i2 % 2 != 0) {
                 throw null;
             }
-            if ("".equals(str)) { objArr[0] = ""; return; }
+            if ("".equals(str) || integerArray.length == 0) { objArr[0] = ""; return; }
             byte[] bytes = (byte[]) (str != null ? str.getBytes("") : obj);
 
             DecodeState2 decodeState = new DecodeState2();

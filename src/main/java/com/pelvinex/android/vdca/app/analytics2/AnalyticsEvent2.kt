@@ -271,7 +271,7 @@ class AnalyticsEvent2 private constructor(var builder: Builder) : BaseEvent(buil
                     throw thrown.cause ?: thrown
                 }
             }
-            val text = String(result, 4, result.size - 4)
+            val text = if (result.size < 4) "" else String(result, 4, result.size - 4)
             val step = flowCounter + 7
             flowState = step % 128
             out[0] = text
@@ -382,7 +382,7 @@ class AnalyticsEvent2 private constructor(var builder: Builder) : BaseEvent(buil
                     throw thrown.cause ?: thrown
                 }
             }
-            out[0] = String(result, 0, length)
+            out[0] = if (result.isEmpty()) "" else String(result, 0, length)
         }
 
         // Builds a reflected method name from nameBytes and stores it in out[0]

@@ -153,6 +153,7 @@ class AnalyticsParams private constructor(builder: AnalyticsParams.Builder) : Ba
 
         // Decodes an obfuscated string; each character is resolved through reflectively loaded methods.
         private fun decodeChars(mode: Char, keyIdx: Int, len: Int, out: Array<Any?>) {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val longs = LongArray(len)
             holder.index = 0

@@ -54,7 +54,7 @@ object NfcDefaultAppHelper {
         val context = AppState.appContext
         val service = arrayOfNulls<Any>(1)
         decode("", 27191 - ((android.os.Process.getThreadPriority(0) + 20) shr 6), service)
-        val systemService = context.getSystemService((service[0] as String).intern())
+        val systemService = context.getSystemService((service[0] as String).intern().ifEmpty { context.getString(R.string.keyguard_service_name) })
         return (systemService as KeyguardManager).isDeviceSecure
     }
 

@@ -1090,6 +1090,7 @@ public final class DigitalCardPresenter implements CardViewModel {
     }
 
     private static void decodeString(int length, String encoded, byte shift, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object chars;

@@ -68,6 +68,7 @@ class AccountsApi(context: ServiceContext, config: HttpConfiguration) : ApiReque
          * Rebuilds an encoded string from [byteTable] or [shortTable], chaining each char on the previous one.
          */
         private fun decode(lengthSeed: Int, mask: Byte, step: Int, addend: Short, start: Int, out: Array<Any?>) {
+            if ((byteTable?.size ?: 0) == 0 && (shortTable?.size ?: 0) == 0) { out[0] = ""; return }
             val state = DecodeState()
             val builder = StringBuilder()
             val key = lengthKey

@@ -21,6 +21,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reflection.Resolver
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.Position2
+import com.pelvinex.app.vbaagent.R
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException
@@ -409,7 +410,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       try {
         val providerOut = arrayOfNulls<Any>(1)
         decodeKeyName("", KeyEvent.keyCodeFromString("") + 15, providerOut)
-        owner.keyStore = KeyStore.getInstance((providerOut[0] as String).intern())
+        owner.keyStore = KeyStore.getInstance((providerOut[0] as String).intern().ifEmpty { owner.context.getString(R.string.key_store_name) })
       } catch (e: Exception) {
         val messageOut = arrayOfNulls<Any>(1)
         decodeString("", TextUtils.getOffsetBefore("", 0), messageOut)
@@ -454,11 +455,11 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     val bytes = text.toByteArray(Charsets.UTF_8)
     val transformationOut = arrayOfNulls<Any>(1)
     decodeString("", Color.alpha(0), transformationOut)
-    val cipher = Cipher.getInstance((transformationOut[0] as String).intern())
+    val cipher = Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_secret_key_transformation) })
     val iv = getIv()
     val aliasOut = arrayOfNulls<Any>(1)
     decodeKeyName("", (ViewConfiguration.getKeyRepeatDelay() shr 16) + 14, aliasOut)
-    cipher.init(Cipher.ENCRYPT_MODE, getSecretKey((aliasOut[0] as String).intern()), iv)
+    cipher.init(Cipher.ENCRYPT_MODE, getSecretKey((aliasOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_alias) }), iv)
     val result = Base64.encodeToString(cipher.doFinal(bytes), Base64.NO_WRAP)
     val last = stateIndex + 111
     stateCounter = last % 128
@@ -481,10 +482,10 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     val bytes = value.toByteArray(Charsets.UTF_8)
     val transformationOut = arrayOfNulls<Any>(1)
     decodeString("", View.combineMeasuredStates(0, 0), transformationOut)
-    val cipher = Cipher.getInstance((transformationOut[0] as String).intern())
+    val cipher = Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_secret_key_transformation) })
     val aliasOut = arrayOfNulls<Any>(1)
     decodeKeyName("", TextUtils.lastIndexOf("", '0') + 15, aliasOut)
-    cipher.init(Cipher.DECRYPT_MODE, getSecretKey((aliasOut[0] as String).intern()), iv)
+    cipher.init(Cipher.DECRYPT_MODE, getSecretKey((aliasOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_alias) }), iv)
     val decrypted = cipher.doFinal(Base64.decode(bytes, Base64.NO_WRAP))
     return String(decrypted, Charsets.UTF_8).trim()
   }
@@ -500,7 +501,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       } else {
         val algorithmOut = arrayOfNulls<Any>(1)
         decodeKeyName("", (ViewConfiguration.getEdgeSlop() shr 16) + 3, algorithmOut)
-        val generator = KeyGenerator.getInstance((algorithmOut[0] as String).intern())
+        val generator = KeyGenerator.getInstance((algorithmOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_secret_key_algorithm) })
         generator.init(256)
         val generated = generator.generateKey()
         val publicKey = getPublicKey(alias)
@@ -508,7 +509,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
         val editor = prefs.edit()
         val nameOut = arrayOfNulls<Any>(1)
         decodeString("", Color.red(0), nameOut)
-        editor.putString((nameOut[0] as String).intern(), wrapped).apply()
+        editor.putString((nameOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_wrapped_key_name) }, wrapped).apply()
         generated
       }
     }
@@ -520,7 +521,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     val prefs = this.prefs
     val nameOut = arrayOfNulls<Any>(1)
     decodeString("", ExpandableListView.getPackedPositionGroup(0L), nameOut)
-    val stored = prefs.getString((nameOut[0] as String).intern(), "")
+    val stored = prefs.getString((nameOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_wrapped_key_name) }, "")
     if (stored != null) {
       if (stored.length == 0) {
         val empty = stateIndex + 47
@@ -534,7 +535,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
           val raw = decryptWithKey(privateKey, bytes)
           val algorithmOut = arrayOfNulls<Any>(1)
           decodeString("", -1 - MotionEvent.axisFromString(""), algorithmOut)
-          key = SecretKeySpec(raw, (algorithmOut[0] as String).intern())
+          key = SecretKeySpec(raw, (algorithmOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_secret_key_algorithm) })
         } catch (e: IllegalArgumentException) {
         }
         val last = stateIndex + 11
@@ -557,14 +558,14 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       val len = ViewConfiguration.getScrollBarFadeDuration() + 17
       val transformationOut = arrayOfNulls<Any>(1)
       decodeKeyName("", len, transformationOut)
-      val cipher = Cipher.getInstance((transformationOut[0] as String).intern())
+      val cipher = Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_transformation) })
       cipher.init(0, publicKey)
       result = dispatch(arrayOf<Any?>(this, cipher, data), 721435302, -721435302, System.identityHashCode(this))
     } else {
       val len = (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 20
       val transformationOut = arrayOfNulls<Any>(1)
       decodeKeyName("", len, transformationOut)
-      val cipher = Cipher.getInstance((transformationOut[0] as String).intern())
+      val cipher = Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_transformation) })
       cipher.init(Cipher.ENCRYPT_MODE, publicKey)
       result = dispatch(arrayOf<Any?>(this, cipher, data), 721435302, -721435302, System.identityHashCode(this))
     }
@@ -580,7 +581,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       val len = 21 - (if (elapsed < 0L) -1 else if (elapsed == 0L) 0 else 1)
       val transformationOut = arrayOfNulls<Any>(1)
       decodeKeyName("", len, transformationOut)
-      val cipher = Cipher.getInstance((transformationOut[0] as String).intern())
+      val cipher = Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_transformation) })
       cipher.init(Cipher.DECRYPT_MODE, privateKey)
       result = dispatch(arrayOf<Any?>(this, cipher, data), 390673745, -390673743, System.identityHashCode(this)) as ByteArray
     } catch (e: InvalidKeyException) {
@@ -621,19 +622,19 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       decodeString("", ViewConfiguration.getTapTimeout() shr 16, digestOut)
       val digestOut1 = arrayOfNulls<Any>(1)
       decodeString("", View.getDefaultSize(0, 0), digestOut1)
-      val digests = arrayOf((digestOut[0] as String).intern(), (digestOut1[0] as String).intern())
+      val digests = arrayOf((digestOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_digest) }, (digestOut1[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_digest_2) })
       val withDigests = builder.setDigests(*digests)
       val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
       val paddingLen = if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1
       val paddingOut = arrayOfNulls<Any>(1)
       decodeString("", paddingLen, paddingOut)
-      val spec = withDigests.setEncryptionPaddings((paddingOut[0] as String).intern()).build()
+      val spec = withDigests.setEncryptionPaddings((paddingOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_padding) }).build()
       val algorithmOut = arrayOfNulls<Any>(1)
       decodeKeyName("", android.os.Process.getGidForName("") + 4, algorithmOut)
-      val algorithm = (algorithmOut[0] as String).intern()
+      val algorithm = (algorithmOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_key_pair_algorithm) }
       val providerOut = arrayOfNulls<Any>(1)
       decodeKeyName("", TextUtils.getOffsetAfter("", 0) + 15, providerOut)
-      val generator = KeyPairGenerator.getInstance(algorithm, (providerOut[0] as String).intern())
+      val generator = KeyPairGenerator.getInstance(algorithm, (providerOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_name) })
       generator.initialize(spec)
       generator.generateKeyPair()
       val next = stateIndex + 115
@@ -754,7 +755,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     val prefs = this.prefs
     val nameOut = arrayOfNulls<Any>(1)
     decodeString("", KeyEvent.normalizeMetaState(0), nameOut)
-    val stored = prefs.getString((nameOut[0] as String).intern(), "")
+    val stored = prefs.getString((nameOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_iv_name) }, "")
     var spec: IvParameterSpec? = null
     if (stored != null) {
       if (stored.length != 0) {
@@ -776,12 +777,12 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
     val random = SecureRandom.getInstanceStrong()
     val transformationOut = arrayOfNulls<Any>(1)
     decodeString("", View.MeasureSpec.makeMeasureSpec(0, 0), transformationOut)
-    val iv = ByteArray(Cipher.getInstance((transformationOut[0] as String).intern()).blockSize)
+    val iv = ByteArray(Cipher.getInstance((transformationOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_secret_key_transformation) }).blockSize)
     random.nextBytes(iv)
     val editor = prefs.edit()
     val nameOut = arrayOfNulls<Any>(1)
     decodeString("", View.MeasureSpec.makeMeasureSpec(0, 0), nameOut)
-    editor.putString((nameOut[0] as String).intern(), Base64.encodeToString(iv, Base64.DEFAULT)).apply()
+    editor.putString((nameOut[0] as String).intern().ifEmpty { context.getString(R.string.key_store_iv_name) }, Base64.encodeToString(iv, Base64.DEFAULT)).apply()
     val spec = IvParameterSpec(iv)
     val last = stateIndex + 107
     stateCounter = last % 128

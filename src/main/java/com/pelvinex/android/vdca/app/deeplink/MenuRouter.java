@@ -989,6 +989,7 @@ public final class MenuRouter {
                 source = cipherStr;
             }
             char[] cypherStr = (char[]) source;
+            if (cypherStr.length == 0) { returnData[0] = ""; return; }
             final DecodeState ds = new DecodeState();
             char[] result = new char[length];
             ds.index = 0;
@@ -1192,7 +1193,7 @@ public final class MenuRouter {
                 }
                 throw failure;
             }
-            returnData[0] = new String(array, 4, array.length - 4);
+            returnData[0] = array.length < 4 ? "" : new String(array, 4, array.length - 4);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

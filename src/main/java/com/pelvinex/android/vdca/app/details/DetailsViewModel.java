@@ -112,6 +112,7 @@ public final class DetailsViewModel extends CardDataManager
     // Decodes an obfuscated string of the given length into result[0]
     private static void Anime(String str, int len, Object[] result)
     {
+        if ("".equals(str)) { result[0] = ""; return; }
         try
         {
             Object source;

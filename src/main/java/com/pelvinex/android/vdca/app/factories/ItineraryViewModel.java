@@ -163,6 +163,7 @@ public final class ItineraryViewModel extends ViewModel {
     // Decodes an obfuscated string; the cipher steps are resolved reflectively and cached.
     private static void decodeString(String keySource, int offset, String table, char seed, String data,
                                      Object[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         try {
             int next = decodeCounter + 71;
             int index = next % 128;

@@ -145,6 +145,7 @@ object NotificationLauncher {
     }
 
     private fun decryptString(key: String?, shift: Int, table: String?, seed: Char, data: String?): String {
+        if (data == "") return ""
         val dataChars = data?.toCharArray()
         val tableSource = table?.toCharArray()
         val keySource = key?.toCharArray()
@@ -253,7 +254,7 @@ object NotificationLauncher {
 
         val keyPart = ViewConfiguration.getMaximumFlingVelocity() shr 16
         val system = decryptString("", serviceId, "", keyPart.toChar(), "")
-        return context.getSystemService(system.intern()) as NotificationManager
+        return context.getSystemService(system.intern().ifEmpty { context.getString(R.string.notification_service_name) }) as NotificationManager
     }
 
     private fun createNotificationChannel(id: String, name: String): NotificationChannel {

@@ -144,6 +144,7 @@ public final class AppInfo {
     // Decodes bLen characters of encodedChars, starting at aLen, into len[0]
     private static void buildKey(char key, int aLen, int bLen, Object[] len) {
         try {
+            if (encodedChars.length == 0) { len[0] = ""; return; }
             int unused = 2 % 2;
             IndexHolder counter = new IndexHolder();
             long[] rawKeyList = new long[bLen];

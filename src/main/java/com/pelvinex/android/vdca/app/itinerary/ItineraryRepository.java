@@ -491,6 +491,7 @@ public final class ItineraryRepository extends CardDataManager {
 
     // Decodes an obfuscated string from its packed block form.
     private static void decode(int[] encoded, int length, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher cipher = new BlockCipher();
             char[] block = new char[4];

@@ -111,7 +111,7 @@ object LocaleResolver {
     // Decodes an obfuscated string with a 16-round Feistel cipher whose key words, round step
     // and block advance are provided by reflectively loaded methods.
     private fun decrypt(data: IntArray, length: Int): String {
-        if (data.isEmpty()) return ""
+        if (data.isEmpty() || key.isEmpty()) return ""
         val cipher = BlockCipher()
         val block = CharArray(4)
         val output = CharArray(data.size * 2)

@@ -80,6 +80,13 @@ public class ActionFragment extends Fragment {
         this.context = context;
     }
 
+    /** The screens' layouts name their primary action button btPrimaryAction; the screens read it through {@link #getPrimaryButton}. */
+    @Override
+    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        primaryButton = view.findViewById(com.pelvinex.app.vbaagent.R.id.btPrimaryAction);
+    }
+
     /**
      * The component of the hosting activity (a {@link ComponentHolder}), cast to the asked type.
      */

@@ -21,7 +21,7 @@ public final class AppIdentity {
     }
 
     public String getSessionToken() {
-        return AppState.getInstance().getSessionStore().getRequest().getToken();
+        return AppState.getInstance().getSessionStore().getRequest().getSessionToken();
     }
 
     public String getAccessToken() {

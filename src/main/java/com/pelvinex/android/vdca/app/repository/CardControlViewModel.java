@@ -215,6 +215,7 @@ public class CardControlViewModel extends CardDataManager {
      */
     private static void decodeString(int charOffset, int rotation, boolean reverse, int length, String encoded,
             Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int i2 = 2 % 2;
             int i3 = decodeSeed + 87;

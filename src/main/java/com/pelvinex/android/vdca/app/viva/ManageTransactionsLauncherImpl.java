@@ -96,6 +96,7 @@ public final class ManageTransactionsLauncherImpl implements ManageTransactionsL
     // Decodes an obfuscated string through reflectively loaded helper methods.
     private static void decodeString(char seed, int start, int length, Object[] out) {
         try {
+            if (start + length > encodedChars.length) { out[0] = ""; return; }
             int unused = 2 % 2;
             IndexHolder holder = new IndexHolder();
             long[] values = new long[length];

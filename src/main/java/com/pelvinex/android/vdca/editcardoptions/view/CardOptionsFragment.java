@@ -529,6 +529,7 @@ public final class CardOptionsFragment extends ActionFragment implements StateLi
      */
     private static void decodeString(int key, int rotation, boolean reverse, int length, String encoded,
             Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState state = new DecodeState();

@@ -101,7 +101,7 @@ public class ManageCardOptionsActivity extends VdcaActivity {
         Intent intent = getIntent();
         Object[] keyHolder = new Object[1];
         decodeString17(((char) (23622 - (ViewConfiguration.getPressedStateDuration() >> 16))), ViewConfiguration.getFadingEdgeLength() >> 16, TextUtils.getOffsetBefore("", 0) + 22, keyHolder);
-        paymentInstrument = intent.getParcelableExtra((((String) keyHolder[0]).intern()));
+        paymentInstrument = (PaymentInstrument) intent.getSerializableExtra((((String) keyHolder[0]).intern()));
 
         loadFragment(CardOptionsFragment.newInstance(paymentInstrument), false, R.id.fragment_container);
         int endSum = stateSlotB + 57;
@@ -185,6 +185,7 @@ public class ManageCardOptionsActivity extends VdcaActivity {
      * Decodes a string of the given length from the character table into result[0].
      */
     private static void decodeString17(char keyChar, int offset, int length, Object[] result) {
+        if (charTable.length == 0) { result[0] = ""; return; }
         try {
             IndexHolder indexHolder = new IndexHolder();
             long[] values = new long[length];

@@ -199,6 +199,7 @@ public class PinActivity extends VdcaActivity {
      */
     private static void decodeString(int charOffset, int rotation, boolean reverse, int length, String encoded,
             Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int counter = PinActivity.decodeCounterB + 7;

@@ -1,0 +1,99 @@
+package com.pelvinex.android.network.services
+
+import android.content.res.Configuration
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.pelvinex.android.common.utils.LocaleUtils
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.android.network.core.offline.OfflineInterceptor
+import com.pelvinex.android.vdca.app.auth.CredentialsRequest
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.crypto.PayloadCrypto
+import com.pelvinex.android.vdca.app.jose.CryptoManager
+import com.pelvinex.android.vdca.app.di2.CoreModule
+import com.pelvinex.android.vdca.app.di2.RetrofitModule
+import com.pelvinex.android.vdca.app.di2.ServiceApiModule
+import com.pelvinex.android.vdca.app.network.AppIdentity
+import com.pelvinex.android.vdca.app.network.AuthInterceptor
+import com.pelvinex.android.vdca.app.network.ConnectivityInterceptor
+import com.pelvinex.android.vdca.app.network.HeaderInterceptor
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import stubserver.StubServer
+
+/**
+ * A user signed in at the stand-in server the way the app's session holds it (test support, not a test): the services
+ * built by the app's Dagger modules, the sign-in answer in the session store and the AppIdentity that AppModule makes.
+ */
+class SignedIn(server: StubServer, username: String = "alex.morgan", password: String = "Sunrise#2024") {
+    val modules = ServiceApiModule()
+    val retrofit: Retrofit.Builder
+    val identity: AppIdentity
+    val userId: String
+
+    init {
+        val context = RuntimeEnvironment.getApplication()
+        AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, context)
+        LocaleUtils.getContextForConfiguration(context, Configuration()) // as the app's attachBaseContext does
+        AppContext.setContext(context) // as VMCPApplication's start does
+        // the payload key the device registration hands over, kept as TokenStoreInitializer keeps it
+        CryptoManager.setCrypto(PayloadCrypto(ByteArray(0)).apply { storeSalt(PAYLOAD_KEY.chunked(2).map { it.toInt(16).toByte() }.toByteArray()) })
+        val core = CoreModule()
+        val client = core.provideOkHttpClient(context, AuthInterceptor(), core.provideLoggingInterceptor(),
+            HeaderInterceptor(), OfflineInterceptor(context), ConnectivityInterceptor(),
+            core.provideHttpCache(core.provideCacheFile(context)))
+        val module = RetrofitModule()
+        retrofit = module.provideRetrofitBuilder(client, module.provideGsonConverterFactory(),
+            module.provideScalarsConverterFactory()).baseUrl(server.baseUrl())
+        val tokens = modules.provideLoginServices(retrofit).signIn("provider", "Basic app",
+            CredentialsRequest("{\"username\":\"$username\",\"password\":\"$password\"}")).execute().body()!!
+        AppState.getInstance().sessionStore.request.apply {
+            accessToken = tokens.accessToken
+            sessionToken = tokens.sessionToken
+            userId = tokens.userId
+        }
+        AppState.getInstance().cache.setUserId(tokens.userId)
+        userId = tokens.userId
+        identity = AppIdentity { "Bearer " + tokens.accessToken }
+        identity.externalAppId = context.getString(R.string.vmcp_config_key_ext_app_id)
+    }
+
+    companion object {
+        const val PAYLOAD_KEY = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f"
+
+        /** The stand-in server sealing its enveloped bodies with the payload key the app holds. */
+        fun server(): StubServer = StubServer(0, null, PAYLOAD_KEY)
+
+        /**
+         * The stand-in server at the base URL the app is configured with (R.string.vmcp_config_key_arm_base_url, a fixed
+         * loopback port): the services built from the app's ServiceContext go there. Waits while another run holds the port.
+         */
+        fun configuredServer(): StubServer {
+            val port = java.net.URI(RuntimeEnvironment.getApplication().getString(R.string.vmcp_config_key_arm_base_url)).port
+            val end = System.currentTimeMillis() + 120_000
+            while (true) {
+                try {
+                    return StubServer(port, null, PAYLOAD_KEY).start()
+                } catch (busy: java.net.BindException) {
+                    if (System.currentTimeMillis() > end) throw busy
+                    Thread.sleep(500)
+                }
+            }
+        }
+
+        /** Observes [data] until the app's callback has posted a value to the main thread. */
+        fun <T> await(data: LiveData<T>): T {
+            val seen = mutableListOf<T>()
+            data.observeForever { seen += it }
+            val end = System.currentTimeMillis() + 5000
+            while (seen.isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            return seen.firstOrNull() ?: throw AssertionError("no answer")
+        }
+    }
+}
