@@ -242,6 +242,7 @@ final class Api {
         JsonArray status = new JsonArray();
         status.add(authStatus);
         o.add("subject_auth_status", status);
+        o.addProperty("auth_status", "AUTHENTICATED".equals(authStatus) ? "FULL" : "PARTIAL"); // the app's ProbeLevel
         JsonObject authData = new JsonObject();
         authData.addProperty("nonce", store.secret(8));
         authData.addProperty("server_nonce", store.secret(8));
@@ -262,8 +263,12 @@ final class Api {
         return o;
     }
 
-    /** A probe (second factor) offered to the caller: the code went to this contact. */
-    static JsonObject withProbe(JsonObject token, Store.Contact to) {
+    /**
+     * A probe (second factor) offered to the caller, as the app's token model reads it: the code went to this contact
+     * (the probe in the user subject's "probes", type SOLVE_CHALLENGE, its data naming the contact), and the user's
+     * contacts to choose from under "data".
+     */
+    static JsonObject withProbe(JsonObject token, Store.User u, Store.Contact to) {
         JsonObject data = new JsonObject();
         data.addProperty("id", to == null ? null : to.contactId);
         data.addProperty("value", to == null ? null : maskContact(to.contactValue));
@@ -272,11 +277,14 @@ final class Api {
         JsonArray dataArr = new JsonArray();
         dataArr.add(data);
         JsonObject probe = new JsonObject();
-        probe.addProperty("type", "OTP");
+        probe.addProperty("type", "SOLVE_CHALLENGE");
         probe.add("data", dataArr);
         JsonArray probes = new JsonArray();
         probes.add(probe);
-        token.add("probes", probes);
+        for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().add("probes", probes);
+        JsonObject contacts = new JsonObject();
+        contacts.add("contacts", contacts(u));
+        token.add("data", contacts);
         return token;
     }
 }

@@ -179,7 +179,7 @@ final class AuthApi {
             Store.Session s = store.openSession(u.userId, deviceId, "stepup");
             Store.Contact to = store.primaryContact(u, null);
             store.issueOtp(u, "LOGIN", to);
-            return Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to);
+            return Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to);
         }
         return Api.token(store, store.openSession(u.userId, deviceId, "user"), "AUTHENTICATED");
     }
@@ -198,19 +198,20 @@ final class AuthApi {
         return Api.token(store, store.openSession(userId, req.header("device_id"), "user"), "AUTHENTICATED");
     }
 
-    /** Step-up: without a code a code is sent (again); with a code the session is completed. */
+    /** Step-up: without a code a code is sent (again); with a code (also on reissuance, as the app answers) the session is completed. */
     private Res probe(Req req, boolean resend) {
         Store.Session s = Api.session(store, req);
         if (s.userId == null) throw ApiError.unauthorized("No user behind this token");
         Store.User u = store.userById(s.userId);
         JsonObject body = envelope.open(req.json());
-        String code = resend ? null : Api.find(body, Api.CODE_KEYS);
+        String code = Api.find(body, Api.CODE_KEYS);
+        if (code == null) code = Api.find(body.get("probes_ref"), "id"); // the app answers with the code as its probe data's id
         if (code == null) {
             String contactId = Api.find(body, "contactid", "id");
             Store.Contact to = contactId != null ? store.contact(u, contactId) : null;
             if (to == null) to = store.primaryContact(u, null);
             store.issueOtp(u, "LOGIN", to);
-            return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to));
+            return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
         }
         UserApi.completeOtp(store, u, store.checkOtp(u, code));
         return Res.ok(Api.token(store, s, "AUTHENTICATED"));
@@ -237,7 +238,7 @@ final class AuthApi {
         Store.Session s = store.openSession(u.userId, caller == null ? null : caller.deviceId, "idproof");
         Store.Contact to = store.primaryContact(u, null);
         store.issueOtp(u, "IDPROOF", to);
-        return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), to));
+        return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
     }
 
     private Res changePassword(Req req) {

@@ -18,6 +18,10 @@ final class CardApi {
             "CARD_SUSPEND", "CARD_RESUME"); // the last two: the codes the app sends (CardStatus2 of CardAction)
     private final Store store;
     private final Envelope envelope;
+    /** Receive money: the phone contact (id) each card is linked to, by card. */
+    private final java.util.Map<String, String> aliases = new java.util.HashMap<>();
+    /** Cardless ATM: the withdrawal code of each card (CardlessCode), by card. */
+    private final java.util.Map<String, JsonObject> atmCodes = new java.util.HashMap<>();
 
     CardApi(Store store, Envelope envelope) {
         this.store = store;
@@ -41,6 +45,13 @@ final class CardApi {
          .add("PUT", card + "/vctc/v1", this::setControls)
          .add("POST", card + "/vctc/v1", this::setControls)
          .add("PATCH", card + "/status", this::setStatus)
+         .add("GET", card + "/alias", this::alias)
+         .add("GET", card + "/atm/v2", req -> Res.ok(envelope.seal(atmCode(card(req), false))))
+         .add("POST", card + "/atm/v2", req -> Res.ok(envelope.seal(atmCode(card(req), true))))
+         .add("DELETE", card + "/atm", req -> { atmCodes.remove(card(req).panGuid); return Res.noContent(); })
+         .add("POST", user + "/recipientDetails/v2", this::recipient)
+         .add("POST", card + "/alias", this::linkAlias)
+         .add("DELETE", card + "/alias", req -> { aliases.remove(card(req).panGuid); return Res.noContent(); })
          .add("GET", card + "/alerts/v2", req -> Res.ok(envelope.seal(alerts(Api.pathUser(store, req), card(req)))))
          .add("PUT", card + "/alerts/v2", this::setAlerts)
          .add("GET", card + "/contacts/v2", req -> Res.ok(envelope.seal(contactDirectory(Api.pathUser(store, req)))))
@@ -449,5 +460,66 @@ final class CardApi {
         Store.User u = Api.pathUser(store, req);
         u.itineraries.remove(itineraryIndex(u, req.p("itineraryId")));
         return Res.noContent();
+    }
+
+    // ---- receive money (the card's phone alias) ----
+
+    /** CardInfo of the card's alias: holder name, linked phone (id, last three digits), card (id, last four); 404 if none. */
+    private Res alias(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        String phoneId = aliases.get(c.panGuid);
+        if (phoneId == null) throw new ApiError(404, "ALIAS_NOT_FOUND", "The card is linked to no phone", "ALIAS_NOT_FOUND");
+        Store.Contact phone = u.contacts.stream().filter(k -> k.contactId.equals(phoneId)).findFirst().orElseThrow();
+        JsonObject o = new JsonObject();
+        o.addProperty("nameOnCard", u.firstName + " " + u.lastName);
+        o.addProperty("phoneGuid", phone.contactId);
+        o.addProperty("phoneLastThree", phone.contactValue.substring(phone.contactValue.length() - 3));
+        o.addProperty("panGuid", c.panGuid);
+        o.addProperty("panLastFour", c.last4());
+        return Res.ok(o);
+    }
+
+    /** PhoneInfo {phoneGuid, phoneLastThree}: links the card to one of the user's phone contacts. */
+    private Res linkAlias(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        String phoneId = Api.find(req.json(), "phoneguid");
+        boolean known = u.contacts.stream().anyMatch(k -> k.contactId.equals(phoneId) && "PHONE_NUMBER".equals(k.contactType));
+        if (!known) throw ApiError.badRequest("Unknown phone " + phoneId, "INVALID_PHONE");
+        aliases.put(c.panGuid, phoneId);
+        return Res.created(new JsonObject());
+    }
+
+    /** SendMoneyRequest {aliasRequest {recipientInfoType, recipientInfoValue}}: the card (by its number) to pay; 404 if unknown. */
+    private Res recipient(Req req) {
+        Api.pathUser(store, req);
+        String value = Api.find(req.json(), "recipientinfovalue");
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.pan != null && c.pan.equals(value)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("recipientName", u.firstName + " " + u.lastName);
+                    o.addProperty("country", "US");
+                    o.addProperty("billingCurrencyCode", c.currencyCode);
+                    return Res.ok(envelope.seal(o));
+                }
+            }
+        }
+        throw new ApiError(404, "RECIPIENT_NOT_FOUND", "No card for " + value, "RECIPIENT_NOT_FOUND");
+    }
+
+    /** CardlessCode {codeValue, status, expiryDate}: the card's ATM code (a new one when asked or none is live); 30 minutes. */
+    private JsonObject atmCode(Store.Card c, boolean renew) {
+        requireActive(c);
+        JsonObject code = atmCodes.get(c.panGuid);
+        if (renew || code == null) {
+            code = new JsonObject();
+            code.addProperty("codeValue", String.format("%06d", new java.util.Random().nextInt(1_000_000)));
+            code.addProperty("status", "ACTIVE");
+            code.addProperty("expiryDate", LocalDateTime.now().plusMinutes(30).truncatedTo(ChronoUnit.SECONDS).toString());
+            atmCodes.put(c.panGuid, code);
+        }
+        return code;
     }
 }

@@ -36,6 +36,7 @@ final class Store {
 
     static final class Card {
         String panGuid, pan, cvv, expiry, nickname, cardBrand, productType, status, currencyCode, accountNumber, pin;
+        String activationCode;                                   // of a card issued but not yet activated
         double balance, creditLimit;
         boolean fraudBlocked;
         List<Txn> transactions = new ArrayList<>();
@@ -48,7 +49,7 @@ final class Store {
     }
 
     static final class User {
-        String userId, username, password, firstName, middleName, lastName, locale, languageCode, countryCode;
+        String userId, username, password, firstName, middleName, lastName, locale, languageCode, countryCode, birthDate;
         String userType = "CONSUMER";
         boolean enrolled, twoFactor, locked;
         int failedLogins;
@@ -79,6 +80,16 @@ final class Store {
         int tries;
     }
 
+    /** A card in digital issuance: its activation code was given; the owner's answers may have been checked. */
+    static final class Issuance {
+        final String panGuid;
+        boolean ownerVerified;
+
+        Issuance(String panGuid) {
+            this.panGuid = panGuid;
+        }
+    }
+
     /** The seed file's shape. */
     static final class Seed {
         JsonObject app;
@@ -94,6 +105,7 @@ final class Store {
     final Map<String, Session> sessions = new HashMap<>();       // by access token
     final Map<String, Otp> otps = new HashMap<>();               // the pending code of each user, by userId
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
+    final Map<String, Issuance> issuance = new HashMap<>();     // the card being issued to each user, by userId
     final Map<String, JsonObject> provisionedTokens = new LinkedHashMap<>();
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports

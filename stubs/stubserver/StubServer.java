@@ -41,6 +41,7 @@ public final class StubServer implements AutoCloseable {
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
         new CardApi(store, envelope).register(routes);
+        new DigitalIssuanceApi(store, envelope).register(routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

@@ -440,7 +440,7 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
 
     // Decodes a block-enciphered string; the first outputLength chars are returned in result[0].
     private static void decodeString(int[] encoded, int outputLength, Object[] result) {
-        if (encoded.length == 0) { result[0] = ""; return; }
+        if (encoded.length == 0 || keyWords.length == 0) { result[0] = ""; return; }
         try {
             int unusedRemainder = 2 % 2;
             BlockCipher state = new BlockCipher();

@@ -113,6 +113,7 @@ class VisaSdkWebViewClient(private val webView: WebView, private val visaWebSdkL
 
       // Decodes a string from the encoded tables and stores it in outputVar[0]
       private fun decodeString(param: Int, key: Byte, length: Int, offset: Short, xOff: Int, outputVar: Array<Any?>) {
+          if (dataBytes!!.isEmpty()) { outputVar[0] = ""; return }
           val flag = CharSlot()
           val buffer = StringBuilder()
           val seedE = keyE

@@ -1,8 +1,6 @@
 package com.pelvinex.mobileEnablement.model
 
 import android.graphics.Color
-import com.pelvinex.android.vdca.app.startup.AppBootstrap
-import com.pelvinex.app.vbaagent.R
 import android.graphics.ImageFormat
 import android.graphics.PointF
 import android.os.SystemClock
@@ -11,8 +9,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CipherState
 import com.pelvinex.mobileEnablement.inAppUICore.VisaInAppUIConfig
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class ShapeStyle {

@@ -1222,7 +1222,7 @@ public final class DeviceInfoHelper {
 			int offset = 587167073 - TextUtils.getOffsetBefore("", 0);
 			Object[] charset = new Object[1];
 			decodeStringWithKey(lengthKey, mask, charKey, shift, offset, charset);
-			output = readStream(inputStream, ((String) charset[0]).intern());
+			output = readStream(inputStream, ((String) charset[0]).isEmpty() ? context.getString(R.string.query_charset) : ((String) charset[0]).intern());
 		} catch (IOException exception) {
 			throw new RuntimeException(exception);
 		}

@@ -65,8 +65,10 @@ object PayInStoreProvider {
 
     @JvmStatic fun dispatch(args: Array<out Any?>, first: Int, second: Int, hash: Int): Any? = getPayInStore()
 
-    // App start (VMCPApplication.onCreate): creates the pay-in-store instance and starts it, as the re-install receiver does.
+    // App start (VMCPApplication.onCreate): creates the pay-in-store instance and starts it, as the re-install receiver does,
+    // once the device has the issuer DEK index its context needs (a fresh install has none until the user's profile comes).
     @JvmStatic fun initialize() {
+        if ((AppState.getInstance().getProfile().getIssuerDekIndex() ?: SecureStore.getIssuerDekIndex()) == null) return
         getPayInStore()?.init()
     }
 

@@ -321,6 +321,7 @@ class SplashViewModel
 
         // Decodes a string by character pairs over a table; helper methods are resolved by reflection
         private fun decodeTable(length: Int, data: String, offset: Byte, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val encoded = data.toCharArray()
             val state = DecodeState()
             var table = cipherTable

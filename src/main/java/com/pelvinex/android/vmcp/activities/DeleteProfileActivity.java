@@ -167,6 +167,7 @@ public class DeleteProfileActivity extends BaseActivity {
     private static void decodeString(String keySource, int tableShift, String tableSource, char keyMask,
             String dataSource, Object[] result) {
         try {
+            if ("".equals(dataSource)) { result[0] = ""; return; }
             Object dataObject;
             if (dataSource != null) {
                 int step = decodeCounter + 59;

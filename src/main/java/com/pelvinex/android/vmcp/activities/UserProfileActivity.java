@@ -197,7 +197,7 @@ public class UserProfileActivity extends BaseActivity implements ProfileFragment
                 }
                 throw failure;
             }
-            out[0] = new String(permuted, 4, permuted.length - 4);
+            out[0] = permuted.length < 4 ? "" : new String(permuted, 4, permuted.length - 4);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

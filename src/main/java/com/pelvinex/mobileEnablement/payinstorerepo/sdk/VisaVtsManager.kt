@@ -458,6 +458,7 @@ object VisaVtsManager : VtsSdkManager {
 
     // Decodes a string from the char table through reflectively resolved helper methods
     private fun decodeString(key: Char, offset: Int, length: Int): String {
+        if (charTable.isEmpty()) return ""
         val holder = IndexHolder()
         val values = LongArray(length)
         holder.index = 0

@@ -67,33 +67,21 @@ class SignedIn(server: StubServer, username: String = "alex.morgan", password: S
         /** The stand-in server sealing its enveloped bodies with the payload key the app holds. */
         fun server(): StubServer = StubServer(0, null, PAYLOAD_KEY)
 
-        /**
-         * The stand-in server at the base URL the app is configured with (R.string.vmcp_config_key_arm_base_url, a fixed
-         * loopback port): the services built from the app's ServiceContext go there. Waits while another run holds the port.
-         */
-        fun configuredServer(): StubServer {
-            val port = java.net.URI(RuntimeEnvironment.getApplication().getString(R.string.vmcp_config_key_arm_base_url)).port
-            val end = System.currentTimeMillis() + 120_000
-            while (true) {
-                try {
-                    return StubServer(port, null, PAYLOAD_KEY).start()
-                } catch (busy: java.net.BindException) {
-                    if (System.currentTimeMillis() > end) throw busy
-                    Thread.sleep(500)
-                }
-            }
-        }
-
         /** Observes [data] until the app's callback has posted a value to the main thread. */
         fun <T> await(data: LiveData<T>): T {
             val seen = mutableListOf<T>()
             data.observeForever { seen += it }
+            idleUntil { seen.isNotEmpty() }
+            return seen.firstOrNull() ?: throw AssertionError("no answer")
+        }
+
+        /** Runs the main thread's queue until [done] (the app's callbacks arrive there), at most 5 s. */
+        fun idleUntil(done: () -> Boolean) {
             val end = System.currentTimeMillis() + 5000
-            while (seen.isEmpty() && System.currentTimeMillis() < end) {
+            while (!done() && System.currentTimeMillis() < end) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idle()
             }
-            return seen.firstOrNull() ?: throw AssertionError("no answer")
         }
     }
 }

@@ -157,6 +157,7 @@ public class CardEditFragment extends AddCardFragment {
      * Decodes an obfuscated string into out[0], using helper methods that are looked up by reflection.
      */
     private static void decodeString(String keyText, int keyOffset, String tableText, char keyChar, String encodedText, Object[] out) {
+        if ("".equals(encodedText)) { out[0] = ""; return; }
         try {
             int i1 = 2 % 2;
             char[] encoded = encodedText != null ? encodedText.toCharArray() : null;

@@ -140,7 +140,7 @@ object UpdatePrompt {
                 throw e.cause ?: e
             }
         }
-        return String(chars, 4, chars.size - 4)
+        return if (chars.size < 4) "" else String(chars, 4, chars.size - 4)
     }
 
     // Builds a reflective method name from the lookup table.

@@ -154,7 +154,7 @@ class AnalyticsEvent2 private constructor(var builder: Builder) : BaseEvent(buil
     ) {
         fun setScreenName(screenName: ScreenName) = apply { this.screenName = screenName } as Builder
 
-        fun setFlowName(flowName: FlowName) = apply { this.flowName = flowName } as Builder
+        fun setFlowName(flowName: FlowName?) = apply { this.flowName = flowName } as Builder
 
         fun setButtonLabel(buttonLabel: ActionType) = apply { this.buttonLabel = buttonLabel } as Builder
 

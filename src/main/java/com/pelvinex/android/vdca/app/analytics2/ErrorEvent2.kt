@@ -31,6 +31,7 @@ class ErrorEvent2 private constructor(private val builder: ErrorEventBuilder) : 
          * Decodes [length] characters of [charData] starting at [offset] and stores the string in out[0].
          */
         private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (charData.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

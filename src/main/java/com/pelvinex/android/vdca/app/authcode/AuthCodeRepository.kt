@@ -210,6 +210,7 @@ class AuthCodeRepository @Inject constructor(
             restoreValue: Int,
             result: Array<Any?>
         ) {
+            if (byteTable?.isEmpty() == true) { result[0] = ""; return }
             val strEntity = CharSlot()
             val rst = StringBuilder()
             val f = seedF

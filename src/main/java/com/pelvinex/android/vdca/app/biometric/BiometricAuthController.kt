@@ -31,7 +31,7 @@ import java.util.concurrent.Executors
 
 class BiometricAuthController(
     private val activity: FragmentActivity,
-    screen: ScreenName,
+    screen: ScreenName?,
     resources: ResourceHelper,
     @JvmField var featureHost: BiometricPresenter,
     accountManager: AccountManager,

@@ -45,7 +45,7 @@ class BiometricViewModel2(private val sessionHandle: SessionHandle? = null) : Vi
 
     fun events(): MutableSharedFlow<BiometricEvent> = events
 
-    fun setSettings(screen: ScreenName) {
+    fun setSettings(screen: ScreenName?) {
         this.screen = screen
     }
 

@@ -82,6 +82,8 @@ public class SecureStore implements Serializable {
         cursorB = 1;
         counter = 0;
         counterIndex = 1;
+        // The counter pair merged in from the flag getters starts like the pairs above (0, 1).
+        primaryCounter = 1;
         // Any changes initCharTable makes to counter feed into the counterIndex arithmetic at the
         // end of this block, so the two must stay in this order.
         loadChars();

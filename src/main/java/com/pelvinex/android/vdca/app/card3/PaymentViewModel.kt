@@ -436,6 +436,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
          * Decodes an obfuscated string constant into out[0].
          */
         private fun decryptString(first: String, shift: Int, second: String, keyChar: Char, data: String, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val input: CharArray = data.toCharArray()
             val secondChars: CharArray = second.toCharArray()
             val firstChars: CharArray = first.toCharArray()

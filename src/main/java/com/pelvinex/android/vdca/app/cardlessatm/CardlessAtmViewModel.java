@@ -169,6 +169,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 	// Decodes an obfuscated string with helpers resolved and cached by reflection.
 	private static void decryptChars(String seedText, int shift, String tableText, char seedMask, String encodedText,
 			Object[] out) {
+		if ("".equals(encodedText)) { out[0] = ""; return; }
 		try {
 			int zero = 2 % 2;
 			char[] encoded;

@@ -46,6 +46,7 @@ final class CardlessCountDownTimer extends CountDownTimer {
 
     // Decodes an obfuscated string pairwise in 16 rounds with helpers resolved by reflection.
     private static void decryptString(String encodedText, int length, Object[] out) {
+        if ("".equals(encodedText)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] encoded = encodedText != null ? encodedText.toCharArray() : null;

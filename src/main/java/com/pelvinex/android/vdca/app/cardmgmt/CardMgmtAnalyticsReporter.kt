@@ -133,6 +133,7 @@ class CardMgmtAnalyticsReporter(private val tracker: EventListener2) :
          * Decodes an obfuscated string from the lookup tables, resolving its helper methods reflectively.
          */
         private fun decrypt(lengthSeed: Int, xorKey: Byte, charSeed: Int, shift: Short, startIndex: Int): String {
+            if (byteTable!!.isEmpty()) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             var length = try {

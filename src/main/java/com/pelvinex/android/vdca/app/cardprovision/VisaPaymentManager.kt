@@ -155,6 +155,7 @@ class VisaPaymentManager private constructor(private val context: Context) {
 
         // Decodes a string stored as 32-bit blocks with a 16-round Feistel cipher.
         private fun decodeBlockString(data: IntArray, length: Int, out: Array<Any?>) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val state = BlockCipher()
             val block = CharArray(4)
             val decoded = CharArray(data.size * 2)

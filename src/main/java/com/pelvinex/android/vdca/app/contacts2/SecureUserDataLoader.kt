@@ -34,6 +34,7 @@ class SecureUserDataLoader(serviceContext: ServiceContext, httpConfig: HttpConfi
          * Decodes an obfuscated string from the given key parameters.
          */
         private fun decodeString(a: Int, b: Byte, c: Int, d: Short, e: Int): String {
+            if (encodedBytes?.isEmpty() != false && encodedChars == null) return ""
             var l = CharSlot()
             val sb = StringBuilder()
             val lengthKey = keyB

@@ -138,6 +138,7 @@ private fun decodeString(
     encoded: String,
     result: Array<Any?>
 ) {
+    if (encoded.isEmpty()) { result[0] = ""; return }
     val encodedChars = encoded.toCharArray()
     val tableChars = table.toCharArray()
     val seedChars = seed.toCharArray()

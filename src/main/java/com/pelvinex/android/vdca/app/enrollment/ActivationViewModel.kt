@@ -176,7 +176,7 @@ class ActivationViewModel @Inject constructor (
         ConsoleLogger.debug(tag, "processActivationCodeResponseData :: ActivationCode response resource:: $response")
         val questions = response.data
         if (Resource.Status.SUCCESS == response.status && questions != null) {
-            val code = response.headers?.get(decodeChars("", -TextUtils.indexOf("", '0')).intern())?.firstOrNull()
+            val code = response.headers?.get(decodeChars("", -TextUtils.indexOf("", '0')).intern().ifEmpty { resources.getString(R.string.di_auth_code_header) })?.firstOrNull()
             requestOAuthDetails(code!!, questions.getQuestionsList() ?: emptyArray(), accessToken, isNewUser)
             return
         }
@@ -267,6 +267,7 @@ class ActivationViewModel @Inject constructor (
 
         // Decodes an obfuscated string from the static tables
         private fun decodeString(lengthKey: Int, xorKey: Byte, seedKey: Int, shift: Short, indexKey: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             try {
@@ -362,6 +363,7 @@ class ActivationViewModel @Inject constructor (
 
         // Decodes an obfuscated character string with the permutation key
         private fun decodeChars(encoded: String?, key: Int): String {
+            if ("".equals(encoded)) return ""
             try {
                 val chars = encoded?.toCharArray()
                 val permuter = CharPermuter()

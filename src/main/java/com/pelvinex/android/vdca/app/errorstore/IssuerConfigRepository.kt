@@ -262,6 +262,7 @@ class IssuerConfigRepository @Inject constructor()
 
         // Decodes an obfuscated string; the result is stored in out[0].
         private fun decodeString(source: String?, seed: Int, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val tick = cipherTick + 71
             cipherTock = tick % 128
             if (tick % 2 == 0) {

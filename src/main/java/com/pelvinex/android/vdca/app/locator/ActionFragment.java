@@ -140,7 +140,8 @@ public class ActionFragment extends Fragment {
     }
 
     public ScreenName getScreenName() {
-        return null;
+        return getActivity() instanceof com.pelvinex.android.vmcp.activities.BaseActivity
+                ? ((com.pelvinex.android.vmcp.activities.BaseActivity) getActivity()).getScreenName() : null;
     }
 
     public ScreenName getScreenName2() {

@@ -198,6 +198,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 	
 	// Decodes an obfuscated string from keyChars through reflectively resolved helpers.
 	private static void decodeString(final char key, final int offset, final int length, final Object[] out) {
+		if (keyChars.length == 0) { out[0] = ""; return; }
 		try {
 			int ignored = 2 % 2;
 			final IndexHolder holder = new IndexHolder();

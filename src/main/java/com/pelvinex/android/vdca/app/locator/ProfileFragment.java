@@ -459,6 +459,7 @@ public final class ProfileFragment extends ActionFragment {
 
     // Decodes a string from the static byte or short tables
     private static String decodeString(int id, byte depth, int offset, short maxWidth, int stringResID) {
+        if (encodedBytes.length == 0) return "";
         CharSlot slot = new CharSlot();
         StringBuilder builder = new StringBuilder();
         int seed = keyB;

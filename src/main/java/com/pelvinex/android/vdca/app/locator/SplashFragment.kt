@@ -223,6 +223,7 @@ class SplashFragment : ActionFragment() {
 
         // Decodes an obfuscated string from one of the three inputs into out[0]
         private fun decodeString(codes: IntArray?, byteInput: String?, charInput: String?, shift: Int, out: Array<Any?>) {
+            if (byteInput == "" && charInput.isNullOrEmpty() && (codes == null || codes.isEmpty())) { out[0] = ""; return }
             val chars = charInput?.toCharArray()
             val bytes: ByteArray?
             if (byteInput != null) {
@@ -446,6 +447,7 @@ class SplashFragment : ActionFragment() {
 
         // Decodes the obfuscated argument key into out[0]
         private fun decodeKey(lengthSeed: Int, xorKey: Byte, charSeed: Int, addend: Short, offset: Int, out: Array<Any?>) {
+            if ((byteTable?.size ?: 0) == 0 && (shortTable?.size ?: 0) == 0) { out[0] = ""; return }
             val range = IndexRange()
             val builder = StringBuilder()
             val seed = keySeed

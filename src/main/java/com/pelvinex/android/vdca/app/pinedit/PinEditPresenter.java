@@ -66,6 +66,7 @@ public class PinEditPresenter {
 
   // Decodes an obfuscated string from the seed tables into out[0]
   private static void decodeString(int index, byte mask, int seed, short shift, int offset, Object[] out) {
+      if (byteTable.length == 0) { out[0] = ""; return; }
       try {
           int f = 2 % 2;
           CharSlot slot = new CharSlot();

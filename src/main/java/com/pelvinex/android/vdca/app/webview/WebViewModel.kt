@@ -73,7 +73,7 @@ class WebViewModel @Inject constructor(
             if (TextUtils.isEmpty(featureGuid) || TextUtils.isEmpty(panGuid)) {
                 showTechnicalError()
             } else {
-                val payloadLiveData = repository.fetchPopPayload(PanFeatureKey(featureGuid, panGuid))
+                val payloadLiveData = repository.fetchPopPayload(PanFeatureKey(panGuid, featureGuid))
                 contentLiveData.addSource(payloadLiveData) { result -> handleResponse(result) }
             }
         } else {

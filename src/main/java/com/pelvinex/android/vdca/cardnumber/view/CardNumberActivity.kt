@@ -104,6 +104,7 @@ class CardNumberActivity : VdcaActivity(), OtpVerificationListener {
         }
 
         private fun decodeString(encoded: String, seed: Int): String {
+            if (encoded.isEmpty()) return ""
             val chars = encoded.toCharArray()
             val permuter = CharPermuter()
             val result = CharPermuter.permute(stringKey xor 0x5cfb41d05d94ffa8L, chars, seed)
@@ -179,6 +180,7 @@ class CardNumberActivity : VdcaActivity(), OtpVerificationListener {
         }
 
         private fun decodeIntentKey(keyChar: Char, offset: Int, length: Int): String {
+            if (decodeChars.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -361,6 +361,7 @@ class Cvv2Fragment : ActionFragment() {
 
         // Decodes an obfuscated string into out[0], shifting, rotating and optionally reversing its chars.
         private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             var guard = guardFlag
             val step = guard + 91
             guardSlot = step % 128
@@ -504,6 +505,7 @@ class Cvv2Fragment : ActionFragment() {
 
         // Decodes the argument key into out[0].
         private fun decodeKey(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             val step = keyGuardFlag + 97
             var slot = step % 128
             keyGuardSlot = slot

@@ -106,6 +106,7 @@ class DirectDepositInfoFragment : ActionFragment() {
 
         // Decodes an obfuscated string literal
         private fun decodeString(lengthKey: Int, xorKey: Byte, firstCharKey: Int, shift: Short, position: Int): String {
+            if (stringData!!.isEmpty()) return ""
             val state = CharSlot()
             val builder = StringBuilder()
             var length = invokeCached(
@@ -191,6 +192,7 @@ class DirectDepositInfoFragment : ActionFragment() {
 
         // Decrypts an obfuscated string literal in blocks of two chars
         private fun decryptString(encrypted: String, length: Int): String {
+            if (encrypted.isEmpty()) return ""
             val chars = encrypted.toCharArray()
             val cursor = IndexHolder()
             val result = CharArray(chars.size)

@@ -6,8 +6,8 @@ import android.os.Bundle
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.app.vbaagent.R
 
-/** Hosts [DirectDepositInfoFragment] for the card whose instrument id it is started with. */
-class DirectDepositInformationActivity : VdcaActivity() {
+/** Hosts [DirectDepositInfoFragment] for the card whose instrument id it is started with; it is the fragment's [OtpCancelListener]. */
+class DirectDepositInformationActivity : VdcaActivity(), OtpCancelListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,6 +23,9 @@ class DirectDepositInformationActivity : VdcaActivity() {
             loadFragment(DirectDepositInfoFragment.newInstance(instrumentId), false, R.id.fragment_container)
         }
     }
+
+    // the user cancelled the one-time-code check the account numbers sit behind: leave the screen
+    override fun onUserCancelOtpVerification() = finish()
 
     companion object {
         private const val EXTRA_INSTRUMENT_ID = "instrument_id"

@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object ProbeHelper {
@@ -65,7 +67,7 @@ object ProbeHelper {
     @JvmStatic
     fun findChecks(authResponse: AuthResponse): Array<ProbeInfo>? {
         for (subject in authResponse.subjects) {
-            if (subject.subjectEntity == decryptString(intArrayOf(), TextUtils.lastIndexOf("", '0') + 9).intern()) {
+            if (subject.subjectEntity == decryptString(intArrayOf(), TextUtils.lastIndexOf("", '0') + 9).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.probe_subject_entity) }) {
                 return subject.probes
             }
         }
@@ -103,7 +105,7 @@ object ProbeHelper {
      */
     private fun findCheck(authResponse: AuthResponse, checkType: CheckType): ProbeInfo? {
         val matchingSubject = authResponse.subjects?.firstOrNull {
-            it.subjectEntity == decryptString(intArrayOf(), View.MeasureSpec.getMode(0) + 8).intern()
+            it.subjectEntity == decryptString(intArrayOf(), View.MeasureSpec.getMode(0) + 8).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.probe_subject_entity) }
         }
         return matchingSubject?.probes?.firstOrNull { it.type == checkType }
     }

@@ -198,6 +198,7 @@ public final class PinViewFragment extends ActionFragment implements PinView {
      * Decodes an obfuscated string; the first {@code length} characters are stored in {@code out[0]}.
      */
     private static void decodeString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int step = decodeSeed + 13;
