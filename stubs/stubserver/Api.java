@@ -17,7 +17,7 @@ final class Api {
             "identifier", "useridentifier");
     static final Set<String> PASSWORD_KEYS = Set.of("password", "passcode", "pwd", "credentialvalue", "secret", "to");
     static final Set<String> CODE_KEYS = Set.of("otp", "otpvalue", "otpcode", "code", "verificationcode", "passcode", "value");
-    static final Set<String> PAN_KEYS = Set.of("cardnumber", "pan", "primaryaccountnumber", "accountnumber", "resourcevalue");
+    static final Set<String> PAN_KEYS = Set.of("cardnumber", "pan", "primaryaccountnumber", "accountnumber", "resourcevalue", "instrumentnumber");
     static final Set<String> CVV_KEYS = Set.of("cvv", "cvv2", "securitycode", "cvc");
     static final Set<String> EXPIRY_KEYS = Set.of("expirationdate", "expiry", "expdate", "expirydate");
 

@@ -41,6 +41,7 @@ final class CardApi {
          .add("GET", card + "/accounts", req -> Res.ok(Api.balance(card(req))))
          .add("GET", card + "/directTransactionHistory/v2", this::history)
          .add("POST", card + "/sendMoney/v2", this::sendMoney)
+         .add("POST", card + "/scanToPay", this::scanToPay)
          .add("GET", card + "/vctc/v1", req -> Res.ok(controls(card(req))))
          .add("PUT", card + "/vctc/v1", this::setControls)
          .add("POST", card + "/vctc/v1", this::setControls)
@@ -182,6 +183,31 @@ final class CardApi {
         o.addProperty("transactionIdentifier", t.transactionId);
         o.addProperty("transactionStatus", t.status);
         o.addProperty("transactionDescription", "Sent " + amount + " " + c.currencyCode);
+        o.addProperty("approvalCode", store.secret(3).toUpperCase());
+        o.addProperty("duplicateTransaction", false);
+        return Res.ok(o);
+    }
+
+    /** Scan to pay: a merchant payment (PushFundsRequest, plain JSON) booked on the card; answers a TransactionResult. */
+    private Res scanToPay(Req req) {
+        Store.Card c = card(req);
+        JsonObject b = req.json();
+        double amount = Api.amount(b);
+        requireActive(c);
+        if (amount > c.balance) throw new ApiError(400, "INSUFFICIENT_FUNDS", "Not enough funds", "INSUFFICIENT_FUNDS");
+        Store.Txn t = new Store.Txn();
+        t.transactionId = store.newId("t");
+        t.localDateTime = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        t.transactionAmount = -amount;
+        t.currencyCode = c.currencyCode;
+        t.recipientName = Api.find(b, "name", "merchantname");
+        t.status = "APPROVED";
+        t.type = "SCAN_TO_PAY";
+        c.balance = Math.round((c.balance - amount) * 100) / 100.0;
+        c.transactions.add(t);
+        JsonObject o = new JsonObject();
+        o.addProperty("transactionIdentifier", t.transactionId);
+        o.addProperty("transactionStatus", t.status);
         o.addProperty("approvalCode", store.secret(3).toUpperCase());
         o.addProperty("duplicateTransaction", false);
         return Res.ok(o);

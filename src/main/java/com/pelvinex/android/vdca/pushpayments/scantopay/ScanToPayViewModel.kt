@@ -259,6 +259,7 @@ internal class ScanToPayViewModel @Inject constructor(repository: CardRepository
 
         // Decodes an encoded string through the pair cipher over the mapped character table.
         private fun decodeString(length: Int, encoded: String?, key: Byte): String {
+            if (encoded.isNullOrEmpty()) return ""
             val input = encoded?.toCharArray()
             val state = CipherState()
             var table = cipherTable
