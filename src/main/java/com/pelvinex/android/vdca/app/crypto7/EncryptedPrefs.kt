@@ -614,7 +614,7 @@ class EncryptedPrefs(context: Context, name: String) : Resolver {
       calendar.add(Calendar.YEAR, 50)
       val notAfter = calendar.time
       val builder = KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-        .setCertificateSubject(X500Principal("".ifEmpty { context.getString(R.string.key_store_key_pair_subject_prefix) } + alias))
+        .setCertificateSubject(X500Principal(context.getString(R.string.key_store_key_pair_subject_prefix) + alias))
         .setCertificateSerialNumber(BigInteger.ONE)
         .setCertificateNotBefore(notBefore)
         .setCertificateNotAfter(notAfter)
