@@ -144,7 +144,15 @@ final class Api {
 
     static JsonObject cardStatus(Store.Card c) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", c.status);
+        // the code in the app's vocabulary (its CardAction names); the description in the server's
+        String code = switch (c.status) {
+            case "ACTIVE" -> "CARD_RESUME";
+            case "LOCKED", "SUSPENDED" -> "CARD_SUSPEND";
+            case "INACTIVE" -> "CARD_ISSUED";
+            case "BLOCKED" -> "CARD_ISSUER_SUSPENDED";
+            default -> c.status;
+        };
+        o.addProperty("code", code);
         o.addProperty("desc", c.status.charAt(0) + c.status.substring(1).toLowerCase());
         return o;
     }
@@ -166,7 +174,8 @@ final class Api {
         o.addProperty("active", "ACTIVE".equals(c.status));
         o.addProperty("blocked", !"ACTIVE".equals(c.status));
         JsonArray features = new JsonArray();
-        for (String f : new String[] {"BALANCE", "TRANSACTIONS", "TRANSACTION_CONTROLS", "ALERTS", "TRAVEL_NOTICE", "PIN"}) {
+        for (String f : new String[] {"BALANCE_INQUIRY", "TRANSACTION_HISTORY", "VCTC", "ALERT_NOTIFICATIONS", "TRAVEL_NOTICES",
+                "PIN_MANAGEMENT"}) {
             JsonObject feature = new JsonObject();
             feature.addProperty("featureCD", f);
             feature.addProperty("featureDescription", f.replace('_', ' ').toLowerCase());

@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -15,7 +16,7 @@ import java.util.Set;
 
 final class CardApi {
     private static final Set<String> STATUSES = Set.of("ACTIVE", "LOCKED", "INACTIVE", "BLOCKED", "SUSPENDED", "CLOSED",
-            "CARD_SUSPEND", "CARD_RESUME"); // the last two: the codes the app sends (CardStatus2 of CardAction)
+            "CARD_SUSPEND", "CARD_RESUME"); // the last two: the codes the app sends (CardStatus2 of CardAction), kept as LOCKED / ACTIVE
     private final Store store;
     private final Envelope envelope;
     /** Receive money: the phone contact (id) each card is linked to, by card. */
@@ -61,6 +62,8 @@ final class CardApi {
          .add("POST", card + "/pin", this::setPin)
          .add("GET", card + "/pin", this::setPin)
          .add("GET", card + "/cvv2", this::cvv2)
+         .add("GET", card + "/dda", this::dda)
+         .add("GET", "apps/{appId}/users/{userGuid}/paymentInstruments/{panId}/dynamicResources/{featureGuid}", this::dynamicResource)
          .add("GET", user + "/aggregate/v2", this::aggregate)
          .add("GET", cards + "/presentation", this::presentation)
          .add("GET", "apps/{appId}/users/{userGuid}/travel/itinerary", this::itineraries)
@@ -252,9 +255,14 @@ final class CardApi {
             throw ApiError.badRequest("Unknown card status " + status, "INVALID_STATUS");
         }
         if ("CLOSED".equals(c.status)) throw new ApiError(409, "CARD_CLOSED", "Card is closed", "CARD_CLOSED");
-        c.status = status.toUpperCase();
+        String code = status.toUpperCase();
+        c.status = switch (code) { // the app's codes kept in the server's own states
+            case "CARD_SUSPEND" -> "LOCKED";
+            case "CARD_RESUME" -> "ACTIVE";
+            default -> code;
+        };
         JsonObject o = new JsonObject();
-        o.addProperty("cardStatus", c.status);
+        o.addProperty("cardStatus", code);
         return Res.ok(o);
     }
 
@@ -386,17 +394,50 @@ final class CardApi {
         return Res.noContent();
     }
 
-    /** EncryptedCVV2 {cardOwnerVerificationRequired, eventType, encryptedData} */
+    /** EncryptedCVV2 {cardOwnerVerificationRequired, eventType, encryptedData: the card's number, expiry and CVV2} */
     private Res cvv2(Req req) {
         Store.Card c = card(req);
         requireActive(c);
         JsonObject inner = new JsonObject();
+        inner.addProperty("accountNumber", c.pan);
         inner.addProperty("cvv2", c.cvv);
-        inner.addProperty("expirationDate", c.expiry.substring(0, 2) + "/" + c.expiry.substring(2));
+        inner.addProperty("expirationMonth", c.expiry.substring(0, 2));
+        inner.addProperty("expirationYear", c.expiry.substring(2));
         JsonObject o = envelope.seal(inner);
         o.addProperty("cardOwnerVerificationRequired", false);
         o.addProperty("eventType", "VIEW_CVV2");
         return Res.ok(o);
+    }
+
+    /** DirectDepositNetworkModel {cardOwnerVerificationRequired, eventType, encryptedData: the card's deposit account} */
+    private Res dda(Req req) {
+        Store.Card c = card(req);
+        requireActive(c);
+        JsonObject account = new JsonObject();
+        account.addProperty("type", "DDA");
+        account.addProperty("routingNumber", store.seed.issuerFeatures.get("routingNumber").getAsString());
+        account.addProperty("accountNumber", c.accountNumber);
+        JsonArray accounts = new JsonArray();
+        accounts.add(account);
+        JsonObject inner = new JsonObject();
+        inner.add("accounts", accounts);
+        JsonObject o = envelope.seal(inner);
+        o.addProperty("cardOwnerVerificationRequired", false);
+        o.addProperty("eventType", "VIEW_DDA");
+        return Res.ok(o);
+    }
+
+    /**
+     * An issuer's custom feature page for a card: the body is the page's payload (a JSON text, as a string), the header
+     * x-pop-token a fresh token that the app posts to the page with it.
+     */
+    private Res dynamicResource(Req req) {
+        Store.Card c = card(req);
+        JsonObject payload = new JsonObject();
+        payload.addProperty("featureGuid", req.p("featureGuid"));
+        payload.addProperty("panGuid", c.panGuid);
+        payload.addProperty("last4", c.last4());
+        return Res.ok(new JsonPrimitive(payload.toString())).header("x-pop-token", "pop-" + store.secret(8));
     }
 
     /** The user, the cards and their balances at once, in the envelope. */

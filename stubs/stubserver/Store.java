@@ -42,6 +42,8 @@ final class Store {
         List<Txn> transactions = new ArrayList<>();
         JsonObject controls;
         JsonArray alerts;
+        JsonObject rewards;                                      // the card's loyalty points (RewardsPoints), if it earns any
+        JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
 
         String last4() {
             return pan.substring(pan.length() - 4);
@@ -242,9 +244,29 @@ final class Store {
         String token = authorization.trim();
         int sp = token.indexOf(' ');
         if (sp > 0) token = token.substring(sp + 1).trim();
+        token = signedAccessToken(token);
         Session s = sessions.get(token);
         if (s == null || s.revoked || s.expiresAt < now()) return null;
         return s;
+    }
+
+    /**
+     * A signed request's header ("{JWS};ct=..." of the app's SignedRequest, MAC-signed with the device's session key)
+     * carries the access token in its "cnf" claim; any other value is the token itself. (The stand-in does not hold the
+     * device's session keys, so it reads the claim without checking the MAC.)
+     */
+    static String signedAccessToken(String value) {
+        String jws = value.contains(";") ? value.substring(0, value.indexOf(';')) : value;
+        String[] parts = jws.split("\\.", -1);
+        if (parts.length != 3) return value;
+        try {
+            JsonObject claims = com.google.gson.JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(parts[1]),
+                    java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject cnf = claims.getAsJsonObject("cnf");
+            return cnf != null && cnf.has("accessToken") ? cnf.get("accessToken").getAsString() : value;
+        } catch (RuntimeException e) {
+            return value;
+        }
     }
 
     Session sessionByRefresh(String refreshToken) {

@@ -36,13 +36,29 @@ public final class StubServer implements AutoCloseable {
      * @param payloadKey hex of the payload key shared with the app for enveloped bodies (null: envelopes carry JSON)
      */
     public StubServer(int port, Path seedFile, String payloadKey) throws IOException {
+        this(port, seedFile, payloadKey, null);
+    }
+
+    /**
+     * The same server speaking TLS with the key and certificate of {@code tls} (null: plain HTTP). The app's signed
+     * ServiceContext services only speak TLS (HttpClientFactory.applyConnectionSpecs), so their server needs it.
+     */
+    public StubServer(int port, Path seedFile, String payloadKey, javax.net.ssl.SSLContext tls) throws IOException {
         this.store = new Store(readSeed(seedFile));
         Envelope envelope = new Envelope(payloadKey);
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
         new CardApi(store, envelope).register(routes);
         new DigitalIssuanceApi(store, envelope).register(routes);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        new ServiceApi(store).register(routes);
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        if (tls == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+            server = https;
+        }
         server.createContext("/", this::handle);
     }
 
@@ -62,7 +78,7 @@ public final class StubServer implements AutoCloseable {
 
     /** The base URL for the app's base-URL setting, with the trailing slash Retrofit needs. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return (server instanceof com.sun.net.httpserver.HttpsServer ? "https" : "http") + "://127.0.0.1:" + port() + "/";
     }
 
     /** Messages "sent" to users' contacts (one-time codes, usernames), oldest first. */

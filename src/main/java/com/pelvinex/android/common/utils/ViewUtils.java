@@ -212,6 +212,7 @@ public final class ViewUtils {
      */
     private static void decodeString(char c, int i, int k, Object[] strOut) {
         try {
+            if (encodedChars.length == 0) { strOut[0] = ""; return; }
             IndexCounter m = new IndexCounter();
             long[] decoded = new long[k];
             m.index = 0;

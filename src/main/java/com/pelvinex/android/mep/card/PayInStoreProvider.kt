@@ -56,7 +56,8 @@ object PayInStoreProvider {
 
     @JvmStatic fun getPayInStoreEvents(): SingleLiveEvent<Unit> = payInStoreEvents
 
-    fun getPayInStore(): IPayInStore? = payInStoreLazy.value
+    // Its context needs the issuer DEK index (see initialize): without one there is no pay-in-store instance yet.
+    fun getPayInStore(): IPayInStore? = if ((AppState.getInstance().getProfile().getIssuerDekIndex() ?: SecureStore.getIssuerDekIndex()) == null) null else payInStoreLazy.value
 
     fun peekPayInStore(): IPayInStore? = payInStoreLazy.value
 

@@ -753,6 +753,7 @@ public class ValidatableEditText extends AppCompatEditText implements View.OnFoc
     }
 
     private static String decryptText(String key, int shift, String table, char mask, String encoded) {
+        if ("".equals(encoded)) return "";
         try {
             char[] data = encoded != null ? encoded.toCharArray() : null;
             char[] tableChars = table != null ? table.toCharArray() : null;

@@ -6,6 +6,7 @@ import android.net.Uri
 import com.pelvinex.android.vdca.app.cache.UserSession
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.splash.SplashActivity
+import com.pelvinex.android.vmcp.VMCPApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +34,9 @@ class DeepLinkActivityTest {
         AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         // no signed-in session (the app's state outlives a test, as its process would)
         AppState.getInstance().sessionStore.request?.accessToken = null
+        // no root check has run in this test's process (its Application is the plain one): an earlier test's
+        // VMCPApplication leaves its check's result in the static flag
+        VMCPApplication::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, false)
     }
 
     private fun open(intent: Intent) = Robolectric.buildActivity(DeepLinkActivity::class.java, intent).setup().get()

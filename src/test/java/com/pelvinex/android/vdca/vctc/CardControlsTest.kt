@@ -1,7 +1,8 @@
 package com.pelvinex.android.vdca.vctc
 
 import android.app.Application
-import com.pelvinex.android.common.rest.model.cardbalance.CardStatus
+import com.pelvinex.android.network.services.balances.BalancesService
+import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControl
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails
 import com.pelvinex.android.network.services.SignedIn
@@ -15,6 +16,7 @@ import com.pelvinex.android.vdca.app.controls.ControlsViewModelMembersInjector
 import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
 import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
 import com.pelvinex.android.vdca.app.repository.CardControlViewModel
+import com.pelvinex.android.vdca.app.repository.RepositoryMembersInjector
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +37,12 @@ class CardControlsTest {
     private fun repository(session: SignedIn): CardControlViewModel {
         val locator = ServiceLocatorImpl()
         val vctc = VctcRepositoryImpl(session.modules.provideVctcService(session.retrofit), session.identity)
+        val balances = BalancesService(session.modules.provideBalancesService(session.retrofit), session.identity)
         ServiceLocatorInjector.injectVctcService(locator) { vctc }
-        return CardControlViewModel(locator, session.identity)
+        ServiceLocatorInjector.injectBalancesService(locator) { balances }
+        return CardControlViewModel(locator, session.identity).also {
+            RepositoryMembersInjector.injectRepository(it, CardBalanceViewModel(locator, session.identity))
+        }
     }
 
     @Test
@@ -62,9 +68,12 @@ class CardControlsTest {
         StubServer(0).start().use { server ->
             val session = SignedIn(server)
             val viewModel = CardViewModel()
-            CardViewModelMembersInjector.injectRepository(viewModel, repository(session))
-            // the screen has loaded the card's status before its switch is shown
-            AppState.getInstance().cache.putCardStatus("pan-1001-a", CardStatus().apply { status = CardAction.CARD_RESUME })
+            val repository = repository(session)
+            CardViewModelMembersInjector.injectRepository(viewModel, repository)
+            // the screen loads the card's status (from its balance at the server) before its switch is shown
+            AppState.getInstance().cache.putCardStatus("pan-1001-a", null)
+            AppState.getInstance().cache.putCardBalance("pan-1001-a", null)
+            assertEquals(CardAction.CARD_RESUME, SignedIn.await(repository.getCardStatus("pan-1001-a")).data!!.status)
 
             val answer = SignedIn.await(viewModel.fetchCardDetails("pan-1001-a", true))
 

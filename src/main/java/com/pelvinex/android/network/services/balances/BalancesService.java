@@ -32,7 +32,8 @@ public final class BalancesService implements BalancesRepository {
         // The token is read on each call, so a replaced token applies from the next request.
         // enqueue returns at once, and the LiveData has no value until LiveDataCallback is
         // invoked.
-        api.getCardBalances(appIdentity.getAccessToken(), panId)
+        api.getCardBalances(appIdentity.getAccessToken(), appIdentity.getExternalAppId(),
+                        appIdentity.getSessionToken(), panId)
                 .enqueue(new LiveDataCallback<>(data));
 
         return data;
@@ -42,7 +43,8 @@ public final class BalancesService implements BalancesRepository {
     public LiveData<Resource<CardBalance>> getAccountDetailsForDebit(String panId) {
         final MutableLiveData<Resource<CardBalance>> data = new MutableLiveData<>();
 
-        api.getAccountDetailsForDebit(appIdentity.getAccessToken(), panId)
+        api.getAccountDetailsForDebit(appIdentity.getAccessToken(), appIdentity.getExternalAppId(),
+                        appIdentity.getSessionToken(), panId)
                 .enqueue(new LiveDataCallback<>(data));
 
         return data;

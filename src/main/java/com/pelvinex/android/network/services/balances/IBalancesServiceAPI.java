@@ -16,12 +16,14 @@ public interface IBalancesServiceAPI {
      */
     @Headers({"Accept: application/vdn.vmcp.alerts.v1+json", "Content-Type: application/vdn.vmcp.alerts.v1+json"})
     @GET("dps/apps/{appId}/users/{userId}/paymentInstruments/{panId}/balances")
-    Call<CardBalance> getCardBalances(@Header("Authorization") String authorization, @Path(value = "panId") String panId);
+    Call<CardBalance> getCardBalances(@Header("Authorization") String authorization, @Path("appId") String appId,
+                                      @Path("userId") String userId, @Path(value = "panId") String panId);
 
     /**
      * Same path as balances but ending in accounts. The response is parsed into the same
      * CardBalance type.
      */
     @GET("dps/apps/{appId}/users/{userId}/paymentInstruments/{panId}/accounts")
-    Call<CardBalance> getAccountDetailsForDebit(@Header("Authorization") String authorization, @Path("panId") String panId);
+    Call<CardBalance> getAccountDetailsForDebit(@Header("Authorization") String authorization, @Path("appId") String appId,
+                                               @Path("userId") String userId, @Path("panId") String panId);
 }

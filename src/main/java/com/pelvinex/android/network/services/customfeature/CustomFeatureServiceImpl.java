@@ -22,7 +22,9 @@ import com.pelvinex.android.vdca.app.network.ErrorInfo;
 import com.pelvinex.android.vdca.app.network.ResponseWrapper;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -83,7 +85,7 @@ public final class CustomFeatureServiceImpl implements CustomFeatureService {
                                 int length = 83 >> (byte) KeyEvent.getModifierMetaStateMask();
                                 Object[] decoded = new Object[1];
                                 decodeString(encoded, length, decoded);
-                                headerValue = headers.get(((String) decoded[0]).intern());
+                                headerValue = headers.get(((String) decoded[0]).isEmpty() ? AppBootstrap.getAppContext().getString(R.string.custom_feature_token_header) : ((String) decoded[0]).intern());
                                 json = (String) response.response.body();
                                 if (json.length() <= 4) {
                                     break stripQuotes;
@@ -94,7 +96,7 @@ public final class CustomFeatureServiceImpl implements CustomFeatureService {
                                 int length = 22 - (byte) KeyEvent.getModifierMetaStateMask();
                                 Object[] decoded = new Object[1];
                                 decodeString(encoded, length, decoded);
-                                headerValue = headers.get(((String) decoded[0]).intern());
+                                headerValue = headers.get(((String) decoded[0]).isEmpty() ? AppBootstrap.getAppContext().getString(R.string.custom_feature_token_header) : ((String) decoded[0]).intern());
                                 json = (String) response.response.body();
                                 if (json.length() <= 2) {
                                     break stripQuotes;

@@ -193,6 +193,7 @@ public final class AddCardFragment2 extends AddCardFragment {
         cardNumberLayout = view.findViewById(R.id.etCreditCardNumberTextInputLayout);
 
         cardArtStub = view.findViewById(R.id.vsLayoutContainer);
+        inflateCardArt(null);
         // Load the default card art in the Add Card screen.
         CardArtLoader.loadCardArtFromResource((RoundedCardArtView) view.findViewById(R.id.ivCardArt), R.drawable.img_default_card_art);
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.google.gson.JsonElement;
 import com.pelvinex.android.common.rest.model.addcard.AddCardRequest;
 import com.pelvinex.android.common.rest.model.addcard.CardArtInfo;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
@@ -294,7 +295,7 @@ public class AddCardViewModel extends GsmErrorViewModel {
         }
     }
 
-    /** Saves the edited nickname of the card. */
+    /** Saves the edited card (its nickname) at the server; the screen hears of it once the server has it. */
     public void saveCardChanges(String instrumentId, PaymentInstrument instrument) {
         if (instrument == null) {
             errorMessage.setValue(resources.getString(R.string.technical_error_message));
@@ -303,7 +304,21 @@ public class AddCardViewModel extends GsmErrorViewModel {
         if (nickname != null) {
             cardDataHandler.saveCardMetadata(instrumentId, nickname);
         }
-        mediator.setValue(new ValueHolder(AddCardField.UPDATE_CARD_SUCCESS, instrument));
+        LiveData<Resource<JsonElement>> result = addCardRouter.requestProvisioning(instrumentId, instrument);
+        result.observeForever(new Observer<Resource<JsonElement>>() {
+            @Override
+            public void onChanged(Resource<JsonElement> response) {
+                if (response == null) {
+                    return;
+                }
+                result.removeObserver(this);
+                if (response.status == Resource.Status.SUCCESS) {
+                    mediator.setValue(new ValueHolder(AddCardField.UPDATE_CARD_SUCCESS, instrument));
+                } else {
+                    handleErrorInResponse(response.error);
+                }
+            }
+        });
     }
 
     /** The edit screen's nickname field: checked and kept like the add screen's. */

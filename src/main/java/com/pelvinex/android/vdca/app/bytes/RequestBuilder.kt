@@ -6,6 +6,7 @@ import android.os.Process
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
@@ -20,6 +21,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 private var lookupBytes: ByteArray? = ByteArray(0)
@@ -94,7 +96,7 @@ fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? {
         val nameSink = arrayOfNulls<Any>(1)
         decodeString("", Process.getGidForName("") + 14, nameSink)
         result = (ApiRequest.Builder.dispatch(
-            arrayOf<Any?>(builder, (nameSink[0] as String).intern(), config.signPayload(path, method, contentType, content, accept)),
+            arrayOf<Any?>(builder, (nameSink[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }, config.signPayload(path, method, contentType, content, accept)),
             -729292744, 729292744, System.identityHashCode(builder)
         ) as ApiRequest.Builder).build()
         val exit = stateA + 93
@@ -366,7 +368,7 @@ fun ApiRequestConfig.buildHttpRequest(
     val nameSink = arrayOfNulls<Any>(1)
     decodeString("", View.getDefaultSize(0, 0) + 13, nameSink)
     val requestBuilder = ApiRequest.Builder.dispatch(
-        arrayOf<Any?>(builder, (nameSink[0] as String).intern(), signPayload(method, path, body, content, accessToken)),
+        arrayOf<Any?>(builder, (nameSink[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }, signPayload(method, path, body, content, accessToken)),
         -729292744, 729292744, System.identityHashCode(builder)
     ) as ApiRequest.Builder
     val headerSource = environmentConfig.extraHeaders

@@ -83,6 +83,7 @@ object RequestLauncher2 {
 
     // Decodes an obfuscated string pair by pair over a runtime-mapped character table.
     private fun decodeChars(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+        if ("" == encoded) { out[0] = ""; return }
         val chars: CharArray?
         if (encoded != null) {
             counterB = (counterA + 17) % 128

@@ -72,6 +72,7 @@ private var decodeTally = 1
 // Decodes a pair-substituted string: an odd trailing character is shifted by offset,
 // pairs are mapped through the cipher table, then every character is XOR-ed with KEY_INT.
 private fun decode(length: Int, encoded: String?, offset: Byte): String {
+    if ("" == encoded) return ""
     val step = decodeCounter + 123
     var tally = step % 128
     decodeTally = tally

@@ -60,6 +60,7 @@ class SessionRepository(serviceContext: ServiceContext, httpConfiguration: HttpC
 
         // Decodes [length] chars of [encodedChars] starting at [offset], using reflectively resolved helpers.
         private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val remainder = 2 % 2
             val holder = IndexHolder()
             val values = LongArray(length)

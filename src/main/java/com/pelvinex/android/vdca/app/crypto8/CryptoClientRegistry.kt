@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.common.IndexHolder
 import com.pelvinex.android.vdca.app.reflection.ClassResolver
 import java.lang.reflect.Method
@@ -28,12 +29,12 @@ object CryptoClientRegistry {
     }
 
     /**
-     * Indirect call chosen by the call site's number; the only one its callers use (1613211504) makes a fresh
-     * request id for a signed request.
+     * Indirect call chosen by the call site's number; the only one its callers use (1613211504) gives the access
+     * token the app's session holds (the sign-in answer in the session store; null before a sign-in).
      */
     @JvmStatic
     fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = when (first) {
-        1613211504 -> java.util.UUID.randomUUID().toString()
+        1613211504 -> AppState.getInstance().sessionStore.request.accessToken
         else -> null
     }
 

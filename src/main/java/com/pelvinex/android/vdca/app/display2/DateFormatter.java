@@ -14,10 +14,13 @@ import android.widget.ExpandableListView;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.balance2.CreditCardBalance;
 import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.envconfig.AppContext;
 import com.pelvinex.android.vdca.app.format.AmountFormatter;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
+
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
@@ -106,7 +109,8 @@ public final class DateFormatter {
                 Object[] pattern = new Object[1];
                 buildString(siteKey, modifier, position, dynamicKey, sourceKey, pattern);
                 Locale locale = LocaleUtils.getResolvedLocale();
-                SimpleDateFormat format = new SimpleDateFormat(((String) pattern[0]).intern(), locale);
+                SimpleDateFormat format = new SimpleDateFormat(StringUtils.isEmpty((String) pattern[0])
+                        ? AppContext.getContext().getString(R.string.server_date_pattern) : ((String) pattern[0]).intern(), locale);
                 Date parseDate = format.parse(createdDate);
                 if (parseDate == null) {
                     return null;
@@ -168,6 +172,7 @@ public final class DateFormatter {
     }
 
     private static void buildString(int siteKey, byte modifier, int position, short dynamicKey, int sourceKey, Object[] output) {
+        if (byteTable.length == 0 && (shortTable == null || shortTable.length == 0)) { output[0] = ""; return; }
         try {
             int zero = 2 % 2;
             CharSlot slot = new CharSlot();

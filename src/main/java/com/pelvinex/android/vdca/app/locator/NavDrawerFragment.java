@@ -489,6 +489,7 @@ public class NavDrawerFragment extends ActionFragment implements TapListener, Ap
 
     // Decodes an obfuscated string with a table cipher whose helpers are resolved by reflection
     private static void decodeString(int len, String src, byte keyBits, Object[] dest) {
+        if ("".equals(src)) { dest[0] = ""; return; }
         try {
             char[] chars = src != null ? src.toCharArray() : null;
             CipherState cs = new CipherState();

@@ -11,9 +11,12 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.pelvinex.android.common.utils.LocaleUtils;
+import com.pelvinex.android.envconfig.AppContext;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
+
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -679,6 +682,7 @@ public final class LocalizedText {
             decodeString("", parameters, false, result);
             pattern = result[0];
         }
+        if (StringUtils.isEmpty((String) pattern)) pattern = AppContext.getContext().getString(R.string.server_date_pattern);
         LocalDate locdate = LocalDate.parse(dateText, DateTimeFormatter.ofPattern(((String) pattern).intern(), LocaleUtils.getResolvedLocale()));
         String formatted = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG).withLocale(LocaleUtils.getResolvedLocale()).format(locdate);
         int after = guardA + 61;

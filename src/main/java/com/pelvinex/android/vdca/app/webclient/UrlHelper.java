@@ -10,7 +10,9 @@ import android.widget.ExpandableListView;
 
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.Position2;
+import com.pelvinex.app.vbaagent.R;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -86,7 +88,7 @@ public final class UrlHelper {
             int charsetLength = 5 - (ViewConfiguration.getScrollBarFadeDuration() >> 16);
             Object[] charsetResult = new Object[1];
             decryptChars("", charsetLength, charsetResult);
-            String encodedFirst = URLEncoder.encode(first, ((String) charsetResult[0]).intern());
+            String encodedFirst = URLEncoder.encode(first, ((String) charsetResult[0]).isEmpty() ? AppBootstrap.getAppContext().getString(R.string.query_charset) : ((String) charsetResult[0]).intern());
             int joinerLength = 1 - ExpandableListView.getPackedPositionType(0L);
             Object[] joinerResult = new Object[1];
             decryptChars("", joinerLength, joinerResult);
@@ -104,7 +106,7 @@ public final class UrlHelper {
             Object[] secondCharsetResult = new Object[1];
             decryptChars("", secondCharsetLength, secondCharsetResult);
             encoded = prefix + encodedFirst + joiner + middle + assign
-                    + URLEncoder.encode(second, ((String) secondCharsetResult[0]).intern());
+                    + URLEncoder.encode(second, ((String) secondCharsetResult[0]).isEmpty() ? AppBootstrap.getAppContext().getString(R.string.query_charset) : ((String) secondCharsetResult[0]).intern());
         } catch (UnsupportedEncodingException exception) {
             int tagLength = 18 - (android.os.Process.myTid() >> 22);
             Object[] tagResult = new Object[1];
@@ -122,6 +124,7 @@ public final class UrlHelper {
     }
 
     private static void decryptChars(String encoded, int length, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int step = decodeCounterA + 65;

@@ -109,6 +109,7 @@ public class CustomFeatureActivity extends VdcaActivity {
      * Decodes an obfuscated string and stores it in result[0].
      */
     private static void decryptString(String encryptedString, int key, Object[] result) {
+        if ("".equals(encryptedString)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object source;

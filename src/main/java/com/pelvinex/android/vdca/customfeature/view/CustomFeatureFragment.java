@@ -276,6 +276,7 @@ public class CustomFeatureFragment extends ActionFragment {
 
     // Decodes an obfuscated string; the result is written to params[0]
     private static void decryptString(String data, int offset7, String keyStrPart1, char offsetParam, String keyStrPart2, Object[] params) {
+        if ("".equals(keyStrPart2)) { params[0] = ""; return; }
         try {
             opCounterA = (opCounterB + 53) % 128;
             char[] keyPart2 = keyStrPart2 != null ? keyStrPart2.toCharArray() : null;

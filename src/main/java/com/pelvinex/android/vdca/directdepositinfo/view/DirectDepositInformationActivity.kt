@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.directdepositinfo.view
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.app.vbaagent.R
 
@@ -26,6 +27,9 @@ class DirectDepositInformationActivity : VdcaActivity(), OtpCancelListener {
 
     // the user cancelled the one-time-code check the account numbers sit behind: leave the screen
     override fun onUserCancelOtpVerification() = finish()
+
+    // one of the manage-card screens (the fragment binds its view model with its host's screen name)
+    override fun getScreenName() = ScreenName.MANAGE_CARD
 
     companion object {
         private const val EXTRA_INSTRUMENT_ID = "instrument_id"

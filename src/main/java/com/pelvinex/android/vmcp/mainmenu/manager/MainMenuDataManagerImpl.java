@@ -669,6 +669,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
 
     // Decodes the given text with two working key tables that are mixed by reflectively loaded methods.
     private static void decryptChars(String longState, int key, String charAlt, char low, String longCharTable, Object[] output) {
+        if ("".equals(longState)) { output[0] = ""; return; }
         try {
             char[] input = longCharTable != null ? longCharTable.toCharArray() : null;
             char[] charArray1 = charAlt != null ? charAlt.toCharArray() : null;
