@@ -197,6 +197,15 @@ final class Api {
         acct.addProperty("availableBalance", c.balance);
         acct.addProperty("currentBalance", c.balance);
         acct.addProperty("balanceStatus", "AVAILABLE");
+        JsonArray amounts = new JsonArray();                 // the account's balances as the app reads them (AccountBalance)
+        for (String kind : new String[] {"AVAILABLE", "LEDGER"}) {
+            JsonObject b = new JsonObject();
+            b.addProperty("status", kind);
+            b.addProperty("balanceType", kind);
+            b.addProperty("amount", String.format(java.util.Locale.US, "%.2f", c.balance));
+            amounts.add(b);
+        }
+        acct.add("balances", amounts);
         JsonArray accounts = new JsonArray();
         accounts.add(acct);
         JsonObject o = new JsonObject();

@@ -20,7 +20,8 @@ final class Routes {
      * First path words a route may start with. The app puts a service prefix before them ("dps", "apn/{provider}",
      * or a prefix from its own service context that may be empty), so routing starts at the first of these words.
      */
-    static final Set<String> ANCHORS = Set.of("apps", "vapps", "oauth2", "countries", "logging", "devices", "provisionedTokens");
+    static final Set<String> ANCHORS = Set.of("apps", "vapps", "oauth2", "countries", "logging", "devices", "provisionedTokens",
+            "paymentInstruments"); // the last: dps/paymentInstruments/{panGuid}/provisionedTokens (pay-in-store provisioning)
 
     private final List<Route> routes = new ArrayList<>();
 

@@ -6,9 +6,11 @@ import com.google.gson.JsonObject;
 
 final class ServiceApi {
     private final Store store;
+    private final Envelope envelope;
 
-    ServiceApi(Store store) {
+    ServiceApi(Store store, Envelope envelope) {
         this.store = store;
+        this.envelope = envelope;
     }
 
     void register(Routes r) {
@@ -16,7 +18,10 @@ final class ServiceApi {
         r.add("GET", card + "/rewardsInfo", this::rewards)
          .add("GET", card + "/paymentsInfo", this::paymentsInfo)
          .add("POST", card + "/accountTransfer", this::transfer)
-         .add("PATCH", card, this::remove);
+         .add("PATCH", card, this::remove)
+         .add("POST", card + "/contacts/{contactId}", this::verifyContact)
+         .add("PATCH", "apps/{appId}/users/{userId}/emails/{contactId}", req -> removeContact(req, "EMAIL"))
+         .add("PATCH", "apps/{appId}/users/{userId}/phones/{contactId}", req -> removeContact(req, "PHONE_NUMBER"));
     }
 
     /** RewardsPoints of the card; a card that earns no points has none (404). */
@@ -86,6 +91,36 @@ final class ServiceApi {
         Store.Card c = Api.pathCard(store, req, u);
         if (!req.body.isBlank()) throw ApiError.badRequest("The removal takes no body", "UNEXPECTED_BODY");
         u.cards.remove(c);
+        return Res.noContent();
+    }
+
+    /** contacts2.ContactAddRequest: VerificationRequest (enveloped) with the code sent to the contact, which becomes verified. */
+    private Res verifyContact(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Api.pathCard(store, req, u);
+        Store.Contact c = store.contact(u, req.p("contactId"));
+        if (c == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        Store.Otp otp = store.checkOtp(u, Api.find(envelope.open(req.json()), Api.CODE_KEYS));
+        if (otp.contactId != null && !otp.contactId.equals(c.contactId)) {
+            throw ApiError.badRequest("The code was sent to another contact", "OTP_CONTACT_MISMATCH");
+        }
+        c.verificationStatus = "VERIFIED";
+        return Res.noContent();
+    }
+
+    /**
+     * contacts2.EmailUpdate / PhoneUpdate: an empty-bodied call on one of the user's emails or phones, whose method name the
+     * app hides (sent as PATCH): the contact is removed; the primary one, or the user's last of its kind, stays (409).
+     */
+    private Res removeContact(Req req, String type) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Contact c = store.contact(u, req.p("contactId"));
+        if (c == null || !type.equals(c.contactType)) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        long same = u.contacts.stream().filter(o -> type.equals(o.contactType)).count();
+        if ("PRIMARY".equals(c.contactPreference) || same < 2) {
+            throw new ApiError(409, "CONTACT_REQUIRED", "The primary contact cannot be removed", "CONTACT_REQUIRED");
+        }
+        u.contacts.remove(c);
         return Res.noContent();
     }
 }

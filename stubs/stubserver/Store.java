@@ -44,6 +44,7 @@ final class Store {
         JsonArray alerts;
         JsonObject rewards;                                      // the card's loyalty points (RewardsPoints), if it earns any
         JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
+        JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
 
         String last4() {
             return pan.substring(pan.length() - 4);
@@ -109,6 +110,7 @@ final class Store {
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
     final Map<String, Issuance> issuance = new HashMap<>();     // the card being issued to each user, by userId
     final Map<String, JsonObject> provisionedTokens = new LinkedHashMap<>();
+    final Map<String, JsonObject> stopInstructions = new LinkedHashMap<>(); // stopped (paused) recurring payments, by id
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports
     private final AtomicLong ids = new AtomicLong(90000);

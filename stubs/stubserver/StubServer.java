@@ -50,7 +50,11 @@ public final class StubServer implements AutoCloseable {
         new UserApi(store, envelope).register(routes);
         new CardApi(store, envelope).register(routes);
         new DigitalIssuanceApi(store, envelope).register(routes);
-        new ServiceApi(store).register(routes);
+        new ServiceApi(store, envelope).register(routes);
+        new TokenApi(store, envelope).register(routes);
+        new SubscriptionApi(store, envelope).register(routes);
+        new PinApi(store, envelope).register(routes);
+        new HistoryApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -112,6 +116,8 @@ public final class StubServer implements AutoCloseable {
         Res res;
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
+        // a path that starts with "//" (a base URL ending in "/" before a path starting with "/") is read as an authority
+        if (ex.getRequestURI().getRawAuthority() != null) path = "/" + ex.getRequestURI().getRawAuthority() + path;
         try (InputStream in = ex.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             Req req = new Req(method, path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);

@@ -14,6 +14,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.pelvinex.android.network.services.SignedDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,8 @@ import java.io.FileOutputStream
 class StartApp {
     @Test
     fun start() {
-        StubServer(18080).start().use { run() }
+        // TLS, as the app's signed services speak only TLS (their base-URL setting is https)
+        StubServer(18080, null, null, SignedDevice.tls).start().use { run() }
     }
 
     private fun run() {

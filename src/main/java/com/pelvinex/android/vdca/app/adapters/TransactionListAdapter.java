@@ -274,6 +274,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Decodes an obfuscated string from encodedBytes or encodedShorts with reflective helpers
         private static void decodeText(int lengthIndex, byte xorKey, int step, short addend, int start, Object[] out) {
+            if ((encodedBytes == null || encodedBytes.length == 0) && (encodedShorts == null || encodedShorts.length == 0)) { out[0] = ""; return; }
             try {
                 CharSlot slot = new CharSlot();
                 StringBuilder builder = new StringBuilder();
@@ -526,6 +527,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
 
     // Decodes an obfuscated string from encodedChars with reflective helpers
     private static void decodeString(char key, int offset, int length, Object[] out) {
+        if (encodedChars.length == 0) { out[0] = ""; return; }
         try {
             IndexHolder index = new IndexHolder();
             long[] values = new long[length];

@@ -260,7 +260,7 @@ public class AddCardViewModel extends GsmErrorViewModel {
                 showPrimaryButtonLoadingLiveData.setValue(false);
                 if (response.status == Resource.Status.SUCCESS) {
                     StepUpState state = new StepUpState();
-                    state.setPaymentInstrument(instrument);
+                    state.setPaymentInstrument(instrument != null ? instrument : request.getPaymentInstrument());
                     cardAdded.setValue(true);
                     mediator.setValue(new ValueHolder(AddCardField.CARD_ADDED_SUCCESS, state));
                 } else {

@@ -62,6 +62,7 @@ public object AuthFlow {
 
     // Decodes the string in two-char blocks over 16 rounds; each half-round runs through a reflectively resolved method.
     private fun decodeChars(s: String?, i: Int, out: Array<Any?>) {
+        if (s == "") { out[0] = ""; return }
         val chars: CharArray = (s as String).toCharArray()
         val pos: Position2 = Position2()
         val decodedChars = CharArray(chars.size)

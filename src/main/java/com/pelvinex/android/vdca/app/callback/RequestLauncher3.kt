@@ -85,6 +85,7 @@ object RequestLauncher3 {
      * followed by an XOR mask.
      */
     private fun decodeChars(count: Int, text: String?, shift: Byte): String {
+        if ("" == text) return ""
         try {
             val chars = text?.toCharArray()
             val state = CipherState()

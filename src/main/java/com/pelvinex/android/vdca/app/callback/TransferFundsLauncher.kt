@@ -105,6 +105,7 @@ private object TransferFundsCoroutine {
     }
 
     private fun decodeString(mask: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (mask == "") { out[0] = ""; return }
         val maskBytes: ByteArray? = mask?.toByteArray(Charsets.ISO_8859_1)
         val ctx = DecodeState2()
         val start = params[0]

@@ -64,6 +64,7 @@ object VerifyLauncher {
 
     // Decrypts an embedded string: the key schedule and block rounds are resolved reflectively.
     private fun decodeString(data: IntArray, length: Int): String {
+        if (data.isEmpty()) return ""
         val cipher = BlockCipher()
         val block = CharArray(4)
         val out = CharArray(data.size * 2)

@@ -68,7 +68,7 @@ class PinUpdater(serviceContext: ServiceContext, config: HttpConfiguration) : Ap
 
         // Decrypts the packed characters in [encrypted] and stores the first [charCount] of them as a String in output[0].
         private fun decryptKeys(encrypted: IntArray, charCount: Int, output: Array<Any?>) {
-            if (encrypted.isEmpty()) { output[0] = ""; return }
+            if (encrypted.isEmpty() || keyWords?.isEmpty() == true) { output[0] = ""; return }
             val cipher = BlockCipher()
             val cs = CharArray(4)
             val cs1 = CharArray(encrypted.size * 2)

@@ -21,7 +21,7 @@ class TransactionFetcher(serviceContext: ServiceContext, httpConfiguration: Http
     suspend fun fetchTransactions(userId: String, url: String, headers: Map<String, String>): ApiResult<TransactionPage> {
         val path = if (url.startsWith("/")) url else "/$url"
         val builder = buildHttpRequest(METHOD_GET, path).newBuilder()
-        headers.forEach { (name, value) -> builder.addHeader(name, value) }
+        headers.forEach { (name, value) -> if (name.isNotEmpty()) builder.addHeader(name, value) } // a hidden (empty) name cannot travel
         return dataProvider.executeTyped(Endpoint(environmentConfig.baseUrl() + path), builder.build(), PageType().type)
     }
 

@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.pelvinex.android.common.utils.LocaleUtils;
+import com.pelvinex.android.envconfig.AppContext;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
+
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.text.NumberFormat;
@@ -210,7 +213,8 @@ public final class AmountFormatter {
 
         final Object[] decoded = new Object[1];
         decrypt("", TextUtils.indexOf("", "", 0), decoded);
-        final String pattern = ((String) decoded[0]).intern();
+        final String pattern = ((String) decoded[0]).isEmpty()
+                ? AppContext.getContext().getString(R.string.server_date_pattern) : ((String) decoded[0]).intern();
         final DateTimeFormatter fullDateFormat = DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG);
 
         final LocalDate date = LocalDate.parse(localDate, DateTimeFormatter.ofPattern(pattern, LocaleUtils.getResolvedLocale()));

@@ -127,7 +127,7 @@ object AccountRequests {
         val config = AppConfigProvider.createConfig()
         val userId = AppState.getInstance().cache.getUserId() ?: ""
         val path = "/" + config.servicePath() + "/apps/" + config.appId() + "/users/" + userId +
-            "/paymentInstruments/" + cardId + "/directTransactionHistory/v2"
+            "/paymentInstruments/" + cardId + "/transactions"
         RequestLauncher3.launchRequest(client, path, params, callback)
     }
 

@@ -231,6 +231,7 @@ public abstract class CardBalanceFragment extends ActionFragment
       Object[] result)
   {
     int zero = 2 % 2;
+    if ("".equals(text)) { result[0] = ""; return; }
     char[] textChars;
     if (text != null)
     {

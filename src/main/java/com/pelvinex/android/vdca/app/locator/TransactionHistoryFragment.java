@@ -345,6 +345,7 @@ public final class TransactionHistoryFragment extends CardBalanceFragment {
 	}
 
 	private static void decodeString(char key, int offset, int length, Object[] out) {
+		if (encodedChars.length == 0) { out[0] = ""; return; }
 		try {
 			IndexHolder holder = new IndexHolder();
 			long[] mixed = new long[length];

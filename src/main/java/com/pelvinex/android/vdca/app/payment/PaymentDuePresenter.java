@@ -256,6 +256,7 @@ public final class PaymentDuePresenter {
 
     // Decodes an encoded string using the given parameters and stores it in out[0].
     private static void decodeString(String encoded, int[] params, boolean reverse, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             Object source = encoded;
             int zero = 2 % 2;

@@ -50,7 +50,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
         vsPaymentInterface: VisaStopPaymentInterface,
         response: VSPStopPaymentResponse
     ) {
-        viewModel.viewModelScope.launch { StopSuccessEventJob(viewModel, response) }
+        viewModel.viewModelScope.launch { StopSuccessEventJob(viewModel, response).runSuspend(this) }
     }
 
     override fun stopPaymentFailure(vsPaymentInterface: VisaStopPaymentInterface, error: VSPError) {
@@ -73,7 +73,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
     }
 
     override fun reactivatePaymentSuccess(vsPaymentInterface: VisaStopPaymentInterface) {
-        viewModel.viewModelScope.launch { ReactivatePaymentCoroutine(viewModel) }
+        viewModel.viewModelScope.launch { ReactivatePaymentCoroutine(viewModel)(this) }
     }
 
     override fun reactivatePaymentFailure(

@@ -15,12 +15,12 @@ class PinRequestHandler {
     fun requestPin(cardId: String, nonce: String, listener: ResponseListener) {
 
         service?.let {
-            // The launcher takes nonce before cardId, the reverse of this method's parameter
-            // order.
+            // The launcher puts its first string in the card's path and the second (the new pin)
+            // in the body.
             CardPinLauncher.startPinCreation(
                 it,
-                nonce,
                 cardId,
+                nonce,
                 ResultCallbackAdapter(listener)
             )
         }
@@ -29,12 +29,12 @@ class PinRequestHandler {
     fun requestPinWithExtra(pin: String, cardId: String, nonce: String, listener: ResponseListener) {
 
         service?.let {
-            // Here the pin goes between nonce and cardId.
+            // Here the card comes first, then the current pin and the new one (nonce).
             VerifyLauncher.startVerification(
                 it,
-                nonce,
-                pin,
                 cardId,
+                pin,
+                nonce,
                 ActionCallbackAdapter(listener)
             )
         }

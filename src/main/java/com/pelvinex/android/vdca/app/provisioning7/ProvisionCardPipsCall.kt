@@ -34,7 +34,7 @@ class ProvisionCardPipsCall(
             arrayOfNulls<Any>(0), 1613211504, -1613211504, System.currentTimeMillis().toInt()
         ) as String
         val content = Content2(GsonHelper.toJson(ProvisionCardRequest(panGuid, recoveryType)))
-        val request = buildHttpRequest("POST", path, content.body, accessToken = nonce)
+        val request = buildHttpRequest("POST", path, accessToken = nonce)
         return dataProvider.executeStreamed(
             Endpoint(environmentConfig.baseUrl() + path), request, content, ResponseType().type
         )

@@ -67,7 +67,7 @@ class ReplenishConfirmer : ApiRequestConfig(AppState.envConfig, AppState.service
     }
 
     private fun decryptString(encrypted: IntArray, length: Int, out: Array<Any?>) {
-        if (encrypted.isEmpty()) { out[0] = ""; return }
+        if (encrypted.isEmpty() || k1?.isEmpty() == true) { out[0] = ""; return }
         val continueFn = BlockCipher()
 
         val temp = CharArray(4)

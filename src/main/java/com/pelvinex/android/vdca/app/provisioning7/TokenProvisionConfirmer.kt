@@ -107,6 +107,7 @@ class TokenProvisionConfirmer(
             base: Int,
             result: Array<Any?>
         ) {
+            if (byteTable?.isEmpty() == true) { result[0] = ""; return }
             val two = 2
             val zero = two % two
             val scrambleNonceHolder = CharSlot()

@@ -745,6 +745,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
         // Decodes an obfuscated string from the shared byte or short tables.
         private fun decodeShifted(selector: Int, mask: Byte, salt: Int, delta: Short, start: Int): String {
+            if ((byteData?.size ?: 0) == 0) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             val lengthKeyValue = lengthKey

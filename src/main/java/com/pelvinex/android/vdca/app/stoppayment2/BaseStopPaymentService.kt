@@ -24,6 +24,8 @@ import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.DecodeState
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentRequest
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPStopPaymentResponse
 import java.lang.reflect.Method
@@ -53,7 +55,7 @@ open class BaseStopPaymentService constructor(
         }
         // Builder, header name and header value handed to the builder's dispatcher
         val headerValues = arrayOfNulls<Any>(3)
-        val stopInstructionUrl = environmentConfig.baseUrl() + ("/apps" + "/" + environmentConfig.appId() + "/" + "stopInstructions")
+        val stopInstructionUrl = "/apps" + "/" + environmentConfig.appId() + "/" + "stopInstructions"
         val httpService = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + stopInstructionUrl)
         val headersBuilder = defaultHeaders.newBuilder()
@@ -67,7 +69,7 @@ open class BaseStopPaymentService constructor(
             TextUtils.indexOf("", '0', 0, 0) + 14,
             "",
             headerName)
-        headerValues[1] = (headerName[0] as String).intern()
+        headerValues[1] = (headerName[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
         val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
         val signatureName = arrayOfNulls<Any>(1)
         decodeString(

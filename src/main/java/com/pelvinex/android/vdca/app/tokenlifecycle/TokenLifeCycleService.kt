@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -20,6 +21,7 @@ import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.tlcmService.remote.data.ApplyTokenLifeCycleRequest
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import okhttp3.Response
 
@@ -48,7 +50,7 @@ class TokenLifeCycleService(context: ServiceContext, configuration: HttpConfigur
             false,
             KeyEvent.keyCodeFromString("") + 13,
             ""
-        ).intern()
+        ).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
         val elapsedRealtime = SystemClock.elapsedRealtime()
         val signatureName = decode(
             158 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1),

@@ -195,6 +195,7 @@ public final class Transaction {
 
     // Decodes length chars of cipherChars starting at offset with the given key; the result goes to out[0].
     private static void decrypt(char key, int offset, int length, Object[] out) {
+        if (cipherChars.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             IndexHolder indexHolder = new IndexHolder();

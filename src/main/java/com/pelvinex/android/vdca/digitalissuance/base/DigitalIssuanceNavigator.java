@@ -126,6 +126,7 @@ public class DigitalIssuanceNavigator {
 
     // Decodes an obfuscated string into result[0]
     private static void decryptString(String keyText, int tableOffset, String tableText, char keyMask, String cipherText, Object[] result) {
+        if ("".equals(cipherText)) { result[0] = ""; return; }
         try {
             int i = 2 % 2;
             char[] cipherChars;

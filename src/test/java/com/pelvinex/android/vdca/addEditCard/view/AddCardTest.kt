@@ -1,49 +1,52 @@
 package com.pelvinex.android.vdca.addEditCard.view
 
-import com.pelvinex.android.common.rest.model.addcard.AddCardRequest
-import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.pelvinex.android.network.services.AppServices
 import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.addCard.AddCardServiceImpl
-import com.pelvinex.android.vdca.app.addcard3.AddCardViewModel
-import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceMembersInjector
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.android.vdca.app.jose.CryptoManager
+import com.pelvinex.android.vdca.success.view.SuccessActivity
+import com.pelvinex.app.vbaagent.R
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 32 (legacy add card): the card entered on AddCardFragment2 is added through its AddCardViewModel (joined to the card
- * data handler and the add-card service of the app's service locator, as the screen's injector joins them): the stand-in
- * server moves the card into the signed-in user's wallet and the screen is told the card was added (it starts the token
- * service); the same card again is refused, shown as the screen's error. The screen is not drawn: its address form is
- * inflated by nothing (AddCardFragment.inflateCardArt has no caller).
+ * Job 32 (legacy add card): the card entered on the add-card screen (AddCardActivity with AddCardFragment2, injected by
+ * the app's own graph) is added at the stand-in server, which moves it into the signed-in user's wallet, and the screen
+ * goes on to the success screen. (Nothing in the tree starts AddCardActivity: the test starts it.)
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCardTest {
 
+    @After
+    fun tearDown() = AppServices.signOut()
+
     @Test
     fun enteredCardIsAddedToTheWallet() {
         SignedIn.server().start().use { server ->
-            val session = SignedIn(server)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectAddCardService(locator) {
-                AddCardServiceImpl(session.modules.provideAddCardService(session.retrofit), session.identity)
-            }
-            val viewModel = AddCardViewModel(ResourceHelper(RuntimeEnvironment.getApplication()))
-            DigitalIssuanceMembersInjector.setAddCardViewModel(viewModel,
-                com.pelvinex.android.vdca.app.paymentinstrument.AddCardViewModel(locator, session.identity))
-            val card = PaymentInstrument().apply { instrumentNumber = "4000001234567899"; cvv = "321"; expiryDate = "0929" }
+            val session = AppServices.signIn(server)
+            val activity = Robolectric.buildActivity(AddCardActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), AddCardActivity::class.java)).setup().get()
 
-            viewModel.addCard(AddCardRequest(card), card)
+            activity.findViewById<EditText>(R.id.etCreditCardNumber)!!.setText("4000001234567899")
+            activity.findViewById<EditText>(R.id.etCardExpiration)!!.setText("0929")
+            activity.findViewById<EditText>(R.id.etCvv)!!.setText("321")
+            activity.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
 
-            assertTrue(SignedIn.await(viewModel.primaryButtonLoading))
-            // the server keeps it in this wallet: the same card again is refused and the screen shows the error
-            viewModel.addCard(AddCardRequest(card), card)
-            SignedIn.await(viewModel.observeGsmError()) // its text comes from hidden keys
+            SignedIn.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            assertEquals(SuccessActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            // the server keeps the card in this user's wallet
+            val cards = session.modules.provideGetCardService(session.retrofit)
+            assertTrue(CryptoManager.getCrypto().getHashedValue(cards.getCards(session.identity.accessToken, "app",
+                session.userId).execute().body()!!.encryptedData).contains("pan-1003-a"))
         }
     }
 }

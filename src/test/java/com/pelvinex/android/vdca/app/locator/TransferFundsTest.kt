@@ -41,24 +41,23 @@ class TransferFundsTest {
     fun theAmountMovesBetweenTheAccountsAndTooMuchIsRefused() {
         SignedDevice.server().start().use { server ->
             val session = SignedDevice.signIn(server)
-            fun transfer(value: String): HttpResult? {
+            fun transfer(value: String): Any? {
                 val request = TransferFundsRequest().apply {
                     setFromAccountAliasId("9000012345"); setFromAccountType("CHECKING"); setFromAccountNum("9000012345")
                     setToAccountAliasId("9000067890"); setToAccountType("SAVINGS"); setToAccountNum("9000067890")
                     setCardId("pan-1001-a")
                     setAmount(Amount().apply { setAmount(value); setCurrencyCode("USD") })
                 }
-                var done = false
-                var failure: HttpResult? = null
+                var outcome: Any? = null
                 TransferFundsLauncher.launchTransferFunds(ApiClient(), "pan-1001-a", request, object : StatusListener2 {
-                    override fun cancel() { done = true }
-                    override fun deliverResult(result: HttpResult?) { failure = result; done = true }
+                    override fun cancel() { outcome = "done" } // the screen's success: it closes
+                    override fun deliverResult(result: HttpResult?) { outcome = result }
                 })
-                SignedIn.idleUntil { done }
-                return failure
+                SignedIn.idleUntil { outcome != null }
+                return outcome
             }
 
-            assertEquals(null, transfer("100.0"))
+            assertEquals("done", transfer("100.0"))
             assertEquals(1150.75, available(server, session.userId, "pan-1001-a"), 0.001)
             assertEquals(410.0, available(server, session.userId, "pan-1001-b"), 0.001)
 

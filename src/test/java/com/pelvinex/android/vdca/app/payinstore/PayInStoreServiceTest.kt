@@ -2,22 +2,20 @@ package com.pelvinex.android.vdca.app.payinstore
 
 import android.app.Activity
 import android.app.Application
-import android.util.Base64
 import androidx.biometric.BiometricPrompt
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
+import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
+import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.payinstore2.PayInStoreFactoryLoader
-import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
+import com.pelvinex.android.vdca.app.reperso.CardProvisioner
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.state.CardCache
 import com.pelvinex.android.vmcp.services.HcePaymentApduService
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.cbp.sdk.facade.VisaPaymentSDKImpl
-import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionData
-import com.pelvinex.mobileEnablement.payinstorerepo.model.ProvisionResponse
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import com.pelvinex.mobileEnablement.payinstoreui.view.CardProvisionActivity
 import com.pelvinex.mobileEnablement.payinstoreui.view.ManualPaymentActivity
@@ -30,6 +28,7 @@ import com.pelvinex.payinstoreservice.model.CardDetail
 import com.pelvinex.payinstoreservice.model.PayInStoreConfig
 import com.pelvinex.payinstoreservice.model.PayInStoreContext
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,34 +45,36 @@ import org.robolectric.annotation.Config
  * Pay in store from the main menu, through the pay-in-store service the app loads (PayInStoreFactoryLoader, as
  * PayInStoreProvider does; the provider itself needs the Application's Dagger graph) and the payment-token SDK stand-in:
  * a card without a token goes to provisioning, a provisioned card to paying by code, and the default card is the one
- * the user picks.
+ * the user picks. Cards get their tokens from the stand-in server's token service, through the app's CardProvisioner.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application is not in the build yet
 class PayInStoreServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var payInStore: IPayInStore
+    private val server = SignedDevice.server().start()
 
     @Before
     fun setUp() {
         AppBootstrap.initialize(app) // as the Application does at start
+        SignedDevice.signIn(server) // the signed-in user on an authenticated device, for the signed token-service requests
         VisaPaymentSDKImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // a fresh device
         CardCache.clearCards()
         val config = PayInStoreConfig("app", HcePaymentApduService::class.java.canonicalName!!, "1", BuildFlavorType.Test)
         payInStore = PayInStoreFactoryLoader.loadFactory()!!.createPayInStoreInstance(
-            PayInStoreContext(ServiceContext(), HttpConfiguration(), config, app), null,
+            PayInStoreContext(ServiceContext(appId = "app", baseUrl = server.baseUrl()), HttpConfiguration(), config, app), null,
             { object : Dispatcher { override suspend fun submit(clearCache: Boolean) {} } },
             object : IDeviceProfiler { override suspend fun doProfile() {} }, null)!!
         VisaPaymentSDKImpl.getInstance(app).onBoardDevicePerso(app, "device-1") // as VisaVtsManager.onBoardPerso
     }
 
-    /** What the app does with the token service's answer for a card (CardProvisioner.saveProvisionResponse). */
-    private fun provision(panGuid: String, tokenId: String, tokenNumber: String) {
-        val card = Base64.encodeToString("""{"tokenNumber":"$tokenNumber"}""".toByteArray(), Base64.NO_WRAP)
-        val response = Gson().fromJson("""{"vProvisionedTokenID":"$tokenId","encryptionMetaData":"",
-            "tokenInfo":{"tokenStatus":"ACTIVE","encTokenInfo":"$card"}}""", ProvisionResponse::class.java)
-        VtsTokenManager.parseProvisionResponse(response, tokenId)
-        ProvisionDataStore.saveProvisionData(panGuid, ProvisionData(response))
+    @After
+    fun tearDown() = server.close()
+
+    /** Provisions the card's token at the token service (as CardProvisionActivity does); the service's token id. */
+    private fun provision(panGuid: String): String = runBlocking {
+        val answer = CardProvisioner().provisionCard(CardDetail(panGuid, "", "", "", null), null)
+        (answer as ApiResult.SuccessResult).body.provisionedTokenResponse.vProvisionedTokenID!!
     }
 
     private fun sync(vararg panGuids: String) = runBlocking {
@@ -93,7 +94,7 @@ class PayInStoreServiceTest {
 
     @Test
     fun payByCodeOpensTheManualPaymentScreen() {
-        provision("pan-1001-a", "tok-a", "4895370012341001")
+        provision("pan-1001-a")
         sync("pan-1001-a")
         val mainMenu = mainMenu()
 
@@ -112,7 +113,7 @@ class PayInStoreServiceTest {
 
     @Test
     fun aTapAnswersTheReaderWithTheSelectedCard() {
-        provision("pan-1001-a", "tok-a", "4895370012341001")
+        provision("pan-1001-a")
         // what HcePaymentApduService does with the reader's commands (it reaches the service through PayInStoreProvider)
         val handler = payInStore.initHCEApduEventHandler(HcePaymentApduService::class.java.canonicalName!!)
         assertTrue(handler.initializePaymentSetup(true, false, false))
@@ -128,8 +129,8 @@ class PayInStoreServiceTest {
 
     @Test
     fun theCardPickedBecomesTheDefaultForPayments() {
-        provision("pan-1001-a", "tok-a", "4895370012341001")
-        provision("pan-1001-b", "tok-b", "4895370012342002")
+        provision("pan-1001-a")
+        val second = provision("pan-1001-b")
         sync("pan-1001-a", "pan-1001-b")
         val mainMenu = mainMenu()
 
@@ -142,7 +143,7 @@ class PayInStoreServiceTest {
         cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
         assertEquals(2, cards.adapter!!.itemCount)
         cards.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals("tok-b", VtsTokenManager.getCurrentTokenKey())
+        assertEquals(second, VtsTokenManager.getCurrentTokenKey())
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }

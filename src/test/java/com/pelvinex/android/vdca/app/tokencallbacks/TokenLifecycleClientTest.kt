@@ -2,6 +2,8 @@ package com.pelvinex.android.vdca.app.tokencallbacks
 
 import android.app.Application
 import android.content.Context
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.network.services.SignedIn
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.errors.VtlErrorMapper
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
@@ -61,6 +63,25 @@ class TokenLifecycleClientTest {
                 override fun updateTokenStatusFailure(tlcm: VisaTLCMInterface, error: VTLError) { failures += error.type }
             })
         assertEquals(listOf(VTLErrorType.InvalidOperationInput), failures)
+    }
+
+    @Test
+    fun anOperationOnATokenTheServerDoesNotHoldIsRefusedThere() {
+        SignedDevice.server().start().use { server ->
+            SignedDevice.signIn(server)
+            val handler = SdkFacade.handler
+            SdkFacade.handler = object : SessionManager by handler {
+                override fun createPaymentConfig(enabled: Boolean) = ServiceContext(appId = "app", baseUrl = server.baseUrl())
+            }
+            val failures = mutableListOf<VTLErrorType>()
+            TokenLifecycleClient().updateTokenStatus(VTLUpdateTokenStatusRequest("requestor", "no-such-token", 1, 1, "payload"),
+                object : VTLUpdateTokenStatusListener {
+                    override fun updateTokenStatusSuccess(tlcm: VisaTLCMInterface) { failures += VTLErrorType.ApiError }
+                    override fun updateTokenStatusFailure(tlcm: VisaTLCMInterface, error: VTLError) { failures += error.type }
+                })
+            SignedIn.idleUntil { failures.isNotEmpty() }
+            assertEquals(listOf(VTLErrorType.ApiError), failures) // the stand-in's 404: it holds no such token
+        }
     }
 
     @Test

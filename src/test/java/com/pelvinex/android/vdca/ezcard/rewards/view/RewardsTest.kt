@@ -30,6 +30,7 @@ class RewardsTest {
     /** What RewardsFragment shows, as RewardsView calls it. */
     private class Screen(private val card: String) : RewardsView {
         var content = false
+        var drawn = false // the last rows are set: the whole answer was shown
         var error: String? = null
         override fun showLoading() {}
         override fun showContent() { content = true }
@@ -44,8 +45,8 @@ class RewardsTest {
         override fun clearEarnedPoints() {}
         override fun hideEarnedPoints() {}
         override fun showEarnedPoints(rewardsEarnedPoints: String, a11yPointsDescription: String) {}
-        override fun showRedeemedPoints(rewardsRedeemedPoints: String, a11yPointsDescription: String) {}
-        override fun hideRedeemedPoints() {}
+        override fun showRedeemedPoints(rewardsRedeemedPoints: String, a11yPointsDescription: String) { drawn = true }
+        override fun hideRedeemedPoints() { drawn = true }
         override fun clearRedeemedPoints() {}
         override fun setRedeemedPoints() {}
     }
@@ -61,12 +62,12 @@ class RewardsTest {
                 presenter.handleAction(ApiClient())
                 presenter.attachView(screen)
                 presenter.onResume()
-                SignedIn.idleUntil { screen.content || screen.error != null }
+                SignedIn.idleUntil { screen.drawn || screen.error != null }
                 return screen to presenter
             }
 
             val (shown, presenter) = open("pan-1004-a")
-            assertTrue(shown.content)
+            assertTrue(shown.content && shown.drawn)
             assertEquals("12500", presenter.rewards.subtitle.filter { it.isDigit() }) // the server's available points
 
             assertEquals(context.getString(R.string.technical_error_message), open("pan-none").first.error)

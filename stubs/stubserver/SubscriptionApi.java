@@ -1,0 +1,131 @@
+// Stand-in for: the stop-payment service of the app's servers (dps/apps/{appId}/stopInstructions, as the app's
+// stoppayment2.BaseStopPaymentService and StopPaymentReactivator call it): a recurring payment that a merchant takes
+// from a card it keeps on file (Store.Card.merchants, seeded) is stopped (the app's "pause") with a stop instruction,
+// and the instruction is removed again (the app's "resume"). Instructions are kept in Store.stopInstructions.
+// The merchants-and-pays list and the stopped-payments list are asked for at paths the app hides, so they are not
+// served; GET on the instructions lists the caller's stopped payments, shaped as the app reads them.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+final class SubscriptionApi {
+    private final Store store;
+    private final Envelope envelope;
+
+    SubscriptionApi(Store store, Envelope envelope) {
+        this.store = store;
+        this.envelope = envelope;
+    }
+
+    void register(Routes r) {
+        String instructions = "apps/{appId}/stopInstructions";
+        r.add("POST", instructions, this::stop)
+         .add("GET", instructions, this::list)
+         .add("DELETE", instructions + "/{instructionId}", this::reactivate)
+         .add("PATCH", instructions + "/{instructionId}", this::reactivate); // StopPaymentReactivator sends it so (executeWithBody)
+    }
+
+    private Store.User caller(Req req) {
+        return store.userById(Api.userSession(store, req).userId);
+    }
+
+    /**
+     * The card an encrypted payload stands for: the issuer's payload names one card of the caller (the stand-in takes
+     * the payload as the card's id, it holds no issuer key); another user's or an unknown card is 404.
+     */
+    private Store.Card payloadCard(Store.User u, JsonObject body) {
+        String payload = Api.find(body, "encpayload");
+        if (payload == null || payload.isEmpty()) throw ApiError.badRequest("encPayload is required", "INVALID_PAYLOAD");
+        return store.card(u, payload);
+    }
+
+    /**
+     * VSPStopPaymentRequest {encPayload, merchantInfo, transactionInfo} in (enveloped), VSPStopPaymentResponse
+     * {stopInstructionId, merchantName} out (enveloped): the merchant must keep the card on file and take a recurring
+     * payment from it; a payment already stopped is 409.
+     */
+    private Res stop(Req req) {
+        Store.User u = caller(req);
+        JsonObject b = envelope.open(req.json());
+        Store.Card c = payloadCard(u, b);
+        JsonObject info = b.getAsJsonObject("merchantInfo");
+        String name = info == null ? null : Api.find(info, "merchantname");
+        String acceptor = info == null ? null : Api.find(info, "cardacceptorid");
+        JsonObject merchant = null;
+        if (c.merchants != null) {
+            for (JsonElement e : c.merchants) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("merchantName").getAsString().equals(name)
+                        && (acceptor == null || acceptor.isEmpty() || acceptor.equals(m.get("cardAcceptorId").getAsString()))) merchant = m;
+            }
+        }
+        if (merchant == null) throw new ApiError(404, "MERCHANT_NOT_FOUND", "The merchant does not keep this card on file", "MERCHANT_NOT_FOUND");
+        for (JsonObject s : store.stopInstructions.values()) {
+            if (c.panGuid.equals(s.get("panGuid").getAsString())
+                    && merchant.get("merchantId").getAsString().equals(s.get("merchantId").getAsString())) {
+                throw new ApiError(409, "ALREADY_STOPPED", "The payment is already stopped", "STOP_INSTRUCTION_EXISTS");
+            }
+        }
+        JsonObject tx = merchant.getAsJsonObject("transaction");
+        JsonObject s = new JsonObject();
+        String id = store.newId("si");
+        s.addProperty("stopInstructionId", id);
+        s.addProperty("panGuid", c.panGuid);
+        s.addProperty("userId", u.userId);
+        s.addProperty("merchantId", merchant.get("merchantId").getAsString());
+        s.addProperty("stopInstructionType", "RECURRING");
+        s.addProperty("recurringAndInstallmentIndicator", true);
+        s.addProperty("oneTimeStop", false);
+        s.addProperty("status", "ACTIVE");
+        s.addProperty("startDate", LocalDate.now().toString());
+        s.addProperty("endDate", LocalDate.now().plusYears(1).toString());
+        JsonObject ident = new JsonObject();
+        ident.addProperty("merchantName", merchant.get("merchantName").getAsString());
+        ident.addProperty("rawMerchantName", info.has("rawMerchantName") ? info.get("rawMerchantName").getAsString() : null);
+        s.add("merchantIdentifier", ident);
+        JsonObject amount = new JsonObject();
+        amount.addProperty("exactAmount", tx.get("amount").getAsDouble());
+        amount.addProperty("currencySymbol", tx.get("currencySymbol").getAsString());
+        s.add("transactionInfo", amount);
+        s.add("auditInformation", new JsonObject());
+        store.stopInstructions.put(id, s);
+        JsonObject o = new JsonObject();
+        o.addProperty("stopInstructionId", id);
+        o.addProperty("merchantName", merchant.get("merchantName").getAsString());
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** The caller's stopped payments ({searchedStopInstructions: [...]}, VSPGetStoppedPaymentsResponse's shape). */
+    private Res list(Req req) {
+        Store.User u = caller(req);
+        JsonArray a = new JsonArray();
+        for (JsonObject s : store.stopInstructions.values()) {
+            if (u.userId.equals(s.get("userId").getAsString())) a.add(s.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("searchedStopInstructions", a);
+        return Res.ok(o);
+    }
+
+    /** VSPReactivatePaymentRequest (enveloped) in: the caller's instruction of that card is removed (the payment resumes); unknown is 404. */
+    private Res reactivate(Req req) {
+        Store.User u = caller(req);
+        JsonObject s = store.stopInstructions.get(req.p("instructionId"));
+        if (s == null || !u.userId.equals(s.get("userId").getAsString())) {
+            throw new ApiError(404, "STOP_INSTRUCTION_NOT_FOUND", "Unknown stop instruction", "STOP_INSTRUCTION_NOT_FOUND");
+        }
+        String body = req.body == null ? "" : req.body;
+        if (!body.isBlank()) {
+            JsonObject b = envelope.open(req.json());
+            if (!s.get("panGuid").getAsString().equals(payloadCard(u, b).panGuid)) {
+                throw new ApiError(404, "STOP_INSTRUCTION_NOT_FOUND", "Unknown stop instruction", "STOP_INSTRUCTION_NOT_FOUND");
+            }
+        }
+        store.stopInstructions.remove(req.p("instructionId"));
+        return Res.noContent();
+    }
+}

@@ -1,0 +1,270 @@
+// Stand-in for: the token service of the app's servers (dps/.../provisionedTokens and the pay-in-store provisioning of
+// dps/paymentInstruments/{panGuid}/provisionedTokens, as the app's provisioning7 request classes and the token
+// life-cycle service call them): a card of the caller gets a payment token (its number, reference and first payment
+// key), the app confirms the provisioning, asks for fresh payment keys (replenish) and confirms them, reads the
+// token's notification events, and suspends, resumes or deletes the token. Tokens are kept in Store.provisionedTokens.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+final class TokenApi {
+    /** Payments a token may make with one payment key, and how long a key lasts. */
+    static final int MAX_PAYMENTS = 10;
+    static final long KEY_SECONDS = 7L * 24 * 3600;
+
+    private final Store store;
+    private final Envelope envelope;
+
+    TokenApi(Store store, Envelope envelope) {
+        this.store = store;
+        this.envelope = envelope;
+    }
+
+    void register(Routes r) {
+        String token = "provisionedTokens/{tokenId}";
+        r.add("PUT", "paymentInstruments/{panId}/provisionedTokens", this::provision)
+         .add("GET", token, req -> Res.ok(provisionResponse(token(req))))
+         .add("PUT", token + "/confirmProvisioning", this::confirmProvisioning)
+         .add("PUT", token + "/replenish", this::replenish)
+         .add("PUT", token + "/confirmReplenishment", this::confirmReplenishment)
+         .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
+         .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle);
+    }
+
+    // ---- who is calling ----
+
+    /** The signed-in caller (a bearer token or a signed request's access token, see Store.session); else 401. */
+    private Store.User caller(Req req) {
+        return store.userById(Api.userSession(store, req).userId);
+    }
+
+    /** The token the path names, which must belong to the caller; unknown or deleted tokens are 404. */
+    private JsonObject token(Req req) {
+        Store.User u = caller(req);
+        JsonObject t = store.provisionedTokens.get(req.p("tokenId"));
+        if (t == null || !u.userId.equals(t.get("userId").getAsString()) || "DELETED".equals(status(t))) {
+            throw new ApiError(404, "TOKEN_NOT_FOUND", "Unknown provisioned token", "TOKEN_NOT_FOUND");
+        }
+        return t;
+    }
+
+    private static String status(JsonObject t) {
+        return t.get("tokenStatus").getAsString();
+    }
+
+    private static void event(JsonObject t, String event) {
+        JsonObject e = new JsonObject();
+        e.addProperty("event", event);
+        t.getAsJsonArray("events").add(e);
+    }
+
+    // ---- provisioning ----
+
+    /**
+     * ProvisionCardRequest {panGuid, recoveryType} in, ProvisionCardPipsResponse out: an active card of the caller gets
+     * a token. A card whose token is live gets that token again unless a recovery type asks for a new one (the old one
+     * is then deleted).
+     */
+    private Res provision(Req req) {
+        Store.User u = caller(req);
+        Store.Card c = store.card(u, req.p("panId"));
+        if (!"ACTIVE".equals(c.status)) throw new ApiError(403, "CARD_NOT_ACTIVE", "Card is " + c.status, "CARD_" + c.status);
+        String recoveryType = Api.find(req.json(), "recoverytype");
+        JsonObject t = null;
+        for (JsonObject x : store.provisionedTokens.values()) {
+            if (c.panGuid.equals(x.get("panGuid").getAsString()) && !"DELETED".equals(status(x))) t = x;
+        }
+        if (t != null && recoveryType != null) {
+            t.addProperty("tokenStatus", "DELETED");
+            t = null;
+        }
+        if (t == null) t = newToken(u, c);
+        JsonObject o = new JsonObject();
+        o.addProperty("vPanEnrollmentID", "enr-" + c.panGuid);
+        o.add("provisionedTokenResponse", provisionResponse(t));
+        return Res.ok(o);
+    }
+
+    private JsonObject newToken(Store.User u, Store.Card c) {
+        JsonObject t = new JsonObject();
+        String id = store.newId("vpt");
+        t.addProperty("vProvisionedTokenID", id);
+        t.addProperty("panGuid", c.panGuid);
+        t.addProperty("userId", u.userId);
+        t.addProperty("tokenReferenceID", store.newId("tref"));
+        t.addProperty("tokenRequestorID", "40010030273");
+        StringBuilder number = new StringBuilder("489537");
+        while (number.length() < c.pan.length()) number.append(store.secret(1).charAt(0) % 10);
+        t.addProperty("tokenNumber", number.toString());
+        t.addProperty("expiry", c.expiry);
+        t.addProperty("cardLast4", c.last4());
+        t.addProperty("tokenStatus", "ACTIVE");
+        t.addProperty("provisioningStatus", "PENDING");
+        t.addProperty("sc", 0);
+        t.addProperty("replenished", 0);
+        t.add("events", new JsonArray());
+        newKey(t);
+        store.provisionedTokens.put(id, t);
+        return t;
+    }
+
+    /** A new payment key for the token: its counter goes up; the key waits for the app's confirmation. */
+    private void newKey(JsonObject t) {
+        t.addProperty("sc", t.get("sc").getAsInt() + 1);
+        t.addProperty("luk", store.secret(16));
+        t.addProperty("api", store.secret(4));
+        t.addProperty("keyExpTS", Store.now() + KEY_SECONDS);
+        t.addProperty("keyConfirmed", false);
+    }
+
+    /** common.TokenInfo: reference, requestor, status, last digits, expiry, the token (encTokenInfo) and its key. */
+    private static JsonObject tokenInfo(JsonObject t) {
+        String number = t.get("tokenNumber").getAsString();
+        String expiry = t.get("expiry").getAsString();
+        JsonObject date = new JsonObject();
+        date.addProperty("month", expiry.substring(0, 2));
+        date.addProperty("year", "20" + expiry.substring(2));
+        JsonObject card = new JsonObject();
+        card.addProperty("tokenNumber", number);
+        card.add("expirationDate", date);
+        JsonObject o = new JsonObject();
+        o.addProperty("tokenRequestorID", t.get("tokenRequestorID").getAsString());
+        o.addProperty("tokenReferenceID", t.get("tokenReferenceID").getAsString());
+        o.addProperty("tokenStatus", t.get("tokenStatus").getAsString());
+        o.addProperty("last4", number.substring(number.length() - 4));
+        o.add("expirationDate", date.deepCopy());
+        o.addProperty("encTokenInfo", base64(card.toString()));
+        JsonObject hce = new JsonObject();
+        hce.add("staticParams", new JsonObject());
+        hce.add("dynParams", dynParams(t));
+        o.add("hceData", hce);
+        return o;
+    }
+
+    /** common.DynParams: the current payment key (encKeyInfo {luk}), its counter, id and limits. */
+    private static JsonObject dynParams(JsonObject t) {
+        JsonObject key = new JsonObject();
+        key.addProperty("luk", t.get("luk").getAsString());
+        JsonObject o = new JsonObject();
+        o.addProperty("encKeyInfo", base64(key.toString()));
+        o.addProperty("dki", "01");
+        o.addProperty("api", t.get("api").getAsString());
+        o.addProperty("sc", t.get("sc").getAsInt());
+        o.addProperty("maxPmts", MAX_PAYMENTS);
+        o.addProperty("keyExpTS", t.get("keyExpTS").getAsLong());
+        return o;
+    }
+
+    private static String base64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** payinstorerepo.model.ProvisionResponse */
+    private static JsonObject provisionResponse(JsonObject t) {
+        String expiry = t.get("expiry").getAsString();
+        JsonObject date = new JsonObject();
+        date.addProperty("month", expiry.substring(0, 2));
+        date.addProperty("year", "20" + expiry.substring(2));
+        JsonObject instrument = new JsonObject();
+        instrument.addProperty("last4", t.get("cardLast4").getAsString());
+        instrument.add("expirationDate", date);
+        instrument.addProperty("accountStatus", "ACTIVE");
+        instrument.addProperty("isTokenizable", "Y");
+        JsonObject o = new JsonObject();
+        o.addProperty("vProvisionedTokenID", t.get("vProvisionedTokenID").getAsString());
+        o.addProperty("encryptionMetaData", "");
+        o.add("paymentInstrument", instrument);
+        o.add("tokenInfo", tokenInfo(t));
+        return o;
+    }
+
+    /** ProvisionAckRequest {provisioningStatus, failureReason, api, reperso}: a failed provisioning deletes the token. */
+    private Res confirmProvisioning(Req req) {
+        JsonObject t = token(req);
+        String status = Api.find(req.json(), "provisioningstatus");
+        if (status == null) throw ApiError.badRequest("provisioningStatus is missing", "INVALID_ACK");
+        t.addProperty("provisioningStatus", status.toUpperCase());
+        if (!"SUCCESS".equalsIgnoreCase(status)) t.addProperty("tokenStatus", "DELETED");
+        return Res.ok(com.google.gson.JsonNull.INSTANCE); // the app reads this answer as Void: a body of null
+    }
+
+    // ---- payment keys ----
+
+    /**
+     * aam.ReplenishRequest {tokenInfo, tvl, signature {mac}} in, ReplenishResponse {encryptionMetaData, tokenInfo} out:
+     * an active token whose request carries its MAC gets a new payment key.
+     */
+    private Res replenish(Req req) {
+        JsonObject t = token(req);
+        if (!"ACTIVE".equals(status(t))) throw new ApiError(403, "TOKEN_NOT_ACTIVE", "Token is " + status(t), "TOKEN_" + status(t));
+        JsonObject b = req.json();
+        String mac = Api.find(b, "mac");
+        if (mac == null || mac.isBlank()) throw ApiError.badRequest("The replenish request is not signed", "INVALID_SIGNATURE");
+        newKey(t);
+        t.addProperty("replenished", t.get("replenished").getAsInt() + 1);
+        JsonElement tvl = b.get("tvl");
+        t.addProperty("transactionsLogged", (t.has("transactionsLogged") ? t.get("transactionsLogged").getAsInt() : 0)
+                + (tvl != null && tvl.isJsonArray() ? tvl.getAsJsonArray().size() : 0));
+        JsonObject o = new JsonObject();
+        o.addProperty("encryptionMetaData", "");
+        o.add("tokenInfo", tokenInfo(t));
+        return Res.ok(o);
+    }
+
+    /** aam.ReplenishAckRequest {tokenReferenceID, tokenStatus, hceData}: the app now uses the newest key. */
+    private Res confirmReplenishment(Req req) {
+        JsonObject t = token(req);
+        String ref = Api.find(req.json(), "tokenreferenceid");
+        if (ref != null && !ref.equals(t.get("tokenReferenceID").getAsString())) {
+            throw ApiError.badRequest("The acknowledgement names another token", "TOKEN_MISMATCH");
+        }
+        t.addProperty("keyConfirmed", true);
+        return Res.ok(new JsonObject());
+    }
+
+    // ---- status ----
+
+    /** TokenNotificationStatus {tokenStatusEventDetails [{event}]}: the token's events since the last read. */
+    private Res notificationStatus(Req req) {
+        JsonObject t = token(req);
+        JsonObject o = new JsonObject();
+        o.add("tokenStatusEventDetails", t.getAsJsonArray("events"));
+        t.add("events", new JsonArray());
+        return Res.ok(o);
+    }
+
+    /**
+     * ApplyTokenLifeCycleRequest (enveloped) {tokenRequestorId, tokenReferenceId, operationType, operationReason}: the
+     * caller's token gets suspended, resumed or deleted; an operation the token's state does not allow is refused.
+     */
+    private Res lifeCycle(Req req) {
+        Store.User u = caller(req);
+        JsonObject b = envelope.open(req.json());
+        String ref = Api.find(b, "tokenreferenceid");
+        JsonObject t = null;
+        for (JsonObject x : store.provisionedTokens.values()) {
+            if (x.get("tokenReferenceID").getAsString().equals(ref) && u.userId.equals(x.get("userId").getAsString())
+                    && !"DELETED".equals(status(x))) t = x;
+        }
+        if (t == null) throw new ApiError(404, "TOKEN_NOT_FOUND", "Unknown token reference", "TOKEN_NOT_FOUND");
+        String op = Api.find(b, "operationtype");
+        String next = op == null ? null : switch (op.toUpperCase()) {
+            case "SUSPEND" -> "ACTIVE".equals(status(t)) ? "SUSPENDED" : null;
+            case "RESUME" -> "SUSPENDED".equals(status(t)) ? "ACTIVE" : null;
+            case "DELETE" -> "DELETED";
+            default -> throw ApiError.badRequest("Unknown operation " + op, "INVALID_OPERATION");
+        };
+        if (next == null) throw new ApiError(409, "INVALID_TOKEN_STATE", "Token is " + status(t), "INVALID_TOKEN_STATE");
+        t.addProperty("tokenStatus", next);
+        event(t, "TOKEN_STATUS_UPDATED");
+        JsonObject o = new JsonObject();
+        o.addProperty("tokenReferenceId", ref);
+        o.addProperty("tokenStatus", next);
+        return Res.ok(o);
+    }
+}
