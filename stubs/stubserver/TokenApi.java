@@ -229,9 +229,13 @@ final class TokenApi {
 
     // ---- status ----
 
-    /** TokenNotificationStatus {tokenStatusEventDetails [{event}]}: the token's events since the last read. */
+    /**
+     * TokenNotificationStatus {tokenStatusEventDetails [{event}]}: the token's events since the last read; a token whose
+     * newest payment key the app has not confirmed is told its key status changed (the app then fetches and confirms one).
+     */
     private Res notificationStatus(Req req) {
         JsonObject t = token(req);
+        if (!t.get("keyConfirmed").getAsBoolean()) event(t, "KEY_STATUS_UPDATED"); // its newest key is not in use yet
         JsonObject o = new JsonObject();
         o.add("tokenStatusEventDetails", t.getAsJsonArray("events"));
         t.add("events", new JsonArray());

@@ -1,6 +1,7 @@
 // Stand-in for: the app's user servers: user details (plain and enveloped), one-time codes (card owner
 // verification and OTVC), enrolment, forgot username, terms and card metadata, registration status, card prefix
-// validation and event/crash logging.
+// validation, event/crash logging, and the profile's contact changes (add a phone, a code to a new email or phone,
+// replace an email).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -19,10 +20,14 @@ final class UserApi {
     void register(Routes r) {
         String user = "apps/{appId}/users/{userId}";
         String card = user + "/paymentInstruments/{panId}";
-        r.add("GET", user + "/secure/v2", req -> Res.ok(envelope.seal(Api.user(Api.pathUser(store, req)))))
+        r.add("GET", user + "/secure/v2", this::secureUser)
          .add("GET", user, this::userMap)
          .add("PUT", user, this::updateUser)
          .add("PATCH", user, this::updateUser)
+         .add("POST", user, this::contactCode)
+         .add("POST", user + "/phones", this::addPhone)
+         .add("PUT", user + "/emails/{contactId}", this::replaceEmail)
+         .add("POST", user + "/emails/{email}", this::emailCode)
          .add("GET", card + "/cardOwnerVerification", this::otpMethods)
          .add("POST", card + "/cardOwnerVerification/otpGeneration", this::otpGenerate)
          .add("PUT", card + "/cardOwnerVerification/otpValidation", this::otpValidate)
@@ -58,6 +63,13 @@ final class UserApi {
         if (c != null) c.verificationStatus = "VERIFIED";
     }
 
+    /** VuserInfo {vuser} (enveloped): what the app's secure user data loaders read. */
+    private Res secureUser(Req req) {
+        JsonObject o = new JsonObject();
+        o.add("vuser", Api.user(Api.pathUser(store, req)));
+        return Res.ok(envelope.seal(o));
+    }
+
     /** Map<String, Vuser>, keyed "user". */
     private Res userMap(Req req) {
         JsonObject o = new JsonObject();
@@ -73,12 +85,73 @@ final class UserApi {
             return Res.noContent();
         }
         JsonObject b = envelope.open(req.json());
+        if (b.has("vuser") && b.get("vuser").isJsonObject()) b = b.getAsJsonObject("vuser"); // UserProfileClient: VuserHolder
         if (b.has("firstName")) u.firstName = b.get("firstName").getAsString();
         if (b.has("middleName")) u.middleName = b.get("middleName").getAsString();
         if (b.has("lastName")) u.lastName = b.get("lastName").getAsString();
         if (b.has("locale")) u.locale = b.get("locale").getAsString();
         if (b.has("languageCode")) u.languageCode = b.get("languageCode").getAsString();
         return Res.ok(envelope.seal(Api.user(u)));
+    }
+
+    /** The user's contact of this type and value; a new one is added unverified (not primary). */
+    private Store.Contact contactOf(Store.User u, String type, String value) {
+        if (value == null || value.isBlank()) throw ApiError.badRequest("The contact is missing", "CONTACT_MISSING");
+        for (Store.Contact c : u.contacts) {
+            if (type.equals(c.contactType) && value.equalsIgnoreCase(c.contactValue)) return c;
+        }
+        Store.Contact c = new Store.Contact();
+        c.contactId = store.newId("c");
+        c.contactType = type;
+        c.contactValue = value;
+        c.contactPreference = "SECONDARY";
+        c.verificationStatus = "UNVERIFIED";
+        c.loginInd = false;
+        c.notificationInd = true;
+        u.contacts.add(c);
+        return c;
+    }
+
+    /**
+     * contacts2.EmailOtpRequest / PhoneVerificationService: VerificationRequest {contactType, eventType, guid = the new
+     * address or number, otvcType} (plain, POST on the user): the contact joins the user's, unverified; a code goes to it.
+     */
+    private Res contactCode(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonObject b = req.json();
+        String type = Api.find(b, "contacttype");
+        if (!"EMAIL".equals(type) && !"PHONE_NUMBER".equals(type)) throw ApiError.badRequest("Unknown contact type", "CONTACT_TYPE_INVALID");
+        Store.Contact c = contactOf(u, type, Api.find(b, "guid"));
+        String event = Api.find(b, "eventtype");
+        store.issueOtp(u, event == null ? "OTVC" : event, c);
+        return Res.noContent();
+    }
+
+    /** contacts2.PhoneNumberService: PhoneContactHolder {phoneNumber: {phoneNumber, loginInd}}: the number joins the user's, unverified. */
+    private Res addPhone(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonElement holder = req.json().get("phoneNumber");
+        contactOf(u, "PHONE_NUMBER", holder == null ? null : Api.find(holder, "phonenumber"));
+        return Res.noContent();
+    }
+
+    /** contacts2.UpdateEmailRequest: EmailContactEntry {emailAddress, priorityType} (PUT): the email contact takes the new address, unverified. */
+    private Res replaceEmail(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Contact c = store.contact(u, req.p("contactId"));
+        if (c == null || !"EMAIL".equals(c.contactType)) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        String email = Api.find(req.json(), "emailaddress");
+        if (email == null || !email.contains("@")) throw ApiError.badRequest("Not an email address", "EMAIL_INVALID");
+        c.contactValue = email;
+        c.verificationStatus = "UNVERIFIED";
+        return Res.noContent();
+    }
+
+    /** contacts2.EmailVerificationService: EmailContactEntry {priorityType} on …/emails/{address}: a code goes to that address. */
+    private Res emailCode(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        store.issueOtp(u, "EMAIL_VERIFICATION", contactOf(u, "EMAIL", req.p("email")));
+        return Res.noContent();
     }
 
     /** RequestOtpMethodsResponse: the user's verified contacts, masked. */

@@ -114,7 +114,7 @@ public final class AccessibilityHelper {
 			byte nameOffset = (byte) (64 >> Color.alpha(0));
 			Object[] serviceName = new Object[1];
 			decryptString(nameLength, "", nameOffset, serviceName);
-			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).intern());
+			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
 			if (!systemService.isEnabled()) {
 				return false;
 			}
@@ -124,7 +124,7 @@ public final class AccessibilityHelper {
 			byte nameOffset = (byte) (Color.alpha(0) + 86);
 			Object[] serviceName = new Object[1];
 			decryptString(nameLength, "", nameOffset, serviceName);
-			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).intern());
+			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
 			if (!systemService.isEnabled()) {
 				return false;
 			}
@@ -147,7 +147,7 @@ public final class AccessibilityHelper {
 		byte nameOffset = (byte) (View.resolveSizeAndState(0, 0, 0) + 86);
 		Object[] serviceName = new Object[1];
 		decryptString(nameLength, "", nameOffset, serviceName);
-		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).intern());
+		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
 		if (!am.isEnabled() || am.getEnabledAccessibilityServiceList(1).isEmpty()) {
 			return false;
 		}
@@ -330,7 +330,7 @@ public final class AccessibilityHelper {
 		byte nameOffset = (byte) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 85);
 		Object[] serviceName = new Object[1];
 		decryptString(nameLength, "", nameOffset, serviceName);
-		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).intern());
+		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
 		int exitStep = flowState + 67;
 		flowCounter = exitStep % 128;
 		int exitParity = exitStep % 2;

@@ -172,6 +172,7 @@ public class AddContactActivity extends BaseActivity implements AddPhoneNumberFr
     private static void decryptString(int key1, int key2, boolean shouldReverse, int length, String encrypted, Object[] result) {
         try {
             int currentIndex = 2 % 2;
+            if ("".equals(encrypted)) { result[0] = ""; return; }
             char[] encryptedChars = (char[]) (encrypted != null ? encrypted.toCharArray() : encrypted);
             DecodeState decodeState = new DecodeState();
             char[] decryptedChars = new char[length];

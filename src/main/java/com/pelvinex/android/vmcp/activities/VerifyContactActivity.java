@@ -193,6 +193,7 @@ public class VerifyContactActivity extends BaseActivity implements EmailVerifica
     private static void decodeString(int offset, int rotation, boolean reverse, int length, String encoded, Object[] out) {
         try {
             int remainder = 2 % 2;
+            if ("".equals(encoded)) { out[0] = ""; return; }
             char[] encodedChars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
             DecodeState state = new DecodeState();
             char[] decoded = new char[length];

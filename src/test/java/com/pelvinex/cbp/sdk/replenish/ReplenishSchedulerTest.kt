@@ -2,8 +2,14 @@ package com.pelvinex.cbp.sdk.replenish
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.config3.ServiceContext
+import com.pelvinex.android.vdca.app.decrypt.StringDecryptWorker
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
@@ -24,6 +30,7 @@ import com.pelvinex.payinstoreservice.model.BuildFlavorType
 import com.pelvinex.payinstoreservice.model.CardDetail
 import com.pelvinex.payinstoreservice.model.PayInStoreConfig
 import com.pelvinex.payinstoreservice.model.PayInStoreContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,12 +40,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.UUID
+import java.util.concurrent.Executor
 
 /**
  * The periodic replenish run: tokens due for new payment keys, and tokens lacking offline
  * data-authentication data, are handed to the SDK's callback; a token whose re-personalisation
  * has not finished is left alone. A due token then gets its new key from the stand-in server's token service
- * (ReplenishManager, as the replenish work that the app's callback enqueues runs it).
+ * (ReplenishManager, as the replenish work that the app's callback enqueues runs it). The token-status work reads the
+ * device's tokens' notification events from the token service.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application is not in the build yet
@@ -97,5 +107,19 @@ class ReplenishSchedulerTest {
         assertEquals(true, runBlocking { ReplenishManager().replenishToken(replenish.single()) })
         assertNotNull(store.token(noKey).luk) // the token service's second key
         assertEquals(2, store.token(noKey).sc)
+    }
+
+    /** The token-status work (StringDecryptWorker, as WorkManager runs it) reads each device token's events there. */
+    @Test
+    fun theStatusWorkReadsTheTokensEventsAtTheTokenService() {
+        val token = provisionedTokenWithoutKey()
+        val now = Executor { it.run() }
+        val worker = StringDecryptWorker(context, WorkerParameters(UUID.randomUUID(), Data.EMPTY, emptyList(),
+            WorkerParameters.RuntimeExtras(), 0, 0, now, Dispatchers.Unconfined, WorkManagerTaskExecutor(now),
+            object : WorkerFactory() { override fun createWorker(c: Context, n: String, p: WorkerParameters) = null },
+            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") }))
+
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() }) // the stand-in answered
+        assertEquals(2, store.token(token).sc) // its key event there: the service's next key, fetched and confirmed
     }
 }

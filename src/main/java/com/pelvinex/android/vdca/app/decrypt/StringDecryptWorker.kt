@@ -49,6 +49,7 @@ class StringDecryptWorker(context: Context, workerParams: WorkerParameters) : De
         }
 
         private fun decode(str: String?, parts: IntArray, flag: Boolean): String {
+            if (str.isNullOrEmpty()) return ""
             val i = 2 % 2
             val bytes = str?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState2()

@@ -111,6 +111,7 @@ public class AddEmailFragment extends ActionFragment {
     private static void decode(String encoded, int length, Object[] result) {
         try {
             int zero = 2 % 2;
+            if ("".equals(encoded)) { result[0] = ""; return; }
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
             CharPermuter state = new CharPermuter();
             char[] output = new char[chars.length];

@@ -50,6 +50,7 @@ final class SaveEmailCallback implements ApiClient.EmailCallback {
      */
     private static void decode(String mask, int[] params, boolean reverse, Object[] result) {
         try {
+            if ("".equals(mask)) { result[0] = ""; return; }
             Object raw = mask;
             int zero = 2 % 2;
             int step = decodeStateA + 91;

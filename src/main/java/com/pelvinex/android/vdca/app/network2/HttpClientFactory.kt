@@ -61,7 +61,7 @@ object HttpClientFactory {
                 val builder = Headers.Builder()
                 for ((name, values) in request.headers) {
                     for (value in values) {
-                        builder.add(name, value)
+                        if (name.isNotEmpty()) builder.add(name, value)
                     }
                 }
                 builder.build()
@@ -219,6 +219,7 @@ object HttpClientFactory {
 
     /** Rebuilds an encoded string from the cipher tables and stores it in [out]. */
     private fun decode(seed: Int, key: Byte, step: Int, shift: Short, offset: Int, out: Array<Any?>) {
+        if (methodNameBytes?.isEmpty() == true) { out[0] = ""; return }
         val slot = CharSlot()
         val builder = StringBuilder()
         var length = try {

@@ -116,6 +116,7 @@ class ProvisionedTokenRepository(
 
         // Decodes a string from charKey into outValues[0]
         private fun decodeChars(key: Char, offset: Int, count: Int, outValues: Array<Any?>) {
+            if (charKey.isEmpty()) { outValues[0] = ""; return }
             val holder = IndexHolder()
             val scrambled = LongArray(count)
             holder.index = 0

@@ -252,6 +252,7 @@ class TokenSyncManager {
             encoded: String?,
             out: Array<Any?>
         ) {
+            if (encoded.isNullOrEmpty()) { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)
