@@ -42,7 +42,8 @@ final class ServiceApi {
         o.addProperty("creditLimit", String.format(java.util.Locale.US, "%.2f", c.creditLimit));
         o.addProperty("availableCredit", String.format(java.util.Locale.US, "%.2f", c.balance));
         o.addProperty("totalAmountDueNow", c.statement.get("minimumPaymentAmount").getAsString());
-        o.addProperty("totalPastDueAmount", "0.00");
+        boolean overdue = java.time.LocalDate.now().isAfter(java.time.LocalDate.parse(c.statement.get("paymentDueDate").getAsString()));
+        o.addProperty("totalPastDueAmount", overdue ? c.statement.get("minimumPaymentAmount").getAsString() : "0.00");
         return Res.ok(o);
     }
 

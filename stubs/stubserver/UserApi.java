@@ -79,7 +79,7 @@ final class UserApi {
 
     private Res updateUser(Req req) {
         Store.User u = Api.pathUser(store, req);
-        if (req.body.isBlank()) { // contacts2.UserUpdater: the profile deletion, an empty-bodied call on the user (sent as PATCH)
+        if (req.body.isBlank() && "PATCH".equals(req.method)) { // contacts2.UserUpdater: the profile deletion, an empty-bodied call on the user (sent as PATCH)
             u.enrolled = false;   // the user can no longer sign in; the card holder may enrol again
             store.revokeAllOf(u.userId);
             return Res.noContent();

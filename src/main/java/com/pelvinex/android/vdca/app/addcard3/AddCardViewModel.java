@@ -301,9 +301,6 @@ public class AddCardViewModel extends GsmErrorViewModel {
             errorMessage.setValue(resources.getString(R.string.technical_error_message));
             return;
         }
-        if (nickname != null) {
-            cardDataHandler.saveCardMetadata(instrumentId, nickname);
-        }
         LiveData<Resource<JsonElement>> result = addCardRouter.requestProvisioning(instrumentId, instrument);
         result.observeForever(new Observer<Resource<JsonElement>>() {
             @Override
@@ -313,6 +310,9 @@ public class AddCardViewModel extends GsmErrorViewModel {
                 }
                 result.removeObserver(this);
                 if (response.status == Resource.Status.SUCCESS) {
+                    if (nickname != null) {
+                        cardDataHandler.saveCardMetadata(instrumentId, nickname);
+                    }
                     mediator.setValue(new ValueHolder(AddCardField.UPDATE_CARD_SUCCESS, instrument));
                 } else {
                     handleErrorInResponse(response.error);

@@ -90,7 +90,7 @@ class PaymentPinUpdater(serviceContext: ServiceContext, httpConfiguration: HttpC
             tableBase: Int,
             out: Array<Any?>
         ) {
-            if (byteTable!!.isEmpty()) { out[0] = ""; return }
+            if (byteTable?.isEmpty() == true) { out[0] = ""; return }
             val v1 = 2 % 2
             val ref = CharSlot()
             val result = StringBuilder()

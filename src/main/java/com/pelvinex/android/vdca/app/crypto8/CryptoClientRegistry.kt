@@ -30,7 +30,9 @@ object CryptoClientRegistry {
 
     /**
      * Indirect call chosen by the call site's number; the only one its callers use (1613211504) gives the access
-     * token the app's session holds (the sign-in answer in the session store; null before a sign-in).
+     * token the app's session holds (the sign-in answer in the session store; null before a sign-in): the reading of the
+     * callers that use the value as a token (the SdkBootstrap token provider, accessToken arguments); the callers that use
+     * it as a request id need only a string.
      */
     @JvmStatic
     fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any? = when (first) {

@@ -73,10 +73,10 @@ class TokenLifecycleClientTest {
             SdkFacade.handler = object : SessionManager by handler {
                 override fun createPaymentConfig(enabled: Boolean) = ServiceContext(appId = "app", baseUrl = server.baseUrl())
             }
-            val failures = mutableListOf<VTLErrorType>()
+            val failures = mutableListOf<VTLErrorType?>()
             TokenLifecycleClient().updateTokenStatus(VTLUpdateTokenStatusRequest("requestor", "no-such-token", 1, 1, "payload"),
                 object : VTLUpdateTokenStatusListener {
-                    override fun updateTokenStatusSuccess(tlcm: VisaTLCMInterface) { failures += VTLErrorType.ApiError }
+                    override fun updateTokenStatusSuccess(tlcm: VisaTLCMInterface) { failures += null }
                     override fun updateTokenStatusFailure(tlcm: VisaTLCMInterface, error: VTLError) { failures += error.type }
                 })
             SignedIn.idleUntil { failures.isNotEmpty() }
