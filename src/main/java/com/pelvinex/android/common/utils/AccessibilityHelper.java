@@ -31,6 +31,12 @@ import java.util.concurrent.TimeUnit;
  * Utility class containing accessibility helpers.
  */
 public final class AccessibilityHelper {
+	/** The accessibility service, under its hidden name or, where that comes out empty, the setting's. */
+	private static AccessibilityManager accessibilityManager(Context context, String hiddenName) {
+		return (AccessibilityManager) context.getSystemService(hiddenName.isEmpty()
+				? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : hiddenName.intern());
+	}
+
 	private static byte[] methodNameData = null;
 	private static int methodNameSeed = 0;
 	private static char cipherKey;
@@ -114,7 +120,7 @@ public final class AccessibilityHelper {
 			byte nameOffset = (byte) (64 >> Color.alpha(0));
 			Object[] serviceName = new Object[1];
 			decryptString(nameLength, "", nameOffset, serviceName);
-			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
+			systemService = accessibilityManager(context, (String) serviceName[0]);
 			if (!systemService.isEnabled()) {
 				return false;
 			}
@@ -124,7 +130,7 @@ public final class AccessibilityHelper {
 			byte nameOffset = (byte) (Color.alpha(0) + 86);
 			Object[] serviceName = new Object[1];
 			decryptString(nameLength, "", nameOffset, serviceName);
-			systemService = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
+			systemService = accessibilityManager(context, (String) serviceName[0]);
 			if (!systemService.isEnabled()) {
 				return false;
 			}
@@ -147,7 +153,7 @@ public final class AccessibilityHelper {
 		byte nameOffset = (byte) (View.resolveSizeAndState(0, 0, 0) + 86);
 		Object[] serviceName = new Object[1];
 		decryptString(nameLength, "", nameOffset, serviceName);
-		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
+		AccessibilityManager am = accessibilityManager(context, (String) serviceName[0]);
 		if (!am.isEnabled() || am.getEnabledAccessibilityServiceList(1).isEmpty()) {
 			return false;
 		}
@@ -330,7 +336,7 @@ public final class AccessibilityHelper {
 		byte nameOffset = (byte) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 85);
 		Object[] serviceName = new Object[1];
 		decryptString(nameLength, "", nameOffset, serviceName);
-		AccessibilityManager am = (AccessibilityManager) context.getSystemService(((String) serviceName[0]).isEmpty() ? context.getString(com.pelvinex.app.vbaagent.R.string.accessibility_service_name) : ((String) serviceName[0]).intern());
+		AccessibilityManager am = accessibilityManager(context, (String) serviceName[0]);
 		int exitStep = flowState + 67;
 		flowCounter = exitStep % 128;
 		int exitParity = exitStep % 2;
