@@ -53,14 +53,12 @@ class StartApp {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val launcher = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         var activity: Activity = Robolectric.buildActivity(launcher, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        repeat(5) {
-            val next: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                ?: shadowOf(activity).nextStartedActivity ?: return@repeat
+        for (step in 1..5) {
+            val next: Intent = nextStarted(activity) ?: break
             val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(cls, next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
         }
+        shadowOf(Looper.getMainLooper()).idle()
         val root = activity.window.decorView
         println("SCREEN " + activity.javaClass.name)
         texts(root).forEach { println("  " + it) }
@@ -69,6 +67,18 @@ class StartApp {
         File("target").mkdirs()
         FileOutputStream(File("target/screen.png")).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("PNG target/screen.png ${root.width}x${root.height}")
+    }
+
+    // the screen that the activity starts next, waiting up to 20 s for its background work (the splash's start-up)
+    private fun nextStarted(activity: Activity): Intent? {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(activity).nextStartedActivity)
+                ?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
     }
 
     private fun texts(v: View): List<String> {

@@ -1,14 +1,22 @@
 package com.pelvinex.android.vmcp
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.pelvinex.android.mep.login.NewLoginActivity
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.account2.AccountManager
+import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
+import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.splash.SplashActivity
+import com.pelvinex.android.vmcp.activities.MandatoryUpdateActivity
 import com.pelvinex.app.vbaagent.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Job 1: the manifest's Application starts whole (no @Config(application): Robolectric creates VMCPApplication, with the
  * device's key store installed as the OS has it, see com.pelvinex.start.DeviceKeyStoreInstaller).
- * Job 2: SplashActivity, started from the launcher intent, routes as its checks choose.
+ * Job 2: SplashActivity, started from the launcher intent, runs the start-up against the stand-in server and routes.
  */
 @RunWith(RobolectricTestRunner::class)
 class VMCPApplicationTest {
@@ -44,13 +52,36 @@ class VMCPApplicationTest {
     }
 
     @Test
-    fun launcherStaysWhileTheRootCheckCannotClearTheDevice() {
+    fun launcherTakesAFreshInstallToSignIn() {
         online()
-        val splash = launch()
-        // the root check's detector is looked up by a hidden class name, so the check ends in its error path, which
-        // the app treats like a failed check: the launcher routes nowhere (the check stays in force)
-        assertNull(shadowOf(splash).nextStartedActivity)
-        assertFalse(splash.isFinishing)
+        SignedDevice.server().start().use {
+            val splash = launch()
+            assertEquals(NewLoginActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun launcherTakesTheUserToTheUpdateScreenWhenTheAppMustBeUpdated() {
+        online()
+        AccountManager(ServiceLocatorImpl(), AppIdentity()).setStoredFlag()
+        SignedDevice.server().start().use {
+            val splash = launch()
+            assertEquals(MandatoryUpdateActivity::class.java.name, nextStarted(splash)!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun rootedDeviceStopsTheAppAtTheSplashScreen() {
+        online()
+        // a root manager app is installed, then the process starts (its Application runs the root check)
+        val app = RuntimeEnvironment.getApplication() as VMCPApplication
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
+        app.onCreate()
+        SignedDevice.server().start().use {
+            val splash = launch()
+            assertNull(nextStarted(splash, 3_000))
+            assertFalse(splash.isFinishing)
+        }
     }
 
     @Test
@@ -74,6 +105,17 @@ class VMCPApplicationTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return splash
+    }
+
+    // the screen the splash starts once its start-up (on a background thread) has ended
+    private fun nextStarted(splash: Activity, waitMillis: Long = 20_000): Intent? {
+        val end = System.currentTimeMillis() + waitMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(splash).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
     }
 
     private fun texts(v: View): List<String> =

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.pelvinex.android.common.utils.DeviceInfoHelper
+import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.auth6.ResponseSource
 import com.pelvinex.android.vdca.app.biometric3.SessionHandle
 import com.pelvinex.android.vdca.app.biometric3.UpdateSource
@@ -61,6 +62,8 @@ class NewLoginActivity : BaseLoginActivity() {
             return intent
         }
     }
+
+    override fun getScreenName(): ScreenName = ScreenName.SIGN_IN
 
     /** Set by [NewLoginActivityInjector]. */
     @JvmField

@@ -93,6 +93,7 @@ class SplashActivity : BaseActivity() {
 		}
 		
 		private fun decodeRotated(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+			if (encoded == "") return ""
 			val source = encoded?.toCharArray()
 			val slot = CharSlot()
 			var result = CharArray(length)

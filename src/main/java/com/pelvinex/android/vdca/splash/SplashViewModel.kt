@@ -48,6 +48,7 @@ import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SplashViewModel
 @Inject constructor(
@@ -159,8 +160,8 @@ class SplashViewModel
             ((ViewConfiguration.getFadingEdgeLength() shr 16) + 99).toByte(), logText
         )
         ConsoleLogger.debug(tag, (logText[0] as String).intern())
-        viewModelScope.launch(dispatcherProvider.io) {
-            when (val result = startupController.runStartup()) {
+        viewModelScope.launch(dispatcherProvider.main) {
+            when (val result = withContext(dispatcherProvider.io) { startupController.runStartup() }) {
                 is StartupController.Companion.Outcome.Done -> checkAndNavigate()
                 is StartupController.Companion.Outcome.Progress ->
                     stringEvent.value = resourceHelper.getString(result.value)
@@ -202,7 +203,7 @@ class SplashViewModel
 
         reportStartupError()
 
-        if (!cryptoSupport.isReady() && accountManager.isProfileIdBlank()) {
+        if (!cryptoSupport.isReady() && accountManager.isStoredFlagSet()) {
             val onboardingText = arrayOfNulls<Any>(1)
             decodeStream(
                 "", ImageFormat.getBitsPerPixel(0) + 686715322, "",
@@ -478,6 +479,7 @@ class SplashViewModel
             data: String,
             out: Array<Any?>
         ) {
+            if (data.isEmpty()) { out[0] = ""; return }
             val encoded = data.toCharArray()
             val table = tableText.toCharArray()
             val key = keyText.toCharArray()

@@ -39,6 +39,7 @@ import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.store.UserProfile
 import com.pelvinex.android.vdca.app.cache.UserSession
 import com.pelvinex.android.vdca.base.CardDataManager
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.tokenService.TokenLifecycleService
 import java.lang.reflect.Method
 import java.util.Locale
@@ -156,14 +157,18 @@ class AccountManager @Inject constructor(
 
 	fun setStoredFlag() {
 		val flags = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
-		flags.putBoolean2(decodeBlocks("", 33).intern(), true)
+		flags.putBoolean2(storedFlagKey(), true)
 	}
 
 	fun isStoredFlagSet(): Boolean {
 		val flags = AppBootstrap.dispatch(arrayOf<Any?>(), 1007938253, -1007938253, System.currentTimeMillis().toInt()) as Preferences
-		val value: Boolean? = flags.getBoolean(decodeBlocks("", 33).intern())
+		val value: Boolean? = flags.getBoolean(storedFlagKey())
 		return value ?: false
 	}
+
+	// the flag's hidden name, or the setting where it comes out empty (the device registration flag's is hidden too)
+	private fun storedFlagKey(): String =
+		decodeBlocks("", 33).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.update_required_flag_key) }
 
 	fun processLogin(response: AuthResponse): Boolean {
 		updateAuthResponse(response)
@@ -380,6 +385,7 @@ class AccountManager @Inject constructor(
 
 		// Decodes a string stored as pairs of chars, each pair run through 16 rounds.
 		private fun decodeBlocks(encoded: String, length: Int): String {
+			if (encoded == "") return ""
 			val source = encoded.toCharArray()
 			val position = Position2()
 			val result = CharArray(source.size)

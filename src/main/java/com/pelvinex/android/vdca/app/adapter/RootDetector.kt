@@ -10,6 +10,7 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.rootdetection.RootDetectionListener
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -29,9 +30,9 @@ object RootDetector {
                 // resolve the detection method once and cache it
                 var method = ReflectionCache.methodCache[664917699]
                 if (method == null) {
-                    val clazz = ReflectionCache.resolveClass(Gravity.getAbsoluteGravity(0, 0) + 414,
+                    val clazz = (ReflectionCache.resolveClass(Gravity.getAbsoluteGravity(0, 0) + 414,
                         35 - (ViewConfiguration.getMaximumFlingVelocity() shr 16),
-                        (32578 - Color.blue(0)).toChar()) as Class<*>
+                        (32578 - Color.blue(0)).toChar()) ?: detectorClass(context!!)) as Class<*>
                     val name = arrayOfNulls<Any>(1)
                     decodeMethodName(0, 0, 0, name)
                     method = clazz.getMethod(name[0] as String, Context::class.java, Int::class.javaPrimitiveType,
@@ -64,9 +65,9 @@ object RootDetector {
                 // resolve the detection method once and cache it
                 var method = ReflectionCache.methodCache[664917699]
                 if (method == null) {
-                    val clazz = ReflectionCache.resolveClass(414 - (ViewConfiguration.getPressedStateDuration() shr 16),
+                    val clazz = (ReflectionCache.resolveClass(414 - (ViewConfiguration.getPressedStateDuration() shr 16),
                         34 - Process.getGidForName(""),
-                        (32578 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).toChar()) as Class<*>
+                        (32578 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).toChar()) ?: detectorClass(context)) as Class<*>
                     val name = arrayOfNulls<Any>(1)
                     decodeMethodName(0, 0, 0, name)
                     method = clazz.getMethod(name[0] as String, Context::class.java, Int::class.javaPrimitiveType,
@@ -92,10 +93,11 @@ object RootDetector {
             if (method == null) {
                 val minVolume = AudioTrack.getMinVolume()
                 val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
-                val clazz = ReflectionCache.resolveClass(
+                val clazz = (ReflectionCache.resolveClass(
                     346 - (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1),
                     Color.alpha(0) + 34,
-                    (32639 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1)).toChar()) as Class<*>
+                    (32639 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1)).toChar())
+                    ?: detectorClass(context)) as Class<*>
                 val name = arrayOfNulls<Any>(1)
                 decodeMethodName(0, 0, 0, name)
                 method = clazz.getMethod(name[0] as String, Context::class.java)
@@ -110,6 +112,9 @@ object RootDetector {
         HttpLogger.log("RootDetector.isHookDetected exception " + t)
         true
     }
+
+    // the detector whose class name is hidden: the setting names it
+    private fun detectorClass(context: Context): Class<*> = Class.forName(context.getString(R.string.root_detector_class))
 
     // builds a method name from nameTable
     private fun decodeMethodName(index: Int, shift: Short, offset: Int, out: Array<Any?>) {

@@ -244,6 +244,7 @@ class AnalyticsEvent private constructor(
          */
         private fun decodeString(argA: Int, mask: Byte, argB: Int, shortKey: Short, argC: Int, output: Array<Any?>
         ) {
+            if (byteTable.isEmpty()) { output[0] = ""; return }
             val slot = CharSlot()
 
             val builder = StringBuilder()

@@ -93,6 +93,10 @@ public class AppConfig implements Serializable {
     return featureMap;
   }
 
+  public void setFeatureMap(final SimpleArrayMap<String, ApplicationFeature> featureMap) {
+    this.featureMap = featureMap;
+  }
+
   public AppLinks getAppLinks() {
     return appLinks;
   }

@@ -931,7 +931,7 @@ public class PaymentInstrumentStore implements Serializable {
 
     private String userToken;
 
-    private String userId;
+    private String userId = "";
 
     public void setUserId(String userId) {
         this.userId = userId;

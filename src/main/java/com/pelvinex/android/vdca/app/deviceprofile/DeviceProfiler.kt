@@ -59,6 +59,7 @@ class DeviceProfiler @Inject constructor(serviceLocator: ServiceLocator, appIden
 
         // Decodes an obfuscated string through a reflectively resolved character table; the result is stored in out[0].
         private fun decodeString(codes: IntArray?, encodedBytes: String?, encodedChars: String?, offset: Int, out: Array<Any?>) {
+            if (encodedBytes == "") { out[0] = ""; return }
             val step = decodeParity + 15
             var state = step % 128
             decodeStep = state

@@ -1,10 +1,17 @@
 package com.pelvinex.android.vdca.app.errorstore
 
 import com.pelvinex.android.common.utils.AppEnvironmentConfig
+import com.pelvinex.android.common.utils.FeatureUtils
 import com.pelvinex.android.vdca.app.account2.AccountManager
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.defaultcard.VappDetailsFetcher
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
+import com.pelvinex.android.vdca.app.logging3.ApiResult
+import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.base.CardDataManager
+import com.pelvinex.android.vdca.base.getPayInStoreRepository
+import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 
 /**
@@ -30,8 +37,21 @@ class IssuerRepository(
     fun getIssuerId(): String = AppEnvironmentConfig.issuerHash
 
     /**
-     * The issuer is the configured one: nothing is fetched (the tree has no issuer service), so the step succeeds;
-     * an unset issuer id only means the field formats load under an empty form name.
+     * The issuer's details for this app version (the issuer features service): the app's features (codes the app does
+     * not know are kept as the custom features' codes), its name and languages go to the local store.
      */
-    suspend fun fetchIssuer(): Fetch.Status = Fetch.Status.SUCCESS
+    suspend fun fetchIssuer(): Fetch.Status {
+        return when (val result = VappDetailsFetcher(getTokenRepository(), getPayInStoreRepository()).fetchDetails()) {
+            is ApiResult.SuccessResult -> {
+                val store = AppState.getInstance().localStore
+                store.setFeatureMap(FeatureUtils.collectSupportedFeatures(result.body.features.orEmpty(), store.identifiers))
+                store.setAppName(result.body.application?.businessName)
+                store.setSupportedLocales(result.body.supportedLocales)
+                Fetch.Status.SUCCESS
+            }
+            is ApiResult.ErrorResult ->
+                if (result.error is HttpResult.Loading) Fetch.Status.NETWORK_ERROR else Fetch.Status.ERROR
+            is ApiResult.StatusResult -> Fetch.Status.ERROR
+        }
+    }
 }

@@ -62,7 +62,8 @@ class StartupController @Inject constructor(
         VMCPApplication.setConfig(createRecordRepository(getTokenRepository(), getPayInStoreRepository()))
 
         if (DeviceInfoHelper.isSupported()) {
-            return Outcome.Done
+            // the steps below are skipped, but the screens after the splash read the issuer's features and card lookup
+            return runIssuerStep { applyIssuerContext(); Outcome.Done }
         }
 
         // Each step runs the next one only when it succeeded

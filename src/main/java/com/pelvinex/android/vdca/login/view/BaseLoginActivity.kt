@@ -122,6 +122,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
         // Restores an encoded string: shifts each char, maps it through a helper, then optionally rotates and reverses.
         private fun decodeRotated(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var chars = CharArray(length)
@@ -169,6 +170,7 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
 
         // Restores an encoded string from the shared char table, mapping each char through keyed helpers.
         private fun decodeIndexed(key: Char, offset: Int, length: Int): String {
+            if (encodedChars.isEmpty()) return ""
             val state = IndexHolder()
             val values = LongArray(length)
             state.index = 0

@@ -45,6 +45,10 @@ public class AppDetailApplication implements Parcelable {
         }
     };
 
+    public String getBusinessName() {
+        return businessName;
+    }
+
     public SupportivePlatforms[] getSupportivePlatforms() {
         return supportivePlatforms;
     }
