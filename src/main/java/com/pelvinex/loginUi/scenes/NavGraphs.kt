@@ -9,7 +9,9 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.destinations.AppInfoScreenDestination
 import com.pelvinex.loginUi.scenes.destinations.ChangePasswordScreenDestination
 import com.pelvinex.loginUi.scenes.destinations.ContactUsScreenDestination
@@ -88,7 +90,7 @@ object NavGraphs {
                 offset,
                 out,
             )
-            (out[0] as String).intern()
+            (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_graph) }
         }
         loginGraph = NavGraph(
             loginRoute,
@@ -125,7 +127,7 @@ object NavGraphs {
                 offset,
                 out,
             )
-            (out[0] as String).intern()
+            (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_root_graph) }
         }
         rootGraph = NavGraph(
             rootRoute,

@@ -17,7 +17,9 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CipherState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.app_info.AppInfoScreen
 import java.lang.reflect.Method
 
@@ -48,7 +50,7 @@ object AppInfoScreenDestination : DirectionDestination {
         val shift = ((ViewConfiguration.getWindowTouchSlop() shr 8) + 46).toByte()
         val decoded = arrayOfNulls<Any>(1)
         decodeString(length, "", shift, decoded)
-        (decoded[0] as String).intern()
+        (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_app_info) }
     }
         get() {
             val next = guardCounter + 83

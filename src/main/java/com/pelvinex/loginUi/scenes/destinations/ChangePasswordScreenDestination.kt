@@ -8,6 +8,8 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.change_password.ChangePasswordArgs
 import com.pelvinex.loginUi.scenes.change_password.ChangePasswordScreen
 
@@ -16,13 +18,15 @@ import com.pelvinex.loginUi.scenes.change_password.ChangePasswordScreen
  */
 object ChangePasswordScreenDestination : TypedDestination<ChangePasswordArgs> {
 
-    override val baseRoute: String = ""
+    override val baseRoute: String = AppBootstrap.getAppContext().getString(R.string.login_route_change_password)
 
-    override val route: String = baseRoute + ""
+    private val usernameArg: String = AppBootstrap.getAppContext().getString(R.string.login_arg_username)
+
+    override val route: String = "$baseRoute/{$usernameArg}"
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
-            navArgument("") {
+            navArgument(usernameArg) {
                 type = NavType.StringType
             }
         )
@@ -30,7 +34,7 @@ object ChangePasswordScreenDestination : TypedDestination<ChangePasswordArgs> {
     override fun invoke(navArgs: ChangePasswordArgs): Direction = invoke(navArgs.username)
 
     operator fun invoke(username: String): Direction {
-        return Direction(baseRoute + "" + android.net.Uri.encode(username))
+        return Direction("$baseRoute/" + android.net.Uri.encode(username))
     }
 
     @Composable
@@ -39,12 +43,12 @@ object ChangePasswordScreenDestination : TypedDestination<ChangePasswordArgs> {
     }
 
     override fun argsFrom(bundle: Bundle?): ChangePasswordArgs {
-        val username = bundle?.getString("") ?: throw RuntimeException("")
+        val username = bundle?.getString(usernameArg) ?: throw RuntimeException("")
         return ChangePasswordArgs(username)
     }
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): ChangePasswordArgs {
-        val username = savedStateHandle.get<String>("") ?: throw RuntimeException("")
+        val username = savedStateHandle.get<String>(usernameArg) ?: throw RuntimeException("")
         return ChangePasswordArgs(username)
     }
 }

@@ -19,7 +19,9 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CharPermuter
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.contact_us.ContactUsScreen
 
 import java.lang.reflect.Method
@@ -71,7 +73,7 @@ object ContactUsScreenDestination : DirectionDestination {
     init {
         val complexValue = TypedValue.complexToFloat(0)
         val sign = complexValue.compareTo(0.0f)
-        baseRouteValue = decryptString("", sign + 1).intern()
+        baseRouteValue = decryptString("", sign + 1).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_contact_us) }
         routeValue = baseRoute
     }
 

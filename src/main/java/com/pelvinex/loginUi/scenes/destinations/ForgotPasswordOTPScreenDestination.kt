@@ -20,7 +20,9 @@ import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNav
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.otp.ForgotPasswordOtpArgs
 import com.pelvinex.loginUi.scenes.otp.ForgotPasswordOTPScreen
 
@@ -63,7 +65,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
         val length = 28 - (if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1)
         val out = arrayOfNulls<Any>(1)
         decode(data, length, out)
-        (out[0] as String).intern()
+        (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_forgot_password_otp) }
     }
         get() {
             val parity = 2 % 2
@@ -107,7 +109,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
             val out = arrayOfNulls<Any>(1)
             decode(data, length, out)
             val list = listOf(
-                navArgument((out[0] as String).intern()) {
+                navArgument((out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) }) {
                     type = DestinationsStringNavType
                 }
             )
@@ -122,7 +124,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
         val length = 8 - TextUtils.indexOf("", "")
         val out = arrayOfNulls<Any>(1)
         decode(data, length, out)
-        val username = DestinationsStringNavType.safeGet(bundle, (out[0] as String).intern())
+        val username = DestinationsStringNavType.safeGet(bundle, (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) })
         if (username != null) {
             return ForgotPasswordOtpArgs(username)
         }
@@ -139,7 +141,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
         val length = (ViewConfiguration.getTouchSlop() shr 8) + 8
         val out = arrayOfNulls<Any>(1)
         decode(data, length, out)
-        val username = DestinationsStringNavType.get(savedStateHandle, (out[0] as String).intern())
+        val username = DestinationsStringNavType.get(savedStateHandle, (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) })
         if (username != null) {
             return ForgotPasswordOtpArgs(username)
         }
@@ -176,7 +178,7 @@ public object ForgotPasswordOTPScreenDestination : TypedDestination<ForgotPasswo
         val length = TextUtils.indexOf("", '0', 0) + 9
         val out = arrayOfNulls<Any>(1)
         decode(data, length, out)
-        val direction = Direction("$base/${DestinationsStringNavType.serializeValue((out[0] as String).intern(), username)}")
+        val direction = Direction("$base/${DestinationsStringNavType.serializeValue((out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) }, username)}")
         val tailStep = flowSeed + 77
         flowCounter = tailStep % 128
         if (tailStep % 2 != 0) {

@@ -9,6 +9,8 @@ import androidx.navigation.navArgument
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.spec.Direction
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.forgot_password.ForgotPasswordContract
 import com.pelvinex.loginUi.scenes.forgot_password.ForgotPasswordScreen
 
@@ -17,20 +19,22 @@ import com.pelvinex.loginUi.scenes.forgot_password.ForgotPasswordScreen
  */
 object ForgotPasswordScreenDestination : TypedDestination<ForgotPasswordContract.Args> {
 
-    override val baseRoute: String = ""
+    override val baseRoute: String = AppBootstrap.getAppContext().getString(R.string.login_route_forgot_password)
 
-    override val route: String = baseRoute + ""
+    private val usernameArg: String = AppBootstrap.getAppContext().getString(R.string.login_arg_username)
+
+    override val route: String = "$baseRoute?$usernameArg={$usernameArg}"
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
-            navArgument("") {
+            navArgument(usernameArg) {
                 type = NavType.StringType
                 nullable = true
             }
         )
 
     override fun invoke(navArgs: ForgotPasswordContract.Args): Direction =
-        Direction(baseRoute + "" + (navArgs.username?.let { android.net.Uri.encode(it) } ?: ""))
+        Direction(baseRoute + (navArgs.username?.let { "?$usernameArg=" + android.net.Uri.encode(it) } ?: ""))
 
     @Composable
     override fun DestinationScope<ForgotPasswordContract.Args>.Content() {
@@ -38,8 +42,8 @@ object ForgotPasswordScreenDestination : TypedDestination<ForgotPasswordContract
     }
 
     override fun argsFrom(bundle: Bundle?): ForgotPasswordContract.Args =
-        ForgotPasswordContract.Args(username = bundle?.getString(""))
+        ForgotPasswordContract.Args(username = bundle?.getString(usernameArg))
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): ForgotPasswordContract.Args =
-        ForgotPasswordContract.Args(username = savedStateHandle.get<String>(""))
+        ForgotPasswordContract.Args(username = savedStateHandle.get<String>(usernameArg))
 }

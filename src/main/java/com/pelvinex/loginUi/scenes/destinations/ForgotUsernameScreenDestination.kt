@@ -18,7 +18,9 @@ import com.ramcosta.composedestinations.scope.DestinationScopeWithNoDependencies
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CharPermuter
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.forgot_username.ForgotUsernameScreen
 import java.lang.reflect.Method
 
@@ -40,7 +42,7 @@ object ForgotUsernameScreenDestination : DirectionDestination {
         initCipherKey()
     }
 
-    override val baseRoute: String = decryptString("", -16777215 - Color.rgb(0, 0, 0))
+    override val baseRoute: String = decryptString("", -16777215 - Color.rgb(0, 0, 0)).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_forgot_username) }
         get() {
             val state = nextStateA + 11
             nextStateB = state % 128

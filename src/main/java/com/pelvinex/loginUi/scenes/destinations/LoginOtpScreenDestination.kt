@@ -16,7 +16,9 @@ import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNav
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.otp.LoginOtpArgs
 import com.pelvinex.loginUi.scenes.otp.LoginOtpScreen
 import java.lang.reflect.Method
@@ -35,30 +37,30 @@ object LoginOtpScreenDestination : TypedDestination<LoginOtpArgs> {
 
     override fun argsFrom(bundle: Bundle?): LoginOtpArgs {
         return LoginOtpArgs(primaryContact = DestinationsStringNavType.safeGet(
-            bundle, decryptString(intArrayOf(), 14 - View.MeasureSpec.getMode(0)).intern()
+            bundle, decryptString(intArrayOf(), 14 - View.MeasureSpec.getMode(0)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_primary_contact) }
         ) ?: throw RuntimeException(decryptString(intArrayOf(), TextUtils.indexOf("", '0', 0, 0) + 61).intern()))
     }
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): LoginOtpArgs {
         return LoginOtpArgs(primaryContact = DestinationsStringNavType.get(
-            savedStateHandle, decryptString(intArrayOf(), KeyEvent.getModifierMetaStateMask().toByte() + 15).intern()
+            savedStateHandle, decryptString(intArrayOf(), KeyEvent.getModifierMetaStateMask().toByte() + 15).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_primary_contact) }
         ) ?: throw RuntimeException(decryptString(intArrayOf(), 60 - TextUtils.getOffsetAfter("", 0)).intern()))
     }
 
     operator fun invoke(primaryContact: String): Direction =
         Direction("${baseRoute}/${DestinationsStringNavType.serializeValue(
-            decryptString(intArrayOf(), (ViewConfiguration.getTouchSlop() shr 8) + 14).intern(), primaryContact
+            decryptString(intArrayOf(), (ViewConfiguration.getTouchSlop() shr 8) + 14).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_primary_contact) }, primaryContact
         )}")
     override operator fun invoke(loginOtpArgs: LoginOtpArgs): Direction = invoke(loginOtpArgs.primaryContact)
 
     override val baseRoute: String =
-        decryptString(intArrayOf(), 16 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).intern()
+        decryptString(intArrayOf(), 16 - (ViewConfiguration.getDoubleTapTimeout() shr 16)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_login_otp) }
 
     override val route: String = "$baseRoute/{primaryContact}"
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
-            navArgument(name = decryptString(intArrayOf(), 14 - KeyEvent.normalizeMetaState(0)).intern()) {
+            navArgument(name = decryptString(intArrayOf(), 14 - KeyEvent.normalizeMetaState(0)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_primary_contact) }) {
                 type = DestinationsStringNavType
             }
         )

@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.resultBackNavigator
 import com.ramcosta.composedestinations.spec.Direction
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.login.LoginScreen
 
 /**
@@ -11,7 +13,7 @@ import com.pelvinex.loginUi.scenes.login.LoginScreen
  */
 object LoginScreenDestination : DirectionDestination {
 
-    override val baseRoute: String = ""
+    override val baseRoute: String = AppBootstrap.getAppContext().getString(R.string.login_route_sign_in)
 
     override val route: String = baseRoute
 

@@ -8,19 +8,21 @@ import androidx.navigation.navArgument
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.auth5.Contact
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.navtype.contactNavType
 import com.pelvinex.loginUi.scenes.otp.LoginTwoFactorArgs
 import com.pelvinex.loginUi.scenes.otp.LoginTwoFactorScreen
 
 object LoginTwoFactorScreenDestination : TypedDestination<LoginTwoFactorArgs> {
 
-    override val baseRoute: String = ""
+    override val baseRoute: String = AppBootstrap.getAppContext().getString(R.string.login_route_two_factor)
 
-    override val route: String = baseRoute + ""
+    override val route: String = baseRoute + "/{${AppBootstrap.getAppContext().getString(R.string.login_arg_contact)}}"
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
-            navArgument("") {
+            navArgument(AppBootstrap.getAppContext().getString(R.string.login_arg_contact)) {
                 type = contactNavType
             }
         )
@@ -28,7 +30,7 @@ object LoginTwoFactorScreenDestination : TypedDestination<LoginTwoFactorArgs> {
     override fun invoke(navArgs: LoginTwoFactorArgs): Direction = invoke(navArgs.contact)
 
     operator fun invoke(contact: Contact): Direction {
-        return Direction(baseRoute + "" + contactNavType.serializeValue(contact))
+        return Direction(baseRoute + "/" + contactNavType.serializeValue(contact))
     }
 
     @Composable
@@ -37,12 +39,12 @@ object LoginTwoFactorScreenDestination : TypedDestination<LoginTwoFactorArgs> {
     }
 
     override fun argsFrom(bundle: Bundle?): LoginTwoFactorArgs {
-        val contact = contactNavType.safeGet(bundle, "") ?: throw RuntimeException("")
+        val contact = contactNavType.safeGet(bundle, AppBootstrap.getAppContext().getString(R.string.login_arg_contact)) ?: throw RuntimeException("")
         return LoginTwoFactorArgs(contact)
     }
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): LoginTwoFactorArgs {
-        val contact = contactNavType.get(savedStateHandle, "") ?: throw RuntimeException("")
+        val contact = contactNavType.get(savedStateHandle, AppBootstrap.getAppContext().getString(R.string.login_arg_contact)) ?: throw RuntimeException("")
         return LoginTwoFactorArgs(contact)
     }
 }

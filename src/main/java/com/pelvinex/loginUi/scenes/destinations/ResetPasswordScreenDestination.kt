@@ -13,7 +13,9 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.scope.DestinationScopeWithNoDependencies
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.reset_password.ResetPasswordScreen
 import java.lang.reflect.Method
 
@@ -36,7 +38,7 @@ object ResetPasswordScreenDestination : DirectionDestination {
         val mask = (-1 - Process.getGidForName("")).toChar()
         val decoded = arrayOfNulls<Any>(1)
         decryptString("", shift, "", mask, "", decoded)
-        (decoded[0] as String).intern()
+        (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_reset_password) }
     }
 
     /**

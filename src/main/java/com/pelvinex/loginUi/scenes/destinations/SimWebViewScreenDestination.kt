@@ -26,7 +26,9 @@ import com.ramcosta.composedestinations.navargs.primitives.DestinationsStringNav
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CipherState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.SimWebViewOperationType
 import com.pelvinex.loginUi.SimWebViewType
 import com.pelvinex.loginUi.scenes.navtype.simWebViewOperationTypeEnumNavType
@@ -45,26 +47,29 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
         19 - AudioTrack.getMinVolume().compareTo(0.0f),
         "",
         (MotionEvent.axisFromString("") + 92).toByte()
-    ).intern()
-    override val route: String = baseRoute + ""
+    ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_sim_web_view) }
+    override val route: String = listOf(
+        R.string.login_arg_operation_type, R.string.login_arg_username, R.string.login_arg_user_guid, R.string.login_arg_password
+    ).map { AppBootstrap.getAppContext().getString(it) }
+        .let { (type, user, guid, pass) -> "$baseRoute/{$type}?$user={$user}&$guid={$guid}&$pass={$pass}" }
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
             navArgument(
-                decode(13 - View.MeasureSpec.getMode(0), "", (120 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern()
+                decode(13 - View.MeasureSpec.getMode(0), "", (120 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_operation_type) }
             ) { type = simWebViewOperationTypeEnumNavType },
             navArgument(
-                decode(8 - (ViewConfiguration.getEdgeSlop() shr 16), "", (Color.blue(0) + 38).toByte()).intern()
+                decode(8 - (ViewConfiguration.getEdgeSlop() shr 16), "", (Color.blue(0) + 38).toByte()).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) }
             ) { type = DestinationsStringNavType; nullable = true; defaultValue = null },
             navArgument(
-                decode(8 - ((Process.getThreadPriority(0) + 20) shr 6), "", (Color.red(0) + 33).toByte()).intern()
+                decode(8 - ((Process.getThreadPriority(0) + 20) shr 6), "", (Color.red(0) + 33).toByte()).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_user_guid) }
             ) { type = DestinationsStringNavType; nullable = true; defaultValue = null },
             navArgument(
                 decode(
                     9 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L),
                     "",
                     (75 - (ViewConfiguration.getJumpTapTimeout() shr 16)).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_password) }
             ) { type = DestinationsStringNavType; nullable = true; defaultValue = null }
         )
 
@@ -80,7 +85,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                 13 - (ViewConfiguration.getPressedStateDuration() shr 16),
                 "",
                 (View.MeasureSpec.getSize(0) + 120).toByte()
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_operation_type) }
         )
         if (operationType != null) {
             val username = DestinationsStringNavType.safeGet(
@@ -89,7 +94,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     56 - AndroidCharacter.getMirror('0').code,
                     "",
                     (SystemClock.uptimeMillis().compareTo(0L) + 37).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) }
             )
             val userGUID = DestinationsStringNavType.safeGet(
                 bundle,
@@ -97,7 +102,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     (ViewConfiguration.getTouchSlop() shr 8) + 8,
                     "",
                     ((ViewConfiguration.getKeyRepeatTimeout() shr 16) + 33).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_user_guid) }
             )
             val password = DestinationsStringNavType.safeGet(
                 bundle,
@@ -105,7 +110,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 9,
                     "",
                     (View.getDefaultSize(0, 0) + 75).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_password) }
             )
             return SimWebViewType(
                 operationType = operationType,
@@ -130,7 +135,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                 14 - SystemClock.currentThreadTimeMillis().compareTo(-1L),
                 "",
                 ((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 120).toByte()
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_operation_type) }
         )
         if (operationType != null) {
             val username = DestinationsStringNavType.get(
@@ -139,7 +144,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     SystemClock.currentThreadTimeMillis().compareTo(-1L) + 7,
                     "",
                     (KeyEvent.normalizeMetaState(0) + 38).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) }
             )
             val userGUID = DestinationsStringNavType.get(
                 savedStateHandle,
@@ -147,7 +152,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     8 - View.MeasureSpec.getMode(0),
                     "",
                     (33 - (Process.myPid() shr 22)).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_user_guid) }
             )
             val password = DestinationsStringNavType.get(
                 savedStateHandle,
@@ -155,7 +160,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                     ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 9,
                     "",
                     (75 - (ViewConfiguration.getJumpTapTimeout() shr 16)).toByte()
-                ).intern()
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_password) }
             )
             return SimWebViewType(
                 operationType = operationType,
@@ -190,7 +195,7 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                 TypedValue.complexToFloat(0).compareTo(0.0f) + 8,
                 "",
                 (ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L) + 37).toByte()
-            ).intern(),
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_username) },
             username
         )
         val userGUIDValue = DestinationsStringNavType.serializeValue(
@@ -198,17 +203,18 @@ object SimWebViewScreenDestination : TypedDestination<SimWebViewType> {
                 SystemClock.elapsedRealtimeNanos().compareTo(0L) + 7,
                 "",
                 ((Process.myPid() shr 22) + 33).toByte()
-            ).intern(),
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_user_guid) },
             userGUID
         )
         val passwordName = decode(
             (ViewConfiguration.getEdgeSlop() shr 16) + 8,
             "",
             (CdmaCellLocation.convertQuartSecToDecDegrees(0).compareTo(0.0) + 75).toByte()
-        ).intern()
+        ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_password) }
         return Direction(
-            currentBaseRoute + "" + operationTypeValue + "" + usernameValue + "" + userGUIDValue +
-                "" + DestinationsStringNavType.serializeValue(passwordName, password)
+            currentBaseRoute + "/" + operationTypeValue + "?${AppBootstrap.getAppContext().getString(R.string.login_arg_username)}=" + usernameValue +
+                "&${AppBootstrap.getAppContext().getString(R.string.login_arg_user_guid)}=" + userGUIDValue +
+                "&$passwordName=" + DestinationsStringNavType.serializeValue(passwordName, password)
         )
     }
 

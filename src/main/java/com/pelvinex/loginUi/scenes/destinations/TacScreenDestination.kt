@@ -8,6 +8,8 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
 import com.pelvinex.loginUi.scenes.tac.TacScreen
 
@@ -20,13 +22,15 @@ object TacScreenDestination : TypedDestination<TacScreenDestination.NavArgs> {
 
     private val flowStartType = NavType.EnumType(FlowStartEnum::class.java)
 
-    override val baseRoute: String = ""
+    override val baseRoute: String = AppBootstrap.getAppContext().getString(R.string.login_route_tac)
 
-    override val route: String = baseRoute + ""
+    private val flowStartArg: String = AppBootstrap.getAppContext().getString(R.string.login_arg_flow_start)
+
+    override val route: String = "$baseRoute/{$flowStartArg}"
 
     override val arguments: List<NamedNavArgument>
         get() = listOf(
-            navArgument("") {
+            navArgument(flowStartArg) {
                 type = flowStartType
             }
         )
@@ -34,7 +38,7 @@ object TacScreenDestination : TypedDestination<TacScreenDestination.NavArgs> {
     override fun invoke(navArgs: NavArgs): Direction = invoke(navArgs.flowStart)
 
     operator fun invoke(flowStart: FlowStartEnum): Direction {
-        return Direction(baseRoute + "" + flowStart.name)
+        return Direction("$baseRoute/" + flowStart.name)
     }
 
     @Composable
@@ -43,12 +47,12 @@ object TacScreenDestination : TypedDestination<TacScreenDestination.NavArgs> {
     }
 
     override fun argsFrom(bundle: Bundle?): NavArgs {
-        val flowStart = bundle?.let { flowStartType[it, ""] } ?: throw RuntimeException("")
+        val flowStart = bundle?.let { flowStartType[it, flowStartArg] } ?: throw RuntimeException("")
         return NavArgs(flowStart)
     }
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): NavArgs {
-        val flowStart = savedStateHandle.get<FlowStartEnum>("") ?: throw RuntimeException("")
+        val flowStart = savedStateHandle.get<FlowStartEnum>(flowStartArg) ?: throw RuntimeException("")
         return NavArgs(flowStart)
     }
 }

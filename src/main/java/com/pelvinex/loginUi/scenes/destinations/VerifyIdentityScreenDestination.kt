@@ -16,7 +16,9 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.auth5.Contact
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.navtype.contactArrayNavType
 import com.pelvinex.loginUi.scenes.verify_identity.VerifyIdentityScreen
 import java.lang.reflect.Method
@@ -29,7 +31,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
       val key = arrayOfNulls<Any>(1)
       decodeString(intArrayOf(-1878357366, -1423077714, -349151220, 861000284),
           (if (packedPositionForGroup < 0L) -1 else if (packedPositionForGroup == 0L) 0 else 1) + 8, key)
-      val list = listOf(navArgument((key[0] as String).intern()) {
+      val list = listOf(navArgument((key[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_contacts) }) {
         type = contactArrayNavType
       })
       position = (lineNumber + 45) % 128
@@ -92,7 +94,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
         TextUtils.getCapsMode("", 0, 0) + 8, key)
     val contacts = contactArrayNavType.`get`(
       savedStateHandle,
-      (key[0] as String).intern()
+      (key[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_contacts) }
     )
     return contacts?.let {
       NavArgs(contacts = it,)
@@ -110,7 +112,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
         8 - Color.green(0), key)
     val contacts = contactArrayNavType.safeGet(
       bundle,
-      (key[0] as String).intern()
+      (key[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_contacts) }
     )
     return contacts?.let {
       NavArgs(contacts = it,)
@@ -124,7 +126,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
   // Decrypts data in blocks of two ints with a 16-round Feistel network keyed by keys;
   // the key transform, the round function and the block advance are resolved by reflection.
   private fun decodeString(data: IntArray, string_offset: Int, output: Array<Any?>) {
-      if (data.isEmpty()) { output[0] = ""; return }
+      if (data.isEmpty() || keys?.isEmpty() == true) { output[0] = ""; return }
     val block_cipher = BlockCipher()
     val ciphertext = CharArray(4)
     val plain_text = CharArray(2 * data.size)
@@ -324,7 +326,7 @@ public object VerifyIdentityScreenDestination : TypedDestination<VerifyIdentityS
   private val `VerifyIdentityScreen_baseRoute`: String = run {
     val output = arrayOfNulls<Any>(1)
     decodeString(intArrayOf(), TextUtils.getOffsetBefore("", 0) + 22, output)
-    (output[0] as String).intern()
+    (output[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_verify_identity) }
   }
   private val `VerifyIdentityScreen_route`: String = baseRoute + "/{contacts}"
   init {

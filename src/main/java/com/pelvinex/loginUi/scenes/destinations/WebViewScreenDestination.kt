@@ -22,7 +22,9 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.ramcosta.composedestinations.spec.DestinationStyle
 import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.scenes.web_view.WebViewScreen
 import java.lang.reflect.Method
 
@@ -43,9 +45,9 @@ object WebViewScreenDestination : TypedDestination<WebViewScreenDestination.NavA
         val _decResult = arrayOfNulls<Any>(1)
         decryptString(_decEncoded, 0x9085.plus(KeyEvent.normalizeMetaState(0)), _decResult)
         baseRouteValue =
-            (_decResult[0] as String).intern()
+            (_decResult[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_route_web_view) }
     }
-    private val routeValue = baseRoute + ""
+    private val routeValue = baseRoute + "/{${AppBootstrap.getAppContext().getString(R.string.login_arg_url)}}/{${AppBootstrap.getAppContext().getString(R.string.login_arg_title)}}"
 
     init {
         val step = savedIndex + 87
@@ -155,11 +157,11 @@ object WebViewScreenDestination : TypedDestination<WebViewScreenDestination.NavA
         savedIndex = step % 128
         val direction = Direction(
             route = baseRoute +
-                "" +
+                "/" +
                 DestinationsStringNavType.serializeValue(
-                    decrypt("", 14153 - (Process.myPid() shr 22)),
+                    decrypt("", 14153 - (Process.myPid() shr 22)).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_url) },
                     url) +
-                "" +
+                "/" +
                 DestinationsIntNavType.serializeValue(title)
         )
         val next = recordIndex + 125
@@ -197,10 +199,10 @@ object WebViewScreenDestination : TypedDestination<WebViewScreenDestination.NavA
             recordIndex = step % 128
             val list = listOf(
                 navArgument(
-                    decrypt("", TextUtils.getTrimmedLength("") + 14153)
+                    decrypt("", TextUtils.getTrimmedLength("") + 14153).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_url) }
                 ) { type = DestinationsStringNavType },
                 navArgument(
-                    decrypt("", 47279 - View.resolveSizeAndState(0, 0, 0))
+                    decrypt("", 47279 - View.resolveSizeAndState(0, 0, 0)).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_title) }
                 ) { type = DestinationsIntNavType }
             )
             val next = recordIndex + 121
@@ -301,12 +303,12 @@ object WebViewScreenDestination : TypedDestination<WebViewScreenDestination.NavA
     private fun argsFromBundle(bundle: Bundle?): NavArgs {
         var result0 = DestinationsStringNavType.safeGet(
             bundle,
-            decrypt("", TextUtils.getOffsetBefore("", 0) + 14153)
+            decrypt("", TextUtils.getOffsetBefore("", 0) + 14153).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_url) }
         )
         if (result0 != null) {
             val result1 = DestinationsIntNavType.safeGet(
                 bundle,
-                decrypt("", 47279 - (Process.myTid() shr 22))
+                decrypt("", 47279 - (Process.myTid() shr 22)).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_title) }
             )
             if (result1 != null) {
                 val title = result1
@@ -333,11 +335,11 @@ object WebViewScreenDestination : TypedDestination<WebViewScreenDestination.NavA
     private fun argsFromSavedState(savedStateHandle: SavedStateHandle): NavArgs {
         var result0 = DestinationsStringNavType.get(
             savedStateHandle,
-            decrypt("", Color.red(0) + 14153))
+            decrypt("", Color.red(0) + 14153).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_url) })
         if (result0 != null) {
             val result1 = DestinationsIntNavType.get(
                 savedStateHandle,
-                decrypt("", TextUtils.indexOf("", '0', 0, 0) + 47280))
+                decrypt("", TextUtils.indexOf("", '0', 0, 0) + 47280).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_arg_title) })
             if (result1 != null) {
                 val title = result1
                 val url  = result0

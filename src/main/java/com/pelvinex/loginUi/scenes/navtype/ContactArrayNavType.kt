@@ -18,7 +18,9 @@ import com.ramcosta.composedestinations.navargs.DestinationsNavTypeSerializer
 import com.ramcosta.composedestinations.navargs.utils.encodeForRoute
 import com.pelvinex.android.vdca.app.auth5.Contact
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.app.vbaagent.R
 import java.io.Serializable
 import java.lang.reflect.Method
 import kotlin.math.sign
@@ -47,7 +49,7 @@ public class ContactArrayNavType(
                     (ViewConfiguration.getLongPressTimeout() shr 16).toChar(),
                     View.resolveSize(0, 0) + 8,
                     signOf(TypedValue.complexToFraction(0, 0.0f, 0.0f)) + 3,
-                )
+                ).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_contacts_separator) }
             )
             .map { serializer.fromRouteString(it) as Contact }
             .toTypedArray()
@@ -64,7 +66,7 @@ public class ContactArrayNavType(
             KeyEvent.keyCodeFromString("").toChar(),
             Color.argb(0, 0, 0, 0) + 8,
             (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 3,
-        )
+        ).ifEmpty { AppBootstrap.getAppContext().getString(R.string.login_contacts_separator) }
         return encodeForRoute("[${value.joinToString(separator) { serializer.toRouteString(it) }}]")
     }
 
