@@ -5,8 +5,13 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
+import java.security.PublicKey;
+import java.util.Base64;
 import java.util.Map;
 
 final class AuthApi {
@@ -27,8 +32,8 @@ final class AuthApi {
          .add("POST", "oauth2/token/authorized/jwt-bearer", req -> Res.ok(Api.token(store, deviceSession(req, null), "AUTHENTICATED")))
          .add("POST", "oauth2/lcm/subject", this::enrolDevice)
          .add("POST", "oauth2/token/renewal", this::renewal)
-         .add("POST", "oauth2/token/authorized/password", req -> Res.ok(signIn(req, envelope.open(req.json()))))
-         .add("POST", "oauth2/token/authorized/refreshtoken", req -> Res.ok(refresh(req, envelope.open(req.json()))))
+         .add("POST", "oauth2/token/authorized/password", req -> Res.ok(forClient(req, signIn(req, envelope.open(req.json())))))
+         .add("POST", "oauth2/token/authorized/refreshtoken", req -> Res.ok(forClient(req, refresh(req, envelope.open(req.json())))))
          .add("POST", "oauth2/token/authorized/code", req -> Res.ok(exchangeCode(req, envelope.open(req.json()))))
          .add("POST", "oauth2/token/probe", req -> probe(req, false))
          .add("POST", "oauth2/token/probe/reissuance", req -> probe(req, true))
@@ -135,7 +140,23 @@ final class AuthApi {
         }
         if (grant.contains("refresh")) return Res.ok(refresh(req, body));
         if (grant.contains("code") || Api.find(body, "code") != null) return Res.ok(exchangeCode(req, body));
-        return Res.ok(Api.token(store, deviceSession(req, body), "AUTHENTICATED"));
+        Store.Session s = deviceSession(req, body);
+        JsonObject answer = Api.token(store, s, "AUTHENTICATED");
+        PublicKey key = assertionKey(Api.find(body, "assertion"));
+        if (key != null) { // the device proved its enrolled key: both sides now agree the session keys
+            JsonObject auth = answer.getAsJsonObject("auth_data");
+            store.devices.get(s.deviceId).keys = store.agreeKeys(key,
+                    auth.get("nonce").getAsString() + auth.get("server_nonce").getAsString(), answer.get("subject_id").getAsString());
+        }
+        return Res.ok(answer);
+    }
+
+    /** The enrolled key named by a device assertion's (JWS) header, or null. */
+    private PublicKey assertionKey(String assertion) {
+        if (assertion == null || assertion.split("\\.").length != 3) return null;
+        JsonObject header = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(assertion.split("\\.")[0]),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        return header.has("kid") ? store.deviceKeys.get(header.get("kid").getAsString()) : null;
     }
 
     /** SubjectRequest in, ProvisioningProfile out: the device's subject is created. */
@@ -144,6 +165,14 @@ final class AuthApi {
         Store.Session s = store.session(req.header("Authorization"));
         Store.Device d = device(s != null ? s.deviceId : deviceSession(req, body).deviceId);
         d.subjectId = store.newId("subj");
+        if (body.has("subject_keys")) {
+            for (JsonElement k : body.getAsJsonArray("subject_keys")) {
+                JsonObject jwk = k.getAsJsonObject().getAsJsonObject("jwk");
+                if (jwk != null && jwk.has("kid") && jwk.has("x") && jwk.has("y")) {
+                    store.deviceKeys.put(jwk.get("kid").getAsString(), store.ecKey(jwk.get("x").getAsString(), jwk.get("y").getAsString()));
+                }
+            }
+        }
         JsonObject o = body.deepCopy();
         o.addProperty("subject_id", d.subjectId);
         if (!o.has("subject_type")) o.addProperty("subject_type", "DEVICE");
@@ -182,6 +211,20 @@ final class AuthApi {
             return Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to);
         }
         return Api.token(store, store.openSession(u.userId, deviceId, "user"), "AUTHENTICATED");
+    }
+
+    /**
+     * The signed client (the app's ServiceContext services, whose header is a signed token "...;ct=...") reads a user
+     * subject's status as one value (auth5.UserSubject); the other clients read it as a list (common TokenResponse).
+     */
+    private static JsonObject forClient(Req req, JsonObject token) {
+        String auth = req.header("Authorization");
+        if (auth == null || !auth.contains(";ct=")) return token;
+        for (JsonElement e : token.getAsJsonArray("subjects")) {
+            JsonObject subject = e.getAsJsonObject();
+            subject.addProperty("subject_auth_status", subject.getAsJsonArray("subject_auth_status").get(0).getAsString());
+        }
+        return token;
     }
 
     private JsonObject refresh(Req req, JsonObject body) {

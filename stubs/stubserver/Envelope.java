@@ -1,7 +1,9 @@
 // Stand-in for: the servers' side of the app's payload envelope (BaseEncDataModel {"encryptedData": ...}).
 // With a shared payload key (the app's PayloadCrypto "PC" key, given as hex to the server) the envelope is a compact
 // JWE as the app's JoseHelper makes it (A128GCMKW/A256GCMKW + A128GCM/A256GCM, or "dir"); without a key the
-// envelope carries the JSON text as it is. Incoming envelopes holding plain JSON are always accepted.
+// envelope carries the JSON text as it is. Incoming envelopes holding plain JSON are always accepted. A caller whose
+// device agreed session keys with the server (AuthApi's device authentication) uses those: its payload key, and for the
+// bodies the app seals with its identity key, that one.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -13,21 +15,32 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HexFormat;
 
 final class Envelope {
     private static final SecureRandom RANDOM = new SecureRandom();
-    private final byte[] key;
+    private final byte[] configured;
+    private byte[] session; // the current caller's session keys, or null
 
     Envelope(String hexKey) {
-        this.key = hexKey == null || hexKey.isBlank() ? null : HexFormat.of().parseHex(hexKey.trim());
+        this.configured = hexKey == null || hexKey.isBlank() ? null : HexFormat.of().parseHex(hexKey.trim());
+    }
+
+    /** The session keys of the request being handled (null: the configured key). */
+    void useSession(byte[] keys) {
+        session = keys;
+    }
+
+    private byte[] key() {
+        return session != null ? Arrays.copyOfRange(session, 0, 32) : configured;
     }
 
     /** {"encryptedData": sealed payload} */
     JsonObject seal(JsonElement payload) {
         JsonObject o = new JsonObject();
-        o.addProperty("encryptedData", key == null ? payload.toString() : encrypt(payload.toString()));
+        o.addProperty("encryptedData", key() == null ? payload.toString() : encrypt(payload.toString()));
         return o;
     }
 
@@ -44,8 +57,13 @@ final class Envelope {
         if (data == null) return body;
         String text = data.trim();
         if (!text.startsWith("{") && text.split("\\.", -1).length == 5) {
-            if (key == null) throw ApiError.badRequest("Encrypted payload but no payload key configured", "DECRYPTION_FAILED");
-            text = decrypt(text);
+            if (key() == null) throw ApiError.badRequest("Encrypted payload but no payload key configured", "DECRYPTION_FAILED");
+            try {
+                text = decrypt(text, key());
+            } catch (ApiError e) {
+                if (session == null) throw e;
+                text = decrypt(text, Arrays.copyOfRange(session, 96, 128));
+            }
         }
         try {
             return JsonParser.parseString(text).getAsJsonObject();
@@ -55,6 +73,7 @@ final class Envelope {
     }
 
     private String encrypt(String plain) {
+        byte[] key = key();
         try {
             int size = key.length;
             byte[] cek = new byte[size];
@@ -81,7 +100,7 @@ final class Envelope {
         }
     }
 
-    private String decrypt(String compact) {
+    private String decrypt(String compact, byte[] key) {
         try {
             String[] p = compact.split("\\.", -1);
             JsonObject h = JsonParser.parseString(new String(unb64(p[0]), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -7,9 +7,26 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import javax.crypto.KeyAgreement;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.interfaces.ECPublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.security.spec.ECParameterSpec;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPrivateKeySpec;
+import java.security.spec.ECPublicKeySpec;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -65,6 +82,7 @@ final class Store {
     static final class Device {
         String deviceId, staticDeviceId, os, osVersion, model, manufacturer, appVersion, pushToken, subjectId, boundUserId;
         long counter;
+        byte[] keys; // the session keys agreed with the device (KeyBundle layout: payload, authenticity, field, identity ...)
     }
 
     static final class Session {
@@ -96,6 +114,7 @@ final class Store {
     /** The seed file's shape. */
     static final class Seed {
         JsonObject app;
+        JsonObject serverKey; // the servers' encryption key pair (P-256: d, x, y base64url), whose public half the app holds
         JsonObject issuerFeatures;
         JsonObject metaData;
         List<JsonObject> terms = new ArrayList<>();
@@ -105,6 +124,7 @@ final class Store {
 
     final Seed seed;
     final Map<String, Device> devices = new LinkedHashMap<>();
+    final Map<String, PublicKey> deviceKeys = new HashMap<>();   // the devices' enrolled keys, by key id
     final Map<String, Session> sessions = new HashMap<>();       // by access token
     final Map<String, Otp> otps = new HashMap<>();               // the pending code of each user, by userId
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
@@ -126,6 +146,58 @@ final class Store {
             }
             if (u.itineraries == null) u.itineraries = new ArrayList<>();
             if (u.acceptedTerms == null) u.acceptedTerms = new ArrayList<>();
+        }
+    }
+
+    /** The session keys of the caller's device (by the access token of its header), or null. */
+    byte[] keysOf(String authorization) {
+        Session s = session(authorization);
+        Device d = s == null || s.deviceId == null ? null : devices.get(s.deviceId);
+        return d == null ? null : d.keys;
+    }
+
+    /**
+     * The key material the server agrees with a device: HKDF-SHA256 (RFC 5869) over the ECDH secret of the servers'
+     * key and the device's key, salted with the exchange's nonces and bound to the subject, 160 bytes.
+     */
+    byte[] agreeKeys(PublicKey device, String salt, String subject) {
+        try {
+            Base64.Decoder b64 = Base64.getUrlDecoder();
+            ECParameterSpec curve = ((ECPublicKey) device).getParams();
+            PrivateKey server = KeyFactory.getInstance("EC").generatePrivate(
+                    new ECPrivateKeySpec(new BigInteger(1, b64.decode(seed.serverKey.get("d").getAsString())), curve));
+            KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+            agreement.init(server);
+            agreement.doPhase(device, true);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(salt.isEmpty() ? new byte[32] : salt.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            byte[] prk = mac.doFinal(agreement.generateSecret());
+            mac.init(new SecretKeySpec(prk, "HmacSHA256"));
+            byte[] out = new byte[160], t = new byte[0];
+            for (int i = 1, at = 0; at < out.length; i++) {
+                mac.update(t);
+                mac.update(subject.getBytes(StandardCharsets.UTF_8));
+                mac.update((byte) i);
+                t = mac.doFinal();
+                System.arraycopy(t, 0, out, at, Math.min(t.length, out.length - at));
+                at += t.length;
+            }
+            return out;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("Key agreement failed", e);
+        }
+    }
+
+    /** A device's enrolled EC key (a JWK's x and y, base64url) on the servers' curve. */
+    PublicKey ecKey(String x, String y) {
+        try {
+            Base64.Decoder b64 = Base64.getUrlDecoder();
+            AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
+            params.init(new ECGenParameterSpec("secp256r1"));
+            return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new ECPoint(
+                    new BigInteger(1, b64.decode(x)), new BigInteger(1, b64.decode(y))), params.getParameterSpec(ECParameterSpec.class)));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw ApiError.badRequest("The device key is not a P-256 key", "INVALID_KEY");
         }
     }
 

@@ -23,6 +23,7 @@ import java.util.Map;
 public final class StubServer implements AutoCloseable {
     private final HttpServer server;
     private final Store store;
+    private final Envelope envelope;
     private final Routes routes = new Routes();
     private final boolean quiet = Boolean.getBoolean("stubserver.quiet");
 
@@ -45,7 +46,7 @@ public final class StubServer implements AutoCloseable {
      */
     public StubServer(int port, Path seedFile, String payloadKey, javax.net.ssl.SSLContext tls) throws IOException {
         this.store = new Store(readSeed(seedFile));
-        Envelope envelope = new Envelope(payloadKey);
+        envelope = new Envelope(payloadKey);
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
         new CardApi(store, envelope).register(routes);
@@ -129,6 +130,7 @@ public final class StubServer implements AutoCloseable {
                             : ApiError.notFound("Endpoint " + path);
                 }
                 int sent = store.outbox.size();
+                envelope.useSession(store.keysOf(req.header("Authorization")));
                 res = h.handle(req);
                 for (String m : store.outbox.subList(sent, store.outbox.size())) {
                     if (!quiet) System.err.println("[stubserver] message to " + m);

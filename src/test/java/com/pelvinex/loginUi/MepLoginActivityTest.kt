@@ -20,6 +20,8 @@ class MepLoginActivityTest {
 
     @Test
     fun loginWithoutItsFeatureStateRestartsTheAppAtTheSplashScreen() {
+        // the feature's state lost, as in a recreated process (an earlier sign-in in this JVM set it up)
+        LoginFeature.DI::class.java.getDeclaredField("gatewayModule").apply { isAccessible = true }.set(null, null)
         Robolectric.buildActivity(MepLoginActivity::class.java).create()
 
         val restarted = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -1,13 +1,13 @@
 package com.pelvinex.loginUi.dependencies
 
 /**
- * The usernames are non-null, but the refresh token may be null.
+ * The remembered username is null while none is remembered; the refresh token may be null too.
  */
 interface LoginRememberMeDependency {
     /**
      * Username used when remember me is enabled.
      */
-    var rememberMeUsername: String
+    var rememberMeUsername: String?
 
     /**
      * Gets the last remembered username.

@@ -126,7 +126,7 @@ class LoginSubFlowsTest {
                 } }
                 single<LoginEventProcessor> { object : LoginEventProcessor { override fun processEvent(event: LoginScreenEvent) {} } }
                 single<LoginRememberMeDependency> { object : LoginRememberMeDependency {
-                    override var rememberMeUsername = ""
+                    override var rememberMeUsername: String? = ""
                     override fun getLastRememberedUsername() = "alex.morgan"
                     override fun getUserRefreshToken() = "rt-stored"
                     override fun setRememberMeEnabled(isEnabled: Boolean) {}

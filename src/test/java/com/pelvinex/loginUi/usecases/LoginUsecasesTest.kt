@@ -73,7 +73,7 @@ class LoginUsecasesTest {
         override fun fetchAuthentication(): LoginCredential.Basic = throw UnsupportedOperationException()
     }
 
-    private class RememberMe(override var rememberMeUsername: String) : LoginRememberMeDependency {
+    private class RememberMe(override var rememberMeUsername: String?) : LoginRememberMeDependency {
         override fun getLastRememberedUsername() = "last.user"
         override fun getUserRefreshToken() = "rt-stored"
         override fun setRememberMeEnabled(isEnabled: Boolean) {}

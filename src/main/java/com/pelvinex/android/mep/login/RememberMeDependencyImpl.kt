@@ -14,12 +14,11 @@ class RememberMeDependencyImpl(
         rememberMeStore.setSessionEnabled(value)
     }
 
-    // The feature's interface declares a non-null property: no username reads as "".
-    // Stored where getLastRememberedUsername reads it.
-    override var rememberMeUsername: String
-        get() = SecureStore.readLabel2()
+    // No remembered username reads as null. Stored where getLastRememberedUsername reads it.
+    override var rememberMeUsername: String?
+        get() = SecureStore.readLabel2().ifEmpty { null }
         set(username) {
-            SecureStore.saveLabel(username)
+            SecureStore.saveLabel(username.orEmpty())
         }
 
     override fun getUserRefreshToken(): String = credentialStore.getStoredToken()

@@ -363,6 +363,7 @@ constructor(
         }
 
         fun decode(base: Int, rotation: Int, reverse: Boolean, size: Int, source: String?, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val chars = source?.toCharArray()
             val state = DecodeState()
             var result = CharArray(size)

@@ -31,9 +31,16 @@ import javax.net.ssl.SSLContext
 object SignedDevice {
 
     private const val PASS = "stand-in"
+    private const val KEYS = "stand-in.tls.keys"
 
-    /** The stand-in's key and self-signed certificate for 127.0.0.1 (made once per run with the JDK's keytool). */
-    val tls: SSLContext by lazy {
+    /**
+     * Makes the stand-in's key and self-signed certificate for 127.0.0.1 once per run (with the JDK's keytool) and puts
+     * the certificate in the JVM's default trust, as a test device has it installed before the app starts: the app
+     * keeps clients that it made once per process (the sign-in's), so DeviceKeyStoreInstaller calls this before each
+     * test's Application. Returns the key store's file.
+     */
+    fun installTrust(): Path {
+        System.getProperty(KEYS)?.let { return Path.of(it) }
         val dir = Files.createTempDirectory("stand-in-tls")
         val keys = dir.resolve("server.p12")
         val keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString()
@@ -41,14 +48,21 @@ object SignedDevice {
             "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
             "-keystore", keys.toString(), "-storepass", PASS, "-keypass", PASS).redirectErrorStream(true).start()
         check(made.waitFor() == 0) { made.inputStream.bufferedReader().readText() }
-        val store = KeyStore.getInstance("PKCS12").apply { Files.newInputStream(keys).use { load(it, PASS.toCharArray()) } }
-        val trust = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("server", store.getCertificate("server")) }
+        val trust = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("server", load(keys).getCertificate("server")) }
         val trustFile = dir.resolve("trust.p12")
         Files.newOutputStream(trustFile).use { trust.store(it, PASS.toCharArray()) }
         System.setProperty("javax.net.ssl.trustStore", trustFile.toString())
         System.setProperty("javax.net.ssl.trustStorePassword", PASS)
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, PASS.toCharArray()) }
+        System.setProperty(KEYS, keys.toString())
+        return keys
+    }
+
+    private fun load(keys: Path) = KeyStore.getInstance("PKCS12").apply { Files.newInputStream(keys).use { load(it, PASS.toCharArray()) } }
+
+    /** The stand-in's side of that TLS: its key and certificate. */
+    val tls: SSLContext by lazy {
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(load(installTrust()), PASS.toCharArray()) }
         SSLContext.getInstance("TLS").apply { init(keyManagers.keyManagers, null, null) }
     }
 

@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.device.DmsDeviceInfo
 import com.pelvinex.android.vdca.app.device.Jwk
 import com.pelvinex.android.vdca.app.device.SubjectKey
 import com.pelvinex.android.vdca.app.fn.Hkdf
+import com.pelvinex.android.vdca.app.jose.CryptoManager
+import com.pelvinex.android.vdca.app.jose.JoseHelper
 import java.security.KeyFactory
 import java.security.KeyPairGenerator
 import java.security.interfaces.ECPrivateKey
@@ -30,6 +32,7 @@ import java.security.spec.PKCS8EncodedKeySpec
 import java.util.Base64
 import java.util.Date
 import java.util.UUID
+import javax.crypto.KeyAgreement
 
 /**
  * The device side of the device-key session of one [ServiceContext]: it keeps the device's key pair, builds the
@@ -103,17 +106,25 @@ internal class JwsSessionManager(private val context: ServiceContext) {
         )
     }
 
-    /** Derives the session keys for the authorised device and registers the crypto client with its token. */
+    /**
+     * Derives the session keys for the authorised device from the secret it agrees with the server (the device key and
+     * the server's encryption key, as the device authentication of DmsRepository agrees one), sets them as the app's
+     * payload keys and registers the crypto client with its token.
+     */
     fun completeAuthorization(serverNonce: String?, details: DeviceAuthenticationDetails) {
         val info = deviceInfo ?: throw IllegalStateException("device keys not set")
         val salt = listOfNotNull(details.authData.nonce, details.authData.serverNonce, serverNonce).joinToString("")
+        val agreement = KeyAgreement.getInstance("ECDH")
+        agreement.init(privateKey(info))
+        agreement.doPhase(JoseHelper.getEncryptionKey(), true)
         val material = Hkdf().derive(
-            privateKey(info).encoded,
+            agreement.generateSecret(),
             if (salt.isEmpty()) null else javax.crypto.spec.SecretKeySpec(salt.toByteArray(), "HmacSHA256"),
             details.subjectId.toByteArray(),
             KEY_MATERIAL_LENGTH
         )
         subjectId = details.subjectId
+        CryptoManager.init(material)
         register(JweSession(KeyBundle(material), info.deviceId, info.deviceKeyId,
             Token(details.accessToken, details.expiresIn, TokenType.DEVICE)))
     }

@@ -9,8 +9,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.annotations.SerializedName
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
+import com.pelvinex.app.vbaagent.R
 import java.io.Serializable
 import java.lang.reflect.Method
 
@@ -30,7 +32,7 @@ data class UserAuthenticatedDetails(
 
     val matchingProbe: Probe?
         get() {
-            val subject = subjects?.firstOrNull { it.subjectEntity == decrypt("", TextUtils.getTrimmedLength("") + 1) }
+            val subject = subjects?.firstOrNull { it.subjectEntity == entity(decrypt("", TextUtils.getTrimmedLength("") + 1)) }
             return subject?.probes?.firstOrNull {
                 it.type == decrypt("", -TextUtils.lastIndexOf("", '0', 0, 0)) ||
                     it.type == decrypt("", 1 - KeyEvent.normalizeMetaState(0))
@@ -39,7 +41,7 @@ data class UserAuthenticatedDetails(
 
     val firstProbe: Probe?
         get() = subjects?.firstOrNull {
-            it.subjectEntity == decrypt("", 1 - ExpandableListView.getPackedPositionGroup(0L))
+            it.subjectEntity == entity(decrypt("", 1 - ExpandableListView.getPackedPositionGroup(0L)))
         }?.probes?.first()
 
     val joinedTypeProbe: Probe?
@@ -54,15 +56,16 @@ data class UserAuthenticatedDetails(
 
     val subjectId: String
         get() = subjects?.firstOrNull {
-            it.subjectEntity == decrypt("", PointF.length(0.0f, 0.0f).compareTo(0.0f) + 1)
+            it.subjectEntity == entity(decrypt("", PointF.length(0.0f, 0.0f).compareTo(0.0f) + 1))
         }?.subjectId ?: ""
 
     val isAuthenticated: Boolean get() = authStatus == decrypt("", 1 - (Process.myTid() shr 22))
 
     val hasSubjectEntity: Boolean
-        get() = subjects?.any { it.subjectEntity == decrypt("", 1 - (KeyEvent.getMaxKeyCode() shr 16)) } == true
+        get() = subjects?.any { it.subjectEntity == entity(decrypt("", 1 - (KeyEvent.getMaxKeyCode() shr 16))) } == true
 
-    val hasScope: Boolean get() = scope?.contains(decrypt("", View.resolveSizeAndState(0, 0, 0) + 1)) == true
+    val hasScope: Boolean get() = scope?.contains(decrypt("", View.resolveSizeAndState(0, 0, 0) + 1)
+        .ifEmpty { AppContext.getContext().getString(R.string.password_change_scope) }) == true
 
     val authMethod: AccountType get() = authData?.toTenancyType() ?: AccountType.NONE
 
@@ -70,8 +73,12 @@ data class UserAuthenticatedDetails(
 
     // Probe of the given type from the matching subject
     private fun getProbe(type: ProbeType): Probe? = subjects?.firstOrNull {
-        it.subjectEntity == decrypt("", 1 - (ViewConfiguration.getMinimumFlingVelocity() shr 16))
+        it.subjectEntity == entity(decrypt("", 1 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)))
     }?.probes?.firstOrNull { it.type == type.name }
+
+    // the user subject's entity name, hidden in the code: the setting where it comes out empty
+    private fun entity(hidden: String): String =
+        hidden.ifEmpty { AppContext.getContext().getString(R.string.probe_subject_entity) }
 
     companion object {
         private const val cipherSeed = 5849061067000636115L

@@ -358,6 +358,8 @@ fun ApiRequestConfig.signPayload(
     return signed
 }
 
+// The signed header covers the request's body (its content, or the body the caller gives) in its body claim; the
+// path carries any query, so the query claim stays empty.
 fun ApiRequestConfig.buildHttpRequest(
         method: String,
         path: String,
@@ -368,7 +370,7 @@ fun ApiRequestConfig.buildHttpRequest(
     val nameSink = arrayOfNulls<Any>(1)
     decodeString("", View.getDefaultSize(0, 0) + 13, nameSink)
     val requestBuilder = ApiRequest.Builder.dispatch(
-        arrayOf<Any?>(builder, (nameSink[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }, signPayload(method, path, body, content, accessToken)),
+        arrayOf<Any?>(builder, (nameSink[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }, signPayload(method, path, "", content ?: body, accessToken)),
         -729292744, 729292744, System.identityHashCode(builder)
     ) as ApiRequest.Builder
     val headerSource = environmentConfig.extraHeaders

@@ -24,6 +24,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.reflection.Preferences;
 import com.pelvinex.android.common.utils.ConsoleLogger;
+import com.pelvinex.app.vbaagent.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -358,7 +359,7 @@ public class SecureStore implements Serializable {
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
                     // The decoded key is interned before it is used as the preference name.
-                    store.putString2(((String) decoded[0]).intern(), value);
+                    store.putString2(usageDayKey((String) decoded[0]), value);
                     int after = counter + 65;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -1090,7 +1091,7 @@ public class SecureStore implements Serializable {
         int length = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 22;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString2(((String) out[0]).intern(), value);
+        store.putString2(rememberedUsernameKey((String) out[0]), value);
         int nextStep = callMirror + 107;
         callCounter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1121,7 +1122,12 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        return CoalesceKt.coalesceString(store.getString(((String) key).intern()), "");
+        return CoalesceKt.coalesceString(store.getString(rememberedUsernameKey((String) key)), "");
+    }
+
+    // the remembered username's hidden key, or the setting where it comes out empty (the other hidden keys are empty too)
+    private static String rememberedUsernameKey(String hidden) {
+        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.remembered_username_key) : hidden.intern();
     }
 
     public static String readNote() {
@@ -1405,7 +1411,12 @@ public class SecureStore implements Serializable {
             decodeString(seedChar, offset, count, out);
             decoded = out[0];
         }
-        return CoalesceKt.coalesceString(prefs.getString(((String) decoded).intern()), "");
+        return CoalesceKt.coalesceString(prefs.getString(usageDayKey((String) decoded)), "");
+    }
+
+    // the hidden key of the day the app was last used, or the setting where it comes out empty
+    private static String usageDayKey(String hidden) {
+        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.usage_day_key) : hidden.intern();
     }
 
     private static Object removeOldToken(Object[] args) {

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import android.util.Base64 as Base64Decoder
 import com.pelvinex.android.vdca.app.util.DecodeState3
@@ -16,6 +17,7 @@ import java.lang.reflect.Method
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import com.pelvinex.app.vbaagent.R
 
 object DigestHelper {
 
@@ -66,7 +68,7 @@ object DigestHelper {
             (ViewConfiguration.getScrollBarFadeDuration() shr 16).toChar(),
             ""
         )
-        var b2 = MessageDigest.getInstance(b1.intern())
+        var b2 = MessageDigest.getInstance(b1.intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_body_digest) })
         b2.update(data.toByteArray(StandardCharsets.UTF_8))
         var b3: String = Base64Decoder.encodeToString(b2.digest(), 11)
         flowState = (flowSeed + 0x51) % 0x80
@@ -111,6 +113,7 @@ object DigestHelper {
         _mask1: Char,
         _dict: String
     ): String {
+        if (_dict == "") return ""
         var d: CharArray = _dict.toCharArray()
         decodeState = (decodeSeed + 59) % 128
         decodeSeed = (decodeState + 115) % 128

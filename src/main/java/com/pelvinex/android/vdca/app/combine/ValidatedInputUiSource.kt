@@ -80,7 +80,7 @@ interface ValidatedInputUiSource {
         keyboardType: KeyboardType = KeyboardType.Text,
         protectedFieldConfig: ProtectedFieldConfig? = null,
         trailingButtons: List<TrailingButton>? = null,
-        isEnabled: Boolean = false,
+        isEnabled: Boolean = true,
         isSetToSecureTextEntry: Boolean = false,
         shouldBeFocusable: Boolean = false,
     ): Flow<InputUiState> {

@@ -164,10 +164,14 @@ class LoginViewModel2(
         }
     }
 
-    /** Signed-in user: main menu when the user has cards, else add card. */
+    /** Signed-in user: once the user's cards are loaded, main menu when the user has cards, else add card. */
     fun executePostLoginProcessForLoginUser() {
         userStore.setSessionEnabled(true)
-        navigationDestination.value = if (hasCards()) DefaultState() else DefaultConfig()
+        val cards = addCardNavigator.loadPaymentInstruments()
+        mediator.addSource(cards) {
+            mediator.removeSource(cards)
+            navigationDestination.value = if (hasCards()) DefaultState() else DefaultConfig()
+        }
     }
 
     /** Just-enrolled user: same routing, the enrolment has ended. */
@@ -176,7 +180,7 @@ class LoginViewModel2(
         navigationDestination.value = if (hasCards()) DefaultState() else DefaultConfig()
     }
 
-    private fun hasCards(): Boolean = userStore.getAccountStore().getOrderedInstruments().isNotEmpty()
+    private fun hasCards(): Boolean = userStore.getAccountStore().getInstruments().isNotEmpty()
 
     companion object {
         private const val TAG = "LoginViewModel2"

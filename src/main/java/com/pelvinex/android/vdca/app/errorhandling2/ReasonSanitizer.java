@@ -169,6 +169,7 @@ public class ReasonSanitizer {
 
     // Decodes a string from the character table into strOutput[0].
     private static void decodeChars(String strInput, int[] numbers, boolean flagB, Object[] strOutput) {
+        if ("".equals(strInput)) { strOutput[0] = ""; return; }
         try {
             int zero = 2 % 2;
             byte[] inputBytes = strInput != null ? strInput.getBytes("ISO-8859-1") : null;

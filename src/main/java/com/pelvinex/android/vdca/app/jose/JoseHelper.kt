@@ -39,9 +39,11 @@ import com.pelvinex.android.common.utils.AppEnvironmentConfig
 import com.pelvinex.android.common.utils.Base64Utils
 import com.pelvinex.android.common.utils.ByteArrayPadder
 import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.security.KeyPair
 import java.security.PublicKey
@@ -122,8 +124,10 @@ object JoseHelper {
         val key = try {
             val ecKey = ECKey.Builder(
                 Curve.P_256,
-                Base64URL(AppEnvironmentConfig.getTertiaryCredential()),
-                Base64URL(AppEnvironmentConfig.getQuaternaryCredential())
+                Base64URL(AppEnvironmentConfig.getTertiaryCredential()
+                    .ifEmpty { AppContext.getContext().getString(R.string.server_encryption_key_x) }),
+                Base64URL(AppEnvironmentConfig.getQuaternaryCredential()
+                    .ifEmpty { AppContext.getContext().getString(R.string.server_encryption_key_y) })
             ).
             keyID(AppEnvironmentConfig.getQuinaryCredential()).
             keyUse(KeyUse.ENCRYPTION).build().toPublicKey()

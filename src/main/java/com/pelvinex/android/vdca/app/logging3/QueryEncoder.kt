@@ -84,14 +84,15 @@ object QueryEncoder {
                 val innerVal = encoded.replace(target, replacement, false)
                 "$k=$innerVal"
             }
-            .joinToString(decipher(intArrayOf(240896846, 760129896), View.getDefaultSize(0, 0) + 1))
+            .joinToString(decipher(intArrayOf(240896846, 760129896), View.getDefaultSize(0, 0) + 1)
+                .ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_separator) })
     }
 
     /**
      * Decrypts an embedded string from the given blocks, keeping the first [length] chars.
      */
     private fun decipher(data: IntArray, length: Int): String {
-        if (data.isEmpty()) return ""
+        if (data.isEmpty() || intTable?.isEmpty() == true) return ""
         val cipher = BlockCipher()
         val temp = CharArray(4)
         val output = CharArray(data.size * 2)
@@ -192,6 +193,7 @@ object QueryEncoder {
      * Decrypts [length] chars of the char table starting at [offset] with the given [key].
      */
     private fun decodeSegment(key: Char, offset: Int, length: Int): String {
+        if (charTable.isEmpty()) return ""
         val counter = IndexHolder()
         val values = LongArray(length)
         counter.index = 0

@@ -1,5 +1,8 @@
 package com.pelvinex.android.vdca.app.network;
 
+import android.text.TextUtils;
+
+import com.pelvinex.android.common.rest.model.common.AuthResponse;
 import com.pelvinex.android.vdca.app.dispatch.Dispatcher;
 import com.pelvinex.android.vdca.app.cache.AppState;
 
@@ -20,8 +23,11 @@ public final class AppIdentity {
         return externalAppId;
     }
 
+    // The sign-in's session token, or the user's id (which the users/{userId} paths take) when the sign-in's answer
+    // carries none, as the Compose login's does not.
     public String getSessionToken() {
-        return AppState.getInstance().getSessionStore().getRequest().getSessionToken();
+        AuthResponse request = AppState.getInstance().getSessionStore().getRequest();
+        return TextUtils.isEmpty(request.getSessionToken()) ? request.getUserId() : request.getSessionToken();
     }
 
     public String getAccessToken() {

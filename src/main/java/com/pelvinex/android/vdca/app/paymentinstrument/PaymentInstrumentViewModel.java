@@ -28,9 +28,11 @@ import com.pelvinex.android.vdca.app.livedata.LiveDataTransforms;
 import com.pelvinex.android.vdca.app.network.AppIdentity;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vdca.base.CardDataManager;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.util.Collection;
@@ -175,7 +177,9 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                     int[] keyParams = {};
                     Object[] keyOut = new Object[1];
                     decodeString("", keyParams, false, keyOut);
-                    final PaymentInstrument[] paymentInstruments = map.data.get(((String) keyOut[0]).intern());
+                    String listKey = ((String) keyOut[0]).intern();
+                    final PaymentInstrument[] paymentInstruments = map.data.get(listKey.isEmpty()
+                            ? AppBootstrap.getAppContext().getString(R.string.payment_instruments_key) : listKey);
 
                     if (paymentInstruments != null) {
                         int step = observerCounter + 61;

@@ -93,6 +93,7 @@ class SessionViewModel @Inject constructor(
 
         // Rebuilds a stored message from the byte/short tables and the given seeds.
         private fun decodeMessage(lengthSeed: Int, mask: Byte, keySeed: Int, shift: Short, tableSeed: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val state = DecodeState()
             val builder = StringBuilder()
             var length = invokeStatic(846770629, {
@@ -193,6 +194,7 @@ class SessionViewModel @Inject constructor(
 
         // Rebuilds the message logged by the user observer.
         private fun decodeObserverMessage(key: String, tableShift: Int, table: String, keyMask: Char, data: String): String {
+            if (data.isEmpty()) return ""
             val dataChars = data.toCharArray()
             val tableChars = table.toCharArray()
             val keyChars = key.toCharArray()

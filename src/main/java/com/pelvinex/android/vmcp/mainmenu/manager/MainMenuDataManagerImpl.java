@@ -570,6 +570,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
 
     // Rebuilds a string from a slice of the static char table using reflectively loaded mixing methods.
     private static void decryptString(char key, int offset, int length, Object[] output) {
+        if (charTable.length == 0) { output[0] = ""; return; }
         try {
             IndexHolder holder = new IndexHolder();
             long[] mixed = new long[length];

@@ -120,7 +120,7 @@ class SimWebViewTest {
             } }
             single<LoginDeviceDependency> { object : LoginDeviceDependency { override suspend fun profileDevice() { events += "profiled" } } }
             single<LoginRememberMeDependency> { object : LoginRememberMeDependency {
-                override var rememberMeUsername = ""
+                override var rememberMeUsername: String? = ""
                 override fun getLastRememberedUsername() = ""
                 override fun getUserRefreshToken() = ""
                 override fun setRememberMeEnabled(isEnabled: Boolean) {}
