@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -20,6 +21,7 @@ import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.cardActivationUi.view.actvity.MepCardActivationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * Job 14 from the program's start: the launcher routes a fresh install to the sign-in screen (NewLoginActivity hands
  * its dependencies to the Compose login), a seeded user of the stand-in server signs in there and the dashboard opens
- * with that user's cards; a wrong password keeps the user on the sign-in screen with the app's error.
+ * with that user's cards, whose drawer opens card activation; a wrong password keeps the user on the sign-in screen
+ * with the app's error.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInFromLauncherTest {
@@ -55,6 +58,12 @@ class SignInFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             assertEquals(listOf("pan-1001-a", "pan-1001-b"),
                 menu.supportFragmentManager.fragments.filterIsInstance<MainMenuFragment>().map { it.manager.defaultCardId })
+            // the drawer's Activate Card opens card activation (the dashboard's stored flag no longer stands under the
+            // empty name that the device credentials are read under)
+            val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
+            (0 until drawer.childCount).map { drawer.getChildAt(it) }.single {
+                it.findViewById<TextView>(R.id.tvItemLabel)!!.text == menu.getString(R.string.nav_activate_card) }.performClick()
+            assertEquals(MepCardActivationActivity::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
         }
     }
 

@@ -2421,6 +2421,12 @@ public class SecureStore implements Serializable {
         return enabled;
     }
 
+    // the stored flag's hidden key, or the setting where it comes out empty (a flag under the empty name breaks the
+    // strings read there)
+    private static String storedFlagKey(String hidden) {
+        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.stored_flag_key) : hidden.intern();
+    }
+
     public static boolean isStoredEnabled() {
         int unused = 2 % 2;
         Preferences prefs = (Preferences) AppBootstrap.dispatch(new Object[0],
@@ -2431,7 +2437,7 @@ public class SecureStore implements Serializable {
         int keyLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 25;
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
-        Boolean result = prefs.getBoolean(((String) out[0]).intern());
+        Boolean result = prefs.getBoolean(storedFlagKey((String) out[0]));
         // A key that was never written reads as null, and this method reports it as false.
         if (result == null) {
             int next = secondaryCounter + 61;
@@ -2460,7 +2466,7 @@ public class SecureStore implements Serializable {
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
         // The key is interned, so equal key strings share one String instance.
-        prefs.putBoolean2(((String) out[0]).intern(), enabled);
+        prefs.putBoolean2(storedFlagKey((String) out[0]), enabled);
         int after = primaryCounter + 123;
         secondaryCounter = after % 128;
         if (after % 2 != 0) {
