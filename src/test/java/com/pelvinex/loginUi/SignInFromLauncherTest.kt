@@ -116,19 +116,14 @@ class SignInFromLauncherTest {
 
     private fun signIn(login: Activity, username: String, password: String) {
         // the screen shows its fields once the view model's first state has come (from a background refresh)
-        val end = System.currentTimeMillis() + 8_000
-        var fields = emptyList<SemanticsNode>()
-        while (fields.size < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            fields = nodes(login).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        }
+        val fields = awaited { nodes(login).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.takeIf { it.size >= 2 } }!!
         fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(username))
         fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
         shadowOf(Looper.getMainLooper()).idle()
+        val label = login.getString(R.string.mep_signin_mep_si_bt_signin)
+        fun labelled(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
         nodes(login).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Sign in" } ||
-            node.children.any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Sign in" } } &&
-            node.config.getOrNull(SemanticsActions.OnClick) != null }
+            (labelled(node) || node.children.any(::labelled)) }
             .config[SemanticsActions.OnClick].action!!()
     }
 
@@ -146,12 +141,16 @@ class SignInFromLauncherTest {
     }
 
     // the screen that the activity starts next, once its background work has ended
-    private fun started(activity: Activity, waitMillis: Long = 8_000): Intent? {
+    private fun started(activity: Activity, waitMillis: Long = 8_000): Intent? =
+        awaited(waitMillis) { shadowOf(activity).nextStartedActivity }
+
+    // the value once the main looper's work has made it (background work ends on its own time), or null after the wait
+    private fun <T> awaited(waitMillis: Long = 8_000, value: () -> T?): T? {
         val end = System.currentTimeMillis() + waitMillis
         while (System.currentTimeMillis() < end) {
             // frames of a running animation (the sign-in button's progress) would keep idle() going: a step at a time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            value()?.let { return it }
             Thread.sleep(20)
         }
         return null

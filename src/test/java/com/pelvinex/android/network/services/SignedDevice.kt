@@ -9,7 +9,6 @@ import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.DerivedSessionKey
 import com.pelvinex.android.vdca.app.crypto8.Token
 import com.pelvinex.android.vdca.app.crypto8.TokenType
-import com.pelvinex.android.vdca.app.logging3.ServiceCache
 import com.pelvinex.app.vbaagent.R
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
@@ -66,13 +65,9 @@ object SignedDevice {
         SSLContext.getInstance("TLS").apply { init(keyManagers.keyManagers, null, null) }
     }
 
-    fun server(): StubServer {
-        val context = tls
-        // the services' clients made before this trust existed (the cache outlives a test, as the app's process would)
-        (ServiceCache::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(ServiceCache) as MutableMap<*, *>).clear()
-        return StubServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.vmcp_config_key_arm_base_url)).port,
-            null, SignedIn.PAYLOAD_KEY, context)
-    }
+    fun server(): StubServer =
+        StubServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.vmcp_config_key_arm_base_url)).port,
+            null, SignedIn.PAYLOAD_KEY, tls)
 
     fun signIn(server: StubServer, username: String = "alex.morgan", password: String = "Sunrise#2024"): SignedIn {
         val session = SignedIn(server, username, password)

@@ -359,7 +359,7 @@ public class SecureStore implements Serializable {
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
                     // The decoded key is interned before it is used as the preference name.
-                    store.putString2(usageDayKey((String) decoded[0]), value);
+                    store.putString2(keyOrSetting((String) decoded[0], R.string.usage_day_key), value);
                     int after = counter + 65;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -1091,7 +1091,7 @@ public class SecureStore implements Serializable {
         int length = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 22;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString2(rememberedUsernameKey((String) out[0]), value);
+        store.putString2(keyOrSetting((String) out[0], R.string.remembered_username_key), value);
         int nextStep = callMirror + 107;
         callCounter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1122,12 +1122,13 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        return CoalesceKt.coalesceString(store.getString(rememberedUsernameKey((String) key)), "");
+        return CoalesceKt.coalesceString(store.getString(keyOrSetting((String) key, R.string.remembered_username_key)), "");
     }
 
-    // the remembered username's hidden key, or the setting where it comes out empty (the other hidden keys are empty too)
-    private static String rememberedUsernameKey(String hidden) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.remembered_username_key) : hidden.intern();
+    // A preference's hidden key, or the setting where it comes out empty: the store's hidden keys all come out as one
+    // empty name, where values of different types break each other's reads.
+    private static String keyOrSetting(String hidden, int setting) {
+        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(setting) : hidden.intern();
     }
 
     public static String readNote() {
@@ -1411,12 +1412,7 @@ public class SecureStore implements Serializable {
             decodeString(seedChar, offset, count, out);
             decoded = out[0];
         }
-        return CoalesceKt.coalesceString(prefs.getString(usageDayKey((String) decoded)), "");
-    }
-
-    // the hidden key of the day the app was last used, or the setting where it comes out empty
-    private static String usageDayKey(String hidden) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.usage_day_key) : hidden.intern();
+        return CoalesceKt.coalesceString(prefs.getString(keyOrSetting((String) decoded, R.string.usage_day_key)), "");
     }
 
     private static Object removeOldToken(Object[] args) {
@@ -2421,12 +2417,6 @@ public class SecureStore implements Serializable {
         return enabled;
     }
 
-    // the stored flag's hidden key, or the setting where it comes out empty (a flag under the empty name breaks the
-    // strings read there)
-    private static String storedFlagKey(String hidden) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.stored_flag_key) : hidden.intern();
-    }
-
     public static boolean isStoredEnabled() {
         int unused = 2 % 2;
         Preferences prefs = (Preferences) AppBootstrap.dispatch(new Object[0],
@@ -2437,7 +2427,7 @@ public class SecureStore implements Serializable {
         int keyLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 25;
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
-        Boolean result = prefs.getBoolean(storedFlagKey((String) out[0]));
+        Boolean result = prefs.getBoolean(keyOrSetting((String) out[0], R.string.stored_flag_key));
         // A key that was never written reads as null, and this method reports it as false.
         if (result == null) {
             int next = secondaryCounter + 61;
@@ -2466,7 +2456,7 @@ public class SecureStore implements Serializable {
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
         // The key is interned, so equal key strings share one String instance.
-        prefs.putBoolean2(storedFlagKey((String) out[0]), enabled);
+        prefs.putBoolean2(keyOrSetting((String) out[0], R.string.stored_flag_key), enabled);
         int after = primaryCounter + 123;
         secondaryCounter = after % 128;
         if (after % 2 != 0) {
