@@ -1,41 +1,30 @@
 package com.pelvinex.loginUi
 
-import android.app.Activity
-import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
-import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
-import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher.nodes
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.mobileEnablement.cardActivationUi.view.actvity.MepCardActivationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Job 14 from the program's start: the launcher routes a fresh install to the sign-in screen (NewLoginActivity hands
@@ -83,76 +72,5 @@ class SignInFromLauncherTest {
     }
 
     @org.junit.Before
-    fun freshProcess() { // the device's crypto client of an earlier test's sign-in outlives it, as in one process
-        (com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry::class.java.getDeclaredField("clients").apply { isAccessible = true }
-            .get(com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry) as MutableMap<*, *>).clear()
-        // Compose's main dispatcher outlives a test too, but Robolectric drops the looper messages that an earlier test
-        // left: a dispatch it had posted then never runs and the dispatcher waits for it for good. Post it again.
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")
-            .forEach { AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false) }
-        main.dispatch(EmptyCoroutineContext, Runnable {})
-    }
-
-    private fun online() {
-        // animations off, as on a test device: the sign-in button's endless progress animation would keep the looper busy
-        android.provider.Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver,
-            android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-    }
-
-    /** The launcher's way to the sign-in screen: the splash routes to NewLoginActivity, which opens the Compose login. */
-    private fun signInScreen(): Pair<Activity, Activity> {
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val host = Robolectric.buildActivity(NewLoginActivity::class.java, started(splash)!!).setup().get()
-        val login = Robolectric.buildActivity(MepLoginActivity::class.java, started(host)!!).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return host to login
-    }
-
-    private fun signIn(login: Activity, username: String, password: String) {
-        // the screen shows its fields once the view model's first state has come (from a background refresh)
-        val fields = awaited { nodes(login).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.takeIf { it.size >= 2 } }!!
-        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(username))
-        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
-        shadowOf(Looper.getMainLooper()).idle()
-        val label = login.getString(R.string.mep_signin_mep_si_bt_signin)
-        fun labelled(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label }
-        nodes(login).first { node -> node.config.getOrNull(SemanticsActions.OnClick) != null &&
-            (labelled(node) || node.children.any(::labelled)) }
-            .config[SemanticsActions.OnClick].action!!()
-    }
-
-    private fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val out = ArrayList<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        views(root)
-        return out
-    }
-
-    // the screen that the activity starts next, once its background work has ended
-    private fun started(activity: Activity, waitMillis: Long = 8_000): Intent? =
-        awaited(waitMillis) { shadowOf(activity).nextStartedActivity }
-
-    // the value once the main looper's work has made it (background work ends on its own time), or null after the wait
-    private fun <T> awaited(waitMillis: Long = 8_000, value: () -> T?): T? {
-        val end = System.currentTimeMillis() + waitMillis
-        while (System.currentTimeMillis() < end) {
-            // frames of a running animation (the sign-in button's progress) would keep idle() going: a step at a time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        return null
-    }
+    fun freshProcess() = FromLauncher.freshProcess()
 }
