@@ -305,4 +305,33 @@ final class Api {
         token.add("data", contacts);
         return token;
     }
+
+    /**
+     * A user with two factors chooses where the code goes: a VERIFY_USERNAME probe beside the code's probe, which the
+     * app answers with the chosen contact (vdca.app.auth6.AccountRepository.submitAccount).
+     */
+    static JsonObject withContactChoice(JsonObject token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("ref", 2);
+        data.addProperty("type", "CONTACT");
+        JsonArray dataArr = new JsonArray();
+        dataArr.add(data);
+        JsonObject probe = new JsonObject();
+        probe.addProperty("type", "VERIFY_USERNAME");
+        probe.add("data", dataArr);
+        for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().getAsJsonArray("probes").add(probe);
+        return token;
+    }
+
+    /** The code's probe (SOLVE_CHALLENGE) joined with a type: OTP where the code went to the user's contact unasked. */
+    static JsonObject withJoinedType(JsonObject token, String joinedType) {
+        JsonArray types = new JsonArray();
+        types.add(joinedType);
+        for (JsonElement subject : token.getAsJsonArray("subjects")) {
+            for (JsonElement probe : subject.getAsJsonObject().getAsJsonArray("probes")) {
+                if ("SOLVE_CHALLENGE".equals(probe.getAsJsonObject().get("type").getAsString())) probe.getAsJsonObject().add("joined_types", types);
+            }
+        }
+        return token;
+    }
 }

@@ -41,7 +41,9 @@ final class AuthApi {
          .add("POST", "oauth2/lcm/subject/authorized/credentials/change", this::changePassword)
          .add("POST", "oauth2/lcm/subject/authorized/credentials/reset", this::resetPassword)
          .add("POST", "oauth2/lcm/token/authorized/revocation", this::revoke)
-         .add("POST", "vapps/{appId}/appdeviceusers/bind", this::bind);
+         .add("POST", "vapps/{appId}/appdeviceusers/bind", this::bind)
+         .add("POST", "dps", this::chooseContact) // auth4.ProbeFetcher: its path is the service path alone (the rest is hidden)
+         .addRoot("POST", this::signedOutToken); // auth4.AccessTokenService: its resource and form are hidden
     }
 
     // ---- devices ----
@@ -208,7 +210,7 @@ final class AuthApi {
             Store.Session s = store.openSession(u.userId, deviceId, "stepup");
             Store.Contact to = store.primaryContact(u, null);
             store.issueOtp(u, "LOGIN", to);
-            return Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to);
+            return Api.withContactChoice(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
         }
         return Api.token(store, store.openSession(u.userId, deviceId, "user"), "AUTHENTICATED");
     }
@@ -254,10 +256,10 @@ final class AuthApi {
             Store.Contact to = contactId != null ? store.contact(u, contactId) : null;
             if (to == null) to = store.primaryContact(u, null);
             store.issueOtp(u, "LOGIN", to);
-            return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
+            return Res.ok(forClient(req, Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to)));
         }
         UserApi.completeOtp(store, u, store.checkOtp(u, code));
-        return Res.ok(Api.token(store, s, "AUTHENTICATED"));
+        return Res.ok(forClient(req, Api.token(store, s, "AUTHENTICATED")));
     }
 
     /** Forgot password: the user named by username or contact gets a code; after it the session may reset. */
@@ -269,10 +271,11 @@ final class AuthApi {
         String code = Api.find(body, "otp", "otpvalue", "verificationcode", "code");
         if (u != null && code != null && "idproof".equals(caller.scope)) {
             UserApi.completeOtp(store, u, store.checkOtp(u, code));
-            return Res.ok(Api.token(store, caller, "AUTHENTICATED"));
+            return Res.ok(forClient(req, Api.token(store, caller, "AUTHENTICATED")));
         }
         String who = Api.find(body, Api.USERNAME_KEYS);
         if (who == null) who = Api.find(body, "data", "email", "phonenumber", "contactvalue");
+        if (who == null) who = Api.find(body.get("promises"), "value"); // auth5.ProvePromiseRequest {promises: [{id, value}]}
         if (who != null) {
             u = store.userByUsername(who);
             if (u == null) u = store.userByContact(who);
@@ -281,7 +284,7 @@ final class AuthApi {
         Store.Session s = store.openSession(u.userId, caller == null ? null : caller.deviceId, "idproof");
         Store.Contact to = store.primaryContact(u, null);
         store.issueOtp(u, "IDPROOF", to);
-        return Res.ok(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
+        return Res.ok(forClient(req, Api.withJoinedType(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to), "OTP")));
     }
 
     private Res changePassword(Req req) {
@@ -345,5 +348,32 @@ final class AuthApi {
         o.addProperty("token", d.pushToken);
         o.addProperty("appDeviceUserID", d.deviceId + ":" + s.userId);
         return Res.ok(o);
+    }
+
+    /**
+     * ProbeRequest2 {probes_ref: the VERIFY_USERNAME probe's data, data: {contact}} (sealed) of a user with two factors:
+     * the code goes to the chosen contact of the user's; the answer offers the code's probe again.
+     */
+    private Res chooseContact(Req req) {
+        Store.Session s = Api.session(store, req);
+        if (s.userId == null || !"stepup".equals(s.scope)) throw ApiError.unauthorized("No sign-in waits for a second factor");
+        Store.User u = store.userById(s.userId);
+        JsonObject body = envelope.open(req.json());
+        String contactId = Api.find(body.get("data"), "guid", "contactid");
+        Store.Contact to = contactId == null ? null : store.contact(u, contactId);
+        if (to == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        store.issueOtp(u, "LOGIN", to);
+        return Res.ok(forClient(req, Api.withContactChoice(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to))));
+    }
+
+    /**
+     * auth4.AccessTokenService (the sign-out after a password reset): a device token again for the device of the token
+     * that the caller presents (which the reset may have revoked), whose session keys stay agreed.
+     */
+    private Res signedOutToken(Req req) {
+        String auth = req.header("Authorization");
+        Store.Session caller = auth == null ? null : store.sessions.get(Store.signedAccessToken(auth.substring(auth.indexOf(' ') + 1).trim()));
+        Store.Session s = caller != null && caller.deviceId != null ? store.openSession(null, caller.deviceId, "device") : deviceSession(req, null);
+        return Res.ok(forClient(req, Api.token(store, s, "AUTHENTICATED")));
     }
 }

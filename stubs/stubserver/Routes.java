@@ -30,6 +30,12 @@ final class Routes {
         return this;
     }
 
+    /** A route on the server's root (a request sent to the base URL alone). */
+    Routes addRoot(String method, Handler handler) {
+        routes.add(new Route(method, new String[0], handler));
+        return this;
+    }
+
     /** The path from its first anchor word on, with empty segments dropped; the whole path if none is found. */
     static List<String> normalize(String rawPath) {
         List<String> segs = new ArrayList<>();

@@ -273,9 +273,9 @@ final class UserApi {
         return Res.noContent();
     }
 
-    /** ContactDetails {contactDetail, email}: the username is sent to that contact. */
+    /** ContactDetails {contactDetail, email} or ForgotUsernameRequest {emailAddress, phoneNumber}: the username is sent to that contact. */
     private Res forgotUsername(Req req) {
-        String value = Api.find(envelope.open(req.json()), "contactdetail", "contactvalue", "email", "phonenumber");
+        String value = Api.find(envelope.open(req.json()), "contactdetail", "contactvalue", "email", "phonenumber", "emailaddress");
         Store.User u = store.userByContact(value);
         if (u == null || !u.enrolled) throw new ApiError(404, "USER_NOT_FOUND", "No user has this contact", "USER_NOT_FOUND");
         store.outbox.add(value + ": your username is " + u.username);

@@ -15,7 +15,6 @@ import com.pelvinex.android.vdca.app.biometric3.SessionHandle
 import com.pelvinex.android.vdca.app.businesscontext.ForgotUsernameRequest
 import com.pelvinex.android.vdca.app.businesscontext.RemoteFetcher
 import com.pelvinex.android.vdca.app.businesscontext.UsernameLookup
-import com.pelvinex.android.vdca.app.combine.StatusMessageSink
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.text.StringTransformer
@@ -26,7 +25,6 @@ import com.pelvinex.loginUi.analytics.LoginEventProcessor
 import com.pelvinex.loginUi.analytics.screen.LoginScreenEvent
 import com.pelvinex.loginUi.dependencies.DmsDeviceInfoDependency
 import com.pelvinex.loginUi.dependencies.ForgotPasswordValidatorDependency
-import com.pelvinex.loginUi.dependencies.ForgotUsernameValidatorDependency
 import com.pelvinex.loginUi.dependencies.LoginDeviceDependency
 import com.pelvinex.loginUi.dependencies.LoginRememberMeDependency
 import com.pelvinex.loginUi.dependencies.TermsAndConditionsDependency
@@ -35,24 +33,14 @@ import com.pelvinex.loginUi.di.nonSimUsecaseModule
 import com.pelvinex.loginUi.di.nonSimViewModelModule
 import com.pelvinex.loginUi.entities.GatewayNavigator
 import com.pelvinex.loginUi.scenes.change_password.ChangePasswordViewModel
-import com.pelvinex.loginUi.scenes.forgot_password.ForgotPasswordContract
-import com.pelvinex.loginUi.scenes.forgot_password.ForgotPasswordViewModel
-import com.pelvinex.loginUi.scenes.forgot_username.ForgotUsernameViewModel
-import com.pelvinex.loginUi.scenes.otp.LoginOtpArgs
-import com.pelvinex.loginUi.scenes.otp.LoginOtpViewModel
-import com.pelvinex.loginUi.scenes.reset_password.ResetPasswordViewModel
 import com.pelvinex.loginUi.scenes.tac.TacViewModel
-import com.pelvinex.mobileEnablement.uiComponents.gsm.component.GlobalStatusMessageType
-import com.pelvinex.mobileEnablement.uiUtil.StringValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,10 +53,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Compose login's follow-up screens (jobs 15, 16, 20, 21, 22) driven through the view models their screens show, as the
+ * The Compose login's follow-up screens (jobs 16, 22) driven through the view models their screens show, as the
  * login's Koin modules (service, use case, view model) build them. The user types into the screen's input state and taps its
  * button, as the composable does. The host app's side (the auth repository that talks to the server, device profiling,
- * analytics, the password rules) is played by small doubles that record what they are asked.
+ * analytics, the password rules) is played by small doubles that record what they are asked. (Jobs 15, 20 and 21 run from
+ * the launcher against the stand-in server: loginUi/SignInFollowUpsFromLauncherTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
@@ -85,7 +74,7 @@ class LoginSubFlowsTest {
         val events = mutableListOf<Any>()
         override suspend fun process(input: LoginCredential): AuthResult { events += input; return answer }
         override suspend fun submitRequest(request: DeviceEvent) { events += request }
-        override suspend fun clearSession() { events += "resend" }
+        override suspend fun clearSession() {}
         override suspend fun reset() {}
         override suspend fun store(key: String, value: String) { events += "store $key $value" }
         override suspend fun refresh() { events += "signed out" }
@@ -93,12 +82,11 @@ class LoginSubFlowsTest {
         override suspend fun logout() {}
         override fun fetchAccount(): UserAuthenticatedDetails = throw UnsupportedOperationException()
         override suspend fun fetchValue(key: String): String { events += "reset $key"; return "code-1" }
-        override suspend fun removeValue(key: String) { events += "identity $key" }
+        override suspend fun removeValue(key: String) {}
         override fun fetchAuthentication(): LoginCredential.Basic = throw UnsupportedOperationException()
     }
 
     private val outputs = mutableListOf<LoginFeatureOutput>()
-    private val lookups = mutableListOf<ForgotUsernameRequest>()
 
     private fun graph(repository: Repository): Koin = koinApplication {
         modules(
@@ -119,10 +107,8 @@ class LoginSubFlowsTest {
                     override suspend fun lookupUsername(serviceType: String?, transId: String?) = throw AssertionError("SIM only")
                 } }
                 single<RemoteFetcher> { object : RemoteFetcher {
-                    override suspend fun fetch(request: ForgotUsernameRequest): ApiResult<Unit> {
-                        lookups += request
-                        return ApiResult.SuccessResult(200, ApiRequest(emptyMap()), Unit)
-                    }
+                    override suspend fun fetch(request: ForgotUsernameRequest): ApiResult<Unit> =
+                        ApiResult.SuccessResult(200, ApiRequest(emptyMap()), Unit)
                 } }
                 single<LoginEventProcessor> { object : LoginEventProcessor { override fun processEvent(event: LoginScreenEvent) {} } }
                 single<LoginRememberMeDependency> { object : LoginRememberMeDependency {
@@ -143,10 +129,6 @@ class LoginSubFlowsTest {
                     override fun onTaCClicked() {}
                     override fun onPrivacyClicked() {}
                 } }
-                single<ForgotUsernameValidatorDependency> { object : ForgotUsernameValidatorDependency {
-                    override fun isEmailValid(emailAddress: String) = emailAddress.contains("@")
-                    override fun isPhoneValid(phoneNumber: String) = phoneNumber.length >= 10 && phoneNumber.all { it.isDigit() }
-                } }
                 single<ForgotPasswordValidatorDependency> { object : ForgotPasswordValidatorDependency {
                     override fun getValidators() = listOf(ValidationItem("", "", "8", "PASSWORD_TOO_SHORT"))
                 } }
@@ -164,36 +146,6 @@ class LoginSubFlowsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun message(popUp: MutableStateFlow<((StatusMessageSink) -> Unit)?>): StringValue? {
-        var shown: StringValue? = null
-        popUp.value?.invoke(object : StatusMessageSink {
-            override fun showStatusMessage(title: StringValue?, message: StringValue, type: GlobalStatusMessageType, durationMS: Long) {
-                shown = message
-            }
-        })
-        return shown
-    }
-
-    @Test
-    fun job15_codeEnteredOnTheOtpScreenCompletesTheSignIn() {
-        val repository = Repository(AuthResult.Success(token))
-        val vm = graph(repository).get<LoginOtpViewModel> { parametersOf(LoginOtpArgs("a***@mail.test")) }
-        val state = screen(vm.state)
-
-        state().otpInput.onValueChange("12a3456")
-        assertEquals("123456", state().otpInput.value) // digits only
-        state().continueButton.onClick()
-        idle()
-
-        assertEquals(listOf<Any>(LoginCredential.OtpIdVerification("123456")), repository.events)
-        assertEquals(1, outputs.size) // signed in: the login feature finished with its output
-
-        state().sendAnotherButton.onClick()
-        idle()
-        assertEquals("resend", repository.events.last())
-        assertEquals(StringValue(R.string.mep_signin_otp_code_sent), message(vm.popUp))
-    }
-
     @Test
     fun job16_termsMustBeTickedBeforeContinueAcceptsThem() {
         val repository = Repository(AuthResult.Success(token))
@@ -209,46 +161,6 @@ class LoginSubFlowsTest {
         idle()
         assertEquals(listOf<Any>(LoginCredential.Empty), repository.events)
         assertEquals(1, outputs.size)
-    }
-
-    @Test
-    fun job20_forgotUsernameSendsTheEmailAddressOrPhoneAndConfirms() {
-        val vm = graph(Repository(AuthResult.Success(token))).get<ForgotUsernameViewModel>()
-        val state = screen(vm.state)
-
-        state().value.onValueChange("alex@mail.test")
-        state().continueButton.onClick()
-        idle()
-
-        assertEquals(listOf(ForgotUsernameRequest(emailAddress = "alex@mail.test")), lookups)
-        assertNotNull(vm.popUp.value) // the "sent" confirmation
-        assertNotNull(vm.navigator.value)
-    }
-
-    @Test
-    fun job21_forgotPasswordAsksForTheUsersCodeThenResetsThePassword() {
-        val repository = Repository(AuthResult.Success(token))
-        val koin = graph(repository)
-        val forgot = koin.get<ForgotPasswordViewModel> { parametersOf(ForgotPasswordContract.Args()) }
-        val forgotState = screen(forgot.state)
-        forgotState().value.onValueChange("alex.morgan")
-        forgotState().continueButton.onClick()
-        idle()
-        assertEquals("identity alex.morgan", repository.events.last())
-        assertNotNull(forgot.navigator.value) // on to the code screen
-
-        val reset = koin.get<ResetPasswordViewModel>()
-        val resetState = screen(reset.state)
-        resetState().newPassword.onValueChange("short")
-        resetState().resetPasswordButton.onClick()
-        idle()
-        assertEquals("identity alex.morgan", repository.events.last()) // the password rule refused it
-
-        resetState().newPassword.onValueChange("Sunset#2025")
-        resetState().resetPasswordButton.onClick()
-        idle()
-        assertEquals(listOf("reset Sunset#2025", "signed out"), repository.events.takeLast(2))
-        assertNotNull(message(reset.popUp))
     }
 
     @Test

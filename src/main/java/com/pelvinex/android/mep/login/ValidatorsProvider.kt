@@ -25,6 +25,7 @@ class ValidatorsProvider : ForgotPasswordValidatorDependency {
 
     // Rebuilds a string from the encoded character table; params hold offset, length, shift and rotation.
     private fun decode(key: String?, params: IntArray, reverse: Boolean): String {
+      if (key == "") return ""
       val flags = key?.toByteArray(Charsets.ISO_8859_1)
       val state = DecodeState2()
       val offset = params[0]

@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.auth5.ProbeData
 import com.pelvinex.android.vdca.app.auth5.Probe
 import com.pelvinex.android.vdca.app.auth5.ProbeRef
@@ -29,6 +30,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
@@ -114,7 +116,7 @@ class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             val nameBase = TextUtils.lastIndexOf("", '0', 0, 0) + 1931150842
             val nameOut = arrayOfNulls<Any>(1)
             decryptString(nameSeed, nameMul, namePos, nameOffset, nameBase, nameOut)
-            val headerName = (nameOut[0] as String).intern()
+            val headerName = (nameOut[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
             builderArgs[1] = headerName
             val operationSeed = -7 - (KeyEvent.getMaxKeyCode() shr 16)
             val operationMul = ((android.os.Process.myTid() shr 22) - 42).toByte()
@@ -197,6 +199,7 @@ class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
 
         @JvmStatic
         private fun decryptString(seed: Int, mul: Byte, pos: Int, offset: Short, base: Int, out: Array<Any?>) {
+            if (encodedBytes?.isEmpty() != false) { out[0] = ""; return }
             val zero = 2 % 2
             val slot = CharSlot()
             val builder = StringBuilder()

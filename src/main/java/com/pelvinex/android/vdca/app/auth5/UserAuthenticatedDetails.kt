@@ -47,7 +47,8 @@ data class UserAuthenticatedDetails(
     val joinedTypeProbe: Probe?
         get() {
             val probe = solveChallengeProbe
-            return if (probe?.joinedTypes?.any { it == decrypt("", View.MeasureSpec.makeMeasureSpec(0, 0) + 1) } == true) probe else null
+            return if (probe?.joinedTypes?.any { it == decrypt("", View.MeasureSpec.makeMeasureSpec(0, 0) + 1)
+                    .ifEmpty { AppContext.getContext().getString(R.string.probe_joined_type) } } == true) probe else null
         }
 
     val solveChallengeProbe: Probe? get() = getProbe(ProbeType.SOLVE_CHALLENGE)

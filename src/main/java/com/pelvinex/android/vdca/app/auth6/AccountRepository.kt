@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.auth6
 
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.auth4.AccessTokenService
 import com.pelvinex.android.vdca.app.auth4.CredentialResetter
 import com.pelvinex.android.vdca.app.auth4.IdProofPromiseClient
@@ -32,6 +33,7 @@ import com.pelvinex.android.vdca.app.crypto8.Token
 import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.android.vdca.app.util.BlockCipherState
 import com.pelvinex.android.vdca.app.util.CharPermuter
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -292,7 +294,8 @@ class AccountRepository(
     override suspend fun fetchValue(value: String): String {
         val session = requireSession()
         val result = credentialResetter.resetCredentials(session.accessToken, value)
-        return ResultKt2.requireSuccess(result).body.get(decodeShifted(96, 8, false, 11, "").intern()).asString
+        return ResultKt2.requireSuccess(result).body.get(decodeShifted(96, 8, false, 11, "").intern()
+            .ifEmpty { AppContext.getContext().getString(R.string.credentials_reset_answer_key) }).asString
     }
 
     override suspend fun store(current: String, updated: String) {
