@@ -163,7 +163,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         Object[] paymentTitle = new Object[1];
         decrypt("", 12 - View.getDefaultSize(0, 0), paymentTitle);
-        if (menuItem.getTitle().equals(((String) paymentTitle[0]).intern())) {
+        if (menuItem.getTitle().equals(MainMenuItems.title(((String) paymentTitle[0]).intern(), R.string.menu_tile_pay_in_store))) {
             String token;
             if (DeviceInfoHelper.isSupported()) {
                 token = ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int) System.currentTimeMillis())).getProvisionedToken(menuItem.getSubtitle());
@@ -188,7 +188,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
 
         Object[] customFeatureTitle = new Object[1];
         decrypt("", 14 - (ViewConfiguration.getScrollBarFadeDuration() >> 16), customFeatureTitle);
-        if (!menuItem.getTitle().equals(((String) customFeatureTitle[0]).intern())) {
+        if (!menuItem.getTitle().equals(MainMenuItems.title(((String) customFeatureTitle[0]).intern(), R.string.menu_tile_custom_feature))) {
             ((MenuItemViewHolder) holder).iconView.setImageResource(menuCounts.getLimit());
             ((MenuItemViewHolder) holder).iconView.setId(menuCounts.getOffset());
         } else {
@@ -208,7 +208,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter {
         float maxVolume = AudioTrack.getMaxVolume();
         Object[] linkedAppTitle = new Object[1];
         decrypt("", (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) + 18, linkedAppTitle);
-        if (menuItem.getTitle().equals(((String) linkedAppTitle[0]).intern())) {
+        if (menuItem.getTitle().equals(MainMenuItems.title(((String) linkedAppTitle[0]).intern(), R.string.menu_tile_more_app_site))) {
             List<LinkedAppDetail> linkedAppDetails = AppState.getInstance().getLocalStore().getAllLinkedApps();
             if (linkedAppDetails.size() == 1) {
                 ((MenuItemViewHolder) holder).titleView.setText(Html.fromHtml(linkedAppDetails.get(0).getAppName(), Html.FROM_HTML_MODE_LEGACY));

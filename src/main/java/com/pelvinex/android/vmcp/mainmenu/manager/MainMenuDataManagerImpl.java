@@ -39,6 +39,7 @@ import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
 import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
+import com.pelvinex.app.vbaagent.R;
 import com.google.android.gms.tapandpay.issuer.UserAddress;
 
 import java.lang.reflect.Method;
@@ -200,7 +201,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptString((char) TextUtils.indexOf("", "", 0, 0), (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) - 1,
                     18 - (ViewConfiguration.getLongPressTimeout() >> 16), label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_scan_to_pay), getDefaultCardId()));
         }
 
         if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[0], -280794003, 280794011, (int) System.currentTimeMillis())
@@ -211,21 +212,21 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptString((char) (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), TextUtils.getOffsetBefore("", 0) + 18,
                     15 - TextUtils.lastIndexOf("", '0', 0), label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_send_money), getDefaultCardId()));
         }
 
         if (FeatureUtils.isNfcPaymentsEnabled() && instrument.hasFeature(ApplicationFeature.NFC_PAYMENTS)) {
             Object[] label = new Object[1];
             decryptChars("", ViewConfiguration.getKeyRepeatTimeout() >> 16, "\0\0\0\0",
                     (char) ((byte) KeyEvent.getModifierMetaStateMask() + 1), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_pay_in_store), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.LOAD_FUNDS) && instrument.hasFeature(ApplicationFeature.LOAD_FUNDS)) {
             Object[] label = new Object[1];
             decryptChars("", 622378859 - ExpandableListView.getPackedPositionType(0L), "\0\0\0\0",
                     (char) (ViewConfiguration.getJumpTapTimeout() >> 16), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_add_funds), getDefaultCardId()));
         }
 
         if (DeviceInfoHelper.isSecondaryFlag() && FeatureUtils.isFeatureEnabled(ApplicationFeature.REMOTE_DEPOSIT_CAPTURE)
@@ -234,7 +235,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptString((char) (Drawable.resolveOpacity(0, 0) + 26114), 34 - KeyEvent.normalizeMetaState(0),
                     TextUtils.indexOf("", "", 0, 0) + 11, label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_load_checks), getDefaultCardId()));
         }
 
         if ((FeatureUtils.isFeatureEnabled(ApplicationFeature.CARD_SUSPEND) && instrument.hasFeature(ApplicationFeature.CARD_SUSPEND))
@@ -244,14 +245,14 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptString((char) (ViewConfiguration.getScrollDefaultDelay() >> 16), 45 - (ViewConfiguration.getJumpTapTimeout() >> 16),
                     (ViewConfiguration.getScrollDefaultDelay() >> 16) + 13, label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_card_controls), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.ALERT_NOTIFICATIONS) && instrument.hasFeature(ApplicationFeature.ALERT_NOTIFICATIONS)) {
             Object[] label = new Object[1];
             decryptString((char) (48465 - View.MeasureSpec.getMode(0)), View.resolveSizeAndState(0, 0, 0) + 58,
                     (byte) KeyEvent.getModifierMetaStateMask() + 7, label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_alerts), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.CARDLESS_ATM) && instrument.hasFeature(ApplicationFeature.CARDLESS_ATM)) {
@@ -259,21 +260,21 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptChars("", -16777216 - Color.rgb(0, 0, 0), "\0\0\0\0",
                     (char) (-1 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1)), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_cardless_atm), getDefaultCardId()));
         }
 
         if (instrument.hasFeature(ApplicationFeature.GOOGLE_PAY_PUSH_PROVISION) || instrument.hasFeature(ApplicationFeature.SAMSUNG_PAY_PUSH_PROVISION)) {
             Object[] label = new Object[1];
             decryptChars("", -1263714559 - Gravity.getAbsoluteGravity(0, 0), "\0\0\0\0",
                     (char) (ViewConfiguration.getTouchSlop() >> 8), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_link_card), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.TRAVEL_NOTICES) && instrument.hasFeature(ApplicationFeature.TRAVEL_NOTICES)) {
             Object[] label = new Object[1];
             decryptChars("", TextUtils.getOffsetAfter("", 0), "\0\0\0\0",
                     (char) (7842 - TextUtils.getOffsetBefore("", 0)), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_travel_notices), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.UNLOAD_FUNDS)
@@ -281,28 +282,28 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptChars("", MotionEvent.axisFromString("") - 52248264, "\0\0\0\0",
                     (char) (Color.green(0) + 35074), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_one_time_transfer), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.TRANSFER_FUNDS) && instrument.hasFeature(ApplicationFeature.TRANSFER_FUNDS)) {
             Object[] label = new Object[1];
             decryptChars("", Color.red(0), "\0\0\0\0",
                     (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 16912), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_transfer_funds), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.TRANSACTION_HISTORY) && instrument.hasFeature(ApplicationFeature.TRANSACTION_HISTORY)) {
             Object[] label = new Object[1];
             decryptString((char) TextUtils.indexOf("", "", 0), View.resolveSizeAndState(0, 0, 0) + 64,
                     TextUtils.indexOf("", "", 0, 0) + 11, label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_transactions), getDefaultCardId()));
         }
 
         if(FeatureUtils.isFeatureEnabled(ApplicationFeature.REWARDS) && instrument.hasFeature(ApplicationFeature.REWARDS)){
             Object[] label = new Object[1];
             decryptChars("", -760551337 - (ViewConfiguration.getLongPressTimeout() >> 16), "\0\0\0\0",
                     (char) (AndroidCharacter.getMirror('0') - 48), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_rewards), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.CARD_PAYMENT) && instrument.hasFeature(ApplicationFeature.CARD_PAYMENT)) {
@@ -310,7 +311,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptChars("", (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1, "\0\0\0\0",
                     (char) (MotionEvent.axisFromString("") + 1), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_payments), getDefaultCardId()));
         }
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.PERSON_TO_MERCHANT) && instrument.hasFeature(ApplicationFeature.PERSON_TO_MERCHANT)
@@ -318,7 +319,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptString((char) ExpandableListView.getPackedPositionGroup(0L), 75 - Color.alpha(0),
                     26 - KeyEvent.keyCodeFromString(""), label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_push_payments), getDefaultCardId()));
         }
 
         if ((ArrayList<CustomFeature>) FeatureUtils.dispatch(new Object[] { getDefaultCardId() }, -1773701470,
@@ -344,7 +345,7 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
                 decryptString((char) (22648 - TextUtils.getCapsMode("", 0, 0)),
                         102 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                         14 - View.resolveSizeAndState(0, 0, 0), label);
-                menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId(), feature));
+                menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_custom_feature), getDefaultCardId(), feature));
             }
         }
 
@@ -353,20 +354,20 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptChars("", View.MeasureSpec.getSize(0) + 2001829332, "\0\0\0\0",
                     (char) ((elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1) + 11304), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_more_app_site), getDefaultCardId()));
         }
 
         double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
         Object[] alwaysShownLabel = new Object[1];
         decryptChars("", 170458276 - TextUtils.indexOf("", '0', 0, 0), "\0\0\0\0",
                 (char) (convertQuartSecToDecDegrees > 0.0 ? 1 : convertQuartSecToDecDegrees == 0.0 ? 0 : -1), "", alwaysShownLabel);
-        menuItems.add(new DashBoardMenuItem(((String) alwaysShownLabel[0]).intern(), getDefaultCardId()));
+        menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) alwaysShownLabel[0]).intern(), R.string.menu_tile_manage_card), getDefaultCardId()));
 
         if (FeatureUtils.isFeatureEnabled(ApplicationFeature.MANAGE_PAYMENTS) && instrument.hasFeature(ApplicationFeature.MANAGE_PAYMENTS)) {
             Object[] label = new Object[1];
             decryptChars("", ExpandableListView.getPackedPositionChild(0L) - 860725239, "\0\0\0\0",
                     (char) (36153 - (android.os.Process.myPid() >> 22)), "", label);
-            menuItems.add(new DashBoardMenuItem(((String) label[0]).intern(), getDefaultCardId()));
+            menuItems.add(new DashBoardMenuItem(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_manage_payments), getDefaultCardId()));
         }
     }
 
@@ -426,14 +427,14 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
             Object[] label = new Object[1];
             decryptChars("", 170458276 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1), "\0\0\0\0",
                     (char) (ViewConfiguration.getKeyRepeatTimeout() >> 16), "", label);
-            if (item.equals(((String) label[0]).intern())) {
+            if (item.equals(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_manage_card))) {
                 i.setEnabled(true);
                 continue;
             }
 
             decryptChars("", (ViewConfiguration.getScrollBarFadeDuration() >> 16) + 2001829332, "\0\0\0\0",
                     (char) (11305 - (android.os.Process.myPid() >> 22)), "", label);
-            if (item.equals(((String) label[0]).intern())) {
+            if (item.equals(MainMenuItems.title(((String) label[0]).intern(), R.string.menu_tile_more_app_site))) {
                 i.setEnabled(true);
                 continue;
             }

@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
+import com.pelvinex.android.vmcp.VMCPApplication;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -25,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Main menu entries keyed by their obfuscated feature identifiers, plus the list of
- * identifiers accepted by {@link #isKnownName(String)}.
+ * Main menu entries keyed by their obfuscated feature identifiers (or the settings that stand in
+ * for them, see {@link #title}), plus the list of identifiers accepted by {@link #isKnownName(String)}.
  */
 public final class MainMenuItems {
     private static byte[] byteKey = null;
@@ -57,7 +58,7 @@ public final class MainMenuItems {
         int pushLength = MotionEvent.axisFromString("") + 27;
         Object[] pushOut = new Object[1];
         decodeString(pushChar, pushStart, pushLength, pushOut);
-        items.put(((String) pushOut[0]).intern(), 
+        items.put(title(((String) pushOut[0]).intern(), R.string.menu_tile_push_payments), 
                 new MenuCounts(R.string.push_payments_transactions_title, R.drawable.ic_transactions_push_payments, R.id.mainmenu_push_payments_transactions));
         char sendChar = (char) (TextUtils.lastIndexOf("", '0') + 1);
         double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
@@ -65,14 +66,14 @@ public final class MainMenuItems {
         int sendLength = 16 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         Object[] sendOut = new Object[1];
         decodeString(sendChar, sendStart, sendLength, sendOut);
-        items.put(((String) sendOut[0]).intern(), new MenuCounts(R.string.send_money_title, R.drawable.ic_person, R.id.mainmenu_send_money));
+        items.put(title(((String) sendOut[0]).intern(), R.string.menu_tile_send_money), new MenuCounts(R.string.send_money_title, R.drawable.ic_person, R.id.mainmenu_send_money));
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         char scanChar = (char) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) - 1);
         int scanStart = 42 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
         int scanLength = 18 - View.resolveSize(0, 0);
         Object[] scanOut = new Object[1];
         decodeString(scanChar, scanStart, scanLength, scanOut);
-        items.put(((String) scanOut[0]).intern(), 
+        items.put(title(((String) scanOut[0]).intern(), R.string.menu_tile_scan_to_pay), 
                 new MenuCounts(R.string.scan_to_pay_icon_title, R.drawable.ic_scan_to_pay, R.id.mainmenu_scan_to_pay));
         float length = PointF.length(0.0F, 0.0F);
         char payInStoreChar = (char) ((length > 0.0F ? 1 : length == 0.0F ? 0 : -1) + 13830);
@@ -80,70 +81,70 @@ public final class MainMenuItems {
         int payInStoreLength = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 12;
         Object[] payInStoreOut = new Object[1];
         decodeString(payInStoreChar, payInStoreStart, payInStoreLength, payInStoreOut);
-        items.put(((String) payInStoreOut[0]).intern(), new MenuCounts(R.string.cbp_skittle_payinstore, R.drawable.icon_pay_in_store, R.id.mainmenu_paywave));
+        items.put(title(((String) payInStoreOut[0]).intern(), R.string.menu_tile_pay_in_store), new MenuCounts(R.string.cbp_skittle_payinstore, R.drawable.icon_pay_in_store, R.id.mainmenu_paywave));
         int addFundsOffset = (KeyEvent.getMaxKeyCode() >> 16) + 1365637438;
         long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         char addFundsMask = (char) ((globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) - 1);
         Object[] addFundsOut = new Object[1];
         decryptString("", addFundsOffset, "\u0000\u0000\u0000\u0000", addFundsMask, "", addFundsOut);
-        items.put(((String) addFundsOut[0]).intern(), new MenuCounts(R.string.add_fund_title, R.drawable.icon_add_funds, R.id.mainmenu_add_funds));
+        items.put(title(((String) addFundsOut[0]).intern(), R.string.menu_tile_add_funds), new MenuCounts(R.string.add_fund_title, R.drawable.icon_add_funds, R.id.mainmenu_add_funds));
         char loadChecksChar = (char) (56722 - ExpandableListView.getPackedPositionType(0L));
         float complexToFloat = TypedValue.complexToFloat(0);
         int loadChecksStart = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 72;
         int loadChecksLength = TextUtils.getOffsetBefore("", 0) + 11;
         Object[] loadChecksOut = new Object[1];
         decodeString(loadChecksChar, loadChecksStart, loadChecksLength, loadChecksOut);
-        items.put(((String) loadChecksOut[0]).intern(), new MenuCounts(R.string.load_checks, R.drawable.icon_load_checks, R.id.mainmenu_load_checks));
+        items.put(title(((String) loadChecksOut[0]).intern(), R.string.menu_tile_load_checks), new MenuCounts(R.string.load_checks, R.drawable.icon_load_checks, R.id.mainmenu_load_checks));
         float maxVolume = AudioTrack.getMaxVolume();
         int cardControlsOffset = -655463421 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1);
         char cardControlsMask = (char) (Gravity.getAbsoluteGravity(0, 0) + 5392);
         Object[] cardControlsOut = new Object[1];
         decryptString("", cardControlsOffset, "\u0000\u0000\u0000\u0000", cardControlsMask, "", cardControlsOut);
-        items.put(((String) cardControlsOut[0]).intern(), 
+        items.put(title(((String) cardControlsOut[0]).intern(), R.string.menu_tile_card_controls), 
                 new MenuCounts(R.string.ctc_card_controls_title, R.drawable.icon_card_controls, R.id.mainmenu_card_controls));
         int alertsOffset = ViewConfiguration.getMinimumFlingVelocity() >> 16;
         double alertsDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
         char alertsMask = (char) (16811 - (alertsDegrees > 0.0 ? 1 : alertsDegrees == 0.0 ? 0 : -1));
         Object[] alertsOut = new Object[1];
         decryptString("", alertsOffset, "\u0000\u0000\u0000\u0000", alertsMask, "", alertsOut);
-        items.put(((String) alertsOut[0]).intern(), new MenuCounts(R.string.alerts_title_text, R.drawable.icon_alerts, R.id.mainmenu_alerts));
+        items.put(title(((String) alertsOut[0]).intern(), R.string.menu_tile_alerts), new MenuCounts(R.string.alerts_title_text, R.drawable.icon_alerts, R.id.mainmenu_alerts));
         char cardlessAtmChar = (char) (ExpandableListView.getPackedPositionType(0L) + 46393);
         int cardlessAtmStart = 83 - KeyEvent.keyCodeFromString("");
         int cardlessAtmLength = (byte) KeyEvent.getModifierMetaStateMask() + 9;
         Object[] cardlessAtmOut = new Object[1];
         decodeString(cardlessAtmChar, cardlessAtmStart, cardlessAtmLength, cardlessAtmOut);
-        items.put(((String) cardlessAtmOut[0]).intern(), new MenuCounts(R.string.cardless_atm_title, R.drawable.ic_cardless_atm, R.id.mainmenu_cardless_atm));
+        items.put(title(((String) cardlessAtmOut[0]).intern(), R.string.menu_tile_cardless_atm), new MenuCounts(R.string.cardless_atm_title, R.drawable.ic_cardless_atm, R.id.mainmenu_cardless_atm));
         int oneTimeTransferOffset = -1400963507 - (KeyEvent.getMaxKeyCode() >> 16);
         char oneTimeTransferMask = (char) (8394 - Color.red(0));
         Object[] oneTimeTransferOut = new Object[1];
         decryptString("", oneTimeTransferOffset, "\u0000\u0000\u0000\u0000", oneTimeTransferMask, "", oneTimeTransferOut);
-        items.put(((String) oneTimeTransferOut[0]).intern(), 
+        items.put(title(((String) oneTimeTransferOut[0]).intern(), R.string.menu_tile_one_time_transfer), 
                 new MenuCounts(R.string.unload_fund_title, R.drawable.icon_one_time_transfer, R.id.mainmenu_one_time_transfer));
         float minVolume = AudioTrack.getMinVolume();
         int transactionsOffset = 1495360844 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
         char transactionsMask = (char) Color.green(0);
         Object[] transactionsOut = new Object[1];
         decryptString("", transactionsOffset, "\u0000\u0000\u0000\u0000", transactionsMask, "", transactionsOut);
-        items.put(((String) transactionsOut[0]).intern(), 
+        items.put(title(((String) transactionsOut[0]).intern(), R.string.menu_tile_transactions), 
                 new MenuCounts(R.string.th_menu_title, R.drawable.icon_transactions, R.id.mainmenu_transactions));
         int manageCardOffset = -1868709952 - (ViewConfiguration.getWindowTouchSlop() >> 8);
         float manageCardFloat = TypedValue.complexToFloat(0);
         char manageCardMask = (char) (manageCardFloat > 0.0F ? 1 : manageCardFloat == 0.0F ? 0 : -1);
         Object[] manageCardOut = new Object[1];
         decryptString("", manageCardOffset, "\u0000\u0000\u0000\u0000", manageCardMask, "", manageCardOut);
-        items.put(((String) manageCardOut[0]).intern(), new MenuCounts(R.string.manage_card_label, R.drawable.icon_edit_card, R.id.mainmenu_manage_card));
+        items.put(title(((String) manageCardOut[0]).intern(), R.string.menu_tile_manage_card), new MenuCounts(R.string.manage_card_label, R.drawable.icon_edit_card, R.id.mainmenu_manage_card));
         int transferFundsOffset = AndroidCharacter.getMirror('0') - 48;
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         char transferFundsMask = (char) ((zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 11158);
         Object[] transferFundsOut = new Object[1];
         decryptString("", transferFundsOffset, "\u0000\u0000\u0000\u0000", transferFundsMask, "", transferFundsOut);
-        items.put(((String) transferFundsOut[0]).intern(), 
+        items.put(title(((String) transferFundsOut[0]).intern(), R.string.menu_tile_transfer_funds), 
                 new MenuCounts(R.string.transfer_fund_title, R.drawable.icon_transfer_funds, R.id.mainmenu_transfer_funds));
         int rewardsOffset = (ViewConfiguration.getKeyRepeatDelay() >> 16) + 1204858813;
         char rewardsMask = (char) (ViewConfiguration.getTapTimeout() >> 16);
         Object[] rewardsOut = new Object[1];
         decryptString("", rewardsOffset, "\u0000\u0000\u0000\u0000", rewardsMask, "", rewardsOut);
-        items.put(((String) rewardsOut[0]).intern(), new MenuCounts(R.string.rewards_title, R.drawable.ic_rewards, R.id.mainmenu_rewards));
+        items.put(title(((String) rewardsOut[0]).intern(), R.string.menu_tile_rewards), new MenuCounts(R.string.rewards_title, R.drawable.ic_rewards, R.id.mainmenu_rewards));
         char paymentsChar = (char) ((ViewConfiguration.getTouchSlop() >> 8) + 30713);
         float paymentsVolume = AudioTrack.getMinVolume();
         int paymentsStart = 91 - (paymentsVolume > 0.0F ? 1 : paymentsVolume == 0.0F ? 0 : -1);
@@ -151,26 +152,26 @@ public final class MainMenuItems {
         int paymentsLength = (paymentsFloat > 0.0F ? 1 : paymentsFloat == 0.0F ? 0 : -1) + 12;
         Object[] paymentsOut = new Object[1];
         decodeString(paymentsChar, paymentsStart, paymentsLength, paymentsOut);
-        items.put(((String) paymentsOut[0]).intern(), new MenuCounts(R.string.ez_payments_title, R.drawable.ic_payments, R.id.mainmenu_payments));
+        items.put(title(((String) paymentsOut[0]).intern(), R.string.menu_tile_payments), new MenuCounts(R.string.ez_payments_title, R.drawable.ic_payments, R.id.mainmenu_payments));
         long travelCpuTime = android.os.Process.getElapsedCpuTime();
         char travelNoticesChar = (char) ((travelCpuTime < 0L ? -1 : travelCpuTime == 0L ? 0 : 1) + 39940);
         int travelNoticesStart = 102 - TextUtils.indexOf("", '0', 0, 0);
         int travelNoticesLength = (byte) KeyEvent.getModifierMetaStateMask() + 5;
         Object[] travelNoticesOut = new Object[1];
         decodeString(travelNoticesChar, travelNoticesStart, travelNoticesLength, travelNoticesOut);
-        items.put(((String) travelNoticesOut[0]).intern(), new MenuCounts(R.string.vtns_travel_notices, R.drawable.ic_vtns, R.id.mainmenu_travel_notices));
+        items.put(title(((String) travelNoticesOut[0]).intern(), R.string.menu_tile_travel_notices), new MenuCounts(R.string.vtns_travel_notices, R.drawable.ic_vtns, R.id.mainmenu_travel_notices));
         int linkCardOffset = (android.os.Process.getThreadPriority(0) + 20 >> 6) + 1318671025;
         char linkCardMask = (char) (MotionEvent.axisFromString("") + 1);
         Object[] linkCardOut = new Object[1];
         decryptString("", linkCardOffset, "\u0000\u0000\u0000\u0000", linkCardMask, "", linkCardOut);
-        items.put(((String) linkCardOut[0]).intern(), new MenuCounts(R.string.nav_link_card, R.drawable.ic_link_card, R.id.mainmenu_link_card));
+        items.put(title(((String) linkCardOut[0]).intern(), R.string.menu_tile_link_card), new MenuCounts(R.string.nav_link_card, R.drawable.ic_link_card, R.id.mainmenu_link_card));
         char customFeatureChar = (char) View.resolveSizeAndState(0, 0, 0);
         float customFeatureVolume = AudioTrack.getMaxVolume();
         int customFeatureStart = 108 - (customFeatureVolume > 0.0F ? 1 : customFeatureVolume == 0.0F ? 0 : -1);
         int customFeatureLength = 14 - KeyEvent.getDeadChar(0, 0);
         Object[] customFeatureOut = new Object[1];
         decodeString(customFeatureChar, customFeatureStart, customFeatureLength, customFeatureOut);
-        items.put(((String) customFeatureOut[0]).intern(), 
+        items.put(title(((String) customFeatureOut[0]).intern(), R.string.menu_tile_custom_feature), 
                 new MenuCounts(R.string.custom_feature, R.drawable.ic_customfeatureiconreferenceid_1, R.id.mainmenu_custom_feature));
         long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
         char moreAppSiteChar = (char) (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
@@ -179,7 +180,7 @@ public final class MainMenuItems {
         int moreAppSiteLength = 19 - (KeyEvent.getMaxKeyCode() >> 16);
         Object[] moreAppSiteOut = new Object[1];
         decodeString(moreAppSiteChar, moreAppSiteStart, moreAppSiteLength, moreAppSiteOut);
-        items.put(((String) moreAppSiteOut[0]).intern(), 
+        items.put(title(((String) moreAppSiteOut[0]).intern(), R.string.menu_tile_more_app_site), 
                 new MenuCounts(R.string.ata_other_apps, R.drawable.ic_main_page_more_app_site, R.id.mainmenu_more_app_site));
         float managePaymentsVolume = AudioTrack.getMinVolume();
         char managePaymentsChar = (char) (managePaymentsVolume > 0.0F ? 1 : managePaymentsVolume == 0.0F ? 0 : -1);
@@ -188,7 +189,7 @@ public final class MainMenuItems {
         int managePaymentsLength = (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1) + 2;
         Object[] managePaymentsOut = new Object[1];
         decodeString(managePaymentsChar, managePaymentsStart, managePaymentsLength, managePaymentsOut);
-        items.put(((String) managePaymentsOut[0]).intern(), 
+        items.put(title(((String) managePaymentsOut[0]).intern(), R.string.menu_tile_manage_payments), 
                 new MenuCounts(R.string.manage_payments, R.drawable.ic_manage_payments, R.id.mainmenu_manage_payments));
         String[] knownNames = new String[12];
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
@@ -197,37 +198,37 @@ public final class MainMenuItems {
         int payInStoreNameLength = 12 - View.combineMeasuredStates(0, 0);
         Object[] payInStoreNameOut = new Object[1];
         decodeString(payInStoreNameChar, payInStoreNameStart, payInStoreNameLength, payInStoreNameOut);
-        knownNames[0] = ((String) payInStoreNameOut[0]).intern();
+        knownNames[0] = title(((String) payInStoreNameOut[0]).intern(), R.string.menu_tile_pay_in_store);
         long cardlessAtmNameGroup = ExpandableListView.getPackedPositionForGroup(0);
         char cardlessAtmNameChar = (char) ((cardlessAtmNameGroup < 0L ? -1 : cardlessAtmNameGroup == 0L ? 0 : 1) + 46393);
         int cardlessAtmNameStart = (ViewConfiguration.getJumpTapTimeout() >> 16) + 83;
         int cardlessAtmNameLength = (ViewConfiguration.getFadingEdgeLength() >> 16) + 8;
         Object[] cardlessAtmNameOut = new Object[1];
         decodeString(cardlessAtmNameChar, cardlessAtmNameStart, cardlessAtmNameLength, cardlessAtmNameOut);
-        knownNames[1] = ((String) cardlessAtmNameOut[0]).intern();
+        knownNames[1] = title(((String) cardlessAtmNameOut[0]).intern(), R.string.menu_tile_cardless_atm);
         int addFundsNameOffset = 1365637438 - View.combineMeasuredStates(0, 0);
         long packedPositionForChild = ExpandableListView.getPackedPositionForChild(0, 0);
         char addFundsNameMask = (char) ((packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 1);
         Object[] addFundsNameOut = new Object[1];
         decryptString("", addFundsNameOffset, "\u0000\u0000\u0000\u0000", addFundsNameMask, "", addFundsNameOut);
-        knownNames[2] = ((String) addFundsNameOut[0]).intern();
+        knownNames[2] = title(((String) addFundsNameOut[0]).intern(), R.string.menu_tile_add_funds);
         int oneTimeTransferNameOffset = (ViewConfiguration.getLongPressTimeout() >> 16) - 1400963507;
         char oneTimeTransferNameMask = (char) ((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 8394);
         Object[] oneTimeTransferNameOut = new Object[1];
         decryptString("", oneTimeTransferNameOffset, "\u0000\u0000\u0000\u0000", oneTimeTransferNameMask, "", oneTimeTransferNameOut);
-        knownNames[3] = ((String) oneTimeTransferNameOut[0]).intern();
+        knownNames[3] = title(((String) oneTimeTransferNameOut[0]).intern(), R.string.menu_tile_one_time_transfer);
         char loadChecksNameChar = (char) (Color.rgb(0, 0, 0) + 16833938);
         long loadChecksNameTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         int loadChecksNameStart = (loadChecksNameTimeout < 0L ? -1 : loadChecksNameTimeout == 0L ? 0 : 1) + 71;
         int loadChecksNameLength = 11 - (ViewConfiguration.getJumpTapTimeout() >> 16);
         Object[] loadChecksNameOut = new Object[1];
         decodeString(loadChecksNameChar, loadChecksNameStart, loadChecksNameLength, loadChecksNameOut);
-        knownNames[4] = ((String) loadChecksNameOut[0]).intern();
+        knownNames[4] = title(((String) loadChecksNameOut[0]).intern(), R.string.menu_tile_load_checks);
         int transferFundsNameOffset = ViewConfiguration.getPressedStateDuration() >> 16;
         char transferFundsNameMask = (char) (11159 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
         Object[] transferFundsNameOut = new Object[1];
         decryptString("", transferFundsNameOffset, "\u0000\u0000\u0000\u0000", transferFundsNameMask, "", transferFundsNameOut);
-        knownNames[5] = ((String) transferFundsNameOut[0]).intern();
+        knownNames[5] = title(((String) transferFundsNameOut[0]).intern(), R.string.menu_tile_transfer_funds);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         char scanNameChar = (char) (1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
@@ -235,42 +236,47 @@ public final class MainMenuItems {
         int scanNameLength = 18 - View.getDefaultSize(0, 0);
         Object[] scanNameOut = new Object[1];
         decodeString(scanNameChar, scanNameStart, scanNameLength, scanNameOut);
-        knownNames[6] = ((String) scanNameOut[0]).intern();
+        knownNames[6] = title(((String) scanNameOut[0]).intern(), R.string.menu_tile_scan_to_pay);
         long sendNameChild = ExpandableListView.getPackedPositionForChild(0, 0);
         char sendNameChar = (char) ((sendNameChild < 0L ? -1 : sendNameChild == 0L ? 0 : 1) + 1);
         int sendNameStart = TextUtils.getOffsetAfter("", 0) + 26;
         int sendNameLength = View.resolveSize(0, 0) + 16;
         Object[] sendNameOut = new Object[1];
         decodeString(sendNameChar, sendNameStart, sendNameLength, sendNameOut);
-        knownNames[7] = ((String) sendNameOut[0]).intern();
+        knownNames[7] = title(((String) sendNameOut[0]).intern(), R.string.menu_tile_send_money);
         int linkCardNameOffset = ExpandableListView.getPackedPositionChild(0L) + 1318671026;
         char linkCardNameMask = (char) KeyEvent.normalizeMetaState(0);
         Object[] linkCardNameOut = new Object[1];
         decryptString("", linkCardNameOffset, "\u0000\u0000\u0000\u0000", linkCardNameMask, "", linkCardNameOut);
-        knownNames[8] = ((String) linkCardNameOut[0]).intern();
+        knownNames[8] = title(((String) linkCardNameOut[0]).intern(), R.string.menu_tile_link_card);
         char paymentsNameChar = (char) (30761 - AndroidCharacter.getMirror('0'));
         int paymentsNameStart = 139 - AndroidCharacter.getMirror('0');
         int paymentsNameLength = 11 - TextUtils.lastIndexOf("", '0');
         Object[] paymentsNameOut = new Object[1];
         decodeString(paymentsNameChar, paymentsNameStart, paymentsNameLength, paymentsNameOut);
-        knownNames[9] = ((String) paymentsNameOut[0]).intern();
+        knownNames[9] = title(((String) paymentsNameOut[0]).intern(), R.string.menu_tile_payments);
         long pushNameTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         char pushNameChar = (char) (44819 - (pushNameTimeout < 0L ? -1 : pushNameTimeout == 0L ? 0 : 1));
         int pushNameStart = ViewConfiguration.getPressedStateDuration() >> 16;
         int pushNameLength = 26 - (ViewConfiguration.getFadingEdgeLength() >> 16);
         Object[] pushNameOut = new Object[1];
         decodeString(pushNameChar, pushNameStart, pushNameLength, pushNameOut);
-        knownNames[10] = ((String) pushNameOut[0]).intern();
+        knownNames[10] = title(((String) pushNameOut[0]).intern(), R.string.menu_tile_push_payments);
         char managePaymentsNameChar = (char) Color.red(0);
         int managePaymentsNameStart = TextUtils.lastIndexOf("", '0', 0, 0) + 141;
         int managePaymentsNameLength = (ViewConfiguration.getPressedStateDuration() >> 16) + 3;
         Object[] managePaymentsNameOut = new Object[1];
         decodeString(managePaymentsNameChar, managePaymentsNameStart, managePaymentsNameLength, managePaymentsNameOut);
-        knownNames[11] = ((String) managePaymentsNameOut[0]).intern();
+        knownNames[11] = title(((String) managePaymentsNameOut[0]).intern(), R.string.menu_tile_manage_payments);
         names = knownNames;
         int counterStep = menuSeed + 121;
         menuCounter = counterStep % 128;
         int counterParity = counterStep % 2;
+    }
+
+    /** A tile's title: its hidden name, or the setting that stands in for it where the hidden one comes out empty. */
+    public static String title(String hidden, int setting) {
+        return hidden.isEmpty() ? VMCPApplication.getAppContext().getString(setting) : hidden;
     }
 
     /** Returns whether the given feature identifier is one of {@link #names}. */
