@@ -13,6 +13,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppConfig
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -39,7 +41,13 @@ import org.robolectric.Shadows.shadowOf
 class DashboardFromLauncherTest {
 
     @Before
-    fun freshProcess() = FromLauncher.freshProcess()
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        // the issuer's linked apps that an earlier test gave the app's store outlive it too (they add a tile)
+        listOf("primaryLinkedApps", "secondaryLinkedApps").forEach {
+            (AppConfig::class.java.getDeclaredField(it).apply { isAccessible = true }.get(AppState.getInstance().localStore) as MutableMap<*, *>).clear()
+        }
+    }
 
     @Test
     fun signedInUserSeesTheCardPageWithItsTilesAndOpensTheDrawerFromTheToolbar() {
