@@ -26,6 +26,7 @@ final class AuthApi {
     void register(Routes r) {
         r.add("POST", "vapps/{appId}/appdevices", this::appDevice)
          .add("GET", "vapps/{appId}/versions/{version}/details", req -> Res.ok(store.seed.issuerFeatures))
+         .add("GET", "apps/{appId}/vmprs/configurations", this::configurations)
          .add("POST", "apps/{appId}/device/v3/registration", this::ddt)
          .add("POST", "oauth2/token", this::token)
          .add("POST", "apps/{appId}/oauth2/token", this::token)
@@ -97,6 +98,24 @@ final class AuthApi {
         o.add("warnings", warnings);
         o.addProperty("appVersion", app.get("latest"));
         return Res.ok(o);
+    }
+
+    /**
+     * The issuer's configurations (the app's links) of the languages that the query's locales name (en_US for en or
+     * en_GB), or the default locale's where it names none of them.
+     */
+    private Res configurations(Req req) {
+        String locales = req.query.getOrDefault("locales", "");
+        JsonArray out = new JsonArray();
+        for (JsonObject c : store.seed.configurations) {
+            if (locales.contains(c.get("locale").getAsString().split("_")[0])) out.add(c);
+        }
+        if (out.isEmpty()) {
+            for (JsonObject c : store.seed.configurations) {
+                if (c.get("defaultLocale").getAsBoolean()) out.add(c);
+            }
+        }
+        return Res.ok(out);
     }
 
     /** ApplicationLaunchInfo in, DeviceSecurityDetails out; the monotonic counter goes up on each call. */

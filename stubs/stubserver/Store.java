@@ -118,6 +118,7 @@ final class Store {
         JsonObject issuerFeatures;
         JsonObject metaData;
         List<JsonObject> terms = new ArrayList<>();
+        List<JsonObject> configurations = new ArrayList<>(); // the issuer's app links, by locale
         List<JsonObject> countries = new ArrayList<>();
         List<User> users = new ArrayList<>();
     }

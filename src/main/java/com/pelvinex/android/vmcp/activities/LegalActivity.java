@@ -230,20 +230,20 @@ public class LegalActivity extends BaseActivity implements AgreementFragment.Tab
 
         Object[] disclosuresOut = new Object[1];
         decodeString("", 45943 + TextUtils.indexOf("", ""), disclosuresOut);
-        KEY_DISCLOSURES_URL = ((String) disclosuresOut[0]).intern();
+        KEY_DISCLOSURES_URL = WebViewActivity.keyOrSetting((String) disclosuresOut[0], R.string.legal_disclosures_url_key);
 
         float minVolume = AudioTrack.getMinVolume();
         Object[] privacyOut = new Object[1];
         decodeString("", 46049 + (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), privacyOut);
-        KEY_PRIVACY_URL = ((String) privacyOut[0]).intern();
+        KEY_PRIVACY_URL = WebViewActivity.keyOrSetting((String) privacyOut[0], R.string.legal_privacy_url_key);
 
         Object[] termsOut = new Object[1];
         decodeString("", 37567 + KeyEvent.normalizeMetaState(0), termsOut);
-        KEY_TNC_URL = ((String) termsOut[0]).intern();
+        KEY_TNC_URL = WebViewActivity.keyOrSetting((String) termsOut[0], R.string.legal_terms_url_key);
 
         Object[] tabOut = new Object[1];
         decodeString("", 38321 - (ViewConfiguration.getEdgeSlop() >> 16), tabOut);
-        KEY_TAB_TO_LOAD = ((String) tabOut[0]).intern();
+        KEY_TAB_TO_LOAD = WebViewActivity.keyOrSetting((String) tabOut[0], R.string.legal_tab_key);
     }
 
     static void initDecodeTable() {

@@ -91,7 +91,7 @@ public class SettingsActivity extends VdcaActivity implements SettingsFragment2.
     @Override
     public void receiveMoneyClicked() {
         // Use the last payment instrument.
-        List piList = new ArrayList<>(mUserOwnedData.getOrderedInstruments());
+        List piList = new ArrayList<>(mUserOwnedData.getInstruments());
         PaymentInstrument pi = (PaymentInstrument) piList.get(piList.size() - 1);
         startActivity(ReceiveMoneyTutorialActivity.createIntent(mContext, pi.getPanGuid()));
     }

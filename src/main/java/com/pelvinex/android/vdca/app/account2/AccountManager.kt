@@ -121,8 +121,10 @@ class AccountManager @Inject constructor(
 		SecureStore.setLastToken(token)
 	}
 
+	// the sign-in's remember me: also the stored flag that rememberMe and the settings' biometrics read (SecureStore.isEnabled)
 	fun setSessionEnabled(enabled: Boolean) {
 		config.setEnabled(enabled)
+		SecureStore.putEnabledFlag(enabled)
 	}
 
 	fun stopTokenService() {

@@ -1847,7 +1847,7 @@ public class SecureStore implements Serializable {
         int count = 25 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
         Object[] out = new Object[1];
         decodeString(seedChar, offset, count, out);
-        boolean booleanValue = CoalesceKt.coalesceBoolean(prefs.getBoolean(((String) out[0]).intern()), Boolean.FALSE);
+        boolean booleanValue = CoalesceKt.coalesceBoolean(prefs.getBoolean(keyOrSetting((String) out[0], R.string.enabled_flag_key)), Boolean.FALSE);
         int nextStep = counter + 119;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1882,7 +1882,7 @@ public class SecureStore implements Serializable {
         // On an odd step the triple is seed 0, offset 702 (getDefaultSize(0, 0) is 0) and count
         // 25. That matches isEnabled when axisFromString("") returns -1. An even step passes
         // offset 13275 and count 19 instead.
-        prefs.putBoolean2(((String) decoded).intern(), isEnabled);
+        prefs.putBoolean2(keyOrSetting((String) decoded, R.string.enabled_flag_key), isEnabled);
         int nextStep = counter + 111;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;

@@ -30,6 +30,8 @@ import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vdca.base.getPayInStoreRepository
 import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.util.Locale
 import javax.inject.Inject
@@ -68,7 +70,8 @@ class IssuerConfigRepository @Inject constructor()
 
         val fieldOut = arrayOfNulls<Any>(1)
         decodeIndexedString(null, "", null, 127 - TextUtils.getTrimmedLength(""), fieldOut)
-        val fields = arrayOf((fieldOut[0] as String).intern())
+        // the field asked for, or its setting where its hidden name comes out empty (an empty field asks for nothing)
+        val fields = arrayOf((fieldOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.configuration_fields) })
 
         val headerBuilder = session.defaultHeaders.newBuilder()
         val firstHeaderName = arrayOfNulls<Any>(1)
@@ -329,6 +332,7 @@ class IssuerConfigRepository @Inject constructor()
 
         // Decodes an obfuscated string through the alphabet table; the result is stored in out[0].
         private fun decodeIndexedString(indices: IntArray?, byteSource: String?, charSource: String?, shift: Int, out: Array<Any?>) {
+            if (byteSource == "") { out[0] = ""; return }
             var chars: CharArray? = null
             if (charSource != null) {
                 cipherTick = (cipherTock + 5) % 128

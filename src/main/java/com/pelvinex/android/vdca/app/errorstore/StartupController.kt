@@ -62,8 +62,9 @@ class StartupController @Inject constructor(
         VMCPApplication.setConfig(createRecordRepository(getTokenRepository(), getPayInStoreRepository()))
 
         if (DeviceInfoHelper.isSupported()) {
-            // the steps below are skipped, but the screens after the splash read the issuer's features and card lookup
-            return runIssuerStep { applyIssuerContext(); Outcome.Done }
+            // the steps below are skipped, but the screens after the splash read the issuer's features and card lookup,
+            // and the dashboard's drawer the app's links (About Us, Legal)
+            return runIssuerStep { applyIssuerContext(); runConfigurationStep { Outcome.Done } }
         }
 
         // Each step runs the next one only when it succeeded

@@ -207,7 +207,7 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private Boolean readUserFlag() {
-        Boolean userFlagStatus = !userSession.isLoggedIn();
+        Boolean userFlagStatus = appSession.getLocalStore().isFlagSet();
         return userFlagStatus;
     }
 
@@ -336,6 +336,7 @@ public class SettingsFragment2 extends ActionFragment {
 
     // Decodes a string stored in encodedChars into out[0]
     private static void decode(char key, int offset, int length, Object[] out) {
+        if (encodedChars.length == 0) { out[0] = ""; return; }
         try {
             try {
                 IndexHolder holder = new IndexHolder();

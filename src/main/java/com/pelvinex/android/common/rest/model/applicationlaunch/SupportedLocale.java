@@ -12,9 +12,11 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.google.gson.annotations.SerializedName;
+import com.pelvinex.app.vbaagent.R;
 import com.pelvinex.android.common.utils.DateFormatUtils;
 import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.ByteDecodeState;
 
 import java.lang.reflect.Method;
@@ -164,7 +166,7 @@ public class SupportedLocale implements Parcelable, Comparable {
         int key = ExpandableListView.getPackedPositionChild(0L) + 128;
         Object[] decoded = new Object[1];
         decodeString(null, "", null, key, decoded);
-        boolean equals = defaultLocale.equals(((String) decoded[0]).intern());
+        boolean equals = defaultLocale.equals(markerOrSetting((String) decoded[0]));
         int nextStep = flowCounter + 69;
         flowState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -250,7 +252,12 @@ public class SupportedLocale implements Parcelable, Comparable {
         int key = 127 - TextUtils.getOffsetAfter("", 0);
         Object[] decoded = new Object[1];
         decodeString(null, "", null, key, decoded);
-        defaultLocale = ((String) decoded[0]).intern();
+        defaultLocale = markerOrSetting((String) decoded[0]);
+    }
+
+    // The default locale's hidden marker, or the setting where it comes out empty (the server marks its default so).
+    private static String markerOrSetting(String hidden) {
+        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.default_locale_marker) : hidden.intern();
     }
 
     @Override
