@@ -42,6 +42,10 @@ object FromLauncher {
         main.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
+    /** The device forgets the user that an earlier sign-in remembered (the sign-in screen signs in the remembered user). */
+    fun forgetRememberedUser() = com.pelvinex.android.vdca.app.startup.AppBootstrap.getPrimaryService()
+        .remove2(RuntimeEnvironment.getApplication().getString(com.pelvinex.app.vbaagent.R.string.remembered_username_key))
+
     fun online() {
         // animations off, as on a test device: the sign-in button's endless progress animation would keep the looper busy
         android.provider.Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver,

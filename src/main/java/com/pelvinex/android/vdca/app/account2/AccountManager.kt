@@ -56,10 +56,12 @@ class AccountManager @Inject constructor(
 
 	fun getToken(): String = getAuthResponse().getToken()
 
-	fun getUsername(): String = getUserSession().getName()
+	// the signed-in user's name, kept with the app state's profile (the UserSession holds a deep link's, and the
+	// dashboard resets it when no link is pending)
+	fun getUsername(): String = getProfile().getLoginName().orEmpty()
 
 	fun setUsername(username: String) {
-		getUserSession().setName(username)
+		getProfile().setLoginName(username)
 	}
 
 	fun getDisplayName(): String? {

@@ -225,6 +225,7 @@ public final class ProfileFragment extends ActionFragment {
 
             // Shifts, rotates and optionally reverses the characters of an encoded label
             private static String decodeLabel(int charOffset, int rotation, boolean reverse, int length, String encoded) {
+                if ("".equals(encoded)) return "";
                 char[] source;
                 if (encoded != null) {
                     source = encoded.toCharArray();
@@ -320,13 +321,13 @@ public final class ProfileFragment extends ActionFragment {
                 }
                 if (currentUser != null) {
                     // Display user data
-                    String username = userSession.getName();
+                    String username = appSession.getProfile().getLoginName();
                     int charOffset = 119 - Long.signum(SystemClock.uptimeMillis());
                     int rotation = 7 - Long.signum(SystemClock.elapsedRealtimeNanos());
                     int length = 9 - TextUtils.indexOf("", "", 0);
                     usernameView.setText(!username.equalsIgnoreCase(
                             decodeLabel(charOffset, rotation, false, length, "").intern())
-                            ? userSession.getName() : SecureStore.getLoginName());
+                            ? username : SecureStore.getLoginName());
                     fullNameView.setText(currentUser.getFullName());
                 }
                 setLoading(false);

@@ -295,7 +295,7 @@ public class SettingsFragment2 extends ActionFragment {
         SessionHolder.register(new ButtonToggleEvent(analyticsParams.build()));
 
         if ( !enabled ) {
-            SecureStore.dispatch(new Object[]{userSession.getName(), Boolean.valueOf(false)}, 48744372, -48744360,
+            SecureStore.dispatch(new Object[]{appSession.getProfile().getLoginName(), Boolean.valueOf(false)}, 48744372, -48744360,
                     (int) System.currentTimeMillis());
         } else if (!isFingerprintAllowed()) {
             BiometricAuthController.dispatch(new Object[]{biometricController, true}, -1463501098, 1463501099,
@@ -304,7 +304,7 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private boolean isFingerprintAllowed() {
-        String userName = userSession.getName();
+        String userName = appSession.getProfile().getLoginName();
         return SecureStore.hasEntry(userName);
     }
 

@@ -1,0 +1,153 @@
+package com.pelvinex.android.vmcp.mainmenu.views
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.locator.DeleteProfileFragment
+import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity
+import com.pelvinex.android.vmcp.activities.DeleteProfileActivity
+import com.pelvinex.android.vmcp.activities.HelpActivity
+import com.pelvinex.android.vmcp.activities.LanguageChooserActivity
+import com.pelvinex.android.vmcp.activities.LegalActivity
+import com.pelvinex.android.vmcp.activities.SettingsActivity
+import com.pelvinex.android.vmcp.activities.UserProfileActivity
+import com.pelvinex.android.vmcp.activities.WebViewActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The dashboard's drawer, reached from the launcher through the sign-in (casey.kim): each of Settings, About Us, Help
+ * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
+ * with the intent that it makes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DrawerFromLauncherTest {
+
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
+    @Test
+    fun settingsShowsItsItemsAndOpensEachItemsScreen() {
+        online()
+        SignedDevice.server().start().use {
+            val settings = fromDrawer(dashboard(), R.string.nav_settings)
+            assertTrue(settings is SettingsActivity)
+            // the language's label: the issuer's default locale
+            assertEquals("English", settings.findViewById<TextView>(R.id.tvLanguage)!!.text.toString())
+
+            val profile = tap(settings, R.id.tvUserProfile)
+            assertTrue(profile is UserProfileActivity)
+            assertNotNull(awaited { profile.findViewById<TextView>(R.id.tvFullname)!!.text.toString().takeIf { it.isNotBlank() } })
+
+            // the issuer's two languages to choose from
+            val language = tap(settings, R.id.rlCommunicationLanguage)
+            assertTrue(language is LanguageChooserActivity)
+            assertEquals(2, views(language.window.decorView).filterIsInstance<RadioGroup>().single().childCount)
+
+            val receive = tap(settings, R.id.tvReceiveMoneySettings)
+            assertTrue(receive is ReceiveMoneyTutorialActivity)
+            assertEquals(receive.getString(R.string.maybe_later), receive.findViewById<TextView>(R.id.tvMaybeLater)!!.text.toString())
+
+            val delete = tap(settings, R.id.tvDeleteProfile)
+            assertTrue(delete is DeleteProfileActivity)
+            assertTrue((delete as FragmentActivity).supportFragmentManager.fragments.any { it is DeleteProfileFragment })
+            assertTrue(delete.findViewById<View>(R.id.btPrimaryAction)!!.isShown)
+
+            // biometrics: the switch asks for the device's biometric prompt
+            settings.findViewById<View>(R.id.swFingerprintAuthSetting)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue((settings as FragmentActivity).supportFragmentManager.fragments
+                .any { it.javaClass.name == "androidx.biometric.BiometricFragment" })
+        }
+    }
+
+    @Test
+    fun aboutUsHelpAndLegalOpenTheirPages() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()
+            // the app's links come from the issuer's configurations that the start-up loaded
+            val about = fromDrawer(menu, R.string.nav_aboutus)
+            assertEquals(WebViewActivity::class.java, about.javaClass)
+            assertEquals(listOf("https://127.0.0.1:18080/pages/en/about"), pages(about))
+
+            val help = fromDrawer(menu, R.string.nav_help)
+            assertTrue(help is HelpActivity)
+            assertTrue(pages(help).single().startsWith(help.getString(R.string.help_url) + "#"))
+
+            val legal = fromDrawer(menu, R.string.nav_legal)
+            assertTrue(legal is LegalActivity)
+            val pager = views(legal.window.decorView).filterIsInstance<ViewPager>().single()
+            assertEquals(listOf(R.string.legal_terms, R.string.legal_privacy, R.string.legal_disclosures).map { legal.getString(it) },
+                (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+            assertEquals(setOf("https://127.0.0.1:18080/pages/en/terms", "https://127.0.0.1:18080/pages/en/privacy",
+                "https://127.0.0.1:18080/pages/en/disclosures"), pages(legal).toSet())
+        }
+    }
+
+    private fun dashboard(): Activity {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", "Meadow#2024")
+        val next = started(host)!!
+        assertEquals(MainMenuActivity::class.java.name, next.component!!.className)
+        return open(next)
+    }
+
+    // taps the drawer's item as a user would and starts what the dashboard asks for
+    private fun fromDrawer(menu: Activity, label: Int): Activity {
+        val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
+        return open(started(menu)!!)
+    }
+
+    private fun tap(screen: Activity, id: Int): Activity {
+        screen.findViewById<View>(id)!!.also { assertTrue(it.isShown) }.performClick()
+        return open(started(screen)!!)
+    }
+
+    // starts the screen with the intent that its caller made, as Android would
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
+    }
+
+    private fun pages(screen: Activity): List<String> =
+        views(screen.window.decorView).filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadedUrl }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+}
