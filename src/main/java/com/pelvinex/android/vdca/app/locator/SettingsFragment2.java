@@ -207,7 +207,7 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private Boolean readUserFlag() {
-        Boolean userFlagStatus = !userSession.isLoggedIn();
+        Boolean userFlagStatus = appSession.getLocalStore().isFlagSet();
         return userFlagStatus;
     }
 
@@ -295,7 +295,7 @@ public class SettingsFragment2 extends ActionFragment {
         SessionHolder.register(new ButtonToggleEvent(analyticsParams.build()));
 
         if ( !enabled ) {
-            SecureStore.dispatch(new Object[]{userSession.getName(), Boolean.valueOf(false)}, 48744372, -48744360,
+            SecureStore.dispatch(new Object[]{appSession.getProfile().getLoginName(), Boolean.valueOf(false)}, 48744372, -48744360,
                     (int) System.currentTimeMillis());
         } else if (!isFingerprintAllowed()) {
             BiometricAuthController.dispatch(new Object[]{biometricController, true}, -1463501098, 1463501099,
@@ -304,7 +304,7 @@ public class SettingsFragment2 extends ActionFragment {
     }
 
     private boolean isFingerprintAllowed() {
-        String userName = userSession.getName();
+        String userName = appSession.getProfile().getLoginName();
         return SecureStore.hasEntry(userName);
     }
 
@@ -336,6 +336,7 @@ public class SettingsFragment2 extends ActionFragment {
 
     // Decodes a string stored in encodedChars into out[0]
     private static void decode(char key, int offset, int length, Object[] out) {
+        if (encodedChars.length == 0) { out[0] = ""; return; }
         try {
             try {
                 IndexHolder holder = new IndexHolder();
