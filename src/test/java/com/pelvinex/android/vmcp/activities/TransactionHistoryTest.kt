@@ -48,10 +48,10 @@ class TransactionHistoryTest {
             SignedIn.idleUntil { list.adapter != null }
             val adapter = list.adapter!!
             // each row as the list binds it: a date header or a transaction (its merchant and amount)
-            val rows = (0 until adapter.itemCount).map { i ->
+            val rows = (0 until adapter.itemCount).mapNotNull { i ->
                 val row = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-                listOf(R.id.tvTxnMerchantName, R.id.tvTxnAmt).map { row.findViewById<TextView>(it)!!.text.toString() }
-            }.filter { it[0].isNotEmpty() }
+                listOf(R.id.tvTxnMerchantName, R.id.tvTxnAmt).map { row.findViewById<TextView>(it)?.text?.toString() ?: return@mapNotNull null }
+            }
             assertEquals(listOf("Payroll Load", "City Transit", "Corner Grocery"), rows.map { it[0] })
             assertEquals("$500.00", rows[0][1])
         }
