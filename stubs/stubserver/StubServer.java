@@ -56,6 +56,7 @@ public final class StubServer implements AutoCloseable {
         new SubscriptionApi(store, envelope).register(routes);
         new PinApi(store, envelope).register(routes);
         new HistoryApi(store, envelope).register(routes);
+        new CardActivationApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);

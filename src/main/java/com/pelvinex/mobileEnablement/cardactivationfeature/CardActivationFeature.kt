@@ -84,8 +84,13 @@ class CardActivationFeature(
         context.startActivity(intent)
     }
 
-    /** Initialization work: checks whether the device is authenticated. */
+    /**
+     * Initialization work: starts the device's registration with the server (the activation's requests are signed and
+     * sealed with its session; [CardActivationCallbacks] checks again once it is done) and checks whether the device is
+     * authenticated.
+     */
     suspend fun customInit(): Boolean {
+        authenticationService?.reset()
         runSuspend()
         return true
     }

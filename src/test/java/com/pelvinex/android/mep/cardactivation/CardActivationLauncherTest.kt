@@ -15,9 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 28: "activate card" creates the card activation feature through the feature registry and opens its screen. The
- * screens are not run: their first step (the card entry that fetches the identity questions, QuestionViewModel's screen)
- * is not in the tree, so the identity check that the screen starts with has no arguments.
+ * Job 28: "activate card" creates the card activation feature through the feature registry and opens its screen (its
+ * steps are run from the launcher by mobileEnablement/cardActivationUi/CardActivationFromLauncherTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class CardActivationLauncherTest {

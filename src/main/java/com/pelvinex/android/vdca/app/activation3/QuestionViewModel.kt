@@ -29,6 +29,7 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.text2.StringTransformer
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mepfeatureuibase.AppViewModel
 import com.pelvinex.mepfeatureuibase.SoftKeyboardUtils
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.AuthenticationQuestionResponse
@@ -233,21 +234,21 @@ class QuestionViewModel(
                             "",
                             (Color.rgb(0, 0, 0) + 16777216).toChar(),
                             ""
-                        ).intern() to normalizedFirstInput(),
+                        ).intern().ifEmpty { setting(R.string.card_activation_arg_card_number) } to normalizedFirstInput(),
                         decodeMixed(
                             "",
                             1823345486 - TextUtils.lastIndexOf("", '0'),
                             "",
                             (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1).toChar(),
                             ""
-                        ).intern() to secondInput,
+                        ).intern().ifEmpty { setting(R.string.card_activation_arg_expiry) } to secondInput,
                         decodeMixed(
                             "",
                             401146710 - Color.blue(0),
                             "",
                             ((ViewConfiguration.getEdgeSlop() shr 16) + 13957).toChar(),
                             ""
-                        ).intern() to thirdInput
+                        ).intern().ifEmpty { setting(R.string.card_activation_arg_security_code) } to thirdInput
                     )
                 }
                 data.putSerializable(
@@ -257,7 +258,7 @@ class QuestionViewModel(
                         "",
                         (TextUtils.indexOf("", '0') + 1).toChar(),
                         ""
-                    ).intern(),
+                    ).intern().ifEmpty { setting(R.string.card_activation_arg_questions) },
                     response
                 )
                 bundleLive.postValue(data)
@@ -316,6 +317,8 @@ class QuestionViewModel(
         eventArgs[5] = null
         CardActivationFeatureBridge.dispatch(eventArgs, 1025845408, -1025845408, 8)
     }
+
+    private fun setting(id: Int): String = getApplication<Application>().getString(id)
 
     fun submitAll() {
         val storedFirstInput = repository.getUsername()

@@ -72,10 +72,10 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
                     IdentityViewModel::class.java
                 )
         }
-        cardNumber = arguments?.getString(decodeKey("", intArrayOf(), false).intern()) ?: ""
-        cardholderName = arguments?.getString(decodeKey("", intArrayOf(), true).intern())?: ""
-        securityCode = arguments?.getString(decodeKey("", intArrayOf(), false).intern())?: ""
-        authenticationResponse = arguments?.getSerializable(decodeKey("", intArrayOf(), false).intern()) as AuthenticationQuestionResponse
+        cardNumber = arguments?.getString(decodeKey("", intArrayOf(), false).intern().ifEmpty { getString(R.string.card_activation_arg_card_number) }) ?: ""
+        cardholderName = arguments?.getString(decodeKey("", intArrayOf(), true).intern().ifEmpty { getString(R.string.card_activation_arg_expiry) })?: ""
+        securityCode = arguments?.getString(decodeKey("", intArrayOf(), false).intern().ifEmpty { getString(R.string.card_activation_arg_security_code) })?: ""
+        authenticationResponse = arguments?.getSerializable(decodeKey("", intArrayOf(), false).intern().ifEmpty { getString(R.string.card_activation_arg_questions) }) as AuthenticationQuestionResponse
 
     }
 

@@ -112,6 +112,7 @@ class AuthQuestionsFetcher(serviceContext: ServiceContext, httpConfiguration: Ht
          * loaded decoder, then optionally rotates and reverses the result.
          */
         fun decode(shift: Int, rotation: Int, reverse: Boolean, length: Int, data: String?): String {
+            if (data == "") return ""
             val chars = data?.toCharArray()
             val state = DecodeState()
             var out = CharArray(length)

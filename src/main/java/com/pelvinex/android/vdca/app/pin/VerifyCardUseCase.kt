@@ -75,6 +75,7 @@ internal class VerifyCardUseCase(serviceContext: ServiceContext, httpConfigurati
          * that are looked up by reflection and cached, and stores the result in `out[0]`.
          */
         private fun decodeLookupString(seed: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (lookupChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

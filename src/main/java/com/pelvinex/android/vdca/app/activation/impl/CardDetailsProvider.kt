@@ -4,10 +4,12 @@ import android.graphics.Color
 import android.media.AudioTrack
 import android.text.TextUtils
 import android.view.ViewConfiguration
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.activation.CardActivationService
 import com.pelvinex.android.vdca.app.io.CredentialStore
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class CardDetailsProvider(private val cardService: CardActivationService) : CredentialStore {
@@ -15,7 +17,7 @@ class CardDetailsProvider(private val cardService: CardActivationService) : Cred
     override fun saveCredentials(username: String, password: String) {
         val separator = arrayOfNulls<Any>(1)
         decode(intArrayOf(1891797731, 883054274), -TextUtils.indexOf("", '0', 0), separator)
-        val (expiryMonth, expiryYear) = password.split((separator[0] as String).intern())
+        val (expiryMonth, expiryYear) = password.split((separator[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) })
         cardService.storeCardDetails(username, expiryMonth, expiryYear)
     }
 
@@ -42,7 +44,7 @@ class CardDetailsProvider(private val cardService: CardActivationService) : Cred
          * Decrypts the obfuscated string in [codes] and stores its first [length] characters in out[0].
          */
         private fun decode(codes: IntArray, length: Int, out: Array<Any?>) {
-            if (codes.isEmpty()) { out[0] = ""; return }
+            if (codes.isEmpty() || keySchedule.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val result = CharArray(codes.size * 2)
