@@ -124,9 +124,13 @@ final class Store {
     }
 
     final Seed seed;
-    final Map<String, Device> devices = new LinkedHashMap<>();
-    final Map<String, PublicKey> deviceKeys = new HashMap<>();   // the devices' enrolled keys, by key id
-    final Map<String, Session> sessions = new HashMap<>();       // by access token
+    // The devices that the servers registered, their enrolled keys, the sessions and tokens that they issued and the id
+    // counter outlive a stand-in: they are kept for the whole process, as a real server keeps them while the app comes
+    // and goes, so that an app that registered its device with an earlier stand-in of the same process (and so skips
+    // the device's enrolment) is still known to a later one. The rest starts from the seed with each stand-in.
+    static final Map<String, Device> devices = new LinkedHashMap<>();
+    static final Map<String, PublicKey> deviceKeys = new HashMap<>();   // the devices' enrolled keys, by key id
+    static final Map<String, Session> sessions = new HashMap<>();       // by access token
     final Map<String, Otp> otps = new HashMap<>();               // the pending code of each user, by userId
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
     final Map<String, Issuance> issuance = new HashMap<>();     // the card being issued to each user, by userId
@@ -134,7 +138,7 @@ final class Store {
     final Map<String, JsonObject> stopInstructions = new LinkedHashMap<>(); // stopped (paused) recurring payments, by id
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports
-    private final AtomicLong ids = new AtomicLong(90000);
+    private static final AtomicLong ids = new AtomicLong(90000);
     private final SecureRandom random = new SecureRandom();
 
     Store(String seedJson) {
