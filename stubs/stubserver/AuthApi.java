@@ -35,7 +35,7 @@ final class AuthApi {
          .add("POST", "oauth2/token/renewal", this::renewal)
          .add("POST", "oauth2/token/authorized/password", req -> Res.ok(forClient(req, signIn(req, envelope.open(req.json())))))
          .add("POST", "oauth2/token/authorized/refreshtoken", req -> Res.ok(forClient(req, refresh(req, envelope.open(req.json())))))
-         .add("POST", "oauth2/token/authorized/code", req -> Res.ok(exchangeCode(req, envelope.open(req.json()))))
+         .add("POST", "oauth2/token/authorized/code", req -> Res.ok(forClient(req, exchangeCode(req, envelope.open(req.json())))))
          .add("POST", "oauth2/token/probe", req -> probe(req, false))
          .add("POST", "oauth2/token/probe/reissuance", req -> probe(req, true))
          .add("POST", "oauth2/token/authorized/idproof/promise", this::idProof)
@@ -259,7 +259,8 @@ final class AuthApi {
         String code = Api.find(body, "code", "authorization_code", "authorizationcode", "xauthcode");
         String userId = code == null ? null : store.authCodes.remove(code);
         if (userId == null) throw new ApiError(400, "invalid_grant", "Authorization code is unknown or used", "INVALID_AUTH_CODE");
-        return Api.token(store, store.openSession(userId, req.header("device_id"), "user"), "AUTHENTICATED");
+        Store.Session caller = store.session(req.header("Authorization")); // a signed caller's device keeps its session keys
+        return Api.token(store, store.openSession(userId, caller != null ? caller.deviceId : req.header("device_id"), "user"), "AUTHENTICATED");
     }
 
     /** Step-up: without a code a code is sent (again); with a code (also on reissuance, as the app answers) the session is completed. */

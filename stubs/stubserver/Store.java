@@ -54,6 +54,9 @@ final class Store {
     static final class Card {
         String panGuid, pan, cvv, expiry, nickname, cardBrand, productType, status, currencyCode, accountNumber, pin;
         String activationCode;                                   // of a card issued but not yet activated
+        List<String> questions;                                  // the identity questions that the issuer asks before it
+                                                                 // activates the card (none given: one for each detail of
+                                                                 // its owner on file)
         double balance, creditLimit;
         boolean fraudBlocked;
         List<Txn> transactions = new ArrayList<>();

@@ -98,6 +98,14 @@ public final class StubServer implements AutoCloseable {
         return o == null ? null : o.code;
     }
 
+    /** A card's status and PIN as the servers hold them (e.g. INACTIVE, ACTIVE; null: no PIN), by its number. */
+    public synchronized List<String> card(String pan) {
+        for (Store.Card c : store.ownerOfPan(pan).cards) {
+            if (c.pan.equals(pan)) return java.util.Arrays.asList(c.status, c.pin);
+        }
+        return null;
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

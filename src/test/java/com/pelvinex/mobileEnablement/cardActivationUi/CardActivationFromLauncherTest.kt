@@ -12,6 +12,7 @@ import com.pelvinex.android.vdca.app.activation3.FeatureViewModelFactory
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.activation3.IdentityViewModel
 import com.pelvinex.android.vdca.app.activation3.QuestionViewModel
+import com.pelvinex.android.vdca.app.cardeligibility2.CreatePinFragment2
 import com.pelvinex.android.vdca.app.cardeligibility2.VerifyCardFragment
 import com.pelvinex.android.vdca.app.cardeligibility2.VerifyIdentityFragment
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
@@ -41,7 +42,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 28 from the program's start: the sign-in screen's Activate card opens card activation at its first step, which
  * takes the card (checked at the stand-in server as its number is typed) and fetches the server's questions for it;
- * the identity check then opens with that card. The dashboard's drawer opens the same first step after a sign-in.
+ * the identity check then opens with that card. A card for which the issuer asks no questions is activated there and
+ * takes its new PIN at the PIN step. The dashboard's drawer opens the same first step after a sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardActivationFromLauncherTest {
@@ -50,13 +52,7 @@ class CardActivationFromLauncherTest {
     fun aCardThatIsNotYetActiveGoesFromTheSignInScreenThroughTheServersQuestionsToTheIdentityCheck() {
         online()
         SignedDevice.server().start().use {
-            val (host, login) = signInScreen()
-            awaited { FromLauncher.nodes(login).takeIf { it.size > 2 } }
-            click(login, login.getString(R.string.mep_signin_mep_si_bt_activate_card))
-            val activation = Robolectric.buildActivity(MepCardActivationActivity::class.java,
-                started(login) ?: started(host)).setup().get()
-            // the feature registers the device with the server first: the card check is a signed request
-            awaited { runCatching { CryptoClientRegistry.getClient().getSettings() }.getOrNull() }
+            val activation = activationFromTheSignInScreen()
             assertTrue(currentStep(activation) is VerifyCardFragment)
 
             // a card that the issuer does not know is refused at the card check (the refusal goes to the card number's
@@ -89,6 +85,39 @@ class CardActivationFromLauncherTest {
     }
 
     @Test
+    fun aCardForWhichTheIssuerAsksNoQuestionsIsActivatedFromTheSignInScreenAndTakesItsNewPinAtThePinStep() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val activation = activationFromTheSignInScreen()
+            // u-1005's card, not yet active, for which the issuer asks no identity questions
+            type(activation, R.id.edtCardNumber, "4000007654321014")
+            type(activation, R.id.edtExpiry, "03/30")
+            type(activation, R.id.edtSecurityCode, "614")
+            val next = activation.findViewById<TextView>(R.id.btnContinue)!!
+            awaited { true.takeIf { next.isEnabled } }
+            next.performClick()
+
+            // nothing to answer: Activate is on at once, and the server activates the card
+            val identity = awaited { currentStep(activation) as? VerifyIdentityFragment }!!
+            val activate = identity.requireView().findViewById<View>(R.id.btnActivateCard)!!
+            assertTrue(activate.isEnabled)
+            activate.performClick()
+            val pin = awaited { currentStep(activation) as? CreatePinFragment2 }!!
+            assertEquals(listOf("ACTIVE", "5821"), server.card("4000007654321014"))
+
+            // the PIN step: the PIN that came with the card, then the new one twice
+            type(activation, R.id.edtCurrentPin, "5821")
+            type(activation, R.id.edtNewPin, "1357")
+            type(activation, R.id.edtPinConfirm, "1357")
+            val setPin = pin.requireView().findViewById<View>(R.id.btnSetPin)!!
+            assertTrue(setPin.isEnabled)
+            setPin.performClick()
+            awaited { true.takeIf { activation.isFinishing } }
+            assertEquals(listOf("ACTIVE", "1357"), server.card("4000007654321014"))
+        }
+    }
+
+    @Test
     fun theDashboardsActivateCardOpensTheFirstStep() {
         online()
         SignedDevice.server().start().use {
@@ -108,6 +137,17 @@ class CardActivationFromLauncherTest {
                 .forEach { assertTrue(activation.findViewById<View>(it)!!.isShown) }
             assertFalse(activation.findViewById<View>(R.id.btnContinue)!!.isEnabled)
         }
+    }
+
+    private fun activationFromTheSignInScreen(): MepCardActivationActivity {
+        val (host, login) = signInScreen()
+        awaited { FromLauncher.nodes(login).takeIf { it.size > 2 } }
+        click(login, login.getString(R.string.mep_signin_mep_si_bt_activate_card))
+        val activation = Robolectric.buildActivity(MepCardActivationActivity::class.java,
+            started(login) ?: started(host)).setup().get()
+        // the feature registers the device with the server first: the card check is a signed request
+        awaited { runCatching { CryptoClientRegistry.getClient().getSettings() }.getOrNull() }
+        return activation
     }
 
     private fun currentStep(activation: MepCardActivationActivity) = activation.supportFragmentManager.fragments

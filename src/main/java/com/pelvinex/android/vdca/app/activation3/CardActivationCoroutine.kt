@@ -7,12 +7,14 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.codec.DecodeCursor
 import com.pelvinex.android.vdca.app.repository.CardActivationFeatureBridge
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.BirthDate
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.DriverLicense
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.MothersMaidenName
@@ -53,8 +55,10 @@ internal class CardActivationCoroutine(
                 val complexToFloat = TypedValue.complexToFloat(0)
                 val headerKeyOffset =
                         (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1) + 127
-                val headerValues =
-                        response.meta.headers[decode(null, "", null, headerKeyOffset).intern()].orEmpty()
+                val headerName = decode(null, "", null, headerKeyOffset).intern()
+                        .ifEmpty { AppContext.getContext().getString(R.string.card_activation_auth_code_header) }
+                val headerValues = // header names are read without regard to case, as HTTP has them
+                        response.meta.headers.entries.firstOrNull { it.key.equals(headerName, ignoreCase = true) }?.value.orEmpty()
                 val pinManagement = response.body.pinManagement
                 if (headerValues.isNotEmpty()) {
                     val xAuthCode = headerValues[0]

@@ -29,6 +29,7 @@ import com.pelvinex.android.vdca.app.feature3.FeatureResult as ActivationStatus
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.validation.ValidationRule
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiBase.BaseViewModel
 import com.pelvinex.mepfeatureuibase.InputValidator
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.BirthDate
@@ -605,7 +606,8 @@ class IdentityViewModel(
                     val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
                     val tokenType = arrayOfNulls<Any>(1)
                     decodeSimple("", 58368 - currentThreadTimeMillis.compareTo(-1L), tokenType)
-                    if ((tokenType[0] as String).intern() == clientSecret) {
+                    if ((tokenType[0] as String).intern().ifEmpty {
+                            getApplication<Application>().getString(R.string.card_activation_pin_management_set_pin) } == clientSecret) {
                         ActivationFlow.setVerified(true)
                         tokenLiveData.postValue(details.accessToken)
                     }

@@ -223,34 +223,32 @@ class QuestionViewModel(
             val questionResponse = authService.authenticationQuestion(normalizedFirstInput().substring(0, 12))
             if (questionResponse is ApiResult.SuccessResult) {
                 val response = questionResponse.body as AuthenticationQuestionResponse
-                var data = Bundle()
-                val questionTypes = response.questionTypes
-                if (questionTypes.isNotEmpty()) {
-                    val length = PointF.length(0.0f, 0.0f)
-                    data = bundleOf(
-                        decodeMixed(
-                            "",
-                            (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 1027355640,
-                            "",
-                            (Color.rgb(0, 0, 0) + 16777216).toChar(),
-                            ""
-                        ).intern().ifEmpty { setting(R.string.card_activation_arg_card_number) } to normalizedFirstInput(),
-                        decodeMixed(
-                            "",
-                            1823345486 - TextUtils.lastIndexOf("", '0'),
-                            "",
-                            (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1).toChar(),
-                            ""
-                        ).intern().ifEmpty { setting(R.string.card_activation_arg_expiry) } to secondInput,
-                        decodeMixed(
-                            "",
-                            401146710 - Color.blue(0),
-                            "",
-                            ((ViewConfiguration.getEdgeSlop() shr 16) + 13957).toChar(),
-                            ""
-                        ).intern().ifEmpty { setting(R.string.card_activation_arg_security_code) } to thirdInput
-                    )
-                }
+                // the card goes to the identity check with its questions, also where the issuer asks none (the
+                // activation sends it, and the questions alone left it empty)
+                val length = PointF.length(0.0f, 0.0f)
+                val data = bundleOf(
+                    decodeMixed(
+                        "",
+                        (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 1027355640,
+                        "",
+                        (Color.rgb(0, 0, 0) + 16777216).toChar(),
+                        ""
+                    ).intern().ifEmpty { setting(R.string.card_activation_arg_card_number) } to normalizedFirstInput(),
+                    decodeMixed(
+                        "",
+                        1823345486 - TextUtils.lastIndexOf("", '0'),
+                        "",
+                        (if (length > 0.0f) 1 else if (length == 0.0f) 0 else -1).toChar(),
+                        ""
+                    ).intern().ifEmpty { setting(R.string.card_activation_arg_expiry) } to secondInput,
+                    decodeMixed(
+                        "",
+                        401146710 - Color.blue(0),
+                        "",
+                        ((ViewConfiguration.getEdgeSlop() shr 16) + 13957).toChar(),
+                        ""
+                    ).intern().ifEmpty { setting(R.string.card_activation_arg_security_code) } to thirdInput
+                )
                 data.putSerializable(
                     decodeMixed(
                         "",

@@ -70,17 +70,17 @@ class CreatePinFragment2 : GlobalStatusFragment() {
             minPinLength = arguments?.let { args ->
                 val key = arrayOfNulls<Any>(1)
                 decodeString("", intArrayOf(), false, key)
-                args.getInt((key[0] as String).intern())
+                args.getInt((key[0] as String).intern().ifEmpty { getString(R.string.card_activation_arg_pin_min_length) })
             } ?: 0
             maxPinLength = arguments?.let { args ->
                 val key = arrayOfNulls<Any>(1)
                 decodeString(null, intArrayOf(), true, key)
-                args.getInt((key[0] as String).intern())
+                args.getInt((key[0] as String).intern().ifEmpty { getString(R.string.card_activation_arg_pin_max_length) })
             } ?: 0
             pan = arguments?.let { args ->
                 val key = arrayOfNulls<Any>(1)
                 decodeString("", intArrayOf(), true, key)
-                args.getString((key[0] as String).intern())
+                args.getString((key[0] as String).intern().ifEmpty { getString(R.string.card_activation_arg_token) })
             } ?: ""
             featureArgs = arguments?.let { args ->
                 val key = arrayOfNulls<Any>(1)
@@ -668,7 +668,7 @@ class CreatePinFragment2 : GlobalStatusFragment() {
         // Decodes an encoded string: maps the key table, mixes it with the given bytes,
         // then rotates, optionally reverses and shifts the result.
         private fun decodeString(encoded: String?, keys: IntArray, reverse: Boolean, out: Array<Any?>) {
-            if (encoded == "") { out[0] = ""; return }
+            if (encoded == "" || keys.isEmpty()) { out[0] = ""; return }
             val bytes = encoded?.toByteArray(charset(""))
             val state = DecodeState2()
             val offset = keys[0]

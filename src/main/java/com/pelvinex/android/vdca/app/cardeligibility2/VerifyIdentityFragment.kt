@@ -241,15 +241,15 @@ class VerifyIdentityFragment : GlobalStatusFragment() {
 
     private fun buildPinArguments(token: String?): Bundle {
         val bundle = bundleOf(
-            decodeKey("", intArrayOf(), true).intern() to token,
+            decodeKey("", intArrayOf(), true).intern().ifEmpty { getString(R.string.card_activation_arg_token) } to token,
             decodeKey("", intArrayOf(), true).intern() to cardholderName
         )
         authenticationResponse.cardPinMaxLength?.let { maxLength ->
-            bundle.putInt(decodeKey("", intArrayOf(), false).intern(), maxLength)
+            bundle.putInt(decodeKey("", intArrayOf(), false).intern().ifEmpty { getString(R.string.card_activation_arg_pin_max_length) }, maxLength)
             if (maxLength <= 0) pinLengthValid = false
         }
         authenticationResponse.cardPinMinLength?.let { minLength ->
-            bundle.putInt(decodeKey("", intArrayOf(), true).intern(), minLength)
+            bundle.putInt(decodeKey("", intArrayOf(), true).intern().ifEmpty { getString(R.string.card_activation_arg_pin_min_length) }, minLength)
             if (minLength <= 0) pinLengthValid = false
         }
         return bundle

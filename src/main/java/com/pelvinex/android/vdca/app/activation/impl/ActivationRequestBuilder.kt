@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.activation.CardActivationService
 import com.pelvinex.android.vdca.app.io.CardActivationApi
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -19,6 +20,7 @@ import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.Dri
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.MothersMaidenName
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.PhoneNumber
 import com.pelvinex.mobileEnablement.cardActivationRepo.domain.model.service.SocialSecurity
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /**
@@ -38,7 +40,8 @@ class ActivationRequestBuilder(private val cardService: CardActivationService) :
     ): ApiResult<ActivationCardResponse> {
         val separator = arrayOfNulls<Any>(1)
         decode(null, "", null, (Process.myTid() shr 22) + 127, separator)
-        val (expiryMonth, expiryYear) = expiry.split((separator[0] as String).intern())
+        val (expiryMonth, expiryYear) = expiry.split((separator[0] as String).intern()
+            .ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) })
 
         val request = ActivateCardRequest(
                 cardNumber,
