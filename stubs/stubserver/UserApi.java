@@ -1,5 +1,5 @@
 // Stand-in for: the app's user servers: user details (plain and enveloped), one-time codes (card owner
-// verification and OTVC), enrolment, forgot username, terms and card metadata, registration status, card prefix
+// verification and OTVC), enrolment and its form, forgot username, terms and card metadata, registration status, card prefix
 // validation, event/crash logging, and the profile's contact changes (add a phone, a code to a new email or phone,
 // replace an email).
 package stubserver;
@@ -38,6 +38,7 @@ final class UserApi {
          .add("POST", user + "/phones/{phoneGuid}/features/{featureCode}/acceptTerms", this::acceptTerms)
          .add("POST", user + "/features/{featureCode}/acceptTerms", this::acceptTerms)
          .add("POST", "apps/{appId}/enrollment/v2", this::enrol)
+         .add("GET", "apps/{appId}/enrollment/config", req -> Res.ok(enrolForm()))
          .add("POST", "apps/{appId}/identities/v2", this::forgotUsername)
          .add("GET", "apps/{appId}/users/{userGuid}/registrationStatus", this::registrationStatus)
          .add("POST", "apps/{appId}/resources/validation", this::validatePrefix)
@@ -271,6 +272,50 @@ final class UserApi {
         }
         store.outbox.add(holder.username + ": enrolled");
         return Res.noContent();
+    }
+
+    /**
+     * The form of the app's own enrolment (BffConfig): its screens, their fields and the terms to accept. The app asks
+     * for each screen, and for the terms' group and list, by names that it hides and that come out empty: each stands
+     * under "". Every field is required; the password takes at least 8 characters, as the enrolment checks.
+     */
+    private JsonObject enrolForm() {
+        JsonObject fields = new JsonObject();
+        for (String name : new String[] {"firstName", "lastName", "email", "userName", "password", "otp", ""}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("realtime", false);
+            f.addProperty("required", true);
+            f.addProperty("title", name);
+            if (name.equals("password")) {
+                JsonObject v = new JsonObject();
+                v.addProperty("type", "REGEX");
+                v.addProperty("pattern", java.util.Base64.getEncoder().encodeToString(".{8,}".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                v.addProperty("message", "Password must have at least 8 characters");
+                v.addProperty("messageMode", "ERROR");
+                JsonArray vs = new JsonArray();
+                vs.add(v);
+                f.add("validations", vs);
+            }
+            fields.add(name, f);
+        }
+        JsonArray guids = new JsonArray();
+        for (JsonObject term : store.seed.terms) {
+            JsonObject g = new JsonObject();
+            g.addProperty("guid", term.get("guid").getAsString());
+            guids.add(g);
+        }
+        JsonObject list = new JsonObject();
+        list.add("", guids);
+        JsonObject group = new JsonObject();
+        group.add("", list);
+        JsonObject screen = new JsonObject();
+        screen.add("fields", fields);
+        screen.add("guids", group);
+        JsonObject screens = new JsonObject();
+        screens.add("", screen);
+        JsonObject o = new JsonObject();
+        o.add("screens", screens);
+        return o;
     }
 
     /** ContactDetails {contactDetail, email}: the username is sent to that contact. */

@@ -110,6 +110,7 @@ class EnrollActivity : BaseComposeActivity() {
 
         /** Decodes an obfuscated label from the static lookup tables into [out]. */
         private fun decodeString(codes: IntArray?, encodedBytes: String?, encodedChars: String?, offset: Int, out: Array<Any?>) {
+            if (encodedBytes == "") { out[0] = ""; return }
             val chars = encodedChars?.toCharArray()
             val bytes = encodedBytes?.toByteArray(charset("ISO-8859-1"))
             val range = IndexRange()

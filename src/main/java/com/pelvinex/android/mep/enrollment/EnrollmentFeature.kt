@@ -61,6 +61,7 @@ class EnrollmentFeature : EnrollmentFeatureResolver {
         offset: Int,
         out: Array<Any?>
     ) {
+        if (input.isEmpty()) { out[0] = ""; return }
         counterA = (counterB + 125) % 128
 
         val chars = input.toCharArray()

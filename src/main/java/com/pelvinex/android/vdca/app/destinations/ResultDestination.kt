@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.destinations
 
 import android.os.Process
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -30,7 +32,7 @@ object ResultDestination : UnitDestinationSpec {
         initCipherSeed()
         val out = arrayOfNulls<Any>(1)
         decryptString("", 53147 - (KeyEvent.getMaxKeyCode() shr 16), out)
-        baseRouteValue = (out[0] as String).intern()
+        baseRouteValue = (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.enroll_route_change_email) }
         routeValue = baseRoute
     }
 

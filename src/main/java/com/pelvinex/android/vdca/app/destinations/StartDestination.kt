@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.destinations
 
 import android.graphics.Color
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.TypedValue
@@ -39,7 +41,7 @@ object StartDestination : UnitDestinationSpec {
         initXorKeys()
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", TextUtils.getCapsMode("", 0, 0) + 18, decoded)
-        baseRouteValue = (decoded[0] as String).intern()
+        baseRouteValue = (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.enroll_route_form) }
         routeValue = baseRoute
         val next = stateI + 89
         stateG = next % 128

@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.destinations
 
 import android.graphics.Color
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import android.graphics.ImageFormat
 import android.graphics.drawable.Drawable
 import android.media.AudioTrack
@@ -56,25 +58,31 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
         1864248207 + TextUtils.getOffsetBefore("", 0),
         (TextUtils.getTrimmedLength("") + 97).toShort(),
         1271509415 - Color.argb(0, 0, 0, 0)
-    ).intern()
+    ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.enroll_route_otp) }
 
-    override val route: String = baseRoute + ""
+    // the arguments' names are hidden: they come from settings, and the route holds each of them
+    private val emailArg: String = AppBootstrap.getAppContext().getString(R.string.enroll_arg_email)
+    private val firstNameArg: String = AppBootstrap.getAppContext().getString(R.string.enroll_arg_first_name)
+    private val lastNameArg: String = AppBootstrap.getAppContext().getString(R.string.enroll_arg_last_name)
+    private val userNameArg: String = AppBootstrap.getAppContext().getString(R.string.enroll_arg_user_name)
+
+    override val route: String = "$baseRoute/{$emailArg}/{$firstNameArg}/{$lastNameArg}/{$userNameArg}"
 
     override val arguments: List<NamedNavArgument>
         get() {
             val maxVolume = AudioTrack.getMaxVolume()
             val maxVolumeSign = if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1
             return listOf(
-                navArgument(decodeKey("", TextUtils.getCapsMode("", 0, 0)).intern()) {
+                navArgument(decodeKey("", TextUtils.getCapsMode("", 0, 0)).intern().ifEmpty { emailArg }) {
                     type = DestinationsStringNavType
                 },
-                navArgument(decodeKey("", 1 - maxVolumeSign).intern()) {
+                navArgument(decodeKey("", 1 - maxVolumeSign).intern().ifEmpty { firstNameArg }) {
                     type = DestinationsStringNavType
                 },
-                navArgument(decodeKey("", TextUtils.getOffsetBefore("", 0)).intern()) {
+                navArgument(decodeKey("", TextUtils.getOffsetBefore("", 0)).intern().ifEmpty { lastNameArg }) {
                     type = DestinationsStringNavType
                 },
-                navArgument(decodeKey("", ExpandableListView.getPackedPositionGroup(0L)).intern()) {
+                navArgument(decodeKey("", ExpandableListView.getPackedPositionGroup(0L)).intern().ifEmpty { userNameArg }) {
                     type = DestinationsStringNavType
                 }
             )
@@ -88,20 +96,20 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
     ): Direction {
         val base = baseRoute
         val emailIdValue = DestinationsStringNavType.serializeValue(
-            decodeKey("", ViewConfiguration.getTapTimeout() shr 16).intern(), emailId)
+            decodeKey("", ViewConfiguration.getTapTimeout() shr 16).intern().ifEmpty { emailArg }, emailId)
         val firstNameValue = DestinationsStringNavType.serializeValue(
-            decodeKey("", MotionEvent.axisFromString("") + 1).intern(), firstName)
+            decodeKey("", MotionEvent.axisFromString("") + 1).intern().ifEmpty { firstNameArg }, firstName)
         val lastNameValue = DestinationsStringNavType.serializeValue(
-            decodeKey("", ViewConfiguration.getKeyRepeatDelay() shr 16).intern(), lastName)
-        return Direction(base + "" + emailIdValue + "" + firstNameValue + "" + lastNameValue + ""
+            decodeKey("", ViewConfiguration.getKeyRepeatDelay() shr 16).intern().ifEmpty { lastNameArg }, lastName)
+        return Direction("$base/" + emailIdValue + "/" + firstNameValue + "/" + lastNameValue + "/"
                 + DestinationsStringNavType.serializeValue(
-                    decodeKey("", -1 - TextUtils.indexOf("", '0')).intern(), userName))
+                    decodeKey("", -1 - TextUtils.indexOf("", '0')).intern().ifEmpty { userNameArg }, userName))
     }
 
     override fun invoke(navArgs: EnterOtpArgs): Direction = invoke(navArgs.email, navArgs.firstName, navArgs.lastName, navArgs.userName)
 
     override fun argsFrom(bundle: Bundle?): EnterOtpArgs {
-        val emailId = DestinationsStringNavType.safeGet(bundle, decodeKey("", TextUtils.indexOf("", "", 0)).intern())
+        val emailId = DestinationsStringNavType.safeGet(bundle, decodeKey("", TextUtils.indexOf("", "", 0)).intern().ifEmpty { emailArg })
             ?: throw RuntimeException(decodeText(
                 -65 - ImageFormat.getBitsPerPixel(0),
                 (-1 - TextUtils.indexOf("", '0')).toByte(),
@@ -109,14 +117,14 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
                 (-39 - (ViewConfiguration.getTouchSlop() shr 8)).toShort(),
                 TextUtils.indexOf("", '0', 0) + 1271509311
             ).intern())
-        val firstName = DestinationsStringNavType.safeGet(bundle, decodeKey("", View.resolveSizeAndState(0, 0, 0)).intern())
+        val firstName = DestinationsStringNavType.safeGet(bundle, decodeKey("", View.resolveSizeAndState(0, 0, 0)).intern().ifEmpty { firstNameArg })
             ?: throw RuntimeException(decodeKey("", ViewConfiguration.getZoomControlsTimeout().compareTo(0L) - 1).intern())
-        val lastName = DestinationsStringNavType.safeGet(bundle, decodeKey("", ViewConfiguration.getWindowTouchSlop() shr 8).intern())
+        val lastName = DestinationsStringNavType.safeGet(bundle, decodeKey("", ViewConfiguration.getWindowTouchSlop() shr 8).intern().ifEmpty { lastNameArg })
         if (lastName == null) {
             val minVolume = AudioTrack.getMinVolume()
             throw RuntimeException(decodeKey("", if (minVolume > 0.0f) 1 else if (minVolume == 0.0f) 0 else -1).intern())
         }
-        val userName = DestinationsStringNavType.safeGet(bundle, decodeKey("", Drawable.resolveOpacity(0, 0)).intern())
+        val userName = DestinationsStringNavType.safeGet(bundle, decodeKey("", Drawable.resolveOpacity(0, 0)).intern().ifEmpty { userNameArg })
         if (userName == null) {
             val minVolume = AudioTrack.getMinVolume()
             throw RuntimeException(decodeText(
@@ -132,7 +140,7 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
 
     override fun argsFrom(savedStateHandle: SavedStateHandle): EnterOtpArgs {
         val emailId = DestinationsStringNavType.get(savedStateHandle,
-            decodeKey("", 1 - SystemClock.currentThreadTimeMillis().compareTo(-1L)).intern())
+            decodeKey("", 1 - SystemClock.currentThreadTimeMillis().compareTo(-1L)).intern().ifEmpty { emailArg })
             ?: throw RuntimeException(decodeText(
                 -64 - KeyEvent.keyCodeFromString(""),
                 (KeyEvent.getModifierMetaStateMask().toByte() + 1).toByte(),
@@ -141,13 +149,13 @@ object StringArgsDestination : DefaultDestinationSpec<EnterOtpArgs>{
                 (ViewConfiguration.getJumpTapTimeout() shr 16) + 1271509310
             ).intern())
         val firstName = DestinationsStringNavType.get(savedStateHandle,
-            decodeKey("", ViewConfiguration.getFadingEdgeLength() shr 16).intern())
+            decodeKey("", ViewConfiguration.getFadingEdgeLength() shr 16).intern().ifEmpty { firstNameArg })
             ?: throw RuntimeException(decodeKey("", Process.myTid() shr 22).intern())
         val lastName = DestinationsStringNavType.get(savedStateHandle,
-            decodeKey("", ViewConfiguration.getEdgeSlop() shr 16).intern())
+            decodeKey("", ViewConfiguration.getEdgeSlop() shr 16).intern().ifEmpty { lastNameArg })
             ?: throw RuntimeException(decodeKey("", Drawable.resolveOpacity(0, 0)).intern())
         val userName = DestinationsStringNavType.get(savedStateHandle,
-            decodeKey("", View.MeasureSpec.getSize(0)).intern())
+            decodeKey("", View.MeasureSpec.getSize(0)).intern().ifEmpty { userNameArg })
             ?: throw RuntimeException(decodeText(
                 SystemClock.uptimeMillis().compareTo(0L) - 65,
                 (ViewConfiguration.getScrollDefaultDelay() shr 16).toByte(),

@@ -16,6 +16,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.auth3.EnrollConfig
 import com.pelvinex.android.vdca.app.auth3.ErrorException
 import com.pelvinex.android.vdca.app.auth3.findScreen
@@ -55,14 +57,15 @@ class RemoteConfigLoader(
         val pathConfig = environmentConfig
         val relativePath = StringBuilder()
             .append(environmentConfig.apiPath())
-            .append("")
+            // the path's two pieces around the app id are hidden: they come from settings
+            .append(AppContext.getContext().getString(R.string.enroll_config_path_apps))
             .append(
                 ServiceContext.dispatch(
                     arrayOf<Any?>(pathConfig), -53052261, 53052261,
                     System.identityHashCode(pathConfig)
                 ) as String?
             )
-            .append("")
+            .append(AppContext.getContext().getString(R.string.enroll_config_path))
             .toString()
 
         val pathOverride = "" + environmentConfig.baseUrl() + relativePath

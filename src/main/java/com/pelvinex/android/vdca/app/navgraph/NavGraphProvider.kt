@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.navgraph
 
 import android.graphics.PointF
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import android.graphics.drawable.Drawable
 import android.os.Process
 import android.text.TextUtils
@@ -37,7 +39,7 @@ object NavGraphProvider {
         val rootRoute = arrayOfNulls<Any>(1)
         decode(null, "", null, Drawable.resolveOpacity(0, 0) + 127, rootRoute)
         rootNavGraph = NavGraph(
-            (rootRoute[0] as String).intern(),
+            (rootRoute[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.enroll_route_graph) },
             startRoute = StartDestination,
             destinations = listOf(
                 ScreenDestination,
@@ -50,7 +52,7 @@ object NavGraphProvider {
         val outerRoute = arrayOfNulls<Any>(1)
         decode(null, "", null, 126 - TextUtils.lastIndexOf("", '0', 0), outerRoute)
         NavGraph(
-            (outerRoute[0] as String).intern(),
+            (outerRoute[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.enroll_route_root_graph) },
             startRoute = rootNavGraph,
             emptyList(),
             listOf(rootNavGraph)

@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.nn
 
 import android.graphics.Color
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import android.graphics.ImageFormat
 import android.media.AudioTrack
 import android.os.SystemClock
@@ -29,7 +31,7 @@ object ScreenDestination : DirectionDestinationSpecHelpers {
         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val shift = 1 - (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1)
         val seed = (ImageFormat.getBitsPerPixel(0) + 13248).toChar()
-        decode("", shift, "", seed, "").intern()
+        decode("", shift, "", seed, "").intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.card_eligibility_route) }
     }
 
     override val route: String = baseRoute

@@ -11,6 +11,7 @@ import android.util.TypedValue
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /**
@@ -49,7 +50,7 @@ object NetworkChecker {
         val startIndex = (if (elapsedRealtimeNanos < 0L) -1 else if (elapsedRealtimeNanos == 0L) 0 else 1) - 1441100661
         val serviceName = arrayOfNulls<Any>(1)
         decodeString(length, xorKey, charSeed, addKey, startIndex, serviceName)
-        val cm = context.getSystemService((serviceName[0] as String).intern()) as ConnectivityManager?
+        val cm = context.getSystemService((serviceName[0] as String).intern().ifEmpty { context.getString(R.string.connectivity_service_name) }) as ConnectivityManager?
         val activeNetwork = cm?.activeNetworkInfo
         return@run activeNetwork?.run { isConnected.also { checkCounter = (checkSeed + 83) % 128 } } ?: false
     }
@@ -66,6 +67,7 @@ object NetworkChecker {
         startIndex: Int,
         out: Array<Any?>
     ) {
+        if (byteTable?.isEmpty() == true) { out[0] = ""; return }
         val slot = CharSlot()
         val builder = StringBuilder()
         val offset = offsetKey
