@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import com.pelvinex.android.mep.login.NewLoginActivity
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cache.UserSession
 import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.carddetails.view.CardDetailsActivity
@@ -32,6 +33,7 @@ class WelcomeActivityTest {
         // the context the Application hands AppBootstrap at start (its key-store services need a device, not Robolectric)
         AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
         UserSession.getInstance().isLoggedIn = false // nobody signed in (tests in the same run share the app's singletons)
+        AppState.getInstance().getLocalStore().setFeatureMap(null) // no launch config yet (an earlier test's start loaded one)
     }
 
     private fun online(activity: WelcomeActivity) {
