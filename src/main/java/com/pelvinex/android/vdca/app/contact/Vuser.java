@@ -15,6 +15,8 @@ import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+import com.pelvinex.app.vbaagent.R;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -445,7 +447,11 @@ public class Vuser implements Serializable {
         int separatorKey = 33680 - (elapsed < 0L ? -1 : elapsed == 0L ? 0 : 1);
         Object[] separator = new Object[1];
         decodeString("", separatorKey, separator);
-        String fullName = firstName + ((String) separator[0]).intern() + lastName;
+        String between = ((String) separator[0]).intern();
+        if (between.isEmpty()) { // the separator's setting where its hidden one comes out empty
+            between = AppBootstrap.getAppContext().getString(R.string.full_name_separator);
+        }
+        String fullName = firstName + between + lastName;
         int step = sFlagA + 31;
         sFlagD = step % 128;
         if (step % 2 == 0) {
