@@ -38,9 +38,10 @@ class SessionCoordinator(
     private val stopFlow    = ResultFactory.create<Unit>()
     private val textFlow    = ResultFactory.create<String?>()
 
+    // The enrolment's start: the device's session (its registration, then the terms to accept)
     override suspend fun clearSession() {
-        startFlow.awaitFirst {
-            repository.completeSetup()
+        stopFlow.awaitFirst {
+            repository.startSession()
         }
     }
 
@@ -88,8 +89,8 @@ class SessionCoordinator(
         stopFlow.emitError(EnrollmentException(error))
     }
 
-    override suspend fun logout() : Unit = stopFlow.awaitFirst {
-        repository.startSession()
+    override suspend fun logout() : Unit = startFlow.awaitFirst {
+        repository.completeSetup()
     }.run {
         Unit
     }
