@@ -33,6 +33,7 @@ import com.pelvinex.android.vdca.app.locator.AgreementFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -230,20 +231,20 @@ public class LegalActivity extends BaseActivity implements AgreementFragment.Tab
 
         Object[] disclosuresOut = new Object[1];
         decodeString("", 45943 + TextUtils.indexOf("", ""), disclosuresOut);
-        KEY_DISCLOSURES_URL = WebViewActivity.keyOrSetting((String) disclosuresOut[0], R.string.legal_disclosures_url_key);
+        KEY_DISCLOSURES_URL = AppBootstrap.settingIfEmpty((String) disclosuresOut[0], R.string.legal_disclosures_url_key);
 
         float minVolume = AudioTrack.getMinVolume();
         Object[] privacyOut = new Object[1];
         decodeString("", 46049 + (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), privacyOut);
-        KEY_PRIVACY_URL = WebViewActivity.keyOrSetting((String) privacyOut[0], R.string.legal_privacy_url_key);
+        KEY_PRIVACY_URL = AppBootstrap.settingIfEmpty((String) privacyOut[0], R.string.legal_privacy_url_key);
 
         Object[] termsOut = new Object[1];
         decodeString("", 37567 + KeyEvent.normalizeMetaState(0), termsOut);
-        KEY_TNC_URL = WebViewActivity.keyOrSetting((String) termsOut[0], R.string.legal_terms_url_key);
+        KEY_TNC_URL = AppBootstrap.settingIfEmpty((String) termsOut[0], R.string.legal_terms_url_key);
 
         Object[] tabOut = new Object[1];
         decodeString("", 38321 - (ViewConfiguration.getEdgeSlop() >> 16), tabOut);
-        KEY_TAB_TO_LOAD = WebViewActivity.keyOrSetting((String) tabOut[0], R.string.legal_tab_key);
+        KEY_TAB_TO_LOAD = AppBootstrap.settingIfEmpty((String) tabOut[0], R.string.legal_tab_key);
     }
 
     static void initDecodeTable() {

@@ -87,14 +87,14 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
         byte titleKeyShift = (byte) ((elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1) + 81);
         Object[] titleKey = new Object[1];
         decodeString(titleKeyLength, "", titleKeyShift, titleKey);
-        webViewTitleResource = titleIntent.getStringExtra(keyOrSetting((String) titleKey[0], R.string.web_view_title_key));
+        webViewTitleResource = titleIntent.getStringExtra(AppBootstrap.settingIfEmpty((String) titleKey[0], R.string.web_view_title_key));
 
         Intent screenIntent = getIntent();
         int screenKeyLength = 11 - (android.os.Process.myPid() >> 22);
         byte screenKeyShift = (byte) (Color.green(0) + 82);
         Object[] screenKey = new Object[1];
         decodeString(screenKeyLength, "", screenKeyShift, screenKey);
-        screenName = (ScreenName) screenIntent.getSerializableExtra(keyOrSetting((String) screenKey[0], R.string.web_view_screen_name_key));
+        screenName = (ScreenName) screenIntent.getSerializableExtra(AppBootstrap.settingIfEmpty((String) screenKey[0], R.string.web_view_screen_name_key));
         configureToolbarWithBackButton(webViewTitleResource);
 
         if (getIntent() != null) {
@@ -104,13 +104,13 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
             byte helpKeyShift = (byte) (102 - TextUtils.getCapsMode("", 0, 0));
             Object[] helpKey = new Object[1];
             decodeString(helpKeyLength, "", helpKeyShift, helpKey);
-            if (helpIntent.getBooleanExtra(keyOrSetting((String) helpKey[0], R.string.web_view_from_help_key), false)) {
+            if (helpIntent.getBooleanExtra(AppBootstrap.settingIfEmpty((String) helpKey[0], R.string.web_view_from_help_key), false)) {
                 Intent urlIntent = getIntent();
                 int urlKeyLength = 20 - (ViewConfiguration.getLongPressTimeout() >> 16);
                 byte urlKeyShift = (byte) (41 - (android.os.Process.myTid() >> 22));
                 Object[] urlKey = new Object[1];
                 decodeString(urlKeyLength, "", urlKeyShift, urlKey);
-                loadFragment(WebViewFragment.newInstance(urlIntent.getStringExtra(keyOrSetting((String) urlKey[0], R.string.web_view_url_key))), true, R.id.fragment_container);
+                loadFragment(WebViewFragment.newInstance(urlIntent.getStringExtra(AppBootstrap.settingIfEmpty((String) urlKey[0], R.string.web_view_url_key))), true, R.id.fragment_container);
                 flowState = (flowCounter + 57) % 128;
                 return;
             }
@@ -120,7 +120,7 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
         byte contactKeyShift = (byte) (View.getDefaultSize(0, 0) + 83);
         Object[] contactKey = new Object[1];
         decodeString(contactKeyLength, "", contactKeyShift, contactKey);
-        loadFragment(ContactUsFragment.newInstance(contactIntent.getBooleanExtra(keyOrSetting((String) contactKey[0], R.string.web_view_show_app_info_key), false)), true, R.id.fragment_container);
+        loadFragment(ContactUsFragment.newInstance(contactIntent.getBooleanExtra(AppBootstrap.settingIfEmpty((String) contactKey[0], R.string.web_view_show_app_info_key), false)), true, R.id.fragment_container);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
                     byte keyShift = (byte) (78 >>> ExpandableListView.getPackedPositionChild(1L));
                     Object[] key = new Object[1];
                     decodeString(keyLength, "", keyShift, key);
-                    if (intent.getBooleanExtra(keyOrSetting((String) key[0], R.string.web_view_from_help_key), true)) {
+                    if (intent.getBooleanExtra(AppBootstrap.settingIfEmpty((String) key[0], R.string.web_view_from_help_key), true)) {
                         return ScreenName.ALERTS_HELP;
                     }
                 } else {
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
                     byte keyShift = (byte) (101 - ExpandableListView.getPackedPositionChild(0L));
                     Object[] key = new Object[1];
                     decodeString(keyLength, "", keyShift, key);
-                    if (intent.getBooleanExtra(keyOrSetting((String) key[0], R.string.web_view_from_help_key), false)) {
+                    if (intent.getBooleanExtra(AppBootstrap.settingIfEmpty((String) key[0], R.string.web_view_from_help_key), false)) {
                         return ScreenName.ALERTS_HELP;
                     }
                 }
@@ -155,14 +155,6 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
             flowCounter = (flowState + 17) % 128;
             return webView;
         }
-    }
-
-    /**
-     * An extra's hidden key, or the setting where it comes out empty: the screen's hidden keys all come out as one
-     * empty name, where the last value put would win. Its callers read and write the screen's extras through it.
-     */
-    public static String keyOrSetting(String hidden, int setting) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(setting) : hidden.intern();
     }
 
     static void initCharMap() {
@@ -189,7 +181,7 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
             byte keyShift = (byte) (TextUtils.lastIndexOf("", '0') + 42);
             Object[] key = new Object[1];
             decodeString(keyLength, "", keyShift, key);
-            loadFragment(WebViewFragment.newInstance(intent.getStringExtra(keyOrSetting((String) key[0], R.string.web_view_url_key))), true, R.id.fragment_container);
+            loadFragment(WebViewFragment.newInstance(intent.getStringExtra(AppBootstrap.settingIfEmpty((String) key[0], R.string.web_view_url_key))), true, R.id.fragment_container);
         }
         step = flowState + 11;
         flowCounter = step % 128;
@@ -406,23 +398,23 @@ public class WebViewActivity extends BaseActivity implements ContactUsFragment.C
         byte screenKeyShift = (byte) (82 - TextUtils.indexOf("", "", 0, 0));
         Object[] screenKey = new Object[1];
         decodeString(screenKeyLength, "", screenKeyShift, screenKey);
-        KEY_SCREEN_NAME = keyOrSetting((String) screenKey[0], R.string.web_view_screen_name_key);
+        KEY_SCREEN_NAME = AppBootstrap.settingIfEmpty((String) screenKey[0], R.string.web_view_screen_name_key);
         int helpKeyLength = 9 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
         byte helpKeyShift = (byte) (102 - Color.argb(0, 0, 0, 0));
         Object[] helpKey = new Object[1];
         decodeString(helpKeyLength, "", helpKeyShift, helpKey);
-        KEY_FROM_HELP = keyOrSetting((String) helpKey[0], R.string.web_view_from_help_key);
+        KEY_FROM_HELP = AppBootstrap.settingIfEmpty((String) helpKey[0], R.string.web_view_from_help_key);
         int titleKeyLength = 14 - Color.blue(0);
         byte titleKeyShift = (byte) (82 - View.MeasureSpec.getMode(0));
         Object[] titleKey = new Object[1];
         decodeString(titleKeyLength, "", titleKeyShift, titleKey);
-        KEY_WEB_VIEW_TITLE = keyOrSetting((String) titleKey[0], R.string.web_view_title_key);
+        KEY_WEB_VIEW_TITLE = AppBootstrap.settingIfEmpty((String) titleKey[0], R.string.web_view_title_key);
         int urlKeyLength = (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 20;
         float maxVolume = AudioTrack.getMaxVolume();
         byte urlKeyShift = (byte) (42 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
         Object[] urlKey = new Object[1];
         decodeString(urlKeyLength, "", urlKeyShift, urlKey);
-        KEY_URL_TO_LOAD = keyOrSetting((String) urlKey[0], R.string.web_view_url_key);
+        KEY_URL_TO_LOAD = AppBootstrap.settingIfEmpty((String) urlKey[0], R.string.web_view_url_key);
         flowState = (flowCounter + 61) % 128;
     }
 }

@@ -359,7 +359,7 @@ public class SecureStore implements Serializable {
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
                     // The decoded key is interned before it is used as the preference name.
-                    store.putString2(keyOrSetting((String) decoded[0], R.string.usage_day_key), value);
+                    store.putString2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.usage_day_key), value);
                     int after = counter + 65;
                     counterIndex = after % 128;
                     int afterParity = after % 2;
@@ -1091,7 +1091,7 @@ public class SecureStore implements Serializable {
         int length = (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 22;
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString2(keyOrSetting((String) out[0], R.string.remembered_username_key), value);
+        store.putString2(AppBootstrap.settingIfEmpty((String) out[0], R.string.remembered_username_key), value);
         int nextStep = callMirror + 107;
         callCounter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1122,13 +1122,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        return CoalesceKt.coalesceString(store.getString(keyOrSetting((String) key, R.string.remembered_username_key)), "");
-    }
-
-    // A preference's hidden key, or the setting where it comes out empty: the store's hidden keys all come out as one
-    // empty name, where values of different types break each other's reads.
-    private static String keyOrSetting(String hidden, int setting) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(setting) : hidden.intern();
+        return CoalesceKt.coalesceString(store.getString(AppBootstrap.settingIfEmpty((String) key, R.string.remembered_username_key)), "");
     }
 
     public static String readNote() {
@@ -1412,7 +1406,7 @@ public class SecureStore implements Serializable {
             decodeString(seedChar, offset, count, out);
             decoded = out[0];
         }
-        return CoalesceKt.coalesceString(prefs.getString(keyOrSetting((String) decoded, R.string.usage_day_key)), "");
+        return CoalesceKt.coalesceString(prefs.getString(AppBootstrap.settingIfEmpty((String) decoded, R.string.usage_day_key)), "");
     }
 
     private static Object removeOldToken(Object[] args) {
@@ -1847,7 +1841,7 @@ public class SecureStore implements Serializable {
         int count = 25 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1);
         Object[] out = new Object[1];
         decodeString(seedChar, offset, count, out);
-        boolean booleanValue = CoalesceKt.coalesceBoolean(prefs.getBoolean(keyOrSetting((String) out[0], R.string.enabled_flag_key)), Boolean.FALSE);
+        boolean booleanValue = CoalesceKt.coalesceBoolean(prefs.getBoolean(AppBootstrap.settingIfEmpty((String) out[0], R.string.enabled_flag_key)), Boolean.FALSE);
         int nextStep = counter + 119;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1882,7 +1876,7 @@ public class SecureStore implements Serializable {
         // On an odd step the triple is seed 0, offset 702 (getDefaultSize(0, 0) is 0) and count
         // 25. That matches isEnabled when axisFromString("") returns -1. An even step passes
         // offset 13275 and count 19 instead.
-        prefs.putBoolean2(keyOrSetting((String) decoded, R.string.enabled_flag_key), isEnabled);
+        prefs.putBoolean2(AppBootstrap.settingIfEmpty((String) decoded, R.string.enabled_flag_key), isEnabled);
         int nextStep = counter + 111;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2427,7 +2421,7 @@ public class SecureStore implements Serializable {
         int keyLength = (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 25;
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
-        Boolean result = prefs.getBoolean(keyOrSetting((String) out[0], R.string.stored_flag_key));
+        Boolean result = prefs.getBoolean(AppBootstrap.settingIfEmpty((String) out[0], R.string.stored_flag_key));
         // A key that was never written reads as null, and this method reports it as false.
         if (result == null) {
             int next = secondaryCounter + 61;
@@ -2456,7 +2450,7 @@ public class SecureStore implements Serializable {
         Object[] out = new Object[1];
         decodeString(keyChar, keyOffset, keyLength, out);
         // The key is interned, so equal key strings share one String instance.
-        prefs.putBoolean2(keyOrSetting((String) out[0], R.string.stored_flag_key), enabled);
+        prefs.putBoolean2(AppBootstrap.settingIfEmpty((String) out[0], R.string.stored_flag_key), enabled);
         int after = primaryCounter + 123;
         secondaryCounter = after % 128;
         if (after % 2 != 0) {

@@ -447,11 +447,7 @@ public class Vuser implements Serializable {
         int separatorKey = 33680 - (elapsed < 0L ? -1 : elapsed == 0L ? 0 : 1);
         Object[] separator = new Object[1];
         decodeString("", separatorKey, separator);
-        String between = ((String) separator[0]).intern();
-        if (between.isEmpty()) { // the separator's setting where its hidden one comes out empty
-            between = AppBootstrap.getAppContext().getString(R.string.full_name_separator);
-        }
-        String fullName = firstName + between + lastName;
+        String fullName = firstName + AppBootstrap.settingIfEmpty((String) separator[0], R.string.full_name_separator) + lastName;
         int step = sFlagA + 31;
         sFlagD = step % 128;
         if (step % 2 == 0) {

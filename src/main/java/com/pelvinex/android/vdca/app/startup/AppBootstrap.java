@@ -106,6 +106,14 @@ public class AppBootstrap {
         
     }
 
+    /**
+     * A hidden name or value, or the setting where it comes out empty: hidden names all come out as one empty name,
+     * where the values kept under them would overwrite each other or break each other's reads.
+     */
+    public static String settingIfEmpty(String hidden, int setting) {
+        return hidden.isEmpty() ? getAppContext().getString(setting) : hidden.intern();
+    }
+
     private static void initServices() {
         // initializing Preferences
         

@@ -166,7 +166,7 @@ public class SupportedLocale implements Parcelable, Comparable {
         int key = ExpandableListView.getPackedPositionChild(0L) + 128;
         Object[] decoded = new Object[1];
         decodeString(null, "", null, key, decoded);
-        boolean equals = defaultLocale.equals(markerOrSetting((String) decoded[0]));
+        boolean equals = defaultLocale.equals(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.default_locale_marker));
         int nextStep = flowCounter + 69;
         flowState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -252,12 +252,7 @@ public class SupportedLocale implements Parcelable, Comparable {
         int key = 127 - TextUtils.getOffsetAfter("", 0);
         Object[] decoded = new Object[1];
         decodeString(null, "", null, key, decoded);
-        defaultLocale = markerOrSetting((String) decoded[0]);
-    }
-
-    // The default locale's hidden marker, or the setting where it comes out empty (the server marks its default so).
-    private static String markerOrSetting(String hidden) {
-        return hidden.isEmpty() ? AppBootstrap.getAppContext().getString(R.string.default_locale_marker) : hidden.intern();
+        defaultLocale = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.default_locale_marker);
     }
 
     @Override
