@@ -144,9 +144,9 @@ final class AuthApi {
 
     private Store.Session deviceSession(Req req, JsonObject body) {
         String id = req.header("device_id");
-        if (id == null) id = req.header("X-VIA-HINT");
-        if (id == null && body != null) id = Api.find(body, "device_id", "deviceid", "client_id", "subject_id");
-        if (id == null) id = store.newId("dev");
+        if (blank(id)) id = req.header("X-VIA-HINT");
+        if (blank(id) && body != null) id = Api.find(body, "device_id", "deviceid", "client_id", "subject_id");
+        if (blank(id)) id = store.newId("dev");
         Store.Device d = device(id);
         return store.openSession(null, d.deviceId, "device");
     }
@@ -161,6 +161,9 @@ final class AuthApi {
         }
         if (grant.contains("refresh")) return Res.ok(refresh(req, body));
         if (grant.contains("code") || Api.find(body, "code") != null) return Res.ok(exchangeCode(req, body));
+        JsonObject claims = assertionClaims(Api.find(body, "assertion"));
+        JsonObject dmsKey = dmsKey(claims);
+        if (dmsKey != null) return dmsAuthentication(Api.find(body, "assertion"), claims, dmsKey);
         Store.Session s = deviceSession(req, body);
         JsonObject answer = Api.token(store, s, "AUTHENTICATED");
         PublicKey key = assertionKey(Api.find(body, "assertion"));
@@ -170,6 +173,67 @@ final class AuthApi {
                     auth.get("nonce").getAsString() + auth.get("server_nonce").getAsString(), answer.get("subject_id").getAsString());
         }
         return Res.ok(answer);
+    }
+
+    private static boolean blank(String s) {
+        return s == null || s.isBlank();
+    }
+
+    /** A device assertion's (JWS) claims, or null. */
+    private static JsonObject assertionClaims(String assertion) {
+        if (assertion == null || assertion.split("\\.").length != 3) return null;
+        JsonElement claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(assertion.split("\\.")[1]), StandardCharsets.UTF_8));
+        return claims.isJsonObject() ? claims.getAsJsonObject() : null;
+    }
+
+    /**
+     * The DMS device authentication (DmsRepository's sign-in): the device signs its claims with the key it enrolled and
+     * names in them the key of this authentication, with which both sides agree the session keys; the answer carries the
+     * MAC that the device checks, and its header X-SIGNATURE ("sig={JWS}") the servers' signature.
+     */
+    private Res dmsAuthentication(String assertion, JsonObject claims, JsonObject jwk) {
+        PublicKey enrolled = assertionKey(assertion);
+        Store.Device d = null;
+        for (Store.Device each : store.devices.values()) {
+            if (each.subjectId != null && each.subjectId.equals(Api.find(claims, "sub"))) d = each;
+        }
+        if (enrolled == null || d == null || !verified(assertion, enrolled)) {
+            throw new ApiError(401, "invalid_client", "The device is not enrolled", "DEVICE_NOT_ENROLLED");
+        }
+        JsonObject answer = Api.token(store, store.openSession(null, d.deviceId, "device"), "AUTHENTICATED");
+        JsonObject auth = answer.getAsJsonObject("auth_data");
+        String subject = answer.get("subject_id").getAsString(), nonce = store.nonce(), serverNonce = store.nonce();
+        String x = jwk.get("x").getAsString(), y = jwk.get("y").getAsString();
+        d.keys = store.agreeDmsKeys(store.ecKey(x, y), subject);
+        auth.addProperty("nonce", nonce);
+        auth.addProperty("server_nonce", serverNonce);
+        auth.addProperty("mac_tag", Store.dmsMacTag(d.keys, subject, nonce, serverNonce, x + y));
+        JsonObject signed = new JsonObject();
+        signed.addProperty("sub", subject);
+        return Res.ok(answer).header("X-SIGNATURE", "sig=" + store.sign(signed));
+    }
+
+    /** The key of a DMS authentication, which its claims name ("keys": the first of "apu_keys"), or null. */
+    private static JsonObject dmsKey(JsonObject claims) {
+        JsonElement keys = claims == null ? null : claims.get("keys");
+        if (keys == null || !keys.isJsonObject() || !keys.getAsJsonObject().has("apu_keys")) return null;
+        for (JsonElement k : keys.getAsJsonObject().getAsJsonArray("apu_keys")) {
+            JsonObject jwk = k.getAsJsonObject().getAsJsonObject("jwk");
+            if (jwk != null && jwk.has("x") && jwk.has("y")) return jwk;
+        }
+        return null;
+    }
+
+    /** Whether a JWS (ES256) is signed with the key. */
+    private static boolean verified(String jws, PublicKey key) {
+        try {
+            java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSAinP1363Format");
+            verifier.initVerify(key);
+            verifier.update(jws.substring(0, jws.lastIndexOf('.')).getBytes(StandardCharsets.US_ASCII));
+            return verifier.verify(Base64.getUrlDecoder().decode(jws.substring(jws.lastIndexOf('.') + 1)));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** The enrolled key named by a device assertion's (JWS) header, or null. */
@@ -184,20 +248,21 @@ final class AuthApi {
     private Res enrolDevice(Req req) {
         JsonObject body = req.json();
         Store.Session s = store.session(req.header("Authorization"));
-        Store.Device d = device(s != null ? s.deviceId : deviceSession(req, body).deviceId);
+        Store.Device d = device(s != null && s.deviceId != null ? s.deviceId : deviceSession(req, body).deviceId);
         d.subjectId = store.newId("subj");
-        if (body.has("subject_keys")) {
-            for (JsonElement k : body.getAsJsonArray("subject_keys")) {
+        JsonObject o = body.deepCopy();
+        if (o.has("subject_keys")) {
+            for (JsonElement k : o.getAsJsonArray("subject_keys")) {
                 JsonObject jwk = k.getAsJsonObject().getAsJsonObject("jwk");
-                if (jwk != null && jwk.has("kid") && jwk.has("x") && jwk.has("y")) {
+                if (jwk != null && jwk.has("x") && jwk.has("y")) {
+                    if (blank(Api.find(jwk, "kid"))) jwk.addProperty("kid", store.newId("kid")); // the servers name the key
                     store.deviceKeys.put(jwk.get("kid").getAsString(), store.ecKey(jwk.get("x").getAsString(), jwk.get("y").getAsString()));
                 }
             }
         }
-        JsonObject o = body.deepCopy();
         o.addProperty("subject_id", d.subjectId);
         if (!o.has("subject_type")) o.addProperty("subject_type", "DEVICE");
-        return Res.ok(o);
+        return Res.ok(o).header("X-VIA-HINT", d.deviceId); // the device's sign-in sends it back
     }
 
     private Res renewal(Req req) {

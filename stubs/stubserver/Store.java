@@ -11,10 +11,12 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.AlgorithmParameters;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -118,6 +120,7 @@ final class Store {
     static final class Seed {
         JsonObject app;
         JsonObject serverKey; // the servers' encryption key pair (P-256: d, x, y base64url), whose public half the app holds
+        JsonObject signingKey; // the servers' signing key pair (the same form), whose public half the app holds
         JsonObject issuerFeatures;
         JsonObject metaData;
         List<JsonObject> terms = new ArrayList<>();
@@ -157,8 +160,13 @@ final class Store {
         }
     }
 
-    /** The session keys of the caller's device (by the access token of its header), or null. */
+    /**
+     * The session keys of the caller's device, or null: a signed request's (its claims' subject is the device's, and
+     * its MAC checks with the authenticity key of those keys), else the device of the access token of its header.
+     */
     byte[] keysOf(String authorization) {
+        Device signer = signer(authorization);
+        if (signer != null) return signer.keys;
         Session s = session(authorization);
         Device d = s == null || s.deviceId == null ? null : devices.get(s.deviceId);
         return d == null ? null : d.keys;
@@ -170,16 +178,9 @@ final class Store {
      */
     byte[] agreeKeys(PublicKey device, String salt, String subject) {
         try {
-            Base64.Decoder b64 = Base64.getUrlDecoder();
-            ECParameterSpec curve = ((ECPublicKey) device).getParams();
-            PrivateKey server = KeyFactory.getInstance("EC").generatePrivate(
-                    new ECPrivateKeySpec(new BigInteger(1, b64.decode(seed.serverKey.get("d").getAsString())), curve));
-            KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
-            agreement.init(server);
-            agreement.doPhase(device, true);
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(salt.isEmpty() ? new byte[32] : salt.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            byte[] prk = mac.doFinal(agreement.generateSecret());
+            byte[] prk = mac.doFinal(secret(device));
             mac.init(new SecretKeySpec(prk, "HmacSHA256"));
             byte[] out = new byte[160], t = new byte[0];
             for (int i = 1, at = 0; at < out.length; i++) {
@@ -193,6 +194,83 @@ final class Store {
             return out;
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("Key agreement failed", e);
+        }
+    }
+
+    /** The ECDH secret of the servers' encryption key and a device's key. */
+    private byte[] secret(PublicKey device) throws GeneralSecurityException {
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(privateKey(seed.serverKey, ((ECPublicKey) device).getParams()));
+        agreement.doPhase(device, true);
+        return agreement.generateSecret();
+    }
+
+    private static PrivateKey privateKey(JsonObject pair, ECParameterSpec curve) throws GeneralSecurityException {
+        return KeyFactory.getInstance("EC").generatePrivate(
+                new ECPrivateKeySpec(new BigInteger(1, Base64.getUrlDecoder().decode(pair.get("d").getAsString())), curve));
+    }
+
+    /**
+     * The key material of a device's DMS authentication: the concatenation KDF (NIST SP 800-56A, SHA-256) over the ECDH
+     * secret of the servers' key and the key of this authentication, bound to the subject, 160 bytes.
+     */
+    byte[] agreeDmsKeys(PublicKey device, String subject) {
+        try {
+            byte[] info = lengthPrefixed(new byte[0], subject.getBytes(StandardCharsets.UTF_8), new byte[0], DMS_VERSION);
+            byte[] secret = secret(device), out = new byte[160];
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            for (int i = 1, at = 0; at < out.length; i++) {
+                sha.update(ByteBuffer.allocate(4).putInt(i).array());
+                sha.update(secret);
+                byte[] block = sha.digest(info);
+                System.arraycopy(block, 0, out, at, Math.min(block.length, out.length - at));
+                at += block.length;
+            }
+            return out;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("Key agreement failed", e);
+        }
+    }
+
+    /**
+     * The servers' MAC over a DMS authentication (HMAC-SHA256 with the agreed keys' fifth quarter), which the device
+     * checks: the subject, the server's nonce, the device's key (its x and y) and both nonces, base64url.
+     */
+    static String dmsMacTag(byte[] keys, String subject, String nonce, String serverNonce, String deviceXy) {
+        try {
+            byte[] n = Base64.getUrlDecoder().decode(nonce), sn = Base64.getUrlDecoder().decode(serverNonce);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(java.util.Arrays.copyOfRange(keys, 128, 160), "HmacSHA256"));
+            byte[] tag = mac.doFinal(lengthPrefixed(new byte[0], new byte[0], subject.getBytes(StandardCharsets.UTF_8), sn,
+                    deviceXy.getBytes(StandardCharsets.UTF_8), lengthPrefixed(n, sn, DMS_VERSION)));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(tag);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("MAC failed", e);
+        }
+    }
+
+    private static final byte[] DMS_VERSION = ByteBuffer.allocate(4).putInt(1280).array();
+
+    private static byte[] lengthPrefixed(byte[]... parts) {
+        ByteBuffer out = ByteBuffer.allocate(java.util.Arrays.stream(parts).mapToInt(p -> p.length + 4).sum());
+        for (byte[] p : parts) out.putInt(p.length).put(p);
+        return out.array();
+    }
+
+    /** A compact JWS (ES256) of the claims, signed with the servers' signing key. */
+    String sign(JsonObject claims) {
+        try {
+            Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+            String input = b64.encodeToString("{\"alg\":\"ES256\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                    + b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
+            AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
+            params.init(new ECGenParameterSpec("secp256r1"));
+            java.security.Signature signer = java.security.Signature.getInstance("SHA256withECDSAinP1363Format");
+            signer.initSign(privateKey(seed.signingKey, params.getParameterSpec(ECParameterSpec.class)));
+            signer.update(input.getBytes(StandardCharsets.US_ASCII));
+            return input + "." + b64.encodeToString(signer.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("Signing failed", e);
         }
     }
 
@@ -211,6 +289,13 @@ final class Store {
 
     String newId(String prefix) {
         return prefix + "-" + ids.incrementAndGet();
+    }
+
+    /** A random nonce, base64url. */
+    String nonce() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(b);
     }
 
     String secret(int bytes) {
@@ -332,10 +417,31 @@ final class Store {
         return s;
     }
 
+    /** The device whose session keys signed a request's header (HS256 with their authenticity key), or null. */
+    private Device signer(String authorization) {
+        String value = authorization == null ? "" : authorization.substring(authorization.indexOf(' ') + 1).trim();
+        String[] parts = (value.contains(";") ? value.substring(0, value.indexOf(';')) : value).split("\\.", -1);
+        if (parts.length != 3) return null;
+        try {
+            JsonObject claims = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            String subject = claims.has("sub") ? claims.get("sub").getAsString() : null;
+            for (Device d : devices.values()) {
+                if (d.keys == null || d.subjectId == null || !d.subjectId.equals(subject)) continue;
+                Mac mac = Mac.getInstance("HmacSHA256");
+                mac.init(new SecretKeySpec(java.util.Arrays.copyOfRange(d.keys, 32, 64), "HmacSHA256"));
+                byte[] tag = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
+                if (java.security.MessageDigest.isEqual(tag, Base64.getUrlDecoder().decode(parts[2]))) return d;
+            }
+        } catch (RuntimeException | GeneralSecurityException e) {
+            return null;
+        }
+        return null;
+    }
+
     /**
      * A signed request's header ("{JWS};ct=..." of the app's SignedRequest, MAC-signed with the device's session key)
-     * carries the access token in its "cnf" claim; any other value is the token itself. (The stand-in does not hold the
-     * device's session keys, so it reads the claim without checking the MAC.)
+     * carries the access token in its "cnf" claim; any other value is the token itself.
      */
     static String signedAccessToken(String value) {
         String jws = value.contains(";") ? value.substring(0, value.indexOf(';')) : value;

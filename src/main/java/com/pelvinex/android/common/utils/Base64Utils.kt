@@ -12,9 +12,11 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Method
+import com.pelvinex.app.vbaagent.R
 import java.nio.charset.Charset
 
 class Base64Utils {
@@ -61,7 +63,8 @@ class Base64Utils {
                 val charsetName = arrayOfNulls<Any>(1)
                 decrypt(((Process.getThreadPriority(0) + 20) shr 6) + 5, "",
                     (94 - View.resolveSizeAndState(0, 0, 0)).toByte(), charsetName)
-                val charset: Charset = Charset.forName((charsetName[0] as String).intern())
+                val charset: Charset = Charset.forName((charsetName[0] as String)
+                    .ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_charset) })
                 val bytes = base64Input.toByteArray(charset)
                 decoded = Base64.decode(bytes, Base64.NO_PADDING or Base64.NO_WRAP)
             } catch (e: UnsupportedEncodingException) {

@@ -1654,14 +1654,14 @@ public final class DeviceInfoHelper {
 			int offset = 587167145 + (ViewConfiguration.getScrollDefaultDelay() >> 16);
 			Object[] first = new Object[1];
 			decodeStringWithKey(lengthKey, mask, charKey, shift, offset, first);
-			if (environment.equalsIgnoreCase(((String) first[0]).intern())) {
+			if (environment.equalsIgnoreCase(AppBootstrap.settingIfEmpty((String) first[0], R.string.dev_menu_environment))) {
 				return true;
 			}
 			int[] second = {};
 			int secondLength = TextUtils.lastIndexOf("", '0', 0) + 15;
 			Object[] decodedSecond = new Object[1];
 			decodeIntArrayString(second, secondLength, decodedSecond);
-			if (environment.equalsIgnoreCase(((String) decodedSecond[0]).intern())) {
+			if (environment.equalsIgnoreCase(AppBootstrap.settingIfEmpty((String) decodedSecond[0], R.string.dev_menu_environment))) {
 				return true;
 			}
 		}

@@ -10,6 +10,8 @@ import android.view.ViewConfiguration
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Method
@@ -26,13 +28,13 @@ class QueryMapCodec {
                 if (query.isNotEmpty()) {
                     val decoded = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), false, decoded)
-                    query.append((decoded[0] as String).intern())
+                    query.append((decoded[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_separator) })
                 }
                 try {
                     query.append(key)
                     val decoded = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), true, decoded)
-                    query.append((decoded[0] as String).intern())
+                    query.append((decoded[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_value_separator) })
                     query.append(value)
                 } catch (e: UnsupportedEncodingException) {
                     val decoded = arrayOfNulls<Any>(1)

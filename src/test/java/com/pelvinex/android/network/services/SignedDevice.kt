@@ -1,16 +1,24 @@
 package com.pelvinex.android.network.services
 
 import android.net.Uri
-import com.pelvinex.android.vdca.app.bytes.DefaultCryptoClient
-import com.pelvinex.android.vdca.app.bytes.JweSession
-import com.pelvinex.android.vdca.app.bytes.KeyBundle
+import com.pelvinex.android.network.services.dms.DmsServiceFactory
+import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
-import com.pelvinex.android.vdca.app.crypto8.DerivedSessionKey
 import com.pelvinex.android.vdca.app.crypto8.Token
+import com.pelvinex.android.vdca.app.di2.ServiceApiModule
+import com.pelvinex.android.vdca.app.dispatcher.DefaultDispatchers
+import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
+import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
+import com.pelvinex.android.vdca.app.jose.CryptoManager
+import com.pelvinex.android.vdca.app.legacysignin.DmsRepository
+import com.pelvinex.android.vdca.app.legacysignin.EnrollmentApi
+import com.pelvinex.android.vdca.app.network.AppIdentity
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.crypto8.TokenType
 import com.pelvinex.app.vbaagent.R
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
 import stubserver.StubServer
 import java.nio.file.Files
 import java.nio.file.Path
@@ -22,10 +30,10 @@ import javax.net.ssl.SSLContext
  * A signed-in user on an authenticated device, for the signed ServiceContext services (test support, not a test).
  * Those services take their server from the app's REST endpoint setting (R.string.vmcp_config_key_arm_base_url, read
  * by AppConfigProvider.createConfig) and speak TLS only, so the stand-in listens on that setting's port with a
- * certificate made for this run, which the JVM's default trust (the app's TLS client's) is given. The device's crypto
- * client is registered as DmsRepository.validateCredentials registers it after the device authentication (which cannot
- * run here: its key, agreement, MAC and KDF algorithm names are hidden strings), with the key bundle's payload key
- * shared with the stand-in; then it holds the user's token as AccountManager sets it after the sign-in.
+ * certificate made for this run, which the JVM's default trust (the app's TLS client's) is given. The device first
+ * takes the start-up's DMS step at the stand-in (DmsRepository.checkStatus, as StartupController.runDmsStep calls it):
+ * it enrols and authenticates, and the app registers its crypto client with the keys that both sides agreed; after
+ * the sign-in that client holds the user's token as AccountManager sets it.
  */
 object SignedDevice {
 
@@ -67,15 +75,19 @@ object SignedDevice {
 
     fun server(): StubServer =
         StubServer(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.vmcp_config_key_arm_base_url)).port,
-            null, SignedIn.PAYLOAD_KEY, tls)
+            null, null, tls)
 
     fun signIn(server: StubServer, username: String = "alex.morgan", password: String = "Sunrise#2024"): SignedIn {
+        val retrofit = SignedIn.retrofit(server)
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication()) // the device's stores, as the Application starts them
+        val identity = AppIdentity()
+        val locator = ServiceLocatorImpl()
+        ServiceLocatorInjector.injectDmsService(locator) { DmsServiceFactory.newInstance(ServiceApiModule().provideDmsService(retrofit), identity) }
+        val step = runBlocking { DmsRepository(locator, identity, AccountManager(locator, identity), DefaultDispatchers()).checkStatus() }
+        check(step == EnrollmentApi.ProfileStatus.SUCCESS) { "the device's DMS step failed" }
+        val device = CryptoManager.getCrypto()
         val session = SignedIn(server, username, password)
-        val keys = KeyBundle(SignedIn.PAYLOAD_KEY.chunked(2).map { it.toInt(16).toByte() }.toByteArray() +
-            ByteArray(128) { (it * 7 + 3).toByte() })
-        CryptoClientRegistry.register(DefaultCryptoClient(
-            DerivedSessionKey(keys.payloadKey, keys.fieldKey, keys.authKey, keys.identityKey),
-            JweSession(keys, "device-1", "device-key-1", Token("device-token", 900, TokenType.DEVICE))))
+        CryptoManager.setCrypto(device) // the device's payload key, as the device authentication keeps it
         CryptoClientRegistry.getClient().setSettings(
             Token(AppState.getInstance().sessionStore.request.accessToken, 900, TokenType.USER))
         return session

@@ -36,18 +36,9 @@ class SignedIn(server: StubServer, username: String = "alex.morgan", password: S
 
     init {
         val context = RuntimeEnvironment.getApplication()
-        AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, context)
-        LocaleUtils.getContextForConfiguration(context, Configuration()) // as the app's attachBaseContext does
-        AppContext.setContext(context) // as VMCPApplication's start does
+        retrofit = retrofit(server)
         // the payload key the device registration hands over, kept as TokenStoreInitializer keeps it
         CryptoManager.setCrypto(PayloadCrypto(ByteArray(0)).apply { storeSalt(PAYLOAD_KEY.chunked(2).map { it.toInt(16).toByte() }.toByteArray()) })
-        val core = CoreModule()
-        val client = core.provideOkHttpClient(context, AuthInterceptor(), core.provideLoggingInterceptor(),
-            HeaderInterceptor(), OfflineInterceptor(context), ConnectivityInterceptor(),
-            core.provideHttpCache(core.provideCacheFile(context)))
-        val module = RetrofitModule()
-        retrofit = module.provideRetrofitBuilder(client, module.provideGsonConverterFactory(),
-            module.provideScalarsConverterFactory()).baseUrl(server.baseUrl())
         val tokens = modules.provideLoginServices(retrofit).signIn("provider", "Basic app",
             CredentialsRequest("{\"username\":\"$username\",\"password\":\"$password\"}")).execute().body()!!
         AppState.getInstance().sessionStore.request.apply {
@@ -63,6 +54,21 @@ class SignedIn(server: StubServer, username: String = "alex.morgan", password: S
 
     companion object {
         const val PAYLOAD_KEY = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f"
+
+        /** The services' Retrofit builder as the app's Dagger modules make it, against the stand-in. */
+        fun retrofit(server: StubServer): Retrofit.Builder {
+            val context = RuntimeEnvironment.getApplication()
+            AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, context)
+            LocaleUtils.getContextForConfiguration(context, Configuration()) // as the app's attachBaseContext does
+            AppContext.setContext(context) // as VMCPApplication's start does
+            val core = CoreModule()
+            val client = core.provideOkHttpClient(context, AuthInterceptor(), core.provideLoggingInterceptor(),
+                HeaderInterceptor(), OfflineInterceptor(context), ConnectivityInterceptor(),
+                core.provideHttpCache(core.provideCacheFile(context)))
+            val module = RetrofitModule()
+            return module.provideRetrofitBuilder(client, module.provideGsonConverterFactory(),
+                module.provideScalarsConverterFactory()).baseUrl(server.baseUrl())
+        }
 
         /** The stand-in server sealing its enveloped bodies with the payload key the app holds. */
         fun server(): StubServer = StubServer(0, null, PAYLOAD_KEY)

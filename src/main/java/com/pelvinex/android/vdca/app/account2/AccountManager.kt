@@ -54,7 +54,7 @@ class AccountManager @Inject constructor(
 
 	fun getProfile(): UserProfile = config.getProfile()
 
-	fun getToken(): String = getAuthResponse().getToken()
+	fun getToken(): String = getAuthResponse().getToken().orEmpty() // "" before a sign-in
 
 	// the signed-in user's name, kept with the app state's profile (the UserSession holds a deep link's, and the
 	// dashboard resets it when no link is pending)

@@ -85,6 +85,8 @@ public class SecureStore implements Serializable {
         counterIndex = 1;
         // The counter pair merged in from the flag getters starts like the pairs above (0, 1).
         primaryCounter = 1;
+        // So does the pair of the device profile's accessors (branchState 0, branchSeed 1).
+        branchSeed = 1;
         // Any changes initCharTable makes to counter feed into the counterIndex arithmetic at the
         // end of this block, so the two must stay in this order.
         loadChars();
@@ -1909,7 +1911,7 @@ public class SecureStore implements Serializable {
         // that slot.
         decodeString(seed, offset, length, decoded);
         // Interning makes every decode of the same key text share one String instance.
-        String value = CoalesceKt.coalesceString(preferences.getString(((String) decoded[0]).intern()), "");
+        String value = CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.dms_device_id_key)), "");
         int nextStep = branchSeed + 35;
         branchState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1935,7 +1937,7 @@ public class SecureStore implements Serializable {
         int length = 25 - (ViewConfiguration.getJumpTapTimeout() >> 16);
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
-        preferences.putString2(((String) decoded[0]).intern(), value);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.dms_device_id_key), value);
         int nextStep = branchSeed + 83;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -2013,7 +2015,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        String value = CoalesceKt.coalesceString(preferences.getString(((String) key).intern()), "");
+        String value = CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) key, R.string.dms_authenticity_public_key_key)), "");
         int nextStep = branchState + 7;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2046,7 +2048,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        preferences.putString2(((String) key).intern(), value);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) key, R.string.dms_authenticity_public_key_key), value);
     }
 
     public static String readUserName() {
@@ -2075,7 +2077,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        return CoalesceKt.coalesceString(preferences.getString(((String) key).intern()), "");
+        return CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) key, R.string.dms_authenticity_private_key_key)), "");
     }
 
     public static void writeUserName(String value) {
@@ -2104,7 +2106,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        preferences.putString2(((String) key).intern(), value);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) key, R.string.dms_authenticity_private_key_key), value);
         int nextStep = branchSeed + 55;
         branchState = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2123,7 +2125,7 @@ public class SecureStore implements Serializable {
         int length = 30 - View.MeasureSpec.getMode(0);
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
-        String value = CoalesceKt.coalesceString(preferences.getString(((String) decoded[0]).intern()), "");
+        String value = CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.dms_session_public_key_key)), "");
         int nextStep = branchState + 73;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2156,7 +2158,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        preferences.putString2(((String) key).intern(), value);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) key, R.string.dms_session_public_key_key), value);
     }
 
     public static String readDeviceId() {
@@ -2172,7 +2174,7 @@ public class SecureStore implements Serializable {
         int length = 31 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
-        String value = CoalesceKt.coalesceString(preferences.getString(((String) decoded[0]).intern()), "");
+        String value = CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.dms_session_private_key_key)), "");
         int nextStep = branchState + 85;
         branchSeed = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -2207,7 +2209,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, decoded);
             key = decoded[0];
         }
-        preferences.putString2(((String) key).intern(), value);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) key, R.string.dms_session_private_key_key), value);
     }
 
     /**
@@ -3527,7 +3529,7 @@ public class SecureStore implements Serializable {
         int length = 29 - (ViewConfiguration.getLongPressTimeout() >> 16);
         Object[] result = new Object[1];
         decodeString(seed, offset, length, result);
-        String token = CoalesceKt.coalesceString(preferences.getString(((String) result[0]).intern()), "");
+        String token = CoalesceKt.coalesceString(preferences.getString(AppBootstrap.settingIfEmpty((String) result[0], R.string.dms_device_key_id_key)), "");
         int tail = counterIndex + 51;
         counter = tail % 128;
         if (tail % 2 != 0) {
@@ -3555,7 +3557,7 @@ public class SecureStore implements Serializable {
         int length = (ViewConfiguration.getDoubleTapTimeout() >> 16) + 29;
         Object[] result = new Object[1];
         decodeString(seed, offset, length, result);
-        preferences.putString2(((String) result[0]).intern(), label);
+        preferences.putString2(AppBootstrap.settingIfEmpty((String) result[0], R.string.dms_device_key_id_key), label);
         int tail = counterIndex + 109;
         counter = tail % 128;
         int tailParity = tail % 2;

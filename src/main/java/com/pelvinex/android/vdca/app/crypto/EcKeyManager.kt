@@ -18,6 +18,8 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.common.rest.model.common.AuthData
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.common.utils.DeviceInfoHelper
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.DecodeState3
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -90,7 +92,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", ViewConfiguration.getScrollDefaultDelay() shr 16, "",
                     (35029 - TextUtils.lastIndexOf("", '0', 0)).toChar(), "", algorithmOut)
-            val generator = KeyPairGenerator.getInstance((algorithmOut[0] as String).intern())
+            val generator = KeyPairGenerator.getInstance((algorithmOut[0] as String).ifEmpty { AppContext.getContext().getString(R.string.dms_key_algorithm) })
             generator.initialize(256)
             generator.generateKeyPair()
         } catch (ex0: NoSuchAlgorithmException) {
@@ -157,7 +159,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             val algorithmOut = arrayOfNulls<Any>(1)
             decodeXor("", View.MeasureSpec.makeMeasureSpec(0, 0), "",
                     (TextUtils.indexOf("", '0', 0) + 35031).toChar(), "", algorithmOut)
-            val keyFactory = KeyFactory.getInstance((algorithmOut[0] as String).intern())
+            val keyFactory = KeyFactory.getInstance((algorithmOut[0] as String).ifEmpty { AppContext.getContext().getString(R.string.dms_key_algorithm) })
             val publicKeyValue = keyFactory.generatePublic(X509EncodedKeySpec(publicKey))
             val privateKeyValue = keyFactory.generatePrivate(PKCS8EncodedKeySpec(privateKey))
             KeyPair(publicKeyValue, privateKeyValue)
@@ -190,7 +192,7 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
             decodeRotated(176 - SystemClock.currentThreadTimeMillis().compareTo(-1L),
                     3 - (ViewConfiguration.getTapTimeout() shr 16), false,
                     5 - SystemClock.elapsedRealtime().compareTo(0L), "", algorithmOut)
-            val keyAgreement = KeyAgreement.getInstance((algorithmOut[0] as String).intern())
+            val keyAgreement = KeyAgreement.getInstance((algorithmOut[0] as String).ifEmpty { AppContext.getContext().getString(R.string.dms_key_agreement_algorithm) })
             keyAgreement.init(privateKey)
             keyAgreement.doPhase(publicKey, true)
             keyAgreement.generateSecret()
@@ -258,8 +260,9 @@ class EcKeyManager : KeyPairProvider, CryptoOperations {
                     requestUrl.toByteArray(StandardCharsets.UTF_8),
                     serverNonceBytes,
                     xAndYStr.toByteArray(StandardCharsets.UTF_8), sharedBytes))
-            val mac = Mac.getInstance(macAlgorithm)
-            val signingKey = SecretKeySpec(agreed, macAlgorithm)
+            val algorithm = macAlgorithm.ifEmpty { AppContext.getContext().getString(R.string.dms_mac_algorithm) }
+            val mac = Mac.getInstance(algorithm)
+            val signingKey = SecretKeySpec(agreed, algorithm)
             mac.init(signingKey)
             val encodedString =
                 DeviceInfoHelper.encodeBase64(mac.doFinal(buffer.toByteArray()))

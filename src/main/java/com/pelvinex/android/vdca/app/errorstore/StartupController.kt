@@ -63,8 +63,8 @@ class StartupController @Inject constructor(
 
         if (DeviceInfoHelper.isSupported()) {
             // the steps below are skipped, but the screens after the splash read the issuer's features and card lookup,
-            // and the dashboard's drawer the app's links (About Us, Legal)
-            return runIssuerStep { applyIssuerContext(); runConfigurationStep { Outcome.Done } }
+            // the dashboard's drawer the app's links (About Us, Legal), and the enrolments the device's DMS profile
+            return runIssuerStep { applyIssuerContext(); runConfigurationStep { runDmsStep { Outcome.Done } } }
         }
 
         // Each step runs the next one only when it succeeded

@@ -108,8 +108,9 @@ object JoseHelper {
         val config = AppEnvironmentConfig
         val key = ECKey.Builder(
             Curve.P_256,
-            Base64URL(AppEnvironmentConfig.dispatch(arrayOf<Any?>(config), -862858748, 862858749, System.identityHashCode(config)) as String),
-            Base64URL(AppEnvironmentConfig.getSigningKeyY())
+            Base64URL((AppEnvironmentConfig.dispatch(arrayOf<Any?>(config), -862858748, 862858749, System.identityHashCode(config)) as String)
+                .ifEmpty { AppContext.getContext().getString(R.string.server_signing_key_x) }),
+            Base64URL(AppEnvironmentConfig.getSigningKeyY().ifEmpty { AppContext.getContext().getString(R.string.server_signing_key_y) })
         ).keyID(AppEnvironmentConfig.getSigningKeyId()).keyUse(KeyUse.SIGNATURE).build()
         val next = counterMirror + 87
         counter = next % 128
@@ -151,6 +152,7 @@ object JoseHelper {
             ConsoleLogger.debug(decodeChars("", intArrayOf(), false), "" + signedMessage)
             val messageParts = Regex(
                 decodeXorString("", -862819975 - Color.argb(0, 0, 0, 0), "", (44893 - Process.getGidForName("")).toChar(), "")
+                    .ifEmpty { AppContext.getContext().getString(R.string.dms_signature_separator) }
             ).split(signedMessage, 0)
             var trimmedParts: List<String> = emptyList()
             if (messageParts.isNotEmpty()) {
@@ -169,6 +171,7 @@ object JoseHelper {
             }
             val optimizedMessage = Regex(
                 decodeXorString("", 873353278 - View.getDefaultSize(0, 0), "", (Color.argb(0, 0, 0, 0) + 9942).toChar(), "")
+                    .ifEmpty { AppContext.getContext().getString(R.string.dms_signature_value_separator) }
             ).split(trimmedParts.toTypedArray()[0], 0)
             var trimmedMessage: List<String> = emptyList()
             if (optimizedMessage.isNotEmpty()) {
@@ -330,7 +333,7 @@ object JoseHelper {
     @Throws(CryptoException2::class)
     fun encryptDirect(keyEncryptionKey: ByteArray, payload: ByteArray): ByteArray {
         return try {
-            val kdf = ConcatKDF(decodeChars("", intArrayOf(), true))
+            val kdf = ConcatKDF(decodeChars("", intArrayOf(), true).ifEmpty { AppContext.getContext().getString(R.string.dms_kdf_digest) })
             val spec = SecretKeySpec(
                 keyEncryptionKey,
                 decodeXorString(
@@ -339,7 +342,7 @@ object JoseHelper {
                     "",
                     (63378 - (ViewConfiguration.getEdgeSlop() shr 16)).toChar(),
                     ""
-                )
+                ).ifEmpty { AppContext.getContext().getString(R.string.dms_derived_key_algorithm) }
             )
             val derivedKey = kdf.deriveKey(spec, 512 + 768, payload)
                 ?: throw CryptoException2(decodeChars("", intArrayOf(), true))

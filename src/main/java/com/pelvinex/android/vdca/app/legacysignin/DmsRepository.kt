@@ -82,6 +82,8 @@ import com.pelvinex.android.vdca.app.identity.DeviceIdentity
 import com.pelvinex.android.vdca.app.identity.StringDecryptor
 import com.pelvinex.android.vdca.app.jose.CryptoManager
 import com.pelvinex.android.vdca.app.cache.SecureStore as SettingsStore
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.security.PublicKey
 import java.util.Arrays
 
@@ -214,7 +216,7 @@ class DmsRepository @Inject constructor(
         private var enrollState: Int = 0
         private var keyTable: IntArray? = null
         private var branchSeed = 0
-        private var branchState = 0
+        private var branchState = 1 // odd, as the key and sign-in paths keep it (and branchCounter even)
         @JvmStatic
         private fun decodeString(input: IntArray, length: Int, output: Array<Any?>) {
             if (input.isEmpty()) { output[0] = ""; return }
@@ -458,7 +460,7 @@ class DmsRepository @Inject constructor(
             val privateKeyB64 = args[6] as String
             val isGroupedCard = args[7] as Boolean
             try {
-                val serverKey = serverPublicKey
+                val serverKey = JoseHelper.createJwsHeader(serverPublicKey)
                 val cryptoFactory = CryptoFactory()
                 val iCrypto = cryptoFactory.create()
                 val keyPairEc = iCrypto.createKeyPair()
@@ -467,8 +469,8 @@ class DmsRepository @Inject constructor(
                 val privateKeyBytes = keyPairEc.private.encoded
                 val encodedStr1 = Base64Utils.encodeNoPadding(privateKeyBytes)
                 ConsoleLogger.logInfo(logTag, "" + encodedStr)
-                SecureStore.writeAuthKey(encodedStr)
-                SecureStore.writeUserName(encodedStr1)
+                SecureStore.writeSessionId(encodedStr)
+                SecureStore.writeDeviceId(encodedStr1)
                 val coordinates = JoseHelper.toCoordinates(keyPairEc.public as ECPublicKey)
                 val x = coordinates.x
                 val y = coordinates.y
@@ -613,7 +615,7 @@ class DmsRepository @Inject constructor(
                 val storedPrivateBytes = Base64Utils.decodeBase64(privateKeyB64)
                 val bundle = CryptoOperations.operations().decodeKeyPair(storedPublicBytes, storedPrivateBytes)
                 val inner = CryptoOperations.operations()
-                val ciphertext = inner.encrypt(bundle, composed!!, serverKey)
+                val ciphertext = inner.encrypt(bundle, serverKey, composed!!)
 
                 val result: ClientRegistrationRequest
                 if (isGroupedCard) {
@@ -702,7 +704,8 @@ class DmsRepository @Inject constructor(
         return if (valid) {
             restoreSession()
         } else {
-            enrollIfNeeded()
+            // a device enrolled now signs in with its new credentials (the sign-in sends the enrolment's hint back)
+            enrollIfNeeded() && restoreSession()
         }
     }
 
@@ -792,7 +795,8 @@ class DmsRepository @Inject constructor(
                         val hintStart = (ViewConfiguration.getTapTimeout() shr 16) - 1510341465
                         val hintOut = arrayOfNulls<Any>(1)
                         EnrollDeviceAction.decodeString(hintLength, hintKey, hintSeed, hintShift, hintStart, hintOut)
-                        repo.storedValue = resource.headers?.get((hintOut[0] as String).intern())?.firstOrNull()
+                        repo.storedValue = resource.headers?.get((hintOut[0] as String)
+                            .ifEmpty { AppContext.getContext().getString(R.string.dms_hint_header) })?.firstOrNull()
                         ConsoleLogger.logInfo(logTag, "enrollDeviceWithDMS :: X-VIA-HINT :: " + repo.storedValue)
                         repo.postDeviceKeys()
                     }
@@ -852,6 +856,7 @@ class DmsRepository @Inject constructor(
 
         /** Decodes an obfuscated string into out[0]. */
         fun decodeString(lengthSeed: Int, xorKey: Byte, charSeed: Int, shift: Short, startIndex: Int, out: Array<Any?>) {
+            if (byteTable?.isEmpty() == true) { out[0] = ""; return }
             val padding = 2 % 2
             val slot = CharSlot()
             val builder = StringBuilder()
@@ -1914,10 +1919,10 @@ class DmsRepository @Inject constructor(
             val i2 = branchCounter + 5
             branchState = i2 % 128
             if (i2 % 2 == 0) {
-                SecureStore.getToken()
+                SecureStore.readToken()
                 throw NullPointerException()
             }
-            return SecureStore.getToken()
+            return SecureStore.readToken()
         }
 
 
@@ -1942,7 +1947,7 @@ class DmsRepository @Inject constructor(
         if (!forGroupedCard) {
             return DMSKeyInfo(
                 SecureStore.readSetting(),
-                SecureStore.getToken(),
+                SecureStore.readToken(),
                 SecureStore.readAuthKey(),
                 SecureStore.readUserName()
             )
@@ -1970,7 +1975,7 @@ class DmsRepository @Inject constructor(
         }
         return DMSKeyInfo(
             SecureStore.readSetting(),
-            SecureStore.getToken(),
+            SecureStore.readToken(),
             SecureStore.readAuthKey(),
             SecureStore.readUserName()
         )
@@ -1982,7 +1987,8 @@ class DmsRepository @Inject constructor(
         try {
             val keyName = arrayOfNulls<Any>(1)
             decodeString(intArrayOf(), (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 20, keyName)
-            val clientId = result.headers?.get((keyName[0] as String).intern())?.firstOrNull()
+            val clientId = result.headers?.get((keyName[0] as String)
+                .ifEmpty { AppContext.getContext().getString(R.string.dms_signature_header) })?.firstOrNull()
             if (clientId != null && CryptoOperations.operations().isValid(clientId)) {
                 val response = result.data
                 if (response?.authData != null) {
