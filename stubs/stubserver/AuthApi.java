@@ -325,7 +325,11 @@ final class AuthApi {
         String userId = code == null ? null : store.authCodes.remove(code);
         if (userId == null) throw new ApiError(400, "invalid_grant", "Authorization code is unknown or used", "INVALID_AUTH_CODE");
         Store.Session caller = store.session(req.header("Authorization")); // a signed caller's device keeps its session keys
-        return Api.token(store, store.openSession(userId, caller != null ? caller.deviceId : req.header("device_id"), "user"), "AUTHENTICATED");
+        JsonObject token = Api.token(store, store.openSession(userId, caller != null ? caller.deviceId : req.header("device_id"), "user"), "AUTHENTICATED");
+        JsonObject data = new JsonObject(); // the user's contacts, as the app's enrolment reads the primary one
+        data.add("contacts", Api.contacts(store.userById(userId)));
+        token.add("data", data);
+        return token;
     }
 
     /** Step-up: without a code a code is sent (again); with a code (also on reissuance, as the app answers) the session is completed. */

@@ -72,7 +72,7 @@ final class DigitalIssuanceApi {
         String phone = Api.digits(Api.find(body, "phonenumber"));
         Store.Contact ownPhone = store.primaryContact(owner[0], "PHONE_NUMBER");
         boolean answered = birthDate != null || phone != null;
-        boolean right = (birthDate == null || birthDate.equals(owner[0].birthDate))
+        boolean right = (birthDate == null || Api.digits(birthDate).equals(Api.digits(owner[0].birthDate))) // YYYYMMDD as the app sends it
                 && (phone == null || ownPhone != null && Api.digits(ownPhone.contactValue).endsWith(phone));
         if (!answered || !right) {
             throw new ApiError(400, "CARD_OWNER_NOT_VERIFIED", "The answers do not match the card owner", "CARD_OWNER_NOT_VERIFIED");
@@ -91,13 +91,17 @@ final class DigitalIssuanceApi {
         return Res.ok(envelope.seal(o));
     }
 
-    /** EnrollmentRequest (sealed) of a verified owner: the user gets the username and password; the card is active. */
+    /**
+     * EnrollmentRequest (sealed) of a verified owner: the user gets the username and password; the card is active. The
+     * answer names the card (Location) and carries a one-time code for the owner's token (X-AUTH-CODE).
+     */
     private Res enroll(Req req) {
         Store.User[] owner = new Store.User[1];
         Store.Issuance i = issuance(req, owner);
         if (!i.ownerVerified) throw ApiError.unauthorized("The card owner has not been verified");
         JsonObject body = envelope.open(req.json());
         String username = Api.find(body, Api.USERNAME_KEYS);
+        if (username == null) username = Api.find(body, "identityvalue"); // the profile's USERNAME identity
         String password = Api.find(body, Api.PASSWORD_KEYS);
         if (username == null || password == null || password.length() < 8) {
             throw ApiError.badRequest("Username and a password of at least 8 characters are required", "INVALID_ENROLLMENT");
@@ -108,6 +112,8 @@ final class DigitalIssuanceApi {
         owner[0].enrolled = true;
         store.cardByGuid(i.panGuid).status = "ACTIVE";
         store.issuance.remove(owner[0].userId);
-        return Res.ok(new JsonObject());
+        String code = store.secret(8); // the owner's token comes for this code (oauth2/token/authorized/code)
+        store.authCodes.put(code, owner[0].userId);
+        return Res.ok(new JsonObject()).header("Location", "/cards/" + i.panGuid).header("X-AUTH-CODE", code);
     }
 }

@@ -235,29 +235,43 @@ final class UserApi {
         return Res.ok(new JsonObject());
     }
 
-    /** Enrolment: card number, CVV and expiry must match an issued card of a not yet enrolled holder. */
+    /**
+     * Enrolment. With a card (the card details' enrolment): its number, CVV and expiry must match an issued card of a not
+     * yet enrolled holder, who takes the username and password. Without one (the app's own enrolment form: username,
+     * password, e-mail contact and the terms accepted): a new user. The answer names the user (Location) and carries a
+     * one-time code for the user's token (X-AUTH-CODE).
+     */
     private Res enrol(Req req) {
         JsonObject b = envelope.open(req.json());
-        String pan = Api.digits(Api.find(b, Api.PAN_KEYS));
-        if (pan == null || pan.isEmpty()) throw ApiError.badRequest("Card number is missing", "CARD_NUMBER_MISSING");
-        Store.User holder = store.ownerOfPan(pan);
-        if (holder == null) throw new ApiError(404, "CARD_NOT_FOUND", "Card is not known", "CARD_NOT_FOUND");
-        Store.Card card = holder.cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow();
-        if (holder.enrolled) throw new ApiError(409, "ALREADY_ENROLLED", "Card is already enrolled", "ALREADY_ENROLLED");
-        String cvv = Api.find(b, Api.CVV_KEYS);
-        String expiry = Api.digits(Api.find(b, Api.EXPIRY_KEYS));
-        if (cvv != null && !cvv.equals(card.cvv) || expiry != null && !expiry.isEmpty() && !expiry.equals(card.expiry)) {
-            throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
-        }
         String username = Api.find(b, Api.USERNAME_KEYS);
         String password = Api.find(b, "password", "passcode", "pwd");
         if (username == null || password == null) throw ApiError.badRequest("Username and password are required", "CREDENTIALS_MISSING");
         if (store.userByUsername(username) != null) throw new ApiError(409, "USERNAME_TAKEN", "Username is taken", "USERNAME_TAKEN");
         if (password.length() < 8) throw ApiError.badRequest("Password must have at least 8 characters", "PASSWORD_POLICY");
+        String pan = Api.digits(Api.find(b, Api.PAN_KEYS));
+        Store.User holder;
+        String email = Api.find(b, "email", "emailaddress", "contactvalue");
+        if (pan == null || pan.isEmpty()) {
+            if (email == null || store.userByContact(email) != null) throw new ApiError(409, "EMAIL_TAKEN", "E-mail is missing or taken", "EMAIL_TAKEN");
+            holder = new Store.User();
+            holder.userId = store.newId("u");
+            holder.firstName = Api.find(b, "firstname");
+            holder.lastName = Api.find(b, "lastname");
+            store.seed.users.add(holder);
+        } else {
+            holder = store.ownerOfPan(pan);
+            if (holder == null) throw new ApiError(404, "CARD_NOT_FOUND", "Card is not known", "CARD_NOT_FOUND");
+            Store.Card card = holder.cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow();
+            if (holder.enrolled) throw new ApiError(409, "ALREADY_ENROLLED", "Card is already enrolled", "ALREADY_ENROLLED");
+            String cvv = Api.find(b, Api.CVV_KEYS);
+            String expiry = Api.digits(Api.find(b, Api.EXPIRY_KEYS));
+            if (cvv != null && !cvv.equals(card.cvv) || expiry != null && !expiry.isEmpty() && !expiry.equals(card.expiry)) {
+                throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
+            }
+        }
         holder.username = username;
         holder.password = password;
         holder.enrolled = true;
-        String email = Api.find(b, "email", "emailaddress");
         if (email != null && store.userByContact(email) == null) {
             Store.Contact c = new Store.Contact();
             c.contactId = store.newId("c");
@@ -270,14 +284,23 @@ final class UserApi {
             holder.contacts.forEach(x -> { if ("EMAIL".equals(x.contactType)) x.contactPreference = "SECONDARY"; });
             holder.contacts.add(c);
         }
+        if (b.has("termsAcceptance")) {
+            for (JsonElement t : b.getAsJsonObject("termsAcceptance").getAsJsonArray("termsGUIDs")) {
+                String guid = Api.find(t, "guid");
+                if (guid != null && !holder.acceptedTerms.contains(guid)) holder.acceptedTerms.add(guid);
+            }
+        }
         store.outbox.add(holder.username + ": enrolled");
-        return Res.noContent();
+        String code = store.secret(8);
+        store.authCodes.put(code, holder.userId);
+        return Res.ok(new JsonObject()).header("Location", "/users/" + holder.userId).header("X-AUTH-CODE", code);
     }
 
     /**
      * The form of the app's own enrolment (BffConfig): its screens, their fields and the terms to accept. The app asks
      * for each screen, and for the terms' group and list, by names that it hides and that come out empty: each stands
-     * under "". Every field is required; the password takes at least 8 characters, as the enrolment checks.
+     * under "". Every field is required (a rule that refuses it empty, with its message); the password takes at least 8
+     * characters, as the enrolment checks.
      */
     private JsonObject enrolForm() {
         JsonObject fields = new JsonObject();
@@ -286,16 +309,10 @@ final class UserApi {
             f.addProperty("realtime", false);
             f.addProperty("required", true);
             f.addProperty("title", name);
-            if (name.equals("password")) {
-                JsonObject v = new JsonObject();
-                v.addProperty("type", "REGEX");
-                v.addProperty("pattern", java.util.Base64.getEncoder().encodeToString(".{8,}".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-                v.addProperty("message", "Password must have at least 8 characters");
-                v.addProperty("messageMode", "ERROR");
-                JsonArray vs = new JsonArray();
-                vs.add(v);
-                f.add("validations", vs);
-            }
+            JsonArray vs = new JsonArray();
+            vs.add(regex(".+", "This field is required"));
+            if (name.equals("password")) vs.add(regex(".{8,}", "Password must have at least 8 characters"));
+            f.add("validations", vs);
             fields.add(name, f);
         }
         JsonArray guids = new JsonArray();
@@ -316,6 +333,15 @@ final class UserApi {
         JsonObject o = new JsonObject();
         o.add("screens", screens);
         return o;
+    }
+
+    private static JsonObject regex(String pattern, String message) {
+        JsonObject v = new JsonObject();
+        v.addProperty("type", "REGEX");
+        v.addProperty("pattern", java.util.Base64.getEncoder().encodeToString(pattern.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        v.addProperty("message", message);
+        v.addProperty("messageMode", "ERROR");
+        return v;
     }
 
     /** ContactDetails {contactDetail, email} or ForgotUsernameRequest {emailAddress, phoneNumber}: the username is sent to that contact. */

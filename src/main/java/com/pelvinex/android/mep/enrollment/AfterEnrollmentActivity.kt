@@ -266,6 +266,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
 
         @Suppress("DEPRECATION")
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String, out: Array<Any?>) {
+            if (encoded.isEmpty()) { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

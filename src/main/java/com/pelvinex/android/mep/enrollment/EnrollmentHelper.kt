@@ -124,6 +124,7 @@ object EnrollmentHelper {
      * Decodes an obfuscated string and stores it in out[0].
      */
     private fun decodeString(input: String?, params: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (input == "") { out[0] = ""; return }
         val bytes = input?.toByteArray(Charsets.ISO_8859_1)
         val state = DecodeState2()
         val start = params[0]
@@ -300,8 +301,8 @@ object EnrollmentHelper {
         val crypto = CryptoManager.getCrypto()
         crypto.storeIv(sessionKey.authenticityKey)
         crypto.storeSecret(sessionKey.fieldConfidentialityKey)
-        crypto.storeKey(sessionKey.payloadConfidentialityKey)
-        crypto.storeSalt(sessionKey.identityConfidentialityKey)
+        crypto.storeKey(sessionKey.identityConfidentialityKey)
+        crypto.storeSalt(sessionKey.payloadConfidentialityKey)
         return null
     }
 }

@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.model.EnrollmentStep
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /**
@@ -39,7 +40,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 (KeyEvent.getMaxKeyCode() shr 16) + 11,
                 successKey
             )
-            bundle.getBoolean((successKey[0] as String).intern())
+            bundle.getBoolean((successKey[0] as String).ifEmpty { activity.getString(R.string.enroll_result_success_key) })
         } else {
             false
         }
@@ -180,6 +181,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
          * Decodes an obfuscated string and stores it in out[0].
          */
         private fun decodeKey(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val state = IndexHolder()
             val values = LongArray(length)
             state.index = 0

@@ -209,7 +209,9 @@ class AccountManager @Inject constructor(
 	}
 
 	fun saveExpiry(expiresIn: Long, key: String) {
-		AppBootstrap.getPrimaryService().putLong2(key, System.currentTimeMillis() + expiresIn * 1000L)
+		// under its setting where the hidden key comes out empty (a number under the shared empty key breaks its text reads)
+		AppBootstrap.getPrimaryService().putLong2(AppBootstrap.settingIfEmpty(key, R.string.token_expiry_key),
+			System.currentTimeMillis() + expiresIn * 1000L)
 	}
 
 	fun getAuthResponse(): AuthResponse = config.getSessionStore().getRequest()

@@ -12,6 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.auth5.AuthenticationConfig
 import com.pelvinex.android.vdca.app.auth5.Contact
 import com.pelvinex.android.vdca.app.auth5.ContactPreference
@@ -36,6 +37,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.text.StringTransformer
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.util.IndexRange
+import com.pelvinex.app.vbaagent.R
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -309,7 +311,8 @@ class EnrollmentSession(
     private suspend fun verifyLocation(request: ApiRequest): Boolean {
         val headerName = arrayOfNulls<Any>(1)
         decodeString("", 34210 - KeyEvent.getModifierMetaStateMask().toByte(), headerName)
-        val authCode = request.headers[(headerName[0] as String).intern()]?.firstOrNull()
+        val authCode = request.headers[(headerName[0] as String)
+            .ifEmpty { AppContext.getContext().getString(R.string.enroll_auth_code_header) }]?.firstOrNull()
         if (authCode.isNullOrBlank()) {
             val elapsedCpuTime = Process.getElapsedCpuTime()
             val message = arrayOfNulls<Any>(1)
@@ -331,12 +334,13 @@ class EnrollmentSession(
         decodeString("",
                 (if (convertQuartSecToDecDegrees > 0.0) 1 else if (convertQuartSecToDecDegrees == 0.0) 0 else -1) + 587,
                 headerName)
-        val location = request.headers[(headerName[0] as String).intern()]?.firstOrNull()
+        val location = request.headers[(headerName[0] as String)
+            .ifEmpty { AppContext.getContext().getString(R.string.enroll_location_header) }]?.firstOrNull()
         println("Location = $location")
         val guid = if (location != null) {
             val delimiter = arrayOfNulls<Any>(1)
             decodeString("", 42256 - TextUtils.indexOf("", '0', 0, 0), delimiter)
-            location.split((delimiter[0] as String).intern()).last()
+            location.split((delimiter[0] as String).ifEmpty { AppContext.getContext().getString(R.string.enroll_location_separator) }).last()
         } else {
             null
         }

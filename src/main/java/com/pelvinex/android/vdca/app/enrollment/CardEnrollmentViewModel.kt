@@ -176,9 +176,9 @@ class CardEnrollmentViewModel @Inject constructor(
         try {
             showPrimaryButtonLoadingLiveData.value = true
             enrollmentSource = enrollmentRepository.enrollUser(first, second, oauthToken, fourth, acceptedTerms,
-                    userStore.getAccountStore().getUserId())
+                    userStore.getToken())
             sources.addSource(enrollmentSource, FunctionObserver<Resource<Void>?> { response ->
-                processDIUserEnrollmentResponse(response, oauthToken, userStore.getAccountStore().getUserId())
+                processDIUserEnrollmentResponse(response, oauthToken, userStore.getToken())
             })
         } catch (e: Exception) {
             showPrimaryButtonLoadingLiveData.value = false
@@ -197,11 +197,11 @@ class CardEnrollmentViewModel @Inject constructor(
         if (response != null) {
             if (Resource.Status.SUCCESS == response.status) {
                 val authCode = response.headers?.get(decodeChars(null, "", null,
-                        127 - Color.argb(0, 0, 0, 0)).intern())?.firstOrNull()
+                        127 - Color.argb(0, 0, 0, 0)).ifEmpty { resources.getString(R.string.enroll_auth_code_header) })?.firstOrNull()
                 val location = response.headers?.get(decodeChars(null, "", null,
-                        126 - ImageFormat.getBitsPerPixel(0)).intern())?.firstOrNull()
+                        126 - ImageFormat.getBitsPerPixel(0)).ifEmpty { resources.getString(R.string.enroll_location_header) })?.firstOrNull()
                 val panGuid = location!!.substringAfterLast(decodeChars(null, "", null,
-                        (ViewConfiguration.getPressedStateDuration() shr 16) + 127).intern())
+                        (ViewConfiguration.getPressedStateDuration() shr 16) + 127).ifEmpty { resources.getString(R.string.enroll_location_separator) })
                 ConsoleLogger.log(log, "processDIUserEnrollmentResponse :: PanGuid for new Card :: $panGuid")
                 requestOauthDetails(authCode!!, panGuid, oauthToken, userId)
                 return
@@ -246,8 +246,8 @@ class CardEnrollmentViewModel @Inject constructor(
                 }
                 checkSecurityPrompt()
                 val bundle = Bundle()
-                bundle.putString(decodeChars(null, "", null, signOf(AudioTrack.getMinVolume()) + 127).intern(),
-                        panGuid)
+                bundle.putString(decodeChars(null, "", null, signOf(AudioTrack.getMinVolume()) + 127)
+                        .ifEmpty { resources.getString(R.string.success_card_id_key) }, panGuid)
                 navigationEvent.value = ReviewScreenState(bundle)
                 return
             }
@@ -507,6 +507,7 @@ class CardEnrollmentViewModel @Inject constructor(
         }
 
         private fun decodeChars(codes: IntArray?, bytesText: String?, charsText: String?, offset: Int): String {
+            if (bytesText == "") return ""
             val chars = charsText?.toCharArray()
             val bytes = bytesText?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
 import com.pelvinex.android.vmcp.views.CardNumberFormatter;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
@@ -80,7 +81,7 @@ public final class DateOfBirthHolder extends FormFieldHolder {
     {
         Object[] separator = new Object[1];
         decodeString("", KeyEvent.keyCodeFromString("") + 35291, separator);
-        String[] individualNums = str.split(((String) separator[0]).intern());
+        String[] individualNums = str.split(AppBootstrap.settingIfEmpty((String) separator[0], R.string.birth_date_separator));
 
         return individualNums[2]+individualNums[0]+individualNums[1];
     }

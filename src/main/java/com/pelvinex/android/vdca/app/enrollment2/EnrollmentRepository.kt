@@ -100,6 +100,7 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
 
     // Decodes an obfuscated string through a character matrix
     private fun String.toDecrypted4(skip: Int, prefixLen: Int): String {
+        if (isEmpty()) return ""
         val check = stateIndex + 5
         stateCounter = check % 128
         if (check % 2 == 0) {

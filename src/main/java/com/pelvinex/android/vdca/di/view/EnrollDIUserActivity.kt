@@ -107,6 +107,7 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
 
         // Decodes an obfuscated string constant with the block cipher.
         private fun decrypt(input: IntArray, length: Int): String {
+            if (input.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(input.size * 2)
@@ -533,8 +534,9 @@ class EnrollDIUserActivity : VdcaActivity(), ValidationContext {
         val intent = Intent(applicationContext, SuccessActivity::class.java)
         val maxVolume = AudioTrack.getMaxVolume()
         extras.putBoolean(decrypt(intArrayOf(),
-                (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 13).intern(), true)
-        extras.putSerializable(decrypt(intArrayOf(), 21 - (android.os.Process.myTid() shr 22)).intern(), diUserDetails)
+                (if (maxVolume > 0.0f) 1 else if (maxVolume == 0.0f) 0 else -1) + 13).ifEmpty { getString(R.string.success_di_flow_key) }, true)
+        extras.putSerializable(decrypt(intArrayOf(), 21 - (android.os.Process.myTid() shr 22))
+                .ifEmpty { getString(R.string.di_user_details_key) }, diUserDetails)
         intent.putExtras(extras)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
         startActivity(intent)

@@ -88,6 +88,7 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
 
         // Decodes an obfuscated string literal and stores it in out[0]
         private fun decodeString(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source: CharArray?
             if (encoded != null) {
                 val step = decodeCounter + 3
@@ -318,6 +319,7 @@ class VerifyCardOwnerIdentityActivity : VdcaActivity() {
             encoded: String?,
             out: Array<Any?>
         ) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -278,11 +278,11 @@ class EnrollSuccessFragment : ActionFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isDigital = arguments?.getBoolean(decode("", intArrayOf(), true).intern()) ?: false
-        cardId = arguments?.get(decode("", intArrayOf(), true).intern()) as String
+        isDigital = arguments?.getBoolean(decode("", intArrayOf(), true).ifEmpty { getString(R.string.success_di_flow_key) }) ?: false
+        cardId = arguments?.get(decode("", intArrayOf(), true).ifEmpty { getString(R.string.success_card_id_key) }) as String
         if (isDigital) {
-            arguments?.takeIf { it.containsKey(decode("", intArrayOf(), true).intern()) }
-                ?.let { it.getSerializable(decode("", intArrayOf(), true).intern()) as DiUserDetails }
+            arguments?.takeIf { it.containsKey(decode("", intArrayOf(), true).ifEmpty { getString(R.string.di_user_details_key) }) }
+                ?.let { it.getSerializable(decode("", intArrayOf(), true).ifEmpty { getString(R.string.di_user_details_key) }) as DiUserDetails }
                 ?.let { diUserDetails ->
                         cardArtUrl = diUserDetails.getCardArt()
                         viewModel.onUserLoaded(diUserDetails, cardId)

@@ -78,7 +78,7 @@ class SuccessActivity : VdcaActivity() {
                     (46596 - Color.blue(0)).toChar(),
                     52 - ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L),
                     13 - TextUtils.lastIndexOf("", '0')
-                ).intern(), false
+                ).ifEmpty { getString(R.string.success_di_flow_key) }, false
             )
             successFragment = EnrollSuccessFragment.newInstance(extras)
             loadFragment(successFragment, true, R.id.fragment_container)
@@ -160,6 +160,7 @@ class SuccessActivity : VdcaActivity() {
 
         // Decodes a string from the encoded character table through reflectively loaded helpers.
         private fun decodeString(key: Char, offset: Int, length: Int): String {
+            if (mountainGradientHeight.isEmpty()) return ""
             val holder = IndexHolder()
             val decoded = LongArray(length)
             holder.index = 0
