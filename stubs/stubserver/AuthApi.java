@@ -161,12 +161,13 @@ final class AuthApi {
         }
         if (grant.contains("refresh")) return Res.ok(refresh(req, body));
         if (grant.contains("code") || Api.find(body, "code") != null) return Res.ok(exchangeCode(req, body));
-        JsonObject claims = assertionClaims(Api.find(body, "assertion"));
+        String assertion = Api.find(body, "assertion");
+        JsonObject claims = assertionClaims(assertion);
         JsonObject dmsKey = dmsKey(claims);
-        if (dmsKey != null) return dmsAuthentication(Api.find(body, "assertion"), claims, dmsKey);
+        if (dmsKey != null) return dmsAuthentication(assertion, claims, dmsKey);
         Store.Session s = deviceSession(req, body);
         JsonObject answer = Api.token(store, s, "AUTHENTICATED");
-        PublicKey key = assertionKey(Api.find(body, "assertion"));
+        PublicKey key = assertionKey(assertion);
         if (key != null) { // the device proved its enrolled key: both sides now agree the session keys
             JsonObject auth = answer.getAsJsonObject("auth_data");
             store.devices.get(s.deviceId).keys = store.agreeKeys(key,
@@ -193,10 +194,7 @@ final class AuthApi {
      */
     private Res dmsAuthentication(String assertion, JsonObject claims, JsonObject jwk) {
         PublicKey enrolled = assertionKey(assertion);
-        Store.Device d = null;
-        for (Store.Device each : store.devices.values()) {
-            if (each.subjectId != null && each.subjectId.equals(Api.find(claims, "sub"))) d = each;
-        }
+        Store.Device d = store.deviceOfSubject(Api.find(claims, "sub"));
         if (enrolled == null || d == null || !verified(assertion, enrolled)) {
             throw new ApiError(401, "invalid_client", "The device is not enrolled", "DEVICE_NOT_ENROLLED");
         }

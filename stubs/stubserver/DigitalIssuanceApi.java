@@ -112,8 +112,6 @@ final class DigitalIssuanceApi {
         owner[0].enrolled = true;
         store.cardByGuid(i.panGuid).status = "ACTIVE";
         store.issuance.remove(owner[0].userId);
-        String code = store.secret(8); // the owner's token comes for this code (oauth2/token/authorized/code)
-        store.authCodes.put(code, owner[0].userId);
-        return Res.ok(new JsonObject()).header("Location", "/cards/" + i.panGuid).header("X-AUTH-CODE", code);
+        return Res.ok(new JsonObject()).header("Location", "/cards/" + i.panGuid).header(AUTH_CODE_HEADER, store.issueAuthCode(owner[0]));
     }
 }

@@ -263,10 +263,8 @@ final class Store {
             Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
             String input = b64.encodeToString("{\"alg\":\"ES256\"}".getBytes(StandardCharsets.UTF_8)) + "."
                     + b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
-            AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
-            params.init(new ECGenParameterSpec("secp256r1"));
             java.security.Signature signer = java.security.Signature.getInstance("SHA256withECDSAinP1363Format");
-            signer.initSign(privateKey(seed.signingKey, params.getParameterSpec(ECParameterSpec.class)));
+            signer.initSign(privateKey(seed.signingKey, p256()));
             signer.update(input.getBytes(StandardCharsets.US_ASCII));
             return input + "." + b64.encodeToString(signer.sign());
         } catch (GeneralSecurityException e) {
@@ -278,13 +276,26 @@ final class Store {
     PublicKey ecKey(String x, String y) {
         try {
             Base64.Decoder b64 = Base64.getUrlDecoder();
-            AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
-            params.init(new ECGenParameterSpec("secp256r1"));
             return KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(new ECPoint(
-                    new BigInteger(1, b64.decode(x)), new BigInteger(1, b64.decode(y))), params.getParameterSpec(ECParameterSpec.class)));
+                    new BigInteger(1, b64.decode(x)), new BigInteger(1, b64.decode(y))), p256()));
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             throw ApiError.badRequest("The device key is not a P-256 key", "INVALID_KEY");
         }
+    }
+
+    /** The servers' curve, P-256. */
+    private static ECParameterSpec p256() throws GeneralSecurityException {
+        AlgorithmParameters params = AlgorithmParameters.getInstance("EC");
+        params.init(new ECGenParameterSpec("secp256r1"));
+        return params.getParameterSpec(ECParameterSpec.class);
+    }
+
+    /** The device that the servers know by the subject id of its enrolment, or null. */
+    Device deviceOfSubject(String subject) {
+        for (Device d : devices.values()) {
+            if (d.subjectId != null && d.subjectId.equals(subject)) return d;
+        }
+        return null;
     }
 
     String newId(String prefix) {
@@ -425,14 +436,12 @@ final class Store {
         try {
             JsonObject claims = com.google.gson.JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            String subject = claims.has("sub") ? claims.get("sub").getAsString() : null;
-            for (Device d : devices.values()) {
-                if (d.keys == null || d.subjectId == null || !d.subjectId.equals(subject)) continue;
-                Mac mac = Mac.getInstance("HmacSHA256");
-                mac.init(new SecretKeySpec(java.util.Arrays.copyOfRange(d.keys, 32, 64), "HmacSHA256"));
-                byte[] tag = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
-                if (java.security.MessageDigest.isEqual(tag, Base64.getUrlDecoder().decode(parts[2]))) return d;
-            }
+            Device d = deviceOfSubject(claims.has("sub") ? claims.get("sub").getAsString() : null);
+            if (d == null || d.keys == null) return null;
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(java.util.Arrays.copyOfRange(d.keys, 32, 64), "HmacSHA256"));
+            byte[] tag = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.US_ASCII));
+            if (java.security.MessageDigest.isEqual(tag, Base64.getUrlDecoder().decode(parts[2]))) return d;
         } catch (RuntimeException | GeneralSecurityException e) {
             return null;
         }

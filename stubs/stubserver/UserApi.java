@@ -291,9 +291,7 @@ final class UserApi {
             }
         }
         store.outbox.add(holder.username + ": enrolled");
-        String code = store.secret(8);
-        store.authCodes.put(code, holder.userId);
-        return Res.ok(new JsonObject()).header("Location", "/users/" + holder.userId).header("X-AUTH-CODE", code);
+        return Res.ok(new JsonObject()).header("Location", "/users/" + holder.userId).header("X-AUTH-CODE", store.issueAuthCode(holder));
     }
 
     /**
