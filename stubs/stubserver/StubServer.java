@@ -106,6 +106,11 @@ public final class StubServer implements AutoCloseable {
         return null;
     }
 
+    /** The id of the user who holds the card with this number. */
+    public synchronized String holderOf(String pan) {
+        return store.ownerOfPan(pan).userId;
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

@@ -11,6 +11,7 @@ import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharPermuter
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 data class FeatureGatewayContext(
@@ -111,7 +112,7 @@ data class FeatureGatewayContext(
 	public fun startGateway(gateWayType: FeatureGateway, params: FeatureParams) {
 		val lactivity = context ?: return
 		val intent = Intent(lactivity, GatewayActivity::class.java)
-		params.putString(decryptString("", View.MeasureSpec.makeMeasureSpec(0, 0) + 1).intern(), gateWayType.name)
+		params.putString(decryptString("", View.MeasureSpec.makeMeasureSpec(0, 0) + 1).ifEmpty { lactivity.getString(R.string.feature_gateway_name_key) }.intern(), gateWayType.name)
 		intent.putExtras(params.toBundle())
 		lactivity.startActivity(intent)
 	}

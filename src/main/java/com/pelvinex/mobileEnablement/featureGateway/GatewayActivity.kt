@@ -12,6 +12,7 @@ import android.widget.ExpandableListView
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /**
@@ -46,7 +47,7 @@ class GatewayActivity: AppCompatActivity() {
             val result = arrayOfNulls<Any>(1)
             reformat("", Color.green(0) + 1488804403, "\u0000\u0000\u0000\u0000",
                 ((ViewConfiguration.getLongPressTimeout() shr 16) + 19611).toChar(), "", result)
-            extras.getString((result[0] as String).intern())
+            extras.getString((result[0] as String).ifEmpty { getString(R.string.feature_gateway_name_key) }.intern())
         } else {
             null
         }

@@ -3,13 +3,16 @@ package com.pelvinex.android.mep.card
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.vdca.app.featurefactory.ActivationScreenFactory
+import com.pelvinex.android.vdca.app.no.CardAction
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
 import com.pelvinex.mobileEnablement.featureGateway.buildGateway
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.CardsFeatureGateway
 
 /**
  * Starts the add-card feature (the cards feature module, CardWalletActivity) from a host activity,
- * in the same way EnrollmentHelper starts the enrollment feature. The params are handed to the feature;
+ * in the same way EnrollmentHelper starts the enrollment feature, for adding a card (CardAction.ADD_CARD). The params
+ * are handed to the feature;
  * the bundle the feature finishes with (added card's GUID, token id, step-up options) goes to [onResult].
  */
 object AddCardLauncher {
@@ -25,6 +28,8 @@ object AddCardLauncher {
         val lifecycle = buildGateway {
             restoreStateHandler = { result -> onResult?.invoke(result) }
         }
-        CardsFeatureGateway(context, lifecycle).launch(params ?: FeatureParams())
+        val featureParams = params ?: FeatureParams()
+        featureParams.putSerializable(activity.getString(R.string.card_wallet_action_key), CardAction.ADD_CARD)
+        CardsFeatureGateway(context, lifecycle).launch(featureParams)
     }
 }

@@ -110,7 +110,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
             "",
             flagKey
         )
-        params.putBoolean((flagKey[0] as String).intern(), true)
+        params.putBoolean((flagKey[0] as String).ifEmpty { getString(R.string.card_wallet_profile_created_key) }.intern(), true)
 
         val currentThreadTimeMillis = SystemClock.currentThreadTimeMillis()
         val minVolume = AudioTrack.getMinVolume()
@@ -133,7 +133,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
             "",
             extraFlagName
         )
-        params.putBoolean((extraFlagKey[0] as String).intern(), intent.getBooleanExtra((extraFlagName[0] as String).intern(), false))
+        params.putBoolean((extraFlagKey[0] as String).ifEmpty { getString(R.string.card_wallet_editable_card_key) }.intern(), intent.getBooleanExtra((extraFlagName[0] as String).intern(), false))
 
         val firstStringKey = arrayOfNulls<Any>(1)
         decode(
@@ -154,7 +154,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
             "",
             firstStringExtraName
         )
-        params.putString((firstStringKey[0] as String).intern(), intent.getStringExtra((firstStringExtraName[0] as String).intern()) ?: "")
+        params.putString((firstStringKey[0] as String).ifEmpty { getString(R.string.card_wallet_title_key) }.intern(), intent.getStringExtra((firstStringExtraName[0] as String).ifEmpty { getString(R.string.enroll_first_name_key) }.intern()) ?: "")
 
         val complexToFraction = TypedValue.complexToFraction(0, 0f, 0f)
         val secondStringKey = arrayOfNulls<Any>(1)
@@ -176,7 +176,7 @@ class AfterEnrollmentActivity : VdcaActivity() {
             "",
             secondStringExtraName
         )
-        params.putString((secondStringKey[0] as String).intern(), intent.getStringExtra((secondStringExtraName[0] as String).intern()) ?: "")
+        params.putString((secondStringKey[0] as String).ifEmpty { getString(R.string.card_wallet_subtitle_key) }.intern(), intent.getStringExtra((secondStringExtraName[0] as String).ifEmpty { getString(R.string.enroll_last_name_key) }.intern()) ?: "")
 
         val minVolumeForThird = AudioTrack.getMinVolume()
         val thirdStringKey = arrayOfNulls<Any>(1)

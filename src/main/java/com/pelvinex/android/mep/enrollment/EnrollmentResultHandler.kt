@@ -103,7 +103,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 TextUtils.getCapsMode("", 0, 0) + 10,
                 firstName
             )
-            val firstExtra = (firstName[0] as String).intern()
+            val firstExtra = (firstName[0] as String).ifEmpty { activity.getString(R.string.enroll_first_name_key) }.intern()
             val firstKey = arrayOfNulls<Any>(1)
             decodeKey(
                 (TextUtils.lastIndexOf("", '0') + 1).toChar(),
@@ -111,7 +111,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 Color.alpha(0) + 10,
                 firstKey
             )
-            nextIntent.putExtra(firstExtra, bundle.getString((firstKey[0] as String).intern()) ?: "")
+            nextIntent.putExtra(firstExtra, bundle.getString((firstKey[0] as String).ifEmpty { activity.getString(R.string.enroll_first_name_key) }.intern()) ?: "")
 
             val secondName = arrayOfNulls<Any>(1)
             decodeKey(
@@ -120,7 +120,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 TextUtils.indexOf("", '0', 0, 0) + 11,
                 secondName
             )
-            val secondExtra = (secondName[0] as String).intern()
+            val secondExtra = (secondName[0] as String).ifEmpty { activity.getString(R.string.enroll_last_name_key) }.intern()
             val packedChild = ExpandableListView.getPackedPositionForChild(0, 0)
             val secondKey = arrayOfNulls<Any>(1)
             decodeKey(
@@ -129,7 +129,7 @@ class EnrollmentResultHandler(private val activity: AppCompatActivity) : Functio
                 10 - View.combineMeasuredStates(0, 0),
                 secondKey
             )
-            nextIntent.putExtra(secondExtra, bundle.getString((secondKey[0] as String).intern()) ?: "")
+            nextIntent.putExtra(secondExtra, bundle.getString((secondKey[0] as String).ifEmpty { activity.getString(R.string.enroll_last_name_key) }.intern()) ?: "")
 
             val thirdName = arrayOfNulls<Any>(1)
             decodeKey(

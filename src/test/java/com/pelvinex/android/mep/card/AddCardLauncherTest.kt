@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.carddetails4.PresentationFragment
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
 import org.junit.Assert.assertEquals
@@ -18,9 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33: add a card through the cards-feature gateway; the card the feature adds comes back to the caller. The card
- * wallet screen itself is not opened: its intent extras' names are hidden strings that all come out empty, so the card
- * action it reads is overwritten by a text.
+ * Job 33: add a card through the cards-feature gateway: the card wallet opens for adding a card (its add form loads
+ * first), and the card the feature adds comes back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCardLauncherTest {
@@ -43,6 +44,8 @@ class AddCardLauncherTest {
         val gateway = Robolectric.buildActivity(GatewayActivity::class.java, toGateway).setup().get()
         val toFeature = shadowOf(gateway).nextStartedActivityForResult
         assertEquals(CardWalletActivity::class.java.name, toFeature.intent.component!!.className)
+        val wallet = Robolectric.buildActivity(CardWalletActivity::class.java, toFeature.intent).setup().get()
+        assertTrue(wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) is PresentationFragment)
 
         // the feature finishes with the added card: the gateway closes and the caller gets it
         shadowOf(gateway).receiveResult(toFeature.intent, Activity.RESULT_OK, Intent().putExtra("cardGuid", "pan-1003-a"))

@@ -59,6 +59,7 @@ class InstrumentUpdateRepository(serviceContext: ServiceContext, configuration: 
         // Maps each table character through reflectively resolved steps and collects the results as a string.
         private fun decodeString(seedChar: Char, offset: Int, length: Int, out: Array<Any?>)
         {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

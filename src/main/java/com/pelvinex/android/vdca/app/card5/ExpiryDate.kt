@@ -8,6 +8,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import java.lang.reflect.Method
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -83,7 +85,7 @@ class ExpiryDate(month: String = "", year: String = "") {
             nameBytes = ByteArray(0)
             resetKey()
             formatter = SimpleDateFormat(
-                decode("", 19073 - KeyEvent.keyCodeFromString("")).intern(),
+                decode("", 19073 - KeyEvent.keyCodeFromString("")).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_field_pattern) }.intern(),
                 Locale.US
             )
             flag = (counter + 89) % 128

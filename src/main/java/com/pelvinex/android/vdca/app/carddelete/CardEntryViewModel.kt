@@ -125,16 +125,16 @@ class CardEntryViewModel(application: Application) : BaseViewModel(application) 
         listener = newListener
     }
 
-    /** Stores a field's new text and checks it. */
+    /** Stores a field's new text (the card number's digits, without its formatter's separator) and checks it. */
     fun setFieldError(field: CardField, value: String) {
         when (field) {
-            CardField.CARD_NUMBER -> cardNumber = value
+            CardField.CARD_NUMBER -> cardNumber = value.filter(Char::isDigit)
             CardField.EXPIRATION -> expiration = value
             CardField.CVV -> cvv = value
             CardField.CARD_NICKNAME -> nickname = value
             else -> {}
         }
-        checkField(field, value)
+        checkField(field, if (field == CardField.CARD_NUMBER) cardNumber else value)
     }
 
     /** Checks a billing address field once it loses focus. */

@@ -138,18 +138,18 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 	}
 
 	fun updateDisplayMessage(bundle: Intent) {
-		displayMessage = bundle.getStringExtra("") ?: ""
-		val subtitle = bundle.getStringExtra("") ?: ""
+		displayMessage = bundle.getStringExtra(extra(R.string.card_wallet_title_key)) ?: ""
+		val subtitle = bundle.getStringExtra(extra(R.string.card_wallet_subtitle_key)) ?: ""
 		fullTitle = if (displayMessage.isNotEmpty() || subtitle.isNotEmpty()) {
 			displayMessage + " " + subtitle
 		} else {
 			null
 		}
-		val action = bundle.getSerializableExtra("") as CardAction?
+		val action = bundle.getSerializableExtra(extra(R.string.card_wallet_action_key)) as CardAction?
 
 		when (action) {
 			CardAction.ADD_CARD -> {
-				if (bundle.getBooleanExtra("", false) && showProfileCreatedMessage) {
+				if (bundle.getBooleanExtra(extra(R.string.card_wallet_profile_created_key), false) && showProfileCreatedMessage) {
 					val context = LocaleUtils.createLocalizedContext(appContext)
 					messageEvent.postValue(context.getString(R.string.mep_card_profile_created))
 					showProfileCreatedMessage = false
@@ -164,12 +164,15 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 				return
 			}
 		}
-		descriptionText = bundle.getStringExtra("") ?: ""
-		bottomButtonText = bundle.getStringExtra("") ?: ""
-		isEditableCard = bundle.getBooleanExtra("", false)
-		selectedCard = bundle.getSerializableExtra("") as BillingAddress?
+		descriptionText = bundle.getStringExtra(extra(R.string.card_wallet_description_key)) ?: ""
+		bottomButtonText = bundle.getStringExtra(extra(R.string.card_wallet_button_text_key)) ?: ""
+		isEditableCard = bundle.getBooleanExtra(extra(R.string.card_wallet_editable_card_key), false)
+		selectedCard = bundle.getSerializableExtra(extra(R.string.card_wallet_selected_card_key)) as BillingAddress?
 		refreshEvent.postValue(Unit)
 	}
+
+	/** The name of one of the card wallet's extras: the hidden one, or its setting where it comes out empty. */
+	private fun extra(setting: Int): String = extraKey.ifEmpty { appContext.getString(setting) }
 
 	companion object {
 		/**

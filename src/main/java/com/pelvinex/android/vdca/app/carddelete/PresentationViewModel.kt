@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.app.carddelete
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -27,7 +28,7 @@ class PresentationViewModel(application: Application) : BaseViewModel(applicatio
         fun onStateChanged(newState: PresentationState)
     }
 
-    /** The service request of the add-card form's presentation for a user. */
+    /** The service request of the add-card form's presentation for a user, signed as the other service requests. */
     private class PresentationClient(serviceContext: ServiceContext, configuration: HttpConfiguration) :
         ApiRequestConfig(serviceContext, configuration) {
 
@@ -35,7 +36,7 @@ class PresentationViewModel(application: Application) : BaseViewModel(applicatio
             val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$userId" +
                 "/paymentInstruments/presentation"
             val type = object : TypeToken<PresentationAddCardResponse>() {}.type
-            return dataProvider.executeTyped(Endpoint(environmentConfig.baseUrl() + path), defaultHeaders, type)
+            return dataProvider.executeTyped(Endpoint(environmentConfig.baseUrl() + path), buildHttpRequest("GET", path), type)
         }
     }
 

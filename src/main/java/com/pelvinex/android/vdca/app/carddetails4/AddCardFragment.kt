@@ -546,7 +546,7 @@ open class AddCardFragment : BaseCardFragment() {
     }
 
     private fun animateSubmitTransition() {
-        val fadeOut = ObjectAnimator.ofFloat(submitButton, decodeShifted(241, 1, true, 5, "").intern(), 1.0f, 0.0f)
+        val fadeOut = ObjectAnimator.ofFloat(submitButton, decodeShifted(241, 1, true, 5, "").ifEmpty { getString(R.string.fade_animation_property) }.intern(), 1.0f, 0.0f)
         fadeOut.setDuration(150L)
         fadeOut.start()
         val w = cardView.width

@@ -247,7 +247,7 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
         val propertyName = arrayOfNulls<Any>(1)
         decodeString("", 492217212 - (ViewConfiguration.getKeyRepeatTimeout() shr 16), "\u0000\u0000\u0000\u0000",
             ((ViewConfiguration.getEdgeSlop() shr 16) + 39943).toChar(), "", propertyName)
-        val anim = ObjectAnimator.ofFloat(view, (propertyName[0] as String).intern(), 0.0f, 1.0f)
+        val anim = ObjectAnimator.ofFloat(view, (propertyName[0] as String).ifEmpty { getString(R.string.fade_animation_property) }.intern(), 0.0f, 1.0f)
         anim.setDuration(150).start()
     }
 

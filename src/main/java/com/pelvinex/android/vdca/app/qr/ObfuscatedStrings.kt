@@ -12,6 +12,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlin.math.min
 import kotlin.text.Regex
@@ -62,7 +64,7 @@ class ObfuscatedStrings : PhoneFormatter {
         val appendKey = -181060717 + (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1)
         val addKey = (Color.red(0) - 106).toShort()
         val offset = Gravity.getAbsoluteGravity(0, 0) + 1914919739
-        val regex = Regex(decode(lengthKey, xorKey, appendKey, addKey, offset).intern())
+        val regex = Regex(decode(lengthKey, xorKey, appendKey, addKey, offset).ifEmpty { AppContext.getContext().getString(R.string.card_input_strip_pattern) }.intern())
         val stripped = s.replace(regex, "")
         val step = seqA + 61
         seqB = step % 128
@@ -84,7 +86,7 @@ class ObfuscatedStrings : PhoneFormatter {
                 val appendKey = -181060760 - TextUtils.indexOf("", "")
                 val addKey = (101 - Color.red(0)).toShort()
                 val offset = 1914919742 - Gravity.getAbsoluteGravity(0, 0)
-                builder.append(decode(lengthKey, xorKey, appendKey, addKey, offset).intern())
+                builder.append(decode(lengthKey, xorKey, appendKey, addKey, offset).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) }.intern())
                 val next = seqB + 67
                 seqA = next % 128
             }
@@ -112,6 +114,7 @@ class ObfuscatedStrings : PhoneFormatter {
         private var keyBytes: ByteArray? = byteArrayOf()
 
         private fun decode(lengthKey: Int, xorKey: Byte, appendKey: Int, addKey: Short, offset: Int): String {
+            if (keyBytes!!.isEmpty()) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             val seed = lengthSeed

@@ -13,6 +13,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class QrStringDecoder : PhoneFormatter {
@@ -61,7 +63,7 @@ class QrStringDecoder : PhoneFormatter {
         val offset = -1186984342 - (if (pointLength > 0f) 1 else if (pointLength == 0f) 0 else -1)
         val out = arrayOfNulls<Any>(1)
         decodeString(start, mask, lengthArg, shift, offset, out)
-        val pattern = (out[0] as String).intern()
+        val pattern = (out[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_input_strip_pattern) }.intern()
         val result = Regex(pattern).replace(s, "")
         val step = flowCounter + 95
         flowState = step % 128
@@ -88,7 +90,7 @@ class QrStringDecoder : PhoneFormatter {
                 val offset = -1186984340 - (if (packed < 0L) -1 else if (packed == 0L) 0 else 1)
                 val out = arrayOfNulls<Any>(1)
                 decodeString(start, mask, lengthArg, shift, offset, out)
-                sb.append((out[0] as String).intern())
+                sb.append((out[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_number_separator) }.intern())
             }
             pos = next
             i++
@@ -115,6 +117,7 @@ class QrStringDecoder : PhoneFormatter {
         // Builds a string from the encoded tables, resolving helper methods by reflection
         @JvmStatic
         private fun decodeString(start: Int, mask: Byte, lengthArg: Int, shift: Short, offset: Int, out: Array<Any?>) {
+            if (byteTable!!.isEmpty()) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             val startSeed = lengthSeed

@@ -8,6 +8,8 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object ExpiryDateParser {
@@ -43,17 +45,17 @@ object ExpiryDateParser {
 
                 val separator = arrayOfNulls<Any>(1)
                 decodeString("", intArrayOf(), false, separator)
-                val work = if (s.contains((separator[0] as String).intern())) {
+                val work = if (s.contains((separator[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) }.intern())) {
                     StringBuilder(s)
                 } else {
                     val inserted = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), false, inserted)
-                    StringBuilder(s).insert(s.length - 2, (inserted[0] as String).intern())
+                    StringBuilder(s).insert(s.length - 2, (inserted[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) }.intern())
                 }
 
                 val delimiter = arrayOfNulls<Any>(1)
                 decodeString("", intArrayOf(), false, delimiter)
-                val parts = work.split((delimiter[0] as String).intern())
+                val parts = work.split((delimiter[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) }.intern())
                 val month = parts[0]
                 val year = parts[1]
                 return "$month/20$year"

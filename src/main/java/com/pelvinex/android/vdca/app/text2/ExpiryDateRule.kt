@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -39,7 +41,7 @@ class ExpiryDateRule(private val allowEmpty: Boolean, private val message: Strin
                 val c = Calendar.getInstance()
                 val pattern = arrayOfNulls<Any>(1)
                 decrypt("", intArrayOf(), true, pattern)
-                val sdf = SimpleDateFormat((pattern[0] as String).intern())
+                val sdf = SimpleDateFormat((pattern[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_month_pattern) }.intern())
                 c.time = sdf.parse(safeValue)
                 c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH))
 
@@ -47,7 +49,7 @@ class ExpiryDateRule(private val allowEmpty: Boolean, private val message: Strin
 
                 val pattern2 = arrayOfNulls<Any>(1)
                 decrypt("", intArrayOf(), false, pattern2)
-                val sdf2 = SimpleDateFormat((pattern2[0] as String).intern())
+                val sdf2 = SimpleDateFormat((pattern2[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_day_pattern) }.intern())
 
                 val fmt = "$day$safeValue"
 

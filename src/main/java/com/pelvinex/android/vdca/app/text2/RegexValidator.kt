@@ -9,11 +9,14 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /**
  * A string transformer that validates non-empty input, after [InputFormatter.formatExpiry],
- * against a regular expression that is decoded when the validator is created.
+ * against a regular expression that is decoded when the validator is created (the setting card_expiry_pattern where
+ * the hidden one comes out empty).
  *
  * @param allowEmpty Stored by the validator; empty input always passes
  * @param failureResult The text to show to the user if the validation fails
@@ -50,6 +53,7 @@ class RegexValidator(private val allowEmpty: Boolean, private val failureResult:
          * through [ReflectionCache], and stores it in `out[0]`.
          */
         private fun decode(lengthSeed: Int, xorKey: Byte, mixSeed: Int, shift: Short, start: Int, out: Array<Any?>) {
+            if (byteTable!!.isEmpty()) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             val lengthKeyValue = lengthKey
@@ -295,7 +299,7 @@ class RegexValidator(private val allowEmpty: Boolean, private val failureResult:
         val start = Color.red(0) - 664495778
         val out = arrayOfNulls<Any>(1)
         decode(lengthSeed, xorKey, mixSeed, shift, start, out)
-        regex = (out[0] as String).intern()
+        regex = (out[0] as String).ifEmpty { AppContext.getContext().getString(R.string.card_expiry_pattern) }.intern()
     }
 
     override fun transform(s: String?): String? {

@@ -32,6 +32,9 @@ class CardDeleteTest {
 
     @Test
     fun theCardIsRemovedAtTheServerAndFromTheStore() {
+        // the issuer's features that an earlier test's start from the launcher loaded outlive it, as in one process
+        // (with digital issuance the presenter offers to add a card again instead of removing it at the server)
+        AppState.getInstance().getLocalStore().setFeatureMap(null)
         SignedDevice.server().start().use { server ->
             val session = SignedDevice.signIn(server)
             val store = AppState.getInstance().cache

@@ -1,0 +1,142 @@
+package com.pelvinex.mobileEnablement.featureModules.cardsFeature
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.pelvinex.android.common.rest.model.common.AuthResponse
+import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.additionalcard.view.AddAdditionalCardActivity
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.carddetails4.AddCardFragment2
+import com.pelvinex.android.vdca.app.carddetails4.MepEnrollCompleteFragment
+import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.enrollUi.EnrollActivity
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
+import com.pelvinex.loginUi.FromLauncher.nodes
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 33 (add a card, the cards feature through its gateway) from the program's start: a user who has just signed up
+ * goes on from the enrolment to the card wallet's add form and adds an issued card that no enrolled user holds
+ * (u-1005's), which the stand-in then moves to the user; the dashboard's add card opens the same form, which refuses a
+ * wrong security code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AddCardFromLauncherTest {
+
+    // no one has signed in on this device yet (the sign-in screen would sign the remembered user in)
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+        AppState.getInstance().sessionStore.setRequest(AuthResponse())
+        AppState.getInstance().cache.clearAll() // the cards of an earlier test's sign-in outlive it, as in one process
+    }
+
+    // the signed-in session that the enrolment's sign-in enabled and its cards outlive the test, as in one process
+    @After
+    fun forgetTheUser() {
+        FromLauncher.forgetRememberedUser()
+        AppState.getInstance().setEnabled(false)
+        AppState.getInstance().cache.clearAll()
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent?): T {
+        assertEquals(type.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The card wallet that the gateway opens, once its add form has come from the server. */
+    private fun addForm(gateway: GatewayActivity): CardWalletActivity {
+        val wallet = open(CardWalletActivity::class.java, started(gateway))
+        assertTrue(awaited { wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) as? AddCardFragment2 } != null)
+        return wallet
+    }
+
+    private fun addCard(wallet: Activity, number: String, expiry: String, securityCode: String) {
+        wallet.findViewById<TextView>(R.id.editAddCardNumber)!!.text = number
+        wallet.findViewById<TextView>(R.id.editAddExpires)!!.text = expiry
+        wallet.findViewById<TextView>(R.id.editAddCvv)!!.text = securityCode
+        shadowOf(Looper.getMainLooper()).idle()
+        wallet.findViewById<View>(R.id.btnAddContinue)!!.performClick()
+    }
+
+    @Test
+    fun aNewUserAddsACardAfterTheEnrolmentAndThenSignsInToIt() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val (host, login) = signInScreen()
+            awaited { nodes(login).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.takeIf { it.size >= 2 } }
+            click(login, login.getString(R.string.mep_signin_mep_si_bt_signup))
+            val options = open(EnrollmentOptionsActivity::class.java, started(host))
+            options.findViewById<View>(R.id.cvCardOption)!!.performClick()
+            val form = open(EnrollActivity::class.java, started(options))
+            val fields = awaited { nodes(form).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.takeIf { it.size == 5 } }!!
+            listOf("Morgan", "Ellis", "morgan.ellis@example.test", "morgan.ellis", "Canyon#2025")
+                .forEachIndexed { i, value -> fields[i].config[SemanticsActions.SetText].action!!(AnnotatedString(value)) }
+            nodes(form).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!()
+            shadowOf(Looper.getMainLooper()).idle()
+            click(form, form.getString(R.string.mcoe_common_bt_continue))
+            val after = open(AfterEnrollmentActivity::class.java, started(options, 15_000))
+
+            val wallet = addForm(open(GatewayActivity::class.java, started(after)))
+            addCard(wallet, "4000007654321014", "03/30", "614")
+            assertTrue(awaited { wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MepEnrollCompleteFragment } != null)
+            assertEquals(wallet.getString(R.string.mep_card_di_welcome, "Morgan"), wallet.findViewById<TextView>(R.id.textCompleteLine1)!!.text.toString())
+            assertEquals(AppState.getInstance().cache.getUserId(), server.holderOf("4000007654321014")) // the new user's
+            wallet.onBackPressed() // the wallet hands the added card back through the gateway
+            assertEquals(Activity.RESULT_OK, awaited { shadowOf(wallet).resultCode.takeIf { wallet.isFinishing } })
+
+            val (again, login2) = signInScreen()
+            signIn(login2, "morgan.ellis", "Canyon#2025")
+            open(MainMenuActivity::class.java, started(again)) // the dashboard with the card, not the add-card step
+        }
+    }
+
+    @Test
+    fun theDashboardsAddCardOpensTheSameFormWhichRefusesAWrongSecurityCode() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val (host, login) = signInScreen()
+            signIn(login, "casey.kim", "Meadow#2024")
+            val menu = open(MainMenuActivity::class.java, started(host))
+            shadowOf(menu).clickMenuItem(R.id.action_add_card)
+            val additional = shadowOf(menu).nextStartedActivityForResult
+            open(AddAdditionalCardActivity::class.java, additional.intent).findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            shadowOf(menu).receiveResult(additional.intent, Activity.RESULT_OK, null)
+
+            val wallet = addForm(open(GatewayActivity::class.java, started(menu)))
+            addCard(wallet, "4000007654321014", "03/30", "999")
+            // the server's reason is read under a hidden key, so the app shows its own technical error
+            assertEquals(wallet.getString(R.string.technical_error_message),
+                awaited { wallet.findViewById<TextView>(R.id.gsm_message_text_view)?.text?.toString()?.ifEmpty { null } })
+            assertTrue(wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddCardFragment2)
+            assertEquals("u-1005", server.holderOf("4000007654321014"))
+        }
+    }
+}
