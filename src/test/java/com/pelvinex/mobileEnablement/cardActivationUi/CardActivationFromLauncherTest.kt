@@ -56,11 +56,12 @@ class CardActivationFromLauncherTest {
             assertTrue(currentStep(activation) is VerifyCardFragment)
 
             // a card that the issuer does not know is refused at the card check (the refusal goes to the card number's
-            // field) and Continue stays off
+            // field) and Continue stays off; the check reads the first 10 digits and runs again at each digit after them,
+            // so the test types those 10 alone: no later refusal can then come in after the next card's checks
             val first = currentStep(activation) as VerifyCardFragment
             val card = ViewModelProvider(first, FeatureViewModelFactory(CardActivationFeature.FEATURE_NAME,
                 activation.application)).get(QuestionViewModel::class.java)
-            type(activation, R.id.edtCardNumber, "4999990000000000")
+            type(activation, R.id.edtCardNumber, "4999990000")
             type(activation, R.id.edtExpiry, "09/29")
             type(activation, R.id.edtSecurityCode, "321")
             assertTrue(awaited { card.firstResultLive.value?.takeIf { it.isNotEmpty() } } != null)
