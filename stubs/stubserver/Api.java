@@ -78,6 +78,11 @@ final class Api {
         return find(e, Set.of(keys));
     }
 
+    /** A card's expiry as the store keeps it (MMYY) from its month and year (YY or YYYY), or null without either. */
+    static String expiry(String month, String year) {
+        return month == null || year == null ? null : month + year.substring(Math.max(0, year.length() - 2));
+    }
+
     static String digits(String s) {
         return s == null ? null : s.replaceAll("[^0-9]", "");
     }

@@ -77,8 +77,7 @@ final class CardActivationApi {
             for (Store.Card c : u.cards) {
                 if (!c.pan.equals(pan)) continue;
                 String month = Api.find(b, "expirationmonth"), year = Api.find(b, "expirationyear");
-                String expiry = month == null || year == null ? "" : month + year.substring(Math.max(0, year.length() - 2));
-                if (!c.expiry.equals(expiry) || !c.cvv.equals(Api.find(b, "cvv"))) {
+                if (!c.expiry.equals(Api.expiry(month, year)) || !c.cvv.equals(Api.find(b, "cvv"))) {
                     throw ApiError.badRequest("The card's expiry or security code is not right", "CARD_DETAILS_INVALID");
                 }
                 if (!"INACTIVE".equals(c.status)) throw new ApiError(409, "CARD_ALREADY_ACTIVE", "The card is already active", "CARD_ALREADY_ACTIVE");
@@ -116,8 +115,7 @@ final class CardActivationApi {
         JsonObject b = envelope.open(req.json());
         String month = Api.find(b, "expirationmonth"), year = Api.find(b, "expirationyear");
         for (Store.Card c : u.cards) {
-            if (!"ACTIVE".equals(c.status) || month == null || year == null
-                    || !c.expiry.equals(month + year.substring(Math.max(0, year.length() - 2)))) continue;
+            if (!"ACTIVE".equals(c.status) || !c.expiry.equals(Api.expiry(month, year))) continue;
             if (!String.valueOf(c.pin).equals(Api.find(b, "oldpin"))) throw new ApiError(400, "INVALID_PIN", "Current PIN is wrong", "INVALID_PIN");
             String newPin = Api.find(b, "newpin");
             if (newPin == null || !newPin.matches("\\d{4}")) throw ApiError.badRequest("PIN must have four digits", "INVALID_PIN_FORMAT");

@@ -125,8 +125,8 @@ final class CardApi {
         String cvv = Api.find(b, Api.CVV_KEYS);
         String expiry = Api.digits(Api.find(b, Api.EXPIRY_KEYS));
         String month = Api.digits(Api.find(b, "expirationmonth")), year = Api.digits(Api.find(b, "expirationyear"));
-        if (expiry == null && month != null && year != null) { // the month and year apart (MMYY as the card keeps it)
-            expiry = (month.length() == 1 ? "0" + month : month) + year.substring(Math.max(0, year.length() - 2));
+        if (expiry == null && month != null) { // the month and year apart
+            expiry = Api.expiry(month.length() == 1 ? "0" + month : month, year);
         }
         if (cvv != null && !cvv.equals(c.cvv) || expiry != null && !expiry.equals(c.expiry)) {
             throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
