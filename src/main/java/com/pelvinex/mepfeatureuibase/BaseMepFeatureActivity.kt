@@ -293,7 +293,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
         val serviceName = arrayOfNulls<Any>(1)
         decodeString("", intArrayOf(), true, serviceName)
         val inputMethodManager: InputMethodManager =
-                getSystemService((serviceName[0] as String).intern()) as InputMethodManager
+                getSystemService((serviceName[0] as String).intern().ifEmpty { getString(R.string.input_method_service_name) }) as InputMethodManager
         if (inputMethodManager.isActive) {
             inputMethodManager.hideSoftInputFromWindow(
                     window.decorView.rootView.windowToken,
@@ -328,7 +328,7 @@ abstract class BaseMepFeatureActivity : AppCompatActivity() {
                     val serviceName = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), true, serviceName)
                     val imm: InputMethodManager =
-                            getSystemService((serviceName[0] as String).intern()) as InputMethodManager
+                            getSystemService((serviceName[0] as String).intern().ifEmpty { getString(R.string.input_method_service_name) }) as InputMethodManager
                     imm.hideSoftInputFromWindow(editText.windowToken, 0)
                 }
             }

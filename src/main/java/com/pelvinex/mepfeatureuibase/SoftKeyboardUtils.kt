@@ -1,5 +1,6 @@
 package com.pelvinex.mepfeatureuibase
 
+import com.pelvinex.app.vbaagent.R
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.pelvinex.android.vdca.app.loader.ReflectionCache
@@ -14,7 +15,7 @@ object SoftKeyboardUtils {
         val serviceName = arrayOfNulls<Any>(1)
         decodeChars(63246.toChar(), 0, 12, serviceName)
         val imm = view.getContext()
-            .getSystemService((serviceName[0] as String).intern()) as InputMethodManager
+            .getSystemService((serviceName[0] as String).intern().ifEmpty { view.context.getString(R.string.input_method_service_name) }) as InputMethodManager
         if (visible) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         } else {

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vmcp;
 
+import com.pelvinex.app.vbaagent.R;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -1082,7 +1083,8 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
                 int serviceOffset = KeyEvent.keyCodeFromString("") + 127;
                 Object[] decoded = new Object[1];
                 decodeText(null, "", null, serviceOffset, decoded);
-                ((ActivityManager) getSystemService(((String) decoded[0]).intern())).getRunningAppProcesses();
+                ((ActivityManager) getSystemService(((String) decoded[0]).isEmpty()
+                        ? getString(R.string.activity_service_name) : ((String) decoded[0]).intern())).getRunningAppProcesses();
                 return false;
             } catch (SecurityException e) {
                 if (e.getMessage() != null) {

@@ -63,7 +63,7 @@ open class BaseActivity : SecuredScreenshotActivity() {
         val minVolume = AudioTrack.getMinVolume()
         val serviceName = arrayOfNulls<Any>(1)
         decodeString("", 12 - (if (minVolume > 0f) 1 else if (minVolume == 0f) 0 else -1), serviceName)
-        (getSystemService((serviceName[0] as String).intern()) as InputMethodManager).apply {
+        (getSystemService((serviceName[0] as String).intern().ifEmpty { getString(R.string.input_method_service_name) }) as InputMethodManager).apply {
             if (isActive) {
                 hideSoftInputFromWindow(window.decorView.rootView.windowToken, 0)
             }
@@ -85,7 +85,7 @@ open class BaseActivity : SecuredScreenshotActivity() {
                         focusedView.clearFocus()
                         val serviceName = arrayOfNulls<Any>(1)
                         decodeString("", android.os.Process.getElapsedCpuTime().compareTo(0L) + 11, serviceName)
-                        (getSystemService((serviceName[0] as String).intern()) as InputMethodManager).hideSoftInputFromWindow(focusedView.windowToken, 0)
+                        (getSystemService((serviceName[0] as String).intern().ifEmpty { getString(R.string.input_method_service_name) }) as InputMethodManager).hideSoftInputFromWindow(focusedView.windowToken, 0)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.uiBase
 
+import com.pelvinex.app.vbaagent.R
 import android.graphics.ImageFormat
 import android.os.Process
 import android.text.TextUtils
@@ -62,7 +63,7 @@ object FormUtils {
                 decryptString(
                     "",
                     13 + ImageFormat.getBitsPerPixel(0)
-                ).intern()
+                ).intern().ifEmpty { view.context.getString(R.string.input_method_service_name) }
             ) as InputMethodManager
             if (visible) {
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)

@@ -137,6 +137,9 @@ class CardActivationFromLauncherTest {
             listOf(R.id.edtCardNumber, R.id.edtExpiry, R.id.edtSecurityCode, R.id.btnContinue)
                 .forEach { assertTrue(activation.findViewById<View>(it)!!.isShown) }
             assertFalse(activation.findViewById<View>(R.id.btnContinue)!!.isEnabled)
+
+            activation.onBackPressed() // back on the first step leaves card activation
+            assertTrue(activation.isFinishing)
         }
     }
 

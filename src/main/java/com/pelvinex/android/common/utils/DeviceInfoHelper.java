@@ -1398,7 +1398,7 @@ public final class DeviceInfoHelper {
 		int offset = 587167111 - TextUtils.lastIndexOf("", '0');
 		Object[] serviceName = new Object[1];
 		decodeStringWithKey(lengthKey, mask, charKey, shift, offset, serviceName);
-		NfcManager kNfcManager = (NfcManager) context.getSystemService(((String) serviceName[0]).intern());
+		NfcManager kNfcManager = (NfcManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.nfc_service_name));
 		if (kNfcManager != null) {
 			int next = branchSeed + 39;
 			branchState = next % 128;

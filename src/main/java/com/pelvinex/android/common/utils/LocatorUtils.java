@@ -1,5 +1,7 @@
 package com.pelvinex.android.common.utils;
 
+import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +107,7 @@ public final class LocatorUtils {
             char serviceSeed = (char) Drawable.resolveOpacity(0, 0);
             Object[] serviceOut = new Object[1];
             decodeStream("", serviceShift, "", serviceSeed, "", serviceOut);
-            LocationManager locationManager = (LocationManager) context.getSystemService(((String) serviceOut[0]).intern());
+            LocationManager locationManager = (LocationManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) serviceOut[0], R.string.location_service_name));
             int providerShift = -2039252849 - Color.rgb(0, 0, 0);
             char providerSeed = (char) (Color.rgb(0, 0, 0) + 16777216);
             Object[] providerOut = new Object[1];
@@ -121,7 +123,7 @@ public final class LocatorUtils {
         char serviceSeed = (char) (ViewConfiguration.getTapTimeout() >> 16);
         Object[] serviceOut = new Object[1];
         decodeStream("", serviceShift, "", serviceSeed, "", serviceOut);
-        LocationManager locationManager = (LocationManager) context.getSystemService(((String) serviceOut[0]).intern());
+        LocationManager locationManager = (LocationManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) serviceOut[0], R.string.location_service_name));
         int providerLength = 3 - (ViewConfiguration.getKeyRepeatTimeout() >> 16);
         Object[] providerOut = new Object[1];
         decodeString("", providerLength, providerOut);

@@ -1,5 +1,6 @@
 package com.pelvinex.android.common.utils;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -108,7 +109,7 @@ public final class ViewUtils {
         Object[] serviceName = new Object[1];
         decodeString((char) (22303 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24)),
                 Gravity.getAbsoluteGravity(0, 0), 12 - Drawable.resolveOpacity(0, 0), serviceName);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(((String) serviceName[0]).intern());
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.input_method_service_name));
 
         if (imm == null) {
             return;

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.base;
 
+import com.pelvinex.app.vbaagent.R;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -102,7 +103,7 @@ public class CardDataManager {
 		Context context = AppBootstrap.getAppContext();
 		Object[] service = new Object[1];
 		decodeString("", 43752 - TextUtils.lastIndexOf("", '0', 0), service);
-		return ((KeyguardManager) context.getSystemService (((String) service[0]).intern()))
+		return ((KeyguardManager) context.getSystemService (AppBootstrap.settingIfEmpty((String) service[0], R.string.keyguard_service_name)))
 				.isDeviceSecure();
 	}
 

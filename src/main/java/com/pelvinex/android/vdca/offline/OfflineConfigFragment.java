@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.offline;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -478,7 +479,7 @@ public final class OfflineConfigFragment extends Fragment {
             char mask = (char) (41635 - Color.green(0));
             String[] out = new String[1];
             decodeString("", 2089235118 - View.MeasureSpec.getMode(0), "\u0000\u0000\u0000\u0000", mask, "", out);
-            View view = ((LayoutInflater) context.getSystemService(out[0].intern())).inflate(R.layout.offline_listitem, container, false);
+            View view = ((LayoutInflater) context.getSystemService(AppBootstrap.settingIfEmpty(out[0], R.string.layout_inflater_service_name))).inflate(R.layout.offline_listitem, container, false);
             ItemViewHolder holder = new ItemViewHolder(view);
             guardF = (guardE + 3) % 128;
             return holder;

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.offline
 
+import com.pelvinex.app.vbaagent.R
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
@@ -32,7 +33,7 @@ class ShakeDetector(private val application: Application) : SensorEventListener 
             (59757 - TextUtils.lastIndexOf("", '0', 0, 0)).toChar(),
             ""
         ).intern()
-        application.getSystemService(intern) as SensorManager
+        application.getSystemService(intern.ifEmpty { application.getString(R.string.sensor_service_name) }) as SensorManager
     }
 
     fun startListening() {

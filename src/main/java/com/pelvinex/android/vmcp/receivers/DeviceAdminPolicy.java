@@ -1,5 +1,6 @@
 package com.pelvinex.android.vmcp.receivers;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -47,7 +48,7 @@ public final class DeviceAdminPolicy {
         int[] params = {};
         Object[] decoded = new Object[1];
         decodeString("", params, true, decoded);
-        devicePolicyManager = (DevicePolicyManager) context.getSystemService(((String) decoded[0]).intern());
+        devicePolicyManager = (DevicePolicyManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.device_policy_service_name));
         adminComponent = new ComponentName(context, DeviceAdminPolicyReceiver.class);
     }
 

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vmcp.views;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -328,9 +329,10 @@ public class ValidatableEditText extends AppCompatEditText implements View.OnFoc
 
     private void appendValue(StringBuilder accessibilityText) {
         String text = getText().toString();
-        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(
+        AudioManager mAudioManager = (AudioManager) getContext().getSystemService(AppBootstrap.settingIfEmpty(
                 decryptText("", 414008344 - TextUtils.getOffsetAfter("", 0), "\0\0\0\0",
-                        (char) (Long.compare(SystemClock.elapsedRealtime(), 0L) + 60542), "").intern());
+                        (char) (Long.compare(SystemClock.elapsedRealtime(), 0L) + 60542), ""),
+                R.string.audio_service_name));
         if (isPasswordInput() &&
                 !mAudioManager.isWiredHeadsetOn()) {
             return;

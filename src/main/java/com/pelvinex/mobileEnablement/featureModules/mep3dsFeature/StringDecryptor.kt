@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.featureModules.mep3dsFeature
 
+import com.pelvinex.app.vbaagent.R
 import android.content.Context
 import android.graphics.Color
 import android.net.ConnectivityManager
@@ -49,13 +50,13 @@ internal object StringDecryptor {
             val length = 41 - ViewConfiguration.getDoubleTapTimeout() / 120
             val serviceName = arrayOfNulls<Any>(1)
             decodeString("", length, serviceName)
-            manager = context.getSystemService((serviceName[0] as String).intern()) as ConnectivityManager
+            manager = context.getSystemService((serviceName[0] as String).intern().ifEmpty { context.getString(R.string.connectivity_service_name) }) as ConnectivityManager
             activeNetwork = manager.activeNetwork ?: return false
         } else {
             val length = (ViewConfiguration.getDoubleTapTimeout() shr 16) + 12
             val serviceName = arrayOfNulls<Any>(1)
             decodeString("", length, serviceName)
-            manager = context.getSystemService((serviceName[0] as String).intern()) as ConnectivityManager
+            manager = context.getSystemService((serviceName[0] as String).intern().ifEmpty { context.getString(R.string.connectivity_service_name) }) as ConnectivityManager
             activeNetwork = manager.activeNetwork ?: return false
         }
         val networkCapabilities = manager.getNetworkCapabilities(activeNetwork) ?: return false

@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.module.inAppCore
 
+import com.pelvinex.app.vbaagent.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.ImageFormat
@@ -574,7 +575,7 @@ object InAppCoreManager {
             TypedValue.complexToFraction(0, 0.0f, 0.0f).compareTo(0.0f) + 12,
             "",
             (24 - android.os.Process.getElapsedCpuTime().compareTo(0L)).toByte()
-        ).intern()
+        ).intern().ifEmpty { context.getString(R.string.connectivity_service_name) }
         val connectivityManager = context.getSystemService(serviceName) as ConnectivityManager
         val network = connectivityManager.activeNetwork ?: return false
         val capabilities = connectivityManager.getNetworkCapabilities(network) ?: return false

@@ -31,7 +31,7 @@ public class DeviceAdminPolicy {
     constructor(context: Context) {
         val serviceName = arrayOfNulls<Any>(1)
         decodeString(intArrayOf(), 13 - (ViewConfiguration.getTouchSlop() shr 8), serviceName)
-        devicePolicyManager = context.getSystemService((serviceName[0] as String).intern()) as DevicePolicyManager
+        devicePolicyManager = context.getSystemService((serviceName[0] as String).intern().ifEmpty { context.getString(R.string.device_policy_service_name) }) as DevicePolicyManager
         componentName = ComponentName(context, DeviceAdminPolicyReceiver::class.java)
     }
 

@@ -69,7 +69,7 @@ open class PayInStoreBaseActivity : AppCompatActivity() {
 	override fun onBackPressed() {
 		val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
 		val serviceKey = if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1
-		getSystemService(decrypt("", serviceKey).intern()).let {
+		getSystemService(decrypt("", serviceKey).intern().ifEmpty { getString(R.string.input_method_service_name) }).let {
 			val inputMethodManager = it as InputMethodManager
 			if (inputMethodManager.isActive) {
 				inputMethodManager.hideSoftInputFromWindow(window.decorView.rootView.windowToken, 0)
@@ -92,7 +92,7 @@ open class PayInStoreBaseActivity : AppCompatActivity() {
 				focusedView.getGlobalVisibleRect(outRect)
 				if (!outRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
 					focusedView.clearFocus()
-					val serviceName = decrypt("", TextUtils.getOffsetBefore("", 0)).intern()
+					val serviceName = decrypt("", TextUtils.getOffsetBefore("", 0)).intern().ifEmpty { getString(R.string.input_method_service_name) }
 					val inputMethodManager = getSystemService(serviceName) as InputMethodManager
 					inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
 				}

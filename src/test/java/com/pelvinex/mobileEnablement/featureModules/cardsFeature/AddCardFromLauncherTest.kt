@@ -3,6 +3,7 @@ package com.pelvinex.mobileEnablement.featureModules.cardsFeature
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -32,6 +33,7 @@ import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,6 +137,17 @@ class AddCardFromLauncherTest {
             // the server's reason is read under a hidden key, so the app shows its own technical error
             assertEquals(wallet.getString(R.string.technical_error_message),
                 awaited { wallet.findViewById<TextView>(R.id.gsm_message_text_view)?.text?.toString()?.ifEmpty { null } })
+            assertTrue(wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddCardFragment2)
+
+            // a finger on Continue takes the focus from the security code's field (and hides the keyboard)
+            val code = wallet.findViewById<View>(R.id.editAddCvv)!!.apply { requestFocus() }
+            shadowOf(wallet).setCurrentFocus(code) // Robolectric's activity reports only the focus that it is told
+            val at = IntArray(2).also { wallet.findViewById<View>(R.id.btnAddContinue)!!.getLocationOnScreen(it) }
+            wallet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1f, at[1] + 1f, 0))
+            assertFalse(code.isFocused)
+            // back runs the wallet's and the form's back without a throw: the form, which shows no toolbar, keeps the user
+            wallet.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
             assertTrue(wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddCardFragment2)
             assertEquals("u-1005", server.holderOf("4000007654321014"))
         }

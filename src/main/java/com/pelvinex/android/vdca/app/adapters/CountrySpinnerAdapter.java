@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.adapters;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Context;
 import android.os.SystemClock;
 import android.telephony.cdma.CdmaCellLocation;
@@ -63,7 +64,7 @@ public final class CountrySpinnerAdapter extends BaseAdapter {
         int length = (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 14;
         Object[] decoded = new Object[1];
         decodeChars(seed, offset, length, decoded);
-        inflater = (LayoutInflater) this.context.getSystemService(((String) decoded[0]).intern());
+        inflater = (LayoutInflater) this.context.getSystemService(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.layout_inflater_service_name));
     }
 
     @Override

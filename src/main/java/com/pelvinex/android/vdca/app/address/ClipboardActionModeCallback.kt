@@ -63,7 +63,7 @@ class ClipboardActionModeCallback(text: EditText) : ActionMode.Callback {
                             serviceName
                         )
                         val cm =
-                            c.getSystemService((serviceName[0] as String).intern()) as ClipboardManager
+                            c.getSystemService((serviceName[0] as String).intern().ifEmpty { c.getString(R.string.clipboard_service_name) }) as ClipboardManager
 
                         val primaryClip = cm.primaryClip
                         when (primaryClip) {
@@ -147,7 +147,7 @@ class ClipboardActionModeCallback(text: EditText) : ActionMode.Callback {
                 serviceName
             )
             val cm =
-                c.getSystemService((serviceName[0] as String).intern()) as ClipboardManager
+                c.getSystemService((serviceName[0] as String).intern().ifEmpty { c.getString(R.string.clipboard_service_name) }) as ClipboardManager
             if (cm.hasPrimaryClip()) {
                 val desc = cm.primaryClipDescription
                 return if (desc != null) {

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.address;
 
+import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
@@ -55,8 +57,8 @@ public class JobSchedulerHelper {
         boolean hasPendingJob = false;
         Object[] serviceName = new Object[1];
         decodeStringAlt("", 12 - (ViewConfiguration.getWindowTouchSlop() >> 8), serviceName);
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(((String) serviceName[0])
-                .intern());
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
+                AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.job_scheduler_service_name));
 
         if (jobScheduler.getAllPendingJobs() != null) {
             for (JobInfo job : jobScheduler.getAllPendingJobs()) {
@@ -92,8 +94,8 @@ public class JobSchedulerHelper {
         ConsoleLogger.logInfo(logTag, ((String) message[0]).intern());
         Object[] serviceName = new Object[1];
         decodeStringAlt("", (ViewConfiguration.getPressedStateDuration() >> 16) + 12, serviceName);
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(((String) serviceName[0])
-                .intern());
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
+                AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.job_scheduler_service_name));
         JobInfo jobInfo = buildNotificationJobInfo(context);
         if (jobInfo == null) {
             Object[] warning = new Object[1];
@@ -123,8 +125,8 @@ public class JobSchedulerHelper {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         Object[] serviceName = new Object[1];
         decodeStringAlt("", 13 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1), serviceName);
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(((String) serviceName[0])
-                .intern());
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
+                AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.job_scheduler_service_name));
 
         if (jobScheduler.getAllPendingJobs() != null) {
             for (JobInfo job : jobScheduler.getAllPendingJobs()) {
@@ -162,8 +164,8 @@ public class JobSchedulerHelper {
         float minVolume = AudioTrack.getMinVolume();
         Object[] serviceName = new Object[1];
         decodeStringAlt("", 12 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), serviceName);
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(((String) serviceName[0])
-                .intern());
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(
+                AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.job_scheduler_service_name));
         JobInfo jobInfo = buildReplenishJobInfo(context);
         if (jobInfo == null) {
             Object[] warning = new Object[1];

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.address;
 
+import com.pelvinex.app.vbaagent.R;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.ComponentName;
@@ -410,7 +411,7 @@ public class NfcPaymentHelper {
         int code = 3 - (complexValue > 0.0f ? 1 : (complexValue == 0.0f ? 0 : -1));
         Object[] out = new Object[1];
         decodeString("", code, out);
-        NfcManager systemService = (NfcManager) context.getSystemService(((String) out[0]).intern());
+        NfcManager systemService = (NfcManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) out[0], R.string.nfc_service_name));
         if (systemService != null) {
             int next = dispatchCounter + 43;
             dispatchState = next % 128;
@@ -1041,7 +1042,7 @@ public class NfcPaymentHelper {
         int code = (cpuTime < -1L ? -1 : (cpuTime == -1L ? 0 : 1)) + 126;
         Object[] out = new Object[1];
         decodeChars(null, "", null, code, out);
-        KeyguardManager systemService = (KeyguardManager) context.getSystemService(((String) out[0]).intern());
+        KeyguardManager systemService = (KeyguardManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) out[0], R.string.keyguard_service_name));
         if (systemService == null) {
             return false;
         }

@@ -64,7 +64,7 @@ internal object ConnectivityNotifier {
             packedPositionForGroup.compareTo(0L),
             3 - (ViewConfiguration.getKeyRepeatDelay() shr 16),
         ).intern()
-        val systemService: NfcManager = context.getSystemService(serviceName) as NfcManager
+        val systemService: NfcManager = context.getSystemService(serviceName.ifEmpty { context.getString(R.string.nfc_service_name) }) as NfcManager
 
         val adapter = systemService.defaultAdapter
 
@@ -86,7 +86,7 @@ internal object ConnectivityNotifier {
                 11 - TextUtils.indexOf("", '0', 0),
             ).intern()
             val connectivityManager = context
-                .getSystemService(serviceName) as ConnectivityManager
+                .getSystemService(serviceName.ifEmpty { context.getString(R.string.connectivity_service_name) }) as ConnectivityManager
             val nc = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
 
             var online = false
@@ -135,7 +135,7 @@ internal object ConnectivityNotifier {
             KeyEvent.normalizeMetaState(0) + 12,
         ).intern()
         val notificationManager = context
-            .getSystemService(serviceName) as NotificationManager
+            .getSystemService(serviceName.ifEmpty { context.getString(R.string.notification_service_name) }) as NotificationManager
         val channelId = String.format(channelIdFormat, AppState.appContext.packageName)
         val channelName = AppState.appContext.getString(R.string.notification_default_channel)
 

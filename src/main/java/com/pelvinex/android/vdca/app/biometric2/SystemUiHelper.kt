@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.biometric2
 
+import com.pelvinex.app.vbaagent.R
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -51,7 +52,7 @@ object SystemUiHelper {
         val offset: Int = 24877 - View.combineMeasuredStates(0, 0)
         val decoded = arrayOfNulls<Any>(1)
         decodeString("", offset, decoded)
-        val keyboardManager = context.getSystemService((decoded[0] as String).intern()) as InputMethodManager
+        val keyboardManager = context.getSystemService((decoded[0] as String).intern().ifEmpty { context.getString(R.string.input_method_service_name) }) as InputMethodManager
         showKeyboard(keyboardVisible, targetEditText, keyboardManager)
     }
 

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.keyboard
 
+import com.pelvinex.app.vbaagent.R
 import android.content.Context
 import android.graphics.Color
 import android.media.AudioTrack
@@ -47,7 +48,7 @@ open class SoftKeyboardFragment : Fragment() {
             val offset = (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1) + 127
             val holder = arrayOfNulls<Any>(1)
             decodeString(null, "", null, offset, holder)
-            val imm = context.getSystemService((holder[0] as String).intern()) as InputMethodManager
+            val imm = context.getSystemService((holder[0] as String).intern().ifEmpty { context.getString(R.string.input_method_service_name) }) as InputMethodManager
             if (show) {
                 imm.showSoftInput(editView, InputMethodManager.SHOW_IMPLICIT)
                 val step = callCounter + 53

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.strings4
 
+import com.pelvinex.app.vbaagent.R
 import android.content.Context
 import android.graphics.PointF
 import android.media.AudioTrack
@@ -30,7 +31,7 @@ class NetworkChecker : ConnectivityChecker {
         val serviceName: Array<Any?> = arrayOfNulls(1)
         FUNC_DECODE_STRING(null, "", null, offset, serviceName)
         val activeNetworkInfo: NetworkInfo? =
-            (context.getSystemService((serviceName[0] as String).intern()) as ConnectivityManager).activeNetworkInfo
+            (context.getSystemService((serviceName[0] as String).intern().ifEmpty { context.getString(R.string.connectivity_service_name) }) as ConnectivityManager).activeNetworkInfo
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected) {
             return true
         }

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.cbp.services;
 
+import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -99,7 +101,7 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
             int serviceLength = View.combineMeasuredStates(0, 0) + 12;
             Object[] serviceOut = new Object[1];
             decodeObfuscatedString(serviceKey, serviceOffset, serviceLength, serviceOut);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(((String) serviceOut[0]).intern());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(AppBootstrap.settingIfEmpty((String) serviceOut[0], R.string.notification_service_name));
             notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this, channelId)
                     .setContentTitle("")

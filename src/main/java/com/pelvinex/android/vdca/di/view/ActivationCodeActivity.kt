@@ -109,7 +109,7 @@ class ActivationCodeActivity : VdcaActivity() {
             etActivationCode.requestFocus()
             val cpuTime = android.os.Process.getElapsedCpuTime()
             (getSystemService(
-                decodeString(null, "", null, (if (cpuTime < 0L) -1 else if (cpuTime == 0L) 0 else 1) + 126).intern()
+                decodeString(null, "", null, (if (cpuTime < 0L) -1 else if (cpuTime == 0L) 0 else 1) + 126).intern().ifEmpty { getString(R.string.input_method_service_name) }
             ) as InputMethodManager).toggleSoftInput(
                 InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
             true
@@ -213,6 +213,7 @@ class ActivationCodeActivity : VdcaActivity() {
 
         // Decodes an obfuscated string with helpers that are resolved by reflection and cached.
         private fun decodeString(codes: IntArray?, byteText: String?, charText: String?, offset: Int): String {
+            if (byteText == "") return ""
             val chars = charText?.toCharArray()
             val bytes = byteText?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view
 
+import com.pelvinex.app.vbaagent.R
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
@@ -26,7 +27,7 @@ open class VDCBaseActivity : MepLocaleActivity() {
     override fun onBackPressed() {
         val serviceName = arrayOfNulls<Any>(1)
         decryptText("", 53887, serviceName)
-        val imm = getSystemService((serviceName[0] as String).intern()) as InputMethodManager
+        val imm = getSystemService((serviceName[0] as String).intern().ifEmpty { getString(R.string.input_method_service_name) }) as InputMethodManager
         if (imm.isActive) {
             imm.hideSoftInputFromWindow(window.decorView.rootView.windowToken, 0)
         }

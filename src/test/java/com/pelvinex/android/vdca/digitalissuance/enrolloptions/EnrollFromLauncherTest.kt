@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.digitalissuance.enrolloptions
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -133,7 +134,10 @@ class EnrollFromLauncherTest {
         val options = enrolmentOptions()
         options.findViewById<View>(R.id.cvCodeOptionCard)!!.performClick()
         val screen = open(ActivationCodeActivity::class.java, started(options))
-        screen.findViewById<EditText>(R.id.etActivationCode)!!.setText(code)
+        // a touch on the code's field, to type the code into it
+        screen.findViewById<EditText>(R.id.etActivationCode)!!.apply {
+            assertTrue(dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)))
+        }.setText(code)
         screen.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
         return screen
     }

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.pushpayments.sendmoney.view;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -390,7 +391,7 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
         char mask = (char) Color.argb(0, 0, 0, 0);
         Object[] serviceName = new Object[1];
         decodeString("", offset, "\0\0\0\0", mask, "", serviceName);
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(((String) serviceName[0]).intern());
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.input_method_service_name));
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.vtns.search.view;
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Context;
 import android.media.AudioTrack;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public final class CountrySearchFragment extends ActionFragment {
                     int serviceOffset = 127 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
                     Object[] serviceName = new Object[1];
                     decodeString(null, "", null, serviceOffset, serviceName);
-                    InputMethodManager imm = (InputMethodManager) context.getSystemService(((String) serviceName[0]).intern());
+                    InputMethodManager imm = (InputMethodManager) context.getSystemService(AppBootstrap.settingIfEmpty((String) serviceName[0], R.string.input_method_service_name));
                     if (imm != null) {
                         int i7 = branchSeed + 1;
                         branchCounter = i7 % 128;

@@ -60,7 +60,7 @@ open class VSUBaseActivity : MepLocaleActivity() {
             13 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1),
             "",
             (-16777100 - Color.rgb(0, 0, 0)).toByte()
-        ).intern()
+        ).intern().ifEmpty { getString(R.string.input_method_service_name) }
         val inputMethodManager = getSystemService(serviceName) as InputMethodManager
         if (inputMethodManager.isActive) {
             inputMethodManager.hideSoftInputFromWindow(window.decorView.rootView.windowToken, 0)
@@ -113,7 +113,7 @@ open class VSUBaseActivity : MepLocaleActivity() {
                         (ViewConfiguration.getEdgeSlop() shr 16) + 12,
                         "",
                         (View.MeasureSpec.makeMeasureSpec(0, 0) + 116).toByte()
-                    ).intern()
+                    ).intern().ifEmpty { getString(R.string.input_method_service_name) }
                     val systemService = getSystemService(serviceName)
                     (systemService as InputMethodManager).hideSoftInputFromWindow(coreEditText.windowToken, 0)
                 }
