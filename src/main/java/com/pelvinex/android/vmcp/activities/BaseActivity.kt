@@ -112,8 +112,21 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        onBackPressedDispatcher.onBackPressed()
+        onBackPressed()
         return true
+    }
+
+    /** Shows [dialogUsecase] when set (its Yes leaves the screen); a back stack of the first fragment alone leaves the screen. */
+    override fun onBackPressed() {
+        val usecase = dialogUsecase
+        when {
+            usecase != null -> DialogFactory.createDialog(usecase, this).run {
+                show()
+                getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { dismiss(); finish() }
+            }
+            supportFragmentManager.backStackEntryCount == 1 -> finish()
+            else -> super.onBackPressed()
+        }
     }
 
     /** Moves the accessibility focus to the toolbar's up button when [focus] is true. */

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 26 and 27 (sign up) from the program's start, after the start-up's DMS step has stored the device's profile: the
@@ -150,7 +152,17 @@ class EnrollFromLauncherTest {
             awaited { owner.findViewById<EditText>(R.id.etDateOfBirth) }!!.setText("07/14/1991")
             owner.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
             val enrol = open(EnrollDIUserActivity::class.java, started(owner))
-            awaited { enrol.findViewById<EditText>(R.id.etUsername)?.takeIf { it.isShown } }!!.setText("jordan.reyes")
+            val username = awaited { enrol.findViewById<EditText>(R.id.etUsername)?.takeIf { it.isShown } }!!
+            // back asks before it leaves the sign-up; No keeps the step
+            enrol.onBackPressed()
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(listOf("Are you sure you want to leave?", "Your progress will be lost.", "Yes", "No"),
+                listOf(ask.findViewById<TextView>(R.id.alertTitle)!!.text, ask.findViewById<TextView>(android.R.id.message)!!.text,
+                    ask.getButton(AlertDialog.BUTTON_POSITIVE).text, ask.getButton(AlertDialog.BUTTON_NEGATIVE).text).map { it.toString() })
+            ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(ask.isShowing || enrol.isFinishing)
+            username.setText("jordan.reyes")
             enrol.findViewById<EditText>(R.id.etPassword)!!.setText("Lagoon#2024")
             enrol.findViewById<CheckBox>(R.id.cbAccept)!!.isChecked = true
             enrol.findViewById<View>(R.id.btPrimaryAction)!!.performClick()

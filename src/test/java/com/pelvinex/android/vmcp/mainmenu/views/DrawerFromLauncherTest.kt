@@ -89,6 +89,10 @@ class DrawerFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue((settings as FragmentActivity).supportFragmentManager.fragments
                 .any { it.javaClass.name == "androidx.biometric.BiometricFragment" })
+
+            // one back leaves Settings (its page is the only entry on its back stack)
+            settings.onBackPressed()
+            assertTrue(settings.isFinishing)
         }
     }
 
