@@ -56,10 +56,10 @@ object FromLauncher {
         })
     }
 
-    /** The launcher's way to the sign-in screen: the splash routes to NewLoginActivity, which opens the Compose login. */
-    fun signInScreen(): Pair<Activity, Activity> {
+    /** The launcher's way to the sign-in screen (or the app's start-over's, [start]): the splash routes to NewLoginActivity, which opens the Compose login. */
+    fun signInScreen(start: Intent? = null): Pair<Activity, Activity> {
         val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, start ?: app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val host = Robolectric.buildActivity(NewLoginActivity::class.java, started(splash)!!).setup().get()
         val login = Robolectric.buildActivity(MepLoginActivity::class.java, started(host)!!).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -648,7 +648,7 @@ public class SecureStore implements Serializable {
                     int keyLength = (android.os.Process.getThreadPriority(0) + 20 >> 6) + 38;
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
-                    result = CoalesceKt.coalesceLong(store.getLong(((String) decoded[0]).intern()), zero);
+                    result = CoalesceKt.coalesceLong(store.getLong(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.card_art_path_time_key)), zero);
                     int after = counterIndex + 69;
                     counter = after % 128;
                     int afterParity = after % 2;
@@ -2626,7 +2626,7 @@ public class SecureStore implements Serializable {
         decodeString(keyChar, keyOffset, keyLength, out);
         // The value is written first, then the time of the write under a second key. A reader that
         // sees the time can expect the value to be present already.
-        prefs.putString2(((String) out[0]).intern(), value);
+        prefs.putString2(AppBootstrap.settingIfEmpty((String) out[0], R.string.card_art_path_key), value);
         Preferences timePrefs = (Preferences) AppBootstrap.dispatch(new Object[0],
                 1007938253, -1007938253, (int) System.currentTimeMillis());
         char timeKeyChar = (char) (65097 - (ViewConfiguration.getJumpTapTimeout() >> 16));
@@ -2636,7 +2636,7 @@ public class SecureStore implements Serializable {
         Object[] timeOut = new Object[1];
         decodeString(timeKeyChar, timeKeyOffset, timeKeyLength, timeOut);
         // This is wall-clock time in milliseconds, taken after the value was put.
-        timePrefs.putLong2(((String) timeOut[0]).intern(), System.currentTimeMillis());
+        timePrefs.putLong2(AppBootstrap.settingIfEmpty((String) timeOut[0], R.string.card_art_path_time_key), System.currentTimeMillis());
         int after = secondaryCounter + 69;
         primaryCounter = after % 128;
         if (after % 2 == 0) {
@@ -2674,7 +2674,7 @@ public class SecureStore implements Serializable {
             key = out[0];
         }
         // null is passed as the fallback, so callers must handle a null result.
-        String stored = CoalesceKt.coalesceString(prefs.getString(((String) key).intern()), null);
+        String stored = CoalesceKt.coalesceString(prefs.getString(AppBootstrap.settingIfEmpty((String) key, R.string.card_art_path_key)), null);
         int after = primaryCounter + 49;
         secondaryCounter = after % 128;
         int afterParity = after % 2;

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vmcp.mainmenu.views
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,11 +9,15 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.locator.DeleteProfileFragment
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity
+import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.android.vmcp.activities.DeleteProfileActivity
 import com.pelvinex.android.vmcp.activities.HelpActivity
 import com.pelvinex.android.vmcp.activities.LanguageChooserActivity
@@ -23,6 +28,7 @@ import com.pelvinex.android.vmcp.activities.WebViewActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
@@ -30,6 +36,7 @@ import com.pelvinex.loginUi.FromLauncher.started
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -38,11 +45,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The dashboard's drawer, reached from the launcher through the sign-in (casey.kim): each of Settings, About Us, Help
  * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
- * with the intent that it makes.
+ * with the intent that it makes; a deleted profile starts the app over at the sign-in, which then refuses the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerFromLauncherTest {
@@ -89,6 +97,26 @@ class DrawerFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue((settings as FragmentActivity).supportFragmentManager.fragments
                 .any { it.javaClass.name == "androidx.biometric.BiometricFragment" })
+        }
+    }
+
+    @Test
+    fun deleteProfileStartsOverAtTheSignInWhereTheUserIsRefused() {
+        online()
+        SignedDevice.server().start().use {
+            val delete = tap(fromDrawer(dashboard(), R.string.nav_settings), R.id.tvDeleteProfile)
+            // No keeps the profile: nothing is deleted and the app does not start over
+            answer(delete, DialogInterface.BUTTON_NEGATIVE)
+            assertNull(started(delete, 1_000))
+            answer(delete, DialogInterface.BUTTON_POSITIVE)
+            // the servers delete the profile and the app starts over from the splash, where the user is no longer known
+            val restart = started(delete)!!
+            assertEquals(SplashActivity::class.java.name, restart.component!!.className)
+            val (_, login) = signInScreen(restart)
+            signIn(login, "casey.kim", "Meadow#2024")
+            val refused = login.getString(R.string.mep_signin_mep_login_dialog_having_trouble_in_sigining_in)
+            assertNotNull(awaited { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { nodes(it.window!!.decorView) }
+                ?.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == refused } } })
         }
     }
 
@@ -143,6 +171,14 @@ class DrawerFromLauncherTest {
             .setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         return activity
+    }
+
+    // Delete Profile's button, then the answer on its dialog
+    private fun answer(screen: Activity, button: Int) {
+        screen.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun pages(screen: Activity): List<String> =
