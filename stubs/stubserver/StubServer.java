@@ -111,6 +111,12 @@ public final class StubServer implements AutoCloseable {
         return store.ownerOfPan(pan).userId;
     }
 
+    /** A user's language, country and locale as the servers hold them (e.g. en, US, en_US), by the user's id. */
+    public synchronized List<String> language(String userId) {
+        Store.User u = store.userById(userId);
+        return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

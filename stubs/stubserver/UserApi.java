@@ -92,6 +92,8 @@ final class UserApi {
         if (b.has("lastName")) u.lastName = b.get("lastName").getAsString();
         if (b.has("locale")) u.locale = b.get("locale").getAsString();
         if (b.has("languageCode")) u.languageCode = b.get("languageCode").getAsString();
+        if (b.has("countryCode")) u.countryCode = b.get("countryCode").getAsString();
+        if (!b.has("locale") && (b.has("languageCode") || b.has("countryCode"))) u.locale = u.languageCode + "_" + u.countryCode; // the locale the app reads back
         return Res.ok(envelope.seal(Api.user(u)));
     }
 

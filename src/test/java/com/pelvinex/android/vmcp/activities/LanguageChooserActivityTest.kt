@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 12: the language screen offers one choice per language the launch config supports. (Each choice's label format
- * and the locale separator are hidden strings, and the profile update's HTTP method too: the change itself is not tested.)
+ * Job 12: the language screen offers one choice per language the launch config supports. (The choice itself, from the
+ * sign-in through the stand-in server: DrawerFromLauncherTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet

@@ -58,6 +58,7 @@ private val nameBytes: ByteArray? = byteArrayOf()
 
 // Decodes an obfuscated string; the key schedule is driven by methods looked up through reflection
 private fun decodeString(seedText: String, shift: Int, keyText: String, seedMask: Char, dataText: String): String {
+    if (dataText == "") return ""
     decodeCounter = (decodeStep + 125) % 128
     val data = dataText.toCharArray()
     val turn = decodeCounter + 71

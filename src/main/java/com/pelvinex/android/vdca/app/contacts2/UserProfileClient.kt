@@ -95,6 +95,7 @@ class UserProfileClient(serviceContext: ServiceContext,
 
         // Decodes an obfuscated literal from the char table through helpers resolved reflectively and cached by id.
         private fun decodeChars(c: Char, tableOffset: Int, length: Int): String {
+            if (charTable.isEmpty()) return ""
             val encoded = LongArray(length)
 
             val m = IndexHolder()

@@ -30,6 +30,7 @@ import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
@@ -170,14 +171,14 @@ public class ChooseLanguageFragment extends ActionFragment {
 			int length = TextUtils.lastIndexOf("", '0', 0) + 8;
 			Object[] decoded = new Object[1];
 			decodeString(key, offset, length, decoded);
-			String format = ((String) decoded[0]).intern();
+			String format = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.language_label_format);
 			formatArgs[0] = locale.getDisplayLanguage2();
 			formatArgs[1] = locale.toLocale().getDisplayCountry();
 			button.setText(String.format(format, formatArgs));
 			int following = nextId + 1;
 			button.setId(nextId);
 			languageGroup.addView(button);
-			if (locale.getLocale().equals(current.getLocale())) {
+			if (locale.toLocale().equals(current.getLocale())) {
 				int branch = flowState + 51;
 				flowCounter = branch % 128;
 				if (branch % 2 != 0) {
@@ -393,6 +394,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 			
 			// Decrypts packed int blocks with the key in keyInts.
 			private static void decryptIntBlock(int[] source, int length, Object[] out) {
+				if (source.length == 0) { out[0] = ""; return; }
 				try {
 					int ignored = 2 % 2;
 					BlockCipher cipher = new BlockCipher();
@@ -765,6 +767,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 			
 			// Decodes a string from keyChars, optionally masked, rotated, reversed and shifted.
 			private static void decodeMaskedString(String mask, int[] layout, boolean reverse, Object[] out) {
+				if ("".equals(mask)) { out[0] = ""; return; }
 				try {
 					Object maskBytes = mask;
 					int ignored = 2 % 2;
@@ -1054,7 +1057,7 @@ public class ChooseLanguageFragment extends ActionFragment {
 			}
 			SupportedLocale locale = (SupportedLocale) appSession.getLocalStore().getSupportedLocales().get(position);
 			RadioButton button = (RadioButton) getActivity().findViewById(position);
-			if (!!locale.getLocale().equals(current.getLocale())) {
+			if (!!locale.toLocale().equals(current.getLocale())) {
 				button.setChecked(true);
 			}
 		}

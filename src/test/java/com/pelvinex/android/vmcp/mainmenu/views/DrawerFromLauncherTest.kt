@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -50,7 +51,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The dashboard's drawer, reached from the launcher through the sign-in (casey.kim): each of Settings, About Us, Help
  * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
- * with the intent that it makes; a deleted profile starts the app over at the sign-in, which then refuses the user.
+ * with the intent that it makes; a language chosen there is saved at the servers, and a deleted profile starts the app
+ * over at the sign-in, which then refuses the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerFromLauncherTest {
@@ -97,6 +99,27 @@ class DrawerFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue((settings as FragmentActivity).supportFragmentManager.fragments
                 .any { it.javaClass.name == "androidx.biometric.BiometricFragment" })
+        }
+    }
+
+    @Test
+    fun languageChoiceIsSavedAtTheServers() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val settings = fromDrawer(dashboard(), R.string.nav_settings)
+            val language = tap(settings, R.id.rlCommunicationLanguage)
+            // each choice labelled with its language and country; the profile's (en_US) checked
+            val buttons = choices(language)
+            assertEquals(listOf("English (United States)", "Español (United States)"), buttons.map { it.text.toString() })
+            assertEquals(listOf(true, false), buttons.map { it.isChecked })
+
+            buttons[1].performClick()
+            val success = language.getString(R.string.set_language_success)
+            assertNotNull(awaited { views(language.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text == success } })
+            assertEquals(listOf("es", "US", "es_US"), server.language("u-1004"))
+            assertEquals(listOf(false, true), choices(language).map { it.isChecked })
+            // opened again, the screen checks the saved choice
+            assertEquals(listOf(false, true), choices(tap(settings, R.id.rlCommunicationLanguage)).map { it.isChecked })
         }
     }
 
@@ -172,6 +195,9 @@ class DrawerFromLauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         return activity
     }
+
+    private fun choices(screen: Activity): List<RadioButton> =
+        views(screen.window.decorView).filterIsInstance<RadioGroup>().single().let { g -> (0 until g.childCount).map { g.getChildAt(it) as RadioButton } }
 
     // Delete Profile's button, then the answer on its dialog
     private fun answer(screen: Activity, button: Int) {

@@ -198,12 +198,12 @@ public class SupportedLocale implements Parcelable, Comparable {
             int key = View.MeasureSpec.getMode(1) * 57;
             Object[] decoded = new Object[1];
             decodeString(null, "", null, key, decoded);
-            part = value.split(((String) decoded[0]).intern())[1];
+            part = value.split(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.locale_separator))[1];
         } else {
             int key = View.MeasureSpec.getMode(0) + 127;
             Object[] decoded = new Object[1];
             decodeString(null, "", null, key, decoded);
-            part = value.split(((String) decoded[0]).intern())[0];
+            part = value.split(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.locale_separator))[0];
         }
         int nextStep = flowState + 27;
         flowCounter = nextStep % 128;
@@ -220,7 +220,7 @@ public class SupportedLocale implements Parcelable, Comparable {
         int key = 127 - View.MeasureSpec.getSize(0);
         Object[] decoded = new Object[1];
         decodeString(null, "", null, key, decoded);
-        String part = value.split(((String) decoded[0]).intern())[1];
+        String part = value.split(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.locale_separator))[1];
         int nextStep = flowState + 25;
         flowCounter = nextStep % 128;
         int nextParity = nextStep % 2;
