@@ -48,7 +48,10 @@ import com.pelvinex.android.vdca.app.cards3.CardLookup;
 import com.pelvinex.android.vdca.app.migration.SecurePrefsMigrator;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.errorhandling2.ReasonSanitizer;
+import com.pelvinex.android.vdca.app.lookup2.CustomEnvironment;
 import com.pelvinex.android.vdca.app.adapter.RootDetector;
+import com.pelvinex.android.vdca.app.session4.InAppConfig;
+import com.pelvinex.android.vdca.app.session4.InAppSdk;
 import com.pelvinex.android.vdca.app.session6.Holder;
 import com.pelvinex.android.vdca.app.session6.SessionStore;
 import com.pelvinex.android.vdca.app.store.Lifecycle2;
@@ -310,6 +313,8 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
 
         new SecurePrefsMigrator().migrate(this);
         initEnvConfig();
+        InAppSdk.Companion.initialize(this, new InAppConfig(new CustomEnvironment(AppEnvironmentConfig.nonProdEnvironment,
+                AppEnvironmentConfig.armBaseUrl), AppEnvironmentConfig.vAppId, null));
         appComponent =
                 ComponentFactory
                         .createBuilder()

@@ -26,6 +26,7 @@ class InAppCoreManagerTest {
     @Test
     fun startOpensOneSessionPerAppUntilCleared() {
         val app: Application = RuntimeEnvironment.getApplication()
+        InAppCoreManager.clearSession() // an earlier test's app start opened one, as in one process
         InAppSdk.initialize(app, InAppConfig(Sandbox, "app-1", null))
 
         assertTrue(InAppCoreManager.hasSession)
