@@ -378,14 +378,15 @@ final class AuthApi {
         Store.Session s = Api.userSession(store, req);
         Store.User u = store.userById(s.userId);
         JsonObject body = envelope.open(req.json());
-        String current = Api.find(body, "currentpassword", "oldpassword", "old_password");
+        // the app's request (auth7.LoginPasswordRequest) carries the current password first, under username
+        String current = Api.find(body, "currentpassword", "oldpassword", "old_password", "username");
         String next = Api.find(body, "newpassword", "new_password");
         if (next == null) next = Api.find(body, Api.PASSWORD_KEYS);
         if (current != null && !current.equals(u.password)) {
             throw new ApiError(400, "invalid_grant", "Current password is wrong", "INVALID_CREDENTIALS");
         }
         setPassword(u, next);
-        return Res.ok(new JsonObject());
+        return Res.ok(new JsonObject()).header("X-AUTH-CODE", store.issueAuthCode(u)); // the user's code for a new token
     }
 
     private Res resetPassword(Req req) {

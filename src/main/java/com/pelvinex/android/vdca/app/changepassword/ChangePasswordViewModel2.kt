@@ -37,6 +37,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ActionType
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.base.GsmErrorViewModel
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.nio.charset.Charset
 import java.util.Locale
@@ -130,7 +131,8 @@ constructor(private val passwordRepository: AccountManager,
             Resource.Status.SUCCESS -> {
                 val keyOut = arrayOfNulls<Any>(1)
                 decodeString(null, "", null, 127 - (ViewConfiguration.getKeyRepeatDelay() shr 16), keyOut)
-                setUsername(result.headers?.get((keyOut[0] as String).intern())?.firstOrNull().orEmpty())
+                setUsername(result.headers?.get((keyOut[0] as String).intern()
+                        .ifEmpty { resourceHelper.getString(R.string.change_password_auth_code_header) })?.firstOrNull().orEmpty())
                 loadProfile()
             }
             Resource.Status.ERROR -> {

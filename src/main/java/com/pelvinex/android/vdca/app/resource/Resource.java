@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * Outcome of a service call: its data and the response headers when it succeeded, the error when
- * it failed (an HTTP error as it came, any other failure wrapped in an {@link ApiException2}).
+ * it failed (an HTTP error as it came, any other failure wrapped in an {@link ApiException2}). A
+ * service may answer with a Resource as its body: Gson reads it and skips the failure's fields.
  */
 public final class Resource<T> {
 
@@ -19,8 +20,8 @@ public final class Resource<T> {
 
     public final Status status;
     public final T data;
-    public final ApiException2 error;
-    public final String message;
+    public final transient ApiException2 error;
+    public final transient String message;
     public final Map<String, List<String>> headers;
 
     private Resource(Status status, T data, ApiException2 error, Map<String, List<String>> headers) {
