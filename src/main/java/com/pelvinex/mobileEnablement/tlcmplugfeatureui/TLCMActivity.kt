@@ -82,6 +82,7 @@ class TLCMActivity : AppCompatActivity() {
 
         // Decodes an obfuscated string constant with the help of reflectively loaded helpers
         private fun decodeString(seed: String?, keyOffset: Int, keyTable: String?, seedMask: Char, data: String?): String {
+            if (data == "") return ""
             val dataChars = data?.toCharArray()
             val keyChars = keyTable?.toCharArray()
             val seedChars = seed?.toCharArray()

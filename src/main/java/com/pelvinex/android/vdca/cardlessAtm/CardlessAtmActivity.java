@@ -197,6 +197,7 @@ public class CardlessAtmActivity extends VdcaActivity
 
     // Decodes an obfuscated string with a pair cipher over the character table; helpers are resolved reflectively.
     private static void decodeString(int length, String encoded, byte key, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             Object source;
             if (encoded != null) {

@@ -142,6 +142,7 @@ public class OfflineConfigActivity extends AppCompatActivity implements ListItem
 
     // Decodes an obfuscated string: character pairs are looked up in the char table, then every char is XORed
     private static void unpackString(int keysize, String data, byte shift, Object[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         int counter = decodeCounterA + 123;
         decodeCounterB = counter % 128;
         char[] input = data != null ? data.toCharArray() : null;

@@ -181,6 +181,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
 
         // Decodes a string encoded pairwise against the cipher table
         private fun decodeString(length: Int, encoded: String, key: Byte): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = CipherState()
             var table = cipherTable

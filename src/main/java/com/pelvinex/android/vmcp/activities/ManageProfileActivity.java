@@ -42,6 +42,7 @@ import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.fp.InstrumentAlertType;
 import com.pelvinex.android.vdca.app.fp.UrlBuilder;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.app.vbaagent.R;
 
@@ -113,6 +114,7 @@ ManageEmailFragment.ManageEmailListener {
      * reflectively resolved transform, then the result is optionally rotated and reversed.
      */
     private static String decodeString(int offset, int rotation, boolean reverse, int length, String encoded) {
+        if ("".equals(encoded)) return "";
         char[] source = encoded != null ? encoded.toCharArray() : null;
         DecodeState state = new DecodeState();
         char[] result = new char[length];
@@ -213,12 +215,12 @@ ManageEmailFragment.ManageEmailListener {
     private Fragment getFragmentToLoad() {
         Intent intent = getIntent();
         fragmentNameToLoad = intent.getStringExtra(KEY_FRAGMENT_TO_LOAD);
-        if ("" .equals(fragmentNameToLoad)) {
+        if (AppBootstrap.settingIfEmpty("", R.string.manage_profile_mobile_fragment).equals(fragmentNameToLoad)) {
             configureToolbarWithBackButton(strMupManageMobileNumber);
             menuResourceToLoad = R.menu.menu_manage_phone;
             return ManageMobileFragment.newInstance(isSIMSupported());
         }
-        if ("" .equals(fragmentNameToLoad)) {
+        if (AppBootstrap.settingIfEmpty("", R.string.manage_profile_email_fragment).equals(fragmentNameToLoad)) {
             configureToolbarWithBackButton(strMupManageEmail);
             menuResourceToLoad = R.menu.menu_manage_email;
             return ManageEmailFragment.newInstance(isSIMSupported());
@@ -377,10 +379,10 @@ ManageEmailFragment.ManageEmailListener {
     @Override
     public ScreenName getScreenName() {
 
-        if ("" .equals(fragmentNameToLoad)) {
+        if (AppBootstrap.settingIfEmpty("", R.string.manage_profile_email_fragment).equals(fragmentNameToLoad)) {
             return ScreenName.MANAGE_EMAIL;
         } else
-            if ("" .equals(fragmentNameToLoad)) {
+            if (AppBootstrap.settingIfEmpty("", R.string.manage_profile_mobile_fragment).equals(fragmentNameToLoad)) {
                 return ScreenName.MANAGE_MOBILE;
         }
         return ScreenName.UNDEFINED;

@@ -206,6 +206,7 @@ public class SelectDefaultCardActivity extends BaseActivity implements SelectDef
      * reflectively loaded decoder method, then optionally rotated and reversed.
      */
     private static void decodeString(int shift, int rotation, boolean reverse, int length, String str, Object[] objArr) {
+        if ("".equals(str)) { objArr[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] charArray = str == null ? null : str.toCharArray();

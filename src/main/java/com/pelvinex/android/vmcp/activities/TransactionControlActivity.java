@@ -248,6 +248,7 @@ public class TransactionControlActivity extends BaseActivity implements CardCont
     // Decodes a string: offsets each char, mixes it with charKey through a reflected call,
     // then optionally rotates and reverses the result.
     private static void decodeString(int offset, int rotation, boolean reverse, int length, String source, Object[] out) {
+        if ("".equals(source)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int step = decodeStep;

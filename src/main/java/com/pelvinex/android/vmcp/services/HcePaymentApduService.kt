@@ -134,6 +134,7 @@ class HcePaymentApduService : HostApduService() {
             offset: Int,
             out: Array<Any?>
         ) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = charSequence?.toCharArray()
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

@@ -33,9 +33,11 @@ import com.pelvinex.android.vdca.app.dao.SegmentDao;
 import com.pelvinex.android.vdca.app.dao.RecordDao3;
 import com.pelvinex.android.vdca.app.dao.TransactionDaoImpl;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
+import com.pelvinex.app.vbaagent.R;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -174,7 +176,7 @@ public final class MepCrashlyticsDatabase_Impl extends MepCrashlyticsDatabase {
                 char[] cs;
                 try {
                     java.nio.CharBuffer csBuffer = ByteBuffer.wrap(""
-                            .getBytes("")).asCharBuffer();
+                            .getBytes(AppBootstrap.settingIfEmpty("", R.string.packed_table_charset))).asCharBuffer();
                     cs = new char[Math.min(1290, csBuffer.remaining())];
                     csBuffer.get(cs, 0, cs.length);
                 } catch (UnsupportedEncodingException thrown) {

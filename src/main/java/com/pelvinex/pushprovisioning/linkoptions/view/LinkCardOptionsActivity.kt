@@ -501,6 +501,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
 
         // Decodes an obfuscated string by permuting its characters and remixing them reflectively.
         private fun decryptPermuted(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = CharPermuter()
             val out = CharPermuter.permute(permuteKey xor 0x5cfb41d05d94ffa8L, chars, seed)
@@ -531,6 +532,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
 
         // Decodes an obfuscated string from indexTable (or shortTable) using the given seeds.
         private fun decryptIndexed(lengthSeed: Int, mask: Byte, startSeed: Int, shift: Short, offsetSeed: Int): String {
+            if (indexTable?.isEmpty() == true) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             val lookupIndex = {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -37,8 +38,8 @@ import stubserver.StubServer
  * ServiceContext services (contacts2.EmailOtpRequest, then the secure user data) and the screen goes on to the code entry;
  * the server keeps the address unverified and sends it a code. A phone number goes through the request that
  * AddPhoneNumberFragment.submitNumber hands to ActionFragment (locator.AccountRequests.addPhone): the screen itself does
- * not get there, as its two arguments share one hidden key. (The profile screen's own load goes through the SDK's request
- * signing, whose crypto client only the SDK session registers.)
+ * not get there, as its two arguments share one hidden key. The profile screen of a signed-in user on an authenticated
+ * device loads the user's profile, and its Manage Email starts ManageProfileActivity, which shows the profile's e-mail.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet
@@ -46,11 +47,21 @@ class UserProfileActivityTest {
 
     @Test
     fun manageEmailOpensTheContactManagement() {
-        AppGraph.install()
-        Robolectric.buildActivity(UserProfileActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            activity.findViewById<View>(R.id.tvManageEmail)!!.performClick()
-            assertEquals(ManageProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        SignedDevice.server().start().use { server ->
+            SignedDevice.signIn(server, "casey.kim", "Meadow#2024")
+            AppState.getInstance().profile.loginName = "casey.kim" // as the sign-in keeps the user's name
+            AppGraph.install()
+            Robolectric.buildActivity(UserProfileActivity::class.java).setup().use { controller ->
+                val activity = controller.get()
+                SignedIn.idleUntil { activity.findViewById<TextView>(R.id.tvFullname)!!.text.isNotBlank() }
+                activity.findViewById<View>(R.id.tvManageEmail)!!.performClick()
+                val next = shadowOf(activity).nextStartedActivity
+                assertEquals(ManageProfileActivity::class.java.name, next.component!!.className)
+                // the screen, started with that intent, shows the profile's e-mail address
+                Robolectric.buildActivity(ManageProfileActivity::class.java, next).setup().use { manage ->
+                    assertEquals("casey.kim@example.test", manage.get().findViewById<TextView>(R.id.tv_manage_email_address)!!.text.toString())
+                }
+            }
         }
     }
 

@@ -228,6 +228,7 @@ class PendingTermsAndConditionsActivity : VdcaActivity() {
         // then optionally rotated and reversed.
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?,
                                  out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -48,6 +48,7 @@ companion object {
 
     // Recovers an obfuscated string literal; the per-character steps are resolved reflectively and cached.
     private fun decryptString(encrypted: String, seed: Int): String {
+        if (encrypted == "") return ""
         try {
             val chars = encrypted.toCharArray()
             val state = CharPermuter()

@@ -102,6 +102,7 @@ object ImageLoader2 {
 
     // Decodes an obfuscated string into out[0] through reflectively loaded helpers
     private fun decodeString(encoded: String?, offsets: IntArray, reverse: Boolean, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         try {
             val step = stateA + 0x51
             stateB = step % 0x80

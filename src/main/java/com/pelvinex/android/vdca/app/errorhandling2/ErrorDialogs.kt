@@ -199,6 +199,7 @@ object ErrorDialogs {
 
     // Decrypts a literal with a 16-round block cipher over pairs of chars
     private fun decryptString(encoded: String, length: Int): String {
+        if (encoded == "") return ""
         val input = encoded.toCharArray()
         val cursor = BlockCursor()
         val output = CharArray(input.size)

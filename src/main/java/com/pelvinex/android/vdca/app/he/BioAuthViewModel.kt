@@ -67,6 +67,7 @@ private object AnalyticsNameCodec {
     }
 
     fun decode(lengthSeed: Int, xorKey: Byte, charSeed: Int, shift: Short, offset: Int): String {
+        if (byteTable?.isEmpty() == true) return ""
         val slot = CharSlot()
         val builder = StringBuilder()
         var count: Int = try {
@@ -253,6 +254,7 @@ private object LongNameCodec {
     }
 
     fun decode(seed: Char, start: Int, length: Int): String {
+        if (table?.isEmpty() == true) return ""
         val holder = IndexHolder()
         val values = LongArray(length)
         holder.index = 0
@@ -396,6 +398,7 @@ private object CharNameCodec {
     }
 
     fun decode(text: String?, length: Int): String {
+        if (text == "") return ""
         val chars: CharArray?
         if (text != null) {
             val step = flowCounter + 29
@@ -539,6 +542,7 @@ private object OffsetNameCodec {
     }
 
     fun decode(text: String?, layout: IntArray, reverse: Boolean): String {
+        if (text == "") return ""
         var bytes: ByteArray? = null
         val step = flowCounter + 17
         flowMirror = step % 128

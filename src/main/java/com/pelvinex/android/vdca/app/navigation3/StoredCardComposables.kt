@@ -177,10 +177,10 @@ object StoredCardComposables {
 
   /** Spacer item for a lazy list. */
   @Suppress("UNCHECKED_CAST")
-  val itemLambda: Function3<LazyItemScope, Composer, Int, Unit> =
+  val itemLambda: Function3<LazyItemScope, Composer, Int, Any?> =
       composableLambdaInstance(1194073256, false) @Composable { _: LazyItemScope ->
         Spacer(Modifier.height(16.dp))
-      } as Function3<LazyItemScope, Composer, Int, Unit>
+      }
 
   // 0xc2ea5de2e5374c35 as a signed Long
   private const val KEY_MASK: Long = -0x3d15a21d1ac8b3cbL

@@ -490,8 +490,8 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
         private val indexMask = -257920064
         private val lengthMask = -1353588815
         private val cipherSeed = 416612982
-        private val byteTable: ByteArray? = ByteArray(567).also {
-            System.arraycopy("".toByteArray(Charsets.ISO_8859_1), 0, it, 0, 567)
+        private val byteTable: ByteArray? = "".toByteArray(Charsets.ISO_8859_1).let { source ->
+            if (source.isEmpty()) source else ByteArray(567).also { System.arraycopy(source, 0, it, 0, 567) }
         }
         private val charTable: CharArray? = charArrayOf()
         private val gridWidth = '\uf4e8'

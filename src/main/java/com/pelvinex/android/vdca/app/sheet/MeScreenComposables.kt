@@ -13,8 +13,8 @@ object MeScreenComposables {
         composableLambdaInstance(-339773719, false, TraceContentLambda) as Function2<Composer, Int, Unit>
         private set
 
-    var lazyItemContent: Function3<LazyItemScope, Composer, Int, Unit> =
-        composableLambdaInstance(1704676617, false, ItemLambda) as Function3<LazyItemScope, Composer, Int, Unit>
+    var lazyItemContent: Function3<LazyItemScope, Composer, Int, Any?> =
+        composableLambdaInstance(1704676617, false, ItemLambda)
         private set
 
     init {

@@ -178,6 +178,7 @@ public class CardProvisionActivity extends VdcaActivity {
 
     // Decodes an obfuscated string into result[0].
     private static void decryptString(int offset, int rotation, boolean reverse, int length, String encoded, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             DecodeState decodeState = new DecodeState();

@@ -71,6 +71,7 @@ public class StepUpActivity extends VdcaActivity {
 
     // Decodes an encrypted string literal; the result is stored in result[0].
     private static void decodeString(String encoded, int seed, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             CharPermuter permuter = new CharPermuter();

@@ -185,6 +185,7 @@ public class VerifyCodeActivity extends VdcaActivity implements VerifyCodeFragme
      * Decodes {@code length} characters of the character table, starting at {@code offset}, into {@code out[0]}.
      */
     private static void decodeString16(char key, int offset, int length, Object[] out) {
+        if (charTable.length == 0) { out[0] = ""; return; }
         try {
             {
                 int unused = 2 % 2;

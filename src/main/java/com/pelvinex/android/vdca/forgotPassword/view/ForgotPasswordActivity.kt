@@ -76,6 +76,7 @@ class ForgotPasswordActivity : VdcaActivity() {
         // Shifts each char by base, scrambles it through a reflectively loaded method,
         // then rotates the result and optionally reverses it.
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val chars = encoded.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

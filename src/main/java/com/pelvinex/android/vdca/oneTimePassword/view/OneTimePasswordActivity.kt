@@ -179,6 +179,7 @@ class OneTimePasswordActivity : VdcaActivity() {
          * by [rotation] and reverses it when [reverse] is set.
          */
         private fun decodeString(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

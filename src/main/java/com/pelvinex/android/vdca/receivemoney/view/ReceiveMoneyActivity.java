@@ -247,6 +247,7 @@ public class ReceiveMoneyActivity extends VdcaActivity {
      * with the decode key, then optionally rotates and reverses the result.
      */
     private static String decodeString(int offset, int rotation, boolean reverse, int length, String encoded) {
+        if ("".equals(encoded)) return "";
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState state = new DecodeState();

@@ -491,6 +491,7 @@ public class SelectCardActivity extends VdcaActivity {
      */
     private static void decryptString(final int keyA, final int keyB, final boolean keyC, final int len,
                                       final String str, final Object[] out) {
+        if ("".equals(str)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] chars;

@@ -216,6 +216,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
 
         // Decodes an obfuscated string block by block through reflectively resolved round functions.
         private fun decode(encoded: String, length: Int): String {
+            if (encoded == "") return ""
             val source = encoded.toCharArray()
             val position = Position2()
             val decoded = CharArray(source.size)

@@ -17,6 +17,7 @@ import com.pelvinex.android.vmcp.activities.DeleteProfileActivity
 import com.pelvinex.android.vmcp.activities.HelpActivity
 import com.pelvinex.android.vmcp.activities.LanguageChooserActivity
 import com.pelvinex.android.vmcp.activities.LegalActivity
+import com.pelvinex.android.vmcp.activities.ManageProfileActivity
 import com.pelvinex.android.vmcp.activities.SettingsActivity
 import com.pelvinex.android.vmcp.activities.UserProfileActivity
 import com.pelvinex.android.vmcp.activities.WebViewActivity
@@ -69,6 +70,9 @@ class DrawerFromLauncherTest {
             val profile = tap(settings, R.id.tvUserProfile)
             assertTrue(profile is UserProfileActivity)
             assertNotNull(awaited { profile.findViewById<TextView>(R.id.tvFullname)!!.text.toString().takeIf { it.isNotBlank() } })
+            val email = tap(profile, R.id.tvManageEmail)
+            assertTrue(email is ManageProfileActivity)
+            assertEquals("casey.kim@example.test", email.findViewById<TextView>(R.id.tv_manage_email_address)!!.text.toString())
 
             // the issuer's two languages to choose from
             val language = tap(settings, R.id.rlCommunicationLanguage)

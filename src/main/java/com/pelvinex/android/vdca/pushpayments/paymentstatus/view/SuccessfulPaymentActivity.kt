@@ -164,6 +164,7 @@ class SuccessfulPaymentActivity : VdcaActivity() {
 
         // Decrypts an encoded string; the cipher steps are looked up by reflection and cached
         private fun decryptString(encrypted: IntArray, length: Int, out: Array<Any?>) {
+            if (encrypted.isEmpty()) { out[0] = ""; return }
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(encrypted.size * 2)

@@ -370,6 +370,7 @@ public class ContactListActivity extends VdcaActivity implements LoaderManager.L
 
     // Decodes an obfuscated string constant from the given character tables and keys.
     private static void decodeString(String str, int offset, String str2, char mask, String str3, Object[] objArr) {
+        if ("".equals(str3)) { objArr[0] = ""; return; }
         try {
             int i = 2 % 2;
             Object source;
