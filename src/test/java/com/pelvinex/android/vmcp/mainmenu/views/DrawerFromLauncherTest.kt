@@ -126,7 +126,8 @@ class DrawerFromLauncherTest {
             assertNotNull(awaited { views(language.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text == success } })
             assertEquals(listOf("es", "US", "es_US"), server.language("u-1004"))
             assertEquals(listOf(false, true), choices(language).map { it.isChecked })
-            // opened again, the screen checks the saved choice
+            // opened again once the profile is reloaded (its progress hidden), the screen checks the saved choice
+            assertNotNull(awaited { language.findViewById<View>(R.id.progressBar)!!.takeIf { !it.isShown } })
             assertEquals(listOf(false, true), choices(tap(settings, R.id.rlCommunicationLanguage)).map { it.isChecked })
         }
     }
