@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.locator.DeleteProfileFragment
+import com.pelvinex.android.vdca.profile.view.ChangePasswordActivity
 import com.pelvinex.android.vdca.receivemoney.view.ReceiveMoneyTutorialActivity
 import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.android.vmcp.activities.DeleteProfileActivity
@@ -52,8 +54,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The dashboard's drawer, reached from the launcher through the sign-in (casey.kim): each of Settings, About Us, Help
  * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
- * with the intent that it makes; a language chosen there is saved at the servers, and a deleted profile starts the app
- * over at the sign-in, which then refuses the user.
+ * with the intent that it makes; a language chosen there is saved at the servers, a changed password (from the profile)
+ * is the one the sign-in then takes, and a deleted profile starts the app over at the sign-in, which then refuses the user.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerFromLauncherTest {
@@ -72,7 +74,7 @@ class DrawerFromLauncherTest {
     fun settingsShowsItsItemsAndOpensEachItemsScreen() {
         online()
         SignedDevice.server().start().use {
-            val settings = fromDrawer(dashboard(), R.string.nav_settings)
+            val settings = fromDrawer(dashboard()!!, R.string.nav_settings)
             assertTrue(settings is SettingsActivity)
             // the language's label: the issuer's default locale
             assertEquals("English", settings.findViewById<TextView>(R.id.tvLanguage)!!.text.toString())
@@ -114,7 +116,7 @@ class DrawerFromLauncherTest {
     fun languageChoiceIsSavedAtTheServers() {
         online()
         SignedDevice.server().start().use { server ->
-            val settings = fromDrawer(dashboard(), R.string.nav_settings)
+            val settings = fromDrawer(dashboard()!!, R.string.nav_settings)
             val language = tap(settings, R.id.rlCommunicationLanguage)
             // each choice labelled with its language and country; the profile's (en_US) checked
             val buttons = choices(language)
@@ -136,7 +138,7 @@ class DrawerFromLauncherTest {
     fun deleteProfileStartsOverAtTheSignInWhereTheUserIsRefused() {
         online()
         SignedDevice.server().start().use {
-            val delete = tap(fromDrawer(dashboard(), R.string.nav_settings), R.id.tvDeleteProfile)
+            val delete = tap(fromDrawer(dashboard()!!, R.string.nav_settings), R.id.tvDeleteProfile)
             // No keeps the profile: nothing is deleted and the app does not start over
             answer(delete, DialogInterface.BUTTON_NEGATIVE)
             assertNull(started(delete, 1_000))
@@ -153,10 +155,39 @@ class DrawerFromLauncherTest {
     }
 
     @Test
+    fun changedPasswordSignsInAndTheOldOneIsRefused() {
+        online()
+        SignedDevice.server().start().use {
+            val profile = tap(fromDrawer(dashboard()!!, R.string.nav_settings), R.id.tvUserProfile) as UserProfileActivity
+            val intent = awaited { profile.findViewById<View>(R.id.tvChangePassword)?.takeIf { it.isShown } }!!
+                .let { it.performClick(); shadowOf(profile).nextStartedActivityForResult }
+            val change = open(intent.intent)
+            assertTrue(change is ChangePasswordActivity)
+
+            // the stand-in refuses a wrong current password (400; the current one below still holds) and the screen stays
+            submit(change, "Pasture#2020", "Orchard#2027")
+            assertNull(awaited(3_000) { change.isFinishing.takeIf { it } })
+
+            // the right one: the app signs the user in again through the in-app core that the app's start set going
+            submit(change, "Meadow#2024", "Orchard#2027")
+            assertTrue(awaited { change.isFinishing.takeIf { it } } == true)
+            assertEquals(Activity.RESULT_OK, shadowOf(change).resultCode)
+            shadowOf(profile).receiveResult(intent.intent, Activity.RESULT_OK, null)
+            assertEquals(profile.getString(R.string.mup_password_change_success), awaited { snackbar(profile) })
+
+            // signed in afresh from the launcher: the old password is refused, the new one reaches the dashboard
+            freshProcess()
+            assertNull(dashboard("Meadow#2024"))
+            freshProcess()
+            assertNotNull(dashboard("Orchard#2027"))
+        }
+    }
+
+    @Test
     fun aboutUsHelpAndLegalOpenTheirPages() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard()
+            val menu = dashboard()!!
             // the app's links come from the issuer's configurations that the start-up loaded
             val about = fromDrawer(menu, R.string.nav_aboutus)
             assertEquals(WebViewActivity::class.java, about.javaClass)
@@ -176,13 +207,23 @@ class DrawerFromLauncherTest {
         }
     }
 
-    private fun dashboard(): Activity {
+    // the launcher's way through casey.kim's sign-in to the dashboard, or null when the sign-in does not get there
+    private fun dashboard(password: String = "Meadow#2024"): Activity? {
         val (host, login) = signInScreen()
-        signIn(login, "casey.kim", "Meadow#2024")
-        val next = started(host)!!
-        assertEquals(MainMenuActivity::class.java.name, next.component!!.className)
-        return open(next)
+        signIn(login, "casey.kim", password)
+        return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
+            ?.let { open(it) }
     }
+
+    private fun submit(change: Activity, current: String, new: String) {
+        change.findViewById<EditText>(R.id.etCurrentPassword)!!.setText(current)
+        change.findViewById<EditText>(R.id.etNewPassword)!!.setText(new)
+        shadowOf(Looper.getMainLooper()).idle()
+        change.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+    }
+
+    private fun snackbar(screen: Activity): String? = views(screen.window.decorView)
+        .firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.let { (it as TextView).text.toString() }
 
     // taps the drawer's item as a user would and starts what the dashboard asks for
     private fun fromDrawer(menu: Activity, label: Int): Activity {
