@@ -7,6 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -172,15 +174,27 @@ final class Api {
         o.addProperty("cardNumber", mask(c.pan));
         o.addProperty("cardBrand", c.cardBrand);
         o.addProperty("productType", c.productType);
+        o.addProperty("cardProduct", "CREDIT".equals(c.productType) ? "CREDIT_CARD" : "DEBIT_CARD"); // its AccountType
         o.addProperty("currencyCode", c.currencyCode);
-        o.addProperty("expirationDate", c.expiry.substring(0, 2) + "/" + c.expiry.substring(2));
+        String expiry = c.expiry.substring(0, 2) + "/" + c.expiry.substring(2);
+        o.addProperty("expirationDate", expiry);
+        o.addProperty("expiryDate", expiry);
         o.addProperty("accountNumber", mask(c.accountNumber));
         o.add("cardStatus", cardStatus(c));
+        String status = cardStatus(c).get("code").getAsString();
+        o.addProperty("status", status);                          // the app's status words (CardAction)
+        // activated and not closed; a card that its holder locked stays enabled, so that it can be unlocked
+        o.addProperty("enabled", status.equals("CARD_RESUME") || status.equals("CARD_SUSPEND"));
+        o.add("address", c.address);
         o.addProperty("active", "ACTIVE".equals(c.status));
         o.addProperty("blocked", !"ACTIVE".equals(c.status));
+        List<String> codes = new ArrayList<>(List.of("BALANCE_INQUIRY", "TRANSACTION_HISTORY", "VCTC",
+                "ALERT_NOTIFICATIONS", "TRAVEL_NOTICES", "PIN_MANAGEMENT", "CARD_NUMBER", "DEMAND_DEPOSIT_ACCOUNT", "CARD_SUSPEND",
+                "CARD_RESUME", "CARDLESS_ATM", "GOOGLE_PAY_PUSH_PROVISION", "SAMSUNG_PAY_PUSH_PROVISION"));
+        if (c.rewards != null) codes.add("REWARDS");               // a card that earns points
+        if (c.statement != null) codes.add("CARD_PAYMENT");        // a card with a bill to pay
         JsonArray features = new JsonArray();
-        for (String f : new String[] {"BALANCE_INQUIRY", "TRANSACTION_HISTORY", "VCTC", "ALERT_NOTIFICATIONS", "TRAVEL_NOTICES",
-                "PIN_MANAGEMENT"}) {
+        for (String f : codes) {
             JsonObject feature = new JsonObject();
             feature.addProperty("featureCD", f);
             feature.addProperty("featureDescription", f.replace('_', ' ').toLowerCase());

@@ -67,6 +67,7 @@ final class Store {
         JsonObject rewards;                                      // the card's loyalty points (RewardsPoints), if it earns any
         JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
         JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
+        JsonObject address;                                      // the card's billing address (CardAddress), if the seed gives one
 
         String last4() {
             return pan.substring(pan.length() - 4);

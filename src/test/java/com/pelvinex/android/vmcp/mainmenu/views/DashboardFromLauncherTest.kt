@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 31 from the program's start: a seeded user signs in from the launcher and the dashboard that the sign-in opens
  * shows, below its toolbar, the card page with a tile per feature of the user's card, each with its own label; the
- * toolbar's button opens the drawer with its items.
+ * toolbar's button opens the drawer with its items, Accounts among them (the user's card is enabled).
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardFromLauncherTest {
@@ -58,14 +58,15 @@ class DashboardFromLauncherTest {
             val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-            // the card's features (card controls, alerts, travel notices, history) give their tiles, and manage card
-            // is always shown
+            // each feature of the card that has a tile gives it (card controls, alerts, cardless ATM, linking to a wallet,
+            // travel notices, history, rewards, payments), and manage card is always shown
             val toolbar = menu.findViewById<Toolbar>(R.id.toolbar)!!
             val pager = menu.findViewById<ViewPager>(R.id.cards_viewpager)!!
             assertTrue(toolbar.height > 0 && pager.height > 0)
             val tiles = views(pager).filterIsInstance<RecyclerView>().single()
-            assertEquals(listOf(R.string.ctc_card_controls_title, R.string.alerts_title_text, R.string.vtns_travel_notices,
-                R.string.th_menu_title, R.string.manage_card_label).map(menu::getString),
+            assertEquals(listOf(R.string.ctc_card_controls_title, R.string.alerts_title_text, R.string.cardless_atm_title,
+                R.string.nav_link_card, R.string.vtns_travel_notices, R.string.th_menu_title, R.string.rewards_title,
+                R.string.ez_payments_title, R.string.manage_card_label).map(menu::getString),
                 (0 until tiles.childCount).map { tiles.getChildAt(it) }.filter { it.height > 0 }
                     .map { it.findViewById<TextView>(R.id.tvMainMenuText)!!.text.toString() })
 
@@ -79,7 +80,7 @@ class DashboardFromLauncherTest {
             val items = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
             assertTrue(items.isShown && items.height > 0)
             assertTrue(views(items).filterIsInstance<TextView>().filter { it.isShown && it.width > 0 && it.height > 0 }.map { it.text.toString() }
-                .containsAll(listOf(R.string.nav_cards, R.string.nav_settings, R.string.nav_signout).map(menu::getString)))
+                .containsAll(listOf(R.string.nav_cards, R.string.nav_accounts, R.string.nav_settings, R.string.nav_signout).map(menu::getString)))
         }
     }
 
