@@ -126,6 +126,7 @@ final class Store {
         List<JsonObject> terms = new ArrayList<>();
         List<JsonObject> configurations = new ArrayList<>(); // the issuer's app links, by locale
         List<JsonObject> countries = new ArrayList<>();
+        List<JsonObject> locations = new ArrayList<>(); // the places that the locator finds: each a LocationMetaData and its type
         List<User> users = new ArrayList<>();
     }
 

@@ -57,6 +57,7 @@ public final class StubServer implements AutoCloseable {
         new PinApi(store, envelope).register(routes);
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
+        new LocatorApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);

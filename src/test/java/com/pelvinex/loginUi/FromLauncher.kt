@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.pelvinex.android.mep.login.NewLoginActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vdca.splash.SplashActivity
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -73,6 +75,30 @@ object FromLauncher {
         fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
         shadowOf(Looper.getMainLooper()).idle()
         click(login, login.getString(com.pelvinex.app.vbaagent.R.string.mep_signin_mep_si_bt_signin))
+    }
+
+    /** The launcher's way through casey.kim's sign-in to the dashboard, or null when the sign-in does not get there. */
+    fun dashboard(password: String = "Meadow#2024"): Activity? {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", password)
+        return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
+            ?.let { open(it) }
+    }
+
+    /** Taps the dashboard drawer's item as a user would and starts what the dashboard asks for. */
+    fun fromDrawer(menu: Activity, label: Int): Activity {
+        val drawer = menu.findViewById<ViewGroup>(com.pelvinex.app.vbaagent.R.id.llNavMenuItems)!!
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .single { it.findViewById<TextView>(com.pelvinex.app.vbaagent.R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
+        return open(started(menu)!!)
+    }
+
+    /** Starts the screen with the intent that its caller made, as Android would. */
+    fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
     }
 
     /** Taps the clickable node that shows the label (or whose child does). */

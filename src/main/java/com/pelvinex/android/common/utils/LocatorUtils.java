@@ -202,12 +202,12 @@ public final class LocatorUtils {
         int latitudeLength = TextUtils.indexOf("", "") + 8;
         Object[] latitudeOut = new Object[1];
         decodeString("", latitudeLength, latitudeOut);
-        params.put(((String) latitudeOut[0]).intern(), Double.toString(location.latitude));
+        params.put(AppBootstrap.settingIfEmpty((String) latitudeOut[0], R.string.locations_latitude_param), Double.toString(location.latitude));
         int longitudeShift = Color.rgb(0, 0, 0) + 1620294639;
         char longitudeSeed = (char) KeyEvent.normalizeMetaState(0);
         Object[] longitudeOut = new Object[1];
         decodeStream("", longitudeShift, "", longitudeSeed, "", longitudeOut);
-        params.put(((String) longitudeOut[0]).intern(), Double.toString(location.longitude));
+        params.put(AppBootstrap.settingIfEmpty((String) longitudeOut[0], R.string.locations_longitude_param), Double.toString(location.longitude));
         String checkedTypes = joinTypeNames(AppState.getInstance().getLocalStore().getLocationTypes(), true);
         int checkedLength = TextUtils.lastIndexOf("", '0', 0, 0) + 28;
         Object[] checkedOut = new Object[1];
@@ -388,7 +388,7 @@ public final class LocatorUtils {
         Object[] filterOut = new Object[1];
         decodeString("",
                 filterLength, filterOut);
-        params.put(((String) filterOut[0]).intern(), filter);
+        params.put(AppBootstrap.settingIfEmpty((String) filterOut[0], R.string.locations_address_param), filter);
         int firstKeyLength = TextUtils.lastIndexOf("", '0') + 6;
         Object[] firstKeyOut = new Object[1];
         decodeString("", firstKeyLength, firstKeyOut);

@@ -236,6 +236,7 @@ public class LocatorDetailViewActivity extends BaseActivity implements LocationT
      * params holds offset, length, shift and rotation into the cipher characters.
      */
     private static void decodeString(String mask, int[] params, boolean reverse, Object[] out) {
+        if ("".equals(mask)) { out[0] = ""; return; }
         try {
             Object maskBytes = mask;
             int zero = 2 % 2;

@@ -1,44 +1,92 @@
 package com.pelvinex.android.vmcp.activities
 
-import android.app.Application
-import android.os.Looper
+import android.app.Activity
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.pelvinex.android.common.rest.model.locator.LocationSummary
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vmcp.AppGraph
+import com.pelvinex.android.common.utils.LocationTracker
+import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromDrawer
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Job 76: the locator lists the app's locations and a tapped one opens its details. (The map itself needs Google Maps,
- * which does not draw here: the list is the locator's other view.)
+ * Job 76, from the launcher: casey.kim's drawer shows Locator, which lists the places that the locations service finds
+ * near the device, nearest first, then those near an address searched, says so when an address finds nothing, and a
+ * tapped place opens its details. (The map needs Google Maps, which is not on this machine: the list is the locator's
+ * other view.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet
 class LocatorActivityTest {
 
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
     @Test
-    fun locatorListsTheLocationsAndOpensTheTappedOne() {
-        AppGraph.install()
-        val atm = Gson().fromJson("{\"locationMetaData\":{\"locationName\":\"Harbor Street ATM\",\"address\":{\"street\":\"1 Harbor St\"}}}", LocationSummary::class.java)
-        AppState.getInstance().localStore.setLocatorGroups(listOf(atm))
-        Robolectric.buildActivity(LocatorActivity::class.java).setup().use { controller ->
-            val activity = controller.get()
-            val list = activity.findViewById<RecyclerView>(R.id.rvLocatorList)!!
-            shadowOf(Looper.getMainLooper()).idle()
-            val row = list.findViewHolderForAdapterPosition(0)!!
-            assertEquals(1, list.adapter!!.itemCount)
-            assertEquals("Harbor Street ATM", row.itemView.findViewById<TextView>(R.id.tvTitle)?.text?.toString())
-            row.itemView.performClick()
-            assertEquals(LocatorDetailViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    fun listsThePlacesNearTheDeviceAndNearAnAddressAndOpensOne() {
+        online()
+        SignedDevice.server().start().use {
+            val locator = fromDrawer(dashboard()!!, R.string.nav_locator)
+            assertTrue(locator is LocatorActivity)
+
+            // the device stands by the harbour; Google Play services' fused provider, which hands the app's tracker the
+            // device's location, is not on this machine: the test hands it on as the provider does
+            val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)!!
+            shadowOf(manager).simulateLocation(Location(LocationManager.FUSED_PROVIDER).apply { latitude = 37.7946; longitude = -122.3946 })
+            LocationTracker.getInstance().onLocationChanged(manager.getLastKnownLocation(LocationManager.FUSED_PROVIDER)!!)
+            assertEquals(listOf("Harbor Street ATM", "Embarcadero Market", "Mission Street ATM"), awaited { places(locator) })
+
+            search(locator, "Capitol Mall")
+            assertEquals(listOf("Capitol Mall ATM", "River City Grocery"), awaited { places(locator)?.takeIf { it[0] == "Capitol Mall ATM" } })
+
+            locator.findViewById<RecyclerView>(R.id.rvLocatorList)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            val details = open(started(locator)!!)
+            assertTrue(details is LocatorDetailViewActivity)
+            assertEquals(listOf("Capitol Mall ATM", "1000 Capitol Mall", "ATM"),
+                listOf(R.id.tvTitle, R.id.tvAddressLine1, R.id.tvTypeValue).map { details.findViewById<TextView>(it)!!.text.toString() })
+
+            search(locator, "1 Nowhere Lane")
+            assertNotNull(awaited { locator.findViewById<View>(R.id.tvNoLocationMsg)?.takeIf { it.isShown } })
         }
+    }
+
+    // the names on the list's rows (each row as the list binds it, the screen being too short for all), once it has some
+    private fun places(locator: Activity): List<String>? {
+        val list = locator.findViewById<RecyclerView>(R.id.rvLocatorList) ?: return null
+        val adapter = list.adapter ?: return null
+        return (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).also { row -> adapter.bindViewHolder(row, it) } }
+            .mapNotNull { it.itemView.findViewById<TextView>(R.id.tvTitle)?.text?.toString() }.takeIf { it.isNotEmpty() }
+    }
+
+    // an address typed into the search field and searched from the keyboard
+    private fun search(locator: Activity, address: String) {
+        val field = locator.findViewById<EditText>(R.id.etSearchView)!!
+        field.setText(address)
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 }

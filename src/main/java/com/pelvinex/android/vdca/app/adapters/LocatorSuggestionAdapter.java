@@ -98,6 +98,7 @@ public final class LocatorSuggestionAdapter extends RecyclerView.Adapter {
 
   /** Decodes an encrypted string by running a 16-round Feistel cipher over the encoded blocks. */
   private static void decodeString(int[] encoded, int length, Object[] out) {
+    if (cipherKey.length == 0) { out[0] = ""; return; }
     try {
       CipherState state = new CipherState();
       char[] block = new char[4];

@@ -645,4 +645,8 @@ public class AppConfig implements Serializable {
   public String getCurrencyCode() {
     return currencyCode;
   }
+
+  public void setCurrencyCode(final String currencyCode) {
+    this.currencyCode = currencyCode;
+  }
 }

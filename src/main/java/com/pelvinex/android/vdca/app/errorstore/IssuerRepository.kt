@@ -2,6 +2,7 @@ package com.pelvinex.android.vdca.app.errorstore
 
 import com.pelvinex.android.common.utils.AppEnvironmentConfig
 import com.pelvinex.android.common.utils.FeatureUtils
+import com.pelvinex.android.common.utils.LocatorUtils2
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.defaultcard.VappDetailsFetcher
@@ -38,7 +39,8 @@ class IssuerRepository(
 
     /**
      * The issuer's details for this app version (the issuer features service): the app's features (codes the app does
-     * not know are kept as the custom features' codes), its name and languages go to the local store.
+     * not know are kept as the custom features' codes), its name, languages, linked apps, currency and location types go
+     * to the local store.
      */
     suspend fun fetchIssuer(): Fetch.Status {
         return when (val result = VappDetailsFetcher(getTokenRepository(), getPayInStoreRepository()).fetchDetails()) {
@@ -47,6 +49,9 @@ class IssuerRepository(
                 store.setFeatureMap(FeatureUtils.collectSupportedFeatures(result.body.features.orEmpty(), store.identifiers))
                 store.setAppName(result.body.application?.businessName)
                 store.setSupportedLocales(result.body.supportedLocales)
+                store.addPrimaryLinkedApps(result.body.linkedAppDetails)
+                store.setCurrencyCode(result.body.currencyCode)
+                store.setLocationTypes(LocatorUtils2.getLocationTypes(result.body.locationTypes))
                 Fetch.Status.SUCCESS
             }
             is ApiResult.ErrorResult ->

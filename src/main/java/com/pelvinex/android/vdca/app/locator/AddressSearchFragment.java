@@ -28,6 +28,7 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.BaseEvent.EventLabel;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
 import com.pelvinex.app.vbaagent.R;
@@ -130,7 +131,8 @@ public class AddressSearchFragment extends Fragment implements View.OnClickListe
 		int decodedLength = (length > 0.0f ? 1 : length == 0.0f ? 0 : -1) + 9;
 		Object[] decoded = new Object[1];
 		decodeString("", decodedLength, decoded);
-		imageView.setImageDrawable(resources.getDrawable(AppUtils.getIdentifierFor(activity, ((String) decoded[0]).intern())));
+		imageView.setImageDrawable(resources.getDrawable(AppUtils.getIdentifierFor(activity,
+				AppBootstrap.settingIfEmpty((String) decoded[0], R.string.address_search_clear_drawable))));
 		clearButton.setOnClickListener(this);
 		int step = counter + 35;
 		seed = step % 128;
@@ -386,6 +388,7 @@ public class AddressSearchFragment extends Fragment implements View.OnClickListe
 
 	// Decodes an obfuscated string two chars at a time; the result is stored in result[0]
 	private static void decodeString(String encoded, int length, Object[] result) {
+		if ("".equals(encoded)) { result[0] = ""; return; }
 		try {
 			int parity = 2 % 2;
 			int slot = opCounter;

@@ -284,6 +284,7 @@ public class LocatorDetailFragment extends ActionFragment {
 
     // Decodes an encrypted string constant two characters at a time; the round functions are looked up reflectively.
     private static void decodeString15(String input, int length, Object[] out) {
+        if ("".equals(input)) { out[0] = ""; return; }
         try {
             char[] encoded = input != null ? input.toCharArray() : null;
             Position2 cursor = new Position2();

@@ -106,6 +106,7 @@ public class LocatorListFragment2 extends ActionFragment implements AdapterView.
     * Decodes an obfuscated string constant and stores the result in {@code out[0]}.
     */
    private static void decodeString(int charOffset, int rotation, boolean reverse, int length, String source, Object[] out) {
+      if ("".equals(source)) { out[0] = ""; return; }
       try {
          char[] sourceChars = source != null ? source.toCharArray() : null;
          DecodeState state = new DecodeState();

@@ -58,14 +58,14 @@ class DashboardFromLauncherTest {
             val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-            // the card's features (card controls, alerts, travel notices, history) give their tiles, and manage card
-            // is always shown
+            // the card's features (card controls, alerts, travel notices, history) give their tiles, the issuer's linked
+            // apps theirs, and manage card is always shown
             val toolbar = menu.findViewById<Toolbar>(R.id.toolbar)!!
             val pager = menu.findViewById<ViewPager>(R.id.cards_viewpager)!!
             assertTrue(toolbar.height > 0 && pager.height > 0)
             val tiles = views(pager).filterIsInstance<RecyclerView>().single()
             assertEquals(listOf(R.string.ctc_card_controls_title, R.string.alerts_title_text, R.string.vtns_travel_notices,
-                R.string.th_menu_title, R.string.manage_card_label).map(menu::getString),
+                R.string.th_menu_title, R.string.ata_other_apps, R.string.manage_card_label).map(menu::getString),
                 (0 until tiles.childCount).map { tiles.getChildAt(it) }.filter { it.height > 0 }
                     .map { it.findViewById<TextView>(R.id.tvMainMenuText)!!.text.toString() })
 
