@@ -39,7 +39,7 @@ final class CardApi {
          .add("PATCH", card + "/v2", this::edit)
          .add("DELETE", card, this::remove)
          .add("GET", card + "/balances", req -> Res.ok(Api.balance(card(req))))
-         .add("GET", card + "/accounts", req -> Res.ok(Api.balance(card(req))))
+         .add("GET", card + "/accounts", this::accounts)
          .add("GET", card + "/directTransactionHistory/v2", this::history)
          .add("POST", card + "/sendMoney/v2", this::sendMoney)
          .add("POST", card + "/scanToPay", this::scanToPay)
@@ -98,6 +98,17 @@ final class CardApi {
 
     private static void requireActive(Store.Card c) {
         if (!"ACTIVE".equals(c.status)) throw new ApiError(403, "CARD_NOT_ACTIVE", "Card is " + c.status, "CARD_" + c.status);
+    }
+
+    /** The card's balances, its account first, then the user's other accounts, which a transfer from the card reaches. */
+    private Res accounts(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        JsonObject o = Api.balance(c);
+        for (Store.Card other : u.cards) {
+            if (other != c) o.getAsJsonArray("accounts").add(Api.balance(other).getAsJsonArray("accounts").get(0));
+        }
+        return Res.ok(o);
     }
 
     // ---- instruments ----

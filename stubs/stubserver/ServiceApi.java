@@ -1,7 +1,9 @@
 // Stand-in for: the app's servers' side of the signed ServiceContext services (config3.ApiRequestConfig subclasses:
-// contacts2.RewardsFetcher ...). Their requests carry the signed request header that Store.session reads.
+// contacts2.RewardsFetcher, the transfers and adding funds, check deposit's terms and session ...). Their requests carry
+// the signed request header that Store.session reads.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class ServiceApi {
@@ -14,10 +16,15 @@ final class ServiceApi {
     }
 
     void register(Routes r) {
-        String card = "apps/{appId}/users/{userId}/paymentInstruments/{panId}";
+        String user = "apps/{appId}/users/{userId}";
+        String card = user + "/paymentInstruments/{panId}";
         r.add("GET", card + "/rewardsInfo", this::rewards)
          .add("GET", card + "/paymentsInfo", this::paymentsInfo)
          .add("POST", card + "/accountTransfer", this::transfer)
+         .add("GET", card + "/load/v2", this::fundingOptions)
+         .add("POST", card + "/load/v2", this::load)
+         .add("GET", user + "/features/{featureCode}/terms", this::featureTerms)
+         .add("POST", card, this::depositSession)
          .add("PATCH", card, this::remove)
          .add("POST", card + "/contacts/{contactId}", this::verifyContact)
          .add("PATCH", "apps/{appId}/users/{userId}/emails/{contactId}", req -> removeContact(req, "EMAIL"))
@@ -53,13 +60,92 @@ final class ServiceApi {
         Api.pathCard(store, req, u);
         JsonObject b = req.json();
         double amount = Api.amount(b);
-        Store.Card from = account(u, b.has("fromAccountNum") ? b.get("fromAccountNum").getAsString() : null);
-        Store.Card to = account(u, b.has("toAccountNum") ? b.get("toAccountNum").getAsString() : null);
+        // each account by its id (the app sends the account number as it shows it, masked)
+        Store.Card from = account(u, b.has("fromAccountAliasId") ? b.get("fromAccountAliasId").getAsString() : null);
+        Store.Card to = account(u, b.has("toAccountAliasId") ? b.get("toAccountAliasId").getAsString() : null);
         if (from == to) throw ApiError.badRequest("The accounts must differ", "SAME_ACCOUNT");
         if (amount > from.balance) throw new ApiError(400, "INSUFFICIENT_FUNDS", "Not enough funds", "INSUFFICIENT_FUNDS");
-        book(from, -amount, to.nickname);
-        book(to, amount, from.nickname);
+        book(from, -amount, to.nickname, "TRANSFER");
+        book(to, amount, from.nickname, "TRANSFER");
         return Res.noContent();
+    }
+
+    /** FundingOptions (in the envelope): the amounts that adding funds to the card takes, and the user's funding accounts. */
+    private Res fundingOptions(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        JsonObject o = new JsonObject();
+        for (String limit : new String[] {"minAmount", "maxAmount"}) {
+            JsonObject range = new JsonObject();
+            range.addProperty("amount", store.seed.loadLimits.get(limit).getAsString());
+            range.addProperty("currencyCode", c.currencyCode);
+            range.addProperty("configured", true);
+            o.add(limit, range);
+        }
+        JsonArray accounts = new JsonArray();
+        for (JsonObject a : u.fundingAccounts) {
+            JsonObject shown = a.deepCopy();
+            shown.remove("cvv");
+            accounts.add(shown);
+        }
+        o.add("fundingAccounts", accounts);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * LoadFundsRequest (in the envelope): adds the amount to the card from one of the user's funding accounts (by its
+     * alias), whose security code must match, within the amounts that adding funds takes.
+     */
+    private Res load(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        JsonObject b = envelope.open(req.json());
+        String alias = Api.find(b, "aliasid");
+        JsonObject from = u.fundingAccounts.stream().filter(a -> a.get("aliasId").getAsString().equals(alias)).findFirst()
+                .orElseThrow(() -> new ApiError(404, "FUNDING_ACCOUNT_NOT_FOUND", "Unknown funding account", "FUNDING_ACCOUNT_NOT_FOUND"));
+        if (!from.get("cvv").getAsString().equals(Api.find(b, Api.CVV_KEYS))) {
+            throw ApiError.badRequest("The security code is not correct", "INVALID_CVV");
+        }
+        double amount = Api.amount(b.get("loadAmount"));
+        if (amount < store.seed.loadLimits.get("minAmount").getAsDouble() || amount > store.seed.loadLimits.get("maxAmount").getAsDouble()) {
+            throw ApiError.badRequest("The amount is outside the limits", "AMOUNT_OUT_OF_RANGE");
+        }
+        book(c, amount, from.get("name").getAsString(), "LOAD");
+        return Res.noContent();
+    }
+
+    /** The terms of the feature (TermsConditionsInfo) that the user has not accepted yet; none once they are accepted. */
+    private Res featureTerms(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        JsonArray a = new JsonArray();
+        for (JsonObject t : store.seed.featureTerms) {
+            if (!t.get("featureCode").getAsString().equals(req.p("featureCode")) || u.acceptedTerms.contains(t.get("guid").getAsString())) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("guid", t.get("guid").getAsString());
+            o.addProperty("url", t.get("url").getAsString());
+            o.addProperty("tncType", t.get("type").getAsString());
+            a.add(o);
+        }
+        return Res.ok(a);
+    }
+
+    /**
+     * The check deposit session of the card (SessionInfo), once the user has accepted the check deposit terms: the user
+     * as the deposit service's customer, with a new single-sign-on token.
+     */
+    private Res depositSession(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        for (JsonObject t : store.seed.featureTerms) {
+            if ("REMOTE_DEPOSIT_CAPTURE".equals(t.get("featureCode").getAsString()) && !u.acceptedTerms.contains(t.get("guid").getAsString())) {
+                throw new ApiError(403, "TERMS_NOT_ACCEPTED", "The check deposit terms are not accepted", "TERMS_NOT_ACCEPTED");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("customerId", u.userId);
+        o.addProperty("ssoToken", store.nonce());
+        o.addProperty("cardId", c.panGuid);
+        return Res.ok(o);
     }
 
     private static Store.Card account(Store.User u, String accountNumber) {
@@ -69,7 +155,7 @@ final class ServiceApi {
         throw new ApiError(404, "ACCOUNT_NOT_FOUND", "Unknown account", "ACCOUNT_NOT_FOUND");
     }
 
-    private void book(Store.Card c, double amount, String otherAccount) {
+    private void book(Store.Card c, double amount, String otherAccount, String type) {
         Store.Txn t = new Store.Txn();
         t.transactionId = store.newId("t");
         t.localDateTime = java.time.LocalDateTime.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
@@ -77,7 +163,7 @@ final class ServiceApi {
         t.currencyCode = c.currencyCode;
         t.recipientName = otherAccount;
         t.status = "POSTED";
-        t.type = "TRANSFER";
+        t.type = type;
         c.balance = Math.round((c.balance + amount) * 100) / 100.0;
         c.transactions.add(t);
     }

@@ -82,6 +82,8 @@ final class Store {
         List<Card> cards = new ArrayList<>();
         List<JsonObject> itineraries = new ArrayList<>();
         List<String> acceptedTerms = new ArrayList<>();
+        List<JsonObject> fundingAccounts = new ArrayList<>();   // the cards and accounts that can add funds to the user's
+                                                                // cards (FundingAccount, with the security code to check)
     }
 
     static final class Device {
@@ -124,6 +126,8 @@ final class Store {
         JsonObject issuerFeatures;
         JsonObject metaData;
         List<JsonObject> terms = new ArrayList<>();
+        List<JsonObject> featureTerms = new ArrayList<>(); // the terms of a feature (its featureCode), such as check deposit
+        JsonObject loadLimits; // the smallest and largest amount that adding funds takes (AmountRange of FundingOptions)
         List<JsonObject> configurations = new ArrayList<>(); // the issuer's app links, by locale
         List<JsonObject> countries = new ArrayList<>();
         List<User> users = new ArrayList<>();
@@ -157,6 +161,7 @@ final class Store {
             }
             if (u.itineraries == null) u.itineraries = new ArrayList<>();
             if (u.acceptedTerms == null) u.acceptedTerms = new ArrayList<>();
+            if (u.fundingAccounts == null) u.fundingAccounts = new ArrayList<>();
         }
     }
 

@@ -106,6 +106,16 @@ public final class StubServer implements AutoCloseable {
         return null;
     }
 
+    /** A card's balance (a credit card's available credit) as the servers hold it, by the card's id. */
+    public synchronized double balance(String panGuid) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.panGuid.equals(panGuid)) return c.balance;
+            }
+        }
+        throw new IllegalArgumentException(panGuid);
+    }
+
     /** The id of the user who holds the card with this number. */
     public synchronized String holderOf(String pan) {
         return store.ownerOfPan(pan).userId;

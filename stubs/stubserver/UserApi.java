@@ -230,7 +230,8 @@ final class UserApi {
         }
         for (JsonElement e : list.getAsJsonArray()) {
             String guid = Api.find(e, "guid", "termsguid", "id");
-            boolean known = store.seed.terms.stream().anyMatch(t -> t.get("guid").getAsString().equals(guid));
+            boolean known = java.util.stream.Stream.concat(store.seed.terms.stream(), store.seed.featureTerms.stream())
+                    .anyMatch(t -> t.get("guid").getAsString().equals(guid));
             if (!known) throw new ApiError(404, "TERMS_NOT_FOUND", "Unknown terms " + guid, "TERMS_NOT_FOUND");
             if (!u.acceptedTerms.contains(guid)) u.acceptedTerms.add(guid);
         }

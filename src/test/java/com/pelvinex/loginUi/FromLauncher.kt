@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.splash.SplashActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -73,6 +74,22 @@ object FromLauncher {
         fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
         shadowOf(Looper.getMainLooper()).idle()
         click(login, login.getString(com.pelvinex.app.vbaagent.R.string.mep_signin_mep_si_bt_signin))
+    }
+
+    /** The launcher's way through the user's sign-in to the dashboard, or null when the sign-in does not get there. */
+    fun dashboard(username: String, password: String): Activity? {
+        val (host, login) = signInScreen()
+        signIn(login, username, password)
+        return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
+            ?.let { open(it) }
+    }
+
+    /** Starts the screen with the intent that its caller made, as Android would. */
+    fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
     }
 
     /** Taps the clickable node that shows the label (or whose child does). */

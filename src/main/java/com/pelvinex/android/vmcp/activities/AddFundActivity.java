@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.locator.AddFundFragment;
 import com.pelvinex.android.vdca.app.locator.AddFundsFragment;
 import com.pelvinex.android.vdca.app.locator.TransferFundsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.app.vbaagent.R;
 
@@ -45,17 +46,17 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
     public static Intent createIntent(Context context, final String panGuid, final String currencyCode, final String fragmentToLoad) {
         Intent intent = new Intent(context, AddFundActivity.class);
         {
-            intent.putExtra(KEY_FRAGMENT_TO_LOAD, fragmentToLoad);
+            intent.putExtra(AppBootstrap.settingIfEmpty(KEY_FRAGMENT_TO_LOAD, R.string.add_fund_fragment_key), fragmentToLoad);
         }
         {
             Object[] panGuidKey = new Object[1];
             decodeString(new int[]{}, 12, panGuidKey);
-            intent.putExtra(((String) panGuidKey[0]).intern(), panGuid);
+            intent.putExtra(AppBootstrap.settingIfEmpty((String) panGuidKey[0], R.string.add_fund_pan_guid_key), panGuid);
         }
         {
             Object[] currencyCodeKey = new Object[1];
             decodeString(new int[]{}, 17, currencyCodeKey);
-            intent.putExtra(((String) currencyCodeKey[0]).intern(), currencyCode);
+            intent.putExtra(AppBootstrap.settingIfEmpty((String) currencyCodeKey[0], R.string.add_fund_currency_code_key), currencyCode);
         }
         return intent;
     }
@@ -72,13 +73,13 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
     protected void onCreate(Bundle savedInstanceState) {
         EdgeToEdge.enable(this);
         if (getIntent() != null) {
-            fragmentToLoad = getIntent().getStringExtra(KEY_FRAGMENT_TO_LOAD);
+            fragmentToLoad = getIntent().getStringExtra(AppBootstrap.settingIfEmpty(KEY_FRAGMENT_TO_LOAD, R.string.add_fund_fragment_key));
             Object[] panGuidKey = new Object[1];
             decodeString(new int[]{}, 12, panGuidKey);
-            panGuid = getIntent().getStringExtra(((String) panGuidKey[0]).intern());
+            panGuid = getIntent().getStringExtra(AppBootstrap.settingIfEmpty((String) panGuidKey[0], R.string.add_fund_pan_guid_key));
             Object[] currencyCodeKey = new Object[1];
             decodeString(new int[]{}, 17, currencyCodeKey);
-            currencyCode = getIntent().getStringExtra(((String) currencyCodeKey[0]).intern());
+            currencyCode = getIntent().getStringExtra(AppBootstrap.settingIfEmpty((String) currencyCodeKey[0], R.string.add_fund_currency_code_key));
         }
 
         super.onCreate(savedInstanceState);
@@ -109,13 +110,13 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
         strUnloadFundSuccessMessage = getString(R.string.unload_fund_success_message);
 
         if (fragmentToLoad != null) {
-            if (fragmentToLoad.equals("")) {
+            if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_add_funds_fragment))) {
                 configureToolbarWithBackButton(strAddFundTitle);
-                loadFragment(AddFundsFragment.newInstance(currencyCode, strAddFundTitle), false, R.id.fragment_container);
-            } else if (fragmentToLoad.equals("")) {
+                loadFragment(AddFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
+            } else if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_transfer_funds_fragment))) {
                 configureToolbarWithBackButton(strTransferFundTitle);
                 loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
-            } else if (fragmentToLoad.equals("")) {
+            } else if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_unload_funds_fragment))) {
                 configureToolbarWithBackButton(getString(R.string.unload_fund_title));
                 loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
             }
@@ -275,11 +276,11 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
     @Override
     public ScreenName getScreenName() {
         if (fragmentToLoad != null) {
-            if (fragmentToLoad.equals("")) {
+            if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_add_funds_fragment))) {
                 return ScreenName.ADD_FUNDS;
-            } else if (fragmentToLoad.equals("")) {
+            } else if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_transfer_funds_fragment))) {
                 return ScreenName.TRANSFER_FUNDS;
-            } else if (fragmentToLoad.equals("")) {
+            } else if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_unload_funds_fragment))) {
                 return unloadFragmentScreenName;
             }
         }

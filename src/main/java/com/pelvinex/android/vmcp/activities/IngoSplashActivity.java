@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.request.SessionInfo;
 import com.pelvinex.android.vdca.app.request.TermsConditionsInfo;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.locator.SplashFragment;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vmcp.views.DialogFactory;
@@ -83,7 +84,7 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
             int keyLength = TextUtils.indexOf("", '0', 0) + 13;
             Object[] extraKey = new Object[1];
             decode("", keyLength, extraKey);
-            mPanGuid = intent.getStringExtra(((String) extraKey[0]).intern());
+            mPanGuid = intent.getStringExtra(AppBootstrap.settingIfEmpty((String) extraKey[0], R.string.ingo_pan_guid_key));
         }
         mUserSessionData.setAccountType(FlowName.REMOTE_DEPOSIT_CAPTURE);
 
@@ -302,15 +303,15 @@ public class IngoSplashActivity extends BaseActivity implements SplashFragment.S
         int featureKeyLength = 10 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
         Object[] featureKey = new Object[1];
         decode("", featureKeyLength, featureKey);
-        termsActivityIntent.putExtra(((String) featureKey[0]).intern(), getString(R.string.rdc_feature));
+        termsActivityIntent.putExtra(AppBootstrap.settingIfEmpty((String) featureKey[0], R.string.ingo_feature_key), getString(R.string.rdc_feature));
         int guidKeyLength = 10 - TextUtils.indexOf("", "");
         Object[] guidKey = new Object[1];
         decode("", guidKeyLength, guidKey);
-        termsActivityIntent.putExtra(((String) guidKey[0]).intern(), termsAndConditions.get(0).getGuid());
+        termsActivityIntent.putExtra(AppBootstrap.settingIfEmpty((String) guidKey[0], R.string.ingo_terms_guid_key), termsAndConditions.get(0).getGuid());
         int panKeyLength = 12 - (ViewConfiguration.getEdgeSlop() >> 16);
         Object[] panKey = new Object[1];
         decode("", panKeyLength, panKey);
-        termsActivityIntent.putExtra(((String) panKey[0]).intern(), mPanGuid);
+        termsActivityIntent.putExtra(AppBootstrap.settingIfEmpty((String) panKey[0], R.string.ingo_pan_guid_key), mPanGuid);
         startActivity(termsActivityIntent);
         finish();
         int step = branchSeed + 117;

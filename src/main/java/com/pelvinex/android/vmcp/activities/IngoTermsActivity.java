@@ -20,6 +20,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.IngoTermsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.request.SessionInfo;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
 import com.pelvinex.app.vbaagent.R;
 
@@ -86,17 +87,17 @@ public class IngoTermsActivity extends BaseActivity implements IngoTermsFragment
         int k = Drawable.resolveOpacity(0, 0) + 4783;
         Object aobj[] = new Object[1];
         decodeString("", k, aobj);
-        String s = intent.getStringExtra(((String) (aobj[0])).intern());
+        String s = intent.getStringExtra(AppBootstrap.settingIfEmpty((String) aobj[0], R.string.ingo_feature_key));
         Intent intent1 = getIntent();
         k = 57557 - TextUtils.getTrimmedLength("");
         aobj = new Object[1];
         decodeString("", k, aobj);
-        String s1 = intent1.getStringExtra(((String) (aobj[0])).intern());
+        String s1 = intent1.getStringExtra(AppBootstrap.settingIfEmpty((String) aobj[0], R.string.ingo_terms_guid_key));
         Intent intent2 = getIntent();
         k = TextUtils.indexOf("", '0') + 23118;
         aobj = new Object[1];
         decodeString("", k, aobj);
-        String s2 = intent2.getStringExtra(((String) (aobj[0])).intern());
+        String s2 = intent2.getStringExtra(AppBootstrap.settingIfEmpty((String) aobj[0], R.string.ingo_pan_guid_key));
         configureToolbarWithBackButton(strLoadChecks);
         loadFragment(
                 IngoTermsFragment.newInstance(

@@ -25,6 +25,7 @@ import com.pelvinex.android.vdca.app.locator.SuccessFragment;
 import com.pelvinex.android.vdca.app.locator.AlwaysOnSuccessFragment;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
 
@@ -43,7 +44,7 @@ public class SuccessActivity extends VdcaActivity
         Object[] nicknameKey = new Object[1];
         decodeString("",
                 nicknameShift, nicknameKey);
-        intent.putExtra(((String) nicknameKey[0]).intern(), nickname);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) nicknameKey[0], R.string.success_message_key), nickname);
         int step = flowState + 55;
         flowStep = step % 128;
         int parity = step % 2;
@@ -58,7 +59,7 @@ public class SuccessActivity extends VdcaActivity
         Object[] nicknameKey = new Object[1];
         decodeString("",
                 nicknameShift, nicknameKey);
-        intent.putExtra(((String) nicknameKey[0]).intern(), nickname);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) nicknameKey[0], R.string.success_message_key), nickname);
         int infoShift = Gravity.getAbsoluteGravity(0, 0) + 1;
         Object[] infoKey = new Object[1];
         decodeString("",
@@ -77,12 +78,12 @@ public class SuccessActivity extends VdcaActivity
         Object[] nicknameKey = new Object[1];
         decodeString("",
                 nicknameShift, nicknameKey);
-        intent.putExtra(((String) nicknameKey[0]).intern(), nickname);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) nicknameKey[0], R.string.success_message_key), nickname);
         int typeShift = 1 - (ViewConfiguration.getMinimumFlingVelocity() >> 16);
         Object[] typeKey = new Object[1];
         decodeString("",
                 typeShift, typeKey);
-        intent.putExtra(((String) typeKey[0]).intern(), opType);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) typeKey[0], R.string.success_type_key), opType);
         int step = flowStep + 13;
         flowState = step % 128;
         if (step % 2 != 0) {
@@ -140,7 +141,7 @@ public class SuccessActivity extends VdcaActivity
             Object[] typeKey = new Object[1];
             decodeString("",
                     typeShift, typeKey);
-            transactionType = getIntent().getIntExtra(((String) typeKey[0]).intern(), -1);
+            transactionType = getIntent().getIntExtra(AppBootstrap.settingIfEmpty((String) typeKey[0], R.string.success_type_key), -1);
             int doneStep = flowStep + 45;
             flowState = doneStep % 128;
             int doneParity = doneStep % 2;
@@ -151,14 +152,14 @@ public class SuccessActivity extends VdcaActivity
             decodeString("",
                     nicknameShift, nicknameKey);
             loadFragment(SuccessFragment.newInstance(getIntent()
-                    .getStringExtra(((String) nicknameKey[0]).intern())), false, R.id.signInContainer);
+                    .getStringExtra(AppBootstrap.settingIfEmpty((String) nicknameKey[0], R.string.success_message_key))), false, R.id.signInContainer);
         } else {
             int nicknameShift = (KeyEvent.getMaxKeyCode() >> 16) + 1;
             Object[] nicknameKey = new Object[1];
             decodeString("",
                     nicknameShift, nicknameKey);
             loadFragment(AlwaysOnSuccessFragment.newInstance(getIntent()
-                    .getStringExtra(((String) nicknameKey[0]).intern())), false, R.id.signInContainer);
+                    .getStringExtra(AppBootstrap.settingIfEmpty((String) nicknameKey[0], R.string.success_message_key))), false, R.id.signInContainer);
             int doneStep = flowState + 85;
             flowStep = doneStep % 128;
             int doneParity = doneStep % 2;
@@ -326,6 +327,7 @@ public class SuccessActivity extends VdcaActivity
 
     // Decodes an obfuscated string into out[0], resolving the helper methods reflectively.
     private static void decodeString(String encoded, int shift, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             int step = phase + 119;

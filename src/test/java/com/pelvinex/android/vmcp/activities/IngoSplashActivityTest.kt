@@ -1,14 +1,20 @@
 package com.pelvinex.android.vmcp.activities
 
-import android.app.Application
-import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
-import com.pelvinex.android.envconfig.AppContext
-import com.pelvinex.android.vdca.app.locator.SplashFragment
-import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import android.view.View
+import android.widget.TextView
+import com.ingomoney.ingosdk.android.IngoSdkManager
+import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,40 +23,51 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Load checks (job 53) up to the check-deposit SDK: the splash asks the SDK whether its system is up and then shows the
- * deposit start (SplashFragment); when it is down (no network) the screen closes. The SDK's own screens are outside
- * this app (its stand-in only answers the availability check and opens its begin screen).
+ * Load checks (job 53) from the program's start: casey.kim signs in from the launcher and the dashboard starts the check
+ * deposit's splash for her card with the intent that the tiles' handler builds. The splash asks the check-deposit SDK
+ * whether its service is up and the stand-in for the feature's terms, and opens the terms screen with them; Accept sends
+ * the acceptance, the card's deposit session comes from the stand-in and the SDK begins the deposit with it; when the SDK
+ * hands back, the terms screen closes. With the service down (no network) the splash closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet
 class IngoSplashActivityTest {
 
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
     @Before
-    fun setUp() {
-        // the contexts the Application hands out at start
-        AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
-        AppContext.setContext(RuntimeEnvironment.getApplication())
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
     }
 
-    @Test
-    fun availableSystemOpensTheDepositStartAndADownSystemClosesTheScreen() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
-        Robolectric.buildActivity(IngoSplashActivity::class.java).setup().use { controller ->
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.fragment_container) is SplashFragment)
-        }
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        Robolectric.buildActivity(IngoSplashActivity::class.java).setup().use { controller ->
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(controller.get().isFinishing)
+    @Test
+    fun acceptedTermsBeginTheDepositWithTheSessionFromTheServersAndADownServiceClosesTheSplash() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard("casey.kim", "Meadow#2024")!!
+            val start = Intent(menu, IngoSplashActivity::class.java).putExtra(menu.getString(R.string.ingo_pan_guid_key), "pan-1004-a")
+            val splash = open(start)
+            val terms = Robolectric.buildActivity(IngoTermsActivity::class.java, started(splash)!!).setup()
+            assertTrue(splash.isFinishing)
+            assertTrue(terms.get().findViewById<TextView>(R.id.tv_ingo_terms_message)!!.isShown)
+
+            terms.get().findViewById<View>(R.id.btn_ingo_terms_accept)!!.performClick()
+            val begin = started(terms.get())!!
+            assertEquals(IngoSdkManager.ACTION_BEGIN, begin.action)
+            assertEquals("u-1004", begin.getStringExtra(IngoSdkManager.EXTRA_CUSTOMER_ID))
+            // the SDK's deposit ends and hands back to the app: the terms screen closes
+            terms.pause().resume()
+            assertTrue(terms.get().isFinishing)
+
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+            val down = open(start)
+            assertTrue(awaited { down.isFinishing.takeIf { it } } == true)
         }
     }
 }

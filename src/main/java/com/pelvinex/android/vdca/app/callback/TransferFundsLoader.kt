@@ -65,6 +65,7 @@ private object LoadCoroutine {
 
     // Decodes an obfuscated string; the result is written to out[0].
     fun decode(keySource: String, shift: Int, tableSource: String, seedChar: Char, encoded: String, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val encodedChars = encoded.toCharArray()
         val tableChars = tableSource.toCharArray()
         val keyChars = keySource.toCharArray()

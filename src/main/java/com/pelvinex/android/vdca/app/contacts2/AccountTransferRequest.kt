@@ -18,6 +18,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig: HttpConfiguration)
     : ApiRequestConfig(serviceContext, httpConfig) {
@@ -35,7 +37,7 @@ internal class AccountTransferRequest(serviceContext: ServiceContext, httpConfig
         val length = 4 - View.resolveSize(0, 0)
         val method = arrayOfNulls<Any>(1)
         decodeString("", length, method)
-        val apiRequest = buildHttpRequest((method[0] as String).intern(), path)
+        val apiRequest = buildHttpRequest((method[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, path)
         val content = Content2(GsonHelper.toJson(transferRequest))
         val result = dataProvider.executeForm<Unit>(endpoint, apiRequest, content, AccountTransferTypeToken().type)
         val step = requestTick + 35

@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import java.lang.reflect.Method
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 /**
  * A wrapper class around [ApiRequestConfig] to make api requests on account endpoints.
@@ -41,7 +43,7 @@ class AccountsApi(context: ServiceContext, config: HttpConfiguration) : ApiReque
         val start = View.getDefaultSize(0, 0) + 1610940501
         val out = arrayOfNulls<Any>(1)
         decode(lengthSeed, mask, step, addend, start, out)
-        val request = buildHttpRequest((out[0] as String).intern(), path)
+        val request = buildHttpRequest((out[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) }, path)
         val type = AccountListType().type
         val result = provider.executeTyped<CardBalance>(endpoint, request, type)
         val tick = callCounter + 87

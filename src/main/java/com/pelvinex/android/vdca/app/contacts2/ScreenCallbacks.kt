@@ -19,6 +19,8 @@ import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.encryptValue
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfiguration): ApiRequestConfig(serviceContext, httpConfig) {
 
@@ -236,7 +238,7 @@ class ScreenCallbacks(serviceContext: ServiceContext, httpConfig: HttpConfigurat
         val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/users/$requestingUserId/paymentInstruments/$paymentInstrumentId/load/v2"
 
         val endpointDescriptor = Endpoint(environmentConfig.baseUrl() + path)
-        val httpMethod = decryptString(4 - Color.red(0), "", (30 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern()
+        val httpMethod = decryptString(4 - Color.red(0), "", (30 - TextUtils.indexOf("", "", 0, 0)).toByte()).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }
         val basicRequest = buildHttpRequest(httpMethod, path)
         val result = dataProvider.executeForm<Unit>(
             endpointDescriptor,

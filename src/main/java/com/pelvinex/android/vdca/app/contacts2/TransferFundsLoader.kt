@@ -19,6 +19,8 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexRange
 import java.lang.reflect.Method
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 class TransferFundsLoader(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig (serviceContext, httpConfiguration){
 
@@ -40,7 +42,7 @@ class TransferFundsLoader(serviceContext: ServiceContext, httpConfiguration: Htt
         return when (val result = dataProvider.executeTyped<BaseEncDataModel>(
             endpoint,
             buildHttpRequest(
-                method = (methodName[0] as String).intern(),
+                method = (methodName[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) },
                 path = path,
             ),
             EncryptedDataTypeToken().type

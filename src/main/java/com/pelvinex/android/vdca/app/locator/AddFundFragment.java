@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vmcp.views.CustomKeypadView;
 import com.pelvinex.android.vmcp.views.ValidatableEditText;
@@ -79,7 +80,7 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   public AddFundFragment() {
     Object[] decoded = new Object[1];
     decodeString(226, 1, true, 2, "\0\0", decoded);
-    amountText = ((String) decoded[0]).intern();
+    amountText = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.fund_keypad_double_zero);
     amountValue = 0.0;
   }
 
@@ -200,13 +201,13 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
         String current = amountText;
         Object[] decoded = new Object[1];
         decodeString(226, 1, true, 2, "\0\0", decoded);
-        amountText = current + ((String) decoded[0]).intern();
+        amountText = current + AppBootstrap.settingIfEmpty((String) decoded[0], R.string.fund_keypad_double_zero);
       }
     }
     if (amountText.isEmpty()) {
       Object[] decoded = new Object[1];
       decodeString(226, 1, true, 2, "\0\0", decoded);
-      amountText = ((String) decoded[0]).intern();
+      amountText = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.fund_keypad_double_zero);
     }
     amountValue = Double.parseDouble(amountText) / 100;
     amountInput.setText(numberFormat.format(amountValue));
@@ -240,7 +241,7 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   public void onKeyPressed(String key) {
     Object[] decoded = new Object[1];
     decodeString(226, 1, true, 2, "\0\0", decoded);
-    if (key.equals(((String) decoded[0]).intern())) {
+    if (key.equals(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.fund_keypad_double_zero))) {
       onKeyInput(-2);
     } else {
       onKeyInput(Integer.valueOf(key));
@@ -269,6 +270,7 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   // resolved helper, then optionally rotates and reverses the result
   private static void decodeString(int base, int rotation, boolean reverse, int length,
       String encoded, Object[] out) {
+    if (encoded.isEmpty() || desTables.length == 0) { out[0] = ""; return; }
     try {
       char[] source = encoded != null ? encoded.toCharArray() : null;
       DecodeState state = new DecodeState();

@@ -56,6 +56,7 @@ import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.runtime.DynamicLoader;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.strings.DecodeState;
 import com.pelvinex.android.vdca.app.strings.KeyedDecodeState;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
@@ -116,10 +117,10 @@ public class AddFundsFragment extends AddFundFragment {
         Bundle bundle = new Bundle();
         Object[] currencyKey = new Object[1];
         decodeString("", new int[]{}, false, currencyKey);
-        bundle.putString(((String) currencyKey[0]).intern(), currencyCode);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) currencyKey[0], R.string.fund_arg_card_key), currencyCode);
         Object[] titleKey = new Object[1];
         decodeString("", new int[]{}, false, titleKey);
-        bundle.putString(((String) titleKey[0]).intern(), pageTitle);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) titleKey[0], R.string.fund_arg_currency_key), pageTitle);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -131,10 +132,10 @@ public class AddFundsFragment extends AddFundFragment {
         if (arguments != null) {
             Object[] currencyKey = new Object[1];
             decodeString("", new int[]{}, false, currencyKey);
-            this.currencyCode = getArguments().getString(((String) currencyKey[0]).intern());
+            this.currencyCode = getArguments().getString(AppBootstrap.settingIfEmpty((String) currencyKey[0], R.string.fund_arg_card_key));
             Object[] titleKey = new Object[1];
             decodeString("", new int[]{}, false, titleKey);
-            this.pageTitle = getArguments().getString(((String) titleKey[0]).intern());
+            this.pageTitle = getArguments().getString(AppBootstrap.settingIfEmpty((String) titleKey[0], R.string.fund_arg_currency_key));
             setCurrencyCode(this.pageTitle);
         }
     }
@@ -227,9 +228,11 @@ public class AddFundsFragment extends AddFundFragment {
                 .setScreenName(ScreenName.ADD_FUNDS).build();
         SessionHolder.register(new ButtonTapEvent(eventData));
 
-        if (!this.amountInput.validateAndShowError(false)) {
+        if (this.amountInput.validateAndShowError(false)) {
+            showFundAccounts(true);
+        } else if (this.amountRangeView.getVisibility() != View.VISIBLE) {
             showRangeInfo(true);
-        } else if (this.amountRangeView.getVisibility() == View.VISIBLE) {
+        } else {
             Animation amountViewAnim = AnimationUtils.loadAnimation(this.context, R.anim.zoom_in);
             this.amountRangeView.startAnimation(amountViewAnim);
             this.amountInput.setError(null);
@@ -831,7 +834,7 @@ public class AddFundsFragment extends AddFundFragment {
     // Decodes the log messages of the transfer options callback.
     private static void decodeOptionsCallbackString(String mask, int[] params, boolean reverse, Object[] out) {
         try {
-            if ("".equals(mask)) { out[0] = ""; return; }
+            if ("".equals(mask) || optionsCallbackChars.length == 0) { out[0] = ""; return; }
             byte[] maskBytes = mask != null ? mask.getBytes("") : null;
             DecodeState state = new DecodeState();
             int offset = params[0];
@@ -1228,6 +1231,7 @@ public class AddFundsFragment extends AddFundFragment {
     // Decodes the log messages and bundle key of the fund transfer callback.
     private static void decodeTransferString(String encoded, int seed, Object[] out) {
         try {
+            if ("".equals(encoded)) { out[0] = ""; return; }
             char[] chars = encoded != null ? encoded.toCharArray() : null;
             KeyedDecodeState state = new KeyedDecodeState();
             char[] decoded = CharPermuter.permute(transferKey ^ 0x5cfb41d05d94ffa8L, chars, seed);

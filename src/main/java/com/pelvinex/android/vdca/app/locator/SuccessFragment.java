@@ -198,6 +198,7 @@ public final class SuccessFragment extends ActionFragment {
 
     // Decodes an obfuscated string into out[0]
     private static void decodeString(int lengthKey, byte xorKey, int firstKey, short addKey, int offset, Object[] out) {
+        if (byteTable.length == 0) { out[0] = ""; return; }
         try {
             DecodeState state = new DecodeState();
             StringBuilder builder = new StringBuilder();

@@ -37,6 +37,7 @@ import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsReq
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.AlertUtils;
 import com.pelvinex.android.common.views.ProgressButton;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent3;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
@@ -142,7 +143,7 @@ public class TransferFundsFragment extends AddFundFragment {
             int startIndex = -696016544 - TextUtils.getOffsetBefore("", 0);
             Object[] keyOut = new Object[1];
             decodeString(seed, xorKey, lengthKey, addKey, startIndex, keyOut);
-            currencyCode = arguments.getString(((String) keyOut[0]).intern());
+            currencyCode = arguments.getString(AppBootstrap.settingIfEmpty((String) keyOut[0], R.string.fund_arg_card_key));
             Bundle titleArguments = getArguments();
             float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
             int seed2 = (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1) - 69;
@@ -152,7 +153,7 @@ public class TransferFundsFragment extends AddFundFragment {
             int startIndex2 = -696016533 - TextUtils.indexOf("", '0', 0);
             Object[] keyOut2 = new Object[1];
             decodeString(seed2, xorKey2, lengthKey2, addKey2, startIndex2, keyOut2);
-            pageTitle = titleArguments.getString(((String) keyOut2[0]).intern());
+            pageTitle = titleArguments.getString(AppBootstrap.settingIfEmpty((String) keyOut2[0], R.string.fund_arg_currency_key));
             setCurrencyCode(pageTitle);
             int step2 = tokenA + 117;
             tokenB = step2 % 128;
@@ -340,7 +341,7 @@ public class TransferFundsFragment extends AddFundFragment {
             int startIndex = -696016544 + (KeyEvent.getMaxKeyCode() >> 16);
             Object[] keyOut = new Object[1];
             decodeString(seed, xorKey, lengthKey, addKey, startIndex, keyOut);
-            args2.putString(((String) keyOut[0]).intern(), str1);
+            args2.putString(AppBootstrap.settingIfEmpty((String) keyOut[0], R.string.fund_arg_card_key), str1);
             int seed2 = -69 - View.MeasureSpec.getSize(0);
             float maxVolume = AudioTrack.getMaxVolume();
             byte xorKey2 = (byte) (1 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1));
@@ -350,7 +351,7 @@ public class TransferFundsFragment extends AddFundFragment {
             int startIndex2 = -696016531 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1);
             Object[] keyOut2 = new Object[1];
             decodeString(seed2, xorKey2, lengthKey2, addKey2, startIndex2, keyOut2);
-            args2.putString(((String) keyOut2[0]).intern(), str2);
+            args2.putString(AppBootstrap.settingIfEmpty((String) keyOut2[0], R.string.fund_arg_currency_key), str2);
             fragment.setArguments(args2);
             int step = tokenA + 1;
             tokenB = step % 128;
@@ -752,7 +753,7 @@ public class TransferFundsFragment extends AddFundFragment {
                         ((Object) null).hashCode();
                         throw null;
                     }
-                    if ("".equals(input)) { out[0] = ""; return; }
+                    if ("".equals(input) || charTable.length == 0) { out[0] = ""; return; }
                     byte[] flags = (byte[]) (input != null ? input.getBytes("") : fallback);
                     CharDecodeState state = new CharDecodeState();
                     int offset = keys[0];
@@ -1164,6 +1165,7 @@ public class TransferFundsFragment extends AddFundFragment {
 
     // Decodes an obfuscated string through reflective helpers and writes it to out[0]
     private static void decodeString(int seed, byte xorKey, int lengthKey, short addKey, int startIndex, Object[] out) {
+        if (encodedBytes.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             DecodeState state = new DecodeState();

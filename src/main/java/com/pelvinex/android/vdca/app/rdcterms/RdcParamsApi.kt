@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.request.SessionInfo
 import com.pelvinex.android.vdca.app.request.StringDecryptor
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
@@ -41,7 +43,7 @@ class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfi
             decryptString(encrypted, decodedLength, decoded)
                 
            val rdcParamsRes = dataProvider.executeForm<SessionInfo>(endPoint,
-            buildHttpRequest((decoded[0] as String).intern(), urlPath),
+            buildHttpRequest((decoded[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, urlPath),
             Content2(GsonHelper.toJson(requestBody)),
             RdcTypeToken().type)
 
@@ -59,7 +61,7 @@ class RdcParamsApi (serviceContext: ServiceContext, httpConfiguration: HttpConfi
         // Decodes packed 32-bit blocks into a string of the given length, using reflectively resolved round helpers
         @JvmStatic
         private fun decryptString(encrypted: IntArray, length: Int, out: Array<Any?>) {
-            if (encrypted.isEmpty()) { out[0] = ""; return }
+            if (encrypted.isEmpty() || keyTable == null || keyTable.isEmpty()) { out[0] = ""; return }
             val cipher = BlockCipher()
             val block = CharArray(4)
             val chars = CharArray(encrypted.size * 2)

@@ -26,6 +26,8 @@ import com.pelvinex.android.vdca.app.util.DecodeState3
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import kotlin.math.sign
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 /**
  * Accepts the Terms & conditions of the remote deposit capture feature.
@@ -52,7 +54,7 @@ class RdcTermsAcceptor(serviceContext: ServiceContext, httpConfig: HttpConfigura
         val mask = (4539 - (ViewConfiguration.getScrollBarFadeDuration() shr 16)).toChar()
         val decoded = arrayOfNulls<Any>(1)
         decode("", methodLength, "\u0000\u0000\u0000\u0000", mask, "", decoded)
-        val request = buildHttpRequest((decoded[0] as String).intern(), path)
+        val request = buildHttpRequest((decoded[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, path)
         val body = Content2(GsonHelper.toJson(terms))
         val type: Type = AcceptTermsTypeToken().type
         val result = dataProvider.executeForm<Unit>(endpoint, request, body, type)

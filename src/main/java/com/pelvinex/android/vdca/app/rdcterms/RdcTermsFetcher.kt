@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.request.TermsConditionsInfo
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 /**
  * This class is responsible for fetching the Terms & conditions of the remote deposit capture feature.
@@ -38,7 +40,7 @@ class RdcTermsFetcher(serviceContext: ServiceContext, httpConfig: HttpConfigurat
         val methodLength = ((Process.getThreadPriority(0) + 20) shr 6) + 3
         val decoded = arrayOfNulls<Any>(1)
         decode("", methodLength, decoded)
-        val request = buildHttpRequest((decoded[0] as String).intern(), path)
+        val request = buildHttpRequest((decoded[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) }, path)
         val type: Type = RdcTermsTypeToken().type
         val result = dataProvider.executeTyped<List<TermsConditionsInfo>>(endpoint, request, type)
         val tick = requestBase + 5

@@ -53,6 +53,7 @@ public class StringDecryptor {
     // Decodes the obfuscated string into result[0].
     private static void decryptString(int lengthSeed, byte xorKey, int appendSeed, short addKey, int startIndex,
             Object[] result) {
+        if (encodedBytes.length == 0) { result[0] = ""; return; }
         try {
             int parity = 2 % 2;
             CharSlot slot = new CharSlot();

@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import com.pelvinex.android.common.utils.CredentialValidator;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.Position2;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -67,21 +68,21 @@ public final class RangeValidator implements Validator {
             int patternLength = 31 - (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1);
             Object[] decoded = new Object[1];
             decodeString("", patternLength, decoded);
-            stripped = userInput.replaceAll(((String) decoded[0]).intern(), "");
+            stripped = userInput.replaceAll(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.amount_strip_pattern), "");
             int separatorLength = 1 % (ViewConfiguration.getFadingEdgeLength() - 41);
             Object[] decodedSeparator = new Object[1];
             decodeString("", separatorLength, decodedSeparator);
-            separator = decodedSeparator[0];
+            separator = AppBootstrap.settingIfEmpty((String) decodedSeparator[0], R.string.amount_group_separator);
         } else {
             long cpuTime = android.os.Process.getElapsedCpuTime();
             int patternLength = 7 - (cpuTime < 0L ? -1 : cpuTime == 0L ? 0 : 1);
             Object[] decoded = new Object[1];
             decodeString("", patternLength, decoded);
-            stripped = userInput.replaceAll(((String) decoded[0]).intern(), "");
+            stripped = userInput.replaceAll(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.amount_strip_pattern), "");
             int separatorLength = (ViewConfiguration.getFadingEdgeLength() >> 16) + 1;
             Object[] decodedSeparator = new Object[1];
             decodeString("", separatorLength, decodedSeparator);
-            separator = decodedSeparator[0];
+            separator = AppBootstrap.settingIfEmpty((String) decodedSeparator[0], R.string.amount_group_separator);
         }
         boolean valid = CredentialValidator.isDecimalInRange(stripped.replace(((String) separator).intern(), ""), rule);
         int exitFlow = flowState + 21;

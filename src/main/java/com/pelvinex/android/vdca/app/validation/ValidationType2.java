@@ -7,7 +7,8 @@ package com.pelvinex.android.vdca.app.validation;
 public enum ValidationType2 {
     NOT_EMPTY(new NotBlankValidator()),
     LENGTH(new LengthValidator()),
-    PATTERN(new PatternValidator());
+    PATTERN(new PatternValidator()),
+    RANGE(new RangeValidator());
 
     private final Validator validator;
 

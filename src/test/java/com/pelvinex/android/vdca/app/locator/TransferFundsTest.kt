@@ -1,68 +1,132 @@
 package com.pelvinex.android.vdca.app.locator
 
-import android.app.Application
-import com.google.gson.JsonParser
-import com.pelvinex.android.common.rest.model.loadtransferfunds.Amount
-import com.pelvinex.android.common.rest.model.loadtransferfunds.TransferFundsRequest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.callback.ApiClient
-import com.pelvinex.android.vdca.app.callback.StatusListener2
-import com.pelvinex.android.vdca.app.callback.TransferFundsLauncher
-import com.pelvinex.android.vdca.app.logging3.HttpResult
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.pelvinex.android.vmcp.activities.AddFundActivity
+import com.pelvinex.android.vmcp.activities.SuccessActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubserver.StubServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Transfer funds (job 52): TransferFundsFragment's request (as its buildTransferRequest fills it from the two chosen
- * accounts) goes through ActionFragment's TransferFundsLauncher and the signed ServiceContext service
- * contacts2.AccountTransferRequest; the stand-in server moves the amount between the accounts, and refuses more than the
- * source account holds.
+ * Add and transfer funds (job 52) from the program's start: a seeded user signs in from the launcher and the dashboard
+ * starts AddFundActivity with the intent that the tiles' handler builds (the card, its currency and the fragment to
+ * show). casey.kim adds an amount to her card from her funding card (an empty amount is refused by the form), which the
+ * stand-in books on the card; alex.morgan moves an amount between his two accounts at the stand-in, and the screen
+ * refuses an amount larger than the account holds.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TransferFundsTest {
 
-    private fun available(server: StubServer, userId: String, card: String): Double {
-        val request = Request.Builder().url(server.baseUrl() + "dps/apps/a/users/$userId/paymentInstruments/$card/accounts")
-            .header("Authorization", "Bearer " + AppState.getInstance().sessionStore.request.accessToken).build()
-        val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-        return JsonParser.parseString(body).asJsonObject["accounts"].asJsonArray[0].asJsonObject["availableBalance"].asDouble
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
+    @Test
+    fun addFundsBooksTheAmountFromTheFundingCardAndAnEmptyAmountIsRefused() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard("casey.kim", "Meadow#2024")!!
+            val screen = open(AddFundActivity.createIntent(menu, "pan-1004-a", "USD", menu.getString(R.string.add_fund_add_funds_fragment)))
+            // the amounts that the stand-in's funding options allow
+            val range = awaited { screen.findViewById<TextView>(R.id.tvAmountRange)?.takeIf { it.isShown } }!!
+            assertEquals(screen.getString(R.string.add_fund_range, "$10.00", "$1,000.00"), range.text.toString())
+
+            tap(screen, R.id.btContinue)
+            assertFalse(screen.findViewById<View>(R.id.svAddFundAccountsView)!!.isShown)
+
+            val from = accounts(screen, R.id.key_2, R.id.key_5, R.id.key_00)[0]
+            choose(from, 0)
+            assertEquals("Debit card ending 4821", from.findViewById<TextView>(R.id.tvCardDetails)!!.text.toString())
+            from.findViewById<TextView>(R.id.etCvv)!!.text = "135"
+            tap(screen, R.id.btPrimaryAction)
+            val success = open(started(screen)!!)
+            assertTrue(success is SuccessActivity)
+            assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 added." } })
+            assertEquals(1475.0, server.balance("pan-1004-a"), 0.001)
+        }
     }
 
     @Test
-    fun theAmountMovesBetweenTheAccountsAndTooMuchIsRefused() {
+    fun transferMovesTheAmountBetweenTheAccountsAndTooMuchIsRefused() {
+        online()
         SignedDevice.server().start().use { server ->
-            val session = SignedDevice.signIn(server)
-            fun transfer(value: String): Any? {
-                val request = TransferFundsRequest().apply {
-                    setFromAccountAliasId("9000012345"); setFromAccountType("CHECKING"); setFromAccountNum("9000012345")
-                    setToAccountAliasId("9000067890"); setToAccountType("SAVINGS"); setToAccountNum("9000067890")
-                    setCardId("pan-1001-a")
-                    setAmount(Amount().apply { setAmount(value); setCurrencyCode("USD") })
-                }
-                var outcome: Any? = null
-                TransferFundsLauncher.launchTransferFunds(ApiClient(), "pan-1001-a", request, object : StatusListener2 {
-                    override fun cancel() { outcome = "done" } // the screen's success: it closes
-                    override fun deliverResult(result: HttpResult?) { outcome = result }
-                })
-                SignedIn.idleUntil { outcome != null }
-                return outcome
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            fun transfer(vararg keys: Int): Activity {
+                val screen = open(AddFundActivity.createIntent(menu, "pan-1001-a", "USD", menu.getString(R.string.add_fund_transfer_funds_fragment)))
+                val (from, to) = accounts(screen, *keys)
+                choose(from, 0) // Everyday
+                choose(to, 0) // the other account: Travel
+                tap(screen, R.id.btPrimaryAction)
+                return screen
             }
 
-            assertEquals("done", transfer("100.0"))
-            assertEquals(1150.75, available(server, session.userId, "pan-1001-a"), 0.001)
-            assertEquals(410.0, available(server, session.userId, "pan-1001-b"), 0.001)
+            // more than the account holds: the screen refuses it and sends nothing
+            val refused = transfer(R.id.key_5, R.id.key_0, R.id.key_0, R.id.key_0, R.id.key_00)
+            val message = refused.getString(R.string.error_entered_amount_not_permitted)
+            assertNotNull(awaited { views(refused.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text == message } })
+            assertNull(shadowOf(refused).nextStartedActivity)
+            assertEquals(1250.75, server.balance("pan-1001-a"), 0.001)
 
-            assertEquals(400, (transfer("5000.0") as HttpResult.Failure).code)
-            assertEquals(1150.75, available(server, session.userId, "pan-1001-a"), 0.001)
+            val screen = transfer(R.id.key_1, R.id.key_0, R.id.key_0, R.id.key_00)
+            val success = open(started(screen)!!)
+            assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$100.00 transferred." } })
+            assertEquals(1150.75, server.balance("pan-1001-a"), 0.001)
+            assertEquals(410.0, server.balance("pan-1001-b"), 0.001)
         }
     }
+
+    private fun tap(screen: Activity, id: Int) {
+        screen.findViewById<View>(id)!!.also { assertTrue(it.isShown && it.isEnabled) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // types the amount on the key pad once the screen has loaded what it needs and goes on to the accounts (from, to)
+    private fun accounts(screen: Activity, vararg keys: Int): List<View> {
+        assertNotNull(awaited { screen.findViewById<View>(R.id.progressBarGroup)!!.takeIf { it.visibility == View.GONE } })
+        keys.forEach { tap(screen, it) }
+        tap(screen, R.id.btContinue)
+        assertTrue(screen.findViewById<View>(R.id.svAddFundAccountsView)!!.isShown)
+        val list = screen.findViewById<ViewGroup>(R.id.llAddFundAccountDetails)!!
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    // taps the account and chooses the item of the picker that it opens
+    private fun choose(account: View, item: Int) {
+        account.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        picker.performItemClick(picker.adapter.getView(item, null, picker), item, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }

@@ -2,7 +2,6 @@ package com.pelvinex.android.vmcp.mainmenu.views
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -34,10 +33,10 @@ import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -46,7 +45,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -208,12 +206,7 @@ class DrawerFromLauncherTest {
     }
 
     // the launcher's way through casey.kim's sign-in to the dashboard, or null when the sign-in does not get there
-    private fun dashboard(password: String = "Meadow#2024"): Activity? {
-        val (host, login) = signInScreen()
-        signIn(login, "casey.kim", password)
-        return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
-            ?.let { open(it) }
-    }
+    private fun dashboard(password: String = "Meadow#2024"): Activity? = FromLauncher.dashboard("casey.kim", password)
 
     private fun submit(change: Activity, current: String, new: String) {
         change.findViewById<EditText>(R.id.etCurrentPassword)!!.setText(current)
@@ -236,14 +229,6 @@ class DrawerFromLauncherTest {
     private fun tap(screen: Activity, id: Int): Activity {
         screen.findViewById<View>(id)!!.also { assertTrue(it.isShown) }.performClick()
         return open(started(screen)!!)
-    }
-
-    // starts the screen with the intent that its caller made, as Android would
-    private fun open(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-            .setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        return activity
     }
 
     private fun choices(screen: Activity): List<RadioButton> =
