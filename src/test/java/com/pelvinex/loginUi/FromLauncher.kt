@@ -47,6 +47,13 @@ object FromLauncher {
     fun forgetRememberedUser() = com.pelvinex.android.vdca.app.startup.AppBootstrap.getPrimaryService()
         .remove2(RuntimeEnvironment.getApplication().getString(com.pelvinex.app.vbaagent.R.string.remembered_username_key))
 
+    /** The remembered user, the signed-in session that the sign-in enabled and its cards outlive a test, as in one process: all end. */
+    fun forgetTheSession() {
+        forgetRememberedUser()
+        com.pelvinex.android.vdca.app.cache.AppState.getInstance().setEnabled(false)
+        com.pelvinex.android.vdca.app.cache.AppState.getInstance().cache.clearAll()
+    }
+
     fun online() {
         // animations off, as on a test device: the sign-in button's endless progress animation would keep the looper busy
         android.provider.Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver,

@@ -43,7 +43,7 @@ class IngoSplashActivityTest {
     }
 
     @After
-    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
     @Test
     fun acceptedTermsBeginTheDepositWithTheSessionFromTheServersAndADownServiceClosesTheSplash() {

@@ -47,7 +47,7 @@ class TransferFundsTest {
     }
 
     @After
-    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
     @Test
     fun addFundsBooksTheAmountFromTheFundingCardAndAnEmptyAmountIsRefused() {
