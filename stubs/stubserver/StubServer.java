@@ -106,9 +106,15 @@ public final class StubServer implements AutoCloseable {
         return null;
     }
 
-    /** The id of the user who holds the card with this number. */
+    /** A card's nickname as the servers hold it, by its number. */
+    public synchronized String nickname(String pan) {
+        return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
+    }
+
+    /** The id of the user who holds the card with this number (null: no one). */
     public synchronized String holderOf(String pan) {
-        return store.ownerOfPan(pan).userId;
+        Store.User holder = store.ownerOfPan(pan);
+        return holder == null ? null : holder.userId;
     }
 
     /** A user's language, country and locale as the servers hold them (e.g. en, US, en_US), by the user's id. */

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.pelvinex.android.mep.login.provideAuthRepository
+import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.account2.AccountManager
@@ -108,6 +109,15 @@ open class BaseActivity : AppCompatActivity() {
             it.title = title
             it.setDisplayHomeAsUpEnabled(true)
             it.setDisplayShowHomeEnabled(true)
+        }
+    }
+
+    /** Shows, once, the message that the screen was started with ([FLASH_MESSAGE]), when the screen has its width. */
+    override fun onResume() {
+        super.onResume()
+        intent?.getStringExtra(FLASH_MESSAGE)?.let {
+            intent.removeExtra(FLASH_MESSAGE)
+            window.decorView.post { AlertUtils.showMessage(this, it, AlertUtils.MessageType.SUCCESS, false) }
         }
     }
 

@@ -958,9 +958,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         if ((instrument != null) && (instrument.hasFeature(ApplicationFeature.DEMAND_DEPOSIT_ACCOUNT))) {
             int step = stateValue + 63;
             stateIndex = step % 128;
-            if (step % 2 == 0) {
-                demandDeposit = true;
-            }
+            demandDeposit = true;
         }
         return demandDeposit;
     }
@@ -997,7 +995,7 @@ public final class DigitalCardPresenter implements CardViewModel {
             byte shift = (byte) (AndroidCharacter.getMirror(']') * 24);
             Object[] decoded = new Object[1];
             decodeString(length, "", shift, decoded);
-            if (store.equals(((String) decoded[0]).intern())) {
+            if (store.equals(AppBootstrap.settingIfEmpty(((String) decoded[0]).intern(), R.string.card_options_delete_status))) {
                 return true;
             }
         } else {
@@ -1006,7 +1004,7 @@ public final class DigitalCardPresenter implements CardViewModel {
             byte shift = (byte) (AndroidCharacter.getMirror('0') + 57);
             Object[] decoded = new Object[1];
             decodeString(length, "", shift, decoded);
-            if (store.equals(((String) decoded[0]).intern())) {
+            if (store.equals(AppBootstrap.settingIfEmpty(((String) decoded[0]).intern(), R.string.card_options_delete_status))) {
                 return true;
             }
         }

@@ -62,6 +62,7 @@ import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsPresenter
 import com.pelvinex.mobileEnablement.displayCardFeatureui.CardDetailsView
 import com.pelvinex.mobileEnablement.displayCardFeatureui.CardFeatureFactory
@@ -126,7 +127,8 @@ class CardDeletePresenter @Inject constructor(
 
         // Check the environment and whether the digital issuance feature is enabled
         if (AppEnvironmentConfig.nonProdEnvironment.equals(
-                decrypt(intArrayOf(), 7 - Gravity.getAbsoluteGravity(0, 0)).intern(), true
+                decrypt(intArrayOf(), 7 - Gravity.getAbsoluteGravity(0, 0)).intern()
+                    .ifEmpty { activity.getString(R.string.dev_menu_environment) }, true
             )
         ) {
             if (FeatureUtils.isFeatureEnabled(ApplicationFeature.DIGITAL_ISSUANCE)) {

@@ -76,6 +76,7 @@ public class ManageCardOptionsActivity extends VdcaActivity {
         stateSlotA = stateSum % 128;
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
+        getActivityComponent().inject(this);
         setContentView(R.layout.activity_general);
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.ll_root), (v, insets) -> {
             int listenerSum = stateSlotB + 25;

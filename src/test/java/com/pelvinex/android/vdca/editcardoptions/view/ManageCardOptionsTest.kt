@@ -1,41 +1,158 @@
 package com.pelvinex.android.vdca.editcardoptions.view
 
-import android.app.Application
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.google.gson.Gson
-import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.pelvinex.android.common.utils.AlertUtils
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
 import com.pelvinex.android.vdca.directdepositinfo.view.DirectDepositInformationActivity
-import com.pelvinex.android.vmcp.AppGraph
 import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 35: the card options hub opened for a card leads to that card's screens. */
+/**
+ * The card options hub (35) from the launcher: casey.kim signs in and the hub opens for the dashboard's card as the
+ * Manage Card tile's handler starts it. It lists a labelled row for each option that the card offers; Delete card (39)
+ * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and saves
+ * a new nickname there, Direct deposit (41) shows the card's account and routing numbers under their headings.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet (AppGraph sets up its graph)
 class ManageCardOptionsTest {
+    private val pan = "4111110000003456"
+
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() {
+        FromLauncher.forgetRememberedUser()
+        AlertUtils.showMessages(null) // drops the "card updated" message kept for the dashboard
+    }
 
     @Test
-    fun optionRowsOpenTheScreensForTheCard() {
-        val app = AppGraph.install()
-        val card = Gson().fromJson("{\"cardId\":\"pan-1001-a\",\"nickname\":\"Travel\"}", PaymentInstrument::class.java)
-        val activity = Robolectric.buildActivity(ManageCardOptionsActivity::class.java,
-            ManageCardOptionsActivity.createIntent(app, card)).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun hubListsTheCardsOptionsAndDeletesTheCardOnYes() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val hub = hub()
+            // the card has a number, a deposit account and PIN management, not the card-details SDK; the number and
+            // the PIN stay greyed, as the session is not enabled without the sign-in's remember me
+            assertEquals(listOf(R.string.edit_card_options_card_number, R.string.edit_card_options_direct_deposit_information,
+                R.string.edit_card_options_review_card_details, R.string.edit_card_options_manage_pin,
+                R.string.edit_card_options_delete_card).map(hub::getString), shown(hub).map { it.text.toString() })
+            assertEquals(listOf(false, true, true, false, true), shown(hub).map { it.isEnabled })
 
-        activity.findViewById<View>(R.id.edit_card_options_review_card_container)!!.performClick()
-        val review = shadowOf(activity).nextStartedActivity
-        assertEquals(ReviewCardDetailActivity::class.java.name, review.component!!.className)
-
-        activity.findViewById<View>(R.id.edit_card_options_direct_deposit_container)!!.performClick()
-        val deposit = shadowOf(activity).nextStartedActivity
-        assertEquals(DirectDepositInformationActivity::class.java.name, deposit.component!!.className)
+            answer(hub, DialogInterface.BUTTON_NEGATIVE)
+            assertNull(started(hub, 1_000))
+            assertEquals("u-1004", server.holderOf(pan))
+            answer(hub, DialogInterface.BUTTON_POSITIVE)
+            val next = open(started(hub)!!)
+            assertTrue(next is AddActivateCardActivity)
+            assertEquals(next.getString(R.string.message_card_deleted),
+                awaited { next.findViewById<TextView>(R.id.gsm_message_text_view)?.text?.toString() })
+            assertNull(server.holderOf(pan))
+        }
     }
+
+    @Test
+    fun reviewCardDetailsShowsTheNumberAndSavesANewNickname() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val review = tap(hub(), R.id.edit_card_options_review_card_container)
+            assertTrue(review is ReviewCardDetailActivity)
+            assertEquals(review.getString(R.string.cbp_edit_details_card_number, "3456"),
+                review.findViewById<TextView>(R.id.tvCreditCardNumber)!!.text.toString())
+
+            save(review, "") // the stand-in refuses an empty nickname and the screen stays
+            assertNull(awaited(3_000) { review.isFinishing.takeIf { it } })
+            assertEquals("Rewards", server.nickname(pan))
+            save(review, "Groceries")
+            assertTrue(awaited { review.isFinishing.takeIf { it } } == true)
+            assertEquals("Groceries", server.nickname(pan))
+        }
+    }
+
+    @Test
+    fun directDepositShowsTheAccountAndRoutingNumbersUnderTheirHeadings() {
+        online()
+        SignedDevice.server().start().use {
+            val deposit = tap(hub(), R.id.edit_card_options_direct_deposit_container)
+            assertTrue(deposit is DirectDepositInformationActivity)
+            awaited { deposit.findViewById<TextView>(R.id.dda_routing_number_text_view)!!.text.toString().ifEmpty { null } }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf(deposit.getString(R.string.dda_account_number), "9000034567",
+                deposit.getString(R.string.dda_routing_number), "123456780"), shown(deposit).map { it.text.toString() })
+        }
+    }
+
+    private fun hub(): Activity {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", "Meadow#2024")
+        val menu = open(started(host)!!)
+        assertTrue(menu is MainMenuActivity)
+        return open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
+    }
+
+    // the texts that show in the screen's fragment
+    private fun shown(screen: Activity): List<TextView> = views(screen.findViewById(R.id.fragment_container)!!)
+        .filterIsInstance<TextView>().filter { it.isShown && it.height > 0 && it.text.isNotEmpty() }
+
+    // Delete card's row, then the answer on its dialog
+    private fun answer(hub: Activity, button: Int) {
+        hub.findViewById<View>(R.id.edit_card_options_delete_card_container)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun save(review: Activity, nickname: String) {
+        review.findViewById<EditText>(R.id.etCardNickName)!!.setText(nickname)
+        shadowOf(Looper.getMainLooper()).idle()
+        review.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+    }
+
+    private fun tap(screen: Activity, id: Int): Activity {
+        screen.findViewById<View>(id)!!.also { assertTrue(it.isShown && it.isEnabled) }.performClick()
+        return open(started(screen)!!)
+    }
+
+    // starts the screen with the intent that its caller made, as Android would
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
