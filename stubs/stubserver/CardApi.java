@@ -409,10 +409,20 @@ final class CardApi {
         return Res.noContent();
     }
 
-    /** EncryptedCVV2 {cardOwnerVerificationRequired, eventType, encryptedData: the card's number, expiry and CVV2} */
+    /**
+     * EncryptedCVV2 {cardOwnerVerificationRequired, eventType, encryptedData: the card's number, expiry and CVV2}: until
+     * the user has passed a card owner's one-time code, the owner's verification is asked for, with no card data.
+     */
     private Res cvv2(Req req) {
-        Store.Card c = card(req);
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
         requireActive(c);
+        if (!u.cardOwnerVerified) {
+            JsonObject ask = new JsonObject();
+            ask.addProperty("cardOwnerVerificationRequired", true);
+            ask.addProperty("eventType", "VIEW_CVV2");
+            return Res.ok(ask);
+        }
         JsonObject inner = new JsonObject();
         inner.addProperty("accountNumber", c.pan);
         inner.addProperty("cvv2", c.cvv);

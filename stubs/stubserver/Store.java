@@ -78,6 +78,7 @@ final class Store {
         String userId, username, password, firstName, middleName, lastName, locale, languageCode, countryCode, birthDate;
         String userType = "CONSUMER";
         boolean enrolled, twoFactor, locked;
+        boolean cardOwnerVerified;                              // passed a card owner's one-time code (CARD_OWNER)
         int failedLogins;
         List<Contact> contacts = new ArrayList<>();
         List<Card> cards = new ArrayList<>();

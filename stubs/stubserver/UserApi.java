@@ -60,6 +60,7 @@ final class UserApi {
             if ("LOGIN".equals(otp.purpose) && "stepup".equals(s.scope)) s.scope = "user";
             if ("IDPROOF".equals(otp.purpose) && "idproof".equals(s.scope)) s.scope = "reset";
         }
+        if ("CARD_OWNER".equals(otp.purpose)) u.cardOwnerVerified = true;
         Store.Contact c = otp.contactId == null ? null : store.contact(u, otp.contactId);
         if (c != null) c.verificationStatus = "VERIFIED";
     }

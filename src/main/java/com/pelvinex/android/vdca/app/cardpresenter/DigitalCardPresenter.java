@@ -968,7 +968,7 @@ public final class DigitalCardPresenter implements CardViewModel {
         int next = stateIndex + 45;
         stateValue = next % 128;
         int parity = next % 2;
-        AppConfig prefs = cardRepository.getConfig().getLocalStore();
+        AppState prefs = cardRepository.getConfig(); // what the sign-in's AccountManager.setSessionEnabled sets
         if (parity == 0) {
             prefs.isEnabled();
             throw null;

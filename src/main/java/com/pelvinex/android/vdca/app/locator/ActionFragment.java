@@ -375,8 +375,9 @@ public class ActionFragment extends Fragment {
     }
 
     /**
-     * Clears the text fields of a screen ({@code args}: the fragment, its primary ProgressButton; key {@code k1 + k2} 1):
-     * every field's text and error, and the button's loading state.
+     * Clears the text fields of a screen ({@code args}: the fragment, its primary ProgressButton; key {@code k1 + k2} 1)
+     * of their errors, and the button's loading state, before the form is checked again (PinEditPresenter.submit reads
+     * the entries next, so their texts stay).
      */
     public static Object clearTextFields(Object[] args, int k1, int k2, int identity) {
         if (k1 + k2 == 1) {
@@ -393,7 +394,6 @@ public class ActionFragment extends Fragment {
 
     private static void clearFields(View view) {
         if (view instanceof android.widget.EditText) {
-            ((android.widget.EditText) view).setText("");
             ((android.widget.EditText) view).setError(null);
         } else if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

@@ -61,9 +61,9 @@ class OneTimePasswordActivity : VdcaActivity() {
         activityGeneralProgressBar = findViewById<ProgressBar>(R.id.activity_general_progress_bar)!!
         activityComponent.inject(this)
 
-        val panGuid = intent?.extras?.getString(EXTRA_PAN_GUID)
+        val panGuid = intent?.extras?.getString(EXTRA_PAN_GUID.ifEmpty { getString(R.string.otp_pan_guid_key) })
 
-        val eventType = intent?.extras?.getString(EXTRA_EVENT_TYPE)
+        val eventType = intent?.extras?.getString(EXTRA_EVENT_TYPE.ifEmpty { getString(R.string.otp_event_type_key) })
 
         if (panGuid == null || eventType == null) {
             ConsoleLogger.logWarning(TAG, decodeString(151, 43, false, 43, "").intern())
@@ -168,9 +168,9 @@ class OneTimePasswordActivity : VdcaActivity() {
 
         fun createIntent(context: Context, panGuid: String?, eventType: String?): Intent {
             val intent = Intent(context, OneTimePasswordActivity::class.java)
-            intent.putExtra(decodeKey("", 14).intern(), panGuid)
+            intent.putExtra(decodeKey("", 14).intern().ifEmpty { context.getString(R.string.otp_pan_guid_key) }, panGuid)
 
-            intent.putExtra(decodeKey("", 16).intern(), eventType)
+            intent.putExtra(decodeKey("", 16).intern().ifEmpty { context.getString(R.string.otp_event_type_key) }, eventType)
             return intent
         }
 
@@ -262,6 +262,7 @@ class OneTimePasswordActivity : VdcaActivity() {
 
         /** Decrypts [encoded] two characters at a time in 16 rounds and keeps the first [length] characters. */
         private fun decodeKey(encoded: String, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val source = encoded.toCharArray()
             val cursor = Position2()
             val decoded = CharArray(source.size)

@@ -64,12 +64,12 @@ class ManageCardOptionsTest {
         online()
         SignedDevice.server().start().use { server ->
             val hub = hub()
-            // the card has a number, a deposit account and PIN management, not the card-details SDK; the number and
-            // the PIN stay greyed, as the session is not enabled without the sign-in's remember me
+            // the card has a number, a deposit account and PIN management, not the card-details SDK; the sign-in
+            // enabled the session, so none is greyed
             assertEquals(listOf(R.string.edit_card_options_card_number, R.string.edit_card_options_direct_deposit_information,
                 R.string.edit_card_options_review_card_details, R.string.edit_card_options_manage_pin,
                 R.string.edit_card_options_delete_card).map(hub::getString), shown(hub).map { it.text.toString() })
-            assertEquals(listOf(false, true, true, false, true), shown(hub).map { it.isEnabled })
+            assertTrue(shown(hub).all { it.isEnabled })
 
             answer(hub, DialogInterface.BUTTON_NEGATIVE)
             assertNull(started(hub, 1_000))

@@ -21,6 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.pin2.PinSettings;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
@@ -170,13 +171,13 @@ public class PinActivity extends VdcaActivity {
         PinActivity.decodeString(offset, rotation, false, length,
                 "",
                 editModeResult);
-        PinActivity.EXTRA_IS_EDIT_MODE = ((String) editModeResult[0]).intern();
+        PinActivity.EXTRA_IS_EDIT_MODE = AppBootstrap.settingIfEmpty((String) editModeResult[0], R.string.pin_extra_edit_mode_key);
         offset = 117 - TextUtils.indexOf("", '0', 0);
         rotation = 2 - android.os.Process.getGidForName("");
         length = 13 - TextUtils.lastIndexOf("", '0', 0, 0);
         Object[] panGuidResult = new Object[1];
         PinActivity.decodeString(offset, rotation, false, length, "", panGuidResult);
-        PinActivity.EXTRA_PAN_GUID = ((String) panGuidResult[0]).intern();
+        PinActivity.EXTRA_PAN_GUID = AppBootstrap.settingIfEmpty((String) panGuidResult[0], R.string.pin_extra_pan_guid_key);
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         offset = 119 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
@@ -185,7 +186,7 @@ public class PinActivity extends VdcaActivity {
         Object[] pinDetailsResult = new Object[1];
         PinActivity.decodeString(offset, rotation, true, length,
                 "", pinDetailsResult);
-        PinActivity.EXTRA_PIN_DETAILS = ((String) pinDetailsResult[0]).intern();
+        PinActivity.EXTRA_PIN_DETAILS = AppBootstrap.settingIfEmpty((String) pinDetailsResult[0], R.string.pin_extra_settings_key);
         int i = PinActivity.flowCounterA + 15;
         PinActivity.flowCounterB = i % 128;
         if (i % 2 == 0) {
