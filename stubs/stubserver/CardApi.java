@@ -580,6 +580,11 @@ final class CardApi {
         throw new ApiError(404, "RECIPIENT_NOT_FOUND", "No card for " + value, "RECIPIENT_NOT_FOUND");
     }
 
+    String atmCode(String panGuid) {
+        JsonObject code = atmCodes.get(panGuid);
+        return code == null ? null : code.get("codeValue").getAsString();
+    }
+
     /** CardlessCode {codeValue, status, expiryDate}: the card's ATM code (a new one when asked or none is live); 30 minutes. */
     private JsonObject atmCode(Store.Card c, boolean renew) {
         requireActive(c);

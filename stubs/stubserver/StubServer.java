@@ -25,6 +25,7 @@ public final class StubServer implements AutoCloseable {
     private final Store store;
     private final Envelope envelope;
     private final Routes routes = new Routes();
+    private final CardApi cards;
     private final boolean quiet = Boolean.getBoolean("stubserver.quiet");
 
     /** A server on 127.0.0.1:port (0 = any free port) with the seed beside this class. */
@@ -49,7 +50,8 @@ public final class StubServer implements AutoCloseable {
         envelope = new Envelope(payloadKey);
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
-        new CardApi(store, envelope).register(routes);
+        cards = new CardApi(store, envelope);
+        cards.register(routes);
         new DigitalIssuanceApi(store, envelope).register(routes);
         new ServiceApi(store, envelope).register(routes);
         new TokenApi(store, envelope).register(routes);
@@ -116,6 +118,11 @@ public final class StubServer implements AutoCloseable {
     public synchronized List<String> language(String userId) {
         Store.User u = store.userById(userId);
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
+    }
+
+    /** A card's live cardless-ATM withdrawal code (what atm/v2 last answered for it), or null. */
+    public synchronized String atmCode(String panGuid) {
+        return cards.atmCode(panGuid);
     }
 
     public List<String> endpoints() {

@@ -27,6 +27,7 @@ import com.pelvinex.android.vdca.app.BaseEvent;
 import com.pelvinex.android.vdca.app.cardlessatm.CardlessAtmShowCodeFragment;
 import com.pelvinex.android.vdca.app.ce.CardlessErrorFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
@@ -81,8 +82,8 @@ public class CardlessAtmActivity extends VdcaActivity
 
     public static Intent createIntent(Context context, String panGuid, boolean isDeepLink) {
         Intent intent = new Intent(context, CardlessAtmActivity.class);
-        intent.putExtra(EXTRA_PAN_GUID, panGuid);
-        intent.putExtra(EXTRA_IS_DEEP_LINK, isDeepLink);
+        intent.putExtra(AppBootstrap.settingIfEmpty(EXTRA_PAN_GUID, R.string.cardless_atm_pan_guid_extra), panGuid);
+        intent.putExtra(AppBootstrap.settingIfEmpty(EXTRA_IS_DEEP_LINK, R.string.cardless_atm_deep_link_extra), isDeepLink);
         return intent;
     }
 
@@ -115,9 +116,9 @@ public class CardlessAtmActivity extends VdcaActivity
 
         getActivityComponent().inject(this);
 
-        panGuid = getIntent().getStringExtra(EXTRA_PAN_GUID);
+        panGuid = getIntent().getStringExtra(AppBootstrap.settingIfEmpty(EXTRA_PAN_GUID, R.string.cardless_atm_pan_guid_extra));
         // Determine app-link
-        boolean isDeepLink = getIntent().getBooleanExtra(EXTRA_IS_DEEP_LINK, false);
+        boolean isDeepLink = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty(EXTRA_IS_DEEP_LINK, R.string.cardless_atm_deep_link_extra), false);
         setupActionBar();
         navigator = new CardlessAtmNavigator(this, panGuid);
         progressBar = findViewById(R.id.activity_general_progress_bar);

@@ -287,6 +287,7 @@ public class CardlessAtmViewModel extends ViewModel {
 
     // Decodes an encoded string of the given length with the given key and stores it in out[0].
     private static void decryptString(int length, String encoded, byte key, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] encodedChars = encoded != null ? encoded.toCharArray() : null;

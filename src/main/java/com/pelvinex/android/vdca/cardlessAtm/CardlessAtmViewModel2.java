@@ -24,6 +24,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.reflection.Preferences;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.base.CardDataManager;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -159,7 +160,7 @@ public class CardlessAtmViewModel2
     Object[] decoded = new Object[1];
     decodeString(length, "",
         key, decoded);
-    boolean enabled = CoalesceKt.coalesceBoolean(preferences.getBoolean(((String) decoded[0]).intern()), Boolean.TRUE);
+    boolean enabled = CoalesceKt.coalesceBoolean(preferences.getBoolean(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.cardless_atm_first_time_key)), Boolean.TRUE);
     int after = mCancel + 99;
     mDropDown = after % 128;
     if (after % 2 == 0)
@@ -209,7 +210,7 @@ public class CardlessAtmViewModel2
     Object[] decoded = new Object[1];
     decodeString(length, "",
         key, decoded);
-    preferences.putBoolean2(((String) decoded[0]).intern(), value);
+    preferences.putBoolean2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.cardless_atm_first_time_key), value);
   }
   
   // Pair-wise table substitution of the encoded characters, followed by an XOR pass.
@@ -217,6 +218,7 @@ public class CardlessAtmViewModel2
   {
     try
     {
+      if ("".equals(encoded)) { result[0] = ""; return; }
       int unused = 2 % 2;
       int step = decodeCounter + 53;
       decodeIndex = step % 128;

@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.resource.Resource;
 import com.pelvinex.android.vdca.app.livedata.EventObserver;
 import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.cardlessAtm.DestinationListener;
 import com.pelvinex.android.vmcp.views.DialogFactory;
@@ -59,9 +60,9 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
   public static CardlessAtmShowCodeFragment newInstance(String accessCode, FlowName atmCode) {
     CardlessAtmShowCodeFragment fragment = new CardlessAtmShowCodeFragment();
     Bundle arguments = new Bundle();
-    arguments.putString(decodeString(169, 12, true, 12, "").intern(), accessCode);
+    arguments.putString(AppBootstrap.settingIfEmpty(decodeString(169, 12, true, 12, ""), R.string.cardless_atm_code_card_key), accessCode);
 
-    arguments.putSerializable(decodeString(196, 13, false, 18, "").intern(), atmCode);
+    arguments.putSerializable(AppBootstrap.settingIfEmpty(decodeString(196, 13, false, 18, ""), R.string.cardless_atm_code_flow_key), atmCode);
 
     fragment.setArguments(arguments);
     return fragment;
@@ -83,9 +84,9 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
       return;
     }
 
-    accessCode = arguments.getString(decodeString(169, 12, true, 12, "").intern());
+    accessCode = arguments.getString(AppBootstrap.settingIfEmpty(decodeString(169, 12, true, 12, ""), R.string.cardless_atm_code_card_key));
 
-    atmCode = (FlowName) arguments.getSerializable(decodeString(196, 13, false, 18, "").intern());
+    atmCode = (FlowName) arguments.getSerializable(AppBootstrap.settingIfEmpty(decodeString(196, 13, false, 18, ""), R.string.cardless_atm_code_flow_key));
   }
 
   private void injectFields() {
@@ -250,6 +251,7 @@ public final class CardlessAtmShowCodeFragment extends ActionFragment {
   // Decodes an obfuscated string: shifts each char, passes it through the runtime char decoder,
   // then optionally rotates and reverses the result.
   private static String decodeString(int offset, int rotation, boolean reverse, int length, String encoded) {
+    if ("".equals(encoded)) return "";
     try {
       char[] source = encoded != null ? encoded.toCharArray() : null;
       DecodeState state = new DecodeState();

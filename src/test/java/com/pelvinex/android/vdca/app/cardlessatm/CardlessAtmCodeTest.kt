@@ -1,52 +1,77 @@
 package com.pelvinex.android.vdca.app.cardlessatm
 
-import android.app.Application
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.cardlessatm.CardlessAtmService
-import com.pelvinex.android.vdca.app.BaseEvent.FlowName
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel2
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Cardless-ATM withdrawal code (job 47): the show-code screen (CardlessAtmShowCodeFragment of CardlessAtmActivity) asks its
- * CardlessAtmViewModel (joined to the cardless-ATM repository and service of the app's service locator, as the injector
- * joins them) for the card's code, shows it, and gets a new one on request, from the stand-in server.
+ * Cardless-ATM withdrawal code (job 47) from the launcher: casey.kim's dashboard shows the card's cardless-ATM tile and
+ * the screen that it opens for the card (CardlessAtmActivity.createIntent) shows the card's code from the stand-in and
+ * a new one on request; back from the code goes through the first-time step, whose Get Code shows the card's new
+ * code, and once that step is seen back leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class CardlessAtmCodeTest {
 
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
     @Test
-    fun theCardsCodeIsShownAndANewOneReplacesIt() {
-        SignedIn.server().start().use { server ->
-            val session = SignedIn(server)
-            val service = CardlessAtmService(session.modules.provideCardlessAtmService(session.retrofit), session.identity)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectCardlessAtmService(locator) { service }
-            val viewModel = CardlessAtmFactory.createViewModel(ResourceHelper(RuntimeEnvironment.getApplication()))
-            CardlessAtmMembersInjector.setCardlessAtm(viewModel, CardlessAtmViewModel2(locator, session.identity))
-            // what the screen observes: the count-down text and each code shown (the count-down's end clears the code;
-            // the expiry's date pattern is hidden, so the count-down ends at once here)
-            viewModel.getTimerText().observeForever { }
-            val shown = mutableListOf<String>()
-            viewModel.codeValue.observeForever { if (it.isNotEmpty()) shown += it }
+    fun showsTheCardsCodeANewOneOnRequestAndTheFirstTimeStep() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            assertTrue(ArrayList<View>().also { menu.window.decorView.findViewsWithText(it, menu.getString(R.string.cardless_atm_title),
+                View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown })
+            val screen = open(CardlessAtmActivity.createIntent(menu, "pan-1004-a", false))
+            val first = awaited { code(screen) }!!
+            assertTrue(first.matches(Regex("\\d{6}")))
+            assertEquals(server.atmCode("pan-1004-a"), first)
 
-            viewModel.startCodeRequest("pan-1001-a", FlowName.CARDLESS_ATM_CODE_GET_CODE)
-            SignedIn.idleUntil { shown.size == 1 }
-            assertEquals(6, shown.single().length)
+            // the expiry's date pattern is hidden, so the code's count-down ends at once: its dialog asks for a new code
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val second = awaited { code(screen)?.takeIf { it != first } }
+            assertEquals(server.atmCode("pan-1004-a"), second)
 
-            viewModel.requestNewCode()
-            SignedIn.idleUntil { shown.size == 2 }
-            assertNotEquals(shown[0], shown[1])
+            screen.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.findViewById<View>(R.id.cardless_atm_first_time_get_code_button)!!.performClick()
+            val third = awaited { code(screen)?.takeIf { it == server.atmCode("pan-1004-a") } }
+            assertNotEquals(second, third)
+
+            screen.onBackPressed()
+            assertTrue(screen.isFinishing)
         }
     }
+
+    // the six digits that the code page shows, once it shows them
+    private fun code(screen: Activity): String? =
+        listOf(R.id.tvDigit1, R.id.tvDigit2, R.id.tvDigit3, R.id.tvDigit4, R.id.tvDigit5, R.id.tvDigit6)
+            .map { screen.findViewById<TextView>(it)?.text ?: return null }.joinToString("").takeIf { it.length == 6 }
 }
