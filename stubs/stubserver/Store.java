@@ -51,6 +51,15 @@ final class Store {
     static final class Txn {
         String transactionId, localDateTime, recipientName, merchantName, status, currencyCode, type;
         double transactionAmount;
+        String merchantCity, merchantState, merchantCountryCode;
+        String oidPayload;                                       // a purchase with order insights: their payload
+        JsonObject receipt;                                      // and its digital receipt (DigitalReceipt)
+    }
+
+    /** A fraud case of a card: the payload of its alert, its purchases and, once answered, the user's answer. */
+    static final class FraudCase {
+        String caseNumber, payload, answer;
+        List<String> transactions = new ArrayList<>();
     }
 
     static final class Card {
@@ -67,6 +76,7 @@ final class Store {
         JsonObject rewards;                                      // the card's loyalty points (RewardsPoints), if it earns any
         JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
         JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
+        List<FraudCase> fraudCases = new ArrayList<>();
 
         String last4() {
             return pan.substring(pan.length() - 4);

@@ -57,6 +57,7 @@ public final class StubServer implements AutoCloseable {
         new PinApi(store, envelope).register(routes);
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
+        new FraudApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -102,6 +103,18 @@ public final class StubServer implements AutoCloseable {
     public synchronized List<String> card(String pan) {
         for (Store.Card c : store.ownerOfPan(pan).cards) {
             if (c.pan.equals(pan)) return java.util.Arrays.asList(c.status, c.pin);
+        }
+        return null;
+    }
+
+    /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
+    public synchronized String fraudCase(String caseNumber) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                for (Store.FraudCase f : c.fraudCases) {
+                    if (f.caseNumber.equals(caseNumber)) return f.answer;
+                }
+            }
         }
         return null;
     }

@@ -371,7 +371,8 @@ final class UserApi {
 
     /** ResourceItem {resourceType, resourceValue}: the card number prefix must belong to an issued card. */
     private Res validatePrefix(Req req) {
-        String prefix = Api.digits(Api.find(req.json(), "resourcevalue", "cardnumber")); // cardNumber: card activation's check
+        String prefix = Api.digits(Api.find(req.json(), "resourcevalue", "cardnumber", "storedresourcevalue")); // cardNumber: card activation's
+        // check; storedResourceValue: card eligibility's (cards2.VerifyCardRequest2)
         if (prefix == null || prefix.length() < 6) throw ApiError.badRequest("Prefix needs six digits", "INVALID_PREFIX");
         for (Store.User u : store.seed.users) {
             for (Store.Card c : u.cards) {

@@ -1,6 +1,11 @@
 package com.pelvinex.mobileEnablement.visaFraudAlertsService.models
 
 /**
- * Type of fraud that a [VFAReportFraudDetailsRequest] reports. The tree names none of its values.
+ * Type of fraud that a [VFAReportFraudDetailsRequest] reports: where the card was ([ReviewMode]) when the reported
+ * transactions were made.
  */
-enum class VFAFraudType
+enum class VFAFraudType {
+    WITH_USER,
+    LOST,
+    STOLEN
+}

@@ -1,57 +1,86 @@
 package com.pelvinex.mobileEnablement.featureModules.cardEligibilityFeature
 
-import android.app.Application
-import android.graphics.drawable.ColorDrawable
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.pelvinex.android.vdca.app.carddetails3.CardDetailsViewModel
-import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vdca.app.events3.EventListener2
-import com.pelvinex.android.vdca.app.text.StringTransformer
-import com.pelvinex.android.vmcp.AppGraph
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.featurefactory.ActivationScreenFactory
+import com.pelvinex.android.vdca.app.op.SdkSettings
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
+import com.pelvinex.loginUi.FromLauncher.nodes
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
+import com.pelvinex.mobileEnablement.featureGateway.FeatureRegistrar
+import com.pelvinex.mobileEnablement.featureGateway.buildGateway
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.KoinApplication
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** Job 29: the card eligibility feature opens its screen for the caller's card; leaving it ends the caller's wait. */
+/**
+ * Job 29: card eligibility, started through the feature gateway as the enrolment's feature is (CardEligibilityFeature
+ * with the gateway context of the sign-in screen that the launcher opens), shows its screen. The card is checked at the
+ * stand-in (resources/validation): a card that the issuer did not issue is refused with the app's message and the
+ * screen stays; an issued card closes the screen and comes back as the gateway's result.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet (AppGraph sets up its graph)
 class CardEligibilityTest {
 
+    @Before
+    fun freshProcess() = FromLauncher.freshProcess()
+
     @Test
-    fun launchOpensTheEligibilityScreenAndLeavingItCancelsTheCheck() {
-        AppGraph.install()
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dependencies = object : CardEligibilityDependencies {
-            override fun getPlaceholderDrawable() = ColorDrawable()
-            override fun getActivity() = host
-            override fun getResourceProvider() = AppConfigProvider.createFallbackConfig()
-            override fun getViewModelFactory() = AppConfigProvider.createConfig()
-            override fun getNavigationHandler() = object : StringTransformer { override fun transform(value: String) = value }
-            override fun getDetailsProvider() = object : EventListener2 { override fun onEvent(event: com.pelvinex.android.vdca.app.events3.Event) {} }
+    fun theCardIsCheckedAtTheServersAndAnIssuedOneComesBack() {
+        online()
+        SignedDevice.server().start().use {
+            val (host, _) = signInScreen()
+            val results = mutableListOf<Bundle>()
+            val lifecycle = buildGateway {
+                eventHandler = { (it as FeatureRegistrar).register(FeatureParams()) }
+                restoreStateHandler = { results += it }
+            }
+            val gateway = ActivationScreenFactory.createGateway(host as AppCompatActivity)
+            CardEligibilityFeature().resolve(gateway, lifecycle, null)
+            val intent = awaited { shadowOf(host).nextStartedActivity }!!
+            assertEquals(CardEligibilityActivity::class.java.name, intent.component!!.className)
+            val screen = Robolectric.buildActivity(CardEligibilityActivity::class.java, intent).setup().get()
+
+            enter(screen, "4999990000001234", "1128")
+            click(screen, "Continue")
+            val refusal = SdkSettings.getConfig(gateway).transform("")
+            assertNotNull(awaited { texts(screen.window.decorView).takeIf { refusal in it } })
+            assertFalse(screen.isFinishing)
+
+            enter(screen, "4111110000003456", "1130")
+            click(screen, "Continue")
+            assertEquals("4111110000003456", awaited { results.firstOrNull() }!!.getString("cardNumber"))
+            assertEquals(true, screen.isFinishing)
         }
-        val launcher = runBlocking { EligibilityModuleInitializer().init(dependencies) }
-        val result = CoroutineScope(Dispatchers.Unconfined).async { launcher.launch(CardEligibilityOutput("4111110000001234", "12/28")) }
-
-        val next = shadowOf(host).nextStartedActivity
-        assertEquals(CardEligibilityActivity::class.java.name, next.component!!.className)
-        // created only: its Compose graph cannot be drawn here (every destination route is a hidden string, so empty)
-        val screen = Robolectric.buildActivity(CardEligibilityActivity::class.java, next).create().get()
-        val graph = CardEligibilityActivity::class.java.getDeclaredField("diGraph").apply { isAccessible = true }.get(screen) as KoinApplication
-        val viewModel = graph.koin.get<CardDetailsViewModel>()
-
-        // the user leaves the check: the launcher's wait ends cancelled and the screen closes
-        viewModel.cancel()
-        assertTrue(result.isCancelled)
-        assertTrue(screen.isFinishing)
     }
+
+    private fun enter(screen: Activity, number: String, expiry: String) {
+        val fields = awaited { nodes(screen).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.takeIf { it.size >= 2 } }!!
+        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(number))
+        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(expiry))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts of the screen's views (the app's status message is a view above the Compose content). */
+    private fun texts(v: View): List<String> =
+        listOfNotNull((v as? TextView)?.text?.toString()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList())
 }

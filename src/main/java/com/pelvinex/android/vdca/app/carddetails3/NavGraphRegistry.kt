@@ -13,6 +13,8 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.nn.ScreenDestination
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object NavGraphRegistry {
@@ -51,7 +53,7 @@ object NavGraphRegistry {
             graphName
         )
         rootGraph = NavGraph2(
-            route = (graphName[0] as java.lang.String).intern(),
+            route = (graphName[0] as java.lang.String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.card_eligibility_route_graph) },
             startRoute = ScreenDestination,
             destinations = listOf(ScreenDestination)
         )
@@ -66,7 +68,7 @@ object NavGraphRegistry {
         )
         // The enclosing graph is built but not kept.
         NavGraph2(
-            route = (parentName[0] as java.lang.String).intern(),
+            route = (parentName[0] as java.lang.String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.card_eligibility_route_root_graph) },
             startRoute = rootGraph,
             destinations = emptyList(),
             nestedNavGraphs = listOf(rootGraph)

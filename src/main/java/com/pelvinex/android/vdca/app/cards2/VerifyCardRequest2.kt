@@ -121,6 +121,7 @@ class VerifyCardRequest2(
 
         // Decodes a string from the encoded tables; reflected helpers are cached by id.
         private fun decode(lengthSeed: Int, charKey: Byte, step: Int, charShift: Short, start: Int, out: Array<Any?>) {
+            if (byteTable?.isEmpty() == true) { out[0] = ""; return }
             val charslot = CharSlot()
             val stringBuilder = StringBuilder()
             val key = tableKey

@@ -32,6 +32,8 @@ import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.CipherState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class FeatureChecker(
@@ -137,7 +139,7 @@ class FeatureChecker(
                 AndroidCharacter.getMirror('0').code - 1279779894,
                 (Color.blue(0) - 53).toShort(),
                 View.resolveSize(0, 0) + 1684514620
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.order_insights_feature_code) }
             if (featureCode != expected) {
                 continue
             }
@@ -170,7 +172,7 @@ class FeatureChecker(
             val elapsedRealtime = SystemClock.elapsedRealtime()
             val length = 12 - (if (elapsedRealtime < 0L) -1 else if (elapsedRealtime == 0L) 0 else 1)
             val shift = (Process.getGidForName("") + 109).toByte()
-            if (name == decodeChars(length, "", shift).intern()) {
+            if (name == decodeChars(length, "", shift).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.validate_payload_platform) }) {
                 return true
             }
         }
@@ -210,6 +212,7 @@ class FeatureChecker(
 
         /** Builds a string from the byte table, or the short table when the byte table is missing. */
         private fun decode(lengthSeed: Int, mask: Byte, stepSeed: Int, shift: Short, offset: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val state = CipherState()
             val builder = StringBuilder()
             val keyLength = lengthKey

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class OrderInsightsFetcher(
-  private val apiGateway: ApiGateway,
+  private val apiGateway: ApiGateway?,
 ) {
   private lateinit var dataSource: OrderInsightsRepository
   private var callback: InsightsCallback? = null

@@ -25,6 +25,8 @@ import com.pelvinex.android.vdca.app.compose.WhereIsYourCardArgs
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
@@ -46,12 +48,12 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
         "\u0000\u0000\u0000\u0000",
         TextUtils.indexOf("", "", 0).toChar(),
         ""
-    ).intern()
+    ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_route_where_is_your_card) }
 
     override val baseRoute: String
         get() = routeName
     override val route: String
-        get() = routeName + ""
+        get() = routeName + "/{${AppBootstrap.getAppContext().getString(R.string.fraud_arg_review)}}/{${AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id)}}"
     override val arguments: List<NamedNavArgument>
         get() = listOf(
             navArgument(
@@ -61,7 +63,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                     "\u0000\u0000\u0000\u0000",
                     (TextUtils.indexOf("", '0', 0, 0) + 1).toChar(),
                     ""
-                ).intern(),
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) },
                 BooleanArgSetup::configure
             ),
             navArgument(
@@ -71,7 +73,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                     "\u0000\u0000\u0000\u0000",
                     (33228 - ExpandableListView.getPackedPositionGroup(0L)).toChar(),
                     ""
-                ).intern(),
+                ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) },
                 IntArgSetup::configure
             )
         )
@@ -105,7 +107,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                 "\u0000\u0000\u0000\u0000",
                 TextUtils.indexOf("", "").toChar(),
                 ""
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) }
         ) ?: throw RuntimeException(
             decodeString(
                 "",
@@ -123,7 +125,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                 "\u0000\u0000\u0000\u0000",
                 (TextUtils.indexOf("", '0', 0) + 33229).toChar(),
                 ""
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }
         ) ?: throw RuntimeException(
             decodeString(
                 "",
@@ -145,7 +147,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                 "\u0000\u0000\u0000\u0000",
                 (TextUtils.lastIndexOf("", '0', 0) + 1).toChar(),
                 ""
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) }
         ) ?: throw RuntimeException(
             decodeString(
                 "",
@@ -163,7 +165,7 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
                 "\u0000\u0000\u0000\u0000",
                 (TextUtils.lastIndexOf("", '0', 0) + 33229).toChar(),
                 ""
-            ).intern()
+            ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }
         ) ?: throw RuntimeException(
             decodeString(
                 "",
@@ -181,8 +183,8 @@ object ArgsDestination : ScreenSpec<WhereIsYourCardArgs> {
         transactionId: Int
     ): Direction {
         return Direction(
-            baseRoute + "" +
-                DestinationsBooleanNavType.serializeValue(isReview) + "" +
+            baseRoute + "/" +
+                DestinationsBooleanNavType.serializeValue(isReview) + "/" +
                 DestinationsIntNavType.serializeValue(transactionId)
         )
     }

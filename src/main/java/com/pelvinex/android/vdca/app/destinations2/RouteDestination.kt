@@ -11,6 +11,8 @@ import com.ramcosta.composedestinations.scope.DestinationScope
 import com.pelvinex.android.vdca.app.compose.FraudAlertRoute
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object RouteDestination : DirectionScreenSpec {
@@ -26,7 +28,7 @@ object RouteDestination : DirectionScreenSpec {
     override val baseRoute: String = run {
         val out = arrayOfNulls<Any>(1)
         decode("", intArrayOf(), false, out)
-        (out[0] as String).intern()
+        (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_route_review) }
     }
     override val route: String = baseRoute
 

@@ -21,6 +21,8 @@ import com.ramcosta.composedestinations.spec.Direction
 import com.pelvinex.android.vdca.app.compose.ConfirmScreen
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object RouteDestination2 : DirectionScreenSpec {
@@ -48,7 +50,7 @@ object RouteDestination2 : DirectionScreenSpec {
                 "",
                 intArrayOf(), false, out
             )
-            (out[0] as String).intern()
+            (out[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_route_purchase_detail) }
         }
         resolvedRoute = baseRoute
         val step = stateB + 125

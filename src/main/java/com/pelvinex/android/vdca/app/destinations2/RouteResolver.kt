@@ -22,6 +22,8 @@ import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs
 import com.pelvinex.android.vdca.app.compose.ViewModelContent
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object RouteResolver : ScreenSpec<VivaTransactionArgs>{
@@ -33,9 +35,9 @@ object RouteResolver : ScreenSpec<VivaTransactionArgs>{
   private val highShiftKey: Char = '\u879a'
   private val highTailKey: Char = '\u4335'
 
-  override val baseRoute: String = decode("", 15 - TextUtils.indexOf("", '0', 0, 0)).intern()
+  override val baseRoute: String = decode("", 15 - TextUtils.indexOf("", '0', 0, 0)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_route_review_transaction) }
 
-  override val route: String = baseRoute + ""
+  override val route: String = baseRoute + "?${AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id)}={${AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id)}}&${AppBootstrap.getAppContext().getString(R.string.fraud_arg_review)}={${AppBootstrap.getAppContext().getString(R.string.fraud_arg_review)}}"
 
 
   override fun invoke(args: VivaTransactionArgs): Direction =
@@ -43,23 +45,23 @@ object RouteResolver : ScreenSpec<VivaTransactionArgs>{
 
   fun buildDirection(param_transactionId: String,param_isReview: Boolean): Direction {
     val complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
-    val argName = decode("", 13 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1)).intern()
-    return Direction(baseRoute + "" + DestinationsStringNavType.serializeValue(argName, param_transactionId) + "" + DestinationsBooleanNavType.serializeValue(param_isReview))
+    val argName = decode("", 13 - (if (complexToFraction > 0.0f) 1 else if (complexToFraction == 0.0f) 0 else -1)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }
+    return Direction(baseRoute + "?$argName=" + DestinationsStringNavType.serializeValue(argName, param_transactionId) + "&${AppBootstrap.getAppContext().getString(R.string.fraud_arg_review)}=" + DestinationsBooleanNavType.serializeValue(param_isReview))
   }
 
 
   override fun argsFrom(bundle: Bundle?): VivaTransactionArgs {
-    val param_transactionIdNavArgValue: String = DestinationsStringNavType.safeGet(bundle,decode("", 13 - View.MeasureSpec.getMode(0)).intern())
+    val param_transactionIdNavArgValue: String = DestinationsStringNavType.safeGet(bundle,decode("", 13 - View.MeasureSpec.getMode(0)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) })
         ?: throw RuntimeException(decode("", (ViewConfiguration.getTouchSlop() shr 8) + 79).intern())
-    val param_isReviewNavArgValue: Boolean = DestinationsBooleanNavType.safeGet(bundle,decode("", 8 - (KeyEvent.getMaxKeyCode() shr 16)).intern())
+    val param_isReviewNavArgValue: Boolean = DestinationsBooleanNavType.safeGet(bundle,decode("", 8 - (KeyEvent.getMaxKeyCode() shr 16)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) })
         ?: throw RuntimeException(decode("", 74 - (Process.myPid() shr 22)).intern())
     return VivaTransactionArgs(param_transactionIdNavArgValue, param_isReviewNavArgValue)
   }
 
   override fun argsFrom(savedStateHandle: SavedStateHandle): VivaTransactionArgs {
-    val param_transactionIdNavArgValue: String = DestinationsStringNavType.get(savedStateHandle,decode("", 13 - ((Process.getThreadPriority(0) + 20) shr 6)).intern())
+    val param_transactionIdNavArgValue: String = DestinationsStringNavType.get(savedStateHandle,decode("", 13 - ((Process.getThreadPriority(0) + 20) shr 6)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) })
         ?: throw RuntimeException(decode("", (ViewConfiguration.getFadingEdgeLength() shr 16) + 79).intern())
-    val param_isReviewNavArgValue: Boolean = DestinationsBooleanNavType.get(savedStateHandle,decode("", View.MeasureSpec.getMode(0) + 8).intern())
+    val param_isReviewNavArgValue: Boolean = DestinationsBooleanNavType.get(savedStateHandle,decode("", View.MeasureSpec.getMode(0) + 8).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) })
         ?: throw RuntimeException(decode("", Color.alpha(0) + 74).intern())
     return VivaTransactionArgs(param_transactionIdNavArgValue, param_isReviewNavArgValue)
   }
@@ -70,10 +72,10 @@ object RouteResolver : ScreenSpec<VivaTransactionArgs>{
 
 
   override val arguments: List<NamedNavArgument>
-    get() = listOf(navArgument(decode("", 12 - Process.getGidForName("")).intern()){
+    get() = listOf(navArgument(decode("", 12 - Process.getGidForName("")).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }){
     type=DestinationsStringNavType
     defaultValue=""
-}, navArgument(decode("", 8 - (Process.myPid() shr 22)).intern()){
+}, navArgument(decode("", 8 - (Process.myPid() shr 22)).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) }){
     type=DestinationsBooleanNavType
     defaultValue=false
 })

@@ -24,6 +24,8 @@ import com.pelvinex.android.vdca.app.compose.ViewModelContent as ConfirmViewMode
 import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs as TransactionArgs
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
@@ -45,10 +47,10 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
         "",
         decoded
     )
-    (decoded[0] as String).intern()
+    (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_route_transaction) }
   }
 
-  public override val route: String = baseRoute + ""
+  public override val route: String = baseRoute + "/{${AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id)}}/{${AppBootstrap.getAppContext().getString(R.string.fraud_arg_review)}}"
 
   public override fun argsFrom(bundle: Bundle?): TransactionArgs {
     return argsFromBundle(bundle)
@@ -81,8 +83,8 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
         decoded
     )
     return Direction(
-        route = baseRoute + "" +
-            DestinationsStringNavType.serializeValue((decoded[0] as String).intern(), transactionId) + "" +
+        route = baseRoute + "/" +
+            DestinationsStringNavType.serializeValue((decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }, transactionId) + "/" +
             DestinationsBooleanNavType.serializeValue(review),
     )
   }
@@ -100,7 +102,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
                   "",
                   decoded
               )
-              (decoded[0] as String).intern()
+              (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) }
             },
             builder = StringArgBuilder,
         ),
@@ -115,7 +117,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
                   "",
                   decoded
               )
-              (decoded[0] as String).intern()
+              (decoded[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) }
             },
             builder = BooleanArgBuilder,
         )
@@ -136,7 +138,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
         "",
         idName
     )
-    val transactionId = DestinationsStringNavType.safeGet(bundle, (idName[0] as String).intern())
+    val transactionId = DestinationsStringNavType.safeGet(bundle, (idName[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) })
     if (transactionId != null) {
       val reviewName: Array<Any?> = arrayOfNulls<Any?>(1)
       decode(
@@ -147,7 +149,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
           "",
           reviewName
       )
-      val review = DestinationsBooleanNavType.safeGet(bundle, (reviewName[0] as String).intern())
+      val review = DestinationsBooleanNavType.safeGet(bundle, (reviewName[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) })
       if (review != null) {
         return TransactionArgs(transactionId = transactionId, isReview = review)
       }
@@ -193,7 +195,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
         "",
         idName
     )
-    val transactionId = DestinationsStringNavType.get(savedStateHandle, (idName[0] as String).intern())
+    val transactionId = DestinationsStringNavType.get(savedStateHandle, (idName[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_transaction_id) })
     if (transactionId != null) {
       val reviewName: Array<Any?> = arrayOfNulls<Any?>(1)
       decode(
@@ -204,7 +206,7 @@ public object ScreenDestination2 : ScreenSpec<TransactionArgs> {
           "",
           reviewName
       )
-      val review = DestinationsBooleanNavType.get(savedStateHandle, (reviewName[0] as String).intern())
+      val review = DestinationsBooleanNavType.get(savedStateHandle, (reviewName[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.fraud_arg_review) })
       if (review != null) {
         return TransactionArgs(transactionId = transactionId, isReview = review)
       }

@@ -13,6 +13,8 @@ import com.pelvinex.android.vdca.app.result3.Result2
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.error.VFAErrorHandler
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.ErrorType
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -71,7 +73,7 @@ internal object FeatureCodeChecker {
         supportedFeatures
             .filter { it.supportivePlatforms.isCurrentPlatform() }
             .forEach {
-                if (it.code == "") {
+                if (it.code == AppBootstrap.settingIfEmpty("", R.string.fraud_alerts_feature_code)) {
                     HttpLogger.log("")
                     return true
                 }
@@ -81,5 +83,5 @@ internal object FeatureCodeChecker {
     }
 
     fun List<SupportedPlatform>.isCurrentPlatform(): Boolean =
-        any { it.getPlatformName() == "" }
+        any { it.getPlatformName() == AppBootstrap.settingIfEmpty("", R.string.validate_payload_platform) }
 }

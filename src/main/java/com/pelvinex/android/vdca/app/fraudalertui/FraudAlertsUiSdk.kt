@@ -1,9 +1,15 @@
 package com.pelvinex.android.vdca.app.fraudalertui
 
+import android.app.Activity
 import android.content.Context
 import com.pelvinex.android.vdca.app.bridge.AnalyticsWrapperFactory
 import com.pelvinex.android.vdca.app.bridge.FraudAlertListener
 import com.pelvinex.android.vdca.app.bridge.FraudAlertView
+import com.pelvinex.android.vdca.app.di4.ActivityHost
+import com.pelvinex.android.vdca.app.di4.FraudAlertsGateway
+import com.pelvinex.android.vdca.app.viva.LauncherFactory
+import com.pelvinex.android.vdca.app.viva.StartData
+import com.pelvinex.android.vdca.app.viva.VisaVivaInput
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAGetFraudDetailsListener
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAGetFraudDetailsUIResponse
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAInitializationListener
@@ -17,19 +23,29 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDe
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAInitResponse
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsResponse
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * The fraud-alerts UI interface over the app's fraud-alert service ([AnalyticsWrapperFactory.wrap] =
  * fraudalerts.FraudAlertManager): each call hands its request to the service and passes the service's
- * answer to the listener of that call.
+ * answer to the listener of that call. The fraud details it shows open the fraud alert's screens
+ * ([LauncherFactory]) from the caller's activity, whose answers it reports to the service as their gateway.
  */
-class FraudAlertsUiSdk : VisaFraudAlertsUIInterface {
+class FraudAlertsUiSdk : VisaFraudAlertsUIInterface, FraudAlertsGateway {
 
     private var initializationListener: VFAInitializationListener? = null
     private var registerListener: VFARegisterForFraudAlertsListener? = null
     private var detailsListener: VFAGetFraudDetailsListener? = null
     private var showDetailsListener: VFAShowFraudDetailsListener? = null
+    private var shown: Pair<Context, VFAShowFraudDetailsRequest>? = null
+    private var report: Continuation<VFAReportFraudDetailsResponse>? = null
 
     private val service: FraudAlertView = AnalyticsWrapperFactory.wrap(object : FraudAlertListener {
         override fun onAlertError(alertView: FraudAlertView, initResponse: VFAInitResponse) {
@@ -50,6 +66,12 @@ class FraudAlertsUiSdk : VisaFraudAlertsUIInterface {
 
         override fun onDetailsLoaded(alertView: FraudAlertView, fraudDetails: VFAGetFraudDetailsResponse?) {
             if (fraudDetails == null) return
+            val showing = shown
+            if (showing != null) {
+                shown = null
+                showScreens(showing.first, showing.second, fraudDetails)
+                return
+            }
             detailsListener?.getFraudDetailsSuccess(
                 this@FraudAlertsUiSdk,
                 VFAGetFraudDetailsUIResponse(fraudDetails.last4, fraudDetails.transactions.size)
@@ -62,10 +84,15 @@ class FraudAlertsUiSdk : VisaFraudAlertsUIInterface {
         }
 
         override fun onAlertResolved(alertView: FraudAlertView, response: VFAReportFraudDetailsResponse) {
+            report?.resume(response)
+            report = null
         }
 
         override fun onAlertOpened(alertView: FraudAlertView, error: VFAError) {
-            showDetailsListener?.showFraudDetailsFailure(this@FraudAlertsUiSdk, error)
+            val pending = report
+            report = null
+            if (pending != null) pending.resumeWithException(VFAErrorException(error))
+            else showDetailsListener?.showFraudDetailsFailure(this@FraudAlertsUiSdk, error)
         }
     })
 
@@ -87,17 +114,36 @@ class FraudAlertsUiSdk : VisaFraudAlertsUIInterface {
         vfaGetFraudDetailsListener: VFAGetFraudDetailsListener
     ) {
         detailsListener = vfaGetFraudDetailsListener
+        shown = null
         service.showAlertDetail(getFraudDetailsRequest)
     }
 
-    // The app holds no fraud-details screen: the details of the payload are requested and a failure
-    // reaches the listener.
+    // The details of the payload are requested; once they come, the fraud alert's screens open with them.
     override fun showFraudDetails(
         context: Context,
         showFraudDetailsRequest: VFAShowFraudDetailsRequest,
         vfaShowFraudDetailsListener: VFAShowFraudDetailsListener
     ) {
         showDetailsListener = vfaShowFraudDetailsListener
+        shown = context to showFraudDetailsRequest
         service.showAlertDetail(VFAGetFraudDetailsRequest(showFraudDetailsRequest.encSDKPayload))
+    }
+
+    /** Reports the user's answers on the fraud alert's screens: the service's answer, or its failure as [VFAErrorException]. */
+    override suspend fun submitRequest(request: VFAReportFraudDetailsRequest?): VFAReportFraudDetailsResponse =
+        suspendCoroutine { continuation ->
+            report = continuation
+            service.showAlertStatus(request!!)
+        }
+
+    private fun showScreens(context: Context, request: VFAShowFraudDetailsRequest, details: VFAGetFraudDetailsResponse) {
+        val host = object : ActivityHost {
+            override fun getActivity(): Activity = context as Activity
+            override fun getGateway(): FraudAlertsGateway = this@FraudAlertsUiSdk
+        }
+        MainScope().launch {
+            LauncherFactory.createLauncher().launch(VisaVivaInput(host,
+                StartData(details.cardType, request.encSDKPayload, request.deviceLocale, details, false)))
+        }
     }
 }

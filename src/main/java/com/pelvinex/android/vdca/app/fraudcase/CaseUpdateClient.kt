@@ -25,6 +25,8 @@ import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class CaseUpdateClient(
@@ -39,7 +41,7 @@ class CaseUpdateClient(
         val builder = defaultHeaders.newBuilder()
         val headerNameOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, 127 - (ViewConfiguration.getMinimumFlingVelocity() shr 16), headerNameOut)
-        val headerName = (headerNameOut[0] as String).intern()
+        val headerName = (headerNameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val valueKeyOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, Drawable.resolveOpacity(0, 0) + 127, valueKeyOut)
         val headerValue = signPayload((valueKeyOut[0] as String).intern(), path)

@@ -22,6 +22,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsResponse
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFARegisterForFraudAlertsServiceRequest
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class FraudAlertEnableRepository(serviceContext: ServiceContext, configuration: HttpConfiguration) : ApiRequestConfig(serviceContext, configuration) {
@@ -35,7 +37,7 @@ class FraudAlertEnableRepository(serviceContext: ServiceContext, configuration: 
         return mapResult(dataProvider.executeForm(
             Endpoint(environmentConfig.baseUrl() + path),
             defaultHeaders.newBuilder()
-                .addHeader((headerName[0] as String).intern(), signPayload((signArgument[0] as String).intern(), path))
+                .addHeader((headerName[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }, signPayload((signArgument[0] as String).intern(), path))
                 .build(),
             encryptValue(payload), ResponseTypeToken().type
         ), VFARegisterForFraudAlertsResponse::class.java)
@@ -54,6 +56,7 @@ class FraudAlertEnableRepository(serviceContext: ServiceContext, configuration: 
 
         // Decodes an obfuscated string from the character table into out[0].
         private fun decode(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (charTable.isEmpty()) { out[0] = ""; return }
             val cursor = IndexHolder()
             val values = LongArray(length)
             cursor.index = 0

@@ -24,6 +24,8 @@ import com.pelvinex.android.vdca.app.runtime.ClassResolver
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfig) {
@@ -44,7 +46,7 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
             "",
             headerNameResult
         )
-        val headerName = (headerNameResult[0] as String).intern()
+        val headerName = (headerNameResult[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val signatureNameResult = arrayOfNulls<Any>(1)
         decodeString(
             108 - (Process.myPid() shr 22),

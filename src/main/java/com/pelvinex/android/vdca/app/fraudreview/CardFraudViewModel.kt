@@ -5,9 +5,10 @@ import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
 import com.pelvinex.android.vdca.app.combine.setCallbackOnce
 import com.pelvinex.android.vdca.app.compose.WhereIsYourCardArgs
 import com.pelvinex.android.vdca.app.compose.WhereIsYourCardState
+import com.pelvinex.android.vdca.app.destinations2.RouteDestination
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.ReviewMode
 import com.pelvinex.android.vdca.app.mh.ResultSender
 import com.pelvinex.android.vdca.app.mi.UiStateHolder
-import com.pelvinex.android.vdca.app.result.SceneResult
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.uiComponents.button.component.ButtonUiState
 import com.pelvinex.mobileEnablement.uiComponents.checkbox.component.CheckboxUiState
@@ -34,8 +35,8 @@ class CardFraudViewModel(
     val navigationEvents = createNavigatorFlow()
 
     /** The three answers (each its own checkbox); continue is enabled once one is checked. */
-    val uiState: Flow<WhereIsYourCardState>
-        get() = combine(haveCard, lostCard, stolenCard) { have, lost, stolen ->
+    val uiState: Flow<WhereIsYourCardState> =
+        combine(haveCard, lostCard, stolenCard) { have, lost, stolen ->
             WhereIsYourCardState(
                 title = StringValue(R.string.vfa_where_is_your_card_title),
                 subtitle = StringValue(R.string.vfa_where_is_your_card_subtitle),
@@ -52,13 +53,16 @@ class CardFraudViewModel(
                 ),
                 backButton = ButtonUiState(
                     StringValue(R.string.vfa_transaction_detail_bottomsheet_back_btn_accessibility),
+                    iconResId = R.drawable.ic_viva_back,
                     onClick = { navigationEvents.setCallbackOnce { it.navigateUp() } },
                 ),
             )
         }
 
-    /** Ends the scene once an answer is given. */
+    /** Keeps where the card is (the review reports it) and goes on to the review, once an answer is given. */
     private fun onContinue(have: Boolean, lost: Boolean, stolen: Boolean) {
-        if (have || lost || stolen) resultSender.submit(SceneResult())
+        if (!(have || lost || stolen)) return
+        uiStateHolder.modeState.value = if (stolen) ReviewMode.STOLEN else if (lost) ReviewMode.LOST else ReviewMode.WITH_USER
+        navigationEvents.setCallbackOnce { if (whereIsYourCardArgs.isReview) it.navigateUp() else it.navigate(RouteDestination) }
     }
 }

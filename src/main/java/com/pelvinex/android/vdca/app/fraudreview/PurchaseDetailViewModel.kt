@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.vdca.app.combine.LoadingState2
 import com.pelvinex.android.vdca.app.combine.createNavigatorFlow
+import com.pelvinex.android.vdca.app.combine.setCallbackOnce
+import com.pelvinex.android.vdca.app.compose.LabeledData
+import com.pelvinex.android.vdca.app.destinations2.RouteDestination
 import com.pelvinex.android.vdca.app.compose.PurchaseData
 import com.pelvinex.android.vdca.app.compose.VivaTransactionArgs
 import com.pelvinex.android.vdca.app.compose.KeyValueData
@@ -95,7 +98,9 @@ class PurchaseDetailViewModel(
     val pager = Pager()
     private val vfaData = VfaData(MutableStateFlow(startData.response))
     private val selectedIndex = MutableStateFlow(
-        startData.response.transactions.indexOfFirst { it.transactionId == transactionArgs.transactionId })
+        // the purchase detail that the flow starts at (no transaction named) shows the alert's first purchase
+        if (transactionArgs.transactionId.isEmpty()) 0
+        else startData.response.transactions.indexOfFirst { it.transactionId == transactionArgs.transactionId })
 
     /** The bottom sheet shown over the details, `null` when hidden. */
     val loadingDialog = MutableStateFlow<BottomSheetTextState?>(null)
@@ -115,9 +120,13 @@ class PurchaseDetailViewModel(
     val browserActions = MutableStateFlow<((UriHandler) -> Unit)?>(null)
     val browserEvents: StateFlow<((UriHandler) -> Unit)?> get() = browserActions
 
-    /** The screen state of the selected transaction: its details, the recognize question and the back button. */
-    val uiStateFlow: Flow<VivaTransactionState?>
-        get() = combine(TransactionFlow(selectedIndex, this), selection.answerFlow()) { transaction, answer ->
+    /**
+     * The screen state of the selected transaction: its details with the order insights loaded for it (the items and
+     * the number of its digital receipt), the recognize question and the back button.
+     */
+    val uiStateFlow: Flow<VivaTransactionState?> =
+        combine(TransactionFlow(selectedIndex, this), selection.answerFlow(), pager.responseFlow()) { transaction, answer, insights ->
+            val receipt = insights?.purchaseInquiryInformation?.digitalReceipt
             val location = listOfNotNull(transaction.merchantCity, transaction.merchantState, transaction.merchantCountryCode)
                 .joinToString(", ")
             val purchaseData = PurchaseData(
@@ -130,8 +139,11 @@ class PurchaseDetailViewModel(
                 card = null,
                 keyValuesViva = listOfNotNull(transaction.transactionStatus?.let {
                     KeyValueData(StringValue(R.string.vfa_detail_transaction_status), StringValue(it)) }),
-                keyValuesOid = emptyList(),
-                digitalReceiptData = null,
+                keyValuesOid = receipt?.orderDetails?.item.orEmpty().map { item ->
+                    KeyValueData(StringValue(item.itemDescription.orEmpty()), StringValue(item.price?.let {
+                        String.format(Locale.getDefault(), "%.2f %s", it.amount, it.currency) }.orEmpty()))
+                },
+                digitalReceiptData = receipt?.orderNumber?.let { LabeledData(StringValue(R.string.vfa_detail_digital_receipt), it) },
                 phoneData = null,
                 websiteData = null,
                 amountBottomSheet = {},
@@ -170,7 +182,10 @@ class PurchaseDetailViewModel(
         }
     }
 
-    /** Records the answer for [transaction]; a not recognized transaction joins the list of reported ones. */
+    /**
+     * Records the answer for [transaction]; a not recognized transaction joins the list of reported ones. The answer moves
+     * on: from a transaction of the review back to the review, else to the review (recognized) or to where the card is.
+     */
     fun updateSelection(transaction: VFATransaction, alert: PurchaseData, recognized: Boolean) {
         selection.set(recognized)
         uiStateHolder.itemsState.update { items ->
@@ -183,6 +198,8 @@ class PurchaseDetailViewModel(
                 amount = alert.amount,
             )
         }
+        setCallbackOnce(navigationEvents, if (transactionArgs.isReview) PopBackStackAction
+            else if (recognized) { navigator -> navigator.navigate(RouteDestination) } else NavigateLambda)
     }
 
     fun showReviewBackDialog() {

@@ -23,6 +23,8 @@ import com.pelvinex.android.vdca.app.oid.Request2
 import com.pelvinex.android.vdca.app.oid.VisaOIDResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 open class OrderInsightsRepository(
@@ -43,7 +45,7 @@ open class OrderInsightsRepository(
             false,
             (KeyEvent.getMaxKeyCode() shr 16) + 13,
             "",
-        ).intern()
+        ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val threadTime = SystemClock.currentThreadTimeMillis()
         val scrollFriction = ViewConfiguration.getScrollFriction()
         val signatureKey = decode(

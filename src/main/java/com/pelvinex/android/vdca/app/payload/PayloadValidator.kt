@@ -18,6 +18,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadRequest
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
@@ -38,7 +40,7 @@ class PayloadValidator(
         args[0] = builder
         val headerOut = arrayOfNulls<Any>(1)
         decode("", TextUtils.getOffsetBefore("", 0) + 45553, headerOut)
-        args[1] = (headerOut[0] as String).intern()
+        args[1] = (headerOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val signatureOut = arrayOfNulls<Any>(1)
         decode("", TextUtils.indexOf("", '0') + 26850, signatureOut)
         args[2] = signPayload((signatureOut[0] as String).intern(), path)

@@ -81,6 +81,7 @@ class ConstantTable {
          */
         @JvmStatic
         private fun decryptChar(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

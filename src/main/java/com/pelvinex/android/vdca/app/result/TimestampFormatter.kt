@@ -1,7 +1,9 @@
 package com.pelvinex.android.vdca.app.result
 
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.time.Instant
 import java.time.OffsetDateTime
@@ -31,13 +33,13 @@ class TimestampFormatter {
 
         val zoneResult = arrayOfNulls<Any>(1)
         decodeString("", 44917, zoneResult)
-        val zoneId = ZoneId.of(zoneResult[0] as String)
+        val zoneId = ZoneId.of((zoneResult[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.transaction_time_zone) })
         // Get short time zone name, always in Locale.US
         val shortTimeZoneName = zoneId.getDisplayName(TextStyle.SHORT, Locale.US)
         // Format the instant in the decoded time zone
         val patternResult = arrayOfNulls<Any>(1)
         decodeString("", 50129, patternResult)
-        val formatted = DateTimeFormatter.ofPattern(patternResult[0] as String, locale)
+        val formatted = DateTimeFormatter.ofPattern((patternResult[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.transaction_time_pattern) }, locale)
             .format(instant.atZone(zoneId))
         val firstOld = arrayOfNulls<Any>(1)
         decodeString("", 30697, firstOld)
@@ -66,7 +68,7 @@ class TimestampFormatter {
         val offsetDateTime = OffsetDateTime.parse(this, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
         val zoneResult = arrayOfNulls<Any>(1)
         decodeString("", 44917, zoneResult)
-        val zonedDateTime = offsetDateTime.atZoneSameInstant(ZoneId.of(zoneResult[0] as String))
+        val zonedDateTime = offsetDateTime.atZoneSameInstant(ZoneId.of((zoneResult[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.transaction_time_zone) }))
         val instant = zonedDateTime.toInstant()
         return instant.toEpochMilli()
     }

@@ -57,6 +57,7 @@ internal class IconContentLambda(private val state: ButtonUiState) {
 
 		// Decodes an obfuscated string through helper methods resolved by reflection and cached.
 		private fun decodeText(keyChar: Char, start: Int, length: Int): String {
+			if (encodedChars.isEmpty()) return ""
 			val holder = IndexHolder()
 			val values = LongArray(length)
 			holder.index = 0

@@ -1,53 +1,102 @@
 package com.pelvinex.android.vdca.app.viva
 
 import android.app.Activity
-import android.app.Application
-import com.pelvinex.android.vdca.app.di4.ActivityHost
-import com.pelvinex.android.vdca.app.di4.FraudAlertsGateway
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
+import com.pelvinex.loginUi.FromLauncher.nodes
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.ManageTransactionsActivity
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAGetFraudDetailsResponse
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsRequest
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAReportFraudDetailsResponse
-import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFATransaction
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsListener
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsRequest
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsResponse
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VisaFraudAlertsUIInterface
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VisaFraudAlertsUIInterfaceFactory
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import stubserver.StubServer
 
 /**
- * Job 68: a fraud alert's case is handed to the fraud-alerts flow through the launcher the LauncherFactory gives; it
- * opens the manage-transactions screen with the case's transactions. (The screen's Compose graph cannot be drawn here:
- * its destinations' routes are hidden strings, so every route is empty and the navigation host refuses them.)
+ * Jobs 68 and 67 from the launcher: with casey.kim signed in, the dashboard shows the fraud alert of a seeded purchase
+ * through the fraud-alerts UI interface; the alert's case comes from the stand-in and opens the fraud alert's screens
+ * (ManageTransactionsActivity, as the LauncherFactory's launcher starts it) at the purchase, with its order insights
+ * (the receipt) from the stand-in. The user's answer goes on to the review, whose submit sends it to the stand-in
+ * through the interface (the flow's gateway), and the screen ends.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet
 class ManageTransactionsLauncherTest {
 
+    @Before
+    fun freshProcess() = FromLauncher.freshProcess()
+
     @Test
-    fun launchOpensTheManageTransactionsScreenWithTheCase() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val case = VFAGetFraudDetailsResponse("1234", "VISA", "case-1", false, listOf(VFATransaction("t-1", 42.5,
-            "2026-12-17T10:00:00Z", "Corner Cafe", "Austin", "TX", "US", "PENDING", "USD", null, null)), null)
-        val input = VisaVivaInput(object : ActivityHost {
-            override fun getActivity(): Activity = host
-            override fun getGateway() = object : FraudAlertsGateway {
-                override suspend fun submitRequest(p0: VFAReportFraudDetailsRequest?): VFAReportFraudDetailsResponse = error("not reached")
-            }
-        }, StartData("Card", "", "en", case, false))
+    fun thisWasMeIsReportedAndTheReviewEnds() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val screen = alert(server, "fraud-alert-FC-1001")
+            // the purchase with its receipt: its items and its number
+            assertNotNull(awaited { texts(screen).takeIf { it.containsAll(listOf("Harbor Cafe", "Oat latte", "Blueberry scone", "HC-0428-117")) } })
 
-        val flow = CoroutineScope(Dispatchers.Unconfined).launch { LauncherFactory.createLauncher().launch(input) }
-
-        val started = shadowOf(host).nextStartedActivity
-        assertEquals(ManageTransactionsActivity::class.java.name, started.component!!.className)
-        val shown = started.extras!!.getParcelable<VFAGetFraudDetailsResponse>(ManageTransactionsActivity.FRAUD_DETAILS_RESPONSE)!!
-        assertEquals("Corner Cafe", shown.transactions.single().merchantName)
-        assertEquals("case-1", shown.caseNumber)
-        flow.cancel()
+            click(screen, "Yes")
+            assertTrue("Recognized" in awaited { texts(screen).takeIf { "Submit" in it } }!!)
+            click(screen, "Submit")
+            assertEquals(true, awaited { screen.isFinishing.takeIf { it } })
+            assertEquals("RECOGNIZED", server.fraudCase("FC-1001"))
+        }
     }
+
+    @Test
+    fun thisWasNotMeIsReportedWithWhereTheCardIs() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val screen = alert(server, "fraud-alert-FC-1002")
+            assertNotNull(awaited { texts(screen).takeIf { "Nightowl Electronics" in it } })
+
+            click(screen, "No")
+            assertNotNull(awaited { texts(screen).takeIf { "Where is your card?" in it } })
+            click(screen, "My card was stolen")
+            shadowOf(Looper.getMainLooper()).idle()
+            click(screen, "Continue")
+            assertTrue("Not recognized" in awaited { texts(screen).takeIf { "Submit" in it } }!!)
+            click(screen, "Submit")
+            assertEquals(true, awaited { screen.isFinishing.takeIf { it } })
+            assertEquals("FRAUD STOLEN t-7002", server.fraudCase("FC-1002"))
+        }
+    }
+
+    /** casey.kim signs in from the launcher; the dashboard shows the fraud alert of [payload]: its screen. */
+    private fun alert(server: StubServer, payload: String): Activity {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", "Meadow#2024")
+        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+        SignedDevice.inAppSession(server)
+        val failures = mutableListOf<VFAError>()
+        VisaFraudAlertsUIInterfaceFactory.createVisaFraudAlertsUIInterface().showFraudDetails(menu,
+            VFAShowFraudDetailsRequest(payload, "en_US"), object : VFAShowFraudDetailsListener {
+                override fun showFraudDetailsFailure(visaFraudAlertsUi: VisaFraudAlertsUIInterface, error: VFAError) { failures += error }
+                override fun showFraudDetailsSuccess(visaFraudAlertsUi: VisaFraudAlertsUIInterface, vfaShowFraudDetailsResponse: VFAShowFraudDetailsResponse) {}
+            })
+        val intent = awaited { failures.firstOrNull()?.let { error(it) }; shadowOf(menu).nextStartedActivity }!!
+        assertEquals(ManageTransactionsActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(ManageTransactionsActivity::class.java, intent).setup().get()
+    }
+
+    private fun texts(screen: Activity): List<String> =
+        nodes(screen).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 }
