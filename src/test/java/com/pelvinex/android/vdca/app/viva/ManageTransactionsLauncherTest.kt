@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -24,6 +25,7 @@ import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,14 @@ class ManageTransactionsLauncherTest {
 
     @Before
     fun freshProcess() = FromLauncher.freshProcess()
+
+    // the signed-in session, the remembered user and the cards outlive the test, as in one process
+    @After
+    fun forgetTheUser() {
+        FromLauncher.forgetRememberedUser()
+        AppState.getInstance().setEnabled(false)
+        AppState.getInstance().cache.clearAll()
+    }
 
     @Test
     fun thisWasMeIsReportedAndTheReviewEnds() {
