@@ -535,19 +535,23 @@ final class CardApi {
 
     // ---- receive money (the card's phone alias) ----
 
-    /** CardInfo of the card's alias: holder name, linked phone (id, last three digits), card (id, last four); 404 if none. */
+    /** CardInfo of the user's phone alias: holder name, phone (id, last three digits) and the card linked to it (id, last
+     *  four), without card fields while none is; 404 for a user without a phone. */
     private Res alias(Req req) {
         Store.User u = Api.pathUser(store, req);
-        Store.Card c = Api.pathCard(store, req, u);
-        String phoneId = aliases.get(c.panGuid);
-        if (phoneId == null) throw new ApiError(404, "ALIAS_NOT_FOUND", "The card is linked to no phone", "ALIAS_NOT_FOUND");
-        Store.Contact phone = u.contacts.stream().filter(k -> k.contactId.equals(phoneId)).findFirst().orElseThrow();
+        Api.pathCard(store, req, u);
+        Store.Card c = u.cards.stream().filter(k -> aliases.containsKey(k.panGuid)).findFirst().orElse(null);
+        Store.Contact phone = u.contacts.stream().filter(k -> c == null ? "PHONE_NUMBER".equals(k.contactType)
+                : k.contactId.equals(aliases.get(c.panGuid))).findFirst()
+                .orElseThrow(() -> new ApiError(404, "ALIAS_NOT_FOUND", "The user has no phone", "ALIAS_NOT_FOUND"));
         JsonObject o = new JsonObject();
         o.addProperty("nameOnCard", u.firstName + " " + u.lastName);
         o.addProperty("phoneGuid", phone.contactId);
         o.addProperty("phoneLastThree", phone.contactValue.substring(phone.contactValue.length() - 3));
-        o.addProperty("panGuid", c.panGuid);
-        o.addProperty("panLastFour", c.last4());
+        if (c != null) {
+            o.addProperty("panGuid", c.panGuid);
+            o.addProperty("panLastFour", c.last4());
+        }
         return Res.ok(o);
     }
 

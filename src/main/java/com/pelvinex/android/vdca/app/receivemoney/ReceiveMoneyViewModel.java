@@ -37,6 +37,7 @@ import com.pelvinex.android.vdca.app.event.ButtonTapEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel;
 import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.analytics2.AnalyticsEvent2;
 import com.pelvinex.android.vdca.base.GsmErrorViewModel;
@@ -207,17 +208,17 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
                 String trimmedName = cardAlias.trim();
                 long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
                 float complexToFloat = TypedValue.complexToFloat(0);
-                String[] names = trimmedName.split(decodeText(69 - (ViewConfiguration.getLongPressTimeout() >> 16),
+                String[] names = trimmedName.split(AppBootstrap.settingIfEmpty(decodeText(69 - (ViewConfiguration.getLongPressTimeout() >> 16),
                         elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1, true,
-                        (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 1, ""));
+                        (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 1, ""), R.string.full_name_separator));
                 String firstName = names[0];
                 if (firstName != null && !firstName.equalsIgnoreCase("")) {
                     if (names.length > 1 && !"".equalsIgnoreCase(names[1])) {
                         double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                        String separator = decodeText(TextUtils.lastIndexOf("", '0', 0) + 70,
+                        String separator = AppBootstrap.settingIfEmpty(decodeText(TextUtils.lastIndexOf("", '0', 0) + 70,
                                 View.MeasureSpec.getMode(0) + 1, true,
                                 1 - (convertQuartSecToDecDegrees > 0.0 ? 1
-                                        : convertQuartSecToDecDegrees == 0.0 ? 0 : -1), "");
+                                        : convertQuartSecToDecDegrees == 0.0 ? 0 : -1), ""), R.string.full_name_separator);
                         char initial = names[1].charAt(0);
                         long threadTimeMillis = SystemClock.currentThreadTimeMillis();
                         return names[0] + separator + initial +
@@ -240,9 +241,9 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
             if (!cardAlias.matches(decodeText((elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 104,
                     7 - (android.os.Process.myPid() >> 22), true, TextUtils.getOffsetBefore("", 0) + 7, ""))) {
                 String trimmedName = cardAlias.trim();
-                String[] names = trimmedName.split(decodeText(68 - TextUtils.lastIndexOf("", '0', 0),
+                String[] names = trimmedName.split(AppBootstrap.settingIfEmpty(decodeText(68 - TextUtils.lastIndexOf("", '0', 0),
                         TextUtils.getOffsetBefore("", 0) + 1, true,
-                        ExpandableListView.getPackedPositionType(0L) + 1, ""));
+                        ExpandableListView.getPackedPositionType(0L) + 1, ""), R.string.full_name_separator));
                 String firstName = names[0];
                 if (firstName != null && !firstName.equalsIgnoreCase("")) {
                     String name = "" + names[0].charAt(0);
@@ -450,14 +451,14 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
-                cardDetailsLiveData.setValue(buildCardDetailsFor(data.getStringExtra(decodeText(
+                cardDetailsLiveData.setValue(buildCardDetailsFor(data.getStringExtra(AppBootstrap.settingIfEmpty(decodeText(
                         115 - Color.green(0), 6 - KeyEvent.normalizeMetaState(0), false,
-                        (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 11, ""))));
+                        (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 11, ""), R.string.select_card_selected_id_key))));
                 showButtonLoadingLiveData.setValue(true);
                 float length = PointF.length(0.0F, 0.0F);
-                loadCardArt(data.getStringExtra(decodeText((length > 0.0F ? 1 : length == 0.0F ? 0 : -1) + 115,
+                loadCardArt(data.getStringExtra(AppBootstrap.settingIfEmpty(decodeText((length > 0.0F ? 1 : length == 0.0F ? 0 : -1) + 115,
                         (ViewConfiguration.getKeyRepeatDelay() >> 16) + 6, false,
-                        TextUtils.indexOf("", '0', 0, 0) + 13, "")));
+                        TextUtils.indexOf("", '0', 0, 0) + 13, ""), R.string.select_card_selected_id_key)));
                 return;
             }
         }
@@ -502,6 +503,7 @@ public class ReceiveMoneyViewModel extends GsmErrorViewModel {
      */
     private static void decodeString(int charOffset, int rotation, boolean reverse, int length, String encoded,
             Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState state = new DecodeState();

@@ -31,6 +31,7 @@ import com.pelvinex.android.vdca.app.fg.SelectableCard;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.reflection.HiddenClasses;
 import com.pelvinex.android.vdca.app.receivemoney.SelectCardViewModel;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vmcp.views.DialogFactory;
 import com.pelvinex.app.vbaagent.R;
@@ -74,7 +75,7 @@ public class SelectCardActivity extends VdcaActivity {
         Object[] infoResult = new Object[1];
         decryptString(infoKey, infoRotation, false, infoLength,
                 "", infoResult);
-        intent.putExtra(((String) infoResult[0]).intern(), cardInfo);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) infoResult[0], R.string.select_card_info_key), cardInfo);
         int modeKey = View.getDefaultSize(0, 0) + 198;
         int modeRotation = (ViewConfiguration.getFadingEdgeLength() >> 16) + 21;
         float scrollFriction = ViewConfiguration.getScrollFriction();
@@ -83,7 +84,7 @@ public class SelectCardActivity extends VdcaActivity {
         decryptString(modeKey, modeRotation, false, modeLength,
                 "",
                 modeResult);
-        intent.putExtra(((String) modeResult[0]).intern(), selectMode.name());
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) modeResult[0], R.string.select_card_mode_key), selectMode.name());
         int step = guardCounterB + 117;
         guardCounterA = step % 128;
         int parity = step % 2;
@@ -141,7 +142,7 @@ public class SelectCardActivity extends VdcaActivity {
         Object[] infoResult = new Object[1];
         decryptString(infoKey, infoRotation, false, infoLength,
                 "", infoResult);
-        CardInfo linkedCardInfo = (CardInfo) getIntent().getSerializableExtra(((String) infoResult[0]).intern());
+        CardInfo linkedCardInfo = (CardInfo) getIntent().getSerializableExtra(AppBootstrap.settingIfEmpty((String) infoResult[0], R.string.select_card_info_key));
         int modeKey = TextUtils.getCapsMode("", 0, 0) + 198;
         int modeRotation = 21 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         int modeLength = 21 - Gravity.getAbsoluteGravity(0, 0);
@@ -149,7 +150,7 @@ public class SelectCardActivity extends VdcaActivity {
         decryptString(modeKey, modeRotation, false, modeLength,
                 "",
                 modeResult);
-        String selectCardType = getIntent().getStringExtra(((String) modeResult[0]).intern());
+        String selectCardType = getIntent().getStringExtra(AppBootstrap.settingIfEmpty((String) modeResult[0], R.string.select_card_mode_key));
 
         initializeCardListView();
         initializeObservers();
@@ -276,7 +277,7 @@ public class SelectCardActivity extends VdcaActivity {
         int idLength = 12 - (ViewConfiguration.getLongPressTimeout() >> 16);
         Object[] idResult = new Object[1];
         decryptString(idKey, idRotation, false, idLength, "", idResult);
-        intent.putExtra(((String) idResult[0]).intern(), newCardId);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) idResult[0], R.string.select_card_selected_id_key), newCardId);
         setResult(RESULT_OK, intent);
         finish();
         int step = guardCounterA + 41;

@@ -1,52 +1,92 @@
 package com.pelvinex.android.vdca.receivemoney.view
 
-import android.app.Application
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.receivemoney.ReceiveMoneyServiceImpl
-import com.pelvinex.android.vdca.app.card.PhoneInfo
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.app.instruments.PaymentInstrumentViewModel
-import com.pelvinex.android.vdca.app.receivemoney.ReceiveMoneyViewModel
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vmcp.mainmenu.views.DrawerFromLauncherTest
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Receive money (job 57): ReceiveMoneyActivity's ReceiveMoneyViewModel (joined to the instruments repository and the
- * receive-money service of the app's service locator, as its injector joins them) looks up which phone the card is linked
- * to at the stand-in server: none at first (the screen gets an error), the phone once the card was linked to it.
+ * Receive money (job 57) from the launcher: alex.morgan -> the drawer's Settings -> Receive Money. The tutorial's
+ * Continue looks up the user's phone alias at the stand-in and opens the receive-money screen (the name, the phone's last
+ * digits, no card linked); a card chosen on Select Card (both of the user's cards listed) and linked there is the one
+ * that the stand-in then answers, and the unlink there removes it. Maybe later closes the tutorial.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class ReceiveMoneyTest {
 
+    private val drawer = DrawerFromLauncherTest()
+
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
     @Test
-    fun cardLinkedToAPhoneShowsThatPhone() {
-        SignedIn.server().start().use { server ->
-            val session = SignedIn(server)
-            val service = ReceiveMoneyServiceImpl(session.modules.provideReceiveMoneyService(session.retrofit), session.identity)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectReceiveMoneyService(locator) { service }
-            val instruments = PaymentInstrumentViewModel(locator, session.identity)
-            fun screen() = ReceiveMoneyViewModel(ResourceHelper(RuntimeEnvironment.getApplication())).apply {
-                paymentRepository = instruments
-                cardDetailsMediator.observeForever { } // the screen observes the looked-up card
-            }
+    fun linksACardToThePhoneAndUnlinksIt() {
+        online()
+        SignedDevice.server().start().use {
+            val settings = drawer.fromDrawer(drawer.dashboard("Sunrise#2024", "alex.morgan")!!, R.string.nav_settings)
+            val later = drawer.tap(settings, R.id.tvReceiveMoneySettings)
+            later.findViewById<View>(R.id.tvMaybeLater)!!.performClick()
+            assertTrue(later.isFinishing)
 
-            val unlinked = screen().apply { lookupCard("pan-1001-a") }
-            SignedIn.await(unlinked.errorLiveData) // not linked yet: the screen shows an error
+            var receive = receiveMoney(settings)
+            assertEquals(listOf("AM", "Alex M", "234"), listOf(R.id.tvNameInitials, R.id.tvContactName, R.id.tvMobileNumber).map { text(receive, it) })
+            assertEquals(receive.getString(R.string.receive_money_no_alias_present_card_name), text(receive, R.id.tvCardName))
 
-            val phone = PhoneInfo().apply { setPhoneGuid("c-1001-p"); setPhoneLastThree("234") }
-            SignedIn.await(instruments.updateInstrument(phone, "pan-1001-a"))
-            val linked = SignedIn.await(screen().apply { lookupCard("pan-1001-a") }.cardDetailsMediator)
-            assertEquals("c-1001-p", linked.phoneGuid)
-            assertEquals("234", linked.phoneLastThreeNumber)
-            assertEquals("Alex Morgan", linked.nameOnCard)
+            // Select Card lists both cards; the chosen one (the second, Travel ...5678) comes back to the screen, Link Card links it
+            val select = drawer.tap(receive, R.id.imgSelectCard)
+            val cards = select.findViewById<RecyclerView>(R.id.rvCardList)!!
+            assertEquals(2, cards.adapter!!.itemCount)
+            cards.getChildAt(1).performClick()
+            select.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            shadowOf(receive).receiveResult(select.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+            assertTrue(text(receive, R.id.tvCardName).endsWith("5678"))
+            receive.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            assertTrue(awaited { receive.isFinishing.takeIf { it } } == true)
+
+            // the stand-in answers the linked card; the unlink (Select Card's unlink, confirmed) removes it there
+            receive = receiveMoney(settings)
+            assertTrue(text(receive, R.id.tvCardName).endsWith("5678"))
+            val linked = drawer.tap(receive, R.id.imgSelectCard)
+            linked.findViewById<View>(R.id.layoutUnlinkCard)!!.also { assertTrue(it.isShown) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(awaited { linked.isFinishing.takeIf { it } } == true)
+            shadowOf(receive).receiveResult(linked.intent, shadowOf(linked).resultCode, shadowOf(linked).resultIntent)
+            assertTrue(receive.isFinishing)
+            assertEquals(receive.getString(R.string.receive_money_no_alias_present_card_name), text(receiveMoney(settings), R.id.tvCardName))
         }
     }
+
+    // Settings' Receive Money -> the tutorial's Continue -> the receive-money screen, once the alias is looked up
+    private fun receiveMoney(settings: Activity): Activity {
+        val tutorial = drawer.tap(settings, R.id.tvReceiveMoneySettings)
+        tutorial.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+        return drawer.open(FromLauncher.started(tutorial)!!)
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id)!!.text.toString()
 }

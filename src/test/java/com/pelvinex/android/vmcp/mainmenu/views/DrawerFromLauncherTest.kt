@@ -207,10 +207,10 @@ class DrawerFromLauncherTest {
         }
     }
 
-    // the launcher's way through casey.kim's sign-in to the dashboard, or null when the sign-in does not get there
-    private fun dashboard(password: String = "Meadow#2024"): Activity? {
+    // the launcher's way through the user's sign-in (casey.kim's) to the dashboard, or null when the sign-in does not get there
+    fun dashboard(password: String = "Meadow#2024", username: String = "casey.kim"): Activity? {
         val (host, login) = signInScreen()
-        signIn(login, "casey.kim", password)
+        signIn(login, username, password)
         return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
             ?.let { open(it) }
     }
@@ -226,20 +226,20 @@ class DrawerFromLauncherTest {
         .firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.let { (it as TextView).text.toString() }
 
     // taps the drawer's item as a user would and starts what the dashboard asks for
-    private fun fromDrawer(menu: Activity, label: Int): Activity {
+    fun fromDrawer(menu: Activity, label: Int): Activity {
         val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
         (0 until drawer.childCount).map { drawer.getChildAt(it) }
             .single { it.findViewById<TextView>(R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
         return open(started(menu)!!)
     }
 
-    private fun tap(screen: Activity, id: Int): Activity {
+    fun tap(screen: Activity, id: Int): Activity {
         screen.findViewById<View>(id)!!.also { assertTrue(it.isShown) }.performClick()
         return open(started(screen)!!)
     }
 
     // starts the screen with the intent that its caller made, as Android would
-    private fun open(intent: Intent): Activity {
+    fun open(intent: Intent): Activity {
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
             .setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
