@@ -8,11 +8,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vmcp.mainmenu.views.DrawerFromLauncherTest
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromDrawer
 import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.loginUi.FromLauncher.tap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ReceiveMoneyTest {
 
-    private val drawer = DrawerFromLauncherTest()
-
     @Before
     fun freshProcess() {
         FromLauncher.freshProcess()
@@ -47,8 +49,8 @@ class ReceiveMoneyTest {
     fun linksACardToThePhoneAndUnlinksIt() {
         online()
         SignedDevice.server().start().use {
-            val settings = drawer.fromDrawer(drawer.dashboard("Sunrise#2024", "alex.morgan")!!, R.string.nav_settings)
-            val later = drawer.tap(settings, R.id.tvReceiveMoneySettings)
+            val settings = fromDrawer(dashboard("Sunrise#2024", "alex.morgan")!!, R.string.nav_settings)
+            val later = tap(settings, R.id.tvReceiveMoneySettings)
             later.findViewById<View>(R.id.tvMaybeLater)!!.performClick()
             assertTrue(later.isFinishing)
 
@@ -57,7 +59,7 @@ class ReceiveMoneyTest {
             assertEquals(receive.getString(R.string.receive_money_no_alias_present_card_name), text(receive, R.id.tvCardName))
 
             // Select Card lists both cards; the chosen one (the second, Travel ...5678) comes back to the screen, Link Card links it
-            val select = drawer.tap(receive, R.id.imgSelectCard)
+            val select = tap(receive, R.id.imgSelectCard)
             val cards = select.findViewById<RecyclerView>(R.id.rvCardList)!!
             assertEquals(2, cards.adapter!!.itemCount)
             cards.getChildAt(1).performClick()
@@ -70,7 +72,7 @@ class ReceiveMoneyTest {
             // the stand-in answers the linked card; the unlink (Select Card's unlink, confirmed) removes it there
             receive = receiveMoney(settings)
             assertTrue(text(receive, R.id.tvCardName).endsWith("5678"))
-            val linked = drawer.tap(receive, R.id.imgSelectCard)
+            val linked = tap(receive, R.id.imgSelectCard)
             linked.findViewById<View>(R.id.layoutUnlinkCard)!!.also { assertTrue(it.isShown) }.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -83,9 +85,9 @@ class ReceiveMoneyTest {
 
     // Settings' Receive Money -> the tutorial's Continue -> the receive-money screen, once the alias is looked up
     private fun receiveMoney(settings: Activity): Activity {
-        val tutorial = drawer.tap(settings, R.id.tvReceiveMoneySettings)
+        val tutorial = tap(settings, R.id.tvReceiveMoneySettings)
         tutorial.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
-        return drawer.open(FromLauncher.started(tutorial)!!)
+        return open(started(tutorial)!!)
     }
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id)!!.text.toString()
