@@ -49,7 +49,7 @@ class ReceiveMoneyTest {
     fun linksACardToThePhoneAndUnlinksIt() {
         online()
         SignedDevice.server().start().use {
-            val settings = fromDrawer(dashboard("Sunrise#2024", "alex.morgan")!!, R.string.nav_settings)
+            val settings = fromDrawer(dashboard("alex.morgan", "Sunrise#2024")!!, R.string.nav_settings)
             val later = tap(settings, R.id.tvReceiveMoneySettings)
             later.findViewById<View>(R.id.tvMaybeLater)!!.performClick()
             assertTrue(later.isFinishing)

@@ -178,9 +178,9 @@ class DrawerFromLauncherTest {
 
             // signed in afresh from the launcher: the old password is refused, the new one reaches the dashboard
             freshProcess()
-            assertNull(dashboard("Meadow#2024"))
+            assertNull(dashboard(password = "Meadow#2024"))
             freshProcess()
-            assertNotNull(dashboard("Orchard#2027"))
+            assertNotNull(dashboard(password = "Orchard#2027"))
         }
     }
 
