@@ -39,6 +39,7 @@ import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.loginUi.FromLauncher.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -216,11 +217,6 @@ class DrawerFromLauncherTest {
 
     private fun snackbar(screen: Activity): String? = views(screen.window.decorView)
         .firstOrNull { it.id == com.google.android.material.R.id.snackbar_text }?.let { (it as TextView).text.toString() }
-
-    private fun tap(screen: Activity, id: Int): Activity {
-        screen.findViewById<View>(id)!!.also { assertTrue(it.isShown) }.performClick()
-        return open(started(screen)!!)
-    }
 
     private fun choices(screen: Activity): List<RadioButton> =
         views(screen.window.decorView).filterIsInstance<RadioGroup>().single().let { g -> (0 until g.childCount).map { g.getChildAt(it) as RadioButton } }
