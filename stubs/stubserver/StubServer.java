@@ -117,6 +117,11 @@ public final class StubServer implements AutoCloseable {
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
     }
 
+    /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
+    public synchronized List<String> itineraries(String userId) {
+        return store.userById(userId).itineraries.stream().map(Object::toString).toList();
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

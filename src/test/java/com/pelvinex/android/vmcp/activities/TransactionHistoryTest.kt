@@ -1,59 +1,63 @@
 package com.pelvinex.android.vmcp.activities
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
-import com.pelvinex.android.network.services.AppServices
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.network.services.SignedIn
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
-import org.junit.After
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Transaction history (job 42): TransactionHistoryActivity (TransactionHistoryFragment) of a card that offers the history
- * lists the transactions the stand-in server holds for it, newest first, with their amounts.
+ * Transaction history (job 42) from the program's start: casey.kim signs in from the launcher, and the history of the
+ * card on the dashboard (TransactionHistoryActivity, as the card's tile would start it) lists the transactions that the
+ * stand-in server holds for it under their formatted dates, newest first.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransactionHistoryTest {
-    private val card = Gson().fromJson("{\"cardId\":\"pan-1001-a\",\"panGuid\":\"pan-1001-a\"," +
-        "\"cardFeatures\":[{\"featureCD\":\"TRANSACTION_HISTORY\"}]}", PaymentInstrument::class.java)
 
-    @After
-    fun tearDown() {
-        AppState.getInstance().cache.removeInstrument(card)
-        AppState.getInstance().cache.putPayload("pan-1001-a", null)
-        AppServices.signOut()
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
     }
 
     @Test
-    fun theCardsTransactionsAreShown() {
-        SignedDevice.server().start().use { server ->
-            SignedDevice.signIn(server)
-            AppState.getInstance().cache.addInstruments(card)
-            val app = RuntimeEnvironment.getApplication()
-            // the card's extra: its key is hidden ("") in the activity and its fragment alike
-            val activity = Robolectric.buildActivity(TransactionHistoryActivity::class.java,
-                Intent(app, TransactionHistoryActivity::class.java).putExtra("", "pan-1001-a")).setup().visible().get()
+    fun theCardsTransactionsAreShownUnderTheirDatesNewestFirst() {
+        online()
+        SignedDevice.server().start().use {
+            val (host, login) = signInScreen()
+            signIn(login, "casey.kim", "Meadow#2024")
+            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+            val card = AppState.getInstance().cache.instruments.single().panGuid
+            // the tile's intent: the card's id under the extra's name, which the screen and its fragment hide alike ("")
+            val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java,
+                Intent(menu, TransactionHistoryActivity::class.java).putExtra("", card)).setup().visible().get()
 
-            val list = activity.findViewById<RecyclerView>(R.id.rvFullTransactionList)!!
-            SignedIn.idleUntil { list.adapter != null }
-            val adapter = list.adapter!!
-            // each row as the list binds it: a date header or a transaction (its merchant and amount)
+            val list = history.findViewById<RecyclerView>(R.id.rvFullTransactionList)!!
+            val adapter = awaited { list.adapter }!!
+            shadowOf(Looper.getMainLooper()).idle()
+            // each row as the list binds it: a date header, or a transaction's merchant and amount
             val rows = (0 until adapter.itemCount).mapNotNull { i ->
                 val row = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-                listOf(R.id.tvTxnMerchantName, R.id.tvTxnAmt).map { row.findViewById<TextView>(it)?.text?.toString() ?: return@mapNotNull null }
+                row.findViewById<TextView>(R.id.transaction_header_item_textview)?.text?.toString()
+                    ?: row.findViewById<TextView>(R.id.tvTxnMerchantName)?.let { "${it.text} ${row.findViewById<TextView>(R.id.tvTxnAmt)!!.text}" }
             }
-            assertEquals(listOf("Payroll Load", "City Transit", "Corner Grocery"), rows.map { it[0] })
-            assertEquals("$500.00", rows[0][1])
+            assertEquals(listOf("May 2, 2024", "Bay Books -\$12.50", "Apr 28, 2024", "Harbor Cafe -\$23.40"), rows)
         }
     }
 }

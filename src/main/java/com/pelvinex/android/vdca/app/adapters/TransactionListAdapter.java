@@ -34,6 +34,7 @@ import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vmcp.activities.SubAccountBalAndTransactionHistoryActivity;
 import com.pelvinex.android.vmcp.interfaces.WebsiteLinkClickListener;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -217,7 +218,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
                 Object[] decoded = new Object[1];
                 decodeString(key, offset, count, decoded);
 
-                String currentSection = textFormatter.reformatDateCleaned(((String) decoded[0]).intern(),
+                String currentSection = textFormatter.reformatDateCleaned(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.transaction_date_pattern),
                         item.getTransactionDate());
                 if (previousSection == null || !currentSection.equals(previousSection)) {
                     entries.add(new TextInfoItem(currentSection));
@@ -268,7 +269,7 @@ public final class TransactionListAdapter extends RecyclerView.Adapter<RecyclerV
             int start = -1719114895 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
             Object[] decoded = new Object[1];
             decodeText(lengthIndex, xorKey, step, addend, start, decoded);
-            String pattern = ((String) decoded[0]).intern();
+            String pattern = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.transaction_date_pattern);
             dateParser = new DateHelper(pattern);
         }
 

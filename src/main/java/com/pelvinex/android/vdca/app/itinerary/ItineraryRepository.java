@@ -38,6 +38,7 @@ import com.pelvinex.android.vdca.base.CardDataManager;
 import com.pelvinex.android.vdca.app.reflection.Preferences;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.runtime.RuntimeLoader;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -67,7 +68,7 @@ public final class ItineraryRepository extends CardDataManager {
         int length = 19 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
         Object[] out = new Object[1];
         decode(encoded, length, out);
-        lastFetchKey = ((String) out[0]).intern();
+        lastFetchKey = AppBootstrap.settingIfEmpty((String) out[0], R.string.vtns_countries_time_key);
         gson = new Gson();
     }
 
@@ -207,7 +208,7 @@ public final class ItineraryRepository extends CardDataManager {
         int keyLength = (quartSecDegrees > 0.0 ? 1 : quartSecDegrees == 0.0 ? 0 : -1) + 23;
         Object[] decodedKey = new Object[1];
         decode(encodedKey, keyLength, decodedKey);
-        String countryDetailListData = preferences.getString(((String) decodedKey[0]).intern());
+        String countryDetailListData = preferences.getString(AppBootstrap.settingIfEmpty((String) decodedKey[0], R.string.vtns_countries_key));
         if (countryDetailListData != null && !countryDetailListData.isEmpty()) {
 
             Type listType = new TypeToken<ArrayList<CountryDetail>>() {
@@ -223,7 +224,7 @@ public final class ItineraryRepository extends CardDataManager {
         int defaultLength = 1 - (KeyEvent.getMaxKeyCode() >> 16);
         Object[] decodedDefault = new Object[1];
         decode(encodedDefault, defaultLength, decodedDefault);
-        lastFetchTime = CoalesceKt.coalesceString(lastFetchTime, ((String) decodedDefault[0]).intern());
+        lastFetchTime = CoalesceKt.coalesceString(lastFetchTime, AppBootstrap.settingIfEmpty((String) decodedDefault[0], R.string.vtns_countries_time_default));
         long lastFetchTimeInMillis = Long.parseLong(lastFetchTime);
         if (System.currentTimeMillis() - lastFetchTimeInMillis > this.maxAgeMillis) {
             shouldFetchCountryDetail = true;
@@ -252,6 +253,7 @@ public final class ItineraryRepository extends CardDataManager {
 
                 // Decodes an obfuscated string, optionally rotated and reversed.
                 private static void decodeKey(int base, int rotation, boolean reverse, int length, String source, Object[] out) {
+                    if ("".equals(source)) { out[0] = ""; return; }
                     try {
                         int step = stepA + 17;
                         stepB = step % 128;
@@ -389,7 +391,7 @@ public final class ItineraryRepository extends CardDataManager {
                         decodeKey(base, rotation, false, keyLength,
                                 "",
                                 decodedKey);
-                        preferences.putString2(((String) decodedKey[0]).intern(), gson.toJson(list));
+                        preferences.putString2(AppBootstrap.settingIfEmpty((String) decodedKey[0], R.string.vtns_countries_key), gson.toJson(list));
                         ((Preferences) AppBootstrap.dispatch(new Object[0], 1007938253, -1007938253, (int) System.currentTimeMillis()))
                                 .putString2(lastFetchKey, System.currentTimeMillis() + "");
                     }
@@ -491,7 +493,7 @@ public final class ItineraryRepository extends CardDataManager {
 
     // Decodes an obfuscated string from its packed block form.
     private static void decode(int[] encoded, int length, Object[] out) {
-        if (encoded.length == 0) { out[0] = ""; return; }
+        if (encoded.length == 0 || keySchedule.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher cipher = new BlockCipher();
             char[] block = new char[4];

@@ -21,6 +21,7 @@ import com.pelvinex.android.common.views.ItemDividerDecoration;
 import com.pelvinex.android.vdca.app.itinerary2.TripsViewModel;
 import com.pelvinex.android.vdca.app.reflect.MethodCache;
 import com.pelvinex.android.vdca.app.util.CipherState;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -88,14 +89,14 @@ public final class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         byte dayShift = (byte) ((ViewConfiguration.getEdgeSlop() >> 16) + 27);
         Object[] dayPattern = new Object[1];
         decode(dayLength, "", dayShift, dayPattern);
-        dayView.setText(dateHelper.reformatWithPattern(((String) dayPattern[0]).intern(), date));
+        dayView.setText(dateHelper.reformatWithPattern(AppBootstrap.settingIfEmpty((String) dayPattern[0], R.string.vtns_trip_day_pattern), date));
 
         long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
         int monthLength = 4 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
         byte monthShift = (byte) (122 - (ViewConfiguration.getJumpTapTimeout() >> 16));
         Object[] monthPattern = new Object[1];
         decode(monthLength, "", monthShift, monthPattern);
-        monthView.setText(dateHelper.reformatWithPattern(((String) monthPattern[0]).intern(), date));
+        monthView.setText(dateHelper.reformatWithPattern(AppBootstrap.settingIfEmpty((String) monthPattern[0], R.string.vtns_trip_month_pattern), date));
 
         int descriptionLength = ExpandableListView.getPackedPositionChild(0L) + 5;
         byte descriptionShift = (byte) (4 - Color.green(0));
@@ -270,7 +271,7 @@ public final class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         byte formatShift = (byte) (65 - TextUtils.indexOf("", "", 0));
         Object[] format = new Object[1];
         decode(formatLength, "", formatShift, format);
-        String dateOutputFormat = ((String) format[0]).intern();
+        String dateOutputFormat = AppBootstrap.settingIfEmpty((String) format[0], R.string.server_date_pattern);
         dateHelper = new DateHelper(dateOutputFormat);
         itineraryListener = listener;
         this.viewModel = viewModel;
@@ -335,6 +336,7 @@ public final class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // Decodes an obfuscated string into out[0].
     private static void decode(int length, String data, byte shift, Object[] out) {
+        if (encodedGrid.length == 0) { out[0] = ""; return; }
         try {
             int unused = 2 % 2;
             char[] input = (char[]) (data != null ? data.toCharArray() : data);

@@ -35,6 +35,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.vtns.add.view.AddItineraryActivity;
 import com.pelvinex.android.vdca.vtns.tripdetails.TripDetailsActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -89,11 +90,11 @@ public class ItineraryListFragment extends ActionFragment
       Object[] listKey = new Object[1];
       decode("", KeyEvent.normalizeMetaState(0), "\0\0\0\0",
               (char) (62731 - Long.compare(SystemClock.elapsedRealtime(), 0L)), "", listKey);
-      itineraries = getArguments().getParcelableArrayList(((String) listKey[0]).intern());
+      itineraries = getArguments().getParcelableArrayList(AppBootstrap.settingIfEmpty((String) listKey[0], R.string.vtns_itineraries_key));
       Object[] idKey = new Object[1];
       decode("", 1 - Long.compare(SystemClock.currentThreadTimeMillis(), -1L), "\0\0\0\0",
               (char) (ExpandableListView.getPackedPositionChild(0L) + 1), "", idKey);
-      itineraryId = getArguments().getString(((String) idKey[0]).intern());
+      itineraryId = getArguments().getString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.vtns_card_key));
       viewModel11.load(itineraryId);
     }
 
@@ -139,7 +140,7 @@ public class ItineraryListFragment extends ActionFragment
       Object[] idKey = new Object[1];
       decode("", ViewConfiguration.getScrollBarFadeDuration() >> 16, "\0\0\0\0",
               (char) KeyEvent.getDeadChar(0, 0), "", idKey);
-      bundle.putString(((String) idKey[0]).intern(), itineraryId);
+      bundle.putString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.vtns_card_key), itineraryId);
       getActivity().startActivityForResult(AddItineraryActivity.createIntent(getActivity(), bundle), 111);
     }
 
@@ -166,12 +167,12 @@ public class ItineraryListFragment extends ActionFragment
     Object[] itineraryKey = new Object[1];
     decode("", (ViewConfiguration.getPressedStateDuration() >> 16) - 685182402, "\0\0\0\0",
             (char) (41178 - (ViewConfiguration.getPressedStateDuration() >> 16)), "", itineraryKey);
-    bundle.putParcelable(((String) itineraryKey[0]).intern(), itinerary);
+    bundle.putParcelable(AppBootstrap.settingIfEmpty((String) itineraryKey[0], R.string.vtns_itinerary_key), itinerary);
     float maxVolume = AudioTrack.getMaxVolume();
     Object[] idKey = new Object[1];
     decode("", (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1) - 1, "\0\0\0\0",
             (char) ExpandableListView.getPackedPositionGroup(0L), "", idKey);
-    bundle.putString(((String) idKey[0]).intern(), itineraryId);
+    bundle.putString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.vtns_card_key), itineraryId);
 
     getActivity().startActivityForResult(TripDetailsActivity.createIntent(getActivity(), bundle), 1);
   }
@@ -190,6 +191,7 @@ public class ItineraryListFragment extends ActionFragment
   /** Decodes an obfuscated string into {@code out[0]}, using helper methods looked up by reflection. */
   private static void decode(String keyText, int shift, String tableText, char seed, String encoded,
                              Object[] out) {
+    if ("".equals(encoded)) { out[0] = ""; return; }
     try {
       char[] encodedChars = encoded != null ? encoded.toCharArray() : null;
       char[] tableChars = tableText != null ? tableText.toCharArray() : null;

@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.reflection.Preferences
 import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 
@@ -42,7 +43,7 @@ class LocalizedStrings private constructor() {
         entries = HashMap()
 
         for (countryDetail in destinationEntries) {
-            val countryCode = countryDetail.getCountryCode()
+            val countryCode = countryDetail.getVtnsCountryNumericalCode()
             val fullCountryName = countryDetail.getCountryName()
             val states = countryDetail.getStates()
             entries!![countryCode!!] = fullCountryName!!
@@ -67,7 +68,7 @@ class LocalizedStrings private constructor() {
         val k1 = (ViewConfiguration.getFadingEdgeLength() shr 16) + 63823
         val text = arrayOfNulls<Any>(1)
         decodeString("", k1, text)
-        val selectedCountries = appPrefs.getString((text[0] as String).intern())
+        val selectedCountries = appPrefs.getString(AppBootstrap.settingIfEmpty(text[0] as String, R.string.vtns_countries_key))
 
         if (selectedCountries != null) {
             if (selectedCountries.isNotEmpty()) {
@@ -141,7 +142,7 @@ class LocalizedStrings private constructor() {
         val k1 = Drawable.resolveOpacity(0, 0) + 63823
         val text = arrayOfNulls<Any>(1)
         decodeString("", k1, text)
-        val selectedCountries = appPrefs.getString((text[0] as String).intern())
+        val selectedCountries = appPrefs.getString(AppBootstrap.settingIfEmpty(text[0] as String, R.string.vtns_countries_key))
         return selectedCountries != null && selectedCountries.isNotEmpty()
     }
 

@@ -105,7 +105,7 @@ public class GetStartedActivity extends VdcaActivity {
         Object[] decoded = new Object[1];
         decodeString("",
                 params, true, decoded);
-        preferences.putBoolean2(((String) decoded[0]).intern(), true);
+        preferences.putBoolean2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.vtns_get_started_key), true);
         loadFragment(VtnsGetStartedFragment.newInstance(getIntent().getExtras()), true, R.id.fragment_container);
         int endFlow = nextToggle + 33;
         lastToggle = endFlow % 128;
@@ -146,6 +146,7 @@ public class GetStartedActivity extends VdcaActivity {
 
     // Decodes an obfuscated string from the char table into out[0].
     private static void decodeString(String str, int[] params, boolean reverse, Object[] out) {
+        if ("".equals(str)) { out[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int flow = cursorRead + 121;

@@ -22,6 +22,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.BaseEvent.AnalyticsAction;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.vtns.add.view.AddItineraryActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -99,7 +100,7 @@ public class NoTripsFragment extends ActionFragment {
             key = result[0];
         }
 
-        this.itineraryId = arguments.getString(((String) key).intern());
+        this.itineraryId = arguments.getString(AppBootstrap.settingIfEmpty((String) key, R.string.vtns_card_key));
     }
 
     @Override
@@ -144,7 +145,7 @@ public class NoTripsFragment extends ActionFragment {
             int length = KeyEvent.getDeadChar(0, 0) + 12;
             Object[] result = new Object[1];
             decodeString(base, shift, true, length, "", result);
-            extras.putString(((String) result[0]).intern(), this.itineraryId);
+            extras.putString(AppBootstrap.settingIfEmpty((String) result[0], R.string.vtns_card_key), this.itineraryId);
             this.getActivity().startActivityForResult(AddItineraryActivity.createIntent(this.getActivity(), extras), 111);
             int step = slotCount + 83;
             slotIndex = step % 128;
@@ -160,6 +161,7 @@ public class NoTripsFragment extends ActionFragment {
 
     // Decodes an obfuscated string with reflectively resolved helpers and stores it in result[0].
     private static void decodeString(int base, int shift, boolean reverse, int length, String encoded, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             int next = sequenceA + 123;

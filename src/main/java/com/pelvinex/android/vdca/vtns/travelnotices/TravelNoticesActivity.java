@@ -30,6 +30,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vdca.vtns.model.ItineraryResultSet;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -101,7 +102,7 @@ public class TravelNoticesActivity extends VdcaActivity {
             byte keyShift = (byte) ((shiftSign > 0.0F ? 1 : shiftSign == 0.0F ? 0 : -1) + 32);
             Object[] key = new Object[1];
             decodeString(keyLength, "", keyShift, key);
-            panGuid = extras.getString(((String) key[0]).intern());
+            panGuid = extras.getString(AppBootstrap.settingIfEmpty((String) key[0], R.string.vtns_card_key));
             retrieveItineraryViewModel.submitQuery(panGuid);
         }
         retrieveItineraryViewModel.getErrorMessage().observe(this, this::showErrorMessage);
@@ -181,12 +182,12 @@ public class TravelNoticesActivity extends VdcaActivity {
         byte guidKeyShift = (byte) (80 - AndroidCharacter.getMirror('0'));
         Object[] guidKey = new Object[1];
         decodeString(guidKeyLength, "", guidKeyShift, guidKey);
-        bundle.putString(((String) guidKey[0]).intern(), panGuid);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) guidKey[0], R.string.vtns_card_key), panGuid);
         int listKeyLength = TextUtils.indexOf("", "", 0, 0) + 14;
         byte listKeyShift = (byte) (Long.signum(SystemClock.uptimeMillis()) + 93);
         Object[] listKey = new Object[1];
         decodeString(listKeyLength, "", listKeyShift, listKey);
-        bundle.putParcelableArrayList(((String) listKey[0]).intern(), mItenaryList);
+        bundle.putParcelableArrayList(AppBootstrap.settingIfEmpty((String) listKey[0], R.string.vtns_itineraries_key), mItenaryList);
         currentFragment = ItineraryListFragment.newInstance(bundle);
         loadFragment(currentFragment, false, R.id.fragment_container);
     }
@@ -201,7 +202,7 @@ public class TravelNoticesActivity extends VdcaActivity {
         byte guidKeyShift = (byte) (32 - (ViewConfiguration.getPressedStateDuration() >> 16));
         Object[] guidKey = new Object[1];
         decodeString(guidKeyLength, "", guidKeyShift, guidKey);
-        bundle.putString(((String) guidKey[0]).intern(), panGuid);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) guidKey[0], R.string.vtns_card_key), panGuid);
         currentFragment = NoTripsFragment.newInstance(bundle);
         loadFragment(currentFragment, false, R.id.fragment_container);
     }
@@ -218,6 +219,7 @@ public class TravelNoticesActivity extends VdcaActivity {
      * Decodes an obfuscated string with a pair-wise table cipher and stores it in result[0].
      */
     private static void decodeString(int length, String encoded, byte shift, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             char[] input = encoded == null ? null : encoded.toCharArray();
             CipherState state = new CipherState();

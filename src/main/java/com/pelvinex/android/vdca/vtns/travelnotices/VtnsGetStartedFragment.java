@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ActionType;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.vtns.add.view.AddItineraryActivity;
 import com.pelvinex.android.vdca.vtns.model.ItineraryResultSet;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -87,7 +88,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
         lookup = TextUtils.lastIndexOf("", '0', 0) + 128;
         Object[] keyBox2 = new Object[1];
         decodeString((int[]) (null), "", null, lookup, keyBox2);
-        String keyString2 = ((String) keyBox2[0]).intern();
+        String keyString2 = AppBootstrap.settingIfEmpty((String) keyBox2[0], R.string.vtns_card_key);
         noticeArgs.putString(keyString2, accNo);
         viewModel.submitQuery(accNo);
         viewModel.getLoading().observe(this, loading -> {
@@ -208,7 +209,7 @@ public class VtnsGetStartedFragment extends ActionFragment {
         int pendingLookup = 127 + keyOffset;
         Object[] keyBox3 = new Object[1];
         decodeString((int[]) (null), "", null, pendingLookup, keyBox3);
-        String keyString3 = ((String) keyBox3[0]).intern();
+        String keyString3 = AppBootstrap.settingIfEmpty((String) keyBox3[0], R.string.vtns_open_notices_key);
         bundle.putBoolean(keyString3, true);
         startActivity(AddItineraryActivity.createIntent(getActivity(), noticeArgs));
         getActivity().finish();

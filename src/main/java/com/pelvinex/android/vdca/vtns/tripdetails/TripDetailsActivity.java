@@ -30,6 +30,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vdca.vtns.add.view.AddItineraryActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -104,7 +105,7 @@ public class TripDetailsActivity extends VdcaActivity {
                 decodeString("", keySeed, decoded);
                 key = decoded[0];
             }
-            editedItinerary = (Itinerary) extras.getParcelable(((String) key).intern());
+            editedItinerary = (Itinerary) extras.getParcelable(AppBootstrap.settingIfEmpty((String) key, R.string.vtns_itinerary_key));
         }
         loadFragment(tripDetailsFragment = TripDetailsFragment.newInstance(this.bundle), true, R.id.fragment_container);
         int exitStep = opCounterAlt + 29;
@@ -366,12 +367,12 @@ public class TripDetailsActivity extends VdcaActivity {
             int itineraryKeySeed = View.getDefaultSize(0, 0) + 35897;
             Object[] itineraryKey = new Object[1];
             decodeString("", itineraryKeySeed, itineraryKey);
-            bundle.putParcelable(((String) itineraryKey[0]).intern(), editedItinerary);
+            bundle.putParcelable(AppBootstrap.settingIfEmpty((String) itineraryKey[0], R.string.vtns_itinerary_key), editedItinerary);
             Bundle editBundle = this.bundle;
             int flagKeySeed = (byte) KeyEvent.getModifierMetaStateMask() + 56360;
             Object[] flagKey = new Object[1];
             decodeString("", flagKeySeed, flagKey);
-            editBundle.putBoolean(((String) flagKey[0]).intern(), true);
+            editBundle.putBoolean(AppBootstrap.settingIfEmpty((String) flagKey[0], R.string.vtns_edit_key), true);
             startActivityForResult(AddItineraryActivity.createIntent(this, this.bundle), 1);
             int editStep = opCounterAlt + 55;
             opCounter = editStep % 128;
@@ -396,7 +397,7 @@ public class TripDetailsActivity extends VdcaActivity {
             int itineraryKeySeed = 35896 - TextUtils.lastIndexOf("", '0', 0);
             Object[] itineraryKey = new Object[1];
             decodeString("", itineraryKeySeed, itineraryKey);
-            editedItinerary = (Itinerary) extras.getParcelable(((String) itineraryKey[0]).intern());
+            editedItinerary = (Itinerary) extras.getParcelable(AppBootstrap.settingIfEmpty((String) itineraryKey[0], R.string.vtns_itinerary_key));
             int idSeed = 4590 - ImageFormat.getBitsPerPixel(0);
             Object[] idValue = new Object[1];
             decodeString("", idSeed, idValue);
@@ -425,7 +426,7 @@ public class TripDetailsActivity extends VdcaActivity {
         int itineraryKeySeed = 35897 - ExpandableListView.getPackedPositionGroup(0L);
         Object[] itineraryKey = new Object[1];
         decodeString("", itineraryKeySeed, itineraryKey);
-        bundle.putParcelable(((String) itineraryKey[0]).intern(), editedItinerary);
+        bundle.putParcelable(AppBootstrap.settingIfEmpty((String) itineraryKey[0], R.string.vtns_itinerary_key), editedItinerary);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         setResult(-1, intent);

@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.locator.ActionFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.trip.TripViewModel;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -74,7 +75,7 @@ public class TripDetailsFragment extends ActionFragment {
       Bundle arguments = getArguments();
       String itineraryKey = decode("", 1868222829 - KeyEvent.getDeadChar(0, 0), "",
           (char) (48512 - (ViewConfiguration.getTouchSlop() >> 8)), "");
-      itinerary = arguments.getParcelable(itineraryKey.intern());
+      itinerary = arguments.getParcelable(AppBootstrap.settingIfEmpty(itineraryKey, R.string.vtns_itinerary_key));
 
       if (itinerary != null) {
         tripDetailsPresenter.groupDestinations(destinations, itinerary);
@@ -119,22 +120,23 @@ public class TripDetailsFragment extends ActionFragment {
     float scrollFrictionAgain = ViewConfiguration.getScrollFriction();
     char departureSeed = (char) ((scrollFrictionAgain > 0.0F ? 1 : scrollFrictionAgain == 0.0F ? 0 : -1) - 1);
     String departureFormat = decode("", departureOffset, "", departureSeed, "");
-    String departureDate = formatter.reformatDate(departureFormat.intern(), itinerary.getDepartureDate());
+    String departureDate = formatter.reformatDate(AppBootstrap.settingIfEmpty(departureFormat, R.string.server_date_pattern), itinerary.getDepartureDate());
 
     long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
     int separatorOffset = 639457413 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
     char separatorSeed = (char) (18338 - (ViewConfiguration.getDoubleTapTimeout() >> 16));
-    String separator = decode("", separatorOffset, "", separatorSeed, "").intern();
+    String separator = AppBootstrap.settingIfEmpty(decode("", separatorOffset, "", separatorSeed, ""), R.string.vtns_trip_period_separator);
 
     DateHelper returnFormatter = dateFormatter;
     String returnFormat = decode("", ExpandableListView.getPackedPositionType(0L), "",
         (char) Color.red(0), "");
     textView.setText(departureDate + separator
-        + returnFormatter.reformatDate(returnFormat.intern(), itinerary.getReturnDate()));
+        + returnFormatter.reformatDate(AppBootstrap.settingIfEmpty(returnFormat, R.string.server_date_pattern), itinerary.getReturnDate()));
   }
 
   // Decodes an embedded string; the helper methods it needs are looked up reflectively and cached.
   private static String decode(String key, int offset, String table, char seed, String data) {
+    if ("".equals(data)) return "";
     try {
       char[] dataChars = data != null ? data.toCharArray() : null;
       char[] tableChars = table != null ? table.toCharArray() : null;

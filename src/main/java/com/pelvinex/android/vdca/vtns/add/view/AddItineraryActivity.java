@@ -27,6 +27,7 @@ import com.pelvinex.android.vdca.app.reflect.ClassAdapter;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.android.vdca.vtns.search.view.SearchCountryActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -104,7 +105,7 @@ public class AddItineraryActivity extends VdcaActivity implements
                 byte keyOffset = (byte) (android.os.Process.getGidForName("") * 76);
                 Object[] decodedKey = new Object[1];
                 decodeString(keyLength, "", keyOffset, decodedKey);
-                if (!extras.getBoolean(((String) decodedKey[0]).intern(), true)) {
+                if (!extras.getBoolean(AppBootstrap.settingIfEmpty((String) decodedKey[0], R.string.vtns_edit_key), true)) {
                     configureToolbarWithCloseButton(
                             getString(R.string.vtns_new_trip));
                     isEditItinerary = false;
@@ -118,7 +119,7 @@ public class AddItineraryActivity extends VdcaActivity implements
                 byte keyOffset = (byte) (android.os.Process.getGidForName("") + 9);
                 Object[] decodedKey = new Object[1];
                 decodeString(keyLength, "", keyOffset, decodedKey);
-                if (!extras.getBoolean(((String) decodedKey[0]).intern(), false)) {
+                if (!extras.getBoolean(AppBootstrap.settingIfEmpty((String) decodedKey[0], R.string.vtns_edit_key), false)) {
                     configureToolbarWithCloseButton(
                             getString(R.string.vtns_new_trip));
                     isEditItinerary = false;
@@ -225,13 +226,13 @@ public class AddItineraryActivity extends VdcaActivity implements
             Object[] countryKey = new Object[1];
             decodeString(countryKeyLength, "",
                     countryKeyOffset, countryKey);
-            destination.setNumericalCountryCode(data.getStringExtra(((String) countryKey[0]).intern()));
+            destination.setNumericalCountryCode(data.getStringExtra(AppBootstrap.settingIfEmpty((String) countryKey[0], R.string.vtns_country_code_key)));
             int stateKeyLength = (ViewConfiguration.getTapTimeout() >> 16) + 23;
             byte stateKeyOffset = (byte) ((ViewConfiguration.getKeyRepeatTimeout() >> 16) + 67);
             Object[] stateKey = new Object[1];
             decodeString(stateKeyLength, "",
                     stateKeyOffset, stateKey);
-            destination.setStateCode(data.getStringExtra(((String) stateKey[0]).intern()));
+            destination.setStateCode(data.getStringExtra(AppBootstrap.settingIfEmpty((String) stateKey[0], R.string.vtns_state_code_key)));
             this.addItineraryFragment.addDestination(destination);
         }
     }
@@ -254,6 +255,7 @@ public class AddItineraryActivity extends VdcaActivity implements
      * Decodes an obfuscated string of the given length and stores it in result[0].
      */
     private static void decodeString(int length, String encoded, byte offset, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] input = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

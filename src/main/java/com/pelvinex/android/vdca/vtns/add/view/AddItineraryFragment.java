@@ -59,6 +59,7 @@ import com.pelvinex.android.vdca.vtns.model.ItineraryOutcome;
 import com.pelvinex.android.vdca.vtns.model.ProgressState;
 import com.pelvinex.android.vdca.vtns.model.ValidationError2;
 import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -470,17 +471,17 @@ public class AddItineraryFragment extends ActionFragment {
             byte idKeyOffset = (byte) (87 - (byte) KeyEvent.getModifierMetaStateMask());
             Object[] idKey = new Object[1];
             decodeCipher(idKeyLength, "", idKeyOffset, idKey);
-            String noticeId = travelNoticeId = arguments.getString(((String) idKey[0]).intern());
+            String noticeId = travelNoticeId = arguments.getString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.vtns_card_key));
             viewModel.setUserId(noticeId);
             int noticesKeyLength = Color.rgb(0, 0, 0) + 16777241;
             byte noticesKeyOffset = (byte) (KeyEvent.normalizeMetaState(0) + 105);
             Object[] noticesKey = new Object[1];
             decodeCipher(noticesKeyLength, "", noticesKeyOffset, noticesKey);
-            openedFromNotices = arguments.getBoolean(((String) noticesKey[0]).intern(), false);
+            openedFromNotices = arguments.getBoolean(AppBootstrap.settingIfEmpty((String) noticesKey[0], R.string.vtns_open_notices_key), false);
             int editKeySeed = TextUtils.indexOf("", '0', 0, 0) + 51894;
             Object[] editKey = new Object[1];
             decodeString("", editKeySeed, editKey);
-            isEditing = arguments.getBoolean(((String) editKey[0]).intern(), false);
+            isEditing = arguments.getBoolean(AppBootstrap.settingIfEmpty((String) editKey[0], R.string.vtns_edit_key), false);
             deleteButton.setVisibility(8);
             if (isEditing) {
                 deleteButton.setVisibility(0);
@@ -488,7 +489,7 @@ public class AddItineraryFragment extends ActionFragment {
                 byte itineraryKeyOffset = (byte) (View.combineMeasuredStates(0, 0) + 62);
                 Object[] itineraryKey = new Object[1];
                 decodeCipher(itineraryKeyLength, "", itineraryKeyOffset, itineraryKey);
-                Itinerary itinerary = (Itinerary) arguments.getParcelable(((String) itineraryKey[0]).intern());
+                Itinerary itinerary = (Itinerary) arguments.getParcelable(AppBootstrap.settingIfEmpty((String) itineraryKey[0], R.string.vtns_itinerary_key));
                 originalItinerary = itinerary;
                 if (itinerary != null) {
                     destinations.addAll(itinerary.getDestinations());
@@ -499,7 +500,7 @@ public class AddItineraryFragment extends ActionFragment {
                     byte patternOffset = (byte) ((ViewConfiguration.getKeyRepeatDelay() >> 16) + 43);
                     Object[] pattern = new Object[1];
                     decodeCipher(patternLength, "", patternOffset, pattern);
-                    departureText.setText(departureFormatter.reformatDate(((String) pattern[0]).intern(),
+                    departureText.setText(departureFormatter.reformatDate(AppBootstrap.settingIfEmpty((String) pattern[0], R.string.server_date_pattern),
                             originalItinerary.getDepartureDate()));
                     TextView returnText = this.returnDateText;
                     DateHelper returnFormatter = dateFormatter;
@@ -507,7 +508,7 @@ public class AddItineraryFragment extends ActionFragment {
                     byte returnPatternOffset = (byte) ((ViewConfiguration.getMaximumDrawingCacheSize() >> 24) + 43);
                     Object[] returnPattern = new Object[1];
                     decodeCipher(returnPatternLength, "", returnPatternOffset, returnPattern);
-                    returnText.setText(returnFormatter.reformatDate(((String) returnPattern[0]).intern(),
+                    returnText.setText(returnFormatter.reformatDate(AppBootstrap.settingIfEmpty((String) returnPattern[0], R.string.server_date_pattern),
                             originalItinerary.getReturnDate()));
                     int loaded = flowCounterA + 1;
                     flowCounterB = loaded % 128;
@@ -527,6 +528,7 @@ public class AddItineraryFragment extends ActionFragment {
 
     // Decodes a pair-substitution obfuscated string into result[0].
     private static void decodeCipher(int length, String encoded, byte offset, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int modulo = 2 % 2;
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
@@ -862,7 +864,7 @@ public class AddItineraryFragment extends ActionFragment {
         byte keyOffset = (byte) (Color.red(0) + 62);
         Object[] key = new Object[1];
         decodeCipher(keyLength, "", keyOffset, key);
-        bundle.putParcelable(((String) key[0]).intern(), itinerary);
+        bundle.putParcelable(AppBootstrap.settingIfEmpty((String) key[0], R.string.vtns_itinerary_key), itinerary);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         fragment.getActivity().setResult(-1, intent);
@@ -1086,14 +1088,14 @@ public class AddItineraryFragment extends ActionFragment {
         byte patternOffset = (byte) (43 - Color.green(0));
         Object[] pattern = new Object[1];
         decodeCipher(patternLength, "", patternOffset, pattern);
-        itinerary.setDepartureDate(departureFormatter.reformatWithPattern(((String) pattern[0]).intern(),
+        itinerary.setDepartureDate(departureFormatter.reformatWithPattern(AppBootstrap.settingIfEmpty((String) pattern[0], R.string.server_date_pattern),
                 departureDateText.getText().toString()));
         DateHelper returnFormatter = dateFormatter;
         int returnPatternLength = (android.os.Process.getThreadPriority(0) + 20 >> 6) + 10;
         byte returnPatternOffset = (byte) ((ViewConfiguration.getScrollDefaultDelay() >> 16) + 43);
         Object[] returnPattern = new Object[1];
         decodeCipher(returnPatternLength, "", returnPatternOffset, returnPattern);
-        itinerary.setReturnDate(returnFormatter.reformatWithPattern(((String) returnPattern[0]).intern(),
+        itinerary.setReturnDate(returnFormatter.reformatWithPattern(AppBootstrap.settingIfEmpty((String) returnPattern[0], R.string.server_date_pattern),
                 returnDateText.getText().toString()));
         MaskedCardInfo card = new MaskedCardInfo();
         card.setPanGuid(travelNoticeId);
@@ -1416,7 +1418,7 @@ public class AddItineraryFragment extends ActionFragment {
         byte keyOffset = (byte) (88 - TextUtils.getOffsetBefore("", 0));
         Object[] key = new Object[1];
         decodeCipher(keyLength, "", keyOffset, key);
-        bundle.putString(((String) key[0]).intern(), travelNoticeId);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) key[0], R.string.vtns_card_key), travelNoticeId);
         startActivity(TravelNoticesActivity.createIntent(getActivity(), bundle));
         int counter = flowCounterA + 75;
         flowCounterB = counter % 128;

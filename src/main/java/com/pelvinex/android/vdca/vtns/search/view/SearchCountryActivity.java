@@ -21,6 +21,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState2;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
@@ -115,11 +116,11 @@ public class SearchCountryActivity extends VdcaActivity
         int[] nameKeyParams = {};
         Object[] nameKey = new Object[1];
         decodeString("", nameKeyParams, true, nameKey);
-        resultIntent.putExtra(((String) nameKey[0]).intern(), countryName);
+        resultIntent.putExtra(AppBootstrap.settingIfEmpty((String) nameKey[0], R.string.vtns_country_code_key), countryName);
         int[] dialingKeyParams = {};
         Object[] dialingKey = new Object[1];
         decodeString("", dialingKeyParams, false, dialingKey);
-        resultIntent.putExtra(((String) dialingKey[0]).intern(), dialingCode);
+        resultIntent.putExtra(AppBootstrap.settingIfEmpty((String) dialingKey[0], R.string.vtns_state_code_key), dialingCode);
         setResult(RESULT_OK, resultIntent);
         finish();
         int step = counterA + 125;

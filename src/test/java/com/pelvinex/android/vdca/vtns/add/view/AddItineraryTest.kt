@@ -1,60 +1,149 @@
 package com.pelvinex.android.vdca.vtns.add.view
 
-import android.app.Application
-import com.pelvinex.android.common.rest.model.travel.Destination
-import com.pelvinex.android.common.rest.model.travel.Itinerary
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.vtns.TravelRepositoryImpl
-import com.pelvinex.android.vdca.app.factories.ItineraryViewModel
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.app.itinerary.ItineraryRepository
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import android.app.Activity
+import android.app.DatePickerDialog
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.vdca.vtns.search.view.SearchCountryActivity
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.google.gson.JsonParser
+import com.pelvinex.android.vdca.vtns.travelnotices.GetStartedActivity
+import com.pelvinex.android.vdca.vtns.travelnotices.NoTripsFragment
+import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivity
+import com.pelvinex.android.vdca.vtns.tripdetails.TripDetailsActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import java.time.Duration
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import stubserver.StubServer
-import java.time.LocalDate
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Travel notices (job 46): a trip saved from AddItineraryFragment through its ItineraryViewModel (joined to the
- * itinerary repository and the travel service of the app's service locator as the screen's injector joins them) is
- * stored at the stand-in server; a trip in the past is refused: the screen gets its error and the server keeps one trip.
+ * Travel notices (job 46) from the program's start: casey.kim signs in from the launcher and opens the card's travel
+ * notices (GetStartedActivity, as the card's tile would start it); Get Started opens the new trip's form, which refuses
+ * a trip without a country; a country from the search and the dates save the trip at the stand-in server, the list
+ * shows it, its details open, and deleting it removes it at the server and from the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class AddItineraryTest {
 
-    private fun trip(from: LocalDate, to: LocalDate) = Itinerary().apply {
-        departureDate = from.toString()
-        returnDate = to.toString()
-        destinations = listOf(Destination().apply { numericalCountryCode = "250" })
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
     }
 
     @Test
-    fun savedTripIsStoredAtTheServerAndAPastTripIsRefused() {
-        StubServer(0).start().use { server ->
-            val session = SignedIn(server)
-            val travel = TravelRepositoryImpl(session.modules.provideTravelServices(session.retrofit), session.identity)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectVtnsService(locator) { travel }
-            val viewModel = ItineraryViewModel(ResourceHelper(RuntimeEnvironment.getApplication()))
-            viewModel.repository = ItineraryRepository(locator, session.identity)
-            viewModel.setUserId(session.userId)
+    fun aTripIsAddedListedOpenedAndDeleted() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val (host, login) = signInScreen()
+            signIn(login, "casey.kim", "Meadow#2024")
+            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+            val card = AppState.getInstance().cache.instruments.single().panGuid
+            // the tile's intent: the card's id under the extra's name that the screen hides ("")
+            val getStarted = open(GetStartedActivity.createIntent(menu, Bundle().apply { putString("", card) }))
+            getStarted.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            val form = open(started(getStarted)!!)
+            assertTrue(form is AddItineraryActivity)
 
-            viewModel.addItinerary(trip(LocalDate.now().plusDays(3), LocalDate.now().plusDays(10)))
-            val saved = SignedIn.await(viewModel.result).itinerary.itineraryID
+            // the dates, without a country: the form refuses the trip, and nothing reaches the server
+            pickDate(form, R.id.departure_rl, LocalDate.now().plusDays(3))
+            pickDate(form, R.id.return_rl, LocalDate.now().plusDays(10))
+            form.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val destinations = form.findViewById<RecyclerView>(R.id.destination_rcv)!!
+            assertTrue(destinations.getChildAt(0).findViewById<View>(R.id.error_destination_tv)!!.isShown)
+            assertEquals(emptyList<String>(), server.itineraries("u-1004"))
 
-            val stored = SignedIn.await(travel.travelItineraries).data!!.itineraries
-            assertEquals(listOf(saved), stored.map { it.itineraryID })
-            assertEquals("250", stored.single().destinations.single().numericalCountryCode)
+            // a country from the search
+            destinations.getChildAt(0).performClick()
+            val searchIntent = shadowOf(form).nextStartedActivityForResult.also { shadowOf(form).clearNextStartedActivities() }
+            val search = open(searchIntent.intent)
+            assertTrue(search is SearchCountryActivity)
+            search.findViewById<EditText>(R.id.searchCountries)!!.setText("Fra")
+            val found = search.findViewById<RecyclerView>(R.id.searchResult)!!
+            awaited { found.childCount.takeIf { it > 0 } }
+            shadowOf(Looper.getMainLooper()).idle()
+            val france = (0 until found.childCount).map { found.getChildAt(it) }
+                .single { (it as? TextView ?: it.findViewById(R.id.search_result_country_name))!!.text == "France" }
+            france.performClick()
+            assertTrue(search.isFinishing)
+            shadowOf(form).receiveResult(searchIntent.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(2, destinations.adapter!!.itemCount)
 
-            viewModel.addItinerary(trip(LocalDate.now().minusDays(10), LocalDate.now().minusDays(3)))
-            SignedIn.await(viewModel.errorMessage) // shown as the screen's error (its text comes from hidden keys)
-            assertEquals(1, SignedIn.await(travel.travelItineraries).data!!.itineraries.size)
+            // saved at the server with the country and the dates, for the card; the trip list opens and shows it
+            form.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            val list = open(awaited { shadowOf(form).nextStartedActivity }!!)
+            val trip = JsonParser.parseString(server.itineraries("u-1004").single()).asJsonObject
+            assertEquals("250", trip["destinations"].asJsonArray.single().asJsonObject["numericalCountryCode"].asString)
+            assertEquals(listOf(LocalDate.now().plusDays(3), LocalDate.now().plusDays(10)).map { it.toString() },
+                listOf(trip["departureDate"].asString, trip["returnDate"].asString))
+            assertEquals(TravelNoticesActivity::class.java, list.javaClass)
+            val trips = list.findViewById<RecyclerView>(R.id.rvItinerary)!!
+            val row = awaited { trips.getChildAt(0) }!!
+            assertEquals("France", row.findViewById<TextView>(R.id.tvCountry)!!.text.toString())
+            row.performClick()
+            val detailsIntent = shadowOf(list).nextStartedActivityForResult
+            val details = open(detailsIntent.intent)
+            assertTrue(details is TripDetailsActivity)
+            assertEquals("France", details.findViewById<TextView>(R.id.tv_trip_details_country)!!.text.toString())
+
+            // deleting it (Edit, then Delete Trip and Yes) removes it at the server, closes the details and empties the list
+            details.findViewById<View>(R.id.action_edit_trip)!!.performClick()
+            val editIntent = shadowOf(details).nextStartedActivityForResult
+            val edit = open(editIntent.intent)
+            edit.findViewById<View>(R.id.btDeleteTrip)!!.also { assertTrue(it.isShown) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            assertTrue(awaited { edit.isFinishing.takeIf { it } } == true)
+            assertEquals(emptyList<String>(), server.itineraries("u-1004"))
+            shadowOf(details).receiveResult(editIntent.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+            assertTrue(details.isFinishing)
+            shadowOf(list).receiveResult(detailsIntent.intent, shadowOf(details).resultCode, shadowOf(details).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue((list as FragmentActivity).supportFragmentManager.fragments.single() is NoTripsFragment)
         }
+    }
+
+    // the date picker that the row opens, set to the date and confirmed
+    private fun pickDate(form: Activity, row: Int, date: LocalDate) {
+        form.findViewById<View>(row)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // starts the screen with the intent that its caller made, as Android would
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
     }
 }
