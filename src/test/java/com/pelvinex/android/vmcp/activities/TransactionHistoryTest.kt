@@ -15,6 +15,7 @@ import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +31,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TransactionHistoryTest {
 
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
     @Before
     fun freshProcess() {
         FromLauncher.freshProcess()
         FromLauncher.forgetRememberedUser()
     }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
     fun theCardsTransactionsAreShownUnderTheirDatesNewestFirst() {

@@ -131,7 +131,7 @@ public final class DebitAccountsAdapter extends RecyclerView.Adapter<DebitAccoun
         if (holder.balancesLayout != null) {
             holder.balancesLayout.removeAllViews();
             if (FeatureUtils.isFeatureEnabled(ApplicationFeature.BALANCE_INQUIRY)) {
-                if (!FeatureUtils.isFeatureEnabledForCard(account.getAccountId(), ApplicationFeature.BALANCE_INQUIRY) || !((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{balances}, 1264462008, -1264462003, (int) System.currentTimeMillis())).booleanValue()) {
+                if (!FeatureUtils.isFeatureEnabledForCard(account.getCardId(), ApplicationFeature.BALANCE_INQUIRY) || !((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{balances}, 1264462008, -1264462003, (int) System.currentTimeMillis())).booleanValue()) {
                     balances = new ArrayList<>();
                     balances.add(createBalance(AccountBalance.BalanceStatus.AVAILABLE));
                     balances.add(createBalance(AccountBalance.BalanceStatus.LEDGER));

@@ -27,9 +27,9 @@ public final class ContactRepository {
         return AppState.getInstance().getCache();
     }
 
-    /** The cards that have a token, the default card first. */
+    /** The signed-in user's cards (their callers pick from them: the debit cards, or the cards that have a token). */
     public static List<PaymentInstrument> getPaymentInstruments() {
-        return store().getOrderedInstruments();
+        return new java.util.ArrayList<>(store().getInstruments());
     }
 
     public static PaymentInstrument getPaymentInstrument(String cardId) {

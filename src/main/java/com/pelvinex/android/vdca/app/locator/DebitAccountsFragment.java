@@ -109,6 +109,7 @@ public class DebitAccountsFragment extends ActionFragment implements AdapterView
 
     // Decodes an obfuscated string; each character step is resolved through reflection
     private static void decode(int offset, int rotation, boolean reverse, int length, String encoded, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState state = new DecodeState();

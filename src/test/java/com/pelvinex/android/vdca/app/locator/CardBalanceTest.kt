@@ -1,56 +1,78 @@
 package com.pelvinex.android.vdca.app.locator
 
-import android.app.Application
-import com.pelvinex.android.common.rest.model.cardbalance.CardBalance
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.callback.ApiClient
-import com.pelvinex.android.vdca.app.callback.BalanceCallback
-import com.pelvinex.android.vdca.app.logging3.HttpResult
+import com.pelvinex.android.vmcp.activities.DebitAccountsActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Card balance (job 42): CardBalanceFragment's balance load (ActionFragment.showNotice -> AccountRequests.loadBalance in
- * the screen's ApiClient) asks the signed ServiceContext service contacts2.AccountsApi for the card's accounts at the
- * stand-in server (the available balance as the screen shows it) and keeps the answer in the session cache; an unknown
- * card reports the server's failure.
+ * Card balance (job 42) from the program's start: alex.morgan signs in from the launcher and the drawer's Accounts opens
+ * the accounts of the user's debit cards (DebitAccountsFragment), each with its balances as the stand-in server keeps
+ * them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class CardBalanceTest {
 
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
     @Test
-    fun theCardsAccountsAreLoadedAndCachedAndAnUnknownCardFails() {
-        SignedDevice.server().start().use { server ->
-            SignedDevice.signIn(server)
-            fun load(card: String): Pair<CardBalance?, HttpResult?> {
-                var loaded: CardBalance? = null
-                var failed: HttpResult? = null
-                var done = false
-                AccountRequests.loadBalance(ApiClient(), card, true, false, object : BalanceCallback {
-                    override fun onBalanceLoaded(cardBalance: CardBalance?) { loaded = cardBalance; done = true }
-                    override fun onFailure(error: HttpResult?) { failed = error; done = true }
-                })
-                SignedIn.idleUntil { done }
-                return loaded to failed
-            }
+    fun theDrawersAccountsShowTheDebitCardsAccountsAndBalances() {
+        online()
+        SignedDevice.server().start().use {
+            val (host, login) = signInScreen()
+            signIn(login, "alex.morgan", "Sunrise#2024")
+            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
+            (0 until drawer.childCount).map { drawer.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tvItemLabel)?.text == menu.getString(R.string.nav_accounts) }.performClick()
+            val intent = started(menu)!!
+            val accounts = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+                .setup().get()
+            assertEquals(DebitAccountsActivity::class.java, accounts.javaClass)
 
-            val balance = load("pan-1001-a").first!!
-            val context = RuntimeEnvironment.getApplication()
-            assertEquals("Everyday", balance.primaryAccount.accountName) // the card's account as the server keeps it
-            assertEquals(context.getString(R.string.available_balance_with_amount, "1250.75"),
-                balance.primaryAccount.getFormattedBalance(context, 0))
-            assertSame(balance, AppState.getInstance().cache.getCardBalance("pan-1001-a"))
-
-            assertEquals(404, (load("pan-none").second as HttpResult.Failure).code)
+            // a row for each debit card's account (alex.morgan's two cards, in the order their answers came), its number's
+            // end and its balances
+            val list = accounts.findViewById<RecyclerView>(R.id.rvAccountsList)!!
+            awaited { list.takeIf { it.isShown && it.childCount == 2 } }
+            val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }.sortedBy { it.first().takeLast(4) }
+            assertEquals(listOf("2345", "7890"), rows.map { it.first().takeLast(4) })
+            assertEquals(listOf("1250.75", "310.00").map { listOf(balance(accounts, R.string.available_balance_with_amount), it,
+                balance(accounts, R.string.ledger_balance_with_amount), it) }, rows.map { it.drop(1) })
         }
     }
+
+    private fun balance(screen: Activity, label: Int) = screen.getString(label, "")
+
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 }

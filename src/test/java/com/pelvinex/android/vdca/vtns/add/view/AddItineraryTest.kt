@@ -32,6 +32,7 @@ import java.time.Duration
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,11 +50,15 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AddItineraryTest {
 
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
     @Before
     fun freshProcess() {
         FromLauncher.freshProcess()
         FromLauncher.forgetRememberedUser()
     }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
     fun aTripIsAddedListedOpenedAndDeleted() {
