@@ -80,6 +80,8 @@ object SignedDevice {
     fun signIn(server: StubServer, username: String = "alex.morgan", password: String = "Sunrise#2024"): SignedIn {
         val retrofit = SignedIn.retrofit(server)
         AppBootstrap.initialize(RuntimeEnvironment.getApplication()) // the device's stores, as the Application starts them
+        // as at a start-up, no deep link's session is signed in (an earlier test's, in one process, would skip the DMS step)
+        com.pelvinex.android.vdca.app.cache.UserSession.getInstance().reset()
         val identity = AppIdentity()
         val locator = ServiceLocatorImpl()
         ServiceLocatorInjector.injectDmsService(locator) { DmsServiceFactory.newInstance(ServiceApiModule().provideDmsService(retrofit), identity) }

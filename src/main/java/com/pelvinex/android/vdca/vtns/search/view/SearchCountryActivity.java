@@ -109,6 +109,7 @@ public class SearchCountryActivity extends VdcaActivity
                                           final String dialingCode) {
         int zero = 2 % 2;
         final Intent resultIntent = new Intent();
+        // CountryListAdapter hands the destination's name, its country's numeric code and its state's code, in this order
         int[] codeKeyParams = {};
         Object[] codeKey = new Object[1];
         decodeString("", codeKeyParams, true, codeKey);

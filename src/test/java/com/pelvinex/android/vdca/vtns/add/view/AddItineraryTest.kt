@@ -57,8 +57,12 @@ class AddItineraryTest {
         FromLauncher.forgetRememberedUser()
     }
 
+    // the sign-in's session and cards outlive the test too, as in one process
     @After
-    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+    fun endTheProcess() {
+        FromLauncher.forgetRememberedUser()
+        FromLauncher.endProcess()
+    }
 
     @Test
     fun aTripIsAddedListedOpenedAndDeleted() {
