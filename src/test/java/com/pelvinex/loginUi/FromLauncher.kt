@@ -44,17 +44,6 @@ object FromLauncher {
         main.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
-    /**
-     * What a test's start-up and sign-in leave in the app (the device's session with its stand-in, the issuer's
-     * features, the signed-in session and cards) outlives the test, as in one process: the tests that run later in the
-     * same run start from a fresh one. Call after each test that signs in.
-     */
-    fun endProcess() {
-        freshProcess()
-        com.pelvinex.android.vdca.app.cache.AppState::class.java.getDeclaredField("instance").apply { isAccessible = true }
-            .set(null, com.pelvinex.android.vdca.app.cache.AppState::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
-    }
-
     /** The device forgets the user that an earlier sign-in remembered (the sign-in screen signs in the remembered user). */
     fun forgetRememberedUser() = com.pelvinex.android.vdca.app.startup.AppBootstrap.getPrimaryService()
         .remove2(RuntimeEnvironment.getApplication().getString(com.pelvinex.app.vbaagent.R.string.remembered_username_key))

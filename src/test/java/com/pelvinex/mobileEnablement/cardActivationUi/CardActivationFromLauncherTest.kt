@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.activation3.FeatureViewModelFactory
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.activation3.IdentityViewModel
 import com.pelvinex.android.vdca.app.activation3.QuestionViewModel
 import com.pelvinex.android.vdca.app.cardeligibility2.CreatePinFragment2
@@ -169,6 +170,13 @@ class CardActivationFromLauncherTest {
     @Before
     fun freshProcess() = FromLauncher.freshProcess()
 
+    // what the app keeps from this test's start-up and sign-in (the device's session with this test's stand-in, the
+    // issuer's features, the signed-in session and cards) outlives the test, as in one process: the tests that run
+    // later in the same run start from a fresh one
     @After
-    fun endTheProcess() = FromLauncher.endProcess()
+    fun endTheProcess() {
+        FromLauncher.freshProcess()
+        AppState::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(null, AppState::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
+    }
 }

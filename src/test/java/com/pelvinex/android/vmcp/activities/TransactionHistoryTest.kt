@@ -6,20 +6,17 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.signIn
-import com.pelvinex.loginUi.FromLauncher.signInScreen
-import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.loginUi.FromLauncher.open
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -38,24 +35,17 @@ class TransactionHistoryTest {
         FromLauncher.forgetRememberedUser()
     }
 
-    // the sign-in's session and cards outlive the test too, as in one process
     @After
-    fun endTheProcess() {
-        FromLauncher.forgetRememberedUser()
-        FromLauncher.endProcess()
-    }
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
     @Test
     fun theCardsTransactionsAreShownUnderTheirDatesNewestFirst() {
         online()
         SignedDevice.server().start().use {
-            val (host, login) = signInScreen()
-            signIn(login, "casey.kim", "Meadow#2024")
-            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+            val menu = dashboard()!!
             val card = AppState.getInstance().cache.instruments.single().panGuid
             // the tile's intent: the card's id under the extra's name, which the screen and its fragment hide alike ("")
-            val history = Robolectric.buildActivity(TransactionHistoryActivity::class.java,
-                Intent(menu, TransactionHistoryActivity::class.java).putExtra("", card)).setup().visible().get()
+            val history = open(Intent(menu, TransactionHistoryActivity::class.java).putExtra("", card))
 
             val list = history.findViewById<RecyclerView>(R.id.rvFullTransactionList)!!
             val adapter = awaited { list.adapter }!!

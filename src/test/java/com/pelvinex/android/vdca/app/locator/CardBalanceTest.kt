@@ -1,30 +1,24 @@
 package com.pelvinex.android.vdca.app.locator
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.activities.DebitAccountsActivity
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromDrawer
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.signIn
-import com.pelvinex.loginUi.FromLauncher.signInScreen
-import com.pelvinex.loginUi.FromLauncher.started
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Card balance (job 42) from the program's start: alex.morgan signs in from the launcher and the drawer's Accounts opens
@@ -41,27 +35,14 @@ class CardBalanceTest {
         FromLauncher.forgetRememberedUser()
     }
 
-    // the sign-in's session and cards outlive the test too, as in one process
     @After
-    fun endTheProcess() {
-        FromLauncher.forgetRememberedUser()
-        FromLauncher.endProcess()
-    }
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
     @Test
     fun theDrawersAccountsShowTheDebitCardsAccountsAndBalances() {
         online()
         SignedDevice.server().start().use {
-            val (host, login) = signInScreen()
-            signIn(login, "alex.morgan", "Sunrise#2024")
-            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
-            (0 until drawer.childCount).map { drawer.getChildAt(it) }
-                .single { it.findViewById<TextView>(R.id.tvItemLabel)?.text == menu.getString(R.string.nav_accounts) }.performClick()
-            val intent = started(menu)!!
-            val accounts = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-                .setup().get()
+            val accounts = fromDrawer(dashboard("alex.morgan", "Sunrise#2024")!!, R.string.nav_accounts)
             assertEquals(DebitAccountsActivity::class.java, accounts.javaClass)
 
             // a row for each debit card's account (alex.morgan's two cards, in the order their answers came), its number's

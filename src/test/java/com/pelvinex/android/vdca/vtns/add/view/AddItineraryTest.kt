@@ -2,41 +2,37 @@ package com.pelvinex.android.vdca.vtns.add.view
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import androidx.appcompat.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.pelvinex.android.vdca.vtns.search.view.SearchCountryActivity
+import com.google.gson.JsonParser
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.google.gson.JsonParser
+import com.pelvinex.android.vdca.vtns.search.view.SearchCountryActivity
 import com.pelvinex.android.vdca.vtns.travelnotices.GetStartedActivity
 import com.pelvinex.android.vdca.vtns.travelnotices.NoTripsFragment
 import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivity
 import com.pelvinex.android.vdca.vtns.tripdetails.TripDetailsActivity
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.signIn
-import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
-import java.time.Duration
 import java.time.LocalDate
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,20 +53,14 @@ class AddItineraryTest {
         FromLauncher.forgetRememberedUser()
     }
 
-    // the sign-in's session and cards outlive the test too, as in one process
     @After
-    fun endTheProcess() {
-        FromLauncher.forgetRememberedUser()
-        FromLauncher.endProcess()
-    }
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
     @Test
     fun aTripIsAddedListedOpenedAndDeleted() {
         online()
         SignedDevice.server().start().use { server ->
-            val (host, login) = signInScreen()
-            signIn(login, "casey.kim", "Meadow#2024")
-            val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
+            val menu = dashboard()!!
             val card = AppState.getInstance().cache.instruments.single().panGuid
             // the tile's intent: the card's id under the extra's name that the screen hides ("")
             val getStarted = open(GetStartedActivity.createIntent(menu, Bundle().apply { putString("", card) }))
@@ -146,13 +136,5 @@ class AddItineraryTest {
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    // starts the screen with the intent that its caller made, as Android would
-    private fun open(intent: Intent): Activity {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
-            .setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        return activity
     }
 }
