@@ -60,6 +60,7 @@ public final class StubServer implements AutoCloseable {
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
         new LocatorApi(store, envelope).register(routes);
+        new FraudApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -122,6 +123,18 @@ public final class StubServer implements AutoCloseable {
     /** A card's nickname as the servers hold it, by its number. */
     public synchronized String nickname(String pan) {
         return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
+    }
+
+    /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
+    public synchronized String fraudCase(String caseNumber) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                for (Store.FraudCase f : c.fraudCases) {
+                    if (f.caseNumber.equals(caseNumber)) return f.answer;
+                }
+            }
+        }
+        return null;
     }
 
     /** The id of the user who holds the card with this number (null: no one). */

@@ -56,7 +56,7 @@ class TransactionHistoryTest {
                 row.findViewById<TextView>(R.id.transaction_header_item_textview)?.text?.toString()
                     ?: row.findViewById<TextView>(R.id.tvTxnMerchantName)?.let { "${it.text} ${row.findViewById<TextView>(R.id.tvTxnAmt)!!.text}" }
             }
-            assertEquals(listOf("May 2, 2024", "Bay Books -\$12.50", "Apr 28, 2024", "Harbor Cafe -\$23.40"), rows)
+            assertEquals(listOf("Apr 29, 2024", "Nightowl Electronics -\$189.99", "Apr 28, 2024", "Harbor Cafe -\$23.40"), rows)
         }
     }
 }
