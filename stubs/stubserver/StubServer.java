@@ -25,6 +25,7 @@ public final class StubServer implements AutoCloseable {
     private final Store store;
     private final Envelope envelope;
     private final Routes routes = new Routes();
+    private final CardApi cards;
     private final boolean quiet = Boolean.getBoolean("stubserver.quiet");
 
     /** A server on 127.0.0.1:port (0 = any free port) with the seed beside this class. */
@@ -49,7 +50,8 @@ public final class StubServer implements AutoCloseable {
         envelope = new Envelope(payloadKey);
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
-        new CardApi(store, envelope).register(routes);
+        cards = new CardApi(store, envelope);
+        cards.register(routes);
         new DigitalIssuanceApi(store, envelope).register(routes);
         new ServiceApi(store, envelope).register(routes);
         new TokenApi(store, envelope).register(routes);
@@ -58,6 +60,7 @@ public final class StubServer implements AutoCloseable {
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
         new LocatorApi(store, envelope).register(routes);
+        new FraudApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -122,6 +125,18 @@ public final class StubServer implements AutoCloseable {
         return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
     }
 
+    /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
+    public synchronized String fraudCase(String caseNumber) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                for (Store.FraudCase f : c.fraudCases) {
+                    if (f.caseNumber.equals(caseNumber)) return f.answer;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The id of the user who holds the card with this number (null: no one). */
     public synchronized String holderOf(String pan) {
         Store.User holder = store.ownerOfPan(pan);
@@ -132,6 +147,16 @@ public final class StubServer implements AutoCloseable {
     public synchronized List<String> language(String userId) {
         Store.User u = store.userById(userId);
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
+    }
+
+    /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
+    public synchronized List<String> itineraries(String userId) {
+        return store.userById(userId).itineraries.stream().map(Object::toString).toList();
+    }
+
+    /** A card's live cardless-ATM withdrawal code (what atm/v2 last answered for it), or null. */
+    public synchronized String atmCode(String panGuid) {
+        return cards.atmCode(panGuid);
     }
 
     public List<String> endpoints() {
