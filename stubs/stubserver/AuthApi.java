@@ -355,6 +355,11 @@ final class AuthApi {
         Store.Session caller = store.session(req.header("Authorization"));
         Store.User u = null;
         if (caller != null && caller.userId != null) u = store.userById(caller.userId);
+        // a token of the signed-in caller for one resource (auth5.GetScopedAccessTokenRequest: its data's scope, the
+        // resource's path), which the 3DS transaction status service asks before each call
+        if (caller != null && caller.isUser() && Api.find(body.get("data"), "scope") != null) {
+            return Res.ok(Api.token(store, store.openSession(caller.userId, caller.deviceId, "user"), "AUTHENTICATED"));
+        }
         String code = Api.find(body, "otp", "otpvalue", "verificationcode", "code");
         if (u != null && code != null && "idproof".equals(caller.scope)) {
             UserApi.completeOtp(store, u, store.checkOtp(u, code));

@@ -107,6 +107,11 @@ final class Store {
         int tries;
     }
 
+    /** An online purchase with a card that waits for its owner's approval (3DS), or the answer it took. */
+    static final class Purchase {
+        String id, userId, panGuid, merchantId, merchant, merchantUrl, amount, time, status = "PENDING";
+    }
+
     /** A card in digital issuance: its activation code was given; the owner's answers may have been checked. */
     static final class Issuance {
         final String panGuid;
@@ -143,6 +148,7 @@ final class Store {
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
     final Map<String, Issuance> issuance = new HashMap<>();     // the card being issued to each user, by userId
     final Map<String, JsonObject> provisionedTokens = new LinkedHashMap<>();
+    final Map<String, Purchase> purchases = new LinkedHashMap<>(); // 3DS purchases, by id
     final Map<String, JsonObject> stopInstructions = new LinkedHashMap<>(); // stopped (paused) recurring payments, by id
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports

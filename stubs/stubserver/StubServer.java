@@ -55,6 +55,7 @@ public final class StubServer implements AutoCloseable {
         new TokenApi(store, envelope).register(routes);
         new SubscriptionApi(store, envelope).register(routes);
         new PinApi(store, envelope).register(routes);
+        new PurchaseApi(store).register(routes);
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
         new LocatorApi(store, envelope).register(routes);
@@ -116,6 +117,30 @@ public final class StubServer implements AutoCloseable {
     public synchronized List<String> language(String userId) {
         Store.User u = store.userById(userId);
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
+    }
+
+    /**
+     * A merchant asks the card owner's approval of an online purchase (3DS) with the user's first card: its id. The
+     * purchase waits until the owner approves or declines it in the app.
+     */
+    public synchronized String purchase(String userId, String merchant, String amount) {
+        Store.User u = store.userById(userId);
+        Store.Purchase p = new Store.Purchase();
+        p.id = store.newId("pur");
+        p.userId = u.userId;
+        p.panGuid = u.cards.get(0).panGuid;
+        p.merchantId = store.newId("mer");
+        p.merchant = merchant;
+        p.merchantUrl = "https://shop.example/" + p.merchantId;
+        p.amount = amount;
+        p.time = java.time.Instant.now().toString();
+        store.purchases.put(p.id, p);
+        return p.id;
+    }
+
+    /** A purchase's status: PENDING until its owner answered, then APPROVED or DECLINED. */
+    public synchronized String purchaseStatus(String id) {
+        return store.purchases.get(id).status;
     }
 
     public List<String> endpoints() {

@@ -31,6 +31,9 @@ final class UserApi {
          .add("GET", card + "/cardOwnerVerification", this::otpMethods)
          .add("POST", card + "/cardOwnerVerification/otpGeneration", this::otpGenerate)
          .add("PUT", card + "/cardOwnerVerification/otpValidation", this::otpValidate)
+         .add("POST", "dps/contacts", this::stepUpContacts) // the in-app step-up (stepup7): the tails of its paths are
+         .add("POST", "dps/otp", this::stepUpCode)           // hidden, the settings vsu_contacts_path and
+         .add("POST", "dps/otp/verify", this::stepUpVerify)  // vsu_send_code_path name them ("/otp/verify" is the app's own)
          .add("POST", user + "/otvc/v2", this::otvcRequest)
          .add("PUT", user + "/otvc/v2", this::otpValidate)
          .add("GET", "apps/{appId}/paymentInstruments/{panId}/metaData", this::metaData)
@@ -197,6 +200,48 @@ final class UserApi {
         String code = Api.find(envelope.open(req.json()), Api.CODE_KEYS);
         completeOtp(store, u, store.checkOtp(u, code));
         return Res.noContent();
+    }
+
+    /** The signed-in caller of an in-app step-up, whose card its payload names (the issuer's SDK payload: the card's id). */
+    private Store.User stepUpUser(Req req, JsonObject body) {
+        Store.User u = store.userById(Api.userSession(store, req).userId);
+        store.card(u, Api.find(body, "encpayload"));
+        return u;
+    }
+
+    /** OtpMethodsRequest {encPayload, eventType} (enveloped): the contacts to which a code can go. */
+    private Res stepUpContacts(Req req) {
+        Store.User u = stepUpUser(req, envelope.open(req.json()));
+        JsonArray contacts = new JsonArray();
+        for (Store.Contact c : u.contacts) {
+            JsonObject m = new JsonObject();
+            m.addProperty("contactType", c.contactType);
+            m.addProperty("contactId", c.contactId);
+            m.addProperty("contactValue", Api.maskContact(c.contactValue));
+            m.addProperty("sendOTVCode", true);
+            contacts.add(m);
+        }
+        JsonObject o = new JsonObject();
+        o.add("cardOwnerVerificationContacts", contacts);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** OtpGenerationRequest {nonce, contactId, locale, eventType} (enveloped): a code for the event goes to that contact. */
+    private Res stepUpCode(Req req) {
+        Store.User u = store.userById(Api.userSession(store, req).userId);
+        JsonObject b = envelope.open(req.json());
+        Store.Contact to = store.contact(u, Api.find(b, "contactid"));
+        if (to == null) throw new ApiError(404, "CONTACT_NOT_FOUND", "Unknown contact", "CONTACT_NOT_FOUND");
+        store.issueOtp(u, Api.find(b, "eventtype"), to);
+        return Res.ok(new JsonObject());
+    }
+
+    /** OtpValidationRequest {nonce, otp, contactId, eventType, encPayload} (enveloped): the code sent for the step-up. */
+    private Res stepUpVerify(Req req) {
+        JsonObject b = envelope.open(req.json());
+        Store.User u = stepUpUser(req, b);
+        store.checkOtp(u, Api.find(b, "otp"));
+        return Res.ok(new JsonObject());
     }
 
     /** VerificationRequest {contactType, eventType, guid}: a code goes to that contact (or the primary of the type). */

@@ -16,8 +16,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.pelvinex.android.mep.login.NewLoginActivity
+import com.pelvinex.android.vdca.app.adapter.InAppCoreAdapter
+import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vdca.splash.SplashActivity
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -42,6 +45,10 @@ object FromLauncher {
         listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")
             .forEach { AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false) }
         main.dispatch(EmptyCoroutineContext, Runnable {})
+        // the in-app core's session outlives a test too, so the app's start opens none: the core's session handler and
+        // context, which an earlier test may have replaced, as the core's start sets them
+        SdkFacade.handler = InAppCoreAdapter()
+        InAppContextHolder.setContext(RuntimeEnvironment.getApplication())
     }
 
     /** The device forgets the user that an earlier sign-in remembered (the sign-in screen signs in the remembered user). */
@@ -55,6 +62,7 @@ object FromLauncher {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) // the in-app core asks for a transport
         })
     }
 

@@ -26,6 +26,7 @@ import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.cache.UserSession;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.deeplink.MenuRouter;
 import com.pelvinex.android.vdca.app.event.DeeplinkSuccessEvent;
@@ -142,13 +143,13 @@ public class DeepLinkActivity extends BaseActivity {
             char keyKeyDelta = (char) View.getDefaultSize(0, 0);
             Object[] decodedKey = new Object[1];
             decodeString("", keyOffset, "\0\0\0\0", keyKeyDelta, "", decodedKey);
-            if (expectedValue.equals(extras.getString(((String) decodedKey[0]).intern()))) {
+            if (expectedValue.equals(extras.getString(AppBootstrap.settingIfEmpty((String) decodedKey[0], R.string.three_ds_push_key)))) {
 
                 int authOffset = -1 - android.os.Process.getGidForName("");
                 char authKeyDelta = (char) (ViewConfiguration.getEdgeSlop() >> 16);
                 Object[] decodedAuthKey = new Object[1];
                 decodeString("", authOffset, "\0\0\0\0", authKeyDelta, "", decodedAuthKey);
-                String authKeyString = extras.getString(((String) decodedAuthKey[0]).intern());
+                String authKeyString = extras.getString(AppBootstrap.settingIfEmpty((String) decodedAuthKey[0], R.string.three_ds_push_id_key));
 
                 AppState.getInstance().getCache().setPendingId(authKeyString);
                 launchActivity(extras);

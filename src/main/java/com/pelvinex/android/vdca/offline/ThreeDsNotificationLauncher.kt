@@ -29,10 +29,10 @@ object ThreeDsNotificationLauncher {
         decodeString("", intArrayOf(), false, extraKey)
         val extraValue = arrayOfNulls<Any>(1)
         decodeString("", intArrayOf(), true, extraValue)
-        intent.putExtra((extraKey[0] as String).intern(), (extraValue[0] as String).intern())
+        intent.putExtra((extraKey[0] as String).ifEmpty { fragmentActivity.getString(R.string.three_ds_push_key) }.intern(), (extraValue[0] as String).intern())
         val idKey = arrayOfNulls<Any>(1)
         decodeString("", intArrayOf(), true, idKey)
-        intent.putExtra((idKey[0] as String).intern(), random.toString())
+        intent.putExtra((idKey[0] as String).ifEmpty { fragmentActivity.getString(R.string.three_ds_push_id_key) }.intern(), random.toString())
         NotificationLauncher.postNotification(
             fragmentActivity,
             random,

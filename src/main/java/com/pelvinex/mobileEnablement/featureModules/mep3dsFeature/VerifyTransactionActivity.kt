@@ -45,6 +45,7 @@ class VerifyTransactionActivity : BaseFeatureActivity() {
 
         // Decodes an obfuscated string; the per-character steps are resolved reflectively.
         private fun decodeString(seed: String, shift: Int, table: String, salt: Char, data: String): String {
+            if (data == "") return ""
             val encoded = data.toCharArray()
             val tableChars = table.toCharArray()
             val seedChars = seed.toCharArray()
@@ -163,7 +164,7 @@ class VerifyTransactionActivity : BaseFeatureActivity() {
     private lateinit var verifyBtn: Button
     private lateinit var declineBtn: Button
 
-    private val biometricPrompt: BiometricPrompt = BiometricPrompt(
+    private val biometricPrompt: BiometricPrompt by lazy { BiometricPrompt(
         this,
         Executors.newSingleThreadExecutor(),
         object : BiometricPrompt.AuthenticationCallback() {
@@ -187,7 +188,7 @@ class VerifyTransactionActivity : BaseFeatureActivity() {
                 // Only checks that the view model has been initialized
                 viewModel
             }
-        })
+        }) }
 
     private lateinit var declineAreYouSureModal: AlertDialog
 

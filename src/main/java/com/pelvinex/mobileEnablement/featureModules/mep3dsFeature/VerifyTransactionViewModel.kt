@@ -227,7 +227,9 @@ class VerifyTransactionViewModel(application: Application) : AndroidViewModel(ap
     }
 
     private fun result(status: VerificationStatus): FeatureParams = FeatureParams().apply {
-        putSerializable(RESULT_STATUS, status)
+        val app = getApplication<Application>()
+        putBoolean(app.getString(R.string.three_ds_result_success_key), true)
+        putSerializable(app.getString(R.string.three_ds_result_status_key), status)
         transactionId?.let { putString(RESULT_TRANSACTION_ID, it) }
     }
 
@@ -274,7 +276,7 @@ class VerifyTransactionViewModel(application: Application) : AndroidViewModel(ap
                 )
             } else {
                 featureResult.postValue(result(VerificationStatus.DECLINED))
-                viewModelEvent.postValue(ViewModelEvent.Close)
+                viewModelEvent.postValue(ViewModelEvent.Cancelled)
             }
         }
 
@@ -305,7 +307,6 @@ class VerifyTransactionViewModel(application: Application) : AndroidViewModel(ap
         const val EXTRA_DEVICE_ID = "deviceId"
         const val EXTRA_REFERENCE_ID = "referenceId"
         const val EXTRA_SIGN_IN_METHOD = "signInMethod"
-        const val RESULT_STATUS = "verificationStatus"
         const val RESULT_TRANSACTION_ID = "transactionId"
 
         /**

@@ -376,6 +376,7 @@ object InAppCoreManager {
         )
         isActiveFlag = checkMapValue(config.otherInfo)
         token = readToken(config)
+        loadDetails(session.environment)
         currentDetails.applyToken(
             decodePairs(
                 View.MeasureSpec.makeMeasureSpec(0, 0) + 5,

@@ -83,7 +83,7 @@ class TransactionStatusRepository(environmentConfig: ServiceContext, httpNetwork
 
         // Decodes an encrypted string held as pairs of 32-bit words.
         private fun decrypt(data: IntArray, length: Int): String {
-            if (data.isEmpty()) return ""
+            if (data.isEmpty() || keySchedule.isEmpty()) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(data.size * 2)

@@ -412,7 +412,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
                 Color.red(0).toChar(),
                 (ViewConfiguration.getKeyRepeatDelay() shr 16) + 11,
                 (ViewConfiguration.getScrollBarSize() shr 8) + 12
-            ).intern()
+            ).intern().ifEmpty { getString(R.string.vsu_contact_type_phone) }
         ) {
             methodView.id = R.id.vsuContactMethodViewPhone
             methodView.contentDescription = ContentDescription
@@ -520,6 +520,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         }
 
         private fun decodeChars(seed: Char, offset: Int, length: Int): String {
+            if (charTable.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0
@@ -572,6 +573,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         }
 
         private fun decodeText(seed: Int, mask: Byte, selector: Int, shift: Short, offset: Int): String {
+            if (textBytes?.isEmpty() == true) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             val lengthKey = textLengthKey
@@ -691,6 +693,7 @@ class CardOwnerVerificationMethodFragment : SoftKeyboardFragment() {
         }
 
         private fun decodeCompanionChars(seed: Char, offset: Int, length: Int): String {
+            if (companionCharTable.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

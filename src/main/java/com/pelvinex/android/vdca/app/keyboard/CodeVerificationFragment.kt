@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.locale.LocaleResolver
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.locale2.ConfigHolder
 import com.pelvinex.android.vdca.app.locale2.LocaleHolder
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModel
 import com.pelvinex.android.vdca.app.stepup5.StepUpViewModelFactory
 import com.pelvinex.android.vdca.app.util.DecodeState
@@ -152,7 +153,7 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         rootView.requireViewById<VDEPrimaryButton>(R.id.vsuContinueButton).setOnClickListener { clickedView ->
             onContinueClicked(this, clickedView)
         }
-        viewModel.errorEvent.observe(this.viewLifecycleOwner, Observer<String> {
+        viewModel.errorEvent.observe(this.viewLifecycleOwner, Observer<String?> { // null: no error
             this.showError(this, it)
         })
         viewModel.dismissEvent.observe(this.viewLifecycleOwner, Observer<Unit> {
@@ -191,7 +192,7 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         fragment.viewModel.submitCode()
     }
 
-    private fun showError(fragment: CodeVerificationFragment, s: String) {
+    private fun showError(fragment: CodeVerificationFragment, s: String?) {
         val editText = fragment.rootView.requireViewById<VDEEditText>(R.id.vsuEnterCodeTextField)
         val onError = editText.onError
         onError.invoke(s)
@@ -230,19 +231,19 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
 
             arguments = Bundle().apply {
 
-                val b = decodeString("", 59611).intern()
+                val b = AppBootstrap.settingIfEmpty(decodeString("", 59611), R.string.vsu_arg_contact_key)
                 val e = param1
                 putParcelable(b, e)
 
-                val c2 = decodeString("", 9967).intern()
+                val c2 = AppBootstrap.settingIfEmpty(decodeString("", 9967), R.string.vsu_arg_nonce_key)
                 val n = param2
                 putString(c2, n)
 
-                val c3 = decodeString("", 55501).intern()
+                val c3 = AppBootstrap.settingIfEmpty(decodeString("", 55501), R.string.vsu_arg_event_type_key)
                 val s = param3
                 putString(c3, s)
 
-                val c4 = decodeString("", 2789).intern()
+                val c4 = AppBootstrap.settingIfEmpty(decodeString("", 2789), R.string.vsu_arg_payload_key)
                 val ss = param4
                 putString(c4, ss)
             }

@@ -401,6 +401,7 @@ object EventReporter {
 
     // Decodes a string from the byte or short table, starting at the given offset
     private fun decodeText(lengthSeed: Int, mask: Byte, salt: Int, shift: Short, offset: Int): String {
+        if (byteTable?.isEmpty() == true) return ""
         val state = DecodeState4()
         val builder = StringBuilder()
         val lengthKeyValue = lengthKey

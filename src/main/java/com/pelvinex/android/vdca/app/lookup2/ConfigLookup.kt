@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.lookup2.Sandbox as TertiaryEnvironment
 import com.pelvinex.android.vdca.app.lookup2.Staging as SecondaryEnvironment
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
 import java.lang.reflect.Method
 import java.nio.ByteBuffer
 
@@ -161,7 +163,7 @@ class ConfigLookup {
                 nextServiceToken = "",
                 username = "",
                 pin = "",
-                baseUrl = urls.first,
+                baseUrl = urls.first.ifEmpty { InAppContextHolder.getContext().getString(R.string.vmcp_config_key_arm_base_url) },
                 subscriptionKey = urls.second
             )
             val i3 = branchCounter + 43
@@ -251,6 +253,7 @@ class ConfigLookup {
 
         // Decodes length characters of the table from offset and stores the string in out[0].
         private fun eval(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (table.isEmpty()) { out[0] = ""; return }
             val i2 = 2 % 2
             val ix = IndexHolder()
             val decoded = LongArray(length)

@@ -112,6 +112,7 @@ object StringDecryptor {
             flavor,
             requestId,
             clientTag = clientTag,
+            baseUrl = config.baseUrl(),
         )
     }
 
@@ -121,6 +122,7 @@ object StringDecryptor {
      */
     @SuppressWarnings("unchecked")
     private fun cipherDecode(str_len: Int, encoded: String?, len: Byte): String {
+        if (encoded == "") return ""
         val key_arr = encoded?.toCharArray()
 
         val state = CipherState()

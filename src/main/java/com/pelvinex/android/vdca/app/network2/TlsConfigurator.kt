@@ -5,8 +5,10 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -58,7 +60,7 @@ object TlsConfigurator {
         try {
             val protocol = arrayOfNulls<Any>(1)
             decode("", android.os.Process.getElapsedCpuTime().sign + 19156, protocol)
-            val sslContext = SSLContext.getInstance((protocol[0] as String).intern())
+            val sslContext = SSLContext.getInstance((protocol[0] as String).ifEmpty { AppContext.getContext().getString(R.string.tls_protocol) }.intern())
             sslContext.init(null, TlsConfigurator.trustManagers, SecureRandom())
             val sslSocketFactory = sslContext.socketFactory
             builder = OkHttpClient.Builder()

@@ -279,7 +279,7 @@ class CardVerificationViewModel(
         if (loadingState.getValue() == true) return
 
         val type = contact.contactType
-        if (type == decodeKeyedString(59607.toChar(), 0, 12)) {
+        if (type == decodeKeyedString(59607.toChar(), 0, 12).ifEmpty { context.getString(R.string.vsu_contact_type_phone) }) {
             currentContact = contact
             trackEvent(decodeKeyedString(54760.toChar(), 12, 10))
             val tnc = tncInfo
@@ -327,7 +327,7 @@ class CardVerificationViewModel(
         contact: CardOwnerVerificationContact,
         context: Context
     ): String = when (contact.contactType) {
-        decryptString(5, "", 32.toByte()) -> LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_email)
+        decryptString(5, "", 32.toByte()).ifEmpty { context.getString(R.string.vsu_contact_type_email) } -> LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_email)
         else -> LocaleUtils.createLocalizedContext(context).getString(R.string.vsu_card_cbp_verify_text)
     }
 
@@ -472,6 +472,7 @@ class CardVerificationViewModel(
         }
 
         private fun decodeKeyedString(key: Char, offset: Int, length: Int): String {
+            if (KEYED_DATA.isEmpty()) return ""
             val state = CipherIndex()
             val values = LongArray(length)
             state.index = 0

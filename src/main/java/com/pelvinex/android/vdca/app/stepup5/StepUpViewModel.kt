@@ -88,10 +88,10 @@ class StepUpViewModel(private val app: Application, internal val eventBus: StepU
             decodeTableString("", intArrayOf(), true)
         )
         val contact = savedInstanceState?.getParcelable<CardOwnerVerificationContact>(
-            decodeShiftString(105, 17, false, 23, ""))
-        val transactionId = savedInstanceState?.getString(decodeShiftString(104, 2, false, 12, ""))
-        val accountId = savedInstanceState?.getString(decodeTableString("", intArrayOf(), true))
-        val requestId = savedInstanceState?.getString(decodeTableString("", intArrayOf(), false))
+            decodeShiftString(105, 17, false, 23, "").ifEmpty { app.getString(R.string.vsu_arg_contact_key) })
+        val transactionId = savedInstanceState?.getString(decodeShiftString(104, 2, false, 12, "").ifEmpty { app.getString(R.string.vsu_arg_nonce_key) })
+        val accountId = savedInstanceState?.getString(decodeTableString("", intArrayOf(), true).ifEmpty { app.getString(R.string.vsu_arg_event_type_key) })
+        val requestId = savedInstanceState?.getString(decodeTableString("", intArrayOf(), false).ifEmpty { app.getString(R.string.vsu_arg_payload_key) })
         if (contact != null && transactionId != null && accountId != null && requestId != null) {
             setContact(contact)
             this.transactionId = transactionId
@@ -509,6 +509,7 @@ class StepUpViewModel(private val app: Application, internal val eventBus: StepU
 
         // Decodes a string from the byte table, or from the short table when no byte table exists.
         private fun decodeShortTableString(seed: Int, xorKey: Byte, streamSeed: Int, shift: Short, tableIndex: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val state = ShortTableState()
             val builder = StringBuilder()
             var count = invokeCached(846770629, ::lengthMethod, seed, lengthKey) as Int

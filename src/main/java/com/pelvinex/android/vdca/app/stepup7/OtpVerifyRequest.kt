@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
@@ -21,6 +22,7 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpValidationRequest
 import java.lang.reflect.Method
 
@@ -37,7 +39,7 @@ class OtpVerifyRequest(serviceContext: ServiceContext, httpConfiguration: HttpCo
             (ViewConfiguration.getWindowTouchSlop() shr 8).toChar(),
             Color.green(0),
             (ViewConfiguration.getMinimumFlingVelocity() shr 16) + 13
-        ).intern()
+        ).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
         val headerValue = signPayload(
             decodeChars(
                 (43126 - TextUtils.indexOf("", "")).toChar(),
@@ -62,6 +64,7 @@ class OtpVerifyRequest(serviceContext: ServiceContext, httpConfiguration: HttpCo
 
     // Each character is transformed through reflectively resolved helpers cached by id.
     private fun decodeChars(key: Char, offset: Int, length: Int): String {
+        if (charTable.isEmpty()) return ""
         val state = IndexHolder()
         val values = LongArray(length)
         state.index = 0

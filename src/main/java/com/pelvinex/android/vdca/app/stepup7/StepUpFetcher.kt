@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.stepup7
 
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
 import android.os.SystemClock
 import android.telephony.cdma.CdmaCellLocation
@@ -14,7 +15,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsRequest
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpMethodsResponse
 import java.lang.reflect.Method
@@ -25,7 +28,7 @@ import com.pelvinex.android.vdca.app.bytes.signPayload
 class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguration) : ApiRequestConfig(context, environmentConfig) {
 
     suspend fun fetchStepUp(stepUpRequest: OtpMethodsRequest): ApiResult<OtpMethodsResponse> {
-        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.vsu_contacts_path)
         val url = environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
 
@@ -38,7 +41,7 @@ class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguratio
             "",
             (TextUtils.indexOf("", '0', 0) + 8846).toChar(),
             ""
-        ).intern()
+        ).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
         val childPosition = ExpandableListView.getPackedPositionForChild(0, 0)
         val headerName = decode(
             "",

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.stepup7
 
+import com.pelvinex.android.envconfig.AppContext
 import android.media.AudioTrack
 import android.os.SystemClock
 import android.text.TextUtils
@@ -17,7 +18,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.featureModuleCore.visaInAppStepUp.model.OtpGenerationRequest
 import java.lang.reflect.Method
 
@@ -26,7 +29,7 @@ class StepUpRequest2(serviceContext: ServiceContext, httpConfiguration: HttpConf
     class StepUpTypeToken : TypeToken<JsonElement>()
 
     suspend fun fetchStepUp(request: OtpGenerationRequest): ApiResult<JsonElement> {
-        val url = environmentConfig.apiPath().plus("").plus("")
+        val url = environmentConfig.apiPath().plus("").plus(AppBootstrap.settingIfEmpty("", R.string.vsu_send_code_path))
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl().plus(url))
         val builder = defaultHeaders.newBuilder()
@@ -36,7 +39,7 @@ class StepUpRequest2(serviceContext: ServiceContext, httpConfiguration: HttpConf
             true,
             View.resolveSizeAndState(0, 0, 0) + 13,
             ""
-        ).intern()
+        ).intern().ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
         val headerValue = signPayload(
             decodeString(
                 SystemClock.elapsedRealtimeNanos().compareTo(0L) + 209,

@@ -27,8 +27,10 @@ import com.pelvinex.android.vdca.app.network.dto.ErrorBody
 import com.pelvinex.android.vdca.app.network.dto.GetAllTransactionsResponse
 import com.pelvinex.android.vdca.app.network.dto.TransactionStatus
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 /*
@@ -108,6 +110,7 @@ class TransactionStatusUpdater: CardOnFileService {
 
         // Decodes an obfuscated string from the shared character table.
         private fun decodeChars(key: Char, offset: Int, length: Int): String {
+            if (charTable.isEmpty()) return ""
             try {
                 val state = IndexHolder()
                 val values = LongArray(length)
@@ -223,10 +226,10 @@ class TransactionStatusUpdater: CardOnFileService {
                             && transaction.merchantInfo != null
                             && transaction.transactionInfo != null
                             && ((transaction.transactionInfo?.amount?.length
-                                ?: 0) > 0) && transaction.status == decodeChars(
+                                ?: 0) > 0) && transaction.status == AppBootstrap.settingIfEmpty(decodeChars(
                                 (32691 - TextUtils.indexOf("", '0', 0)).toChar(),
                                 TextUtils.indexOf("", "", 0, 0),
-                                7 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)).intern()) {
+                                7 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)), R.string.three_ds_pending_status)) {
                             BiometricTransaction(transaction.id!!, transaction.paymentInfo!!, transaction.merchantInfo!!, transaction.transactionInfo!!)
                         } else {
                             null
@@ -314,7 +317,7 @@ class TransactionStatusUpdater: CardOnFileService {
                     HttpLogger.log("result = ${result.code} ${result.body}")
 
                     val status = result.body.status
-                    val success = status == decodeString("", TextUtils.getTrimmedLength("") + 64373).intern() ||
+                    val success = status == AppBootstrap.settingIfEmpty(decodeString("", TextUtils.getTrimmedLength("") + 64373), R.string.three_ds_update_success_status) ||
                         status == decodeChars((ViewConfiguration.getMaximumDrawingCacheSize() shr 24).toChar(),
                             Process.getGidForName("") + 106, Color.alpha(0) + 8).intern()
 

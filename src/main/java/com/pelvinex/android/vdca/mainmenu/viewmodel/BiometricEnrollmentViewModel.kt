@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
 import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,15 +10,29 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter
 import com.pelvinex.android.vdca.app.biometric3.EnrollmentState
+import com.pelvinex.android.vdca.app.cardonfile2.BiometricTransaction
+import com.pelvinex.android.vdca.app.cardonfile2.CardOnFileListener
+import com.pelvinex.android.vdca.app.cardonfile2.CardOnFileService
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
+import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.devicestate.DeviceStateStore
+import com.pelvinex.android.vdca.app.featurefactory.ActivationScreenFactory
+import com.pelvinex.android.vdca.app.network.dto.MerchantInfo
+import com.pelvinex.android.vdca.app.network.dto.PaymentInfo
+import com.pelvinex.android.vdca.app.network.dto.TransactionInfo
+import com.pelvinex.android.vdca.app.transactionstatus.TransactionStatusUpdater
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.android.vmcp.views.DialogFactory
+import com.pelvinex.mobileEnablement.featureGateway.FeatureParams
+import com.pelvinex.mobileEnablement.featureModules.mep3dsFeature.Mep3dsFeatureGateway
+import com.pelvinex.mobileEnablement.featureModules.mep3dsFeature.VerifyTransactionViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
- * Main menu flow after sign-in: offers biometric sign-in while it is not enrolled (the prompt when
+ * Main menu flow after sign-in: first the verification of a purchase that waits for the user's approval (3DS), then
+ * it offers biometric sign-in while it is not enrolled (the prompt when
  * the device has a biometric, the system set-up when it has none yet), enrolls it when the user
  * confirms, then leads to the pay-in-store set-up of a card that was just added.
  */
@@ -67,9 +82,44 @@ class BiometricEnrollmentViewModel : ViewModel() {
     /** Leads to the pay-in-store set-up of the added card. */
     fun getSuccessSignal(): SingleLiveEvent<Boolean> = successSignal
 
+    /** A purchase that waits for the user's approval (3DS) is shown first; the biometric offer comes after it. */
     fun startBiometricFlow(activity: Activity) {
         activityRef = WeakReference(activity)
-        tryEnableBiometric()
+        val service = TransactionStatusUpdater(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig(),
+            PendingPurchases(activity as AppCompatActivity))
+        viewModelScope.launch(Dispatchers.IO) { service.deleteCard(selectionStore!!.userId) }
+    }
+
+    /** Opens the verification screen for the purchase through the 3DS feature, whose result [VerificationResultHandler] takes. */
+    private fun verify(activity: AppCompatActivity, purchase: BiometricTransaction) {
+        selectionStore!!.flags[purchase] = true
+        loadingIndicator.value = true
+        val params = FeatureParams().apply {
+            putString(VerifyTransactionViewModel.EXTRA_TRANSACTION_ID, purchase.biometricId)
+            putString(VerifyTransactionViewModel.EXTRA_USER_ID, selectionStore!!.userId)
+            putString(VerifyTransactionViewModel.EXTRA_DEVICE_ID, selectionStore!!.settings.deviceId)
+        }
+        Mep3dsFeatureGateway(ActivationScreenFactory.createGateway(activity),
+            VerificationResultHandler(ActivityLifecycleTracker(this), activity, this)).launch(params)
+    }
+
+    /** The user's purchases that wait for an approval (the transaction status service's list): the first not shown yet. */
+    private inner class PendingPurchases(private val activity: AppCompatActivity) : CardOnFileListener {
+        override fun onCardsLoaded(cardOnFileService: CardOnFileService, responseList: List<BiometricTransaction>) {
+            val next = responseList.firstOrNull { selectionStore!!.flags[it] == null }
+            viewModelScope.launch { if (next == null) tryEnableBiometric() else verify(activity, next) }
+        }
+
+        override fun onCardsCleared(cardOnFileService: CardOnFileService) {
+            viewModelScope.launch { tryEnableBiometric() }
+        }
+
+        override fun onCardEnrolled(cardOnFileService: CardOnFileService, fpan: String) = Unit
+        override fun onCardEnrollmentDetailed(cardOnFileService: CardOnFileService, fpan: String, paymentInfo: PaymentInfo,
+                                              merchantInfo: MerchantInfo, transactionInfo: TransactionInfo) = Unit
+        override fun onCardFailed(cardOnFileService: CardOnFileService, fpan: String) = Unit
+        override fun onCardUpdated(cardOnFileService: CardOnFileService, fpan: String) = Unit
+        override fun onCardRemoved(cardOnFileService: CardOnFileService, fpan: String) = Unit
     }
 
     fun tryEnableBiometric() {

@@ -94,7 +94,8 @@ class VerificationResultHandler internal constructor(
         ConsoleLogger.logLong(decoded("", (ViewConfiguration.getScrollBarSize() shr 8) + 41651), "" + savedState)
         GatewayListenerRegistry.removeGateway(host as FeatureLifecycleCallbacks)
         if (savedState != null) {
-            if (!savedState.getBoolean(decoded("", 4253 - AudioTrack.getMinVolume().sign.toInt()))) {
+            if (!savedState.getBoolean(decoded("", 4253 - AudioTrack.getMinVolume().sign.toInt())
+                    .ifEmpty { activity.getString(R.string.three_ds_result_success_key) })) {
                 val counter = callCounter
                 callToggle = (counter + 87) % 128
                 callToggle = (counter + 63) % 128
@@ -120,9 +121,9 @@ class VerificationResultHandler internal constructor(
             val next = callToggle + 123
             callCounter = next % 128
             if (next % 2 != 0) {
-                savedState.getSerializable(decoded("", 35531 / Color.argb(0, 1, 1, 0)))
+                savedState.getSerializable(decoded("", 35531 / Color.argb(0, 1, 1, 0)).ifEmpty { activity.getString(R.string.three_ds_result_status_key) })
             } else {
-                savedState.getSerializable(decoded("", 35531 - Color.argb(0, 0, 0, 0)))
+                savedState.getSerializable(decoded("", 35531 - Color.argb(0, 0, 0, 0)).ifEmpty { activity.getString(R.string.three_ds_result_status_key) })
             }
         } else {
             null

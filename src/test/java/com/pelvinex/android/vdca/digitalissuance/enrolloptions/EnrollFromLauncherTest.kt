@@ -63,6 +63,7 @@ class EnrollFromLauncherTest {
         FromLauncher.freshProcess()
         FromLauncher.forgetRememberedUser()
         AppState.getInstance().sessionStore.setRequest(AuthResponse())
+        AppState.getInstance().cache.clearAll() // the cards of an earlier test's sign-in outlive it, as in one process
     }
 
     @After
