@@ -51,6 +51,15 @@ final class Store {
     static final class Txn {
         String transactionId, localDateTime, recipientName, merchantName, status, currencyCode, type;
         double transactionAmount;
+        String merchantCity, merchantState, merchantCountryCode;
+        String oidPayload;                                       // a purchase with order insights: their payload
+        JsonObject receipt;                                      // and its digital receipt (DigitalReceipt)
+    }
+
+    /** A fraud case of a card: the payload of its alert, its purchases and, once answered, the user's answer. */
+    static final class FraudCase {
+        String caseNumber, payload, answer;
+        List<String> transactions = new ArrayList<>();
     }
 
     static final class Card {
@@ -68,6 +77,7 @@ final class Store {
         JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
         JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
         JsonObject address;                                      // the card's billing address (CardAddress), if the seed gives one
+        List<FraudCase> fraudCases = new ArrayList<>();
 
         String last4() {
             return pan.substring(pan.length() - 4);
@@ -83,6 +93,8 @@ final class Store {
         List<Card> cards = new ArrayList<>();
         List<JsonObject> itineraries = new ArrayList<>();
         List<String> acceptedTerms = new ArrayList<>();
+        List<JsonObject> fundingAccounts = new ArrayList<>();   // the cards and accounts that can add funds to the user's
+                                                                // cards (FundingAccount, with the security code to check)
     }
 
     static final class Device {
@@ -130,6 +142,8 @@ final class Store {
         JsonObject issuerFeatures;
         JsonObject metaData;
         List<JsonObject> terms = new ArrayList<>();
+        List<JsonObject> featureTerms = new ArrayList<>(); // the terms of a feature (its featureCode), such as check deposit
+        JsonObject loadLimits; // the smallest and largest amount that adding funds takes (AmountRange of FundingOptions)
         List<JsonObject> configurations = new ArrayList<>(); // the issuer's app links, by locale
         List<JsonObject> countries = new ArrayList<>();
         List<JsonObject> locations = new ArrayList<>(); // the places that the locator finds: each a LocationMetaData and its type
@@ -165,6 +179,7 @@ final class Store {
             }
             if (u.itineraries == null) u.itineraries = new ArrayList<>();
             if (u.acceptedTerms == null) u.acceptedTerms = new ArrayList<>();
+            if (u.fundingAccounts == null) u.fundingAccounts = new ArrayList<>();
         }
     }
 

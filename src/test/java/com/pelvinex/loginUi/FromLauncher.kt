@@ -18,8 +18,8 @@ import androidx.compose.ui.text.AnnotatedString
 import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.app.adapter.InAppCoreAdapter
 import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vdca.splash.SplashActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -55,6 +55,13 @@ object FromLauncher {
     fun forgetRememberedUser() = com.pelvinex.android.vdca.app.startup.AppBootstrap.getPrimaryService()
         .remove2(RuntimeEnvironment.getApplication().getString(com.pelvinex.app.vbaagent.R.string.remembered_username_key))
 
+    /** The remembered user, the signed-in session that the sign-in enabled and its cards outlive a test, as in one process: all end. */
+    fun forgetTheSession() {
+        forgetRememberedUser()
+        com.pelvinex.android.vdca.app.cache.AppState.getInstance().setEnabled(false)
+        com.pelvinex.android.vdca.app.cache.AppState.getInstance().cache.clearAll()
+    }
+
     fun online() {
         // animations off, as on a test device: the sign-in button's endless progress animation would keep the looper busy
         android.provider.Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver,
@@ -85,10 +92,10 @@ object FromLauncher {
         click(login, login.getString(com.pelvinex.app.vbaagent.R.string.mep_signin_mep_si_bt_signin))
     }
 
-    /** The launcher's way through casey.kim's sign-in to the dashboard, or null when the sign-in does not get there. */
-    fun dashboard(password: String = "Meadow#2024"): Activity? {
+    /** The launcher's way through the user's sign-in to the dashboard, or null when the sign-in does not get there. */
+    fun dashboard(username: String = "casey.kim", password: String = "Meadow#2024"): Activity? {
         val (host, login) = signInScreen()
-        signIn(login, "casey.kim", password)
+        signIn(login, username, password)
         return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
             ?.let { open(it) }
     }
@@ -99,6 +106,12 @@ object FromLauncher {
         (0 until drawer.childCount).map { drawer.getChildAt(it) }
             .single { it.findViewById<TextView>(com.pelvinex.app.vbaagent.R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
         return open(started(menu)!!)
+    }
+
+    /** Taps the screen's shown view and starts the screen that it asks for. */
+    fun tap(screen: Activity, id: Int): Activity {
+        screen.findViewById<View>(id)!!.also { check(it.isShown) }.performClick()
+        return open(started(screen)!!)
     }
 
     /** Starts the screen with the intent that its caller made, as Android would. */
