@@ -117,6 +117,23 @@ public final class StubServer implements AutoCloseable {
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
     }
 
+    /** A card's payment tokens as the token service holds them: id, status and provisioning status (e.g. ACTIVE SUCCESS). */
+    public synchronized List<String> tokens(String panGuid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject t : store.provisionedTokens.values()) {
+            if (t.get("panGuid").getAsString().equals(panGuid)) {
+                out.add(t.get("vProvisionedTokenID").getAsString() + " " + t.get("tokenStatus").getAsString() + " "
+                        + t.get("provisioningStatus").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** The users whose devices are enrolled for payment tokens, one entry a device. */
+    public synchronized List<String> paymentDevices() {
+        return new ArrayList<>(store.paymentDevices.values());
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

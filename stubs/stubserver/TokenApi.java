@@ -3,6 +3,8 @@
 // life-cycle service call them): a card of the caller gets a payment token (its number, reference and first payment
 // key), the app confirms the provisioning, asks for fresh payment keys (replenish) and confirms them, reads the
 // token's notification events, and suspends, resumes or deletes the token. Tokens are kept in Store.provisionedTokens.
+// It also enrols a device for payment tokens (devices/{id}/enrollVTS, then its attestation, enrollDAS), as the
+// payment-token SDK's on-boarding (VisaVtsManager) asks.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -33,7 +35,53 @@ final class TokenApi {
          .add("PUT", token + "/replenish", this::replenish)
          .add("PUT", token + "/confirmReplenishment", this::confirmReplenishment)
          .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
-         .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle);
+         .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
+         .add("POST", "devices/{deviceId}/enrollVTS", this::enrollDevice)
+         .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation);
+    }
+
+    // ---- the device's enrolment for payment tokens (the payment-token SDK's on-boarding) ----
+
+    /**
+     * EnrollVtsRequest (enveloped) {deviceInfo, deviceCerts [{certUsage, certValue}], vtsSecurityContext} for the device
+     * the SDK on-boarded: the caller's device is enrolled with its certificates; EnrollVtsResponse (enveloped)
+     * {requestID, vClientID, clientDeviceID, deviceID, vServerNonce} names it for its attestation enrolment.
+     */
+    private Res enrollDevice(Req req) {
+        Store.User u = caller(req);
+        JsonElement certs = envelope.open(req.json()).get("deviceCerts");
+        if (certs == null || !certs.isJsonArray() || certs.getAsJsonArray().isEmpty()) {
+            throw ApiError.badRequest("The device's certificates are missing", "INVALID_DEVICE_CERTS");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("requestID", store.newId("req"));
+        o.addProperty("vClientID", store.newId("vcl"));
+        o.addProperty("clientDeviceID", store.newId("cdev"));
+        o.addProperty("deviceID", req.p("deviceId"));
+        o.addProperty("vServerNonce", store.secret(16));
+        store.paymentDevices.put(o.get("clientDeviceID").getAsString(), u.userId);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * EnrollDasRequest (enveloped) {deviceInfo, deviceProfile, deviceCertList, ...} for a device enrolled above (its
+     * client device id in the path): its attestation enrolment, EnrollDasResponse (enveloped) {deviceID, deviceKeyID,
+     * deviceIDType}, with which the SDK's attestation login then succeeds.
+     */
+    private Res enrollAttestation(Req req) {
+        Store.User u = caller(req);
+        if (!u.userId.equals(store.paymentDevices.get(req.p("clientDeviceId")))) {
+            throw new ApiError(404, "DEVICE_NOT_ENROLLED", "Unknown device", "DEVICE_NOT_ENROLLED");
+        }
+        JsonElement certs = envelope.open(req.json()).get("deviceCertList");
+        if (certs == null || !certs.isJsonArray() || certs.getAsJsonArray().isEmpty()) {
+            throw ApiError.badRequest("The device's certificates are missing", "INVALID_DEVICE_CERTS");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("deviceID", store.newId("das"));
+        o.addProperty("deviceKeyID", store.newId("dkey"));
+        o.addProperty("deviceIDType", "DAS");
+        return Res.ok(envelope.seal(o));
     }
 
     // ---- who is calling ----

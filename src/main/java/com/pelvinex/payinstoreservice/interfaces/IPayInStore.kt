@@ -20,7 +20,7 @@ interface IPayInStore {
 
     fun responseToPayInStorePushEvent(provisionResponse: String): Boolean
 
-    fun getProvisionedToken(cardId: String): String
+    fun getProvisionedToken(cardId: String?): String
 
     fun isTokenActive(accountNumber: String): Boolean
 

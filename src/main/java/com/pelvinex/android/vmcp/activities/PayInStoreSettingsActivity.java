@@ -222,6 +222,7 @@ public class PayInStoreSettingsActivity extends BaseActivity implements Settings
 
     // Decodes a string of the given length from charTable, mixing each char through reflectively resolved helpers.
     private static void buildLookupString(char key, int offset, int length, Object[] result) {
+        if (charTable.length == 0) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             IndexHolder indexHolder = new IndexHolder();

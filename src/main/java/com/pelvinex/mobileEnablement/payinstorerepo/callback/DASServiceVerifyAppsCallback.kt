@@ -53,6 +53,7 @@ class DASServiceVerifyAppsCallback : DASService.VerifyAppsCallback {
 
         // Decodes an obfuscated string: shifts each char, transforms it reflectively, then optionally rotates and reverses
         private fun decodeString(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             var counter = flowCounter + 29
             flowState = counter % 128
             val chars: CharArray? = encoded?.toCharArray()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.google.gson.Gson
 import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.analytics2.ErrorEvent2
@@ -315,7 +316,7 @@ object VisaVtsManager : VtsSdkManager {
         var base64Id = ""
         val combined = AppState.clientId + StringDecryptor.getErrorSink().token.deviceIdentifier
         try {
-            val digest = MessageDigest.getInstance(decodeString(31919.toChar(), 1210, 3))
+            val digest = MessageDigest.getInstance(decodeString(31919.toChar(), 1210, 3).ifEmpty { AppState.appContext.getString(R.string.payment_device_id_digest) })
             val combinedBytes = combined.toByteArray(Charsets.UTF_8)
             val hash = digest.digest(combinedBytes)
             val salt = randomBytes(2)
@@ -333,7 +334,7 @@ object VisaVtsManager : VtsSdkManager {
     @Throws(NoSuchAlgorithmException::class)
     private fun randomBytes(count: Int): ByteArray {
         val buffer = ByteArray(count)
-        val random = SecureRandom.getInstance(decodeString(56601.toChar(), 1213, 8))
+        val random = SecureRandom.getInstance(decodeString(56601.toChar(), 1213, 8).ifEmpty { AppState.appContext.getString(R.string.payment_device_id_random) })
         random.nextBytes(buffer)
         return buffer
     }

@@ -212,6 +212,7 @@ open class PayInStoreBaseActivity : AppCompatActivity() {
 
 		// Decodes an obfuscated string; each character is transformed by methods looked up reflectively
 		private fun decrypt(encoded: String?, key: Int): String {
+			if (encoded == "") return ""
 			val chars = encoded?.toCharArray()
 			val state = CharPermuter()
 			val result = CharPermuter.permute(KEY_SEED xor 0x5cfb41d05d94ffa8L, chars, key)

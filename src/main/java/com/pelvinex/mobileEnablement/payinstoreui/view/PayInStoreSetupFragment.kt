@@ -80,6 +80,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
 
         // Decodes a protected string into out[0].
         private fun decodeString(cipherText: String?, offset: Int, out: Array<Any?>) {
+            if (cipherText == "") { out[0] = ""; return }
             val cipherChars = cipherText?.toCharArray()
             val cursor = StringCursor()
             val decoded = CharPermuter.permute(stringSeed xor 0x5cfb41d05d94ffa8L, cipherChars, offset)
@@ -576,11 +577,11 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 val intent = Intent()
                 val actionText = arrayOfNulls<Any>(1)
                 decodeTableString(null, "", null, 127 - Color.blue(0), actionText)
-                intent.action = (actionText[0] as String).intern()
+                intent.action = (actionText[0] as String).intern().ifEmpty { getString(R.string.nfc_change_default_action) }
                 val componentKey = arrayOfNulls<Any>(1)
                 decodeString("", ViewConfiguration.getTouchSlop() shr 8, componentKey)
                 intent.putExtra(
-                    (componentKey[0] as String).intern(), activity?.let {
+                    (componentKey[0] as String).intern().ifEmpty { getString(R.string.nfc_extra_service_component_key) }, activity?.let {
                         ComponentName(
                             it,
                             AppState.defaultPaymentServiceName()
@@ -596,7 +597,8 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 )
                 val extraValue = arrayOfNulls<Any>(1)
                 decodeTableString(null, "", null, 127 - View.MeasureSpec.getMode(0), extraValue)
-                intent.putExtra((extraKey[0] as String).intern(), (extraValue[0] as String).intern())
+                intent.putExtra((extraKey[0] as String).intern().ifEmpty { getString(R.string.nfc_extra_category_key) },
+                    (extraValue[0] as String).intern().ifEmpty { getString(R.string.nfc_payment_category) })
                 this.startActivityForResult(intent, 5)
             }
             ScreenState.AndroidSetPassword -> {
@@ -605,7 +607,7 @@ class PayInStoreSetupFragment : PayInStoreBaseFragment() {
                 ConsoleLogger.e(tag, (message[0] as String).intern())
                 val actionText = arrayOfNulls<Any>(1)
                 decodeTableString(null, "", null, 126 - TextUtils.lastIndexOf("", '0', 0, 0), actionText)
-                val intent = Intent((actionText[0] as String).intern())
+                val intent = Intent((actionText[0] as String).intern().ifEmpty { getString(R.string.set_new_password_action) })
                 this.startActivityForResult(intent, 3)
             }
             ScreenState.RequestDeviceAdmin -> {

@@ -482,6 +482,7 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
 
         // Decodes an obfuscated string from the byte/short tables; the result is stored in out[0].
         private fun decodeString(lengthSeed: Int, xorMask: Byte, builderSeed: Int, shift: Short, offset: Int, out: Array<Any?>) {
+            if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
             val state = ByteDecodeState()
             val builder = StringBuilder()
             val shiftKey = decodeShift
@@ -703,6 +704,7 @@ class PayInStoreSuccessFragment : PayInStoreBaseFragment() {
 
         // Decodes an obfuscated string pair by pair against the cipher alphabet; the result is stored in out[0].
         private fun decodePairString(length: Int, encoded: String?, shift: Byte, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded?.toCharArray()
             val state = PairDecodeState()
             var alphabet = cipherAlphabet

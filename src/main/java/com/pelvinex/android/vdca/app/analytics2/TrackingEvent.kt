@@ -51,6 +51,7 @@ class TrackingEvent private constructor(
 
         // Decodes a string from encodedChars through reflectively loaded helpers.
         private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val cursor = DecodeCursor()
             val values = LongArray(length)
             cursor.index = 0

@@ -108,7 +108,8 @@ object NfcDefaultAppHelper {
         val name = ComponentName(AppState.appContext, AppState.merchantId)
         val category = arrayOfNulls<Any>(1)
         decode("", 4783 - (ViewConfiguration.getLongPressTimeout() shr 16), category)
-        return cardEmulation.isDefaultServiceForCategory(name, (category[0] as String).intern())
+        return cardEmulation.isDefaultServiceForCategory(name,
+            (category[0] as String).intern().ifEmpty { AppState.appContext.getString(R.string.nfc_payment_category) })
     }
 
     // Decodes an encoded string through reflectively loaded transform and step methods; the result goes into out[0]

@@ -3695,8 +3695,9 @@ public class SecureStore implements Serializable {
         userValues().remove2("eligibilityChecks");
     }
 
-    // The issuer DEK index pay in store registers with, when the user profile has none (PayInStoreProvider).
+    // The issuer DEK index pay in store registers with, when the user profile has none (PayInStoreProvider): the stored
+    // one, or the issuer's setting where none is stored.
     public static String getIssuerDekIndex() {
-        return userValues().getString("issuerDekIndex");
+        return CoalesceKt.coalesceString(userValues().getString("issuerDekIndex"), AppBootstrap.getAppContext().getString(R.string.issuer_dek_index));
     }
 }

@@ -65,6 +65,7 @@ class ProvisionCardViewModel(application: Application) : BaseViewModel(applicati
 
         // Decodes an obfuscated string constant of this class.
         private fun decryptText(data: String?, params: IntArray, reverse: Boolean): String {
+            if (params.isEmpty()) return ""
             val bytes = data?.toByteArray(charset("ISO-8859-1"))
             val slot = CharSlot()
             val offset = params[0]

@@ -314,6 +314,7 @@ public final class AlwaysOnSuccessFragment extends ActionFragment {
 
     // Decodes an encoded string with a digraph substitution over the alphabet table.
     private static void decodeString(int length, String encoded, byte offset, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object source;

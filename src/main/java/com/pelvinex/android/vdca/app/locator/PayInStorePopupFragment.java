@@ -42,6 +42,7 @@ import com.pelvinex.android.vdca.app.event.LinkTapEvent;
 import com.pelvinex.android.vdca.app.event.ModalLoadEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.app.vbaagent.R;
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore;
 
@@ -99,14 +100,14 @@ public class PayInStorePopupFragment extends DialogFragment {
         Bundle bundle = new Bundle();
         Object[] cardIdKey = new Object[1];
         decodeString("", 2879 - TextUtils.getTrimmedLength(""), cardIdKey);
-        bundle.putString(((String) cardIdKey[0]).intern(), cardId);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) cardIdKey[0], R.string.pay_in_store_popup_card_id_key), cardId);
         Object[] tokenKey = new Object[1];
         decodeString("", Color.red(0) + 18691, tokenKey);
-        bundle.putString(((String) tokenKey[0]).intern(), token);
+        bundle.putString(AppBootstrap.settingIfEmpty((String) tokenKey[0], R.string.pay_in_store_popup_token_key), token);
         float complexToFloat = TypedValue.complexToFloat(0);
         Object[] stepUpKey = new Object[1];
         decodeString("", (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 57637, stepUpKey);
-        bundle.putParcelableArrayList(((String) stepUpKey[0]).intern(), data);
+        bundle.putParcelableArrayList(AppBootstrap.settingIfEmpty((String) stepUpKey[0], R.string.pay_in_store_popup_step_up_key), data);
         frag.setArguments(bundle);
 
         return frag;
@@ -119,16 +120,16 @@ public class PayInStorePopupFragment extends DialogFragment {
             Bundle arguments = getArguments();
             Object[] cardIdKey = new Object[1];
             decodeString("", (ViewConfiguration.getWindowTouchSlop() >> 8) + 2879, cardIdKey);
-            this.cardId = arguments.getString(((String) cardIdKey[0]).intern());
+            this.cardId = arguments.getString(AppBootstrap.settingIfEmpty((String) cardIdKey[0], R.string.pay_in_store_popup_card_id_key));
             Bundle arguments1 = getArguments();
             float scrollFriction = ViewConfiguration.getScrollFriction();
             Object[] tokenKey = new Object[1];
             decodeString("", (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 18690, tokenKey);
-            this.provisionedToken = arguments1.getString(((String) tokenKey[0]).intern());
+            this.provisionedToken = arguments1.getString(AppBootstrap.settingIfEmpty((String) tokenKey[0], R.string.pay_in_store_popup_token_key));
             Bundle arguments2 = getArguments();
             Object[] stepUpKey = new Object[1];
             decodeString("", 57637 - (ViewConfiguration.getWindowTouchSlop() >> 8), stepUpKey);
-            this.stepUpRequests = arguments2.getParcelableArrayList(((String) stepUpKey[0]).intern());
+            this.stepUpRequests = arguments2.getParcelableArrayList(AppBootstrap.settingIfEmpty((String) stepUpKey[0], R.string.pay_in_store_popup_step_up_key));
         }
     }
 

@@ -130,6 +130,7 @@ public class SelectDefaultCardFragment extends ActionFragment {
      * Decodes an obfuscated string and stores the result in {@code out[0]}.
      */
     private static void decodeString(int base, int rotation, boolean reverse, int count, String source, Object[] out) {
+        if ("".equals(source)) { out[0] = ""; return; }
         try {
             int ignored = 2 % 2;
             Object chars;

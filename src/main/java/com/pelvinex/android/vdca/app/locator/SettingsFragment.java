@@ -150,6 +150,7 @@ public class SettingsFragment extends ActionFragment {
 
     // Decrypts an encoded string block by block with the keys from keyCodes.
     private static void decodeBlocks(int[] data, int length, Object[] out) {
+        if (data.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockState state = new BlockState();
@@ -514,6 +515,7 @@ public class SettingsFragment extends ActionFragment {
 
     // Decodes a string from keyChars, using the mask, rotation, reversal and shift given.
     private static void decodeChars(String mask, int[] params, boolean reverse, Object[] out) {
+        if (params.length == 0) { out[0] = ""; return; }
         try {
             Object maskValue = mask;
             int zero = 2 % 2;

@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.payinstore
 
 import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import com.pelvinex.android.vdca.app.callback2.ResultCallback2 as PushProvisionSeConfigStore
 import com.pelvinex.android.vdca.app.decrypt.SessionManager
 import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
@@ -12,6 +14,8 @@ import com.pelvinex.android.vdca.app.reperso.TokenStatusChecker
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.mobileEnablement.payinstorerepo.PayInStoreListener
 import com.pelvinex.mobileEnablement.payinstorerepo.PayInStoreRepositoryFactory
+import com.pelvinex.mobileEnablement.payinstorerepo.sdk.SdkConfigHolder
+import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import com.pelvinex.mobileEnablement.payinstoreui.PayInStoreLauncher
 import com.pelvinex.mobileEnablement.payinstoreui.view.SelectDefaultCardActivity
 import com.pelvinex.payinstoreservice.interfaces.IDeviceProfiler
@@ -22,6 +26,9 @@ import com.pelvinex.payinstoreservice.model.CardDetail
 import com.pelvinex.payinstoreservice.model.PayInStoreContext
 import com.pelvinex.payinstoreservice.model.TokenData
 import com.pelvinex.payinstoreservice.model.TokenKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Construction writes process-wide state: the AppState config, the ListenerHolder listener and the
@@ -83,7 +90,12 @@ class PayInStoreServiceImpl constructor(
     }
 
     override fun launch(activity: Activity, cardDetail: CardDetail, isPaymentBtnClicked: Boolean) {
-        PayInStoreLauncher.startPayInStore(activity, cardDetail, isPaymentBtnClicked)
+        // The payment-token SDK is made ready first (on-boarded and enrolled, or signed in: VtsSdkManager.isReady, which
+        // nothing else starts); the set-up then finds it ready, or says that pay in store is not available right now.
+        (activity as ComponentActivity).lifecycleScope.launch {
+            if (!VtsTokenManager.isSdkInitialized()) withContext(Dispatchers.IO) { SdkConfigHolder.config.isReady() }
+            PayInStoreLauncher.startPayInStore(activity, cardDetail, isPaymentBtnClicked)
+        }
     }
 
     override fun selectDefaultCard(activity: Activity, isPayWithFingerPrint: Boolean, requestCode: Int?) {
@@ -167,7 +179,7 @@ class PayInStoreServiceImpl constructor(
         return RepoHolder.instance.isTokenValid()
     }
 
-    override fun getProvisionedToken(cardId: String): String {
+    override fun getProvisionedToken(cardId: String?): String {
         return RepoHolder.instance.getCardAlias(cardId)
     }
 

@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.reflection.Preferences
 import com.pelvinex.android.vdca.app.reflection.ReflectionHelper
 import com.pelvinex.android.vdca.app.runtime.MethodCache
 import com.pelvinex.android.vdca.app.state.AppState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.DecodeState
 import java.lang.reflect.Method
 
@@ -125,7 +126,7 @@ object SecureStore : TokenMarker {
                     98 shr (ViewConfiguration.getFadingEdgeLength() + 45),
                     ""
                 )
-                s1 = store.getString(key.intern())
+                s1 = store.getString(key.ifEmpty { AppState.appContext.getString(R.string.always_on_card_key) })
                 if (s1 == null) {
                     val i3 = counter + 43
                     parity = i3 % 128
@@ -140,7 +141,7 @@ object SecureStore : TokenMarker {
                     26 - (ViewConfiguration.getFadingEdgeLength() shr 16),
                     ""
                 )
-                s1 = store.getString(key.intern())
+                s1 = store.getString(key.ifEmpty { AppState.appContext.getString(R.string.always_on_card_key) })
                 if (s1 == null) {
                     val i3 = counter + 43
                     parity = i3 % 128
@@ -161,7 +162,7 @@ object SecureStore : TokenMarker {
             TextUtils.indexOf("", '0', 0) + 27,
             ""
         )
-        store.putString2(key.intern(), value)
+        store.putString2(key.ifEmpty { AppState.appContext.getString(R.string.always_on_card_key) }, value)
         val i6 = counter + 5
         parity = i6 % 128
         if (i6 % 2 == 0) {
@@ -281,6 +282,7 @@ object SecureStore : TokenMarker {
     // Builds a key: shifts each char of [data] by [offset] through a reflective transform,
     // then rotates the result by [rotation] and optionally reverses it.
     private fun string(offset: Int, rotation: Int, reverse: Boolean, length: Int, data: String?): String {
+        if (data == "") return ""
         val chars = data?.toCharArray()
         val state = DecodeState()
         var out = CharArray(length)

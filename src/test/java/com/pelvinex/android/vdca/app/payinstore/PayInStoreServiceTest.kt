@@ -2,35 +2,55 @@ package com.pelvinex.android.vdca.app.payinstore
 
 import android.app.Activity
 import android.app.Application
+import android.app.KeyguardManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.nfc.cardemulation.CardEmulation
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import androidx.biometric.BiometricPrompt
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.devicekeys.Dispatcher
-import com.pelvinex.android.vdca.app.logging3.ApiResult
-import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.payinstore2.PayInStoreFactoryLoader
-import com.pelvinex.android.vdca.app.reperso.CardProvisioner
-import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.locator.PayInStorePopupFragment
 import com.pelvinex.android.vdca.app.state.CardCache
+import com.pelvinex.android.vmcp.activities.AlwaysOnSuggestionActivity
+import com.pelvinex.android.vmcp.activities.PayInStoreSettingsActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.services.HcePaymentApduService
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.cbp.sdk.facade.VisaPaymentSDKImpl
+import com.pelvinex.cbp.sdk.internal.store.SdkStore
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VisaVtsManager
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager
 import com.pelvinex.mobileEnablement.payinstoreui.view.CardProvisionActivity
+import com.pelvinex.mobileEnablement.payinstoreui.view.DeviceAdminInfoActivity
 import com.pelvinex.mobileEnablement.payinstoreui.view.ManualPaymentActivity
+import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSetUpActivity
+import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSuccessActivity
 import com.pelvinex.mobileEnablement.payinstoreui.view.SelectDefaultCardActivity
-import com.pelvinex.payinstoreservice.interfaces.IDeviceProfiler
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore
 import com.pelvinex.payinstoreservice.model.ApduCommandResult
-import com.pelvinex.payinstoreservice.model.BuildFlavorType
-import com.pelvinex.payinstoreservice.model.CardDetail
-import com.pelvinex.payinstoreservice.model.PayInStoreConfig
-import com.pelvinex.payinstoreservice.model.PayInStoreContext
-import kotlinx.coroutines.runBlocking
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,111 +59,259 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadows.ShadowCardEmulation
+import stubserver.StubServer
 
 /**
- * Pay in store from the main menu, through the pay-in-store service the app loads (PayInStoreFactoryLoader, as
- * PayInStoreProvider does; the provider itself needs the Application's Dagger graph) and the payment-token SDK stand-in:
- * a card without a token goes to provisioning, a provisioned card to paying by code, and the default card is the one
- * the user picks. Cards get their tokens from the stand-in server's token service, through the app's CardProvisioner.
+ * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
+ * service; the dashboard's set-up pop-up sets the card up through its steps (the payment-token SDK made ready at the
+ * servers, the card's token provisioned there, the device's lock, device admin, the default payment app) to the app's
+ * success; the drawer's Pay in Store opens the settings, whose default-card screen lists the card and keeps the one
+ * picked, and the dashboard's always-on suggestion after a payment shows its success; paying by code and a reader's
+ * tap go through the service with the card set up.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application is not in the build yet
 class PayInStoreServiceTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var payInStore: IPayInStore
-    private val server = SignedDevice.server().start()
 
     @Before
-    fun setUp() {
-        AppBootstrap.initialize(app) // as the Application does at start
-        SignedDevice.signIn(server) // the signed-in user on an authenticated device, for the signed token-service requests
-        VisaPaymentSDKImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // a fresh device
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
+        // the pay-in-store service, its payment-token SDK and the cards it set up outlive a test, as in one process:
+        // the service takes this start's context and the SDK starts on a fresh device
+        PayInStoreProvider.refreshPayInStore()
+        listOf(VisaPaymentSDKImpl::class.java to "instance", SdkStore::class.java to "current")
+            .forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
+        VisaVtsManager.setVisaPaymentSdk(VisaPaymentSDKImpl.getInstance(app))
         CardCache.clearCards()
-        val config = PayInStoreConfig("app", HcePaymentApduService::class.java.canonicalName!!, "1", BuildFlavorType.Test)
-        payInStore = PayInStoreFactoryLoader.loadFactory()!!.createPayInStoreInstance(
-            PayInStoreContext(ServiceContext(appId = "app", baseUrl = server.baseUrl()), HttpConfiguration(), config, app), null,
-            { object : Dispatcher { override suspend fun submit(clearCache: Boolean) {} } },
-            object : IDeviceProfiler { override suspend fun doProfile() {} }, null)!!
-        VisaPaymentSDKImpl.getInstance(app).onBoardDevicePerso(app, "device-1") // as VisaVtsManager.onBoardPerso
+        forgetDashboards()
     }
 
+    // what this test's start, sign-in and set-up leave ends with it, as a process's would: the app's state, the cards
+    // that the service set up and the dashboards that observe its payment events (later tests of the run read them)
     @After
-    fun tearDown() = server.close()
-
-    /** Provisions the card's token at the token service (as CardProvisionActivity does); the service's token id. */
-    private fun provision(panGuid: String): String = runBlocking {
-        val answer = CardProvisioner().provisionCard(CardDetail(panGuid, "", "", "", null), null)
-        (answer as ApiResult.SuccessResult).body.provisionedTokenResponse.vProvisionedTokenID!!
+    fun endTheProcess() {
+        FromLauncher.forgetRememberedUser()
+        FromLauncher.freshProcess()
+        AppState::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            .set(null, AppState::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance())
+        CardCache.clearCards()
+        forgetDashboards()
     }
 
-    private fun sync(vararg panGuids: String) = runBlocking {
-        payInStore.syncProvisionedTokenDetails(panGuids.map { CardDetail(it, "", "", "", null) }.toMutableList())
+    private fun forgetDashboards() {
+        val events = PayInStoreProvider.getPayInStoreEvents()
+        @Suppress("UNCHECKED_CAST")
+        (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(events) as Iterable<Map.Entry<Observer<in Unit>, *>>)
+            .map { it.key }.forEach { events.removeObserver(it) }
     }
-
-    private fun mainMenu() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
-    fun cardWithoutATokenGoesToCardProvisioning() {
-        val mainMenu = mainMenu()
+    fun theSetUpPopUpSetsTheCardUpThroughItsStepsToTheSuccess() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            val token = provisioned(menu, server)
+            assertEquals(listOf("$token ACTIVE SUCCESS"), server.tokens("pan-1004-a"))
 
-        payInStore.launch(mainMenu, CardDetail("pan-1001-b", "", "2002", "", null), true)
+            // set up again: the card is verified; the device's lock and the default payment app are still to do
+            val setUp = setUpNow(menu)
+            assertTrue(setUp is PayInStoreSetUpActivity)
+            assertTrue(texts(setUp).containsAll(listOf(R.string.cbp_card_verified, R.string.cbp_secure_your_device,
+                R.string.cbp_set_default_payment_app).map { setUp.getString(it) }))
 
-        assertEquals(CardProvisionActivity::class.java.name, shadowOf(mainMenu).nextStartedActivity.component!!.className)
+            // the device-admin step: back leaves it and the lock stays to do, Continue asks for the device's lock
+            var admin = step(setUp, R.id.secureDeviceContainer)
+            assertTrue(admin.second is DeviceAdminInfoActivity)
+            admin.second.onBackPressed()
+            assertTrue(admin.second.isFinishing)
+            assertNull(result(setUp, admin))
+            assertTrue(texts(setUp).contains(setUp.getString(R.string.cbp_secure_your_device)))
+            admin = step(setUp, R.id.secureDeviceContainer)
+            admin.second.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            val lock = result(setUp, admin)!!
+            assertEquals(app.getString(R.string.set_new_password_action), lock.intent.action)
+            // the user sets a screen lock in the system's screen
+            shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+            assertNull(ask(setUp) { shadowOf(setUp).receiveResult(lock.intent, Activity.RESULT_OK, null) })
+            assertTrue(texts(setUp).contains(setUp.getString(R.string.cbp_device_secured_screen_lock)))
+
+            // the default payment app: the system's choice names the app's payment service; the user agrees
+            val choice = ask(setUp) { setUp.findViewById<View>(R.id.defaultPaymentContainer)!!.performClick() }!!
+            val service = ComponentName(app, HcePaymentApduService::class.java)
+            assertEquals(app.getString(R.string.nfc_change_default_action), choice.intent.action)
+            assertEquals(service, choice.intent.getParcelableExtra(app.getString(R.string.nfc_extra_service_component_key)))
+            assertEquals(CardEmulation.CATEGORY_PAYMENT, choice.intent.getStringExtra(app.getString(R.string.nfc_extra_category_key)))
+            ShadowCardEmulation.setDefaultServiceForCategory(service, CardEmulation.CATEGORY_PAYMENT)
+            val done = ask(setUp) { shadowOf(setUp).receiveResult(choice.intent, Activity.RESULT_OK, null) }!!
+
+            // all done: the card is the default for payments and the app says it is ready
+            assertTrue(setUp.isFinishing)
+            val success = open(done.intent)
+            assertTrue(success is PayInStoreSuccessActivity)
+            assertTrue(texts(success).contains(success.getString(R.string.cbp_ready_to_pay_in_store)))
+            assertEquals(token, VtsTokenManager.getCurrentTokenKey())
+        }
+    }
+
+    @Test
+    fun theSettingsKeepTheDefaultCardPickedAndTheAlwaysOnSuggestionShowsItsSuccess() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            // before a card is set up the settings are not available
+            val before = fromDrawer(menu)
+            assertTrue(before is PayInStoreSettingsActivity)
+            assertTrue(texts(before).contains(before.getString(R.string.cbp_gsm_settings_unavailable)))
+            assertFalse(before.findViewById<View>(R.id.llDefaultCard)!!.isEnabled)
+
+            val token = provisioned(menu, server)
+            val settings = fromDrawer(menu)
+            val (pick, select) = step(settings, R.id.llDefaultCard)
+            assertTrue(select is SelectDefaultCardActivity)
+            val cards = select.findViewById<RecyclerView>(R.id.rvProvisionedCardsList)!!
+            cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
+            assertEquals(1, cards.adapter!!.itemCount)
+            assertEquals("Rewards3 4 5 6", cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvCardDetails)!!.text.toString())
+            cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, null)
+            assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+            // opened again, the settings are available with the card picked as the default for payments
+            val again = fromDrawer(menu)
+            assertTrue(again.findViewById<View>(R.id.llDefaultCard)!!.isEnabled)
+            assertFalse(texts(again).contains(again.getString(R.string.cbp_gsm_settings_unavailable)))
+            assertEquals(token, VtsTokenManager.getCurrentTokenKey())
+
+            // a payment's success (as the pay-in-store service reports it) has the dashboard suggest always-on
+            val suggestion = ask(menu) { payInStore().getListener()!!.onPaymentSuccess(true) }!!
+            assertEquals(201, suggestion.requestCode)
+            val always = open(suggestion.intent)
+            assertTrue(always is AlwaysOnSuggestionActivity)
+            assertTrue(texts(always).contains(always.getString(R.string.pay_in_store_info)))
+            always.findViewById<View>(R.id.btGot)!!.performClick()
+            assertTrue(always.isFinishing)
+        }
     }
 
     @Test
     fun payByCodeOpensTheManualPaymentScreen() {
-        provision("pan-1001-a")
-        sync("pan-1001-a")
-        val mainMenu = mainMenu()
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            provisioned(menu, server)
 
-        payInStore.doPayment(mainMenu, "pan-1001-a", "")
-
-        val started = shadowOf(mainMenu).nextStartedActivityForResult
-        assertEquals(202, started.requestCode)
-        assertEquals(ManualPaymentActivity::class.java.name, started.intent.component!!.className)
-        val screen = Robolectric.buildActivity(ManualPaymentActivity::class.java, started.intent).setup().get()
-        assertFalse(VtsTokenManager.isCvmVerified2())
-        // the system's biometric prompt answers success (its result has no public constructor)
-        screen.onBiometricAuthenticationSuccess(BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
-            .apply { isAccessible = true }.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC) as BiometricPrompt.AuthenticationResult)
-        assertTrue(VtsTokenManager.isCvmVerified2()) // the next tap pays without asking again
+            val started = ask(menu) { payInStore().doPayment(menu, "pan-1004-a", "") }!!
+            assertEquals(202, started.requestCode)
+            val screen = open(started.intent) as ManualPaymentActivity
+            assertFalse(VtsTokenManager.isCvmVerified2())
+            // the system's biometric prompt answers success (its result has no public constructor)
+            screen.onBiometricAuthenticationSuccess(BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
+                .apply { isAccessible = true }.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC) as BiometricPrompt.AuthenticationResult)
+            assertTrue(VtsTokenManager.isCvmVerified2()) // the next tap pays without asking again
+        }
     }
 
     @Test
     fun aTapAnswersTheReaderWithTheSelectedCard() {
-        provision("pan-1001-a")
-        // what HcePaymentApduService does with the reader's commands (it reaches the service through PayInStoreProvider)
-        val handler = payInStore.initHCEApduEventHandler(HcePaymentApduService::class.java.canonicalName!!)
-        assertTrue(handler.initializePaymentSetup(true, false, false))
+        online()
+        SignedDevice.server().start().use { server ->
+            provisioned(dashboard()!!, server)
+            // what HcePaymentApduService does with the reader's commands (it reaches the service through PayInStoreProvider)
+            val handler = payInStore().initHCEApduEventHandler(HcePaymentApduService::class.java.canonicalName!!)
+            assertTrue(handler.initializePaymentSetup(true, false, false))
 
-        val selectPpse = byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00, 0x0E) + "2PAY.SYS.DDF01".toByteArray() + byteArrayOf(0x00)
-        val answer = handler.processCommandApdu(selectPpse, null)!!
+            val selectPpse = byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00, 0x0E) + "2PAY.SYS.DDF01".toByteArray() + byteArrayOf(0x00)
+            val answer = handler.processCommandApdu(selectPpse, null)!!
 
-        assertEquals(ApduCommandResult.PROCESSED, answer.apduCommandResult)
-        val data = answer.apduCommandResponseData!!
-        assertEquals("9000", "%02X%02X".format(data[data.size - 2], data[data.size - 1]))
-        assertTrue(String(data, Charsets.ISO_8859_1).contains("2PAY.SYS.DDF01"))
+            assertEquals(ApduCommandResult.PROCESSED, answer.apduCommandResult)
+            val data = answer.apduCommandResponseData!!
+            assertEquals("9000", "%02X%02X".format(data[data.size - 2], data[data.size - 1]))
+            assertTrue(String(data, Charsets.ISO_8859_1).contains("2PAY.SYS.DDF01"))
+        }
     }
 
-    @Test
-    fun theCardPickedBecomesTheDefaultForPayments() {
-        provision("pan-1001-a")
-        val second = provision("pan-1001-b")
-        sync("pan-1001-a", "pan-1001-b")
-        val mainMenu = mainMenu()
+    private fun payInStore(): IPayInStore = PayInStoreProvider.getPayInStore()!!
 
-        payInStore.selectDefaultCard(mainMenu, false, 106)
-
-        val started = shadowOf(mainMenu).nextStartedActivityForResult
-        assertEquals(106, started.requestCode)
-        val screen = Robolectric.buildActivity(SelectDefaultCardActivity::class.java, started.intent).setup().visible().get()
-        val cards = screen.findViewById<RecyclerView>(R.id.rvProvisionedCardsList)!!
-        cards.measure(0, 0); cards.layout(0, 0, 1000, 2000)
-        assertEquals(2, cards.adapter!!.itemCount)
-        cards.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(second, VtsTokenManager.getCurrentTokenKey())
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    /**
+     * The set-up's first step: Set up now on the dashboard's pop-up makes the payment-token SDK ready at the servers and
+     * asks for the card's security code, with which the card's token is provisioned there; the token's id.
+     */
+    private fun provisioned(menu: Activity, server: StubServer): String {
+        val provision = setUpNow(menu)
+        assertTrue(provision is CardProvisionActivity)
+        assertEquals(listOf("u-1004"), server.paymentDevices())
+        provision.findViewById<EditText>(R.id.etCvv)!!.setText("246")
+        provision.findViewById<View>(R.id.btnContinue)!!.performClick()
+        assertNotNull(awaited { provision.isFinishing.takeIf { it } })
+        assertEquals(Activity.RESULT_OK, shadowOf(provision).resultCode)
+        return server.tokens("pan-1004-a").single().substringBefore(' ')
     }
+
+    // the set-up pop-up that the dashboard shows for a card (once the biometric prompt, outside the machine, has
+    // answered), and the screen that its Set up now starts
+    private fun setUpNow(menu: Activity): Activity {
+        val popUp = PayInStorePopupFragment.newInstance("pan-1004-a", null, null)
+        popUp.show((menu as FragmentActivity).supportFragmentManager, PayInStorePopupFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        forgetStarted(menu)
+        popUp.dialog!!.findViewById<View>(R.id.btSetupNow)!!.performClick()
+        return open(started(menu, 15_000)!!)
+    }
+
+    // the screen that the action starts (with its request code), if any
+    private fun ask(screen: Activity, action: () -> Unit): IntentForResult? {
+        forgetStarted(screen)
+        action()
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(screen).nextStartedActivityForResult
+    }
+
+    // what earlier actions started is behind us (the queues of started screens are the process's, oldest first)
+    private fun forgetStarted(screen: Activity) {
+        while (shadowOf(screen).nextStartedActivity != null) continue
+        while (shadowOf(screen).nextStartedActivityForResult != null) continue
+    }
+
+    // a set-up step that the screen starts for its result, and the step's screen
+    private fun step(screen: Activity, id: Int): Pair<IntentForResult, Activity> =
+        ask(screen) { screen.findViewById<View>(id)!!.performClick() }!!.let { it to open(it.intent) }
+
+    // hands the step's result back to the screen that asked for it; the screen that it asks for next, if any
+    private fun result(screen: Activity, step: Pair<IntentForResult, Activity>): IntentForResult? =
+        ask(screen) { shadowOf(screen).receiveResult(step.first.intent, shadowOf(step.second).resultCode, null) }
+
+    // the launcher's way through casey.kim's sign-in to the dashboard
+    private fun dashboard(): Activity? {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", "Meadow#2024")
+        return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
+            ?.let { open(it) }
+    }
+
+    // taps the drawer's Pay in Store as a user would and starts what the dashboard asks for
+    private fun fromDrawer(menu: Activity): Activity {
+        val drawer = menu.findViewById<ViewGroup>(R.id.llNavMenuItems)!!
+        val item = (0 until drawer.childCount).map { drawer.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tvItemLabel)?.text == menu.getString(R.string.nav_pay_in_store) }
+        return open(ask(menu) { item.performClick() }!!.intent)
+    }
+
+    // starts the screen with the intent that its caller made, as Android would
+    private fun open(intent: Intent): Activity {
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        return activity
+    }
+
+    private fun texts(screen: Activity): List<String> = views(screen.window.decorView)
+        .filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
