@@ -25,6 +25,7 @@ public final class StubServer implements AutoCloseable {
     private final Store store;
     private final Envelope envelope;
     private final Routes routes = new Routes();
+    private final CardApi cards;
     private final boolean quiet = Boolean.getBoolean("stubserver.quiet");
 
     /** A server on 127.0.0.1:port (0 = any free port) with the seed beside this class. */
@@ -49,7 +50,8 @@ public final class StubServer implements AutoCloseable {
         envelope = new Envelope(payloadKey);
         new AuthApi(store, envelope).register(routes);
         new UserApi(store, envelope).register(routes);
-        new CardApi(store, envelope).register(routes);
+        cards = new CardApi(store, envelope);
+        cards.register(routes);
         new DigitalIssuanceApi(store, envelope).register(routes);
         new ServiceApi(store, envelope).register(routes);
         new TokenApi(store, envelope).register(routes);
@@ -57,6 +59,8 @@ public final class StubServer implements AutoCloseable {
         new PinApi(store, envelope).register(routes);
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
+        new LocatorApi(store, envelope).register(routes);
+        new FraudApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -106,9 +110,37 @@ public final class StubServer implements AutoCloseable {
         return null;
     }
 
-    /** The id of the user who holds the card with this number. */
+    /** A card's balance (a credit card's available credit) as the servers hold it, by the card's id. */
+    public synchronized double balance(String panGuid) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.panGuid.equals(panGuid)) return c.balance;
+            }
+        }
+        throw new IllegalArgumentException(panGuid);
+    }
+
+    /** A card's nickname as the servers hold it, by its number. */
+    public synchronized String nickname(String pan) {
+        return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
+    }
+
+    /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
+    public synchronized String fraudCase(String caseNumber) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                for (Store.FraudCase f : c.fraudCases) {
+                    if (f.caseNumber.equals(caseNumber)) return f.answer;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The id of the user who holds the card with this number (null: no one). */
     public synchronized String holderOf(String pan) {
-        return store.ownerOfPan(pan).userId;
+        Store.User holder = store.ownerOfPan(pan);
+        return holder == null ? null : holder.userId;
     }
 
     /** A user's language, country and locale as the servers hold them (e.g. en, US, en_US), by the user's id. */
@@ -132,6 +164,16 @@ public final class StubServer implements AutoCloseable {
     /** The users whose devices are enrolled for payment tokens, one entry a device. */
     public synchronized List<String> paymentDevices() {
         return new ArrayList<>(store.paymentDevices.values());
+    }
+
+    /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
+    public synchronized List<String> itineraries(String userId) {
+        return store.userById(userId).itineraries.stream().map(Object::toString).toList();
+    }
+
+    /** A card's live cardless-ATM withdrawal code (what atm/v2 last answered for it), or null. */
+    public synchronized String atmCode(String panGuid) {
+        return cards.atmCode(panGuid);
     }
 
     public List<String> endpoints() {
