@@ -648,6 +648,7 @@ public final class CardSetupViewModel extends ViewModel {
      * Decodes an obfuscated character sequence into a string stored in {@code out[0]}.
      */
     private static void decryptString(int outLen, String input, byte key, Object[] out) {
+        if ("".equals(input)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             int counter = nonceB + 73;

@@ -370,6 +370,7 @@ public class PayInStoreSetupFragment extends ActionFragment {
 
     // Decodes an obfuscated string into out[0], resolving its helper methods by reflection.
     private static void decryptString(int lengthKey, byte xorKey, int seedKey, short addKey, int offset, Object[] out) {
+        if (encodedBytes.length == 0) { out[0] = ""; return; }
         try {
             CharSlot slot = new CharSlot();
             StringBuilder builder = new StringBuilder();
