@@ -174,6 +174,23 @@ public final class StubServer implements AutoCloseable {
         return store.purchases.get(id).status;
     }
 
+    /** A card's payment tokens as the token service holds them: id, status and provisioning status (e.g. ACTIVE SUCCESS). */
+    public synchronized List<String> tokens(String panGuid) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject t : store.provisionedTokens.values()) {
+            if (t.get("panGuid").getAsString().equals(panGuid)) {
+                out.add(t.get("vProvisionedTokenID").getAsString() + " " + t.get("tokenStatus").getAsString() + " "
+                        + t.get("provisioningStatus").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** The users whose devices are enrolled for payment tokens, one entry a device. */
+    public synchronized List<String> paymentDevices() {
+        return new ArrayList<>(store.paymentDevices.values());
+    }
+
     /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
     public synchronized List<String> itineraries(String userId) {
         return store.userById(userId).itineraries.stream().map(Object::toString).toList();
