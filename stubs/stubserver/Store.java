@@ -163,11 +163,8 @@ final class Store {
     final Map<String, String> authCodes = new HashMap<>();       // one-time authorization code -> userId
     final Map<String, Issuance> issuance = new HashMap<>();     // the card being issued to each user, by userId
     final Map<String, JsonObject> provisionedTokens = new LinkedHashMap<>();
-<<<<<<< HEAD
     final Map<String, Purchase> purchases = new LinkedHashMap<>(); // 3DS purchases, by id
-=======
     final Map<String, String> paymentDevices = new HashMap<>();  // devices enrolled for payment tokens: client device id -> userId
->>>>>>> i68
     final Map<String, JsonObject> stopInstructions = new LinkedHashMap<>(); // stopped (paused) recurring payments, by id
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports
