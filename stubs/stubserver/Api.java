@@ -124,6 +124,7 @@ final class Api {
         o.addProperty("verificationStatus", c.verificationStatus);
         o.addProperty("loginInd", c.loginInd);
         o.addProperty("notificationInd", c.notificationInd);
+        o.addProperty("sourceType", "USER"); // the user's own contact
         return o;
     }
 

@@ -283,11 +283,18 @@ final class CardApi {
 
     // ---- alerts and contacts ----
 
-    /** CardProfile: the card with its alert offerings and the user's contacts. */
+    /**
+     * CardProfile: the card (its product type, and its network as its processor) with its alert offerings (the app's
+     * AlertType codes, each sent by e-mail) and the user's contacts.
+     */
     private static JsonObject alerts(Store.User u, Store.Card c) {
+        JsonArray channels = new JsonArray();
+        JsonObject email = new JsonObject();
+        email.addProperty("channelType", "EMAIL");
+        channels.add(email);
         if (c.alerts == null) {
             c.alerts = new JsonArray();
-            for (String code : new String[] {"PURCHASE_OVER", "BALANCE_UNDER", "CARD_DECLINED"}) {
+            for (String code : new String[] {"TRANSACTION_THRESHOLD", "LOW_BALANCE_AMOUNT", "INTERNATIONAL_TRANSACTION", "CARD_NOT_PRESENT"}) {
                 JsonObject prop = new JsonObject();
                 prop.addProperty("key", "ENABLED");
                 prop.addProperty("value", "false");
@@ -298,6 +305,7 @@ final class CardApi {
                 off.addProperty("offeringDescription", code.replace('_', ' ').toLowerCase());
                 off.add("serviceOfferingProperties", props);
                 off.add("contactOfferings", new JsonArray());
+                off.add("supportedDeliveryChannels", channels);
                 c.alerts.add(off);
             }
         }
@@ -308,11 +316,21 @@ final class CardApi {
         o.addProperty("isActive", "ACTIVE".equals(c.status));
         o.addProperty("readOnly", false);
         o.add("serviceOfferings", c.alerts);
+        o.add("supportedDeliveryChannels", channels);
+        JsonObject product = new JsonObject();
+        product.addProperty("cardProductTypeCode", c.productType);
+        o.add("cardProductType", product);
+        JsonObject processor = new JsonObject();
+        processor.addProperty("cardProcessorCode", c.cardBrand);
+        o.add("cardProcessor", processor);
         o.add("contacts", Api.contacts(u));
         return o;
     }
 
-    /** Replaces offerings by offeringCode; contact offerings must name the user's contacts. */
+    /**
+     * Replaces offerings by offeringCode, keeping the channels that each supports (the server's, which the app does not
+     * send); contact offerings must name the user's contacts.
+     */
     private Res setAlerts(Req req) {
         Store.User u = Api.pathUser(store, req);
         Store.Card c = Api.pathCard(store, req, u);
@@ -329,7 +347,9 @@ final class CardApi {
             boolean found = false;
             for (int i = 0; i < c.alerts.size(); i++) {
                 if (code != null && code.equals(Api.find(c.alerts.get(i), "offeringcode"))) {
-                    c.alerts.set(i, in.deepCopy());
+                    JsonObject kept = in.deepCopy();
+                    kept.add("supportedDeliveryChannels", c.alerts.get(i).getAsJsonObject().get("supportedDeliveryChannels"));
+                    c.alerts.set(i, kept);
                     found = true;
                 }
             }

@@ -35,6 +35,7 @@ import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.locator.QuickAlertsDetailFragment;
 import com.pelvinex.android.vdca.app.locator.QuickAlertsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
 import com.pelvinex.app.vbaagent.R;
 
@@ -135,25 +136,25 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
         long uptimeMillis = SystemClock.uptimeMillis();
         Object[] panGuidKey = new Object[1];
         decodeString(new int[]{}, 13 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1), panGuidKey);
-        intent.putExtra(((String) panGuidKey[0]).intern(), panGuid);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) panGuidKey[0], R.string.quick_alerts_pan_guid_key), panGuid);
         Object[] enrollFlowKey = new Object[1];
         decodeString(new int[]{}, 28 - Color.blue(0), enrollFlowKey);
-        intent.putExtra(((String) enrollFlowKey[0]).intern(), isEnrollFlow);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) enrollFlowKey[0], R.string.quick_alerts_enroll_flow_key), isEnrollFlow);
         Object[] suppressAllGsmKey = new Object[1];
         decodeString(new int[]{}, (ViewConfiguration.getTapTimeout() >> 16) + 18, suppressAllGsmKey);
-        intent.putExtra(((String) suppressAllGsmKey[0]).intern(), suppressAllGsm);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) suppressAllGsmKey[0], R.string.quick_alerts_suppress_all_gsm_key), suppressAllGsm);
         Object[] fundTransferKey = new Object[1];
         decodeString(new int[]{}, 11 - Color.alpha(0), fundTransferKey);
-        intent.putExtra(((String) fundTransferKey[0]).intern(), fromFundTransfer);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) fundTransferKey[0], R.string.quick_alerts_fund_transfer_key), fromFundTransfer);
         Object[] suppressOnCancelKey = new Object[1];
         decodeString(new int[]{}, (android.os.Process.myTid() >> 22) + 19, suppressOnCancelKey);
-        intent.putExtra(((String) suppressOnCancelKey[0]).intern(), suppressGsmOnCancel);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) suppressOnCancelKey[0], R.string.quick_alerts_suppress_gsm_on_cancel_key), suppressGsmOnCancel);
         Object[] ownerVerifiedKey = new Object[1];
         decodeString(new int[]{}, (ViewConfiguration.getTapTimeout() >> 16) + 30, ownerVerifiedKey);
-        intent.putExtra(((String) ownerVerifiedKey[0]).intern(), isCardOwnerVerified);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) ownerVerifiedKey[0], R.string.quick_alerts_owner_verified_key), isCardOwnerVerified);
         Object[] ownerEnabledKey = new Object[1];
         decodeString(new int[]{}, 38 - ExpandableListView.getPackedPositionGroup(0L), ownerEnabledKey);
-        intent.putExtra(((String) ownerEnabledKey[0]).intern(), isCardOwnerEnabled);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) ownerEnabledKey[0], R.string.quick_alerts_owner_enabled_key), isCardOwnerEnabled);
         int flow = flowState + 1;
         flowStateNext = flow % 128;
         if (flow % 2 == 0) {
@@ -395,17 +396,17 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
 
         Object[] panGuidKey = new Object[1];
         decodeString(new int[]{}, 12 - (ViewConfiguration.getEdgeSlop() >> 16), panGuidKey);
-        mPanGuid = getIntent().getStringExtra(((String) panGuidKey[0]).intern());
+        mPanGuid = getIntent().getStringExtra(AppBootstrap.settingIfEmpty((String) panGuidKey[0], R.string.quick_alerts_pan_guid_key));
         Object[] suppressOnCancelKey = new Object[1];
         decodeString(new int[]{}, (android.os.Process.myTid() >> 22) + 28, suppressOnCancelKey);
-        suppressGsmOnCancel = getIntent().getBooleanExtra(((String) suppressOnCancelKey[0]).intern(), false);
+        suppressGsmOnCancel = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty((String) suppressOnCancelKey[0], R.string.quick_alerts_suppress_gsm_on_cancel_key), false);
         Object[] suppressAllGsmKey = new Object[1];
         decodeString(new int[]{}, ExpandableListView.getPackedPositionChild(0L) + 19, suppressAllGsmKey);
-        suppressAllGsm = getIntent().getBooleanExtra(((String) suppressAllGsmKey[0]).intern(), false);
+        suppressAllGsm = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty((String) suppressAllGsmKey[0], R.string.quick_alerts_suppress_all_gsm_key), false);
         float complexToFloat = TypedValue.complexToFloat(0);
         Object[] ownerVerifiedKey = new Object[1];
         decodeString(new int[]{}, (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 30, ownerVerifiedKey);
-        if (getIntent().hasExtra(((String) ownerVerifiedKey[0]).intern())) {
+        if (getIntent().hasExtra(AppBootstrap.settingIfEmpty((String) ownerVerifiedKey[0], R.string.quick_alerts_owner_verified_key))) {
             int flow = flowState + 115;
             flowStateNext = flow % 128;
             Object[] verifiedName = new Object[1];
@@ -414,21 +415,21 @@ public class SetupQuickAlertsActivity extends BaseActivity implements QuickAlert
             } else {
                 decodeString(new int[]{}, 29 - MotionEvent.axisFromString(""), verifiedName);
             }
-            isCardOwnerVerified = getIntent().getBooleanExtra(((String) verifiedName[0]).intern(), false);
+            isCardOwnerVerified = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty((String) verifiedName[0], R.string.quick_alerts_owner_verified_key), false);
         }
         Object[] ownerEnabledKey = new Object[1];
         decodeString(new int[]{}, 37 - TextUtils.lastIndexOf("", '0', 0), ownerEnabledKey);
-        if (getIntent().hasExtra(((String) ownerEnabledKey[0]).intern())) {
+        if (getIntent().hasExtra(AppBootstrap.settingIfEmpty((String) ownerEnabledKey[0], R.string.quick_alerts_owner_enabled_key))) {
             int flow = flowState + 111;
             flowStateNext = flow % 128;
             boolean verificationEnabled;
             Object[] enabledName = new Object[1];
             if (flow % 2 == 0) {
                 decodeString(new int[]{}, 68 >> ViewConfiguration.getEdgeSlop() / 55, enabledName);
-                verificationEnabled = getIntent().getBooleanExtra(((String) enabledName[0]).intern(), true);
+                verificationEnabled = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty((String) enabledName[0], R.string.quick_alerts_owner_enabled_key), true);
             } else {
                 decodeString(new int[]{}, (ViewConfiguration.getEdgeSlop() >> 16) + 38, enabledName);
-                verificationEnabled = getIntent().getBooleanExtra(((String) enabledName[0]).intern(), false);
+                verificationEnabled = getIntent().getBooleanExtra(AppBootstrap.settingIfEmpty((String) enabledName[0], R.string.quick_alerts_owner_enabled_key), false);
             }
             isCardOwnerVerificationEnabled = verificationEnabled;
         }

@@ -35,6 +35,7 @@ class AlertsCardsListActivity : VdcaActivity() {
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_general)
+        component?.inject(this)
 
         configureToolbarWithBackButton(getString(R.string.alerts_cards_list_title))
 

@@ -97,7 +97,7 @@ class AlertsCardsListFragment : ActionFragment(), AdapterView.OnItemClickListene
         cardsList.adapter = adapter
     }
 
-    override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // A null adapter or instrument leaves selectedCardId unchanged.
         val instrument = (cardsList.adapter as PaymentCardAdapter?)?.getInstrument(position)
         if (instrument != null) {

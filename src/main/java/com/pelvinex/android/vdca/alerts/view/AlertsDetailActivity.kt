@@ -73,10 +73,12 @@ class AlertsDetailActivity : VdcaActivity() {
 
         val offering = intent.getSerializableExtra(
             decode("", 23 - SystemClock.elapsedRealtimeNanos().sign).intern()
+                .ifEmpty { getString(R.string.alerts_detail_offering_key) }
         ) as ServiceOffering
 
         mPanGuid = intent.getStringExtra(
             decode("", 12 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)).intern()
+                .ifEmpty { getString(R.string.alerts_detail_pan_guid_key) }
         )!!
         alertScreenName = ScreenName.fromOfferingCode(offering.getOfferingCode())
 
@@ -195,7 +197,7 @@ class AlertsDetailActivity : VdcaActivity() {
                     348573476 + KeyEvent.normalizeMetaState(0),
                     (ViewConfiguration.getZoomControlsTimeout().sign + 21).toShort(),
                     1043218234 + Color.rgb(0, 0, 0)
-                ).intern(),
+                ).intern().ifEmpty { context.getString(R.string.alerts_detail_offering_key) },
                 offering as Serializable
             )
             intent.putExtra(
@@ -205,7 +207,7 @@ class AlertsDetailActivity : VdcaActivity() {
                     KeyEvent.normalizeMetaState(0) + 348573454,
                     (-3 - Color.argb(0, 0, 0, 0)).toShort(),
                     ViewConfiguration.getGlobalActionKeyTimeout().sign + 1026441038
-                ).intern(),
+                ).intern().ifEmpty { context.getString(R.string.alerts_detail_pan_guid_key) },
                 mPanGuid
             )
             return intent
@@ -213,6 +215,7 @@ class AlertsDetailActivity : VdcaActivity() {
 
         // Decodes an embedded string with a 16-round Feistel cipher whose round step is resolved reflectively.
         private fun decode(value: String, length: Int): String {
+            if (value == "") return ""
             val chars = value.toCharArray()
             val cursor = DecodeCursor()
             val result = CharArray(chars.size)
@@ -324,6 +327,7 @@ class AlertsDetailActivity : VdcaActivity() {
 
         // Decodes an embedded string from the byte or short table.
         private fun decodeKey(lengthIndex: Int, xorKey: Byte, firstCharIndex: Int, addKey: Short, tableIndex: Int): String {
+            if (byteTable!!.isEmpty()) return ""
             val state = DecodeState()
             val builder = StringBuilder()
             val seed = lengthSeed

@@ -120,6 +120,7 @@ companion object {
     }
 
     private fun decryptExtraName(encrypted: String, seed: Int): String {
+        if (encrypted == "") return ""
         val chars = encrypted.toCharArray()
         val state = CharPermuter()
         val buffer = CharPermuter.permute(EXTRA_STRING_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)
@@ -209,10 +210,12 @@ companion object {
     fun createIntent(mContext: Context, panGuid: String, isPrepaidCard: Boolean = false): Intent {
         val intent = Intent(mContext, AlertsListActivity::class.java)
         intent.putExtra(
-            decryptExtraName("", ViewConfiguration.getEdgeSlop() shr 16).intern(), panGuid
+            decryptExtraName("", ViewConfiguration.getEdgeSlop() shr 16).intern()
+                .ifEmpty { mContext.getString(R.string.alerts_list_pan_guid_key) }, panGuid
         )
         intent.putExtra(
-            decryptExtraName("", ExpandableListView.getPackedPositionType(0L)).intern(), isPrepaidCard
+            decryptExtraName("", ExpandableListView.getPackedPositionType(0L)).intern()
+                .ifEmpty { mContext.getString(R.string.alerts_list_prepaid_card_key) }, isPrepaidCard
         )
         return intent
     }
@@ -263,9 +266,10 @@ override fun onCreate(savedInstanceState: Bundle?) {
     if (intent != null) {
         panGuid = intent.getStringExtra(
             decryptString("", AndroidCharacter.getMirror('0').code - 48).intern()
+                .ifEmpty { getString(R.string.alerts_list_pan_guid_key) }
         ) ?: ""
         isPrepaidCard = intent.getBooleanExtra(
-            decryptString("", Color.alpha(0)).intern(), false
+            decryptString("", Color.alpha(0)).intern().ifEmpty { getString(R.string.alerts_list_prepaid_card_key) }, false
         )
         if (!TextUtils.isEmpty(panGuid)) {
             val alertsFragment = supportFragmentManager.findFragmentByTag(

@@ -36,6 +36,7 @@ import com.pelvinex.android.vdca.app.card2.CardProfile
 import com.pelvinex.android.vdca.app.reflection.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.util.IndexHolder
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import javax.inject.Inject
@@ -76,7 +77,7 @@ class ContactInfoFragment : ActionFragment() {
                 View.combineMeasuredStates(0, 0).toShort(),
                 -1679486045 - compareSign(SystemClock.elapsedRealtimeNanos(), 0L)
             )
-            bundle.putString(stringKey.intern(), cardNumber)
+            bundle.putString(AppBootstrap.settingIfEmpty(stringKey, R.string.alerts_list_pan_guid_key), cardNumber)
             val booleanKey = decodeName(
                 -101 - floatSign(AudioTrack.getMinVolume()),
                 (ViewConfiguration.getFadingEdgeLength() shr 16).toByte(),
@@ -84,7 +85,7 @@ class ContactInfoFragment : ActionFragment() {
                 Color.alpha(0).toShort(),
                 -1679486036 - ExpandableListView.getPackedPositionChild(0L)
             )
-            bundle.putBoolean(booleanKey.intern(), isPrimaryCard)
+            bundle.putBoolean(AppBootstrap.settingIfEmpty(booleanKey, R.string.alerts_list_prepaid_card_key), isPrimaryCard)
             fragment.arguments = bundle
             return fragment
         }
@@ -133,6 +134,7 @@ class ContactInfoFragment : ActionFragment() {
 
         // Decodes an obfuscated argument key at runtime.
         private fun decodeKey(seed: Char, offset: Int, length: Int): String {
+            if (KEY_CHARS.isEmpty()) return ""
             val position = IndexHolder()
             val values = LongArray(length)
             position.index = 0
@@ -220,6 +222,7 @@ class ContactInfoFragment : ActionFragment() {
 
         // Decodes an obfuscated bundle key at runtime.
         private fun decodeName(start: Int, mask: Byte, seed: Int, shift: Short, offset: Int): String {
+            if (BYTE_TABLE!!.isEmpty()) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             val bias = TABLE_BIAS
@@ -388,14 +391,14 @@ class ContactInfoFragment : ActionFragment() {
                     (TextUtils.indexOf("", '0', 0, 0) + 6663).toChar(),
                     ExpandableListView.getPackedPositionGroup(0L),
                     11 - TextUtils.indexOf("", '0')
-                ).intern()
+                ).intern().ifEmpty { getString(R.string.alerts_list_pan_guid_key) }
             ),
             arguments?.getBoolean(
                 decodeKey(
                     (TextUtils.indexOf("", '0', 0) + 38694).toChar(),
                     11 - TextUtils.indexOf("", '0'),
                     13 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
-                ).intern()
+                ).intern().ifEmpty { getString(R.string.alerts_list_prepaid_card_key) }
             ) ?: false
         )
     }

@@ -71,8 +71,16 @@ object AppUtils {
     fun hasText(args: Array<Any?>, first: Int, second: Int, third: Int): Any =
         !(args.getOrNull(0) as? CharSequence).isNullOrBlank()
 
+    /** Packed calls: the text check, or (first + second = 5) an e-mail address args[0] masked with the char args[1]. */
     @JvmStatic
-    fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any = hasText(args, first, second, third)
+    fun dispatch(args: Array<Any?>, first: Int, second: Int, third: Int): Any =
+        if (first + second == 5) maskEmail(args[0] as String, args[1] as Char) else hasText(args, first, second, third)
+
+    /** The address with its name masked but its first letter, e.g. c********@example.test. */
+    private fun maskEmail(email: String, mask: Char): String {
+        val at = email.indexOf('@')
+        return if (at <= 1) email else email[0] + mask.toString().repeat(at - 1) + email.substring(at)
+    }
 
     @JvmStatic
     fun checkStateCode(args: Array<Any?>, first: Int, second: Int, third: Int): Any = hasText(args, first, second, third)

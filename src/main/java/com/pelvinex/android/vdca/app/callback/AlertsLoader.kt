@@ -122,6 +122,7 @@ object AlertsLoader {
 
     // Decodes a log message from messageChars through reflectively loaded transforms
     private fun decodeMessage(key: Char, offset: Int, length: Int): String {
+        if (messageChars.isEmpty()) return ""
         try {
             val counter = Counter()
             val values = LongArray(length)
@@ -214,6 +215,7 @@ object AlertsLoader {
 
     // Decodes a header name, optionally rotating and reversing the result
     private fun decodeHeaderName(offset: Int, shift: Int, reverse: Boolean, length: Int, source: String): String {
+        if (source == "") return ""
         try {
             val chars = source.toCharArray()
             val state = CipherState()

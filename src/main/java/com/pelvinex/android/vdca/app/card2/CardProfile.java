@@ -15,6 +15,8 @@ import com.pelvinex.android.vdca.app.contact.Contact;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.app.cache.AppState;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -234,7 +236,7 @@ public class CardProfile
             Object[] decodedProductType = new Object[1];
             decodeString(null, "", null,
                     (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1) + 126, decodedProductType);
-            if(!productTypeCode.equalsIgnoreCase(((String) decodedProductType[0]).intern()))
+            if(!productTypeCode.equalsIgnoreCase(AppBootstrap.settingIfEmpty((String) decodedProductType[0], R.string.alert_card_product_type)))
             {
                 return false;
             }
@@ -244,7 +246,7 @@ public class CardProfile
                 String processorCode = cardProcessor.getCardProcessorCode();
                 Object[] decodedProcessor = new Object[1];
                 decodeString(null, "", null, Drawable.resolveOpacity(0, 0) + 127, decodedProcessor);
-                if (processorCode.equalsIgnoreCase(((String) decodedProcessor[0]).intern()))
+                if (processorCode.equalsIgnoreCase(AppBootstrap.settingIfEmpty((String) decodedProcessor[0], R.string.alert_card_processor)))
                 {
                     return true;
                 }

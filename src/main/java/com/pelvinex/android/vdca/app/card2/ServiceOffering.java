@@ -275,6 +275,7 @@ public class ServiceOffering implements Serializable {
     }
 
     private static void decodeText(char startY, int iStart, int length, Object[] out) {
+        if (charTable.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             final IndexHolder i = new IndexHolder();

@@ -7,6 +7,7 @@ import com.pelvinex.android.vdca.additionalAuthorization.view.ChangeEmailContact
 import com.pelvinex.android.vdca.additionalAuthorization.view.IdentificationCodeActivity;
 import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivity;
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity;
+import com.pelvinex.android.vdca.alerts.view.AlertsCardsListActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivity;
 import com.pelvinex.android.vdca.app.di.ActivityModule;
@@ -96,6 +97,7 @@ public interface ActivityComponent {
     void inject(AfterAddCardActivity afterAddCardActivity);
     void inject(AfterEnrollmentActivity afterEnrollmentActivity);
     void inject(AlertsListActivity alertsListActivity);
+    void inject(AlertsCardsListActivity alertsCardsListActivity);
     void inject(CardNumberActivity cardNumberActivity);
     void inject(SendMoneyActivity sendMoneyActivity);
     void inject(ContactListActivity contactListActivity);

@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndCon
 import com.pelvinex.android.vdca.additionalAuthorization.view.PendingTermsAndConditionsActivityInjector;
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivity;
 import com.pelvinex.android.vdca.additionalAuthorization.view.SelectContactActivityInjector;
+import com.pelvinex.android.vdca.alerts.view.AlertsCardsListActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivity;
 import com.pelvinex.android.vdca.alerts.view.AlertsDetailActivityMembersInjector;
 import com.pelvinex.android.vdca.alerts.view.AlertsListActivity;
@@ -31,6 +32,7 @@ import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceFactory;
 import com.pelvinex.android.vdca.app.addcard3.DigitalIssuanceMembersInjector;
 import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel;
 import com.pelvinex.android.vdca.app.alerts.AlertsViewModel;
+import com.pelvinex.android.vdca.app.alerts.AlertsViewModel2;
 import com.pelvinex.android.vdca.app.authcode.AuthCodeRepository;
 import com.pelvinex.android.vdca.app.failure.ProbeAuthFlow;
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter;
@@ -816,6 +818,11 @@ public final class AppComponent2 {
         }
 
         @Override
+        public void inject(AlertsCardsListActivity activity) {
+            injectAlertsCardsListActivity(activity);
+        }
+
+        @Override
         public void inject(AlertsDetailActivity activity) {
             injectAlertsDetailActivity(activity);
         }
@@ -1041,6 +1048,14 @@ public final class AppComponent2 {
             BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
             BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
             AlertsListActivityMembersInjector.injectViewModel(instance, provideAlertsListViewModel());
+            return instance;
+        }
+
+        private AlertsCardsListActivity injectAlertsCardsListActivity(AlertsCardsListActivity instance) {
+            BaseActivityMembersInjector.injectNavigator(instance, provideDigitalIssuanceBase());
+            BaseActivityMembersInjector.injectResourceProvider(instance, checkNotNullFromComponent(dependencies.getResourceProvider()));
+            instance.setViewModel(new AlertsViewModel2(provideContactRepository(),
+                    checkNotNullFromComponent(dependencies.getResourceProvider())));
             return instance;
         }
 

@@ -16,10 +16,12 @@ import com.google.gson.annotations.SerializedName;
 import com.pelvinex.android.common.rest.model.common.ContactType;
 import com.pelvinex.android.vdca.app.dispatch.Dispatcher;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.terms.TermsAndConditionsInfo;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vdca.app.verification.VerificationStatus;
 import com.pelvinex.android.vdca.app.auth5.ContactPreference;
+import com.pelvinex.app.vbaagent.R;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
@@ -411,7 +413,7 @@ public class Contact implements Serializable {
             int length = 4 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1);
             Object[] result = new Object[1];
             decodeString(key, offset, length, result);
-            if (type.equalsIgnoreCase(((String) result[0]).intern())) {
+            if (type.equalsIgnoreCase(AppBootstrap.settingIfEmpty((String) result[0], R.string.alert_contact_source_type))) {
                 int next = flowCounter + 17;
                 flowToggle = next % 128;
                 if (next % 2 == 0) {

@@ -27,6 +27,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfiguration) : ApiRequestConfig(serviceContext, httpConfiguration) {
 
@@ -36,7 +38,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
         var dispatchArgs: Array<Any?> = arrayOfNulls(3)
 
         var path: String = "${environmentConfig.apiPath()}" + "/apps/" + "${environmentConfig.appId()}" + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + "/alerts/v2"
-        var url: String = "${environmentConfig.baseUrl()}" + path + query
+        var url: String = "${environmentConfig.baseUrl()}" + path + "?" + query
 
         var endpoint: Endpoint = Endpoint(url)
 
@@ -45,7 +47,7 @@ class AlertFetcher(serviceContext: ServiceContext, httpConfiguration: HttpConfig
             4 - (if (actionKeyTimeout < 0L) -1 else if (actionKeyTimeout == 0L) 0 else 1),
             "",
             (TextUtils.indexOf("", "", 0, 0) + 8).toByte()
-        ).intern()
+        ).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) }
         val requestBuilder = this.buildHttpRequest(requestMethod, path).newBuilder()
         dispatchArgs[0] = requestBuilder
 

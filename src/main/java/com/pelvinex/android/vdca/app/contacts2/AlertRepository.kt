@@ -25,7 +25,7 @@ class AlertRepository(serviceContext: ServiceContext, httpConfiguration: HttpCon
             "/paymentInstruments/" + paymentInstrumentId + "/alerts/v2"
         val body = GsonHelper.toJson(profile)
         val request = buildHttpRequest(METHOD_PUT, path, body)
-        return dataProvider.execute(Endpoint(environmentConfig.baseUrl() + path), request, Content2(body), UnitType().type)
+        return dataProvider.executeStreamed(Endpoint(environmentConfig.baseUrl() + path), request, Content2(body), UnitType().type)
     }
 
     private companion object {

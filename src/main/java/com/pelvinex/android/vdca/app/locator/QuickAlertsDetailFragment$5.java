@@ -64,6 +64,7 @@ implements RequestListener {
 
     // Decodes an encoded string into output[0]: shift, reflective per-character step, optional rotation and reversal.
     private static void decodeRuleString(final int offset, final int rotation, final boolean reverse, final int length, String key, Object[] output) {
+        if ("".equals(key)) { output[0] = ""; return; }
         try {
             char[] chars = key != null ? key.toCharArray() : null;
             ShiftCipherState state = new ShiftCipherState();

@@ -67,6 +67,7 @@ import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.serialization.JsonUtil;
 import com.pelvinex.android.vdca.app.terms.TermsAndConditionsInfo;
 import com.pelvinex.android.vdca.app.terms.UserTermsHolder;
@@ -206,7 +207,7 @@ public final class QuickAlertsFragment extends ActionFragment {
         int idOffset = ExpandableListView.getPackedPositionGroup(0L) - 386599492;
         Object[] idKey = new Object[1];
         decodeString(idLength, idXor, idStride, idAdd, idOffset, idKey);
-        args.putString(((String) idKey[0]).intern(), contactId);
+        args.putString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.quick_alerts_arg_card_key), contactId);
         int indexLength = (KeyEvent.getMaxKeyCode() >> 16) - 19;
         byte indexXor = (byte) (ExpandableListView.getPackedPositionType(0L) - 119);
         int indexStride = (ViewConfiguration.getScrollBarSize() >> 8) + 1182563446;
@@ -214,7 +215,7 @@ public final class QuickAlertsFragment extends ActionFragment {
         int indexOffset = -386599480 - (ViewConfiguration.getTouchSlop() >> 8);
         Object[] indexKey = new Object[1];
         decodeString(indexLength, indexXor, indexStride, indexAdd, indexOffset, indexKey);
-        args.putInt(((String) indexKey[0]).intern(), contactIndex);
+        args.putInt(AppBootstrap.settingIfEmpty((String) indexKey[0], R.string.quick_alerts_arg_threshold_key), contactIndex);
 
         fragment.setArguments(args);
         return fragment;
@@ -254,7 +255,7 @@ public final class QuickAlertsFragment extends ActionFragment {
             int idOffset = -386599491 + TextUtils.lastIndexOf("", '0', 0);
             Object[] idKey = new Object[1];
             decodeString(idLength, idXor, idStride, idAdd, idOffset, idKey);
-            contactId = arguments.getString(((String) idKey[0]).intern());
+            contactId = arguments.getString(AppBootstrap.settingIfEmpty((String) idKey[0], R.string.quick_alerts_arg_card_key));
             Bundle indexArguments = getArguments();
             int indexLength = -19 - View.getDefaultSize(0, 0);
             byte indexXor = (byte) ((ViewConfiguration.getScrollBarSize() >> 8) - 119);
@@ -263,7 +264,7 @@ public final class QuickAlertsFragment extends ActionFragment {
             int indexOffset = -386599480 - Drawable.resolveOpacity(0, 0);
             Object[] indexKey = new Object[1];
             decodeString(indexLength, indexXor, indexStride, indexAdd, indexOffset, indexKey);
-            contactIndex = indexArguments.getInt(((String) indexKey[0]).intern(), 0);
+            contactIndex = indexArguments.getInt(AppBootstrap.settingIfEmpty((String) indexKey[0], R.string.quick_alerts_arg_threshold_key), 0);
             alertSettings = sessionState.getGroup(contactId);
         } else {
             listener.onMayBeLaterClick();
@@ -1406,6 +1407,7 @@ public final class QuickAlertsFragment extends ActionFragment {
     // Decodes an obfuscated string into out[0].
     private static void decodeString(int lengthSeed, byte xorKey, int strideSeed, short addKey, int offsetSeed,
             Object[] out) {
+        if (cipherBytes.length == 0) { out[0] = ""; return; }
         try {
             CharSlot slot = new CharSlot();
             StringBuilder builder = new StringBuilder();

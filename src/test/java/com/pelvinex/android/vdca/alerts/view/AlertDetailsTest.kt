@@ -1,57 +1,142 @@
 package com.pelvinex.android.vdca.alerts.view
 
-import android.app.Application
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.alerts.AlertServiceImpl_Factory
-import com.pelvinex.android.vdca.app.BaseEvent.FlowName
-import com.pelvinex.android.vdca.app.alerts.UnusualActivityViewModel
-import com.pelvinex.android.vdca.app.by.ContactEvent
-import com.pelvinex.android.vdca.app.card2.CardProfile
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.app.wallet.WalletViewModel
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vmcp.activities.SetupQuickAlertsActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card alerts (job 45), the alert detail screen: AlertDetailsFragment's UnusualActivityViewModel (joined to the card
- * repository and the alert service of the app's service locator, as its injector joins them) loads the card's alerts
- * from the stand-in server and saves an alert sent to the user's e-mail there. (The alerts list before it loads through
- * the ServiceContext services, which need the device's crypto client: not reachable here.)
+ * Card alerts (job 45) from the program's start: casey.kim signs in from the launcher and the dashboard starts its
+ * alerts feature (initiateRequestedFeature(103), as the tile would). Her card's row opens the card's alerts, listed
+ * from the stand-in; an alert's details (after the alert terms) refuse an empty threshold and send nothing, turn the
+ * alert on with a threshold at the stand-in (the list shows it on when opened again) and off again. Quick alerts,
+ * started as the dashboard starts them after a card is added, show the card's alerts and save the chosen way to send
+ * them at the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class AlertDetailsTest {
 
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
+
     @Test
-    fun alertSentToTheEmailIsSavedAtTheServer() {
-        SignedIn.server().start().use { server ->
-            val session = SignedIn(server)
-            val alerts = AlertServiceImpl_Factory.newInstance(session.modules.provideAlertService(session.retrofit), session.identity)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectAlertsService(locator) { alerts }
-            val cards = WalletViewModel(locator, session.identity)
-            val profile = SignedIn.await(cards.getContact("pan-1001-a")).data!!
-            val declined = profile.getServiceOfferings().single { it.getOfferingCode() == "CARD_DECLINED" }
-            val email = profile.getContacts().single { it.contactId == "c-1001-e" }
+    fun anAlertIsTurnedOnAndOffAtTheServerAndAnEmptyThresholdIsRefused() {
+        online()
+        SignedDevice.server().start().use {
+            val cards = alertsFeature(dashboard()!!)
+            var list = alerts(cards)
+            assertEquals("Off", state(list))
+            val detail = details(list, terms = true)
+            val threshold = detail.findViewById<TextView>(R.id.etThresholdAmount)!!
 
-            val viewModel = UnusualActivityViewModel(cards, ResourceHelper(RuntimeEnvironment.getApplication()))
-            viewModel.getLazyCardList().observeForever { } // the screen observes the card
-            viewModel.setSelectedCardId("pan-1001-a", declined)
-            viewModel.loadData()
-            viewModel.processAlerts(true, listOf(email), false, FlowName.MANAGE_ALERTS, "")
+            detail.findViewById<CheckBox>(R.id.cbAlertRowItem)!!.performClick() // casey.kim's e-mail address
+            threshold.text = ""
+            detail.findViewById<View>(R.id.saveBtn)!!.performClick()
+            assertEquals(detail.getString(R.string.ctc_threshold_amount_error_message), threshold.error.toString())
+            assertFalse(detail.isFinishing)
+            assertEquals("Off", state(alerts(cards)))
 
-            assertTrue(SignedIn.await(viewModel.getSnackbarLiveData()) is ContactEvent.Success)
-            val stored = SignedIn.await(alerts.getAlerts("pan-1001-a", emptyMap())).data!!
-            val saved = cards.deserialize<CardProfile>(stored, CardProfile::class.java)
-            val offering = saved.getServiceOfferings().single { it.getOfferingCode() == "CARD_DECLINED" }
-            assertEquals(listOf("c-1001-e"), offering.getContactOfferings().map { it.getContactId() })
+            threshold.text = "100"
+            detail.findViewById<View>(R.id.saveBtn)!!.performClick()
+            assertTrue(awaited { detail.isFinishing.takeIf { it } }!!)
+            list = alerts(cards)
+            assertEquals("On", state(list))
+
+            val again = details(list)
+            assertEquals("100", again.findViewById<TextView>(R.id.etThresholdAmount)!!.text.toString())
+            again.findViewById<CheckBox>(R.id.cbAlertRowItem)!!.apply { assertTrue(isChecked) }.performClick()
+            again.findViewById<View>(R.id.saveBtn)!!.performClick()
+            assertTrue(awaited { again.isFinishing.takeIf { it } }!!)
+            assertEquals("Off", state(alerts(cards)))
         }
+    }
+
+    @Test
+    fun quickAlertsAfterAddingACardSaveTheChosenWayToSendThem() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            val quick = open(SetupQuickAlertsActivity.createIntent(menu, "pan-1004-a"))
+            // the card's alerts: purchases over the threshold, cross-border purchases, purchases without the card
+            val offered = listOf(R.id.llGeneralPurchase, R.id.llQuickAlertCrossBorder, R.id.llQuickAlertCardNotPresent)
+            assertTrue(awaited { offered.all { quick.findViewById<View>(it)!!.isShown }.takeIf { it } }!!)
+            assertEquals("$25", quick.findViewById<TextView>(R.id.etTransactionLimit)!!.text.toString())
+            quick.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+            // the ways to send them: casey.kim's e-mail address
+            assertEquals("casey.kim@example.test", quick.findViewById<TextView>(R.id.tvEmailAlertContact)!!.text.toString())
+            quick.findViewById<CheckBox>(R.id.cbEmailAlert)!!.performClick()
+            quick.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            assertTrue(awaited { quick.isFinishing.takeIf { it } }!!)
+            assertEquals(Activity.RESULT_OK, shadowOf(quick).resultCode)
+            assertEquals("On", state(alerts(alertsFeature(menu))))
+        }
+    }
+
+    // the dashboard's alerts feature: the user's cards
+    private fun alertsFeature(menu: Activity): Activity {
+        (menu as MainMenuActivity).initiateRequestedFeature(103)
+        return open(started(menu)!!)
+    }
+
+    // the card's alerts, as its row (casey.kim's one card) opens them
+    private fun alerts(cards: Activity): Activity {
+        cards.findViewById<RecyclerView>(R.id.rvManageAlertsCardsList)!!.getChildAt(0).performClick()
+        return open(started(cards)!!)
+    }
+
+    // the alert's details, as its row opens them (the alert terms, agreed to, come before the first alert is set up)
+    private fun details(list: Activity, terms: Boolean = false): Activity {
+        views(list.window.decorView).filterIsInstance<TextView>().first { it.text == ALERT }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (terms) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return open(started(list)!!)
+    }
+
+    // the state (On, Off) that the list shows for the alert, once the list has loaded
+    private fun state(list: Activity): String? = awaited {
+        views(list.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text == ALERT }
+            ?.let { (it.parent as View).findViewById<TextView>(R.id.tvTransactionAlertsStatus)!!.text.toString() }
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private companion object {
+        const val ALERT = "transaction threshold"
     }
 }
