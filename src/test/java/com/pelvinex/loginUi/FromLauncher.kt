@@ -100,6 +100,12 @@ object FromLauncher {
         return open(started(menu)!!)
     }
 
+    /** Taps the screen's shown view and starts the screen that it asks for. */
+    fun tap(screen: Activity, id: Int): Activity {
+        screen.findViewById<View>(id)!!.also { check(it.isShown) }.performClick()
+        return open(started(screen)!!)
+    }
+
     /** Starts the screen with the intent that its caller made, as Android would. */
     fun open(intent: Intent): Activity {
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
