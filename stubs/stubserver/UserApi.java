@@ -1,7 +1,7 @@
 // Stand-in for: the app's user servers: user details (plain and enveloped), one-time codes (card owner
 // verification and OTVC), enrolment and its form, forgot username, terms and card metadata, registration status, card prefix
 // validation, event/crash logging, and the profile's contact changes (add a phone, a code to a new email or phone,
-// replace an email).
+// replace an email, check the code sent to a contact).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -40,6 +40,7 @@ final class UserApi {
          .add("POST", "apps/{appId}/enrollment/v2", this::enrol)
          .add("GET", "apps/{appId}/enrollment/config", req -> Res.ok(enrolForm()))
          .add("POST", "apps/{appId}/identities/v2", this::forgotUsername)
+         .add("POST", "apps/{appId}/oauth2/token/idv", this::verifyContact)
          .add("GET", "apps/{appId}/users/{userGuid}/registrationStatus", this::registrationStatus)
          .add("POST", "apps/{appId}/resources/validation", this::validatePrefix)
          .add("POST", "apps/{appId}/vmcp/events", req -> logEvent(req, "event"))
@@ -118,16 +119,30 @@ final class UserApi {
     /**
      * contacts2.EmailOtpRequest / PhoneVerificationService: VerificationRequest {contactType, eventType, guid = the new
      * address or number, otvcType} (plain, POST on the user): the contact joins the user's, unverified; a code goes to it.
+     * A guid that is the id of one of the user's contacts (a new code for it, IdentityVerificationRepository) names that contact.
      */
     private Res contactCode(Req req) {
         Store.User u = Api.pathUser(store, req);
         JsonObject b = req.json();
         String type = Api.find(b, "contacttype");
         if (!"EMAIL".equals(type) && !"PHONE_NUMBER".equals(type)) throw ApiError.badRequest("Unknown contact type", "CONTACT_TYPE_INVALID");
-        Store.Contact c = contactOf(u, type, Api.find(b, "guid"));
+        String guid = Api.find(b, "guid");
+        Store.Contact c = guid != null && store.contact(u, guid) != null ? store.contact(u, guid) : contactOf(u, type, guid);
         String event = Api.find(b, "eventtype");
         store.issueOtp(u, event == null ? "OTVC" : event, c);
         return Res.noContent();
+    }
+
+    /**
+     * contacts2.IdentityService: VerificationTokenRequest {verificationValue = the code, contextKey = the contact's id}:
+     * the code sent to the caller's contact; a right one verifies the contact, and the answer is the caller's token.
+     */
+    private Res verifyContact(Req req) {
+        Store.Session s = Api.userSession(store, req);
+        Store.User u = store.userById(s.userId);
+        Store.Otp otp = store.checkOtp(u, Api.find(envelope.open(req.json()), "verificationvalue"));
+        completeOtp(store, u, otp);
+        return Res.ok(Api.token(store, s, "AUTHENTICATED"));
     }
 
     /** contacts2.PhoneNumberService: PhoneContactHolder {phoneNumber: {phoneNumber, loginInd}}: the number joins the user's, unverified. */

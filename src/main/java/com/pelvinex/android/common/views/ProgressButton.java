@@ -104,7 +104,7 @@ public class ProgressButton extends AppCompatButton implements View.OnClickListe
     }
 
     public ProgressButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ProgressButton(Context context, AttributeSet attributeSet) {

@@ -33,6 +33,7 @@ import com.pelvinex.android.vdca.app.locator.AddEmailFragment;
 import com.pelvinex.android.vdca.app.locator.AddPhoneNumberFragment;
 import com.pelvinex.android.vdca.app.model.legal.LegalTab;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.app.vbaagent.R;
 
@@ -63,15 +64,15 @@ public class AddContactActivity extends BaseActivity implements AddPhoneNumberFr
         Object[] charsToDecode = new Object[1];
         String str = "";
         decryptString(223 - (ViewConfiguration.getGlobalActionKeyTimeout() < 0L ? -1 : ViewConfiguration.getGlobalActionKeyTimeout() == 0L ? 0 : 1), 9 - ((byte) KeyEvent.getModifierMetaStateMask()), true, 12 + View.MeasureSpec.getMode(0), str, charsToDecode);
-        intent.putExtra(((String) charsToDecode[0]).intern(), panGuid);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) charsToDecode[0], R.string.add_contact_pan_guid_key), panGuid);
         Object[] charsToDecode2 = new Object[1];
         String str2 = "";
         decryptString(246 - (ViewConfiguration.getLongPressTimeout() >> 16), KeyEvent.keyCodeFromString(str2) + 2, true, 8 - (ViewConfiguration.getEdgeSlop() >> 16), str2, charsToDecode2);
-        intent.putExtra(((String) charsToDecode2[0]).intern(), shouldAddMobile);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) charsToDecode2[0], R.string.add_contact_mobile_key), shouldAddMobile);
         Object[] charsToDecode3 = new Object[1];
         String str3 = "";
         decryptString((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 221, 1 - View.MeasureSpec.getMode(0), false, 15 - View.getDefaultSize(0, 0), str3, charsToDecode3);
-        intent.putExtra(((String) charsToDecode3[0]).intern(), flowName);
+        intent.putExtra(AppBootstrap.settingIfEmpty((String) charsToDecode3[0], R.string.add_contact_flow_key), flowName);
         stateA = (stateB + 83) % 128;
         if (!(currentIndex != 0)) {
             return intent;
@@ -108,17 +109,17 @@ public class AddContactActivity extends BaseActivity implements AddPhoneNumberFr
         Object[] charsToDecode = new Object[1];
         String str = "";
         decryptString(222 - View.MeasureSpec.getMode(0), 10 + Drawable.resolveOpacity(0,0), true, 12 + View.combineMeasuredStates(0, 0), str, charsToDecode);
-        panGuid = parseIntentToGetData.getStringExtra(((String) charsToDecode[0]).intern());
+        panGuid = parseIntentToGetData.getStringExtra(AppBootstrap.settingIfEmpty((String) charsToDecode[0], R.string.add_contact_pan_guid_key));
         Intent parseIntentToGetData2 = getIntent();
         Object[] charsToDecode2 = new Object[1];
         String str2 = "";
         decryptString(247 - (SystemClock.elapsedRealtime() < 0L ? -1 : SystemClock.elapsedRealtime() == 0L ? 0 : 1), View.MeasureSpec.getMode(0) + 2, true, 9 - (SystemClock.elapsedRealtimeNanos() < 0L ? -1 : SystemClock.elapsedRealtimeNanos() == 0L ? 0 : 1), str2, charsToDecode2);
-        shouldLaunchMobileFragment = parseIntentToGetData2.getBooleanExtra(((String) charsToDecode2[0]).intern(), true);
+        shouldLaunchMobileFragment = parseIntentToGetData2.getBooleanExtra(AppBootstrap.settingIfEmpty((String) charsToDecode2[0], R.string.add_contact_mobile_key), true);
         Intent parseIntentToGetData3 = getIntent();
         Object[] charsToDecode3 = new Object[1];
         String str3 = "";
         decryptString(221 - ExpandableListView.getPackedPositionGroup(0L), 1 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), false, KeyEvent.keyCodeFromString(str3) + 15, str3, charsToDecode3);
-        flowName = parseIntentToGetData3.getStringExtra(((String) charsToDecode3[0]).intern());
+        flowName = parseIntentToGetData3.getStringExtra(AppBootstrap.settingIfEmpty((String) charsToDecode3[0], R.string.add_contact_flow_key));
         if (flowName != null) {
             String str4 = flowName;
             Object[] charsToDecode4 = new Object[1];

@@ -136,6 +136,7 @@ public final class CountrySpinnerAdapter extends BaseAdapter {
      * through reflectively resolved helpers and stores the result in {@code out[0]}.
      */
     private static void decodeChars(char seed, int offset, int length, Object[] out) {
+        if (charTable.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             IndexHolder holder = new IndexHolder();

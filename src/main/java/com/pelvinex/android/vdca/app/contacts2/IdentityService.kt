@@ -11,6 +11,7 @@ import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.common.Language
 import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
@@ -24,6 +25,7 @@ import com.pelvinex.android.vdca.app.terms.SessionRequestContext
 import com.pelvinex.android.vdca.app.terms.VerificationTokenRequest
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.app.vbaagent.R
 
 class IdentityService(
     applicationContext: ServiceContext,
@@ -87,7 +89,7 @@ class IdentityService(
             (ViewConfiguration.getTouchSlop() shr 8) + 4,
             methodOut
         )
-        val request = buildHttpRequest((methodOut[0] as String).intern(), relativeUrl)
+        val request = buildHttpRequest((methodOut[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, relativeUrl)
 
         val content = Content2(outgoingJson)
         val type = IdentityResponseType().type
@@ -129,6 +131,7 @@ class IdentityService(
 
         // Decodes a string of the given length from keyChars; the index is advanced by a reflective call
         private fun decodeString(seedChar: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (keyChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

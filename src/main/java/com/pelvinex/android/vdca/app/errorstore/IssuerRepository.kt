@@ -40,7 +40,7 @@ class IssuerRepository(
     /**
      * The issuer's details for this app version (the issuer features service): the app's features (codes the app does
      * not know are kept as the custom features' codes), its name, languages, linked apps, currency and location types go
-     * to the local store.
+     * to the local store; the settings take whether SIM is supported (unless the issuer is SMS-free).
      */
     suspend fun fetchIssuer(): Fetch.Status {
         return when (val result = VappDetailsFetcher(getTokenRepository(), getPayInStoreRepository()).fetchDetails()) {
@@ -52,6 +52,7 @@ class IssuerRepository(
                 store.addPrimaryLinkedApps(result.body.linkedAppDetails)
                 store.setCurrencyCode(result.body.currencyCode)
                 store.setLocationTypes(LocatorUtils2.getLocationTypes(result.body.locationTypes))
+                AppState.getInstance().settings.isSimSupported = !result.body.isSmsfree
                 Fetch.Status.SUCCESS
             }
             is ApiResult.ErrorResult ->

@@ -129,6 +129,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
 
     // Decodes an encoded string through reflectively resolved helpers.
     private static void decodeChars(char key, int offset, int length, Object[] out) {
+        if (encodedChars.length == 0) { out[0] = ""; return; }
         try {
             int i = 2 % 2;
             IndexHolder holder = new IndexHolder();
@@ -338,6 +339,7 @@ public class AddPhoneNumberFragment extends ActionFragment {
 
     // Decodes an encoded string pair by pair through reflectively resolved helpers.
     private static void decodeString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int i = 2 % 2;
             char[] source = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

@@ -434,14 +434,14 @@ public class ManageMobileFragment extends ActionFragment {
             flowCounter = step % 128;
             if (step % 2 != 0) {
                 phoneNumbersList.removeAllViews();
-                ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003,
+                ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getPhoneInstruments()}, 1264462008, -1264462003,
                         (int) System.currentTimeMillis())).booleanValue();
                 ((Object) null).hashCode();
                 throw null;
             }
             phoneNumbersList.removeAllViews();
-            if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getContactInstruments()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
-                for (Contact phone : sessionState.getContactInstruments()) {
+            if ((Boolean) DeviceInfoHelper.dispatchReflective(new Object[]{sessionState.getPhoneInstruments()}, 1264462008, -1264462003, (int) System.currentTimeMillis())) {
+                for (Contact phone : sessionState.getPhoneInstruments()) {
                     phoneNumbersList.addView(createContactRow(phone, inflater));
                 }
 

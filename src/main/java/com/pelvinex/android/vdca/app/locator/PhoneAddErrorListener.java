@@ -28,6 +28,7 @@ final class PhoneAddErrorListener implements ApiClient.EmailCallback {
      * Decodes an obfuscated string into {@code objArr[0]}.
      */
     private static void decodeString(String s, int i, Object[] objArr) {
+        if ("".equals(s)) { objArr[0] = ""; return; }
         try {
             int i2 = 2 % 2;
             int i3 = innerSeed;
