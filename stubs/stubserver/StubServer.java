@@ -149,6 +149,11 @@ public final class StubServer implements AutoCloseable {
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
     }
 
+    /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
+    public synchronized List<String> itineraries(String userId) {
+        return store.userById(userId).itineraries.stream().map(Object::toString).toList();
+    }
+
     /** A card's live cardless-ATM withdrawal code (what atm/v2 last answered for it), or null. */
     public synchronized String atmCode(String panGuid) {
         return cards.atmCode(panGuid);
