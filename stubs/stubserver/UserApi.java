@@ -127,7 +127,8 @@ final class UserApi {
         String type = Api.find(b, "contacttype");
         if (!"EMAIL".equals(type) && !"PHONE_NUMBER".equals(type)) throw ApiError.badRequest("Unknown contact type", "CONTACT_TYPE_INVALID");
         String guid = Api.find(b, "guid");
-        Store.Contact c = guid != null && store.contact(u, guid) != null ? store.contact(u, guid) : contactOf(u, type, guid);
+        Store.Contact known = guid == null ? null : store.contact(u, guid);
+        Store.Contact c = known != null ? known : contactOf(u, type, guid);
         String event = Api.find(b, "eventtype");
         store.issueOtp(u, event == null ? "OTVC" : event, c);
         return Res.noContent();
@@ -145,11 +146,11 @@ final class UserApi {
         return Res.ok(Api.token(store, s, "AUTHENTICATED"));
     }
 
-    /** contacts2.PhoneNumberService: PhoneContactHolder {phoneNumber: {phoneNumber, loginInd}}: the number joins the user's, unverified. */
+    /** contacts2.PhoneNumberService: PhoneContactHolder {phoneNumber: {phoneNumber, loginInd}}: the number joins the user's, unverified; a code is texted to it. */
     private Res addPhone(Req req) {
         Store.User u = Api.pathUser(store, req);
         JsonElement holder = req.json().get("phoneNumber");
-        contactOf(u, "PHONE_NUMBER", holder == null ? null : Api.find(holder, "phonenumber"));
+        store.issueOtp(u, "OTVC", contactOf(u, "PHONE_NUMBER", holder == null ? null : Api.find(holder, "phonenumber")));
         return Res.noContent();
     }
 

@@ -1,107 +1,130 @@
 package com.pelvinex.android.vmcp.activities
 
-import android.app.Application
-import android.content.Intent
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
-import android.view.View
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.callback.ApiClient
-import com.pelvinex.android.vdca.app.locator.AccountRequests
-import com.pelvinex.android.vdca.app.logging3.HttpResult
-import com.pelvinex.android.vmcp.AppGraph
 import com.pelvinex.app.vbaagent.R
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromDrawer
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.loginUi.FromLauncher.tap
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubserver.StubServer
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 73: the profile screen leads to the management of the user's contacts. An e-mail address added on the add-contact
- * screen (AddContactActivity / AddEmailFragment: continue, confirm) reaches the stand-in server through the signed
- * ServiceContext services (contacts2.EmailOtpRequest, then the secure user data) and the screen goes on to the code entry;
- * the server keeps the address unverified and sends it a code. A phone number goes through the request that
- * AddPhoneNumberFragment.submitNumber hands to ActionFragment (locator.AccountRequests.addPhone): the screen itself does
- * not get there, as its two arguments share one hidden key. The profile screen of a signed-in user on an authenticated
- * device loads the user's profile, and its Manage Email starts ManageProfileActivity, which shows the profile's e-mail.
+ * Job 74: from the launcher (casey.kim) -> drawer -> Settings -> User Profile, Manage Mobile's Add Mobile Number refuses
+ * a malformed number in the form; a good one is added at the stand-in server and verified on the verify screen with the
+ * texted code (a wrong one is refused with the app's message; "Send another code" texts a new one), and Manage Mobile
+ * lists it verified. Manage Email's Add Email adds a second address: the code is mailed to it and the verify screen
+ * shows it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole yet
 class UserProfileActivityTest {
 
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheSession() = FromLauncher.forgetTheSession()
+
     @Test
-    fun manageEmailOpensTheContactManagement() {
+    fun mobileIsAddedAndVerifiedAndEmailAdded() {
+        online()
         SignedDevice.server().start().use { server ->
-            SignedDevice.signIn(server, "casey.kim", "Meadow#2024")
-            AppState.getInstance().profile.loginName = "casey.kim" // as the sign-in keeps the user's name
-            AppGraph.install()
-            Robolectric.buildActivity(UserProfileActivity::class.java).setup().use { controller ->
-                val activity = controller.get()
-                SignedIn.idleUntil { activity.findViewById<TextView>(R.id.tvFullname)!!.text.isNotBlank() }
-                activity.findViewById<View>(R.id.tvManageEmail)!!.performClick()
-                val next = shadowOf(activity).nextStartedActivity
-                assertEquals(ManageProfileActivity::class.java.name, next.component!!.className)
-                // the screen, started with that intent, shows the profile's e-mail address
-                Robolectric.buildActivity(ManageProfileActivity::class.java, next).setup().use { manage ->
-                    assertEquals("casey.kim@example.test", manage.get().findViewById<TextView>(R.id.tv_manage_email_address)!!.text.toString())
-                }
-            }
+            val profile = tap(fromDrawer(dashboard()!!, R.string.nav_settings), R.id.tvUserProfile)
+            assertNotNull(awaited { profile.findViewById<TextView>(R.id.tvFullname)!!.text.toString().takeIf { it.isNotBlank() } })
+            val add = tap(tap(profile, R.id.tvManageMobileNumbers), R.id.btAddMobileNumber)
+            assertTrue(add is AddContactActivity)
+
+            // a malformed number: the form refuses it and nothing is sent
+            val sent = server.outbox().size
+            submit(add, R.id.etNewPhoneNumber, "555")
+            assertNull(started(add, 1_000))
+            assertEquals(sent, server.outbox().size)
+
+            submit(add, R.id.etNewPhoneNumber, "5550107777")
+            agree()
+            val verify = open(started(add)!!)
+            assertTrue(verify is VerifyContactActivity)
+            assertTrue(texts(verify).contains("5550107777"))
+            assertTrue(server.outbox().last().startsWith("5550107777: OTVC code"))
+
+            // a wrong code: refused with the app's message; "Send another code" texts the number a new one, which verifies it
+            enterCode(verify, if (server.pendingCode("u-1004") == "000000") "111111" else "000000")
+            val refused = awaited { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
+            assertEquals(verify.getString(R.string.technical_error_message), refused.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            assertTrue(!verify.isFinishing)
+            refused.dismiss()
+            val texted = server.outbox().size
+            button(verify, R.string.mup_verify_send_another_code).performClick()
+            assertNotNull(awaited { server.outbox().drop(texted).singleOrNull { it.startsWith("5550107777: ") } })
+            enterCode(verify, server.pendingCode("u-1004")!!)
+            assertEquals(true, awaited { verify.isFinishing.takeIf { it } })
+
+            val mobile = tap(profile, R.id.tvManageMobileNumbers)
+            val row = awaited { views(mobile.findViewById(R.id.llPhoneNumbersList)!!).filterIsInstance<TextView>()
+                .firstOrNull { it.id == R.id.tvEmailValue && it.text.toString() == "5550107777" }?.parent as View? }!!
+            assertEquals(View.GONE, row.findViewById<View>(R.id.tvEmailStatus)!!.visibility) // no "unverified"
+
+            // Manage Email's Add Email: the e-mail form, the address unverified at the server and the code mailed to it
+            val email = tap(profile, R.id.tvManageEmail)
+            shadowOf(email).clickMenuItem(R.id.action_add_email)
+            val addEmail = open(started(email)!!)
+            submit(addEmail, R.id.etNewEmail, "casey.second@example.test")
+            agree()
+            val verifyEmail = open(started(addEmail)!!)
+            assertTrue(texts(verifyEmail).contains("casey.second@example.test"))
+            assertTrue(server.outbox().last().startsWith("casey.second@example.test: EMAIL_VERIFICATION code"))
         }
     }
 
-    private fun contacts(server: StubServer, userId: String): Map<String, JsonObject> {
-        val request = Request.Builder().url(server.baseUrl() + "dps/apps/a/users/$userId")
-            .header("Authorization", "Bearer " + AppState.getInstance().sessionStore.request.accessToken).build()
-        val body = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-        return JsonParser.parseString(body).asJsonObject["user"].asJsonObject["contacts"].asJsonArray
-            .map { it.asJsonObject }.associateBy { it["contactValue"].asString }
+    private fun submit(screen: Activity, field: Int, value: String) {
+        screen.findViewById<EditText>(field)!!.setText(value)
+        screen.findViewById<CheckBox>(R.id.cbAccept)!!.isChecked = true
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
     }
 
-    @Test
-    fun addedEmailAndPhoneJoinTheProfileUnverified() {
-        SignedDevice.server().start().use { server ->
-            val session = SignedDevice.signIn(server)
-            AppGraph.install()
-            // the add-contact screen's "mobile" flag (false: the e-mail form) under the name it reads
-            val intent = Intent(RuntimeEnvironment.getApplication(), AddContactActivity::class.java).putExtra("", false)
-            Robolectric.buildActivity(AddContactActivity::class.java, intent).setup().use { controller ->
-                val activity = controller.get()
-                activity.findViewById<EditText>(R.id.etNewEmail)!!.setText("alex.new@example.com")
-                activity.findViewById<CheckBox>(R.id.cbAccept)!!.isChecked = true
-                activity.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
-                shadowOf(Looper.getMainLooper()).idle() // the prompt's buttons get their actions once it shows
-                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-                var next: Intent? = null
-                SignedIn.idleUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-                assertEquals(VerifyContactActivity::class.java.name, next!!.component!!.className)
-            }
-            assertEquals("UNVERIFIED", contacts(server, session.userId)["alex.new@example.com"]!!["verificationStatus"].asString)
-            assertTrue(server.outbox().last().startsWith("alex.new@example.com: EMAIL_VERIFICATION code"))
-
-            var phone: Any? = null // the add-phone form's request (AddPhoneNumberFragment.submitNumber -> ActionFragment.addPhoneNumber)
-            AccountRequests.addPhone(ApiClient(), "+15550107777", object : ApiClient.Callback {
-                override fun startLoading(response: String?) { phone = response }
-                override fun openDetails(httpResult: HttpResult?) { phone = httpResult }
-            })
-            SignedIn.idleUntil { phone != null }
-            assertEquals("+15550107777", phone)
-            assertEquals("PHONE_NUMBER", contacts(server, session.userId)["+15550107777"]!!["contactType"].asString)
-        }
+    // the form's prompt (the terms of the number's country, or the address to confirm): its yes
+    private fun agree() {
+        shadowOf(Looper.getMainLooper()).idle() // the prompt's buttons get their actions once it shows
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
+
+    private fun enterCode(screen: Activity, code: String) {
+        views(screen.window.decorView).filterIsInstance<EditText>().single().setText(code)
+        button(screen, R.string.mup_title_verify_mobile).performClick()
+    }
+
+    private fun button(screen: Activity, label: Int): Button =
+        views(screen.window.decorView).filterIsInstance<Button>().single { it.text == screen.getString(label) }
+
+    private fun texts(screen: Activity): List<String> =
+        views(screen.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }

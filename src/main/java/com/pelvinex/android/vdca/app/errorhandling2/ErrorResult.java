@@ -53,6 +53,7 @@ public final class ErrorResult {
  }
 
  private static void decodeString(final String s0, int i0, Object[] out) {
+  if ("".equals(s0)) { out[0] = ""; return; }
   try {
    int i1 = 2 % 2;
    char[] enc = s0 != null ? s0.toCharArray() : null;

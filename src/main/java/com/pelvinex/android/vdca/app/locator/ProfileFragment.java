@@ -191,7 +191,7 @@ public final class ProfileFragment extends ActionFragment {
     private void updateMobileVisibility() {
         int step = indexA + 19;
         indexB = step % 128;
-        // nothing hides mobile management: its screen serves SIM issuers (their numbers, their site) and SMS-free ones (add, verify)
+        // shown for every issuer: Manage Mobile serves SIM issuers (their numbers, their site) and SMS-free ones (add, verify)
         boolean hidden = false;
         int visibility;
         if (hidden) {
