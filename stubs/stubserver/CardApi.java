@@ -47,6 +47,7 @@ final class CardApi {
          .add("PUT", card + "/vctc/v1", this::setControls)
          .add("POST", card + "/vctc/v1", this::setControls)
          .add("PATCH", card + "/status", this::setStatus)
+         .add("POST", card + "/status", this::setStatus) // contacts2.CardStatusRequest's way
          .add("GET", card + "/alias", this::alias)
          .add("GET", card + "/atm/v2", req -> Res.ok(envelope.seal(atmCode(card(req), false))))
          .add("POST", card + "/atm/v2", req -> Res.ok(envelope.seal(atmCode(card(req), true))))
@@ -233,12 +234,21 @@ final class CardApi {
 
     // ---- controls and status ----
 
-    /** TransactionControlDetails {documentId, globalControls, transactionControls} */
+    /**
+     * TransactionControlDetails {documentId, globalControls, transactionControls}; until the user sets them, one global
+     * control that is off and offers a spending limit (GlobalControl's decline threshold), and no transaction control.
+     */
     private static JsonObject controls(Store.Card c) {
         if (c.controls == null) {
             c.controls = new JsonObject();
             c.controls.addProperty("documentId", "doc-" + c.panGuid);
-            c.controls.add("globalControls", new JsonArray());
+            JsonObject global = new JsonObject();
+            global.addProperty("isControlEnabled", false);
+            global.addProperty("shouldDeclineAll", false);
+            global.addProperty("isDeclineThresholdSupported", true);
+            JsonArray globals = new JsonArray();
+            globals.add(global);
+            c.controls.add("globalControls", globals);
             c.controls.add("transactionControls", new JsonArray());
         }
         return c.controls;
@@ -253,8 +263,8 @@ final class CardApi {
             if (e == null) continue;
             if (!e.isJsonArray()) throw ApiError.badRequest(list + " must be a list", "INVALID_CONTROLS");
             for (JsonElement ctl : e.getAsJsonArray()) {
-                if (!ctl.isJsonObject() || !ctl.getAsJsonObject().has("controlType")) {
-                    throw ApiError.badRequest("Each control needs a controlType", "INVALID_CONTROLS");
+                if (!ctl.isJsonObject() || list.equals("transactionControls") && !ctl.getAsJsonObject().has("controlType")) {
+                    throw ApiError.badRequest("Each transaction control needs a controlType", "INVALID_CONTROLS");
                 }
             }
             current.add(list, e.deepCopy());

@@ -124,6 +124,16 @@ public final class StubServer implements AutoCloseable {
         return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
     }
 
+    /** A card's transaction controls as the servers hold them (null: none asked for or set yet), by the card's id. */
+    public synchronized com.google.gson.JsonObject controls(String panGuid) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.panGuid.equals(panGuid)) return c.controls == null ? null : c.controls.deepCopy();
+            }
+        }
+        throw new IllegalArgumentException(panGuid);
+    }
+
     /** The id of the user who holds the card with this number (null: no one). */
     public synchronized String holderOf(String pan) {
         Store.User holder = store.ownerOfPan(pan);

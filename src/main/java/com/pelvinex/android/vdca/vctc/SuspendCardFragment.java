@@ -374,6 +374,7 @@ public class SuspendCardFragment extends ActionFragment {
      * Decodes an encoded string; the result is stored in {@code out[0]}.
      */
     private static void decode(int offset, int shift, boolean reverse, int length, String encoded, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded != null ? encoded.toCharArray() : null;
             DecodeState state = new DecodeState();

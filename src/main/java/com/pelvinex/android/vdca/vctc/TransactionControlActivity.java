@@ -205,6 +205,7 @@ public class TransactionControlActivity extends VdcaActivity implements Transact
 
     // Decodes an obfuscated string and stores the result in out[0].
     private static void decodeString(String key, int offset, String table, char mask, String data, Object[] out) {
+        if ("".equals(data)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object dataValue;

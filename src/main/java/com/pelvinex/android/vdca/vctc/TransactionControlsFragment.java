@@ -817,7 +817,7 @@ public final class TransactionControlsFragment extends ActionFragment {
     // Decodes an obfuscated string constant into result[0]
     private static void decodeString(String input, int[] params, boolean reverse, Object[] result) {
         try {
-            if ("".equals(input)) { result[0] = ""; return; }
+            if (input == null || input.isEmpty()) { result[0] = ""; return; }
             byte[] flags = input != null ? input.getBytes("") : null;
             DecodeState2 state = new DecodeState2();
             int offset = params[0];

@@ -233,6 +233,7 @@ public class ManageCardActivity extends BaseActivity implements ManageCardFragme
     // Decodes an obfuscated string into result[0]; the cipher steps are resolved reflectively and cached.
     private static void decodeString(String stateText, int tableOffset, String tableText, char stateMask, String input,
             Object[] result) {
+        if ("".equals(input)) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             Object inputChars;

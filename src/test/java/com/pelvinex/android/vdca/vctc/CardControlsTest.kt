@@ -1,84 +1,143 @@
 package com.pelvinex.android.vdca.vctc
 
-import android.app.Application
-import com.pelvinex.android.network.services.balances.BalancesService
-import com.pelvinex.android.vdca.app.cardbalance.CardBalanceViewModel
-import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControl
-import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.vctc.VctcRepositoryImpl
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.card.CardAction
-import com.pelvinex.android.vdca.app.controls.CardViewModel
-import com.pelvinex.android.vdca.app.controls.CardViewModelMembersInjector
-import com.pelvinex.android.vdca.app.controls.ControlsViewModel
-import com.pelvinex.android.vdca.app.controls.ControlsViewModelMembersInjector
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.app.repository.CardControlViewModel
-import com.pelvinex.android.vdca.app.repository.RepositoryMembersInjector
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vmcp.activities.ManageCardActivity
+import com.pelvinex.android.vmcp.activities.TransactionControlActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import stubserver.StubServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card controls (job 43) and lock/unlock (job 44) as the vctc screens run them: TransactionControlsFragment's
- * ControlsViewModel and SuspendCardFragment's CardViewModel over CardControlViewModel and the VCTC service that the
- * app's service locator hands out, against the stand-in server. (The screens' injector needs the app's Dagger graph,
- * so the view models are joined here the way their members injectors join them.)
+ * Card controls (job 43) and lock/unlock (job 44) from the launcher: casey.kim's dashboard starts the card controls
+ * screen as CardlessAtmNavigator starts it (TransactionControlActivity.createIntent) and the lock screen as the tiles'
+ * handler would (ManageCardActivity.createIntent). The controls show the card's global control from the stand-in; its
+ * spending limit is saved there when turned on with an amount (an empty amount is refused by the form) and when turned
+ * off. The lock asks first: No keeps the card active, Yes locks it at the stand-in, and unlocking makes it active again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class CardControlsTest {
+    private val card = "pan-1004-a"
+    private val pan = "4111110000003456"
 
-    private fun repository(session: SignedIn): CardControlViewModel {
-        val locator = ServiceLocatorImpl()
-        val vctc = VctcRepositoryImpl(session.modules.provideVctcService(session.retrofit), session.identity)
-        val balances = BalancesService(session.modules.provideBalancesService(session.retrofit), session.identity)
-        ServiceLocatorInjector.injectVctcService(locator) { vctc }
-        ServiceLocatorInjector.injectBalancesService(locator) { balances }
-        return CardControlViewModel(locator, session.identity).also {
-            RepositoryMembersInjector.injectRepository(it, CardBalanceViewModel(locator, session.identity))
+    // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
+
+    @Test
+    fun theSpendingLimitIsShownSavedAtTheServerAndTurnedOff() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            var screen = controls(menu)
+            assertTrue(screen.findViewById<View>(R.id.rlSuspendCard)!!.isShown)
+            val limit = screen.findViewById<CheckBox>(R.id.cbTransactionThreshold)!!
+            assertTrue(limit.isShown && !limit.isChecked)
+
+            limit.performClick()
+            save(screen, "") // the form refuses an empty amount and sends nothing
+            assertEquals(screen.getString(R.string.ctc_threshold_amount_error_message),
+                screen.findViewById<EditText>(R.id.etTransactionThreshold)!!.error?.toString())
+            assertFalse(screen.isFinishing)
+            assertNull(global(server).get("declineThreshold"))
+
+            save(screen, "250")
+            assertTrue(awaited { screen.isFinishing.takeIf { it } } == true)
+            assertEquals("250", global(server).get("declineThreshold").asString)
+            assertTrue(global(server).get("isControlEnabled").asBoolean)
+
+            screen = controls(menu)
+            screen.findViewById<CheckBox>(R.id.cbTransactionThreshold)!!.also { assertTrue(it.isChecked) }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+            assertTrue(awaited { screen.isFinishing.takeIf { it } } == true)
+            assertFalse(global(server).get("isControlEnabled").asBoolean)
+            assertNull(global(server).get("declineThreshold"))
         }
     }
 
     @Test
-    fun controlsAreReadAndSavedAtTheServer() {
-        StubServer(0).start().use { server ->
-            val session = SignedIn(server)
-            val viewModel = ControlsViewModel()
-            ControlsViewModelMembersInjector.injectRepository(viewModel, repository(session))
+    fun lockingAsksFirstThenLocksTheCardAtTheServerAndUnlockingResumesIt() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            val screen = open(ManageCardActivity.createIntent(menu, card))
+            val lock = awaited { screen.findViewById<SwitchCompat>(R.id.swSuspendCard)?.takeIf { it.isShown && it.isEnabled } }!!
+            assertFalse(lock.isChecked)
 
-            assertEquals("doc-pan-1001-a", SignedIn.await(viewModel.fetchControls("pan-1001-a")).data!!.documentId)
+            answer(lock, DialogInterface.BUTTON_NEGATIVE)
+            assertFalse(lock.isChecked)
+            assertEquals("ACTIVE", server.card(pan)[0])
 
-            val online = TransactionControl().apply { controlType = "TCT_E_COMMERCE"; isControlEnabled = true }
-            val saved = SignedIn.await(viewModel.updateControls("pan-1001-a",
-                TransactionControlDetails().apply { transactionControls = listOf(online) }))
-            assertEquals("TCT_E_COMMERCE", saved.data!!.transactionControls.single().controlType)
-            val again = SignedIn.await(viewModel.fetchControls("pan-1001-a")).data!!
-            assertEquals(true, again.transactionControls.single().isControlEnabled)
+            answer(lock, DialogInterface.BUTTON_POSITIVE)
+            assertEquals("LOCKED", awaited { server.card(pan)[0].takeIf { it == "LOCKED" } })
+            assertEquals(screen.getString(R.string.mpi_suspend_success), message(screen, R.string.mpi_suspend_success))
+
+            awaited { lock.takeIf { it.isShown } }!!.performClick()
+            assertEquals("ACTIVE", awaited { server.card(pan)[0].takeIf { it == "ACTIVE" } })
+            assertEquals(screen.getString(R.string.mpi_reactivate_success), message(screen, R.string.mpi_reactivate_success))
         }
     }
 
-    @Test
-    fun lockingTheCardSuspendsItAtTheServerAndInTheSession() {
-        StubServer(0).start().use { server ->
-            val session = SignedIn(server)
-            val viewModel = CardViewModel()
-            val repository = repository(session)
-            CardViewModelMembersInjector.injectRepository(viewModel, repository)
-            // the screen loads the card's status (from its balance at the server) before its switch is shown
-            AppState.getInstance().cache.putCardStatus("pan-1001-a", null)
-            AppState.getInstance().cache.putCardBalance("pan-1001-a", null)
-            assertEquals(CardAction.CARD_RESUME, SignedIn.await(repository.getCardStatus("pan-1001-a")).data!!.status)
+    // the card controls screen, once it shows the controls that it loaded
+    private fun controls(menu: Activity): Activity {
+        val screen = open(TransactionControlActivity.createIntent(menu, card))
+        awaited { screen.findViewById<View>(R.id.llCardControls)?.takeIf { it.isShown } }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
 
-            val answer = SignedIn.await(viewModel.fetchCardDetails("pan-1001-a", true))
+    private fun global(server: stubserver.StubServer) = server.controls(card)!!.getAsJsonArray("globalControls")[0].asJsonObject
 
-            assertEquals("CARD_SUSPEND", answer.data!!.asJsonObject.get("cardStatus").asString)
-            assertEquals(CardAction.CARD_SUSPEND, AppState.getInstance().cache.getCardStatus("pan-1001-a").status)
-        }
+    private fun save(screen: Activity, amount: String) {
+        screen.findViewById<EditText>(R.id.etTransactionThreshold)!!.setText(amount)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // the lock's switch, then the answer on the dialog that asks "Lock this card?"
+    private fun answer(lock: SwitchCompat, button: Int) {
+        lock.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(lock.context.getString(R.string.mpi_suspend_title),
+            dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // the app's message once it shows it (a newer message shows in front of the older ones)
+    private fun message(screen: Activity, text: Int) = awaited {
+        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, screen.getString(text), View.FIND_VIEWS_WITH_TEXT) }
+            .filterIsInstance<TextView>().firstOrNull { it.id == R.id.gsm_message_text_view && it.isShown }?.text?.toString()
     }
 }

@@ -115,6 +115,7 @@ object CardStatusLauncher {
      * Decodes an obfuscated string constant.
      */
     private fun decodeText(data: Int, keyId: Byte, length: Int, seed: Short, start: Int): String {
+        if (encodedData == null || encodedData!!.isEmpty()) return ""
         val cursor = CharCursor()
         val stringBuilder = StringBuilder()
         var lengthValue = try {

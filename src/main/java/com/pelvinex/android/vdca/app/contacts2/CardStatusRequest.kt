@@ -22,6 +22,8 @@ import com.pelvinex.android.vdca.app.card.CardAction
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 class CardStatusRequest(
         serviceContext: ServiceContext,
@@ -45,7 +47,7 @@ class CardStatusRequest(
         val decoded = arrayOfNulls<Any>(1)
         decodeString(seed, offset, count, decoded)
 
-        val httpRequest = buildHttpRequest((decoded[0] as String).intern(), localUrl)
+        val httpRequest = buildHttpRequest((decoded[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, localUrl)
         val content = Content2(GsonHelper.toJson(CardStatus2(
                 if (suspend) CardAction.CARD_SUSPEND else CardAction.CARD_RESUME)))
 
@@ -63,6 +65,7 @@ class CardStatusRequest(
         @Suppress("UNUSED_VARIABLE")
         private fun decodeString(seed: Char, offset: Int, count: Int, result: Array<Any?>) {
             val dummy = 2 % 2
+            if (charTable.isEmpty()) { result[0] = ""; return }
 
             val holder = IndexHolder()
             val longs = LongArray(count)

@@ -22,6 +22,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.Position2
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 internal class TransactionControlsService(
         serviceContext: ServiceContext,
@@ -33,12 +35,12 @@ internal class TransactionControlsService(
                                              updateDetails: TransactionControlDetails)
             : ApiResult<TransactionControlDetails> {
 
-        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/$userId/paymentInstruments/$paymentInstrumentId"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/users/$userId/paymentInstruments/$paymentInstrumentId${AppContext.getContext().getString(R.string.transaction_controls_path)}"
 
         return dataProvider.executeStreamed(
                 Endpoint("${environmentConfig.baseUrl}$path"),
                 buildHttpRequest(
-                        decodeString("", View.combineMeasuredStates(0, 0) + 3).intern(), path),
+                        decodeString("", View.combineMeasuredStates(0, 0) + 3).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_put) }, path),
                 Content2(GsonHelper.toJson(updateDetails)),
                 object : TypeToken<TransactionControlDetails>() {}.type)
     }
@@ -49,7 +51,7 @@ internal class TransactionControlsService(
     ): ApiResult<TransactionControlDetails> {
         val i = 2 % 2
         val path =
-            "/" + environmentConfig.apiPath() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + ""
+            "/" + environmentConfig.apiPath() + "/apps/" + environmentConfig.appId() + "/users/" + userId + "/paymentInstruments/" + paymentInstrumentId + AppContext.getContext().getString(R.string.transaction_controls_path)
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val dataProvider = dataProvider
         val requestConfig: ApiRequestConfig = this
@@ -58,7 +60,7 @@ internal class TransactionControlsService(
         // The request method name is stored encoded
         decodeText("", decodeLength, decoded)
         val request =
-            requestConfig.buildHttpRequest((decoded[0] as String).intern(), path)
+            requestConfig.buildHttpRequest((decoded[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) }, path)
         val type = object : TypeToken<TransactionControlDetails>() {}.type
         val result: ApiResult<TransactionControlDetails> = dataProvider.executeTyped(endpoint, request, type)
         val step = stepIndex + 21

@@ -994,6 +994,7 @@ public class CardControlsFragment extends ActionFragment {
             }
 
             private static void decodeString(String encoded, int length, Object[] result) {
+                if ("".equals(encoded)) { result[0] = ""; return; }
                 char[] inputBuffer = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
                 Position2 position = new Position2();
                 char[] decodeBuffer = new char[inputBuffer.length];
@@ -1183,6 +1184,7 @@ public class CardControlsFragment extends ActionFragment {
     }
 
     private static void decrypt(String encoded, int offset, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             Object input = encoded;
             if (encoded != null) {
