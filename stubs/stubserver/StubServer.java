@@ -60,6 +60,7 @@ public final class StubServer implements AutoCloseable {
         new HistoryApi(store, envelope).register(routes);
         new CardActivationApi(store, envelope).register(routes);
         new LocatorApi(store, envelope).register(routes);
+        new FraudApi(store, envelope).register(routes);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         if (tls == null) {
             server = HttpServer.create(address, 0);
@@ -134,6 +135,18 @@ public final class StubServer implements AutoCloseable {
         throw new IllegalArgumentException(panGuid);
     }
 
+    /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
+    public synchronized String fraudCase(String caseNumber) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                for (Store.FraudCase f : c.fraudCases) {
+                    if (f.caseNumber.equals(caseNumber)) return f.answer;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The id of the user who holds the card with this number (null: no one). */
     public synchronized String holderOf(String pan) {
         Store.User holder = store.ownerOfPan(pan);
@@ -144,6 +157,11 @@ public final class StubServer implements AutoCloseable {
     public synchronized List<String> language(String userId) {
         Store.User u = store.userById(userId);
         return java.util.Arrays.asList(u.languageCode, u.countryCode, u.locale);
+    }
+
+    /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
+    public synchronized List<String> itineraries(String userId) {
+        return store.userById(userId).itineraries.stream().map(Object::toString).toList();
     }
 
     /** A card's live cardless-ATM withdrawal code (what atm/v2 last answered for it), or null. */
