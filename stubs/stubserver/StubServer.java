@@ -126,6 +126,16 @@ public final class StubServer implements AutoCloseable {
         return store.ownerOfPan(pan).cards.stream().filter(c -> c.pan.equals(pan)).findFirst().orElseThrow().nickname;
     }
 
+    /** A card's transaction controls as the servers hold them (null: none asked for or set yet), by the card's id. */
+    public synchronized com.google.gson.JsonObject controls(String panGuid) {
+        for (Store.User u : store.seed.users) {
+            for (Store.Card c : u.cards) {
+                if (c.panGuid.equals(panGuid)) return c.controls == null ? null : c.controls.deepCopy();
+            }
+        }
+        throw new IllegalArgumentException(panGuid);
+    }
+
     /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
     public synchronized String fraudCase(String caseNumber) {
         for (Store.User u : store.seed.users) {
