@@ -3,6 +3,7 @@
 // life-cycle service call them): a card of the caller gets a payment token (its number, reference and first payment
 // key), the app confirms the provisioning, asks for fresh payment keys (replenish) and confirms them, reads the
 // token's notification events, and suspends, resumes or deletes the token. Tokens are kept in Store.provisionedTokens.
+// It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -33,7 +34,8 @@ final class TokenApi {
          .add("PUT", token + "/replenish", this::replenish)
          .add("PUT", token + "/confirmReplenishment", this::confirmReplenishment)
          .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
-         .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle);
+         .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
+         .add("POST", "apps/{appId}/androidWallets", this::androidWallets);
     }
 
     // ---- who is calling ----
@@ -246,6 +248,29 @@ final class TokenApi {
      * ApplyTokenLifeCycleRequest (enveloped) {tokenRequestorId, tokenReferenceId, operationType, operationReason}: the
      * caller's token gets suspended, resumed or deleted; an operation the token's state does not allow is refused.
      */
+    /**
+     * WalletsRequest {pan: the card's panGuid} in, {wallets: [{channel, status, tokenRequestor, category, billingAddress}]}
+     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay, as its features offer).
+     */
+    private Res androidWallets(Req req) {
+        Store.User u = caller(req);
+        Store.Card c = store.card(u, Api.find(envelope.open(req.json()), "pan"));
+        JsonArray wallets = new JsonArray();
+        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}}) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("channel", w[0]);
+            wallet.addProperty("status", "NOT_PROVISIONED");
+            wallet.addProperty("tokenRequestor", w[1]);
+            wallet.addProperty("category", "PAYS");
+            wallet.addProperty("tokenRequestorLogo", "");
+            wallet.add("billingAddress", c.address);
+            wallets.add(wallet);
+        }
+        JsonObject o = new JsonObject();
+        o.add("wallets", wallets);
+        return Res.ok(envelope.seal(o));
+    }
+
     private Res lifeCycle(Req req) {
         Store.User u = caller(req);
         JsonObject b = envelope.open(req.json());

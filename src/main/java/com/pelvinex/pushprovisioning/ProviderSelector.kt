@@ -79,6 +79,7 @@ object ProviderSelector {
 
     // Decodes an obfuscated string literal into output[0]
     private fun decryptString(toBeDecrypted: String?, salt: Int, output: Array<Any?>) {
+        if (toBeDecrypted == "") { output[0] = ""; return }
         var source: Any? = toBeDecrypted
         val tick = decodeToggle + 57
         decodeCounter = tick % 128

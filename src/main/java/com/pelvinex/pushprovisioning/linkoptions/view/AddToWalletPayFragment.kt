@@ -48,6 +48,7 @@ import com.pelvinex.android.vdca.app.strings4.SpringIconAnimator
 import com.pelvinex.android.vdca.app.sy.AddToWalletViewState
 import com.pelvinex.android.vdca.app.sy.ConsentDialogViewState
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioning.WalletType
 import com.pelvinex.mobileEnablement.ui.globalStatusMessage.StatusMessageManager
@@ -200,7 +201,7 @@ public class AddToWalletPayFragment : Fragment() {
                 1501290155 + (ViewConfiguration.getMaximumFlingVelocity() shr 16),
                 key
             )
-            it.getParcelable<Parcelable>((key[0] as String).intern()) as PushProvisionConfiguration?
+            it.getParcelable<Parcelable>((key[0] as String).intern().ifEmpty { getString(R.string.add_to_wallet_configuration_key) }) as PushProvisionConfiguration?
         }
         val miniAppConfig = arguments?.let {
             val key = arrayOfNulls<Any?>(1)
@@ -225,7 +226,7 @@ public class AddToWalletPayFragment : Fragment() {
                     .let { value -> if (value > 0.0f) 1 else if (value == 0.0f) 0 else -1 },
                 key
             )
-            it.getString((key[0] as String).intern())
+            it.getString((key[0] as String).intern().ifEmpty { getString(R.string.add_to_wallet_provision_type_key) })
         }
 
         activity?.let {
@@ -456,7 +457,8 @@ public class AddToWalletPayFragment : Fragment() {
             if (cfg is PushProvisionConfiguration) {
                 val decoded = arrayOfNulls<Any?>(1)
                 decodeKey("", intArrayOf(), false, decoded)
-                args.putParcelable((decoded[0] as String).intern(), cfg as Parcelable)
+                args.putParcelable((decoded[0] as String).intern()
+                    .ifEmpty { AppBootstrap.getAppContext().getString(R.string.add_to_wallet_configuration_key) }, cfg as Parcelable)
             } else if (cfg is PushProvisionMiniAppConfiguration) {
                 val decoded = arrayOfNulls<Any?>(1)
                 decodeKey("", intArrayOf(), true, decoded)
@@ -469,7 +471,8 @@ public class AddToWalletPayFragment : Fragment() {
 
             val decodedType = arrayOfNulls<Any?>(1)
             decodeKey("", intArrayOf(), false, decodedType)
-            args.putString((decodedType[0] as String).intern(), type.name)
+            args.putString((decodedType[0] as String).intern()
+                .ifEmpty { AppBootstrap.getAppContext().getString(R.string.add_to_wallet_provision_type_key) }, type.name)
             frag.arguments = args
             return frag
         }
@@ -478,6 +481,7 @@ public class AddToWalletPayFragment : Fragment() {
          * Builds an obfuscated string from the encoded tables and writes it to [out].
          */
         private fun decodeString(lengthSeed: Int, mask: Byte, charSeed: Int, delta: Short, index: Int, out: Array<Any?>) {
+            if (stringBytes?.isEmpty() == true) { out[0] = ""; return }
             val state = DecodeState()
             val builder = StringBuilder()
             var length: Int

@@ -124,7 +124,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     private fun initData(savedInstanceState: Bundle?) {
         val parcelableConfig: PushProvisionConfiguration? =
             this.intent?.extras?.getParcelable(
-                decryptPermuted("", 1)
+                decryptPermuted("", 1).ifEmpty { getString(R.string.link_card_configuration_extra) }
             )
 
         val parcelableMiniAppConfig: PushProvisionMiniAppConfiguration? = this.intent?.extras?.getParcelable(
@@ -135,8 +135,8 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
             finish()
         }
 
-        this.returnUrl = this.intent?.extras?.getString(decryptPermuted("", 1))
-        this.callbackUrl = this.intent?.extras?.getString(decryptPermuted("", 1))
+        this.returnUrl = this.intent?.extras?.getString(decryptPermuted("", 1).ifEmpty { getString(R.string.link_card_return_url_extra) })
+        this.callbackUrl = this.intent?.extras?.getString(decryptPermuted("", 1).ifEmpty { getString(R.string.link_card_callback_url_extra) })
 
        parcelableConfig?.let {
             configuration = it
@@ -451,9 +451,9 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
 
         ): Intent {
             val intent = Intent(context, LinkCardOptionsActivity::class.java)
-            intent.putExtra(decryptIntentKey(15040.toChar(), 0, 19), configuration)
-            intent.putExtra(decryptIntentKey(0.toChar(), 19, 10), returnUrl)
-            intent.putExtra(decryptIntentKey(43483.toChar(), 29, 12), callbackUrl)
+            intent.putExtra(decryptIntentKey(15040.toChar(), 0, 19).ifEmpty { context.getString(R.string.link_card_configuration_extra) }, configuration)
+            intent.putExtra(decryptIntentKey(0.toChar(), 19, 10).ifEmpty { context.getString(R.string.link_card_return_url_extra) }, returnUrl)
+            intent.putExtra(decryptIntentKey(43483.toChar(), 29, 12).ifEmpty { context.getString(R.string.link_card_callback_url_extra) }, callbackUrl)
             return intent
 
         }
@@ -617,6 +617,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
             mixName: () -> String,
             advanceName: () -> String
         ): String {
+            if (table.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

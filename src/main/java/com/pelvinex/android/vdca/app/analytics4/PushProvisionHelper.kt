@@ -119,6 +119,7 @@ object PushProvisionHelper {
     // Rebuilds an obfuscated string from the char table through reflectively resolved helpers.
     private fun decodeString(
         key: Char, offset: Int, length: Int, out: Array<Any?>) {
+        if (charTable.isEmpty()) { out[0] = ""; return }
         val holder = IndexHolder()
         val decoded = LongArray(length)
         holder.index = 0

@@ -339,6 +339,7 @@ abstract class AnalyticsPayload(
             if (entryStep % 2 == 0) {
                 throw NullPointerException()
             }
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded.toCharArray()
             val state = DecodeState4()
             var table = alphabet

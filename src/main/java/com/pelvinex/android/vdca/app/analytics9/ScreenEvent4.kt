@@ -243,6 +243,7 @@ class ScreenEvent4 private constructor (@JvmField var builder: ScreenEventBuilde
      * Decodes an obfuscated string into out[0]; errors from the reflective calls are rethrown as their cause.
      */
     private fun decodeString(lengthKey: Int, xorKey: Byte, appendKey: Int, addKey: Short, offsetKey: Int, out: Array<Any?>) {
+        if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
         val slot = CharSlot()
         val builder = StringBuilder()
         val seed = seedI

@@ -19,7 +19,9 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.IndexRange
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 
@@ -35,7 +37,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
 
         val headerNameOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, 127 - (ViewConfiguration.getDoubleTapTimeout() shr 16), headerNameOut)
-        val headerName = (headerNameOut[0] as String).intern()
+        val headerName = (headerNameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
 
         val signatureKeyOut = arrayOfNulls<Any>(1)
         decodeString(null, "", null, Color.argb(0, 0, 0, 0) + 127, signatureKeyOut)

@@ -11,7 +11,7 @@ public class UserSession {
     private List<ApplicationFeature> items = new ArrayList<>(1);
     private boolean loggedIn;
     private boolean locked;
-    private String name;
+    private String name = ""; // unset until a deep link names the user, as clearName leaves it
     private boolean ready;
     private String token;
 

@@ -240,6 +240,7 @@ class PushProvisionViewModel(
             encoded: String?,
             out: Array<Any?>
         ) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var decoded = CharArray(length)

@@ -11,7 +11,9 @@ import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.model.ConfirmationDialogInfo
 import com.pelvinex.android.vdca.app.payload4.AppClipHandler
+import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.android.vdca.app.provisioning2.WalletFetcher
+import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session6.CardScreen
 import com.pelvinex.android.vdca.app.session6.Holder
 import com.pelvinex.android.vdca.app.sy.CardArtInfo
@@ -167,6 +169,7 @@ class PushProvisionViewModel2(
     }
 
     private fun loadWallets(identifier: String) {
+        ProvisioningStore.startProvisioning(SdkFacade.handler) // a new flow: its session and its servers' requests
         isLoading.value = true
         walletsLoadFailed.value = false
         viewModelScope.launch {

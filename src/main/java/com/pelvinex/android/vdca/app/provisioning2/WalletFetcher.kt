@@ -17,6 +17,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpResult
 import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayProvisioner
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.IndexRange
 import com.pelvinex.android.vdca.app.wallet3.SupportedWalletLoader
 import com.pelvinex.mobileEnablement.pushProvisioning.VPDeviceDetail
@@ -26,6 +27,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWallet
 import com.pelvinex.mobileEnablement.pushProvisioning.VPToken
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -65,7 +67,8 @@ class WalletFetcher : SupportedWalletLoader {
                                 )
                             )
                         }
-                        decodeString(null, "", null, 127 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)).intern() -> {
+                        decodeString(null, "", null, 127 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)).intern()
+                            .ifEmpty { AppBootstrap.getAppContext().getString(R.string.wallet_channel_google_pay) } -> {
                             ProvisioningStore.billingAddress = wallet.billingAddress
 
                             processProvision(
@@ -93,7 +96,8 @@ class WalletFetcher : SupportedWalletLoader {
                                 )
                             )
                         }
-                        decodeString(null, "", null, SystemClock.elapsedRealtime().sign + 126).intern() -> {
+                        decodeString(null, "", null, SystemClock.elapsedRealtime().sign + 126).intern()
+                            .ifEmpty { AppBootstrap.getAppContext().getString(R.string.wallet_channel_samsung_pay) } -> {
                             processProvision(
                                 wallet = wallet,
                                 provisionType = ProvisionType.SamsungPayPushProvision,

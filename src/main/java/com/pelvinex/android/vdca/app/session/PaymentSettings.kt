@@ -231,6 +231,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
 
         // Rebuilds a storage key; the per-character shift and the index step are resolved reflectively.
         private fun decryptChars(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

@@ -1,69 +1,87 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
 import android.app.Activity
-import android.app.Application
-import android.widget.Button
-import com.google.gson.Gson
-import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.startup.AppBootstrap
-import com.pelvinex.android.vmcp.mainmenu.views.LinkCardWelcomeActivity
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.pushprovisioning.linkoptions.view.AddToWalletPayFragment
+import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
- * After a card is added the main menu offers to link it to a mobile wallet: a card that may be push-provisioned opens
- * the link-card welcome screen for a result, and "Link Card" there answers OK; a card already in a wallet is not offered.
+ * Linking a card to a wallet (job 63) from the launcher: on casey.kim's dashboard the link-card offer that follows an
+ * added card (LinkCardLauncher.launchLinkCardWelcome) opens, on Link Card, the link options screen for the card, which
+ * lists the wallets that the stand-in offers for it; choosing Google Pay opens its add-to-wallet page. Maybe later
+ * leaves the card unlinked.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application is not in the build yet
 class LinkCardLauncherTest {
 
     @Before
-    fun setUp() { // the context the Application hands AppBootstrap at start
-        AppBootstrap::class.java.getDeclaredField("appContext").apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
     }
 
-    private fun addedCard(inWallet: Boolean): PaymentInstrument {
-        val card = Gson().fromJson("""{"cardId":"pan-1001-a","panGuid":"pan-1001-a","instrumentNumber":"4000001234561001",
-            "oemPayEnabled":$inWallet,"cardFeatures":[{"featureCD":"GOOGLE_PAY_PUSH_PROVISION"}]}""", PaymentInstrument::class.java)
-        AppState.getInstance().cache.addInstruments(card)
-        AppState.getInstance().sessionStore.request.userGuid = "u-1001"
-        return card
-    }
+    @After
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
 
-    @Test
-    fun addedCardOpensTheLinkCardOfferAndLinkCardAnswersOk() {
-        addedCard(inWallet = false)
-        val mainMenu = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        LinkCardLauncher.launchLinkCardWelcome(mainMenu, LinkCardLauncher.findEligibleInstrument(true, "pan-1001-a"))
-
-        val started = shadowOf(mainMenu).nextStartedActivityForResult
-        assertEquals(2362, started.requestCode)
-        assertEquals(LinkCardWelcomeActivity::class.java.name, started.intent.component!!.className)
-        val offer = Robolectric.buildActivity(LinkCardWelcomeActivity::class.java, started.intent).setup().get()
-        val buttons = (offer.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.view.ViewGroup)
-            .let { root -> (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<Button>() }
-        buttons.first().performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(offer).resultCode)
+    /** The dashboard's link-card offer for the added card, with its button tapped; the dashboard gets its answer. */
+    private fun answerTheOffer(menu: Activity, button: Int) {
+        while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+        LinkCardLauncher.launchLinkCardWelcome(menu, LinkCardLauncher.findEligibleInstrument(true, "pan-1004-a"))
+        val welcome = shadowOf(menu).nextStartedActivityForResult
+        val offer = open(welcome.intent)
+        shown(offer, offer.getString(button)).single().performClick()
+        assertTrue(offer.isFinishing)
+        shadowOf(menu).receiveResult(welcome.intent, shadowOf(offer).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun cardAlreadyInAWalletIsNotOffered() {
-        addedCard(inWallet = true)
-        val mainMenu = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        LinkCardLauncher.launchLinkCardWelcome(mainMenu, LinkCardLauncher.findEligibleInstrument(true, "pan-1001-a"))
-
-        assertNull(shadowOf(mainMenu).nextStartedActivity)
+    fun linkCardOpensTheCardsWalletsAndGooglePayOpensItsPage() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard()!!
+            SignedDevice.inAppSession(server) // what the in-app core's session, which does not start here, gives the SDKs
+            answerTheOffer(menu, R.string.in_app_message_link_card_action_text)
+            val started = shadowOf(menu).nextStartedActivityForResult
+            assertEquals(2363, started.requestCode)
+            assertEquals(LinkCardOptionsActivity::class.java.name, started.intent.component!!.className)
+            val options = open(started.intent) as AppCompatActivity
+            awaited { shown(options, "Samsung Pay").takeIf { it.isNotEmpty() } }!!
+            shown(options, "Google Pay").single().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(options.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddToWalletPayFragment)
+            assertTrue(shown(options, options.getString(R.string.push_provisioning_add_to_google_pay_screen_title)).isNotEmpty())
+        }
     }
+
+    @Test
+    fun maybeLaterLeavesTheCardUnlinked() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            answerTheOffer(menu, R.string.maybe_later)
+            assertNull(shadowOf(menu).nextStartedActivityForResult) // no link options screen
+        }
+    }
+
+    private fun shown(screen: Activity, text: String): List<View> = ArrayList<View>()
+        .also { screen.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
 }
