@@ -5,6 +5,7 @@
 // token's notification events, and suspends, resumes or deletes the token. Tokens are kept in Store.provisionedTokens.
 // It also enrols a device for payment tokens (devices/{id}/enrollVTS, then its attestation, enrollDAS), as the
 // payment-token SDK's on-boarding (VisaVtsManager) asks.
+// It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,7 +38,8 @@ final class TokenApi {
          .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
          .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
          .add("POST", "devices/{deviceId}/enrollVTS", this::enrollDevice)
-         .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation);
+         .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation)
+         .add("POST", "apps/{appId}/androidWallets", this::androidWallets);
     }
 
     // ---- the device's enrolment for payment tokens (the payment-token SDK's on-boarding) ----
@@ -294,6 +296,29 @@ final class TokenApi {
      * ApplyTokenLifeCycleRequest (enveloped) {tokenRequestorId, tokenReferenceId, operationType, operationReason}: the
      * caller's token gets suspended, resumed or deleted; an operation the token's state does not allow is refused.
      */
+    /**
+     * WalletsRequest {pan: the card's panGuid} in, {wallets: [{channel, status, tokenRequestor, category, billingAddress}]}
+     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay, as its features offer).
+     */
+    private Res androidWallets(Req req) {
+        Store.User u = caller(req);
+        Store.Card c = store.card(u, Api.find(envelope.open(req.json()), "pan"));
+        JsonArray wallets = new JsonArray();
+        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}}) {
+            JsonObject wallet = new JsonObject();
+            wallet.addProperty("channel", w[0]);
+            wallet.addProperty("status", "NOT_PROVISIONED");
+            wallet.addProperty("tokenRequestor", w[1]);
+            wallet.addProperty("category", "PAYS");
+            wallet.addProperty("tokenRequestorLogo", "");
+            wallet.add("billingAddress", c.address);
+            wallets.add(wallet);
+        }
+        JsonObject o = new JsonObject();
+        o.add("wallets", wallets);
+        return Res.ok(envelope.seal(o));
+    }
+
     private Res lifeCycle(Req req) {
         Store.User u = caller(req);
         JsonObject b = envelope.open(req.json());
