@@ -1,8 +1,9 @@
 // Stand-in for: the token service of the app's servers (dps/.../provisionedTokens and the pay-in-store provisioning of
 // dps/paymentInstruments/{panGuid}/provisionedTokens, as the app's provisioning7 request classes and the token
 // life-cycle service call them): a card of the caller gets a payment token (its number, reference and first payment
-// key), the app confirms the provisioning, asks for fresh payment keys (replenish) and confirms them, reads the
-// token's notification events, and suspends, resumes or deletes the token. Tokens are kept in Store.provisionedTokens.
+// key), the app confirms the provisioning, asks for fresh payment keys (replenish) and confirms them, has the token
+// personalised again (reperso/v2), reads the token's notification events, and suspends, resumes or deletes the token.
+// Tokens are kept in Store.provisionedTokens.
 // It also enrols a device for payment tokens (devices/{id}/enrollVTS, then its attestation, enrollDAS), as the
 // payment-token SDK's on-boarding (VisaVtsManager) asks.
 package stubserver;
@@ -35,6 +36,7 @@ final class TokenApi {
          .add("PUT", token + "/replenish", this::replenish)
          .add("PUT", token + "/confirmReplenishment", this::confirmReplenishment)
          .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
+         .add("POST", token + "/reperso/v2", this::reperso)
          .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
          .add("POST", "devices/{deviceId}/enrollVTS", this::enrollDevice)
          .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation);
@@ -166,7 +168,7 @@ final class TokenApi {
         t.addProperty("sc", t.get("sc").getAsInt() + 1);
         t.addProperty("luk", store.secret(16));
         t.addProperty("api", store.secret(4));
-        t.addProperty("keyExpTS", Store.now() + KEY_SECONDS);
+        t.addProperty("keyExpTS", (Store.now() + KEY_SECONDS) * 1000); // in milliseconds, as the payment-token SDK reads it
         t.addProperty("keyConfirmed", false);
     }
 
@@ -273,6 +275,23 @@ final class TokenApi {
         }
         t.addProperty("keyConfirmed", true);
         return Res.ok(new JsonObject());
+    }
+
+    /**
+     * RepersoRequest {vNotificationID, fullReperso} in, RepersoTokenResponse (enveloped) {vProvisionedTokenID,
+     * encryptionMetaData, tokenInfo} out: an active token is personalised again with a new payment key, which the app
+     * then confirms as a provisioning (confirmProvisioning).
+     */
+    private Res reperso(Req req) {
+        JsonObject t = token(req);
+        if (!"ACTIVE".equals(status(t))) throw new ApiError(403, "TOKEN_NOT_ACTIVE", "Token is " + status(t), "TOKEN_" + status(t));
+        newKey(t);
+        t.addProperty("provisioningStatus", "PENDING");
+        JsonObject o = new JsonObject();
+        o.addProperty("vProvisionedTokenID", t.get("vProvisionedTokenID").getAsString());
+        o.addProperty("encryptionMetaData", "");
+        o.add("tokenInfo", tokenInfo(t));
+        return Res.ok(envelope.seal(o));
     }
 
     // ---- status ----

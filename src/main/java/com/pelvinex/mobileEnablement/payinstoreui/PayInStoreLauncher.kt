@@ -1,5 +1,6 @@
 package com.pelvinex.mobileEnablement.payinstoreui
 
+import com.pelvinex.app.vbaagent.R
 import android.app.Activity
 import android.content.Intent
 import android.graphics.ImageFormat
@@ -169,14 +170,14 @@ object PayInStoreLauncher {
             keyChars = intArrayOf(),
             reverse = false,
             sink = arrayOfNulls<Any>(1)
-        )[0] as String).intern(), panGuid)
+        )[0] as String).intern().ifEmpty { activity.getString(R.string.manual_payment_card_id_key) }, panGuid)
 
         intent1.putExtra((decodeString(
             strEncoded = "",
             keyChars = intArrayOf(),
             reverse = false,
             sink = arrayOfNulls<Any>(1)
-        )[0] as String).intern(), cardArtUrl)
+        )[0] as String).intern().ifEmpty { activity.getString(R.string.manual_payment_image_url_key) }, cardArtUrl)
 
         activity.startActivityForResult(intent1, 202)
     }

@@ -255,6 +255,7 @@ class HcePaymentApduService : HostApduService() {
             start: Int,
             out: Array<Any?>
         ) {
+            if (decodeByteTable?.isEmpty() == true) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             var length = try {

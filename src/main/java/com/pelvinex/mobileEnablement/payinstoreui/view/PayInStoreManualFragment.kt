@@ -411,7 +411,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
                     12 - Drawable.resolveOpacity(0, 0),
                     key
                 )
-                it.getString((key[0] as String).intern())
+                it.getString((key[0] as String).intern().ifEmpty { getString(R.string.manual_payment_card_id_key) })
             },
             arguments?.let {
                 val key = arrayOfNulls<Any>(1)
@@ -421,7 +421,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
                     6 - ImageFormat.getBitsPerPixel(0),
                     key
                 )
-                it.getString((key[0] as String).intern())
+                it.getString((key[0] as String).intern().ifEmpty { getString(R.string.manual_payment_image_url_key) })
             }
         )
         hostContext = activity

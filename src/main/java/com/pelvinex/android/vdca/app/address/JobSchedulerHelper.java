@@ -64,7 +64,7 @@ public class JobSchedulerHelper {
             for (JobInfo job : jobScheduler.getAllPendingJobs()) {
                 Object[] jobName = new Object[1];
                 decodeString("", Drawable.resolveOpacity(0, 0), jobName);
-                if (job.getId() == ((String) jobName[0]).intern().hashCode()) {
+                if (job.getId() == AppBootstrap.settingIfEmpty(((String) jobName[0]).intern(), R.string.notification_status_job_name).hashCode()) {
                     Object[] message = new Object[1];
                     decodeString("", ViewConfiguration.getPressedStateDuration() >> 16, message);
                     ConsoleLogger.logInfo(logTag,
@@ -137,7 +137,7 @@ public class JobSchedulerHelper {
                 long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
                 Object[] jobName = new Object[1];
                 decodeStringAlt("", 21 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1), jobName);
-                if (job.getId() == ((String) jobName[0]).intern().hashCode()) {
+                if (job.getId() == AppBootstrap.settingIfEmpty(((String) jobName[0]).intern(), R.string.replenish_job_name).hashCode()) {
                     hasPendingJob = true;
                     break;
                 }
@@ -204,8 +204,8 @@ public class JobSchedulerHelper {
 
             Object[] jobName = new Object[1];
             decodeString("", View.MeasureSpec.makeMeasureSpec(0, 0), jobName);
-            JobInfo.Builder builder = new JobInfo.Builder(((String) jobName[0])
-                    .intern().hashCode(), componentName);
+            JobInfo.Builder builder = new JobInfo.Builder(AppBootstrap.settingIfEmpty(((String) jobName[0])
+                    .intern(), R.string.notification_status_job_name).hashCode(), componentName);
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             builder.setPeriodic(DAY_MILLIS, SHORT_INTERVAL_MILLIS);
             builder.setBackoffCriteria(LONG_INTERVAL_MILLIS, JobInfo.BACKOFF_POLICY_LINEAR);
@@ -233,8 +233,8 @@ public class JobSchedulerHelper {
 
             Object[] jobName = new Object[1];
             decodeStringAlt("", (ViewConfiguration.getKeyRepeatDelay() >> 16) + 22, jobName);
-            JobInfo.Builder builder = new JobInfo.Builder(((String) jobName[0])
-                    .intern().hashCode(), componentName);
+            JobInfo.Builder builder = new JobInfo.Builder(AppBootstrap.settingIfEmpty(((String) jobName[0])
+                    .intern(), R.string.replenish_job_name).hashCode(), componentName);
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
             builder.setPeriodic(DAY_MILLIS, SHORT_INTERVAL_MILLIS);
             builder.setBackoffCriteria(LONG_INTERVAL_MILLIS, JobInfo.BACKOFF_POLICY_LINEAR);
@@ -371,6 +371,7 @@ public class JobSchedulerHelper {
 
     // Decodes an obfuscated string in pairs of chars and stores the first permuteKey chars in output[0].
     private static void decodeStringAlt(String params, int permuteKey, Object[] output) {
+        if ("".equals(params)) { output[0] = ""; return; }
         try {
             char[] dataArr = params != null ? params.toCharArray() : null;
             Position2 position = new Position2();
@@ -475,6 +476,7 @@ public class JobSchedulerHelper {
 
     // Decodes an obfuscated string into output[0], dropping the four leading key chars.
     private static void decodeString(String str, int permuteKey, Object[] output) {
+        if ("".equals(str)) { output[0] = ""; return; }
         try {
             char[] origData = str != null ? str.toCharArray() : null;
 

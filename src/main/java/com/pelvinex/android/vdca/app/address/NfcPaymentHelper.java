@@ -402,7 +402,7 @@ public class NfcPaymentHelper {
         int code = 127 - View.MeasureSpec.makeMeasureSpec(0, 0);
         Object[] out = new Object[1];
         decodeChars(null, "", null, code, out);
-        return instance.isDefaultServiceForCategory(name, ((String) out[0]).intern());
+        return instance.isDefaultServiceForCategory(name, AppBootstrap.settingIfEmpty(((String) out[0]).intern(), R.string.nfc_payment_category));
     }
 
     public static boolean isNfcEnabled(Context context) {

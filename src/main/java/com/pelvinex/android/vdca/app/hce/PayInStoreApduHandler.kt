@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.hce
 
 import android.os.Bundle
+import com.pelvinex.android.vdca.app.payinstore.ListenerHolder
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.cbp.sdk.facade.data.CvmMode
 import com.pelvinex.cbp.sdk.facade.data.TokenKey
@@ -23,7 +24,10 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
     override fun onDeactivated(reason: Int) {
         val token = paymentToken ?: return
         paymentToken = null
-        VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)
+        // a payment that the reader completed is the app's to confirm (PayInStoreProvider's listener)
+        if (VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)) {
+            ListenerHolder.listener?.onPaymentSuccess(true)
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vdca.app.util.Position2
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.payinstorerepo.model.RepersoRequest
 import com.pelvinex.mobileEnablement.payinstorerepo.model.RepersoTokenResponse
 import java.lang.reflect.Method
@@ -40,7 +41,7 @@ class RepersoTokenRepository : ApiRequestConfig(
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val reqInfo = buildHttpRequest(
-            method = decrypt("", TextUtils.indexOf("", '0', 0, 0) + 5).intern(),
+            method = decrypt("", TextUtils.indexOf("", '0', 0, 0) + 5).intern().ifEmpty { AppState.appContext.getString(R.string.http_method_post) },
             path = path,
             accessToken = CryptoClientRegistry.dispatch(
                 arrayOf<Any?>(),

@@ -329,6 +329,7 @@ class TokenRepersoManager {
             offset: Int,
             out: Array<Any?>
         ) {
+            if (encodedBytes == "") { out[0] = ""; return }
             try {
                 val chars = encodedChars?.toCharArray()
                 val bytes = encodedBytes?.toByteArray(Charsets.ISO_8859_1)
@@ -475,6 +476,7 @@ class TokenRepersoManager {
 
         // Decodes an obfuscated string into out[0]; the reflected methods map each char and advance the index.
         private fun decodeString(encoded: String?, offset: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             try {
                 decodeIndexA = (decodeIndexB + 15) % 128
 

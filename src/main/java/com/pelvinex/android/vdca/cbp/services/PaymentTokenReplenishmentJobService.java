@@ -1219,6 +1219,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
     // Decodes an obfuscated string into result[0].
     private static void decryptString(int lengthSeed, byte xorKey, int startSeed, short addKey, int offsetSeed,
             Object[] result) {
+        if (byteTable.length == 0) { result[0] = ""; return; }
         try {
             int zero = 2 % 2;
             CharSlot slot = new CharSlot();

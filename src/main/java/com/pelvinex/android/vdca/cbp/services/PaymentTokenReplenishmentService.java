@@ -588,6 +588,7 @@ public class PaymentTokenReplenishmentService extends LifecycleService {
 
     // Decodes length characters of the character table starting at offset and stores the string in out[0].
     private static void decodeObfuscatedString(char key, int offset, int length, Object[] out) {
+        if (charTable.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             IndexHolder holder = new IndexHolder();

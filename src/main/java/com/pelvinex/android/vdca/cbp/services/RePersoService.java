@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.cbp.services;
 
+import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -267,7 +269,7 @@ public class RePersoService extends LifecycleService {
                 Object[] profileExtra = new Object[1];
                 decodeString("",
                         profileKey, profileExtra);
-                if (!intent.hasExtra(((String) profileExtra[0]).intern())) {
+                if (!intent.hasExtra(AppBootstrap.settingIfEmpty(((String) profileExtra[0]).intern(), R.string.reperso_profile_id_extra))) {
                     return super.onStartCommand(intent, flags, startId);
                 }
             } else {
@@ -275,7 +277,7 @@ public class RePersoService extends LifecycleService {
                 Object[] profileExtra = new Object[1];
                 decodeString("",
                         profileKey, profileExtra);
-                if (!intent.hasExtra(((String) profileExtra[0]).intern())) {
+                if (!intent.hasExtra(AppBootstrap.settingIfEmpty(((String) profileExtra[0]).intern(), R.string.reperso_profile_id_extra))) {
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
@@ -283,7 +285,7 @@ public class RePersoService extends LifecycleService {
             Object[] signatureExtra = new Object[1];
             decodeString("",
                     signatureKey, signatureExtra);
-            if (intent.hasExtra(((String) signatureExtra[0]).intern())) {
+            if (intent.hasExtra(AppBootstrap.settingIfEmpty(((String) signatureExtra[0]).intern(), R.string.reperso_signature_extra))) {
                 int primaryStep = flowState + 105;
                 flowCounter = primaryStep % 128;
                 if (primaryStep % 2 == 0) {
@@ -298,12 +300,12 @@ public class RePersoService extends LifecycleService {
                     Object[] profileExtra = new Object[1];
                     decodeString("",
                             profileKey, profileExtra);
-                    String psymtnProfileId = intent.getStringExtra(((String) profileExtra[0]).intern());
+                    String psymtnProfileId = intent.getStringExtra(AppBootstrap.settingIfEmpty(((String) profileExtra[0]).intern(), R.string.reperso_profile_id_extra));
                     int valueKey = Gravity.getAbsoluteGravity(0, 0) + 39163;
                     Object[] valueExtra = new Object[1];
                     decodeString("",
                             valueKey, valueExtra);
-                    String signatureValue = intent.getStringExtra(((String) valueExtra[0]).intern());
+                    String signatureValue = intent.getStringExtra(AppBootstrap.settingIfEmpty(((String) valueExtra[0]).intern(), R.string.reperso_signature_extra));
                     Object[] sessionArgs = new Object[1];
                     if (((SessionStore) AccountManager.dispatch(sessionArgs, -1303127421, 1303127424,
                             System.identityHashCode(sessionArgs[0] = userRepository))).isVerified()) {
@@ -568,6 +570,7 @@ public class RePersoService extends LifecycleService {
 
     // Decodes an encoded string pairwise against a character table, then unmasks each character.
     private static void decodePairs(int length, String encoded, byte shift, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             char[] input = (char[]) (encoded != null ? encoded.toCharArray() : encoded);

@@ -976,6 +976,7 @@ public class TokenNotificationStatusJobService extends JobService {
 
     // Decodes a log message with a two-character grid cipher, resolving helper methods by reflection.
     private static void decodeGridString(int length, String input, byte shift, Object[] out) {
+        if ("".equals(input)) { out[0] = ""; return; }
         try {
             int parity = 2 % 2;
             int step = decodeCounter + 75;

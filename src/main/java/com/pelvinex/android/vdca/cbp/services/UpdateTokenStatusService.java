@@ -447,6 +447,7 @@ public class UpdateTokenStatusService extends LifecycleService {
 
     // Decrypts a block-ciphered string of the given length into out[0].
     private static void decipherWords(int[] encoded, int length, Object[] out) {
+        if (encoded.length == 0) { out[0] = ""; return; }
         try {
             int zero = 2 % 2;
             BlockCipher cipher = new BlockCipher();

@@ -130,6 +130,7 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
      * steps are methods looked up reflectively and cached in {@link ReflectionCache}.
      */
     private static void decodeString(String encoded, int length, Object[] out) {
+        if ("".equals(encoded)) { out[0] = ""; return; }
         try {
             char[] source = encoded == null ? null : encoded.toCharArray();
             Position2 position = new Position2();

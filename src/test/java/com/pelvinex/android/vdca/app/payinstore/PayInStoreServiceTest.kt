@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.nfc.cardemulation.CardEmulation
+import android.nfc.cardemulation.HostApduService
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,9 +20,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.address.ActivityTracker
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.locator.PayInStorePopupFragment
+import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.state.CardCache
+import com.pelvinex.android.vdca.cbp.view.DefaultPaymentErrorActivity
 import com.pelvinex.android.vmcp.activities.AlwaysOnSuggestionActivity
 import com.pelvinex.android.vmcp.activities.PayInStoreSettingsActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
@@ -44,8 +48,8 @@ import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSetUpActivity
 import com.pelvinex.mobileEnablement.payinstoreui.view.PayInStoreSuccessActivity
 import com.pelvinex.mobileEnablement.payinstoreui.view.SelectDefaultCardActivity
 import com.pelvinex.payinstoreservice.interfaces.IPayInStore
-import com.pelvinex.payinstoreservice.model.ApduCommandResult
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,8 +72,9 @@ import stubserver.StubServer
  * service; the dashboard's set-up pop-up sets the card up through its steps (the payment-token SDK made ready at the
  * servers, the card's token provisioned there, the device's lock, device admin, the default payment app) to the app's
  * success; the drawer's Pay in Store opens the settings, whose default-card screen lists the card and keeps the one
- * picked, and the dashboard's always-on suggestion after a payment shows its success; paying by code and a reader's
- * tap go through the service with the card set up.
+ * picked, and the dashboard's always-on suggestion after a payment shows its success; paying by code goes through the
+ * service with the card set up, and a reader's tap on the app's payment service (HcePaymentApduService) gets the card's
+ * answers to a payment once the app is the default payment service (before, the app shows its error screen).
  */
 @RunWith(RobolectricTestRunner::class)
 class PayInStoreServiceTest {
@@ -203,11 +208,14 @@ class PayInStoreServiceTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
-            provisioned(menu, server)
+            val token = provisioned(menu, server)
 
             val started = ask(menu) { payInStore().doPayment(menu, "pan-1004-a", "") }!!
             assertEquals(202, started.requestCode)
             val screen = open(started.intent) as ManualPaymentActivity
+            // the card of the dashboard is the one to pay with, with the app open
+            assertTrue(ProvisionDataStore.isPaymentCardSelected())
+            assertEquals(token, VtsTokenManager.getCurrentTokenKey())
             assertFalse(VtsTokenManager.isCvmVerified2())
             // the system's biometric prompt answers success (its result has no public constructor)
             screen.onBiometricAuthenticationSuccess(BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
@@ -217,21 +225,36 @@ class PayInStoreServiceTest {
     }
 
     @Test
-    fun aTapAnswersTheReaderWithTheSelectedCard() {
+    fun aTapPaysWithTheSetUpCardAndTheAppConfirmsOrShowsItsError() {
         online()
         SignedDevice.server().start().use { server ->
-            provisioned(dashboard()!!, server)
-            // what HcePaymentApduService does with the reader's commands (it reaches the service through PayInStoreProvider)
-            val handler = payInStore().initHCEApduEventHandler(HcePaymentApduService::class.java.canonicalName!!)
-            assertTrue(handler.initializePaymentSetup(true, false, false))
+            val menu = dashboard()!!
+            provisioned(menu, server)
+            val reader = Robolectric.buildService(HcePaymentApduService::class.java).create().get()
+            fun send(hex: String) = reader.processCommandApdu(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), null)
+                ?.joinToString("") { "%02X".format(it) }
+            val selectPpse = "00A404000E" + "2PAY.SYS.DDF01".toByteArray().joinToString("") { "%02X".format(it) } + "00"
 
-            val selectPpse = byteArrayOf(0x00, 0xA4.toByte(), 0x04, 0x00, 0x0E) + "2PAY.SYS.DDF01".toByteArray() + byteArrayOf(0x00)
-            val answer = handler.processCommandApdu(selectPpse, null)!!
+            // not the default payment service yet: the reader gets no answer and the app shows its error screen
+            forgetStarted(menu)
+            assertNull(send(selectPpse))
+            val error = shadowOf(app).nextStartedActivity!!
+            assertEquals(DefaultPaymentErrorActivity::class.java.name, error.component!!.className)
+            assertTrue(open(error).findViewById<View>(R.id.btSetUpPayInStore)!!.isShown)
 
-            assertEquals(ApduCommandResult.PROCESSED, answer.apduCommandResult)
-            val data = answer.apduCommandResponseData!!
-            assertEquals("9000", "%02X%02X".format(data[data.size - 2], data[data.size - 1]))
-            assertTrue(String(data, Charsets.ISO_8859_1).contains("2PAY.SYS.DDF01"))
+            // as the default payment service on a locked device: the card's answers to a payment, then the app's confirmation
+            ShadowCardEmulation.setDefaultServiceForCategory(ComponentName(app, HcePaymentApduService::class.java), CardEmulation.CATEGORY_PAYMENT)
+            shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+            // the user has left the app (a tap with the app open pays only by code)
+            (ActivityTracker::class.java.getDeclaredField("activityCounter").apply { isAccessible = true }.get(null) as AtomicInteger).set(0)
+            assertTrue(send(selectPpse)!!.endsWith("9000"))
+            assertTrue(send("00A4040007A000000003101000")!!.endsWith("9000"))
+            val gpo = send("80A8000023" + "8321" + "36000000" + "000000001000" + "000000000000" + "0840" + "0000000000" +
+                "0840" + "261220" + "00" + "12345678" + "00")!!
+            assertTrue(gpo, gpo.startsWith("77") && gpo.endsWith("9000"))
+            val suggestion = ask(menu) { reader.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS) }!!
+            assertEquals(201, suggestion.requestCode)
+            assertTrue(open(suggestion.intent) is AlwaysOnSuggestionActivity)
         }
     }
 
@@ -241,7 +264,7 @@ class PayInStoreServiceTest {
      * The set-up's first step: Set up now on the dashboard's pop-up makes the payment-token SDK ready at the servers and
      * asks for the card's security code, with which the card's token is provisioned there; the token's id.
      */
-    private fun provisioned(menu: Activity, server: StubServer): String {
+    fun provisioned(menu: Activity, server: StubServer): String {
         val provision = setUpNow(menu)
         assertTrue(provision is CardProvisionActivity)
         assertEquals(listOf("u-1004"), server.paymentDevices())
@@ -286,7 +309,7 @@ class PayInStoreServiceTest {
         ask(screen) { shadowOf(screen).receiveResult(step.first.intent, shadowOf(step.second).resultCode, null) }
 
     // the launcher's way through casey.kim's sign-in to the dashboard
-    private fun dashboard(): Activity? {
+    fun dashboard(): Activity? {
         val (host, login) = signInScreen()
         signIn(login, "casey.kim", "Meadow#2024")
         return awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }
