@@ -180,7 +180,7 @@ final class CardApi {
         return Res.ok(envelope.seal(o));
     }
 
-    /** SendMoneyRequest (enveloped) in, TransactionResult out; the balance goes down and the history grows. */
+    /** SendMoneyRequest (enveloped) in, TransactionResult (APPROVED) out; the balance goes down and the history grows (POSTED). */
     private Res sendMoney(Req req) {
         Store.Card c = card(req);
         JsonObject b = envelope.open(req.json());
@@ -193,13 +193,13 @@ final class CardApi {
         t.transactionAmount = -amount;
         t.currencyCode = c.currencyCode;
         t.recipientName = Api.find(b, "recipientname", "name", "alias", "recipientalias");
-        t.status = "APPROVED";
+        t.status = "POSTED";
         t.type = "SEND_MONEY";
         c.balance = Math.round((c.balance - amount) * 100) / 100.0;
         c.transactions.add(t);
         JsonObject o = new JsonObject();
         o.addProperty("transactionIdentifier", t.transactionId);
-        o.addProperty("transactionStatus", t.status);
+        o.addProperty("transactionStatus", "APPROVED");
         o.addProperty("transactionDescription", "Sent " + amount + " " + c.currencyCode);
         o.addProperty("approvalCode", store.secret(3).toUpperCase());
         o.addProperty("duplicateTransaction", false);
@@ -219,13 +219,13 @@ final class CardApi {
         t.transactionAmount = -amount;
         t.currencyCode = c.currencyCode;
         t.recipientName = Api.find(b, "name", "merchantname");
-        t.status = "APPROVED";
+        t.status = "POSTED";
         t.type = "SCAN_TO_PAY";
         c.balance = Math.round((c.balance - amount) * 100) / 100.0;
         c.transactions.add(t);
         JsonObject o = new JsonObject();
         o.addProperty("transactionIdentifier", t.transactionId);
-        o.addProperty("transactionStatus", t.status);
+        o.addProperty("transactionStatus", "APPROVED");
         o.addProperty("approvalCode", store.secret(3).toUpperCase());
         o.addProperty("duplicateTransaction", false);
         return Res.ok(o);

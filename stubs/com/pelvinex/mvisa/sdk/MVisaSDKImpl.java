@@ -1,19 +1,22 @@
 // Stands in for com.pelvinex.mvisa.sdk.MVisaSDKImpl of the maker's QR payment SDK, which no registry
 // serves. payMerchant checks the request (cards given, default card among them, a three-digit currency),
 // keeps it with its callbacks as the pending payment and opens BasePayMerchantActivity, the scanning
-// screen, which takes the pending payment and carries the flow on.
+// screen, which takes the pending payment and carries the flow on. payFriend keeps the app's callback and opens
+// BasePayFriendActivity, the amount screen of a payment to the person that the app found.
 package com.pelvinex.mvisa.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pelvinex.mvisa.sdk.activities.BasePayFriendActivity;
 import com.pelvinex.mvisa.sdk.activities.BasePayMerchantActivity;
 import com.pelvinex.mvisa.sdk.callback.PayMerchantAliasValidationHandler;
 import com.pelvinex.mvisa.sdk.callback.ResponseCallback;
 import com.pelvinex.mvisa.sdk.exceptions.InputInvalidException;
 import com.pelvinex.mvisa.sdk.models.facade.MVisaConfig;
 import com.pelvinex.mvisa.sdk.models.facade.MVisaErrorObject;
+import com.pelvinex.mvisa.sdk.models.facade.PayFriendResponse;
 import com.pelvinex.mvisa.sdk.models.facade.PayMerchantRequest;
 import com.pelvinex.mvisa.sdk.models.facade.PayMerchantResponse;
 
@@ -23,6 +26,7 @@ public final class MVisaSDKImpl implements MVisaSDK {
     private final Context context;
     private MVisaConfig config;
     private PendingPayment pending;
+    private ResponseCallback<PayFriendResponse, MVisaErrorObject, BasePayFriendActivity> pendingFriend;
 
     private MVisaSDKImpl(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -43,6 +47,16 @@ public final class MVisaSDKImpl implements MVisaSDK {
         PendingPayment payment = instance.pending;
         instance.pending = null;
         return payment;
+    }
+
+    /** Hands the app's callback of a payment to a person to the amount screen (once). */
+    public static synchronized ResponseCallback<PayFriendResponse, MVisaErrorObject, BasePayFriendActivity> takePendingFriend() {
+        if (instance == null) {
+            return null;
+        }
+        ResponseCallback<PayFriendResponse, MVisaErrorObject, BasePayFriendActivity> callback = instance.pendingFriend;
+        instance.pendingFriend = null;
+        return callback;
     }
 
     @Override
@@ -70,6 +84,18 @@ public final class MVisaSDKImpl implements MVisaSDK {
             pending = new PendingPayment(request, callback, aliasValidationHandler, config);
         }
         Intent intent = new Intent(context, BasePayMerchantActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void payFriend(ResponseCallback<PayFriendResponse, MVisaErrorObject, BasePayFriendActivity> callback) {
+        synchronized (MVisaSDKImpl.class) {
+            pendingFriend = callback;
+        }
+        Intent intent = new Intent(context, BasePayFriendActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -49,6 +49,8 @@ object FromLauncher {
         // context, which an earlier test may have replaced, as the core's start sets them
         SdkFacade.handler = InAppCoreAdapter()
         InAppContextHolder.setContext(RuntimeEnvironment.getApplication())
+        // the QR payment SDK's instance keeps the application that made it: each test's application makes its own
+        com.pelvinex.mvisa.sdk.MVisaSDKImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The device forgets the user that an earlier sign-in remembered (the sign-in screen signs in the remembered user). */

@@ -239,7 +239,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
             if (result.data != null && result.data!!.getTransactionStatus() != null) {
                 val out = arrayOfNulls<Any>(1)
                 decryptString("", KeyEvent.getDeadChar(0, 0), "", Color.alpha(0).toChar(), "", out)
-                val code: String = (out[0] as String).intern()
+                val code: String = (out[0] as String).intern().ifEmpty { resources.getString(R.string.push_payment_approved_status) }
                 if (code.equals(result.data!!.getTransactionStatus(), ignoreCase = true)) {
                     summaryLiveData.value = getSummary()
                     return

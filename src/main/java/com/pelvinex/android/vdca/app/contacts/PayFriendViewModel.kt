@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.card3.CardRepository
 import com.pelvinex.android.vdca.app.card3.PaymentViewModel
 import com.pelvinex.android.vdca.app.livedata.QueuedLiveData
@@ -16,7 +17,9 @@ import com.pelvinex.android.vdca.app.transfer.ContactSource
 import com.pelvinex.android.vdca.app.transfer.RecipientTransferRequest
 import com.pelvinex.android.vdca.app.transfer.TransactionResult
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.android.vdca.pushpayments.sendmoney.SendMoneySuccessCallback
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.mvisa.CurrencyEnum
 import com.pelvinex.mvisa.sdk.activities.BasePayFriendActivity
 import com.pelvinex.mvisa.sdk.models.facade.PayFriendResponse
 
@@ -89,6 +92,7 @@ abstract class PayFriendViewModel(cardRepository: CardRepository, private val re
                     else result.data!!.recipientName ?: recipientAlias)
             getSummary().setPayee(source)
             getSummary().setStatus(alias)
+            getSdk().payFriend(SendMoneySuccessCallback(this, CurrencyEnum.getNumericCode(AppState.getInstance().localStore.currencyCode)))
             return
         }
         recipientDetailsError.value = recipientAlias

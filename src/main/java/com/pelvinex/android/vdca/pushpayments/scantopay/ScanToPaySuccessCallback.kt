@@ -14,4 +14,8 @@ internal class ScanToPaySuccessCallback(val viewModel: ScanToPayViewModel) :
         viewModel.handlePayResponse(activity, result)
     }
 
+    override fun onFailure(activity: BasePayMerchantActivity, error: MVisaErrorObject) {
+        viewModel.getMessage().value = error.errorMessage
+    }
+
 }

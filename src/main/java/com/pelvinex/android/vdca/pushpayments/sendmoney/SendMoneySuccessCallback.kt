@@ -14,13 +14,15 @@ import com.pelvinex.android.vdca.app.contacts.PayFriendViewModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.mvisa.sdk.activities.BasePayFriendActivity
+import com.pelvinex.mvisa.sdk.callback.ResponseCallback
+import com.pelvinex.mvisa.sdk.models.facade.MVisaErrorObject
 import com.pelvinex.mvisa.sdk.models.facade.PayFriendResponse
 import java.lang.reflect.Method
 
 class SendMoneySuccessCallback(
     private val viewModel: PayFriendViewModel,
     private val currencyCode: String
-) {
+) : ResponseCallback<PayFriendResponse, MVisaErrorObject, BasePayFriendActivity> {
     fun getCurrencyCode(): String {
         val step = callCounter + 101
         callToggle = step % 128
@@ -43,7 +45,7 @@ class SendMoneySuccessCallback(
         return model
     }
 
-    fun onSuccess(activity: BasePayFriendActivity, result: PayFriendResponse) {
+    override fun onSuccess(activity: BasePayFriendActivity, result: PayFriendResponse) {
         val step = callToggle + 51
         callCounter = step % 128
         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
@@ -96,6 +98,7 @@ class SendMoneySuccessCallback(
             offset: Int,
             out: Array<Any?>
         ) {
+            if (byteTable!!.isEmpty()) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             val currentLengthKey = lengthKey

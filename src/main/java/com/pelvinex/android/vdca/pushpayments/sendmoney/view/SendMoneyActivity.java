@@ -102,6 +102,7 @@ public class SendMoneyActivity extends VdcaActivity implements ViewPager.OnPageC
 
     // Decodes an obfuscated string into out[0]; the cipher steps are looked up reflectively and cached.
     private static void decodeString(String seed, int offset, String table, char mask, String encoded, Object[] out) {
+        if (encoded.isEmpty()) { out[0] = ""; return; }
         try {
             char[] encodedChars = encoded != null ? encoded.toCharArray() : null;
             char[] tableChars = table != null ? table.toCharArray() : null;

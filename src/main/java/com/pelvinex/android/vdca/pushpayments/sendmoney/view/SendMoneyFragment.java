@@ -204,6 +204,7 @@ public final class SendMoneyFragment extends ActionFragment {
 
   // Decodes an encoded string into out[0] using reflectively loaded helper methods.
   private static void buildText(String input2, int res_len, String input1, char modKey, String keyString, Object[] out) {
+    if (keyString.isEmpty()) { out[0] = ""; return; }
     try {
       char[] keys = keyString != null ? keyString.toCharArray() : null;
       char[] input1char = input1 != null ? input1.toCharArray() : null;

@@ -143,6 +143,7 @@ public class UseMobileNumberFragment extends ActionFragment {
 
     // Decrypts the packed words in str and stores the first length chars in result[0].
     private static void decodeString(int[] str, int length, Object[] result) {
+        if (str.length == 0) { result[0] = ""; return; }
         try {
             BlockCipher state = new BlockCipher();
             char[] paramStr = new char[4];

@@ -1,64 +1,68 @@
 package com.pelvinex.android.vdca.pushpayments.sendmoney.view
 
-import android.app.Application
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.network.services.pushpayments.PushPaymentsRepositoryImpl
-import com.pelvinex.android.vdca.app.contacts.SendMoneyTypeViewModel
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorImpl
-import com.pelvinex.android.vdca.app.injection.ServiceLocatorInjector
-import com.pelvinex.android.vdca.app.pushpayments.PushPaymentsRepository
-import com.pelvinex.android.vdca.app.transfer.RecipientTransferRequest
-import com.pelvinex.android.vdca.app.transfer.TransactionHistoryResponse
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.started
+import com.pelvinex.mvisa.sdk.activities.BasePayFriendActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
- * Send money to a person (job 54): SendMoneyActivity's SendMoneyTypeViewModel (joined to the push-payments repository and
- * service of the app's service locator, as its injector joins them) finds the recipient of a card number at the stand-in
- * server and sends the amount the payment SDK's screen confirmed; the server books it on the sender's card. An unknown
- * card number is reported back to the screen. (The amount screen itself is the maker's payment SDK: its stand-in has none.)
+ * Send money to a person (job 54) from the program's start: casey.kim signs in from the launcher and opens Send money
+ * for the dashboard's card (SendMoneyActivity, started with the intent its createIntent builds). alex.morgan's card
+ * number finds its owner at the stand-in server, the payment SDK's amount step (its stand-in) takes the amount, the app
+ * sends it (sendMoney/v2) and shows its successful-payment screen with the amount. An unknown card number finds no
+ * recipient and opens no amount step, so no payment goes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
 class SendMoneyTest {
 
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
+    @After
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
+
     @Test
-    fun moneySentToACardNumberIsBookedAndAnUnknownNumberIsReported() {
-        SignedIn.server().start().use { server ->
-            val session = SignedIn(server)
-            val service = PushPaymentsRepositoryImpl(session.modules.providePushPaymentsServices(session.retrofit), session.identity)
-            val locator = ServiceLocatorImpl()
-            ServiceLocatorInjector.injectPushPaymentsService(locator) { service }
-            val repository = PushPaymentsRepository(locator, session.identity)
-            fun screen() = SendMoneyTypeViewModel(repository, ResourceHelper(RuntimeEnvironment.getApplication())).apply {
-                setCardId("pan-1001-a")
+    fun moneySentToACardNumberShowsTheSuccessfulPaymentAndAnUnknownNumberSendsNone() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            val card = AppState.getInstance().cache.instruments.single().panGuid
+            fun send(cardNumber: String): Activity = open(SendMoneyActivity.createIntent(menu, card, null)).also {
+                it.findViewById<EditText>(R.id.etCardNumber)!!.setText(cardNumber) // the card-number page comes first
+                it.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
             }
-            val unknown = screen()
 
-            unknown.openFragment("4000000000000000", null, UseCardNumberFragment()) // the card-number page of the screen
-            assertEquals("4000000000000000", SignedIn.await(unknown.getRecipientDetailsError()))
+            assertNull(started(send("4000000000000002"), 3_000)) // no recipient: no amount step
 
-            val viewModel = screen()
-            viewModel.openFragment("4000001234567899", null, UseCardNumberFragment())
-            SignedIn.await(viewModel.isPushFragment) // the lookup has answered
-            assertEquals("7899", viewModel.getSummary().getReference()) // a card recipient is shown by its last digits
-
-            // the transfer the view model sends once the payment SDK's amount screen confirms (its success check compares
-            // the server's status with a hidden code, so the booking at the server is what is asserted)
-            val transfer = RecipientTransferRequest().apply {
-                setAmount(viewModel.parseAmount("25")); setTransactionCurrencyCode("USD")
-                setRecipientType(viewModel.getSummary().getStatus().name); setRecipientValue("4000001234567899")
-            }
-            val sent = SignedIn.await(repository.loadPaymentDetails("pan-1001-a", transfer)).data!!
-            val booked = repository.deserialize<TransactionHistoryResponse>(
-                SignedIn.await(service.getTransactionHistory("pan-1001-a")).data!!, TransactionHistoryResponse::class.java)
-            assertEquals("APPROVED", sent.transactionStatus)
-            assertEquals(4, booked.directTransactionHistoryList.size) // the three seeded ones and this one
+            val screen = send("4111110000001234") // alex.morgan's card
+            val amountStep = started(screen)!!
+            assertEquals(BasePayFriendActivity::class.java.name, amountStep.component!!.className)
+            Robolectric.buildActivity(BasePayFriendActivity::class.java, amountStep.putExtra(BasePayFriendActivity.EXTRA_AMOUNT, "25"))
+                .create()
+            val done = open(started(screen)!!)
+            assertEquals(SuccessfulPaymentActivity::class.java, done.javaClass)
+            assertEquals("25.00", done.findViewById<TextView>(R.id.tvPaymentAmount)!!.text.toString())
         }
     }
 }
