@@ -18,6 +18,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlin.math.sign
 
@@ -54,7 +55,7 @@ internal abstract class MepCrashlyticsDatabase : RoomDatabase(), AnalyticsStoreP
             val database = Room.databaseBuilder(
                 context,
                 MepCrashlyticsDatabase::class.java,
-                (names[0] as String).intern()
+                (names[0] as String).intern().ifEmpty { context.getString(R.string.crash_report_database_name) }
             ).addMigrations(migration).fallbackToDestructiveMigrationOnDowngrade().build()
             val turn = buildTurn + 95
             buildStep = turn % 128

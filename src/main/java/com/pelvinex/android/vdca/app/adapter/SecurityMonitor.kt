@@ -391,6 +391,7 @@ class SecurityMonitor(private val eventSink: SessionObserver) : SessionSource {
      * Decodes [length] characters of [collectorChars] from [start], mixing each one with [key].
      */
     private fun decodeCollectorString(key: Char, start: Int, length: Int, out: Array<Any?>) {
+        if (collectorChars.isEmpty()) { out[0] = ""; return }
         val holder = IndexHolder()
         val values = LongArray(length)
         holder.index = 0

@@ -217,6 +217,7 @@ class CardDetailsPresenter(private val cardDetailsView: CardDetailsPresenterView
 
         // Decodes a hidden string with a key stream built from the seed and table texts.
         private fun decodeShuffled(seed: String, seedShift: Int, table: String, seedMask: Char, text: String): String {
+            if (text == "") return ""
             val source = text.toCharArray()
             val tableSource = table.toCharArray()
             val seedSource = seed.toCharArray()

@@ -350,7 +350,8 @@ public final class AppComponent3 {
 
         @Override
         public void injectMainMenuFragment(MainMenuFragment mainMenuFragment) {
-            // MainMenuFragment declares no injected fields.
+            com.pelvinex.android.vmcp.mainmenu.views.MainMenuViewModelMembersInjector.injectAdapterModel(mainMenuFragment,
+                    new com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel());
         }
 
         @Override

@@ -53,6 +53,7 @@ class StringDecryptors {
             e: Boolean,
             f: Array<Any?>
         ) {
+            if (a == "") { f[0] = ""; return }
             val modulo = 2 % 2
             val byteArray: ByteArray? = a?.toByteArray(Charsets.ISO_8859_1)
             val decodeState = DecodeState()
