@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
  * Linking a card to a wallet (job 63) from the launcher: on casey.kim's dashboard the link-card offer that follows an
  * added card (LinkCardLauncher.launchLinkCardWelcome) opens, on Link Card, the link options screen for the card, which
  * lists the wallets that the stand-in offers for it; choosing Google Pay opens its add-to-wallet page. Maybe later
- * leaves the card unlinked.
+ * leaves the card unlinked. A card already in a wallet is not offered.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinkCardLauncherTest {
@@ -79,6 +81,19 @@ class LinkCardLauncherTest {
             val menu = dashboard()!!
             answerTheOffer(menu, R.string.maybe_later)
             assertNull(shadowOf(menu).nextStartedActivityForResult) // no link options screen
+        }
+    }
+
+    @Test
+    fun cardAlreadyInAWalletIsNotOffered() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+            val card = AppState.getInstance().cache.getInstrument("pan-1004-a") // the card as a wallet already holds it
+            PaymentInstrument::class.java.getDeclaredField("oemPayEnabled").apply { isAccessible = true }.setBoolean(card, true)
+            LinkCardLauncher.launchLinkCardWelcome(menu, LinkCardLauncher.findEligibleInstrument(true, "pan-1004-a"))
+            assertNull(shadowOf(menu).nextStartedActivityForResult) // no link-card offer
         }
     }
 
