@@ -48,7 +48,7 @@ final class ServiceApi {
         JsonObject o = c.statement.deepCopy();
         o.addProperty("creditLimit", String.format(java.util.Locale.US, "%.2f", c.creditLimit));
         o.addProperty("availableCredit", String.format(java.util.Locale.US, "%.2f", c.balance));
-        o.addProperty("totalAmountDueNow", c.statement.get("minimumPaymentAmount").getAsString());
+        o.addProperty("totalAmountDueNow", c.statement.get("statementBalance").getAsString()); // the whole statement is due
         boolean overdue = java.time.LocalDate.now().isAfter(java.time.LocalDate.parse(c.statement.get("paymentDueDate").getAsString()));
         o.addProperty("totalPastDueAmount", overdue ? c.statement.get("minimumPaymentAmount").getAsString() : "0.00");
         return Res.ok(o);

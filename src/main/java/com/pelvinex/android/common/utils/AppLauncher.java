@@ -17,6 +17,8 @@ import android.widget.ExpandableListView;
 
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -110,7 +112,7 @@ public class AppLauncher {
         int i4 = 26 - (ViewConfiguration.getEdgeSlop() >> 16);
         Object[] objArr = new Object[1];
         decodeString(i2, i3, true, i4, "", objArr);
-        String action = ((String) objArr[0]).intern();
+        String action = AppBootstrap.settingIfEmpty((String) objArr[0], R.string.view_action);
         Intent intent = new Intent(action);
         // Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(268435456);
@@ -120,7 +122,7 @@ public class AppLauncher {
             int i7 = Color.rgb(0, 0, 0) + 16777236;
             Object[] objArr2 = new Object[1];
             decodeString(i5, i6, true, i7, "", objArr2);
-            intent.setData(Uri.parse(((String) objArr2[0]).intern() + str));
+            intent.setData(Uri.parse(AppBootstrap.settingIfEmpty((String) objArr2[0], R.string.store_link_prefix) + str));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             String str2 = TAG;
@@ -136,7 +138,7 @@ public class AppLauncher {
             int i10 = 46 - (ViewConfiguration.getJumpTapTimeout() >> 16);
             Object[] objArr4 = new Object[1];
             decodeString(i8, i9, true, i10, "", objArr4);
-            return openUri(context, ((String) objArr4[0]).intern() + str);
+            return openUri(context, AppBootstrap.settingIfEmpty((String) objArr4[0], R.string.store_web_link_prefix) + str);
         }
         int i5 = callCounter + 105;
         callStep = i5 % 128;
@@ -151,7 +153,7 @@ public class AppLauncher {
         int i4 = TextUtils.indexOf("", "", 0) + 26;
         Object[] objArr = new Object[1];
         decodeString(i2, i3, true, i4, "", objArr);
-        String action = ((String) objArr[0]).intern();
+        String action = AppBootstrap.settingIfEmpty((String) objArr[0], R.string.view_action);
         Intent intent = new Intent(action);
         // Intent.FLAG_ACTIVITY_NEW_TASK
         intent.addFlags(268435456);

@@ -68,6 +68,7 @@ class SignedIn(server: StubServer, username: String = "alex.morgan", password: S
             val module = RetrofitModule()
             return module.provideRetrofitBuilder(client, module.provideGsonConverterFactory(),
                 module.provideScalarsConverterFactory()).baseUrl(server.baseUrl())
+                .callbackExecutor { it.run() } // answers on OkHttp's thread, as before: the test waits for them on the main thread
         }
 
         /** The stand-in server sealing its enveloped bodies with the payload key the app holds. */

@@ -1,7 +1,10 @@
 package com.pelvinex.android.vmcp.activities
 
+import android.content.Intent
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
@@ -15,11 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 51, from the launcher: the issuer's other apps and sites, which the start-up keeps from the issuer's features,
  * are listed (casey.kim's dashboard opens the screen with its own intent: its tile's tap routes by a hidden name);
- * tapping the site opens its page.
+ * tapping the site opens its page, and the app, not installed here, asks first and Go now opens its store link.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoreAppSiteActivityTest {
@@ -34,7 +38,7 @@ class MoreAppSiteActivityTest {
     fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
-    fun listsTheIssuersSiteAndApp() {
+    fun listsTheIssuersSiteAndAppAndOpensThem() {
         online()
         SignedDevice.server().start().use {
             val screen = open(MoreAppSiteActivity.createIntent(dashboard()!!))
@@ -43,7 +47,16 @@ class MoreAppSiteActivityTest {
                 (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_more_app)!!.text.toString() })
 
             list.getChildAt(0).performClick()
-            assertEquals("https://127.0.0.1:18080/pages/en/services", shadowOf(screen).nextStartedActivity.data.toString())
+            val site = shadowOf(screen).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, site.action)
+            assertEquals("https://127.0.0.1:18080/pages/en/services", site.dataString)
+
+            list.getChildAt(1).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            val store = shadowOf(screen).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, store.action)
+            assertEquals(screen.getString(R.string.store_link_prefix) + "com.example.cardwallet.rewards", store.dataString)
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.di2;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -48,7 +50,8 @@ public class RetrofitModule {
 
    @Provides
    public Retrofit.Builder provideRetrofitBuilder(OkHttpClient client, GsonConverterFactory gsonFactory, ScalarsConverterFactory scalarsFactory) {
-      return (new Retrofit.Builder()).baseUrl(this.resolveBaseUrl()).client(client).addConverterFactory(scalarsFactory).addConverterFactory(gsonFactory);
+      return (new Retrofit.Builder()).baseUrl(this.resolveBaseUrl()).client(client).addConverterFactory(scalarsFactory).addConverterFactory(gsonFactory)
+            .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command)); // on the main thread, as on a device
    }
 
    @Provides

@@ -145,6 +145,7 @@ navigator.openUrl(url);
 
   private void renderRewards() {
     view.showContent();
+    view.showAvailablePoints();
     if (StringUtils.isEmpty(getRewardsUrl())) {
       view.hideRedeemButton();
     } else {

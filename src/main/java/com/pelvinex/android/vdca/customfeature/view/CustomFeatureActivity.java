@@ -16,6 +16,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 
@@ -66,7 +67,7 @@ public class CustomFeatureActivity extends VdcaActivity {
         Object[] titleExtra = new Object[1];
         decryptString("",
                 titleKey, titleExtra);
-        configureToolbarWithBackButton(intent.getStringExtra(((String) titleExtra[0]).intern()));
+        configureToolbarWithBackButton(intent.getStringExtra(AppBootstrap.settingIfEmpty((String) titleExtra[0], R.string.custom_feature_title_key)));
 
         customFeatureFragment = CustomFeatureFragment.newInstance(getIntent().getExtras());
 

@@ -38,6 +38,7 @@ import com.pelvinex.android.vdca.app.webclient.AppWebViewClient;
 import com.pelvinex.android.vdca.app.webview.CustomFeatureViewState;
 import com.pelvinex.android.vdca.app.webview.WebViewModel;
 import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -209,21 +210,21 @@ public class CustomFeatureFragment extends ActionFragment {
             Object[] headerOut = new Object[1];
             decryptString("", size, "", headerKey,
                     "", headerOut);
-            showHeader = arguments.getBoolean(((String) headerOut[0]).intern());
+            showHeader = arguments.getBoolean(AppBootstrap.settingIfEmpty((String) headerOut[0], R.string.custom_feature_arg_header));
             long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
             int postOffset = (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 1986433107;
             char postKey = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
             Object[] postOut = new Object[1];
             decryptString("", postOffset, "", postKey,
                     "", postOut);
-            usePost = arguments.getBoolean(((String) postOut[0]).intern());
+            usePost = arguments.getBoolean(AppBootstrap.settingIfEmpty((String) postOut[0], R.string.custom_feature_arg_post));
             int blue = Color.blue(0);
             char titleKey = (char) TextUtils.indexOf("", "");
             Object[] titleOut = new Object[1];
             decryptString("", blue, "", titleKey,
                     "",
                     titleOut);
-            title = arguments.getString(((String) titleOut[0]).intern());
+            title = arguments.getString(AppBootstrap.settingIfEmpty((String) titleOut[0], R.string.custom_feature_arg_card));
             double convertQuartSecToDecDegrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
             int optionsOffset = convertQuartSecToDecDegrees > 0.0 ? 1 : convertQuartSecToDecDegrees == 0.0 ? 0 : -1;
             char optionsKey = (char) (KeyEvent.keyCodeFromString("") + 35704);
@@ -231,24 +232,24 @@ public class CustomFeatureFragment extends ActionFragment {
             decryptString("", optionsOffset, "", optionsKey,
                     "",
                     optionsOut);
-            options = arguments.getStringArrayList(((String) optionsOut[0]).intern());
+            options = arguments.getStringArrayList(AppBootstrap.settingIfEmpty((String) optionsOut[0], R.string.custom_feature_arg_options));
             float maxVolume = AudioTrack.getMaxVolume();
             int urlOffset = 1 - (maxVolume > 0.0F ? 1 : maxVolume == 0.0F ? 0 : -1);
             char urlKey = (char) ExpandableListView.getPackedPositionType(0L);
             Object[] urlOut = new Object[1];
             decryptString("", urlOffset, "", urlKey,
                     "", urlOut);
-            url = arguments.getString(((String) urlOut[0]).intern());
+            url = arguments.getString(AppBootstrap.settingIfEmpty((String) urlOut[0], R.string.custom_feature_arg_url));
             int featureOffset = Color.rgb(0, 0, 0) + 16777216;
             char featureKey = (char) (View.combineMeasuredStates(0, 0) + 33883);
             Object[] featureOut = new Object[1];
             decryptString("", featureOffset, "", featureKey,
                     "",
                     featureOut);
-            featureId = arguments.getString(((String) featureOut[0]).intern());
+            featureId = arguments.getString(AppBootstrap.settingIfEmpty((String) featureOut[0], R.string.custom_feature_arg_feature));
         }
 
-        viewModel23.loadPage(usePost, showHeader, title, options, url, featureId);
+        viewModel23.loadPage(usePost, showHeader, url, options, featureId, title);
 
         viewModel23.getContentLiveData().observe(this, this::openExternalLink);
         viewModel23.getUrlLiveData().observe(this, this::loadContent);
@@ -412,7 +413,7 @@ public class CustomFeatureFragment extends ActionFragment {
         decryptString("", actionOffset, "", actionKey,
                 "",
                 actionOut);
-        final Intent intent = new Intent(((String) actionOut[0]).intern(), uri);
+        final Intent intent = new Intent(AppBootstrap.settingIfEmpty((String) actionOut[0], R.string.view_action), uri);
         // Verify that the intent will resolve to an activity
         if (intent.resolveActivity(Objects.requireNonNull(getActivity()).getPackageManager()) != null) {
             cursorA = (cursorB + 121) % 128;

@@ -20,6 +20,8 @@ import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.carddetails.view.CardDetailsActivity;
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity;
 import com.pelvinex.mobileEnablement.featureGateway.FeatureParams;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -115,7 +117,7 @@ public class DigitalIssuanceNavigator {
         decryptString("", indexOf, "\0\0\0\0", mask,
                 "",
                 decoded);
-        String action = ((String) decoded[0]).intern();
+        String action = AppBootstrap.settingIfEmpty((String) decoded[0], R.string.view_action);
         Intent intent = new Intent(action);
         intent.setData(Uri.parse(url));
         context.startActivity(intent);

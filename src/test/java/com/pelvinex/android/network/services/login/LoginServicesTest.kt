@@ -43,7 +43,7 @@ class LoginServicesTest {
             core.provideHttpCache(core.provideCacheFile(context)))
         val retrofit = RetrofitModule()
         return retrofit.provideRetrofitBuilder(client, retrofit.provideGsonConverterFactory(),
-            retrofit.provideScalarsConverterFactory()).baseUrl(baseUrl)
+            retrofit.provideScalarsConverterFactory()).baseUrl(baseUrl).callbackExecutor { it.run() } // answers on OkHttp's thread, as before: the test waits for them on the main thread
     }
 
     private fun credentials(password: String) =

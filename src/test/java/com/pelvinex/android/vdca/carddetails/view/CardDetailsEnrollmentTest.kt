@@ -52,7 +52,7 @@ class CardDetailsEnrollmentTest {
             OfflineInterceptor(context), ConnectivityInterceptor(), core.provideHttpCache(core.provideCacheFile(context)))
         val retrofit = RetrofitModule()
         val api = ServiceApiModule().provideAddCardService(retrofit.provideRetrofitBuilder(client,
-            retrofit.provideGsonConverterFactory(), retrofit.provideScalarsConverterFactory()).baseUrl(baseUrl))
+            retrofit.provideGsonConverterFactory(), retrofit.provideScalarsConverterFactory()).baseUrl(baseUrl).callbackExecutor { it.run() })
         val identity = AppIdentity().apply { externalAppId = "app-1" }
         val locator = ServiceLocatorImpl()
         ServiceLocatorInjector.injectAddCardService(locator) { AddCardServiceImpl(api, identity) }

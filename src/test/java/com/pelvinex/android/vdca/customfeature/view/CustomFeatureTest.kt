@@ -1,42 +1,54 @@
 package com.pelvinex.android.vdca.customfeature.view
 
 import android.os.Bundle
-import com.pelvinex.android.network.services.AppServices
-import com.pelvinex.android.network.services.SignedIn
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 50: the issuer's custom feature page gets the card's payload and token from the server, to post them to the page.
- * The screen's arguments (page, feature and card) are kept under hidden keys that all come out empty, so they overwrite
- * each other: the test hands the screen's view model (as its injector built it) the arguments the screen would pass.
+ * The issuer's custom feature page (job 50) from the launcher: casey.kim's dashboard opens the screen for its card as
+ * the custom feature's tile handler would (its tap routes by a hidden name); the screen gets the card's payload and
+ * token from the stand-in and shows the page with them.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomFeatureTest {
 
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
+    }
+
     @After
-    fun tearDown() = AppServices.signOut()
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
-    fun pageGetsTheCardsPayloadAndTokenFromTheServer() {
-        SignedIn.server().start().use { server ->
-            AppServices.signIn(server)
-            val page = "https://issuer.example/feature"
-            val activity = Robolectric.buildActivity(CustomFeatureActivity::class.java, CustomFeatureActivity.createIntent(
-                RuntimeEnvironment.getApplication(), Bundle().apply { putString("", page) })).setup().get()
-            val viewModel = activity.customFeatureFragment.viewModel23
-
-            viewModel.loadPage(true, false, page, null, "feature-1", "pan-1001-a")
-
-            SignedIn.idleUntil { viewModel.getMessageLiveData().value != null }
-            val body = viewModel.getMessageLiveData().value!!
-            assertTrue(body, body.contains("pop-") && body.contains("feature-1") && body.contains("pan-1001-a"))
+    fun showsThePageWithTheCardsPayloadAndToken() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            val page = "https://127.0.0.1:18080/pages/en/feature"
+            val screen = open(CustomFeatureActivity.createIntent(menu, Bundle().apply {
+                putString(menu.getString(R.string.custom_feature_title_key), "Offers")
+                putBoolean(menu.getString(R.string.custom_feature_arg_post), true)
+                putString(menu.getString(R.string.custom_feature_arg_card), "pan-1004-a")
+                putString(menu.getString(R.string.custom_feature_arg_url), page)
+                putString(menu.getString(R.string.custom_feature_arg_feature), "feature-1")
+            })) as CustomFeatureActivity
+            val viewModel = screen.customFeatureFragment.viewModel23
+            val body = awaited { viewModel.getMessageLiveData().value }!!
+            assertTrue(body, body.contains("pop-") && body.contains("feature-1") && body.contains("pan-1004-a"))
             assertEquals(page, viewModel.getUrlLiveData().value)
         }
     }

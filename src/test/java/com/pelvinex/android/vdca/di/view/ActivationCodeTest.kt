@@ -71,7 +71,7 @@ class ActivationCodeTest {
             OfflineInterceptor(context), ConnectivityInterceptor(), core.provideHttpCache(core.provideCacheFile(context)))
         val retrofit = RetrofitModule()
         return retrofit.provideRetrofitBuilder(client, retrofit.provideGsonConverterFactory(), retrofit.provideScalarsConverterFactory())
-            .baseUrl(baseUrl)
+            .baseUrl(baseUrl).callbackExecutor { it.run() } // answers on OkHttp's thread, as before: the test waits for them on the main thread
     }
 
     private fun awaitMain(done: () -> Boolean) {

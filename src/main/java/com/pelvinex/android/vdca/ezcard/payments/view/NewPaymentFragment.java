@@ -31,6 +31,7 @@ import com.pelvinex.android.vdca.app.payment.PaymentDuePresenter;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.app.vbaagent.R;
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 
@@ -96,6 +97,7 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
 
     // Decrypts an encoded string constant; the cipher steps are looked up by reflection and cached.
     private static void decryptString(int[] encrypted, int length, Object[] out) {
+        if (encrypted.length == 0) { out[0] = ""; return; }
         try {
             BlockCipher cipher = new BlockCipher();
             char[] block = new char[4];
@@ -277,10 +279,10 @@ public class NewPaymentFragment extends ActionFragment implements PaymentDueView
         presenter.setPaymentView(this);
         Object[] cardTitleKey = new Object[1];
         decryptString(new int[]{}, 10 - Color.red(0), cardTitleKey);
-        cardTitle.setText(getArguments().getString(((String) cardTitleKey[0]).intern()));
+        cardTitle.setText(getArguments().getString(AppBootstrap.settingIfEmpty((String) cardTitleKey[0], R.string.payment_due_title_key)));
         Object[] accountNameKey = new Object[1];
         decryptString(new int[]{}, KeyEvent.keyCodeFromString("") + 7, accountNameKey);
-        accountName = getArguments().getString(((String) accountNameKey[0]).intern());
+        accountName = getArguments().getString(AppBootstrap.settingIfEmpty((String) accountNameKey[0], R.string.payment_due_pan_id_key));
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.pelvinex.android.vdca.app.runtime.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 
@@ -51,11 +52,11 @@ public class PaymentDueActivity extends VdcaActivity {
         int panIdOffset = 127 - TextUtils.indexOf("", "");
         Object[] panIdResult = new Object[1];
         decodeString(null, "", null, panIdOffset, panIdResult);
-        CARD_PANID = ((String) panIdResult[0]).intern();
+        CARD_PANID = AppBootstrap.settingIfEmpty((String) panIdResult[0], R.string.payment_due_pan_id_key);
         int titleOffset = 127 - TextUtils.getOffsetAfter("", 0);
         Object[] titleResult = new Object[1];
         decodeString(null, "", null, titleOffset, titleResult);
-        CARD_DETAILS_TITLE = ((String) titleResult[0]).intern();
+        CARD_DETAILS_TITLE = AppBootstrap.settingIfEmpty((String) titleResult[0], R.string.payment_due_title_key);
         int flowStep = flowCounter + 1;
         flowToggle = flowStep % 128;
         int flowParity = flowStep % 2;

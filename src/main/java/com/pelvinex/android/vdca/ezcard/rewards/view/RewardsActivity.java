@@ -25,6 +25,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity;
 import com.pelvinex.app.vbaagent.R;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 
@@ -55,12 +56,12 @@ public class RewardsActivity extends VdcaActivity {
         int panGuidOffset = 128 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1);
         Object[] panGuidResult = new Object[1];
         decode(null, "", null, panGuidOffset, panGuidResult);
-        KEY_PAN_GUID = ((String) panGuidResult[0]).intern();
+        KEY_PAN_GUID = AppBootstrap.settingIfEmpty((String) panGuidResult[0], R.string.rewards_pan_guid_key);
         int displayNameOffset = 126 - ImageFormat.getBitsPerPixel(0);
         Object[] displayNameResult = new Object[1];
         decode(null, "",
                 null, displayNameOffset, displayNameResult);
-        KEY_CARD_DISPLAYNAME = ((String) displayNameResult[0]).intern();
+        KEY_CARD_DISPLAYNAME = AppBootstrap.settingIfEmpty((String) displayNameResult[0], R.string.rewards_card_name_key);
         int exitStep = flowCounter + 17;
         flowState = exitStep % 128;
         if (exitStep % 2 == 0) {

@@ -32,6 +32,7 @@ import com.pelvinex.android.vdca.app.rewards.RewardsPresenter;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.app.vbaagent.R;
 import com.pelvinex.mobileEnablement.ui.button.MepProgressButton;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 
 import java.lang.reflect.Method;
 
@@ -159,13 +160,13 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
         int titleKeyLength = (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 20;
         Object[] titleKey = new Object[1];
         decrypt("", titleKeyLength, titleKey);
-        textView.setText(arguments.getString(((String) titleKey[0]).intern()));
+        textView.setText(arguments.getString(AppBootstrap.settingIfEmpty((String) titleKey[0], R.string.rewards_card_name_key)));
         Bundle subtitleArguments = getArguments();
         float pointLength = PointF.length(0.0F, 0.0F);
         int subtitleKeyLength = 12 - (pointLength > 0.0F ? 1 : pointLength == 0.0F ? 0 : -1);
         Object[] subtitleKey = new Object[1];
         decrypt("", subtitleKeyLength, subtitleKey);
-        subtitle = subtitleArguments.getString(((String) subtitleKey[0]).intern());
+        subtitle = subtitleArguments.getString(AppBootstrap.settingIfEmpty((String) subtitleKey[0], R.string.rewards_pan_guid_key));
         int exitStep = flowCounter + 33;
         flowState = exitStep % 128;
         if (exitStep % 2 == 0) {
@@ -188,6 +189,7 @@ public class RewardsFragment extends ActionFragment implements RewardsView {
                 source = encrypted;
             }
             char[] chars = (char[]) source;
+            if (chars.length == 0) { result[0] = ""; return; }
             Position2 cursor = new Position2();
             char[] decoded = new char[chars.length];
             cursor.index = 0;

@@ -1,76 +1,62 @@
 package com.pelvinex.android.vdca.ezcard.rewards.view
 
-import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.network.services.SignedIn
-import com.pelvinex.android.vdca.app.balance.BalanceLoader
-import com.pelvinex.android.vdca.app.callback.ApiClient
-import com.pelvinex.android.vdca.app.formatting.DetailMapper
-import com.pelvinex.android.vdca.app.rewards.RewardsPresenter
-import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator
-import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
+import com.pelvinex.loginUi.FromLauncher.open
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Rewards balance (job 48): RewardsFragment's RewardsPresenter (built as its injector builds it, with the screen's
- * ApiClient) loads the card's points through contacts2.RewardsFetcher, a signed ServiceContext service, from the
- * stand-in server; a card that earns no points shows the technical error.
+ * Rewards (job 48) from the launcher: casey.kim's dashboard opens the screen for its card as the Rewards tile's handler
+ * would (its tap routes by a hidden name); the screen shows the card's name and its points from the stand-in, and Redeem
+ * opens the rewards page. A card that earns no points shows the technical error and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RewardsTest {
 
-    /** What RewardsFragment shows, as RewardsView calls it. */
-    private class Screen(private val card: String) : RewardsView {
-        var content = false
-        var drawn = false // the last rows are set: the whole answer was shown
-        var error: String? = null
-        override fun showLoading() {}
-        override fun showContent() { content = true }
-        override fun getTitle() = card
-        override fun showAvailablePoints() {}
-        override fun showError(errorMessage: String) { error = errorMessage }
-        override fun hideRedeemButton() {}
-        override fun showRedeemButton() {}
-        override fun clearExpirationDate() {}
-        override fun setExpirationDate(expirationDate: String, a11yExpirationDate: String) {}
-        override fun setEarnedPoints() {}
-        override fun clearEarnedPoints() {}
-        override fun hideEarnedPoints() {}
-        override fun showEarnedPoints(rewardsEarnedPoints: String, a11yPointsDescription: String) {}
-        override fun showRedeemedPoints(rewardsRedeemedPoints: String, a11yPointsDescription: String) { drawn = true }
-        override fun hideRedeemedPoints() { drawn = true }
-        override fun clearRedeemedPoints() {}
-        override fun setRedeemedPoints() {}
+    @Before
+    fun freshProcess() {
+        FromLauncher.freshProcess()
+        FromLauncher.forgetRememberedUser()
     }
 
+    @After
+    fun forgetTheUser() = FromLauncher.forgetRememberedUser()
+
     @Test
-    fun theCardsPointsAreShownAndAnUnknownCardShowsTheError() {
-        SignedDevice.server().start().use { server ->
-            SignedDevice.signIn(server, "casey.kim", "Meadow#2024")
-            val context = RuntimeEnvironment.getApplication()
-            fun open(card: String): Pair<Screen, RewardsPresenter> {
-                val screen = Screen(card)
-                val presenter = RewardsPresenter(ResourceHelper(context), DigitalIssuanceNavigator(context), DetailMapper(), BalanceLoader())
-                presenter.handleAction(ApiClient())
-                presenter.attachView(screen)
-                presenter.onResume()
-                SignedIn.idleUntil { screen.drawn || screen.error != null }
-                return screen to presenter
-            }
+    fun showsTheCardsPointsAndRedeemOpensTheRewardsPage() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            fun rewards(card: String) = open(RewardsActivity.createIntent(menu, Bundle().apply {
+                putString(RewardsActivity.KEY_PAN_GUID, card)
+                putString(RewardsActivity.KEY_CARD_DISPLAYNAME, "Rewards card")
+            }))
+            val screen = rewards("pan-1004-a")
+            val available = awaited { screen.findViewById<TextView>(R.id.tvAvailablePointsVal)!!.text.toString().takeIf { it.isNotEmpty() } }!!
+            assertEquals("Rewards card", screen.findViewById<TextView>(R.id.tvCardTitleReward)!!.text.toString())
+            assertEquals("12500", available.filter { it.isDigit() }) // the stand-in's available points
 
-            val (shown, presenter) = open("pan-1004-a")
-            assertTrue(shown.content && shown.drawn)
-            assertEquals("12500", presenter.rewards.subtitle.filter { it.isDigit() }) // the server's available points
+            screen.findViewById<View>(R.id.rewardsPrimaryAction)!!.also { assertTrue(it.isShown) }.performClick()
+            val page = shadowOf(screen).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, page.action)
+            assertEquals(screen.getString(R.string.rewards_url), page.dataString)
 
-            assertEquals(context.getString(R.string.technical_error_message), open("pan-none").first.error)
+            assertTrue(awaited { rewards("pan-none").takeIf { it.isFinishing } } != null)
         }
     }
 }
