@@ -428,10 +428,10 @@ final class AuthApi {
         return Res.ok(new JsonObject());
     }
 
-    /** PushRegistration in and out: the device is bound to the signed-in user. */
+    /** PushRegistration in and out: the device (the header's, else the session's) is bound to the signed-in user, with its push token. */
     private Res bind(Req req) {
         Store.Session s = Api.userSession(store, req);
-        String id = req.header("device_id") != null ? req.header("device_id") : s.deviceId;
+        String id = !blank(req.header("device_id")) ? req.header("device_id") : s.deviceId;
         if (id == null) throw ApiError.badRequest("device_id header is missing", "DEVICE_ID_MISSING");
         Store.Device d = device(id);
         d.boundUserId = s.userId;
@@ -439,7 +439,7 @@ final class AuthApi {
         if (token != null) d.pushToken = token;
         JsonObject o = new JsonObject();
         o.addProperty("token", d.pushToken);
-        o.addProperty("appDeviceUserID", d.deviceId + ":" + s.userId);
+        o.addProperty("appDeviceUserID", s.userId); // the app keeps it as the user's id (SessionViewModel.storeUserId)
         return Res.ok(o);
     }
 

@@ -211,6 +211,11 @@ public final class StubServer implements AutoCloseable {
         return cards.atmCode(panGuid);
     }
 
+    /** The push tokens of the devices bound to a user (null: a device bound without one), by the user's id. */
+    public synchronized List<String> pushTokens(String userId) {
+        return Store.devices.values().stream().filter(d -> userId.equals(d.boundUserId)).map(d -> d.pushToken).toList();
+    }
+
     public List<String> endpoints() {
         return routes.describe();
     }

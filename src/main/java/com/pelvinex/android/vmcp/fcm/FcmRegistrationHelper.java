@@ -19,10 +19,12 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.DeviceInfoHelper;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
+import com.pelvinex.android.vdca.app.framework.NotificationLauncher;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.DecodeState4;
 import com.pelvinex.android.vdca.app.util.Position2;
@@ -79,6 +81,24 @@ public class FcmRegistrationHelper extends FirebaseMessagingService {
         if (next % 2 == 0) {
             ((Object) null).hashCode();
             throw null;
+        }
+    }
+
+    /** A new push token: kept as registerInBackground keeps it, and handed to the listener that binds it. */
+    @Override
+    public void onNewToken(String token) {
+        SecureStore.saveNote(token);
+        if (mlistener != null) {
+            mlistener.onRegistrationSuccessful(token, staleToken);
+        }
+    }
+
+    /** A received message with its notification's text is posted as the app's notification; others show nothing. */
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        RemoteMessage.Notification notification = message.getNotification();
+        if (notification != null && !TextUtils.isEmpty(notification.getBody())) {
+            NotificationLauncher.startAppScreen(this, notification.getBody());
         }
     }
 

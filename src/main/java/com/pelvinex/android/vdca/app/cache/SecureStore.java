@@ -1154,7 +1154,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        String value = CoalesceKt.coalesceString(store.getString(((String) key).intern()), "");
+        String value = CoalesceKt.coalesceString(store.getString(AppBootstrap.settingIfEmpty((String) key, R.string.push_token_key)), "");
         int nextStep = callMirror + 101;
         callCounter = nextStep % 128;
         int parity = nextStep % 2;
@@ -1173,7 +1173,7 @@ public class SecureStore implements Serializable {
         int length = 13 - (ViewConfiguration.getEdgeSlop() >> 16);
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        store.putString2(((String) out[0]).intern(), value);
+        store.putString2(AppBootstrap.settingIfEmpty((String) out[0], R.string.push_token_key), value);
         int nextStep = callCounter + 59;
         callMirror = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -1193,7 +1193,7 @@ public class SecureStore implements Serializable {
         int length = 22 - View.resolveSize(0, 0);
         Object[] out = new Object[1];
         decodeString(seed, offset, length, out);
-        String value = CoalesceKt.coalesceString(store.getString(((String) out[0]).intern()), "");
+        String value = CoalesceKt.coalesceString(store.getString(AppBootstrap.settingIfEmpty((String) out[0], R.string.app_device_user_id_key)), "");
         int nextStep = callMirror + 7;
         callCounter = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1229,7 +1229,7 @@ public class SecureStore implements Serializable {
             decodeString(seed, offset, length, out);
             key = out[0];
         }
-        store.putString2(((String) key).intern(), value);
+        store.putString2(AppBootstrap.settingIfEmpty((String) key, R.string.app_device_user_id_key), value);
     }
 
     public static String readSummary() {

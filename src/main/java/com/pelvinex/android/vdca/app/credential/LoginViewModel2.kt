@@ -36,6 +36,7 @@ import com.pelvinex.android.vdca.base.HomeScreenState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.android.vmcp.fcm.FcmRegistrationHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +60,7 @@ class LoginViewModel2(
     private val resourceProvider: ResourceHelper,
     private val signInPresenter: SignInPresenter,
     private val dispatcherProvider: DispatcherProvider
-) : GsmErrorViewModel() {
+) : GsmErrorViewModel(), FcmRegistrationHelper.FcmRegistrationListener {
 
     enum class TapMode {
         SINGLE_TAP,
@@ -179,6 +180,13 @@ class LoginViewModel2(
         userStore.setSessionEnabled(true)
         navigationDestination.value = if (hasCards()) DefaultState() else DefaultConfig()
     }
+
+    /** The device's push token: bound to this device and the signed-in user at the server (PushRegistration). */
+    override fun onRegistrationSuccessful(newToken: String, oldToken: String) {
+        sessionViewModel.checkCredentials(AppState.getInstance().sessionStore.deviceId, newToken)
+    }
+
+    override fun onRegistrationUnsuccessful(oldToken: String) {}
 
     private fun hasCards(): Boolean = userStore.getAccountStore().getInstruments().isNotEmpty()
 

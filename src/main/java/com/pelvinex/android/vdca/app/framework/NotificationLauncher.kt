@@ -274,7 +274,8 @@ object NotificationLauncher {
         val fraction = TypedValue.complexToFraction(0, 0.0f, 0.0f)
         val channelFormat = decryptString("", ViewConfiguration.getJumpTapTimeout() shr 16, "",
                 (17641 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)).toChar(), "")
-        val channelId = String.format(channelFormat.intern(), context.packageName)
+        val channelId = String.format(channelFormat.intern().ifEmpty { context.getString(R.string.notification_channel_id_format) },
+                context.packageName)
         val channelName = context.getString(R.string.notification_default_channel)
         manager.createNotificationChannel(createNotificationChannel(channelId, channelName))
         val builder = NotificationCompat.Builder(context, channelId)

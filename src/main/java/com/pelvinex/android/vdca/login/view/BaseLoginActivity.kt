@@ -58,6 +58,7 @@ import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.base.DefaultState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.HomeScreenState
+import com.pelvinex.android.vmcp.fcm.FcmRegistrationHelper
 import com.pelvinex.android.vdca.base.ConfirmScreenState as TermsAndConditionsState
 import com.pelvinex.android.vdca.digitalissuance.base.VdcaActivity
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
@@ -439,6 +440,9 @@ abstract class BaseLoginActivity : VdcaActivity(), Marker2 {
     }
     fun onVuserAvailable(vuser: Vuser?) {
         ConsoleLogger.logInfo(TAG, "$vuser")
+        // the signed-in device registers for push messages; the view model binds the token to it and the user
+        FcmRegistrationHelper.setListener(loginViewModel)
+        FcmRegistrationHelper.registerDevice(this)
         loginViewModel.executePostLoginProcessForLoginUser()
     }
 
