@@ -1,12 +1,11 @@
 package com.pelvinex.android.vdca.app.framework
 
 import android.app.NotificationManager
-import android.app.Service
 import android.content.Context
 import android.content.Intent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.pelvinex.android.mep.card.AddCardTransitActivity
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
@@ -32,8 +31,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Push notifications (75) from the launcher: casey.kim signs in and the device registers for push messages, the
- * stand-in then holds the device's push token. A message for a purchase, handed to the app's messaging service (the
+ * Push notifications (75) from the launcher: casey.kim signs in and the device registers for push messages; the token
+ * that Firebase hands the app's messaging service is bound, and the stand-in then holds it. A message for a purchase, handed to the app's messaging service (the
  * manifest's MESSAGING_EVENT service) as Android hands it, shows the app's notification on the app's channel, and its
  * tap opens the screen that NotificationLauncher chooses; a message without a notification's text shows nothing.
  * The device has Google Play services, which the registration asks for (Robolectric's device has none).
@@ -62,20 +61,23 @@ class NotificationLauncherTest {
         online()
         SignedDevice.server().start().use { server ->
             FromLauncher.dashboard()!!
-            val token = FirebaseMessaging.getInstance().token.result
-            assertEquals(token, awaited { server.pushTokens("u-1004").lastOrNull { it == token } })
-
+            // the app's messaging service, built as Android builds it, is handed the device's token as Firebase hands
+            // it (Firebase's token server can't be had here)
             val app = RuntimeEnvironment.getApplication()
             val messaging = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
-            val service = Class.forName(app.packageManager.resolveService(messaging, 0)!!.serviceInfo.name).asSubclass(Service::class.java)
-            fun receive(vararg fields: Pair<String, String>) = Robolectric.buildService(service,
-                Intent("com.google.android.c2dm.intent.RECEIVE").apply { fields.forEach { putExtra(it.first, it.second) } })
-                .create().startCommand(0, 1)
+            val service = Robolectric.buildService(Class.forName(app.packageManager.resolveService(messaging, 0)!!.serviceInfo.name)
+                .asSubclass(FirebaseMessagingService::class.java), messaging).create().get()
+            val token = "fcm-token-of-casey-kims-device"
+            service.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token))
+            assertEquals(token, awaited { server.pushTokens("u-1004").lastOrNull { it == token } })
+
+            fun receive(vararg fields: Pair<String, String>) =
+                service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").apply { fields.forEach { putExtra(it.first, it.second) } })
             val manager = app.getSystemService(NotificationManager::class.java)!!
             val notifications = shadowOf(manager)
 
             val purchase = "A purchase of $42.50 at Harbor Cafe was made with your card"
-            receive("from" to "1234567890", "gcm.notification.body" to purchase, "panGuid" to "pg-1004")
+            receive("from" to "1234567890", "gcm.n.e" to "1", "gcm.n.body" to purchase, "panGuid" to "pg-1004")
             val posted = notifications.allNotifications.single()
             assertEquals(listOf(app.getString(R.string.app_name), purchase),
                 listOf(shadowOf(posted).contentTitle.toString(), shadowOf(posted).contentText.toString()))
