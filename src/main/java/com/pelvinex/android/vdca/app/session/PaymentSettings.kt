@@ -77,7 +77,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
             true, (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 21, "", key
         )
         val fromJson: Set<String>? = gson.fromJson<Set<String>>(
-            primaryService.getString((key[0] as String).intern()), StringSetToken().type
+            primaryService.getString(AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_ids_key)), StringSetToken().type
         )
         return fromJson
     }
@@ -93,7 +93,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
             false, 16 - ImageFormat.getBitsPerPixel(0), "", key
         )
         val fromJson: Set<String>? = gson.fromJson<Set<String>>(
-            primaryService.getString((key[0] as String).intern()), StringSetToken2().type
+            primaryService.getString(AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_names_key)), StringSetToken2().type
         )
         return fromJson
     }
@@ -119,7 +119,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
             (if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1) + 20,
             true, ExpandableListView.getPackedPositionGroup(0L) + 21, "", key
         )
-        val str = (key[0] as String).intern()
+        val str = AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_ids_key)
         primaryService.putString2(str, Gson().toJson(set))
     }
 
@@ -133,7 +133,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
                 ""
         , key
         )
-        val str = (key[0] as String).intern()
+        val str = AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_names_key)
         primaryService.putString2(str, Gson().toJson(set))
     }
 
@@ -190,7 +190,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
                 ""
         , key
         )
-        val str = (key[0] as String).intern()
+        val str = AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_tokens_key)
         val json = Gson().toJson(set)
         primaryService.putString2(str, json)
     }
@@ -205,7 +205,7 @@ class PaymentSettings @Inject constructor() : CardDataManager(null, null), Setti
             false, KeyEvent.getDeadChar(0, 0) + 20, "", key
         )
         val set: Set<String>? = gson.fromJson<Set<String>>(
-            primaryService.getString((key[0] as String).intern()), StringSetToken3().type
+            primaryService.getString(AppBootstrap.settingIfEmpty(key[0] as String, R.string.in_app_message_tokens_key)), StringSetToken3().type
         )
         return set
     }
