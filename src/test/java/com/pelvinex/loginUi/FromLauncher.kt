@@ -132,6 +132,10 @@ object FromLauncher {
             .config[SemanticsActions.OnClick].action!!()
     }
 
+    /** The views of a screen that show the text, as the user sees them. */
+    fun shown(screen: Activity, text: String): List<View> = ArrayList<View>()
+        .also { screen.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
+
     fun nodes(activity: Activity): List<SemanticsNode> = nodes(activity.window.decorView)
 
     fun nodes(root: View): List<SemanticsNode> {

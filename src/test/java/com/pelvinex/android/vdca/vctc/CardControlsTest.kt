@@ -18,6 +18,7 @@ import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,7 +138,7 @@ class CardControlsTest {
 
     // the app's message once it shows it (a newer message shows in front of the older ones)
     private fun message(screen: Activity, text: Int) = awaited {
-        ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, screen.getString(text), View.FIND_VIEWS_WITH_TEXT) }
-            .filterIsInstance<TextView>().firstOrNull { it.id == R.id.gsm_message_text_view && it.isShown }?.text?.toString()
+        shown(screen, screen.getString(text))
+            .filterIsInstance<TextView>().firstOrNull { it.id == R.id.gsm_message_text_view }?.text?.toString()
     }
 }

@@ -13,6 +13,7 @@ import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -47,8 +48,7 @@ class CardlessAtmCodeTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
-            assertTrue(ArrayList<View>().also { menu.window.decorView.findViewsWithText(it, menu.getString(R.string.cardless_atm_title),
-                View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown })
+            assertTrue(shown(menu, menu.getString(R.string.cardless_atm_title)).isNotEmpty())
             val screen = open(CardlessAtmActivity.createIntent(menu, "pan-1004-a", false))
             val first = awaited { code(screen) }!!
             assertTrue(first.matches(Regex("\\d{6}")))

@@ -13,6 +13,7 @@ import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.shown
 import com.pelvinex.pushprovisioning.linkoptions.view.AddToWalletPayFragment
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
 import org.junit.After
@@ -96,7 +97,4 @@ class LinkCardLauncherTest {
             assertNull(shadowOf(menu).nextStartedActivityForResult) // no link-card offer
         }
     }
-
-    private fun shown(screen: Activity, text: String): List<View> = ArrayList<View>()
-        .also { screen.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.filter { it.isShown }
 }

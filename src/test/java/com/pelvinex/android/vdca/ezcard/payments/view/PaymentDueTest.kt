@@ -11,6 +11,7 @@ import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +48,7 @@ class PaymentDueTest {
                 putString(PaymentDueActivity.CARD_DETAILS_TITLE, "Rewards card")
             }))
             val pay = awaited { screen.findViewById<View>(R.id.paymentPrimaryAction)!!.takeIf { it.isShown } }!!
-            val shown = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, "$", View.FIND_VIEWS_WITH_TEXT) }
-                .filter { it.isShown }.map { (it as TextView).text.toString() }
+            val shown = shown(screen, "$").map { (it as TextView).text.toString() }
             assertEquals("Rewards card", screen.findViewById<TextView>(R.id.tvCardTitlePayment)!!.text.toString())
             assertTrue(shown.toString(), shown.any { it.contains("800.00") } && shown.any { it.contains("35.00") })
 
