@@ -517,7 +517,7 @@ class PayInStoreRepositoryImpl(
 
     override fun setDefaultCard(cardId: String) {
 
-        ProvisionDataStore.setCardId(ProvisionDataStore.DEFAULT_CARD_ID, cardId)
+        SecureStore.setUserName(cardId) // the always-on card, which getDeviceId reads
         val tokenId = getCardAlias(cardId)
         if (!tokenId.isNullOrEmpty()) VtsTokenManager.instance.setDefaultCard(tokenId)
     }
@@ -567,8 +567,8 @@ class PayInStoreRepositoryImpl(
     // paying with another card than the default one
     override fun isCardChanged(): Boolean {
 
-        val defaultCardId = ProvisionDataStore.getCardId(ProvisionDataStore.DEFAULT_CARD_ID)
-        return defaultCardId != null && defaultCardId != getSelectedCardId()
+        val defaultCardId = getDeviceId()
+        return !defaultCardId.isNullOrEmpty() && defaultCardId != getSelectedCardId()
     }
 
     protected fun finalize() {

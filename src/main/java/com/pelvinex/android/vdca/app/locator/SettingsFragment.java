@@ -464,7 +464,7 @@ public class SettingsFragment extends ActionFragment {
         Object[] tokenMessage = new Object[1];
         decodeBlocks(tokenData, tokenLength, tokenMessage);
         ConsoleLogger.logLong(tag, ((String) tokenMessage[0]).intern() + token);
-        PaymentInstrument instrument = sessionState.getInstrument(sessionState.findLegacyKey(token));
+        PaymentInstrument instrument = sessionState.getInstrument(token);
         if (instrument != null) {
             int step = stateB + 23;
             stateA = step % 128;

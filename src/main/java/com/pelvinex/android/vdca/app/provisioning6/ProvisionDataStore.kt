@@ -27,7 +27,6 @@ object ProvisionDataStore {
     private const val FLAG_FIVE = "flag_five"
     private const val PAYMENT_COUNT = "payment_count"
     private const val PAYMENT_CARD_SELECTED = "payment_card_selected"
-    const val DEFAULT_CARD_ID = "default_card_id"
     const val SELECTED_CARD_ID = "selected_card_id"
     const val LAST_PAID_CARD_ID = "last_paid_card_id"
 
@@ -100,7 +99,7 @@ object ProvisionDataStore {
 
     fun getFlagFive(): Boolean = prefs.getBoolean(FLAG_FIVE, false)
 
-    /** Card IDs kept for payments, under [DEFAULT_CARD_ID], [SELECTED_CARD_ID] or [LAST_PAID_CARD_ID]. */
+    /** Card IDs kept for payments, under [SELECTED_CARD_ID] or [LAST_PAID_CARD_ID]. */
     fun getCardId(key: String): String? = prefs.getString(key, null)
 
     fun setCardId(key: String, cardId: String) {

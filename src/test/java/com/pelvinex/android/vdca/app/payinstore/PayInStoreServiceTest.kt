@@ -71,10 +71,11 @@ import stubserver.StubServer
  * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
  * service; the dashboard's set-up pop-up sets the card up through its steps (the payment-token SDK made ready at the
  * servers, the card's token provisioned there, the device's lock, device admin, the default payment app) to the app's
- * success; the drawer's Pay in Store opens the settings, whose default-card screen lists the card and keeps the one
- * picked, and the dashboard's always-on suggestion after a payment shows its success; paying by code goes through the
- * service with the card set up, and a reader's tap on the app's payment service (HcePaymentApduService) gets the card's
- * answers to a payment once the app is the default payment service (before, the app shows its error screen).
+ * success; the drawer's Pay in Store opens the settings (which offer no set-up), whose default-card screen lists the
+ * card and keeps the one picked (its digits shown when they open again), and the dashboard's always-on suggestion
+ * after a payment shows its success; paying by code goes through the service with the card set up, and a reader's tap
+ * on the app's payment service (HcePaymentApduService) gets the card's answers to a payment once the app is the
+ * default payment service (before, the app shows its error screen).
  */
 @RunWith(RobolectricTestRunner::class)
 class PayInStoreServiceTest {
@@ -186,10 +187,12 @@ class PayInStoreServiceTest {
             assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
             shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, null)
             assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
-            // opened again, the settings are available with the card picked as the default for payments
+            // opened again, the settings are available with the card picked as the default for payments, its digits shown
             val again = fromDrawer(menu)
             assertTrue(again.findViewById<View>(R.id.llDefaultCard)!!.isEnabled)
             assertFalse(texts(again).contains(again.getString(R.string.cbp_gsm_settings_unavailable)))
+            assertEquals("3456", again.findViewById<TextView>(R.id.tvDefaultCardHelper)!!.text.toString())
+            assertEquals("pan-1004-a", payInStore().getDefaultAlwaysOnCard())
             assertEquals(token, VtsTokenManager.getCurrentTokenKey())
 
             // a payment's success (as the pay-in-store service reports it) has the dashboard suggest always-on
