@@ -118,7 +118,7 @@ class AccountManager @Inject constructor(
 
 	fun setToken(token: String) {
 		val store = config.getCache()
-		store.setUserToken(token)
+		store.setToken(token)
 		SecureStore.setToken(token)
 		SecureStore.setLastToken(token)
 	}
@@ -138,7 +138,7 @@ class AccountManager @Inject constructor(
 
 	fun refreshStoredToken() {
 		val store = config.getCache()
-		var fresh = store.getUserToken()
+		var fresh = store.getToken()
 		if (fresh == decodeBlocks("", 9).intern()) {
 			fresh = SecureStore.getSavedToken()
 		}

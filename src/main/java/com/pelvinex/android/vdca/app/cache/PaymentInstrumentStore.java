@@ -931,6 +931,17 @@ public class PaymentInstrumentStore implements Serializable {
 
     private String userToken;
 
+    /** The signed-in session's access token (AccountManager.setToken), apart from the user token. */
+    private String token;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
     private String userId = "";
 
     public void setUserId(String userId) {

@@ -1,12 +1,16 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.deeplink.DeepLinkActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -14,8 +18,12 @@ import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.pushprovisioning.linkoptions.view.AddToWalletPayFragment
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
+import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,6 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -95,6 +104,30 @@ class LinkCardLauncherTest {
             PaymentInstrument::class.java.getDeclaredField("oemPayEnabled").apply { isAccessible = true }.setBoolean(card, true)
             LinkCardLauncher.launchLinkCardWelcome(menu, LinkCardLauncher.findEligibleInstrument(true, "pan-1004-a"))
             assertNull(shadowOf(menu).nextStartedActivityForResult) // no link-card offer
+        }
+    }
+
+    /** A link to Google Pay's linking, opened before the sign-in, is kept for it; the dashboard's linkCard() then opens the card's options. */
+    @Test
+    fun linkCardFromALinkOpensTheCardsWallets() {
+        online()
+        SignedDevice.server().start().use { server ->
+            signInScreen() // the app has started
+            val link = open(Intent("", Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
+                RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java))
+            val (host, login) = signInScreen(started(link))
+            signIn(login, "casey.kim", "Meadow#2024")
+            val menu = open(awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }!!)
+            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+            SignedDevice.inAppSession(server)
+            (menu as MainMenuActivity).linkCard() // as MenuRouter's link-card route calls it (it routes by a hidden name)
+            val started = shadowOf(menu).nextStartedActivityForResult.intent
+            assertEquals(LinkCardOptionsActivity::class.java.name, started.component!!.className)
+            assertEquals("pan-1004-a", started.getParcelableExtra<PushProvisionConfiguration>(
+                menu.getString(R.string.link_card_configuration_extra))!!.paymentInstrument.panGuid)
+            val options = open(started)
+            awaited { shown(options, "Samsung Pay").takeIf { it.isNotEmpty() } }!!
+            assertTrue(shown(options, "Google Pay").isNotEmpty())
         }
     }
 }
