@@ -202,6 +202,7 @@ class SplashActivity : BaseActivity() {
 		}
 		
 		private fun decodeKeyed(start: Int, mask: Byte, step: Int, shift: Short, offset: Int): String {
+			if (byteTable?.isEmpty() == true) return ""
 			val range = IndexRange()
 			val builder = StringBuilder()
 			var count = invokeCached(846770629, 935, 35, 0.toChar(), { decodeKeyedMethodName(0, 0, 0) },

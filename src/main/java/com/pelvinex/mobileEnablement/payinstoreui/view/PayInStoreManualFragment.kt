@@ -40,6 +40,7 @@ import android.widget.ExpandableListView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -493,7 +494,12 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
         )
         urlString = viewModel.selectedTokenId
 
-        if (urlString == null || urlString.isEmpty()) return
+        if (urlString == null || urlString.isEmpty()) {
+            // a card without art shows the default art, as one whose art fails to load (Picasso refuses an empty address)
+            cardArtSmall.setImageDrawable(defaultBitmapDrawable)
+            cardArt.setImageDrawable(defaultBitmapDrawable)
+            return scheduleCardArtLoad()
+        }
         ImageLoader2.getPicasso().load(viewModel.selectedTokenId)
             .into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
@@ -540,7 +546,7 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
         if (drawable == null) {
             drawable = ResourceUtils.loadDrawable(requireActivity(), R.drawable.img_default_card_art)
         }
-        val bitmap = (drawable as BitmapDrawable).bitmap
+        val bitmap = drawable.toBitmap() // the default art may be a vector
         val width = bitmap.width
         val height = bitmap.height
         val isVertical = width < height
@@ -680,7 +686,8 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
             hideAction
         )
         LocalBroadcastManager.getInstance(AppState.appContext)
-            .registerReceiver(hideReceiver, IntentFilter((hideAction[0] as String).intern()))
+            .registerReceiver(hideReceiver, IntentFilter((hideAction[0] as String).intern()
+                .ifEmpty { getString(R.string.manual_payment_completed_action) }))
         val resumeAction = arrayOfNulls<Any>(1)
         decrypt(
             (TextUtils.lastIndexOf("", '0') + 1).toChar(),
@@ -689,7 +696,8 @@ class PayInStoreManualFragment : PayInStoreBaseFragment() {
             resumeAction
         )
         LocalBroadcastManager.getInstance(AppState.appContext)
-            .registerReceiver(resumeReceiver, IntentFilter((resumeAction[0] as String).intern()))
+            .registerReceiver(resumeReceiver, IntentFilter((resumeAction[0] as String).intern()
+                .ifEmpty { getString(R.string.manual_payment_verify_action) }))
     }
 
     private fun replayCardAnimation() {

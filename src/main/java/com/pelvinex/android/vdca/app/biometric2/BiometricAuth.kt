@@ -15,6 +15,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object BiometricAuth {
@@ -103,7 +104,9 @@ object BiometricAuth {
         cryptoObject: BiometricPrompt.CryptoObject? = null,
         allowDeviceCredential: Boolean = false
     ) {
-        val promptInfo = buildPromptInfo(title, subtitle, description, allowDeviceCredential)
+        // the prompt's title is hidden, and the system refuses a prompt without one
+        val promptInfo = buildPromptInfo(title.ifEmpty { activity.getString(R.string.pay_in_store_fingerprint_confirm_payment) },
+            subtitle, description, allowDeviceCredential)
         val biometricPrompt = createPrompt(activity, callback)
         if (cryptoObject != null) {
             biometricPrompt.authenticate(promptInfo, cryptoObject)

@@ -1,8 +1,12 @@
 package com.pelvinex.android.vdca.app.hce
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pelvinex.android.vdca.app.payinstore.ListenerHolder
 import com.pelvinex.android.vdca.app.state.AppState
+import com.pelvinex.android.vmcp.services.HcePaymentApduService
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.cbp.sdk.facade.data.CvmMode
 import com.pelvinex.cbp.sdk.facade.data.TokenKey
 import com.pelvinex.cbp.sdk.facade.data.VerifyingEntity
@@ -21,12 +25,21 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
 
     private var paymentToken: TokenKey? = null
 
+    // a payment with the app open: pay by code, whose screen (PayInStoreManualFragment) hears its progress
+    private var manualPayment = false
+
     override fun onDeactivated(reason: Int) {
         val token = paymentToken ?: return
         paymentToken = null
-        // a payment that the reader completed is the app's to confirm (PayInStoreProvider's listener)
+        // a payment that the reader completed is pay by code's screen's to show, another the app's to confirm
+        // (PayInStoreProvider's listener)
         if (VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)) {
-            ListenerHolder.listener?.onPaymentSuccess(true)
+            if (manualPayment) {
+                broadcast(HcePaymentApduService.ACTION_TRANSACTION_COMPLETED_SUCCESSFULLY_MANUAL_MODE
+                    .ifEmpty { AppState.appContext.getString(R.string.manual_payment_completed_action) })
+            } else {
+                ListenerHolder.listener?.onPaymentSuccess(true)
+            }
         }
     }
 
@@ -46,6 +59,7 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
             )
         }
         paymentToken = token
+        manualPayment = selectAuthReq
         return true
     }
 
@@ -53,10 +67,16 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
         val sdk = VisaVtsManager.getSdk()
         val response = sdk.processCommandApdu(AppState.appContext, commandApdu, extras, sdk.isCvmVerified(AppState.appContext))
         val result = if (response.cbpError?.errorCode == CbpError.CVM_REQUIRED) {
+            // with the app open, pay by code's screen asks for the cardholder's verification
+            if (manualPayment) broadcast(AppState.appContext.getString(R.string.manual_payment_verify_action))
             ApduCommandResult.VERIFICATION_REQUIRED
         } else {
             ApduCommandResult.PROCESSED
         }
         return ApduCommandResponse(result, response.apduData)
+    }
+
+    private fun broadcast(action: String) {
+        LocalBroadcastManager.getInstance(AppState.appContext).sendBroadcast(Intent(action))
     }
 }

@@ -6,6 +6,7 @@ import android.app.KeyguardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
 import android.nfc.cardemulation.CardEmulation
 import android.nfc.cardemulation.HostApduService
 import android.os.Looper
@@ -13,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -64,6 +64,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity.IntentForResult
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowCardEmulation
 import stubserver.StubServer
 
@@ -73,8 +76,9 @@ import stubserver.StubServer
  * servers, the card's token provisioned there, the device's lock, device admin, the default payment app) to the app's
  * success; the drawer's Pay in Store opens the settings, whose default-card screen lists the card and keeps the one
  * picked, and the dashboard's always-on suggestion after a payment shows its success; paying by code goes through the
- * service with the card set up, and a reader's tap on the app's payment service (HcePaymentApduService) gets the card's
- * answers to a payment once the app is the default payment service (before, the app shows its error screen).
+ * service with the card set up, shows the card, has the cardholder verified when the reader asks and shows the payment's
+ * result, and a reader's tap on the app's payment service (HcePaymentApduService) gets the card's answers to a payment
+ * once the app is the default payment service (before, the app shows its error screen).
  */
 @RunWith(RobolectricTestRunner::class)
 class PayInStoreServiceTest {
@@ -204,23 +208,44 @@ class PayInStoreServiceTest {
     }
 
     @Test
-    fun payByCodeOpensTheManualPaymentScreen() {
+    fun payByCodeShowsTheCardAndThePaymentsResult() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
             val token = provisioned(menu, server)
+            // the app is the default payment service on a device with a screen lock
+            ShadowCardEmulation.setDefaultServiceForCategory(ComponentName(app, HcePaymentApduService::class.java), CardEmulation.CATEGORY_PAYMENT)
+            shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
 
             val started = ask(menu) { payInStore().doPayment(menu, "pan-1004-a", "") }!!
             assertEquals(202, started.requestCode)
             val screen = open(started.intent) as ManualPaymentActivity
-            // the card of the dashboard is the one to pay with, with the app open
+            // the card of the dashboard is the one to pay with, with the app open; the screen shows it (the card has no art:
+            // the default art), no result yet
             assertTrue(ProvisionDataStore.isPaymentCardSelected())
             assertEquals(token, VtsTokenManager.getCurrentTokenKey())
+            assertTrue(screen.findViewById<View>(R.id.ivCardArt)!!.isShown)
+            assertFalse(screen.findViewById<View>(R.id.rlSuccess)!!.isShown)
+
+            // a reader that asks for the cardholder's verification, which the device (its screen lock on) does not vouch
+            // for: the screen asks for it; the system's biometric prompt answers success and the next tap pays
+            shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+            Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+            val (send, reader) = reader()
+            assertTrue(send(SELECT_PPSE)!!.endsWith("9000"))
+            assertTrue(send(SELECT_AID)!!.endsWith("9000"))
+            assertEquals("6986", send(gpo("36400000")))
+            shadowOf(Looper.getMainLooper()).idle()
             assertFalse(VtsTokenManager.isCvmVerified2())
-            // the system's biometric prompt answers success (its result has no public constructor)
-            screen.onBiometricAuthenticationSuccess(BiometricPrompt.AuthenticationResult::class.java.declaredConstructors.single()
-                .apply { isAccessible = true }.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC) as BiometricPrompt.AuthenticationResult)
-            assertTrue(VtsTokenManager.isCvmVerified2()) // the next tap pays without asking again
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(VtsTokenManager.isCvmVerified2())
+            val gpo = send(gpo("36400000"))!!
+            assertTrue(gpo, gpo.startsWith("77") && gpo.endsWith("9000"))
+            // the reader's link ends: the payment is complete and the screen shows its result
+            reader.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertTrue(screen.findViewById<View>(R.id.rlSuccess)!!.isShown)
         }
     }
 
@@ -230,14 +255,11 @@ class PayInStoreServiceTest {
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
             provisioned(menu, server)
-            val reader = Robolectric.buildService(HcePaymentApduService::class.java).create().get()
-            fun send(hex: String) = reader.processCommandApdu(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), null)
-                ?.joinToString("") { "%02X".format(it) }
-            val selectPpse = "00A404000E" + "2PAY.SYS.DDF01".toByteArray().joinToString("") { "%02X".format(it) } + "00"
+            val (send, reader) = reader()
 
             // not the default payment service yet: the reader gets no answer and the app shows its error screen
             forgetStarted(menu)
-            assertNull(send(selectPpse))
+            assertNull(send(SELECT_PPSE))
             val error = shadowOf(app).nextStartedActivity!!
             assertEquals(DefaultPaymentErrorActivity::class.java.name, error.component!!.className)
             assertTrue(open(error).findViewById<View>(R.id.btSetUpPayInStore)!!.isShown)
@@ -247,10 +269,9 @@ class PayInStoreServiceTest {
             shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
             // the user has left the app (a tap with the app open pays only by code)
             (ActivityTracker::class.java.getDeclaredField("activityCounter").apply { isAccessible = true }.get(null) as AtomicInteger).set(0)
-            assertTrue(send(selectPpse)!!.endsWith("9000"))
-            assertTrue(send("00A4040007A000000003101000")!!.endsWith("9000"))
-            val gpo = send("80A8000023" + "8321" + "36000000" + "000000001000" + "000000000000" + "0840" + "0000000000" +
-                "0840" + "261220" + "00" + "12345678" + "00")!!
+            assertTrue(send(SELECT_PPSE)!!.endsWith("9000"))
+            assertTrue(send(SELECT_AID)!!.endsWith("9000"))
+            val gpo = send(gpo("36000000"))!!
             assertTrue(gpo, gpo.startsWith("77") && gpo.endsWith("9000"))
             val suggestion = ask(menu) { reader.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS) }!!
             assertEquals(201, suggestion.requestCode)
@@ -259,6 +280,20 @@ class PayInStoreServiceTest {
     }
 
     private fun payInStore(): IPayInStore = PayInStoreProvider.getPayInStore()!!
+
+    // the app's payment service as Android builds it, and a reader's command (hex) to it with the answer (hex)
+    private fun reader(): Pair<(String) -> String?, HcePaymentApduService> =
+        Robolectric.buildService(HcePaymentApduService::class.java).create().get().let { reader ->
+            { hex: String -> reader.processCommandApdu(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), null)
+                ?.joinToString("") { "%02X".format(it) } } to reader
+        }
+
+    private val SELECT_PPSE = "00A404000E" + "2PAY.SYS.DDF01".toByteArray().joinToString("") { "%02X".format(it) } + "00"
+    private val SELECT_AID = "00A4040007A000000003101000"
+
+    // GET PROCESSING OPTIONS with the reader's qualifiers (TTQ: 36400000 asks for the cardholder's verification)
+    private fun gpo(ttq: String) = "80A8000023" + "8321" + ttq + "000000001000" + "000000000000" + "0840" + "0000000000" +
+        "0840" + "261220" + "00" + "12345678" + "00"
 
     /**
      * The set-up's first step: Set up now on the dashboard's pop-up makes the payment-token SDK ready at the servers and
