@@ -554,9 +554,10 @@ class PayInStoreRepositoryImpl(
         return ProvisionDataStore.getCardId(ProvisionDataStore.SELECTED_CARD_ID)
     }
 
+    // "" before the first payment, as the manual payment screen starts with
     override fun getLastPaymentCardId(): String? {
 
-        return ProvisionDataStore.getCardId(ProvisionDataStore.LAST_PAID_CARD_ID)
+        return ProvisionDataStore.getCardId(ProvisionDataStore.LAST_PAID_CARD_ID) ?: ""
     }
 
     override fun setLastPaidCardId(cardId: String) {

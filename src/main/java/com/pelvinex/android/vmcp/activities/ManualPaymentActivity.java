@@ -17,6 +17,8 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.util.CipherState;
 import com.pelvinex.android.vdca.app.locator.ManualPaymentFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionLoader;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -48,12 +50,12 @@ public class ManualPaymentActivity extends BaseActivity {
         byte firstKeyOffset = (byte) ((ViewConfiguration.getScrollDefaultDelay() >> 16) + 44);
         Object[] firstKey = new Object[1];
         decodeString(firstKeyLength, "", firstKeyOffset, firstKey);
-        intent.putExtra(((String) firstKey[0]).intern(), firstExtra);
+        intent.putExtra(AppBootstrap.settingIfEmpty(((String) firstKey[0]).intern(), R.string.manual_payment_card_extra), firstExtra);
         int secondKeyLength = 7 - View.resolveSizeAndState(0, 0, 0);
         byte secondKeyOffset = (byte) (29 - (ViewConfiguration.getMaximumFlingVelocity() >> 16));
         Object[] secondKey = new Object[1];
         decodeString(secondKeyLength, "", secondKeyOffset, secondKey);
-        intent.putExtra(((String) secondKey[0]).intern(), secondExtra);
+        intent.putExtra(AppBootstrap.settingIfEmpty(((String) secondKey[0]).intern(), R.string.manual_payment_card_art_extra), secondExtra);
         int step = flowState + 35;
         flowCounter = step % 128;
         if (step % 2 != 0) {
@@ -82,13 +84,13 @@ public class ManualPaymentActivity extends BaseActivity {
         byte firstKeyOffset = (byte) (44 - KeyEvent.keyCodeFromString(""));
         Object[] firstKey = new Object[1];
         decodeString(firstKeyLength, "", firstKeyOffset, firstKey);
-        String firstExtra = intent.getStringExtra(((String) firstKey[0]).intern());
+        String firstExtra = intent.getStringExtra(AppBootstrap.settingIfEmpty(((String) firstKey[0]).intern(), R.string.manual_payment_card_extra));
         Intent secondIntent = getIntent();
         int secondKeyLength = 7 - (ViewConfiguration.getDoubleTapTimeout() >> 16);
         byte secondKeyOffset = (byte) (28 - MotionEvent.axisFromString(""));
         Object[] secondKey = new Object[1];
         decodeString(secondKeyLength, "", secondKeyOffset, secondKey);
-        loadFragment(ManualPaymentFragment.newInstance(firstExtra, secondIntent.getStringExtra(((String) secondKey[0]).intern())), true,
+        loadFragment(ManualPaymentFragment.newInstance(firstExtra, secondIntent.getStringExtra(AppBootstrap.settingIfEmpty(((String) secondKey[0]).intern(), R.string.manual_payment_card_art_extra))), true,
                 com.pelvinex.app.vbaagent.R.id.fragment_container);
         int nextStep = flowState + 69;
         flowCounter = nextStep % 128;
@@ -118,6 +120,7 @@ public class ManualPaymentActivity extends BaseActivity {
 
     // Decodes an obfuscated string of the given length (a Playfair-style pair cipher) into result[0].
     private static void decodeString(int length, String encoded, byte offset, Object[] result) {
+        if ("".equals(encoded)) { result[0] = ""; return; }
         try {
             int unused = 2 % 2;
             Object source;

@@ -951,7 +951,8 @@ class HcePaymentApduService : HostApduService() {
                 val intent = Intent((action[0] as String).intern())
                 val messageKey = arrayOfNulls<Any>(1)
                 decryptString(null, "", null, KeyEvent.keyCodeFromString("") + 127, messageKey)
-                NotificationHub.send(NotificationMessage((messageKey[0] as String).intern(), intent))
+                NotificationHub.send(NotificationMessage((messageKey[0] as String).intern()
+                    .ifEmpty { getString(com.pelvinex.app.vbaagent.R.string.manual_payment_completed_event) }, intent))
                 return
             }
 

@@ -2,13 +2,17 @@ package com.pelvinex.android.vdca.app.hce
 
 import android.os.Bundle
 import com.pelvinex.android.vdca.app.payinstore.ListenerHolder
+import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.state.AppState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.cbp.sdk.facade.data.CvmMode
 import com.pelvinex.cbp.sdk.facade.data.TokenKey
 import com.pelvinex.cbp.sdk.facade.data.VerifyingEntity
 import com.pelvinex.cbp.sdk.facade.data.VerifyingType
 import com.pelvinex.cbp.sdk.facade.error.CbpError
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VisaVtsManager
+import com.pelvinex.mobileEnablement.utilities.NotificationHub
+import com.pelvinex.mobileEnablement.utilities.NotificationMessage
 import com.pelvinex.payinstoreservice.interfaces.IHCEApduEventHandler
 import com.pelvinex.payinstoreservice.model.ApduCommandResponse
 import com.pelvinex.payinstoreservice.model.ApduCommandResult
@@ -24,8 +28,12 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
     override fun onDeactivated(reason: Int) {
         val token = paymentToken ?: return
         paymentToken = null
-        // a payment that the reader completed is the app's to confirm (PayInStoreProvider's listener)
+        // a payment that the reader completed is the app's to confirm (PayInStoreProvider's listener); one paid by code
+        // (the card picked on the dashboard's manual payment screen) that screen's, as HcePaymentApduService tells it
         if (VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)) {
+            if (ProvisionDataStore.isPaymentCardSelected()) {
+                return NotificationHub.send(NotificationMessage(AppState.appContext.getString(R.string.manual_payment_completed_event)))
+            }
             ListenerHolder.listener?.onPaymentSuccess(true)
         }
     }

@@ -45,9 +45,13 @@ public final class ContactRepository {
         return store().getLegacy(cardId);
     }
 
-    /** The key of the card's pending payment request (its token key), or null. */
+    /**
+     * The key of the card's pending payment request (its token key): the older token store's, else the token that the
+     * pay-in-store service provisioned for the card ("" when it has none).
+     */
     public static String getRequestId(String cardId) {
-        return store().getLegacy(cardId);
+        String legacy = store().getLegacy(cardId);
+        return legacy != null ? legacy : com.pelvinex.android.vdca.app.payinstore.RepoHolder.INSTANCE.getRepo().getVProvisionedTokenId(cardId);
     }
 
     /** The phone contact on file with this number, or null. */

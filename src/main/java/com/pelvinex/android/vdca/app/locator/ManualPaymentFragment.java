@@ -49,6 +49,7 @@ import com.pelvinex.android.vdca.app.analytics2.TrackingEvent;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.BaseEvent.FlowName;
 import com.pelvinex.android.vdca.app.payinstore.RepoHolder;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VtsTokenManager;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.bus.AnalyticsTracker;
@@ -88,8 +89,8 @@ public class ManualPaymentFragment extends ActionFragment {
     public static com.pelvinex.android.vdca.app.locator.ManualPaymentFragment newInstance(String cardId, String imageUrl) {
         com.pelvinex.android.vdca.app.locator.ManualPaymentFragment fragment = new com.pelvinex.android.vdca.app.locator.ManualPaymentFragment();
         Bundle args = new Bundle();
-        args.putString(EXTRA_CARD_ID, cardId);
-        args.putString(EXTRA_IMAGE_URL, imageUrl);
+        args.putString(AppBootstrap.settingIfEmpty(EXTRA_CARD_ID, R.string.manual_payment_card_extra), cardId);
+        args.putString(AppBootstrap.settingIfEmpty(EXTRA_IMAGE_URL, R.string.manual_payment_card_art_extra), imageUrl);
 
         fragment.setArguments(args);
         return fragment;
@@ -99,8 +100,8 @@ public class ManualPaymentFragment extends ActionFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            cardId = getArguments().getString(EXTRA_CARD_ID);
-            cardImageUrl = getArguments().getString(EXTRA_IMAGE_URL);
+            cardId = getArguments().getString(AppBootstrap.settingIfEmpty(EXTRA_CARD_ID, R.string.manual_payment_card_extra));
+            cardImageUrl = getArguments().getString(AppBootstrap.settingIfEmpty(EXTRA_IMAGE_URL, R.string.manual_payment_card_art_extra));
             paymentMode = ScreenName.CBP_MANUAL_PAYMENT;
         }
         String requestId = ContactRepository.getRequestId(cardId);
@@ -145,7 +146,7 @@ public class ManualPaymentFragment extends ActionFragment {
         super.onResume();
         registerBackKey();
 
-        NotificationHub.observeOnFragment("", this, event -> {
+        NotificationHub.observeOnFragment(AppBootstrap.settingIfEmpty("", R.string.manual_payment_completed_event), this, event -> {
             submitPayment();
             return null;
         });
