@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pelvinex.android.vdca.app.payinstore.ListenerHolder
+import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vmcp.services.HcePaymentApduService
 import com.pelvinex.app.vbaagent.R
@@ -13,6 +14,8 @@ import com.pelvinex.cbp.sdk.facade.data.VerifyingEntity
 import com.pelvinex.cbp.sdk.facade.data.VerifyingType
 import com.pelvinex.cbp.sdk.facade.error.CbpError
 import com.pelvinex.mobileEnablement.payinstorerepo.sdk.VisaVtsManager
+import com.pelvinex.mobileEnablement.utilities.NotificationHub
+import com.pelvinex.mobileEnablement.utilities.NotificationMessage
 import com.pelvinex.payinstoreservice.interfaces.IHCEApduEventHandler
 import com.pelvinex.payinstoreservice.model.ApduCommandResponse
 import com.pelvinex.payinstoreservice.model.ApduCommandResult
@@ -31,9 +34,13 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
     override fun onDeactivated(reason: Int) {
         val token = paymentToken ?: return
         paymentToken = null
-        // a payment that the reader completed is pay by code's screen's to show, another the app's to confirm
+        // a payment that the reader completed is pay by code's screen's to show (the dashboard's manual payment screen,
+        // whose card was picked, as HcePaymentApduService tells it, or the service's own), another the app's to confirm
         // (PayInStoreProvider's listener)
         if (VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)) {
+            if (ProvisionDataStore.isPaymentCardSelected()) {
+                return NotificationHub.send(NotificationMessage(AppState.appContext.getString(R.string.manual_payment_completed_event)))
+            }
             if (manualPayment) {
                 broadcast(HcePaymentApduService.ACTION_TRANSACTION_COMPLETED_SUCCESSFULLY_MANUAL_MODE
                     .ifEmpty { AppState.appContext.getString(R.string.manual_payment_completed_action) })
