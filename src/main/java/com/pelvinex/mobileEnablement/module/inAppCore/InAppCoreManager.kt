@@ -415,7 +415,8 @@ object InAppCoreManager {
 
     private fun launchWork(context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
-            val request = pendingRequest ?: return@launch
+            // the start task registers the device (the pending request) and loads the state
+            val request = pendingRequest ?: return@launch initializeTask(context)(this)
             mutableState.value = fetchData(request)
         }
     }

@@ -83,6 +83,7 @@ class ConfigLookup {
             length: Int,
             out: Array<Any?>,
         ) {
+            if (charBuffer.isEmpty()) { out[0] = ""; return }
             val holder: IndexHolder = IndexHolder()
             val decoded: LongArray = LongArray(length)
             holder.index = 0

@@ -365,6 +365,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         }
 
         private fun decodeTable(start: Int, mask: Byte, seed: Int, shift: Short, offset: Int, out: Array<Any?>) {
+            if (byteTable!!.isEmpty()) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             val seedBase = shiftSeed

@@ -37,6 +37,7 @@ internal class ThreatMetrixProfiler : SuspendLoader {
             protectedLength: Int,
             protectedStrings: Array<Any?>
         ) {
+            if (key == "") { protectedStrings[0] = ""; return }
             val chars = key.toCharArray()
 
             val permuter = CharPermuter()

@@ -12,7 +12,9 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.prefs.EncryptedPreferences
 import com.pelvinex.android.vdca.app.prefs.PlainPreferences
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.IndexRange
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 
 object ReflectionHelper {
@@ -99,7 +101,7 @@ object ReflectionHelper {
         val shift = 126 - ExpandableListView.getPackedPositionChild(0L)
         val out = arrayOfNulls<Any>(1)
         decode(null, "", null, shift, out)
-        return (out[0] as String).intern()
+        return AppBootstrap.settingIfEmpty(out[0] as String, R.string.in_app_session_store_name)
     }
 
     /**
