@@ -1,7 +1,8 @@
 // Stand-in for: the issuer's fraud-alert and order-insight services as the app's ServiceContext services call them
 // (fraudcase.FraudAlertEnableRepository: .../fraudAlert/enable; FraudCaseDetailsLoader: .../fraudAlert/caseDetails;
 // CaseUpdateClient: .../fraudAlert/caseUpdate; payload.PayloadValidator: .../validatePayload; insights2.OrderInsightsRepository:
-// .../orderInsights). A card's fraud cases ("fraudCases" in the seed) name the payload of their alert and their purchases;
+// .../orderInsights; the push provisioning's provisioning4.CardProvisioner: .../validatePayload, whose payload names
+// the caller's card by its panGuid). A card's fraud cases ("fraudCases" in the seed) name the payload of their alert and their purchases;
 // a purchase with order insights names its payload ("oidPayload") and its digital receipt ("receipt").
 package stubserver;
 
@@ -11,6 +12,7 @@ import com.google.gson.JsonObject;
 final class FraudApi {
     static final String FRAUD_ALERTS = "FRAUD_ALERTS";     // the feature of a fraud alert's payload
     static final String ORDER_INSIGHTS = "ORDER_INSIGHTS"; // the feature of a purchase's payload
+    static final String PUSH_PROVISION = "GOOGLE_PAY_PUSH_PROVISION"; // the feature of a card's payload (link card)
     static final String PLATFORM = "ANDROID";              // the platform that both features support
 
     private final Store store;
@@ -123,14 +125,17 @@ final class FraudApi {
      * alert's or a purchase's) on the platform that supports it; an unknown payload gets 400.
      */
     private Res validatePayload(Req req) {
-        Api.session(store, req);
+        Store.Session s = Api.session(store, req);
         String payload = Api.find(envelope.open(req.json()), "encpayload");
         String code = purchase(payload) != null ? ORDER_INSIGHTS : null;
+        Store.Card card = null;
         for (Store.User u : store.seed.users) {
             for (Store.Card c : u.cards) {
                 if (caseOf(c, payload) != null) code = FRAUD_ALERTS;
+                if (c.panGuid.equals(payload) && u.userId.equals(s.userId)) card = c; // push provisioning's: the card
             }
         }
+        if (card != null) code = PUSH_PROVISION;
         if (code == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
         JsonObject platform = new JsonObject();
         platform.addProperty("name", PLATFORM);
@@ -147,6 +152,15 @@ final class FraudApi {
         o.add("supportedFeatures", features);
         o.add("supportedLocales", new JsonArray());
         o.addProperty("confirmation", "");
+        if (card != null) {
+            JsonObject instrument = new JsonObject();
+            instrument.addProperty("cardBrand", card.cardBrand);
+            instrument.addProperty("last4", card.last4());
+            instrument.addProperty("cardArtUrl", "");
+            Store.User holder = store.userById(s.userId);
+            instrument.addProperty("nameOnAccount", holder.firstName + " " + holder.lastName);
+            o.add("paymentInstrument", instrument);
+        }
         return Res.ok(envelope.seal(o));
     }
 

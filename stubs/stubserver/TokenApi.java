@@ -6,7 +6,10 @@
 // Tokens are kept in Store.provisionedTokens.
 // It also enrols a device for payment tokens (devices/{id}/enrollVTS, then its attestation, enrollDAS), as the
 // payment-token SDK's on-boarding (VisaVtsManager) asks.
-// It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list).
+// It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list), checks that a
+// card may go to a device's Google wallet account (checkAndroidEligibility) and gives that wallet the card's opaque
+// payment card for its push provisioning (googleEncryptPayload), whose outcome the app then confirms
+// (androidConfirmProvisioning).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -41,7 +44,10 @@ final class TokenApi {
          .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
          .add("POST", "devices/{deviceId}/enrollVTS", this::enrollDevice)
          .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation)
-         .add("POST", "apps/{appId}/androidWallets", this::androidWallets);
+         .add("POST", "apps/{appId}/androidWallets", this::androidWallets)
+         .add("POST", "apps/{appId}/paymentInstruments/{panId}/checkAndroidEligibility", this::checkEligibility)
+         .add("POST", "{serviceAndAppId}/googleEncryptPayload", this::googleEncryptPayload) // the separators are hidden
+         .add("POST", "apps/{appId}/androidConfirmProvisioning", this::confirmPush);
     }
 
     // ---- the device's enrolment for payment tokens (the payment-token SDK's on-boarding) ----
@@ -336,6 +342,46 @@ final class TokenApi {
         JsonObject o = new JsonObject();
         o.add("wallets", wallets);
         return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * CheckAndroidEligibilityRequest {clientWalletAccountID}: the caller's active card that offers Google Pay push
+     * provisioning may go to that wallet account (204, and the card keeps it); otherwise 400 or 404.
+     */
+    private Res checkEligibility(Req req) {
+        Store.Card c = store.card(caller(req), req.p("panId"));
+        String wallet = Api.find(req.json(), "clientwalletaccountid");
+        if (wallet == null || wallet.isEmpty() || !"ACTIVE".equals(c.status)) {
+            throw ApiError.badRequest("The card is not eligible for this wallet", "NOT_ELIGIBLE");
+        }
+        c.eligibleWallets.add(wallet);
+        return Res.noContent();
+    }
+
+    /**
+     * GoogleEncryptPayloadRequest (enveloped) {encPayload: the card's panGuid, hardwareId, activeWalletId,
+     * serverSessionId, ...} in, {token: the opaque payment card (Base64), googleOpaquePaymentCard} out (sealed), for a
+     * wallet account that the card was found eligible for; 400 otherwise.
+     */
+    private Res googleEncryptPayload(Req req) {
+        JsonObject b = envelope.open(req.json());
+        Store.Card c = store.card(caller(req), Api.find(b, "encpayload"));
+        String wallet = Api.find(b, "activewalletid");
+        if (!c.eligibleWallets.contains(wallet)) {
+            throw ApiError.badRequest("The card was not found eligible for this wallet", "NOT_ELIGIBLE");
+        }
+        String card = c.panGuid + ":" + c.last4() + ":" + wallet + ":" + Api.find(b, "serversessionid");
+        JsonObject o = new JsonObject();
+        o.addProperty("token", Base64.getEncoder().encodeToString(card.getBytes(StandardCharsets.UTF_8)));
+        o.addProperty("googleOpaquePaymentCard", card); // the card itself, for the wallet's own copy of it
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** ConfirmProvisioningRequest {action, cardId, ...}: the outcome of a push of the caller's card to a wallet, kept. */
+    private Res confirmPush(Req req) {
+        Store.Card c = store.card(caller(req), Api.find(req.json(), "cardid"));
+        c.walletPushes.add(Api.find(req.json(), "action"));
+        return Res.ok(new JsonObject());
     }
 
     private Res lifeCycle(Req req) {

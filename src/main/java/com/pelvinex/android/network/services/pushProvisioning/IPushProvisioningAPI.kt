@@ -1,10 +1,10 @@
 package com.pelvinex.android.network.services.pushProvisioning
 
 import com.pelvinex.android.vdca.app.eligibility.CheckAndroidEligibilityRequest
-import okhttp3.Response
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
-import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Header
 import retrofit2.http.Path
 
@@ -13,13 +13,12 @@ import retrofit2.http.Path
  */
 interface IPushProvisioningAPI {
     /**
-     * Checks whether the payment instrument is eligible on Android. The result is typed as
-     * OkHttp's Response rather than a model class.
+     * Checks whether the payment instrument is eligible on Android: the answer's status tells, its body is not read.
      */
-    @GET("dps/apps/{appId}/paymentInstruments/{panGuid}/checkAndroidEligibility")
+    @POST("dps/apps/{appId}/paymentInstruments/{panId}/checkAndroidEligibility")
     fun checkAndroidEligibility(@Header("Authorization") authorization: String,
                                 @Path("appId") appId: String,
                                 @Path("panId") panId: String,
                                 @Body apiModel: CheckAndroidEligibilityRequest
-    ): Call<Response>
+    ): Call<ResponseBody>
 }

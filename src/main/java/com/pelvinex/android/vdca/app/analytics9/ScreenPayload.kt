@@ -195,6 +195,7 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
 
         // Decodes a string from encodedChars through reflectively resolved helper methods
         private fun decodeChars(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (encodedChars.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0
@@ -372,6 +373,7 @@ class ScreenPayload private constructor(builder: Builder) : AnalyticsPayload(bui
 
         // Decodes a string by character pairs over the grid, then applies an XOR mask
         private fun decodeGrid(length: Int, source: String?, shift: Byte, out: Array<Any?>) {
+            if (source == "") { out[0] = ""; return }
             val input: CharArray?
             if (source != null) {
                 val step = decodeCounter + 115

@@ -116,6 +116,7 @@ class ScreenTracking private constructor(builder: Builder) : AnalyticsPayload(bu
 
         // Decodes an obfuscated string from the tables into out[0].
         private fun decrypt(lengthSeed: Int, xorKey: Byte, charSeed: Int, addend: Short, offset: Int, out: Array<Any?>) {
+            if (byteTable?.isEmpty() == true) { out[0] = ""; return }
             val slot = CharSlot()
             val builder = StringBuilder()
             val lengthKeyValue = lengthKey

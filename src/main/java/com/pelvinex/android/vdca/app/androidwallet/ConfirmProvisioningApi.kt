@@ -14,6 +14,8 @@ import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.app.vbaagent.R
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.IndexRange
@@ -53,7 +55,7 @@ class ConfirmProvisioningApi(
     val nameOffset = Color.red(0) + 127
     val nameOut = arrayOfNulls<Any>(1)
     decodeString(null, "", null, nameOffset, nameOut)
-    headerArgs[1] = (nameOut[0] as String).intern()
+    headerArgs[1] = (nameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
     val valueOffset = 127 - Color.red(0)
     val valueOut = arrayOfNulls<Any>(1)
     decodeString(null, "", null, valueOffset, valueOut)

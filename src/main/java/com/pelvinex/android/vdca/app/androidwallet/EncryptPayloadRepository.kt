@@ -8,6 +8,8 @@ import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
@@ -22,11 +24,11 @@ class EncryptPayloadRepository(serviceContext: ServiceContext, httpConfiguration
         doEncrypt(request)
 
     private suspend fun doEncrypt(request: PushProvisioningModels.GoogleEncryptPayloadRequest): ApiResult<PushProvisioningModels.GoogleEncryptPayloadResponse> {
-        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.google_encrypt_payload_path)
         val dataProvider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val defaultBuilder = defaultHeaders.newBuilder()
-        val firstHeaderName = decode("", 5827)
+        val firstHeaderName = decode("", 5827).ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val headerSource = decode("", 44449)
         // Adds a header to the builder through the builder's dispatch entry point
         val builderWithFirst = ApiRequest.Builder.dispatch(

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.injection;
 
+import com.pelvinex.android.network.services.pushProvisioning.PushProvisioningService;
 import com.pelvinex.android.network.services.additionalAuthorization.AdditionalAuthorizationService;
 import com.pelvinex.android.network.services.addCard.AddCardRepository;
 import com.pelvinex.android.network.services.aggregate.AggregateRepository;
@@ -98,6 +99,8 @@ public interface ServiceLocator {
   PaymentTokenRepository getCbpService();
 
   EventLoggingService getEventLoggingService();
+
+  PushProvisioningService getPushProvisioningService();
 
   /**
    * A getter added here also needs a matching Lazy field in ServiceLocatorImpl and an entry in

@@ -360,6 +360,11 @@ public final class ServiceLocatorImpl implements ServiceLocator {
     return cbpService.get();
   }
 
+  @Override
+  public PushProvisioningService getPushProvisioningService() {
+    return pushProvisioningService.get();
+  }
+
   /**
    * The field is typed EventLoggingService2 while the getter returns EventLoggingService. This
    * compiles only while the first is assignable to the second.

@@ -23,7 +23,7 @@ class AppClipHandlerImpl : AppClipHandler {
     override lateinit var appClipUrl: String
     override lateinit var sessionToken: String
 
-    override lateinit var provisioningType: WalletType
+    override var provisioningType: WalletType = WalletType.TOKEN // the servers' mode, which nothing sets: as the consent's
     override var consentType: WalletType = WalletType.TOKEN
 
     override val consentContentResId: Int

@@ -519,6 +519,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
 
         /** Decodes a protected string from the byte or short table. */
         private fun decodeDelta(length: Int, mask: Byte, seed: Int, shift: Short, offset: Int): String {
+            if (byteTable?.isEmpty() == true) return ""
             val state = DeltaCipherState()
             val builder = StringBuilder()
             val lengthKey = lengthMask
@@ -632,6 +633,7 @@ class ProvisioningController(internal val presenter: p, internal val observer: r
 
         /** Decodes a protected string by character pairs over the char table. */
         private fun decodeGrid(length: Int, text: String, mask: Byte): String {
+            if (text == "") return ""
             val chars = text.toCharArray()
             val state = PairCipherState()
             var table = charTable

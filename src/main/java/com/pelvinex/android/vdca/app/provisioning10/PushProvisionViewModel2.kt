@@ -31,6 +31,21 @@ import com.pelvinex.pushprovisioning.model.ProvisionResult
 import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 import com.pelvinex.pushprovisioning.model.PushProvisionMiniAppConfiguration
 import kotlinx.coroutines.launch
+import com.pelvinex.android.vdca.app.provisioning8.PushProvisioner
+import com.pelvinex.android.vdca.app.provisioning8.WalletState
+import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningObserver
+import com.pelvinex.mobileEnablement.pushProvisioning.ProvisioningService
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.VPCardProvisioningResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPError
+import com.pelvinex.mobileEnablement.pushProvisioning.VPInitResponse
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletRequest
+import com.pelvinex.mobileEnablement.pushProvisioning.VPSupportedWalletResponse
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * State of the link card screen (LinkCardOptionsActivity / LinkCardOptionsFragment): the card being
@@ -116,13 +131,48 @@ class PushProvisionViewModel2(
         googlePayEnabled.value = true
     }
 
-    /** Yes on the consent question: provisioning to the wallet is under way (REVIEW: the wallet SDK hand-off). */
+    /**
+     * Yes on the consent question: the servers check that the card may go to this device's wallet (its account), then
+     * the wallet SDK's push provisioning takes the card (its wallets, then the chosen wallet's own flow).
+     */
     fun continueProvisioning() {
         val type = pendingType ?: (navigation.value as? ProvisionScreen.GooglePayScreen)?.provisionType
             ?: (navigation.value as? ProvisionScreen.SamsungPayScreen)?.provisionType
         HttpLogger.log("continueProvisioning $type")
         googlePayEnabled.value = false
         provisioningBusy.value = true
+        val card = configuration?.paymentInstrument ?: return
+        pendingType = type
+        PushProvisioner(getApplication()).fetchActiveWalletId { wallet ->
+            (getApplication<Application>() as VMCPApplication).appComponent.serviceLocator.pushProvisioningService
+                .checkAndroidEligibility(card.panGuid, (wallet as? WalletState.WalletExists)?.walletId ?: "",
+                    object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) =
+                            if (response.isSuccessful) walletSdk.setListener(VPSupportedWalletRequest(card.panGuid))
+                            else onProvisioningError(response.message())
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) = onProvisioningError("" + t.message)
+                    })
+        }
+    }
+
+    /** The wallet SDK's push provisioning of the card: its wallets, then the chosen wallet's result or error. */
+    private val walletSdk: ProvisioningService by lazy {
+        appClipHandler.createSession(object : ProvisioningObserver {
+            override fun onSuccess(service: ProvisioningService, response: VPInitResponse) = Unit
+            override fun onProgress(service: ProvisioningService, supportedWalletResponse: VPSupportedWalletResponse) =
+                service.initializeWithContext(getApplication(), VPCardProvisioningRequest(pendingType!!, linkedWalletName))
+            override fun onInitSuccess(service: ProvisioningService, cardProvisioningResponse: VPCardProvisioningResponse) =
+                cardProvisioningResponse.tokens.first().let { onWalletResult(pendingType!!, it.provisionStatus, it.tokenStatus) }
+            override fun onFailure(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
+            override fun onCancel(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
+            override fun onInitError(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
+        })
+    }
+
+    private fun onProvisioningError(message: String) {
+        HttpLogger.log("provisioning failed: $message")
+        dismissProvisioning()
+        errorText.value = message
     }
 
     /** The card's name as the screen shows it: its account type and last four digits. */

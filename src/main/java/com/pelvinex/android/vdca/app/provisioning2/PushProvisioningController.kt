@@ -9,6 +9,7 @@ import com.pelvinex.android.vdca.app.binding.PushRequestBinding
 import com.pelvinex.android.vdca.app.binding.PushStatusBinding
 import com.pelvinex.android.vdca.app.binding.PushTokenBinding
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.weakref.WeakRefHolder
 import com.pelvinex.android.vdca.app.provisioning.ProvisioningController
 import com.pelvinex.android.vdca.app.pushlisteners.CardListener
 import com.pelvinex.android.vdca.app.pushlisteners.CompletionListener
@@ -49,6 +50,7 @@ class PushProvisioningController(
 ) : ProvisioningService {
 
     private val controller = ProvisioningController(this, observer)
+        .also { WeakRefHolder.setRef(it) } // the wallet's headless screen hands its results to the current flow
 
     override fun initialize() {
         HttpLogger.log("initialize ${scenario ?: ""}")

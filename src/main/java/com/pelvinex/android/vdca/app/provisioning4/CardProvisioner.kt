@@ -432,6 +432,7 @@ class CardProvisioner : RequestBinding<CardListener, PushRequestBinding> {
 
         /** Decodes an obfuscated string whose characters are permuted with the long key. */
         private fun decodeText(encoded: String?, seed: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val cursor = CharPermuter()
             val buffer = CharPermuter.permute(keyLong xor 0x5cfb41d05d94ffa8L, chars, seed)

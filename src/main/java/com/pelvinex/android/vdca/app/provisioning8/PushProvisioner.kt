@@ -171,6 +171,7 @@ class PushProvisioner(context: Context) {
          * reflectively resolved method, then optionally rotates by [rotation] and reverses it.
          */
         private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = DecodeState()
             var out = CharArray(length)

@@ -1,12 +1,16 @@
 package com.pelvinex.android.vdca.mainmenu.viewmodel
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.tapandpay.TapAndPay
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.framework.NotificationLauncherTest
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -14,8 +18,10 @@ import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
+import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.SpinnerActivity
 import com.pelvinex.pushprovisioning.linkoptions.view.AddToWalletPayFragment
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
+import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,12 +31,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboIntentSender
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Linking a card to a wallet (job 63) from the launcher: on casey.kim's dashboard the link-card offer that follows an
  * added card (LinkCardLauncher.launchLinkCardWelcome) opens, on Link Card, the link options screen for the card, which
- * lists the wallets that the stand-in offers for it; choosing Google Pay opens its add-to-wallet page. Maybe later
- * leaves the card unlinked. A card already in a wallet is not offered.
+ * lists the wallets that the stand-in offers for it; choosing Google Pay opens its add-to-wallet page, whose consent
+ * pushes the card to the device's Google wallet (the stand-in's eligibility check, then the wallet's tokenization) and
+ * the screen reports it linked. Maybe later leaves the card unlinked. A card already in a wallet is not offered.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinkCardLauncherTest {
@@ -57,7 +67,8 @@ class LinkCardLauncherTest {
     }
 
     @Test
-    fun linkCardOpensTheCardsWalletsAndGooglePayOpensItsPage() {
+    @Config(shadows = [NotificationLauncherTest.PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
+    fun linkCardOpensTheCardsWalletsAndGooglePayProvisionsTheCard() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
@@ -72,6 +83,18 @@ class LinkCardLauncherTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(options.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddToWalletPayFragment)
             assertTrue(shown(options, options.getString(R.string.push_provisioning_add_to_google_pay_screen_title)).isNotEmpty())
+            // on a device whose Google wallet is set up, Add to Google Pay and Yes to its consent push the card there
+            val wallet = TapAndPay.getClient(options).apply { createWallet(options, 0) }
+            options.findViewById<View>(R.id.activity_add_to_google_pay_button)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val headless = open(awaited { generateSequence { shadowOf(options.application).nextStartedActivity }
+                .firstOrNull { it.component?.className == SpinnerActivity::class.java.name } }!!)
+            val tokenize = awaited { shadowOf(headless).lastIntentSenderRequest }!! // the wallet's push tokenization
+            shadowOf(headless).callOnActivityResult(tokenize.requestCode, Activity.RESULT_OK,
+                shadowOf((tokenize.intentSender as RoboIntentSender).pendingIntent).savedIntent)
+            assertEquals("3456", wallet.listTokens().result.single().fpanLastFour) // the wallet holds the card
+            awaited { shadowOf(options).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the card is linked
+            assertTrue(options.supportFragmentManager.findFragmentById(R.id.fragment_container) is LinkCardOptionsFragment)
         }
     }
 

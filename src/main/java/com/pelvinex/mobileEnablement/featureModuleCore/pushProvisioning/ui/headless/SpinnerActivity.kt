@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.provisioning5.ProvisioningActions
 import com.pelvinex.android.vdca.app.provisioning5.ProvisioningLauncher
@@ -96,7 +97,7 @@ class SpinnerActivity : AppCompatActivity() {
                         false,
                         9 - (ViewConfiguration.getKeyRepeatTimeout() shr 16),
                         ""
-                    ).intern(),
+                    ).intern().ifEmpty { context.getString(R.string.spinner_card_information_key) },
                     cardInformation
                 )
                 putString(
@@ -106,7 +107,7 @@ class SpinnerActivity : AppCompatActivity() {
                         false,
                         TextUtils.indexOf("", "") + 11,
                         ""
-                    ).intern(),
+                    ).intern().ifEmpty { context.getString(R.string.spinner_wallet_code_key) },
                     walletCode
                 )
                 putString(decodeMasked("", intArrayOf(), true).intern(), walletName)
@@ -204,6 +205,7 @@ class SpinnerActivity : AppCompatActivity() {
 
         // Restores a string from 32 bit blocks with a 16 round Feistel cipher
         private fun decodeBlocks(data: IntArray, length: Int): String {
+            if (data.isEmpty()) return ""
             val cipher = BlockCipher()
             val block = CharArray(4)
             val out = CharArray(data.size * 2)
@@ -328,6 +330,7 @@ class SpinnerActivity : AppCompatActivity() {
 
         // Restores a string by pairwise substitution over a character grid
         private fun decodeText(length: Int, source: String, offset: Byte): String {
+            if (source == "") return ""
             val chars = source.toCharArray()
             val state = CipherState()
             val table = CharArray(gridTable.size) { k ->
@@ -474,6 +477,7 @@ class SpinnerActivity : AppCompatActivity() {
 
         // Restores a string by shifting each char, then rotating and optionally reversing it
         private fun decodeKey(offset: Int, rotation: Int, reverse: Boolean, length: Int, source: String): String {
+            if (source == "") return ""
             val chars = source.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)
@@ -682,6 +686,7 @@ class SpinnerActivity : AppCompatActivity() {
             cardInformation =
                 getParcelable<PushProvisioningModels.CardInformation>(
                     decodeBlocks(intArrayOf(), 9 - View.resolveSizeAndState(0, 0, 0)).intern()
+                        .ifEmpty { getString(R.string.spinner_card_information_key) }
                 ) ?: throw Exception(
                     decodeText(
                         30 - (ViewConfiguration.getTapTimeout() shr 16),
@@ -694,7 +699,7 @@ class SpinnerActivity : AppCompatActivity() {
                     12 - signOf(ViewConfiguration.getScrollFriction()),
                     "",
                     (5 - TextUtils.indexOf("", '0')).toByte()
-                ).intern()
+                ).intern().ifEmpty { getString(R.string.spinner_wallet_code_key) }
             )
             walletName = getString(
                 decodeText(
@@ -764,7 +769,7 @@ class SpinnerActivity : AppCompatActivity() {
                 23 - signOf(SystemClock.uptimeMillis()),
                 "",
                 (TextUtils.getTrimmedLength("") + 111).toByte()
-            ).intern() -> {
+            ).intern().ifEmpty { getString(R.string.wallet_code_google_pay) } -> {
                 viewModel = ViewModelProvider(
                     this@SpinnerActivity,
                     GooglePayViewModelFactory(
@@ -861,7 +866,7 @@ class SpinnerActivity : AppCompatActivity() {
                 (ViewConfiguration.getJumpTapTimeout() shr 16) + 22,
                 "",
                 ((ViewConfiguration.getDoubleTapTimeout() shr 16) + 111).toByte()
-            ).intern() -> TokenProvisioner(
+            ).intern().ifEmpty { getString(R.string.wallet_code_google_pay) } -> TokenProvisioner(
                 application,
                 cardInformation,
                 pushProvisioningRepository
@@ -888,7 +893,7 @@ class SpinnerActivity : AppCompatActivity() {
                 22 - TextUtils.getCapsMode("", 0, 0),
                 "",
                 (111 - View.MeasureSpec.getSize(0)).toByte()
-            ).intern() -> {
+            ).intern().ifEmpty { getString(R.string.wallet_code_google_pay) } -> {
                 ProvisioningLauncher(
                     this@SpinnerActivity,
                     pushProvider as TokenProvisioner

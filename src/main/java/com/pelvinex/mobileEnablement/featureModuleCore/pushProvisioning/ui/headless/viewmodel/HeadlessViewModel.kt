@@ -52,6 +52,7 @@ import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 import kotlinx.coroutines.CoroutineDispatcher
+import com.pelvinex.app.vbaagent.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -163,6 +164,7 @@ class HeadlessViewModel(
     private fun handleTokenizeResult(resultCode: Int, intent: Intent?, defaultCardSetup: Boolean) {
         val pushResult: PushTokenizeResult? = if (intent != null) {
             val extraKey = unmask(null, "", null, (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 127)
+                .ifEmpty { getApplication<Application>().getString(R.string.push_tokenize_result_extra) }
             try {
                 if (Build.VERSION.SDK_INT >= 34) {
                     intent.getParcelableExtra(extraKey, PushTokenizeResult::class.java)
@@ -596,6 +598,7 @@ class HeadlessViewModel(
 
         /** Decodes an obfuscated string literal with the seeded character cipher. */
         private fun unscramble(encoded: String?, key: Int): String {
+            if (encoded == "") return ""
             val chars = encoded?.toCharArray()
             val state = SeedCipherState()
             val buffer = CharPermuter.permute(decodeSeed xor 0x5cfb41d05d94ffa8L, chars, key)
@@ -645,6 +648,7 @@ class HeadlessViewModel(
 
         /** Decodes an obfuscated string literal through the substitution table. */
         private fun unmask(codes: IntArray?, latin1: String?, chars: String?, key: Int): String {
+            if (latin1 == "") return ""
             val charInput = chars?.toCharArray()
             val byteInput = latin1?.toByteArray(Charsets.ISO_8859_1)
             val state = TableCipherState()
