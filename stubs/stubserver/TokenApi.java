@@ -317,13 +317,14 @@ final class TokenApi {
      */
     /**
      * WalletsRequest {pan: the card's panGuid} in, {wallets: [{channel, status, tokenRequestor, category, billingAddress}]}
-     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay, as its features offer).
+     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay, as its features offer),
+     * and the row of the card's tokens (MCTC, which opens the app's token lifecycle screen).
      */
     private Res androidWallets(Req req) {
         Store.User u = caller(req);
         Store.Card c = store.card(u, Api.find(envelope.open(req.json()), "pan"));
         JsonArray wallets = new JsonArray();
-        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}}) {
+        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}, {"MCTC", "Card tokens"}}) {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("channel", w[0]);
             wallet.addProperty("status", "NOT_PROVISIONED");

@@ -221,7 +221,7 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
                         showAddToWalletFragment(event.provisionType)
                     }
                     is ProvisionScreen.TlcmScreen -> {
-                        (StoreFacade.fetch(decryptPluginKey(37901.toChar(), 0, 11)) as ProvisionCallback?)?.let {
+                        (StoreFacade.fetch(decryptPluginKey(37901.toChar(), 0, 11).ifEmpty { getString(R.string.tlcm_feature_name) }) as ProvisionCallback?)?.let {
                             linkCardOptionsFragmentv3?.animateLinkBubble()
                             passAnalyticConfigValueToTLCMActivity()
                             it.onActivityResult(this, event.tlcmRequest.toString(), REQUEST_CODE_TLCM)
@@ -365,8 +365,8 @@ class LinkCardOptionsActivity : PushProvisioningBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_TLCM && data != null) {
-            val message = data.getStringExtra(decryptIndexed(-25, 0, -574924076, 0, 1625666786))
-            val cardIdentifier = data.getStringExtra(decryptIndexed(-25, 0, -574924076, 0, 1625666802))
+            val message = data.getStringExtra(decryptIndexed(-25, 0, -574924076, 0, 1625666786).ifEmpty { getString(R.string.tlcm_result_message_extra) })
+            val cardIdentifier = data.getStringExtra(decryptIndexed(-25, 0, -574924076, 0, 1625666802).ifEmpty { getString(R.string.tlcm_result_provision_type_extra) })
 
             when(resultCode){
                 Activity.RESULT_OK -> {

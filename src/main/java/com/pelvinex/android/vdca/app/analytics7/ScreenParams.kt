@@ -83,6 +83,7 @@ class ScreenParams private constructor(builder: Builder) : AnalyticsEvent(builde
 
     // Builds a string from encodedChars; each code is mixed with keyLong and the key through methods resolved reflectively.
     private fun decodeString(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+        if (encodedChars.isEmpty()) { out[0] = ""; return }
         val zero = 2 % 2
         val holder = IndexHolder()
         val codes = LongArray(length)

@@ -245,6 +245,7 @@ public class SessionTimer {
     * helper methods.
     */
    private static void decodeChars(char key, int offset, int length, Object[] out) {
+      if (cipherChars.length == 0) { out[0] = ""; return; }
       try {
          int zero = 2 % 2;
          IndexHolder holder = new IndexHolder();

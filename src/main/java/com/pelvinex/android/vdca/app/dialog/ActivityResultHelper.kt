@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.managecard.ManageCardScreen
 import com.pelvinex.android.vdca.app.managecard.ManageCardUiModel
 import com.pelvinex.android.vdca.app.statusmessage.GlobalStatusMessages
 import com.pelvinex.android.vdca.app.tokencard.CardStatusViewModel
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileenablement.tlcmplugfeatureui.TlcmViewModelFactory
 
@@ -23,8 +24,6 @@ import com.pelvinex.mobileenablement.tlcmplugfeatureui.TlcmViewModelFactory
  */
 object ActivityResultHelper {
 
-    const val EXTRA_MESSAGE = "message"
-    const val EXTRA_PROVISION_TYPE = "provisionType"
 
     /** Ends the manage-card activity; the calling activity gets the outcome (OK / CANCELED) and the message. */
     fun openProvisioningFlow(
@@ -33,8 +32,8 @@ object ActivityResultHelper {
         errorMessage: String,
         provisionRequest: ProvisionType? = null
     ) {
-        val data = Intent().putExtra(EXTRA_MESSAGE, errorMessage)
-        if (provisionRequest != null) data.putExtra(EXTRA_PROVISION_TYPE, provisionRequest.name)
+        val data = Intent().putExtra(activity.getString(R.string.tlcm_result_message_extra), errorMessage)
+        if (provisionRequest != null) data.putExtra(activity.getString(R.string.tlcm_result_provision_type_extra), provisionRequest.name)
         activity.setResult(if (isSuccess) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
         activity.finish()
     }

@@ -50,7 +50,7 @@ class PushProvisionViewModel2(
         class VcehSetupScreen(val setupArgs: SetupArgs) : ProvisionScreen()
         class GooglePayScreen(val provisionType: ProvisionType) : ProvisionScreen()
         class SamsungPayScreen(val provisionType: ProvisionType) : ProvisionScreen()
-        class TlcmScreen(val tlcmRequest: String) : ProvisionScreen()
+        class TlcmScreen(val tlcmRequest: ProvisionType) : ProvisionScreen()
     }
 
     /** A question about a wallet: OK or cancel hands [payload] (the wallet) back. */
@@ -234,7 +234,7 @@ class PushProvisionViewModel2(
             ProvisionType.VCEHPushProvision -> navigation.value = ProvisionScreen.VcehSetupScreen(
                 ProvisionScreen.SetupArgs(getConfigurationId(), wallet.id)
             )
-            ProvisionType.MCTCPushProvision -> navigation.value = ProvisionScreen.TlcmScreen(getConfigurationId())
+            ProvisionType.MCTCPushProvision -> navigation.value = ProvisionScreen.TlcmScreen(wallet.code)
         }
     }
 

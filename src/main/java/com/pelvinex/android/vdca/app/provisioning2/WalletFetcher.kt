@@ -78,7 +78,8 @@ class WalletFetcher : SupportedWalletLoader {
                                 targetList = supportedWallets
                             )
                         }
-                        decodeString(null, "", null, SystemClock.elapsedRealtime().sign + 126).intern() -> {
+                        decodeString(null, "", null, SystemClock.elapsedRealtime().sign + 126).intern()
+                            .ifEmpty { AppBootstrap.getAppContext().getString(R.string.wallet_channel_mctc) } -> {
                             supportedWallets.add(
                                 VPSupportedWallet(
                                     code = ProvisionType.MCTCPushProvision,

@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayManager
 import com.pelvinex.android.vdca.app.samsungpay2.SamsungPayProvisioner
 import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.store2.StoreFacade
 import com.pelvinex.android.vdca.app.listener.ListCallback
 import com.pelvinex.android.vdca.app.listener.ProvisionCallback
@@ -24,6 +25,7 @@ import com.pelvinex.android.vdca.app.plug.TokenDetails
 import com.pelvinex.android.vdca.app.plug.TokenDetailsRequest
 import com.pelvinex.android.vdca.app.plug.TokenMetaData2
 import com.pelvinex.android.vdca.app.util.CipherState
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode
 import com.pelvinex.mobileEnablement.pushProvisioning.ProvisionType
 import com.pelvinex.mobileEnablement.pushProvisioning.VPTokenDetailsResponse
@@ -50,7 +52,7 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
 
     suspend fun processRequest(binding: PushCardBinding) {
         HttpLogger.log("" + binding)
-        val methodName = decryptString(30, "", 104.toByte())
+        val methodName = decryptString(30, "", 104.toByte()).ifEmpty { AppBootstrap.getAppContext().getString(R.string.tlcm_provisioning_name) }
 
         val method = StoreFacade.fetch(methodName) as ProvisionCallback?
 
@@ -189,6 +191,7 @@ class ProvisionPresenter : RequestBinding<TokenListener, PushCardBinding> {
 
     // Decodes an obfuscated string literal with the pair-substitution table.
     private fun decryptString(length: Int, encoded: String?, shift: Byte): String {
+        if (encoded == "") return ""
         val input = encoded?.toCharArray()
         val state = CipherState()
         var table = charTable

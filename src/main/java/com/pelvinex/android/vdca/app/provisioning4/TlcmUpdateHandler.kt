@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.binding.PushTokenBinding
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.DecodeState
 import com.pelvinex.android.vdca.app.util.IndexHolder
@@ -29,6 +30,7 @@ import com.pelvinex.android.vdca.app.error4.ErrorMapper
 import com.pelvinex.android.vdca.app.analytics4.AnalyticsLogger
 import com.pelvinex.android.vdca.app.analytics4.PushProvisionHelper
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioning.VPError
 import com.pelvinex.mobileEnablement.pushProvisioning.ErrorCode as c
 import com.pelvinex.mobileEnablement.pushProvisioning.VPUpdateTokenStatusRequest as o
@@ -41,7 +43,7 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
         return suspendCoroutine { continuation ->
             val key = arrayOfNulls<Any>(1)
             decodeString("", -Process.getGidForName(""), key)
-            val tlcm = StoreFacade.fetch((key[0] as String).intern()) as ProvisionCallback?
+            val tlcm = StoreFacade.fetch((key[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.tlcm_provisioning_name) }) as ProvisionCallback?
             if (tlcm != null) {
                 val tokenDetails = ProvisioningStore.getWalletData(binding.provisioning.walletCode)
                 if (tokenDetails != null) {

@@ -462,6 +462,7 @@ class PushProvisionEventPublisher
 
         // Decodes an entry of the encoded char table through reflectively resolved helpers.
         private fun decodeIndexed(key: Char, offset: Int, length: Int, out: Array<Any?>) {
+            if (charData.isEmpty()) { out[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -44,6 +44,7 @@ class StringDecoderB(config: ScreenParams)
 
         fun reflectionExec(offset: Int, shift: Int, reversed: Boolean, length: Int, encoded: String?,
                            out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val zero = 2 % 2
             val step = cursorNext + 25
             cursor4 = step % 128

@@ -6,8 +6,8 @@ import com.pelvinex.android.vdca.app.naming.Named
 object ComponentRegistry {
     private val registry = mutableMapOf<String, Named>()
 
-    fun <T : Named> register(component: T) {
-        registry[component.getName()] = component
+    fun <T : Named> register(component: T, name: String = component.getName()) {
+        registry[name] = component
     }
 
     fun <T : Named> find(name: String): T? {
