@@ -35,13 +35,11 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
         val token = paymentToken ?: return
         paymentToken = null
         // a payment that the reader completed is pay by code's screen's to show (the dashboard's manual payment screen,
-        // whose card was picked, as HcePaymentApduService tells it, or the service's own), another the app's to confirm
-        // (PayInStoreProvider's listener)
+        // whose card was picked, hears it by NotificationHub as HcePaymentApduService tells it, the service's own by its
+        // broadcast), another the app's to confirm (PayInStoreProvider's listener)
         if (VisaVtsManager.getSdk().processTransactionComplete(AppState.appContext, token)) {
-            if (ProvisionDataStore.isPaymentCardSelected()) {
-                return NotificationHub.send(NotificationMessage(AppState.appContext.getString(R.string.manual_payment_completed_event)))
-            }
-            if (manualPayment) {
+            if (manualPayment || ProvisionDataStore.isPaymentCardSelected()) {
+                NotificationHub.send(NotificationMessage(AppState.appContext.getString(R.string.manual_payment_completed_event)))
                 broadcast(HcePaymentApduService.ACTION_TRANSACTION_COMPLETED_SUCCESSFULLY_MANUAL_MODE
                     .ifEmpty { AppState.appContext.getString(R.string.manual_payment_completed_action) })
             } else {
