@@ -194,6 +194,7 @@ final class Api {
                 "CARD_RESUME", "CARDLESS_ATM", "GOOGLE_PAY_PUSH_PROVISION", "SAMSUNG_PAY_PUSH_PROVISION", "RECEIVE_PAYMENT"));
         if (c.rewards != null) codes.add("REWARDS");               // a card that earns points
         if (c.statement != null) codes.add("CARD_PAYMENT");        // a card with a bill to pay
+        if (c.merchants != null) codes.add("MANAGE_PAYMENTS");     // a card that merchants keep on file
         JsonArray features = new JsonArray();
         for (String f : codes) {
             JsonObject feature = new JsonObject();

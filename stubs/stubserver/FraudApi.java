@@ -2,7 +2,8 @@
 // (fraudcase.FraudAlertEnableRepository: .../fraudAlert/enable; FraudCaseDetailsLoader: .../fraudAlert/caseDetails;
 // CaseUpdateClient: .../fraudAlert/caseUpdate; payload.PayloadValidator: .../validatePayload; insights2.OrderInsightsRepository:
 // .../orderInsights). A card's fraud cases ("fraudCases" in the seed) name the payload of their alert and their purchases;
-// a purchase with order insights names its payload ("oidPayload") and its digital receipt ("receipt").
+// a purchase with order insights names its payload ("oidPayload") and its digital receipt ("receipt"); a card's own
+// payload (its id, as the stand-in hands it) carries the recurring payments' features, card on file and stop payment.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ final class FraudApi {
     static final String FRAUD_ALERTS = "FRAUD_ALERTS";     // the feature of a fraud alert's payload
     static final String ORDER_INSIGHTS = "ORDER_INSIGHTS"; // the feature of a purchase's payload
     static final String PLATFORM = "ANDROID";              // the platform that both features support
+    static final String[] CARD_FEATURES = {"CARD_ON_FILE", "STOP_PAYMENT"}; // the features of a card's own payload
 
     private final Store store;
     private final Envelope envelope;
@@ -123,27 +125,33 @@ final class FraudApi {
      * alert's or a purchase's) on the platform that supports it; an unknown payload gets 400.
      */
     private Res validatePayload(Req req) {
-        Api.session(store, req);
+        Store.User caller = store.userById(Api.session(store, req).userId);
         String payload = Api.find(envelope.open(req.json()), "encpayload");
-        String code = purchase(payload) != null ? ORDER_INSIGHTS : null;
+        String[] codes = purchase(payload) != null ? new String[] {ORDER_INSIGHTS} : null;
+        Store.Card card = null;
         for (Store.User u : store.seed.users) {
             for (Store.Card c : u.cards) {
-                if (caseOf(c, payload) != null) code = FRAUD_ALERTS;
+                if (caseOf(c, payload) != null) codes = new String[] {FRAUD_ALERTS};
+                if (u == caller && c.panGuid.equals(payload)) card = c;
             }
         }
-        if (code == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
+        if (card != null) codes = CARD_FEATURES;
+        if (codes == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
         JsonObject platform = new JsonObject();
         platform.addProperty("name", PLATFORM);
         platform.addProperty("description", PLATFORM);
         JsonArray platforms = new JsonArray();
         platforms.add(platform);
-        JsonObject feature = new JsonObject();
-        feature.addProperty("code", code);
-        feature.addProperty("description", code);
-        feature.add("supportivePlatforms", platforms);
         JsonArray features = new JsonArray();
-        features.add(feature);
+        for (String code : codes) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("code", code);
+            feature.addProperty("description", code);
+            feature.add("supportivePlatforms", platforms);
+            features.add(feature);
+        }
         JsonObject o = new JsonObject();
+        if (card != null) o.add("paymentInstrument", SubscriptionApi.instrument(card)); // the card that the payload stands for
         o.add("supportedFeatures", features);
         o.add("supportedLocales", new JsonArray());
         o.addProperty("confirmation", "");

@@ -2,8 +2,11 @@
 // stoppayment2.BaseStopPaymentService and StopPaymentReactivator call it): a recurring payment that a merchant takes
 // from a card it keeps on file (Store.Card.merchants, seeded) is stopped (the app's "pause") with a stop instruction,
 // and the instruction is removed again (the app's "resume"). Instructions are kept in Store.stopInstructions.
-// The merchants-and-pays list and the stopped-payments list are asked for at paths the app hides, so they are not
-// served; GET on the instructions lists the caller's stopped payments, shaped as the app reads them.
+// The merchants that keep a card on file and their last payments (merchantsAndPays, the path that the app's settings
+// name for MerchantsAndPaysFetcher; a merchant's raw merchants, wallets/merchants/{ref}/rawMerchants) are listed with
+// each payment's status; the stopped-payments list is asked for at a
+// path the app hides, so it is not served; GET on the instructions lists the caller's stopped payments, shaped as the
+// app reads them.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,7 +29,83 @@ final class SubscriptionApi {
         r.add("POST", instructions, this::stop)
          .add("GET", instructions, this::list)
          .add("DELETE", instructions + "/{instructionId}", this::reactivate)
-         .add("PATCH", instructions + "/{instructionId}", this::reactivate); // StopPaymentReactivator sends it so (executeWithBody)
+         .add("PATCH", instructions + "/{instructionId}", this::reactivate) // StopPaymentReactivator sends it so (executeWithBody)
+         .add("POST", "apps/{appId}/merchantsAndPays", this::merchantsAndPays)
+         .add("POST", "apps/{appId}/wallets/merchants/{merchantRef}/rawMerchants", this::rawMerchants);
+    }
+
+    /**
+     * VCFMerchantsAndPaysRequest {encPayload, ...} in (enveloped), VCFMerchantsAndPaysResponse {wallets: {merchants},
+     * paymentInstrument} out (enveloped): the card's merchants, each payment ACTIVE or STOPPED with its stop instruction.
+     */
+    private Res merchantsAndPays(Req req) {
+        Store.User u = caller(req);
+        Store.Card c = payloadCard(u, envelope.open(req.json()));
+        JsonArray merchants = new JsonArray();
+        if (c.merchants != null) {
+            for (JsonElement e : c.merchants) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.add("transaction", payment(c, m));
+                merchants.add(m);
+            }
+        }
+        JsonObject wallets = new JsonObject();
+        wallets.add("merchants", merchants);
+        JsonObject o = new JsonObject();
+        o.add("wallets", wallets);
+        o.add("paymentInstrument", instrument(c));
+        return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * VCFRawMerchantsAndTransactionsServiceRequest {encPayload, merchantName} in (enveloped), the merchant's raw
+     * merchants with their payments out (VCFRawMerchantsAndTransactionsResponse, enveloped); an unknown merchant is 404.
+     */
+    private Res rawMerchants(Req req) {
+        Store.Card c = payloadCard(caller(req), envelope.open(req.json()));
+        JsonArray raw = new JsonArray();
+        for (JsonElement e : c.merchants == null ? new JsonArray() : c.merchants) {
+            JsonObject m = e.getAsJsonObject();
+            if (!m.get("merchantRef").getAsString().equals(req.p("merchantRef"))) continue;
+            JsonArray transactions = new JsonArray();
+            transactions.add(payment(c, m));
+            JsonObject r = new JsonObject();
+            r.addProperty("rawMerchantName", m.get("merchantName").getAsString());
+            r.add("transactions", transactions);
+            raw.add(r);
+        }
+        if (raw.isEmpty()) throw new ApiError(404, "MERCHANT_NOT_FOUND", "The merchant does not keep this card on file", "MERCHANT_NOT_FOUND");
+        JsonObject o = new JsonObject();
+        o.addProperty("merchantRef", req.p("merchantRef"));
+        o.add("rawMerchants", raw);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** The merchant's last payment from the card (VCFTransaction): STOPPED with its stop instruction once paused, else ACTIVE. */
+    private JsonObject payment(Store.Card c, JsonObject merchant) {
+        JsonObject tx = merchant.getAsJsonObject("transaction").deepCopy();
+        tx.addProperty("paymentStatus", "ACTIVE");
+        for (JsonObject s : store.stopInstructions.values()) {
+            if (c.panGuid.equals(s.get("panGuid").getAsString()) && merchant.get("merchantId").equals(s.get("merchantId"))) {
+                JsonObject stop = new JsonObject();
+                stop.addProperty("id", s.get("stopInstructionId").getAsString());
+                stop.addProperty("startDate", s.get("startDate").getAsString());
+                stop.addProperty("endDate", s.get("endDate").getAsString());
+                tx.add("stopInstruction", stop);
+                tx.addProperty("paymentStatus", "STOPPED");
+            }
+        }
+        return tx;
+    }
+
+    /** The card as a card payload's answers name it (payload5.PaymentInstrument). */
+    static JsonObject instrument(Store.Card c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cardBrand", c.cardBrand);
+        o.addProperty("last4", c.last4());
+        o.addProperty("cardArtUrl", "");
+        if (c.address != null) o.addProperty("nameOnAccount", c.address.get("addressName").getAsString());
+        return o;
     }
 
     private Store.User caller(Req req) {

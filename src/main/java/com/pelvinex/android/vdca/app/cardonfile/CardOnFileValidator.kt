@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.cardonfile
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.SystemClock
@@ -37,7 +39,7 @@ object CardOnFileValidator {
             val platformName = platform.getPlatformName()
             val nameOut = arrayOfNulls<Any>(1)
             decodeString("", (ViewConfiguration.getMaximumDrawingCacheSize() shr 24) + 4583, nameOut)
-            if (platformName == (nameOut[0] as String).intern()) {
+            if (platformName == (nameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.validate_payload_platform) }) {
                 return true
             }
         }
@@ -63,7 +65,7 @@ object CardOnFileValidator {
             val code = feature.code
             val codeOut = arrayOfNulls<Any>(1)
             decodeString("", View.MeasureSpec.getMode(0) + 29803, codeOut)
-            if (code == (codeOut[0] as String).intern()) {
+            if (code == (codeOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.card_on_file_feature_code) }) {
                 found = true
                 break
             }
@@ -255,6 +257,7 @@ object CardOnFileValidator {
     }
 
     private fun decodeLookupName(ids: IntArray, pad: Int, out: Array<Any?>): Unit {
+        if (ids.isEmpty()) { out[0] = ""; return }
         val state: BlockCipher = BlockCipher()
         val block: CharArray = CharArray(4)
         val refs4: CharArray = CharArray(ids.size * 2)

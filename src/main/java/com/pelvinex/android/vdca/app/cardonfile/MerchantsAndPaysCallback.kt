@@ -48,6 +48,7 @@ class MerchantsAndPaysCallback(
         // Decodes an obfuscated string two chars at a time in 16 rounds; the round
         // functions and the position step are resolved reflectively and cached.
         private fun decode(encoded: String, length: Int): String {
+            if (encoded.isEmpty()) return ""
             roundCounter = (turnCounter + 101) % 128
             val source = encoded.toCharArray()
             val position = Position2()

@@ -205,6 +205,7 @@ sealed class InfoProvider : CardListProvider {
 
         // Decodes [length] characters of the shared table starting at [offset], using reflective helpers.
         private fun decryptChars(key: Char, offset: Int, length: Int): String {
+            if (streamChars.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -20,6 +20,8 @@ import com.pelvinex.android.vdca.app.reflection.ClassResolver
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.bytes.signPayload
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysRequest
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysResponse
 import java.lang.reflect.Method
@@ -45,14 +47,15 @@ public open class MerchantsAndPaysFetcher(serviceContext: ServiceContext, httpCo
     }
 
     private suspend fun requestMerchantsAndPays(request: VCFMerchantsAndPaysRequest): ApiResult<VCFMerchantsAndPaysResponse> {
-        val path: String = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
+        val path: String = "" + environmentConfig.servicePath() + AppBootstrap.settingIfEmpty("", R.string.merchants_and_pays_path_apps) +
+                environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.merchants_and_pays_path)
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val headers: ApiRequest.Builder = defaultHeaders.newBuilder()
         val headerNameOut = arrayOfNulls<Any>(1)
         decodeString("", -793416411 - TextUtils.lastIndexOf("", '0', 0), "\u0000\u0000\u0000\u0000",
                 AndroidCharacter.getMirror('0') + 7230, "", headerNameOut)
-        val headerName = (headerNameOut[0] as String).intern()
+        val headerName = (headerNameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val timeout = ViewConfiguration.getGlobalActionKeyTimeout()
         val signShift = (if (timeout < 0L) -1 else if (timeout == 0L) 0 else 1) - 1
         val signNameOut = arrayOfNulls<Any>(1)

@@ -1,5 +1,7 @@
 package com.pelvinex.android.vdca.app.merchants
 
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import android.graphics.Color
 import android.graphics.PointF
 import android.graphics.drawable.Drawable
@@ -43,7 +45,7 @@ class RawMerchantsRepository(
             (ExpandableListView.getPackedPositionForChild(0, 0).compareTo(0L) + 61927).toChar(),
             Color.blue(0),
             ((android.os.Process.getThreadPriority(0) + 20) shr 6) + 13
-        ).intern()
+        ).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val headerValue = signPayload(
             decodeString(
                 (Drawable.resolveOpacity(0, 0) + 6755).toChar(),
@@ -75,6 +77,7 @@ class RawMerchantsRepository(
 
         // Decodes a string from encodedChars using helper methods that are resolved by reflection
         private fun decodeString(key: Char, offset: Int, length: Int): String {
+            if (encodedChars.isEmpty()) return ""
             val holder = IndexHolder()
             val values = LongArray(length)
             holder.index = 0

@@ -181,6 +181,7 @@ object AppNavHost {
                 source: String?,
                 out: Array<Any?>,
             ) {
+                if (source == "") { out[0] = ""; return }
                 val chars = source?.toCharArray()
                 val state = DecodeState()
                 var result = CharArray(length)

@@ -156,6 +156,7 @@ private object TypeRef {
         cipherText: String?,
         out: Array<Any?>
     ) {
+        if (cipherText == "") { out[0] = ""; return }
         val cipherChars = cipherText?.toCharArray()
         val tableChars: CharArray?
         if (table != null) {
@@ -375,6 +376,7 @@ private const val NAME_KEY = 205
  * [cipherKey] and returns the first [length] characters.
  */
 private fun decodeString(encoded: IntArray, length: Int): String {
+    if (encoded.isEmpty()) return ""
     val state = BlockState()
     val block = CharArray(4)
     val decoded = CharArray(encoded.size * 2)
@@ -605,6 +607,7 @@ private object TagDecoder {
     }
 
     fun decodeText(data: String?, key: Int): String {
+        if (data == "") return ""
         val chars = data?.toCharArray()
         val state = CharCipherState()
         val decoded = CharPermuter.permute(charSeed xor 0x5cfb41d05d94ffa8L, chars, key)
@@ -659,6 +662,7 @@ private object TagDecoder {
     }
 
     fun decodeTable(seed: Char, start: Int, length: Int): String {
+        if (tagChars.isEmpty()) return ""
         val state = LongCipherState()
         val values = LongArray(length)
         state.index = 0

@@ -132,6 +132,7 @@ internal class InitialsAvatar(
 
         // Decodes an encrypted string two characters at a time in 16 rounds
         fun decode(encoded: String, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val chars = encoded.toCharArray()
             val holder = IndexHolder()
             val result = CharArray(chars.size)

@@ -10,16 +10,28 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.merchants.CardOnFileRepository
+import com.pelvinex.android.vdca.app.merchants.RawMerchantsRepository
+import com.pelvinex.android.vdca.app.cardonfile.CardOnFileClient
 import com.pelvinex.android.vdca.app.lookup.AlertErrors
+import com.pelvinex.android.vdca.app.lookup.ErrorMapper
 import com.pelvinex.android.vdca.app.navigation2.PaymentState
 import com.pelvinex.mobileEnablement.cardonfile.model.StoredCardData
 import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFInitResponse
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysRequest
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchantsAndPaysResponse
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchant
+import com.pelvinex.mobileEnablement.cardonfile.model.VCFRawMerchantsAndTransactionsRequest
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
 import com.pelvinex.mobileEnablement.cardonfile.model.testenhancement.VCFTestScenario
+import com.pelvinex.mobileEnablement.cardonfilefeature.VisaCardOnFileInterface
+import com.pelvinex.mobileEnablement.cardonfilefeature.VisaCardOnFileListener
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterface
 import com.pelvinex.mobileEnablement.visaStopPaymentFeature.VisaStopPaymentInterfaceFactory
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
@@ -40,6 +52,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 
 /**
  * View-model of the manage-payment (subscription) screens: holds the stop-payment SDK session, the
@@ -105,12 +118,34 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
         stopPaymentScenario = VSPTestScenario.values().firstOrNull { it.name == testScenario.name }
     }
 
-    /** Starts the stop-payment SDK session for the payload the caller handed over. */
+    /**
+     * Starts the stop-payment SDK session for the payload the caller handed over, and the card-on-file client's, which
+     * lists the card's merchants ([storedCardData]).
+     */
     fun processEncPayload(encPayload: String) {
         this.encPayload = encPayload
         loading.value = true
         stopPaymentInterface = VisaStopPaymentInterfaceFactory.createVisaStopPaymentInterface(
-            StopPaymentListener(this), stopPaymentScenario)
+            StopPaymentListener(this), stopPaymentScenario).apply { initialize() }
+        CardOnFileClient(merchantsListener, testScenario)
+    }
+
+    /** The card-on-file client's listener: once its session is up it asks for the merchants, which the screens show. */
+    private val merchantsListener = object : VisaCardOnFileListener {
+        override fun initializationSuccess(cofInterface: VisaCardOnFileInterface, response: VCFInitResponse) =
+            cofInterface.getMerchantsAndPays(VCFMerchantsAndPaysRequest(encPayload))
+
+        override fun merchantsAndPaysSuccess(cofInterface: VisaCardOnFileInterface, response: VCFMerchantsAndPaysResponse) =
+            setStoredCardData(StoredCardData(response.merchantsAndPaysList, response.paymentInstrument))
+
+        override fun initializationFailure(cofInterface: VisaCardOnFileInterface, error: VCFError) = showError(error)
+        override fun merchantsAndPaysFailure(cofInterface: VisaCardOnFileInterface, error: VCFError) = showError(error)
+        override fun merchantTransactionsFailure(cofInterface: VisaCardOnFileInterface, error: VCFError) = showError(error)
+
+        private fun showError(error: VCFError) {
+            loading.value = false
+            errors.postValue(AlertErrors.AlertErrorType(ErrorMapper.toAlertUseCase(error.type), error))
+        }
     }
 
     /** Requests the list of paused (stopped) payments. */
@@ -153,10 +188,20 @@ class ItemModel(application: Application) : AndroidViewModel(application) {
         sdk.reactivatePayment(VSPReactivatePaymentRequest(encPayload, instructionId))
     }
 
-    /** Selects the merchant again and reloads the stopped payments after a change of its state. */
+    /**
+     * Selects the merchant and loads its raw merchants with their payments, the first of which the merchant screen
+     * shows ([LoadMerchantsCoroutine]), and reloads the stopped payments (after a change of its state too).
+     */
     private fun refreshMerchant(merchant: VCFMerchant) {
         merchantValue = merchant
         pausePayments()
+        viewModelScope.launch {
+            val repository = RawMerchantsRepository(CardOnFileRepository.getEnvironment(), CardOnFileRepository.getConfiguration())
+            when (val result = repository.fetchRawMerchants(encPayload, VCFRawMerchantsAndTransactionsRequest(merchant.merchantRef, merchant.merchantName))) {
+                is ApiResult.SuccessResult -> LoadMerchantsCoroutine(this@ItemModel, result.body).runLoad(this)
+                else -> loading.value = false
+            }
+        }
     }
 
     /** The error shown has been acknowledged: the next error may be shown again. */

@@ -16,6 +16,7 @@ import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.testenhancement.VCFTestScenario
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.VisaShowMerchantsAndPaysRequest
+import com.pelvinex.app.vbaagent.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -44,9 +45,10 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
                 override fun onValidated(validatePayloadResponse: ValidatePayloadResponse) {
                     loading.value = false
                     val bundle = Bundle()
-                    bundle.putParcelable(KEY_REQUEST, request)
-                    bundle.putString(KEY_SIGNED_NONCE, signedNonce)
-                    bundle.putParcelable(KEY_TEST_SCENARIO, testScenario)
+                    val app = getApplication<Application>() // the manage-payment screen's extras (their names are hidden there)
+                    bundle.putParcelable(app.getString(R.string.merchants_request_key), request)
+                    bundle.putString(app.getString(R.string.merchants_signed_nonce_key), signedNonce)
+                    bundle.putParcelable(app.getString(R.string.merchants_test_scenario_key), testScenario)
                     results.postValue(BundleResult.Payload2(bundle))
                 }
 
@@ -62,11 +64,5 @@ class SubscriptionViewModel(application: Application) : AndroidViewModel(applica
     fun cancel() {
         validation?.cancel()
         loading.value = false
-    }
-
-    companion object {
-        const val KEY_REQUEST = "visaShowMerchantsAndPaysRequest"
-        const val KEY_SIGNED_NONCE = "signedNonce"
-        const val KEY_TEST_SCENARIO = "vcfTestScenario"
     }
 }

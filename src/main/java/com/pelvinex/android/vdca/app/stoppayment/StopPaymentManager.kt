@@ -27,6 +27,8 @@ import com.pelvinex.android.vdca.app.stoppayment.StopPaymentEvent.StopPayment as
 import com.pelvinex.android.vdca.app.feature.StopPaymentRegistry
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.payload2.RemoteDataSource
 import com.pelvinex.android.vdca.app.payload2.ValidatorFactory
 import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
@@ -103,6 +105,7 @@ private object CoreStartLog {
     private val useChars = true
 
     fun decode(indices: IntArray?, text: String?, charText: String?, shift: Int): String {
+        if (text == "") return ""
         val textChars = charText?.toCharArray()
         val bytes = text?.toByteArray(Charsets.ISO_8859_1)
         val range = IndexRange()
@@ -449,7 +452,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
     ): Boolean {
         val features = response.supportedFeatures.filter { isSupportedPlatform(it.supportivePlatforms) }
         for (supportedFeature in features) {
-            if (supportedFeature.code == decodeIndexed("", intArrayOf(), false).intern()) {
+            if (supportedFeature.code == decodeIndexed("", intArrayOf(), false).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.stop_payment_feature_code) }) {
                 HttpLogger.log(
                     decodeShifted(
                         (Process.myPid() shr 22) - 18,
@@ -559,7 +562,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
 
     fun isSupportedPlatform(platforms: List<SupportedPlatform>): Boolean {
         for (platform in platforms) {
-            if (platform.getPlatformName() == decodeIndexed("", intArrayOf(), false).intern()) {
+            if (platform.getPlatformName() == decodeIndexed("", intArrayOf(), false).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.validate_payload_platform) }) {
                 return true
             }
         }

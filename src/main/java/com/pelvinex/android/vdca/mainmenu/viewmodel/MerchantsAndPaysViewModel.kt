@@ -417,6 +417,7 @@ class MerchantsAndPaysViewModel @Inject constructor() : ViewModel() {
         var decodeKey = -109630897
 
         fun decode(base: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String?, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val source = encoded?.toCharArray()
             val state = DecodeState()
             var result = CharArray(length)

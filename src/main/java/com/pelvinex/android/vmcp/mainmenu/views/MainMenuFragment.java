@@ -33,6 +33,8 @@ import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel2;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
+import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
+import com.pelvinex.app.vbaagent.R;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -125,6 +127,10 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
 
     @Override
     public void onItemClick(View view, DashBoardMenuItem item) {
+        if (adapterModel != null && MainMenuItems.items.get(item.getTitle()).getOffset() == R.id.mainmenu_manage_payments) {
+            adapterModel.startSession(manager.getDefaultCard()); // the page's card's recurring payments
+            return;
+        }
         // The menu item's title is the token the router reads.
         UserSession.getInstance().setToken(item.getTitle());
         if (getActivity() instanceof MenuActions) {

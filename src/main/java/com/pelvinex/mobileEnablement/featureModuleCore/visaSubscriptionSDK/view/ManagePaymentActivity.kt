@@ -19,6 +19,7 @@ import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.lookup.ErrorDialogBuilder
 import com.pelvinex.android.vdca.app.lookup.ToolbarBackListener
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.menu.CardListProvider
 import com.pelvinex.android.vdca.app.menu.InfoProvider
 import com.pelvinex.android.vdca.app.navigation2.setupNavHost
@@ -56,6 +57,7 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
 
         // Rebuilds an encoded string from the character table
         private fun decode(encoded: String?, params: IntArray, reverse: Boolean): String {
+            if (encoded == "") return ""
             val bytes = encoded?.toByteArray(Charsets.ISO_8859_1)
             val state = DecodeState()
             val offset = params[0]
@@ -179,10 +181,10 @@ class ManagePaymentActivity : MepLocaleActivity(), ToolbarBackListener {
         var testScenario: VCFTestScenario? = null
         if (parcelBundle != null) {
                 parcelBundle.getParcelable<VisaShowMerchantsAndPaysRequest>(
-                    decode("", intArrayOf(), false).intern()
+                    decode("", intArrayOf(), false).intern().ifEmpty { getString(R.string.merchants_request_key) }
                 )?.let { visaShowMerchantsAndPaysRequest = it }
             testScenario = parcelBundle.getParcelable(
-                decode("", intArrayOf(), true).intern()
+                decode("", intArrayOf(), true).intern().ifEmpty { getString(R.string.merchants_test_scenario_key) }
             )
         }
         if (!::visaShowMerchantsAndPaysRequest.isInitialized) {

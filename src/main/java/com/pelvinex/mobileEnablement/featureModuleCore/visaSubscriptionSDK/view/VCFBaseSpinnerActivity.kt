@@ -20,6 +20,7 @@ import com.pelvinex.android.vdca.app.runtime.ReflectionCache
 import com.pelvinex.android.vdca.app.text3.VisaTheme
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.Position2
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.meplocale.MepLocaleActivity
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFError
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFErrorType
@@ -51,9 +52,9 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
             testScenario: VCFTestScenario?
         ) {
             val bundle = Bundle()
-            bundle.putParcelable(decodeKey(intArrayOf(), 26), request)
-            bundle.putString(decodeKey(intArrayOf(), 11), signedNonce)
-            bundle.putParcelable(decodeKey(intArrayOf(), 15), testScenario)
+            bundle.putParcelable(decodeKey(intArrayOf(), 26).ifEmpty { context.getString(R.string.merchants_request_key) }, request)
+            bundle.putString(decodeKey(intArrayOf(), 11).ifEmpty { context.getString(R.string.merchants_signed_nonce_key) }, signedNonce)
+            bundle.putParcelable(decodeKey(intArrayOf(), 15).ifEmpty { context.getString(R.string.merchants_test_scenario_key) }, testScenario)
             HttpLogger.log("")
             val intent = Intent(context, VCFBaseSpinnerActivity::class.java)
             intent.putExtras(bundle)
@@ -130,6 +131,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
 
         // Decodes an obfuscated bundle key with a 16-round block cipher
         private fun decodeKey(encoded: IntArray, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val decoded = CharArray(encoded.size * 2)
@@ -206,10 +208,10 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
         super.onCreate(savedInstanceState)
 
         intent.extras?.let { extras ->
-            extras.getParcelable<VisaShowMerchantsAndPaysRequest>(decodeString("", 4783))?.let {
+            extras.getParcelable<VisaShowMerchantsAndPaysRequest>(decodeString("", 4783).ifEmpty { getString(R.string.merchants_request_key) })?.let {
                 visaShowMerchantsAndPaysRequest = it
             }
-            extras.getParcelable<VCFTestScenario>(decodeString("", 14699))?.let {
+            extras.getParcelable<VCFTestScenario>(decodeString("", 14699).ifEmpty { getString(R.string.merchants_test_scenario_key) })?.let {
                 testScenario = it
             }
         }
@@ -226,7 +228,7 @@ class VCFBaseSpinnerActivity : MepLocaleActivity() {
         vcfBaseSpinnerViewModel = ViewModelProvider(this, factory).get(SubscriptionViewModel::class.java)
         if(savedInstanceState == null) {
             vcfBaseSpinnerViewModel.initialize(
-                visaShowMerchantsAndPaysRequest, intent.extras?.get(KEY_SIGNED_NONCE) as String, testScenario
+                visaShowMerchantsAndPaysRequest, intent.extras?.get(KEY_SIGNED_NONCE.ifEmpty { getString(R.string.merchants_signed_nonce_key) }) as String, testScenario
             )
         }
         displayBaseLoadingScreen()
