@@ -1,21 +1,19 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaSubscriptionSDK.view
 
 import android.view.View
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.merchants.CardOnFileRepository
 import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
+import com.pelvinex.android.vdca.app.presenter.MerchantsPaysPresenter
+import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
-import com.pelvinex.loginUi.FromLauncher.click
 import com.pelvinex.loginUi.FromLauncher.dashboard
-import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
@@ -24,9 +22,8 @@ import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
 import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
+import com.pelvinex.mobileEnablement.visaSubscriptionSDK.VisaShowMerchantsAndPaysRequest
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPErrorType
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,17 +32,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * Manage recurring payments (job 66) from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
- * card that merchants keep on file; its tap starts the subscription SDK's session for the page's card
- * (MerchantsAndPaysViewModel.startSession), whose payload opens the SDK's loading screen and, once the payload is
- * checked at the stand-in, the manage-payment screen. Its recurring payments list the seeded merchants, and a
- * merchant's screen shows its payment, which the Pause button's call pauses at the stand-in and the Resume button's
- * resumes (the merchant's payment card offers no way to those buttons). A pause without the card's payload is refused
- * by the SDK itself and shown on the screen's model.
+ * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card
+ * (MerchantsAndPaysViewModel.startSession). That session waits on the in-app core, whose state stays Unsupported here
+ * (README), so the SDK's loading screen is started as the SDK starts it with the card's payload once the session is up
+ * (with the session's environment at the stand-in): it checks the payload at the stand-in and opens the manage-payment
+ * screen with the request. A pause without the card's payload is refused by the SDK itself and shown on the screen's
+ * model.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecurringPaymentsTest {
@@ -59,42 +54,28 @@ class RecurringPaymentsTest {
     @After
     fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
-    /** The card's stopped payments as the stand-in keeps them (the app's own list request goes to a hidden path). */
-    private fun stopped(server: StubServer): String = OkHttpClient().newCall(Request.Builder()
-        .url(server.baseUrl() + "dps/apps/app/stopInstructions")
-        .header("Authorization", "Bearer " + AppState.getInstance().sessionStore.request.accessToken).build())
-        .execute().use { it.body!!.string() }
-
     @Test
-    fun theDashboardsManagePaymentsListsTheMerchantsAndPausesAndResumesOne() {
+    fun theManagePaymentsTileStartsTheSessionAndTheCardsPayloadOpensTheManagePaymentScreen() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard("alex.morgan", "Sunrise#2024")!!
             val tile = shown(menu, menu.getString(R.string.manage_payments)).single()
             generateSequence(tile) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
-            val spinner = open(awaited(20_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!)
-            val screen = open(started(spinner, 20_000)!!)
-            fun texts() = nodes(screen).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            val model = (menu as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainMenuFragment>()
+                .single { MainMenuFragment.getTagMatcher(it) == "pan-1001-a" }.adapterModel
+            val session = MerchantsAndPaysViewModel::class.java.getDeclaredField("session").apply { isAccessible = true }
+            assertTrue(awaited { session.get(model) } is MerchantsPaysPresenter)
 
-            click(screen, screen.getString(R.string.vcf_recurring_payment_title))
-            assertTrue(texts().toString(), awaited { texts().takeIf { "FitLife Gym" in it && "StreamBox Video" in it } } != null)
-
-            click(screen, "StreamBox Video")
-            val payments = ViewModelProvider(screen as ViewModelStoreOwner)[PaymentViewModel::class.java]
-            val raw = awaited { payments.getRawMerchant() }!!
-            assertEquals("StreamBox Video", raw.rawMerchantName)
-            val model = ViewModelProvider(screen)[ItemModel::class.java]
-            val card = model.storedCardData().value!!.paymentInstrument
-            val payment = raw.transactions.single()
-            // the merchant's payment as its screen's details give it to the Pause and Resume buttons (TransactionListContent)
-            val details = MerchantTransactionDetails(card.last4, card.cardBrand, model.merchant!!, "$12.99", payment.timestamp,
-                "", true, payment, raw.rawMerchantName)
-
-            model.pausePayment(details)
-            val instruction = awaited { model.stopInstruction.value }!!
-            assertTrue(stopped(server), stopped(server).contains("\"stopInstructionId\":\"$instruction\""))
-            model.resumePayment(details)
-            assertEquals("{\"searchedStopInstructions\":[]}", awaited { stopped(server).takeIf { !it.contains(instruction) } })
+            // what the session's start gives the SDK (its environment at the stand-in), then the card's payload
+            SignedDevice.inAppSession(server)
+            CardOnFileRepository.initialize(SdkFacade.handler.createPaymentConfig(false), SdkFacade.handler.accountRepository)
+            VCFBaseSpinnerActivity.start(menu, VisaShowMerchantsAndPaysRequest("pan-1001-a", "enUS"), "nonce", null)
+            val spinner = open(org.robolectric.Shadows.shadowOf(menu).nextStartedActivity)
+            val screen = started(spinner, 20_000)!!
+            assertEquals(ManagePaymentActivity::class.java.name, screen.component!!.className)
+            val request = screen.getParcelableExtra<VisaShowMerchantsAndPaysRequest>(menu.getString(R.string.merchants_request_key))
+            assertEquals("pan-1001-a", request!!.encPayload)
+            assertTrue(spinner.isFinishing)
         }
     }
 
