@@ -1,9 +1,10 @@
 // Stand-in for: the issuer's fraud-alert and order-insight services as the app's ServiceContext services call them
 // (fraudcase.FraudAlertEnableRepository: .../fraudAlert/enable; FraudCaseDetailsLoader: .../fraudAlert/caseDetails;
 // CaseUpdateClient: .../fraudAlert/caseUpdate; payload.PayloadValidator: .../validatePayload; insights2.OrderInsightsRepository:
-// .../orderInsights; the push provisioning's provisioning4.CardProvisioner: .../validatePayload, whose payload names
-// the caller's card by its panGuid). A card's fraud cases ("fraudCases" in the seed) name the payload of their alert and their purchases;
-// a purchase with order insights names its payload ("oidPayload") and its digital receipt ("receipt").
+// .../orderInsights; the push provisioning's provisioning4.CardProvisioner: .../validatePayload). A card's fraud cases
+// ("fraudCases" in the seed) name the payload of their alert and their purchases; a purchase with order insights names
+// its payload ("oidPayload") and its digital receipt ("receipt"); a card's own payload (its panGuid, as the stand-in
+// hands it) carries the link card's push provisioning and the recurring payments' features, card on file and stop payment.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -12,8 +13,9 @@ import com.google.gson.JsonObject;
 final class FraudApi {
     static final String FRAUD_ALERTS = "FRAUD_ALERTS";     // the feature of a fraud alert's payload
     static final String ORDER_INSIGHTS = "ORDER_INSIGHTS"; // the feature of a purchase's payload
-    static final String PUSH_PROVISION = "GOOGLE_PAY_PUSH_PROVISION"; // the feature of a card's payload (link card)
     static final String PLATFORM = "ANDROID";              // the platform that both features support
+    // the features of a card's own payload: the link card's push provisioning, the recurring payments' card on file and stop payment
+    static final String[] CARD_FEATURES = {"GOOGLE_PAY_PUSH_PROVISION", "CARD_ON_FILE", "STOP_PAYMENT"};
 
     private final Store store;
     private final Envelope envelope;
@@ -125,42 +127,36 @@ final class FraudApi {
      * alert's or a purchase's) on the platform that supports it; an unknown payload gets 400.
      */
     private Res validatePayload(Req req) {
-        Store.Session s = Api.session(store, req);
+        Store.User caller = store.userById(Api.session(store, req).userId);
         String payload = Api.find(envelope.open(req.json()), "encpayload");
-        String code = purchase(payload) != null ? ORDER_INSIGHTS : null;
+        String[] codes = purchase(payload) != null ? new String[] {ORDER_INSIGHTS} : null;
         Store.Card card = null;
         for (Store.User u : store.seed.users) {
             for (Store.Card c : u.cards) {
-                if (caseOf(c, payload) != null) code = FRAUD_ALERTS;
-                if (c.panGuid.equals(payload) && u.userId.equals(s.userId)) card = c; // push provisioning's: the card
+                if (caseOf(c, payload) != null) codes = new String[] {FRAUD_ALERTS};
+                if (u == caller && c.panGuid.equals(payload)) card = c;
             }
         }
-        if (card != null) code = PUSH_PROVISION;
-        if (code == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
+        if (card != null) codes = CARD_FEATURES;
+        if (codes == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
         JsonObject platform = new JsonObject();
         platform.addProperty("name", PLATFORM);
         platform.addProperty("description", PLATFORM);
         JsonArray platforms = new JsonArray();
         platforms.add(platform);
-        JsonObject feature = new JsonObject();
-        feature.addProperty("code", code);
-        feature.addProperty("description", code);
-        feature.add("supportivePlatforms", platforms);
         JsonArray features = new JsonArray();
-        features.add(feature);
+        for (String code : codes) {
+            JsonObject feature = new JsonObject();
+            feature.addProperty("code", code);
+            feature.addProperty("description", code);
+            feature.add("supportivePlatforms", platforms);
+            features.add(feature);
+        }
         JsonObject o = new JsonObject();
+        if (card != null) o.add("paymentInstrument", SubscriptionApi.instrument(card)); // the card that the payload stands for
         o.add("supportedFeatures", features);
         o.add("supportedLocales", new JsonArray());
         o.addProperty("confirmation", "");
-        if (card != null) {
-            JsonObject instrument = new JsonObject();
-            instrument.addProperty("cardBrand", card.cardBrand);
-            instrument.addProperty("last4", card.last4());
-            instrument.addProperty("cardArtUrl", "");
-            Store.User holder = store.userById(s.userId);
-            instrument.addProperty("nameOnAccount", holder.firstName + " " + holder.lastName);
-            o.add("paymentInstrument", instrument);
-        }
         return Res.ok(envelope.seal(o));
     }
 
