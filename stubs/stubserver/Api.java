@@ -192,6 +192,7 @@ final class Api {
         List<String> codes = new ArrayList<>(List.of("BALANCE_INQUIRY", "TRANSACTION_HISTORY", "VCTC",
                 "ALERT_NOTIFICATIONS", "TRAVEL_NOTICES", "PIN_MANAGEMENT", "CARD_NUMBER", "DEMAND_DEPOSIT_ACCOUNT", "CARD_SUSPEND",
                 "CARD_RESUME", "CARDLESS_ATM", "GOOGLE_PAY_PUSH_PROVISION", "SAMSUNG_PAY_PUSH_PROVISION", "RECEIVE_PAYMENT"));
+        if (c.features != null) codes.addAll(c.features);
         if (c.rewards != null) codes.add("REWARDS");               // a card that earns points
         if (c.statement != null) codes.add("CARD_PAYMENT");        // a card with a bill to pay
         JsonArray features = new JsonArray();

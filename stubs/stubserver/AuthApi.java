@@ -1,7 +1,8 @@
 // Stand-in for: the app's device and sign-in servers: pre-login app device registration and launch configuration
 // (dps/vapps/{appId}/appdevices), device registration (DDT), and the APN OAuth endpoints
 // (apn/{apnProvider}/oauth2/...: device tokens, password sign-in, refresh and renewal, step-up probes with
-// one-time codes, identity proof, credential change and reset, revocation) plus push binding of device and user.
+// one-time codes, identity proof, credential change and reset, revocation) plus push binding of device and user, and
+// the in-app core's device authorization (dps/apps/{appId}/authorization).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,7 @@ final class AuthApi {
          .add("POST", "oauth2/lcm/subject/authorized/credentials/reset", this::resetPassword)
          .add("POST", "oauth2/lcm/token/authorized/revocation", this::revoke)
          .add("POST", "vapps/{appId}/appdeviceusers/bind", this::bind)
+         .add("POST", "apps/{appId}/authorization", this::authorization)
          .add("POST", "dps", this::chooseContact) // auth4.ProbeFetcher: its path is the service path alone (the rest is hidden)
          .addRoot("POST", this::signedOutToken); // auth4.AccessTokenService: its resource and form are hidden
     }
@@ -70,6 +72,21 @@ final class AuthApi {
     private static int parse(String s) {
         String d = s.replaceAll("[^0-9].*$", "");
         return d.isEmpty() ? 0 : Integer.parseInt(d);
+    }
+
+    /**
+     * The in-app core's device authorization (AuthorizationRequest {version, os, packageName}, enveloped with the
+     * device's session keys, signed by the device): the signing device gets a new nonce, which the SDKs' sessions carry
+     * on (AuthorizationResponse {encNonce}, enveloped). An unsigned or unknown caller gets 401.
+     */
+    private Res authorization(Req req) {
+        Store.Device d = store.signer(req.header("Authorization"));
+        if (d == null) throw ApiError.unauthorized("The request is not signed by a registered device");
+        if (Api.find(envelope.open(req.json()), "packagename") == null) throw ApiError.badRequest("packageName is required", "INVALID_REQUEST");
+        d.inAppNonce = store.newId("nonce");
+        JsonObject o = new JsonObject();
+        o.addProperty("encNonce", d.inAppNonce);
+        return Res.ok(envelope.seal(o));
     }
 
     /** ApplicationLaunchRequest in, AppLaunchResponse out; the device is registered or updated. */

@@ -1,6 +1,7 @@
 // Stand-in for: the app's card servers: payment instruments (list, details, add, edit, remove), balances and
 // accounts, transaction history and send money, transaction controls (VCTC) and card status, alerts, card
-// contacts, PIN and CVV2, the aggregate view, and travel notices with their country list.
+// contacts, PIN and CVV2, the aggregate view, travel notices with their country list, and a card's payload for the
+// card-details SDK.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -64,6 +65,7 @@ final class CardApi {
          .add("GET", card + "/pin", this::setPin)
          .add("GET", card + "/cvv2", this::cvv2)
          .add("GET", card + "/dda", this::dda)
+         .add("POST", "paymentInstruments/{panId}/sdkPayload", this::sdkPayload) // after {appId}/users/{userId}/, on the base URL
          .add("GET", "apps/{appId}/users/{userGuid}/paymentInstruments/{panId}/dynamicResources/{featureGuid}", this::dynamicResource)
          .add("GET", user + "/aggregate/v2", this::aggregate)
          .add("GET", cards + "/presentation", this::presentation)
@@ -85,6 +87,23 @@ final class CardApi {
         o.add("fields", new JsonArray());
         o.add("labels", new JsonArray());
         return Res.ok(o);
+    }
+
+    /**
+     * The card-details SDK's payload of a card (sdkpayload.SdkPayloadFetcher): EncryptPayloadRequest2 {encNonce} in
+     * (enveloped, signed by the device), the nonce of the device's last in-app authorization (AuthApi); the card's own
+     * payload (its panGuid, as FraudApi.validatePayload reads a card's payload) out (EncryptPayloadResponse2, enveloped).
+     */
+    private Res sdkPayload(Req req) {
+        Store.Card c = Api.pathCard(store, req, store.userById(Api.userSession(store, req).userId));
+        Store.Device d = store.signer(req.header("Authorization"));
+        String nonce = Api.find(envelope.open(req.json()), "encnonce");
+        if (d == null || d.inAppNonce == null || !d.inAppNonce.equals(nonce)) {
+            throw ApiError.unauthorized("The nonce is not the signing device's in-app authorization");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("encPayLoad", c.panGuid);
+        return Res.ok(envelope.seal(o));
     }
 
     private Store.Card card(Req req) {

@@ -77,6 +77,7 @@ final class Store {
         JsonObject statement;                                    // a credit card's last statement: minimumPaymentAmount, paymentDueDate, ...
         JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
         JsonObject address;                                      // the card's billing address (CardAddress), if the seed gives one
+        List<String> features;                                   // further features that the issuer gives the card (CardFeature codes)
         List<FraudCase> fraudCases = new ArrayList<>();
 
         String last4() {
@@ -102,6 +103,7 @@ final class Store {
         String deviceId, staticDeviceId, os, osVersion, model, manufacturer, appVersion, pushToken, subjectId, boundUserId;
         long counter;
         byte[] keys; // the session keys agreed with the device (KeyBundle layout: payload, authenticity, field, identity ...)
+        String inAppNonce; // the nonce of its last in-app core authorization, which the SDKs' sessions carry
     }
 
     static final class Session {
@@ -454,7 +456,7 @@ final class Store {
     }
 
     /** The device whose session keys signed a request's header (HS256 with their authenticity key), or null. */
-    private Device signer(String authorization) {
+    Device signer(String authorization) {
         String value = authorization == null ? "" : authorization.substring(authorization.indexOf(' ') + 1).trim();
         String[] parts = (value.contains(";") ? value.substring(0, value.indexOf(';')) : value).split("\\.", -1);
         if (parts.length != 3) return null;

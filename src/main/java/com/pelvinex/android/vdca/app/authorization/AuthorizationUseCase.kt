@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationRequest
 import com.pelvinex.android.vdca.app.authorization2.AuthorizationResponse
 import com.pelvinex.android.vdca.app.bytes.encryptValue
@@ -22,6 +23,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 
@@ -54,6 +56,7 @@ class AuthorizationUseCase(
             (TextUtils.lastIndexOf("", '0') + 60).toByte(),
             headerNameOut)
         val headerName = (headerNameOut[0] as String).intern()
+            .ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
 
         val signatureKeyOut = arrayOfNulls<Any>(1)
         decodeString(3 - TextUtils.lastIndexOf("", '0', 0),

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
@@ -20,6 +21,7 @@ import com.pelvinex.android.vdca.app.util.BlockCipher
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import kotlin.math.sign
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.bytes.encryptValue
@@ -47,6 +49,7 @@ class SdkPayloadFetcher(
         val headerNameOutput = arrayOfNulls<Any>(1)
         decryptString(intArrayOf(), 12 - TextUtils.indexOf("", '0', 0), headerNameOutput)
         val headerName = (headerNameOutput[0] as String).intern()
+            .ifEmpty { AppContext.getContext().getString(R.string.signed_request_header) }
 
         val valueKeyOutput = arrayOfNulls<Any>(1)
         decryptString(
@@ -134,7 +137,7 @@ class SdkPayloadFetcher(
          * are stored in output[0].
          */
         private fun decryptString(encryptedData: IntArray, length: Int, output: Array<Any?>) {
-            if (encryptedData.isEmpty()) { output[0] = ""; return }
+            if (encryptedData.isEmpty() || keyTable!!.isEmpty()) { output[0] = ""; return }
             val blockCipher = BlockCipher()
             val decryptedBuffer = CharArray(4)
             val result = CharArray(encryptedData.size * 2)
