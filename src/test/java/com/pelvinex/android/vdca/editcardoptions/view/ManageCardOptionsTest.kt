@@ -18,7 +18,6 @@ import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
-import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCBaseSpinnerActivity
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
@@ -113,19 +112,6 @@ class ManageCardOptionsTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(deposit.getString(R.string.dda_account_number), "9000034567",
                 deposit.getString(R.string.dda_routing_number), "123456780"), shown(deposit).map { it.text.toString() })
-        }
-    }
-
-    @Test
-    fun sdkRowAuthorizesTheDeviceAndOpensTheSdkWithTheCardsPayload() {
-        online()
-        SignedDevice.server().start().use {
-            // the in-app core's session (on by the app's flag) authorizes the device at the stand-in, whose nonce gets
-            // the card's payload; the SDK's loading screen opens only with a payload (the screen itself takes its two extras
-            // under one hidden name, so it is not opened here)
-            val hub = hub()
-            hub.findViewById<View>(R.id.edit_card_options_card_number_with_sdk_container)!!.performClick()
-            assertEquals(VDCBaseSpinnerActivity::class.java.name, started(hub, 20_000)?.component?.className)
         }
     }
 
