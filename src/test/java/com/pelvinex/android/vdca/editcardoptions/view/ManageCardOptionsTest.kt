@@ -64,9 +64,10 @@ class ManageCardOptionsTest {
         online()
         SignedDevice.server().start().use { server ->
             val hub = hub()
-            // the card has a number, a deposit account and PIN management, not the card-details SDK; the sign-in
-            // enabled the session, so none is greyed
-            assertEquals(listOf(R.string.edit_card_options_card_number, R.string.edit_card_options_direct_deposit_information,
+            // the card has a number (shown by the card-details SDK too), a deposit account and PIN management; the
+            // sign-in enabled the session, so none is greyed
+            assertEquals(listOf(R.string.edit_card_options_card_number, R.string.edit_card_options_card_number,
+                R.string.edit_card_options_direct_deposit_information,
                 R.string.edit_card_options_review_card_details, R.string.edit_card_options_manage_pin,
                 R.string.edit_card_options_delete_card).map(hub::getString), shown(hub).map { it.text.toString() })
             assertTrue(shown(hub).all { it.isEnabled })
