@@ -318,12 +318,8 @@ final class TokenApi {
     }
 
     /**
-     * ApplyTokenLifeCycleRequest (enveloped) {tokenRequestorId, tokenReferenceId, operationType, operationReason}: the
-     * caller's token gets suspended, resumed or deleted; an operation the token's state does not allow is refused.
-     */
-    /**
      * WalletsRequest {pan: the card's panGuid} in, {wallets: [{channel, status, tokenRequestor, category, billingAddress}]}
-     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay, as its features offer),
+     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay),
      * and the row of the card's tokens (MCTC, which opens the app's token lifecycle screen).
      */
     private Res androidWallets(Req req) {
@@ -385,6 +381,10 @@ final class TokenApi {
         return Res.ok(new JsonObject());
     }
 
+    /**
+     * ApplyTokenLifeCycleRequest (enveloped) {tokenRequestorId, tokenReferenceId, operationType, operationReason}: the
+     * caller's token gets suspended, resumed or deleted; an operation the token's state does not allow is refused.
+     */
     private Res lifeCycle(Req req) {
         Store.User u = caller(req);
         JsonObject b = envelope.open(req.json());
