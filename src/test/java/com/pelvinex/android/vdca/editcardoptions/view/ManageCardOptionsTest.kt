@@ -120,7 +120,10 @@ class ManageCardOptionsTest {
         signIn(login, "casey.kim", "Meadow#2024")
         val menu = open(started(host)!!)
         assertTrue(menu is MainMenuActivity)
-        return open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
+        val hub = open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
+        // the state that shows the rows sets Delete card's last
+        awaited { hub.findViewById<View>(R.id.edit_card_options_delete_card_container)!!.takeIf { it.isShown } }
+        return hub
     }
 
     // the texts that show in the screen's fragment
@@ -142,7 +145,8 @@ class ManageCardOptionsTest {
     }
 
     private fun tap(screen: Activity, id: Int): Activity {
-        screen.findViewById<View>(id)!!.also { assertTrue(it.isShown && it.isEnabled) }.performClick()
+        // the rows are shown and enabled once the card's state has come in, later on a slow machine
+        awaited { screen.findViewById<View>(id)!!.takeIf { it.isShown && it.isEnabled } }!!.performClick()
         return open(started(screen)!!)
     }
 
