@@ -9,6 +9,7 @@ import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
@@ -64,7 +65,7 @@ class SignInFromLauncherTest {
             signIn(login, "alex.morgan", "Sunset#2024")
             assertNull(started(host, 3_000))
             // the sign-in screen asks whether the user has trouble signing in, offering the forgotten username or password
-            val dialog = ShadowDialog.getLatestDialog()!!
+            val dialog = awaited { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
             assertTrue(dialog.isShowing)
             assertTrue(nodes(dialog.window!!.decorView).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty()
                 .any { it.text == login.getString(R.string.mep_signin_mep_login_dialog_having_trouble_in_sigining_in) } })

@@ -124,7 +124,8 @@ class AlertDetailsTest {
         views(list.window.decorView).filterIsInstance<TextView>().first { it.text == ALERT }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         if (terms) (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        return open(started(list)!!)
+        // its contacts' rows and threshold come once the card's alerts have come from the stand-in
+        return open(started(list)!!).also { awaited { it.findViewById<View>(R.id.cbAlertRowItem) } }
     }
 
     // the state (On, Off) that the list shows for the alert, once the list has loaded

@@ -48,7 +48,7 @@ class CardNumberTest {
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
             val hub = open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
-            hub.findViewById<View>(R.id.edit_card_options_card_number_container)!!.also { assertTrue(it.isEnabled) }.performClick()
+            awaited { hub.findViewById<View>(R.id.edit_card_options_card_number_container)!!.takeIf { it.isShown && it.isEnabled } }!!.performClick()
             val screen = open(FromLauncher.started(hub)!!)
             assertTrue(screen is CardNumberActivity)
             val asked = awaited { shadowOf(screen).nextStartedActivityForResult }!!

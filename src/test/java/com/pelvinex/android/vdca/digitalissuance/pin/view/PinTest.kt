@@ -63,7 +63,7 @@ class PinTest {
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
             val hub = open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
-            hub.findViewById<View>(R.id.edit_card_options_manage_pin_container)!!.also { assertTrue(it.isEnabled) }.performClick()
+            awaited { hub.findViewById<View>(R.id.edit_card_options_manage_pin_container)!!.takeIf { it.isShown && it.isEnabled } }!!.performClick()
             val asked = awaited { shadowOf(hub).nextStartedActivityForResult }!!
             val pin = open(asked.intent)
             assertTrue(pin is PinActivity)

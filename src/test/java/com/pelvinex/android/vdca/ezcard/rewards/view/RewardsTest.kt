@@ -56,7 +56,7 @@ class RewardsTest {
             assertEquals(Intent.ACTION_VIEW, page.action)
             assertEquals(screen.getString(R.string.rewards_url), page.dataString)
 
-            assertTrue(awaited { rewards("pan-none").takeIf { it.isFinishing } } != null)
+            assertTrue(rewards("pan-none").let { none -> awaited { none.takeIf { it.isFinishing } } } != null)
         }
     }
 }
