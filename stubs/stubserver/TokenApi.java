@@ -319,17 +319,19 @@ final class TokenApi {
 
     /**
      * WalletsRequest {pan: the card's panGuid} in, {wallets: [{channel, status, tokenRequestor, category, billingAddress}]}
-     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay),
-     * and the row of the card's tokens (MCTC, which opens the app's token lifecycle screen).
+     * out (sealed): the wallets that the caller's card may be pushed to (Google Pay and Samsung Pay); Google Pay holds
+     * the card (PROVISIONED) where the card has a live token here.
      */
     private Res androidWallets(Req req) {
         Store.User u = caller(req);
         Store.Card c = store.card(u, Api.find(envelope.open(req.json()), "pan"));
+        boolean tokenized = store.provisionedTokens.values().stream()
+                .anyMatch(t -> c.panGuid.equals(t.get("panGuid").getAsString()) && !"DELETED".equals(status(t)));
         JsonArray wallets = new JsonArray();
-        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}, {"MCTC", "Card tokens"}}) {
+        for (String[] w : new String[][]{{"GOOGLE_PAY", "Google Pay"}, {"SAMSUNG_PAY", "Samsung Pay"}}) {
             JsonObject wallet = new JsonObject();
             wallet.addProperty("channel", w[0]);
-            wallet.addProperty("status", "NOT_PROVISIONED");
+            wallet.addProperty("status", tokenized && w[0].equals("GOOGLE_PAY") ? "PROVISIONED" : "NOT_PROVISIONED");
             wallet.addProperty("tokenRequestor", w[1]);
             wallet.addProperty("category", "PAYS");
             wallet.addProperty("tokenRequestorLogo", "");

@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
 import com.pelvinex.android.vdca.app.provisioning8.TokenProvisioner
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
@@ -58,7 +60,7 @@ object PushProvisionHelper {
         val secondLength = 12 - maxVolume.compareTo(0.0f)
         val secondOut = arrayOfNulls<Any>(1)
         decodeString(secondKey, secondOffset, secondLength, secondOut)
-        if (value == (secondOut[0] as String).intern()) {
+        if (value == AppBootstrap.settingIfEmpty((secondOut[0] as String).intern(), R.string.wallet_status_provisioned)) {
             return VPProvisionStatus.AlreadyProvisioned
         }
 

@@ -240,10 +240,14 @@ class PushProvisionViewModel2(
         walletUpdates.value = Unit
     }
 
-    /** A tap on a wallet row: a wallet that already holds the card is asked about first. */
+    /**
+     * A tap on a wallet row: a wallet that already holds the card opens the token lifecycle screen for the wallet where
+     * the card offers it (its TLCM feature), else it is asked about first.
+     */
     fun onWalletClicked(wallet: VPSupportedWallet) {
         val status = wallet.tokens.firstOrNull()?.provisionStatus
         if (status == VPProvisionStatus.AlreadyProvisioned || status == VPProvisionStatus.AlreadyProvisionedAndSetAsDefault) {
+            if (configuration?.paymentInstrument?.isTLCMFeatureSupported == true) return run { navigation.value = ProvisionScreen.TlcmScreen(wallet.code) }
             walletDialog.value = WalletDialogInfo(
                 wallet.name,
                 resources.resolve(R.string.push_provisioning_ctp_info_redirect_to_provision),
@@ -284,7 +288,7 @@ class PushProvisionViewModel2(
             ProvisionType.VCEHPushProvision -> navigation.value = ProvisionScreen.VcehSetupScreen(
                 ProvisionScreen.SetupArgs(getConfigurationId(), wallet.id)
             )
-            ProvisionType.MCTCPushProvision -> navigation.value = ProvisionScreen.TlcmScreen(wallet.code)
+            ProvisionType.MCTCPushProvision -> {} // click to pay: its provisioning is not written (StartProvisioningLambda)
         }
     }
 
