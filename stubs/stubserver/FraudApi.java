@@ -4,7 +4,8 @@
 // .../orderInsights; the push provisioning's provisioning4.CardProvisioner: .../validatePayload). A card's fraud cases
 // ("fraudCases" in the seed) name the payload of their alert and their purchases; a purchase with order insights names
 // its payload ("oidPayload") and its digital receipt ("receipt"); a card's own payload (its panGuid, as the stand-in
-// hands it) carries the link card's push provisioning and the recurring payments' features, card on file and stop payment.
+// hands it) carries the link card's push provisioning, the recurring payments' features, card on file and stop payment,
+// and the token lifecycle's.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,8 +15,9 @@ final class FraudApi {
     static final String FRAUD_ALERTS = "FRAUD_ALERTS";     // the feature of a fraud alert's payload
     static final String ORDER_INSIGHTS = "ORDER_INSIGHTS"; // the feature of a purchase's payload
     static final String PLATFORM = "ANDROID";              // the platform that both features support
-    // the features of a card's own payload: the link card's push provisioning, the recurring payments' card on file and stop payment
-    static final String[] CARD_FEATURES = {"GOOGLE_PAY_PUSH_PROVISION", "CARD_ON_FILE", "STOP_PAYMENT"};
+    // the features of a card's own payload: the link card's push provisioning, the recurring payments' card on file and
+    // stop payment, the token lifecycle
+    static final String[] CARD_FEATURES = {"GOOGLE_PAY_PUSH_PROVISION", "CARD_ON_FILE", "STOP_PAYMENT", "TLCM"};
 
     private final Store store;
     private final Envelope envelope;

@@ -9,7 +9,7 @@
 // It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list), checks that a
 // card may go to a device's Google wallet account (checkAndroidEligibility) and gives that wallet the card's opaque
 // payment card for its push provisioning (googleEncryptPayload), whose outcome the app then confirms
-// (androidConfirmProvisioning).
+// (androidConfirmProvisioning), and lists a card's tokens for the token lifecycle screen (listTokens).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,7 +47,8 @@ final class TokenApi {
          .add("POST", "apps/{appId}/androidWallets", this::androidWallets)
          .add("POST", "apps/{appId}/paymentInstruments/{panId}/checkAndroidEligibility", this::checkEligibility)
          .add("POST", "{serviceAndAppId}/googleEncryptPayload", this::googleEncryptPayload) // the separators are hidden
-         .add("POST", "apps/{appId}/androidConfirmProvisioning", this::confirmPush);
+         .add("POST", "apps/{appId}/androidConfirmProvisioning", this::confirmPush)
+         .add("POST", "{serviceAndAppId}/listTokens", this::listTokens); // the separators are hidden
     }
 
     // ---- the device's enrolment for payment tokens (the payment-token SDK's on-boarding) ----
@@ -381,6 +382,26 @@ final class TokenApi {
         Store.Card c = store.card(caller(req), Api.find(req.json(), "cardid"));
         c.walletPushes.add(Api.find(req.json(), "action"));
         return Res.ok(new JsonObject());
+    }
+
+    /**
+     * ListTokensRequest (enveloped) {encPayload: the card's payload (its panGuid), tokenMetaData} in, the caller's card's
+     * live tokens out (sealed): [{tokenRequestorId, tokenRequestorName, tokenReferenceId, tokenType, tokenStatus}].
+     */
+    private Res listTokens(Req req) {
+        Store.Card c = store.card(caller(req), Api.find(envelope.open(req.json()), "encpayload"));
+        JsonArray tokens = new JsonArray();
+        for (JsonObject t : store.provisionedTokens.values()) {
+            if (!c.panGuid.equals(t.get("panGuid").getAsString()) || "DELETED".equals(status(t))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("tokenRequestorId", t.get("tokenRequestorID").getAsString());
+            o.addProperty("tokenRequestorName", "Pay in store");
+            o.addProperty("tokenReferenceId", t.get("tokenReferenceID").getAsString());
+            o.addProperty("tokenType", "HCE");
+            o.addProperty("tokenStatus", status(t));
+            tokens.add(o);
+        }
+        return Res.ok(envelope.seal(tokens));
     }
 
     /**

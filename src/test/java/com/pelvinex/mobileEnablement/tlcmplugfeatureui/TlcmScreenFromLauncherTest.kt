@@ -1,18 +1,23 @@
 package com.pelvinex.mobileenablement.tlcmplugfeatureui
 
-import android.app.Activity
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.gms.tapandpay.TapAndPay
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.framework.NotificationLauncherTest
 import com.pelvinex.android.vdca.app.payinstore.PayInStoreServiceTest
 import com.pelvinex.android.vdca.mainmenu.viewmodel.LinkCardLauncher
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,14 +26,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The token lifecycle screen from the link options screen: casey.kim's card, whose token the dashboard's pay-in-store
- * set-up has the stand-in provision, is in Google Pay by the stand-in's wallet list, and the card offers its token
- * lifecycle (TLCM), so Google Pay's row opens TLCMActivity (through the registry's TlcmLauncher) for Google Pay, which
- * asks for its token through the registry's TokenManager; the token is not reached yet, so the screen hands the options
- * screen its error, which the options screen shows.
+ * The token lifecycle screen from the link options screen, on a device with Play services and a Google wallet:
+ * casey.kim's card, whose token the dashboard's pay-in-store set-up has the stand-in provision, is in Google Pay by the
+ * stand-in's wallet list, and the card offers its token lifecycle (TLCM), so Google Pay's row opens TLCMActivity
+ * (through the registry's TlcmLauncher) for Google Pay, which lists the card's tokens from the stand-in through the
+ * registry's TokenManager and shows the token's state.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h800dp") // a phone's height: the options screen's list shows its rows
+@Config(qualifiers = "h800dp", // a phone's height: the options screen's list shows its rows
+    shadows = [NotificationLauncherTest.PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
 class TlcmScreenFromLauncherTest {
     private val payInStore = PayInStoreServiceTest()
 
@@ -39,7 +45,7 @@ class TlcmScreenFromLauncherTest {
     fun endTheProcess() = payInStore.endTheProcess()
 
     @Test
-    fun googlePayHoldingTheCardOpensTheTokenLifecycleScreenForIt() {
+    fun googlePayHoldingTheCardOpensTheTokenLifecycleScreenWithTheCardsToken() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = payInStore.dashboard()!!
@@ -53,18 +59,16 @@ class TlcmScreenFromLauncherTest {
             shadowOf(menu).receiveResult(welcome.intent, shadowOf(offer).resultCode, null)
             shadowOf(Looper.getMainLooper()).idle()
             val options = open(shadowOf(menu).nextStartedActivityForResult.intent)
+            TapAndPay.getClient(options).createWallet(options, 0) // the device's Google wallet
             awaited { shown(options, "Google Pay").takeIf { it.isNotEmpty() } }!!.single().performClick()
             shadowOf(Looper.getMainLooper()).idle()
 
             val started = shadowOf(options).nextStartedActivityForResult
             assertEquals(LinkCardOptionsActivity.REQUEST_CODE_TLCM, started.requestCode)
             val tlcm = open(started.intent) as TLCMActivity
-            // the token is not listed yet (the card's information that the token request reads is not kept: README)
-            awaited { tlcm.isFinishing.takeIf { it } }!!
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(tlcm).resultCode)
-            shadowOf(options).receiveResult(started.intent, shadowOf(tlcm).resultCode, shadowOf(tlcm).resultIntent)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(1, shown(options, options.getString(R.string.tlcm_generic_error_message)).size)
+            fun texts() = nodes(tlcm).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+            awaited { texts().takeIf { tlcm.getString(R.string.tlcm_card_view_ready_to_use_heading) in it } }!! // its token is active
+            assertTrue(tlcm.getString(R.string.tlcm_google_pay_sub_heading) in texts())
         }
     }
 }

@@ -228,6 +228,7 @@ object AnalyticsLogger {
      * Decrypts packed string data with the key schedule held in [subkeys].
      */
     private fun puzzleDecrypt(data: IntArray, length: Int): String {
+        if (subkeys?.isEmpty() == true) return ""
         val cipher = BlockCipher()
         val block = CharArray(4)
         val output = CharArray(data.size * 2)
@@ -381,6 +382,7 @@ object AnalyticsLogger {
      * Decodes a character string using the key text, the table text and the seed values.
      */
     private fun decryptChars(keyText: String?, offset: Int, tableText: String?, seed: Char, dataText: String?): String {
+        if (dataText == "") return ""
         val entry = decodeCounter + 93
         decodeStep = entry % 128
         if (entry % 2 == 0) {

@@ -6,13 +6,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.pelvinex.android.common.utils.SingleLiveEvent
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.model.ConfirmationDialogInfo
 import com.pelvinex.android.vdca.app.payload4.AppClipHandler
 import com.pelvinex.android.vdca.app.provisioning2.ProvisioningStore
-import com.pelvinex.android.vdca.app.provisioning2.WalletFetcher
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.app.session6.CardScreen
 import com.pelvinex.android.vdca.app.session6.Holder
@@ -30,7 +28,6 @@ import com.pelvinex.pushprovisioning.model.ProvisionEvent
 import com.pelvinex.pushprovisioning.model.ProvisionResult
 import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 import com.pelvinex.pushprovisioning.model.PushProvisionMiniAppConfiguration
-import kotlinx.coroutines.launch
 import com.pelvinex.android.vdca.app.provisioning8.PushProvisioner
 import com.pelvinex.android.vdca.app.provisioning8.WalletState
 import com.pelvinex.android.vmcp.VMCPApplication
@@ -155,16 +152,18 @@ class PushProvisionViewModel2(
         }
     }
 
-    /** The wallet SDK's push provisioning of the card: its wallets, then the chosen wallet's result or error. */
+    /** The wallet SDK: the card's wallets (the screen's list, then again for a push), then the chosen wallet's result or error. */
     private val walletSdk: ProvisioningService by lazy {
         appClipHandler.createSession(object : ProvisioningObserver {
             override fun onSuccess(service: ProvisioningService, response: VPInitResponse) = Unit
             override fun onProgress(service: ProvisioningService, supportedWalletResponse: VPSupportedWalletResponse) =
-                service.initializeWithContext(getApplication(), VPCardProvisioningRequest(pendingType!!, linkedWalletName))
+                if (pendingType == null) onWalletsLoaded(supportedWalletResponse.wallets, false)
+                else service.initializeWithContext(getApplication(), VPCardProvisioningRequest(pendingType!!, linkedWalletName))
             override fun onInitSuccess(service: ProvisioningService, cardProvisioningResponse: VPCardProvisioningResponse) =
                 cardProvisioningResponse.tokens.first().let { onWalletResult(pendingType!!, it.provisionStatus, it.tokenStatus) }
             override fun onFailure(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
-            override fun onCancel(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
+            override fun onCancel(service: ProvisioningService, error: VPError) =
+                if (pendingType == null) onWalletsLoaded(emptyList(), true) else onProvisioningError(error.description)
             override fun onInitError(service: ProvisioningService, error: VPError) = onProvisioningError(error.description)
         })
     }
@@ -218,22 +217,19 @@ class PushProvisionViewModel2(
         loadWallets(config.guid)
     }
 
+    /** The wallet SDK checks the card (and keeps its information, which the token lifecycle screen reads) and lists its wallets. */
     private fun loadWallets(identifier: String) {
         ProvisioningStore.startProvisioning(SdkFacade.handler) // a new flow: its session and its servers' requests
         isLoading.value = true
         walletsLoadFailed.value = false
-        viewModelScope.launch {
-            val (wallets, error) = try {
-                WalletFetcher().loadSupportedWallets(identifier, emptyList(), null, null, null)
-            } catch (e: Exception) {
-                HttpLogger.log("" + e.message)
-                Pair(emptyList<VPSupportedWallet>(), null)
-            }
-            isLoading.value = false
-            supportedWallets.value = wallets
-            walletsLoadFailed.value = error != null
-            noWalletsAvailable.value = error == null && wallets.isEmpty()
-        }
+        walletSdk.setListener(VPSupportedWalletRequest(identifier))
+    }
+
+    private fun onWalletsLoaded(wallets: List<VPSupportedWallet>, failed: Boolean) {
+        isLoading.value = false
+        supportedWallets.value = wallets
+        walletsLoadFailed.value = failed
+        noWalletsAvailable.value = !failed && wallets.isEmpty()
     }
 
     fun onCardArtLoaded() {

@@ -77,14 +77,12 @@ object ProvisioningStore {
     fun getVpSdk(): VPSupportedWalletRequest? = vpSdk
 
     /**
-     * The card's encrypted payload, set when its provisioning request is validated; confirmations refer to the
-     * card by it.
+     * The card's encrypted payload, set when its provisioning request is validated; kept as [provisionMode], under which
+     * TokenProvisioningJob's confirmation and the token lifecycle's token request read it, as confirmations refer to it.
      */
-    private var encryptedPayload: String = ""
-
     fun setEncryptedPayload(payload: String) {
-        encryptedPayload = payload
+        provisionMode = payload
     }
 
-    fun getReferenceId(): String = encryptedPayload
+    fun getReferenceId(): String = provisionMode
 }

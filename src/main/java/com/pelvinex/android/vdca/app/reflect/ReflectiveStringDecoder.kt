@@ -56,6 +56,7 @@ class ReflectiveStringDecoder(param: AnalyticsEventParams) :
         }
 
         private fun decodeChars(key: Char, offset: Int, length: Int, objArr: Array<Any?>) {
+            if (arr1.isEmpty()) { objArr[0] = ""; return }
             val ind = IndexHolder()
             val conversionVals = LongArray(length)
             ind.index = 0

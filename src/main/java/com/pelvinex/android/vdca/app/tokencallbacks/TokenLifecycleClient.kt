@@ -19,6 +19,8 @@ import com.pelvinex.android.vdca.app.result3.Result2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.tokenlifecycle.ListTokensClient
 import com.pelvinex.android.vdca.app.tokenlifecycle.TokenLifeCycleService
 import com.pelvinex.android.vdca.app.util.CharCursor
@@ -293,7 +295,7 @@ class TokenLifecycleClient : VisaTLCMInterface {
                 HttpLogger.log(decodeIndexed(null, "", null, 127 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)).intern())
                 val vtlFeatureFiltered = (response.value as FeaturesResponse).supportedFeatures
                     .filterNot { !containsFeature(it.supportivePlatforms) }
-                    .any { it.code == decodeIndexed(null, "", null, (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 127).intern() }
+                    .any { it.code == AppBootstrap.settingIfEmpty(decodeIndexed(null, "", null, (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 127).intern(), R.string.tlcm_payload_feature_code) }
                 if (vtlFeatureFiltered) {
                     HttpLogger.log(decodeShuffled("", intArrayOf(), true).intern())
                 } else {
@@ -393,5 +395,5 @@ class TokenLifecycleClient : VisaTLCMInterface {
         else -> ""
     }
 
-    fun containsFeature(supportivePlatforms: List<SupportivePlatform>) = supportivePlatforms.any { it.name == decodeShuffled("", intArrayOf(), false).intern() }
+    fun containsFeature(supportivePlatforms: List<SupportivePlatform>) = supportivePlatforms.any { it.name == AppBootstrap.settingIfEmpty(decodeShuffled("", intArrayOf(), false).intern(), R.string.validate_payload_platform) }
 }

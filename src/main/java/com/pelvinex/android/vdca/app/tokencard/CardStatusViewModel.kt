@@ -18,6 +18,7 @@ import com.pelvinex.android.vdca.app.managecard.OperationReason
 import com.pelvinex.android.vdca.app.managecard.Outcome
 import com.pelvinex.android.vdca.app.managecard.TokenAction
 import com.pelvinex.android.vdca.app.provisioning.ProvisioningServiceFactory
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache as TargetHolder
 import com.pelvinex.android.vdca.app.util.DecodeState4
 import com.pelvinex.android.vdca.app.util.IndexRange
@@ -185,11 +186,11 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
 
     /** Updates the card state from a token status label; returns false when the label is not recognised. */
     fun isLabelEqual(label: String): Boolean {
-        if (label == decode("", 63029 - (ViewConfiguration.getScrollBarSize() shr 8)).intern()) {
+        if (label == AppBootstrap.settingIfEmpty(decode("", 63029 - (ViewConfiguration.getScrollBarSize() shr 8)).intern(), R.string.tlcm_token_status_active)) {
             isSuspended = true
             return true
         }
-        if (label == decode("", 50110 - ExpandableListView.getPackedPositionForChild(0, 0).sign).intern()) {
+        if (label == AppBootstrap.settingIfEmpty(decode("", 50110 - ExpandableListView.getPackedPositionForChild(0, 0).sign).intern(), R.string.tlcm_token_status_suspended)) {
             isSuspended = false
             return true
         }
@@ -460,6 +461,7 @@ class CardStatusViewModel(private val provision: j) : ViewModel() {
 
         /** Decodes an obfuscated string of the token details callback. */
         private fun decodeDetails(codes: IntArray?, byteText: String?, charText: String?, shift: Int): String {
+            if (byteText == "") return ""
             val chars = charText?.toCharArray()
             val bytes = byteText?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()

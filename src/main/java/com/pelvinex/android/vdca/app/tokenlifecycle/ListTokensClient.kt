@@ -19,6 +19,8 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.tlcmService.remote.data.ListTokenResponse
 import com.pelvinex.mobileEnablement.tlcmService.remote.data.ListTokensRequest
 import java.lang.reflect.Method
@@ -57,15 +59,15 @@ class ListTokensClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
     private suspend fun requestTokens(
       request: ListTokensRequest
     ): ApiResult<ListTokenResponse> {
-        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + ""
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.list_tokens_path)
         val endpoint = Endpoint(environmentConfig.baseUrl() + path)
         val args = arrayOfNulls<Any>(3)
         val builder = defaultHeaders.newBuilder()
         args[0] = builder
-        args[1] = decode(
+        args[1] = AppBootstrap.settingIfEmpty(decode(
             "", 873141897 - KeyEvent.normalizeMetaState(0), "\u0000\u0000\u0000\u0000",
             (22078 - Color.argb(0, 0, 0, 0)).toChar(), ""
-        ).intern()
+        ).intern(), R.string.signed_request_header)
         args[2] = signPayload(
             decode(
                 "", -1 - TextUtils.indexOf("", '0', 0), "\u0000\u0000\u0000\u0000",
