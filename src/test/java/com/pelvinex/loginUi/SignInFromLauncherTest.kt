@@ -72,6 +72,8 @@ class SignInFromLauncherTest {
         }
     }
 
+    // a fresh install: the user that an earlier test signed in is remembered, as in one process, and the sign-in
+    // screen would sign the remembered user in
     @org.junit.Before
-    fun freshProcess() = FromLauncher.freshProcess()
+    fun freshProcess() { FromLauncher.freshProcess(); FromLauncher.forgetRememberedUser() }
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import com.pelvinex.android.vdca.app.cache.AppState
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,11 @@ class DeepLinkActivityTest {
         // VMCPApplication leaves its check's result in the static flag
         VMCPApplication::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, false)
     }
+
+    // the link's signed-in session outlives the test, as in one process; a fresh process has none (a later test's start
+    // would skip its start-up steps and its enrolment options would take the signed-in user's way)
+    @After
+    fun endTheLinksSession() = UserSession.getInstance().reset()
 
     private fun open(intent: Intent) = Robolectric.buildActivity(DeepLinkActivity::class.java, intent).setup().get()
 
