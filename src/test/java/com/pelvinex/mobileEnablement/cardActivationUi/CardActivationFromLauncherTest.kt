@@ -167,8 +167,10 @@ class CardActivationFromLauncherTest {
         }
     }
 
+    // the user that an earlier test signed in is remembered, as in one process, and the sign-in screen would sign the
+    // remembered user in
     @Before
-    fun freshProcess() = FromLauncher.freshProcess()
+    fun freshProcess() { FromLauncher.freshProcess(); FromLauncher.forgetRememberedUser() }
 
     // what the app keeps from this test's start-up and sign-in (the device's session with this test's stand-in, the
     // issuer's features, the signed-in session and cards) outlives the test, as in one process: the tests that run

@@ -64,6 +64,11 @@ class ActivationCodeTest {
         CryptoManager.init(keys) // what the app does after its key exchange (its payload key: the first 32 bytes)
     }
 
+    // the device token of this test's stand-in outlives the test, as in one process, and a later start would send it to
+    // its own stand-in, which never gave it; a fresh process has none
+    @org.junit.After
+    fun forgetTheDeviceToken() = TokenCache.write(null, 0)
+
     private fun builder(baseUrl: String): retrofit2.Retrofit.Builder {
         val context = RuntimeEnvironment.getApplication()
         val core = CoreModule()
