@@ -154,6 +154,7 @@ final class FraudApi {
         }
         JsonObject o = new JsonObject();
         if (card != null) o.add("paymentInstrument", SubscriptionApi.instrument(card)); // the card that the payload stands for
+        if (card != null) o.add("supportedProperties", new JsonArray()); // the card's display properties (the card-details SDK's): none
         o.add("supportedFeatures", features);
         o.add("supportedLocales", new JsonArray());
         o.addProperty("confirmation", "");

@@ -49,6 +49,13 @@ object FromLauncher {
         // context, which an earlier test may have replaced, as the core's start sets them
         SdkFacade.handler = InAppCoreAdapter()
         InAppContextHolder.setContext(RuntimeEnvironment.getApplication())
+        // Play services read the app's manifest values once a process: the in-app core's start in an earlier test may
+        // have read them as that test's app went away (none then), and every check would throw. Read them again
+        Class.forName("com.google.android.gms.common.internal.zzah").getDeclaredField("zzb").apply { isAccessible = true }.setBoolean(null, false)
+        // the in-app core's device check that an earlier test's session started may wait for good on that test's app
+        // and keeps the core's lock, which every later check waits for: let it go
+        (com.pelvinex.mobileEnablement.module.inAppCore.IntegrityChecker::class.java.getDeclaredField("mutex").apply { isAccessible = true }
+            .get(null) as kotlinx.coroutines.sync.Mutex).let { if (it.isLocked) it.unlock() }
         // the QR payment SDK's instance keeps the application that made it: each test's application makes its own
         com.pelvinex.mvisa.sdk.MVisaSDKImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }

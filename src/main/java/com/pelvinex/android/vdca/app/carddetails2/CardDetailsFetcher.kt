@@ -183,6 +183,7 @@ internal class CardDetailsFetcher(
          * Decodes a string whose first four characters seed the remaining ones.
          */
         private fun decodePermuted(text: String, seed: Int): String {
+            if (text.isEmpty()) return ""
             val chars = text.toCharArray()
             val permuter = CharPermuter()
             val decoded = CharPermuter.permute(PERMUTATION_KEY xor 0x5cfb41d05d94ffa8L, chars, seed)

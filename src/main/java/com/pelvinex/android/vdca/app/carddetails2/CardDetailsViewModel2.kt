@@ -452,6 +452,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
 
         /** Decodes [length] characters of the shared character table starting at [offset]. */
         private fun decodeChars(key: Char, offset: Int, length: Int): String {
+            if (cipherChars.isEmpty()) return ""
             val state = IndexState()
             val values = LongArray(length)
             state.index = 0
@@ -511,6 +512,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
 
         /** Decodes pairs of encoded ints in [data] and keeps the first [length] characters. */
         private fun decodeBlocks(data: IntArray, length: Int): String {
+            if (blockKeys.isEmpty()) return ""
             val state = BlockState()
             val block = CharArray(4)
             val output = CharArray(data.size * 2)

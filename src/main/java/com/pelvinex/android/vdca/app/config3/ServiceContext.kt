@@ -65,6 +65,9 @@ class ServiceContext(
 
     fun servicePath(): String = SERVICE_PATH
 
+    /** The in-app step-up's path after the service path: the environment's, not the app id (none is known here). */
+    fun endpointPath(): String = ""
+
     /** The leading path of the service's URLs ("/" + the service path). */
     val pathPrefix: String get() = "/$SERVICE_PATH"
 

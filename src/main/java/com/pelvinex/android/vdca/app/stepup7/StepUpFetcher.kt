@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.bytes.signPayload
 class StepUpFetcher(context: ServiceContext, environmentConfig: HttpConfiguration) : ApiRequestConfig(context, environmentConfig) {
 
     suspend fun fetchStepUp(stepUpRequest: OtpMethodsRequest): ApiResult<OtpMethodsResponse> {
-        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.vsu_contacts_path)
+        val path = "" + environmentConfig.servicePath() + "" + environmentConfig.endpointPath() + AppBootstrap.settingIfEmpty("", R.string.vsu_contacts_path)
         val url = environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
 

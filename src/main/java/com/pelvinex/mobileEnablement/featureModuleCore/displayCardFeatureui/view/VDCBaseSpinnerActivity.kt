@@ -79,7 +79,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
         val extras = intent.extras
         extras?.let {
             it.getParcelable<VDCCardDetailsRequest>(
-                decode("", android.os.Process.getElapsedCpuTime().sign + 17)
+                decode("", android.os.Process.getElapsedCpuTime().sign + 17).ifEmpty { getString(R.string.card_details_request_key) }
             )?.let { request ->
                 this.cardDetailsRequest = request
             }
@@ -105,7 +105,7 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
             // Start the flow unless our previous state was saved.
             viewModel.startStepUp(
                 cardDetailsRequest,
-                intent.extras?.get(decode("", View.MeasureSpec.getSize(0) + 11)) as String
+                intent.extras?.get(decode("", View.MeasureSpec.getSize(0) + 11).ifEmpty { getString(R.string.card_details_signed_nonce_key) }) as String
             )
         }
     }
@@ -206,8 +206,10 @@ class VDCBaseSpinnerActivity : VDCBaseActivity() {
 
         fun start(context: Context, request: VDCCardDetailsRequest, signedNonce: String) {
             val bundle = Bundle()
-            bundle.putParcelable(decodeKey(null, "", null, View.resolveSizeAndState(0, 0, 0) + 127), request)
-            bundle.putString(decodeKey(null, "", null, Drawable.resolveOpacity(0, 0) + 127), signedNonce)
+            bundle.putParcelable(decodeKey(null, "", null, View.resolveSizeAndState(0, 0, 0) + 127)
+                .ifEmpty { context.getString(R.string.card_details_request_key) }, request)
+            bundle.putString(decodeKey(null, "", null, Drawable.resolveOpacity(0, 0) + 127)
+                .ifEmpty { context.getString(R.string.card_details_signed_nonce_key) }, signedNonce)
             val intent = Intent(context, VDCBaseSpinnerActivity::class.java)
             intent.putExtras(bundle)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
