@@ -42,5 +42,6 @@ class InAppCoreManagerTest {
         InAppSdk.initialize(app, InAppConfig(Production, "app-2", null))
         assertEquals("app-2", InAppCoreManager.session.appId)
         assertEquals("Production", InAppCoreManager.session.environment)
+        InAppCoreManager.clearSession() // a later test's app start opens the app's own session (its flag on), as in a new process
     }
 }
