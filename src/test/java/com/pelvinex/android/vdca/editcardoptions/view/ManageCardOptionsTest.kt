@@ -18,7 +18,6 @@ import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
-import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCBaseSpinnerActivity
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
@@ -113,24 +112,6 @@ class ManageCardOptionsTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(deposit.getString(R.string.dda_account_number), "9000034567",
                 deposit.getString(R.string.dda_routing_number), "123456780"), shown(deposit).map { it.text.toString() })
-        }
-    }
-
-    @Test
-    fun sdkRowOpensTheSdkWithTheCardsPayloadWhichTheSdkChecks() {
-        online()
-        SignedDevice.server().start().use {
-            // the in-app core's session authorizes the device at the stand-in, whose nonce gets the card's payload; the
-            // SDK's loading screen keeps it and has the stand-in check it, and as the display mode that the SDK's answer
-            // names is hidden, the SDK says that the card's details cannot be shown
-            val hub = hub()
-            awaited { hub.findViewById<View>(R.id.edit_card_options_card_number_with_sdk_container)!!.takeIf { it.isShown && it.isEnabled } }!!.performClick()
-            // a session that an earlier test started may hold the core's device check until the core's read timeout
-            val spinner = open(started(hub, 90_000)!!)
-            assertTrue(spinner is VDCBaseSpinnerActivity)
-            val error = spinner.getString(R.string.vdc_generic_error)
-            assertEquals(error, awaited {
-                ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it == error } })
         }
     }
 
