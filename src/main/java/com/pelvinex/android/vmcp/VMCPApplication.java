@@ -68,6 +68,7 @@ import com.pelvinex.vdca.analyticsShared.AnalyticsRegistry;
 
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import kotlin.Unit;
 
@@ -314,7 +315,8 @@ public class VMCPApplication extends MultiDexApplication implements RestartableA
         new SecurePrefsMigrator().migrate(this);
         initEnvConfig();
         InAppSdk.Companion.initialize(this, new InAppConfig(new CustomEnvironment(AppEnvironmentConfig.nonProdEnvironment,
-                AppEnvironmentConfig.armBaseUrl), AppEnvironmentConfig.vAppId, null));
+                AppEnvironmentConfig.armBaseUrl), AppEnvironmentConfig.vAppId, // the core's on/off flag, read by its hidden key
+                Collections.singletonMap(getString(R.string.in_app_core_flag_key), getString(R.string.in_app_core_flag_value))));
         appComponent =
                 ComponentFactory
                         .createBuilder()

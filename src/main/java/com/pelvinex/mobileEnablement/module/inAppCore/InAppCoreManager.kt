@@ -625,11 +625,13 @@ object InAppCoreManager {
     }
 
     private fun checkMapValue(values: Map<String, Any>?): Boolean {
-        val key = decodeStream("", 1 - Color.alpha(0)).intern()
+        val context = InAppContextHolder.getContext()
+        val key = decodeStream("", 1 - Color.alpha(0)).intern().ifEmpty { context.getString(R.string.in_app_core_flag_key) }
         if (values == null) return false
         val fallback = decodeStream("", 1 - TextUtils.getOffsetBefore("", 0)).intern()
         return values.getOrDefault(key, fallback) ==
             decodeStream("", AudioTrack.getMaxVolume().compareTo(0.0f)).intern()
+                .ifEmpty { context.getString(R.string.in_app_core_flag_value) }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.IndexHolder
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppCoreManager
 import java.lang.reflect.Method
 import java.nio.ByteBuffer
 
@@ -158,6 +159,7 @@ class ConfigLookup {
             eval(key, offset, length, out)
             val other = (out[0] as String).intern()
             val record = ServiceContext(
+                appId = InAppCoreManager.session.appId, // the app id that the in-app core was started with
                 contextName = name,
                 emailAddress = other,
                 nextServiceToken = "",
