@@ -42,5 +42,6 @@ class InAppCoreManagerTest {
         InAppSdk.initialize(app, InAppConfig(Production, "app-2", null))
         assertEquals("app-2", InAppCoreManager.session.appId)
         assertEquals("Production", InAppCoreManager.session.environment)
+        InAppCoreManager.clearSession() // the next test's app start opens the app's own session, as in one process
     }
 }
