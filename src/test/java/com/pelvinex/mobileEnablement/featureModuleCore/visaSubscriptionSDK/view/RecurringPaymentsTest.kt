@@ -44,6 +44,9 @@ class RecurringPaymentsTest {
     fun freshProcess() {
         FromLauncher.freshProcess()
         FromLauncher.forgetRememberedUser()
+        // the in-app core's state outlives a test too: an earlier test's start with the core's flag off left it Unsupported
+        com.pelvinex.mobileEnablement.module.inAppCore.InAppCoreManager.mutableState.value =
+            com.pelvinex.mobileEnablement.module.inAppCore.InAppResult.Idle
     }
 
     @After
