@@ -1,6 +1,8 @@
 package com.pelvinex.mobileenablement.tlcmplugfeatureui
 
+import android.app.Activity
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.gms.tapandpay.TapAndPay
@@ -10,6 +12,7 @@ import com.pelvinex.android.vdca.app.payinstore.PayInStoreServiceTest
 import com.pelvinex.android.vdca.mainmenu.viewmodel.LinkCardLauncher
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
 import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
@@ -30,7 +33,9 @@ import org.robolectric.annotation.Config
  * casey.kim's card, whose token the dashboard's pay-in-store set-up has the stand-in provision, is in Google Pay by the
  * stand-in's wallet list, and the card offers its token lifecycle (TLCM), so Google Pay's row opens TLCMActivity
  * (through the registry's TlcmLauncher) for Google Pay, which lists the card's tokens from the stand-in through the
- * registry's TokenManager and shows the token's state.
+ * registry's TokenManager and shows the token's state. Its switch suspends the token (a reason, Continue) at the
+ * stand-in and the screen shows it suspended; the switch again reactivates it; Remove card removes it and the screen
+ * hands that back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h800dp", // a phone's height: the options screen's list shows its rows
@@ -45,7 +50,7 @@ class TlcmScreenFromLauncherTest {
     fun endTheProcess() = payInStore.endTheProcess()
 
     @Test
-    fun googlePayHoldingTheCardOpensTheTokenLifecycleScreenWithTheCardsToken() {
+    fun googlePayHoldingTheCardOpensTheTokenLifecycleScreenWhichSuspendsResumesAndRemovesTheToken() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = payInStore.dashboard()!!
@@ -69,6 +74,27 @@ class TlcmScreenFromLauncherTest {
             fun texts() = nodes(tlcm).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
             awaited { texts().takeIf { tlcm.getString(R.string.tlcm_card_view_ready_to_use_heading) in it } }!! // its token is active
             assertTrue(tlcm.getString(R.string.tlcm_google_pay_sub_heading) in texts())
+
+            fun token() = server.tokens("pan-1004-a").single().split(' ')[1] // its status at the stand-in
+            fun switch() = nodes(tlcm).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+                .config[SemanticsActions.OnClick].action!!()
+            fun choose(reason: Int) { // on the action's reason page: a reason, then Continue
+                awaited { texts().takeIf { tlcm.getString(reason) in it } }!!
+                click(tlcm, tlcm.getString(reason))
+                click(tlcm, tlcm.getString(R.string.tlcm_widget_positive_button_text))
+            }
+            switch()
+            choose(R.string.tlcm_suspend_card_reason1)
+            awaited { texts().takeIf { tlcm.getString(R.string.tlcm_card_view_suspended_heading) in it } }!!
+            assertEquals("SUSPENDED", token())
+            switch()
+            choose(R.string.tlcm_reactivate_card_reason1)
+            awaited { texts().takeIf { tlcm.getString(R.string.tlcm_card_view_ready_to_use_heading) in it } }!!
+            assertEquals("ACTIVE", token())
+            click(tlcm, tlcm.getString(R.string.tlcm_remove_card_heading))
+            choose(R.string.tlcm_remove_card_reason1)
+            awaited { shadowOf(tlcm).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the screen hands the removal back
+            assertEquals("DELETED", token())
         }
     }
 }

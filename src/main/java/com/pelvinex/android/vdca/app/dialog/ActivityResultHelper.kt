@@ -5,12 +5,19 @@ import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.pelvinex.android.vdca.app.managecard.ManageCardPopupUiModel
 import com.pelvinex.android.vdca.app.managecard.ManageCardScreen
 import com.pelvinex.android.vdca.app.managecard.ManageCardUiModel
 import com.pelvinex.android.vdca.app.statusmessage.GlobalStatusMessages
@@ -48,7 +55,7 @@ object ActivityResultHelper {
         }
     }
 
-    /** The card row: icon, headings and the suspend/reactivate switch, which opens the reason page. */
+    /** The card row: icon, headings and the suspend/reactivate switch; below it the remove button. Both open the reason page. */
     @Composable
     fun showCardDetails(config: ManageCardUiModel, viewModel: CardStatusViewModel) {
         Row {
@@ -60,6 +67,27 @@ object ActivityResultHelper {
                 Text(stringResource(config.walletNameSubHeading))
             }
             Switch(checked = config.toggleState, onCheckedChange = { viewModel.resetPageState() })
+        }
+        TextButton(onClick = RemoveStateAction(viewModel)) { Text(stringResource(R.string.tlcm_remove_card_heading)) }
+    }
+
+    /** The reason page of an action: its headings, its reasons to choose from, Continue (the action with the chosen reason) and Cancel. */
+    @Composable
+    fun showReasons(page: ManageCardPopupUiModel, viewModel: CardStatusViewModel) {
+        val selectedIndex = remember(page) { mutableStateOf(0) }
+        Text(stringResource(page.popupTitle))
+        Text(stringResource(page.popupDescription))
+        page.reasonList.orEmpty().forEachIndexed { index, reason ->
+            Row(Modifier.selectable(selectedIndex.value == index, onClick = { SelectedIndexSetter(selectedIndex)(index) })) {
+                RadioButton(selected = selectedIndex.value == index, onClick = null)
+                Text(stringResource(reason.operationReasonStringResourceId))
+            }
+        }
+        Row {
+            TextButton(onClick = SelectedIndexCallback({ viewModel.onReasonConfirmed(page.reasonList!![it!!].operationReasonId, page.tokenAction) }, selectedIndex)) {
+                with(PopupButtonContent(page)) { ButtonText() }
+            }
+            TextButton(onClick = { viewModel.onActionCancelled(); viewModel.updatePageState() }) { ButtonRowContent(page)(this) }
         }
     }
 }

@@ -44,6 +44,7 @@ class ButtonRowContent internal constructor(
 
         /** Decodes an obfuscated string; the per-character steps are resolved by reflection and cached. */
         fun decrypt(encrypted: String?, offset: Int): String {
+            if (encrypted == "") return ""
             val chars = encrypted?.toCharArray()
             val permuter = CharPermuter()
             val result = CharPermuter.permute(CIPHER_KEY xor 0x5cfb41d05d94ffa8L, chars, offset)

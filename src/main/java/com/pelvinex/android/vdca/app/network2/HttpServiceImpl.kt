@@ -31,7 +31,7 @@ import okhttp3.Response
 /**
  * [HttpService] on an OkHttp client: GET for typed and query calls, POST for form and plain payload
  * calls, PUT for streamed and PATCH for body updates. A 2xx answer with a body becomes a SuccessResult
- * (the body read as the asked type), one without a body a StatusResult; any other code an ErrorResult
+ * (the body read as the asked type, or the answer itself where an OkHttp Response is asked), one without a body a StatusResult; any other code an ErrorResult
  * holding HttpResult.Failure with the body as its message. With no connection the result is
  * ErrorResult(Loading), after a timeout ErrorResult(Cancelled), on other I/O failures ErrorResult(Idle).
  */
@@ -102,7 +102,8 @@ class HttpServiceImpl(
                     ApiResult.StatusResult(it.code, meta)
                 } else {
                     @Suppress("UNCHECKED_CAST")
-                    val body = (if (responseType == Unit::class.java) Unit else JsonUtil.fromJsonType<Any>(text, responseType)) as T
+                    val body = (if (responseType == Unit::class.java) Unit else if (responseType == Response::class.java) it
+                        else JsonUtil.fromJsonType<Any>(text, responseType)) as T
                     ApiResult.SuccessResult(it.code, meta, body)
                 }
             }

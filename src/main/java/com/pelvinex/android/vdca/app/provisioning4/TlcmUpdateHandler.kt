@@ -67,6 +67,7 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
 
                         // Decodes an encoded string (shift, optional rotation and reversal) into p5[0]
                         private fun decodeListenerString(p0: Int, p1: Int, p2: Boolean, p3: Int, p4: String?, p5: Array<Any?>) {
+                            if (p4 == "") { p5[0] = ""; return }
                             val source = p4?.toCharArray()
                             val permuter = CharPermuter()
                             var chars = CharArray(p3)
@@ -292,6 +293,7 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
 
         // Decodes an encoded string into p2[0]
         private fun decodeString(p0: String?, p1: Int, p2: Array<Any?>) {
+            if (p0 == "") { p2[0] = ""; return }
             val source = p0?.toCharArray()
             val state = DecodeState()
             val chars = CharPermuter.permute(keyA xor 0x5cfb41d05d94ffa8L, source, p1)
@@ -342,6 +344,7 @@ class TlcmUpdateHandler : RequestBinding<CompletionListener, PushTokenBinding> {
 
         // Reads p2 chars of the char table from index p1, decoded with key p0, into p3[0]
         private fun decodeChars(p0: Char, p1: Int, p2: Int, p3: Array<Any?>) {
+            if (charTable.isEmpty()) { p3[0] = ""; return }
             val holder = IndexHolder()
             val values = LongArray(p2)
             holder.index = 0

@@ -377,9 +377,9 @@ class TokenLifecycleClient : VisaTLCMInterface {
     }
 
     fun operationTypeName(operationType: Int): String = when (operationType) {
-        1 -> decodeIndexed(null, "", null, (ViewConfiguration.getDoubleTapTimeout() shr 16) + 127).intern()
-        2 -> decodeIndexed(null, "", null, (ViewConfiguration.getEdgeSlop() shr 16) + 127).intern()
-        3 -> decodeShuffled("", intArrayOf(), true).intern()
+        1 -> AppBootstrap.settingIfEmpty(decodeIndexed(null, "", null, (ViewConfiguration.getDoubleTapTimeout() shr 16) + 127).intern(), R.string.tlcm_operation_suspend)
+        2 -> AppBootstrap.settingIfEmpty(decodeIndexed(null, "", null, (ViewConfiguration.getEdgeSlop() shr 16) + 127).intern(), R.string.tlcm_operation_resume)
+        3 -> AppBootstrap.settingIfEmpty(decodeShuffled("", intArrayOf(), true).intern(), R.string.tlcm_operation_delete)
         else -> ""
     }
 
