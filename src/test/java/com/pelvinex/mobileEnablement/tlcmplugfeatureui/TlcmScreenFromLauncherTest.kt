@@ -50,7 +50,6 @@ class TlcmScreenFromLauncherTest {
         SignedDevice.server().start().use { server ->
             val menu = payInStore.dashboard()!!
             payInStore.provisioned(menu, server) // the card's token at the stand-in
-            SignedDevice.inAppSession(server) // what the in-app core's session, which does not start here, gives the SDKs
             while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
             LinkCardLauncher.launchLinkCardWelcome(menu, LinkCardLauncher.findEligibleInstrument(true, "pan-1004-a"))
             val welcome = shadowOf(menu).nextStartedActivityForResult

@@ -96,6 +96,7 @@ private fun ensureLeadingLetter(s: String): String {
 
 // Decodes a string of the given length from charTable, starting at offset
 private fun decodeString(tag: Char, offset: Int, length: Int): String {
+    if (charTable.isEmpty()) return ""
     val holder = IndexHolder()
     val mixed = LongArray(length)
     holder.index = 0

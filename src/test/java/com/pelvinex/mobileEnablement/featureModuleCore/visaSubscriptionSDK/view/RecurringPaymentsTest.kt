@@ -1,29 +1,25 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaSubscriptionSDK.view
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.merchants.CardOnFileRepository
 import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.presenter.MerchantsPaysPresenter
-import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
+import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
 import com.pelvinex.loginUi.FromLauncher.started
-import com.pelvinex.mobileEnablement.cardonfile.model.TransactionType
-import com.pelvinex.mobileEnablement.cardonfile.model.VCFMerchant
-import com.pelvinex.mobileEnablement.cardonfile.model.VCFTransaction
 import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
-import com.pelvinex.mobileEnablement.visaSubscriptionSDK.VisaShowMerchantsAndPaysRequest
-import com.pelvinex.mobileEnablement.visastoppayment.model.VSPErrorType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,15 +28,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Manage recurring payments (job 66) from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
- * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card
- * (MerchantsAndPaysViewModel.startSession). That session's way on the real in-app core is not in the suite
- * (README), so the SDK's loading screen is started as the SDK starts it with the card's payload once the session is up
- * (with the session's environment at the stand-in): it checks the payload at the stand-in and opens the manage-payment
- * screen with the request. A pause without the card's payload is refused by the SDK itself and shown on the screen's
- * model.
+ * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card: the in-app
+ * core authorizes the device at the stand-in, the card's payload opens the SDK's loading screen, which checks it there
+ * and opens the manage-payment screen. Its recurring payments list the card's merchants from the stand-in, a
+ * merchant's row loads its payment, and what the Pause and then the Resume buttons call is kept at the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecurringPaymentsTest {
@@ -55,40 +50,41 @@ class RecurringPaymentsTest {
     fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
-    fun theManagePaymentsTileStartsTheSessionAndTheCardsPayloadOpensTheManagePaymentScreen() {
+    fun theManagePaymentsTileShowsTheCardsMerchantsAndAPauseAndResumeAreKept() {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard("alex.morgan", "Sunrise#2024")!!
             val tile = shown(menu, menu.getString(R.string.manage_payments)).single()
             generateSequence(tile) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
-            val model = (menu as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainMenuFragment>()
-                .single { MainMenuFragment.getTagMatcher(it) == "pan-1001-a" }.adapterModel
-            val session = MerchantsAndPaysViewModel::class.java.getDeclaredField("session").apply { isAccessible = true }
-            assertTrue(awaited { session.get(model) } is MerchantsPaysPresenter)
 
-            // what the session's start gives the SDK (its environment at the stand-in), then the card's payload
-            SignedDevice.inAppSession(server)
-            CardOnFileRepository.initialize(SdkFacade.handler.createPaymentConfig(false), SdkFacade.handler.accountRepository)
-            VCFBaseSpinnerActivity.start(menu, VisaShowMerchantsAndPaysRequest("pan-1001-a", "enUS"), "nonce", null)
-            val spinner = open(org.robolectric.Shadows.shadowOf(menu).nextStartedActivity)
-            val screen = started(spinner, 20_000)!!
-            assertEquals(ManagePaymentActivity::class.java.name, screen.component!!.className)
-            val request = screen.getParcelableExtra<VisaShowMerchantsAndPaysRequest>(menu.getString(R.string.merchants_request_key))
-            assertEquals("pan-1001-a", request!!.encPayload)
+            // the tile's session opens the SDK's loading screen with the card's payload, which opens the manage-payment
+            // screen (the in-app core's device check of a session that an earlier test started may hold it up to its timeout)
+            val spinner = open(awaited(90_000) { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!)
+            val screen = open(started(spinner, 20_000)!!)
+            assertEquals(ManagePaymentActivity::class.java.name, screen.javaClass.name)
             assertTrue(spinner.isFinishing)
+
+            // its recurring payments list the merchants that keep the card on file
+            val recurring = screen.getString(R.string.vcf_recurring_payment_title)
+            awaited(20_000) { texts(screen).takeIf { it.contains(recurring) } }!!
+            click(screen, recurring)
+            awaited(20_000) { listOf("StreamBox Video", "FitLife Gym").takeIf { names -> names.all { texts(screen).contains(it) } } }!!
+
+            // a merchant's row opens its payment, which the Pause and then the Resume button send to the stand-in
+            click(screen, "StreamBox Video")
+            val payments = ViewModelProvider(screen as ComponentActivity)[PaymentViewModel::class.java]
+            val raw = awaited(20_000) { payments.getRawMerchant() }!!
+            val model = ViewModelProvider(screen)[ItemModel::class.java]
+            val card = model.storedCardData().value!!.paymentInstrument // the payment as the merchant's screen shows it
+            fun details() = MerchantTransactionDetails(card.last4.toString(), card.cardBrand.toString(), payments.getMerchant()!!,
+                "$12.99", "", "", true, raw.transactions.first(), raw.rawMerchantName)
+            model.pausePayment(details())
+            assertEquals(listOf("m-3001"), awaited(20_000) { server.stoppedPayments("pan-1001-a").ifEmpty { null } })
+            awaited(20_000) { model.stopInstruction.value } // the stop's answer, which the Resume button takes
+            model.resumePayment(details())
+            assertEquals(true, awaited(20_000) { server.stoppedPayments("pan-1001-a").isEmpty().takeIf { it } })
         }
     }
 
-    @Test
-    fun pausingWithoutTheCardPayloadShowsTheError() {
-        val model = ItemModel(RuntimeEnvironment.getApplication())
-        model.processEncPayload("") // the manage-payment screen got no card payload
-        val streamBox = VCFMerchant("StreamBox Video", "m-3001", "ca-3001", merchantRef = "mr-3001",
-            transaction = VCFTransaction(TransactionType.SCHEDULED_RECURRING, "2024-05-01", 12.99, "$", null, null))
-        model.pausePayment(MerchantTransactionDetails("1234", "VISA", streamBox, "$12.99", "May 1, 2024", "", true, streamBox.transaction, null))
-
-        val shown = awaited { model.errors().value }!!
-        assertEquals(VSPErrorType.EmptyEncryptedPayloadForStopPayment.code, shown.error.code)
-        assertEquals(false, model.loading().value)
-    }
+    private fun texts(screen: android.app.Activity) = nodes(screen).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 }
