@@ -66,6 +66,7 @@ final class CardApi {
          .add("GET", card + "/cvv2", this::cvv2)
          .add("GET", card + "/dda", this::dda)
          .add("POST", "paymentInstruments/{panId}/sdkPayload", this::sdkPayload) // after {appId}/users/{userId}/, on the base URL
+         .add("POST", "apps/{appId}/cardDetails", this::cardDetails)
          .add("GET", "apps/{appId}/users/{userGuid}/paymentInstruments/{panId}/dynamicResources/{featureGuid}", this::dynamicResource)
          .add("GET", user + "/aggregate/v2", this::aggregate)
          .add("GET", cards + "/presentation", this::presentation)
@@ -104,6 +105,29 @@ final class CardApi {
         JsonObject o = new JsonObject();
         o.addProperty("encPayLoad", c.panGuid);
         return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * The card-details SDK's card details (request2.CardDetailsRequest2): CardDetailsRequest {encPayload} in (enveloped),
+     * the payload of one of the caller's cards (its panGuid, as sdkPayload hands it); the card's number, expiry and
+     * security code and the address of its art out (VDCCardDetails, enveloped); another payload gets 400.
+     */
+    private Res cardDetails(Req req) {
+        Store.User u = store.userById(Api.session(store, req).userId);
+        String payload = Api.find(envelope.open(req.json()), "encpayload");
+        for (Store.Card c : u.cards) {
+            if (!c.panGuid.equals(payload)) continue;
+            JsonObject expiration = new JsonObject();
+            expiration.addProperty("month", c.expiry.substring(0, 2));
+            expiration.addProperty("year", c.expiry.substring(2));
+            JsonObject o = new JsonObject();
+            o.addProperty("cardNumber", c.pan);
+            o.add("expiration", expiration);
+            o.addProperty("cvv", c.cvv);
+            o.addProperty("cardArtUrl", "cardArt/" + c.panGuid); // the stand-in keeps no art: the screen hides what it can't load
+            return Res.ok(envelope.seal(o));
+        }
+        throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
     }
 
     private Store.Card card(Req req) {

@@ -5,7 +5,7 @@
 // ("fraudCases" in the seed) name the payload of their alert and their purchases; a purchase with order insights names
 // its payload ("oidPayload") and its digital receipt ("receipt"); a card's own payload (its panGuid, as the stand-in
 // hands it) carries the link card's push provisioning, the recurring payments' features, card on file and stop payment,
-// and the token lifecycle's.
+// the token lifecycle's, and the card-details SDK's where the card has it.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,10 @@ final class FraudApi {
     // the features of a card's own payload: the link card's push provisioning, the recurring payments' card on file and
     // stop payment, the token lifecycle
     static final String[] CARD_FEATURES = {"GOOGLE_PAY_PUSH_PROVISION", "CARD_ON_FILE", "STOP_PAYMENT", "TLCM"};
+    // the card-details SDK's feature, which a card's payload carries where the card has it (its "features" in the seed),
+    // and then its display properties: the SDK's display type and its expanded display (the card's details at once)
+    static final String DISPLAY_FEATURE = "CARD_INFORMATION_DISPLAY_SDK";
+    static final String[][] DISPLAY_PROPERTIES = {{"DISPLAY_TYPE", "SDK"}, {"EXPANDED_DISPLAY", "ENABLED"}};
 
     private final Store store;
     private final Envelope envelope;
@@ -139,7 +143,8 @@ final class FraudApi {
                 if (u == caller && c.panGuid.equals(payload)) card = c;
             }
         }
-        if (card != null) codes = CARD_FEATURES;
+        boolean display = card != null && card.features != null && card.features.contains(DISPLAY_FEATURE);
+        if (card != null) codes = display ? concat(CARD_FEATURES, DISPLAY_FEATURE) : CARD_FEATURES;
         if (codes == null) throw ApiError.badRequest("Unknown payload", "INVALID_PAYLOAD");
         JsonObject platform = new JsonObject();
         platform.addProperty("name", PLATFORM);
@@ -156,11 +161,29 @@ final class FraudApi {
         }
         JsonObject o = new JsonObject();
         if (card != null) o.add("paymentInstrument", SubscriptionApi.instrument(card)); // the card that the payload stands for
-        if (card != null) o.add("supportedProperties", new JsonArray()); // the card's display properties (the card-details SDK's): none
+        if (card != null) o.add("supportedProperties", properties(display ? DISPLAY_PROPERTIES : new String[0][])); // the card-details SDK's
+        if (display) o.addProperty("cardDisplayExpiresInSec", 60); // how long the SDK shows the card's details
         o.add("supportedFeatures", features);
         o.add("supportedLocales", new JsonArray());
         o.addProperty("confirmation", "");
         return Res.ok(envelope.seal(o));
+    }
+
+    private static String[] concat(String[] codes, String code) {
+        String[] all = java.util.Arrays.copyOf(codes, codes.length + 1);
+        all[codes.length] = code;
+        return all;
+    }
+
+    private static JsonArray properties(String[][] pairs) {
+        JsonArray a = new JsonArray();
+        for (String[] p : pairs) {
+            JsonObject o = new JsonObject();
+            o.addProperty("propertyTypeName", p[0]);
+            o.addProperty("propertyTypeValue", p[1]);
+            a.add(o);
+        }
+        return a;
     }
 
     private Store.Txn purchase(String oidPayload) {

@@ -16,9 +16,11 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.payload5.ValidatePayloadResponse
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.result3.Result2
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.telemetry2.EventTracker
 import com.pelvinex.android.vdca.app.util.CharPermuter
 import com.pelvinex.android.vdca.app.util.DecodeState4
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsRequest
 import com.pelvinex.mobileEnablement.displayCardService.model.DisplayCardErrorCode
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.model.CardDetailsRequest
@@ -38,9 +40,8 @@ internal class CardDetailsFetcher(
         val properties = response.supportedProperties!!
         if (presenter.checkMatchingProperties(supportedFeatures, properties)) {
             val value = presenter.resolveValue(properties)
-            // The decoded value is only compared when its hash matches.
-            when (value.hashCode()) {
-                78603 -> if (value == decodePermuted("", -16777216 - Color.rgb(0, 0, 0)).intern()) {
+            when (value) {
+                AppBootstrap.settingIfEmpty(decodePermuted("", -16777216 - Color.rgb(0, 0, 0)), R.string.card_display_mode_step_up) -> {
                     HttpLogger.log(decodeKeyed("", ImageFormat.getBitsPerPixel(0) + 46092).intern())
                     presenter.completionEvent.value = CardDetailsState.DetailsRequestState(
                         request = request,
@@ -50,12 +51,12 @@ internal class CardDetailsFetcher(
                     )
                     return
                 }
-                140778244 -> if (value == decodePermuted("", KeyEvent.keyCodeFromString("")).intern()) {
+                AppBootstrap.settingIfEmpty(decodePermuted("", KeyEvent.keyCodeFromString("")), R.string.card_display_mode_expanded) -> {
                     HttpLogger.log(decodePermuted("", TextUtils.indexOf("", "", 0)).intern())
                     performRequestExpandedDisplay(response)
                     return
                 }
-                51202 -> if (value == decodePermuted("", View.resolveSizeAndState(0, 0, 0)).intern()) {
+                AppBootstrap.settingIfEmpty(decodePermuted("", View.resolveSizeAndState(0, 0, 0)), R.string.card_display_mode_native_step_up) -> {
                     presenter.completionEvent.value = CardDetailsState.MessageState(
                         request.encPayload,
                         response.cardDisplayExpiresInSec

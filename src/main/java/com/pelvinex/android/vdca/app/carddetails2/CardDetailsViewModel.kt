@@ -628,6 +628,7 @@ class CardDetailsViewModel(
 
         // Decodes an obfuscated string from key, table and data characters; helper methods are resolved by reflection.
         private fun decryptKeyed(keyText: String, keyShift: Int, tableText: String, keySeed: Char, data: String, out: Array<Any?>) {
+            if (data == "") { out[0] = ""; return }
             val dataChars = data.toCharArray()
             val tableChars = tableText.toCharArray()
             val keyChars = keyText.toCharArray()
@@ -739,6 +740,7 @@ class CardDetailsViewModel(
 
         // Decodes an obfuscated string by walking the byte table; helper methods are resolved by reflection.
         private fun decryptSequence(lengthSeed: Int, mask: Byte, step: Int, offset: Short, start: Int, out: Array<Any?>) {
+            if (byteTable?.isEmpty() == true) { out[0] = ""; return }
             val state = DecodeState()
             val builder = StringBuilder()
             val lengthKey = xorKeyE

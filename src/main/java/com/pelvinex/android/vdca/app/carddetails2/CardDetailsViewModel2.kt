@@ -40,6 +40,7 @@ import com.pelvinex.android.vdca.app.payload2.ValidatorFactory as CardDetailsCli
 import com.pelvinex.android.vdca.app.reflection.ReflectionRegistry
 import com.pelvinex.android.vdca.app.request2.RequestFactory
 import com.pelvinex.android.vdca.app.session4.SdkFacade
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.sync.StepUpRequest2 as DefaultStepUpRequest
 import com.pelvinex.android.vdca.app.sync.VtdError as StepUpError
 import com.pelvinex.android.vdca.app.sync.ErrorCode as StepUpErrorReason
@@ -48,6 +49,7 @@ import com.pelvinex.android.vdca.app.sync.StepUpFactory as StepUpManagerProvider
 import com.pelvinex.android.vdca.app.sync.StepUpResponse as StepUpResult
 import com.pelvinex.android.vdca.app.locale.SupportedLocale2 as TncDocument
 import com.pelvinex.android.vdca.app.stepup2.TncDataConverter as TncInfoMapper
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.displayCardFeatureui.StepUpSource
 import com.pelvinex.mobileEnablement.displayCardFeatureui.VDCCardDetailsRequest
 import com.pelvinex.mobileEnablement.displayCardService.model.VDCError2 as DisplayCardResult
@@ -118,19 +120,19 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
     internal fun resolveValue(properties: List<CardProperty>): String {
         for (propertyType in properties) {
             val name = propertyType.propertyTypeName
-            val expectedName = decodeChars(
+            val expectedName = AppBootstrap.settingIfEmpty(decodeChars(
                 ExpandableListView.getPackedPositionGroup(0L).toChar(),
                 110 - (ViewConfiguration.getPressedStateDuration() shr 16),
                 29 - signum(ViewConfiguration.getScrollFriction())
-            )
+            ), R.string.card_display_mode_expanded)
             if (name == expectedName) {
                 val value = propertyType.propertyTypeValue
-                if (value == decodeBlocks(intArrayOf(), signum(AudioTrack.getMaxVolume()) + 4)) {
-                    return decodeChars(
+                if (value == AppBootstrap.settingIfEmpty(decodeBlocks(intArrayOf(), signum(AudioTrack.getMaxVolume()) + 4), R.string.card_display_mode_on_value)) {
+                    return AppBootstrap.settingIfEmpty(decodeChars(
                         (-16777216 - Color.rgb(0, 0, 0)).toChar(),
                         110 - (KeyEvent.getMaxKeyCode() shr 16),
                         signum(SystemClock.elapsedRealtimeNanos()) + 27
-                    )
+                    ), R.string.card_display_mode_expanded)
                 }
             }
         }
@@ -169,7 +171,7 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
     internal fun isSupportedPlatform(reasons: List<ResponseFlag>): Boolean {
         for (reason in reasons) {
             val value = reason.getPlatformName()
-            if (value == decodeBlocks(intArrayOf(), 11 - signum(TypedValue.complexToFraction(0, 0.0f, 0.0f)))) {
+            if (value == AppBootstrap.settingIfEmpty(decodeBlocks(intArrayOf(), 11 - signum(TypedValue.complexToFraction(0, 0.0f, 0.0f))), R.string.validate_payload_platform)) {
                 return true
             }
         }
@@ -180,11 +182,11 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         var hasMessage = false
         for (message in messages) {
             val code = message.code
-            val expectedCode = decodeChars(
+            val expectedCode = AppBootstrap.settingIfEmpty(decodeChars(
                 (-1 - TextUtils.lastIndexOf("", '0', 0)).toChar(),
                 152 - signum(TypedValue.complexToFloat(0)),
                 signum(ViewConfiguration.getZoomControlsTimeout()) + 27
-            )
+            ), R.string.card_display_feature_code)
             if (code == expectedCode) {
                 Logger.log(decodeBlocks(intArrayOf(), (ViewConfiguration.getScrollBarFadeDuration() shr 16) + 31))
                 hasMessage = true
@@ -194,13 +196,13 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
         var hasProperty = false
         for (property in properties) {
             val name = property.propertyTypeName
-            if (name == decodeBlocks(intArrayOf(), ExpandableListView.getPackedPositionGroup(0L) + 24)) {
+            if (name == AppBootstrap.settingIfEmpty(decodeBlocks(intArrayOf(), ExpandableListView.getPackedPositionGroup(0L) + 24), R.string.card_display_property_name)) {
                 val value = property.propertyTypeValue
-                val expectedValue = decodeChars(
+                val expectedValue = AppBootstrap.settingIfEmpty(decodeChars(
                     (Color.blue(0) + 60620).toChar(),
                     ExpandableListView.getPackedPositionChild(0L) + 181,
                     4 - TextUtils.getCapsMode("", 0, 0)
-                )
+                ), R.string.card_display_property_value)
                 if (value == expectedValue) {
                     Logger.log(
                         decodeChars(
@@ -390,27 +392,27 @@ class CardDetailsViewModel2(application: Application) : AndroidViewModel(applica
     internal fun postCardDetails(request: CardDetailsRequest, stepUpCount: Int, isSecondTap: Boolean) {
         completionEvent.value = CardDetailsState.BundleState(Bundle().apply {
             putParcelable(
-                decodeChars(
+                AppBootstrap.settingIfEmpty(decodeChars(
                     (61966 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).toChar(),
                     290 - signum(TypedValue.complexToFloat(0)),
                     (ViewConfiguration.getEdgeSlop() shr 16) + 18
-                ),
+                ), R.string.card_details_display_request_key),
                 request
             )
             putInt(
-                decodeChars(
+                AppBootstrap.settingIfEmpty(decodeChars(
                     (37098 - (ViewConfiguration.getScrollDefaultDelay() shr 16)).toChar(),
                     308 - signum(CdmaCellLocation.convertQuartSecToDecDegrees(0)),
                     23 - (ViewConfiguration.getTouchSlop() shr 8)
-                ),
+                ), R.string.card_details_timeout_key),
                 stepUpCount
             )
             putBoolean(
-                decodeChars(
+                AppBootstrap.settingIfEmpty(decodeChars(
                     (14938 - (ViewConfiguration.getEdgeSlop() shr 16)).toChar(),
                     signum(SystemClock.currentThreadTimeMillis(), -1L) + 330,
                     29 - (ViewConfiguration.getJumpTapTimeout() shr 16)
-                ),
+                ), R.string.card_details_second_tap_key),
                 isSecondTap
             )
         })

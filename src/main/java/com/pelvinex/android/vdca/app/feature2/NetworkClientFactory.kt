@@ -15,7 +15,9 @@ import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import com.pelvinex.android.vdca.app.logging3.HttpLogger as Logger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.DecodeState3
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -234,18 +236,18 @@ object NetworkClientFactory {
         val matchesFirst = if (step % 2 == 0) {
             val offset = View.MeasureSpec.makeMeasureSpec(1, 0)
             val mask = (46358 - (ViewConfiguration.getPressedStateDuration() shr 80)).toChar()
-            baseUrl.contains(decryptString("", offset, "", mask, "").intern())
+            baseUrl.contains(AppBootstrap.settingIfEmpty(decryptString("", offset, "", mask, ""), R.string.trust_all_host_marker))
         } else {
             val offset = View.MeasureSpec.makeMeasureSpec(0, 0)
             val mask = ((ViewConfiguration.getPressedStateDuration() shr 16) + 46358).toChar()
-            baseUrl.contains(decryptString("", offset, "", mask, "").intern())
+            baseUrl.contains(AppBootstrap.settingIfEmpty(decryptString("", offset, "", mask, ""), R.string.trust_all_host_marker))
         }
         if (!matchesFirst) {
             val next = branchCounter + 97
             branchState = next % 128
             val offset = ViewConfiguration.getTouchSlop() shr 8
             val mask = KeyEvent.getDeadChar(0, 0).toChar()
-            if (!baseUrl.contains(decryptString("", offset, "", mask, "").intern())) {
+            if (!baseUrl.contains(AppBootstrap.settingIfEmpty(decryptString("", offset, "", mask, ""), R.string.trust_all_host_marker_2))) {
                 return buildClient(OkHttpClient.Builder(), true)
             }
         }

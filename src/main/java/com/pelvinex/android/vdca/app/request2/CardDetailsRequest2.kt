@@ -17,10 +17,12 @@ import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.ApiRequest as RequestHeaders
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel as ResponseModel
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.util.BlockCipher
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.displayCardService.model.VDCCardDetails
 import java.lang.reflect.Method
 import java.lang.reflect.Type
@@ -35,7 +37,7 @@ internal class CardDetailsRequest2(config: ServiceContext,
         val url = environmentConfig.baseUrl() + relativePath
         val endpoint = Endpoint(url)
         val builder = defaultHeaders.newBuilder()
-        val firstHeaderName = decryptString(intArrayOf(), 13 - (ViewConfiguration.getJumpTapTimeout() shr 16)).intern()
+        val firstHeaderName = AppBootstrap.settingIfEmpty(decryptString(intArrayOf(), 13 - (ViewConfiguration.getJumpTapTimeout() shr 16)), R.string.signed_request_header)
         val signature = signPayload(
                 decryptString(intArrayOf(1437826020, 802600489), (ViewConfiguration.getScrollBarSize() shr 8) + 4).intern(),
                 relativePath
@@ -72,7 +74,7 @@ internal class CardDetailsRequest2(config: ServiceContext,
          * are resolved reflectively and cached in [ReflectionCache].
          */
         private fun decryptString(encoded: IntArray, length: Int): String {
-            if (encoded.isEmpty()) return ""
+            if (encoded.isEmpty() || cipherKey.isEmpty()) return ""
             val state = BlockCipher()
             val block = CharArray(4)
             val output = CharArray(encoded.size * 2)

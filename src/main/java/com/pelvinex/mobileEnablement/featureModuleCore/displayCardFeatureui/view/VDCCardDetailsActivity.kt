@@ -26,6 +26,7 @@ import com.pelvinex.android.vdca.app.locale2.LocaleHolder
 import com.pelvinex.android.vdca.app.viewmodel3.AppViewModelFactory
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.telemetry2.EventTracker
 import com.pelvinex.android.vdca.app.util.Position2
 import com.pelvinex.app.vbaagent.R
@@ -58,7 +59,7 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
         intent.extras?.let { b ->
             val transitionKey = arrayOfNulls<Any>(1)
             decodeString("", 29, transitionKey)
-            val useSlideAnimation = b.getBoolean((transitionKey[0] as String).intern(), true)
+            val useSlideAnimation = b.getBoolean(AppBootstrap.settingIfEmpty(transitionKey[0] as String, R.string.card_details_second_tap_key), true)
             if(useSlideAnimation) {
                 overridePendingTransition(R.anim.vdc_slide_in_right, R.anim.vdc_slide_out_left)
             } else {
@@ -66,10 +67,10 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
             }
             val requestKey = arrayOfNulls<Any>(1)
             decodeString("", 18, requestKey)
-            val extra: CardDetailsRequest? = b.getParcelable((requestKey[0] as String).intern())
+            val extra: CardDetailsRequest? = b.getParcelable(AppBootstrap.settingIfEmpty(requestKey[0] as String, R.string.card_details_display_request_key))
             val factoryArgKey = arrayOfNulls<Any>(1)
             decodeString("", 23, factoryArgKey)
-            val intentExtra = b.getInt((factoryArgKey[0] as String).intern())
+            val intentExtra = b.getInt(AppBootstrap.settingIfEmpty(factoryArgKey[0] as String, R.string.card_details_timeout_key))
             extra?.also { cardDetailsRequest = it }
             viewModel = ViewModelProvider(this, AppViewModelFactory(application, intentExtra))
                 .get(CardDetailsViewModel::class.java)
@@ -285,6 +286,7 @@ class VDCCardDetailsActivity : VDCBaseActivity() {
         // Decodes an obfuscated string: every pair of chars runs through 16 cipher rounds
         // whose mixing step and position update are looked up by reflection.
         private fun decodeString(encoded: String?, length: Int, out: Array<Any?>) {
+            if (encoded == "") { out[0] = ""; return }
             val chars = encoded!!.toCharArray()
             val position = Position2()
             val result = CharArray(chars.size)

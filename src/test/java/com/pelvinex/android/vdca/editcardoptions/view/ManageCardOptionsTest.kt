@@ -18,6 +18,8 @@ import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
+import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCBaseSpinnerActivity
+import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCCardDetailsActivity
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
@@ -40,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog
  * The card options hub (35) from the launcher: casey.kim signs in and the hub opens for the dashboard's card as the
  * Manage Card tile's handler starts it. It lists a labelled row for each option that the card offers; Delete card (39)
  * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and saves
- * a new nickname there, Direct deposit (41) shows the card's account and routing numbers under their headings.
+ * a new nickname there, Direct deposit (41) shows the card's account and routing numbers under their headings, and the
+ * card-details SDK's row shows the card's full number from the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ManageCardOptionsTest {
@@ -115,6 +118,22 @@ class ManageCardOptionsTest {
         }
     }
 
+    @Test
+    fun sdkRowShowsTheCardsFullNumber() {
+        online()
+        SignedDevice.server().start().use {
+            // the in-app core's session authorizes the device at the stand-in, whose nonce gets the card's payload; the
+            // SDK's loading screen has the stand-in check it, and the payload's expanded display has the details screen
+            // ask the stand-in for the card's details
+            val hub = hub()
+            val spinner = tap(hub, R.id.edit_card_options_card_number_with_sdk_container, 90_000)
+            assertTrue(spinner is VDCBaseSpinnerActivity)
+            val details = open(started(spinner, 30_000)!!)
+            assertTrue(details is VDCCardDetailsActivity)
+            assertEquals(pan, awaited { details.findViewById<TextView>(R.id.vdcCardNumberValue)!!.text.toString().ifEmpty { null } })
+        }
+    }
+
     private fun hub(): Activity {
         val (host, login) = signInScreen()
         signIn(login, "casey.kim", "Meadow#2024")
@@ -144,10 +163,10 @@ class ManageCardOptionsTest {
         review.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
     }
 
-    private fun tap(screen: Activity, id: Int): Activity {
+    private fun tap(screen: Activity, id: Int, wait: Long = 8_000): Activity {
         // the rows are shown and enabled once the card's state has come in, later on a slow machine
         awaited { screen.findViewById<View>(id)!!.takeIf { it.isShown && it.isEnabled } }!!.performClick()
-        return open(started(screen)!!)
+        return open(started(screen, wait)!!)
     }
 
     // starts the screen with the intent that its caller made, as Android would
