@@ -71,6 +71,7 @@ class TlcmScreenFromLauncherTest {
             val started = shadowOf(options).nextStartedActivityForResult
             assertEquals(LinkCardOptionsActivity.REQUEST_CODE_TLCM, started.requestCode)
             val tlcm = open(started.intent) as TLCMActivity
+            assertTrue(!tlcm.isFinishing) // its onResume keeps it: the session timer has not run out
             fun texts() = nodes(tlcm).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
             awaited { texts().takeIf { tlcm.getString(R.string.tlcm_card_view_ready_to_use_heading) in it } }!! // its token is active
             assertTrue(tlcm.getString(R.string.tlcm_google_pay_sub_heading) in texts())

@@ -20,8 +20,11 @@ import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.SessionTimeoutTimer;
 import com.pelvinex.android.common.utils.SessionTimeoutTimer2;
 import com.pelvinex.android.vdca.app.reflect.ClassResolver;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
+
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 
@@ -62,6 +65,8 @@ public class SessionTimer {
 
    private SessionTimer() {
       startTime = System.currentTimeMillis();
+      deadline = startTime; // a fresh timer (reset(), as on "stay signed in") counts from its start
+      timeout = Long.parseLong(AppBootstrap.getAppContext().getString(R.string.session_timeout_millis));
    }
 
    public static synchronized SessionTimer getInstance() {
