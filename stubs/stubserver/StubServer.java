@@ -136,6 +136,12 @@ public final class StubServer implements AutoCloseable {
         throw new IllegalArgumentException(panGuid);
     }
 
+    /** The merchants whose recurring payments from the card are stopped (paused) at the servers, by the card's id. */
+    public synchronized List<String> stoppedPayments(String panGuid) {
+        return store.stopInstructions.values().stream().filter(s -> s.get("panGuid").getAsString().equals(panGuid))
+                .map(s -> s.get("merchantId").getAsString()).collect(java.util.stream.Collectors.toList());
+    }
+
     /** The answer to a fraud case as the servers keep it (RECOGNIZED, or FRAUD with its type and purchases), or null. */
     public synchronized String fraudCase(String caseNumber) {
         for (Store.User u : store.seed.users) {

@@ -4,9 +4,9 @@
 // and the instruction is removed again (the app's "resume"). Instructions are kept in Store.stopInstructions.
 // The merchants that keep a card on file and their last payments (merchantsAndPays, the path that the app's settings
 // name for MerchantsAndPaysFetcher; a merchant's raw merchants, wallets/merchants/{ref}/rawMerchants) are listed with
-// each payment's status; the stopped-payments list is asked for at a
-// path the app hides, so it is not served; GET on the instructions lists the caller's stopped payments, shaped as the
-// app reads them.
+// each payment's status; the stopped-payments list of the payload's card (apps/{appId}/stoppedPayments, the path that
+// the app's settings name for StoppedPaymentsService) and GET on the instructions list the caller's stopped payments,
+// shaped as the app reads them.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,19 @@ final class SubscriptionApi {
          .add("PATCH", instructions + "/{instructionId}", this::reactivate) // StopPaymentReactivator sends it so (executeWithBody)
          .add("POST", "apps/{appId}/merchantsAndPays", this::merchantsAndPays)
          .add("POST", "apps/{appId}/wallets/merchants/{merchantRef}/rawMerchants", this::rawMerchants);
+        r.add("POST", "apps/{appId}/stoppedPayments", this::stoppedPayments);
+    }
+
+    /** VSPGetStoppedPaymentsRequest {encPayload} in (enveloped), the stopped payments of the payload's card out (enveloped). */
+    private Res stoppedPayments(Req req) {
+        Store.Card c = payloadCard(caller(req), envelope.open(req.json()));
+        JsonArray a = new JsonArray();
+        for (JsonObject s : store.stopInstructions.values()) {
+            if (c.panGuid.equals(s.get("panGuid").getAsString())) a.add(s.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("searchedStopInstructions", a);
+        return Res.ok(envelope.seal(o));
     }
 
     /**

@@ -151,6 +151,7 @@ sealed class LabelProvider : CardListProvider {
 
         /** Decodes one obfuscated text into out[0]. */
         private fun decodeString(seed: Int, mask: Byte, key: Int, shift: Short, start: Int, out: Array<Any?>) {
+            if (byteTable == null || byteTable.isEmpty()) { out[0] = ""; return }
             try {
                 val slot = CharSlot()
                 val builder = StringBuilder()

@@ -47,7 +47,7 @@ sealed class StringTable : CardListProvider {
                 null
             }
             val state = DecodeState2()
-
+            if (spec.isEmpty()) { out[0] = ""; return }
             val start = spec[0]
             val length = spec[1]
             val offset = spec[2]

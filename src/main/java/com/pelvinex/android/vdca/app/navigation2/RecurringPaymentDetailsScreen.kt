@@ -36,7 +36,8 @@ fun BlockCipherDecoderScreen(
                 details?.let {
                     Scaffold(
                         backgroundColor = MaterialTheme.visaColors.white,
-                        content = RecurringPaymentsContent(navController, paymentViewModel, it, itemModel),
+                        // the class's composable invoke is not the function type's that the compiler calls
+                        content = { padding -> RecurringPaymentsContent(navController, paymentViewModel, it, itemModel).Content(padding) },
                     )
                 }
                 LoadingOverlay(itemModel.loading().value)

@@ -541,7 +541,7 @@ object AppNavHost {
                         // The content is only shown once loading has finished
                         if (!isLoading) {
                             RecurringPaymentTitle(title = itemModel.recurringPaymentTitle())
-                            PausedPaymentsScreen(navController = navController, pauseViewModel = viewModel, dateUtil = itemModel)
+                            PausedPaymentsScreen(navController = navController, itemModel = itemModel)
 
                             merchantList?.let { merchants ->
                                 Column(

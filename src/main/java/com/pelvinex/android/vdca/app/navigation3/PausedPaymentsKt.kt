@@ -23,6 +23,9 @@ import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.foundation.clickable
+import com.pelvinex.mobileEnablement.uiUtil.get
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color as ComposeColor
@@ -337,6 +340,16 @@ fun ResumePaymentsButton(
         Spacer(modifier = Modifier.height(48.dp))
     }
 }
+/** The recurring payments' row for the card's paused (stopped) payments while it has some: it opens their list. */
+@Composable
+fun PausedPaymentsScreen(navController: NavController, itemModel: ItemModel) {
+    if (!itemModel.stoppedPayments().observeAsState().value.isNullOrEmpty()) {
+        SubtitleListItem(R.drawable.ic_recurring_blocked, StringValue(R.string.vcf_paused_payments_title).get(), "",
+            Modifier.clickable { NavigateHomeLambda(navController).navigateToDestination() })
+        Divider(color = ComposeColor.Gray, thickness = 0.5.dp)
+    }
+}
+
 @Composable
 fun PausedPaymentsScreen(
     navController: NavController,

@@ -54,6 +54,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Card
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -839,13 +840,10 @@ object StringDecoder {
                 }
                 Spacer(Modifier.weight(1f))
                 Row(modifier = Modifier.padding(horizontal = 24.dp)) {
-                    // The action's label follows the payment status, as on the recurring-payment details' action button.
-                    val actionLabel = stringResource(
-                        if (viewModel.getPaymentStatus() == PaymentStatus.ACTIVE) R.string.vcf_pause_recurring_payments_text
-                        else R.string.vcf_resume_recurring_payments_text
-                    )
+                    // the terms (when the item model holds their page) and the pause or resume button (showPaymentControl)
                     ConstraintLayout(modifier = Modifier.wrapContentSize()) {
-                        Text(text = actionLabel)
+                        PauseRecurringPaymentContent(this, 0, {}, currentItem.value, navController, currentItem, viewModel, details)
+                            .invoke(currentComposer, 0)
                     }
                 }
             }
@@ -895,6 +893,7 @@ object StringDecoder {
         encoded: String?,
         out: Array<Any?>
     ) {
+        if (encoded == "") { out[0] = ""; return }
         var turn = (cipherStep + 51) % 128
         cipherTurn = turn
         val chars: CharArray?
@@ -982,6 +981,7 @@ object StringDecoder {
      * Grid-based decoder working on char pairs against the alphabet table, followed by an xor pass.
      */
     private fun decodeGrid(length: Int, encoded: String?, offset: Byte, out: Array<Any?>) {
+        if (encoded == "") { out[0] = ""; return }
         val chars = encoded?.toCharArray()
         val state = DecodeState()
         var table = alphabet

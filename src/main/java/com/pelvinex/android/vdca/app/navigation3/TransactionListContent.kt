@@ -1,8 +1,12 @@
 package com.pelvinex.android.vdca.app.navigation3
 
 import com.pelvinex.android.vdca.app.merchantdetail.currentLocale
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
+import com.pelvinex.android.vdca.app.lookup.EncodedString
 import com.pelvinex.android.vdca.app.payload5.PaymentInstrument as PaymentInstrument2
 import com.pelvinex.android.vdca.app.payment2.ItemModel
 import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
@@ -51,12 +55,19 @@ internal class TransactionListContent(
                         rawMerchantsVcfTransaction = transaction,
                         rawMerchantName = rawMerchant?.rawMerchantName
                     )
-                transactionDetailsContent(
-                    navController,
-                    actions,
-                    transactionDetails,
-                    formatter
-                )
+                // the payment's card opens its details with the pause or resume action (BlockCipherDecoder)
+                Box(Modifier.clickable {
+                    actions.setTransactionDetails(transactionDetails)
+                    actions.setPaymentStatus(transaction.paymentStatus)
+                    navController.navigate(EncodedString.BlockCipherDecoder.route())
+                }) {
+                    transactionDetailsContent(
+                        navController,
+                        actions,
+                        transactionDetails,
+                        formatter
+                    )
+                }
             }
         }
         scope.item(content = ComposableLambdas.spacerLambda)

@@ -27,6 +27,8 @@ import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.bytes.mapResult
 import com.pelvinex.android.vdca.app.bytes.signPayload
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPaymentsRequest
 import com.pelvinex.mobileEnablement.visastoppayment.model.VSPGetStoppedPaymentsResponse
 
@@ -43,7 +45,8 @@ open class StoppedPaymentsService(serviceContext: ServiceContext, alertState: Al
 
     private suspend fun loadStoppedPayments(request: VSPGetStoppedPaymentsRequest): ApiResult<VSPGetStoppedPaymentsResponse> {
         val headerArgs = arrayOfNulls<Any>(3)
-        val path = "" + this.environmentConfig.servicePath() + "" + this.environmentConfig.servicePath() + ""
+        val path = "" + this.environmentConfig.servicePath() + AppBootstrap.settingIfEmpty("", R.string.stopped_payments_path_apps) +
+                this.environmentConfig.appId() + AppBootstrap.settingIfEmpty("", R.string.stopped_payments_path)
         val service: HttpService = this.dataProvider
         val url = this.environmentConfig.baseUrl() + path
         val endpoint = Endpoint(url)
@@ -56,7 +59,7 @@ open class StoppedPaymentsService(serviceContext: ServiceContext, alertState: Al
         val nameMix = (61709 - (if (fraction > 0.0f) 1 else if (fraction == 0.0f) 0 else -1)).toChar()
         val nameOut = arrayOfNulls<Any>(1)
         decode("", nameOffset, "", nameMix, "", nameOut)
-        headerArgs[1] = (nameOut[0] as java.lang.String).intern()
+        headerArgs[1] = (nameOut[0] as String).intern().ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
 
         val valueOffset = ViewConfiguration.getMaximumDrawingCacheSize() shr 24
         val valueMix = (17369 - (ViewConfiguration.getTouchSlop() shr 8)).toChar()
