@@ -1,14 +1,12 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaSubscriptionSDK.view
 
 import android.view.View
-import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.payment2.ItemModel
-import com.pelvinex.android.vdca.app.payment2.PaymentViewModel
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -19,7 +17,6 @@ import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
 import com.pelvinex.loginUi.FromLauncher.started
-import com.pelvinex.mobileEnablement.visaSubscriptionSDK.MerchantTransactionDetails
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
  * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card: the in-app
  * core authorizes the device at the stand-in, the card's payload opens the SDK's loading screen, which checks it there
  * and opens the manage-payment screen. Its recurring payments list the card's merchants from the stand-in, a
- * merchant's row loads its payment, and what the Pause and then the Resume buttons call is kept at the stand-in.
+ * merchant's payment card opens the payment, and its Pause and then its Resume button are kept at the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecurringPaymentsTest {
@@ -65,25 +62,38 @@ class RecurringPaymentsTest {
             assertTrue(spinner.isFinishing)
 
             // its recurring payments list the merchants that keep the card on file
-            val recurring = screen.getString(R.string.vcf_recurring_payment_title)
-            awaited(20_000) { texts(screen).takeIf { it.contains(recurring) } }!!
-            click(screen, recurring)
+            fun tap(label: String) = awaited(20_000) { runCatching { click(screen, label) }.getOrNull() }!!
+            fun shows(text: String) = awaited(20_000) { texts(screen).takeIf { text in it } }!!
+            fun tapThePaymentsCard() {
+                tap("StreamBox Video")
+                awaited(20_000) { texts(screen).takeIf { "FitLife Gym" !in it } }!! // the merchant's payment is shown
+                tapTheNodeThatShows(screen, "StreamBox Video")
+            }
+            tap(screen.getString(R.string.vcf_recurring_payment_title))
             awaited(20_000) { listOf("StreamBox Video", "FitLife Gym").takeIf { names -> names.all { texts(screen).contains(it) } } }!!
 
-            // a merchant's row opens its payment, which the Pause and then the Resume button send to the stand-in
-            click(screen, "StreamBox Video")
-            val payments = ViewModelProvider(screen as ComponentActivity)[PaymentViewModel::class.java]
-            val raw = awaited(20_000) { payments.getRawMerchant() }!!
-            val model = ViewModelProvider(screen)[ItemModel::class.java]
-            val card = model.storedCardData().value!!.paymentInstrument // the payment as the merchant's screen shows it
-            fun details() = MerchantTransactionDetails(card.last4.toString(), card.cardBrand.toString(), payments.getMerchant()!!,
-                "$12.99", "", "", true, raw.transactions.first(), raw.rawMerchantName)
-            model.pausePayment(details())
+            // a merchant's payment card opens the payment, whose Pause and then Resume buttons are kept at the stand-in
+            tapThePaymentsCard()
+            tap(screen.getString(R.string.vcf_pause_recurring_payments_text))
+            tap(screen.getString(R.string.vcf_pause_payment_btn_text))
             assertEquals(listOf("m-3001"), awaited(20_000) { server.stoppedPayments("pan-1001-a").ifEmpty { null } })
-            awaited(20_000) { model.stopInstruction.value } // the stop's answer, which the Resume button takes
-            model.resumePayment(details())
+            shows(screen.getString(R.string.vcf_payments_paused))
+
+            // back on the recurring payments, the paused payments' row shows; the payment's card leads to Resume
+            repeat(6) { if ("FitLife Gym" !in texts(screen)) { screen.onBackPressed(); awaited(500) { null as String? } } }
+            shows(screen.getString(R.string.vcf_paused_payments_title))
+            tapThePaymentsCard()
+            tap(screen.getString(R.string.vcf_resume_recurring_payments_text))
+            tap(screen.getString(R.string.vcf_resume_payment_btn_text))
             assertEquals(true, awaited(20_000) { server.stoppedPayments("pan-1001-a").isEmpty().takeIf { it } })
         }
+    }
+
+    /** Taps the clickable node that shows the text somewhere in its content. */
+    private fun tapTheNodeThatShows(screen: android.app.Activity, text: String) {
+        fun SemanticsNode.shows(): Boolean = config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } || children.any { it.shows() }
+        awaited(20_000) { nodes(screen).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.shows() } }!!
+            .config[SemanticsActions.OnClick].action!!()
     }
 
     private fun texts(screen: android.app.Activity) = nodes(screen).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
