@@ -1,15 +1,9 @@
 package com.pelvinex.android.network.services
 
-import android.content.Context
 import android.net.Uri
 import com.pelvinex.android.network.services.dms.DmsServiceFactory
 import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.config3.ServiceContext
-import com.pelvinex.android.vdca.app.fraudalerts2.ComponentManager
-import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.session4.SdkFacade
-import com.pelvinex.android.vdca.app.session4.SessionManager
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.Token
 import com.pelvinex.android.vdca.app.di2.ServiceApiModule
@@ -99,25 +93,5 @@ object SignedDevice {
         CryptoClientRegistry.getClient().setSettings(
             Token(AppState.getInstance().sessionStore.request.accessToken, 900, TokenType.USER))
         return session
-    }
-
-    /**
-     * What the in-app core's session gives the SDK services once it has started, which it does not here (see the
-     * README): the SDKs' session handler with the stand-in's environment (the order insights read it) and the fraud
-     * alerts' environment kept from it (as FraudAlertManager's start keeps it); their signed requests take the device's
-     * crypto client.
-     */
-    fun inAppSession(server: StubServer) {
-        SdkFacade.handler = object : SessionManager {
-            override fun clear() {}
-            override fun getAppVersion() = "1.0"
-            override fun getContext(): Context = RuntimeEnvironment.getApplication()
-            override fun getEnvironmentName() = ""
-            override fun getAccountRepository() = HttpConfiguration()
-            override fun createPaymentConfig(enabled: Boolean) = ServiceContext(appId = "app", baseUrl = server.baseUrl())
-            override fun getSdkVersion() = "1.0"
-            override fun reset() {}
-        }
-        ComponentManager.cachePayload(SdkFacade.handler)
     }
 }

@@ -1,6 +1,5 @@
 package com.pelvinex.android.vdca.app.checkout
 
-import android.app.Application
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.oid.ErrorType
 import com.pelvinex.android.vdca.app.result.AlertStateStore
@@ -11,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Order insights (job 67) as a fraud alert's purchase detail asks for them (AlertStateStore: the insights' presenter
@@ -20,14 +18,12 @@ import org.robolectric.annotation.Config
  * ManageTransactionsLauncherTest's purchase detail.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OrderInsightsFetcherTest {
 
     @Test
     fun aPurchaseWithoutKnownInsightsIsRefused() {
         SignedDevice.server().start().use { server ->
             SignedDevice.signIn(server, "casey.kim", "Meadow#2024")
-            SignedDevice.inAppSession(server)
             fun refusal(payload: String): ErrorType {
                 val store = AlertStateStore()
                 runBlocking { store.fetchAlerts(payload) }

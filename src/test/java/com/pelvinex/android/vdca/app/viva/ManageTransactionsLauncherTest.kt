@@ -16,12 +16,14 @@ import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.mobileEnablement.featureModuleCore.visaFraudAlertsFeatureUI.view.ManageTransactionsActivity
+import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAInitializationListener
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsListener
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsRequest
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VFAShowFraudDetailsResponse
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VisaFraudAlertsUIInterface
 import com.pelvinex.mobileEnablement.visaFraudAlertsFeatureUI.VisaFraudAlertsUIInterfaceFactory
 import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAError
+import com.pelvinex.mobileEnablement.visaFraudAlertsService.models.VFAInitResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -32,11 +34,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /**
  * Jobs 68 and 67 from the launcher: with casey.kim signed in, the dashboard shows the fraud alert of a seeded purchase
- * through the fraud-alerts UI interface; the alert's case comes from the stand-in and opens the fraud alert's screens
+ * through the fraud-alerts UI interface, whose initialize starts the in-app core's session; the alert's case comes from the stand-in and opens the fraud alert's screens
  * (ManageTransactionsActivity, as the LauncherFactory's launcher starts it) at the purchase, with its order insights
  * (the receipt) from the stand-in. The user's answer goes on to the review, whose submit sends it to the stand-in
  * through the interface (the flow's gateway), and the screen ends.
@@ -59,7 +60,7 @@ class ManageTransactionsLauncherTest {
     fun thisWasMeIsReportedAndTheReviewEnds() {
         online()
         SignedDevice.server().start().use { server ->
-            val screen = alert(server, "fraud-alert-FC-1001")
+            val screen = alert("fraud-alert-FC-1001")
             // the purchase with its receipt: its items and its number
             assertNotNull(awaited { texts(screen).takeIf { it.containsAll(listOf("Harbor Cafe", "Oat latte", "Blueberry scone", "HC-0428-117")) } })
 
@@ -75,7 +76,7 @@ class ManageTransactionsLauncherTest {
     fun thisWasNotMeIsReportedWithWhereTheCardIs() {
         online()
         SignedDevice.server().start().use { server ->
-            val screen = alert(server, "fraud-alert-FC-1002")
+            val screen = alert("fraud-alert-FC-1002")
             assertNotNull(awaited { texts(screen).takeIf { "Nightowl Electronics" in it } })
 
             click(screen, "No")
@@ -91,13 +92,19 @@ class ManageTransactionsLauncherTest {
     }
 
     /** casey.kim signs in from the launcher; the dashboard shows the fraud alert of [payload]: its screen. */
-    private fun alert(server: StubServer, payload: String): Activity {
+    private fun alert(payload: String): Activity {
         val (host, login) = signInScreen()
         signIn(login, "casey.kim", "Meadow#2024")
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
-        SignedDevice.inAppSession(server)
         val failures = mutableListOf<VFAError>()
-        VisaFraudAlertsUIInterfaceFactory.createVisaFraudAlertsUIInterface().showFraudDetails(menu,
+        val fraudAlerts = VisaFraudAlertsUIInterfaceFactory.createVisaFraudAlertsUIInterface()
+        var started: VFAInitResponse? = null // the SDK's initialize starts the in-app core's session
+        fraudAlerts.initialize(object : VFAInitializationListener {
+            override fun initializationFailure(visaFraudAlertsUi: VisaFraudAlertsUIInterface, error: VFAError) { failures += error }
+            override fun initializationSuccess(visaFraudAlertsUi: VisaFraudAlertsUIInterface, vfaInitResponse: VFAInitResponse) { started = vfaInitResponse }
+        })
+        awaited(90_000) { failures.firstOrNull()?.let { error(it) }; started }!!
+        fraudAlerts.showFraudDetails(menu,
             VFAShowFraudDetailsRequest(payload, "en_US"), object : VFAShowFraudDetailsListener {
                 override fun showFraudDetailsFailure(visaFraudAlertsUi: VisaFraudAlertsUIInterface, error: VFAError) { failures += error }
                 override fun showFraudDetailsSuccess(visaFraudAlertsUi: VisaFraudAlertsUIInterface, vfaShowFraudDetailsResponse: VFAShowFraudDetailsResponse) {}

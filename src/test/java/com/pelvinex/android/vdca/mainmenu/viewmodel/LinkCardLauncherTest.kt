@@ -79,9 +79,8 @@ class LinkCardLauncherTest {
     @Config(shadows = [NotificationLauncherTest.PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
     fun linkCardOpensTheCardsWalletsAndGooglePayProvisionsTheCard() {
         online()
-        SignedDevice.server().start().use { server ->
+        SignedDevice.server().start().use {
             val menu = dashboard()!!
-            SignedDevice.inAppSession(server) // what the in-app core's session, which does not start here, gives the SDKs
             answerTheOffer(menu, R.string.in_app_message_link_card_action_text)
             val started = shadowOf(menu).nextStartedActivityForResult
             assertEquals(2363, started.requestCode)
@@ -134,7 +133,7 @@ class LinkCardLauncherTest {
     @Test
     fun linkCardFromALinkOpensTheCardsWallets() {
         online()
-        SignedDevice.server().start().use { server ->
+        SignedDevice.server().start().use {
             signInScreen() // the app has started
             val link = open(Intent("", Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
                 RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java))
@@ -142,7 +141,6 @@ class LinkCardLauncherTest {
             signIn(login, "casey.kim", "Meadow#2024")
             val menu = open(awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }!!)
             while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
-            SignedDevice.inAppSession(server)
             (menu as MainMenuActivity).linkCard() // as MenuRouter's link-card route calls it (it routes by a hidden name)
             val started = shadowOf(menu).nextStartedActivityForResult.intent
             assertEquals(LinkCardOptionsActivity::class.java.name, started.component!!.className)
