@@ -1,6 +1,8 @@
 package com.pelvinex.mobileenablement.tlcmplugfeatureui
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -9,7 +11,8 @@ import com.google.android.gms.tapandpay.TapAndPay
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.framework.NotificationLauncherTest
 import com.pelvinex.android.vdca.app.payinstore.PayInStoreServiceTest
-import com.pelvinex.android.vdca.mainmenu.viewmodel.LinkCardLauncher
+import com.pelvinex.android.vdca.deeplink.DeepLinkActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.click
@@ -17,6 +20,9 @@ import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
+import com.pelvinex.loginUi.FromLauncher.signIn
+import com.pelvinex.loginUi.FromLauncher.signInScreen
+import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -53,16 +60,16 @@ class TlcmScreenFromLauncherTest {
     fun googlePayHoldingTheCardOpensTheTokenLifecycleScreenWhichSuspendsResumesAndRemovesTheToken() {
         online()
         SignedDevice.server().start().use { server ->
-            val menu = payInStore.dashboard()!!
+            signInScreen() // the app has started; a link to Google Pay's linking is kept for the sign-in
+            val link = open(Intent("", Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
+                RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java))
+            val (host, login) = signInScreen(started(link))
+            signIn(login, "casey.kim", "Meadow#2024")
+            val menu = open(awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }!!)
+            val routed = awaited { generateSequence { shadowOf(menu).nextStartedActivityForResult?.intent } // MenuRouter's link-card route
+                .firstOrNull { it.component?.className == LinkCardOptionsActivity::class.java.name } }!!
             payInStore.provisioned(menu, server) // the card's token at the stand-in
-            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
-            LinkCardLauncher.launchLinkCardWelcome(menu, LinkCardLauncher.findEligibleInstrument(true, "pan-1004-a"))
-            val welcome = shadowOf(menu).nextStartedActivityForResult
-            val offer = open(welcome.intent)
-            shown(offer, offer.getString(R.string.in_app_message_link_card_action_text)).single().performClick()
-            shadowOf(menu).receiveResult(welcome.intent, shadowOf(offer).resultCode, null)
-            shadowOf(Looper.getMainLooper()).idle()
-            val options = open(shadowOf(menu).nextStartedActivityForResult.intent)
+            val options = open(routed)
             TapAndPay.getClient(options).createWallet(options, 0) // the device's Google wallet
             awaited { shown(options, "Google Pay").takeIf { it.isNotEmpty() } }!!.single().performClick()
             shadowOf(Looper.getMainLooper()).idle()

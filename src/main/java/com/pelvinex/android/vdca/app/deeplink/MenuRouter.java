@@ -30,9 +30,11 @@ import com.pelvinex.android.vdca.app.cache.UserSession;
 import com.pelvinex.android.vdca.app.event.DeeplinkSuccessEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
 import com.pelvinex.android.vmcp.mainmenu.manager.CardStatusLabels;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.util.Iterator;
@@ -50,7 +52,10 @@ public final class MenuRouter {
         int route = 7;
         counterD = (counterE + 7) % 128;
         String token = UserSession.getInstance().getToken();
-        switch (token.hashCode()) {
+        Object[] linkCardName = new Object[1];
+        decodeString("", Color.green(0), linkCardName);
+        String linkCard = AppBootstrap.settingIfEmpty((String) linkCardName[0], R.string.menu_route_link_card);
+        switch (token.equals(linkCard) ? 116578 : token.hashCode()) {
             case -1491853329: {
                 Object[] decoded = new Object[1];
                 decodeString("", ImageFormat.getBitsPerPixel(0) + 1, decoded);
@@ -112,9 +117,7 @@ public final class MenuRouter {
                 break;
             }
             case 116578: {
-                Object[] decoded = new Object[1];
-                decodeString("", Color.green(0), decoded);
-                if (!token.equals(((String) decoded[0]).intern())) {
+                if (!token.equals(linkCard)) {
                     route = -1;
                     break;
                 }

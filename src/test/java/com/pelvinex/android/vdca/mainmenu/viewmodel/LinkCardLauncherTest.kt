@@ -129,7 +129,7 @@ class LinkCardLauncherTest {
         }
     }
 
-    /** A link to Google Pay's linking, opened before the sign-in, is kept for it; the dashboard's linkCard() then opens the card's options. */
+    /** A link to Google Pay's linking, opened before the sign-in, is kept for it; the dashboard then routes it to the card's options. */
     @Test
     fun linkCardFromALinkOpensTheCardsWallets() {
         online()
@@ -140,9 +140,8 @@ class LinkCardLauncherTest {
             val (host, login) = signInScreen(started(link))
             signIn(login, "casey.kim", "Meadow#2024")
             val menu = open(awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }!!)
-            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
-            (menu as MainMenuActivity).linkCard() // as MenuRouter's link-card route calls it (it routes by a hidden name)
-            val started = shadowOf(menu).nextStartedActivityForResult.intent
+            val started = awaited { generateSequence { shadowOf(menu).nextStartedActivityForResult?.intent } // MenuRouter's link-card route
+                .firstOrNull { it.component?.className == LinkCardOptionsActivity::class.java.name } }!!
             assertEquals(LinkCardOptionsActivity::class.java.name, started.component!!.className)
             assertEquals("pan-1004-a", started.getParcelableExtra<PushProvisionConfiguration>(
                 menu.getString(R.string.link_card_configuration_extra))!!.paymentInstrument.panGuid)
