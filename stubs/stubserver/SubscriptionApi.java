@@ -38,13 +38,7 @@ final class SubscriptionApi {
     /** VSPGetStoppedPaymentsRequest {encPayload} in (enveloped), the stopped payments of the payload's card out (enveloped). */
     private Res stoppedPayments(Req req) {
         Store.Card c = payloadCard(caller(req), envelope.open(req.json()));
-        JsonArray a = new JsonArray();
-        for (JsonObject s : store.stopInstructions.values()) {
-            if (c.panGuid.equals(s.get("panGuid").getAsString())) a.add(s.deepCopy());
-        }
-        JsonObject o = new JsonObject();
-        o.add("searchedStopInstructions", a);
-        return Res.ok(envelope.seal(o));
+        return Res.ok(envelope.seal(stopped("panGuid", c.panGuid)));
     }
 
     /**
@@ -193,14 +187,18 @@ final class SubscriptionApi {
 
     /** The caller's stopped payments ({searchedStopInstructions: [...]}, VSPGetStoppedPaymentsResponse's shape). */
     private Res list(Req req) {
-        Store.User u = caller(req);
+        return Res.ok(stopped("userId", caller(req).userId));
+    }
+
+    /** The stop instructions whose field has the value, as {searchedStopInstructions: [...]}. */
+    private JsonObject stopped(String field, String value) {
         JsonArray a = new JsonArray();
         for (JsonObject s : store.stopInstructions.values()) {
-            if (u.userId.equals(s.get("userId").getAsString())) a.add(s.deepCopy());
+            if (value.equals(s.get(field).getAsString())) a.add(s.deepCopy());
         }
         JsonObject o = new JsonObject();
         o.add("searchedStopInstructions", a);
-        return Res.ok(o);
+        return o;
     }
 
     /** VSPReactivatePaymentRequest (enveloped) in: the caller's instruction of that card is removed (the payment resumes); unknown is 404. */
