@@ -15,11 +15,15 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.app.adapter.InAppCoreAdapter
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -114,6 +118,27 @@ object FromLauncher {
         val drawer = menu.findViewById<ViewGroup>(com.pelvinex.app.vbaagent.R.id.llNavMenuItems)!!
         (0 until drawer.childCount).map { drawer.getChildAt(it) }
             .single { it.findViewById<TextView>(com.pelvinex.app.vbaagent.R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
+        return open(started(menu)!!)
+    }
+
+    /** Turns the dashboard's pager to the card's page and taps the page's tile that shows the label, as a user would. */
+    fun tapTile(menu: Activity, card: String, label: Int) {
+        val pager = menu.findViewById<ViewPager>(com.pelvinex.app.vbaagent.R.id.cards_viewpager)!!
+        val page = (0 until pager.adapter!!.count).firstNotNullOf { index ->
+            pager.currentItem = index
+            shadowOf(Looper.getMainLooper()).idle()
+            (menu as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainMenuFragment>()
+                .singleOrNull { it.isMenuVisible && MainMenuFragment.getTagMatcher(it) == card }
+        }
+        val tile = ArrayList<View>().also { page.requireView().findViewsWithText(it, menu.getString(label), View.FIND_VIEWS_WITH_TEXT) }
+            .single { it.isShown }
+        generateSequence(tile) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the card page's tile that shows the label and starts the screen that it asks for. */
+    fun fromTile(menu: Activity, card: String, label: Int): Activity {
+        tapTile(menu, card, label)
         return open(started(menu)!!)
     }
 

@@ -127,9 +127,16 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
 
     @Override
     public void onItemClick(View view, DashBoardMenuItem item) {
-        if (adapterModel != null && MainMenuItems.items.get(item.getTitle()).getOffset() == R.id.mainmenu_manage_payments) {
-            adapterModel.startSession(manager.getDefaultCard()); // the page's card's recurring payments
-            return;
+        // Each tile is told apart by its view id and opens its screen for the page's card.
+        switch (MainMenuItems.items.get(item.getTitle()).getOffset()) {
+            case R.id.mainmenu_manage_payments:
+                if (adapterModel == null) {
+                    break;
+                }
+                adapterModel.startSession(manager.getDefaultCard()); // the page's card's recurring payments
+                return;
+            default:
+                break;
         }
         // The menu item's title is the token the router reads.
         UserSession.getInstance().setToken(item.getTitle());
