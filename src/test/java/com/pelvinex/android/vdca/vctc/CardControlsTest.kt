@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vmcp.activities.ManageCardActivity
 import com.pelvinex.android.vmcp.activities.TransactionControlActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Card controls (job 43) and lock/unlock (job 44) from the launcher: casey.kim's dashboard starts the card controls
- * screen as CardlessAtmNavigator starts it (TransactionControlActivity.createIntent) and the lock screen as the tiles'
- * handler would (ManageCardActivity.createIntent). The controls show the card's global control from the stand-in; its
+ * screen as CardlessAtmNavigator starts it (TransactionControlActivity.createIntent), and the card page's Card Controls
+ * tile opens the card's lock screen. The controls show the card's global control from the stand-in; its
  * spending limit is saved there when turned on with an amount (an empty amount is refused by the form) and when turned
  * off. The lock asks first: No keeps the card active, Yes locks it at the stand-in, and unlocking makes it active again.
  */
@@ -90,7 +90,7 @@ class CardControlsTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
-            val screen = open(ManageCardActivity.createIntent(menu, card))
+            val screen = fromTile(menu, card, R.string.ctc_card_controls_title)
             val lock = awaited { screen.findViewById<SwitchCompat>(R.id.swSuspendCard)?.takeIf { it.isShown && it.isEnabled } }!!
             assertFalse(lock.isChecked)
 

@@ -1,17 +1,15 @@
 package com.pelvinex.android.vmcp.activities
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -21,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Transaction history (job 42) from the program's start: casey.kim signs in from the launcher, and the history of the
- * card on the dashboard (TransactionHistoryActivity, as the card's tile would start it) lists the transactions that the
+ * Transaction history (job 42) from the program's start: casey.kim signs in from the launcher, and her card page's
+ * Transactions tile opens the card's history (TransactionHistoryActivity), which lists the transactions that the
  * stand-in server holds for it under their formatted dates, newest first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,10 +40,7 @@ class TransactionHistoryTest {
     fun theCardsTransactionsAreShownUnderTheirDatesNewestFirst() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard()!!
-            val card = AppState.getInstance().cache.instruments.single().panGuid
-            // the tile's intent: the card's id under the extra's name, which the screen and its fragment hide alike ("")
-            val history = open(Intent(menu, TransactionHistoryActivity::class.java).putExtra("", card))
+            val history = fromTile(dashboard()!!, "pan-1004-a", R.string.th_menu_title)
 
             val list = history.findViewById<RecyclerView>(R.id.rvFullTransactionList)!!
             val adapter = awaited { list.adapter }!!

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vmcp.mainmenu.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -28,9 +29,14 @@ import com.pelvinex.android.vdca.app.inappmessage2.InAppMessageViewModel;
 import com.pelvinex.android.vdca.app.listeners.ClickListeners;
 import com.pelvinex.android.vdca.app.mainmenu.MainMenuAdapter;
 import com.pelvinex.android.vdca.app.menu2.MenuActions;
+import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity;
+import com.pelvinex.android.vdca.editcardoptions.view.ManageCardOptionsActivity;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel2;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel;
+import com.pelvinex.android.vdca.vtns.travelnotices.GetStartedActivity;
+import com.pelvinex.android.vmcp.activities.ManageCardActivity;
+import com.pelvinex.android.vmcp.activities.TransactionHistoryActivity;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
 import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
@@ -134,6 +140,26 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
                     break;
                 }
                 adapterModel.startSession(manager.getDefaultCard()); // the page's card's recurring payments
+                return;
+            case R.id.mainmenu_card_controls: // the card's lock
+                startActivity(ManageCardActivity.createIntent(requireActivity(), manager.getDefaultCardId()));
+                return;
+            case R.id.mainmenu_alerts: // the dashboard's own way: the cards' alerts
+                ((MainMenuActivity) requireActivity()).initiateRequestedFeature(MainMenuActivity.KEY_LAUNCH_ALERTS);
+                return;
+            case R.id.mainmenu_cardless_atm:
+                startActivity(CardlessAtmActivity.createIntent(requireActivity(), manager.getDefaultCardId(), false));
+                return;
+            case R.id.mainmenu_transactions: // the card's id under the screen's one extra, whose hidden name comes out empty
+                startActivity(new Intent(requireActivity(), TransactionHistoryActivity.class).putExtra("", manager.getDefaultCardId()));
+                return;
+            case R.id.mainmenu_manage_card: // the card options hub
+                startActivity(ManageCardOptionsActivity.createIntent(requireActivity(), manager.getDefaultCard()));
+                return;
+            case R.id.mainmenu_travel_notices: // the card's id under the screen's hidden extra name, which comes out empty
+                Bundle travelCard = new Bundle();
+                travelCard.putString("", manager.getDefaultCardId());
+                startActivity(GetStartedActivity.createIntent(requireActivity(), travelCard));
                 return;
             default:
                 break;

@@ -11,11 +11,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.activities.SetupQuickAlertsActivity
-import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
@@ -32,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card alerts (job 45) from the program's start: casey.kim signs in from the launcher and the dashboard starts its
- * alerts feature (initiateRequestedFeature(103), as the tile would). Her card's row opens the card's alerts, listed
+ * Card alerts (job 45) from the program's start: casey.kim signs in from the launcher and her card page's Alerts tile
+ * starts the dashboard's alerts feature. Her card's row opens the card's alerts, listed
  * from the stand-in; an alert's details (after the alert terms) refuse an empty threshold and send nothing, turn the
  * alert on with a threshold at the stand-in (the list shows it on when opened again) and off again. Quick alerts,
  * started as the dashboard starts them after a card is added, show the card's alerts and save the chosen way to send
@@ -107,11 +107,8 @@ class AlertDetailsTest {
         }
     }
 
-    // the dashboard's alerts feature: the user's cards
-    private fun alertsFeature(menu: Activity): Activity {
-        (menu as MainMenuActivity).initiateRequestedFeature(103)
-        return open(started(menu)!!)
-    }
+    // the dashboard's alerts feature, from the card page's tile: the user's cards
+    private fun alertsFeature(menu: Activity): Activity = fromTile(menu, "pan-1004-a", R.string.alerts_title_text)
 
     // the card's alerts, as its row (casey.kim's one card) opens them
     private fun alerts(cards: Activity): Activity {

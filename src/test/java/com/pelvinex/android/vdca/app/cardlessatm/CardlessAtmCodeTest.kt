@@ -6,14 +6,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
-import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -26,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Cardless-ATM withdrawal code (job 47) from the launcher: casey.kim's dashboard shows the card's cardless-ATM tile and
- * the screen that it opens for the card (CardlessAtmActivity.createIntent) shows the card's code from the stand-in and
+ * Cardless-ATM withdrawal code (job 47) from the launcher: casey.kim's card page's Cardless ATM tile opens the screen
+ * for the card, which shows the card's code from the stand-in and
  * a new one on request; back from the code goes through the first-time step, whose Get Code shows the card's new
  * code, and once that step is seen back leaves the screen.
  */
@@ -47,9 +45,7 @@ class CardlessAtmCodeTest {
     fun showsTheCardsCodeANewOneOnRequestAndTheFirstTimeStep() {
         online()
         SignedDevice.server().start().use { server ->
-            val menu = dashboard()!!
-            assertTrue(shown(menu, menu.getString(R.string.cardless_atm_title)).isNotEmpty())
-            val screen = open(CardlessAtmActivity.createIntent(menu, "pan-1004-a", false))
+            val screen = fromTile(dashboard()!!, "pan-1004-a", R.string.cardless_atm_title)
             val first = awaited { code(screen) }!!
             assertTrue(first.matches(Regex("\\d{6}")))
             assertEquals(server.atmCode("pan-1004-a"), first)

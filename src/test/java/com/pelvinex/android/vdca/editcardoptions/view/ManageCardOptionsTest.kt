@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.common.utils.AlertUtils
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.AddActivateCardActivity
 import com.pelvinex.android.vdca.directdepositinfo.view.DirectDepositInformationActivity
 import com.pelvinex.android.vmcp.activities.ReviewCardDetailActivity
@@ -21,6 +20,7 @@ import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCBaseSpinnerActivity
 import com.pelvinex.mobileEnablement.featureModuleCore.displayCardFeatureui.view.VDCCardDetailsActivity
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.signIn
 import com.pelvinex.loginUi.FromLauncher.signInScreen
@@ -39,8 +39,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The card options hub (35) from the launcher: casey.kim signs in and the hub opens for the dashboard's card as the
- * Manage Card tile's handler starts it. It lists a labelled row for each option that the card offers; Delete card (39)
+ * The card options hub (35) from the launcher: casey.kim signs in and her card page's Manage Card tile opens the hub for
+ * the card. It lists a labelled row for each option that the card offers; Delete card (39)
  * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and saves
  * a new nickname there, Direct deposit (41) shows the card's account and routing numbers under their headings, and the
  * card-details SDK's row shows the card's full number from the stand-in.
@@ -139,7 +139,7 @@ class ManageCardOptionsTest {
         signIn(login, "casey.kim", "Meadow#2024")
         val menu = open(started(host)!!)
         assertTrue(menu is MainMenuActivity)
-        val hub = open(ManageCardOptionsActivity.createIntent(menu, AppState.getInstance().cache.getInstrument("pan-1004-a")))
+        val hub = fromTile(menu, "pan-1004-a", R.string.manage_card_label)
         // the state that shows the rows sets Delete card's last
         awaited { hub.findViewById<View>(R.id.edit_card_options_delete_card_container)!!.takeIf { it.isShown } }
         return hub

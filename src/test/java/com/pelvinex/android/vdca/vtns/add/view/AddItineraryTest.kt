@@ -3,7 +3,6 @@ package com.pelvinex.android.vdca.vtns.add.view
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,9 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.vtns.search.view.SearchCountryActivity
-import com.pelvinex.android.vdca.vtns.travelnotices.GetStartedActivity
 import com.pelvinex.android.vdca.vtns.travelnotices.NoTripsFragment
 import com.pelvinex.android.vdca.vtns.travelnotices.TravelNoticesActivity
 import com.pelvinex.android.vdca.vtns.tripdetails.TripDetailsActivity
@@ -23,6 +20,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
@@ -38,8 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Travel notices (job 46) from the program's start: casey.kim signs in from the launcher and opens the card's travel
- * notices (GetStartedActivity, as the card's tile would start it); Get Started opens the new trip's form, which refuses
+ * Travel notices (job 46) from the program's start: casey.kim signs in from the launcher and her card page's Travel
+ * Notices tile opens the card's travel notices (GetStartedActivity); Get Started opens the new trip's form, which refuses
  * a trip without a country; a country from the search and the dates save the trip at the stand-in server, the list
  * shows it, its details open, and deleting it removes it at the server and from the list.
  */
@@ -60,10 +58,7 @@ class AddItineraryTest {
     fun aTripIsAddedListedOpenedAndDeleted() {
         online()
         SignedDevice.server().start().use { server ->
-            val menu = dashboard()!!
-            val card = AppState.getInstance().cache.instruments.single().panGuid
-            // the tile's intent: the card's id under the extra's name that the screen hides ("")
-            val getStarted = open(GetStartedActivity.createIntent(menu, Bundle().apply { putString("", card) }))
+            val getStarted = fromTile(dashboard()!!, "pan-1004-a", R.string.vtns_travel_notices)
             getStarted.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
             val form = open(started(getStarted)!!)
             assertTrue(form is AddItineraryActivity)
