@@ -1,6 +1,5 @@
 package com.pelvinex.android.vmcp.activities
 
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
@@ -10,8 +9,8 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Load checks (job 53) from the program's start: casey.kim signs in from the launcher and the dashboard starts the check
- * deposit's splash for her card with the intent that the tiles' handler builds. The splash asks the check-deposit SDK
+ * Load checks (job 53) from the program's start: alex.morgan signs in from the launcher and taps Load Checks on his debit
+ * card's page, which starts the check deposit's splash for that card. The splash asks the check-deposit SDK
  * whether its service is up and the stand-in for the feature's terms, and opens the terms screen with them; Accept sends
  * the acceptance, the card's deposit session comes from the stand-in and the SDK begins the deposit with it; when the SDK
  * hands back, the terms screen closes. With the service down (no network) the splash closes.
@@ -49,9 +48,8 @@ class IngoSplashActivityTest {
     fun acceptedTermsBeginTheDepositWithTheSessionFromTheServersAndADownServiceClosesTheSplash() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard("casey.kim", "Meadow#2024")!!
-            val start = Intent(menu, IngoSplashActivity::class.java).putExtra(menu.getString(R.string.ingo_pan_guid_key), "pan-1004-a")
-            val splash = open(start)
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            val splash = fromTile(menu, "pan-1001-b", R.string.load_checks)
             val terms = Robolectric.buildActivity(IngoTermsActivity::class.java, started(splash)!!).setup()
             assertTrue(splash.isFinishing)
             assertTrue(terms.get().findViewById<TextView>(R.id.tv_ingo_terms_message)!!.isShown)
@@ -59,14 +57,14 @@ class IngoSplashActivityTest {
             terms.get().findViewById<View>(R.id.btn_ingo_terms_accept)!!.performClick()
             val begin = started(terms.get())!!
             assertEquals(IngoSdkManager.ACTION_BEGIN, begin.action)
-            assertEquals("u-1004", begin.getStringExtra(IngoSdkManager.EXTRA_CUSTOMER_ID))
+            assertEquals("u-1001", begin.getStringExtra(IngoSdkManager.EXTRA_CUSTOMER_ID))
             // the SDK's deposit ends and hands back to the app: the terms screen closes
             terms.pause().resume()
             assertTrue(terms.get().isFinishing)
 
             val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-            val down = open(start)
+            val down = fromTile(menu, "pan-1001-b", R.string.load_checks)
             assertTrue(awaited { down.isFinishing.takeIf { it } } == true)
         }
     }

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vmcp.mainmenu.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,6 +32,11 @@ import com.pelvinex.android.vdca.app.menu2.MenuActions;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel2;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel;
+import com.pelvinex.android.vdca.pushpayments.scantopay.ScanToPayTutorialActivity;
+import com.pelvinex.android.vdca.pushpayments.sendmoney.view.SendMoneyActivity;
+import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.TransactionsActivity;
+import com.pelvinex.android.vmcp.activities.AddFundActivity;
+import com.pelvinex.android.vmcp.activities.IngoSplashActivity;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
 import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
@@ -129,6 +135,28 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
     public void onItemClick(View view, DashBoardMenuItem item) {
         // Each tile is told apart by its view id and opens its screen for the page's card.
         switch (MainMenuItems.items.get(item.getTitle()).getOffset()) {
+            case R.id.mainmenu_push_payments_transactions:
+                startActivity(TransactionsActivity.createIntent(requireActivity(), manager.getDefaultCardId()));
+                return;
+            case R.id.mainmenu_send_money:
+                startActivity(SendMoneyActivity.createIntent(requireActivity(), manager.getDefaultCardId(), cardArt.getDrawable()));
+                return;
+            case R.id.mainmenu_scan_to_pay: // the tutorial pays with the primary card: it takes none
+                startActivity(new Intent(requireActivity(), ScanToPayTutorialActivity.class));
+                return;
+            case R.id.mainmenu_add_funds:
+                startFunds(R.string.add_fund_add_funds_fragment);
+                return;
+            case R.id.mainmenu_load_checks:
+                startActivity(new Intent(requireActivity(), IngoSplashActivity.class)
+                        .putExtra(getString(R.string.ingo_pan_guid_key), manager.getDefaultCardId()));
+                return;
+            case R.id.mainmenu_one_time_transfer:
+                startFunds(R.string.add_fund_unload_funds_fragment);
+                return;
+            case R.id.mainmenu_transfer_funds:
+                startFunds(R.string.add_fund_transfer_funds_fragment);
+                return;
             case R.id.mainmenu_manage_payments:
                 if (adapterModel == null) {
                     break;
@@ -143,6 +171,12 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
         if (getActivity() instanceof MenuActions) {
             MenuRouter.routeMenuItem((MenuActions) getActivity());
         }
+    }
+
+    /** Opens the funds screen for the page's card, in the issuer's currency, with the named fragment. */
+    private void startFunds(int fragment) {
+        startActivity(AddFundActivity.createIntent(requireActivity(), manager.getDefaultCardId(),
+                AppState.getInstance().getLocalStore().getCurrencyCode(), getString(fragment)));
     }
 
     /** The menu grid's adapter. */

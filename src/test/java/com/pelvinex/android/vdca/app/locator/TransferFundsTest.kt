@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vmcp.activities.AddFundActivity
 import com.pelvinex.android.vmcp.activities.SuccessActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
@@ -30,11 +30,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Add and transfer funds (job 52) from the program's start: a seeded user signs in from the launcher and the dashboard
- * starts AddFundActivity with the intent that the tiles' handler builds (the card, its currency and the fragment to
- * show). casey.kim adds an amount to her card from her funding card (an empty amount is refused by the form), which the
- * stand-in books on the card; alex.morgan moves an amount between his two accounts at the stand-in, and the screen
- * refuses an amount larger than the account holds.
+ * Add and transfer funds (job 52) from the program's start: alex.morgan signs in from the launcher and taps Add Funds or
+ * Transfer Funds on his prepaid card's page (AddFundActivity for the card, in the issuer's currency, with the tile's
+ * fragment). He adds an amount to the card from his funding card (an empty amount is refused by the form), which the
+ * stand-in books on the card, and moves an amount between his two accounts at the stand-in; the screen refuses an amount
+ * larger than the account holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransferFundsTest {
@@ -53,8 +53,7 @@ class TransferFundsTest {
     fun addFundsBooksTheAmountFromTheFundingCardAndAnEmptyAmountIsRefused() {
         online()
         SignedDevice.server().start().use { server ->
-            val menu = dashboard("casey.kim", "Meadow#2024")!!
-            val screen = open(AddFundActivity.createIntent(menu, "pan-1004-a", "USD", menu.getString(R.string.add_fund_add_funds_fragment)))
+            val screen = fromTile(dashboard("alex.morgan", "Sunrise#2024")!!, "pan-1001-a", R.string.add_fund_title)
             // the amounts that the stand-in's funding options allow
             val range = awaited { screen.findViewById<TextView>(R.id.tvAmountRange)?.takeIf { it.isShown } }!!
             assertEquals(screen.getString(R.string.add_fund_range, "$10.00", "$1,000.00"), range.text.toString())
@@ -70,7 +69,7 @@ class TransferFundsTest {
             val success = open(started(screen)!!)
             assertTrue(success is SuccessActivity)
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 added." } })
-            assertEquals(1475.0, server.balance("pan-1004-a"), 0.001)
+            assertEquals(1275.75, server.balance("pan-1001-a"), 0.001)
         }
     }
 
@@ -80,7 +79,7 @@ class TransferFundsTest {
         SignedDevice.server().start().use { server ->
             val menu = dashboard("alex.morgan", "Sunrise#2024")!!
             fun transfer(vararg keys: Int): Activity {
-                val screen = open(AddFundActivity.createIntent(menu, "pan-1001-a", "USD", menu.getString(R.string.add_fund_transfer_funds_fragment)))
+                val screen = fromTile(menu, "pan-1001-a", R.string.transfer_fund_title)
                 val (from, to) = accounts(screen, *keys)
                 choose(from, 0) // Everyday
                 choose(to, 0) // the other account: Travel

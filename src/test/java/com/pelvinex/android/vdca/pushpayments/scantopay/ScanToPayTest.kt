@@ -1,7 +1,6 @@
 package com.pelvinex.android.vdca.pushpayments.scantopay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
@@ -10,6 +9,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
@@ -24,11 +24,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Scan to pay (job 55) from the program's start: casey.kim signs in from the launcher and opens scan to pay
- * (ScanToPayTutorialActivity); Continue starts the payment with the primary card and the issuer's currency that the
- * sign-in stored, the QR SDK's scanning screen (its stand-in) reads the merchant's code and takes the amount, the app pays
- * the merchant at the stand-in server (scanToPay) and shows its successful-payment screen. A code that the SDK refuses, and
- * one asking for more than two extra details, which the app refuses, show their messages.
+ * Scan to pay (job 55) from the program's start: alex.morgan signs in from the launcher and taps Scan to Pay on his
+ * prepaid card's page (ScanToPayTutorialActivity); Continue starts the payment with the primary card (that one) and the
+ * issuer's currency that the sign-in stored, the QR SDK's scanning screen (its stand-in) reads the merchant's code and
+ * takes the amount, the app pays the merchant from the card at the stand-in server (scanToPay) and shows its
+ * successful-payment screen. A code that the SDK refuses, and one asking for more than two extra details, which the app
+ * refuses, show their messages.
  * (The camera cannot run here: the scanned text goes in as the stand-in's EXTRA_QR_CODE.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,9 +44,9 @@ class ScanToPayTest {
     @After
     fun forgetTheUser() = FromLauncher.forgetTheSession()
 
-    /** Continue on scan to pay, and the code (with the amount entered, if given) read on the SDK's scanning screen. */
+    /** The tile, Continue on scan to pay, and the code (with the amount entered, if given) read on the SDK's scanning screen. */
     private fun scan(menu: Activity, code: String, amount: String? = null): Activity {
-        val tutorial = open(Intent(menu, ScanToPayTutorialActivity::class.java))
+        val tutorial = fromTile(menu, "pan-1001-a", R.string.scan_to_pay_icon_title)
         tutorial.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
         val scanner = started(tutorial)!!.putExtra(BasePayMerchantActivity.EXTRA_QR_CODE, code)
         amount?.let { scanner.putExtra(BasePayMerchantActivity.EXTRA_AMOUNT, it) }
@@ -59,11 +60,12 @@ class ScanToPayTest {
     @Test
     fun scannedMerchantCodeIsPaidAtTheServer() {
         online()
-        SignedDevice.server().start().use {
-            val tutorial = scan(dashboard()!!, MERCHANT, "12")
+        SignedDevice.server().start().use { server ->
+            val tutorial = scan(dashboard("alex.morgan", "Sunrise#2024")!!, MERCHANT, "12")
             val done = open(started(tutorial)!!)
             assertEquals(SuccessfulPaymentActivity::class.java, done.javaClass)
             assertEquals("12.00", done.findViewById<TextView>(R.id.tvPaymentAmount)!!.text.toString())
+            assertEquals(1238.75, server.balance("pan-1001-a"), 0.001)
         }
     }
 
@@ -71,7 +73,7 @@ class ScanToPayTest {
     fun refusedCodesShowTheirMessages() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard()!!
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
             scan(menu, MERCHANT.dropLast(1) + "C") // the SDK checks the code's checksum
             assertEquals("The QR code's checksum does not match", shownMessage())
             scan(menu, THREE_DETAILS)

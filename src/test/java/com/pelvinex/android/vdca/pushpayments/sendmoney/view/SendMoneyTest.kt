@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
@@ -24,11 +24,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Send money to a person (job 54) from the program's start: casey.kim signs in from the launcher and opens Send money
- * for the dashboard's card (SendMoneyActivity, started with the intent its createIntent builds). alex.morgan's card
- * number finds its owner at the stand-in server, the payment SDK's amount step (its stand-in) takes the amount, the app
- * sends it (sendMoney/v2) and shows its successful-payment screen with the amount. An unknown card number finds no
- * recipient and opens no amount step, so no payment goes.
+ * Send money to a person (job 54) from the program's start: alex.morgan signs in from the launcher and taps Send Money
+ * on his debit card's page (SendMoneyActivity for that card). casey.kim's card number finds its owner at the stand-in
+ * server, the payment SDK's amount step (its stand-in) takes the amount, the app sends it from the card (sendMoney/v2)
+ * and shows its successful-payment screen with the amount. An unknown card number finds no recipient and opens no
+ * amount step, so no payment goes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SendMoneyTest {
@@ -45,17 +45,16 @@ class SendMoneyTest {
     @Test
     fun moneySentToACardNumberShowsTheSuccessfulPaymentAndAnUnknownNumberSendsNone() {
         online()
-        SignedDevice.server().start().use {
-            val menu = dashboard()!!
-            val card = AppState.getInstance().cache.instruments.single().panGuid
-            fun send(cardNumber: String): Activity = open(SendMoneyActivity.createIntent(menu, card, null)).also {
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            fun send(cardNumber: String): Activity = fromTile(menu, "pan-1001-b", R.string.send_money_title).also {
                 it.findViewById<EditText>(R.id.etCardNumber)!!.setText(cardNumber) // the card-number page comes first
                 it.findViewById<View>(R.id.btPrimaryAction)!!.performClick()
             }
 
             assertNull(started(send("4000000000000002"), 3_000)) // no recipient: no amount step
 
-            val screen = send("4111110000001234") // alex.morgan's card
+            val screen = send("4111110000003456") // casey.kim's card
             val amountStep = started(screen)!!
             assertEquals(BasePayFriendActivity::class.java.name, amountStep.component!!.className)
             Robolectric.buildActivity(BasePayFriendActivity::class.java, amountStep.putExtra(BasePayFriendActivity.EXTRA_AMOUNT, "25"))
@@ -63,6 +62,7 @@ class SendMoneyTest {
             val done = open(started(screen)!!)
             assertEquals(SuccessfulPaymentActivity::class.java, done.javaClass)
             assertEquals("25.00", done.findViewById<TextView>(R.id.tvPaymentAmount)!!.text.toString())
+            assertEquals(285.0, server.balance("pan-1001-b"), 0.001)
         }
     }
 }

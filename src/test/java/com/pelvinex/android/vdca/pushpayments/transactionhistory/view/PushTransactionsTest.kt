@@ -4,13 +4,12 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Push-payment transaction history (job 56) from the program's start: casey.kim signs in from the launcher, and the
- * history of the card on the dashboard (TransactionsActivity, started with the intent its createIntent builds) lists the
+ * Push-payment transaction history (job 56) from the program's start: alex.morgan signs in from the launcher, and the
+ * Payment Activity tile of his prepaid card's page opens the card's history (TransactionsActivity), which lists the
  * card's transactions at the stand-in server, each with its status.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +39,7 @@ class PushTransactionsTest {
     fun theCardsTransactionsAreListedWithTheirStatus() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard()!!
-            val card = AppState.getInstance().cache.instruments.single().panGuid
-            val history = open(TransactionsActivity.createIntent(menu, card))
+            val history = fromTile(dashboard("alex.morgan", "Sunrise#2024")!!, "pan-1001-a", R.string.push_payments_transactions_title)
 
             val list = history.findViewById<RecyclerView>(R.id.rvPushPaymentsTransactionList)!!
             val adapter = awaited { list.adapter?.takeIf { it.itemCount > 0 } }!!
@@ -55,7 +52,7 @@ class PushTransactionsTest {
                 }
             }
             val posted = history.getString(R.string.th_status_posted)
-            assertEquals(listOf("Nightowl Electronics $posted", "Harbor Cafe $posted"), rows)
+            assertEquals(listOf("Payroll Load $posted", "City Transit $posted", "Corner Grocery $posted"), rows)
         }
     }
 }
