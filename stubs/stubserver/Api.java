@@ -205,6 +205,7 @@ final class Api {
             features.add(feature);
         }
         o.add("cardFeatures", features);
+        o.add("customFeatures", c.customFeatures);
         return o;
     }
 

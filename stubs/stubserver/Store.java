@@ -78,6 +78,7 @@ final class Store {
         JsonArray merchants;                                     // merchants that keep the card on file, each with its last payment
         JsonObject address;                                      // the card's billing address (CardAddress), if the seed gives one
         List<String> features;                                   // further features that the issuer gives the card (CardFeature codes)
+        JsonArray customFeatures;                                // the issuer's own features that the card offers (CustomFeature)
         List<FraudCase> fraudCases = new ArrayList<>();
         List<String> eligibleWallets = new ArrayList<>();        // the wallet accounts it was found eligible for
         List<String> walletPushes = new ArrayList<>();           // the outcomes of its pushes to wallets, as confirmed

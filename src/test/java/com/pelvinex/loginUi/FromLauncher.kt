@@ -122,7 +122,10 @@ object FromLauncher {
     }
 
     /** Turns the dashboard's pager to the card's page and taps the page's tile that shows the label, as a user would. */
-    fun tapTile(menu: Activity, card: String, label: Int) {
+    fun tapTile(menu: Activity, card: String, label: Int) = tapTile(menu, card, menu.getString(label))
+
+    /** The same for a tile that shows the issuer's own label (a custom feature's name). */
+    fun tapTile(menu: Activity, card: String, label: String) {
         val pager = menu.findViewById<ViewPager>(com.pelvinex.app.vbaagent.R.id.cards_viewpager)!!
         val page = (0 until pager.adapter!!.count).firstNotNullOf { index ->
             pager.currentItem = index
@@ -130,14 +133,16 @@ object FromLauncher {
             (menu as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainMenuFragment>()
                 .singleOrNull { it.isMenuVisible && MainMenuFragment.getTagMatcher(it) == card }
         }
-        val tile = ArrayList<View>().also { page.requireView().findViewsWithText(it, menu.getString(label), View.FIND_VIEWS_WITH_TEXT) }
+        val tile = ArrayList<View>().also { page.requireView().findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
             .single { it.isShown }
         generateSequence(tile) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the card page's tile that shows the label and starts the screen that it asks for. */
-    fun fromTile(menu: Activity, card: String, label: Int): Activity {
+    fun fromTile(menu: Activity, card: String, label: Int): Activity = fromTile(menu, card, menu.getString(label))
+
+    fun fromTile(menu: Activity, card: String, label: String): Activity {
         tapTile(menu, card, label)
         return open(started(menu)!!)
     }

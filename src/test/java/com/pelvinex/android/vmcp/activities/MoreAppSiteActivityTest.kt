@@ -10,7 +10,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 51, from the launcher: the issuer's other apps and sites, which the start-up keeps from the issuer's features,
- * are listed (casey.kim's dashboard opens the screen with its own intent: its tile's tap routes by a hidden name);
+ * are listed (the More Apps and Sites tile of casey.kim's card page opens the screen);
  * tapping the site opens its page, and the app, not installed here, asks first and Go now opens its store link.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +41,7 @@ class MoreAppSiteActivityTest {
     fun listsTheIssuersSiteAndAppAndOpensThem() {
         online()
         SignedDevice.server().start().use {
-            val screen = open(MoreAppSiteActivity.createIntent(dashboard()!!))
+            val screen = fromTile(dashboard()!!, "pan-1004-a", R.string.ata_other_apps)
             val list = screen.findViewById<ViewGroup>(R.id.llOtherIssuerApps)!!
             assertEquals(listOf("Card Services Online", "Card Wallet Rewards"),
                 (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.txt_more_app)!!.text.toString() })

@@ -39,14 +39,16 @@ class IssuerRepository(
 
     /**
      * The issuer's details for this app version (the issuer features service): the app's features (codes the app does
-     * not know are kept as the custom features' codes), its name, languages, linked apps, currency and location types go
-     * to the local store; the settings take whether SIM is supported (unless the issuer is SMS-free).
+     * not know are kept as the custom features' codes; their names and pages by locale go to the app's state), its name,
+     * languages, linked apps, currency and location types go to the local store; the settings take whether SIM is
+     * supported (unless the issuer is SMS-free).
      */
     suspend fun fetchIssuer(): Fetch.Status {
         return when (val result = VappDetailsFetcher(getTokenRepository(), getPayInStoreRepository()).fetchDetails()) {
             is ApiResult.SuccessResult -> {
                 val store = AppState.getInstance().localStore
                 store.setFeatureMap(FeatureUtils.collectSupportedFeatures(result.body.features.orEmpty(), store.identifiers))
+                AppState.getInstance().customFeatures = result.body.customFeatures.orEmpty().associateBy { it.featureCD }
                 store.setAppName(result.body.application?.businessName)
                 store.setSupportedLocales(result.body.supportedLocales)
                 store.addPrimaryLinkedApps(result.body.linkedAppDetails)

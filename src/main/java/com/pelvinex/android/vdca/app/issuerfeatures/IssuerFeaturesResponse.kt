@@ -5,6 +5,7 @@ import com.pelvinex.android.common.rest.model.applicationlaunch.AppDetailApplica
 import com.pelvinex.android.common.rest.model.applicationlaunch.AppFeatureDetails
 import com.pelvinex.android.common.rest.model.applicationlaunch.SupportedLocale
 import com.pelvinex.android.common.rest.model.applinking.LinkedAppDetail
+import com.pelvinex.android.common.rest.model.customfeatures.CustomFeatureMaps
 import com.pelvinex.android.common.rest.model.locator.LocationSearchResult2
 
 /**
@@ -22,5 +23,6 @@ data class IssuerFeaturesResponse(
     val supportedLocales: List<SupportedLocale>,
     val thirdPartyIdpInd: Boolean,
     val countryCode: String?,
-    val currencyCode: String?
+    val currencyCode: String?,
+    val customFeatures: List<CustomFeatureMaps>? // the custom features' names and pages by locale (AppState.customFeatures)
 )

@@ -34,6 +34,7 @@ import com.pelvinex.android.common.utils.PaymentInstrumentUtils;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.app.util.IndexHolder;
 import com.pelvinex.android.vmcp.VMCPApplication;
@@ -404,12 +405,12 @@ public class MainMenuDataManagerImpl implements MainMenuDataManager
                     Object[] fallbackKey = new Object[1];
                     decryptChars("", -1238139500 - TextUtils.indexOf("", ""), "\0\0\0\0",
                             (char) ((scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) - 1), "", fallbackKey);
-                    displayText = customFeatureMapSP.get(((String) fallbackKey[0]).intern());
+                    displayText = customFeatureMapSP.get(AppBootstrap.settingIfEmpty((String) fallbackKey[0], R.string.custom_feature_default_locale));
                 }
             } else {
                 Object[] fallbackKey = new Object[1];
                 decryptChars("", -1238139500 - Color.green(0), "\0\0\0\0", (char) Color.green(0), "", fallbackKey);
-                displayText = customFeatureMapSP.get(((String) fallbackKey[0]).intern());
+                displayText = customFeatureMapSP.get(AppBootstrap.settingIfEmpty((String) fallbackKey[0], R.string.custom_feature_default_locale));
             }
         }
         return displayText;

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvinex.android.common.rest.model.customfeatures.CustomFeature;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.PaymentInstrumentStore;
 import com.pelvinex.android.vdca.app.cache.UserSession;
@@ -28,9 +29,13 @@ import com.pelvinex.android.vdca.app.inappmessage2.InAppMessageViewModel;
 import com.pelvinex.android.vdca.app.listeners.ClickListeners;
 import com.pelvinex.android.vdca.app.mainmenu.MainMenuAdapter;
 import com.pelvinex.android.vdca.app.menu2.MenuActions;
+import com.pelvinex.android.vdca.customfeature.view.CustomFeatureActivity;
+import com.pelvinex.android.vdca.ezcard.payments.view.PaymentDueActivity;
+import com.pelvinex.android.vdca.ezcard.rewards.view.RewardsActivity;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MainMenuViewModel2;
 import com.pelvinex.android.vdca.mainmenu.viewmodel.MerchantsAndPaysViewModel;
+import com.pelvinex.android.vmcp.activities.MoreAppSiteActivity;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
 import com.pelvinex.android.vmcp.mainmenu.model.MainMenuItems;
@@ -129,6 +134,50 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
     public void onItemClick(View view, DashBoardMenuItem item) {
         // Each tile is told apart by its view id and opens its screen for the page's card.
         switch (MainMenuItems.items.get(item.getTitle()).getOffset()) {
+            case R.id.mainmenu_paywave:
+                if (!(getActivity() instanceof MainMenuActivity)) {
+                    break;
+                }
+                // the set-up pop-up's way (the pay-in-store service's launch), for the page's card
+                ((MainMenuActivity) getActivity()).initiateRequestedFeature(MainMenuActivity.KEY_LAUNCH_CARD_PROVISION, manager.getDefaultCardId(), null, null);
+                return;
+            case R.id.mainmenu_rewards: {
+                Bundle rewards = new Bundle();
+                rewards.putString(RewardsActivity.KEY_PAN_GUID, manager.getDefaultCardId());
+                rewards.putString(RewardsActivity.KEY_CARD_DISPLAYNAME, manager.getDefaultCard().getNickname());
+                requireActivity().startActivity(RewardsActivity.createIntent(requireActivity(), rewards));
+                return;
+            }
+            case R.id.mainmenu_payments: {
+                Bundle bill = new Bundle();
+                bill.putString(PaymentDueActivity.CARD_PANID, manager.getDefaultCardId());
+                bill.putString(PaymentDueActivity.CARD_DETAILS_TITLE, manager.getDefaultCard().getNickname());
+                requireActivity().startActivity(PaymentDueActivity.createIntent(requireActivity(), bill));
+                return;
+            }
+            case R.id.mainmenu_link_card:
+                if (!(getActivity() instanceof MainMenuActivity)) {
+                    break;
+                }
+                ((MainMenuActivity) getActivity()).goToLinkCard(manager.getDefaultCard(), false); // linkCard()'s way, for the page's card
+                return;
+            case R.id.mainmenu_custom_feature: {
+                // the tile's feature (CustomFeatureFragment's arguments; the hidden names' settings stand in for them)
+                CustomFeature feature = item.getCustomFeature();
+                Bundle page = new Bundle();
+                page.putString(getString(R.string.custom_feature_title_key), feature.getName());
+                page.putBoolean(getString(R.string.custom_feature_arg_header), feature.isWebViewEnabled());
+                page.putBoolean(getString(R.string.custom_feature_arg_post), feature.isDynamicUrl());
+                page.putString(getString(R.string.custom_feature_arg_card), manager.getDefaultCardId());
+                page.putStringArrayList(getString(R.string.custom_feature_arg_options), feature.getWhiteListedHostnames());
+                page.putString(getString(R.string.custom_feature_arg_url), feature.getFeatureUrl());
+                page.putString(getString(R.string.custom_feature_arg_feature), feature.getFeatureGuid());
+                requireActivity().startActivity(CustomFeatureActivity.createIntent(requireActivity(), page));
+                return;
+            }
+            case R.id.mainmenu_more_app_site:
+                requireActivity().startActivity(MoreAppSiteActivity.Companion.createIntent(requireActivity()));
+                return;
             case R.id.mainmenu_manage_payments:
                 if (adapterModel == null) {
                     break;

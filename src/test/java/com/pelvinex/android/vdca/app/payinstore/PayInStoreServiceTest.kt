@@ -72,14 +72,14 @@ import stubserver.StubServer
 
 /**
  * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
- * service; the dashboard's set-up pop-up sets the card up through its steps (the payment-token SDK made ready at the
- * servers, the card's token provisioned there, the device's lock, device admin, the default payment app) to the app's
- * success; the drawer's Pay in Store opens the settings (which offer no set-up), whose default-card screen lists the
- * card and keeps the one picked (its digits shown when they open again), and the dashboard's always-on suggestion
- * after a payment shows its success; paying by code goes through the service with the card set up, shows the card, has
- * the cardholder verified when the reader asks and shows the payment's result, and a reader's tap on the app's payment
- * service (HcePaymentApduService) gets the card's answers to a payment once the app is the default payment service
- * (before, the app shows its error screen).
+ * service; the dashboard's set-up pop-up and then the card page's Pay in Store tile set the card up through its steps
+ * (the payment-token SDK made ready at the servers, the card's token provisioned there, the device's lock, device admin,
+ * the default payment app) to the app's success; the drawer's Pay in Store opens the settings (which offer no set-up),
+ * whose default-card screen lists the card and keeps the one picked (its digits shown when they open again), and the
+ * dashboard's always-on suggestion after a payment shows its success; paying by code goes through the service with the
+ * card set up, shows the card, has the cardholder verified when the reader asks and shows the payment's result, and a
+ * reader's tap on the app's payment service (HcePaymentApduService) gets the card's answers to a payment once the app
+ * is the default payment service (before, the app shows its error screen).
  */
 @RunWith(RobolectricTestRunner::class)
 class PayInStoreServiceTest {
@@ -128,8 +128,11 @@ class PayInStoreServiceTest {
             val token = provisioned(menu, server)
             assertEquals(listOf("$token ACTIVE SUCCESS"), server.tokens("pan-1004-a"))
 
-            // set up again: the card is verified; the device's lock and the default payment app are still to do
-            val setUp = setUpNow(menu)
+            // the card page's Pay in Store tile (it says Set up until the card is ready) sets the card up again: the card
+            // is verified; the device's lock and the default payment app are still to do
+            forgetStarted(menu)
+            FromLauncher.tapTile(menu, "pan-1004-a", R.string.cbp_skittle_setup)
+            val setUp = open(started(menu, 15_000)!!)
             assertTrue(setUp is PayInStoreSetUpActivity)
             assertTrue(texts(setUp).containsAll(listOf(R.string.cbp_card_verified, R.string.cbp_secure_your_device,
                 R.string.cbp_set_default_payment_app).map { setUp.getString(it) }))

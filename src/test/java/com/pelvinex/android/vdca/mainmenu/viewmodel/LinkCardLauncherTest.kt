@@ -45,11 +45,12 @@ import org.robolectric.fakes.RoboIntentSender
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Linking a card to a wallet (job 63) from the launcher: on casey.kim's dashboard the link-card offer that follows an
- * added card (LinkCardLauncher.launchLinkCardWelcome) opens, on Link Card, the link options screen for the card, which
- * lists the wallets that the stand-in offers for it; choosing Google Pay opens its add-to-wallet page, whose consent
- * pushes the card to the device's Google wallet (the stand-in's eligibility check, then the wallet's tokenization) and
- * the screen reports it linked. Maybe later leaves the card unlinked. A card already in a wallet is not offered.
+ * Linking a card to a wallet (job 63) from the launcher: the Link Card tile of casey.kim's card page opens the link
+ * options screen for the card, which lists the wallets that the stand-in offers for it; choosing Google Pay opens its
+ * add-to-wallet page, whose consent pushes the card to the device's Google wallet (the stand-in's eligibility check,
+ * then the wallet's tokenization) and the screen reports it linked. The link-card offer that follows an added card
+ * (LinkCardLauncher.launchLinkCardWelcome) opens the same screen on Link Card; Maybe later leaves the card unlinked. A
+ * card already in a wallet is not offered.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinkCardLauncherTest {
@@ -81,7 +82,8 @@ class LinkCardLauncherTest {
         online()
         SignedDevice.server().start().use {
             val menu = dashboard()!!
-            answerTheOffer(menu, R.string.in_app_message_link_card_action_text)
+            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+            FromLauncher.tapTile(menu, "pan-1004-a", R.string.nav_link_card)
             val started = shadowOf(menu).nextStartedActivityForResult
             assertEquals(2363, started.requestCode)
             assertEquals(LinkCardOptionsActivity::class.java.name, started.intent.component!!.className)
@@ -107,12 +109,14 @@ class LinkCardLauncherTest {
     }
 
     @Test
-    fun maybeLaterLeavesTheCardUnlinked() {
+    fun theOfferOpensTheCardsWalletsOnLinkCardAndMaybeLaterLeavesTheCardUnlinked() {
         online()
         SignedDevice.server().start().use {
             val menu = dashboard()!!
             answerTheOffer(menu, R.string.maybe_later)
             assertNull(shadowOf(menu).nextStartedActivityForResult) // no link options screen
+            answerTheOffer(menu, R.string.in_app_message_link_card_action_text)
+            assertEquals(LinkCardOptionsActivity::class.java.name, awaited { shadowOf(menu).nextStartedActivityForResult }!!.intent.component!!.className)
         }
     }
 

@@ -59,14 +59,16 @@ class DashboardFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
             // each feature of the card that has a tile gives it (card controls, alerts, cardless ATM, linking to a wallet,
-            // travel notices, history, rewards, payments), the issuer's linked apps theirs, and manage card is always shown
+            // travel notices, history, rewards, payments, the issuer's own feature under its name), the issuer's linked apps
+            // theirs, and manage card is always shown (pay in store only on a device with NFC)
             val toolbar = menu.findViewById<Toolbar>(R.id.toolbar)!!
             val pager = menu.findViewById<ViewPager>(R.id.cards_viewpager)!!
             assertTrue(toolbar.height > 0 && pager.height > 0)
             val tiles = views(pager).filterIsInstance<RecyclerView>().single()
             assertEquals(listOf(R.string.ctc_card_controls_title, R.string.alerts_title_text, R.string.cardless_atm_title,
                 R.string.nav_link_card, R.string.vtns_travel_notices, R.string.th_menu_title, R.string.rewards_title,
-                R.string.ez_payments_title, R.string.ata_other_apps, R.string.manage_card_label).map(menu::getString),
+                R.string.ez_payments_title).map(menu::getString) + "Offers" +
+                listOf(R.string.ata_other_apps, R.string.manage_card_label).map(menu::getString),
                 (0 until tiles.childCount).map { tiles.getChildAt(it) }.filter { it.height > 0 }
                     .map { it.findViewById<TextView>(R.id.tvMainMenuText)!!.text.toString() })
 

@@ -1,7 +1,6 @@
 package com.pelvinex.android.vdca.ezcard.payments.view
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
@@ -10,7 +9,7 @@ import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,9 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The card bill (job 49) from the launcher: casey.kim's dashboard opens the screen for its credit card as the Payments
- * tile's handler would (its tap routes by a hidden name); the screen shows the statement's figures from the stand-in in
- * the card's currency, and Make Payment opens the payment page.
+ * The card bill (job 49) from the launcher: the Payments tile of casey.kim's credit card page opens the screen for the
+ * card; the screen shows the statement's figures from the stand-in in the card's currency, and Make Payment opens the
+ * payment page.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentDueTest {
@@ -42,14 +41,10 @@ class PaymentDueTest {
     fun showsTheStatementsFiguresAndPayingOpensThePaymentPage() {
         online()
         SignedDevice.server().start().use {
-            val menu = dashboard()!!
-            val screen = open(PaymentDueActivity.createIntent(menu, Bundle().apply {
-                putString(PaymentDueActivity.CARD_PANID, "pan-1004-a")
-                putString(PaymentDueActivity.CARD_DETAILS_TITLE, "Rewards card")
-            }))
+            val screen = fromTile(dashboard()!!, "pan-1004-a", R.string.ez_payments_title)
             val pay = awaited { screen.findViewById<View>(R.id.paymentPrimaryAction)!!.takeIf { it.isShown } }!!
             val shown = shown(screen, "$").map { (it as TextView).text.toString() }
-            assertEquals("Rewards card", screen.findViewById<TextView>(R.id.tvCardTitlePayment)!!.text.toString())
+            assertEquals("Rewards", screen.findViewById<TextView>(R.id.tvCardTitlePayment)!!.text.toString()) // the card's nickname
             assertTrue(shown.toString(), shown.any { it.contains("800.00") } && shown.any { it.contains("35.00") })
 
             pay.performClick()

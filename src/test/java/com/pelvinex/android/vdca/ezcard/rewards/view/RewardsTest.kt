@@ -9,6 +9,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
 import org.junit.After
@@ -21,9 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Rewards (job 48) from the launcher: casey.kim's dashboard opens the screen for its card as the Rewards tile's handler
- * would (its tap routes by a hidden name); the screen shows the card's name and its points from the stand-in, and Redeem
- * opens the rewards page. A card that earns no points shows the technical error and the screen closes.
+ * Rewards (job 48) from the launcher: the Rewards tile of casey.kim's card page opens the screen for the card; the screen
+ * shows the card's name and its points from the stand-in, and Redeem opens the rewards page. A card that earns no points
+ * (it has no Rewards tile: its screen opened with the tile's intent) shows the technical error and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class RewardsTest {
@@ -42,13 +43,9 @@ class RewardsTest {
         online()
         SignedDevice.server().start().use {
             val menu = dashboard()!!
-            fun rewards(card: String) = open(RewardsActivity.createIntent(menu, Bundle().apply {
-                putString(RewardsActivity.KEY_PAN_GUID, card)
-                putString(RewardsActivity.KEY_CARD_DISPLAYNAME, "Rewards card")
-            }))
-            val screen = rewards("pan-1004-a")
+            val screen = fromTile(menu, "pan-1004-a", R.string.rewards_title)
             val available = awaited { screen.findViewById<TextView>(R.id.tvAvailablePointsVal)!!.text.toString().takeIf { it.isNotEmpty() } }!!
-            assertEquals("Rewards card", screen.findViewById<TextView>(R.id.tvCardTitleReward)!!.text.toString())
+            assertEquals("Rewards", screen.findViewById<TextView>(R.id.tvCardTitleReward)!!.text.toString()) // the card's nickname
             assertEquals("12500", available.filter { it.isDigit() }) // the stand-in's available points
 
             screen.findViewById<View>(R.id.rewardsPrimaryAction)!!.also { assertTrue(it.isShown) }.performClick()
@@ -56,7 +53,8 @@ class RewardsTest {
             assertEquals(Intent.ACTION_VIEW, page.action)
             assertEquals(screen.getString(R.string.rewards_url), page.dataString)
 
-            assertTrue(rewards("pan-none").let { none -> awaited { none.takeIf { it.isFinishing } } } != null)
+            val none = open(RewardsActivity.createIntent(menu, Bundle().apply { putString(RewardsActivity.KEY_PAN_GUID, "pan-none") }))
+            assertTrue(awaited { none.takeIf { it.isFinishing } } != null)
         }
     }
 }
