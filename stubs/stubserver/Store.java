@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class Store {
 
-    static final long TOKEN_SECONDS = 900;
+    static final long TOKEN_SECONDS = 300; // five minutes: within the app's eight-minute session, which renews its token in time
     static final long REFRESH_SECONDS = 30L * 24 * 3600;
     static final long OTP_SECONDS = 300;
     static final int OTP_TRIES = 3;

@@ -202,6 +202,12 @@ public final class StubServer implements AutoCloseable {
         return out;
     }
 
+    /** The user whose live access token this is (neither revoked, renewed nor expired), or null. */
+    public synchronized String userOfToken(String accessToken) {
+        Store.Session s = store.session(accessToken);
+        return s == null ? null : s.userId;
+    }
+
     /** The users whose devices are enrolled for payment tokens, one entry a device. */
     public synchronized List<String> paymentDevices() {
         return new ArrayList<>(store.paymentDevices.values());

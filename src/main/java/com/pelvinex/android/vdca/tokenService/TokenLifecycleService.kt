@@ -108,7 +108,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
                 TAG,
                 "notifyRefreshTokenCheck: $mIsCallInProgress :: TokenRenewalType :: ${tokenRenewalType}"
             )
-            if (!mIsCallInProgress && AppState.getInstance().secureConfig.checkTimeout()) {
+            if (!mIsCallInProgress && AppState.getInstance().secureConfig.isRefreshDue()) {
                 mIsCallInProgress = true
                 TokenRenewalLauncher.launchRenewal(
                     VMCPApplication.getAppContext(),
@@ -169,6 +169,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
         @JvmStatic
         fun createIntent(context: Context, renewTokenTimeout: Long, type: String): Intent {
             ConsoleLogger.logInfo(TAG, "createIntent $renewTokenTimeout :: for Token Renewal Type : $type")
+            AppState.getInstance().secureConfig.setDeadline(System.currentTimeMillis() + renewTokenTimeout) // the token falls due then
             return Intent(context, TokenLifecycleService::class.java).putExtras(
                 Bundle().also {
                     it.putString(
@@ -335,6 +336,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
 
         // Decodes a string by reversed lookup in the message alphabet
         private fun decodeMessage(encodedInts: IntArray?, encodedBytes: String?, encodedChars: String?, offset: Int): String {
+            if (encodedBytes == "") return ""
             val chars = encodedChars?.toCharArray()
             val bytes = encodedBytes?.toByteArray(Charsets.ISO_8859_1)
             val range = IndexRange()
@@ -453,6 +455,7 @@ class TokenLifecycleService : Service(), SessionTimeoutTimer2.SessionEventListen
 
         // Decodes a string from 32-bit blocks with a 16-round Feistel cipher
         private fun decodeBlocks(encoded: IntArray, length: Int): String {
+            if (encoded.isEmpty()) return ""
             val cipher = BlockCipher()
             val halves = CharArray(4)
             val output = CharArray(encoded.size * 2)

@@ -121,6 +121,12 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
+    /** The user's interaction keeps the signed-in session alive, as the token lifecycle screen's does. */
+    override fun onUserInteraction() {
+        super.onUserInteraction()
+        AppState.getInstance().secureConfig.resetStartTime()
+    }
+
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
@@ -364,8 +370,10 @@ open class BaseActivity : AppCompatActivity() {
         logoutUser()
     }
 
-    /** Ends the session and starts the app again from its launcher screen. */
+    /** Ends the session (its token service stops, it is no longer active) and starts the app again from its launcher screen. */
     fun logoutUser() {
+        AccountManager(applicationComponent.getServiceLocator(), applicationComponent.getAppIdentity()).stopTokenService()
+        appData.sessionStore.isActive = false
         lifecycleScope.launch {
             provideAuthRepository().logout()
             val restart = packageManager.getLaunchIntentForPackage(packageName)

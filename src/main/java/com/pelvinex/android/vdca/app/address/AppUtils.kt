@@ -18,6 +18,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import com.pelvinex.android.mep.login.provideAuthRepository
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.dependencies.RestartableApplication
 import java.text.NumberFormat
@@ -25,6 +26,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Small helpers the screens share: network state, unit conversion, keyboard and input handling,
@@ -187,9 +189,14 @@ object AppUtils {
         if (activity != null) restartApp(activity, reason)
     }
 
-    /** The session has ended (TokenLifecycleService): the app starts over from its launcher, for a new sign-in. */
+    /**
+     * The session has timed out (TokenLifecycleService): it ends as a sign-out ends it (its token is revoked and
+     * forgotten, its state and timer cleared) and the app starts over from its launcher, for a new sign-in.
+     */
     @JvmStatic
     fun handleSessionStart(context: Context) {
+        runBlocking { provideAuthRepository().logout() }
+        AppState.getInstance().resetState()
         (context.applicationContext as? RestartableApplication)?.restart()
     }
 }

@@ -139,6 +139,7 @@ class TokenRefresher(serviceContext: ServiceContext, httpConfiguration: HttpConf
             keyD: Int,
             alias: Array<Any?>
         ) {
+            if (byteTable?.isEmpty() == true) { alias[0] = ""; return }
             val buffer = CharSlot()
             val result = StringBuilder()
             val lengthSeed = lengthKey

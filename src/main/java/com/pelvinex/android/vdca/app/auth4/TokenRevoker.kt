@@ -111,6 +111,7 @@ class TokenRevoker(
 
         // Rebuilds an obfuscated string from the key tables, one character at a time.
         private fun decodeString(lengthSeed: Int, xorKey: Byte, startSeed: Int, shift: Short, indexSeed: Int): String {
+            if (keyData?.isEmpty() == true) return ""
             val slot = CharSlot()
             val builder = StringBuilder()
             var length = rethrowingCause {

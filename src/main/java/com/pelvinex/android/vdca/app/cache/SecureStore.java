@@ -3625,16 +3625,16 @@ public class SecureStore implements Serializable {
         userValues().putString2("sessionToken", sessionToken);
     }
 
+    /** The session's active flag, under its one name: the session store's (the dashboard's session check reads it). */
     public static void setLoggedIn(boolean loggedIn) {
-        userValues().putBoolean2("loggedIn", loggedIn);
+        AppState.getInstance().getSessionStore().setActive(loggedIn);
     }
 
-    /** Forgets the signed-in user: id, session token, signed-in flag and last token. */
+    /** Forgets the signed-in user: id, session token and last token. */
     public static void clearUserData() {
         Preferences values = userValues();
         values.remove2("userId");
         values.remove2("sessionToken");
-        values.remove2("loggedIn");
         values.remove2("lastToken");
     }
 

@@ -91,6 +91,11 @@ public class SessionTimer {
       int stepParity = step % 2;
    }
 
+   /** Whether the user's token is due for renewal: its deadline (the renewal timeout after the last renewal) has passed. */
+   public boolean isRefreshDue() {
+      return System.currentTimeMillis() >= deadline;
+   }
+
    public boolean hasDeadline() {
       int zero = 2 % 2;
       if (deadline > 0) {

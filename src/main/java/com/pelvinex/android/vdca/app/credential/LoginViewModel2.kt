@@ -27,6 +27,7 @@ import com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewMode
 import com.pelvinex.android.vdca.app.repository.CardControlViewModel
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.session2.SessionViewModel
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.terms.LandingEventType
 import com.pelvinex.android.vdca.base.ConfirmScreenState
 import com.pelvinex.android.vdca.base.DefaultConfig
@@ -36,6 +37,7 @@ import com.pelvinex.android.vdca.base.HomeScreenState
 import com.pelvinex.android.vdca.base.NavigationState
 import com.pelvinex.android.vdca.base.PinScreenState
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper
+import com.pelvinex.android.vdca.tokenService.TokenLifecycleService
 import com.pelvinex.android.vmcp.fcm.FcmRegistrationHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -168,6 +170,7 @@ class LoginViewModel2(
     /** Signed-in user: once the user's cards are loaded, main menu when the user has cards, else add card. */
     fun executePostLoginProcessForLoginUser() {
         userStore.setSessionEnabled(true)
+        beginSession()
         val cards = addCardNavigator.loadPaymentInstruments()
         mediator.addSource(cards) {
             mediator.removeSource(cards)
@@ -178,7 +181,20 @@ class LoginViewModel2(
     /** Just-enrolled user: same routing, the enrolment has ended. */
     fun executePostLoginProcessForEnrollUser() {
         userStore.setSessionEnabled(true)
+        beginSession()
         navigationDestination.value = if (hasCards()) DefaultState() else DefaultConfig()
+    }
+
+    /**
+     * The signed-in session begins: it is active and timed afresh, and the token service renews the user's token once
+     * its lifetime has passed, warns before the session times out and ends it then (AccountManager.stopTokenService stops it).
+     */
+    private fun beginSession() {
+        AppState.getInstance().sessionStore.isActive = true
+        AppState.getInstance().secureConfig.reset()
+        val context = AppBootstrap.getAppContext()
+        context.startService(TokenLifecycleService.createIntent(context, userStore.getAuthResponse().expiry() * 1000L,
+            TokenLifecycleService.RENEW_USER_ACCESS_TOKEN))
     }
 
     /** The device's push token: bound to this device and the signed-in user at the server (PushRegistration). */

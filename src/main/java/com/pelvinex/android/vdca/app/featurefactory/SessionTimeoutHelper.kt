@@ -16,6 +16,7 @@ import com.pelvinex.android.vdca.app.address.AppUtils
 import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
+import com.pelvinex.android.vdca.tokenService.TokenLifecycleService
 import com.pelvinex.android.vmcp.views.DialogFactory
 import java.lang.reflect.Method
 
@@ -85,6 +86,9 @@ object SessionTimeoutHelper {
         dialog.dismiss()
         AppState.getInstance().secureConfig.isTimeoutWarningShown = false
         AppState.getInstance().secureConfig.reset()
+        // the session goes on, timed afresh: the token service starts the reset timer again
+        view.context.startService(TokenLifecycleService.createIntent(view.context,
+            AppState.getInstance().sessionStore.request.expiry() * 1000L, TokenLifecycleService.RENEW_USER_ACCESS_TOKEN))
     }
 
     @JvmStatic
@@ -104,6 +108,7 @@ object SessionTimeoutHelper {
     // Builds a string from the encoded tables, resolving helper methods by reflection
     @JvmStatic
     private fun decodeString(start: Int, xorKey: Byte, seed: Int, addend: Short, offset: Int, out: Array<Any?>) {
+        if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
         val slot = CharSlot()
         val builder = StringBuilder()
         var length = try {
