@@ -1,6 +1,6 @@
 // Stand-in for: the app's servers' side of the signed ServiceContext services (config3.ApiRequestConfig subclasses:
-// contacts2.RewardsFetcher, the transfers and adding funds, check deposit's terms and session ...). Their requests carry
-// the signed request header that Store.session reads.
+// contacts2.RewardsFetcher, the transfers, adding and unloading funds, check deposit's terms and session ...). Their
+// requests carry the signed request header that Store.session reads.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,9 @@ final class ServiceApi {
          .add("POST", card + "/accountTransfer", this::transfer)
          .add("GET", card + "/load/v2", this::fundingOptions)
          .add("POST", card + "/load/v2", this::load)
+         .add("GET", card + "/unload/v2", this::unloadOptions)
+         .add("GET", card + "/unloadFees", this::unloadFee)
+         .add("POST", card + "/unload", this::unload)
          .add("GET", user + "/features/{featureCode}/terms", this::featureTerms)
          .add("POST", card, this::depositSession)
          .add("PATCH", card, this::remove)
@@ -100,9 +103,7 @@ final class ServiceApi {
         Store.User u = Api.pathUser(store, req);
         Store.Card c = Api.pathCard(store, req, u);
         JsonObject b = envelope.open(req.json());
-        String alias = Api.find(b, "aliasid");
-        JsonObject from = u.fundingAccounts.stream().filter(a -> a.get("aliasId").getAsString().equals(alias)).findFirst()
-                .orElseThrow(() -> new ApiError(404, "FUNDING_ACCOUNT_NOT_FOUND", "Unknown funding account", "FUNDING_ACCOUNT_NOT_FOUND"));
+        JsonObject from = fundingAccount(u, Api.find(b, "aliasid"));
         if (!from.get("cvv").getAsString().equals(Api.find(b, Api.CVV_KEYS))) {
             throw ApiError.badRequest("The security code is not correct", "INVALID_CVV");
         }
@@ -112,6 +113,80 @@ final class ServiceApi {
         }
         book(c, amount, from.get("name").getAsString(), "LOAD");
         return Res.noContent();
+    }
+
+    private static JsonObject fundingAccount(Store.User u, String alias) {
+        return u.fundingAccounts.stream().filter(a -> a.get("aliasId").getAsString().equals(alias)).findFirst()
+                .orElseThrow(() -> new ApiError(404, "FUNDING_ACCOUNT_NOT_FOUND", "Unknown funding account", "FUNDING_ACCOUNT_NOT_FOUND"));
+    }
+
+    /**
+     * FundingAccountsToUnload (in the envelope): the user's funding accounts, to which the card's funds can go, and the
+     * amounts that an unload takes: at most what the card holds less the unload's fee.
+     */
+    private Res unloadOptions(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        JsonObject o = new JsonObject();
+        o.addProperty("cardID", c.panGuid);
+        o.addProperty("restrictACHFundsTransferToFullBalance", false);
+        o.add("minTransferAmount", money(store.seed.unload.get("minAmount").getAsDouble(), c));
+        o.add("maxTransferAmount", money(Math.max(0, c.balance - store.seed.unload.get("feeAmount").getAsDouble()), c));
+        JsonArray accounts = new JsonArray();
+        for (JsonObject a : u.fundingAccounts) {
+            JsonObject shown = new JsonObject();
+            shown.addProperty("accountName", a.get("name").getAsString());
+            shown.addProperty("fundingAccountAliasId", a.get("aliasId").getAsString());
+            shown.addProperty("isPrimaryAccount", a.get("primaryAccount").getAsBoolean());
+            JsonObject type = new JsonObject();
+            type.addProperty("fundingAccountType", a.get("type").getAsString());
+            shown.add("fundingAccountType", type);
+            accounts.add(shown);
+        }
+        o.add("fundingAccounts", accounts);
+        return Res.ok(envelope.seal(o));
+    }
+
+    /** UnloadFundFee: the fee of unloading funds from the card to one of the user's funding accounts (the query's). */
+    private Res unloadFee(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        fundingAccount(u, req.query.get("fundingAccountAliasId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("feeNumber", store.seed.unload.get("feeNumber").getAsString());
+        o.add("feeAmount", money(store.seed.unload.get("feeAmount").getAsDouble(), c));
+        return Res.ok(o);
+    }
+
+    /**
+     * UnloadFundRequest (plain JSON): takes the amount and the fee that the fee request named off the card, the amount
+     * going to one of the user's funding accounts; the card must hold both.
+     */
+    private Res unload(Req req) {
+        Store.User u = Api.pathUser(store, req);
+        Store.Card c = Api.pathCard(store, req, u);
+        JsonObject b = req.json();
+        JsonObject to = fundingAccount(u, Api.find(b, "fundingaccountaliasid"));
+        double amount = Api.amount(b.get("unloadAmount"));
+        double fee = store.seed.unload.get("feeAmount").getAsDouble();
+        if (!store.seed.unload.get("feeNumber").getAsString().equals(Api.find(b, "feenumber"))
+                || !b.has("feeAmount") || Api.amount(b.get("feeAmount")) != fee) {
+            throw ApiError.badRequest("The fee is not the unload's", "INVALID_FEE");
+        }
+        if (amount < store.seed.unload.get("minAmount").getAsDouble()) {
+            throw ApiError.badRequest("The amount is below the limit", "AMOUNT_OUT_OF_RANGE");
+        }
+        if (amount + fee > c.balance) throw new ApiError(400, "INSUFFICIENT_FUNDS", "Not enough funds", "INSUFFICIENT_FUNDS");
+        book(c, -amount, to.get("name").getAsString(), "UNLOAD");
+        book(c, -fee, to.get("name").getAsString(), "FEE");
+        return Res.noContent();
+    }
+
+    private static JsonObject money(double amount, Store.Card c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("amount", String.format(java.util.Locale.US, "%.2f", amount));
+        o.addProperty("currencyCode", c.currencyCode);
+        return o;
     }
 
     /** The terms of the feature (TermsConditionsInfo) that the user has not accepted yet; none once they are accepted. */

@@ -149,6 +149,7 @@ final class Store {
         List<JsonObject> terms = new ArrayList<>();
         List<JsonObject> featureTerms = new ArrayList<>(); // the terms of a feature (its featureCode), such as check deposit
         JsonObject loadLimits; // the smallest and largest amount that adding funds takes (AmountRange of FundingOptions)
+        JsonObject unload; // the smallest amount that unloading funds takes, and the unload's fee (UnloadFundFee)
         List<JsonObject> configurations = new ArrayList<>(); // the issuer's app links, by locale
         List<JsonObject> countries = new ArrayList<>();
         List<JsonObject> locations = new ArrayList<>(); // the places that the locator finds: each a LocationMetaData and its type

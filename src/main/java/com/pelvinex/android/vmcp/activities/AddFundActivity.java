@@ -17,6 +17,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.locator.AddFundFragment;
 import com.pelvinex.android.vdca.app.locator.AddFundsFragment;
 import com.pelvinex.android.vdca.app.locator.TransferFundsFragment;
+import com.pelvinex.android.vdca.app.locator.UnloadFundsFragment;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.BlockCipher;
@@ -118,7 +119,7 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
                 loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
             } else if (fragmentToLoad.equals(AppBootstrap.settingIfEmpty("", R.string.add_fund_unload_funds_fragment))) {
                 configureToolbarWithBackButton(getString(R.string.unload_fund_title));
-                loadFragment(TransferFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
+                loadFragment(UnloadFundsFragment.newInstance(panGuid, currencyCode), false, R.id.fragment_container);
             }
 
         }
@@ -297,10 +298,10 @@ public class AddFundActivity extends BaseActivity implements AddFundFragment.Fun
         if (bundle != null) {
             Object[] fundKey = new Object[1];
             decodeString(new int[]{}, 6, fundKey);
-            transferredFund = bundle.getString(((String) fundKey[0]).intern());
+            transferredFund = bundle.getString(AppBootstrap.settingIfEmpty((String) fundKey[0], R.string.fund_result_amount_key));
             Object[] currencyKey = new Object[1];
             decodeString(new int[]{}, 7, currencyKey);
-            transferredCurrency = bundle.getString(((String) currencyKey[0]).intern());
+            transferredCurrency = bundle.getString(AppBootstrap.settingIfEmpty((String) currencyKey[0], R.string.fund_result_currency_key));
         }
         switch (requestCode) {
             case 208:

@@ -86,6 +86,7 @@ private fun floatSign(value: Float): Int = if (value > 0.0f) 1 else if (value ==
 // Restores an encoded string: shifts each char, mixes it through a looked-up helper,
 // then rotates and optionally reverses the result.
 private fun decode(offset: Int, rotation: Int, reverse: Boolean, length: Int, encoded: String): String {
+    if (encoded.isEmpty()) return ""
     val source = encoded.toCharArray()
     val state = DecodeState()
     var chars = CharArray(length)

@@ -89,6 +89,7 @@ object UnloadFundLauncher {
 
     // Decodes an obfuscated string through reflectively loaded helper methods.
     private fun decryptString(seed: Int, xorKey: Byte, stateKey: Int, shift: Short, tableIndex: Int): String {
+        if (byteTable?.isEmpty() == true) return ""
         val slot = CharSlot()
         val builder = StringBuilder()
         val keyOffsetValue = keyOffset

@@ -54,6 +54,7 @@ object UnloadFundsLauncher {
 
     // Decodes an obfuscated string block by block; each round's cipher step is resolved reflectively.
     private fun decodeString(enc: String, length: Int): String {
+        if (enc.isEmpty()) return ""
         val chars = enc.toCharArray()
         val pos = Position2()
 

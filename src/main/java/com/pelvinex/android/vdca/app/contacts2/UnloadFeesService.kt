@@ -7,6 +7,8 @@ import android.text.TextUtils
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.rest.model.unloadfunds.UnloadFundFee
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
@@ -44,7 +46,7 @@ class UnloadFeesService(
         return dataProvider.executeWithParams(
             Endpoint("$baseEndpoint$urlPostfix"),
             buildHttpRequest(
-                decodeString("", if (quarterSeconds > 0.0) 1 else if (quarterSeconds == 0.0) 0 else -1).intern(),
+                decodeString("", if (quarterSeconds > 0.0) 1 else if (quarterSeconds == 0.0) 0 else -1).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) },
                 urlPostfix
             ),
             unloadFundsBody,

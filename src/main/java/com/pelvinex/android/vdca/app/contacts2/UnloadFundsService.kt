@@ -21,6 +21,8 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 
 internal class UnloadFundsService(
         serviceContext: ServiceContext, httpConfiguration: HttpConfiguration):
@@ -32,7 +34,7 @@ internal class UnloadFundsService(
                 "$userId/paymentInstruments/$paymentInstrumentId/unload"
         return dataProvider.executeForm(Endpoint(environmentConfig.baseUrl + path),
                 buildHttpRequest(decodeString(KeyEvent.getDeadChar(0, 0) + 4, "",
-                        ((ViewConfiguration.getTouchSlop() shr 8) + 70).toByte()).intern(), path),
+                        ((ViewConfiguration.getTouchSlop() shr 8) + 70).toByte()).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_post) }, path),
                 Content2(GsonHelper.toJson(request)),
                 object: TypeToken<Unit>() {}.type)
     }

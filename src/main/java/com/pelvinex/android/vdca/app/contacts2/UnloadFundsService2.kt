@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.pelvinex.android.common.rest.model.unloadfunds.FundingAccountsToUnload
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
+import com.pelvinex.android.envconfig.AppContext
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.device.BaseEncDataModel
@@ -33,7 +35,7 @@ class UnloadFundsService2(
 
         return dataProvider.executeTyped<BaseEncDataModel>(
             Endpoint("$baseEndpoint$urlPostfix"),
-            buildHttpRequest(decodeString("", 49462 - TextUtils.lastIndexOf("", '0', 0, 0)).intern(), urlPostfix),
+            buildHttpRequest(decodeString("", 49462 - TextUtils.lastIndexOf("", '0', 0, 0)).intern().ifEmpty { AppContext.getContext().getString(R.string.http_method_get) }, urlPostfix),
             EncryptedFundingResponseType().type
         ).let {
             when (it) {

@@ -451,7 +451,7 @@ public class AddFundsFragment extends AddFundFragment {
                         float scrollFriction = ViewConfiguration.getScrollFriction();
                         Object[] amountKey = new Object[1];
                         decodeTransferString("", scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1, amountKey);
-                        bundle.putString(((String) amountKey[0]).intern(), amountInput.getText().toString());
+                        bundle.putString(AppBootstrap.settingIfEmpty((String) amountKey[0], R.string.fund_result_amount_key), amountInput.getText().toString());
                         listener.onFundTransaction(208, bundle);
                     }
                 }

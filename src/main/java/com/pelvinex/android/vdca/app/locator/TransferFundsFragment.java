@@ -996,7 +996,7 @@ public class TransferFundsFragment extends AddFundFragment {
                         int[] keys2 = {};
                         Object[] keyOut = new Object[1];
                         decodeChars("", keys2, false, keyOut);
-                        fundInfo.putString(((String) keyOut[0]).intern(), fragment.amountInput.getText().toString());
+                        fundInfo.putString(AppBootstrap.settingIfEmpty((String) keyOut[0], R.string.fund_result_amount_key), fragment.amountInput.getText().toString());
                         fragment.listener.onFundTransaction(210, fundInfo);
                     }
                 }

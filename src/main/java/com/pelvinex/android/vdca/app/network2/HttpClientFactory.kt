@@ -10,6 +10,8 @@ import android.widget.ExpandableListView
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.offline.StoreFactory
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
@@ -85,7 +87,8 @@ object HttpClientFactory {
             val offset = (if (friction > 0.0f) 1 else if (friction == 0.0f) 0 else -1) + 413286072
             val separator = arrayOfNulls<Any>(1)
             decode(seed, key, step, shift, offset, separator)
-            return apiAddress + "?" + queryParams.entries.joinToString((separator[0] as String).intern()) { p ->
+            return apiAddress + "?" + queryParams.entries.joinToString((separator[0] as String).intern()
+                .ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_separator) }) { p ->
                 "${urlEncode(p.key)}=${urlEncode(p.value.toString())}"
             }
         }

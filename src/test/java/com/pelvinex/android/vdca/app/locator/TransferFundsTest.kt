@@ -30,11 +30,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Add and transfer funds (job 52) from the program's start: alex.morgan signs in from the launcher and taps Add Funds or
- * Transfer Funds on his prepaid card's page (AddFundActivity for the card, in the issuer's currency, with the tile's
- * fragment). He adds an amount to the card from his funding card (an empty amount is refused by the form), which the
- * stand-in books on the card, and moves an amount between his two accounts at the stand-in; the screen refuses an amount
- * larger than the account holds.
+ * Add, transfer and unload funds (job 52) from the program's start: alex.morgan signs in from the launcher and taps Add
+ * Funds, Transfer Funds or Unload Funds on his prepaid card's page (AddFundActivity for the card, in the issuer's currency,
+ * with the tile's fragment). He adds an amount to the card from his funding card (an empty amount is refused by the form), which the
+ * stand-in books on the card, moves an amount between his two accounts at the stand-in (the screen refuses an amount
+ * larger than the account holds), and unloads an amount from the card to his funding account for the stand-in's fee (the
+ * form refuses more than the card holds less the fee).
  */
 @RunWith(RobolectricTestRunner::class)
 class TransferFundsTest {
@@ -99,6 +100,33 @@ class TransferFundsTest {
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$100.00 transferred." } })
             assertEquals(1150.75, server.balance("pan-1001-a"), 0.001)
             assertEquals(410.0, server.balance("pan-1001-b"), 0.001)
+        }
+    }
+
+    @Test
+    fun unloadFundsSendsTheAmountAndTheFeeToTheFundingAccountAndMoreThanTheCardHoldsIsRefused() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            // the card's balance less the unload's fee is the most that it takes: more is refused by the form
+            val refused = fromTile(menu, "pan-1001-a", R.string.unload_fund_title)
+            val range = awaited { refused.findViewById<TextView>(R.id.tvAmountRange)?.takeIf { it.isShown } }!!
+            assertEquals(refused.getString(R.string.add_fund_range, "$1.00", "$1,249.25"), range.text.toString())
+            listOf(R.id.key_1, R.id.key_2, R.id.key_5, R.id.key_0, R.id.key_00).forEach { tap(refused, it) }
+            tap(refused, R.id.btContinue)
+            assertFalse(refused.findViewById<View>(R.id.svAddFundAccountsView)!!.isShown)
+
+            val screen = fromTile(menu, "pan-1001-a", R.string.unload_fund_title)
+            val (from, to) = accounts(screen, R.id.key_2, R.id.key_5, R.id.key_00)
+            assertEquals("Everyday", from.findViewById<TextView>(R.id.tvCardDetails)!!.text.toString())
+            choose(to, 0)
+            assertEquals("Checking 4821", to.findViewById<TextView>(R.id.tvCardDetails)!!.text.toString())
+            val fee = screen.getString(R.string.add_fund_chargable_fee, "$1.50")
+            assertNotNull(awaited { screen.findViewById<TextView>(R.id.tvAmountRange)!!.text.toString().takeIf { it == fee } })
+            tap(screen, R.id.btPrimaryAction)
+            val success = open(started(screen)!!)
+            assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 USD unloaded." } })
+            assertEquals(1224.25, server.balance("pan-1001-a"), 0.001)
         }
     }
 
