@@ -155,17 +155,17 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
                 startActivity(new Intent(requireActivity(), ScanToPayTutorialActivity.class));
                 return;
             case R.id.mainmenu_add_funds:
-                startFunds(R.string.add_fund_add_funds_fragment);
+                startFunds(R.string.add_fund_add_funds_fragment, 215);
                 return;
             case R.id.mainmenu_load_checks:
                 startActivity(new Intent(requireActivity(), IngoSplashActivity.class)
                         .putExtra(getString(R.string.ingo_pan_guid_key), manager.getDefaultCardId()));
                 return;
             case R.id.mainmenu_one_time_transfer:
-                startFunds(R.string.add_fund_unload_funds_fragment);
+                startFunds(R.string.add_fund_unload_funds_fragment, 213);
                 return;
             case R.id.mainmenu_transfer_funds:
-                startFunds(R.string.add_fund_transfer_funds_fragment);
+                startFunds(R.string.add_fund_transfer_funds_fragment, 214);
                 return;
             case R.id.mainmenu_paywave:
                 if (!(getActivity() instanceof MainMenuActivity)) {
@@ -247,10 +247,13 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
         }
     }
 
-    /** Opens the funds screen for the page's card, in the issuer's currency, with the named fragment. */
-    private void startFunds(int fragment) {
-        startActivity(AddFundActivity.createIntent(requireActivity(), manager.getDefaultCardId(),
-                AppState.getInstance().getLocalStore().getCurrencyCode(), getString(fragment)));
+    /**
+     * Opens the funds screen for the page's card, in the issuer's currency, with the named fragment, for the dashboard's
+     * result (its request code: the dashboard's onActivityResult tells the funds screens' results apart by it).
+     */
+    private void startFunds(int fragment, int requestCode) {
+        requireActivity().startActivityForResult(AddFundActivity.createIntent(requireActivity(), manager.getDefaultCardId(),
+                AppState.getInstance().getLocalStore().getCurrencyCode(), getString(fragment)), requestCode);
     }
 
     /** The menu grid's adapter. */

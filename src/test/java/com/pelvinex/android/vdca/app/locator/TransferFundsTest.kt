@@ -54,7 +54,8 @@ class TransferFundsTest {
     fun addFundsBooksTheAmountFromTheFundingCardAndAnEmptyAmountIsRefused() {
         online()
         SignedDevice.server().start().use { server ->
-            val screen = fromTile(dashboard("alex.morgan", "Sunrise#2024")!!, "pan-1001-a", R.string.add_fund_title)
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            val screen = fromTile(menu, "pan-1001-a", R.string.add_fund_title)
             // the amounts that the stand-in's funding options allow
             val range = awaited { screen.findViewById<TextView>(R.id.tvAmountRange)?.takeIf { it.isShown } }!!
             assertEquals(screen.getString(R.string.add_fund_range, "$10.00", "$1,000.00"), range.text.toString())
@@ -67,10 +68,18 @@ class TransferFundsTest {
             assertEquals("Debit card ending 4821", from.findViewById<TextView>(R.id.tvCardDetails)!!.text.toString())
             from.findViewById<TextView>(R.id.etCvv)!!.text = "135"
             tap(screen, R.id.btPrimaryAction)
-            val success = open(started(screen)!!)
+            val done = started(screen)!!
+            val success = open(done)
             assertTrue(success is SuccessActivity)
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 added." } })
             assertEquals(1275.75, server.balance("pan-1001-a"), 0.001)
+
+            // the results go back to the dashboard, which tells the add-funds screen's by the tile's request code
+            shadowOf(screen).receiveResult(done, Activity.RESULT_OK, null)
+            assertTrue(screen.isFinishing)
+            shadowOf(menu).receiveResult(screen.intent, shadowOf(screen).resultCode, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(ShadowDialog.getLatestDialog().isShowing) // the app's rating prompt after adding funds
         }
     }
 
