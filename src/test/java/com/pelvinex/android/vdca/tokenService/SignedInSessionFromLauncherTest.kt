@@ -90,7 +90,7 @@ class SignedInSessionFromLauncherTest {
             assertTrue(warning() != null && !menu.isFinishing)
 
             later(Duration.ofSeconds(125)) // no interaction past the timeout: the session ends, the app starts over
-            val restart = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component!!.className == SplashActivity::class.java.name }
+            val restart = awaited { shadowOf(app).nextStartedActivity?.takeIf { it.component!!.className == SplashActivity::class.java.name } }!!
             assertFalse(session.isActive)
             assertEquals(null to "", CryptoClientRegistry.getClient().settings?.value to session.request?.token.orEmpty())
             assertTrue(awaited { (server.userOfToken(renewed) == null).takeIf { it } } == true) // revoked at the stand-in

@@ -26,7 +26,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 /**
  * Small helpers the screens share: network state, unit conversion, keyboard and input handling,
@@ -195,8 +194,11 @@ object AppUtils {
      */
     @JvmStatic
     fun handleSessionStart(context: Context) {
-        runBlocking { provideAuthRepository().logout() }
-        AppState.getInstance().resetState()
-        (context.applicationContext as? RestartableApplication)?.restart()
+        AppState.getInstance().secureConfig.reset() // the session's countdown ends with it
+        MainScope().launch { // as Sign Out's revocation, off the main thread's wait
+            provideAuthRepository().logout()
+            AppState.getInstance().resetState()
+            (context.applicationContext as? RestartableApplication)?.restart()
+        }
     }
 }
