@@ -91,6 +91,11 @@ public class SessionTimer {
       int stepParity = step % 2;
    }
 
+   /** When the user's token falls due for renewal. */
+   public long getDeadline() {
+      return deadline;
+   }
+
    /** Whether the user's token is due for renewal: its deadline (the renewal timeout after the last renewal) has passed. */
    public boolean isRefreshDue() {
       return System.currentTimeMillis() >= deadline;

@@ -85,10 +85,11 @@ object SessionTimeoutHelper {
     private fun onStayClicked(dialog: AlertDialog, view: View) {
         dialog.dismiss()
         AppState.getInstance().secureConfig.isTimeoutWarningShown = false
+        val due = AppState.getInstance().secureConfig.deadline // the token falls due when it did: the reset keeps it
         AppState.getInstance().secureConfig.reset()
         // the session goes on, timed afresh: the token service starts the reset timer again
         view.context.startService(TokenLifecycleService.createIntent(view.context,
-            AppState.getInstance().sessionStore.request.expiry() * 1000L, TokenLifecycleService.RENEW_USER_ACCESS_TOKEN))
+            due - System.currentTimeMillis(), TokenLifecycleService.RENEW_USER_ACCESS_TOKEN))
     }
 
     @JvmStatic
