@@ -1,11 +1,9 @@
 package com.pelvinex.mobileEnablement.featureModuleCore.visaSubscriptionSDK.view
 
-import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
@@ -15,7 +13,6 @@ import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.loginUi.FromLauncher.open
-import com.pelvinex.loginUi.FromLauncher.shown
 import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,8 +48,7 @@ class RecurringPaymentsTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard("alex.morgan", "Sunrise#2024")!!
-            val tile = shown(menu, menu.getString(R.string.manage_payments)).single()
-            generateSequence(tile) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
+            FromLauncher.tapTile(menu, "pan-1001-a", R.string.manage_payments)
 
             // the tile's session opens the SDK's loading screen with the card's payload, which opens the manage-payment
             // screen (the in-app core's device check of a session that an earlier test started may hold it up to its timeout)
