@@ -21,7 +21,11 @@ import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.BaseEvent.ScreenName;
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent2;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
+import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
+import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
+import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState;
@@ -145,6 +149,15 @@ public abstract class AddFundFragment extends ActionFragment implements View.OnK
   }
 
   protected abstract void refreshState();
+
+  /** A lost connection shows the network's error on the screen; any other failure the app's error dialog, which closes it. */
+  void handleError(HttpResult failure) {
+    if (failure instanceof HttpResult.Loading) {
+      showError(networkErrorMessage);
+    } else {
+      ErrorDialogs.show(getActivity(), failure, ErrorType.DEFAULT, true, new FinishActivityErrorHandler(true), null);
+    }
+  }
 
   /** Shows ({@code shouldShowError}) or clears the error of an amount outside the allowed range on the amount field. */
   protected void showRangeInfo(boolean shouldShowError) {

@@ -552,14 +552,6 @@ public class AddFundsFragment extends AddFundFragment {
         });
     }
 
-    void handleError(HttpResult failure) {
-        if (failure instanceof HttpResult.Loading) {
-            showError(this.networkErrorMessage);
-        } else {
-            ErrorDialogs.show(getActivity(), failure, ErrorType.DEFAULT, true, new FinishActivityErrorHandler(true), null);
-        }
-    }
-
     @Override
     protected void refreshState() {
         this.selectedAccount = null;

@@ -22,9 +22,6 @@ import com.pelvinex.android.vdca.app.callback.UnloadFundFeeCallback;
 import com.pelvinex.android.vdca.app.callback.UnloadFundFeesLoaderKt;
 import com.pelvinex.android.vdca.app.callback.UnloadFundLauncher;
 import com.pelvinex.android.vdca.app.callback.UnloadFundsLauncher;
-import com.pelvinex.android.vdca.app.errorhandling2.ErrorDialogs;
-import com.pelvinex.android.vdca.app.errorhandling2.ErrorType;
-import com.pelvinex.android.vdca.app.errors.finish.FinishActivityErrorHandler;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.app.vbaagent.R;
 
@@ -229,13 +226,5 @@ public class UnloadFundsFragment extends AddFundFragment {
                 }
             }
         });
-    }
-
-    void handleError(HttpResult failure) {
-        if (failure instanceof HttpResult.Loading) {
-            showError(networkErrorMessage);
-        } else {
-            ErrorDialogs.show(getActivity(), failure, ErrorType.DEFAULT, true, new FinishActivityErrorHandler(true), null);
-        }
     }
 }
