@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog
  * purchase (3DS) and the app's 3DS push comes; its tap opens the deep link, which starts the app over from the splash
  * (the user has no default card), and after the sign-in the dashboard opens the verification screen with the purchase
  * that waits. Verify asks for the biometric prompt, which Robolectric's host answers: the approval ends at the verified
- * screen and the stand-in records it. The next purchase is declined: the screen closes, the stand-in records the decline
- * and the dashboard says so.
+ * screen and the stand-in records it; its close icon brings back the dashboard. The next purchase is declined: the
+ * screen closes, the stand-in records the decline and the dashboard says so.
  */
 @RunWith(RobolectricTestRunner::class)
 class VerifyTransactionViewModelTest {
@@ -64,7 +64,7 @@ class VerifyTransactionViewModelTest {
         SignedDevice.server().start().use { server ->
             val signedIn = dashboard()!!
             val first = server.purchase("u-1004", "Harbor Books", "24.99")
-            val (_, _, verify) = fromPush(signedIn)
+            val (dashboard, verifyGateway, verify) = fromPush(signedIn)
             assertEquals(verify.getString(R.string.verify_transaction_subtitle, "3456", "Harbor Books", "$24.99"),
                 awaited { verify.findViewById<TextView>(R.id.verifyTransactionSubtitle)!!.text.toString().ifEmpty { null } })
 
@@ -75,9 +75,13 @@ class VerifyTransactionViewModelTest {
             val verified = open(started(verify)!!)
             assertTrue(verified is TransactionVerifiedActivity && verified.findViewById<View>(R.id.transactionVerifiedDoneBtn)!!.isShown)
             assertEquals("APPROVED", server.purchaseStatus(first))
+            // its close icon ends it, and the verification's result through the gateway brings back the dashboard
+            verified.findViewById<View>(R.id.transactionVerifiedDoneBtn)!!.performClick()
+            shadowOf(verifyGateway).receiveResult(verify.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
+            assertTrue(verified.isFinishing && verifyGateway.isFinishing && !dashboard.isFinishing)
 
             val second = server.purchase("u-1004", "Corner Cafe", "8.50")
-            val (menu, gateway, decline) = fromPush(verified)
+            val (menu, gateway, decline) = fromPush(dashboard)
             decline.findViewById<View>(R.id.declineBtn)!!.performClick()
             shadowOf(Looper.getMainLooper()).idle()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -129,7 +129,7 @@ class SessionAttributes(
             reverse: Boolean,
             result: Array<Any?>
         ) {
-            if (key == "") { result[0] = ""; return }
+            if (key == "" || params.isEmpty()) { result[0] = ""; return }
             val keyBytes = key?.toByteArray(charset(""))
             val state = DecodeState2()
 
