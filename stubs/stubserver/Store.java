@@ -173,6 +173,8 @@ final class Store {
     final Map<String, String> paymentDevices = new HashMap<>();  // devices enrolled for payment tokens: client device id -> userId
     final Map<String, JsonObject> stopInstructions = new LinkedHashMap<>(); // stopped (paused) recurring payments, by id
     final List<String> outbox = new ArrayList<>();               // codes and notices "sent" to contacts
+    final Map<String, Contact> emailLinks = new HashMap<>();     // a mailed verification link's token -> the address it verifies
+    String baseUrl;                                               // this stand-in's own address, for the links it mails
     final List<JsonObject> events = new ArrayList<>();           // logged app events and crash reports
     private static final AtomicLong ids = new AtomicLong(90000);
     private final SecureRandom random = new SecureRandom();

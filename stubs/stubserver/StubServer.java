@@ -71,6 +71,7 @@ public final class StubServer implements AutoCloseable {
             server = https;
         }
         server.createContext("/", this::handle);
+        store.baseUrl = baseUrl();
     }
 
     public StubServer start() {

@@ -1,7 +1,7 @@
 // Stand-in for: the app's user servers: user details (plain and enveloped), one-time codes (card owner
 // verification and OTVC), enrolment and its form, forgot username, terms and card metadata, registration status, card prefix
-// validation, event/crash logging, and the profile's contact changes (add a phone, a code to a new email or phone,
-// replace an email, check the code sent to a contact).
+// validation, event/crash logging, and the profile's contact changes (add a phone, a code to a new email or phone, a
+// verification link to an added email and its opening, replace an email, check the code sent to a contact).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,7 @@ final class UserApi {
          .add("POST", user + "/phones", this::addPhone)
          .add("PUT", user + "/emails/{contactId}", this::replaceEmail)
          .add("POST", user + "/emails/{email}", this::emailCode)
+         .add("GET", "emailVerification/{token}", this::openEmailLink)
          .add("GET", card + "/cardOwnerVerification", this::otpMethods)
          .add("POST", card + "/cardOwnerVerification/otpGeneration", this::otpGenerate)
          .add("PUT", card + "/cardOwnerVerification/otpValidation", this::otpValidate)
@@ -122,7 +123,8 @@ final class UserApi {
 
     /**
      * contacts2.EmailOtpRequest / PhoneVerificationService: VerificationRequest {contactType, eventType, guid = the new
-     * address or number, otvcType} (plain, POST on the user): the contact joins the user's, unverified; a code goes to it.
+     * address or number, otvcType} (plain, POST on the user): the contact joins the user's, unverified; a code goes to it,
+     * or for EMAIL_VERIFICATION a link that verifies it when opened (openEmailLink).
      * A guid that is the id of one of the user's contacts (a new code for it, IdentityVerificationRepository) names that contact.
      */
     private Res contactCode(Req req) {
@@ -134,7 +136,13 @@ final class UserApi {
         Store.Contact known = guid == null ? null : store.contact(u, guid);
         Store.Contact c = known != null ? known : contactOf(u, type, guid);
         String event = Api.find(b, "eventtype");
-        store.issueOtp(u, event == null ? "OTVC" : event, c);
+        if (!"EMAIL_VERIFICATION".equals(event)) {
+            store.issueOtp(u, event == null ? "OTVC" : event, c);
+        } else { // the add-email form's: its verify screen (VerifyEmailFragment) takes no code, the user opens a mailed link
+            String token = store.secret(16);
+            store.emailLinks.put(token, c);
+            store.outbox.add(c.contactValue + ": EMAIL_VERIFICATION link " + store.baseUrl + "emailVerification/" + token);
+        }
         return Res.noContent();
     }
 
@@ -174,6 +182,14 @@ final class UserApi {
     private Res emailCode(Req req) {
         Store.User u = Api.pathUser(store, req);
         store.issueOtp(u, "EMAIL_VERIFICATION", contactOf(u, "EMAIL", req.p("email")));
+        return Res.noContent();
+    }
+
+    /** The mailed link, opened: the address it was sent to is verified; a link works once. */
+    private Res openEmailLink(Req req) {
+        Store.Contact c = store.emailLinks.remove(req.p("token"));
+        if (c == null) throw ApiError.notFound("Verification link");
+        c.verificationStatus = "VERIFIED";
         return Res.noContent();
     }
 

@@ -21,6 +21,7 @@ import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
 import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.vdca.app.cache.SecureStore;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.app.util.Position2;
 import com.pelvinex.android.vdca.app.validation.ValidationRule;
@@ -348,7 +349,7 @@ public final class CredentialValidator {
         int offset = -1759747975 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
         Object[] decoded = new Object[1];
         decodeFromTable(length, xorKey, base, shift, offset, decoded);
-        boolean retVal = isValidEmail(val, ((String) decoded[0]).intern());
+        boolean retVal = isValidEmail(val, AppBootstrap.settingIfEmpty((String) decoded[0], R.string.email_pattern));
         int exitStep = cursorL + 17;
         cursorM = exitStep % 128;
         if (exitStep % 2 != 0) {
@@ -508,14 +509,14 @@ public final class CredentialValidator {
                     int length = ViewConfiguration.getJumpTapTimeout() * 74 + 3;
                     Object[] decoded = new Object[1];
                     decryptString("", length, decoded);
-                    if (value.contains(((String) decoded[0]).intern())) {
+                    if (value.contains(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.email_refused_sequence))) {
                         break rejected;
                     }
                 } else {
                     int length = (ViewConfiguration.getJumpTapTimeout() >> 16) + 2;
                     Object[] decoded = new Object[1];
                     decryptString("", length, decoded);
-                    if (value.contains(((String) decoded[0]).intern())) {
+                    if (value.contains(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.email_refused_sequence))) {
                         break rejected;
                     }
                 }
@@ -612,7 +613,7 @@ public final class CredentialValidator {
             decryptString("", length, decoded);
             pattern = decoded[0];
         }
-        boolean matches = credential.matches(((String) pattern).intern());
+        boolean matches = credential.matches(AppBootstrap.settingIfEmpty((String) pattern, R.string.email_domain_start_pattern));
         int exitStep = cursorM + 55;
         cursorL = exitStep % 128;
         int exitParity = exitStep % 2;
@@ -635,7 +636,7 @@ public final class CredentialValidator {
             decryptString("", length, decoded);
             pattern = decoded[0];
         }
-        return credential.matches(((String) pattern).intern());
+        return credential.matches(AppBootstrap.settingIfEmpty((String) pattern, R.string.email_domain_end_pattern));
     }
 
     /**
@@ -746,6 +747,7 @@ public final class CredentialValidator {
      * Decodes a string from the byte or short table.
      */
     private static void decodeFromTable(int lengthSeed, byte xorKey, int baseSeed, short shift, int offset, Object[] ret) {
+        if (byteTable.length == 0) { ret[0] = ""; return; }
         try {
             int unused = 2 % 2;
             CharSlot slot = new CharSlot();

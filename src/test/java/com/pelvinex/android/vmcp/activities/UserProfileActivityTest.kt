@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -30,13 +31,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Job 74: from the launcher (casey.kim) -> drawer -> Settings -> User Profile, Manage Mobile's Add Mobile Number refuses
  * a malformed number in the form; a good one is added at the stand-in server and verified on the verify screen with the
  * texted code (a wrong one is refused with the app's message; "Send another code" texts a new one), and Manage Mobile
- * lists it verified. Manage Email's Add Email adds a second address: the code is mailed to it and the verify screen
- * shows it.
+ * lists it verified. Manage Email's Add Email refuses a malformed address in the form (EmailValidator, the field's
+ * flags) and adds a second address: a verification link is mailed to it, which verifies it when opened, and after the
+ * verify screen's Continue the profile reads it verified.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserProfileActivityTest {
@@ -51,11 +55,10 @@ class UserProfileActivityTest {
     fun forgetTheSession() = FromLauncher.forgetTheSession()
 
     @Test
-    fun mobileIsAddedAndVerifiedAndEmailAdded() {
+    fun mobileIsAddedAndVerified() {
         online()
         SignedDevice.server().start().use { server ->
-            val profile = tap(fromDrawer(dashboard()!!, R.string.nav_settings), R.id.tvUserProfile)
-            assertNotNull(awaited { profile.findViewById<TextView>(R.id.tvFullname)!!.text.toString().takeIf { it.isNotBlank() } })
+            val profile = profile(fromDrawer(dashboard()!!, R.string.nav_settings))
             val add = tap(tap(profile, R.id.tvManageMobileNumbers), R.id.btAddMobileNumber)
             assertTrue(add is AddContactActivity)
 
@@ -88,17 +91,53 @@ class UserProfileActivityTest {
             val row = awaited { views(mobile.findViewById(R.id.llPhoneNumbersList)!!).filterIsInstance<TextView>()
                 .firstOrNull { it.id == R.id.tvEmailValue && it.text.toString() == "5550107777" }?.parent as View? }!!
             assertEquals(View.GONE, row.findViewById<View>(R.id.tvEmailStatus)!!.visibility) // no "unverified"
+        }
+    }
 
-            // Manage Email's Add Email: the e-mail form, the address unverified at the server and the code mailed to it
-            val email = tap(profile, R.id.tvManageEmail)
-            shadowOf(email).clickMenuItem(R.id.action_add_email)
-            val addEmail = open(started(email)!!)
+    @Test
+    fun malformedEmailIsRefused() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val addEmail = addEmailForm(profile(fromDrawer(dashboard()!!, R.string.nav_settings)))
+            val sent = server.outbox().size
+            submit(addEmail, R.id.etNewEmail, "not-an-email")
+            assertEquals(addEmail.getString(R.string.enter_email), addEmail.findViewById<EditText>(R.id.etNewEmail)!!.error)
+            assertNull(started(addEmail, 1_000))
+            assertEquals(sent, server.outbox().size)
+        }
+    }
+
+    @Test
+    fun addedEmailIsVerifiedByTheMailedLink() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val settings = fromDrawer(dashboard()!!, R.string.nav_settings)
+            val addEmail = addEmailForm(profile(settings))
             submit(addEmail, R.id.etNewEmail, "casey.second@example.test")
             agree()
             val verifyEmail = open(started(addEmail)!!)
             assertTrue(texts(verifyEmail).contains("casey.second@example.test"))
-            assertTrue(server.outbox().last().startsWith("casey.second@example.test: EMAIL_VERIFICATION code"))
+
+            // the user opens the mailed link, then continues; the profile, loaded again, reads the address verified
+            val link = server.outbox().last().substringAfter("casey.second@example.test: EMAIL_VERIFICATION link ")
+            assertEquals(204, (URL(link).openConnection() as HttpURLConnection).responseCode)
+            button(verifyEmail, R.string.common_bt_continue).performClick()
+            assertEquals(true, awaited { verifyEmail.isFinishing.takeIf { it } })
+            profile(settings)
+            assertTrue(AppState.getInstance().cache.emailInstruments.single { it.contactValue == "casey.second@example.test" }.isVerified)
         }
+    }
+
+    // Settings' User Profile, once it shows the user's name (the profile loaded from the stand-in)
+    private fun profile(settings: Activity): Activity = tap(settings, R.id.tvUserProfile).also { profile ->
+        assertNotNull(awaited { profile.findViewById<TextView>(R.id.tvFullname)!!.text.toString().takeIf { it.isNotBlank() } })
+    }
+
+    // Manage Email's Add Email (the toolbar's): the e-mail form
+    private fun addEmailForm(profile: Activity): Activity {
+        val email = tap(profile, R.id.tvManageEmail)
+        shadowOf(email).clickMenuItem(R.id.action_add_email)
+        return open(started(email)!!)
     }
 
     private fun submit(screen: Activity, field: Int, value: String) {

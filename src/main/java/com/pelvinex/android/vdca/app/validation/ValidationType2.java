@@ -8,7 +8,8 @@ public enum ValidationType2 {
     NOT_EMPTY(new NotBlankValidator()),
     LENGTH(new LengthValidator()),
     PATTERN(new PatternValidator()),
-    RANGE(new RangeValidator());
+    RANGE(new RangeValidator()),
+    EMAIL(new EmailValidator());
 
     private final Validator validator;
 
