@@ -239,13 +239,7 @@ final class Api {
         o.addProperty("frozen", "LOCKED".equals(c.status));
         o.addProperty("fraudBlocked", c.fraudBlocked);
         o.addProperty("deceased", false);
-        if (c.creditLimit > 0) {
-            JsonObject pay = new JsonObject();
-            pay.addProperty("creditLimit", c.creditLimit);
-            pay.addProperty("availableCredit", c.balance);
-            pay.addProperty("currentBalance", c.creditLimit - c.balance);
-            o.add("paymentsInfo", pay);
-        }
+        if (c.creditLimit > 0 && c.statement != null) o.add("paymentsInfo", ServiceApi.creditBalance(c)); // as paymentsInfo answers
         return o;
     }
 

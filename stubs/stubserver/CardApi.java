@@ -691,7 +691,8 @@ final class CardApi {
             code = new JsonObject();
             code.addProperty("codeValue", String.format("%06d", new java.util.Random().nextInt(1_000_000)));
             code.addProperty("status", "ACTIVE");
-            code.addProperty("expiryDate", LocalDateTime.now().plusMinutes(30).truncatedTo(ChronoUnit.SECONDS).toString());
+            code.addProperty("expiryDate", LocalDateTime.now(java.time.ZoneOffset.UTC).plusMinutes(30) // UTC, seconds always
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             atmCodes.put(c.panGuid, code);
         }
         return code;

@@ -48,13 +48,18 @@ final class ServiceApi {
         if (c.creditLimit <= 0 || c.statement == null) {
             throw ApiError.badRequest("The card has no credit account", "NOT_A_CREDIT_CARD");
         }
+        return Res.ok(creditBalance(c));
+    }
+
+    /** The answer of paymentsInfo, which the card's accounts answer (Api.balance) carries too. */
+    static JsonObject creditBalance(Store.Card c) {
         JsonObject o = c.statement.deepCopy();
         o.addProperty("creditLimit", String.format(java.util.Locale.US, "%.2f", c.creditLimit));
         o.addProperty("availableCredit", String.format(java.util.Locale.US, "%.2f", c.balance));
         o.addProperty("totalAmountDueNow", c.statement.get("statementBalance").getAsString()); // the whole statement is due
         boolean overdue = java.time.LocalDate.now().isAfter(java.time.LocalDate.parse(c.statement.get("paymentDueDate").getAsString()));
         o.addProperty("totalPastDueAmount", overdue ? c.statement.get("minimumPaymentAmount").getAsString() : "0.00");
-        return Res.ok(o);
+        return o;
     }
 
     /** TransferFundsRequest (plain JSON): moves the amount between two of the user's accounts, booked on both cards. */

@@ -10,14 +10,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import com.pelvinex.android.network.services.SignedDevice
-import com.pelvinex.android.vmcp.activities.TransactionControlActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
-import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,16 +30,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card controls (job 43) and lock/unlock (job 44) from the launcher: casey.kim's dashboard starts the card controls
- * screen as CardlessAtmNavigator starts it (TransactionControlActivity.createIntent), and the card page's Card Controls
- * tile opens the card's lock screen. The controls show the card's global control from the stand-in; its
- * spending limit is saved there when turned on with an amount (an empty amount is refused by the form) and when turned
- * off. The lock asks first: No keeps the card active, Yes locks it at the stand-in, and unlocking makes it active again.
+ * Card controls (job 43) and lock/unlock (job 44) from the launcher: the Card Controls tile of casey.kim's card page
+ * opens the card's controls screen (TransactionControlActivity), which shows the card's global control from the
+ * stand-in; its spending limit is saved there when turned on with an amount (an empty amount is refused by the form)
+ * and when turned off. The lock asks first: No keeps the card open, Yes has the stand-in decline all of the card's
+ * transactions, and unlocking there lets them through again.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardControlsTest {
     private val card = "pan-1004-a"
-    private val pan = "4111110000003456"
 
     // the user signed in here is remembered by the device, and the sign-in screen would sign the remembered user in
     @Before
@@ -90,27 +87,29 @@ class CardControlsTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
-            val screen = fromTile(menu, card, R.string.ctc_card_controls_title)
-            val lock = awaited { screen.findViewById<SwitchCompat>(R.id.swSuspendCard)?.takeIf { it.isShown && it.isEnabled } }!!
-            assertFalse(lock.isChecked)
+            var screen = controls(menu)
+            var lock = screen.findViewById<SwitchCompat>(R.id.swVctcSuspendCard)!!
+            assertTrue(lock.isShown && !lock.isChecked)
 
             answer(lock, DialogInterface.BUTTON_NEGATIVE)
             assertFalse(lock.isChecked)
-            assertEquals("ACTIVE", server.card(pan)[0])
+            assertFalse(global(server).get("shouldDeclineAll").asBoolean)
 
             answer(lock, DialogInterface.BUTTON_POSITIVE)
-            assertEquals("LOCKED", awaited { server.card(pan)[0].takeIf { it == "LOCKED" } })
-            assertEquals(screen.getString(R.string.mpi_suspend_success), message(screen, R.string.mpi_suspend_success))
+            assertTrue(awaited { screen.isFinishing.takeIf { it } } == true)
+            assertTrue(global(server).get("shouldDeclineAll").asBoolean)
 
-            awaited { lock.takeIf { it.isShown } }!!.performClick()
-            assertEquals("ACTIVE", awaited { server.card(pan)[0].takeIf { it == "ACTIVE" } })
-            assertEquals(screen.getString(R.string.mpi_reactivate_success), message(screen, R.string.mpi_reactivate_success))
+            screen = controls(menu)
+            lock = screen.findViewById<SwitchCompat>(R.id.swVctcSuspendCard)!!.also { assertTrue(it.isChecked) }
+            lock.performClick()
+            assertEquals(screen.getString(R.string.ctc_card_reactivation_success), message(screen, R.string.ctc_card_reactivation_success))
+            assertFalse(global(server).get("shouldDeclineAll").asBoolean)
         }
     }
 
-    // the card controls screen, once it shows the controls that it loaded
+    // the card controls screen from the card page's tile, once it shows the controls that it loaded
     private fun controls(menu: Activity): Activity {
-        val screen = open(TransactionControlActivity.createIntent(menu, card))
+        val screen = fromTile(menu, card, R.string.ctc_card_controls_title)
         awaited { screen.findViewById<View>(R.id.llCardControls)?.takeIf { it.isShown } }!!
         shadowOf(Looper.getMainLooper()).idle()
         return screen
@@ -130,8 +129,8 @@ class CardControlsTest {
         lock.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(lock.context.getString(R.string.mpi_suspend_title),
-            dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(1, ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, lock.context.getString(R.string.mpi_suspend_title),
+            View.FIND_VIEWS_WITH_TEXT) }.count { it.isShown })
         dialog.getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -35,6 +35,7 @@ import com.pelvinex.android.vdca.app.event.ScreenLoadEvent;
 import com.pelvinex.android.vdca.app.livedata.OneTimeEvent;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.DecodeState3;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmDestination;
 import com.pelvinex.android.vdca.cardlessAtm.CardlessAtmViewModel2;
@@ -423,7 +424,7 @@ public final class CardlessAtmViewModel extends ViewModel {
 					decryptChars("", shift, "", seedMask,
 							"",
 							out);
-					startTimer(DeviceInfoHelper.parseDateToMillis(((String) out[0]).intern(),
+					startTimer(DeviceInfoHelper.parseDateToMillis(AppBootstrap.settingIfEmpty((String) out[0], R.string.cardless_atm_expiry_pattern),
 							codeResource.data.getExpiryDate()));
 					codeValue.setValue(codeResource.data.getCodeValue());
 					loading.setValue(Boolean.FALSE);

@@ -15,8 +15,10 @@ import com.pelvinex.android.common.utils.LocaleUtils;
 import com.pelvinex.android.vdca.app.model4.LocalizedText;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.rewards2.RewardsPoints;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.CharSlot;
 import com.pelvinex.android.vdca.digitalissuance.base.StringUtils;
+import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
 import java.text.NumberFormat;
@@ -113,7 +115,7 @@ public final class DetailMapper {
             decodeString((ViewConfiguration.getFadingEdgeLength() >> 16) - 53, (byte) Color.blue(0),
                     -1594243529 - TextUtils.indexOf("", "", 0, 0), (short) (35 - TextUtils.lastIndexOf("", '0', 0)),
                     (ViewConfiguration.getMaximumFlingVelocity() >> 16) - 1163295155, inputPattern);
-            LocalDate date = LocalDate.parse(str, DateTimeFormatter.ofPattern(((String) inputPattern[0]).intern()));
+            LocalDate date = LocalDate.parse(str, DateTimeFormatter.ofPattern(AppBootstrap.settingIfEmpty((String) inputPattern[0], R.string.server_date_pattern)));
             String localizedDateTimePattern = DateTimeFormatterBuilder.getLocalizedDateTimePattern(FormatStyle.SHORT,
                     null, IsoChronology.INSTANCE, LocaleUtils.getResolvedLocale());
             float scrollFriction = ViewConfiguration.getScrollFriction();
@@ -145,6 +147,7 @@ public final class DetailMapper {
 
     // Decodes an obfuscated string, resolving helper methods reflectively, and stores it in out[0].
     private static void decodeString(int lengthKey, byte mask, int seed, short shift, int start, Object[] out) {
+        if (byteTable.length == 0 && (shortTable == null || shortTable.length == 0)) { out[0] = ""; return; }
         try {
             CharSlot charSlot = new CharSlot();
             StringBuilder sb = new StringBuilder();

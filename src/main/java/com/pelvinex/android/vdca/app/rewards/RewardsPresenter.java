@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.callback.ApiClient;
 import com.pelvinex.android.vdca.app.model4.LocalizedText;
 import com.pelvinex.android.vdca.app.formatting.DetailMapper;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
+import com.pelvinex.android.vdca.app.startup.AppBootstrap;
 import com.pelvinex.android.vdca.app.util.IndexRange;
 import com.pelvinex.android.vdca.digitalissuance.base.DigitalIssuanceNavigator;
 import com.pelvinex.android.vdca.digitalissuance.base.ResourceHelper;
@@ -154,7 +155,7 @@ navigator.openUrl(url);
     if (!StringUtils.isEmpty(rewards.getTitle())) {
       Object[] format = new Object[1];
       decode(null, "", null, Color.blue(0) + 127, format);
-      view.setExpirationDate(String.format(((String) format[0]).intern(), session.getString(R.string.reward_points_begin_expiring), rewards.getTitle()), rewards.formatSubtitleLine(session.getString(R.string.reward_available_points_content_description)));
+      view.setExpirationDate(String.format(AppBootstrap.settingIfEmpty((String) format[0], R.string.rewards_expiry_format), session.getString(R.string.reward_points_begin_expiring), rewards.getTitle()), rewards.formatSubtitleLine(session.getString(R.string.reward_available_points_content_description)));
     } else {
       view.clearExpirationDate();
     }
@@ -166,7 +167,7 @@ navigator.openUrl(url);
     if (!StringUtils.isEmpty(rewards.getDescription()) && !StringUtils.isEmpty(rewards.getHeader())) {
       Object[] format = new Object[1];
       decode(null, "", null, 127 - Color.red(0), format);
-      view.showEarnedPoints(String.format(((String) format[0]).intern(), getRewards().getDescription(), getRewards().getHeader()), rewards.formatDetailLine(session.getString(R.string.reward_earned_points_content_description)));
+      view.showEarnedPoints(String.format(AppBootstrap.settingIfEmpty((String) format[0], R.string.rewards_date_range_format), getRewards().getDescription(), getRewards().getHeader()), rewards.formatDetailLine(session.getString(R.string.reward_earned_points_content_description)));
     } else {
       view.hideEarnedPoints();
     }
@@ -178,7 +179,7 @@ navigator.openUrl(url);
     if (!StringUtils.isEmpty(rewards.getMessage()) && !StringUtils.isEmpty(rewards.getSummary())) {
       Object[] format = new Object[1];
       decode(null, "", null, 127 - (ViewConfiguration.getEdgeSlop() >> 16), format);
-      view.showRedeemedPoints(String.format(((String) format[0]).intern(), getRewards().getMessage(), getRewards().getSummary()), rewards.formatFooterLine(session.getString(R.string.reward_redeemed_points_content_description)));
+      view.showRedeemedPoints(String.format(AppBootstrap.settingIfEmpty((String) format[0], R.string.rewards_date_range_format), getRewards().getMessage(), getRewards().getSummary()), rewards.formatFooterLine(session.getString(R.string.reward_redeemed_points_content_description)));
     } else {
       view.hideRedeemedPoints();
     }

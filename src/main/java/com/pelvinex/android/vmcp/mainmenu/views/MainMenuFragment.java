@@ -44,8 +44,8 @@ import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.Transactio
 import com.pelvinex.android.vdca.vtns.travelnotices.GetStartedActivity;
 import com.pelvinex.android.vmcp.activities.AddFundActivity;
 import com.pelvinex.android.vmcp.activities.IngoSplashActivity;
-import com.pelvinex.android.vmcp.activities.ManageCardActivity;
 import com.pelvinex.android.vmcp.activities.MoreAppSiteActivity;
+import com.pelvinex.android.vmcp.activities.TransactionControlActivity;
 import com.pelvinex.android.vmcp.activities.TransactionHistoryActivity;
 import com.pelvinex.android.vmcp.mainmenu.manager.MainMenuDataManager;
 import com.pelvinex.android.vmcp.mainmenu.model.DashBoardMenuItem;
@@ -217,8 +217,8 @@ public class MainMenuFragment extends Fragment implements ClickListeners.ItemCli
                 }
                 adapterModel.startSession(manager.getDefaultCard()); // the page's card's recurring payments
                 return;
-            case R.id.mainmenu_card_controls: // the card's lock
-                startActivity(ManageCardActivity.createIntent(requireActivity(), manager.getDefaultCardId()));
+            case R.id.mainmenu_card_controls: // the card's lock and its transaction controls
+                startActivity(TransactionControlActivity.createIntent(requireActivity(), manager.getDefaultCardId()));
                 return;
             case R.id.mainmenu_alerts: // the dashboard's own way: the cards' alerts
                 ((MainMenuActivity) requireActivity()).initiateRequestedFeature(MainMenuActivity.KEY_LAUNCH_ALERTS);

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
@@ -12,9 +11,12 @@ import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.loginUi.FromLauncher.dashboard
 import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.online
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,12 +27,13 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Cardless-ATM withdrawal code (job 47) from the launcher: casey.kim's card page's Cardless ATM tile opens the screen
- * for the card, which shows the card's code from the stand-in and
- * a new one on request; back from the code goes through the first-time step, whose Get Code shows the card's new
- * code, and once that step is seen back leaves the screen.
+ * for the card, which shows the card's code from the stand-in while it counts down its 30 minutes; Cancel Code deletes
+ * it at the stand-in and shows the first-time step, whose Get Code shows a new code, and once that step is seen back
+ * leaves the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class CardlessAtmCodeTest {
+    private val card = "pan-1004-a"
 
     @Before
     fun freshProcess() {
@@ -42,24 +45,23 @@ class CardlessAtmCodeTest {
     fun forgetTheUser() = FromLauncher.forgetRememberedUser()
 
     @Test
-    fun showsTheCardsCodeANewOneOnRequestAndTheFirstTimeStep() {
+    fun showsTheCardsCodeWhileItLastsCancelDeletesItAndGetCodeShowsANewOne() {
         online()
         SignedDevice.server().start().use { server ->
-            val screen = fromTile(dashboard()!!, "pan-1004-a", R.string.cardless_atm_title)
+            val screen = fromTile(dashboard()!!, card, R.string.cardless_atm_title)
             val first = awaited { code(screen) }!!
             assertTrue(first.matches(Regex("\\d{6}")))
-            assertEquals(server.atmCode("pan-1004-a"), first)
+            assertEquals(server.atmCode(card), first)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // a minute on, no expired-code dialog covers it
+            assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && ArrayList<View>().also { shown ->
+                it.window!!.decorView.findViewsWithText(shown, screen.getString(R.string.technical_error_message), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() })
 
-            // the expiry's date pattern is hidden, so the code's count-down ends at once: its dialog asks for a new code
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            val second = awaited { code(screen)?.takeIf { it != first } }
-            assertEquals(server.atmCode("pan-1004-a"), second)
-
-            screen.onBackPressed()
-            shadowOf(Looper.getMainLooper()).idle()
-            screen.findViewById<View>(R.id.cardless_atm_first_time_get_code_button)!!.performClick()
-            val third = awaited { code(screen)?.takeIf { it == server.atmCode("pan-1004-a") } }
-            assertNotEquals(second, third)
+            screen.findViewById<View>(R.id.tvCancelCode)!!.also { assertTrue(it.isShown) }.performClick()
+            val getCode = awaited { screen.findViewById<View>(R.id.cardless_atm_first_time_get_code_button)?.takeIf { it.isShown } }!!
+            assertNull(server.atmCode(card))
+            getCode.performClick()
+            val second = awaited { code(screen)?.takeIf { it == server.atmCode(card) } }
+            assertNotEquals(first, second)
 
             screen.onBackPressed()
             assertTrue(screen.isFinishing)

@@ -1,8 +1,10 @@
 package com.pelvinex.android.vdca.ezcard.payments.view
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
@@ -22,11 +24,13 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The card bill (job 49) from the launcher: the Payments tile of casey.kim's credit card page opens the screen for the
- * card; the screen shows the statement's figures from the stand-in in the card's currency, and Make Payment opens the
- * payment page.
+ * card; the screen shows the statement's figures from the stand-in in the card's currency under their titles, and Make
+ * Payment opens the payment page. After another tile's screen has loaded the card's accounts (Transactions), the bill
+ * shows the same figures from the accounts that the app keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentDueTest {
+    private val card = "pan-1004-a"
 
     @Before
     fun freshProcess() {
@@ -41,16 +45,39 @@ class PaymentDueTest {
     fun showsTheStatementsFiguresAndPayingOpensThePaymentPage() {
         online()
         SignedDevice.server().start().use {
-            val screen = fromTile(dashboard()!!, "pan-1004-a", R.string.ez_payments_title)
-            val pay = awaited { screen.findViewById<View>(R.id.paymentPrimaryAction)!!.takeIf { it.isShown } }!!
-            val shown = shown(screen, "$").map { (it as TextView).text.toString() }
+            val screen = bill(fromTile(dashboard()!!, card, R.string.ez_payments_title))
             assertEquals("Rewards", screen.findViewById<TextView>(R.id.tvCardTitlePayment)!!.text.toString()) // the card's nickname
-            assertTrue(shown.toString(), shown.any { it.contains("800.00") } && shown.any { it.contains("35.00") })
+            val titles = mapOf(R.id.tvScreenTitle to R.string.ez_payments_title, R.id.tvPastDueTitle to R.string.ez_past_due_content_description,
+                R.id.tvMinPaymentTitle to R.string.ez_min_payment_content_description, R.id.tvMinDueBy to R.string.ez_due_by,
+                R.id.tvLastPaymentTitle to R.string.last_payment_content_description)
+            titles.forEach { (view, text) -> assertEquals(screen.getString(text), screen.findViewById<TextView>(view)!!.takeIf { it.isShown }?.text?.toString()) }
+            val pay = screen.findViewById<View>(R.id.paymentPrimaryAction)!!
 
             pay.performClick()
             val page = shadowOf(screen).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, page.action)
             assertEquals(screen.getString(R.string.payment_url), page.dataString)
         }
+    }
+
+    @Test
+    fun afterTransactionsTheBillShowsTheSameFigures() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            val history = fromTile(menu, card, R.string.th_menu_title)
+            awaited { history.findViewById<RecyclerView>(R.id.rvFullTransactionList)!!.adapter }!!
+            history.onBackPressed()
+            assertTrue(history.isFinishing)
+            bill(fromTile(menu, card, R.string.ez_payments_title))
+        }
+    }
+
+    // the bill once it shows the statement's total and minimum due
+    private fun bill(screen: Activity): Activity {
+        awaited { screen.findViewById<View>(R.id.paymentPrimaryAction)!!.takeIf { it.isShown } }!!
+        val shown = shown(screen, "$").map { (it as TextView).text.toString() }
+        assertTrue(shown.toString(), shown.any { it.contains("800.00") } && shown.any { it.contains("35.00") })
+        return screen
     }
 }

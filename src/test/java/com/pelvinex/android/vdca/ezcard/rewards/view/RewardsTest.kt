@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Rewards (job 48) from the launcher: the Rewards tile of casey.kim's card page opens the screen for the card; the screen
- * shows the card's name and its points from the stand-in, and Redeem opens the rewards page. A card that earns no points
+ * shows the card's name and its points and dates from the stand-in, and Redeem opens the rewards page. A card that earns no points
  * (it has no Rewards tile: its screen opened with the tile's intent) shows the technical error and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +47,9 @@ class RewardsTest {
             val available = awaited { screen.findViewById<TextView>(R.id.tvAvailablePointsVal)!!.text.toString().takeIf { it.isNotEmpty() } }!!
             assertEquals("Rewards", screen.findViewById<TextView>(R.id.tvCardTitleReward)!!.text.toString()) // the card's nickname
             assertEquals("12500", available.filter { it.isDigit() }) // the stand-in's available points
+            // the expiry line and the date ranges of the earned and redeemed points, from the stand-in's dates
+            assertEquals(listOf(screen.getString(R.string.reward_points_begin_expiring) + " 12/31/24", "1/1/24 - 5/1/24", "1/1/24 - 5/1/24"),
+                listOf(R.id.tvExpirationDate, R.id.tvEarnedPointsDate, R.id.tvRedeemedPointsDate).map { screen.findViewById<TextView>(it)!!.text.toString() })
 
             screen.findViewById<View>(R.id.rewardsPrimaryAction)!!.also { assertTrue(it.isShown) }.performClick()
             val page = shadowOf(screen).nextStartedActivity
