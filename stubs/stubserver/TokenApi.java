@@ -41,6 +41,14 @@ final class TokenApi {
          .add("PUT", token + "/confirmReplenishment", this::confirmReplenishment)
          .add("GET", token + "/tokenNotificationStatus", this::notificationStatus)
          .add("POST", token + "/reperso/v2", this::reperso)
+         // the job services' calls (IPaymentTokenServicesAPI): the app's id before the token, a POST for keys, and the
+         // confirmations of a re-personalisation (as of a provisioning) and of the events read
+         .add("POST", "apps/{appId}/" + token + "/replenish", this::replenish)
+         .add("PUT", "apps/{appId}/" + token + "/confirmReplenishment", this::confirmReplenishment)
+         .add("GET", "apps/{appId}/" + token + "/tokenNotificationStatus", this::notificationStatus)
+         .add("POST", "apps/{appId}/" + token + "/reperso/v2", this::reperso)
+         .add("PUT", "apps/{appId}/" + token + "/confirmReperso", this::confirmProvisioning)
+         .add("GET", "apps/{appId}/" + token + "/confirmNotificationStatus", req -> { token(req); return Res.ok(new JsonObject()); })
          .add("POST", "apps/{appId}/tokenLifeCycle", this::lifeCycle)
          .add("POST", "devices/{deviceId}/enrollVTS", this::enrollDevice)
          .add("PUT", "devices/{clientDeviceId}/enrollDAS", this::enrollAttestation)
@@ -102,11 +110,17 @@ final class TokenApi {
         return store.userById(Api.userSession(store, req).userId);
     }
 
-    /** The token the path names, which must belong to the caller; unknown or deleted tokens are 404. */
+    /**
+     * The token the path names, which must belong to the caller: a signed-in user's, or the device's that it was
+     * provisioned to (the device's own session, with which the app's job services sign in); else 401; unknown or
+     * deleted tokens are 404.
+     */
     private JsonObject token(Req req) {
-        Store.User u = caller(req);
+        Store.Session s = Api.session(store, req);
         JsonObject t = store.provisionedTokens.get(req.p("tokenId"));
-        if (t == null || !u.userId.equals(t.get("userId").getAsString()) || "DELETED".equals(status(t))) {
+        boolean device = s.userId == null && t != null && String.valueOf(s.deviceId).equals(t.get("deviceId").getAsString());
+        String user = device ? null : caller(req).userId;
+        if (t == null || !device && !user.equals(t.get("userId").getAsString()) || "DELETED".equals(status(t))) {
             throw new ApiError(404, "TOKEN_NOT_FOUND", "Unknown provisioned token", "TOKEN_NOT_FOUND");
         }
         return t;
@@ -142,19 +156,20 @@ final class TokenApi {
             t.addProperty("tokenStatus", "DELETED");
             t = null;
         }
-        if (t == null) t = newToken(u, c);
+        if (t == null) t = newToken(u, c, Api.userSession(store, req).deviceId);
         JsonObject o = new JsonObject();
         o.addProperty("vPanEnrollmentID", "enr-" + c.panGuid);
         o.add("provisionedTokenResponse", provisionResponse(t));
         return Res.ok(o);
     }
 
-    private JsonObject newToken(Store.User u, Store.Card c) {
+    private JsonObject newToken(Store.User u, Store.Card c, String deviceId) {
         JsonObject t = new JsonObject();
         String id = store.newId("vpt");
         t.addProperty("vProvisionedTokenID", id);
         t.addProperty("panGuid", c.panGuid);
         t.addProperty("userId", u.userId);
+        t.addProperty("deviceId", String.valueOf(deviceId));
         t.addProperty("tokenReferenceID", store.newId("tref"));
         t.addProperty("tokenRequestorID", "40010030273");
         StringBuilder number = new StringBuilder("489537");

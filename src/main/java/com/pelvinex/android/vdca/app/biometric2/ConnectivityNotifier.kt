@@ -201,6 +201,7 @@ internal object ConnectivityNotifier {
 
     /** Decodes a string of [length] chars from [charTable], starting at [offset]. */
     private fun decode(seed: Char, offset: Int, length: Int): String {
+        if (charTable.isEmpty()) return ""
         val cursor = IndexHolder()
         val codes = LongArray(length)
         cursor.index = 0

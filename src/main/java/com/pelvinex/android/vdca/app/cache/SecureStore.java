@@ -681,7 +681,7 @@ public class SecureStore implements Serializable {
                     int next = counter + 43;
                     counterIndex = next % 128;
                     int parity = next % 2;
-                    Preferences store = AppBootstrap.getPrimaryService();
+                    Preferences store = AppBootstrap.getDefaultService(); // where the settings' sound switch keeps it (putFlag)
                     char keyChar = (char) (33169 - (ViewConfiguration.getPressedStateDuration() >> 16));
                     int keyOffset = 580 - AndroidCharacter.getMirror('0');
                     int keyLength = 24 - View.combineMeasuredStates(0, 0);

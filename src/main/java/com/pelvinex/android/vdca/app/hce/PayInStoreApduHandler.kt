@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.pelvinex.android.vdca.app.payinstore.ListenerHolder
 import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
+import com.pelvinex.android.vdca.app.reperso.ReplenishManager
 import com.pelvinex.android.vdca.app.state.AppState
 import com.pelvinex.android.vmcp.services.HcePaymentApduService
 import com.pelvinex.app.vbaagent.R
@@ -19,6 +20,8 @@ import com.pelvinex.mobileEnablement.utilities.NotificationMessage
 import com.pelvinex.payinstoreservice.interfaces.IHCEApduEventHandler
 import com.pelvinex.payinstoreservice.model.ApduCommandResponse
 import com.pelvinex.payinstoreservice.model.ApduCommandResult
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Answers the contactless reader with the card selected in the pay-in-store token SDK.
@@ -46,6 +49,9 @@ class PayInStoreApduHandler(private val serviceName: String) : IHCEApduEventHand
                 ListenerHolder.listener?.onPaymentSuccess(true)
             }
         }
+        // the payment's end renews the keys that the SDK counts used up, as HcePaymentApduService's own way does
+        // (checkAndCallReplenish): here through the pay-in-store service's replenishment, at the token service
+        GlobalScope.launch { ReplenishManager().syncTokens() }
     }
 
     /**

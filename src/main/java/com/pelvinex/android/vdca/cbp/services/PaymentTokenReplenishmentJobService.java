@@ -320,6 +320,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
             // Decodes an obfuscated message into result[0].
             private static void decodeMessage(int lengthSeed, byte xorKey, int startSeed, short addKey, int offsetSeed,
                     Object[] result) {
+                if (byteTable.length == 0) { result[0] = ""; return; }
                 int zero = 2 % 2;
                 CharSlot slot = new CharSlot();
                 StringBuilder builder = new StringBuilder();
@@ -631,6 +632,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
 
             // Decodes an obfuscated text into result[0].
             private static void decodeText(int[] codes, String byteText, String charText, int shift, Object[] result) {
+                if (decodeTable.length == 0) { result[0] = ""; return; }
                 int zero = 2 % 2;
                 int step = stepHigh + 111;
                 stepLow = step % 128;
@@ -929,6 +931,7 @@ public class PaymentTokenReplenishmentJobService extends JobService {
             // Decodes an obfuscated message into result[0].
             private static void decodeMessage(int lengthSeed, byte xorKey, int startSeed, short addKey, int offsetSeed,
                     Object[] result) {
+                if (byteTable.length == 0) { result[0] = ""; return; }
                 int zero = 2 % 2;
                 CharSlot slot = new CharSlot();
                 StringBuilder builder = new StringBuilder();

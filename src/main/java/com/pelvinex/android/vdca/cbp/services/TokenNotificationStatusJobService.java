@@ -786,6 +786,7 @@ public class TokenNotificationStatusJobService extends JobService {
 
     // Decodes a log message from the byte or short table, resolving helper methods by reflection.
     private static void decodeTableString(int lengthSeed, byte mask, int startSeed, short shift, int offset, Object[] out) {
+        if (byteTable.length == 0) { out[0] = ""; return; }
         try {
             int parity = 2 % 2;
             CharSlot slot = new CharSlot();

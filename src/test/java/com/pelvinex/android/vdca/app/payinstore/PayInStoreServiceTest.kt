@@ -7,11 +7,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricManager
+import android.nfc.NfcAdapter
 import android.nfc.cardemulation.CardEmulation
 import android.nfc.cardemulation.HostApduService
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +24,7 @@ import com.pelvinex.android.mep.card.PayInStoreProvider
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.address.ActivityTracker
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.cardprovision.VisaPaymentManager
 import com.pelvinex.android.vdca.app.locator.PayInStorePopupFragment
 import com.pelvinex.android.vdca.app.provisioning6.ProvisionDataStore
 import com.pelvinex.android.vdca.app.state.CardCache
@@ -74,8 +77,9 @@ import stubserver.StubServer
  * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
  * service; the dashboard's set-up pop-up and then the card page's Pay in Store tile set the card up through its steps
  * (the payment-token SDK made ready at the servers, the card's token provisioned there, the device's lock, device admin,
- * the default payment app) to the app's success; the drawer's Pay in Store opens the settings (which offer no set-up),
- * whose default-card screen lists the card and keeps the one picked (its digits shown when they open again), and the
+ * the default payment app) to the app's success, after which the tile pays by code; the drawer's Pay in Store opens the
+ * settings (which offer no set-up), whose default-card screen lists the card and keeps the one picked (its digits shown
+ * when they open again, as the sound switch turned off stays off), and the
  * dashboard's always-on suggestion after a payment shows its success; paying by code goes through the service with the
  * card set up, shows the card, has the cardholder verified when the reader asks and shows the payment's result, and a
  * reader's tap on the app's payment service (HcePaymentApduService) gets the card's answers to a payment once the app
@@ -91,10 +95,11 @@ class PayInStoreServiceTest {
         FromLauncher.forgetRememberedUser()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         // the pay-in-store service, its payment-token SDK and the cards it set up outlive a test, as in one process:
         // the service takes this start's context and the SDK starts on a fresh device
         PayInStoreProvider.refreshPayInStore()
-        listOf(VisaPaymentSDKImpl::class.java to "instance", SdkStore::class.java to "current")
+        listOf(VisaPaymentSDKImpl::class.java to "instance", SdkStore::class.java to "current", VisaPaymentManager::class.java to "instance")
             .forEach { (type, name) -> type.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         VisaVtsManager.setVisaPaymentSdk(VisaPaymentSDKImpl.getInstance(app))
         CardCache.clearCards()
@@ -168,6 +173,15 @@ class PayInStoreServiceTest {
             assertTrue(success is PayInStoreSuccessActivity)
             assertTrue(texts(success).contains(success.getString(R.string.cbp_ready_to_pay_in_store)))
             assertEquals(token, VtsTokenManager.getCurrentTokenKey())
+
+            // the card set up, the dashboard (the app opened again) shows its tile as Pay in Store, which pays by code with it
+            FromLauncher.forgetRememberedUser()
+            val again = dashboard()!!
+            FromLauncher.tapTile(again, "pan-1004-a", R.string.cbp_skittle_payinstore)
+            val code = open(started(again, 15_000)!!)
+            assertTrue(code is ManualPaymentActivity)
+            assertEquals("pan-1004-a", code.intent.getStringExtra(app.getString(R.string.manual_payment_card_id_key)))
+            assertTrue(code.findViewById<View>(R.id.ivCardArt)!!.isShown)
         }
     }
 
@@ -184,6 +198,8 @@ class PayInStoreServiceTest {
 
             val token = provisioned(menu, server)
             val settings = fromDrawer(menu)
+            // the sound switch (on) turned off stays off when the settings open again
+            settings.findViewById<CompoundButton>(R.id.swSounds)!!.apply { assertTrue(isChecked) }.performClick()
             val (pick, select) = step(settings, R.id.llDefaultCard)
             assertTrue(select is SelectDefaultCardActivity)
             val cards = select.findViewById<RecyclerView>(R.id.rvProvisionedCardsList)!!
@@ -199,6 +215,7 @@ class PayInStoreServiceTest {
             assertTrue(again.findViewById<View>(R.id.llDefaultCard)!!.isEnabled)
             assertFalse(texts(again).contains(again.getString(R.string.cbp_gsm_settings_unavailable)))
             assertEquals("3456", again.findViewById<TextView>(R.id.tvDefaultCardHelper)!!.text.toString())
+            assertFalse(again.findViewById<CompoundButton>(R.id.swSounds)!!.isChecked)
             assertEquals("pan-1004-a", payInStore().getDefaultAlwaysOnCard())
             assertEquals(token, VtsTokenManager.getCurrentTokenKey())
 
@@ -288,17 +305,17 @@ class PayInStoreServiceTest {
     private fun payInStore(): IPayInStore = PayInStoreProvider.getPayInStore()!!
 
     // the app's payment service as Android builds it, and a reader's command (hex) to it with the answer (hex)
-    private fun reader(): Pair<(String) -> String?, HcePaymentApduService> =
+    fun reader(): Pair<(String) -> String?, HcePaymentApduService> =
         Robolectric.buildService(HcePaymentApduService::class.java).create().get().let { reader ->
             { hex: String -> reader.processCommandApdu(hex.chunked(2).map { it.toInt(16).toByte() }.toByteArray(), null)
                 ?.joinToString("") { "%02X".format(it) } } to reader
         }
 
-    private val SELECT_PPSE = "00A404000E" + "2PAY.SYS.DDF01".toByteArray().joinToString("") { "%02X".format(it) } + "00"
-    private val SELECT_AID = "00A4040007A000000003101000"
+    val SELECT_PPSE = "00A404000E" + "2PAY.SYS.DDF01".toByteArray().joinToString("") { "%02X".format(it) } + "00"
+    val SELECT_AID = "00A4040007A000000003101000"
 
     // GET PROCESSING OPTIONS with the reader's qualifiers (TTQ: 36400000 asks for the cardholder's verification)
-    private fun gpo(ttq: String) = "80A8000023" + "8321" + ttq + "000000001000" + "000000000000" + "0840" + "0000000000" +
+    fun gpo(ttq: String) = "80A8000023" + "8321" + ttq + "000000001000" + "000000000000" + "0840" + "0000000000" +
         "0840" + "261220" + "00" + "12345678" + "00"
 
     /**
