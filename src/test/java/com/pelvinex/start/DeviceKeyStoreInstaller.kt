@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.mobileEnablement.utilities.NotificationHub
 import devicekeystore.DeviceKeyStore
 import javax.inject.Inject
@@ -37,5 +38,7 @@ class DeviceKeyStoreInstaller @Inject constructor(private val injector: Injector
         val notSet = LiveData::class.java.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
         listOf("mData", "mPendingData").forEach { LiveData::class.java.getDeclaredField(it).apply { isAccessible = true }.set(hub, notSet) }
         LiveData::class.java.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(hub, -1)
+        // and its session store the signed-in session (the splash screen takes an active one on to the dashboard)
+        AppState.getInstance().sessionStore.isActive = false
     }
 }

@@ -61,7 +61,7 @@ class TlcmScreenFromLauncherTest {
         online()
         SignedDevice.server().start().use { server ->
             signInScreen() // the app has started; a link to Google Pay's linking is kept for the sign-in
-            val link = open(Intent("", Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
+            val link = open(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
                 RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java))
             val (host, login) = signInScreen(started(link))
             signIn(login, "casey.kim", "Meadow#2024")

@@ -185,7 +185,7 @@ public class DeepLinkActivity extends BaseActivity {
             char keyDelta = (char) (18591 - (ViewConfiguration.getMinimumFlingVelocity() >> 16));
             Object[] decoded = new Object[1];
             decodeString("", offset, "\0\0\0\0", keyDelta, "", decoded);
-            if (((String) decoded[0]).intern().equalsIgnoreCase(action)) {
+            if (AppBootstrap.settingIfEmpty((String) decoded[0], R.string.view_action).equalsIgnoreCase(action)) {
                 int matchStep = flowCounter + 31;
                 flowState = matchStep % 128;
                 int matchParity = matchStep % 2;

@@ -9,6 +9,7 @@ import com.pelvinex.android.vdca.app.carddetails4.PresentationFragment
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vmcp.VMCPApplication
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher.awaited
 import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 33: add a card through the cards-feature gateway: the card wallet opens for adding a card (its add form loads
- * first), and the card the feature adds comes back to the caller.
+ * first), and the card the feature adds comes back to the caller once the user's cards are loaded again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCardLauncherTest {
@@ -31,7 +32,9 @@ class AddCardLauncherTest {
         // what Splash's StartupController sets on the application before the screens run
         VMCPApplication.setConfig(com.pelvinex.android.vdca.app.validation2.create(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig()))
         VMCPApplication.setListener(com.pelvinex.android.vdca.app.cards3.create(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig(), ""))
-        AppState.getInstance().cache.setUserId("u-1001") // signed in, as the session stores it after sign-in
+        // signed in, as the session stores it after sign-in
+        AppState.getInstance().cache.setUserId("u-1001")
+        AppState.getInstance().sessionStore.request.userId = "u-1001"
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         // the app's name in its details (start-up data that nothing in the tree sets; the gateway needs it)
         AppState.getInstance().localStore.setAppName(host.applicationInfo.loadLabel(host.packageManager).toString())
@@ -50,6 +53,6 @@ class AddCardLauncherTest {
         // the feature finishes with the added card: the gateway closes and the caller gets it
         shadowOf(gateway).receiveResult(toFeature.intent, Activity.RESULT_OK, Intent().putExtra("cardGuid", "pan-1003-a"))
         assertTrue(gateway.isFinishing)
-        assertEquals("pan-1003-a", result!!.getString("cardGuid"))
+        assertEquals("pan-1003-a", awaited { result }!!.getString("cardGuid")) // once the user's cards are loaded again
     }
 }

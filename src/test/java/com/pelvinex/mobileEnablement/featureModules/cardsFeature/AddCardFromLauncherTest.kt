@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.common.rest.model.common.AuthResponse
 import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity
 import com.pelvinex.android.network.services.SignedDevice
@@ -19,6 +20,7 @@ import com.pelvinex.android.vdca.app.carddetails4.AddCardFragment2
 import com.pelvinex.android.vdca.app.carddetails4.MepEnrollCompleteFragment
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
+import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.enrollUi.EnrollActivity
 import com.pelvinex.loginUi.FromLauncher
@@ -46,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
  * Job 33 (add a card, the cards feature through its gateway) from the program's start: a user who has just signed up
  * goes on from the enrolment to the card wallet's add form and adds an issued card that no enrolled user holds
  * (u-1005's), which the stand-in then moves to the user; the dashboard's add card opens the same form, which refuses a
- * wrong security code.
+ * wrong security code, and a card added there ends on the dashboard with the new card.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddCardFromLauncherTest {
@@ -120,19 +122,43 @@ class AddCardFromLauncherTest {
         }
     }
 
+    /** casey.kim's dashboard, the gateway that its add card opens (after "Got it") and the gateway's add form. */
+    private fun fromTheDashboard(): Triple<MainMenuActivity, GatewayActivity, CardWalletActivity> {
+        val (host, login) = signInScreen()
+        signIn(login, "casey.kim", "Meadow#2024")
+        val menu = open(MainMenuActivity::class.java, started(host))
+        shadowOf(menu).clickMenuItem(R.id.action_add_card)
+        val additional = shadowOf(menu).nextStartedActivityForResult
+        open(AddAdditionalCardActivity::class.java, additional.intent).findViewById<View>(R.id.btPrimaryAction)!!.performClick()
+        shadowOf(menu).receiveResult(additional.intent, Activity.RESULT_OK, null)
+        val gateway = open(GatewayActivity::class.java, started(menu))
+        return Triple(menu, gateway, addForm(gateway))
+    }
+
+    @Test
+    fun aCardAddedFromTheDashboardWelcomesTheUserAndEndsOnTheDashboardWithIt() {
+        online()
+        SignedDevice.server().start().use {
+            val (menu, gateway, wallet) = fromTheDashboard()
+            addCard(wallet, "4000007654321014", "03/30", "614")
+            assertTrue(awaited { wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) as? MepEnrollCompleteFragment } != null)
+            assertEquals(wallet.getString(R.string.mep_card_di_welcome, "Casey"), wallet.findViewById<TextView>(R.id.textCompleteLine1)!!.text.toString())
+            // Next hands the added card through the gateway back to the dashboard, which shows its page
+            wallet.findViewById<View>(R.id.btnCompleteNext)!!.performClick()
+            assertEquals(Activity.RESULT_OK, awaited { shadowOf(wallet).resultCode.takeIf { wallet.isFinishing } })
+            shadowOf(gateway).receiveResult(wallet.intent, Activity.RESULT_OK, shadowOf(wallet).resultIntent)
+            val pager = menu.findViewById<ViewPager>(R.id.cards_viewpager)!!
+            assertEquals(2, awaited { pager.adapter!!.count.takeIf { it == 2 } })
+            assertEquals("pan-1005-a", MainMenuFragment.getTagMatcher(menu.supportFragmentManager.fragments
+                .filterIsInstance<MainMenuFragment>().single { it.isMenuVisible }))
+        }
+    }
+
     @Test
     fun theDashboardsAddCardOpensTheSameFormWhichRefusesAWrongSecurityCode() {
         online()
         SignedDevice.server().start().use { server ->
-            val (host, login) = signInScreen()
-            signIn(login, "casey.kim", "Meadow#2024")
-            val menu = open(MainMenuActivity::class.java, started(host))
-            shadowOf(menu).clickMenuItem(R.id.action_add_card)
-            val additional = shadowOf(menu).nextStartedActivityForResult
-            open(AddAdditionalCardActivity::class.java, additional.intent).findViewById<View>(R.id.btPrimaryAction)!!.performClick()
-            shadowOf(menu).receiveResult(additional.intent, Activity.RESULT_OK, null)
-
-            val wallet = addForm(open(GatewayActivity::class.java, started(menu)))
+            val wallet = fromTheDashboard().third
             addCard(wallet, "4000007654321014", "03/30", "999")
             // the server's reason is read under a hidden key, so the app shows its own technical error
             assertEquals(wallet.getString(R.string.technical_error_message),

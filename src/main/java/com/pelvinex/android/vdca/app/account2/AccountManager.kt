@@ -96,7 +96,8 @@ class AccountManager @Inject constructor(
 
 	private fun getLocale(): Locale = LocaleUtils.getCurrentLocale()
 
-	fun isAuthenticated(): Boolean = getUserSession().isLoggedIn()
+	// a user's signed-in session is active (the UserSession's flag is a deep link's, which a link sets signed out too)
+	fun isAuthenticated(): Boolean = config.getSessionStore().isActive()
 
 	fun hasLocatorItems(): Boolean {
 		if (FeatureUtils.isFeatureEnabled(ApplicationFeature.LOCATOR_SERVICE)) {

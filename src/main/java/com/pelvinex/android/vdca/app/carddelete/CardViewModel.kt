@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.app.carddelete
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.app.cards2.PresentationAddCardResponse
 import com.pelvinex.android.vdca.app.no.BillingAddress
 import com.pelvinex.android.vdca.app.no.Card
@@ -65,6 +66,9 @@ class CardViewModel(application: Application) : BaseViewModel(application) {
 	fun getBottomButtonText(): String = bottomButtonText
 
 	fun getDisplayMessage(): String = displayMessage
+
+	/** The user's first name: the one that the caller hands as the title (the enrolment's), else the signed-in user's. */
+	fun getUserName(): String = displayMessage.ifEmpty { AppState.getInstance().cache.profile?.firstName.orEmpty() }
 
 	fun getDescriptionText(): String = descriptionText
 

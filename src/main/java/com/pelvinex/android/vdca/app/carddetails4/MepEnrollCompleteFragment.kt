@@ -191,7 +191,7 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
         super.onViewCreated(view, savedInstanceState)
         cardImage.setImageDrawable(SdkSettings.getIcon(featureContext))
         line1Text.text = getString(R.string.mep_card_di_welcome,
-            viewModel.getDisplayMessage().replaceFirstChar { it.uppercase(Locale.ROOT)})
+            viewModel.getUserName().replaceFirstChar { it.uppercase(Locale.ROOT)})
         nextButton.setOnClickListener{
             onNextClicked(it)
         }
@@ -252,6 +252,6 @@ class MepEnrollCompleteFragment : BaseCardFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        viewModel.refreshContacts()
+        viewModel.performSearch()
     }
 }

@@ -259,9 +259,10 @@ class CardEnrollmentViewModel @Inject constructor(
         }
     }
 
-    // Loads the enrolled user's profile (with the new card) into the account store.
+    // Loads the enrolled user's profile and cards (the new card among them) into the account store.
     private fun fetchCards(userId: String) {
         cardFetchSource = cardRepository.loadUser(userId)
+        cardRepository.fetchCards()
     }
 
     /**

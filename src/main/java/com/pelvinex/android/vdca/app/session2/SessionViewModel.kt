@@ -32,6 +32,7 @@ import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.network.dto.BindDeviceUserRequest
 import com.pelvinex.android.vdca.app.network.dto.BindDeviceUserResponse
+import com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel
 import com.pelvinex.android.vdca.app.push.PushRegistration
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.util.CharSlot
@@ -307,6 +308,9 @@ class SessionViewModel @Inject constructor(
             }
         }
     }
+
+    /** Loads the user's cards into the card store, as the sign-in loads them (the enrolment, once the user is enrolled). */
+    fun fetchCards() = PaymentInstrumentViewModel(getStore(), remote).loadPaymentInstruments()
 
     fun checkCredentials(uid: String, credentials: String): LiveData<Resource<Boolean>> {
 

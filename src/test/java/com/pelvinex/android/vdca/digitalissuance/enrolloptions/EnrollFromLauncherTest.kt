@@ -20,6 +20,7 @@ import com.pelvinex.android.vdca.app.cache.AppState
 import com.pelvinex.android.vdca.di.view.ActivationCodeActivity
 import com.pelvinex.android.vdca.di.view.EnrollDIUserActivity
 import com.pelvinex.android.vdca.di.view.VerifyCardOwnerIdentityActivity
+import com.pelvinex.android.vdca.digitalissuance.pin.view.PinActivity
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsActivity
 import com.pelvinex.android.vdca.success.view.SuccessActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
@@ -51,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog
  * Jobs 26 and 27 (sign up) from the program's start, after the start-up's DMS step has stored the device's profile: the
  * sign-in screen's Sign up opens the enrolment options. The card-number option enrols a new user with the form that the
  * stand-in server gives; the activation-code option enrols the seeded user who has an inactive card (Jordan Reyes,
- * u-1003) through the owner's questions and activates the card. Each new user then signs in from the sign-in screen.
+ * u-1003) through the owner's questions and activates the card, whose PIN screen its Got it opens. Each new user then
+ * signs in from the sign-in screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class EnrollFromLauncherTest {
@@ -170,6 +172,10 @@ class EnrollFromLauncherTest {
             val success = open(SuccessActivity::class.java, started(enrol))
             assertEquals("Welcome, Jordan!", awaited { success.findViewById<TextView>(R.id.tvWelcome)?.text?.toString()?.ifEmpty { null } })
             assertEquals("ACTIVE", server.card("4000001234567899")[0])
+            // Got it (once the card's PIN status has come) opens the PIN screen for the card, which has no PIN yet
+            awaited { success.findViewById<TextView>(R.id.btGotIt)!!.takeIf { it.text == success.getString(R.string.got_it) } }!!.performClick()
+            val pin = open(PinActivity::class.java, started(success))
+            assertTrue(awaited { pin.findViewById<TextView>(R.id.tvPinDesc)?.text?.toString()?.ifEmpty { null } } != null)
             open(MainMenuActivity::class.java, signsIn("jordan.reyes", "Lagoon#2024"))
         }
     }

@@ -139,7 +139,7 @@ class LinkCardLauncherTest {
         online()
         SignedDevice.server().start().use {
             signInScreen() // the app has started
-            val link = open(Intent("", Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
+            val link = open(Intent(Intent.ACTION_VIEW, Uri.parse("https://link.test/app/GOOGLE_PAY_PUSH_PROVISION"),
                 RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java))
             val (host, login) = signInScreen(started(link))
             signIn(login, "casey.kim", "Meadow#2024")
