@@ -69,6 +69,16 @@ final class ApiError extends RuntimeException {
         return o;
     }
 
+    /** The body as the clients that read digitalissuance.network.VmcpError take it: {"error": {"code", "detail"}}. */
+    JsonObject vmcpBody() {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("detail", getMessage());
+        JsonObject o = new JsonObject();
+        o.add("error", error);
+        return o;
+    }
+
     static ApiError unauthorized(String message) {
         return new ApiError(401, "invalid_token", message, "UNAUTHORIZED");
     }

@@ -224,7 +224,10 @@ final class CardApi {
         return Res.ok(envelope.seal(o));
     }
 
-    /** SendMoneyRequest (enveloped) in, TransactionResult (APPROVED) out; the balance goes down and the history grows (POSTED). */
+    /**
+     * RecipientTransferRequest (enveloped) in, TransactionResult (APPROVED) out; the balance goes down and the history
+     * grows (POSTED) by the payment, under the name of the holder of the recipient's card.
+     */
     private Res sendMoney(Req req) {
         Store.Card c = card(req);
         JsonObject b = envelope.open(req.json());
@@ -236,7 +239,8 @@ final class CardApi {
         t.localDateTime = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS).toString();
         t.transactionAmount = -amount;
         t.currencyCode = c.currencyCode;
-        t.recipientName = Api.find(b, "recipientname", "name", "alias", "recipientalias");
+        Store.User to = store.ownerOfPan(Api.find(b, "recipientvalue")); // the card that recipientDetails found
+        t.recipientName = to == null ? null : to.firstName + " " + to.lastName;
         t.status = "POSTED";
         t.type = "SEND_MONEY";
         c.balance = Math.round((c.balance - amount) * 100) / 100.0;

@@ -16,8 +16,17 @@ final class PinApi {
 
     void register(Routes r) {
         String pin = "apps/{appId}/users/{userId}/paymentInstruments/{panId}/pin/v2";
-        r.add("POST", pin, req -> setPin(req, false)) // the app's form call (PinUpdater)
-         .add("PUT", pin, req -> setPin(req, true)); // the app's streamed call (PaymentPinUpdater)
+        r.add("POST", pin, req -> vmcp(req, false)) // the app's form call (PinUpdater)
+         .add("PUT", pin, req -> vmcp(req, true)); // the app's streamed call (PaymentPinUpdater)
+    }
+
+    /** The PIN clients read a refusal as a VmcpError (pinrequest.*CallbackAdapter, VmcpErrorParser). */
+    private Res vmcp(Req req, boolean change) {
+        try {
+            return setPin(req, change);
+        } catch (ApiError e) {
+            return new Res(e.status, e.vmcpBody());
+        }
     }
 
     /**

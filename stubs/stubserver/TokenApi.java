@@ -125,22 +125,21 @@ final class TokenApi {
     // ---- provisioning ----
 
     /**
-     * ProvisionCardRequest {panGuid, recoveryType} in, ProvisionCardPipsResponse out: an active card of the caller gets
-     * a token. A card whose token is live gets that token again unless a recovery type asks for a new one (the old one
-     * is then deleted).
+     * ProvisionCardRequest {cvv2, appDeviceUserID, ...} in, ProvisionCardPipsResponse out: an active card of the caller
+     * gets a token; a security code that is not the card's is refused (none is sent for a card that needs none). A card
+     * whose token is live gets that token again.
      */
     private Res provision(Req req) {
         Store.User u = caller(req);
         Store.Card c = store.card(u, req.p("panId"));
         if (!"ACTIVE".equals(c.status)) throw new ApiError(403, "CARD_NOT_ACTIVE", "Card is " + c.status, "CARD_" + c.status);
-        String recoveryType = Api.find(req.json(), "recoverytype");
+        String cvv = Api.find(req.json(), Api.CVV_KEYS);
+        if (cvv != null && !cvv.equals(c.cvv)) {
+            throw new ApiError(400, "CARD_VERIFICATION_FAILED", "Card details do not match", "CARD_VERIFICATION_FAILED");
+        }
         JsonObject t = null;
         for (JsonObject x : store.provisionedTokens.values()) {
             if (c.panGuid.equals(x.get("panGuid").getAsString()) && !"DELETED".equals(status(x))) t = x;
-        }
-        if (t != null && recoveryType != null) {
-            t.addProperty("tokenStatus", "DELETED");
-            t = null;
         }
         if (t == null) t = newToken(u, c);
         JsonObject o = new JsonObject();

@@ -746,6 +746,7 @@ public final class CredentialValidator {
      * Decodes a string from the byte or short table.
      */
     private static void decodeFromTable(int lengthSeed, byte xorKey, int baseSeed, short shift, int offset, Object[] ret) {
+        if (byteTable.length == 0) { ret[0] = ""; return; }
         try {
             int unused = 2 % 2;
             CharSlot slot = new CharSlot();

@@ -55,7 +55,11 @@ class CardProvisionFragment : PayInStoreBaseFragment() {
         if (requireCvv) {
             continueButton.isEnabled = false
             cvvInput.doAfterTextChanged { continueButton.isEnabled = isCvvComplete() }
-            continueButton.setOnClickListener { viewModel.startCvvVerification() }
+            // the code goes with the provisioning request (the view model hands it to CardProvisioner)
+            continueButton.setOnClickListener {
+                viewModel.setProvisionTokenId(cvvInput.text.toString())
+                viewModel.startCvvVerification()
+            }
         } else {
             cvvInput.visibility = View.GONE
             continueButton.visibility = View.GONE

@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.pelvinex.android.common.rest.model.addcard.AddCardRequest;
 import com.pelvinex.android.common.rest.model.addcard.CardArtInfo;
 import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument;
+import com.pelvinex.android.common.utils.CredentialValidator;
 import com.pelvinex.android.common.utils.SingleLiveEvent;
 import com.pelvinex.android.vdca.app.addcard4.AddCardField;
 import com.pelvinex.android.vdca.app.addcard4.StepUpState;
@@ -21,6 +22,7 @@ import com.pelvinex.android.vdca.app.no.CardField;
 import com.pelvinex.android.vdca.app.paymentinstrument.PaymentInstrumentViewModel;
 import com.pelvinex.android.vdca.app.paymentinstrument.ProvisionViewModel;
 import com.pelvinex.android.vdca.app.resource.Resource;
+import com.pelvinex.android.vdca.app.validation.NicknameValidator;
 import com.pelvinex.android.vdca.app.validation.ValidationRule;
 import com.pelvinex.android.vdca.app.validation.ValidationType2;
 import com.pelvinex.android.vdca.app.validation.Validator;
@@ -286,12 +288,13 @@ public class AddCardViewModel extends GsmErrorViewModel {
         errorMessage.setValue(message);
     }
 
-    /** The card the edit screen shows: its details and art. */
+    /** The card the edit screen shows: its details and art, and its nickname checked. */
     public void onCardSelected(String instrumentId) {
         selectedInstrument = findInstrument(instrumentId);
         if (selectedInstrument != null) {
             dialogEvents.setValue(new ValueHolder(AddCardField.POPULATE_EDIT_CARD_PI_INFO, selectedInstrument));
             dialogEvents.setValue(new ValueHolder(AddCardField.INIT_CARD_ART, selectedInstrument));
+            isNicknameFree(selectedInstrument.getNickname(), instrumentId);
         }
     }
 
@@ -299,6 +302,9 @@ public class AddCardViewModel extends GsmErrorViewModel {
     public void saveCardChanges(String instrumentId, PaymentInstrument instrument) {
         if (instrument == null) {
             errorMessage.setValue(resources.getString(R.string.technical_error_message));
+            return;
+        }
+        if (!isNicknameFree(instrument.getNickname(), instrumentId)) {
             return;
         }
         LiveData<Resource<JsonElement>> result = addCardRouter.requestProvisioning(instrumentId, instrument);
@@ -325,6 +331,17 @@ public class AddCardViewModel extends GsmErrorViewModel {
     public void onFieldResult(CardField field, String value, List<ValidationType2> validations,
                               ValidationRule rule, String instrumentId) {
         saveCardNickname(field, value, validations, rule, instrumentId);
+    }
+
+    /**
+     * The edit screen's nickname check: only another card's nickname is refused, on the field (checkTwoStrings leaves
+     * out the card being edited); a free one clears the field's error.
+     */
+    private boolean isNicknameFree(String nickname, String instrumentId) {
+        boolean free = CredentialValidator.checkTwoStrings(nickname, instrumentId);
+        (free ? fieldEvents : viewState).setValue(new ValueHolder(AddCardField.CARD_NICK_NAME_EDIT_CARD,
+                free ? nickname : new NicknameValidator()));
+        return free;
     }
 
     /** Loads the card list, then tells the review screen where to go next. */

@@ -1,6 +1,7 @@
 package com.pelvinex.android.vdca.app.locator
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog
  * with the tile's fragment). He adds an amount to the card from his funding card (an empty amount is refused by the form), which the
  * stand-in books on the card, moves an amount between his two accounts at the stand-in (the screen refuses an amount
  * larger than the account holds), and unloads an amount from the card to his funding account for the stand-in's fee (the
- * form refuses more than the card holds less the fee).
+ * form refuses more than the card holds less the fee). After an amount added or transferred, the dashboard shows the app's
+ * rating prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 class TransferFundsTest {
@@ -74,12 +76,7 @@ class TransferFundsTest {
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 added." } })
             assertEquals(1275.75, server.balance("pan-1001-a"), 0.001)
 
-            // the results go back to the dashboard, which tells the add-funds screen's by the tile's request code
-            shadowOf(screen).receiveResult(done, Activity.RESULT_OK, null)
-            assertTrue(screen.isFinishing)
-            shadowOf(menu).receiveResult(screen.intent, shadowOf(screen).resultCode, null)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(ShadowDialog.getLatestDialog().isShowing) // the app's rating prompt after adding funds
+            rated(menu, screen, done) // after adding funds
         }
     }
 
@@ -105,10 +102,13 @@ class TransferFundsTest {
             assertEquals(1250.75, server.balance("pan-1001-a"), 0.001)
 
             val screen = transfer(R.id.key_1, R.id.key_0, R.id.key_0, R.id.key_00)
-            val success = open(started(screen)!!)
+            val done = started(screen)!!
+            val success = open(done)
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$100.00 transferred." } })
             assertEquals(1150.75, server.balance("pan-1001-a"), 0.001)
             assertEquals(410.0, server.balance("pan-1001-b"), 0.001)
+            rated(menu, screen, done) // after the transfer, the dashboard stays open
+            assertFalse(menu.isFinishing)
         }
     }
 
@@ -137,6 +137,16 @@ class TransferFundsTest {
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 USD unloaded." } })
             assertEquals(1224.25, server.balance("pan-1001-a"), 0.001)
         }
+    }
+
+    // the success screen's result goes back to the funds screen and its result to the dashboard, which tells the funds
+    // screen's by the tile's request code and shows the app's rating prompt
+    private fun rated(menu: Activity, screen: Activity, done: Intent) {
+        shadowOf(screen).receiveResult(done, Activity.RESULT_OK, null)
+        assertTrue(screen.isFinishing)
+        shadowOf(menu).receiveResult(screen.intent, shadowOf(screen).resultCode, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     private fun tap(screen: Activity, id: Int) {

@@ -73,8 +73,9 @@ import stubserver.StubServer
 /**
  * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
  * service; the dashboard's set-up pop-up and then the card page's Pay in Store tile set the card up through its steps
- * (the payment-token SDK made ready at the servers, the card's token provisioned there, the device's lock, device admin,
- * the default payment app) to the app's success; the drawer's Pay in Store opens the settings (which offer no set-up),
+ * (the payment-token SDK made ready at the servers, the card's token provisioned there with the card's security code
+ * and refused with another, the device's lock, device admin, the default payment app) to the app's success; the drawer's
+ * Pay in Store opens the settings (which offer no set-up),
  * whose default-card screen lists the card and keeps the one picked (its digits shown when they open again), and the
  * dashboard's always-on suggestion after a payment shows its success; paying by code goes through the service with the
  * card set up, shows the card, has the cardholder verified when the reader asks and shows the payment's result, and a
@@ -125,7 +126,7 @@ class PayInStoreServiceTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard()!!
-            val token = provisioned(menu, server)
+            val token = provisioned(menu, server, wrongCodesFirst = true)
             assertEquals(listOf("$token ACTIVE SUCCESS"), server.tokens("pan-1004-a"))
 
             // the card page's Pay in Store tile (it says Set up until the card is ready) sets the card up again: the card
@@ -303,14 +304,26 @@ class PayInStoreServiceTest {
 
     /**
      * The set-up's first step: Set up now on the dashboard's pop-up makes the payment-token SDK ready at the servers and
-     * asks for the card's security code, with which the card's token is provisioned there; the token's id.
+     * asks for the card's security code, with which the card's token is provisioned there; the token's id. With
+     * [wrongCodesFirst], codes that are not the card's come first: a short one the form refuses, a whole one the stand-in
+     * (no token; the screen stays for another try).
      */
-    fun provisioned(menu: Activity, server: StubServer): String {
+    fun provisioned(menu: Activity, server: StubServer, wrongCodesFirst: Boolean = false): String {
         val provision = setUpNow(menu)
         assertTrue(provision is CardProvisionActivity)
         assertEquals(listOf("u-1004"), server.paymentDevices())
-        provision.findViewById<EditText>(R.id.etCvv)!!.setText("246")
-        provision.findViewById<View>(R.id.btnContinue)!!.performClick()
+        val code = provision.findViewById<EditText>(R.id.etCvv)!!
+        val next = provision.findViewById<View>(R.id.btnContinue)!!
+        if (wrongCodesFirst) {
+            code.setText("12")
+            assertFalse(next.isEnabled)
+            code.setText("999")
+            next.performClick()
+            assertNotNull(awaited { next.takeIf { it.isEnabled } })
+            assertTrue(server.tokens("pan-1004-a").isEmpty() && !provision.isFinishing)
+        }
+        code.setText("246")
+        next.performClick()
         assertNotNull(awaited { provision.isFinishing.takeIf { it } })
         assertEquals(Activity.RESULT_OK, shadowOf(provision).resultCode)
         return server.tokens("pan-1004-a").single().substringBefore(' ')

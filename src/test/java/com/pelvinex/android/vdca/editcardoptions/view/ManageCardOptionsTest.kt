@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The card options hub (35) from the launcher: casey.kim signs in and her card page's Manage Card tile opens the hub for
  * the card. It lists a labelled row for each option that the card offers; Delete card (39)
- * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and saves
- * a new nickname there, Direct deposit (41) shows the card's account and routing numbers under their headings, and the
+ * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and its own
+ * nickname without an error, refuses another card's nickname and saves a new one there (alex.morgan's debit card),
+ * Direct deposit (41) shows the card's account and routing numbers under their headings, and the
  * card-details SDK's row shows the card's full number from the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,17 +92,23 @@ class ManageCardOptionsTest {
     fun reviewCardDetailsShowsTheNumberAndSavesANewNickname() {
         online()
         SignedDevice.server().start().use { server ->
-            val review = tap(hub(), R.id.edit_card_options_review_card_container)
+            val debit = "4111110000005678" // alex.morgan's debit card "Travel"; his other card is "Everyday"
+            val review = tap(hub("alex.morgan", "Sunrise#2024", "pan-1001-b"), R.id.edit_card_options_review_card_container)
             assertTrue(review is ReviewCardDetailActivity)
-            assertEquals(review.getString(R.string.cbp_edit_details_card_number, "3456"),
+            assertEquals(review.getString(R.string.cbp_edit_details_card_number, "5678"),
                 review.findViewById<TextView>(R.id.tvCreditCardNumber)!!.text.toString())
+            val nickname = review.findViewById<EditText>(R.id.etCardNickName)!!
+            assertEquals("Travel", nickname.text.toString())
+            assertNull(nickname.error) // the card's own nickname
 
+            save(review, "Everyday") // another card's: refused on the field, nothing sent
+            assertEquals(review.getString(R.string.mpi_error_card_nickname_not_unique), nickname.error?.toString())
             save(review, "") // the stand-in refuses an empty nickname and the screen stays
             assertNull(awaited(3_000) { review.isFinishing.takeIf { it } })
-            assertEquals("Rewards", server.nickname(pan))
+            assertEquals("Travel", server.nickname(debit))
             save(review, "Groceries")
             assertTrue(awaited { review.isFinishing.takeIf { it } } == true)
-            assertEquals("Groceries", server.nickname(pan))
+            assertEquals("Groceries", server.nickname(debit))
         }
     }
 
@@ -134,12 +141,12 @@ class ManageCardOptionsTest {
         }
     }
 
-    private fun hub(): Activity {
+    private fun hub(user: String = "casey.kim", password: String = "Meadow#2024", card: String = "pan-1004-a"): Activity {
         val (host, login) = signInScreen()
-        signIn(login, "casey.kim", "Meadow#2024")
+        signIn(login, user, password)
         val menu = open(started(host)!!)
         assertTrue(menu is MainMenuActivity)
-        val hub = fromTile(menu, "pan-1004-a", R.string.manage_card_label)
+        val hub = fromTile(menu, card, R.string.manage_card_label)
         // the state that shows the rows sets Delete card's last
         awaited { hub.findViewById<View>(R.id.edit_card_options_delete_card_container)!!.takeIf { it.isShown } }
         return hub

@@ -75,7 +75,7 @@ class PinTest {
             assertEquals(pin.getString(R.string.pin_edit_new_pin_same_as_current_pin_error), error(pin, R.id.vtNewPin))
             assertTrue(!pin.isFinishing && server.card(pan)[1] == "2468") // nothing was sent
             change(pin, "1111", "1357", "1357")
-            assertTrue(awaited { shownMessage(pin) }!!.contains("Current PIN is wrong"))
+            assertEquals("Current PIN is wrong", awaited { shownMessage(pin) })
             assertEquals("2468", server.card(pan)[1])
 
             change(pin, "2468", "1357", "1357")
@@ -159,7 +159,7 @@ class PinTest {
         SignedDevice.server().start().use { server ->
             SignedDevice.signIn(server)
             val refused = submit("pan-1001-b", "2580")
-            assertTrue(refused.alert, refused.alert!!.contains("Card already has a PIN"))
+            assertEquals("Card already has a PIN", refused.alert)
         }
     }
 }

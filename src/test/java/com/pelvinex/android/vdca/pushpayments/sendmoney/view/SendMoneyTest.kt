@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity
+import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.PushTransactionsTest
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.dashboard
@@ -27,8 +28,8 @@ import org.robolectric.RobolectricTestRunner
  * Send money to a person (job 54) from the program's start: alex.morgan signs in from the launcher and taps Send Money
  * on his debit card's page (SendMoneyActivity for that card). casey.kim's card number finds its owner at the stand-in
  * server, the payment SDK's amount step (its stand-in) takes the amount, the app sends it from the card (sendMoney/v2)
- * and shows its successful-payment screen with the amount. An unknown card number finds no recipient and opens no
- * amount step, so no payment goes.
+ * and shows its successful-payment screen with the amount; the card's Payment Activity lists the payment under the
+ * recipient's name. An unknown card number finds no recipient and opens no amount step, so no payment goes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SendMoneyTest {
@@ -63,6 +64,9 @@ class SendMoneyTest {
             assertEquals(SuccessfulPaymentActivity::class.java, done.javaClass)
             assertEquals("25.00", done.findViewById<TextView>(R.id.tvPaymentAmount)!!.text.toString())
             assertEquals(285.0, server.balance("pan-1001-b"), 0.001)
+            // Payment Activity lists the payment first, under the recipient's name
+            val history = fromTile(menu, "pan-1001-b", R.string.push_payments_transactions_title)
+            assertEquals("Casey Kim ${history.getString(R.string.th_status_posted)}", PushTransactionsTest.rows(history).first())
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.pushpayments.transactionhistory.view
 
+import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,18 +42,23 @@ class PushTransactionsTest {
         SignedDevice.server().start().use {
             val history = fromTile(dashboard("alex.morgan", "Sunrise#2024")!!, "pan-1001-a", R.string.push_payments_transactions_title)
 
+            val posted = history.getString(R.string.th_status_posted)
+            assertEquals(listOf("Payroll Load $posted", "City Transit $posted", "Corner Grocery $posted"), rows(history))
+        }
+    }
+
+    companion object {
+        /** The history's transaction rows as the list binds them: each one's name and its status (date rows have neither). */
+        fun rows(history: Activity): List<String> {
             val list = history.findViewById<RecyclerView>(R.id.rvPushPaymentsTransactionList)!!
             val adapter = awaited { list.adapter?.takeIf { it.itemCount > 0 } }!!
             shadowOf(Looper.getMainLooper()).idle()
-            // each transaction row as the list binds it: its name and its status (date rows have neither)
-            val rows = (0 until adapter.itemCount).mapNotNull { i ->
+            return (0 until adapter.itemCount).mapNotNull { i ->
                 val row = adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
                 row.findViewById<TextView>(R.id.tvPushPaymentsTransactionName)?.let {
                     "${it.text} ${row.findViewById<TextView>(R.id.tvPushPaymentsTransactionStatus)!!.text}"
                 }
             }
-            val posted = history.getString(R.string.th_status_posted)
-            assertEquals(listOf("Payroll Load $posted", "City Transit $posted", "Corner Grocery $posted"), rows)
         }
     }
 }
