@@ -9,7 +9,8 @@
 // It also lists the wallets that a card may be pushed to (androidWallets, the link-card screen's list), checks that a
 // card may go to a device's Google wallet account (checkAndroidEligibility) and gives that wallet the card's opaque
 // payment card for its push provisioning (googleEncryptPayload), whose outcome the app then confirms
-// (androidConfirmProvisioning), and lists a card's tokens for the token lifecycle screen (listTokens).
+// (androidConfirmProvisioning), gives the Samsung wallet the card to add (samsungEncryptPayload), and lists a card's
+// tokens for the token lifecycle screen (listTokens).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,6 +48,7 @@ final class TokenApi {
          .add("POST", "apps/{appId}/androidWallets", this::androidWallets)
          .add("POST", "apps/{appId}/paymentInstruments/{panId}/checkAndroidEligibility", this::checkEligibility)
          .add("POST", "{serviceAndAppId}/googleEncryptPayload", this::googleEncryptPayload) // the separators are hidden
+         .add("POST", "apps/{appId}/samsungEncryptPayload", this::samsungEncryptPayload)
          .add("POST", "apps/{appId}/androidConfirmProvisioning", this::confirmPush)
          .add("POST", "{serviceAndAppId}/listTokens", this::listTokens); // the separators are hidden
     }
@@ -374,6 +376,26 @@ final class TokenApi {
         JsonObject o = new JsonObject();
         o.addProperty("token", Base64.getEncoder().encodeToString(card.getBytes(StandardCharsets.UTF_8)));
         o.addProperty("googleOpaquePaymentCard", card); // the card itself, for the wallet's own copy of it
+        return Res.ok(envelope.seal(o));
+    }
+
+    /**
+     * SamsungEncryptPayloadRequest (enveloped) {encPayload: the card's panGuid, deviceId, walletId, cardDetailsId} in,
+     * {token: the card for the Samsung wallet (Base64), cardType, cardBrand} out (sealed), for the caller's active card
+     * and a Samsung Pay wallet user and device; 400 otherwise.
+     */
+    private Res samsungEncryptPayload(Req req) {
+        JsonObject b = envelope.open(req.json());
+        Store.Card c = store.card(caller(req), Api.find(b, "encpayload"));
+        String wallet = Api.find(b, "walletid"), device = Api.find(b, "deviceid");
+        if (wallet == null || wallet.isEmpty() || device == null || device.isEmpty() || !"ACTIVE".equals(c.status)) {
+            throw ApiError.badRequest("The card is not eligible for this wallet", "NOT_ELIGIBLE");
+        }
+        String card = c.panGuid + ":" + c.last4() + ":" + wallet + ":" + device;
+        JsonObject o = new JsonObject();
+        o.addProperty("token", Base64.getEncoder().encodeToString(card.getBytes(StandardCharsets.UTF_8)));
+        o.addProperty("cardType", c.productType);
+        o.addProperty("cardBrand", c.cardBrand);
         return Res.ok(envelope.seal(o));
     }
 

@@ -20,6 +20,8 @@ import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
+import com.pelvinex.app.vbaagent.R
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 import java.lang.reflect.Method
 
@@ -51,6 +53,7 @@ class SamsungEncryptPayload(
         val endpoint = Endpoint(serverUrl)
         val builder = defaultHeaders.newBuilder()
         val firstHeaderName = decodeString("", intArrayOf(), false).intern()
+            .ifEmpty { AppBootstrap.getAppContext().getString(R.string.signed_request_header) }
         val signatureInput = decodeString("", intArrayOf(), false).intern()
         val baseHeaders = builder.addHeader(firstHeaderName, signPayload(signatureInput, path))
         val apiKeyHeaderName = decodeString("", intArrayOf(), false).intern()

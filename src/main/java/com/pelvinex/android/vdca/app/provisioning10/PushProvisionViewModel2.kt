@@ -129,8 +129,9 @@ class PushProvisionViewModel2(
     }
 
     /**
-     * Yes on the consent question: the servers check that the card may go to this device's wallet (its account), then
-     * the wallet SDK's push provisioning takes the card (its wallets, then the chosen wallet's own flow).
+     * Yes on the consent question: for Google Pay the servers check that the card may go to this device's Google wallet
+     * (its account), then the wallet SDK's push provisioning takes the card (its wallets, then the chosen wallet's own
+     * flow; Samsung Pay's asks the Samsung Pay app itself).
      */
     fun continueProvisioning() {
         val type = pendingType ?: (navigation.value as? ProvisionScreen.GooglePayScreen)?.provisionType
@@ -140,6 +141,7 @@ class PushProvisionViewModel2(
         provisioningBusy.value = true
         val card = configuration?.paymentInstrument ?: return
         pendingType = type
+        if (type == ProvisionType.SamsungPayPushProvision) return walletSdk.setListener(VPSupportedWalletRequest(card.panGuid))
         PushProvisioner(getApplication()).fetchActiveWalletId { wallet ->
             (getApplication<Application>() as VMCPApplication).appComponent.serviceLocator.pushProvisioningService
                 .checkAndroidEligibility(card.panGuid, (wallet as? WalletState.WalletExists)?.walletId ?: "",

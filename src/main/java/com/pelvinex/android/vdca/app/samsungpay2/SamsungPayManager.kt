@@ -23,6 +23,7 @@ import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.samsungpay.ProvisioningSession
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.DecodeState
+import com.pelvinex.app.vbaagent.R
 import java.lang.reflect.Method
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
@@ -58,13 +59,13 @@ class SamsungPayManager(private val session: ProvisioningSession) {
         decodeString(154 - (if (elapsedRealtimeNanos < 0L) -1 else if (elapsedRealtimeNanos == 0L) 0 else 1),
                 (if (globalActionKeyTimeout < 0L) -1 else if (globalActionKeyTimeout == 0L) 0 else 1) + 4,
                 false, (ViewConfiguration.getEdgeSlop() shr 16) + 10, "", firstCapability)
-        walletCapability.add((firstCapability[0] as String).intern())
+        walletCapability.add((firstCapability[0] as String).intern().ifEmpty { context.getString(R.string.samsung_pay_wallet_user_id_key) })
 
         val packedPosition = ExpandableListView.getPackedPositionForGroup(0)
         val secondCapability = arrayOfNulls<Any?>(1)
         decodeIntString(intArrayOf(),
                 8 - (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1), secondCapability)
-        walletCapability.add((secondCapability[0] as String).intern())
+        walletCapability.add((secondCapability[0] as String).intern().ifEmpty { context.getString(R.string.samsung_pay_device_id_key) })
 
         val base = View.MeasureSpec.getSize(0) + 160
         val elapsedRealtimeNanos1 = SystemClock.elapsedRealtimeNanos()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.content.DialogInterface
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -30,6 +31,9 @@ import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsActivity
 import com.pelvinex.pushprovisioning.model.PushProvisionConfiguration
 import com.pelvinex.mobileEnablement.featureModuleCore.pushProvisioning.ui.headless.SpinnerActivity
 import com.pelvinex.pushprovisioning.linkoptions.view.LinkCardOptionsFragment
+import com.samsung.android.sdk.samsungpay.v2.SamsungPay
+import com.samsung.android.sdk.samsungpay.v2.SamsungWallet
+import com.samsung.android.sdk.samsungpay.v2.card.CardManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,9 +52,9 @@ import org.robolectric.shadows.ShadowDialog
  * Linking a card to a wallet (job 63) from the launcher: the Link Card tile of casey.kim's card page opens the link
  * options screen for the card, which lists the wallets that the stand-in offers for it; choosing Google Pay opens its
  * add-to-wallet page, whose consent pushes the card to the device's Google wallet (the stand-in's eligibility check,
- * then the wallet's tokenization) and the screen reports it linked. The link-card offer that follows an added card
- * (LinkCardLauncher.launchLinkCardWelcome) opens the same screen on Link Card; Maybe later leaves the card unlinked. A
- * card already in a wallet is not offered.
+ * then the wallet's tokenization) and the screen reports it linked; Samsung Pay's adds it to Samsung Pay. The link-card
+ * offer that follows an added card (LinkCardLauncher.launchLinkCardWelcome) opens the same screen on Link Card; Maybe
+ * later leaves the card unlinked. A card already in a wallet is not offered.
  */
 @RunWith(RobolectricTestRunner::class)
 class LinkCardLauncherTest {
@@ -105,6 +109,27 @@ class LinkCardLauncherTest {
             assertEquals("3456", wallet.listTokens().result.single().fpanLastFour) // the wallet holds the card
             awaited { shadowOf(options).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the card is linked
             assertTrue(options.supportFragmentManager.findFragmentById(R.id.fragment_container) is LinkCardOptionsFragment)
+        }
+    }
+
+    /** On a device without Play services whose Samsung Pay is set up, Samsung Pay's page adds the card to Samsung Pay. */
+    @Test
+    fun samsungPayProvisionsTheCardThroughTheSamsungWallet() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard()!!
+            while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+            shadowOf(menu.packageManager).installPackage(PackageInfo().apply { packageName = "com.samsung.android.spay" })
+            SamsungPay(menu).activateSamsungPay()
+            val cards = SamsungWallet.get().cards().size
+            FromLauncher.tapTile(menu, "pan-1004-a", R.string.nav_link_card)
+            val options = open(shadowOf(menu).nextStartedActivityForResult.intent) as AppCompatActivity
+            awaited { shown(options, "Samsung Pay").takeIf { it.isNotEmpty() } }!!.single().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            options.findViewById<View>(R.id.activity_add_to_samsung_pay_button)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            awaited { shadowOf(options).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the card is linked
+            assertEquals("VI", SamsungWallet.get().cards().drop(cards).single().cardInfo.getString(CardManager.EXTRA_TOKENIZATION_PROVIDER))
         }
     }
 

@@ -755,7 +755,7 @@ class SpinnerActivity : AppCompatActivity() {
 
     private fun createViewModel(){
         when (walletCode) {
-            decodeBlocks(intArrayOf(), 23 - KeyEvent.getDeadChar(0, 0)).intern() -> {
+            decodeBlocks(intArrayOf(), 23 - KeyEvent.getDeadChar(0, 0)).intern().ifEmpty { getString(R.string.wallet_code_samsung_pay) } -> {
                 viewModel = ViewModelProvider(
                     this@SpinnerActivity,
                     HeadlessViewModelFactory(
@@ -856,7 +856,7 @@ class SpinnerActivity : AppCompatActivity() {
             finish()
         }
         return when (walletCode) {
-            decodeBlocks(intArrayOf(), 23 - View.MeasureSpec.getSize(0)).intern() -> SamsungPayProvisioner(
+            decodeBlocks(intArrayOf(), 23 - View.MeasureSpec.getSize(0)).intern().ifEmpty { getString(R.string.wallet_code_samsung_pay) } -> SamsungPayProvisioner(
                 application,
                 cardInformation,
                 pushProvisioningRepository.provisioningModel,
@@ -884,7 +884,7 @@ class SpinnerActivity : AppCompatActivity() {
             decodeBlocks(
                 intArrayOf(),
                 23 - signOf(ExpandableListView.getPackedPositionForGroup(0))
-            ).intern() -> {
+            ).intern().ifEmpty { getString(R.string.wallet_code_samsung_pay) } -> {
                 ProvisioningActionDelegate(
                     pushProvider as SamsungPayProvisioner
                 )
