@@ -201,7 +201,11 @@ final class SubscriptionApi {
         return o;
     }
 
-    /** VSPReactivatePaymentRequest (enveloped) in: the caller's instruction of that card is removed (the payment resumes); unknown is 404. */
+    /**
+     * VSPReactivatePaymentRequest (enveloped) in: the caller's instruction of that card is removed (the payment resumes),
+     * answered with an empty object, as the app's stop-payment SDK takes only an answer with a body for its success;
+     * unknown is 404.
+     */
     private Res reactivate(Req req) {
         Store.User u = caller(req);
         JsonObject s = store.stopInstructions.get(req.p("instructionId"));
@@ -216,6 +220,6 @@ final class SubscriptionApi {
             }
         }
         store.stopInstructions.remove(req.p("instructionId"));
-        return Res.noContent();
+        return Res.ok(new JsonObject());
     }
 }

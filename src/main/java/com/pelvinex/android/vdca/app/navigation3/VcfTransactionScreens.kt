@@ -134,7 +134,7 @@ fun buildCard(
                 .fillMaxWidth()
                 .padding(all = 19.dp)
         ) {
-            StyledText(details.vcfMerchant.toString(), Modifier)
+            StyledText(details.vcfMerchant.merchantName, Modifier)
         }
     }
 }

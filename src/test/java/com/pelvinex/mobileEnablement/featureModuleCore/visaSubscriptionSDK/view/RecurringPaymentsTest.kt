@@ -29,7 +29,8 @@ import org.robolectric.Shadows.shadowOf
  * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card: the in-app
  * core authorizes the device at the stand-in, the card's payload opens the SDK's loading screen, which checks it there
  * and opens the manage-payment screen. Its recurring payments list the card's merchants from the stand-in, a
- * merchant's payment card opens the payment, and its Pause and then its Resume button are kept at the stand-in.
+ * merchant's payment card names the merchant and opens the payment, and its Pause and then its Resume button are kept at
+ * the stand-in, each ending on its status page.
  */
 @RunWith(RobolectricTestRunner::class)
 class RecurringPaymentsTest {
@@ -63,6 +64,7 @@ class RecurringPaymentsTest {
             fun tapThePaymentsCard() {
                 tap("StreamBox Video")
                 awaited(20_000) { texts(screen).takeIf { "FitLife Gym" !in it } }!! // the merchant's payment is shown
+                assertEquals("StreamBox Video", awaited(20_000) { texts(screen).lastOrNull { "StreamBox" in it } }) // its card names the merchant
                 tapTheNodeThatShows(screen, "StreamBox Video")
             }
             tap(screen.getString(R.string.vcf_recurring_payment_title))
@@ -82,6 +84,7 @@ class RecurringPaymentsTest {
             tap(screen.getString(R.string.vcf_resume_recurring_payments_text))
             tap(screen.getString(R.string.vcf_resume_payment_btn_text))
             assertEquals(true, awaited(20_000) { server.stoppedPayments("pan-1001-a").isEmpty().takeIf { it } })
+            shows(screen.getString(R.string.vcf_payments_resumed))
         }
     }
 
