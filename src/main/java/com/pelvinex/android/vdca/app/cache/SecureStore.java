@@ -728,7 +728,7 @@ public class SecureStore implements Serializable {
                     int keyLength = 51 - TextUtils.indexOf("", '0', 0, 0);
                     Object[] decoded = new Object[1];
                     decodeString(keyChar, keyOffset, keyLength, decoded);
-                    long longValue = CoalesceKt.coalesceLong(store.getLong(((String) decoded[0]).intern()), zero);
+                    long longValue = CoalesceKt.coalesceLong(store.getLong(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.replenish_scheduled_time_key)), zero);
                     int after = counterIndex + 121;
                     counter = after % 128;
                     int afterParity = after % 2;
@@ -2232,7 +2232,7 @@ public class SecureStore implements Serializable {
         int length = 52 - (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1);
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
-        preferences.putLong2(((String) decoded[0]).intern(), longValue);
+        preferences.putLong2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.replenish_scheduled_time_key), longValue);
         int nextStep = branchState + 87;
         branchSeed = nextStep % 128;
         if (nextStep % 2 == 0) {
@@ -2257,7 +2257,7 @@ public class SecureStore implements Serializable {
         int length = 58 - ExpandableListView.getPackedPositionGroup(0L);
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
-        preferences.putLong2(((String) decoded[0]).intern(), timestamp);
+        preferences.putLong2(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.notification_scheduled_time_key), timestamp);
         int nextStep = branchSeed + 123;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -2284,7 +2284,7 @@ public class SecureStore implements Serializable {
         Object[] decoded = new Object[1];
         decodeString(seed, offset, length, decoded);
         // A missing value comes back as 0L through longOrDefault.
-        long value = CoalesceKt.coalesceLong(preferences.getLong(((String) decoded[0]).intern()), 0L);
+        long value = CoalesceKt.coalesceLong(preferences.getLong(AppBootstrap.settingIfEmpty((String) decoded[0], R.string.notification_scheduled_time_key)), 0L);
         int nextStep = branchSeed + 67;
         branchState = nextStep % 128;
         if (nextStep % 2 != 0) {
