@@ -329,6 +329,22 @@ final class Api {
         return token;
     }
 
+    /** The sign-in terms to accept before the sign-in completes: an ACCEPT_TNC probe, which the app answers with its ref. */
+    static JsonObject withTermsProbe(JsonObject token) {
+        JsonObject data = new JsonObject();
+        data.addProperty("ref", 1);
+        data.addProperty("type", "TNC");
+        JsonArray dataArr = new JsonArray();
+        dataArr.add(data);
+        JsonObject probe = new JsonObject();
+        probe.addProperty("type", "ACCEPT_TNC");
+        probe.add("data", dataArr);
+        JsonArray probes = new JsonArray();
+        probes.add(probe);
+        for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().add("probes", probes);
+        return token;
+    }
+
     /**
      * A user with two factors chooses where the code goes: a VERIFY_USERNAME probe beside the code's probe, which the
      * app answers with the chosen contact (vdca.app.auth6.AccountRepository.submitAccount).

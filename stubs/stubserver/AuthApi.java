@@ -311,6 +311,10 @@ final class AuthApi {
             store.issueOtp(u, "LOGIN", to);
             return Api.withContactChoice(Api.withProbe(Api.token(store, s, "PROBE_REQUIRED"), u, to));
         }
+        if (!u.pendingTerms.isEmpty()) { // the user accepts the terms first (the answer's probe), with a token for that alone
+            return Api.withTermsProbe(Api.token(store, store.openSession(u.userId, deviceId, "terms"), "PROBE_REQUIRED"));
+        }
+        if (deviceId != null) device(deviceId).userId = u.userId; // whom the device's biometric sign-in signs in
         return Api.token(store, store.openSession(u.userId, deviceId, "user"), "AUTHENTICATED");
     }
 
@@ -328,8 +332,17 @@ final class AuthApi {
         return token;
     }
 
+    /**
+     * A refresh token renews its session. The app's biometric sign-in presents its device's live access token instead:
+     * the user last signed in on that device with a password alone is signed in.
+     */
     private JsonObject refresh(Req req, JsonObject body) {
         String rt = Api.find(body, "refresh_token", "refreshtoken", "token");
+        Store.Session caller = rt == null ? null : store.session(rt);
+        Store.Device device = caller == null || caller.userId != null ? null : store.devices.get(caller.deviceId);
+        if (device != null && device.userId != null) {
+            return Api.token(store, store.openSession(device.userId, device.deviceId, "user"), "AUTHENTICATED");
+        }
         Store.Session old = rt == null ? null : store.sessionByRefresh(rt);
         if (old == null) throw new ApiError(401, "invalid_grant", "Refresh token is unknown or expired", "INVALID_REFRESH_TOKEN");
         return Api.token(store, store.renew(old), "AUTHENTICATED");
@@ -347,11 +360,20 @@ final class AuthApi {
         return token;
     }
 
-    /** Step-up: without a code a code is sent (again); with a code (also on reissuance, as the app answers) the session is completed. */
+    /**
+     * Step-up: without a code a code is sent (again); with a code (also on reissuance, as the app answers) the session is
+     * completed. A sign-in that waits for its terms (ACCEPT_TNC) is completed by its answer, which accepts them.
+     */
     private Res probe(Req req, boolean resend) {
         Store.Session s = Api.session(store, req);
         if (s.userId == null) throw ApiError.unauthorized("No user behind this token");
         Store.User u = store.userById(s.userId);
+        if ("terms".equals(s.scope)) { // the answer to the terms' probe accepts them and completes the sign-in
+            u.acceptedTerms.addAll(u.pendingTerms);
+            u.pendingTerms.clear();
+            s.scope = "user";
+            return Res.ok(forClient(req, Api.token(store, s, "AUTHENTICATED")));
+        }
         JsonObject body = envelope.open(req.json());
         String code = Api.find(body, Api.CODE_KEYS);
         if (code == null) code = Api.find(body.get("probes_ref"), "id"); // the app answers with the code as its probe data's id

@@ -98,6 +98,7 @@ final class Store {
         List<Card> cards = new ArrayList<>();
         List<JsonObject> itineraries = new ArrayList<>();
         List<String> acceptedTerms = new ArrayList<>();
+        List<String> pendingTerms = new ArrayList<>();          // sign-in terms to accept: the sign-in asks for them (ACCEPT_TNC)
         List<JsonObject> fundingAccounts = new ArrayList<>();   // the cards and accounts that can add funds to the user's
                                                                 // cards (FundingAccount, with the security code to check)
     }
@@ -107,6 +108,7 @@ final class Store {
         long counter;
         byte[] keys; // the session keys agreed with the device (KeyBundle layout: payload, authenticity, field, identity ...)
         String inAppNonce; // the nonce of its last in-app core authorization, which the SDKs' sessions carry
+        String userId;     // the user last signed in on it with a password alone, whom its biometric sign-in signs in again
     }
 
     static final class Session {

@@ -213,6 +213,11 @@ public final class StubServer implements AutoCloseable {
         return new ArrayList<>(store.paymentDevices.values());
     }
 
+    /** The terms (their guids) that a user has accepted, by the user's id. */
+    public synchronized List<String> acceptedTerms(String userId) {
+        return new ArrayList<>(store.userById(userId).acceptedTerms);
+    }
+
     /** A user's trips (travel notices) as the servers hold them, each as its JSON, by the user's id. */
     public synchronized List<String> itineraries(String userId) {
         return store.userById(userId).itineraries.stream().map(Object::toString).toList();

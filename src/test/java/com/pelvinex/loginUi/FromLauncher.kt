@@ -114,11 +114,14 @@ object FromLauncher {
     }
 
     /** Taps the dashboard drawer's item as a user would and starts what the dashboard asks for. */
-    fun fromDrawer(menu: Activity, label: Int): Activity {
+    fun fromDrawer(menu: Activity, label: Int): Activity = open(drawer(menu, label))
+
+    /** Taps the dashboard drawer's item as a user would: what the dashboard asks for. */
+    fun drawer(menu: Activity, label: Int): Intent {
         val drawer = menu.findViewById<ViewGroup>(com.pelvinex.app.vbaagent.R.id.llNavMenuItems)!!
         (0 until drawer.childCount).map { drawer.getChildAt(it) }
             .single { it.findViewById<TextView>(com.pelvinex.app.vbaagent.R.id.tvItemLabel)?.text == menu.getString(label) }.performClick()
-        return open(started(menu)!!)
+        return started(menu)!!
     }
 
     /** Turns the dashboard's pager to the card's page and taps the page's tile that shows the label, as a user would. */

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -33,9 +34,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The sign-in screen's follow-ups from the program's start (jobs 15, 20, 21), through the login's own use cases,
+ * The sign-in screen's follow-ups from the program's start (jobs 15, 16, 20, 21), through the login's own use cases,
  * repositories and services, against the stand-in server: a user with two factors signs in with the code that the
- * stand-in sent to the contact the user chose; a forgotten username goes to the user's e-mail address; a forgotten
+ * stand-in sent to the contact the user chose; a user with pending terms accepts them before the dashboard (declining
+ * them signs the user out); a forgotten username goes to the user's e-mail address; a forgotten
  * password is reset with the code that the stand-in sent, and the user signs in with the new one. A wrong code or an
  * unknown address shows the app's error.
  */
@@ -66,6 +68,31 @@ class SignInFollowUpsFromLauncherTest {
             enter(login, code)
             click(login, login.getString(R.string.mep_signin_mep_common_bt_continue))
             assertEquals(listOf("pan-1002-a"), dashboardCards(started(host)!!))
+        }
+    }
+
+    @Test
+    fun job16_pendingTermsDeclinedSignTheUserOutAndAcceptedAreRecordedBeforeTheDashboard() {
+        online()
+        SignedDevice.server().start().use { server ->
+            // back, and the app's Continue: signed out on the sign-in screen, the terms still pending
+            val (_, login) = signInScreen()
+            signInAs(login, "drew.palmer", "Willow#2024")
+            shows(login, R.string.mep_signin_mep_tc_title_terms_conditions)
+            (login as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            clickIn(awaited { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!.window!!.decorView, login.getString(R.string.mep_signin_mep_common_bt_continue))
+            assertNotNull(awaited { FromLauncher.shown(login, login.getString(R.string.mep_signin_mep_si_info_signout)).firstOrNull() })
+            assertEquals(emptyList<String>(), server.acceptedTerms("u-1006"))
+
+            // signed in again from the launcher, the box ticked and Continue: the stand-in records them, the dashboard opens
+            val (host, terms) = signInScreen()
+            signInAs(terms, "drew.palmer", "Willow#2024")
+            shows(terms, R.string.mep_signin_mep_tc_title_terms_conditions)
+            nodes(terms).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!()
+            shadowOf(Looper.getMainLooper()).idle()
+            click(terms, terms.getString(R.string.mep_signin_mep_common_bt_continue))
+            assertEquals(listOf("pan-1006-a"), dashboardCards(started(host)!!))
+            assertEquals(listOf("tc-2024-01"), server.acceptedTerms("u-1006"))
         }
     }
 

@@ -9,7 +9,6 @@ import com.pelvinex.android.vdca.app.auth6.DeviceEvent
 import com.pelvinex.android.vdca.app.auth6.LoginCredential
 import com.pelvinex.android.vdca.app.auth6.ResponseSource
 import com.pelvinex.android.vdca.app.auth7.DeviceInfo2
-import com.pelvinex.android.vdca.app.auth7.FlowStartEnum
 import com.pelvinex.android.vdca.app.biometric3.EnrollmentState
 import com.pelvinex.android.vdca.app.biometric3.SessionHandle
 import com.pelvinex.android.vdca.app.businesscontext.ForgotUsernameRequest
@@ -33,7 +32,6 @@ import com.pelvinex.loginUi.di.nonSimUsecaseModule
 import com.pelvinex.loginUi.di.nonSimViewModelModule
 import com.pelvinex.loginUi.entities.GatewayNavigator
 import com.pelvinex.loginUi.scenes.change_password.ChangePasswordViewModel
-import com.pelvinex.loginUi.scenes.tac.TacViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -45,7 +43,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.Koin
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
@@ -53,11 +50,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Compose login's follow-up screens (jobs 16, 22) driven through the view models their screens show, as the
+ * The Compose login's follow-up screen (job 22) driven through the view model its screen shows, as the
  * login's Koin modules (service, use case, view model) build them. The user types into the screen's input state and taps its
  * button, as the composable does. The host app's side (the auth repository that talks to the server, device profiling,
- * analytics, the password rules) is played by small doubles that record what they are asked. (Jobs 15, 20 and 21 run from
- * the launcher against the stand-in server: loginUi/SignInFollowUpsFromLauncherTest.)
+ * analytics, the password rules) is played by small doubles that record what they are asked. (Jobs 15, 16, 20 and 21 run
+ * from the launcher against the stand-in server: loginUi/SignInFollowUpsFromLauncherTest.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole under Robolectric yet
@@ -145,23 +142,6 @@ class LoginSubFlowsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    @Test
-    fun job16_termsMustBeTickedBeforeContinueAcceptsThem() {
-        val repository = Repository(AuthResult.Success(token))
-        val vm = graph(repository).get<TacViewModel> { parametersOf(FlowStartEnum.LOGIN) }
-        val state = screen(vm.state)
-
-        state().continueButton.onClick()
-        idle()
-        assertTrue(repository.events.isEmpty())
-
-        state().tacCheckbox.onChanged(true)
-        state().continueButton.onClick()
-        idle()
-        assertEquals(listOf<Any>(LoginCredential.Empty), repository.events)
-        assertEquals(1, outputs.size)
-    }
 
     @Test
     fun job22_forcedPasswordChangeSetsTheNewPasswordAndSignsInAgain() {

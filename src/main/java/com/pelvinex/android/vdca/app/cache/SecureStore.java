@@ -409,9 +409,8 @@ public class SecureStore implements Serializable {
                 {
                     String name = (String) args[0];
                     int zeroMod = 2 % 2;
-                    // This case gets the store from AppBootstrap.getPrimaryService() instead of
-                    // Injector.dispatch. The remove goes to whatever store that call returns.
-                    Preferences store = AppBootstrap.getPrimaryService();
+                    // The store of the flag that case 12 writes and hasEntry reads.
+                    Preferences store = AppBootstrap.getDefaultService();
                     char keyChar = (char) View.resolveSizeAndState(0, 0, 0);
                     int keyOffset = 645 - KeyEvent.getDeadChar(0, 0);
                     int keyLength = 28 - MotionEvent.axisFromString("");
@@ -565,28 +564,22 @@ public class SecureStore implements Serializable {
                     counterIndex = next % 128;
                     int parity = next % 2;
                     // TextUtils.isEmpty is true for both null and "". In that case nothing is
-                    // written, putFlag is not called and the counters are not stepped again.
+                    // written and the counters are not stepped again.
                     if (!TextUtils.isEmpty(name)) {
-                        Preferences store = AppBootstrap.getPrimaryService();
+                        // The store where hasEntry reads the flag (and hasSetting, putFlagFor and case 5 meet it).
+                        Preferences store = AppBootstrap.getDefaultService();
                         char keyChar = (char) (TextUtils.lastIndexOf("", '0', 0) + 1);
                         int keyOffset = 645 - (KeyEvent.getMaxKeyCode() >> 16);
                         int keyLength = TextUtils.indexOf("", '0', 0) + 30;
                         Object[] decoded = new Object[1];
                         decodeString(keyChar, keyOffset, keyLength, decoded);
                         // The key is the decoded prefix followed by name, so each name gets its
-                        // own entry.
+                        // own entry. (It called putFlag(name, ...) next, which is this case's own
+                        // entry: the counters' parity wrote false over the true just stored.)
                         store.putBoolean2(((String) decoded[0]).intern() + name, booleanValue);
-                        // putFlag runs only when the stored value is true. A false value updates
-                        // the entry but leaves the flag untouched. The argument passed to putFlag
-                        // depends on the parity of the counter sum, not on the stored value.
                         if (booleanValue) {
                             int flagStep = counterIndex + 39;
                             counter = flagStep % 128;
-                            if (flagStep % 2 != 0) {
-                                putFlag(name, true);
-                            } else {
-                                putFlag(name, false);
-                            }
                             int after = counterIndex + 1;
                             counter = after % 128;
                             int afterParity = after % 2;
@@ -1453,7 +1446,7 @@ public class SecureStore implements Serializable {
         // With a positive scroll friction the seed is 11436. argb(0,0,0,0) is 0, so offset is 509.
         // A child packed position has its top bit set and is negative, so count is 23. This
         // matches putSession's key.
-        String value = CoalesceKt.coalesceString(prefs.getString(((String) out[0]).intern()), "");
+        String value = CoalesceKt.coalesceString(prefs.getString(AppBootstrap.settingIfEmpty((String) out[0], R.string.biometric_user_key)), "");
         int nextStep = counterIndex + 27;
         counter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -1477,7 +1470,7 @@ public class SecureStore implements Serializable {
         // The arguments work out to seed 11436, offset 509 (508 minus the -1 that indexOf returns
         // on an empty string) and count 23. getLanguage and removeToken pass the same triple, so
         // all three touch one key.
-        prefs.putString2(((String) out[0]).intern(), authtoken);
+        prefs.putString2(AppBootstrap.settingIfEmpty((String) out[0], R.string.biometric_user_key), authtoken);
         int nextStep = counter + 79;
         counterIndex = nextStep % 128;
         int nextParity = nextStep % 2;
@@ -1497,7 +1490,7 @@ public class SecureStore implements Serializable {
         decodeString(seedChar, offset, count, out);
         // complexToFraction of zeros is 0 and resolveOpacity(0, 0) is 0, so the triple is 11436,
         // 509, 23, the key putSession writes.
-        prefs.remove2(((String) out[0]).intern());
+        prefs.remove2(AppBootstrap.settingIfEmpty((String) out[0], R.string.biometric_user_key));
         int nextStep = counterIndex + 7;
         counter = nextStep % 128;
         if (nextStep % 2 != 0) {

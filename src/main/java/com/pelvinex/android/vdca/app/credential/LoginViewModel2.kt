@@ -15,6 +15,7 @@ import com.pelvinex.android.vdca.app.account2.AccountManager
 import com.pelvinex.android.vdca.app.biometric.BiometricPresenter
 import com.pelvinex.android.vdca.app.biometric3.BiometricEvent
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.cache.SecureStore
 import com.pelvinex.android.vdca.app.cardprovision.WalletManager
 import com.pelvinex.android.vdca.app.contact.Vuser
 import com.pelvinex.android.vdca.app.crypto2.CryptoHelper
@@ -150,6 +151,7 @@ class LoginViewModel2(
         authenticationRepository.handleResponse(authResponse)
         if (username.isNotEmpty()) {
             userStore.setUsername(username)
+            SecureStore.putSession(username) // the user whose biometric sign-in the sign-in screen offers (getLanguage)
         }
         showPrimaryButtonLoadingLiveData.value = true
         val result = sessionViewModel.loadUser(authResponse.getUserId().orEmpty())

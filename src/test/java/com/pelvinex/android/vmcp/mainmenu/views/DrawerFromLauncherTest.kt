@@ -2,6 +2,8 @@ package com.pelvinex.android.vmcp.mainmenu.views
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +13,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
@@ -31,7 +35,9 @@ import com.pelvinex.android.vmcp.activities.WebViewActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.click
 import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.drawer
 import com.pelvinex.loginUi.FromLauncher.fromDrawer
 import com.pelvinex.loginUi.FromLauncher.nodes
 import com.pelvinex.loginUi.FromLauncher.online
@@ -41,6 +47,7 @@ import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.loginUi.FromLauncher.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -49,14 +56,19 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * The dashboard's drawer, reached from the launcher through the sign-in (casey.kim): each of Settings, About Us, Help
  * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
  * with the intent that it makes; a language chosen there is saved at the servers, a changed password (from the profile)
- * is the one the sign-in then takes, and a deleted profile starts the app over at the sign-in, which then refuses the user.
+ * is the one the sign-in then takes, a deleted profile starts the app over at the sign-in, which then refuses the user,
+ * and the biometric sign-in turned on there (job 18) signs the user in from the sign-in screen until it is turned off.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerFromLauncherTest {
@@ -101,15 +113,45 @@ class DrawerFromLauncherTest {
             assertTrue((delete as FragmentActivity).supportFragmentManager.fragments.any { it is DeleteProfileFragment })
             assertTrue(delete.findViewById<View>(R.id.btPrimaryAction)!!.isShown)
 
-            // biometrics: the switch asks for the device's biometric prompt
-            settings.findViewById<View>(R.id.swFingerprintAuthSetting)!!.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue((settings as FragmentActivity).supportFragmentManager.fragments
-                .any { it.javaClass.name == "androidx.biometric.BiometricFragment" })
-
             // one back leaves Settings (its page is the only entry on its back stack)
             settings.onBackPressed()
             assertTrue(settings.isFinishing)
+        }
+    }
+
+    @Test
+    fun biometricSignInTurnedOnInSettingsSignsTheUserInUntilItIsTurnedOff() {
+        online()
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
+            .setCanAuthenticate(true) // a fingerprint enrolled
+        SignedDevice.server().start().use {
+            var menu = dashboard()!!
+            // the switch asks for the device's biometric prompt and stays on once it succeeds
+            var switch = fromDrawer(menu, R.string.nav_settings).findViewById<SwitchCompat>(R.id.swFingerprintAuthSetting)!!
+            switch.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(switch.isChecked)
+
+            // signed out, the sign-in screen offers it: its prompt at once, which the user dismisses, and its button, whose
+            // prompt signs casey.kim in at the stand-in
+            val (host, login) = signInScreen(drawer(menu, R.string.nav_signout))
+            assertTrue(biometricButton(login))
+            ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "")
+            awaited(300) { null } // the prompt answers on its own thread
+            click(login, login.getString(R.string.mep_signin_mep_si_bt_biometric))
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            menu = open(awaited { shadowOf(host).nextStartedActivity?.takeIf { it.component!!.className == MainMenuActivity::class.java.name } }!!)
+            assertEquals(listOf("pan-1004-a"), (menu as FragmentActivity).supportFragmentManager.fragments
+                .filterIsInstance<MainMenuFragment>().map { it.manager.defaultCardId })
+
+            // turned off in Settings, the sign-in screen no longer offers it
+            switch = fromDrawer(menu, R.string.nav_settings).findViewById(R.id.swFingerprintAuthSetting)!!
+            assertTrue(switch.isChecked)
+            switch.performClick()
+            assertFalse(biometricButton(signInScreen(drawer(menu, R.string.nav_signout)).second))
         }
     }
 
@@ -206,6 +248,13 @@ class DrawerFromLauncherTest {
             assertEquals(setOf("https://127.0.0.1:18080/pages/en/terms", "https://127.0.0.1:18080/pages/en/privacy",
                 "https://127.0.0.1:18080/pages/en/disclosures"), pages(legal).toSet())
         }
+    }
+
+    /** Whether the sign-in screen (once it shows its fields) offers the biometric sign-in's button. */
+    private fun biometricButton(login: Activity): Boolean {
+        awaited { nodes(login).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } }!!
+        return nodes(login).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty()
+            .any { it.text == login.getString(R.string.mep_signin_mep_si_bt_biometric) } }
     }
 
     private fun submit(change: Activity, current: String, new: String) {
