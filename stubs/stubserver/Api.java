@@ -309,14 +309,7 @@ final class Api {
         data.addProperty("value", to == null ? null : maskContact(to.contactValue));
         data.addProperty("type", to == null ? null : to.contactType);
         data.addProperty("ref", 1);
-        JsonArray dataArr = new JsonArray();
-        dataArr.add(data);
-        JsonObject probe = new JsonObject();
-        probe.addProperty("type", "SOLVE_CHALLENGE");
-        probe.add("data", dataArr);
-        JsonArray probes = new JsonArray();
-        probes.add(probe);
-        for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().add("probes", probes);
+        withOnlyProbe(token, probe("SOLVE_CHALLENGE", data));
         JsonObject contacts = new JsonObject();
         contacts.add("contacts", contacts(u));
         token.add("data", contacts);
@@ -328,11 +321,21 @@ final class Api {
         JsonObject data = new JsonObject();
         data.addProperty("ref", 1);
         data.addProperty("type", "TNC");
+        return withOnlyProbe(token, probe("ACCEPT_TNC", data));
+    }
+
+    /** A probe of the type with its one data item. */
+    private static JsonObject probe(String type, JsonObject data) {
         JsonArray dataArr = new JsonArray();
         dataArr.add(data);
         JsonObject probe = new JsonObject();
-        probe.addProperty("type", "ACCEPT_TNC");
+        probe.addProperty("type", type);
         probe.add("data", dataArr);
+        return probe;
+    }
+
+    /** The token's subjects ask for this probe alone. */
+    private static JsonObject withOnlyProbe(JsonObject token, JsonObject probe) {
         JsonArray probes = new JsonArray();
         probes.add(probe);
         for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().add("probes", probes);
@@ -347,11 +350,7 @@ final class Api {
         JsonObject data = new JsonObject();
         data.addProperty("ref", 2);
         data.addProperty("type", "CONTACT");
-        JsonArray dataArr = new JsonArray();
-        dataArr.add(data);
-        JsonObject probe = new JsonObject();
-        probe.addProperty("type", "VERIFY_USERNAME");
-        probe.add("data", dataArr);
+        JsonObject probe = probe("VERIFY_USERNAME", data);
         for (JsonElement subject : token.getAsJsonArray("subjects")) subject.getAsJsonObject().getAsJsonArray("probes").add(probe);
         return token;
     }
