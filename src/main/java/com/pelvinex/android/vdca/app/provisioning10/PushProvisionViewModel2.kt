@@ -121,7 +121,7 @@ class PushProvisionViewModel2(
         }
     }
 
-    /** No on the consent question: nothing is provisioned, the buttons work again. */
+    /** No on the consent question, or the wallet's flow ended: no wallet is pending, the buttons work again. */
     fun dismissProvisioning() {
         pendingType = null
         provisioningBusy.value = false
@@ -320,9 +320,10 @@ class PushProvisionViewModel2(
         progressVisible.value = false
     }
 
-    /** The wallet app reported its result: the wallet's row shows the new status. */
+    /** The wallet app reported its result: its flow ends, the wallet's row shows the new status. */
     private fun onWalletResult(type: ProvisionType, provisionStatus: VPProvisionStatus, tokenStatus: VPTokenStatus) {
         HttpLogger.log("$type $tokenStatus")
+        dismissProvisioning()
         provisioningStatus.value = provisionStatus
         linkedWalletName = supportedWallets.value?.firstOrNull { it.code == type }?.name ?: linkedWalletName
         linkCompleted.value = Unit

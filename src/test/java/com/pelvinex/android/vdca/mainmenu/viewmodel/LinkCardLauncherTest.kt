@@ -80,13 +80,32 @@ class LinkCardLauncherTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Samsung Pay is installed and set up on the device; the count of the cards that it holds. */
+    private fun samsungPaySetUp(menu: Activity): Int {
+        shadowOf(menu.packageManager).installPackage(PackageInfo().apply { packageName = "com.samsung.android.spay" })
+        SamsungPay(menu).activateSamsungPay()
+        return SamsungWallet.get().cards().size
+    }
+
+    /** Samsung Pay's row of the options screen, Add to Samsung Pay and Yes: Samsung Pay holds one more card, the card. */
+    private fun addToSamsungPay(options: AppCompatActivity, cards: Int) {
+        awaited { shown(options, "Samsung Pay").takeIf { it.isNotEmpty() } }!!.single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        options.findViewById<View>(R.id.activity_add_to_samsung_pay_button)!!.apply { assertTrue(isEnabled) }.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val card = awaited { SamsungWallet.get().cards().drop(cards).singleOrNull() }!!
+        assertEquals("VI", card.cardInfo.getString(CardManager.EXTRA_TOKENIZATION_PROVIDER))
+    }
+
+    /** Google Pay, then Samsung Pay on the same options screen (both set up): each wallet chosen gets the card, Samsung Pay with no Google push. */
     @Test
     @Config(shadows = [NotificationLauncherTest.PlayServicesOnTheDevice::class], instrumentedPackages = ["com.google.android.gms.common"])
-    fun linkCardOpensTheCardsWalletsAndGooglePayProvisionsTheCard() {
+    fun linkCardOpensTheCardsWalletsAndGooglePayThenSamsungPayProvisionTheCard() {
         online()
         SignedDevice.server().start().use {
             val menu = dashboard()!!
             while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
+            val cards = samsungPaySetUp(menu)
             FromLauncher.tapTile(menu, "pan-1004-a", R.string.nav_link_card)
             val started = shadowOf(menu).nextStartedActivityForResult
             assertEquals(2363, started.requestCode)
@@ -109,6 +128,9 @@ class LinkCardLauncherTest {
             assertEquals("3456", wallet.listTokens().result.single().fpanLastFour) // the wallet holds the card
             awaited { shadowOf(options).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the card is linked
             assertTrue(options.supportFragmentManager.findFragmentById(R.id.fragment_container) is LinkCardOptionsFragment)
+            addToSamsungPay(options, cards)
+            assertTrue(generateSequence { shadowOf(options.application).nextStartedActivity } // no Google push
+                .none { it.component?.className == SpinnerActivity::class.java.name })
         }
     }
 
@@ -119,17 +141,11 @@ class LinkCardLauncherTest {
         SignedDevice.server().start().use {
             val menu = dashboard()!!
             while (shadowOf(menu).nextStartedActivityForResult != null) Unit // what the way to the dashboard started
-            shadowOf(menu.packageManager).installPackage(PackageInfo().apply { packageName = "com.samsung.android.spay" })
-            SamsungPay(menu).activateSamsungPay()
-            val cards = SamsungWallet.get().cards().size
+            val cards = samsungPaySetUp(menu)
             FromLauncher.tapTile(menu, "pan-1004-a", R.string.nav_link_card)
             val options = open(shadowOf(menu).nextStartedActivityForResult.intent) as AppCompatActivity
-            awaited { shown(options, "Samsung Pay").takeIf { it.isNotEmpty() } }!!.single().performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            options.findViewById<View>(R.id.activity_add_to_samsung_pay_button)!!.performClick()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            addToSamsungPay(options, cards)
             awaited { shadowOf(options).resultCode.takeIf { it == Activity.RESULT_OK } }!! // the card is linked
-            assertEquals("VI", SamsungWallet.get().cards().drop(cards).single().cardInfo.getString(CardManager.EXTRA_TOKENIZATION_PROVIDER))
         }
     }
 
