@@ -76,7 +76,7 @@ class SignInFollowUpsFromLauncherTest {
         online()
         SignedDevice.server().start().use { server ->
             // back, and the app's Continue: signed out on the sign-in screen, the terms still pending
-            val (_, login) = signInScreen()
+            val (host, login) = signInScreen()
             signInAs(login, "drew.palmer", "Willow#2024")
             shows(login, R.string.mep_signin_mep_tc_title_terms_conditions)
             (login as ComponentActivity).onBackPressedDispatcher.onBackPressed()
@@ -84,13 +84,12 @@ class SignInFollowUpsFromLauncherTest {
             assertNotNull(awaited { FromLauncher.shown(login, login.getString(R.string.mep_signin_mep_si_info_signout)).firstOrNull() })
             assertEquals(emptyList<String>(), server.acceptedTerms("u-1006"))
 
-            // signed in again from the launcher, the box ticked and Continue: the stand-in records them, the dashboard opens
-            val (host, terms) = signInScreen()
-            signInAs(terms, "drew.palmer", "Willow#2024")
-            shows(terms, R.string.mep_signin_mep_tc_title_terms_conditions)
-            nodes(terms).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!()
+            // signed in again on the same screen, the box ticked and Continue: the stand-in records them, the dashboard opens
+            signInAs(login, "drew.palmer", "Willow#2024")
+            shows(login, R.string.mep_signin_mep_tc_title_terms_conditions)
+            nodes(login).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!()
             shadowOf(Looper.getMainLooper()).idle()
-            click(terms, terms.getString(R.string.mep_signin_mep_common_bt_continue))
+            click(login, login.getString(R.string.mep_signin_mep_common_bt_continue))
             assertEquals(listOf("pan-1006-a"), dashboardCards(started(host)!!))
             assertEquals(listOf("tc-2024-01"), server.acceptedTerms("u-1006"))
         }

@@ -496,6 +496,7 @@ constructor(
     }
 
     override fun refresh() {
+        _loginUserLCE.update(LceState.Initial) // the screen shows again: a next step's spinner ends
         viewModelScope.launch {
             biometricSupported.value = biometricShowUsecase.invoke()
         }
