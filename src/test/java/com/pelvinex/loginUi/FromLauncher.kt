@@ -20,14 +20,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.app.adapter.InAppCoreAdapter
+import com.pelvinex.android.vdca.app.config2.EncryptedSessionStore
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
+import com.pelvinex.mobileEnablement.module.inAppCore.initializeTask
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,6 +87,17 @@ object FromLauncher {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) // the in-app core asks for a transport
         })
+    }
+
+    /**
+     * The in-app core's start task as the app's start runs it while no registration is pending, on a device that is online
+     * with the stand-in up and known to it (the splash's start-up): the test's app started before all that, and its own
+     * start's failed registration outlives it, as in one process. A start is a process's: the saved session that an
+     * earlier start loaded stays in memory, as in one process, where a new process's start reads only the stored one.
+     */
+    fun startInAppCore() {
+        (EncryptedSessionStore::class.java.getDeclaredField("sessionMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        runBlocking { initializeTask(RuntimeEnvironment.getApplication())(this) }
     }
 
     /** The launcher's way to the sign-in screen (or the app's start-over's, [start]): the splash routes to NewLoginActivity, which opens the Compose login. */

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.config2
 
+import com.pelvinex.app.vbaagent.R
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.drawable.Drawable
@@ -17,6 +18,7 @@ import com.pelvinex.android.vdca.app.identity.StringDecryptor
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.reflection.Preferences
+import com.pelvinex.android.vdca.app.startup.AppBootstrap
 import com.pelvinex.android.vdca.app.util.BlockCipher
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppConfig
@@ -37,7 +39,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         putCardToken(session.secret)
         val keyOut = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 14 - ImageFormat.getBitsPerPixel(0), keyOut)
-        val sessionKey = (keyOut[0] as String).intern()
+        val sessionKey = AppBootstrap.settingIfEmpty(keyOut[0] as String, R.string.in_app_session_key)
         store.putString2(sessionKey, JSONObject(sessionMap as Map<*, *>).toString())
         val endOut = arrayOfNulls<Any>(1)
         decodeTable(
@@ -97,7 +99,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
         HttpLogger.log((startOut[0] as String).intern())
         val keyOut = arrayOfNulls<Any>(1)
         decodeBlocks(intArrayOf(), 15 - (ViewConfiguration.getJumpTapTimeout() shr 16), keyOut)
-        val saved = store.getString((keyOut[0] as String).intern())?.let { JSONObject(it) }
+        val saved = store.getString(AppBootstrap.settingIfEmpty(keyOut[0] as String, R.string.in_app_session_key))?.let { JSONObject(it) }
         saved?.keys()?.let {
             for (key in it) {
                 val value = saved.getString(key)
@@ -158,7 +160,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
             -1756732043 - (ViewConfiguration.getPressedStateDuration() shr 16),
             keyOut
         )
-        val initData = store.getString((keyOut[0] as String).intern())
+        val initData = store.getString(AppBootstrap.settingIfEmpty(keyOut[0] as String, R.string.in_app_environment_mark_key))
         HttpLogger.log("ENCRYPT initData $initData")
         HttpLogger.log("ENCRYPT Session data " + currentConfig().environment + currentConfig().appId)
         // A changed environment or app id invalidates everything stored so far.
@@ -173,7 +175,7 @@ class EncryptedSessionStore(private val store: Preferences) : DeviceInfo2 {
                 -1756732043 - (ViewConfiguration.getDoubleTapTimeout() shr 16),
                 initOut
             )
-            val initKey = (initOut[0] as String).intern()
+            val initKey = AppBootstrap.settingIfEmpty(initOut[0] as String, R.string.in_app_environment_mark_key)
             store.putString2(initKey, currentConfig().environment + currentConfig().appId)
         }
         val endOut = arrayOfNulls<Any>(1)
