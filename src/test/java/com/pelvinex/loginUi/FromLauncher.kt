@@ -21,16 +21,17 @@ import androidx.viewpager.widget.ViewPager
 import com.pelvinex.android.mep.login.NewLoginActivity
 import com.pelvinex.android.vdca.app.adapter.InAppCoreAdapter
 import com.pelvinex.android.vdca.app.config2.EncryptedSessionStore
+import com.pelvinex.android.vdca.app.reflection.ReflectionHelper
 import com.pelvinex.android.vdca.app.session4.SdkFacade
 import com.pelvinex.android.vdca.splash.SplashActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuActivity
 import com.pelvinex.android.vmcp.mainmenu.views.MainMenuFragment
 import com.pelvinex.mobileEnablement.module.inAppCore.InAppContextHolder
-import com.pelvinex.mobileEnablement.module.inAppCore.initializeTask
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppCoreManager
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppResult
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +66,11 @@ object FromLauncher {
             .get(null) as kotlinx.coroutines.sync.Mutex).let { if (it.isLocked) it.unlock() }
         // the QR payment SDK's instance keeps the application that made it: each test's application makes its own
         com.pelvinex.mvisa.sdk.MVisaSDKImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // a new process has no pending registration of the in-app core, no saved session in memory and the core's first
+        // state: the splash's start-up then sets the core's start task going once the device is known
+        InAppCoreManager.setPendingRequest(null)
+        (EncryptedSessionStore::class.java.getDeclaredField("sessionMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        InAppCoreManager.mutableState.value = InAppResult.Idle
     }
 
     /** The device forgets the user that an earlier sign-in remembered (the sign-in screen signs in the remembered user). */
@@ -90,14 +96,13 @@ object FromLauncher {
     }
 
     /**
-     * The in-app core's start task as the app's start runs it while no registration is pending, on a device that is online
-     * with the stand-in up and known to it (the splash's start-up): the test's app started before all that, and its own
-     * start's failed registration outlives it, as in one process. A start is a process's: the saved session that an
-     * earlier start loaded stays in memory, as in one process, where a new process's start reads only the stored one.
+     * Waits for the in-app core's start task that the splash's start-up set going once the device was known (online, with
+     * the stand-in up): the device's saved session and the core's state once the task has ended.
      */
-    fun startInAppCore() {
-        (EncryptedSessionStore::class.java.getDeclaredField("sessionMap").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        runBlocking { initializeTask(RuntimeEnvironment.getApplication())(this) }
+    fun awaitInAppCoreStart() {
+        val app = RuntimeEnvironment.getApplication()
+        awaited(20_000) { ReflectionHelper.createNamed(app).getString(app.getString(com.pelvinex.app.vbaagent.R.string.in_app_session_key)) }
+        awaited { InAppCoreManager.state.value.takeIf { it is InAppResult.Idle } }
     }
 
     /** The launcher's way to the sign-in screen (or the app's start-over's, [start]): the splash routes to NewLoginActivity, which opens the Compose login. */

@@ -415,8 +415,7 @@ object InAppCoreManager {
 
     private fun launchWork(context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
-            // the start task registers the device (the pending request) and loads the state
-            val request = pendingRequest ?: return@launch initializeTask(context)(this)
+            val request = pendingRequest ?: return@launch
             mutableState.value = fetchData(request)
         }
     }

@@ -9,30 +9,32 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 97: the app's start from the launcher (the splash's start-up knows the device, no sign-in) runs the in-app core's
- * start task as InAppCoreManager.launchWork runs it while no registration is pending: it keeps its environment mark
- * and the device's saved session (EncryptedSessionStore) apart, ends without an exception, and the saved session
- * survives the next start.
+ * Jobs 97 and 100: the app's launch from the launcher on a device that is online with the stand-in up: the splash's
+ * start-up knows the device (its DMS step gives the device's identity) and sets the in-app core's start task going,
+ * which registers the device and saves its session with no exception, its environment mark kept apart
+ * (EncryptedSessionStore); the saved session survives the next start's task.
  */
 @RunWith(RobolectricTestRunner::class)
 class InAppCoreStartFromLauncherTest {
 
     @Test
-    fun startTaskSavesTheSessionAndTheNextStartKeepsIt() {
+    fun launchSavesTheSessionAndTheNextStartKeepsIt() {
         FromLauncher.online()
         SignedDevice.server().start().use {
             FromLauncher.signInScreen()
-            // the task itself, on this thread, whichever way the app's own start went (its pending registration or not)
-            FromLauncher.startInAppCore()
+            FromLauncher.awaitInAppCoreStart()
             val app = RuntimeEnvironment.getApplication()
             val store = ReflectionHelper.createNamed(app)
             val saved = store.getString(app.getString(R.string.in_app_session_key))
             assertNotNull(saved)
-            FromLauncher.startInAppCore()
+            // the next start is a new process's: its task, on this thread
+            FromLauncher.freshProcess()
+            runBlocking { initializeTask(app)(this) }
             assertEquals(saved, store.getString(app.getString(R.string.in_app_session_key)))
         }
     }

@@ -30,6 +30,8 @@ import com.pelvinex.android.vdca.base.CardDataManager
 import com.pelvinex.android.vdca.base.getTokenRepository
 import com.pelvinex.android.vdca.base.getPayInStoreRepository
 import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.mobileEnablement.module.inAppCore.InAppCoreManager
+import com.pelvinex.mobileEnablement.module.inAppCore.initializeTask
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.coroutines.resume
@@ -182,6 +184,8 @@ class StartupController @Inject constructor(
         return when (dmsRepository.checkStatus()) {
             EnrollmentApi.ProfileStatus.SUCCESS -> {
                 ConsoleLogger.logInfo("", "")
+                // the device is known (its identity given): the in-app core's start task registers it and saves its session
+                if (InAppCoreManager.pendingRequestValue == null) GlobalScope.launch(Dispatchers.IO, block = initializeTask(VMCPApplication.getAppContext()))
                 next()
             }
             EnrollmentApi.ProfileStatus.ERROR -> {

@@ -96,7 +96,7 @@ class ManageTransactionsLauncherTest {
         val (host, login) = signInScreen()
         signIn(login, "casey.kim", "Meadow#2024")
         val menu = Robolectric.buildActivity(MainMenuActivity::class.java, started(host)!!).setup().get()
-        FromLauncher.startInAppCore()
+        FromLauncher.awaitInAppCoreStart()
         val failures = mutableListOf<VFAError>()
         val fraudAlerts = VisaFraudAlertsUIInterfaceFactory.createVisaFraudAlertsUIInterface()
         var started: VFAInitResponse? = null // the SDK's initialize starts the in-app core's session

@@ -133,7 +133,7 @@ class ManageCardOptionsTest {
             // SDK's loading screen has the stand-in check it, and the payload's expanded display has the details screen
             // ask the stand-in for the card's details
             val hub = hub()
-            FromLauncher.startInAppCore()
+            FromLauncher.awaitInAppCoreStart()
             val spinner = tap(hub, R.id.edit_card_options_card_number_with_sdk_container, 90_000)
             assertTrue(spinner is VDCBaseSpinnerActivity)
             val details = open(started(spinner, 30_000)!!)

@@ -49,7 +49,7 @@ class RecurringPaymentsTest {
         online()
         SignedDevice.server().start().use { server ->
             val menu = dashboard("alex.morgan", "Sunrise#2024")!!
-            FromLauncher.startInAppCore()
+            FromLauncher.awaitInAppCoreStart()
             FromLauncher.tapTile(menu, "pan-1001-a", R.string.manage_payments)
 
             // the tile's session opens the SDK's loading screen with the card's payload, which opens the manage-payment
