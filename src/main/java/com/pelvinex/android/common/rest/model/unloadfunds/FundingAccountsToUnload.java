@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.pelvinex.android.common.rest.model.loadtransferfunds.AmountRange;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class FundingAccountsToUnload implements Parcelable {
     /**
      * Funding account class.
      */
-    public class FundingAccount {
+    public static class FundingAccount implements Serializable {
 
         private String accountName;
 
@@ -160,7 +161,7 @@ public class FundingAccountsToUnload implements Parcelable {
     /**
      * Funding account type class.
      */
-    public class FundingAccountType {
+    public static class FundingAccountType implements Serializable {
 
         private String fundingAccountType;
     }
