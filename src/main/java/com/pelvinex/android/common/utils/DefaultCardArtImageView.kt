@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.pelvinex.android.vdca.app.cache.SecureStore
+import com.squareup.picasso.Callback
+import com.squareup.picasso.RequestCreator
 import java.io.File
 
 class DefaultCardArtImageView @JvmOverloads constructor(
@@ -13,13 +15,28 @@ class DefaultCardArtImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) :
     AppCompatImageView(context, attrs, defStyleAttr) {
+    private var loadingCardArt = false
+
+    private fun loadCardArt(request: RequestCreator) {
+        loadingCardArt = true
+        request.into(this, object : Callback {
+            override fun onSuccess() {
+                loadingCardArt = false
+            }
+
+            override fun onError(e: Exception) {
+                loadingCardArt = false
+            }
+        })
+    }
+
     /**
      * A stored file path takes precedence, and resId is then used only if loading that file fails.
      */
     override fun setImageResource(resId: Int) {
         val file = SecureStore.getStoredString()
-        if (file != null) {
-            PicassoProvider.getPicasso().load(File(file)).error(resId).into(this)
+        if (file != null && !loadingCardArt) {
+            loadCardArt(PicassoProvider.getPicasso().load(File(file)).error(resId))
         } else {
             super.setImageResource(resId)
         }
@@ -30,8 +47,8 @@ class DefaultCardArtImageView @JvmOverloads constructor(
      */
     override fun setImageDrawable(drawable: Drawable?) {
         val file = SecureStore.getStoredString()
-        if (file != null) {
-            PicassoProvider.getPicasso().load(File(file)).into(this)
+        if (file != null && !loadingCardArt) {
+            loadCardArt(PicassoProvider.getPicasso().load(File(file)))
         } else {
             super.setImageDrawable(drawable)
         }
