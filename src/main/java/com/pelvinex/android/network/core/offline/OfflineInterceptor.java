@@ -1594,7 +1594,11 @@ public class OfflineInterceptor implements Interceptor {
         if (!containsEntry(new OfflineRequestFactory().createOfflineRequests(), offlineRequest)) {
             return chain.proceed(request);
         }
-        String body = readAsset(resolveAssetName(resolveEndpoint(path, request.method())));
+        String endpoint = resolveEndpoint(path, request.method());
+        if (endpoint == null) {
+            return chain.proceed(request);
+        }
+        String body = readAsset(resolveAssetName(endpoint));
         return new Response.Builder()
                 .request(request)
                 .protocol(Protocol.HTTP_1_1)
