@@ -11,6 +11,7 @@ import retrofit2.http.Header
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.Tag
 
 interface IAuthorizationCodeServicesAPI {
 
@@ -51,7 +52,7 @@ interface IAuthorizationCodeServicesAPI {
     @POST("dps/apps/{appId}/oauth2/token")
     @Headers("Content-Type: application/x-www-form-urlencoded")
     fun authenticateUsingXAuthCode(
-        @Path("apnProvider") apnProvider: String?,
+        @Tag apnProvider: String?,
         @Path("appId") appId: String?,
         @Header("Authorization") grantHeader: String?,
         @FieldMap params: Map<String?, String?>?
