@@ -62,7 +62,7 @@ final class CardApi {
          .add("PUT", card + "/contacts/v2", this::setContacts)
          .add("GET", card + "/pin/settings", this::pinSettings)
          .add("POST", card + "/pin", this::setPin)
-         .add("GET", card + "/pin", this::setPin)
+         .add("PUT", card + "/pin", this::setPin)
          .add("GET", card + "/cvv2", this::cvv2)
          .add("GET", card + "/dda", this::dda)
          .add("POST", "paymentInstruments/{panId}/sdkPayload", this::sdkPayload) // after {appId}/users/{userId}/, on the base URL

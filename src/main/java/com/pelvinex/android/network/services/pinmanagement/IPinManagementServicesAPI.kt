@@ -8,6 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
@@ -19,7 +20,7 @@ interface IPinManagementServicesAPI {
      * Shares its path with editCardPin. The two differ only in HTTP verb and body type (CreatePin
      * versus EditPin).
      */
-    @GET("dps/apps/{appId}/users/{userId}/paymentInstruments/{panId}/pin")
+    @PUT("dps/apps/{appId}/users/{userId}/paymentInstruments/{panId}/pin")
     fun createCardPin(@Header("Authorization") authorization: String,
                       @Path("appId") applicationId: String,
                       @Path("userId") userId: String,
