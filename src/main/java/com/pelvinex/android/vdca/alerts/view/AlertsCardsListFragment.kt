@@ -71,9 +71,9 @@ class AlertsCardsListFragment : ActionFragment(), AdapterView.OnItemClickListene
             )
         )
 
-        viewModel.alertsEnabledData.observe(this, ::hideTitle)
-        viewModel.messageData.observe(this, ::setTitle)
-        viewModel.cardsData.observe(this, ::showInstruments)
+        viewModel.alertsEnabledData.observe(viewLifecycleOwner, ::hideTitle)
+        viewModel.messageData.observe(viewLifecycleOwner, ::setTitle)
+        viewModel.cardsData.observe(viewLifecycleOwner, ::showInstruments)
 
         // Refresh is called after all three observers are attached.
         viewModel.refresh()
