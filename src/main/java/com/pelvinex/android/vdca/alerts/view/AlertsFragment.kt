@@ -70,16 +70,16 @@ class AlertsFragment : ActionFragment() {
 
     private fun observeViewModel() {
         viewModel.run {
-            mergedAlertSettings.observe(this@AlertsFragment, ::onAlertEvent)
-            primaryAlertSettings.observe(this@AlertsFragment, ::onAlertUpdated)
-            alertsListEvent.observe(this@AlertsFragment, ::renderAlerts)
-            savedEvent.observe(this@AlertsFragment, ::onTermsLinkClicked)
-            alertItemLiveData.observe(this@AlertsFragment, ::onAlertAdded)
+            mergedAlertSettings.observe(viewLifecycleOwner, ::onAlertEvent)
+            primaryAlertSettings.observe(viewLifecycleOwner, ::onAlertUpdated)
+            alertsListEvent.observe(viewLifecycleOwner, ::renderAlerts)
+            savedEvent.observe(viewLifecycleOwner, ::onTermsLinkClicked)
+            alertItemLiveData.observe(viewLifecycleOwner, ::onAlertAdded)
         }
     }
 
     private fun observeAlerts() {
-        viewModel.viewState.observe(this, ::renderState)
+        viewModel.viewState.observe(viewLifecycleOwner, ::renderState)
     }
 
     private fun onAlertEvent(cardProfile: CardProfile?) {
@@ -177,8 +177,6 @@ class AlertsFragment : ActionFragment() {
 
     private fun onTermsAgreed(event: Unit) {
         viewModel.getAllAlertSettings()
-        // This attaches another viewState observer each time terms are agreed.
-        observeAlerts()
     }
 
     private fun showTermsDialog() {
@@ -213,15 +211,18 @@ class AlertsFragment : ActionFragment() {
         termsContainer.visibility = View.GONE
         // Settings reload only after the user agrees, because the refresh observer is registered
         // here.
+        viewModel.refreshEvent.removeObservers(this@AlertsFragment)
         viewModel.refreshEvent.observe(this@AlertsFragment, ::onTermsAgreed)
     }
 
     private fun onCancelClicked(dialogInterface: DialogInterface) {
         termsContainer.visibility = View.VISIBLE
         viewModel.resetAlertState()
-        // termsLabel is never assigned, so this access throws
-        termsLabel.isEnabled = true
-        termsLabel.isClickable = true
+        // termsLabel is only updated once it has been assigned
+        if (::termsLabel.isInitialized) {
+            termsLabel.isEnabled = true
+            termsLabel.isClickable = true
+        }
     }
 
 }
