@@ -179,7 +179,7 @@ public class AddCardFragment extends ActionFragment {
         cvvField.clearError();
     }
 
-    public void showFirstNameValidationError(Validator error, int message) {
+    public void showAddressLine1ValidationError(Validator error, int message) {
         showFieldError(addressLine1Field, error, message);
     }
 

@@ -307,7 +307,7 @@ public final class CardActionHandler {
                 fragment.showCityValidationError(validator, R.id.id_invalid_city_error);
                 break;
             case 3:
-                fragment.showFirstNameValidationError(validator, R.id.id_invalid_adline1_error);
+                fragment.showAddressLine1ValidationError(validator, R.id.id_invalid_adline1_error);
                 break;
             case 4:
                 fragment.showAddressLine2ValidationError(validator, R.id.id_invalid_adline2_error);
