@@ -33,7 +33,7 @@ class ResultCollector(
                     errorMessage = if (result.tag.message != -1) context.getString(result.tag.message) else "",
                 )
             } else {
-                callback(Callback.Outcome.ERROR, context.getString(result.tag.message))
+                callback(Callback.Outcome.ERROR, if (result.tag.message != -1) context.getString(result.tag.message) else "")
             }
         }
 
@@ -48,7 +48,7 @@ class ResultCollector(
                     provisionRequest = viewModel.getProvision()
                 )
             } else {
-                callback(Callback.Outcome.SUCCESS, context.getString(result.text.message))
+                callback(Callback.Outcome.SUCCESS, if (result.text.message != -1) context.getString(result.text.message) else "")
             }
         }
 
