@@ -13,7 +13,7 @@ class BadRequestErrorHandler : BaseHandler() {
 
     override fun handle(result: HttpResult): ErrorResult {
         val code = extractCode(result) ?: HTTP_INTERNAL_ERROR
-        val response = result.toResponse
+        val response by lazy { result.toResponse }
         return when (code) {
             // 400 and 409 take both error code and type from the reason. Every other status is a
             // fatal modal keyed by its numeric status, e.g. "502".
