@@ -11,12 +11,16 @@ class UnprocessableErrorHandler : BaseHandler() {
 
     override fun handle(result: HttpResult): ErrorResult {
         val code = extractCode(result) ?: HTTP_INTERNAL_ERROR
-        val response = result.toResponse
-        // Only 422 takes its type from the response reason through lookup. Any other status
-        // becomes a fatal modal with buildResult's default error code.
+        val response = runCatching { result.toResponse }.getOrNull()
+        // Only 422 with a readable response takes its type from the response reason through lookup.
+        // Anything else becomes a fatal modal with buildResult's default error code.
         return when (code) {
             422 ->
-                buildResult(code, errorCode = response.reason, result = result, type = lookup(response.reason))
+                if (response != null) {
+                    buildResult(code, errorCode = response.reason, result = result, type = lookup(response.reason))
+                } else {
+                    buildResult(code, result = result, type = ErrorType.FATAL_MODAL)
+                }
             else ->
                 buildResult(code, result = result, type = ErrorType.FATAL_MODAL)
         }
