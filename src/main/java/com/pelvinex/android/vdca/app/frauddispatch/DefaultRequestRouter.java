@@ -51,11 +51,9 @@ public final class DefaultRequestRouter implements RequestRouter {
             else
                 return Unit.INSTANCE;
         } else {
-            // The exception is only created, not thrown, so unsupported requests are ignored.
-            new IllegalStateException("This request type " + request.getClass().getSimpleName() + " is not supported yet.");
-            // A null request reaches this branch and throws NullPointerException on getClass
-            // above.
-            return Unit.INSTANCE;
+            // Unsupported requests are rejected with an exception. A null request reaches this
+            // branch too and throws NullPointerException on getClass below.
+            throw new IllegalStateException("This request type " + request.getClass().getSimpleName() + " is not supported yet.");
         }
     }
 }
