@@ -35,9 +35,8 @@ public final class RequestHandlerImpl implements RequestHandler {
             Object handled = new OrderInsightsFetcher(dataSource).loadInsights((ModelHolder) event, continuation);
             return handled == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? handled : Unit.INSTANCE;
         }
-        // Any other request type finishes with Unit and is not handled.
+        // Any other request type is not handled and fails with an IllegalStateException.
         String displayName = event.getClass().getSimpleName();
-        new IllegalStateException("This request type " + displayName + " is not supported yet.");
-        return Unit.INSTANCE;
+        throw new IllegalStateException("This request type " + displayName + " is not supported yet.");
     }
 }
