@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -113,14 +114,16 @@ fun showPaymentControl(
             // A Pending state marks the payment STOPPED first, then clears loading, then
             // navigates. Because paymentStatus decides the button below, a STOPPED status shows
             // the resume button.
-            PaymentViewModel.dispatch(
-                arrayOf(paymentViewModel, PaymentStatus.STOPPED),
-                11855428,
-                -11855426,
-                System.identityHashCode(paymentViewModel)
-            )
-            itemModel.loading().value = false
-            controller.navigate(app_help.route())
+            LaunchedEffect(currentState) {
+                PaymentViewModel.dispatch(
+                    arrayOf(paymentViewModel, PaymentStatus.STOPPED),
+                    11855428,
+                    -11855426,
+                    System.identityHashCode(paymentViewModel)
+                )
+                itemModel.loading().value = false
+                controller.navigate(app_help.route())
+            }
         }
 
         is PaymentState.Initial -> {
