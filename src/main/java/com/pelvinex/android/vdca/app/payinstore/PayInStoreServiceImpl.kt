@@ -214,9 +214,9 @@ class PayInStoreServiceImpl constructor(
 
     /**
      * Runs only when the garbage collector finalizes this object, which may be late or never. It
-     * clears whatever listener is registered then, including one set by a newer instance.
+     * clears the registered listener only if it is still the one this instance set.
      */
     protected fun finalize() {
-        ListenerHolder.clearListener()
+        if (ListenerHolder.listener === listener) ListenerHolder.clearListener()
     }
 }
