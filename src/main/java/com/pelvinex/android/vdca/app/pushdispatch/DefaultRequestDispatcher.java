@@ -90,11 +90,10 @@ public final class DefaultRequestDispatcher implements RequestDispatcher {
             else
                 return Unit.INSTANCE;
         } else {
-            // The exception is only created, not thrown, so unsupported requests are ignored.
-            new IllegalArgumentException("This request type " + requestType.getClass().getSimpleName() + " is not supported yet.");
+            // Unsupported request types are rejected with an exception.
             // A null request reaches this branch because instanceof is false for null, and
-            // getClass above then throws NullPointerException.
-            return Unit.INSTANCE;
+            // getClass below then throws NullPointerException.
+            throw new IllegalArgumentException("This request type " + requestType.getClass().getSimpleName() + " is not supported yet.");
         }
     }
 }
