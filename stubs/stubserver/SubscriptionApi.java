@@ -203,8 +203,7 @@ final class SubscriptionApi {
 
     /**
      * VSPReactivatePaymentRequest (enveloped) in: the caller's instruction of that card is removed (the payment resumes),
-     * answered with an empty object, as the app's stop-payment SDK takes only an answer with a body for its success;
-     * unknown is 404.
+     * answered with an empty object; unknown is 404.
      */
     private Res reactivate(Req req) {
         Store.User u = caller(req);

@@ -525,8 +525,9 @@ class StopPaymentManager : VisaStopPaymentInterface {
                 listener.reactivatePaymentFailure(this@StopPaymentManager, error)
             }
 
-            is ApiResult.StatusResult -> {
+            is ApiResult.StatusResult -> withContext(Dispatchers.Main) {
                 HttpLogger.log("$tag: Reactivate payment success but with empty response")
+                listener.reactivatePaymentSuccess(this@StopPaymentManager)
             }
 
             else -> Unit
@@ -588,9 +589,10 @@ class StopPaymentManager : VisaStopPaymentInterface {
     private fun notifyInitSuccess(initResponse: VICInitResponse) {
         scope.launch {
             analytics.track(TimestampEvent(SystemClock.elapsedRealtime() - startTime))
-            // Core initialization is only started here, so the listener can hear of success before
-            // it finishes.
+            // Core initialization is started here and awaited before the listener hears of
+            // success.
             runCoreInit()
+            coreJob?.await()
             listener.initializationSuccess(
                 this@StopPaymentManager,
                 VSPInitResponse(initResponse.signedNonce)
@@ -608,7 +610,7 @@ class StopPaymentManager : VisaStopPaymentInterface {
                 ThreatEvent(
                     error,
                     result.errorType,
-                    System.currentTimeMillis() - startTime
+                    SystemClock.elapsedRealtime() - startTime
                 )
             )
             listener.initializationFailure(this@StopPaymentManager, error)
