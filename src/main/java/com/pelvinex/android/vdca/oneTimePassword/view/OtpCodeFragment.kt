@@ -69,17 +69,17 @@ class OtpCodeFragment : ActionFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.observeUnitEvent().observe(this, Observer(this::onUnitEvent))
-        viewModel.observeBlockingInteractionLoading().observe(this, Observer(this::setLoadingVisible))
-        viewModel.observeOtpCode().observe(this, Observer { otpInput.setText(it) })
-        viewModel.observeCodeStyle().observe(this, Observer(this::applyCodeStyle))
-        viewModel.observeCodeError().observe(this, Observer(this::showCodeError))
-        viewModel.observeErrorMessage().observe(this, Observer(this::showError))
-        viewModel.observeSuccessMessage().observe(this, Observer(this::showSuccess))
-        viewModel.observeVerifyCodeText().observe(this, Observer(this::showVerifyText))
-        viewModel.observeClearCode().observe(this, Observer(this::clearOnReset))
-        viewModel.observePrimaryButtonLoadingState().observe(this, Observer { applyLoadingState(it, true) })
-        viewModel.observeSecondaryButtonLoadingState().observe(this, Observer { applyLoadingState(it, false) })
+        viewModel.observeUnitEvent().observe(viewLifecycleOwner, Observer(this::onUnitEvent))
+        viewModel.observeBlockingInteractionLoading().observe(viewLifecycleOwner, Observer(this::setLoadingVisible))
+        viewModel.observeOtpCode().observe(viewLifecycleOwner, Observer { otpInput.setText(it) })
+        viewModel.observeCodeStyle().observe(viewLifecycleOwner, Observer(this::applyCodeStyle))
+        viewModel.observeCodeError().observe(viewLifecycleOwner, Observer(this::showCodeError))
+        viewModel.observeErrorMessage().observe(viewLifecycleOwner, Observer(this::showError))
+        viewModel.observeSuccessMessage().observe(viewLifecycleOwner, Observer(this::showSuccess))
+        viewModel.observeVerifyCodeText().observe(viewLifecycleOwner, Observer(this::showVerifyText))
+        viewModel.observeClearCode().observe(viewLifecycleOwner, Observer(this::clearOnReset))
+        viewModel.observePrimaryButtonLoadingState().observe(viewLifecycleOwner, Observer { applyLoadingState(it, true) })
+        viewModel.observeSecondaryButtonLoadingState().observe(viewLifecycleOwner, Observer { applyLoadingState(it, false) })
     }
 
     private fun onUnitEvent(unit: Unit?) {
