@@ -256,7 +256,7 @@ public class RsaCryptoHelper {
             targetBuffer[tagPos] = (byte) tag;
             short flagPos = (short) (lengthPos + 1);
             // The length byte keeps only the low 8 bits, so a 300-byte value is recorded as 44.
-            targetBuffer[lengthPos] = (byte) value.length;
+            targetBuffer[lengthPos] = (byte) (value == null ? 0 : value.length);
             newOffset = (short) (flagPos + 1);
             targetBuffer[flagPos] = 0;
             if (value == null) {
