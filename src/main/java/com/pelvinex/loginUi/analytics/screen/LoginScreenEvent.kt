@@ -15,7 +15,7 @@ sealed interface LoginScreenEvent {
         object Negative : LeaveDialog
     }
 
-    sealed interface ButtonClick : LoginForgotPasswordScreenEvent {
+    sealed interface ButtonClick : LoginScreenEvent {
         object SignUp : ButtonClick
         object SignIn : ButtonClick
         object Biometric : ButtonClick
