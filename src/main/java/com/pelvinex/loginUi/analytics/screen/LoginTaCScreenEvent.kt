@@ -6,7 +6,7 @@ package com.pelvinex.loginUi.analytics.screen
 sealed interface LoginTaCScreenEvent : LoginScreenEvent {
     object Loaded : LoginTaCScreenEvent
 
-    sealed interface LinkClick : LoginForgotPasswordScreenEvent {
+    sealed interface LinkClick : LoginTaCScreenEvent {
         object TermsPrivacy : LinkClick
     }
 
