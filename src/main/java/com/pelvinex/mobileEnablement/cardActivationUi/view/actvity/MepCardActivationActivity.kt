@@ -124,8 +124,8 @@ class MepCardActivationActivity : BaseMepFeatureActivity(), BackIconView {
         super.onDestroy()
         // A rotation or other configuration change keeps the feature alive for the recreated
         // activity.
+        feature?.removeFeatureLifeCycleObserver(featureLifeCycleObserver)
         if (!isChangingConfigurations) {
-            feature?.removeFeatureLifeCycleObserver(featureLifeCycleObserver)
             feature?.destroyFeature()
         }
     }
