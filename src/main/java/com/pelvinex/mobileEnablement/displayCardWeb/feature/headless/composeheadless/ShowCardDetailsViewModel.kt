@@ -89,7 +89,7 @@ class ShowCardDetailsViewModel : ViewModel(), VisaWebSdkListener {
                         is ApiResult.SuccessResult ->
                             VisaWebSdkFacade.getCardDetail(result.body.encPayLoad)
                         is ApiResult.ErrorResult -> {
-                            HttpLogger.log("encryptedPayloadService $result.error")
+                            HttpLogger.log("encryptedPayloadService ${result.error}")
                             postSdkError(VisaWebSdkError("", QueryEncoder.extractCode(result.error).toString(), QueryEncoder.getLabel(result.error), envConfig.requestId, ""))
                             logout()
                         }
