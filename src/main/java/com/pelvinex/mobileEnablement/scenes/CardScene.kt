@@ -42,8 +42,8 @@ fun CarouselScene(state: CarouselSceneState) {
         HorizontalPager(
             count = state.items.size, Modifier.fillMaxSize(),
             state = pagerState,
-            verticalAlignment = Alignment.Top) {
-            CardScene(state.items[currentPage])
+            verticalAlignment = Alignment.Top) { page ->
+            CardScene(state.items[page])
         }
     }
 }
