@@ -114,7 +114,7 @@ internal fun EnrollUserScene(state: EnrollUserState) {
             Spacer(modifier = Modifier.height(20.dp))
             Divider(thickness = 2.dp)
             Spacer(modifier = Modifier.height(20.dp))
-            TitleColumn(state.termsInformation.get(), "textEnrollUserInfoTitle", paddingValues) {
+            TitleColumn(state.termsInformation.get(), "textEnrollTermsInfo", paddingValues) {
                 TermsCheckboxComponent(
                     state = with(state) {
                         // The checkbox and terms button both come from the scene state. The third
