@@ -101,6 +101,10 @@ internal class MepProgressButton : MaterialButton {
         }
     }
 
+    override fun verifyDrawable(who: Drawable): Boolean {
+        return who === loadingDrawable || super.verifyDrawable(who)
+    }
+
     override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(info)
         if (buttonLink) {
@@ -137,6 +141,7 @@ internal class MepProgressButton : MaterialButton {
     }
 
     private fun exitLoadingState() {
+        (loadingDrawable as? Animatable)?.stop()
         icon = savedIcon
         if (savedCompoundDrawables != null) {
             // Array order is left, top, right, bottom, matching compoundDrawables.
@@ -155,6 +160,7 @@ internal class MepProgressButton : MaterialButton {
         // Stored as a plain String, so spans on the text are lost when it is restored.
         savedText = text.toString()
         text = ""
+        (loadingDrawable as? Animatable)?.start()
     }
 
     private fun initFromAttributes(context: Context, attrs: AttributeSet) {
@@ -208,9 +214,8 @@ internal class MepProgressButton : MaterialButton {
         try {
             ta = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textColor))
             val textColorResId = ta.getResourceId(0, -1)
-            // The default text colour applies only when getResourceId finds no resource for
-            // android:textColor.
-            if (textColorResId == -1) {
+            // The default text colour applies only when android:textColor is not set at all.
+            if (textColorResId == -1 && !ta.hasValue(0)) {
                 val colorResId = if (!secondary) R.color.primary_button_text_color
                 else R.color.secondary_button_text_color
                 val color = context.getColor(colorResId)
@@ -233,6 +238,7 @@ internal class MepProgressButton : MaterialButton {
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             if (drawable is Animatable) {
                 // animatable drawables need no fade animation
+                drawable.callback = this
                 return@let
             }
 
