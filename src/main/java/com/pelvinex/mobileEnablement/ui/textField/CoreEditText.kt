@@ -130,9 +130,9 @@ open class CoreEditText : TextInputEditText {
                 // Validation and both callbacks run on every edit, including the pass after a
                 // reformat.
                 val errorMessage = validate()
-                hasError = errorMessage.isNullOrEmpty()
+                hasError = !errorMessage.isNullOrEmpty()
 
-                if (isError()) {
+                if (!isError()) {
                     onError(null)
                 } else {
                     if(isInstantValidation) {
@@ -180,7 +180,7 @@ open class CoreEditText : TextInputEditText {
     // Extend the focused and visible rects to the bottom of the enclosing CoreTextInputLayout
     override fun getFocusedRect(r: Rect?) {
         super.getFocusedRect(r)
-        r?.let {
+        r?.takeIf { findInputLayout() !== this }?.let {
             // focusedRect is reused as scratch space, and only its bottom is copied into r.
             findInputLayout().getFocusedRect(focusedRect)
             r.bottom = focusedRect.bottom
@@ -189,7 +189,7 @@ open class CoreEditText : TextInputEditText {
     }
     override fun getGlobalVisibleRect(r: Rect?, globalOffset: Point?): Boolean {
         val isVisible = super.getGlobalVisibleRect(r, globalOffset)
-        r?.let {
+        r?.takeIf { findInputLayout() !== this }?.let {
             findInputLayout().getGlobalVisibleRect(focusedRect, globalOffset)
             r.bottom = focusedRect.bottom
         }
