@@ -7,10 +7,10 @@ private class AlertDialogUiSpanClick(
     private val value: AlertDialogValues
 ) : (Int) -> Unit {
     override fun invoke(i: Int) {
-        // The first span covering the tapped offset wins, with its end counted as inside. Its
+        // The first span covering the tapped offset wins, with its end counted as outside. Its
         // index selects the clickableItems entry to run.
         annotatedString.spanStyles.indexOfFirst {
-            it.start <= i && i <= it.end
+            it.start <= i && i < it.end
         }.also { index ->
             if (index >= 0) {
                 value.clickableItems[index].onClick()
