@@ -31,8 +31,9 @@ internal class ScrollableAlertDialogTextItem(
                 // Only the first occurrence of each item's text is styled. For example, in "Read
                 // terms here", the item "terms" covers 5..10.
                 val itemText = it.item.get()
+                val start = text.indexOf(itemText)
                 Triple(
-                    text.indexOf(itemText), text.indexOf(itemText) + itemText.length, it
+                    start.coerceAtLeast(0), if (start < 0) 0 else start + itemText.length, it
                 )
             }.map { links ->
                 AnnotatedString.Range(
