@@ -36,7 +36,7 @@ internal class ScrollableDescriptionItemsBuilder(
                     // End is exclusive: item "terms" found at 10 gives the range 10 to 15.
                     val endIndex = startIndex + item.length
                     Triple(startIndex, endIndex, clickableItem)
-                }
+                }.filter { (startIndex, _, _) -> startIndex >= 0 }
                 // Each span is tagged with its item's tag and drawn underlined in the theme's
                 // secondaryVariant color.
                 val annotatedString = AnnotatedString(
@@ -58,14 +58,14 @@ internal class ScrollableDescriptionItemsBuilder(
                 ClickableText(
                     text = annotatedString,
                     onClick = { offset ->
-                        // The span styles are in the same order as the clickable items
+                        // The span styles are in the same order as the clickable ranges
                         val index = annotatedString.spanStyles.indexOfFirst { range ->
                             offset <= range.end && range.start <= offset
                         }
                         if (index >= 0) {
                             // Reached only when the tap falls inside a span; taps on plain text do
                             // nothing.
-                            values.clickableItems[index].onClick()
+                            clickableRanges[index].third.onClick()
                         }
                     },
                     modifier = Modifier
