@@ -111,13 +111,15 @@ private fun RenderTextSheet(
             horizontalArrangement = Arrangement.End,
             verticalAlignment = Alignment.Top,
         ) {
-            // Tapping the close icon only calls the state's onTap. The sheet state is not changed
-            // here.
+            // Tapping the close icon calls the state's onTap and then hides the sheet.
             Icon(
                 painter = painterResource(id = state.bottomSheetCloseButton.resource),
                 contentDescription = state.bottomSheetCloseButton.contentDescription.get(),
                 modifier = Modifier.clickable(onClick = {
                     state.bottomSheetCloseButton.onTap()
+                    scope.launch {
+                        sheetState.hide()
+                    }
                 })
             )
         }
@@ -129,7 +131,7 @@ private fun RenderTextSheet(
                 .semantics(mergeDescendants = false) {
                     testTagsAsResourceId = true
                 }
-                .testTag("bottomsheetText}")
+                .testTag("bottomsheetText")
                 .padding(15.dp)
         )
         Spacer(modifier = Modifier.height(20.dp))
