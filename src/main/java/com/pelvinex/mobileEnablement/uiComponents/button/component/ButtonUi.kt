@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentWidth
@@ -130,11 +131,11 @@ private fun ButtonUiPrimary(
 ) {
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    Box(modifier = modifier) {
+    Box(modifier = modifier, propagateMinConstraints = true) {
         // The minimum size of 48x58dp holds the button's footprint while the label is hidden
         // during loading, so the layout does not collapse under the spinner.
         val buttonConfiguredModifier =
-            modifier
+            Modifier
                 .semantics(mergeDescendants = false) {}
                 .defaultMinSize(48.dp, 58.dp)
                 .testTag(config.testTag)
@@ -247,7 +248,7 @@ fun BoxScope.ButtonLoading(loading: Boolean) {
     if (loading) {
         CircularProgressIndicator(
             modifier = Modifier
-                .size(25.dp)
+                .requiredSize(25.dp)
                 .semantics(mergeDescendants = false) { }
                 .align(Alignment.Center),
             color = MaterialTheme.visaColors.white,
@@ -270,9 +271,9 @@ private fun ButtonUiTeriary(
 ) {
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    Box(modifier = modifier) {
+    Box(modifier = modifier, propagateMinConstraints = true) {
         val buttonConfiguredModifier =
-            modifier
+            Modifier
                 .semantics(mergeDescendants = false) {}
                 .defaultMinSize(48.dp, 58.dp)
                 .testTag(config.testTag)
@@ -355,7 +356,7 @@ private fun ButtonUiText(
     val buttonConfiguredModifier =
         modifier
             .wrapContentWidth(Alignment.Start)
-            .clickable {
+            .clickable(enabled = state.enabled) {
                 state.onClick()
             }
 
@@ -405,9 +406,9 @@ private fun ButtonUiSubtitled(
     state: ButtonUiState,
     elevation: ButtonElevation?,
 ) {
-    Box(modifier = modifier) {
+    Box(modifier = modifier, propagateMinConstraints = true) {
         val buttonConfiguredModifier =
-            modifier
+            Modifier
                 .defaultMinSize(70.dp, 70.dp)
                 .testTag(config.testTag)
                 .semantics(mergeDescendants = false) {}
@@ -472,7 +473,7 @@ private fun ButtonUiHyperlink(
     val buttonConfiguredModifier =
         modifier
             .wrapContentWidth(Alignment.Start)
-            .clickable {
+            .clickable(enabled = state.enabled) {
                 state.onClick()
             }
 
