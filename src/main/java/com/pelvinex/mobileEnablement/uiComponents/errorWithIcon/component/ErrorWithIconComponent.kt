@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.tooling.preview.Preview
@@ -29,10 +30,12 @@ import com.pelvinex.mobileEnablement.uiUtil.get
 fun ErrorWithIconComponent(state: ErrorState) {
     // A null message draws nothing at all, not even the top padding.
     state.message?.let { message ->
+        val description = state.contentDescription?.get()
         Row(
             modifier = Modifier
                 .padding(top = 8.dp)
                 .semantics(mergeDescendants = true) {
+                    description?.let { contentDescription = it }
                 },
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
@@ -63,7 +66,7 @@ fun ErrorWithIconComponent(state: ErrorState) {
                 color = MaterialTheme.colors.error,
                 modifier = Modifier
                     .semantics(mergeDescendants = false) { testTagsAsResourceId = true }
-                    .testTag(state.testTag.toString())
+                    .testTag(state.testTag)
             )
         }
     }
