@@ -606,8 +606,6 @@ object GlobalStatusMessageManager: GlobalStatusMessageViewListener {
             opacityAnimationWithStartOpacity(startAndEndOpacity.first, startAndEndOpacity.second, opacityAnimationStartDelay(appearing), OPACITY_ANIMATION_DURATION, view),
             heightAnimationWithStartHeight(startAndEndHeight.first, startAndEndHeight.second, heightAnimationStartDelay(appearing), view)
         )
-        val duration = durationForAnimationGroup(animatorSet)
-        animatorSet.duration = duration
         return animatorSet
     }
 
