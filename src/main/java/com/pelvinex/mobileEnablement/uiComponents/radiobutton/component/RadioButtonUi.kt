@@ -47,7 +47,7 @@ public fun <T> RadioButtonUi(
 	) {
 		OutlinedButton(
 			onClick = { state.onClick(state.original) },
-			modifier = modifier
+			modifier = Modifier
 				.defaultMinSize(minWidth = 70.dp, minHeight = 70.dp)
 				.testTag(config.testTag)
 				.semantics(mergeDescendants = false) { testTagsAsResourceId = true },
