@@ -54,6 +54,9 @@ fun TabsComponent(
     val internalState = rememberTabComponentState(
         selectedIndex = state.preselectedIndex
     )
+    if (internalState.index > state.tabs.lastIndex && state.tabs.isNotEmpty()) {
+        internalState.index = state.tabs.lastIndex
+    }
 
     Column(
         verticalArrangement = Arrangement.Top,
