@@ -157,10 +157,10 @@ fun InputUi(
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
     val scope = rememberCoroutineScope()
 
-    // This holds the message for both ERROR and HINT types. Either one replaces the label as the
-    // field's content description.
+    // This holds the message for both ERROR and HINT types. Either one replaces the supplied
+    // content description as the field's content description.
     val errorText = state.error?.message?.get()
-    val labelText = state.label.get()
+    val contentDescriptionText = state.contentDescription.get()
     // testTagsAsResourceId exposes the test tags as resource IDs, so UI Automator based tests can
     // find the field, its label and its messages.
     Column(
@@ -171,7 +171,7 @@ fun InputUi(
             value = state.value,
             onChanged = state.onValueChange,
             modifier = Modifier
-                .semantics { contentDescription = errorText ?: labelText }
+                .semantics { contentDescription = errorText ?: contentDescriptionText }
                 .fillMaxWidth()
                 .padding(start = 0.dp)
                 .testTag(config.testTag)
@@ -279,11 +279,12 @@ fun InputUi(
                                                 // Kotlin's uppercase() is locale-invariant, so the
                                                 // title casing does not depend on the device
                                                 // language.
+                                                val buttonDescription = trailingButton.contentDescription.get()
                                                 Text(
                                                     text = trailingButton.title.get().uppercase(),
                                                     modifier = Modifier.semantics {
                                                         contentDescription =
-                                                            trailingButton.contentDescription.toString()
+                                                            buttonDescription
                                                         testTagsAsResourceId = true
                                                     },
                                                     color = MaterialTheme.visaColors.secondaryButton.active.onColor,
