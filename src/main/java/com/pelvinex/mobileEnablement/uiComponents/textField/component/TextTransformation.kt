@@ -19,12 +19,14 @@ class TextTransformation(private val spaceOffset: Int,  private val maxLength: I
         override fun originalToTransformed(offset: Int): Int {
             // Counts the separators before the cursor. For example, spaceOffset 4 and offset 8
             // give 10 in "1234 5678 ".
-            val res = offset / spaceOffset
+            // Text beyond maxLength is not displayed, so those offsets are held at maxLength.
+            val shown = offset.coerceAtMost(maxLength)
+            val res = shown / spaceOffset
             // At full length the cursor is placed before the trailing separator.
-            return if (offset == maxLength){
-                offset + res -1
+            return if (shown == maxLength){
+                shown + res -1
             }else {
-                offset + res
+                shown + res
             }
         }
 
