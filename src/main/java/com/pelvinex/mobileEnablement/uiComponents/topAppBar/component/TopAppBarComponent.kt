@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.ScaffoldState
+import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
@@ -32,7 +33,7 @@ fun TopAppBarScaffold(
     modifier : Modifier = Modifier,
     scaffoldState: ScaffoldState = rememberScaffoldState(),
     drawerContent: @Composable (ColumnScope.() -> Unit)? = null,
-    snackBarHost: @Composable (SnackbarHostState) -> Unit = {},
+    snackBarHost: @Composable (SnackbarHostState) -> Unit = { SnackbarHost(it) },
     topAppBarStyle : TopAppBarStyle,
     backgroundColor : Color = MaterialTheme.visaColors.white,
     contentColor: Color = MaterialTheme.visaColors.black,
