@@ -1,6 +1,7 @@
 package com.pelvinex.mobileEnablement.uiComponents.webView.component
 
 import android.graphics.Bitmap
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.net.http.SslError
@@ -148,12 +149,16 @@ internal fun WebViewComponent(
                                     // Mail and phone links go to other apps through implicit
                                     // intents instead of loading in the page.
                                     urlString.startsWith("mailto:") -> {
-                                        context.startActivity(
-                                            Intent(
-                                                Intent.ACTION_SENDTO,
-                                                url
+                                        try {
+                                            context.startActivity(
+                                                Intent(
+                                                    Intent.ACTION_SENDTO,
+                                                    url
+                                                )
                                             )
-                                        )
+                                        } catch (e: ActivityNotFoundException) {
+                                            // No app can send mail: nothing opens and the page stays as it is.
+                                        }
                                     }
 
                                     urlString.startsWith("tel:") -> {
