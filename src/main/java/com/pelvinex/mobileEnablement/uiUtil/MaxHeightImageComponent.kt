@@ -17,7 +17,7 @@ import kotlin.math.max
 fun MaxHeightImageComponent(image: Int) {
     val imageBitmap = ImageBitmap.imageResource(id = image)
     var maxHeight by remember { mutableStateOf(0) }
-    var imageAspect by remember { mutableStateOf(imageBitmap.width.toFloat() / imageBitmap.height) }
+    var imageAspect by remember(imageBitmap) { mutableStateOf(imageBitmap.width.toFloat() / imageBitmap.height) }
 
     Canvas(modifier = Modifier.fillMaxSize()) {
         // maxHeight only ever grows, so if the canvas later shrinks, the image keeps the tallest
