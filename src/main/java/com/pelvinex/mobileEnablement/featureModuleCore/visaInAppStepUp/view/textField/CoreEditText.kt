@@ -154,7 +154,7 @@ open class CoreEditText : TextInputEditText {
      */
     override fun getFocusedRect(outRect: Rect?) {
         super.getFocusedRect(outRect)
-        if (outRect != null) {
+        if (outRect != null && getInputContainer() !== this) {
             getInputContainer().getFocusedRect(rect)
             outRect.bottom = rect.bottom
         }
@@ -162,7 +162,7 @@ open class CoreEditText : TextInputEditText {
 
     override fun getGlobalVisibleRect(outRect: Rect?, offset: Point?): Boolean {
         val result = super.getGlobalVisibleRect(outRect, offset)
-        if (outRect != null) {
+        if (outRect != null && getInputContainer() !== this) {
             getInputContainer().getGlobalVisibleRect(rect, offset)
             outRect.bottom = rect.bottom
         }
