@@ -104,7 +104,7 @@ class ShowCardDetailsViewModel :  ViewModel(), VisaWebSdkListener {
                     VisaWebSdkFacade.getCardDetail((apiResult.body as EncryptPayloadResponse).encPayLoad);
                 }
                 is ApiResult.ErrorResult -> {
-                    HttpLogger.log("encryptedPayloadService $apiResult.error")
+                    HttpLogger.log("encryptedPayloadService ${apiResult.error}")
                     postSdkError(
                         VisaWebSdkError(
                             decodeLambdaString("", intArrayOf(), false).intern(),
