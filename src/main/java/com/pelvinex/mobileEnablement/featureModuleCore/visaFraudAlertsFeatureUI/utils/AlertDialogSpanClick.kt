@@ -11,7 +11,7 @@ internal class AlertDialogSpanClick(
             annotatedString
                 .spanStyles
                 .indexOfFirst {
-                        it.start <= offset && offset <= it.end
+                        it.start <= offset && offset < it.end
                     }
         if (index >= 0) {
             values.clickableItems[index].onClick()

@@ -53,14 +53,13 @@ internal class ScrollableDescriptionItemsBuilder(
                         )
                     }
                 )
-                // Both span ends count as hits and the first matching span wins, so a tap on the
-                // boundary between adjacent links picks the earlier one.
+                // The span end is exclusive and the first matching span wins.
                 ClickableText(
                     text = annotatedString,
                     onClick = { offset ->
                         // The span styles are in the same order as the clickable ranges
                         val index = annotatedString.spanStyles.indexOfFirst { range ->
-                            offset <= range.end && range.start <= offset
+                            offset < range.end && range.start <= offset
                         }
                         if (index >= 0) {
                             // Reached only when the tap falls inside a span; taps on plain text do
