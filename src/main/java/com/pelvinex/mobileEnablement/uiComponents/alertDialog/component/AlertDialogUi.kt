@@ -90,7 +90,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                             text.indexOf(item) + item.length,
                             it
                         )
-                    }
+                    }.filter { it.first >= 0 }
                     // Every marked range carries the item's tag as its annotation, drawn
                     // underlined in secondaryVariant.
                     val strangeStuff = clickables.map {
