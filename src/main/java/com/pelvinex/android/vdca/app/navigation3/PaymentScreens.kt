@@ -139,14 +139,16 @@ fun showPaymentControl(
             HttpLogger.log((decoded[0] as String).intern())
             // An Initial state marks the payment ACTIVE, which makes the button below the pause
             // button.
-            PaymentViewModel.dispatch(
-                arrayOf(paymentViewModel, PaymentStatus.ACTIVE),
-                11855428,
-                -11855426,
-                System.identityHashCode(paymentViewModel)
-            )
-            itemModel.loading().value = false
-            controller.navigate(app_help.route())
+            LaunchedEffect(currentState) {
+                PaymentViewModel.dispatch(
+                    arrayOf(paymentViewModel, PaymentStatus.ACTIVE),
+                    11855428,
+                    -11855426,
+                    System.identityHashCode(paymentViewModel)
+                )
+                itemModel.loading().value = false
+                controller.navigate(app_help.route())
+            }
         }
 
         else -> {}
