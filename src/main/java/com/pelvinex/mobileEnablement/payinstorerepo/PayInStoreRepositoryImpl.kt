@@ -574,7 +574,7 @@ class PayInStoreRepositoryImpl(
 
     protected fun finalize() {
 
-        RepositoryHolder.clearRepository()
+        if (RepositoryHolder.repository === listener) RepositoryHolder.clearRepository()
     }
 
     private fun removeOne(cardId: String) {
