@@ -50,6 +50,8 @@ class FormattingTest {
         assertEquals(10, map.originalToTransformed(8))
         // at full length the cursor stays before the trailing space
         assertEquals(19, map.originalToTransformed(16))
+        // so does a cursor in input past maxLength, which is not shown
+        assertEquals(19, map.originalToTransformed(17))
         // the position just before the second separator maps back to the end of the second group
         assertEquals(8, map.transformedToOriginal(9))
     }

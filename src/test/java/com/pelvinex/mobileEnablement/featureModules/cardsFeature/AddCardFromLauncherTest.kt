@@ -2,6 +2,7 @@ package com.pelvinex.mobileEnablement.featureModules.cardsFeature
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -33,6 +34,7 @@ import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.widget.BillingAddressLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -171,6 +173,9 @@ class AddCardFromLauncherTest {
             val at = IntArray(2).also { wallet.findViewById<View>(R.id.btnAddContinue)!!.getLocationOnScreen(it) }
             wallet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1f, at[1] + 1f, 0))
             assertFalse(code.isFocused)
+            // the billing address's fields sit in no CoreTextInputLayout: a touch's rect queries on them return
+            val city = wallet.findViewById<BillingAddressLayout>(R.id.layoutAddBillingAddress)!!.editCity!!
+            Rect().also { city.getGlobalVisibleRect(it); city.getFocusedRect(it) }
             // back runs the wallet's and the form's back without a throw: the form, which shows no toolbar, keeps the user
             wallet.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()

@@ -85,6 +85,22 @@ class AlertDetailsTest {
     }
 
     @Test
+    fun cancellingTheAlertTermsKeepsTheListAndTheTermsAreAskedAgain() {
+        online()
+        SignedDevice.server().start().use {
+            val list = alerts(alertsFeature(dashboard()!!))
+            views(list.window.decorView).filterIsInstance<TextView>().first { it.text == ALERT }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(list.isFinishing)
+            assertEquals(View.VISIBLE, list.findViewById<View>(R.id.llAlertsTerms)!!.visibility)
+            // agreeing after all still opens the details
+            details(list, terms = true)
+        }
+    }
+
+    @Test
     fun quickAlertsAfterAddingACardSaveTheChosenWayToSendThem() {
         online()
         SignedDevice.server().start().use {
