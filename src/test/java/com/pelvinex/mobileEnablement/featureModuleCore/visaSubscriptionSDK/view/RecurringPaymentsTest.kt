@@ -77,6 +77,7 @@ class RecurringPaymentsTest {
             tap(screen.getString(R.string.vcf_pause_payment_btn_text))
             assertEquals(listOf("m-3001"), awaited(20_000) { server.stoppedPayments("pan-1001-a").ifEmpty { null } })
             shows(screen.getString(R.string.vcf_payments_paused))
+            statusPageOpenedOnce(screen)
 
             // back on the recurring payments, the paused payments' row shows; the payment's card leads to Resume
             repeat(6) { if ("FitLife Gym" !in texts(screen)) { screen.onBackPressed(); awaited(500) { null as String? } } }
@@ -86,7 +87,14 @@ class RecurringPaymentsTest {
             tap(screen.getString(R.string.vcf_resume_payment_btn_text))
             assertEquals(true, awaited(20_000) { server.stoppedPayments("pan-1001-a").isEmpty().takeIf { it } })
             shows(screen.getString(R.string.vcf_payments_resumed))
+            statusPageOpenedOnce(screen)
         }
+    }
+
+    // the status page that a pause or a resume ends on lies on the screen's back stack once
+    private fun statusPageOpenedOnce(screen: android.app.Activity) {
+        val routes = (screen as ManagePaymentActivity).navController.currentBackStack.value.mapNotNull { it.destination.route }
+        assertEquals(1, routes.count { it == routes.last() })
     }
 
     /** Taps the clickable node that shows the text somewhere in its content. */
