@@ -158,16 +158,16 @@ class AlertDetailsFragment : ActionFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getLazyCardList().observe(this, Observer<Any?> { })
+        viewModel.getLazyCardList().observe(viewLifecycleOwner, Observer<Any?> { })
         val alertsModel = viewModel
         @Suppress("UNCHECKED_CAST")
         alertsModel.getCardListData()
-                .observe(this, Observer<List<Contact>?> { setAlerts(it!!) })
-        viewModel.getLazyClose().observe(this, Observer<Unit> { showNotificationsDialog() })
+                .observe(viewLifecycleOwner, Observer<List<Contact>?> { setAlerts(it!!) })
+        viewModel.getLazyClose().observe(viewLifecycleOwner, Observer<Unit> { showNotificationsDialog() })
         val pushModel = viewModel
         @Suppress("UNCHECKED_CAST")
         pushModel.getLazyPushEnabled()
-                .observe(this, Observer<Boolean?> { setPushChecked(it!!) })
+                .observe(viewLifecycleOwner, Observer<Boolean?> { setPushChecked(it!!) })
         observeAlertState()
     }
 
@@ -191,7 +191,7 @@ class AlertDetailsFragment : ActionFragment() {
     }
 
     private fun observeAlertState() {
-        viewModel.getMediatorData().observe(this, Observer<ScreenState?> { event ->
+        viewModel.getMediatorData().observe(viewLifecycleOwner, Observer<ScreenState?> { event ->
             when (event) {
                 is ScreenState.Description -> {
                     subtitleText.text = event.text

@@ -48,10 +48,10 @@ class VerificationMethodFragment : ActionFragment() {
      * Observing viewModel's live data object
      */
     private fun observeViewModel() {
-        viewModel.updateEvent.observe(this@VerificationMethodFragment, Observer { onDataUpdated(it) })
-        viewModel.verificationOptions.observe(this@VerificationMethodFragment, Observer { onOptionsChanged(it) })
-        viewModel.contactPhoneNumber.observe(this@VerificationMethodFragment, Observer { onContactUsChanged(it) })
-        viewModel.errorMessage.observe(this@VerificationMethodFragment, Observer { onErrorChanged(it) })
+        viewModel.updateEvent.observe(viewLifecycleOwner, Observer { onDataUpdated(it) })
+        viewModel.verificationOptions.observe(viewLifecycleOwner, Observer { onOptionsChanged(it) })
+        viewModel.contactPhoneNumber.observe(viewLifecycleOwner, Observer { onContactUsChanged(it) })
+        viewModel.errorMessage.observe(viewLifecycleOwner, Observer { onErrorChanged(it) })
     }
 
     /**
