@@ -2,7 +2,7 @@
 """Source mirror for the Maven build (exec-maven-plugin, generate-sources).
 
 Makes target/src-built: a tree of symbolic links to every file under src/main/java except
-  - the files named in build-tools/not-yet-built.txt (the parts that do not compile yet; this list
+  - the files named in build-tools/not-yet-built.txt (the files that do not compile yet; this list
     only shrinks), unless BUILD_ALL=true (mvn -Dbuild.all=true ... shows every error at once), and
   - the files named in build-tools/left-out.txt (files that stand twice or can't compile; each with
     its reason, also given in the README).
