@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
- * Jobs 26 and 23 (its Compose e-mail change): the MEP enrolment's first screen (EnrollScreen's EnrollViewModel) as EnrollActivity builds its Koin graph (di3
+ * The MEP enrolment's first screen (EnrollScreen's EnrollViewModel) and its Compose e-mail change, as EnrollActivity builds its Koin graph (di3
  * modules, the feature's result from EnrollFlow's app module). The remote service is a double: the app's own
  * (SessionCoordinator/EnrollmentRepository) calls the server through request configs whose method and path are hidden strings.
  * The form's field rules come from the server's config; here every field is plain required text.

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 8: the login screen opened after its feature's state was lost (its Koin graph not set up, e.g. after the process
+ * The login screen opened after its feature's state was lost (its Koin graph not set up, e.g. after the process
  * was recreated) restarts the app: the Application (RestartableApplication) starts the splash screen in a new task.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The sign-in screen's follow-ups from the program's start (jobs 15, 16, 20, 21), through the login's own use cases,
+ * The sign-in screen's follow-ups from the program's start, through the login's own use cases,
  * repositories and services, against the stand-in server: a user with two factors signs in with the code that the
  * stand-in sent to the contact the user chose; a user with pending terms accepts them before the dashboard (declining
  * them signs the user out); a forgotten username goes to the user's e-mail address; a forgotten

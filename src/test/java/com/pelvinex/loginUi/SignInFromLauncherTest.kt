@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 14 from the program's start: the launcher routes a fresh install to the sign-in screen (NewLoginActivity hands
+ * From the program's start: the launcher routes a fresh install to the sign-in screen (NewLoginActivity hands
  * its dependencies to the Compose login), a seeded user of the stand-in server signs in there and the dashboard opens
  * with that user's cards, whose drawer opens card activation; a wrong password keeps the user on the sign-in screen
  * with the app's error.

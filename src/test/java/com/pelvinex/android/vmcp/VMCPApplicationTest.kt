@@ -33,9 +33,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Job 1: the manifest's Application starts whole (no @Config(application): Robolectric creates VMCPApplication, with the
+ * The manifest's Application starts whole (no @Config(application): Robolectric creates VMCPApplication, with the
  * device's key store installed as the OS has it, see com.pelvinex.start.DeviceKeyStoreInstaller).
- * Job 2: SplashActivity, started from the launcher intent, runs the start-up against the stand-in server and routes.
+ * SplashActivity, started from the launcher intent, runs the start-up against the stand-in server and routes.
  */
 @RunWith(RobolectricTestRunner::class)
 class VMCPApplicationTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /**
- * Job 24: the login page's extras. Contact us offers the contact page (in-app web page) and the app info screen; app info
+ * The login page's extras. Contact us offers the contact page (in-app web page) and the app info screen; app info
  * shows what the host app reports. View models as the login's Koin view-model module builds them; host values from doubles.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,10 +50,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The Compose login's follow-up screen (job 22) driven through the view model its screen shows, as the
+ * The Compose login's follow-up screen driven through the view model its screen shows, as the
  * login's Koin modules (service, use case, view model) build them. The user types into the screen's input state and taps its
  * button, as the composable does. The host app's side (the auth repository that talks to the server, device profiling,
- * analytics, the password rules) is played by small doubles that record what they are asked. (Jobs 15, 16, 20 and 21 run
+ * analytics, the password rules) is played by small doubles that record what they are asked. (The same follow-ups run
  * from the launcher against the stand-in server: loginUi/SignInFollowUpsFromLauncherTest.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /**
- * The Compose login's use cases as its Koin modules join them (jobs 14, 15, 18, 19, 21, 22): sign-in through
+ * The Compose login's use cases as its Koin modules join them: sign-in through
  * LoginUsecase -> ContactManager, the result routed by LoginStateUsecase, remember-me prefill, failures shown by ErrorUsecase.
  * The host app's side (the auth repository that talks to the server, the device's network state) is played by
  * small doubles here (the host's error texts: "text of <code>").

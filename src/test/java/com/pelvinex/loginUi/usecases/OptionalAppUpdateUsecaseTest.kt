@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 4: the login screen's optional-update use case (the host's OptionalUpdateHandler) shows the update prompt only when
+ * The login screen's optional-update use case (the host's OptionalUpdateHandler) shows the update prompt only when
  * the screen was opened with the update flag; "Update" opens the store page and the prompt is then not due for 72 hours.
  * (NewLoginActivity's own start needs the Application's Dagger graph: the screen is taken as created, with the flag it
  * reads from its intent set as its onCreate sets it.)

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 28 from the program's start: the sign-in screen's Activate card opens card activation at its first step, which
+ * From the program's start: the sign-in screen's Activate card opens card activation at its first step, which
  * takes the card (checked at the stand-in server as its number is typed) and fetches the server's questions for it;
  * the identity check then opens with that card. A card for which the issuer asks no questions is activated there and
  * takes its new PIN at the PIN step. The dashboard's drawer opens the same first step after a sign-in.

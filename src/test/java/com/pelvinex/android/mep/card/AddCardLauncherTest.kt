@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33: add a card through the cards-feature gateway: the card wallet opens for adding a card (its add form loads
+ * Add a card through the cards-feature gateway: the card wallet opens for adding a card (its add form loads
  * first), and the card the feature adds comes back to the caller once the user's cards are loaded again.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 28: "activate card" creates the card activation feature through the feature registry and opens its screen (its
+ * "activate card" creates the card activation feature through the feature registry and opens its screen (its
  * steps are run from the launcher by mobileEnablement/cardActivationUi/CardActivationFromLauncherTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 6: a browser's link to the app (its scheme or its app-to-app domain) opens DeepLinkActivity; without a signed-in
+ * A browser's link to the app (its scheme or its app-to-app domain) opens DeepLinkActivity; without a signed-in
  * session the app starts from its splash screen and, after the sign-in, shows the card; an intent without a link opens
  * nothing.
  */

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 13: the QA settings screen's test-push button posts the 3-D Secure notification that opens the deep-link screen.
+ * The QA settings screen's test-push button posts the 3-D Secure notification that opens the deep-link screen.
  * (The settings screen itself shows the chosen test environment and needs one saved; the environment list is an asset
  * whose name is a hidden string, so the button's call is made here as the screen makes it, from a started activity.)
  */

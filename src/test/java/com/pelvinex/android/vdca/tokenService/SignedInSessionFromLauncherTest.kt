@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 7 from the launcher, on Robolectric's clock (which the session timer and the token service read): casey.kim's
+ * From the launcher, on Robolectric's clock (which the session timer and the token service read): casey.kim's
  * sign-in starts the token service, which renews the user's token at the stand-in once it is due (its five-minute
  * lifetime), warns before the eight-minute idle timeout ("stay signed in" keeps the dashboard and the session, and a
  * later warning comes again) and ends the idle session: the app starts over at the sign-in, the old token revoked and

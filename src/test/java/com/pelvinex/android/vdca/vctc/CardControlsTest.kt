@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card controls (job 43) and lock/unlock (job 44) from the launcher: the Card Controls tile of casey.kim's card page
+ * Card controls and lock/unlock from the launcher: the Card Controls tile of casey.kim's card page
  * opens the card's controls screen (TransactionControlActivity), which shows the card's global control from the
  * stand-in; its spending limit is saved there when turned on with an amount (an empty amount is refused by the form)
  * and when turned off. The lock asks first: No keeps the card open, Yes has the stand-in decline all of the card's

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 77: the about / app info screen lists the app's and the device's details. */
+/** The about / app info screen lists the app's and the device's details. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet
 class AppInfoActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 75: deleting the profile asks for confirmation first, with what the deletion removes; confirmed, the profile is
+ * Deleting the profile asks for confirmation first, with what the deletion removes; confirmed, the profile is
  * deleted at the server (its user can no longer sign in). The deletion request (UserUpdater) is signed by the device's
  * crypto client, registered here as the device authentication would (SignedDevice).
  */

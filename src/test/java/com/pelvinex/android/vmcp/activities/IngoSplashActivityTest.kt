@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Load checks (job 53) from the program's start: alex.morgan signs in from the launcher and taps Load Checks on his debit
+ * Load checks from the program's start: alex.morgan signs in from the launcher and taps Load Checks on his debit
  * card's page, which starts the check deposit's splash for that card. The splash asks the check-deposit SDK
  * whether its service is up and the stand-in for the feature's terms, and opens the terms screen with them; Accept sends
  * the acceptance, the card's deposit session comes from the stand-in and the SDK begins the deposit with it; when the SDK

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 12: the language screen offers one choice per language the launch config supports. (The choice itself, from the
+ * The language screen offers one choice per language the launch config supports. (The choice itself, from the
  * sign-in through the stand-in server: DrawerFromLauncherTest.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 76, from the launcher: casey.kim's drawer shows Locator, which lists the places that the locations service finds
+ * From the launcher: casey.kim's drawer shows Locator, which lists the places that the locations service finds
  * near the device, nearest first, then those near an address searched, says so when an address finds nothing, and a
  * tapped place opens its details. (The map needs Google Maps, which is not on this machine: the list is the locator's
  * other view.)

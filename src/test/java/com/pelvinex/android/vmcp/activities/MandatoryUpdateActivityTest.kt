@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 3: the forced-update screen cannot be left with Back; its button opens the app's store page. */
+/** The forced-update screen cannot be left with Back; its button opens the app's store page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet
 class MandatoryUpdateActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 51, from the launcher: the issuer's other apps and sites, which the start-up keeps from the issuer's features,
+ * From the launcher: the issuer's other apps and sites, which the start-up keeps from the issuer's features,
  * are listed (the More Apps and Sites tile of casey.kim's card page opens the screen);
  * tapping the site opens its page, and the app, not installed here, asks first and Go now opens its store link.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 74: the settings screen of a signed-in user with a card leads to the profile and to delete profile. */
+/** The settings screen of a signed-in user with a card leads to the profile and to delete profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet
 class SettingsActivityTest {

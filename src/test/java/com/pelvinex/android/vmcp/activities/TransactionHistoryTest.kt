@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Transaction history (job 42) from the program's start: casey.kim signs in from the launcher, and her card page's
+ * Transaction history from the program's start: casey.kim signs in from the launcher, and her card page's
  * Transactions tile opens the card's history (TransactionHistoryActivity), which lists the transactions that the
  * stand-in server holds for it under their formatted dates, newest first.
  */

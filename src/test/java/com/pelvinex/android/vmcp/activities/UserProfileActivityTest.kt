@@ -35,7 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Job 74: from the launcher (casey.kim) -> drawer -> Settings -> User Profile, Manage Mobile's Add Mobile Number refuses
+ * From the launcher (casey.kim) -> drawer -> Settings -> User Profile, Manage Mobile's Add Mobile Number refuses
  * a malformed number in the form; a good one is added at the stand-in server and verified on the verify screen with the
  * texted code (a wrong one is refused with the app's message; "Send another code" texts a new one), and Manage Mobile
  * lists it verified. Manage Email's Add Email refuses a malformed address in the form (EmailValidator, the field's

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Job 5: the pre-login landing opens sign-in or enrolment; offline, a tap stays here. */
+/** The pre-login landing opens sign-in or enrolment; offline, a tap stays here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet
 class WelcomeActivityTest {

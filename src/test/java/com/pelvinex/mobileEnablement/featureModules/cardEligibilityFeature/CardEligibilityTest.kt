@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 29: card eligibility, started through the feature gateway as the enrolment's feature is (CardEligibilityFeature
+ * Card eligibility, started through the feature gateway as the enrolment's feature is (CardEligibilityFeature
  * with the gateway context of the sign-in screen that the launcher opens), shows its screen. The card is checked at the
  * stand-in (resources/validation): a card that the issuer did not issue is refused with the app's message and the
  * screen stays; an issued card closes the screen and comes back as the gateway's result.

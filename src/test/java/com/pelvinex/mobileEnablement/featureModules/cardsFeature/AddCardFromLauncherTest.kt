@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33 (add a card, the cards feature through its gateway) from the program's start: a user who has just signed up
+ * Adding a card (the cards feature through its gateway) from the program's start: a user who has just signed up
  * goes on from the enrolment to the card wallet's add form and adds an issued card that no enrolled user holds
  * (u-1005's), which the stand-in then moves to the user; the dashboard's add card opens the same form, which refuses a
  * wrong security code, and a card added there ends on the dashboard with the new card.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 69 from the program's start: casey.kim is signed in when a merchant asks the stand-in for the approval of a
+ * From the program's start: casey.kim is signed in when a merchant asks the stand-in for the approval of a
  * purchase (3DS) and the app's 3DS push comes; its tap opens the deep link, which starts the app over from the splash
  * (the user has no default card), and after the sign-in the dashboard opens the verification screen with the purchase
  * that waits. Verify asks for the biometric prompt, which Robolectric's host answers: the approval ends at the verified

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 72: a feature SDK starts the in-app core session through InAppSdk; the session holds the integrator's app
+ * A feature SDK starts the in-app core session through InAppSdk; the session holds the integrator's app
  * and environment and the core becomes the SDKs' session handler; a start over a live session changes nothing
  * until the session is cleared.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Jobs 97 and 100: the app's launch from the launcher on a device that is online with the stand-in up: the splash's
+ * The app's launch from the launcher on a device that is online with the stand-in up: the splash's
  * start-up knows the device (its DMS step gives the device's identity) and sets the in-app core's start task going,
  * which registers the device and saves its session with no exception, its environment mark kept apart
  * (EncryptedSessionStore); the saved session survives the next start's task.

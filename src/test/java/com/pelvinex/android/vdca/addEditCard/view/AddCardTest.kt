@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 32 (legacy add card): the card entered on the add-card screen (AddCardActivity with AddCardFragment2, injected by
+ * The legacy add card: the card entered on the add-card screen (AddCardActivity with AddCardFragment2, injected by
  * the app's own graph) is added at the stand-in server, which moves it into the signed-in user's wallet, and the screen
  * goes on to the success screen. (Nothing in the tree starts AddCardActivity: the test starts it.)
  */

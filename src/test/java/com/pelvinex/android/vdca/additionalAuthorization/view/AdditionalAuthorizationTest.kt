@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Job 23 (legacy additional authorization): a sign-in that needs a second factor leaves a scoped session; the select-contact
+ * The legacy additional authorization: a sign-in that needs a second factor leaves a scoped session; the select-contact
  * screen sends the probe for the chosen contact (a code goes to it) and the code screen answers it. Driven through the
  * screens' view model VerificationViewModel2 (the screens need the Application's ActivityComponent), its services wired as the
  * Dagger injectors do, payloads encrypted by the app's CryptoManager with the key the server shares, against the stub server.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 34: the additional-card screen hands "continue" back to the add-card flow that opened it. */
+/** The additional-card screen hands "continue" back to the add-card flow that opened it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the manifest's Application does not start whole yet (AppGraph sets up its graph)
 class AddAdditionalCardTest {

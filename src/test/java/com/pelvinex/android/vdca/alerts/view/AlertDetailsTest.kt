@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card alerts (job 45) from the program's start: casey.kim signs in from the launcher and her card page's Alerts tile
+ * Card alerts from the program's start: casey.kim signs in from the launcher and her card page's Alerts tile
  * starts the dashboard's alerts feature. Her card's row opens the card's alerts, listed
  * from the stand-in; an alert's details (after the alert terms) refuse an empty threshold and send nothing, turn the
  * alert on with a threshold at the stand-in (the list shows it on when opened again) and off again. Quick alerts,

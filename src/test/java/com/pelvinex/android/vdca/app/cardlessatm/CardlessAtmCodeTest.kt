@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Cardless-ATM withdrawal code (job 47) from the launcher: casey.kim's card page's Cardless ATM tile opens the screen
+ * Cardless-ATM withdrawal code from the launcher: casey.kim's card page's Cardless ATM tile opens the screen
  * for the card, which shows the card's code from the stand-in while it counts down its 30 minutes; Cancel Code deletes
  * it at the stand-in and shows the first-time step, whose Get Code shows a new code, and once that step is seen back
  * leaves the screen.

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 37 (web path): "card number with SDK" opens the card-details web screen through the feature gateway. The maker's
+ * The web path: "card number with SDK" opens the card-details web screen through the feature gateway. The maker's
  * Web SDK that the screen then loads in a WebView is outside (not run here).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Order insights (job 67) as a fraud alert's purchase detail asks for them (AlertStateStore: the insights' presenter
+ * Order insights as a fraud alert's purchase detail asks for them (AlertStateStore: the insights' presenter
  * without a local scenario, so OrderInsightsFetcher asks the servers): a purchase without a payload is refused before
  * any call, one whose payload the servers do not know is refused by them. (A seeded purchase's receipt shows in
  * ManageTransactionsLauncherTest's purchase detail.)

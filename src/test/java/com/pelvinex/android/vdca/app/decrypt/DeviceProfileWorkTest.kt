@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 10: starting the pay-in-store service at app start (PayInStoreProvider.initialize -> init) schedules the device's
+ * Starting the pay-in-store service at app start (PayInStoreProvider.initialize -> init) schedules the device's
  * background upkeep once: the periodic payment worker, every 30 minutes, on a connected network.
  */
 @RunWith(RobolectricTestRunner::class)

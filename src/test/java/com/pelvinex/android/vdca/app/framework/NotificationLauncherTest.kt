@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Push notifications (75) from the launcher: casey.kim signs in and the device registers for push messages; the token
+ * Push notifications from the launcher: casey.kim signs in and the device registers for push messages; the token
  * that Firebase hands the app's messaging service is bound, and the stand-in then holds it. A message for a purchase, handed to the app's messaging service (the
  * manifest's MESSAGING_EVENT service) as Android hands it, shows the app's notification on the app's channel, and its
  * tap opens the screen that NotificationLauncher chooses; a message without a notification's text shows nothing.

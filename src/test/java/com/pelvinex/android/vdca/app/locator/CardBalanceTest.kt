@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Card balance (job 42) from the program's start: alex.morgan signs in from the launcher and the drawer's Accounts opens
+ * Card balance from the program's start: alex.morgan signs in from the launcher and the drawer's Accounts opens
  * the accounts of the user's debit cards (DebitAccountsFragment), each with its balances as the stand-in server keeps
  * them.
  */

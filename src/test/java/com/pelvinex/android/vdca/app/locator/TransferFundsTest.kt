@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Add, transfer and unload funds (job 52) from the program's start: alex.morgan signs in from the launcher and taps Add
+ * Add, transfer and unload funds from the program's start: alex.morgan signs in from the launcher and taps Add
  * Funds, Transfer Funds or Unload Funds on his prepaid card's page (AddFundActivity for the card, in the issuer's currency,
  * with the tile's fragment). He adds an amount to the card from his funding card (an empty amount is refused by the form), which the
  * stand-in books on the card, moves an amount between his two accounts at the stand-in (the screen refuses an amount

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowCardEmulation
 import stubserver.StubServer
 
 /**
- * Pay in store from the launcher (jobs 58-61), casey.kim on a device with NFC: the app's start makes the pay-in-store
+ * Pay in store from the launcher, casey.kim on a device with NFC: the app's start makes the pay-in-store
  * service; the dashboard's set-up pop-up and then the card page's Pay in Store tile set the card up through its steps
  * (the payment-token SDK made ready at the servers, the card's token provisioned there with the card's security code
  * and refused with another, the device's lock, device admin, the default payment app) to the app's success, after which

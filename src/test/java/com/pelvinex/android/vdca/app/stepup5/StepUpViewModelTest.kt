@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 71 from the program's start: casey.kim's dashboard asks the in-app step-up for an event (the app's step-up service
+ * From the program's start: casey.kim's dashboard asks the in-app step-up for an event (the app's step-up service
  * routes the request to StepUpRequester, which hands it to VdcaSessionFactory's handler): the step-up screen shows the
  * user's contacts from the stand-in, the chosen one gets a code, a wrong code is refused and the code that the stand-in
  * sent completes the step-up, whose result reaches the asking screen's listener.

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 68 and 67 from the launcher: with casey.kim signed in, the dashboard shows the fraud alert of a seeded purchase
+ * From the launcher: with casey.kim signed in, the dashboard shows the fraud alert of a seeded purchase
  * through the fraud-alerts UI interface, whose initialize starts the in-app core's session; the alert's case comes from the stand-in and opens the fraud alert's screens
  * (ManageTransactionsActivity, as the LauncherFactory's launcher starts it) at the purchase, with its order insights
  * (the receipt) from the stand-in. The user's answer goes on to the review, whose submit sends it to the stand-in

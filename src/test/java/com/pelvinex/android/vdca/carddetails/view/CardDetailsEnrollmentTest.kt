@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Job 25 (legacy enrolment), first step: the card details screen checks the typed card's prefix with the server and lets the
+ * The legacy enrolment, first step: the card details screen checks the typed card's prefix with the server and lets the
  * user go on to enrolment only for a card the issuer issued. Driven through the screen's presenter (CardEligibilityViewModel)
  * with the inputs CardDetailsFragment passes, its repository wired as the Dagger injectors do (the screen itself needs the
  * Application's FeatureComponent), against the stand-in server.

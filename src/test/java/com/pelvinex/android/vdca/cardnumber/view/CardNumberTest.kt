@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 36 from the launcher: casey.kim -> the dashboard -> the card options hub -> Card Number. The stand-in asks for the
+ * From the launcher: casey.kim -> the dashboard -> the card options hub -> Card Number. The stand-in asks for the
  * card owner's verification first, so the screen opens the one-time code screen: a wrong code is refused with the app's
  * message, the code that the stand-in sent to the user's e-mail address shows the card's number, expiry and CVV2.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The issuer's custom feature page (job 50) from the launcher: the tile of the issuer's feature (Offers, its name in
+ * The issuer's custom feature page from the launcher: the tile of the issuer's feature (Offers, its name in
  * the issuer's features) on casey.kim's card page opens the screen for the card; the screen gets the card's payload and
  * token from the stand-in and shows the page with them.
  */

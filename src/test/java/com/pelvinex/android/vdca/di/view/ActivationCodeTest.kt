@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /**
- * Job 27 (digital issuance), its activation-code step (ActivationCodeActivity): the code of an issued card opens the
+ * Digital issuance, its activation-code step (ActivationCodeActivity): the code of an issued card opens the
  * card-owner questions, and the app now holds its owner's session; a wrong code shows the error. Driven through the
  * screen's view model ActivationViewModel (the screen is injected through the Application's FeatureComponent), its
  * repositories wired as the Dagger injectors do, payloads encrypted by the app's CryptoManager, against the stub server.

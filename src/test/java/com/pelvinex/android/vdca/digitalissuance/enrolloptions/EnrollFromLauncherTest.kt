@@ -49,7 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 26 and 27 (sign up) from the program's start, after the start-up's DMS step has stored the device's profile: the
+ * Sign up from the program's start, after the start-up's DMS step has stored the device's profile: the
  * sign-in screen's Sign up opens the enrolment options. The card-number option enrols a new user with the form that the
  * stand-in server gives; the activation-code option enrols the seeded user who has an inactive card (Jordan Reyes,
  * u-1003) through the owner's questions and activates the card, whose PIN screen its Got it opens. Each new user then

@@ -39,11 +39,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The card options hub (35) from the launcher: casey.kim signs in and her card page's Manage Card tile opens the hub for
- * the card. It lists a labelled row for each option that the card offers; Delete card (39)
- * deletes the card at the stand-in once the user says Yes, Review card details (38) shows the card's number and its own
+ * The card options hub from the launcher: casey.kim signs in and her card page's Manage Card tile opens the hub for
+ * the card. It lists a labelled row for each option that the card offers; Delete card
+ * deletes the card at the stand-in once the user says Yes, Review card details shows the card's number and its own
  * nickname without an error, refuses another card's nickname and saves a new one there (alex.morgan's debit card),
- * Direct deposit (41) shows the card's account and routing numbers under their headings, and the
+ * Direct deposit shows the card's account and routing numbers under their headings, and the
  * card-details SDK's row shows the card's full number from the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

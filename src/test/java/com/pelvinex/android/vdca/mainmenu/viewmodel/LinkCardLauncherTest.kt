@@ -49,7 +49,7 @@ import org.robolectric.fakes.RoboIntentSender
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Linking a card to a wallet (job 63) from the launcher: the Link Card tile of casey.kim's card page opens the link
+ * Linking a card to a wallet from the launcher: the Link Card tile of casey.kim's card page opens the link
  * options screen for the card, which lists the wallets that the stand-in offers for it; choosing Google Pay opens its
  * add-to-wallet page, whose consent pushes the card to the device's Google wallet (the stand-in's eligibility check,
  * then the wallet's tokenization) and the screen reports it linked; Samsung Pay's adds it to Samsung Pay. The link-card

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Scan to pay (job 55) from the program's start: alex.morgan signs in from the launcher and taps Scan to Pay on his
+ * Scan to pay from the program's start: alex.morgan signs in from the launcher and taps Scan to Pay on his
  * prepaid card's page (ScanToPayTutorialActivity); Continue starts the payment with the primary card (that one) and the
  * issuer's currency that the sign-in stored, the QR SDK's scanning screen (its stand-in) reads the merchant's code and
  * takes the amount, the app pays the merchant from the card at the stand-in server (scanToPay) and shows its

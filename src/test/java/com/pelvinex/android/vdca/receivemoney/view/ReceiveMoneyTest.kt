@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Receive money (job 57) from the launcher: alex.morgan -> the drawer's Settings -> Receive Money. The tutorial's
+ * Receive money from the launcher: alex.morgan -> the drawer's Settings -> Receive Money. The tutorial's
  * Continue looks up the user's phone alias at the stand-in and opens the receive-money screen (the name, the phone's last
  * digits, no card linked); a card chosen on Select Card (both of the user's cards listed) and linked there is the one
  * that the stand-in then answers, and the unlink there removes it. Maybe later closes the tutorial.

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 31 from the program's start: a seeded user signs in from the launcher and the dashboard that the sign-in opens
+ * From the program's start: a seeded user signs in from the launcher and the dashboard that the sign-in opens
  * shows, below its toolbar, the card page with a tile per feature of the user's card, each with its own label; the
  * toolbar's button opens the drawer with its items, Accounts among them (the user's card is enabled).
  */

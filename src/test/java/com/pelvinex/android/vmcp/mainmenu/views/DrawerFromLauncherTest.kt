@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog
  * and Legal starts its screen with the intent that the dashboard makes, and Settings starts each of its items' screens
  * with the intent that it makes; a language chosen there is saved at the servers, a changed password (from the profile)
  * is the one the sign-in then takes, a deleted profile starts the app over at the sign-in, which then refuses the user,
- * and the biometric sign-in turned on there (job 18) signs the user in from the sign-in screen until it is turned off.
+ * and the biometric sign-in turned on there signs the user in from the sign-in screen until it is turned off.
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawerFromLauncherTest {

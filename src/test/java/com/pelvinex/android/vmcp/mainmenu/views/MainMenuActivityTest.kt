@@ -29,11 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Jobs 31 and 30, the home dashboard under the manifest's Application (its screens' injectors need its Dagger graph),
+ * The home dashboard under the manifest's Application (its screens' injectors need its Dagger graph),
  * for alex.morgan signed in at the stand-in server, whose cards the session holds as the card list loaded them.
- * Job 31: opened as the sign-in screen opens it, the carousel has a page per card of the server, each page shows the
+ * Opened as the sign-in screen opens it, the carousel has a page per card of the server, each page shows the
  * card's tiles, and the drawer's Settings opens the settings screen.
- * Job 30: opened as the add-card screen opens it after a card was added, the carousel turns to that card and the
+ * Opened as the add-card screen opens it after a card was added, the carousel turns to that card and the
  * pay-in-store set-up is offered; "Maybe later" closes the offer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 17: the SIM (secure identity) web flow, up to the issuer's web page. The login's SIM Koin modules build the web view's
+ * The SIM (secure identity) web flow, up to the issuer's web page. The login's SIM Koin modules build the web view's
  * view model; it registers the device, asks the secure-context service for the page's context with a fresh shared secret,
  * opens the issuer's address, and answers the page's data requests with a script carrying the encrypted value. The page
  * itself (issuer web site in a WebView) and the secure-context server (not served by the stub server) are outside: doubles.

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 70: the 3DS step-up through the 3DS SDK (its stand-in, stubs/com/solretix): the server's set-up JWT opens an SDK
+ * The 3DS step-up through the 3DS SDK (its stand-in, stubs/com/solretix): the server's set-up JWT opens an SDK
  * session, and the challenge outcome the issuer sends back becomes the signed result or the user's cancel.
  */
 @RunWith(RobolectricTestRunner::class)

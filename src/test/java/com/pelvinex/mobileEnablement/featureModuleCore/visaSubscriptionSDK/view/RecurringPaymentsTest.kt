@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Manage recurring payments (job 66) from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
+ * Manage recurring payments from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
  * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card: the in-app
  * core authorizes the device at the stand-in, the card's payload opens the SDK's loading screen, which checks it there
  * and opens the manage-payment screen. Its recurring payments list the card's merchants from the stand-in, a

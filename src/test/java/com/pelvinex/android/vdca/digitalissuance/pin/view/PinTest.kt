@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The card PIN (job 40). Change PIN from the launcher: casey.kim -> the dashboard -> the card options hub -> Manage PIN
+ * The card PIN. Change PIN from the launcher: casey.kim -> the dashboard -> the card options hub -> Manage PIN
  * opens PinActivity as the hub starts it; its form refuses two different new PINs and the current PIN as the new one
  * and sends nothing; a new matching PIN goes to the stand-in (a signed ServiceContext service, contacts2.PaymentPinUpdater),
  * a wrong current PIN shows the stand-in's refusal. A card's first PIN (EnrollSuccessFragment's create mode,

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The card bill (job 49) from the launcher: the Payments tile of casey.kim's credit card page opens the screen for the
+ * The card bill from the launcher: the Payments tile of casey.kim's credit card page opens the screen for the
  * card; the screen shows the statement's figures from the stand-in in the card's currency under their titles, and Make
  * Payment opens the payment page. After another tile's screen has loaded the card's accounts (Transactions), the bill
  * shows the same figures from the accounts that the app keeps.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Rewards (job 48) from the launcher: the Rewards tile of casey.kim's card page opens the screen for the card; the screen
+ * Rewards from the launcher: the Rewards tile of casey.kim's card page opens the screen for the card; the screen
  * shows the card's name and its points and dates from the stand-in, and Redeem opens the rewards page. A card that earns no points
  * (it has no Rewards tile: its screen opened with the tile's intent) shows the technical error and the screen closes.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Send money to a person (job 54) from the program's start: alex.morgan signs in from the launcher and taps Send Money
+ * Send money to a person from the program's start: alex.morgan signs in from the launcher and taps Send Money
  * on his debit card's page (SendMoneyActivity for that card). casey.kim's card number finds its owner at the stand-in
  * server, the payment SDK's amount step (its stand-in) takes the amount, the app sends it from the card (sendMoney/v2)
  * and shows its successful-payment screen with the amount; the card's Payment Activity lists the payment under the

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Push-payment transaction history (job 56) from the program's start: alex.morgan signs in from the launcher, and the
+ * Push-payment transaction history from the program's start: alex.morgan signs in from the launcher, and the
  * Payment Activity tile of his prepaid card's page opens the card's history (TransactionsActivity), which lists the
  * card's transactions at the stand-in server, each with its status.
  */

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Travel notices (job 46) from the program's start: casey.kim signs in from the launcher and her card page's Travel
+ * Travel notices from the program's start: casey.kim signs in from the launcher and her card page's Travel
  * Notices tile opens the card's travel notices (GetStartedActivity); Get Started opens the new trip's form, which refuses
  * a trip without a country; a country from the search and the dates save the trip at the stand-in server, the list
  * shows it, its details open, and deleting it removes it at the server and from the list.
