@@ -34,7 +34,7 @@ class BiometricPresenter @Inject constructor(private val context: Context,
         enroller = TouchConfirmationService(getTokenRepository(), getPayInStoreRepository())
     }
 
-    val hasNoBiometricHardware: Boolean
+    val hasNoBiometricEnrolled: Boolean
         get() = BiometricManager.from(context).canAuthenticate() == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
 
     override fun getSession() = when {
@@ -85,9 +85,9 @@ class BiometricPresenter @Inject constructor(private val context: Context,
         set(value ) {settings.setLocked(value)}
 
     override fun close(){
-        // Clears the flag only when the hardware check holds and the flag is currently set;
+        // Clears the flag only when no biometric is enrolled and the flag is currently set;
         // otherwise nothing happens.
-        if(hasNoBiometricHardware && SecureStore.hasSetting(SecureStore.getLanguage())){
+        if(hasNoBiometricEnrolled && SecureStore.hasSetting(SecureStore.getLanguage())){
             SecureStore.dispatch(arrayOf<Any?>(SecureStore.getLanguage(), false), 48744372, -48744360, System.currentTimeMillis().toInt())
         }
     }

@@ -127,7 +127,7 @@ class BiometricEnrollmentViewModel : ViewModel() {
             selectDefaultCard()
             return
         }
-        if (enrollmentState.hasNoBiometricHardware) {
+        if (enrollmentState.hasNoBiometricEnrolled) {
             setUpEvent.value = true
         } else if (enrollmentState.getConfig()) {
             enrollmentPrompt.value = true
