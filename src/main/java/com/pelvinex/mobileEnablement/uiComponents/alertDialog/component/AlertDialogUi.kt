@@ -93,7 +93,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                     }.filter { it.first >= 0 }
                     // Every marked range carries the item's tag as its annotation, drawn
                     // underlined in secondaryVariant.
-                    val strangeStuff = clickables.map {
+                    val clickableSpanRanges = clickables.map {
                         AnnotatedString.Range(
                             SpanStyle(
                                 color = MaterialTheme.colors.secondaryVariant,
@@ -105,7 +105,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                         )
                     }
                     ClickableText(
-                        AnnotatedString(text, strangeStuff),
+                        AnnotatedString(text, clickableSpanRanges),
                         modifier = Modifier
                             .fillMaxWidth()
                             .semantics(mergeDescendants = false) {}
