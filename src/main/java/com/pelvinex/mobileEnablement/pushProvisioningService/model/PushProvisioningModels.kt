@@ -21,10 +21,10 @@ object PushProvisioningModels {
     data class SessionInfo(val sessionId: String?)
 
     /** Answer of the confirm-provisioning service (its body carries nothing the app reads). */
-    class a
+    class ConfirmProvisioningResponse
 
     /** Body of the wallets list answer: the wallets the card can be pushed to. */
-    class j(val wallets: List<Wallet> = emptyList())
+    class WalletsResponse(val wallets: List<Wallet> = emptyList())
 
     /**
      * A wallet of the wallets list answer: its channel (which push flow serves it), the card's status in
@@ -42,12 +42,12 @@ object PushProvisioningModels {
     )
 
     /** Body of the card-network encrypt-payload request and its answer. */
-    class l
-    class m
+    class CardNetworkEncryptPayloadRequest
+    class CardNetworkEncryptPayloadResponse
 
     /** Answer of the provision request and status services (the provision's id and state), and the provision request. */
-    data class n(val provisionId: String? = null, val status: String? = null)
-    data class o(val encPayload: String? = null, val walletName: String? = null)
+    data class VcehProvisionResponse(val provisionId: String? = null, val status: String? = null)
+    data class VcehProvisionRequest(val encPayload: String? = null, val walletName: String? = null)
 
     /** Asks the server for the encrypted payload of a card for a VCEH wallet, and its answer: the wallet page to open. */
     data class EncryptPayloadRequest(

@@ -29,7 +29,7 @@ class ConfirmProvisioningApi(
 ) :
   ApiRequestConfig(serviceContext, httpConfiguration) {
   suspend fun confirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.ConfirmProvisioningRequest):
-    ApiResult<PushProvisioningModels.a> {
+    ApiResult<PushProvisioningModels.ConfirmProvisioningResponse> {
     val counter = stateStep + 7
     stateCounter = counter % 128
     val parity = counter % 2
@@ -42,7 +42,7 @@ class ConfirmProvisioningApi(
   }
   
   private suspend fun sendConfirmProvisioning(androidConfirmProvisioningRequest: PushProvisioningModels.ConfirmProvisioningRequest):
-    ApiResult<PushProvisioningModels.a> {
+    ApiResult<PushProvisioningModels.ConfirmProvisioningResponse> {
     HttpLogger.log("GUPP, androidConfirmProvisioningRequest = $androidConfirmProvisioningRequest")
     val headerArgs = arrayOfNulls<Any>(3)
     val path = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() +
@@ -66,7 +66,7 @@ class ConfirmProvisioningApi(
     val bodyString = GsonBuilder().disableHtmlEscaping().create().toJson(androidConfirmProvisioningRequest)
     val content2 = Content2(bodyString)
     val responseType = ConfirmResponseToken().type
-    val result: ApiResult<PushProvisioningModels.a> =
+    val result: ApiResult<PushProvisioningModels.ConfirmProvisioningResponse> =
       provider.executeForm(endpoint, httpRequest, content2, responseType)
     val counter = stateStep + 67
     stateCounter = counter % 128

@@ -29,7 +29,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
         ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun fetchAndroidWallets(request: PushProvisioningModels.WalletsRequest):
-            ApiResult<PushProvisioningModels.j> {
+            ApiResult<PushProvisioningModels.WalletsResponse> {
         val s = "" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/androidWallets"
         val provider = dataProvider
         val endpoint = Endpoint(environmentConfig.baseUrl() + s)
@@ -47,7 +47,7 @@ class GetAndroidWalletsRequest(serviceContext: ServiceContext, httpConfiguration
 
         val encryptedRequstData = encryptValue(request)
         val result = provider.execute<BaseEncDataModel>(endpoint, headers, encryptedRequstData, AndroidWalletsTypeToken().type)
-        return mapResult(result, PushProvisioningModels.j::class.java)
+        return mapResult(result, PushProvisioningModels.WalletsResponse::class.java)
     }
 
 

@@ -24,9 +24,9 @@ class ProvisionRepository(
         restClientConfig: HttpConfiguration)
     : ApiRequestConfig(serviceContext, restClientConfig) {
 
-    class ProvisionResponseType : TypeToken<PushProvisioningModels.n>()
+    class ProvisionResponseType : TypeToken<PushProvisioningModels.VcehProvisionResponse>()
 
-    suspend fun fetchProvision(requestValues: PushProvisioningModels.o): ApiResult<PushProvisioningModels.n> {
+    suspend fun fetchProvision(requestValues: PushProvisioningModels.VcehProvisionRequest): ApiResult<PushProvisioningModels.VcehProvisionResponse> {
         val resourcePath = "${environmentConfig.servicePath()}" +
                 "/apps/${environmentConfig.appId()}" +
                 "/vcehProvision"

@@ -28,7 +28,7 @@ import com.pelvinex.android.vdca.app.bytes.signPayload
 class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpConfiguration) :
     ApiRequestConfig(context, httpConfiguration) {
 
-    suspend fun fetchProvisioning(request: PushProvisioningModels.l): ApiResult<PushProvisioningModels.m> {
+    suspend fun fetchProvisioning(request: PushProvisioningModels.CardNetworkEncryptPayloadRequest): ApiResult<PushProvisioningModels.CardNetworkEncryptPayloadResponse> {
         callStep = (callCounter + 63) % 128
         val response = executeRequest(request)
         val next = callStep + 107
@@ -39,7 +39,7 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
         return response
     }
 
-    private suspend fun executeRequest(request: PushProvisioningModels.l): ApiResult<PushProvisioningModels.m> {
+    private suspend fun executeRequest(request: PushProvisioningModels.CardNetworkEncryptPayloadRequest): ApiResult<PushProvisioningModels.CardNetworkEncryptPayloadResponse> {
         callStep = (callCounter + 29) % 128
         val headerArgs = arrayOfNulls<Any>(3)
         val builderArgs = arrayOfNulls<Any>(3)
@@ -99,7 +99,7 @@ class PushProvisioningFetcher(context: ServiceContext, httpConfiguration: HttpCo
         val body = encryptValue(request)
         val responseType: Type = ResponseType().type
         val response = provider.executeForm<BaseEncDataModel>(apiRequest, headers, body, responseType)
-        return mapResult(response, PushProvisioningModels.m::class.java)
+        return mapResult(response, PushProvisioningModels.CardNetworkEncryptPayloadResponse::class.java)
     }
 
     companion object {

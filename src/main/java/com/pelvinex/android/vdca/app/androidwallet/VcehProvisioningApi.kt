@@ -25,7 +25,7 @@ class VcehProvisioningApi(
   httpConfiguration: HttpConfiguration
 ) :
   ApiRequestConfig(serviceContext, httpConfiguration) {
-  suspend fun provisionVceh(paymentCredentialId: String): ApiResult<PushProvisioningModels.n> {
+  suspend fun provisionVceh(paymentCredentialId: String): ApiResult<PushProvisioningModels.VcehProvisionResponse> {
     val headerArgs = arrayOfNulls<Any>(3)
     val path = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() +
       "/vcehProvision/" + paymentCredentialId
@@ -52,7 +52,7 @@ class VcehProvisioningApi(
     val provider = dataProvider
     val httpRequest = requestBuilder.build()
     val responseType = VcehResponseToken().type
-    val result: ApiResult<PushProvisioningModels.n> = provider.executeTyped(endpoint, httpRequest, responseType)
+    val result: ApiResult<PushProvisioningModels.VcehProvisionResponse> = provider.executeTyped(endpoint, httpRequest, responseType)
     val counter = stateCounter + 5
     stateStep = counter % 128
     return result

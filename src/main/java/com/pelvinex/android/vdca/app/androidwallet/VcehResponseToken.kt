@@ -3,4 +3,4 @@ package com.pelvinex.android.vdca.app.androidwallet
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.mobileEnablement.pushProvisioningService.model.PushProvisioningModels
 
-class VcehResponseToken : TypeToken<PushProvisioningModels.n>()
+class VcehResponseToken : TypeToken<PushProvisioningModels.VcehProvisionResponse>()

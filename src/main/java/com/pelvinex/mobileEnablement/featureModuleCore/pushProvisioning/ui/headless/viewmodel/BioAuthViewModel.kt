@@ -212,7 +212,7 @@ class BioAuthViewModel(
     }
 
     internal suspend fun requestProvision() {
-        val request = PushProvisioningModels.o(walletId, deviceId)
+        val request = PushProvisioningModels.VcehProvisionRequest(walletId, deviceId)
         val result = withContext(Dispatchers.IO) {
             vpSdk.fetchProvision(request)
         }

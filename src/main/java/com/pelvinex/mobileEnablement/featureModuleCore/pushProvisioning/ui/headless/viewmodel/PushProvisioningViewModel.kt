@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Headless push provisioning to a Mastercard wallet (SpinnerActivity; MastercardViewModelFactory builds it):
  * asks the server for the wallet's encrypted push payload, then ends the spinner. A failed request ends the
  * flow with an API error. (REVIEW: handing the payload to the wallet app is not written; the payload model
- * PushProvisioningModels.m has no fields yet.)
+ * PushProvisioningModels.CardNetworkEncryptPayloadResponse has no fields yet.)
  */
 class PushProvisioningViewModel(
     application: Application,
@@ -34,7 +34,7 @@ class PushProvisioningViewModel(
         getLoadingState.value = true
         viewModelScope.launch(dispatcher) {
             val result = withContext(Dispatchers.IO) {
-                fetcher.fetchProvisioning(PushProvisioningModels.l())
+                fetcher.fetchProvisioning(PushProvisioningModels.CardNetworkEncryptPayloadRequest())
             }
             getLoadingState.value = false
             val flow = WeakRefHolder.getRef().get()
