@@ -40,7 +40,7 @@ object RequestLauncher3 {
      * and passes it to [navigator].
      */
     @JvmStatic
-    fun launchRequest(screen: ApiClient, url: String, headers: Map<String, String>, navigator: feeLayout) {
+    fun launchRequest(screen: ApiClient, url: String, headers: Map<String, String>, navigator: TransactionsCallback) {
         val repository = TransactionFetcher(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig())
         screen.viewModelScope.launch {
             screen.loading.value = true

@@ -8,7 +8,7 @@ import com.pelvinex.android.vdca.app.callback.BalanceCallback
 import com.pelvinex.android.vdca.app.callback.CardStatusListener
 import com.pelvinex.android.vdca.app.callback.Controller
 import com.pelvinex.android.vdca.app.callback.RequestLauncher3
-import com.pelvinex.android.vdca.app.callback.feeLayout
+import com.pelvinex.android.vdca.app.callback.TransactionsCallback
 import com.pelvinex.android.vdca.app.callback.TransactionControlCallback
 import com.pelvinex.android.vdca.app.config5.AppConfigProvider
 import com.pelvinex.android.vdca.app.contacts2.AccountsApi
@@ -123,7 +123,7 @@ object AccountRequests {
 
     /** Loads a page of the transaction history of the card [cardId]; [params] name the page and the balance account. */
     @JvmStatic
-    fun loadTransactions(client: ApiClient, cardId: String, params: Map<String, String>, callback: feeLayout) {
+    fun loadTransactions(client: ApiClient, cardId: String, params: Map<String, String>, callback: TransactionsCallback) {
         val config = AppConfigProvider.createConfig()
         val userId = AppState.getInstance().cache.getUserId() ?: ""
         val path = "/" + config.servicePath() + "/apps/" + config.appId() + "/users/" + userId +

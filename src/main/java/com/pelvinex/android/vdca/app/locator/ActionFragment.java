@@ -15,7 +15,7 @@ import com.pelvinex.android.vdca.app.callback.CardStatusLauncher;
 import com.pelvinex.android.vdca.app.callback.CardStatusListener;
 import com.pelvinex.android.vdca.app.callback.Controller;
 import com.pelvinex.android.vdca.app.callback.Navigator2;
-import com.pelvinex.android.vdca.app.callback.feeLayout;
+import com.pelvinex.android.vdca.app.callback.TransactionsCallback;
 import com.pelvinex.android.vdca.app.callback.Callback2;
 import com.pelvinex.android.vdca.app.callback.FundFeesLoader;
 import com.pelvinex.android.vdca.app.callback.ScreenCallbacks;
@@ -258,7 +258,7 @@ public class ActionFragment extends Fragment {
     }
 
     /** Loads a page of the transaction history of the card {@code cardId} ({@code params}: page and balance account). */
-    public void fetchTransactions(String cardId, java.util.Map<String, String> params, feeLayout callback) {
+    public void fetchTransactions(String cardId, java.util.Map<String, String> params, TransactionsCallback callback) {
         AccountRequests.loadTransactions(getRequests(), cardId, params, callback);
     }
 

@@ -22,7 +22,7 @@ import com.pelvinex.android.common.utils.ConsoleLogger;
 import com.pelvinex.android.common.utils.PaymentInstrumentUtils;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.callback.BalanceCallback;
-import com.pelvinex.android.vdca.app.callback.feeLayout;
+import com.pelvinex.android.vdca.app.callback.TransactionsCallback;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.transaction.Transaction;
 import com.pelvinex.android.vdca.app.transaction.TransactionPage;
@@ -421,7 +421,7 @@ public abstract class CardBalanceFragment extends ActionFragment
     final CardBalanceFragment f = this;
     Map<String, String> params = buildParams(pageNo, abd);
 
-    fetchTransactions(cardId, params, new feeLayout()
+    fetchTransactions(cardId, params, new TransactionsCallback()
     {
       private static byte[] keyTable;
 

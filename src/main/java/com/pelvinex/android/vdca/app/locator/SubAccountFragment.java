@@ -27,7 +27,7 @@ import com.pelvinex.android.common.utils.FeatureUtils;
 import com.pelvinex.android.common.views.ItemDividerDecoration;
 import com.pelvinex.android.vdca.app.address.AppUtils;
 import com.pelvinex.android.vdca.app.adapters.TransactionListAdapter;
-import com.pelvinex.android.vdca.app.callback.feeLayout;
+import com.pelvinex.android.vdca.app.callback.TransactionsCallback;
 import com.pelvinex.android.vdca.app.loader.DynamicLoader;
 import com.pelvinex.android.vdca.app.logging3.HttpResult;
 import com.pelvinex.android.vdca.app.transaction.Transaction;
@@ -398,7 +398,7 @@ public final class SubAccountFragment extends CardBalanceFragment {
                 return;
             }
             setLoading(true);
-            fetchTransactions(this.accountId, buildParams(i, accountBalanceDetails), new feeLayout() {
+            fetchTransactions(this.accountId, buildParams(i, accountBalanceDetails), new TransactionsCallback() {
 
                 @Override // com.pelvinex.android.vdca.app.callback.Listener
                 public void onItem(TransactionPage transactionPage) {

@@ -17,7 +17,7 @@ import com.pelvinex.android.vdca.app.util.BlockCipher;
 
 import java.lang.reflect.Method;
 
-public interface feeLayout {
+public interface TransactionsCallback {
 
     void onItem(TransactionPage item);
 
@@ -33,10 +33,10 @@ public interface feeLayout {
         private static int[] keySchedule;
 
         /**
-         * Calls {@link feeLayout#onRecord} with defaulted arguments: bit 0 of the mask clears
+         * Calls {@link TransactionsCallback#onRecord} with defaulted arguments: bit 0 of the mask clears
          * the record, bit 1 clears the index. A non-null marker is not supported.
          */
-        public static void dispatch(feeLayout listener, HttpResult b, Integer m, int n, Object self) {
+        public static void dispatch(TransactionsCallback listener, HttpResult b, Integer m, int n, Object self) {
             int unused = 2 % 2;
             int depth = execDepth;
             int step = depth + 3;
