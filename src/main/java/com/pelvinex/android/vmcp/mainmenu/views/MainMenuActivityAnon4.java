@@ -10,7 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.pelvinex.android.common.utils.AccessibilityHelper;
 import com.pelvinex.android.vdca.app.analytics2.FlowEvent;
-import com.pelvinex.android.vdca.app.analytics2.feeLayout;
+import com.pelvinex.android.vdca.app.analytics2.MenuTapParams;
 import com.pelvinex.android.vdca.app.bus.SessionHolder;
 import com.pelvinex.android.vdca.app.event.MenuLoadEvent;
 import com.pelvinex.android.vdca.app.event.MenuTapEvent;
@@ -67,7 +67,7 @@ class MainMenuActivityAnon4 extends ActionBarDrawerToggle
         final FlowEvent build = new FlowEvent.FlowEventBuilder().eventLabel(EventLabel.HAMBURGER).screenName(ScreenName.HAMBURGER).build();
         SessionHolder.register(new MenuLoadEvent(build));
 
-        final feeLayout build2 = new feeLayout.Builder().setMenuLabel(MenuLabel.HAMBURGER).setScreenName(ScreenName.CARDS_CAROUSEL).build();
+        final MenuTapParams build2 = new MenuTapParams.Builder().setMenuLabel(MenuLabel.HAMBURGER).setScreenName(ScreenName.CARDS_CAROUSEL).build();
         SessionHolder.register(new MenuTapEvent(build2));
         //This piece of code will hide the pannel on tapping clise (x) button
         mainActivity.ivClose = (ImageView) mainActivity.drawerLayout.findViewById(R.id.ivClose);

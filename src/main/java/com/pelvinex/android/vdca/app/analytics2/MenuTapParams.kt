@@ -19,7 +19,7 @@ import com.pelvinex.android.vdca.app.BaseEvent.ScreenName
 import com.pelvinex.android.vdca.app.util.CharSlot
 import java.lang.reflect.Method
 
-class feeLayout private constructor(val builder: Builder) : BaseEvent(builder.screenName, builder.flowName) {
+class MenuTapParams private constructor(val builder: Builder) : BaseEvent(builder.screenName, builder.flowName) {
     companion object {
         private val MASK: Long = 0xc96f82edaf51df83uL.toLong()
         private var stringTable: ByteArray? = null
@@ -271,7 +271,7 @@ class feeLayout private constructor(val builder: Builder) : BaseEvent(builder.sc
     data class Builder(@JvmField var screenName: ScreenName? = null, var flowName: FlowName? = null, var eventLabel: EventLabel? = null, @JvmField var menuLabel: MenuLabel? = null) {
        fun setScreenName(screenName: ScreenName?) = apply { this.screenName = screenName }
         fun setMenuLabel(menuLabel: MenuLabel?) = apply { this.menuLabel = menuLabel }
-        fun build() = feeLayout(this)
+        fun build() = MenuTapParams(this)
     }
 
     private val menuLabel: MenuLabel? = builder.menuLabel
