@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class ErrorStateReporter(
     private val collector: FlowCollector<ErrorState?>,
     private val errorMapper: (Throwable) -> StringValue,
-    private val source: feeLayout,
+    private val source: ScreenOperationsState,
 ) : FlowCollector<Throwable?> {
 
     override suspend fun emit(value: Throwable?) {

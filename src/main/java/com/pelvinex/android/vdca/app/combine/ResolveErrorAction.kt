@@ -1,9 +1,9 @@
 package com.pelvinex.android.vdca.app.combine
 
 /**
- * Callback that clears the given [feeLayout] when invoked.
+ * Callback that clears the given [ScreenOperationsState] when invoked.
  */
-internal class ResolveErrorAction(private val owner: feeLayout) : () -> Unit {
+internal class ResolveErrorAction(private val owner: ScreenOperationsState) : () -> Unit {
     override fun invoke() = stop()
 
     fun stop() {

@@ -6,12 +6,12 @@ import kotlinx.coroutines.flow.combine
 
 interface ScreenModel {
 
-    val state: feeLayout
+    val state: ScreenOperationsState
 
     // Null while the first flag is false; otherwise blocking when the third flag is set.
     val viewStates: Flow<LoadingState?>
         get() = state.let { state ->
-            combine(state.e(), state.c(), state.b()) { isIdle, hasIncompleteOperations, hasOperations ->
+            combine(state.isIdle(), state.hasIncompleteOperations(), state.hasOperations()) { isIdle, hasIncompleteOperations, hasOperations ->
                 when {
                     isIdle -> when {
                         hasOperations -> LoadingState.BLOCKING
@@ -24,9 +24,9 @@ interface ScreenModel {
         }
 
     val messages: Flow<StringValue>
-        get() = state.d()
+        get() = state.messages()
 
     fun refresh() {
-        state.g()
+        state.refresh()
     }
 }

@@ -7,21 +7,21 @@ import kotlinx.coroutines.flow.Flow
  * State of a screen's operations as [ScreenModel] shows it: whether the screen is idle, has incomplete or
  * any operations, the messages to show, and the actions that refresh it and clear its error.
  */
-interface feeLayout {
+interface ScreenOperationsState {
     /** Whether the screen is idle (its first data has arrived). */
-    fun e(): Flow<Boolean>
+    fun isIdle(): Flow<Boolean>
 
     /** Whether some operation has not completed. */
-    fun c(): Flow<Boolean>
+    fun hasIncompleteOperations(): Flow<Boolean>
 
     /** Whether an operation is running. */
-    fun b(): Flow<Boolean>
+    fun hasOperations(): Flow<Boolean>
 
     /** Messages to show. */
-    fun d(): Flow<StringValue>
+    fun messages(): Flow<StringValue>
 
     /** Loads the screen again. */
-    fun g()
+    fun refresh()
 
     /** Clears the error shown. */
     fun clear()
