@@ -106,8 +106,8 @@ class LinkCardOptionsFragment : Fragment() {
                 .get(PushProvisionViewModel2::class.java)
         }
 
-        shimmerCardLayout.c()
-        shimmerWalletLayout.c()
+        shimmerCardLayout.startShimmer()
+        shimmerWalletLayout.startShimmer()
 
         setupWalletList(view.context)
         observeViewModel()
@@ -168,9 +168,9 @@ class LinkCardOptionsFragment : Fragment() {
             if (!isLoading) {
                 cardView.visibility = View.VISIBLE
                 cardView.setBackgroundColor(0)
-                shimmerCardLayout.e()
+                shimmerCardLayout.stopShimmer()
                 shimmerCardLayout.visibility = View.GONE
-                shimmerWalletLayout.e()
+                shimmerWalletLayout.stopShimmer()
                 shimmerWalletLayout.visibility = View.GONE
                 val cardName = viewModel.cardName
                 loadingText.visibility = View.VISIBLE

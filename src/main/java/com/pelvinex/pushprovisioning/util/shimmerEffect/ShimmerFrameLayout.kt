@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 /**
  * A FrameLayout that draws a moving [ShimmerDrawable] band over its children while content loads.
- * [c] starts the shimmer and [e] stops it.
+ * [startShimmer] starts the shimmer and [stopShimmer] stops it.
  */
 class ShimmerFrameLayout @JvmOverloads constructor(
     context: Context,
@@ -24,12 +24,12 @@ class ShimmerFrameLayout @JvmOverloads constructor(
     }
 
     /** Starts the shimmer. */
-    fun c() {
+    fun startShimmer() {
         shimmerDrawable.startAnimation()
     }
 
     /** Stops the shimmer. */
-    fun e() {
+    fun stopShimmer() {
         shimmerDrawable.stopAnimation()
     }
 
@@ -45,7 +45,7 @@ class ShimmerFrameLayout @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        e()
+        stopShimmer()
     }
 
     override fun verifyDrawable(who: android.graphics.drawable.Drawable): Boolean =
