@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 /**
- * Secondary button of the in-app UI kit: a clickable frame around its label; [d] is the label view,
+ * Secondary button of the in-app UI kit: a clickable frame around its label; [labelView] is the label view,
  * through which the screens set the button's text.
  */
 open class VDESecondaryButton @JvmOverloads constructor(
@@ -26,5 +26,5 @@ open class VDESecondaryButton @JvmOverloads constructor(
     }
 
     /** The label of the button. */
-    fun d(): TextView = label
+    fun labelView(): TextView = label
 }

@@ -132,12 +132,12 @@ class CodeVerificationFragment : SoftKeyboardFragment() {
         val resources2 = with(LocaleResolver) { requireActivity().applyLocale() }
         view2.hint = resources2.getString(R.string.vsu_hint_code)
 
-        val view3 = rootView.requireViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).d()
+        val view3 = rootView.requireViewById<VDESecondaryButton>(R.id.vsuSendAnotherCodeButton).labelView()
         val resources3 = with(LocaleResolver) { requireActivity().applyLocale() }
         val text = resources3.getText(R.string.vsu_send_another_code)
         view3.text = text
 
-        val view4 = rootView.requireViewById<VDEPrimaryButton>(R.id.vsuContinueButton).d()
+        val view4 = rootView.requireViewById<VDEPrimaryButton>(R.id.vsuContinueButton).labelView()
         val resources1 = with(LocaleResolver) { requireActivity().applyLocale() }
         view4.text = resources1.getText(R.string.vsu_continue)
     }
