@@ -175,7 +175,7 @@ class PayInStoreViewModel(application: Application) : BaseViewModel(application)
             }
             // set password
             2 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     this.navigationEvent.value = ScreenState.AndroidSetPassword
                 }
             }

@@ -1,5 +1,6 @@
 package com.pelvinex.android.vdca.app.cardscreens;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
@@ -581,7 +582,7 @@ public final class CardSetupViewModel extends ViewModel {
                     return;
                 }
                 if (requestCode == 4) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.ACTIVATE)
                                 .setScreen(ScreenName.ACTIVATE_DEVICE_ADMIN).setFlow(cardDetails).build();
                         SessionHolder.register(new LinkTapEvent(event));
@@ -606,7 +607,7 @@ public final class CardSetupViewModel extends ViewModel {
                     return;
                 }
                 if (requestCode == 5) {
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.YES).setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE).setFlow(cardDetails).setSubScreen(EventLabel.DEFAULT_PAYMENT_APP).build();
                         SessionHolder.register(new LinkTapEvent(event));
                         if (cardManager.isDefaultPaymentService()) {
@@ -622,14 +623,14 @@ public final class CardSetupViewModel extends ViewModel {
                     ScreenEvent5 event = new ScreenEvent5.Builder().setLinkLabel(AnalyticsAction.NO).setScreen(ScreenName.CBP_SETUP_PAY_IN_STORE).setFlow(cardDetails).setSubScreen(EventLabel.DEFAULT_PAYMENT_APP).build();
                     SessionHolder.register(new LinkTapEvent(event));
                 }
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 int step = zYield + 55;
                 yieldCounter = step % 128;
                 int stepParity = step % 2;
                 navigationLiveData.setValue(ScreenState.AndroidSetPassword);
                 return;
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             int step = yieldCounter + 25;
             zYield = step % 128;
             int stepParity = step % 2;

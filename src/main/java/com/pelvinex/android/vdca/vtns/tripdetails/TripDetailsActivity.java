@@ -389,7 +389,7 @@ public class TripDetailsActivity extends VdcaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         int unused = 2 % 2;
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             int entryStep = opCounter + 33;
             opCounterAlt = entryStep % 128;
             int entryParity = entryStep % 2;
