@@ -373,7 +373,7 @@ public class TripDetailsActivity extends VdcaActivity {
             Object[] flagKey = new Object[1];
             decodeString("", flagKeySeed, flagKey);
             editBundle.putBoolean(AppBootstrap.settingIfEmpty((String) flagKey[0], R.string.vtns_edit_key), true);
-            startActivityForResult(AddItineraryActivity.createIntent(this, this.bundle), 1);
+            startActivityForResult(AddItineraryActivity.createIntent(this, this.bundle), REQUEST_CODE_TRIP_DETAILS);
             int editStep = opCounterAlt + 55;
             opCounter = editStep % 128;
             int editParity = editStep % 2;
@@ -389,7 +389,7 @@ public class TripDetailsActivity extends VdcaActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         int unused = 2 % 2;
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_TRIP_DETAILS) {
             int entryStep = opCounter + 33;
             opCounterAlt = entryStep % 128;
             int entryParity = entryStep % 2;
