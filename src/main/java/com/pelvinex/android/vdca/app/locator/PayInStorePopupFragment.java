@@ -175,7 +175,7 @@ public class PayInStorePopupFragment extends DialogFragment {
             tokenCheck:
             {
                 if (DeviceInfoHelper.isSupported()
-                        && (IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
+                        && PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
                         (int) System.currentTimeMillis()) != null) {
 
                     provisionedToken = ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698,

@@ -123,7 +123,7 @@ public final class AddCardViewModel extends CardDataManager {
    * @return the provisioned token of the instrument.
    */
   public String resolveProvisionedToken(String instrumentId) {
-    if(DeviceInfoHelper.isSupported() && (IPayInStore)PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int)System.currentTimeMillis()) != null){
+    if(DeviceInfoHelper.isSupported() && PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int)System.currentTimeMillis()) != null){
       return ((IPayInStore)PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698, (int)System.currentTimeMillis())).getProvisionedToken(instrumentId);
     }
     return instrumentRepository.getLegacy(instrumentId);

@@ -84,7 +84,7 @@ public class DefaultPaymentErrorActivity extends BaseActivity {
      */
     public void setupPayInStore() {
         if (DeviceInfoHelper.isSupported()
-                && (IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
+                && PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698, 1665092698,
                 (int) System.currentTimeMillis()) != null) {
             String alwaysOnPan = ((IPayInStore) PayInStoreProvider.resolvePayInStore(new Object[0], -1665092698,
                     1665092698, (int) System.currentTimeMillis())).getDefaultAlwaysOnCard();
