@@ -4,7 +4,6 @@ import android.content.Context
 
 class ContextStringResolver(private val context: Context) : StringResolver {
     override fun resolve(resId: Int): String {
-        val string = context.getString(resId)
-        return string
+        return context.getString(resId)
     }
 }

@@ -52,8 +52,7 @@ object SubscriptionFlow {
     }
 
     private fun loadFlag(): Boolean {
-        val isProxiedSDK: Boolean = StartupConfig.DEFAULT_FLAG
-        return isProxiedSDK
+        return StartupConfig.DEFAULT_FLAG
     }
 
     private fun matchesScenario(vcfTestScenario: VCFTestScenario?): Boolean {

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Lambda
 
 internal object EnterNoneTransition : Lambda<EnterTransition>(1), Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
     public override final fun invoke(animatedContentTransitionScope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition {
-        val enterTransition = EnterTransition.None
-        return enterTransition
+        return EnterTransition.None
     }
 }

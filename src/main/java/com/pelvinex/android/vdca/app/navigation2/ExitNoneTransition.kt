@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Lambda
 
 internal object ExitNoneTransition : Lambda<ExitTransition>(1), Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
     public override final fun invoke(animatedContentTransitionScope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
-        val exitTransition = ExitTransition.None
-        return exitTransition
+        return ExitTransition.None
     }
 }
