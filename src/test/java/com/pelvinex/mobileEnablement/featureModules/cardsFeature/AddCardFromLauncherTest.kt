@@ -2,6 +2,7 @@ package com.pelvinex.mobileEnablement.featureModules.cardsFeature
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -33,6 +34,7 @@ import com.pelvinex.loginUi.FromLauncher.signInScreen
 import com.pelvinex.loginUi.FromLauncher.started
 import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
+import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.widget.BillingAddressLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33 (add a card, the cards feature through its gateway) from the program's start: a user who has just signed up
+ * Adding a card (the cards feature through its gateway) from the program's start: a user who has just signed up
  * goes on from the enrolment to the card wallet's add form and adds an issued card that no enrolled user holds
  * (u-1005's), which the stand-in then moves to the user; the dashboard's add card opens the same form, which refuses a
  * wrong security code, and a card added there ends on the dashboard with the new card.
@@ -171,6 +173,9 @@ class AddCardFromLauncherTest {
             val at = IntArray(2).also { wallet.findViewById<View>(R.id.btnAddContinue)!!.getLocationOnScreen(it) }
             wallet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1f, at[1] + 1f, 0))
             assertFalse(code.isFocused)
+            // the billing address's fields sit in no CoreTextInputLayout: a touch's rect queries on them return
+            val city = wallet.findViewById<BillingAddressLayout>(R.id.layoutAddBillingAddress)!!.editCity!!
+            Rect().also { city.getGlobalVisibleRect(it); city.getFocusedRect(it) }
             // back runs the wallet's and the form's back without a throw: the form, which shows no toolbar, keeps the user
             wallet.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()

@@ -90,10 +90,10 @@ fun AlertDialogUi(value: AlertDialogValues) {
                             text.indexOf(item) + item.length,
                             it
                         )
-                    }
+                    }.filter { it.first >= 0 }
                     // Every marked range carries the item's tag as its annotation, drawn
                     // underlined in secondaryVariant.
-                    val strangeStuff = clickables.map {
+                    val clickableSpanRanges = clickables.map {
                         AnnotatedString.Range(
                             SpanStyle(
                                 color = MaterialTheme.colors.secondaryVariant,
@@ -105,7 +105,7 @@ fun AlertDialogUi(value: AlertDialogValues) {
                         )
                     }
                     ClickableText(
-                        AnnotatedString(text, strangeStuff),
+                        AnnotatedString(text, clickableSpanRanges),
                         modifier = Modifier
                             .fillMaxWidth()
                             .semantics(mergeDescendants = false) {}

@@ -36,7 +36,7 @@ internal class ScrollableDescriptionItemsBuilder(
                     // End is exclusive: item "terms" found at 10 gives the range 10 to 15.
                     val endIndex = startIndex + item.length
                     Triple(startIndex, endIndex, clickableItem)
-                }
+                }.filter { (startIndex, _, _) -> startIndex >= 0 }
                 // Each span is tagged with its item's tag and drawn underlined in the theme's
                 // secondaryVariant color.
                 val annotatedString = AnnotatedString(
@@ -53,19 +53,18 @@ internal class ScrollableDescriptionItemsBuilder(
                         )
                     }
                 )
-                // Both span ends count as hits and the first matching span wins, so a tap on the
-                // boundary between adjacent links picks the earlier one.
+                // The span end is exclusive and the first matching span wins.
                 ClickableText(
                     text = annotatedString,
                     onClick = { offset ->
-                        // The span styles are in the same order as the clickable items
+                        // The span styles are in the same order as the clickable ranges
                         val index = annotatedString.spanStyles.indexOfFirst { range ->
-                            offset <= range.end && range.start <= offset
+                            offset < range.end && range.start <= offset
                         }
                         if (index >= 0) {
                             // Reached only when the tap falls inside a span; taps on plain text do
                             // nothing.
-                            values.clickableItems[index].onClick()
+                            clickableRanges[index].third.onClick()
                         }
                     },
                     modifier = Modifier

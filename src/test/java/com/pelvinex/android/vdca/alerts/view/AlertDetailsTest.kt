@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Card alerts (job 45) from the program's start: casey.kim signs in from the launcher and her card page's Alerts tile
+ * Card alerts from the program's start: casey.kim signs in from the launcher and her card page's Alerts tile
  * starts the dashboard's alerts feature. Her card's row opens the card's alerts, listed
  * from the stand-in; an alert's details (after the alert terms) refuse an empty threshold and send nothing, turn the
  * alert on with a threshold at the stand-in (the list shows it on when opened again) and off again. Quick alerts,
@@ -81,6 +81,22 @@ class AlertDetailsTest {
             again.findViewById<View>(R.id.saveBtn)!!.performClick()
             assertTrue(awaited { again.isFinishing.takeIf { it } }!!)
             assertEquals("Off", state(alerts(cards)))
+        }
+    }
+
+    @Test
+    fun cancellingTheAlertTermsKeepsTheListAndTheTermsAreAskedAgain() {
+        online()
+        SignedDevice.server().start().use {
+            val list = alerts(alertsFeature(dashboard()!!))
+            views(list.window.decorView).filterIsInstance<TextView>().first { it.text == ALERT }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(list.isFinishing)
+            assertEquals(View.VISIBLE, list.findViewById<View>(R.id.llAlertsTerms)!!.visibility)
+            // agreeing after all still opens the details
+            details(list, terms = true)
         }
     }
 

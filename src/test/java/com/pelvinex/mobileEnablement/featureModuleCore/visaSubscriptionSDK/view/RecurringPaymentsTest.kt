@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Manage recurring payments (job 66) from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
+ * Manage recurring payments from the launcher: alex.morgan's dashboard shows the Manage Payments tile for the
  * card that merchants keep on file, and its tap starts the subscription SDK's session for the page's card: the in-app
  * core authorizes the device at the stand-in, the card's payload opens the SDK's loading screen, which checks it there
  * and opens the manage-payment screen. Its recurring payments list the card's merchants from the stand-in, a
@@ -77,6 +77,7 @@ class RecurringPaymentsTest {
             tap(screen.getString(R.string.vcf_pause_payment_btn_text))
             assertEquals(listOf("m-3001"), awaited(20_000) { server.stoppedPayments("pan-1001-a").ifEmpty { null } })
             shows(screen.getString(R.string.vcf_payments_paused))
+            statusPageOpenedOnce(screen)
 
             // back on the recurring payments, the paused payments' row shows; the payment's card leads to Resume
             repeat(6) { if ("FitLife Gym" !in texts(screen)) { screen.onBackPressed(); awaited(500) { null as String? } } }
@@ -86,7 +87,14 @@ class RecurringPaymentsTest {
             tap(screen.getString(R.string.vcf_resume_payment_btn_text))
             assertEquals(true, awaited(20_000) { server.stoppedPayments("pan-1001-a").isEmpty().takeIf { it } })
             shows(screen.getString(R.string.vcf_payments_resumed))
+            statusPageOpenedOnce(screen)
         }
+    }
+
+    // the status page that a pause or a resume ends on lies on the screen's back stack once
+    private fun statusPageOpenedOnce(screen: android.app.Activity) {
+        val routes = (screen as ManagePaymentActivity).navController.currentBackStack.value.mapNotNull { it.destination.route }
+        assertEquals(1, routes.count { it == routes.last() })
     }
 
     /** Taps the clickable node that shows the text somewhere in its content. */
