@@ -20,14 +20,12 @@ import com.pelvinex.android.vdca.app.auth5.UserAuthenticatedDetails
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.config3.ValueSanitizer
-import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.crypto8.CryptoClientRegistry
 import com.pelvinex.android.vdca.app.crypto8.SecureStrings
 import com.pelvinex.android.vdca.app.logging3.ApiRequest
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Content2
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.app.vbaagent.R
@@ -105,7 +103,6 @@ class OAuthProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             }
             val builderArgs = arrayOfNulls<Any>(3)
             val request = ProbeRequest2(probeType, list)
-            HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(request))
             val endpoint = ValueSanitizer.sanitizeAll(url)
             val content: Content2 = client.unwrap(request)
             val headers = (defaultHeaders.newBuilder()).also { builderArgs[0] = it }

@@ -133,7 +133,6 @@ class TokenProbeClient(serviceContext: ServiceContext, httpConfiguration: HttpCo
             grantType = (grantType[0] as String).intern(),
             probeRef = list
         )
-        HttpLogger.log("probeRequest = " + GsonHelper.toSortedJson(probeRequest))
         val config = ValueSanitizer.sanitizeAll(url)
         val encrypted = decryptValue(probeRequest)
         val provider = dataProvider
