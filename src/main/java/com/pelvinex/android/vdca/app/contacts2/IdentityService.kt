@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import com.google.gson.reflect.TypeToken
 import com.pelvinex.android.common.rest.model.common.Language
-import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.envconfig.AppContext
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
 import com.pelvinex.android.vdca.app.config3.GsonHelper
@@ -31,8 +30,6 @@ class IdentityService(
     applicationContext: ServiceContext,
     configuration: HttpConfiguration
 ) : ApiRequestConfig(applicationContext, configuration) {
-
-    private val logTag = ""
 
     suspend fun verifyUserIdentity(
         verificationType: String,
@@ -71,8 +68,6 @@ class IdentityService(
 
         // Outgoing request JSON
         val outgoingJson = GsonHelper.toJson(verificationRequest)
-        // Log the outgoing request
-        ConsoleLogger.logLong(logTag, "verifyUserIdentityService $outgoingJson")
 
         val relativeUrl = "/" + environmentConfig.servicePath() + "/apps/" + environmentConfig.appId() + "/oauth2/token/idv"
 
