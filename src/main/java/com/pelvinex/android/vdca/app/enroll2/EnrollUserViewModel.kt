@@ -1,13 +1,11 @@
 package com.pelvinex.android.vdca.app.enroll2
 
 import androidx.lifecycle.LiveData
-import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.auth.BaseEncDataModel
 import com.pelvinex.android.vdca.app.resource.Resource
 import com.pelvinex.android.vdca.app.contact.EnrollmentRequest
 import com.pelvinex.android.vdca.app.injection.ServiceLocator
 import com.pelvinex.android.vdca.app.network.AppIdentity
-import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import com.pelvinex.android.vdca.base.CardDataManager
 import javax.inject.Inject
 
@@ -17,7 +15,6 @@ class EnrollUserViewModel @Inject constructor(
 ) : CardDataManager(serviceLocator, appIdentity), EnrollUserRepository {
 
 	override fun enrollNewUser(enrollmentRequestObject: EnrollmentRequest, username: String): LiveData<Resource<Unit>> {
-		ConsoleLogger.logInfo(TAG, "enrollNewUser :: " + (JsonUtil.dispatchToJson(arrayOf<Any>(enrollmentRequestObject), 2127960982, -2127960982, System.currentTimeMillis().toInt()) as String?))
 		val encryptedRequestObject: BaseEncDataModel? = encryptObject(enrollmentRequestObject)
 		return getStore().enrollService.enroll(encryptedRequestObject!!, username)
 	}

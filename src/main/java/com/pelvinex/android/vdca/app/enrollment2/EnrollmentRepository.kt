@@ -12,12 +12,10 @@ import com.pelvinex.android.vdca.app.auth5.EnrollmentRequest
 import com.pelvinex.android.vdca.app.bytes.buildHttpRequest
 import com.pelvinex.android.vdca.app.bytes.encryptValue
 import com.pelvinex.android.vdca.app.config3.ApiRequestConfig
-import com.pelvinex.android.vdca.app.config3.GsonHelper
 import com.pelvinex.android.vdca.app.config3.ServiceContext
 import com.pelvinex.android.vdca.app.logging3.ApiResult
 import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
-import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.CipherState
 import java.lang.reflect.Method
@@ -77,7 +75,6 @@ class EnrollmentRepository(serviceContext: ServiceContext, httpConfiguration: Ht
     class UnitTypeToken : TypeToken<Unit>()
 
     override suspend fun submit(enrollRequest: EnrollmentRequest): ApiResult<Unit> {
-        HttpLogger.log("enrollmentRequest = ${GsonHelper.toSortedJson(enrollRequest)}")
         val apiEndpoint = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/enrollment/v2"
         val endpoint = Endpoint("${environmentConfig.baseUrl()}$apiEndpoint")
         val encryptedData = encryptValue(enrollRequest)
