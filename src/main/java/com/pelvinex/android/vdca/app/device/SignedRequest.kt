@@ -288,16 +288,13 @@ class SignedRequest {
             HttpLogger.log("Header Set ::$header")
             val claims = buildClaims(appInstanceId, requestMethod, requestUrl, requestQueryUrl, requestBody,
                     accessToken, refreshToken)
-            HttpLogger.log("Claim Set ::$claims")
             val payload = Payload(claims.toString())
             val jwsObject = JWSObject(header, payload)
             val authenticityKey = this.authenticityKey
             if (authenticityKey != null) {
                 jwsObject.sign(MACSigner(authenticityKey))
                 val serialized = jwsObject.serialize()
-                HttpLogger.log("Serialized Object::$serialized")
                 val authorizationHeader = "$scheme $serialized;ct=\"AUTHENTICATED_MESSAGE\""
-                HttpLogger.log("Authorization header $authorizationHeader")
                 return authorizationHeader
             }
             throw Exception(decodeValue("", 27).intern())
