@@ -17,6 +17,7 @@ import com.pelvinex.android.mep.enrollment.AfterEnrollmentActivity
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.additionalcard.view.AddAdditionalCardActivity
 import com.pelvinex.android.vdca.app.cache.AppState
+import com.pelvinex.android.vdca.app.cards2.PaymentInstrument2
 import com.pelvinex.android.vdca.app.carddetails4.AddCardFragment2
 import com.pelvinex.android.vdca.app.carddetails4.MepEnrollCompleteFragment
 import com.pelvinex.android.vdca.digitalissuance.enrolloptions.view.EnrollmentOptionsActivity
@@ -154,6 +155,15 @@ class AddCardFromLauncherTest {
             assertEquals("pan-1005-a", MainMenuFragment.getTagMatcher(menu.supportFragmentManager.fragments
                 .filterIsInstance<MainMenuFragment>().single { it.isMenuVisible }))
         }
+    }
+
+    // the instrument that the add form sends: its text (logs, crash reports) shows neither the number nor the code
+    @Test
+    fun anAddedInstrumentsTextShowsNeitherItsCardNumberNorItsSecurityCode() {
+        val text = PaymentInstrument2(accountNumber = "4000007654321014", cvv = "999",
+            accountNumberLastFourDigits = "1014").toString()
+        assertFalse(text, text.contains("4000007654321014") || text.contains("999"))
+        assertTrue(text, text.contains("accountNumberLastFourDigits=1014"))
     }
 
     @Test

@@ -25,9 +25,9 @@ data class PaymentInstrument2(
 ) : Serializable {
 
     override fun toString(): String {
-        return "PaymentInstrument(accountNumber=" + accountNumber + ", accountNickname=" + accountNickname +
+        return "PaymentInstrument(accountNumber=" + accountNumber?.let { "<redacted>" } + ", accountNickname=" + accountNickname +
                 ", accountType=" + accountType + ", cardType=" + cardType + ", expirationMonth=" + expirationMonth +
-                ", expirationYear=" + expirationYear + "" + cvv + ", sequenceNumber=" + sequenceNumber +
+                ", expirationYear=" + expirationYear + ", cvv=" + cvv?.let { "<redacted>" } + ", sequenceNumber=" + sequenceNumber +
                 ", nameOnAccount=" + nameOnAccount + ", billingAddress=" + billingAddress + ", eventType=" + eventType +
                 ", cardOwnerVerificationStatus=" + cardOwnerVerificationStatus + ", cardOwnerVerificationRequired=" +
                 cardOwnerVerificationRequired + "" + panGuid + ", accountNumberLastFourDigits=" +
