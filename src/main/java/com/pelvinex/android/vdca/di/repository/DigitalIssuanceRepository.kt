@@ -53,9 +53,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
 
     fun validateActivationCode(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
         val activationCode = ActivationCode(cvv)
-        ConsoleLogger.i(TAG, " activateDICardForAuthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(activationCode), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(activationCode)
         val service = store.digitalIssuanceService
         return service.activateDICardForAuthenticatedUser(encryptedBody!!, transactionId)
