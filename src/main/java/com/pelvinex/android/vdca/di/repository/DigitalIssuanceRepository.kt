@@ -62,9 +62,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
                                                 dob: BirthDate2?, mmn: MothersMaidenName2?,
                                                 transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
-        ConsoleLogger.i(TAG, "cardOwnerVerificationForUnauthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForUnauthenticatedUser(encryptedBody!!, transactionId)
@@ -74,9 +71,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
                                               dl: DriverLicense2?, dob: BirthDate2?, mmn: MothersMaidenName2?,
                                               transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
-        ConsoleLogger.i(TAG, "cardOwnerVerificationForAuthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForAuthenticatedUser(encryptedBody!!, transactionId)
