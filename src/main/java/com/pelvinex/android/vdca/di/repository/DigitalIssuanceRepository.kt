@@ -30,7 +30,6 @@ import com.pelvinex.android.vdca.app.network.ApiException2
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.user.DiUserDetails
 import com.pelvinex.android.vdca.base.CardDataManager
@@ -82,9 +81,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
         // The callers pass first name, last name, user name, password (CardEnrollmentViewModel.enrollCard): the profile request.
         val enrollmentRequest = accountManager.createProfile(password, phoneNumber, null, challengeQuestion,
                 challengeAnswer, termsList)
-        ConsoleLogger.i(TAG, "EnrollDI user Request :" +
-                (JsonUtil.toJson(arrayOf<Any?>(enrollmentRequest), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(enrollmentRequest)
         val service = store.digitalIssuanceService
         return service.enrollDIUser(encryptedBody!!, transactionId)
