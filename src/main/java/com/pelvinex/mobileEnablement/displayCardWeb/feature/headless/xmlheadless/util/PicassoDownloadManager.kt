@@ -3,6 +3,7 @@ package com.pelvinex.mobileEnablement.displayCardWeb.feature.headless.xmlheadles
 import android.content.Context
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
+import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.logging3.HttpLogger
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.util.DecodeState
@@ -110,7 +111,7 @@ object PicassoDownloadManager {
     }
 
     val TAG: String = PicassoDownloadManager::class.java.getName()
-    val isTestMode: Boolean = true
+    val isTestMode: Boolean = DeviceInfoHelper.isDebuggable()
     val spec12 = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         .tlsVersions(TlsVersion.TLS_1_2)
         .cipherSuites(
