@@ -8,6 +8,7 @@ import android.view.ViewConfiguration
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import com.pelvinex.android.common.utils.ConsoleLogger
+import com.pelvinex.android.common.utils.DeviceInfoHelper
 import com.pelvinex.android.vdca.app.logging3.HttpConfiguration
 import com.pelvinex.android.vdca.app.network2.HttpClientFactory
 import com.pelvinex.android.vdca.app.reflect.ReflectLoader
@@ -44,7 +45,7 @@ object ImageLoader2 {
     private val TAG = ImageLoader2::class.java.name
 
     var cacheConfig = HttpConfiguration(
-        enableHttpLogging = true,
+        enableHttpLogging = DeviceInfoHelper.isDebuggable(),
         connectTimeoutInSec = 5L, readTimeoutInSec = 5L, writeTimeoutInSec = 5L,
         cacheDir = AppBootstrap.getAppContext().cacheDir.path,
         cachePath = run {
