@@ -30,7 +30,6 @@ import com.pelvinex.android.vdca.app.network.ApiException2
 import com.pelvinex.android.vdca.app.network.AppIdentity
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache
 import com.pelvinex.android.vdca.app.resource.Resource
-import com.pelvinex.android.vdca.app.serialization.JsonUtil
 import com.pelvinex.android.vdca.app.util.CharSlot
 import com.pelvinex.android.vdca.app.user.DiUserDetails
 import com.pelvinex.android.vdca.base.CardDataManager
@@ -46,9 +45,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
 
     fun validateActivationCodeForNewUser(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
         val activationCode = ActivationCode(cvv)
-        ConsoleLogger.i(TAG, "activateCardForUnauthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(activationCode), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(activationCode)
         val service = store.digitalIssuanceService
         return service.activateDICardForUnauthenticatedUser(encryptedBody!!, transactionId)
@@ -56,9 +52,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
 
     fun validateActivationCode(cvv: String, transactionId: String): LiveData<Resource<QuestionList>> {
         val activationCode = ActivationCode(cvv)
-        ConsoleLogger.i(TAG, " activateDICardForAuthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(activationCode), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(activationCode)
         val service = store.digitalIssuanceService
         return service.activateDICardForAuthenticatedUser(encryptedBody!!, transactionId)
@@ -68,9 +61,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
                                                 dob: BirthDate2?, mmn: MothersMaidenName2?,
                                                 transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
-        ConsoleLogger.i(TAG, "cardOwnerVerificationForUnauthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForUnauthenticatedUser(encryptedBody!!, transactionId)
@@ -80,9 +70,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
                                               dl: DriverLicense2?, dob: BirthDate2?, mmn: MothersMaidenName2?,
                                               transactionId: String): LiveData<Resource<Unit>> {
         val personalIdentity = PersonalIdentity(phoneNumber, ssn, dl, dob, mmn)
-        ConsoleLogger.i(TAG, "cardOwnerVerificationForAuthenticatedUser :" +
-                (JsonUtil.toJson(arrayOf<Any?>(personalIdentity), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(personalIdentity)
         val service = store.digitalIssuanceService
         return service.cardOwnerVerificationForAuthenticatedUser(encryptedBody!!, transactionId)
@@ -94,9 +81,6 @@ class DigitalIssuanceRepository @Inject constructor(store: ServiceLocator, ident
         // The callers pass first name, last name, user name, password (CardEnrollmentViewModel.enrollCard): the profile request.
         val enrollmentRequest = accountManager.createProfile(password, phoneNumber, null, challengeQuestion,
                 challengeAnswer, termsList)
-        ConsoleLogger.i(TAG, "EnrollDI user Request :" +
-                (JsonUtil.toJson(arrayOf<Any?>(enrollmentRequest), 2127960982, -2127960982,
-                        System.currentTimeMillis().toInt()) as String))
         val encryptedBody = encryptObject(enrollmentRequest)
         val service = store.digitalIssuanceService
         return service.enrollDIUser(encryptedBody!!, transactionId)
