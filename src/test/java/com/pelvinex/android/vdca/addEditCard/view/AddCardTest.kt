@@ -3,6 +3,7 @@ package com.pelvinex.android.vdca.addEditCard.view
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import com.pelvinex.android.common.rest.model.addcard.CardAddress
 import com.pelvinex.android.network.services.AppServices
 import com.pelvinex.android.network.services.SignedIn
 import com.pelvinex.android.vdca.app.jose.CryptoManager
@@ -48,5 +49,12 @@ class AddCardTest {
             assertTrue(CryptoManager.getCrypto().getHashedValue(cards.getCards(session.identity.accessToken, "app",
                 session.userId).execute().body()!!.encryptedData).contains("pan-1003-a"))
         }
+    }
+
+    @Test
+    fun aCityAddedToAnAddressWithoutOneIsReportedAsChanged() {
+        val original = CardAddress().apply { addressLine1 = "88 Meadow Lane"; postalCode = "95814" }
+        val updated = CardAddress().apply { addressLine1 = "88 Meadow Lane"; city = "Sacramento"; postalCode = "95814" }
+        assertEquals("Sacramento", CardAddress.differenceBetween(original, updated).city)
     }
 }

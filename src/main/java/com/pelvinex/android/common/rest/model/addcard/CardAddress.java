@@ -106,7 +106,7 @@ public class CardAddress implements Serializable {
         if (costumerUpdatedAddress.addressLine2 != null && !costumerUpdatedAddress.addressLine2.equalsIgnoreCase(original.addressLine2))
             cardAddress.addressLine2 = costumerUpdatedAddress.addressLine2;
 
-        if (!original.city.equalsIgnoreCase(costumerUpdatedAddress.city))
+        if (costumerUpdatedAddress.city != null && !costumerUpdatedAddress.city.equalsIgnoreCase(original.city))
             cardAddress.city = costumerUpdatedAddress.city;
 
         if (!original.getStateProvinceCode().equalsIgnoreCase(costumerUpdatedAddress.getStateProvinceCode()))
