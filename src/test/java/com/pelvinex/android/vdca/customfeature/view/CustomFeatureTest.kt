@@ -1,5 +1,8 @@
 package com.pelvinex.android.vdca.customfeature.view
 
+import android.os.Parcel
+import com.google.gson.Gson
+import com.pelvinex.android.common.rest.model.customfeatures.CustomFeature
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -42,5 +45,15 @@ class CustomFeatureTest {
             assertTrue(body, body.contains("pop-") && body.contains("feature-1") && body.contains("pan-1004-a"))
             assertEquals(page, viewModel.getUrlLiveData().value)
         }
+    }
+
+    @Test
+    fun aFeaturePassedThroughAParcelKeepsItsType() {
+        val feature = Gson().fromJson("""{"featureGuid": "feature-1", "name": "Offers", "type": "WEB"}""", CustomFeature::class.java)
+        val parcel = Parcel.obtain()
+        feature.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("WEB", CustomFeature.CREATOR.createFromParcel(parcel).type)
+        parcel.recycle()
     }
 }

@@ -86,6 +86,7 @@ public class CustomFeature implements Parcelable {
         dest.writeByte(this.isWebViewEnabled ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isDynamicUrl ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
+        dest.writeString(this.type);
     }
 
     protected CustomFeature(Parcel in) {
@@ -97,6 +98,7 @@ public class CustomFeature implements Parcelable {
         this.isWebViewEnabled = in.readByte() != 0;
         this.isDynamicUrl = in.readByte() != 0;
         this.name = in.readString();
+        this.type = in.readString();
     }
 
     public static final Parcelable.Creator<CustomFeature> CREATOR = new Parcelable.Creator<CustomFeature>() {
