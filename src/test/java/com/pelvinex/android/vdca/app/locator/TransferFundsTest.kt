@@ -3,10 +3,12 @@ package com.pelvinex.android.vdca.app.locator
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.pelvinex.android.common.rest.model.loadtransferfunds.AmountRange
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.activities.SuccessActivity
 import com.pelvinex.app.vbaagent.R
@@ -137,6 +139,16 @@ class TransferFundsTest {
             assertNotNull(awaited { success.findViewById<TextView>(R.id.tvSuccessMessage)!!.text.toString().takeIf { it == "$25.00 USD unloaded." } })
             assertEquals(1224.25, server.balance("pan-1001-a"), 0.001)
         }
+    }
+
+    @Test
+    fun anAmountRangePassedThroughAParcelKeepsItsAmount() {
+        val range = AmountRange().apply { amount = "1000.00"; setCurrencyCode("USD") }
+        val parcel = Parcel.obtain()
+        range.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals("1000.00", AmountRange.CREATOR.createFromParcel(parcel).amount)
+        parcel.recycle()
     }
 
     // the success screen's result goes back to the funds screen and its result to the dashboard, which tells the funds

@@ -8,6 +8,7 @@ public class AmountRange extends Amount implements Parcelable {
     
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeByte(this.configured ? (byte) 1 : (byte) 0);
     }
 
@@ -15,6 +16,7 @@ public class AmountRange extends Amount implements Parcelable {
     }
 
     protected AmountRange(Parcel in) {
+        super(in);
         this.configured = in.readByte() != 0;
     }
 
