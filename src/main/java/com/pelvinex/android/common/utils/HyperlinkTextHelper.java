@@ -124,10 +124,10 @@ public final class HyperlinkTextHelper {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             strBuilder.removeSpan(span);
-            textView.setText(strBuilder);
             textView.setLinksClickable(true);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
+        textView.setText(strBuilder);
         int nextStep = counterA + 77;
         counterB = nextStep % 128;
         if (nextStep % 2 == 0) {

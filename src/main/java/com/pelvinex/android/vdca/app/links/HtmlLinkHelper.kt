@@ -78,14 +78,14 @@ object HtmlLinkHelper {
             // remove original
             s.removeSpan(link)
 
-            // re set text
-            view.text = s
             view.linksClickable = true
             view.movementMethod = LinkMovementMethod.getInstance()
 
             val next = callSeed + 101
             callCounter = next % 128
         }
+        // re set text
+        view.text = s
         val exit = callCounter + 89
         callSeed = exit % 128
         if (exit % 2 == 0) {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.widget.TextView
+import com.pelvinex.android.common.utils.HyperlinkTextHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +35,16 @@ class HtmlLinkHelperTest {
             .sortedBy { text.getSpanStart(it) }
             .forEach { it.onClick(view) }
         assertEquals(listOf("https://host/terms|terms", "https://host/privacy|privacy notice"), clicks)
+    }
+
+    @Test
+    fun htmlWithoutLinksIsShown() {
+        val view = TextView(RuntimeEnvironment.getApplication())
+        HyperlinkTextHelper.setHtmlWithLinks(view, "Your card is <b>locked</b>.", { }, true)
+        assertEquals("Your card is locked.", view.text.toString())
+        HtmlLinkHelper.setLinkText(view, "Text 555-0100", object : HtmlLinkHelper.LinkClickListener {
+            override fun onLinkClick(url: String, text: String) = Unit
+        })
+        assertEquals("Text 555-0100", view.text.toString())
     }
 }
