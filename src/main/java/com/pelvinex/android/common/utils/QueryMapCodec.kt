@@ -15,6 +15,7 @@ import com.pelvinex.app.vbaagent.R
 import com.pelvinex.android.vdca.app.util.DecodeState2
 import java.io.UnsupportedEncodingException
 import java.lang.reflect.Method
+import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import kotlin.math.sign
 
@@ -31,11 +32,11 @@ class QueryMapCodec {
                     query.append((decoded[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_separator) })
                 }
                 try {
-                    query.append(key)
+                    query.append(URLEncoder.encode(key, StandardCharsets.UTF_8.name()))
                     val decoded = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), true, decoded)
                     query.append((decoded[0] as String).ifEmpty { AppBootstrap.getAppContext().getString(R.string.query_value_separator) })
-                    query.append(value)
+                    query.append(URLEncoder.encode(value.toString(), StandardCharsets.UTF_8.name()))
                 } catch (e: UnsupportedEncodingException) {
                     val decoded = arrayOfNulls<Any>(1)
                     decodeString("", intArrayOf(), true, decoded)
