@@ -1,6 +1,10 @@
 package com.pelvinex.android.vmcp.activities
 
 import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -32,8 +36,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * From the launcher: casey.kim's drawer shows Locator, which lists the places that the locations service finds
  * near the device, nearest first, then those near an address searched, says so when an address finds nothing, and a
- * tapped place opens its details. (The map needs Google Maps, which is not on this machine: the list is the locator's
- * other view.)
+ * tapped place opens its details; the list's dividers lie in the gaps between its rows. (The map needs Google Maps,
+ * which is not on this machine: the list is the locator's other view.)
  */
 @RunWith(RobolectricTestRunner::class)
 class LocatorActivityTest {
@@ -72,6 +76,26 @@ class LocatorActivityTest {
 
             search(locator, "1 Nowhere Lane")
             assertNotNull(awaited { locator.findViewById<View>(R.id.tvNoLocationMsg)?.takeIf { it.isShown } })
+        }
+    }
+
+    @Test
+    fun theListsDividersLieInTheGapsAboveItsRows() {
+        online()
+        SignedDevice.server().start().use {
+            val locator = fromDrawer(dashboard()!!, R.string.nav_locator)
+            search(locator, "Capitol Mall")
+            val list = awaited { locator.findViewById<RecyclerView>(R.id.rvLocatorList)?.takeIf { it.childCount > 1 } }!!
+            val drawn = mutableListOf<RectF>()
+            val canvas = object : Canvas() {
+                override fun drawRect(rect: RectF, paint: Paint) { drawn.add(RectF(rect)) }
+            }
+            list.getItemDecorationAt(0).onDrawOver(canvas, list, RecyclerView.State())
+            val row = list.getChildAt(1)
+            val gap = Rect().also { list.getItemDecorationAt(0).getItemOffsets(it, row, list, RecyclerView.State()) }
+            assertTrue(gap.top > 0)
+            // the divider before the second row fills the gap that the decoration keeps above it, not the row's top
+            assertTrue(drawn.any { it.top == (row.top - gap.top).toFloat() && it.bottom == row.top.toFloat() })
         }
     }
 
