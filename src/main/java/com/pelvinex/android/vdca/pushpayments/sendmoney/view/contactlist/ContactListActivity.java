@@ -717,6 +717,7 @@ public class ContactListActivity extends VdcaActivity implements LoaderManager.L
             throw null;
         }
         String str;
+        String[] selectionArgs;
         if (args != null) {
             long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
             int prefixLength = 20 - (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1);
@@ -732,9 +733,12 @@ public class ContactListActivity extends VdcaActivity implements LoaderManager.L
             char touchSlop = (char) (2233 - (ViewConfiguration.getTouchSlop() >> 8));
             Object[] objArr3 = new Object[1];
             decodeString("", indexOf, "", touchSlop, "", objArr3);
-            str = intern + string + ((String) objArr3[0]).intern();
+            // the term goes as a parameter, joined into the quoted pattern that the selection's two parts open and close
+            str = intern + "' || ? || '" + ((String) objArr3[0]).intern();
+            selectionArgs = new String[]{string};
         } else {
             str = null;
+            selectionArgs = null;
         }
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String[] strArr = new String[5];
@@ -764,7 +768,7 @@ public class ContactListActivity extends VdcaActivity implements LoaderManager.L
         Object[] objArr9 = new Object[1];
         decodeBlock("", scrollBarSize, objArr9);
         String intern2 = ((String) objArr9[0]).intern();
-        CursorLoader cursorLoader = new CursorLoader(this, uri, strArr, str, null, intern2);
+        CursorLoader cursorLoader = new CursorLoader(this, uri, strArr, str, selectionArgs, intern2);
         int i3 = flowCounter + 109;
         flowParity = i3 % 128;
         if (i3 % 2 == 0) {
