@@ -97,6 +97,7 @@ interface IDigitalIssuanceServiceAPI {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("apn/{apnProvider}/oauth2/token/authorized/code")
     fun authorizeByCode (
+        @Path("apnProvider") apnProvider: String,
         @Header("Authorization") authorization: String?,
         @FieldMap fieldMap: Map<String, String>
     ): Call<AuthResponse>

@@ -132,4 +132,11 @@ class ActivationCodeTest {
             assertEquals("u-1003", accounts.getPreferences().getUserGuid()) // the owner's session from the answer's code
         }
     }
+
+    @Test
+    fun codeExchangeGoesToItsProvidersTokenPath() {
+        val diApi = ServiceApiModule().provideDigitalIssuanceService(builder("https://127.0.0.1:18080/"))
+        val request = diApi.authorizeByCode("provider", "Bearer token", mapOf("code" to "739214")).request()
+        assertEquals("/apn/provider/oauth2/token/authorized/code", request.url.encodedPath)
+    }
 }
