@@ -579,24 +579,17 @@ public class EnvironmentConfig {
     int guard = 2 % 2;
     int value = sequenceB;
     sequenceA = (value + 1) % 128;
-    String name = this.name;
-    int h2 = 0;
+    // equals compares the key alone, so the hash is the key's alone.
+    String key = this.key;
     int h0;
-    if (name == null) {
+    if (key == null) {
       value += 91;
       sequenceA = value % 128;
       h0 = value % 2 != 0 ? 1 : 0;
     } else {
-      h0 = name.hashCode();
+      h0 = key.hashCode();
     }
-    int h1 = (217 + h0) * 31;
-    String version = this.version;
-    if (version == null) {
-      sequenceB = (sequenceA + 11) % 128;
-    } else {
-      h2 = version.hashCode();
-    }
-    int result = h1 + h2;
+    int result = (217 + h0) * 31;
     sequenceB = (sequenceA + 41) % 128;
     return result;
   }
