@@ -15,9 +15,11 @@ import com.pelvinex.android.vdca.app.session4.SessionSource
 import com.pelvinex.android.vdca.app.session4.VICError
 import com.pelvinex.mobileEnablement.model.ModelItem
 import com.pelvinex.mobileEnablement.model.ModelSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProcessor<ModelSource<ModelItem>> {
@@ -27,10 +29,12 @@ class BundleFetcher(private val environment: CoroutineScopeHolder) : BundleProce
             val resultBundle = Bundle()
             pendingRequest = SdkFacade.createHandler(object : SessionObserver {
                 override fun onSessionEnded(source: SessionSource, error: VICError) {
-                    // Failures are reported through the request's callback on the main thread.
+                    // Failures are reported through the request's callback on the main thread; the
+                    // chain stops here, so the later steps do not run without a session.
                     environment.launch(Dispatchers.Main) {
                         request.callback.dispatchError(ErrorMapper.mapSdkResult(error))
                     }
+                    dataResult.resumeWithException(CancellationException())
                 }
                 override fun onSessionStarted(source: SessionSource, response: VICInitResponse) {
                     val src = SdkFacade.handler
