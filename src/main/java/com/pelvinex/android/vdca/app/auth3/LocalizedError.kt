@@ -32,7 +32,15 @@ class LocalizedError {
     }
 
     override fun hashCode(): Int {
-        throw NullPointerException()
+        var result = error?.hashCode() ?: 0
+        result = 31 * result + (errorDescription?.hashCode() ?: 0)
+        result = 31 * result + (httpStatus?.hashCode() ?: 0)
+        result = 31 * result + (message?.hashCode() ?: 0)
+        result = 31 * result + (reason?.hashCode() ?: 0)
+        result = 31 * result + (correlationId?.hashCode() ?: 0)
+        result = 31 * result + (requestId?.hashCode() ?: 0)
+        result = 31 * result + (errorMessages?.hashCode() ?: 0)
+        return result
     }
 
     override fun toString(): String {
