@@ -144,7 +144,7 @@ class CachedStorage(private val delegate: Preferences, private val tag: String) 
 
 
     override fun getKeys(): Set<String> {
-        return cachedValues.keys
+        return delegate.getKeys()
     }
 
     override fun getAll(): Map<String, *> {
