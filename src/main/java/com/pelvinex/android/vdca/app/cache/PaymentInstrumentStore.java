@@ -552,7 +552,7 @@ public class PaymentInstrumentStore implements Serializable {
     public String getFirstUnsetId() {
         String id = "";
         for (PaymentInstrument instrument : getInstruments()) {
-            if (getLegacy(instrument.getCardId()) != null) {
+            if (getLegacy(instrument.getCardId()) == null) {
                 id = instrument.getCardId();
                 break;
             }

@@ -1,6 +1,8 @@
 package com.pelvinex.android.vdca.app.cache
 
 import android.app.Application
+import com.google.gson.Gson
+import com.pelvinex.android.common.rest.model.addcard.PaymentInstrument
 import com.pelvinex.android.common.rest.model.cardbalance.CardStatus
 import com.pelvinex.android.common.rest.model.vctc.controls.TransactionControlDetails
 import org.junit.Assert.assertEquals
@@ -43,5 +45,15 @@ class PaymentInstrumentStoreTest {
         assertFalse(store.hasLegacy("id2"))
         store.removeLegacy("id1")
         assertFalse(store.hasLegacy("id1"))
+    }
+
+    @Test
+    fun firstUnsetIdIsTheFirstCardWithoutALegacyValue() {
+        for (id in listOf("card1", "card2", "card3")) {
+            store.addInstrument(Gson().fromJson("{\"cardId\":\"$id\"}", PaymentInstrument::class.java))
+        }
+        store.putLegacy("card1", "token1")
+        store.putLegacy("card3", "token3")
+        assertEquals("card2", store.getFirstUnsetId())
     }
 }
