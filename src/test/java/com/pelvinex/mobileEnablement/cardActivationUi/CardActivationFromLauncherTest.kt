@@ -86,6 +86,26 @@ class CardActivationFromLauncherTest {
     }
 
     @Test
+    fun anExpiryTypedWithoutItsSlashStillTakesTheCardToTheIdentityCheck() {
+        online()
+        SignedDevice.server().start().use {
+            val activation = activationFromTheSignInScreen()
+            type(activation, R.id.edtCardNumber, "4000001234567899")
+            type(activation, R.id.edtExpiry, "0929")
+            type(activation, R.id.edtSecurityCode, "321")
+            val next = activation.findViewById<TextView>(R.id.btnContinue)!!
+            awaited { true.takeIf { next.isEnabled } }
+            next.performClick()
+
+            // the step keeps the card for the identity check, which takes the expiry as typed
+            val identity = awaited { currentStep(activation) as? VerifyIdentityFragment }!!
+            val model = ViewModelProvider(identity, FeatureViewModelFactory(CardActivationFeature.FEATURE_NAME,
+                activation.application)).get(IdentityViewModel::class.java)
+            assertEquals(listOf("4000001234567899", "0929"), listOf(model.clientId, model.clientSecret))
+        }
+    }
+
+    @Test
     fun aCardForWhichTheIssuerAsksNoQuestionsIsActivatedFromTheSignInScreenAndTakesItsNewPinAtThePinStep() {
         online()
         SignedDevice.server().start().use { server ->

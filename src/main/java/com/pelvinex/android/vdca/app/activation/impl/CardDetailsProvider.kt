@@ -17,7 +17,8 @@ class CardDetailsProvider(private val cardService: CardActivationService) : Cred
     override fun saveCredentials(username: String, password: String) {
         val separator = arrayOfNulls<Any>(1)
         decode(intArrayOf(1891797731, 883054274), -TextUtils.indexOf("", '0', 0), separator)
-        val (expiryMonth, expiryYear) = password.split((separator[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) })
+        // an expiry without its separator (or an empty one) keeps an empty year, which getPassword reads as no expiry
+        val (expiryMonth, expiryYear) = password.split((separator[0] as String).intern().ifEmpty { AppContext.getContext().getString(R.string.card_expiry_separator) }) + ""
         cardService.storeCardDetails(username, expiryMonth, expiryYear)
     }
 
