@@ -106,8 +106,8 @@ class AlertDetailsFragment : ActionFragment() {
             thresholdLayout = it.findViewById<FloatLabelLayout>(R.id.fllThresholdAmount)!!
             currencySymbolLeft = it.findViewById<TextView>(R.id.tvCurrencySymbolLeft)!!
             currencySymbolRight = it.findViewById<TextView>(R.id.tvCurrencySymbolRight)!!
-            unusualAlertView = it.findViewById<View>(R.id.includeUnusualAlertAddMobile)!!.rootView
-            newMobileGroup = it.findViewById<View>(R.id.includeUnusualAlertAddNewMobile)!!.rootView as ViewGroup
+            unusualAlertView = it.findViewById<View>(R.id.includeUnusualAlertAddMobile)!!
+            newMobileGroup = it.findViewById<ViewGroup>(R.id.includeUnusualAlertAddNewMobile)!!
             addMobileText = it.findViewById<TextView>(R.id.tvUnusualAlertAddMobile)!!
             saveWithTermsButton = it.findViewById<ProgressButton>(R.id.saveWithTermsBtn)!!
             loader = it.findViewById<ProgressBar>(R.id.pbLoader)!!

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.alertevents.AlertState
 import com.pelvinex.android.vmcp.activities.SetupQuickAlertsActivity
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
@@ -27,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -81,6 +83,30 @@ class AlertDetailsTest {
             again.findViewById<View>(R.id.saveBtn)!!.performClick()
             assertTrue(awaited { again.isFinishing.takeIf { it } }!!)
             assertEquals("Off", state(alerts(cards)))
+        }
+    }
+
+    @Test
+    fun theDetailsShowTheirLoaderWhileTheAlertsLoadAgain() {
+        online()
+        SignedDevice.server().start().use {
+            val list = alerts(alertsFeature(dashboard()!!))
+            views(list.window.decorView).filterIsInstance<TextView>().first { it.text == ALERT }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            val controller = Robolectric.buildActivity(AlertsDetailActivity::class.java, started(list)!!).setup()
+            val detail = controller.get()
+            awaited { detail.findViewById<View>(R.id.cbAlertRowItem) }
+
+            // back on the screen, the card's alerts load again: the loader shows in place of the details
+            val fragment = detail.supportFragmentManager.fragments.filterIsInstance<AlertDetailsFragment>().single()
+            val loaderShown = mutableListOf<Boolean>()
+            fragment.viewModel.getMediatorData().observeForever { state ->
+                if (state is AlertState.Loading && state.loading) loaderShown += detail.findViewById<View>(R.id.pbLoader)!!.isShown
+            }
+            controller.pause().resume()
+            assertEquals(listOf(true), loaderShown)
+            assertTrue(awaited { detail.findViewById<View>(R.id.saveBtn)!!.isShown.takeIf { it } }!!)
         }
     }
 
