@@ -6,14 +6,17 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
 import android.location.Location
+import android.net.Uri
 import android.location.LocationManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.common.rest.model.locator.LocationSummary
 import com.pelvinex.android.common.utils.LocationTracker
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.adapters.LocatorAdapter
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -25,6 +28,7 @@ import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +80,25 @@ class LocatorActivityTest {
 
             search(locator, "1 Nowhere Lane")
             assertNotNull(awaited { locator.findViewById<View>(R.id.tvNoLocationMsg)?.takeIf { it.isShown } })
+        }
+    }
+
+    @Test
+    fun directionsOnARowRecycledForAPlaceWithoutItsAddressDoNotOpenThePlaceBefore() {
+        online()
+        SignedDevice.server().start().use {
+            val locator = fromDrawer(dashboard()!!, R.string.nav_locator)
+            search(locator, "Capitol Mall")
+            val list = awaited { locator.findViewById<RecyclerView>(R.id.rvLocatorList)?.takeIf { it.childCount > 1 } }!!
+            // the first place found, then one that comes without its details, both bound to one row as the list
+            // recycles it
+            val adapter = LocatorAdapter(locator, listOf((list.adapter as LocatorAdapter).getLocator(0), LocationSummary()))
+            val row = adapter.createViewHolder(list, 0)
+            adapter.bindViewHolder(row, 0)
+            adapter.bindViewHolder(row, 1)
+            while (shadowOf(locator).nextStartedActivity != null) Unit
+            row.itemView.findViewById<View>(R.id.tvDirections)!!.performClick()
+            assertNull(shadowOf(locator).nextStartedActivity?.data?.toString()?.takeIf { "Capitol Mall" in Uri.decode(it) })
         }
     }
 

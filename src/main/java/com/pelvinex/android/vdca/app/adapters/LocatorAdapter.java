@@ -125,6 +125,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
     int next = dispatchToggle + 37;
     dispatchState = next % 128;
     int parity = next % 2;
+    addressLine1 = "";
     if (locators.get(position).getLocationMetaData() != null) {
       int next1 = dispatchToggle + 41;
       dispatchState = next1 % 128;
@@ -274,6 +275,7 @@ public final class LocatorAdapter extends RecyclerView.Adapter {
   // Decodes an obfuscated string through the pair table and stores it in out[0].
   private static void decode(int length, String encoded, byte offset, Object[] out) {
     try {
+      if ("".equals(encoded)) { out[0] = ""; return; }
       int zero = 2 % 2;
       int toggle = decodeToggle;
       int next = toggle + 75;
