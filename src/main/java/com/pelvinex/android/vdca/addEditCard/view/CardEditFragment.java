@@ -315,7 +315,7 @@ public class CardEditFragment extends AddCardFragment {
         setDoubleTapHint(expirationField);
         setDoubleTapHint(cvvField);
 
-        watchField(expirationField, addressLine1Layout, getString(R.string.mpi_hint_expiry));
+        watchField(expirationField, expirationLayout, getString(R.string.mpi_hint_expiry));
         watchField(cvvField, cvvLayout, getString(R.string.mpi_hint_security_code));
         watchField(nicknameField, nicknameLayout, getString(R.string.mpi_hint_nickname));
 
