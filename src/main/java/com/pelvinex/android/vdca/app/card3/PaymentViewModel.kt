@@ -245,7 +245,7 @@ abstract class PaymentViewModel : GsmErrorViewModel {
                     return
                 }
             }
-            messageLiveData.value = repository.maskNumber(result.data!!.getErrorMessage())
+            messageLiveData.value = result.data?.getErrorMessage()?.let { repository.maskNumber(it) }
         } else if (result.status == Resource.Status.ERROR) {
             messageLiveData.value = result.error!!.localizedMessage
         }

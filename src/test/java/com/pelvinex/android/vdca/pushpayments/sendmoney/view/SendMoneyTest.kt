@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.resource.Resource
+import com.pelvinex.android.vdca.app.transfer.TransactionResult
 import com.pelvinex.android.vdca.pushpayments.paymentstatus.view.SuccessfulPaymentActivity
 import com.pelvinex.android.vdca.pushpayments.transactionhistory.view.PushTransactionsTest
 import com.pelvinex.app.vbaagent.R
@@ -67,6 +69,19 @@ class SendMoneyTest {
             // Payment Activity lists the payment first, under the recipient's name
             val history = fromTile(menu, "pan-1001-b", R.string.push_payments_transactions_title)
             assertEquals("Casey Kim ${history.getString(R.string.th_status_posted)}", PushTransactionsTest.rows(history).first())
+        }
+    }
+
+    // a successful answer without a body (what the service's callback gives for an empty one) is no payment: no summary
+    @Test
+    fun aSuccessfulAnswerWithoutABodyShowsNoSuccessfulPayment() {
+        online()
+        SignedDevice.server().start().use {
+            val menu = dashboard("alex.morgan", "Sunrise#2024")!!
+            val model = (fromTile(menu, "pan-1001-b", R.string.send_money_title) as SendMoneyActivity).sendMoneyViewModel
+            model.onResult(Resource.success<TransactionResult>(null))
+            assertNull(model.getSummaryLiveData().value)
+            assertNull(model.getMessage().value)
         }
     }
 }
