@@ -56,6 +56,7 @@ class ExpiryDate(month: String = "", year: String = "") {
 
         try {
             val calendar: Calendar = Calendar.getInstance()
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             calendar.set(Calendar.YEAR, Integer.parseInt(yearValue))
             calendar.set(Calendar.MONTH, Integer.parseInt(monthValue) - 1)
             text = formatter.format(calendar.getTime())
