@@ -56,16 +56,16 @@ class CardDeleteViewModel(app: Application) : BaseViewModel(app) {
                     result.status
                     result.meta
 
-                    listener?.setLoading(true)
+                    listener?.setLoading(false)
                     deleteEvent.postValue(Unit)
                 }
                 is ApiResult.ErrorResult -> {
                     val error = result.error
-                    listener?.setLoading(true)
+                    listener?.setLoading(false)
                     errorMessage.postValue(Session.fromSource(error).format())
                 }
                 is ApiResult.SuccessResult -> {
-                    listener?.setLoading(true)
+                    listener?.setLoading(false)
                     deleteEvent.postValue(Unit)
                 }
             }
