@@ -80,6 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cursorD = (cursorC + 105) % 128;
         } else {
             FirebaseCrashlytics.getInstance().recordException(throwable);
+            defaultHandler.uncaughtException(thread, throwable);
             int counter = cursorD + 103;
             cursorC = counter % 128;
             if (counter % 2 != 0) {
