@@ -62,6 +62,8 @@ sealed interface EnrollmentResult {
                             errorObject = JsonParser().parse(body).asJsonObject
                         } catch (e: JsonSyntaxException) {
                             return SystemError(resolveMessage(messageResolver, body))
+                        } catch (e: IllegalStateException) {
+                            return SystemError(resolveMessage(messageResolver, body))
                         }
                         if (messageResolver != null && errorObject != null) {
                             val keyName = decodeString(
