@@ -245,6 +245,9 @@ class AlertSettingsViewModel @Inject constructor(
     private fun handleAlertsResult(result: Resource<JsonElement>, directory: ContactDirectory) {
         if (result.status == Resource.Status.SUCCESS) {
             repository.storeDirectory(instrumentId, directory)
+            alertsLiveData.value = result.data
+        } else {
+            handleErrorInResponse(result.error)
         }
     }
 
