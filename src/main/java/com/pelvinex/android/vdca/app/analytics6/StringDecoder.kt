@@ -37,9 +37,9 @@ class StringDecoder(private var listener: EventSink? = null) : ValueSink<Any?> {
     }
 
     /**
-     * Key-value defaults added to every published event.
+     * Key-value defaults added to every published event, made anew for each so that its time is the publish time.
      */
-    private val defaults = mapOf(
+    private val defaults get() = mapOf(
             (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 14 - SystemClock.elapsedRealtime().compareTo(0L), it) }[0] as String).intern() to dateFormat.format(Date()),
             (arrayOfNulls<Any>(1).also { decodeString("", intArrayOf(), false, it) }[0] as String).intern() to SdkFacade.handler.sdkVersion,
             (arrayOfNulls<Any>(1).also { decodeInts(intArrayOf(), 11 - (ViewConfiguration.getWindowTouchSlop() shr 8), it) }[0] as String).intern() to SdkFacade.handler.appVersion,
