@@ -21,6 +21,7 @@ class MessageEvent(private val builder: MessageEventBuilder) : BaseEvent(builder
     override fun toMap(): Map<String, Any?> {
         val map: MutableMap<String, Any?> = LinkedHashMap()
         MapUtils.putIfNotNull(map, EventLabel.EVENT_LABEL.value, EventLabel.EVENT_GSM.value)
+        MapUtils.putIfNotNull(map, EventLabel.EVENT_GSM.value, eventMessage)
         return super.toMap() + map
     }
 
