@@ -4,16 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.pelvinex.android.vdca.app.cache.AppState
-import com.pelvinex.android.vdca.app.carddetails4.PresentationFragment
-import com.pelvinex.android.vdca.app.config5.AppConfigProvider
-import com.pelvinex.android.vmcp.VMCPApplication
+import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.carddetails4.AddCardFragment2
 import com.pelvinex.app.vbaagent.R
+import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
+import com.pelvinex.loginUi.FromLauncher.dashboard
+import com.pelvinex.loginUi.FromLauncher.online
 import com.pelvinex.mobileEnablement.featureGateway.GatewayActivity
 import com.pelvinex.mobileEnablement.featureModules.cardsFeature.view.activity.CardWalletActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +30,22 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AddCardLauncherTest {
 
+    @Before
+    fun freshProcess() = FromLauncher.freshProcess()
+
+    // the signed-in session and its cards outlive the test, as in one process
+    @After
+    fun forgetTheUser() = FromLauncher.forgetTheSession()
+
     @Test
     fun launchOpensTheCardWalletThroughTheGatewayAndHandsBackItsResult() {
-        // what Splash's StartupController sets on the application before the screens run
-        VMCPApplication.setConfig(com.pelvinex.android.vdca.app.validation2.create(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig()))
-        VMCPApplication.setListener(com.pelvinex.android.vdca.app.cards3.create(AppConfigProvider.createConfig(), AppConfigProvider.createFallbackConfig(), ""))
-        // signed in, as the session stores it after sign-in
-        AppState.getInstance().cache.setUserId("u-1001")
-        AppState.getInstance().sessionStore.request.userId = "u-1001"
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // the app's name in its details (start-up data that nothing in the tree sets; the gateway needs it)
-        AppState.getInstance().localStore.setAppName(host.applicationInfo.loadLabel(host.packageManager).toString())
+        online()
+        SignedDevice.server().start().use { launchFromTheDashboard() }
+    }
+
+    private fun launchFromTheDashboard() {
+        // signed in from the launcher: the start-up and the sign-in set what the wallet's requests need (the device's crypto client, the user)
+        val host = dashboard() as AppCompatActivity
         var result: Bundle? = null
 
         AddCardLauncher.launchAddCard(host, null) { result = it }
@@ -48,7 +56,8 @@ class AddCardLauncherTest {
         val toFeature = shadowOf(gateway).nextStartedActivityForResult
         assertEquals(CardWalletActivity::class.java.name, toFeature.intent.component!!.className)
         val wallet = Robolectric.buildActivity(CardWalletActivity::class.java, toFeature.intent).setup().get()
-        assertTrue(wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) is PresentationFragment)
+        // the add form, once its presentation has come from the server
+        assertTrue(awaited { wallet.supportFragmentManager.findFragmentById(R.id.fragment_container) as? AddCardFragment2 } != null)
 
         // the feature finishes with the added card: the gateway closes and the caller gets it
         shadowOf(gateway).receiveResult(toFeature.intent, Activity.RESULT_OK, Intent().putExtra("cardGuid", "pan-1003-a"))
