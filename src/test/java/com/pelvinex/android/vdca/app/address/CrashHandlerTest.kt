@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /** An uncaught exception is recorded and then handed on to the handler that was in place before. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application is not in the build yet
+@Config(application = Application::class) // a plain Application: the test makes its own handler, not the one the app's start installs
 class CrashHandlerTest {
     private val previous = Thread.getDefaultUncaughtExceptionHandler()
 

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 
 /** The in-memory cache that AppBootstrap puts in front of a preferences file. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the manifest's Application is not in the build yet
+@Config(application = Application::class) // a plain Application: the cache needs only the store, not the app's start
 class CachedStorageTest {
 
     @Test
