@@ -54,7 +54,7 @@ sealed class Result2(val value: String?) {
                     val message = result.message
                     if (!message.isNullOrEmpty()) {
                         val parsed = try {
-                            JsonParser().parse(message).asJsonObject
+                            JsonParser().parse(message).takeIf { it.isJsonObject }?.asJsonObject
                         } catch (e: JsonSyntaxException) {
                             null
                         }
