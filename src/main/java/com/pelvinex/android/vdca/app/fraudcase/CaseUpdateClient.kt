@@ -35,7 +35,7 @@ class CaseUpdateClient(
 ): ApiRequestConfig(serviceContext, httpConfiguration) {
 
     suspend fun fetchCaseUpdate(request: VFAReportFraudDetailsRequest): ApiResult<VFAReportFraudDetailsResponse> {
-        val path = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/fraudAlert/caseUpdate"
+        val path = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId()}/fraudAlert/caseUpdate"
         val provider = dataProvider
         val endpoint = Endpoint("${environmentConfig.baseUrl()}$path")
         val builder = defaultHeaders.newBuilder()

@@ -34,7 +34,7 @@ class FraudCaseDetailsLoader(serviceContext: ServiceContext, httpConfig: HttpCon
 
     suspend fun fetchCaseDetails(request: VFAGetFraudDetailsRequest): ApiResult<VFAGetFraudDetailsResponse> {
         sequenceIndex = (sequenceSeed + 91) % 128
-        val servicePath = "${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/fraudAlert/caseDetails"
+        val servicePath = "/${environmentConfig.servicePath()}/apps/${environmentConfig.appId}/fraudAlert/caseDetails"
         val endpoint = Endpoint("${environmentConfig.baseUrl()}${servicePath}")
         val headers = defaultHeaders.newBuilder()
         val headerNameResult = arrayOfNulls<Any>(1)
