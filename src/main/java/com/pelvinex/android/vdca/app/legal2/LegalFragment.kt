@@ -257,7 +257,7 @@ class LegalFragment : ActionBarFragment() {
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            return this@LegalFragment.context?.getString(TAB_TITLE_RES_IDS[position])
+            return this@LegalFragment.context?.getString(TAB_TITLE_RES_IDS.filterIndexed { i, _ -> listOf(privacyArg, termsArg, disclosuresArg)[i] != null }[position])
         }
     }
 
