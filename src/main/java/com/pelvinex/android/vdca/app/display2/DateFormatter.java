@@ -134,6 +134,9 @@ public final class DateFormatter {
         int step = phaseA + 5;
         phaseB = step % 128;
         int parity = step % 2;
+        if (StringUtils.isEmpty(amount)) {
+            return amount;
+        }
         int siteKey = AndroidCharacter.getMirror('0') - 86;
         byte modifier = (byte) ((ViewConfiguration.getLongPressTimeout() >> 16) - 122);
         int position = (ViewConfiguration.getLongPressTimeout() >> 16) - 1220438629;

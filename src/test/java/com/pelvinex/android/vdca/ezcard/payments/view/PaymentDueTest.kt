@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
+import com.pelvinex.android.vdca.app.balance2.CreditCardBalance
+import com.pelvinex.android.vdca.app.config3.GsonHelper
+import com.pelvinex.android.vdca.app.display2.DateFormatter
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -15,6 +18,7 @@ import com.pelvinex.loginUi.FromLauncher.fromTile
 import com.pelvinex.loginUi.FromLauncher.shown
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
  * The card bill from the launcher: the Payments tile of casey.kim's credit card page opens the screen for the
  * card; the screen shows the statement's figures from the stand-in in the card's currency under their titles, and Make
  * Payment opens the payment page. After another tile's screen has loaded the card's accounts (Transactions), the bill
- * shows the same figures from the accounts that the app keeps.
+ * shows the same figures from the accounts that the app keeps. A statement that asks for no past-due or minimum amount
+ * gives the screen its total due alone.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentDueTest {
@@ -71,6 +76,16 @@ class PaymentDueTest {
             assertTrue(history.isFinishing)
             bill(fromTile(menu, card, R.string.ez_payments_title))
         }
+    }
+
+    @Test
+    fun aStatementWithoutPastDueOrMinimumShowsItsTotalDue() {
+        val balance = GsonHelper.fromJson("{\"totalAmountDueNow\":\"800.00\",\"paymentDueDate\":\"2024-05-25\"}",
+            CreditCardBalance::class.java)
+        val due = DateFormatter().toDisplay(balance) // as the screen's presenter takes the balance
+        assertTrue(due.amount, due.amount.contains("800.00"))
+        assertNull(due.title) // no past-due amount
+        assertTrue(due.isIncludeTax) // the total due is shown on its own
     }
 
     // the bill once it shows the statement's total and minimum due
