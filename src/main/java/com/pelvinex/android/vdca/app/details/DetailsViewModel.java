@@ -81,6 +81,10 @@ public final class DetailsViewModel extends CardDataManager
     {
         int round = zeroA + 107;
         zeroB = round % 128;
+        if (resource.status != Resource.Status.SUCCESS)
+        {
+            return Resource.error(resource.error);
+        }
         Resource<TransactionHistoryResponse> mapped;
         try
         {
