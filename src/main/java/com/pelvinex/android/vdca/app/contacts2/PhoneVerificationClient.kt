@@ -25,12 +25,12 @@ class PhoneVerificationClient(serviceContext: ServiceContext, httpConfiguration:
     ApiRequestConfig(serviceContext, httpConfiguration) {
     private val tag: String = ""
     suspend fun verifyPhoneNumber(fullPhoneNumber: String, smsCode: String, vuserId: String): ApiResult<Unit> {
-        val verificationRequest = VerificationRequest(vuserId, smsCode, NumberLength.SHORT, OtpPurpose.PHONE_VERIFICATION, ContactType.PHONE_NUMBER)
+        val verificationRequest = VerificationRequest(smsCode, fullPhoneNumber, NumberLength.SHORT, OtpPurpose.PHONE_VERIFICATION, ContactType.PHONE_NUMBER)
         ConsoleLogger.logLong(tag, "verifyPhoneNumberOtvcService $verificationRequest")
 
         val hidePath = "/${environmentConfig.servicePath()}" +
                 "/apps/${environmentConfig.appId()}" +
-                "/users/${fullPhoneNumber}"
+                "/users/${vuserId}"
 
         val endpoint = Endpoint("${environmentConfig.baseUrl()}${hidePath}")
 
