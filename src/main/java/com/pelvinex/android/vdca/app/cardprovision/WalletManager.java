@@ -438,7 +438,7 @@ public class WalletManager extends CardDataManager {
         }
     }
 
-    public void removeInstrument(String instrumentId) {
+    public void setDefaultInstrument(String instrumentId) {
         int zero = 2 % 2;
         int entry = branchIndex + 55;
         branchCounter = entry % 128;
@@ -457,7 +457,7 @@ public class WalletManager extends CardDataManager {
                 Object[] args = new Object[2];
                 VisaPaymentManager manager = (VisaPaymentManager) (args[0] = VisaPaymentManager.getOrCreate(appContext));
                 args[1] = sToken;
-                if ((Boolean) manager.deleteToken((String) args[1])) {
+                if ((Boolean) manager.selectCardForPayment((String) args[1])) {
                     PaymentInstrument instrument = instrumentRepository.getInstrument(instrumentId);
                     if (instrument != null) {
                         SecureStore.putLegacyName(DeviceInfoHelper.resolveDensityKey(instrument.getCardArtUrl()));

@@ -920,7 +920,7 @@ public final class CardSetupViewModel extends ViewModel {
                 Object[] successOut = new Object[1];
                 decryptString(successLength, "", successKey, successOut);
                 ConsoleLogger.logLong(tag, ((String) successOut[0]).intern());
-                cardManager.removeInstrument(cardId);
+                cardManager.setDefaultInstrument(cardId);
                 navigationLiveData.setValue(ScreenState.FinishAndGoToSuccess);
                 return;
             }
