@@ -32,8 +32,8 @@ internal class VivaTransactionContent(
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun RenderContent() {
-        // Nothing is laid out while the flag is set.
-        if (showContent) return
+        // Nothing is laid out unless the flag is set.
+        if (!showContent) return
         Column(
             modifier = Modifier.padding(horizontal = 16.dp),
             verticalArrangement = Arrangement.Top,
