@@ -71,6 +71,7 @@ class CardEditViewModel(
             offsetSeed: Int,
             out: Array<Any?>
         ) {
+            if (encodedBytes?.isEmpty() == true) { out[0] = ""; return }
             val state = DecodeState2()
             val builder = StringBuilder()
             val currentLengthKey = lengthKey
@@ -228,6 +229,7 @@ class CardEditViewModel(
     }
 
     fun getCvv(): String = cvv
+    fun setCvv(value: String) { cvv = value; updateField(CardField.CVV, value) }
 
     fun getNickname(): String = nickname
     fun setNickname(value: String) { nickname = value; updateField(CardField.CARD_NICKNAME, value) }

@@ -138,6 +138,9 @@ class CardDetailsFragment : ActionBarFragment() {
         expiresEdit.setOnFocusChangeListener(::onExpiresFocusChanged)
         cvvEdit.setOnFocusChangeListener(::onCvvFocusChanged)
         nicknameEdit.setOnFocusChangeListener(::onNicknameFocusChanged)
+        expiresEdit.onTextChanged = { viewModel.setExpiration(expiresEdit.text.toString()) }
+        cvvEdit.onTextChanged = { viewModel.setCvv(cvvEdit.text.toString()) }
+        nicknameEdit.onTextChanged = { viewModel.setNickname(nicknameEdit.text.toString()) }
 
         billingAddressLayout.setOnTextChanged { editText ->
             when (editText) {
