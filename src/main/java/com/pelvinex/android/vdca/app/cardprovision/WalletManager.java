@@ -1993,7 +1993,7 @@ public class WalletManager extends CardDataManager {
 
                         public void onResult(Resource<ProvisionedTokenRef> result) {
                             int zero = 2 % 2;
-                            if (result.status == Resource.Status.SUCCESS) {
+                            if (result.status == Resource.Status.SUCCESS && result.data != null) {
                                 manager.storeTokenId(instrument.getCardId(), result.data.getVProvisionedTokenId());
                                 String logTag = WalletManager.LOG_TAG;
                                 int prefixShift = Color.argb(0, 0, 0, 0);
