@@ -363,7 +363,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
         } else {
             null
         }
-        if (!codeMatches!!) {
+        if (codeMatches != true) {
             var messageMatches: Boolean? = null
             val errorDetails = error.vmcpError
             if (errorDetails != null) {
@@ -380,7 +380,7 @@ class TokenReplenishViewModel @Inject constructor(serviceLocator: ServiceLocator
                     messageMatches = errorMessage.contains((decoded[0] as String).intern())
                 }
             }
-            if (!messageMatches!!) {
+            if (messageMatches != true) {
                 return
             }
         }
