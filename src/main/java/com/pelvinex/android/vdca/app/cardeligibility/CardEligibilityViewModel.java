@@ -69,7 +69,7 @@ public final class CardEligibilityViewModel extends GsmErrorViewModel {
     awaitingEligibility = false;
     // card eligibility check failed
     if (resource.status == Resource.Status.ERROR) {
-      if ((resource.error.getCode()) == 404) {
+      if (resource.error != null && resource.error.getCode() == 404) {
         eligibility = EligibilityResult.NOT_ELIGIBLE;
         result.setValue(CardDetailsState.CARD_NOT_ELIGIBLE);
       } else {
