@@ -1,7 +1,6 @@
 
 package com.pelvinex.android.vdca.app.cardinfo
 
-import android.text.format.Formatter
 import com.pelvinex.android.common.utils.ConsoleLogger
 import com.pelvinex.android.vdca.app.analytics2.ErrorEvent2
 import com.pelvinex.android.vdca.app.analytics2.TrackingEvent
@@ -158,7 +157,7 @@ private fun localIpAddress(): String? {
             while (inetAddressEnumeration.hasMoreElements()) {
                 val inetAddress = inetAddressEnumeration.nextElement()
                 if (!inetAddress.isLoopbackAddress) {
-                    return Formatter.formatIpAddress(inetAddress.hashCode())
+                    return inetAddress.hostAddress
                 }
             }
         }
