@@ -213,7 +213,7 @@ object ErrorMapper {
         payload?.let { raw ->
             try {
                 val detail = Gson().fromJson(raw, APIErrorDetail2::class.java)
-                detail.reason?.let { reason ->
+                detail?.reason?.let { reason ->
                     return when (reason) {
                         decodeString("", 5281 - Color.red(0)).intern() ->
                             VPError(ErrorCode.PayloadDecryptionFailed, ErrorCode.PayloadDecryptionFailed.code, ErrorCode.PayloadDecryptionFailed.description, errorSource)
