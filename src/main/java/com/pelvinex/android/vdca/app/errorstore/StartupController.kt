@@ -150,8 +150,7 @@ class StartupController @Inject constructor(
             return Outcome.Failed
         }
         GlobalScope.launch { tokenRefresher.fetchDeviceKeys() }
-        next()
-        return Outcome.Done
+        return next()
     }
 
     private suspend fun runPushRegistrarStep(next: suspend () -> Outcome): Outcome {
