@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.pelvinex.android.common.utils.LocaleUtils;
+import com.pelvinex.android.vdca.app.cache.AppState;
 import com.pelvinex.android.envconfig.AppContext;
 import com.pelvinex.android.vdca.app.reflect.ReflectionCache;
 import com.pelvinex.android.vdca.app.util.CharPermuter;
@@ -13,7 +14,7 @@ import com.pelvinex.android.vdca.app.util.CharPermuter;
 import com.pelvinex.app.vbaagent.R;
 
 import java.lang.reflect.Method;
-import java.text.NumberFormat;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
@@ -243,7 +244,8 @@ public final class AmountFormatter {
     }
 
     public String formatCurrency(final double amount) {
-        return NumberFormat.getCurrencyInstance().format(amount);
+        return com.pelvinex.android.common.utils.AmountFormatter.format(LocaleUtils.getResolvedLocale(),
+                AppState.getInstance().getLocalStore().getCurrencyCode(), BigDecimal.valueOf(amount));
     }
 
     static void initNameTable() {
