@@ -727,7 +727,8 @@ public class SettingsFragment extends ActionFragment {
                 if (!supported) {
                     break cloud;
                 }
-            } else if (!DeviceInfoHelper.isSupported()) {
+            } else if (!DeviceInfoHelper.isSupported() || PayInStoreProvider.dispatch(new Object[0], -1665092698,
+                    1665092698, (int) System.currentTimeMillis()) == null) {
                 break cloud;
             }
             String secureElementDefaultCard = ((IPayInStore) PayInStoreProvider.dispatch(new Object[0], -1665092698,
