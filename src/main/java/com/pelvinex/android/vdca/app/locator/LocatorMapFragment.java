@@ -367,6 +367,9 @@ public class LocatorMapFragment extends SupportMapFragment implements GoogleMap.
                             List<LocationSummary> next = it.next();
                             builder.include(new LatLng(next.get(0).getLocationMetaData().getCoordinates().getLatitude(), next.get(0).getLocationMetaData().getCoordinates().getLongitude()));
                         }
+                    } else {
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
                     }
                     LatLngBounds latLngBounds2 = builder.build();
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
