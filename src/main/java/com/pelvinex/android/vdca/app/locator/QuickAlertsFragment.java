@@ -879,10 +879,15 @@ public final class QuickAlertsFragment extends ActionFragment {
         Contact selected = null;
         // find matching contact.
         for (int index = 0; index < size; index++) {
-            selected = contacts.get(index);
-            if (TextFormatter.sanitize(selected.getContactValue()).equals(selectedContactName)) {
+            if (TextFormatter.sanitize(contacts.get(index).getContactValue()).equals(selectedContactName)) {
+                selected = contacts.get(index);
                 break;
             }
+        }
+        // the chosen number needs no terms: save as when no contact needs them
+        if (selected == null) {
+            submitQuickAlerts(true);
+            return;
         }
 
         // Non prepaid warning Dialog
