@@ -7,10 +7,12 @@ import kotlin.coroutines.resume
 
 class HardwareIdCallback(private val continuation: Continuation<String>) : OnCompleteListener<String> {
     override fun onComplete(task: Task<String>) {
-        // The continuation is resumed only when the request succeeds
+        // The continuation is resumed with an empty id when the request fails or is cancelled
         if (task.isSuccessful) {
             val result = task.result ?: ""
             continuation.resume(result)
+        } else {
+            continuation.resume("")
         }
     }
 }

@@ -439,7 +439,7 @@ class PushProvisioner(context: Context) {
     }
 
     /**
-     * Gets the stable hardware id for this device. Resumes only when the request succeeds.
+     * Gets the stable hardware id for this device, or an empty id when the request fails.
      */
     suspend fun fetchStableHardwareId(): String = suspendCoroutine { continuation ->
         tapAndPayClient.stableHardwareId.addOnCompleteListener(HardwareIdCallback(continuation))
