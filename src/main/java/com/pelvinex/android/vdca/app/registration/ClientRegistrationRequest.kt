@@ -39,6 +39,8 @@ class ClientRegistrationRequest(builder: Builder) {
         }
         if (builder.responseTypes.size == 0) {
             responseType = arrayOf(decode(253, 3, false, 5, "").intern(), decode(246, 6, false, 48, "").intern())
+        } else {
+            responseType = builder.responseTypes
         }
         builder.code?.let { code = it }
     }
@@ -83,10 +85,10 @@ class ClientRegistrationRequest(builder: Builder) {
         }
 
         /**
-         * Builds a copy of the response types with [responseType] appended; the copy is not stored.
+         * Appends [responseType] to the response types of the request.
          */
         fun addResponseType(responseType: String): Builder {
-            responseTypes.plus(responseType)
+            responseTypes += responseType
             return this
         }
 
