@@ -92,9 +92,11 @@ class ReplenishSchedulerTest {
             assertNotNull(store.token(token).luk) // the token service's second key, confirmed there
             assertEquals(2, store.token(token).sc)
 
-            assertTrue(runBlocking { TokenRepersoManager().requestReperso(id, null) })
+            val reperso = TokenRepersoManager()
+            assertTrue(runBlocking { reperso.requestReperso(id, null) })
             assertEquals(3, store.token(token).sc)
             assertEquals(listOf("$id ACTIVE SUCCESS"), server.tokens("pan-1004-a"))
+            assertTrue(runBlocking { reperso.requestReperso(id, null) }) // the done one no longer holds the token's next
         }
     }
 

@@ -98,6 +98,7 @@ class TokenRepersoManager {
 
             if (this.handleReperso(response, vProvisionTokenID)) {
                 provisionToken(vProvisionTokenID, vNotificationID)
+                pendingTokenIds.remove(vProvisionTokenID)
                 return true
             }
             finishReperso(vProvisionTokenID)
