@@ -598,6 +598,7 @@ public class CardControlViewModel extends CardDataManager {
             } else {
                 data.setValue(Resource.success(status));
             }
+            return data;
         }
         return Transformations.switchMap(fetchTransactionControls(uid),
                 (Function1<Resource<TransactionControlDetails>, LiveData<Resource<CardStatus>>>) transactionControlDetailsResponse -> {
