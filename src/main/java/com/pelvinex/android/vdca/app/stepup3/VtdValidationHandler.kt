@@ -97,6 +97,9 @@ class VtdValidationHandler(private val scope: ContextScope) : BundleProcessor<Sy
                 attr
             )
             HttpLogger.log((attr[0] as String).intern())
+            scope.launch(Dispatchers.Main) {
+                request.callback.notify(ErrorMapper.toErrorResult(ErrorCode.APIError))
+            }
         }
         return thenReturn
     }
