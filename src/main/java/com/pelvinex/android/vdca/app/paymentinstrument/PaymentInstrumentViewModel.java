@@ -189,6 +189,8 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                         instrumentData.setType(PaymentInstrumentData.Type.PI);
                         instrumentData.setPaymentInstruments(paymentInstruments);
                         result.setValue(Resource.success(instrumentData));
+                    } else {
+                        result.setValue(Resource.success(null));
                     }
                 } else if (map.status == Resource.Status.ERROR) {
                     result.setValue(Resource.error(map.error));
