@@ -3557,7 +3557,7 @@ class PushProvisioningHandler(
 
         private var sequenceB = 0
         private var allowlist: ByteArray? = null
-        private var counterZ = 0
+        private var counterZ = 1
         private var cursor = 0
         private var counterA = 0
         // State of the string decoder used by the coroutine started in initialize()
