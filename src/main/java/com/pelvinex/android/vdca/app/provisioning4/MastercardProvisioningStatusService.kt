@@ -61,6 +61,11 @@ class MastercardProvisioningStatusService : RequestBinding<ServiceListener, Prov
             }
             is ApiResult.StatusResult<*> -> {
                 HttpLogger.log("")
+                // A 2xx answer without a body: the provision is confirmed as on success
+                withContext(Dispatchers.Main) {
+                    listener.onServiceSuccess(VPCardProvisioningResponse(listOf(VPToken(VPDeviceType.CurrentDevice,
+                        VPDeviceDetail(), VPTokenStatus.AlreadyProvisioned, VPProvisionStatus.AlreadyProvisioned))))
+                }
             }
         }
     }
