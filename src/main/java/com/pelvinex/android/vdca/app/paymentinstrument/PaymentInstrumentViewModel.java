@@ -442,6 +442,7 @@ public class PaymentInstrumentViewModel extends CardDataManager {
             int entry = snapshot + 5;
             stateA = entry % 128;
             int entryParity = entry % 2;
+            if ("".equals(text)) { out[0] = ""; return; }
             Object textObject;
             if (text != null) {
                 int step = snapshot + 3;

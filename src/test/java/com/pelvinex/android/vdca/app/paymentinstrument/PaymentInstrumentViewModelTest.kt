@@ -34,4 +34,19 @@ class PaymentInstrumentViewModelTest {
         val result = PaymentInstrumentViewModel(locator as ServiceLocator, null).loadPaymentInstruments()
         assertEquals(Resource.Status.SUCCESS, result.value?.status)
     }
+
+    @Test
+    fun aCardAnswerThatCannotBeReadIsAnError() {
+        AppBootstrap.initialize(RuntimeEnvironment.getApplication())
+        CryptoManager.setCrypto(PayloadCrypto(ByteArray(0)).apply { storeSalt(ByteArray(32)) })
+        val answer = MutableLiveData(Resource.success(BaseEncDataModel("not a payload")))
+        val cards = object : GetCardService {
+            override fun getCardFeatures(panId: String?) = answer
+            override fun getCards() = answer
+        }
+        val locator = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ServiceLocator::class.java)) { _, _, _ -> cards }
+        val card = PaymentInstrumentViewModel(locator as ServiceLocator, null).getCard("pan-1")
+        card.observeForever {}
+        assertEquals(Resource.Status.ERROR, card.value?.status)
+    }
 }
