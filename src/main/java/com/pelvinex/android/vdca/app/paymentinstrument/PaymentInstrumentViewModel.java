@@ -189,6 +189,8 @@ public class PaymentInstrumentViewModel extends CardDataManager {
                         instrumentData.setType(PaymentInstrumentData.Type.PI);
                         instrumentData.setPaymentInstruments(paymentInstruments);
                         result.setValue(Resource.success(instrumentData));
+                    } else {
+                        result.setValue(Resource.success(null));
                     }
                 } else if (map.status == Resource.Status.ERROR) {
                     result.setValue(Resource.error(map.error));
@@ -440,6 +442,7 @@ public class PaymentInstrumentViewModel extends CardDataManager {
             int entry = snapshot + 5;
             stateA = entry % 128;
             int entryParity = entry % 2;
+            if ("".equals(text)) { out[0] = ""; return; }
             Object textObject;
             if (text != null) {
                 int step = snapshot + 3;
