@@ -13,10 +13,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.pelvinex.android.common.rest.model.locator.LocationHolder
 import com.pelvinex.android.common.rest.model.locator.LocationSummary
 import com.pelvinex.android.common.utils.LocationTracker
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vdca.app.adapters.LocatorAdapter
+import com.pelvinex.android.vdca.app.locator.LocatorListFragment2
 import com.pelvinex.app.vbaagent.R
 import com.pelvinex.loginUi.FromLauncher
 import com.pelvinex.loginUi.FromLauncher.awaited
@@ -27,6 +29,7 @@ import com.pelvinex.loginUi.FromLauncher.open
 import com.pelvinex.loginUi.FromLauncher.started
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -80,6 +83,10 @@ class LocatorActivityTest {
 
             search(locator, "1 Nowhere Lane")
             assertNotNull(awaited { locator.findViewById<View>(R.id.tvNoLocationMsg)?.takeIf { it.isShown } })
+            // matches handed to the list after it said so show without the message
+            val matches = (locator as LocatorActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) as LocatorListFragment2
+            matches.setLocators(listOf(LocationHolder()))
+            assertFalse(locator.findViewById<View>(R.id.tvNoLocationMsg)!!.isShown)
         }
     }
 

@@ -53,6 +53,7 @@ public class LocatorListFragment2 extends ActionFragment implements AdapterView.
       locators = locatorList;
       adapter.setItems(locatorList);
       recyclerView.setVisibility(View.VISIBLE);
+      emptyView.setVisibility(View.GONE);
       adapter.notifyDataSetChanged();
    }
 
