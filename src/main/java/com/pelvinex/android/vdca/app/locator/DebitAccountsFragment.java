@@ -70,6 +70,7 @@ public class DebitAccountsFragment extends ActionFragment implements AdapterView
         errorMessage = view.findViewById(R.id.tvAccountsErrorMsg);
         String error = view.getResources().getString(R.string.debit_cards_not_available);
         unavailableMessage = view.getResources().getString(R.string.debit_accounts_unavailable);
+        balances.clear();
         setupList();
         instruments = new ArrayList<>();
         for (PaymentInstrument card : ContactRepository.getPaymentInstruments()) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.activities.DebitAccountsActivity
@@ -53,6 +54,17 @@ class CardBalanceTest {
             assertEquals(listOf("2345", "7890"), rows.map { it.first().takeLast(4) })
             assertEquals(listOf("1250.75", "310.00").map { listOf(balance(accounts, R.string.available_balance_with_amount), it,
                 balance(accounts, R.string.ledger_balance_with_amount), it) }, rows.map { it.drop(1) })
+
+            // the list's view made again for the same fragment (as on its way back from the back stack) lists the accounts
+            // once: with both cards' answers in (no load's progress; each answer brings the user's two accounts)
+            val shown = list.adapter!!.itemCount
+            val fragments = (accounts as FragmentActivity).supportFragmentManager
+            val fragment = fragments.findFragmentById(R.id.fragment_container)!!
+            fragments.beginTransaction().detach(fragment).commitNow()
+            fragments.beginTransaction().attach(fragment).commitNow()
+            val again = accounts.findViewById<RecyclerView>(R.id.rvAccountsList)!!
+            val progress = accounts.findViewById<View>(R.id.pbAccountsLoad)!!
+            assertEquals(shown, awaited { again.adapter!!.itemCount.takeIf { progress.visibility == View.GONE && it % shown == 0 } })
         }
     }
 
