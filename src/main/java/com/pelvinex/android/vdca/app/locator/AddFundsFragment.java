@@ -267,7 +267,11 @@ public class AddFundsFragment extends AddFundFragment {
         if (parent != null) {
             ValidatableEditText cvvInput = parent.findViewById(R.id.etCvv);
             if (cvvInput.validate(EventLabel.SUBMIT_BUTTON_TAP)) {
-                submitTransfer(cvvInput.getText().toString());
+                if (this.selectedAccount.isFeeOnLoadFunds() && this.selectedAmount == null) {
+                    loadFee(this.selectedAccount); // the account's fee has not come: load it, and send nothing without it
+                } else {
+                    submitTransfer(cvvInput.getText().toString());
+                }
             }
         }
     }
@@ -529,13 +533,14 @@ public class AddFundsFragment extends AddFundFragment {
         decodeString("", new int[]{}, false, amountKey);
         params.put(((String) amountKey[0]).intern(), Double.toString(this.amountValue));
 
+        this.selectedAmount = null;
         showProgress(true);
         requestFundingFee(this.currencyCode, account.getFeeId(), params, new ScreenCallbacks() {
             @Override
             public void onTransferFunds(TransferFeeInfo transferInfo) {
                 if (AddFundsFragment.this.isFragmentReady()) {
                     showProgress(false);
-                    if (transferInfo != null) {
+                    if (transferInfo != null && account == selectedAccount) {
                         selectedAmount = transferInfo;
                         showFee(transferInfo.getAmount());
                     }

@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.pelvinex.android.common.rest.model.loadtransferfunds.AmountRange
+import com.pelvinex.android.common.rest.model.loadtransferfunds.FundingOptions
 import com.pelvinex.android.network.services.SignedDevice
 import com.pelvinex.android.vmcp.activities.SuccessActivity
 import com.pelvinex.app.vbaagent.R
@@ -79,6 +81,24 @@ class TransferFundsTest {
             assertEquals(1275.75, server.balance("pan-1001-a"), 0.001)
 
             rated(menu, screen, done) // after adding funds
+        }
+    }
+
+    @Test
+    fun aFundingCardWhoseFeeHasNotComeSendsNothingOnConfirm() {
+        online()
+        SignedDevice.server().start().use { server ->
+            val screen = fromTile(dashboard("alex.morgan", "Sunrise#2024")!!, "pan-1001-a", R.string.add_fund_title)
+            val from = accounts(screen, R.id.key_2, R.id.key_5, R.id.key_00)[0]
+            // the card's fee comes by a request of its own, which the stand-in does not answer with a fee
+            val fragment = (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AddFundsFragment>().single()
+            FundingOptions.FundingAccount::class.java.getDeclaredField("feeOnLoadFunds")
+                .apply { isAccessible = true }.setBoolean(fragment.transferFunds.fundingAccounts[0], true)
+            choose(from, 0)
+            from.findViewById<TextView>(R.id.etCvv)!!.text = "135"
+            tap(screen, R.id.btPrimaryAction)
+            assertNull(shadowOf(screen).nextStartedActivity)
+            assertEquals(1250.75, server.balance("pan-1001-a"), 0.001)
         }
     }
 
