@@ -43,7 +43,6 @@ fun showWebScreen(controller: NavController, item: ItemModel){
                 backClick = { controller.popBackStack(route = Screen.DecoderOne.route(),
                     inclusive = false, saveState = true) },
             )
-        }
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             topBar = { }
@@ -83,6 +82,7 @@ fun showWebScreen(controller: NavController, item: ItemModel){
             BackHandler(backState) {
                 webView?.goBack()
             }
+        }
         }
     }
 
