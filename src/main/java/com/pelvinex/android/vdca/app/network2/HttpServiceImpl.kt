@@ -33,7 +33,8 @@ import okhttp3.Response
  * calls, PUT for streamed and PATCH for body updates. A 2xx answer with a body becomes a SuccessResult
  * (the body read as the asked type, or the answer itself where an OkHttp Response is asked), one without a body a StatusResult; any other code an ErrorResult
  * holding HttpResult.Failure with the body as its message. With no connection the result is
- * ErrorResult(Loading), after a timeout ErrorResult(Cancelled), on other I/O failures ErrorResult(Idle).
+ * ErrorResult(Loading), after a timeout ErrorResult(Cancelled), on other I/O failures (a 2xx body that
+ * cannot be read or parsed among them) ErrorResult(Idle).
  */
 class HttpServiceImpl(
     private val client: OkHttpClient,
@@ -121,9 +122,13 @@ class HttpServiceImpl(
         private val responseType: Type
     ) : Callback{
             override fun onResponse(call: Call, response: Response) {
-                continuation.resumeWith(Result.success(
-                    parseResponse(owner, response, responseType)
-                ))
+                val result = try {
+                    parseResponse<T>(owner, response, responseType)
+                } catch (e: Exception) {
+                    // a body that cannot be read or parsed ends the call as the failures below do
+                    return onFailure(call, e as? IOException ?: IOException(e))
+                }
+                continuation.resumeWith(Result.success(result))
             }
 
             override fun onFailure(call: Call, e: IOException) {

@@ -7,7 +7,9 @@ import com.pelvinex.android.vdca.app.logging3.Endpoint
 import com.pelvinex.android.vdca.app.logging3.HttpResult
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +54,25 @@ class HttpServiceImplTest {
         ServerSocket(0).use { silent ->
             val timedOut = get("http://127.0.0.1:${silent.localPort}/dps/vapps/app-1/versions/1.0/details")
             assertTrue((timedOut as ApiResult.ErrorResult).error is HttpResult.Cancelled)
+        }
+    }
+
+    @Test
+    fun aSuccessBodyThatIsNotTheAskedTypeEndsTheCallAsAFailure() {
+        ServerSocket(0).use { server ->
+            thread {
+                server.accept().use { s ->
+                    val request = s.getInputStream().bufferedReader()
+                    while (request.readLine().orEmpty().isNotEmpty()) Unit
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 15\r\n\r\n<html>ok</html>".toByteArray())
+                }
+            }
+            val page = runBlocking { // a 2xx HTML page where a JSON object is asked
+                withTimeout(10_000) {
+                    service.executeTyped<Map<String, Any>>(Endpoint("http://127.0.0.1:${server.localPort}/details"), ApiRequest.create(), Map::class.java)
+                }
+            }
+            assertTrue((page as ApiResult.ErrorResult).error is HttpResult.Idle)
         }
     }
 }
