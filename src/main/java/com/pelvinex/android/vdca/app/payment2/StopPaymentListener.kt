@@ -28,7 +28,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
 
     override fun initializationFailure(vsPaymentInterface: VisaStopPaymentInterface, error: VSPError) {
         ItemModel.initialized(viewModel).value = false
-        viewModel.viewModelScope.launch { VspInitFailureEmitter(viewModel, error) }
+        viewModel.viewModelScope.launch { VspInitFailureEmitter(viewModel, error).runSuspend(this) }
         viewModel.loading().value = false
         if (!ItemModel.hasShownError(viewModel)) {
             viewModel.errors().postValue(
@@ -55,7 +55,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
 
     override fun stopPaymentFailure(vsPaymentInterface: VisaStopPaymentInterface, error: VSPError) {
         viewModel.loading().value = false
-        viewModel.viewModelScope.launch { StopFailureEventJob(viewModel, error) }
+        viewModel.viewModelScope.launch { StopFailureEventJob(viewModel, error).launch(this) }
         if (!ItemModel.hasShownError(viewModel)) {
             viewModel.errors().postValue(
                 AlertErrors.AlertErrorType(
@@ -81,7 +81,7 @@ class StopPaymentListener(private val viewModel: ItemModel) :
         error: VSPError
     ) {
         viewModel.loading().value = false
-        viewModel.viewModelScope.launch { ErrorSendCoroutine(viewModel, error) }
+        viewModel.viewModelScope.launch { ErrorSendCoroutine(viewModel, error)(this) }
         if (!ItemModel.hasShownError(viewModel)) {
             viewModel.errors().postValue(
                 AlertErrors.AlertErrorType(
