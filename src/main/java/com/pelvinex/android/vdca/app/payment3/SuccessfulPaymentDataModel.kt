@@ -11,7 +11,7 @@ class SuccessfulPaymentDataModel(private val selectedPanGuid: String) : Serializ
     private lateinit var secondaryReference : String
     private lateinit var status : AliasKind
     private lateinit var payee : ContactSource
-    private var imageUri: Uri? = null
+    private var imageUri: String? = null // kept as text: Uri is not Serializable
     private var receiptNote: String? = null
 
     fun getSelectedPanGuid() = selectedPanGuid
@@ -52,10 +52,10 @@ class SuccessfulPaymentDataModel(private val selectedPanGuid: String) : Serializ
 
     fun getReceiptNote() = receiptNote
 
-    fun getImageUri() = imageUri
+    fun getImageUri() = imageUri?.let(Uri::parse)
 
     fun setImageUri(imageUri: Uri?) {
-        this.imageUri = imageUri
+        this.imageUri = imageUri?.toString()
     }
 
 
